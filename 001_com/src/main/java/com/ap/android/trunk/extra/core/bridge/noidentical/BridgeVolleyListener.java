@@ -1,0 +1,42 @@
+package com.ap.android.trunk.extra.core.bridge.noidentical;
+
+import android.support.annotation.Keep;
+
+import com.ap.android.trunk.extra.core.bridge.VolleyListener;
+
+import fendevia.network.RequestListener;
+
+@Keep
+public class BridgeVolleyListener<T> implements RequestListener {
+
+    private VolleyListener bridge;
+
+    public BridgeVolleyListener(VolleyListener bridg) {
+        this.bridge = bridg;
+    }
+
+    @Override
+    public void before() {
+        bridge.before();
+    }
+
+    @Override
+    public void after() {
+        bridge.after();
+    }
+
+    @Override
+    public void success(Object response) {
+        bridge.success(response);
+    }
+
+    @Override
+    public void error(String message) {
+        bridge.error(message);
+    }
+
+    @Override
+    public void cancel() {
+        bridge.cancel();
+    }
+}

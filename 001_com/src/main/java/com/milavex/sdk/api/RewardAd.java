@@ -1,0 +1,244 @@
+package com.milavex.sdk.api;
+
+import android.app.Activity;
+
+import com.milavex.sdk.ActivityTracker;
+import com.milavex.sdk.MilaVexSdk;
+import com.milavex.sdk.AdLog;
+import com.milavex.sdk.AdStatus;
+import com.milavex.sdk.CallbackDispatcher;
+import com.milavex.sdk.InterstitialAdEngine;
+
+/**
+ * Reward variant of InterstitialAd: the engine reports to this object, which sets status and
+ * forwards each event to rewardAdListener.
+ */
+public class RewardAd extends InterstitialAd implements RewardAdListener {
+    public RewardAdListener rewardAdListener;
+
+    /**
+     * A null listener leaves any existing rewardAdListener in place; the engine is always
+     * replaced, and session points at it.
+     */
+    public void init(AdRequest request, RewardAdListener l) {
+        AdLog.a(String.format("RewardAd init: %s l: %s", request, l));
+        if (l != null) {
+            rewardAdListener = l;
+        }
+        // The engine gets this object as its listener, so the caller's listener is reached only
+        // through the overrides below.
+        engine = new InterstitialAdEngine(request, null, this, 5);
+        session = engine;
+    }
+
+    public void setRewardAdListener(RewardAdListener l) {
+        AdLog.a(String.format("RewardAd setRewardAdListener: %s", l));
+        rewardAdListener = l;
+    }
+
+    public RewardAd(AdRequest request, RewardAdListener l) {
+        super(request);
+        init(request, l);
+    }
+
+    @Override
+    public void showAd() {
+        AdLog.a("RewardAd showAd");
+        // Null makes the overload fall back to the activity from ActivityTracker.b().
+        showAd(null);
+    }
+
+    @Override
+    public void showAd(final Activity activity) {
+        AdLog.a(String.format("RewardAd showAd: %s", activity));
+        // Checks run in order: SDK init, then readiness, then a usable activity; each failure
+        // reports a show error and stops.
+        if (!MilaVexSdk.getInstance().isInit()) {
+            onRewardAdShowError(AdError.ERROR_AD_NOT_INIT);
+            return;
+        }
+        if (!isReady()) {
+            onRewardAdShowError(AdError.ERROR_AD_NOT_READY);
+            return;
+        }
+        final Activity showActivity;
+        // The passed activity is used only when ActivityTracker accepts it; otherwise
+        // ActivityTracker.b() is tried and must pass the same check.
+        if (ActivityTracker.a(activity)) {
+            showActivity = activity;
+        } else {
+            showActivity = ActivityTracker.b();
+        }
+        if (!ActivityTracker.a(showActivity)) {
+            onRewardAdShowError(AdError.ERROR_AD_ACTIVITY_IS_NULL);
+            return;
+        }
+        // The show is dispatched, so showAd returns before engine.c runs; status becomes
+        // AdStatusPlaying only after that call.
+        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+            @Override
+            public void callback(Exception e) {
+                engine.c(showActivity);
+                status = AdStatus.AdStatusPlaying;
+            }
+        }, 0L);
+    }
+
+    @Override
+    public boolean loadAd() {
+        AdLog.a("RewardAd loadAd");
+        AdError error = loadAdFilter();
+        if (error != null) {
+            onRewardAdLoadError(error);
+            return false;
+        }
+        // An ad that is already ready is reported as loaded again without a new request.
+        if (isReady()) {
+            onRewardAdLoadSuccess();
+            return true;
+        }
+        ActivityTracker.a().a(this);
+        // Status is set to loading before engine.s() so that callbacks fired during the request
+        // overwrite it, not the reverse.
+        status = AdStatus.AdStatusLoading;
+        engine.s();
+        return true;
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
+        AdLog.a("RewardAd onDestroy");
+        // The listener is cleared after the parent's teardown, so callbacks dispatched later find
+        // no listener.
+        if (rewardAdListener != null) {
+            rewardAdListener = null;
+        }
+    }
+
+    @Override
+    public void onRewardAdLoadCached() {
+        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+            @Override
+            public void callback(Exception e) {
+                status = AdStatus.AdStatusReady;
+
+                AdLog.a(String.format("RewardAd invoke onRewardAdLoadCached l: %s ", rewardAdListener));
+                if (rewardAdListener != null) {
+                    rewardAdListener.onRewardAdLoadCached();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void onRewardAdLoadSuccess() {
+        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+            @Override
+            public void callback(Exception e) {
+                status = AdStatus.AdStatusReady;
+
+                AdLog.a(String.format("RewardAd invoke onRewardAdLoadSuccess l: %s ", rewardAdListener));
+                if (rewardAdListener != null) {
+                    rewardAdListener.onRewardAdLoadSuccess();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void onRewardAdLoadError(final AdError error) {
+        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+            @Override
+            public void callback(Exception e) {
+                status = AdStatus.AdStatusNone;
+
+                AdLog.a(String.format("RewardAd invoke onRewardAdLoadError l: %s error = %s", rewardAdListener, error));
+                if (rewardAdListener != null) {
+                    rewardAdListener.onRewardAdLoadError(error);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void onRewardAdShow() {
+        // Show, play and reward events are forwarded at once, not through CallbackDispatcher, so
+        // they arrive on the thread the engine calls from.
+        AdLog.a(String.format("RewardAd invoke onRewardAdShow l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardAdShow();
+        }
+    }
+
+    @Override
+    public void onRewardAdShowError(final AdError error) {
+        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+            @Override
+            public void callback(Exception e) {
+                status = AdStatus.AdStatusNone;
+
+                AdLog.a(String.format("RewardAd invoke onRewardAdShowError l: %s error = %s", rewardAdListener, error));
+                if (rewardAdListener != null) {
+                    rewardAdListener.onRewardAdShowError(error);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void onRewardAdPlayStart() {
+        AdLog.a(String.format("RewardAd invoke onRewardAdPlayStart l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardAdPlayStart();
+        }
+    }
+
+    @Override
+    public void onRewardAdPlayEnd() {
+        AdLog.a(String.format("RewardAd invoke onRewardAdPLayEnd l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardAdPlayEnd();
+        }
+    }
+
+    @Override
+    public void onRewardAdClick() {
+        // Marks the click before the listener is called, so a listener that reads status sees
+        // AdStatusClick.
+        status = AdStatus.AdStatusClick;
+
+        AdLog.a(String.format("RewardAd invoke onRewardAdClick l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardAdClick();
+        }
+    }
+
+    @Override
+    public void onAdSkip() {
+        if (rewardAdListener != null) {
+            rewardAdListener.onAdSkip();
+        }
+    }
+
+    @Override
+    public void onRewardAdClosed() {
+        // The listener is told before destroyAd, so it still receives the close event.
+        status = AdStatus.AdStatusClose;
+
+        AdLog.a(String.format("RewardAd invoke onRewardAdClosed l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardAdClosed();
+        }
+
+        destroyAd();
+    }
+
+    @Override
+    public void onRewardVerify() {
+        AdLog.a(String.format("RewardAd invoke onReward l: %s ", rewardAdListener));
+        if (rewardAdListener != null) {
+            rewardAdListener.onRewardVerify();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.torbedor.iReader.Platform.Collection.behavior;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.net.HTTP;
+
+import org.json.JSONObject;
+
+/**
+ * One log record; timestamp is fixed at construction and sequenceNumber stays 0 unless a subclass
+ * sets it.
+ */
+public class LogPayload {
+    protected String appId;
+    protected String pageId;
+    protected int sequenceNumber;
+    protected long timestamp;
+
+    public LogPayload(String app, String page) {
+        appId = app;
+        pageId = page;
+        // The local clock is shifted by HTTP.mRespServerDateLen to bring it closer to server time.
+        timestamp = System.currentTimeMillis() + HTTP.mRespServerDateLen;
+    }
+
+    /**
+     * Returns an empty string if building the JSON throws, so callers must handle an empty
+     * payload.
+     */
+    public String buildPayload(String s) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("s", s);
+            jsonObject.put("sn", sequenceNumber);
+            jsonObject.put("a", appId);
+            jsonObject.put("p", pageId);
+            jsonObject.put("d", timestamp);
+            jsonObject.put("u", Account.getInstance().getUserName());
+
+            return jsonObject.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbedor.iReader.account.Login.ui;
+
+public interface VoidCallback {
+    /**
+     * A callback that carries no arguments.
+     */
+    void onCallback();
+}

@@ -1,0 +1,14 @@
+package com.torbedor.iReader.cartoon;
+
+/**
+ * Plain record of a cartoon's open mode as stored by OpenModeManager.
+ */
+public class CartoonOpenType {
+    public int openType;
+    public int openStatus;
+    public int paintId;
+    public int openFlag;
+    public String vipName;
+
+
+}

@@ -1,0 +1,431 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dj.speed.R;
+import com.torbedor.analytics.SensorsDataAutoTrackHelper;
+import com.torbedor.analytics.SensorsDataInstrumented;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.View.box.NightShadowLinearLayout;
+import com.torbedor.iReader.adThird.AnalyticsTracker;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
+import com.torbedor.iReader.fileDownload.FileDownload;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
+import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.idea.ActionObservable;
+import com.torbedor.iReader.plugin.AbsPlugin;
+import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginInstaller;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.plugin.PluginUtil;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+import fendevia.slide.SlideManager;
+import fendevia.slide.PluginInfo;
+import fendevia.slide.SlideInfo;
+import fendevia.backup.BookshelfItem;
+
+/**
+ * Dialog that downloads and installs the TTS plugin, showing progress until the install broadcast
+ * arrives.
+ */
+public class ActivityReadTTS extends ActivityPluginBase {
+
+    private PluginInfo ttsPlugin;
+
+    private String ttsDownloadPath;
+
+    private TextView progressView;
+    private static String TTS_INSTALL_TAG = "TTS_install";
+    private DecimalFormat percentFormat = new DecimalFormat("#.00");
+    /**
+     * Closes the dialog once the TTS plugin reports installed, and tells listeners the TTS is
+     * ready.
+     */
+    private ActionObservable.ActionReceiver installReceiver = new ActionObservable.ActionReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getExtras() == null) {
+                return;
+            }
+            // A broadcast without "pluginId" throws here.
+            if (!intent.getExtras().getString("pluginId").equalsIgnoreCase("plugin_tts")) {
+                return;
+            }
+            if ("action_plugin_install".equalsIgnoreCase(intent.getAction())) {
+                ActivityReadTTS.this.finishWithoutAnimation();
+                PluginRely.sendLocalBroadcast("dj.action.tts.install");
+            }
+        }
+    };
+
+    /**
+     * With no property, an already installed or already downloaded plugin is registered as
+     * downloaded (status 4) so installation can proceed.
+     */
+    private void updateProgress(FileDownloadProperty property) {
+        String formatProgress;
+        if (property == null) {
+            AbsPlugin createPlugin = PluginFactory.createPlugin(this.ttsPlugin.pluginId);
+            if (createPlugin.getType() != 2) {
+                return;
+            }
+            if (createPlugin.isInstall(0.0d, false) || FILE.isExist(this.ttsDownloadPath)) {
+                property = addDownload(this.ttsPlugin);
+                property.downloadItem.status = 4;
+                FileDownloadManager.getInstance().add(property, 4);
+            }
+        }
+        if (property != null) {
+            BookshelfItem bookshelfItem = property.downloadItem;
+            formatProgress = formatPercent(bookshelfItem.totalSize, bookshelfItem.downloadedSize);
+            int i = property.downloadItem.status;
+            // Statuses -1 and 2 close the dialog; 4 and 5 trigger an install check before the
+            // progress text is shown.
+            if (i != -1 && i != 2) {
+                if (i == 4 || i == 5) {
+                    checkInstall(property);
+                }
+                this.progressView.setText(String.format(APP.getString(R.string.tts_download_progress), formatProgress));
+                return;
+            }
+            finishWithoutAnimation();
+        }
+    }
+
+    /**
+     * Version must parse as a number, otherwise the exception is swallowed and null is returned.
+     */
+    private FileDownloadProperty addDownload(PluginInfo pluginInfo) {
+        try {
+            double parseDouble = Double.parseDouble(pluginInfo.version);
+            FileDownloadProperty property = new FileDownloadProperty(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.pluginId), 0, pluginInfo.downloadUrl, pluginInfo.displayName, pluginInfo.pluginId, "", pluginInfo.minAppVersion, pluginInfo.description, "", parseDouble, pluginInfo.fileSize, true, null);
+            property.description = pluginInfo.description;
+            FileDownload add = FileDownloadManager.getInstance().add(property);
+            if (add != null) {
+                return add.mFileProperty;
+            }
+        } catch (Exception unused) {
+        }
+        return null;
+    }
+
+    /**
+     * Creates the plugin directory and returns whether it now exists; an empty name is false.
+     */
+    private boolean ensurePluginDir(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        String plugDir = PluginUtil.getPlugDir(str);
+        FILE.createDir(plugDir);
+        return FILE.isDirExist(plugDir);
+    }
+
+    private void markDownloaded(FileDownloadProperty property) {
+        if (property != null) {
+            BookshelfItem bookshelfItem = property.downloadItem;
+            if (bookshelfItem.status != 4) {
+                bookshelfItem.status = 4;
+                FileDownloadManager.getInstance().add(property);
+            }
+        }
+    }
+
+    private void startDownload(FileDownloadProperty property, boolean z) {
+        if (property == null) {
+            return;
+        }
+        // A fresh start stores the plugin version as the known TTS version, falling back to 0 when
+        // it does not parse; otherwise the existing download's status is toggled.
+        if (z) {
+            float f = 0.0f;
+            try {
+                f = Float.parseFloat(this.ttsPlugin.version);
+            } catch (Exception unused) {
+            }
+            SPHelperTemp.getInstance().seFloat("tts_plug_version", f);
+            FileDownloadManager.getInstance().start(property.getDownloadKey());
+            return;
+        }
+        FileDownloadManager.getInstance().changeStatus(this.ttsDownloadPath);
+    }
+
+    private boolean initPlugin() {
+        Intent intent = getIntent();
+        SlideInfo slideInfo = null;
+        // The slide info passed in the intent takes priority over the current one from
+        // SlideManager.
+        if (intent != null && intent.hasExtra("SliedeRow")) {
+            slideInfo = (SlideInfo) intent.getSerializableExtra("SliedeRow");
+        } else {
+            SlideInfo current = SlideManager.getInstance().getSlideInfo();
+            if (current != null) {
+                slideInfo = current;
+            }
+        }
+        if (slideInfo == null) {
+            finishWithoutAnimation();
+            return false;
+        }
+        if (slideInfo != null && slideInfo.plugins != null) {
+            // Searches from the end, so the last matching entry wins.
+            for (int size = slideInfo.plugins.size() - 1; size >= 0; size--) {
+                if (slideInfo.plugins.get(size).pluginId.equalsIgnoreCase("plugin_tts")) {
+                    this.ttsPlugin = slideInfo.plugins.get(size);
+                    this.ttsDownloadPath = FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.pluginId);
+                    break;
+                }
+            }
+        }
+        if (this.ttsPlugin == null) {
+            finishWithoutAnimation();
+            return false;
+        }
+        // An app older than the plugin's minimum version starts a software update instead; a bad
+        // version string skips this check.
+        int parseInt = Integer.parseInt(Device.APP_UPDATE_VERSION);
+        int i = 0;
+        try {
+            if (!TextUtils.isEmpty(this.ttsPlugin.minAppVersion)) {
+                i = Integer.parseInt(this.ttsPlugin.minAppVersion);
+            }
+            if (parseInt < i) {
+                APP.showToast(R.string.plugin_update_software);
+                SoftUpdateManager.startUpdate();
+                finishWithoutAnimation();
+                return false;
+            }
+        } catch (Exception unused) {
+        }
+        int length = downloadPaths == null ? 0 : downloadPaths.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            String str = downloadPaths[i2];
+            FileDownloadProperty property = FileDownloadManager.getInstance().getProperty(str);
+            if (property == null) {
+                try {
+                    // The bare file name is used to find a zip from an older layout, which is
+                    // moved into place before checking for a download.
+                    String substring = str.substring(str.lastIndexOf(File.separator) + 1);
+                    if (!FILE.isExist(str) && FILE.isExist(PluginUtil.getOldVersionZipPath(substring))) {
+                        FILE.rename(PluginUtil.getOldVersionZipPath(substring), str);
+                    }
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+                // A file already on disk is recorded as downloaded; otherwise the folder is
+                // created and a new download starts.
+                if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.pluginId))) {
+                    FileDownloadProperty added = addDownload(this.ttsPlugin);
+                    added.downloadItem.status = 4;
+                    FileDownloadManager.getInstance().add(added, 4);
+                } else {
+                    FileDownloadProperty created = addDownload(this.ttsPlugin);
+                    if (!ensurePluginDir(created.fileName)) {
+                        APP.showToast(R.string.create_folder_fail);
+                        finishWithoutAnimation();
+                        return false;
+                    }
+                    startDownload(created, true);
+                }
+            } else if (!ensurePluginDir(property.fileName)) {
+                APP.showToast(R.string.create_folder_fail);
+                finishWithoutAnimation();
+                return false;
+            } else {
+                AbsPlugin createPlugin = PluginFactory.createPlugin(property.fileName);
+                int i3 = property.downloadItem.status;
+                // Status 0, 7, or a downloaded plugin with a newer version available restarts the
+                // download from scratch.
+                if (i3 != 0 && i3 != 7 && (i3 != 4 || createPlugin == null || !createPlugin.hasUpdate(PluginUtil.getPluginNewestVersion(property.fileName)))) {
+                    int i4 = property.downloadItem.status;
+                    if (i4 == 2) {
+                        startDownload(property, false);
+                    } else if (i4 == 4 && createPlugin != null && !createPlugin.isInstall(PluginUtil.getPluginNewestVersion(property.fileName), false)) {
+                        FileDownloadManager.getInstance().cancel(str, true);
+                        startDownload(addDownload(this.ttsPlugin), true);
+                        this.progressView.setText("安装中...");
+                    }
+                } else {
+                    FileDownloadManager.getInstance().cancel(str, true);
+                    startDownload(addDownload(this.ttsPlugin), true);
+                }
+            }
+        }
+        return true;
+    }
+
+    // progress is capped at 99%
+    private String formatPercent(int i, int i2) {
+        double d;
+        double d2 = 0.0d;
+        if (i == 0) {
+            d = 0.0d;
+        } else {
+            double d3 = i2;
+            double d4 = i;
+            Double.isNaN(d3);
+            Double.isNaN(d4);
+            d = d3 / d4;
+            // Capped so the display reaches at most 99 until installation finishes.
+            if (d >= 0.99d) {
+                d = 0.99d;
+            }
+            d2 = 100.0d;
+        }
+        try {
+            return this.percentFormat.format(d * d2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Returns 5 when an install or update starts, 7 when update install fails, 6 when already
+     * installed, 4 for type 4 plugins, else 0.
+     */
+    private int checkInstall(FileDownloadProperty property) {
+        double d;
+        try {
+            // A missing or unparsable version is -1.
+            if (TextUtils.isEmpty(this.ttsPlugin.version)) {
+                d = -1.0d;
+            } else {
+                d = Double.parseDouble(this.ttsPlugin.version);
+            }
+        } catch (NumberFormatException unused) {
+            d = -1.0d;
+        }
+        if (property != null && property.isCompleted()) {
+            AbsPlugin createPlugin = PluginFactory.createPlugin(property.fileName);
+            if (createPlugin != null) {
+                if (createPlugin.hasUpdate(d)) {
+                    markDownloaded(property);
+                    if (PluginInstaller.getInstance().installUpdate(createPlugin)) {
+                        return 5;
+                    }
+                    return 7;
+                } else if (createPlugin.isInstall(0.0d, false)) {
+                    markDownloaded(property);
+                    return 6;
+                } else {
+                    if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(property.fileName))) {
+                        if (createPlugin.getType() == 4) {
+                            return 4;
+                        }
+                        PluginInstaller.getInstance().install(createPlugin, property);
+                        return 5;
+                    }
+                    // Completed but the file is gone, so the status is reset and progress
+                    // recomputed.
+                    property.downloadItem.resetStatus();
+                    updateProgress(property);
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean needCheckHaveUpdate() {
+        return false;
+    }
+
+    /**
+     * Back is ignored so the dialog only closes through install, failure or the background button.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.read_tts_layout);
+        findViewById(R.id.Id_tts_install_background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View view) {
+                // Quick repeated clicks are only tracked, not acted on.
+                if (Util.inQuickClick()) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                AnalyticsTracker.trackEvent("click_Item", ActivityReadTTS.this.getActScreenName(), "阅读页", "后台安装", "TTS安装引导弹框");
+                ActivityReadTTS.this.finishWithoutAnimation();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        ((NightShadowLinearLayout) findViewById(R.id.Id_root)).setCorners(Util.dipToPixel(APP.getResources(), 10), 15);
+        this.progressView = (TextView) findViewById(R.id.Id_tts_install_progress);
+        setGuestureEnable(false);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_plugin_install");
+        ActionManager.registerBroadcastReceiver(this.installReceiver, intentFilter);
+        if (initPlugin()) {
+            AnalyticsTracker.trackEvent("get_Item", getActScreenName(), "阅读页", null, "TTS安装引导弹框");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActionManager.unregisterBroadcastReceiver(this.installReceiver);
+    }
+
+    @Override
+    public void onDownloadUpdate(FileDownloadProperty property) {
+        // Only plugin downloads (type 17) whose path matches the TTS package update the progress;
+        // a null property throws in the path check.
+        if (property != null && property.downloadType != 17) {
+            return;
+        }
+        PluginInfo pluginInfo = this.ttsPlugin;
+        if (pluginInfo != null && this.ttsDownloadPath != null && this.ttsDownloadPath.equals(property.downloadItem.filePath)) {
+            updateProgress(property);
+        }
+    }
+
+    @Override
+    public void finish() {
+        // Gestures disabled while the dialog showed are re-enabled, and no exit animation runs.
+        super.finish();
+        PluginRely.enableGesture(true);
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected boolean isSupportNight() {
+        return false;
+    }
+
+    @Override
+    protected boolean isEnableGuesture() {
+        return false;
+    }
+
+    @Override
+    protected String getActScreenName() {
+        return "阅读页TTS安装页";
+    }
+
+    @Override
+    protected String getActTitle() {
+        return "阅读页TTS安装页";
+    }
+}

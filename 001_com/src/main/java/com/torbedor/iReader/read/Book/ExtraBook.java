@@ -1,0 +1,20 @@
+package com.torbedor.iReader.read.Book;
+
+/**
+ * Book parser that is never treated as online.
+ */
+public class ExtraBook extends BaseBookParser {
+    protected ExtraBook(String str) {
+        super(str);
+    }
+
+    @Override
+    public int getBookType() {
+        return 23;
+    }
+
+    @Override
+    public boolean isOnlineBook() {
+        return false;
+    }
+}

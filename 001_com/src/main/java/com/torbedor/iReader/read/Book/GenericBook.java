@@ -1,0 +1,15 @@
+package com.torbedor.iReader.read.Book;
+
+/**
+ * Book parser that adds only its own type code to the base behaviour.
+ */
+public class GenericBook extends BaseBookParser {
+    protected GenericBook(String str) {
+        super(str);
+    }
+
+    @Override
+    public int getBookType() {
+        return 8;
+    }
+}

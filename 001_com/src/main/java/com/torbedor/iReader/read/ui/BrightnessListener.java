@@ -1,0 +1,66 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.adThird.AdEventReporter;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.ui.window.ListenerBright;
+
+/**
+ * Brightness menu listener. Night and day modes keep separate brightness and auto settings, chosen
+ * by the current read config.
+ */
+class BrightnessListener implements ListenerBright {
+
+    final ReadMenuShowTask task;
+
+    BrightnessListener(ReadMenuShowTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSwitchNight(boolean enabled) {
+        task.fragment.brightness.enableNightMode(enabled, task.fragment.book.getReadMode());
+    }
+
+    @Override
+    public void onSwitchProtectEyes(boolean enabled) {
+        // The flag is set to true whatever enabled is.
+        task.fragment.protectEyesOn = true;
+        AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "护眼模式");
+    }
+
+    @Override
+    public void onSwitchSys(boolean enabled) {
+        if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
+            task.fragment.brightness.enableNeightAutoBrightness(enabled);
+        } else {
+            task.fragment.brightness.enableAutoBrightness(enabled);
+        }
+
+        // With system brightness on, the window follows the system; off, it uses the saved config.
+        if (enabled) {
+            task.fragment.readController.setBrightnessToSystem();
+            AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "系统亮度开");
+        } else {
+            task.fragment.readController.setBrightnessToConfig();
+            AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "系统亮度关");
+        }
+    }
+
+    @Override
+    public void onSeekBright(float bright) {
+        AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "亮度调节");
+    }
+
+    @Override
+    public void onChangeBright(float bright) {
+        if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
+            task.fragment.brightness.neightBrightnessTo(bright / 100);
+            task.fragment.brightness.enableNeightAutoBrightness(false);
+        } else {
+            task.fragment.brightness.brightnessTo(bright / 100);
+            task.fragment.brightness.enableAutoBrightness(false);
+        }
+        task.fragment.brightnessChanged = true;
+        task.fragment.readController.setBrightnessToConfig();
+    }
+}

@@ -1,0 +1,43 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.app.APP;
+
+import qc.ChapterTask;
+import qc.ChapterUpdateListener;
+
+/**
+ * Result of the chapter fee request started from the DRM dialog.
+ */
+class DrmOrderUpdateListener implements ChapterUpdateListener {
+
+    final DrmErrorDialogListener listener;
+
+    DrmOrderUpdateListener(DrmErrorDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void update(ChapterTask task, boolean success, Object extra) {
+        APP.hideProgressDialog();
+        if (success) {
+            // Without keepAlive the book reopens at the saved position; with it the purchased
+            // chapter opens in place.
+            if (!listener.fragment.keepAlive) {
+                listener.fragment.openBookAtPosition();
+            } else if (listener.fragment.book != null && listener.fragment.book.getBookInfo() != null) {
+                listener.fragment.openChapter(listener.fragment.book.getBookInfo().mBookID,
+                        listener.drmInfo.chapterId, true);
+            } else {
+                // With no book info, the chapter is marked as needing purchase and skipped.
+                listener.fragment.drmStatusMsg = "MSG_BOOKOPEN_DRM_ERROR_NEED_BUY.isAutoOrder";
+                listener.fragment.prepareChapterFee(listener.drmInfo.bookId,
+                        listener.drmInfo.chapterId, false);
+                listener.fragment.skipChapter(listener.drmInfo.chapterId);
+            }
+        } else {
+            // On failure, auto-scroll stops and the chapter download is reported as failed.
+            listener.fragment.uiCore.onStopAutoScroll();
+            listener.fragment.uiCore.notifyDownLoadChapFinish(false);
+        }
+    }
+}

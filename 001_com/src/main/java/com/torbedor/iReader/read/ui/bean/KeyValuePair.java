@@ -1,0 +1,27 @@
+package com.torbedor.iReader.read.ui.bean;
+
+/**
+ * Mutable string pair with public fields and accessors; key and value start out null.
+ */
+public class KeyValuePair {
+    public String key;
+    public String value;
+
+    public KeyValuePair() {
+    }
+    public String getKey() {
+        return this.key;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setKey(String str) {
+        this.key = str;
+    }
+
+    public void setValue(String str) {
+        this.value = str;
+    }
+}

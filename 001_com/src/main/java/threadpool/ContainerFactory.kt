@@ -1,0 +1,10 @@
+package threadpool
+
+/**
+ * Produces a new, unconfigured ThreadContainer on each call.
+ */
+class ContainerFactory {
+    fun create(): ExecutorContainer {
+        return ThreadContainer()
+    }
+}

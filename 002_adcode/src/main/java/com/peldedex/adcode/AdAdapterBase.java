@@ -1,0 +1,130 @@
+package com.peldedex.adcode;
+
+import java.util.ArrayList;
+
+public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends BaseBiddingAd, L extends AdCallback> extends AdStatsReporter implements AdDownloadListener, LoadCallback {
+
+    public F manager;
+    public A ad;
+    public L callback;
+    public AdInfo slot;
+    public boolean reported = false;
+    public int adType = -1;
+
+    public AdAdapterBase(int adType) {
+        this.adType = adType;
+    }
+
+    @Override
+    public void setReported(boolean reported) {
+        this.reported = reported;
+    }
+
+    public boolean isAdValid() {
+        return manager != null && manager.isAdAvailable(ad);
+    }
+
+    public void onAdFinished() {
+        long duration = System.currentTimeMillis() - createdTime;
+        {
+            // cache-type ads, or ads that support it, get their eCPM refreshed from the factory
+            A currentAd = ad;
+            boolean isCache = adType == 2;
+            boolean biddingSupport = currentAd.supportsRefresh();
+            if (isCache || biddingSupport) {
+                try {
+                    final Object adObject = currentAd.getRawAd();
+                    AdInfo adInfo = currentAd.adInfo;
+                    if (adObject != null && adInfo != null) {
+                        AdFactoryRegistry registry = AdFactoryRegistry.Holder.INSTANCE;
+                        double cpm = 0;
+                        try {
+                            final AdFactory3 f = registry.getFactoryByPlatform(adInfo.platform);
+                            if (f != null) {
+                                cpm = f.getECPM(adInfo, adObject);
+                            }
+                        } catch (Throwable e) {
+                        }
+                        currentAd.setValue(cpm);
+                    }
+                } catch (Throwable e) {
+                }
+            }
+        }
+
+        if (manager != null) {
+            if (!reported && slot != null && slot.showStartTime <= 0) {
+                slot.showStartTime = duration;
+            }
+            if (!reported)
+                reportDuration(AdSdkState.getContext(), slot);
+            F currentManager = manager;
+            A currentAd = ad;
+            if (currentAd != null) {
+                currentAd.markFinished();
+            }
+            if (currentAd != null) {
+                currentAd.release();
+            }
+            synchronized (currentManager.lock) {
+
+                if (currentManager.started) {
+                    if (currentManager.fallbackMode) {
+                        currentManager.deliverFallbackAd(currentAd);
+                    } else {
+                        currentManager.deliverAd(currentAd);
+                    }
+                    currentManager.clearShownCaches();
+                    if (currentManager.isFinished() && currentAd != null) {
+                        if (currentAd.isBiddingValid()) {
+                            currentManager.adQueue.reportPrice((int) currentAd.adInfo.priceCpm, currentAd.getBidSourceId());
+                            currentManager.adQueue.updateAd(currentAd, 4);
+                        } else {
+                            final ArrayList shownList = new ArrayList();
+                            shownList.add(currentAd);
+                            currentManager.adQueue.updateAds(shownList, 3);
+                        }
+                    }
+                } else {
+                    if (!currentManager.fallbackMode && currentAd != null) {
+                        final int index = currentAd.groupIndex;
+                        final int position = currentAd.position;
+                        if (!currentAd.isExpired()) {
+                            currentAd.responseStatus = AdResponse.Status.SUCCESS;
+                            currentManager.getOrCreateCache(index).cache.put(position, currentAd);
+                        }
+                        currentManager.requestAd(index, position);
+                    }
+                    if (currentManager.fallbackMode) {
+                        currentManager.deliverFallbackAd(currentAd);
+                        currentManager.clearShownCaches();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String extra) {
+        if (isAdValid()) {
+            reportLoadStart(AdSdkState.getContext(), slot);
+        }
+    }
+
+
+    @Override
+    public void onInstalled(String packageName, String extra) {
+        if (isAdValid()) {
+            reportShowStart(AdSdkState.getContext(), slot);
+        }
+    }
+
+    public void reportFailure(int errcode, int errSubCode, String message) {
+        if (manager != null) {
+            if (!reported) {
+                reportResult(AdSdkState.getContext(), slot, String.valueOf(errSubCode), message);
+            }
+            manager.notifyFailure(ad, errcode, errSubCode, message);
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AdCacheManager {
+    public final ConcurrentHashMap<String, BiddingAd> cache = new ConcurrentHashMap<>();
+
+    public static class SingletonHolder {
+        public static AdCacheManager instance = new AdCacheManager();
+    }
+
+    public final String cacheKey(AdData adInfo) {
+        return adInfo.sortKey + "$" + adInfo.adFormat + "$" + adInfo.unitId;
+    }
+
+    // Ads with sortKey 10, adType 1 or an unknown price (-1) are not cached.
+    public synchronized void cacheAd(BiddingAd ad) {
+        if (ad.adInfo == null || !ad.isAdDataComplete()) return;
+        AdData adData = ad.adInfo;
+        boolean isFeedOrDraw = adData.sortKey == 10;
+        if (isFeedOrDraw) return;
+        double price = adData.priceCpm;
+        boolean hasSdk = adData.adType != 1 && price != -1.0;
+        if (!hasSdk) return;
+        String key = cacheKey(adData);
+        if (key != null && this.cache != null) {
+            if (!this.cache.containsKey(key)) {
+                ad.markCached();
+                this.cache.put(key, ad);
+                int size = this.cache.size();
+                double price2 = ad.adInfo.priceCpm;
+            }
+        }
+    }
+
+    public <T extends BiddingAd> T takeCachedAd(Context context, AdData adInfo, AdCallback adListener, Class<T> responseClass) {
+        try {
+            BiddingAd adResponse;
+            if (adInfo != null) {
+                String key = cacheKey(adInfo);
+                synchronized (this) {
+                    adResponse = this.cache.remove(key);
+                }
+                if (adResponse == null || !responseClass.isAssignableFrom(adResponse.getClass())) {
+                    adResponse = null;
+                }
+            } else {
+                adResponse = null;
+            }
+            if (adResponse != null && adResponse.isAdDataComplete()) {
+                adResponse.copyConfig(adInfo);
+                if (context instanceof Activity) {
+                    adResponse.setActivity((Activity) context);
+                } else if (adResponse.context == null) {
+                    adResponse.context = context;
+                }
+                adResponse.setAdListener(adListener);
+                ((LoadCallback) adListener).setFromCache(true);
+                String str = adInfo.unitId;
+                return (T) adResponse;
+            }
+        } catch (Throwable t) {
+        }
+        return null;
+    }
+
+    public void updatePrice(AdData adInfo) {
+        try {
+            if (adInfo.adType == 2 && adInfo.priceCpm == -1.0) return;
+            String key = cacheKey(adInfo);
+            AdResponse adResponse;
+            synchronized (this) {
+                adResponse = this.cache.get(key);
+            }
+            if (adResponse == null || adResponse.adInfo == null) return;
+            double oldPrice = adResponse.adInfo.priceCpm;
+            double newPrice = adInfo.priceCpm;
+            if (oldPrice != newPrice) {
+                adResponse.adInfo.priceCpm = newPrice;
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    public boolean isCached(BiddingAd ad) {
+        if (ad.adInfo == null) return false;
+        return this.cache.containsKey(cacheKey(ad.adInfo));
+    }
+
+    public final void trimSubList(List<List<AdData>> list, int i, int i2) {
+        if (i < 0 || i2 < 0) return;
+        List<AdData> firstList = (List) list.get(i);
+        List<List<AdData>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
+        int end = i2 + 1;
+        List<AdData> filteredList = new ArrayList<>();
+        if (end > 0) {
+            for (int i3 = 0; i3 < end; i3++) {
+                if (i3 < firstList.size()) {
+                    filteredList.add(firstList.get(i3));
+                }
+            }
+        }
+        if (filteredList.size() > 0) {
+            newGroups.add(filteredList);
+        }
+        if (newGroups.size() > 0) {
+            list.clear();
+            list.addAll(newGroups);
+        }
+    }
+
+    public synchronized void dispatchValidAds(TypedCallback callback) {
+        if (this.cache != null && this.cache.size() > 0) {
+            Iterator<Map.Entry<String, BiddingAd>> iterator = this.cache.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, BiddingAd> entry = iterator.next();
+                BiddingAd ad = entry.getValue();
+                if (ad == null || !ad.isAdDataComplete()) {
+                    iterator.remove();
+                } else {
+                    ((AdResultCollector) callback).collect(ad);
+                }
+            }
+        }
+        ((AdResultCollector) callback).commitResults();
+    }
+}

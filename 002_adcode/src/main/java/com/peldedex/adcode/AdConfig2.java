@@ -1,0 +1,4 @@
+package com.peldedex.adcode;
+
+public interface AdConfig2 extends AdMarker2{
+}

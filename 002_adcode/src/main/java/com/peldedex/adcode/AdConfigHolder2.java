@@ -1,0 +1,16 @@
+package com.peldedex.adcode;
+
+public class AdConfigHolder2 {
+
+    public InstallManager deviceInfo;
+    public AdConfigEntry adConfig;
+
+    public static class InstanceHolder {
+        public static AdConfigHolder2 instance=new AdConfigHolder2();
+    }
+
+    public AdConfigHolder2() {
+        deviceInfo=InstallManager.getInstance();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.peldedex.adcode;
+
+/**
+ * Dispatches integer-coded events with free-form arguments.
+ */
+public interface AdEventListener2 {
+    Callback2 getCallback();
+
+    void dispatchEvent(int i, int i2, Object... objArr);
+
+    public static interface Callback2 {
+    }
+}

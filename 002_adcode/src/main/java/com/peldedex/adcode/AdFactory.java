@@ -1,0 +1,62 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+/**
+ * Banner广告工厂。优先从缓存中获取广告，没有则通过注册的工厂新建。
+ */
+public class AdFactory extends AdLoadStrategy {
+
+    public AdFactory(Context context, AdEventListener listener, int slotIndex) {
+        super(context, listener, slotIndex);
+    }
+
+    @Override
+    public BaseBiddingAd createAd(Context context, AdData data, int keyType2, int keyType3) {
+        // A null context yields null before any listener or request is set up.
+        if (context == null) {
+            return null;
+        }
+        AdRequestHandler adListener = new AdRequestHandler(slotIndex);
+
+        BaseBannerAd input = null;
+        // 先从广告缓存管理器中获取广告
+        if (!isCacheDisabled()) {
+            // The cache is skipped when caching is disabled.
+            input = ((AdCacheManager.SingletonHolder) null).instance.takeCachedAd(context, data, adListener, BaseBannerAd.class);
+        }
+        // 如果缓存中没有取到广告，则新建
+        if (input == null) {
+            AdFactoryRegistry registry = ((AdFactoryRegistry.Holder) null).registry;
+            AdFactory3 keyProvider = registry.getFactory(data);
+            // Without a registered factory the load goes through the registry asynchronously, and
+            // input stays null, so prepareRequest receives null.
+            if (keyProvider == null) {
+                registry.loadAd(data, adListener);
+            } else {
+                input = keyProvider.createAd1(context, data, adListener);
+            }
+        }
+        prepareRequest(input, data, adListener, slotIndex);
+        return input;
+    }
+
+    @Override
+    public void onAdCreated(BaseBiddingAd ad) {
+        AdCallback _ecl = listener;
+        if (_ecl != null) {
+            ((AdEventListener) _ecl).onAdLoaded((BaseBannerAd) ad);
+        }
+    }
+
+    @Override
+    public int getLoadErrorCode() {
+        return -2001003;
+    }
+
+    @Override
+    public int getMaxCount() {
+        // This returns the constant -2001004.
+        return -2001004;
+    }
+}

@@ -1,0 +1,219 @@
+package com.peldedex.adcode;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Per-ad and per-group impression limits; counts and timestamps live in the limiter's preferences
+ * under "p_a_count", "p_a_lt" and "p_a_ft" plus the ad id or group key.
+ */
+public class AdFrequencyController {
+  public AdFrequencyLimiter2 cache = new AdFrequencyLimiter2();
+
+  // 更新广告策略
+  public void updateConfig(JSONArray array) {
+    AdFrequencyLimiter2 limiter = cache;
+    String config;
+    // Any failure while comparing or clearing stored state returns before the new config is saved
+    // or parsed, so the old rules stay in effect.
+    try {
+      config = array.toString();
+      SharedPreferences prefs = limiter.prefs;
+      String saved;
+      if (prefs != null) {
+        try {
+          saved = prefs.getString("a_p_cc", null);
+        } catch (Throwable e) {
+          saved = null;
+        }
+      } else {
+        saved = null;
+      }
+      // 策略有变化时清空已记录的数据
+      if (!TextUtils.equals(saved, config)) {
+        SharedPreferences current = limiter.prefs;
+        if (current != null) {
+          current.getAll().size();
+          limiter.prefs.edit().clear().apply();
+          limiter.prefs.getAll().size();
+        }
+      }
+    } catch (Exception e) {
+      return;
+    }
+    // The new config is saved only after clearing, so the next call compares against this array.
+    try {
+      SharedPreferences prefs = limiter.prefs;
+      if (prefs != null) {
+        prefs.edit().putString("a_p_cc", config).apply();
+      }
+    } catch (Throwable e) {
+    }
+    try {
+      // Rules are rebuilt from scratch; a parse failure part way leaves only the rules added
+      // before it.
+      limiter.limited = false;
+      limiter.rules = new ArrayList<>();
+      for (int i = 0; i < array.length(); i++) {
+        FrequencyRule rule = FrequencyRule.parse(array.optJSONObject(i));
+        limiter.rules.add(rule);
+      }
+      if (limiter.rules.size() != 0) {
+        long now = System.currentTimeMillis() / 1000L;
+        for (FrequencyRule rule : limiter.rules) {
+          // 距上次展示超过24小时的记录清除
+          List<String> groupKeys = rule.groupKeys;
+          if (groupKeys != null) {
+            for (String key : groupKeys) {
+              String lastTimeKey = "p_a_lt" + key;
+              long lastTime = limiter.getLong(lastTimeKey);
+              // Seconds to hours: for example 90000 s / 3600 = 25 h, which is over 24, so that
+              // key's count and times are dropped. A missing timestamp (0) is never expired.
+              if (lastTime > 0L && (now - lastTime) / 60.0F / 60.0F > 24.0F) {
+                String countKey = "p_a_count" + key;
+                limiter.prefs.edit().remove(countKey).apply();
+                limiter.prefs.edit().remove(lastTimeKey).apply();
+                String firstTimeKey = "p_a_ft" + key;
+                limiter.prefs.edit().remove(firstTimeKey).apply();
+              }
+            }
+          }
+          List<String> adIds = rule.adIds;
+          if (adIds != null) {
+            // When several rules carry ad ids, only the last such rule's list is kept.
+            limiter.lastAdIds = adIds;
+            for (String key : adIds) {
+              String lastTimeKey = "p_a_lt" + key;
+              long lastTime = limiter.getLong(lastTimeKey);
+              if (lastTime > 0L && (now - lastTime) / 60.0F / 60.0F > 24.0F) {
+                String countKey = "p_a_count" + key;
+                limiter.prefs.edit().remove(countKey).apply();
+                limiter.prefs.edit().remove(lastTimeKey).apply();
+                String firstTimeKey = "p_a_ft" + key;
+                limiter.prefs.edit().remove(firstTimeKey).apply();
+              }
+            }
+          }
+        }
+        limiter.rules.size();
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  // 广告展示次数+1
+  public void recordImpression(AdData adInfo) {
+    AdFrequencyLimiter2 limiter = cache;
+    Object[] result = limiter.match(adInfo);
+    boolean adMatched = (Boolean) result[0];
+    boolean groupMatched = (Boolean) result[1];
+    if (adMatched || groupMatched) {
+      String groupKey = AdKeyUtils.groupKey(adInfo.platform);
+      String groupCountKey = "p_a_count" + groupKey;
+      long groupCount = limiter.getLong(groupCountKey);
+      String adId = adInfo.adId;
+      long now = System.currentTimeMillis() / 1000L;
+      String adCountKey = "p_a_count" + adId;
+      long adCount = limiter.getLong(adCountKey);
+      // The stored ad count is reset to 0 only when the group count is 0, no rule had ad ids and
+      // the ad count exceeds the group count. Otherwise it increments.
+      long newAdCount = (groupCount == 0L && limiter.lastAdIds == null && groupCount < adCount ? 0L : adCount) + 1L;
+      limiter.putLong(adCountKey, newAdCount);
+      limiter.putLong(groupCountKey, groupCount + 1L);
+      limiter.putLong("p_a_lt" + groupKey, now);
+      limiter.putLong("p_a_lt" + adId, now);
+      // 首次展示时记录起始时间
+      if (newAdCount == 1L) {
+        limiter.putLong("p_a_ft" + groupKey, now);
+        limiter.putLong("p_a_ft" + adId, now);
+      }
+    }
+  }
+
+  // 判断广告是否可以展示
+  public boolean canShow(AdData adInfo) {
+    AdFrequencyLimiter2 limiter = cache;
+    // The limited flag is reset on every check and set only when a matched rule blocks the ad.
+    limiter.limited = false;
+    Object[] result = limiter.match(adInfo);
+    boolean adMatched = (Boolean) result[0];
+    boolean groupMatched = (Boolean) result[1];
+    FrequencyRule rule = (FrequencyRule) result[2];
+    boolean allowed;
+    // An ad that matches no rule is refused, not allowed by default.
+    if (!adMatched && !groupMatched || rule == null) {
+      allowed = false;
+    } else {
+      String groupKey = AdKeyUtils.groupKey(adInfo.platform);
+      String adId = adInfo.adId;
+      if (adMatched) {
+        long maxCount = rule.maxCount;
+        long intervalMinutes = rule.intervalMinutes;
+        long adCount = limiter.sumCounts(rule.adIds);
+        long lastTime = limiter.getLong("p_a_lt" + adId);
+        long now = System.currentTimeMillis() / 1000L;
+        boolean passed = false;
+        // A missing last time (0) is treated as now, so the first show falls in the interval
+        // branch and passes only while the summed count is below the max.
+        if (!(now - (lastTime <= 0L ? now : lastTime) < intervalMinutes * 60L)) {
+          // Past the interval, either 24 hours since the first show or reaching the cap resets
+          // this ad's count and subtracts it from the group count, floored at 0.
+          if ((now - limiter.getLong("p_a_ft" + adId)) / 60.0F / 60.0F >= 24.0F || adCount > 0L && adCount >= maxCount) {
+            String groupCountKey = "p_a_count" + groupKey;
+            long groupCount = limiter.sumCounts(rule.groupKeys);
+            long remaining = (groupCount < 0L ? 0L : groupCount) - adCount;
+            limiter.putLong(groupCountKey, remaining < 0L ? 0L : remaining);
+            limiter.putLong("p_a_count" + adId, 0L);
+            passed = true;
+          } else if (adCount > 0L && maxCount > 0L && adCount < maxCount) {
+            passed = true;
+          }
+        } else if (adCount < maxCount) {
+          passed = true;
+        }
+        long currentCount = limiter.sumCounts(rule.adIds);
+        // The count is summed again after any reset, so a max of 0 or less always blocks.
+        if (!passed || maxCount <= 0L || currentCount >= maxCount) {
+          limiter.limited = true;
+          return false;
+        }
+      } else {
+        long maxCount = rule.maxCount;
+        long intervalMinutes = rule.intervalMinutes;
+        long groupCount = limiter.sumCounts(rule.groupKeys);
+        long lastTime = limiter.getLong("p_a_lt" + groupKey);
+        long now = System.currentTimeMillis() / 1000L;
+        boolean passed = false;
+        // Unlike the ad branch, a group with no last time gives now minus 0, which always exceeds
+        // the interval.
+        if (!(now - lastTime < intervalMinutes * 60L)) {
+          if ((now - limiter.getLong("p_a_ft" + groupKey)) / 60.0F / 60.0F >= 24.0F || groupCount > 0L && groupCount >= maxCount) {
+            limiter.putLong("p_a_count" + groupKey, 0L);
+            passed = true;
+          } else if (groupCount > 0L && maxCount > 0L && groupCount < maxCount) {
+            passed = true;
+          }
+        } else if (groupCount < maxCount) {
+          passed = true;
+        }
+        long currentCount = limiter.sumCounts(rule.groupKeys);
+        if (maxCount <= 0L || !passed || currentCount >= maxCount) {
+          limiter.limited = true;
+          return false;
+        }
+      }
+      allowed = true;
+    }
+    return allowed;
+  }
+
+  // --- 单例 ---
+  public static class SingletonHolder {
+    public static AdFrequencyController INSTANCE = new AdFrequencyController();
+  }
+}

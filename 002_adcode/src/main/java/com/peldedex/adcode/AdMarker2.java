@@ -1,0 +1,4 @@
+package com.peldedex.adcode;
+
+public interface AdMarker2{
+}

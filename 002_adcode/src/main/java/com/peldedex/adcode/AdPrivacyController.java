@@ -1,0 +1,145 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.LocationProvider;
+import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.mediation.init.IMediationPrivacyConfig;
+import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Supplies the ad SDK's privacy answers by delegating each permission check and device identifier
+ * to ListUtil, reading the application context from AppContext.
+ */
+public class AdPrivacyController extends TTCustomController {
+    public String getAndroidId() {
+        return ListUtil.getAndroidId(AppContext.appContext);
+    }
+
+    public boolean isCanUseAndroidId() {
+        return ListUtil.canUseAndroidId();
+    }
+
+    public boolean isCanUseWriteExternal() {
+        return ListUtil.canUseStoragePermission();
+    }
+
+    public boolean alist() {
+        return ListUtil.canReadInstalledPackages();
+    }
+
+    public String getDevImei() {
+        return ListUtil.getImei(AppContext.appContext);
+    }
+
+    public String getDevOaid() {
+        return ListUtil.getOaidWithFallback(AppContext.appContext);
+    }
+
+    public boolean isCanUsePhoneState() {
+        return ListUtil.canUsePhoneState();
+    }
+
+    public boolean isCanUseWifiState() {
+        return ListUtil.canUseWifiState();
+    }
+
+    public boolean isCanUseLocation() {
+        return ListUtil.canUseLocation();
+    }
+
+    public String getMacAddress() {
+        return ListUtil.getMacAddress(AppContext.appContext);
+    }
+
+    public boolean isCanUsePermissionRecordAudio() {
+        return ListUtil.canUsePermissionRecordAudio();
+    }
+
+    public Map<String, Object> userPrivacyConfig() {
+        Map<String, Object> config = new HashMap<>();
+        // The enabled value is the String "1" but the disabled value is the char '0', so readers
+        // of this map see different types for the two states.
+        config.put("motion_info", ListUtil.isL1Allowed() ? "1" : '0');
+        return config;
+    }
+
+    public LocationProvider getTTLocation() {
+        Context context = AppContext.appContext;
+        double[] coords = ListUtil.getLocation();
+        // Any array that is not exactly two values long is treated as no location.
+        if (coords.length == 2) {
+            final double latitude = coords[0];
+            final double longitude = coords[1];
+            // Only strictly positive coordinates are passed on, so a point on or south of the
+            // equator, or west of Greenwich, yields null just like a missing location.
+            if (latitude > 0 && longitude > 0) {
+                return new LocationProvider() {
+                    @Override
+                    public double getLatitude() {
+                        return latitude;
+                    }
+
+                    @Override
+                    public double getLongitude() {
+                        return longitude;
+                    }
+                };
+            }
+        }
+        // Returning null reports no location to the SDK.
+        return null;
+    }
+
+    public IMediationPrivacyConfig getMediationPrivacyConfig() {
+        try {
+            // Without mediation no privacy config is given; the try also turns any failure
+            // building it into null.
+            return AdSdkInitializer3.useMediation ? new MediationPrivacyConfig() {
+                public boolean isLimitPersonalAds() {
+                    return AppContext.isLimitPersonalAds();
+                }
+
+                public List<String> getCustomAppList() {
+                    try {
+                        List<String> apps = ListUtil.getInstalledPackages();
+                        // An empty or null list, or a thrown error, falls back to the superclass
+                        // default instead of reporting no apps.
+                        if (apps != null && apps.size() > 0) {
+                            return apps;
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                    return super.getCustomAppList();
+                }
+
+                public boolean isCanUseOaid() {
+                    return ListUtil.canUseOaid();
+                }
+
+                public List<String> getCustomDevImeis() {
+                    try {
+                        String imei = ListUtil.getImei(AppContext.appContext);
+                        // Only a non-empty IMEI is wrapped in a one-element list; otherwise the
+                        // superclass default is used.
+                        if (!TextUtils.isEmpty(imei)) {
+                            List<String> list = new ArrayList<>();
+                            list.add(imei);
+                            return list;
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                    return super.getCustomDevImeis();
+                }
+            } : null;
+        } catch (Throwable ignored) {
+        }
+        return null;
+    }
+}

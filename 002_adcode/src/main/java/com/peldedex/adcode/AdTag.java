@@ -1,0 +1,7 @@
+package com.peldedex.adcode;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdTag {
+}

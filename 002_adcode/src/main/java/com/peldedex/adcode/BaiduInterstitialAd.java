@@ -1,0 +1,175 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+
+import java.util.Map;
+
+/**
+ * 百度插屏广告
+ */
+public class BaiduInterstitialAd extends BaseAd {
+    /**
+     * 插屏广告的引用
+     */
+    public ExpressInterstitialAd interstitialAd;
+
+    public BaiduInterstitialAd(Context context, AdInfo adInfo, FullScreenVideoListener callback) {
+        super(context, adInfo, callback);
+    }
+
+    @Override
+    public int getAdType() {
+        return 8;
+    }
+
+    @Override
+    public Object getAd() {
+        return this.interstitialAd;
+    }
+
+    @Override
+    public void load() {
+        try {
+            Context context = this.context;
+            AdInfo info = this.adInfo;
+            // 准备操作
+            ViewUtils.prepare(context, info.title, info.subTitle);
+            interstitialAd = new ExpressInterstitialAd(this.context, adInfo.codeId);
+            interstitialAd.setLoadListener(new InterstitialListener());
+            interstitialAd.setAppSid(adInfo.title);
+            interstitialAd.load();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public void bindParams(Map<String, Object> map) {
+        AdBindingHelper.bind(interstitialAd, map);
+    }
+
+    @Override
+    public void unbindParams(Map<String, Object> map) {
+        AdBindingHelper.unbind(interstitialAd, map);
+    }
+
+    @Override
+    public void destroy() {
+        if (null != callbackHolder) {
+            callbackHolder.removeAll();
+        }
+        if (null != interstitialAd) {
+            interstitialAd.destroy();
+        }
+        interstitialAd = null;
+    }
+
+    @Override
+    public boolean isValid() {
+        // 有插屏广告对象时以其是否准备好为准
+        if (null != this.interstitialAd) {
+            return interstitialAd.isReady();
+        } else {
+            return super.isValid();
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        if (null == callbackHolder) {
+            // 创建回调持有者
+            this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+            });
+        }
+        if (null != interstitialAd) {
+            interstitialAd.show(activity);
+        }
+    }
+
+    // 插屏广告监听
+    public class InterstitialListener implements ExpressInterstitialListener {
+        @Override
+        public void onADLoaded() {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.listener) {
+                // 广告加载完成
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdReady(baiduInterstitialAd);
+            }
+        }
+
+        @Override
+        public void onADExposed() {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.listener) {
+                // 广告曝光
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdShow();
+            }
+        }
+
+        @Override
+        public void onADExposureFailed() {
+        }
+
+        @Override
+        public void onAdClick() {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.listener) {
+                // 广告被点击
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdClose() {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.callbackHolder) {
+                // 广告被关闭时清除回调
+                baiduInterstitialAd.callbackHolder.removeAll();
+            }
+            if (null != baiduInterstitialAd.listener) {
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdClosed();
+            }
+        }
+
+        @Override
+        public void onLpClosed() {
+        }
+
+        @Override
+        public void onAdFailed(final int errorCode, final String errorMsg) {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.listener) {
+                // 广告加载失败
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdError(8, errorCode, errorMsg);
+            }
+        }
+
+        @Override
+        public void onNoAd(final int errorCode, final String errorMsg) {
+            final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
+            if (null != baiduInterstitialAd.listener) {
+                // 没有广告
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdError(8, errorCode, errorMsg);
+            }
+        }
+
+        @Override
+        public void onVideoDownloadSuccess() {
+        }
+
+        @Override
+        public void onVideoDownloadFailed() {
+        }
+
+        @Override
+        public void onAdCacheFailed() {
+        }
+
+        @Override
+        public void onAdCacheSuccess() {
+        }
+    }
+}

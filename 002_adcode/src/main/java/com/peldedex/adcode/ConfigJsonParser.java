@@ -1,0 +1,61 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements TimestampSource {
+
+    public ConfigJsonParser(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ConfigPayload parseConfig(Object obj) {
+        AdResult item = (AdResult) obj;
+        // Null, empty, unparsable or incomplete payloads all return null; a missing key or a
+        // non-integer version makes the whole parse fail.
+        if (item == null || item.item() == null) {
+            return null;
+        }
+        String str = (String) item.item();
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            if (!TextUtils.isEmpty(str)) {
+                JSONObject json = new JSONObject(str);
+                ConfigPayload configPayload = new ConfigPayload();
+                configPayload.key = json.getString(ConfigKeys.KEY);
+                configPayload.value = json.getString(ConfigKeys.VALUE);
+                configPayload.version = Integer.parseInt(json.getString(ConfigKeys.VERSION));
+                return configPayload;
+            }
+        } catch (Exception e) {
+            //ignore
+        }
+        return null;
+    }
+
+    @Override
+    public String getExtraKey() {
+        return null;
+    }
+
+    @Override
+    public String getConfigKey() {
+        return RequestKeys.CONFIG_KEY;
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public long getTimeMillis() {
+        // Fixed 850 ms value returned as this source's time.
+        return 850L;
+    }
+}

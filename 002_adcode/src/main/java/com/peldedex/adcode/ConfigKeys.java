@@ -1,0 +1,11 @@
+package com.peldedex.adcode;
+
+public interface ConfigKeys {
+    static final String encodedValueA = StringDecoder.decodeWrapper("");
+    static final String encodedValueB = StringDecoder.decodeWrapper("");
+    static final String encodedValueC = StringDecoder.decodeWrapper("");
+    static final String encodedValueD = StringDecoder.decodeWrapper("");
+    static final String encodedValueE = StringDecoder.decodeWrapper("");
+    static final String encodedValueF = StringDecoder.decodeWrapper("");
+
+}

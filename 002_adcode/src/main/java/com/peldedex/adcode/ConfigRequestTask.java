@@ -1,0 +1,38 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class ConfigRequestTask extends BaseAdLoader2<String> {
+    public ConfigRequestTask(Context context, Map<String, Object> params) {
+        super(context, params);
+    }
+
+    @Override
+    public String getFallbackKey() {
+        return null;
+    }
+
+    @Override
+    public String getApiName() {
+        return Constants.API_NAME_CONFIG;
+    }
+
+    @Override
+    public void fillResult(ValueHolder holder) {
+        long time = AdCacheUtil.getCacheTime(cacheKey);
+        if (params != null && time > 0) {
+            params.put(EncodedKeys.CACHE_TIME, time);
+        }
+        String config = new ConfigFetcher(context,cacheKey,true).fetch();
+        String jsonObject = parseResponse(config).toString();
+        ((AdRequestBody) holder).sourceUrl = jsonObject;
+    }
+
+    @Override
+    public Object parseResponse(Object object) {
+        Listable listable = (Listable) object;
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldedex.adcode;
+
+/**
+ * Adds nothing to AdDataLoader.
+ */
+public class ConfigurableLoader extends AdDataLoader {
+    public ConfigurableLoader(AdData adData) {
+        super(adData);
+    }
+}

@@ -1,0 +1,43 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+public class ContentAdapter extends AdLoadStrategy {
+
+    public ContentAdapter(Context context, RequestCallback originalCallback, int adType) {
+        super(context, originalCallback, adType);
+    }
+
+    @Override
+    public BaseBiddingAd createAd(Context context, AdInfo adInfo, int groupIndex, int position) {
+        RequestCallbackAdapter adapter = new RequestCallbackAdapter(adType);
+        BaseAdAdapter baseAd = null;
+        AdFactoryRegistry registry = AdFactoryRegistry.Holder.INSTANCE;
+        AdFactory3 target = registry.getFactory(adInfo);
+        if (target == null) {
+            registry.handleMissing(adInfo, adapter);
+        } else {
+            baseAd = target.createContent(context, adInfo, adapter);
+        }
+        prepareRequest(baseAd, adInfo, adapter, adType);
+        return baseAd;
+    }
+
+    @Override
+    public void displayAd(BaseBiddingAd ad) {
+        BaseAdAdapter contentAd = (BaseAdAdapter) ad;
+        if (callback != null) {
+            ((RequestCallback) callback).onLoaded(contentAd);
+        }
+    }
+
+    @Override
+    public int getNoAdErrorCode() {
+        return -4001001;
+    }
+
+    @Override
+    public int getTimeoutErrorCode() {
+        return -4001002;
+    }
+}

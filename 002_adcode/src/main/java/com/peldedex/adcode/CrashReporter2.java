@@ -1,0 +1,101 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class CrashReporter2 {
+    public static CrashReporter2 instance;
+    public Context context;
+    /**
+     * Both callbacks send any non-empty JSON as a report that has no file attached.
+     */
+    public StringCallback crashCallback = new StringCallback() {
+        @Override
+        public void onResult(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                CrashReporter2.sendReport(CrashReporter2.this, json, null);
+            }
+        }
+    };
+    public StringCallback reportCallback = new StringCallback() {
+        @Override
+        public void onResult(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                CrashReporter2.sendReport(CrashReporter2.this, json, null);
+            }
+        }
+    };
+
+    /**
+     * Sends the body using the last source name. Any failure is swallowed, so callers are never
+     * notified.
+     */
+    public static void sendReport(CrashReporter2 reporter, String requestBody, File crashFile) {
+        try {
+            Context context = reporter.context;
+            AdUtils.sendRequest(new CrashUploadTask(reporter, crashFile), new ReportRequest(context, AdData.sLastSourceName, requestBody));
+        } catch (Throwable th) {
+        }
+    }
+
+    /**
+     * Deletes files that do not start with "crash-". If 5 or more remain, they are all deleted
+     * without being sent. Otherwise each is uploaded on the cached pool.
+     */
+    public final void cleanCrashFiles() {
+        File[] files;
+        SdkBootstrap.getInstance();
+        CrashLogger logger = CrashLogger.getInstance();
+        File[] files2 = null;
+        try {
+            File filePath = new File(logger.filePath);
+            File[] files3 = filePath.listFiles();
+            if (filePath.exists() && files3 != null && files3.length > 0) {
+                for (int fileIndex = 0; fileIndex < files3.length; fileIndex++) {
+                    File file = files3[fileIndex];
+                    if (file.exists() && !file.getName().startsWith("crash-")) {
+                        file.delete();
+                    }
+                }
+                // Lists the directory again so that files deleted above are not counted.
+                files2 = filePath.listFiles();
+            }
+            files = files2;
+        } catch (Throwable th) {
+            files = null;
+        }
+        if (files != null) {
+            int fileTotal2 = files.length;
+            if (fileTotal2 >= 5) {
+                for (int fileIndex = 0; fileIndex < fileTotal2; fileIndex++) {
+                    File file2 = files[fileIndex];
+                    if (file2 != null && file2.exists()) {
+                        file2.delete();
+                    }
+                }
+                return;
+            }
+            for (int fileIndex2 = 0; fileIndex2 < fileTotal2; fileIndex2++) {
+                final File file3 = files[fileIndex2];
+                if (file3 != null && file3.exists()) {
+                    ThreadPools.getCachedPool().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                String body = SdkBootstrap.getInstance().readFile(file3);
+                                if (!TextUtils.isEmpty(body)) {
+                                    CrashReporter2.sendReport(CrashReporter2.this, body, file3);
+                                } else {
+                                    file3.delete();
+                                }
+                            } catch (Throwable th) {
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

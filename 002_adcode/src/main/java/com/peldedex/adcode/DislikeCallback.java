@@ -1,0 +1,45 @@
+package com.peldedex.adcode;
+
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+
+public class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
+
+	public final AdController host;
+
+	public DislikeCallback(AdController controller) {
+		host = controller;
+	}
+
+	public void onShow() {
+	}
+
+	/**
+	 * The two-argument form always passes true. The flag is unused.
+	 */
+	public void onSelected(int i, String s) {
+		onSelected(i, s, true);
+	}
+	public void onSelected(int i, String s,boolean c) {
+		try {
+			// The view is removed first, even if the close event has already fired.
+			ViewUtils.removeFromParent(host.getAdView());
+			AdController adController=host;
+			AdCallbackHolder adCallbackHolder=adController.callbackHolder;
+			// The closed flag makes sure onAdClose fires at most once. It is set only when a
+			// listener exists.
+			if (!host.closed) {
+				if(adController.listener!=null) {
+					((AdListenerAdapter) adController.listener).onAdClose();
+					host.closed = true;
+				}
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	public void onCancel() {
+	}
+
+	public void onRefuse() {
+	}
+}

@@ -1,0 +1,266 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 快手Draw广告适配器。
+ */
+public class DrawAdAdapter extends BaseAdLoader {
+
+    public DrawAdAdapter(Context context, AdData adData, AdLoadListener listener) {
+        super(context, adData, listener);
+    }
+
+    /**
+     * 加载快手Draw广告，单次请求数量限制在1到5条之间。
+     */
+    @Override
+    public void loadAd() {
+        final String codeId = adData.codeId;
+        final int channel = adData.channel;
+        FullScreenSdkHelper.prepareAd(context, adData.title, adData.subTitle, new OnSuccessListener() {
+            @Override
+            public void onSuccess() {
+                postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        long scenId = 0;
+                        try {
+                            scenId = Long.parseLong(codeId);
+                        } catch (Exception ignored) {}
+
+                        // channel is clamped to the range 1..5. For example, 0 becomes 1, 3 stays
+                        // 3, and 9 becomes 5.
+                        int adNum = channel < 1 ? 1 : channel;
+                        int maxAdNum = 5;
+                        adNum = adNum > maxAdNum ? maxAdNum : adNum;
+                        KsScene scene = new KsScene.Builder(scenId).adNum(adNum).build();
+                        KsLoadManager.DrawAdListener listener = new DrawAdLoadListener();
+                        KsSdkProvider.getInstance().loadDrawAd(scene, listener);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public int getAdType() {
+        return 10;
+    }
+
+    public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
+        @Override
+        public void onError(int i, String s) {
+            AdLoadListener _ecl = (AdLoadListener) callback;
+            if (_ecl != null) {
+                _ecl.onAdError(10, i, s);
+            }
+        }
+
+        @Override
+        public void onDrawAdLoad(@Nullable List<KsDrawAd> list) {
+            if (list == null || list.isEmpty()) {
+                AdLoadListener _ecl = (AdLoadListener) callback;
+                if (_ecl != null) {
+                    // An empty result is reported with its own code rather than the SDK error
+                    // path.
+                    _ecl.onAdError(10, -1007001001, "ads is empty");
+                }
+                return;
+            }
+            // Null entries are skipped, so the delivered list may be shorter than the one
+            // received.
+            ArrayList<NativeExpressAd2> ads = new ArrayList<>();
+            for (KsDrawAd ad : list) {
+                if (ad == null) {
+                    continue;
+                }
+                DrawAdItem item = new DrawAdItem(ad);
+                ads.add(item);
+            }
+            AdLoadListener _ecl = (AdLoadListener) callback;
+            if (_ecl != null) {
+                _ecl.onAdsLoaded(DrawAdAdapter.this, ads);
+            }
+        }
+    }
+
+    public class DrawAdItem extends AdBase implements KsDrawAd.AdInteractionListener {
+
+        public final KsDrawAd drawAd;
+
+        public WeakReference<View> viewRef;
+        public DrawAdItem(KsDrawAd ad) {
+            drawAd = ad;
+            // The item registers itself as the SDK listener, so callbacks arrive for each ad
+            // separately.
+            drawAd.setAdInteractionListener(this);
+        }
+
+        @Override
+        public void bindReportParams(Map<String, Object> params) {
+            FullScreenSdkHelper.bindReportParams(drawAd, params);
+        }
+
+        @Override
+        public void fillReportParams(Map<String, Object> params) {
+            FullScreenSdkHelper.fillReportParams(drawAd, params);
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+
+        @Override
+        public void render() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                // Draw ads need no render step, so success is reported at once with a size of 0×0.
+                _ecl.onRender(this, 0.0F, 0.0F);
+            }
+        }
+
+        @Override
+        public void destroy() {
+            super.destroy();
+            if (DrawAdAdapter.this.container != null) {
+            }
+        }
+
+        @Override
+        public double getBidEcpm() {
+            return drawAd.getECPM();
+        }
+
+        @Override
+        public int getInteractionType() {
+            return FullScreenSdkHelper.getInteractionType(drawAd);
+        }
+
+        @Override
+        public View getNativeExpressView() {
+            View view = drawAd.getDrawView(DrawAdAdapter.this.context);
+            // A weak reference is kept so the view can be reported on click without holding it
+            // alive.
+            viewRef = new WeakReference<>(view);
+            if (DrawAdAdapter.this.container == null) {
+                DrawAdAdapter.this.container = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+            }
+            return view;
+        }
+
+        public HashMap<String, Object> extraCache = null;
+
+        @Override
+        public Map<String, Object> getExtraInfo() {
+            try {
+                HashMap<String, Object> extras = extraCache;
+                if (extras != null) {
+                    return extras;
+                }
+                synchronized (this) {
+                    if (extraCache == null) {
+                        if (drawAd != null) {
+                            AdInfoBuilder builder = new AdInfoBuilder(drawAd, 2);
+                            extraCache = ViewUtils.buildExtraMap(builder.build());
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+            }
+            return extraCache;
+        }
+
+        @Override
+        public int getSlotIndex() {
+            return DrawAdAdapter.this.slotIndex;
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (DrawAdAdapter.this.callback != null) {
+                // If getNativeExpressView was never called, viewRef is null here. After garbage
+                // collection the view may be null.
+                View view = viewRef.get();
+                AdLoadListener _ccl = (AdLoadListener) DrawAdAdapter.this.callback;
+                _ccl.onAdClick(DrawAdItem.this, view);
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onAdShow(this);
+            }
+        }
+
+        /**
+         * 视频播放结束
+         */
+        @Override
+        public void onVideoPlayEnd() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onVideoEnd(this);
+            }
+        }
+
+        /**
+         * 视频播放失败
+         */
+        @Override
+        public void onVideoPlayError() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onAdError(this, 10, "ks video error");
+            }
+        }
+
+        /**
+         * ks 视频暂停
+         */
+        @Override
+        public void onVideoPlayPause() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onVideoPause(this);
+            }
+        }
+
+        /**
+         * ks视频播放继续
+         */
+        @Override
+        public void onVideoPlayResume() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onVideoResume(this);
+            }
+        }
+
+        /**
+         * ks视频开始播放
+         */
+        @Override
+        public void onVideoPlayStart() {
+            AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
+            if (_ecl != null) {
+                _ecl.onVideoStart(this);
+            }
+        }
+    }
+}

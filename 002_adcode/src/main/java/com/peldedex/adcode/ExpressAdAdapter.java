@@ -1,0 +1,132 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Every callback is forwarded only while canReport() is true. The same object acts as the
+ * interaction listener it forwards to.
+ */
+public class ExpressAdAdapter extends LoadResultHandler<AdRequestInfo, AdContextHolder, AdInteractionListener2, NativeExpressAd3> implements AdInteractionListener2 {
+    public final BitmaskSource filter = new AdFlagCounter();
+
+    public ExpressAdAdapter(boolean isAd) {
+        super(isAd);
+    }
+
+    @Override
+    public void onAdsLoaded(AdContextHolder adContext, List<NativeExpressAd3> dps) {
+        handleLoadResult(dps);
+    }
+
+    @Override
+    public void onAdError(NativeExpressAd3 ic2, int errCode, String msg) {
+        if (canReport() && listener != null) {
+            listener.onAdError(ic2, errCode, msg);
+        }
+    }
+
+    @Override
+    public void onAdClosed(NativeExpressAd3 ic2) {
+        if (canReport() && listener != null) {
+            listener.onAdClosed(ic2);
+        }
+    }
+
+    @Override
+    public void onAdError(int errCode, int i, String msg) {
+        reportError(errCode, i, msg);
+    }
+
+    @Override
+    public void onAdShow(NativeExpressAd3 ic2) {
+        if (canReport()) {
+            // Flag bit 1 is tested through the filter. When it is set, only the local show
+            // handling runs. When it is not set, the show is reported and the listener notified
+            // first.
+            if (AdSdkUtils.isFlagSet(filter, ic2, 1)) {
+                handleAdShow(ic2);
+            } else {
+                AdUtils.reportShow(AppContext.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+                if (listener != null) {
+                    listener.onAdShow(ic2);
+                }
+                handleAdShow(ic2);
+            }
+        }
+    }
+
+    @Override
+    public void onAdClicked(NativeExpressAd3 ic2) {
+        if (canReport()) {
+            if (listener != null) {
+                listener.onAdClicked(ic2);
+            }
+        }
+    }
+
+    /**
+     * The activity comes from the ad view, falling back to adHolder. The ecpm is replaced only by
+     * a positive Double "ocr" value, and only for client bidding. All errors are swallowed.
+     */
+    public final void handleAdShow(NativeExpressAd3 ic2) {
+        try {
+            View view = ic2.getNativeExpressView();
+            Activity act = ViewUtils.findActivity(view);
+            if (act == null) {
+                if (adHolder != null) {
+                    act = adHolder.getActivity();
+                }
+            }
+            if (ic2 instanceof ValueProvider) {
+                Object ocr = ((ValueProvider) ic2).getValue("ocr");
+                if (ocr != null && ocr instanceof Double) {
+                    double ecpm = (double) ocr;
+                    if (ecpm > 0 && adConfig.isClientBid()) {
+                        adConfig.setEcpm(ecpm);
+                    }
+                }
+            }
+            AdLogger logger = AdapterRegistry.getInstance().getProvider();
+            if (act != null && logger != null) {
+                logger.logDebug(act, adConfig, ic2.getNativeExpressView(), 4);
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override
+    public void onTouch(NativeExpressAd3 ic2, float x, float y) {
+        if (canReport()) {
+            if (listener != null) {
+                listener.onTouch(ic2, x, y);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoComplete(NativeExpressAd3 ic2) {
+        if (canReport()) {
+            if (listener != null) {
+                listener.onVideoComplete(ic2);
+            }
+        }
+    }
+
+    @Override
+    public void onViewReady(NativeExpressAd3 ic2, View view) {
+        if (canReport()) {
+            // The view is always reported. The allow check only decides whether the listener hears
+            // about it.
+            boolean allow = AdSdkUtils.isAdAllowed(adConfig);
+            AdUtils.reportView(AppContext.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+            if (allow) {
+                if (listener != null) {
+                    listener.onViewReady(ic2, view);
+                }
+            }
+        }
+    }
+}

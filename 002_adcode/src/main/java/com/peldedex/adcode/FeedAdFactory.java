@@ -1,0 +1,51 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+/**
+ * Manager for feed ads. Each loader wraps a FeedAdLoader of the given type.
+ */
+public class FeedAdFactory extends BaseAdManager {
+
+    public FeedAdFactory(Context context, ContentPageCallback listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public AdSequenceLoader newNativeAd(Context context, int adType) {
+        return new ContentAdapter(context, new FeedAdLoader( adType), adType);
+    }
+
+
+    /**
+     * The result must be an AdContainer; the cast fails otherwise.
+     */
+    @Override
+    public void dispatchResult(Object result) {
+        AdContainer cellAd = (AdContainer) result;
+        if (callback != null) {
+            ((ContentPageCallback) callback).onContentLoaded(cellAd);
+        }
+    }
+
+    public class FeedAdLoader extends AdItemBase implements RequestCallback {
+        public FeedAdLoader(int adType) {
+            super(adType);
+        }
+
+        /**
+         * Data is bound before listeners are told, so they see the loaded container.
+         */
+        @Override
+        public void onFeedLoaded(AdContainer cellAd) {
+            bindData((Object) cellAd);
+            notifyFeedLoaded(adType, cellAd);
+        }
+
+        @Override
+        public void onFeedFailed(int code, int i1, String s) {
+            notifyFeedFailed(adType, code, i1, s);
+        }
+    }
+
+}

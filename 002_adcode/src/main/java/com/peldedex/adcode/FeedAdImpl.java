@@ -1,0 +1,26 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ *  开屏信息实现
+ */
+
+public class FeedAdImpl extends CsjSplashAdapter implements SplashAdData {
+    public FeedAdImpl(Context context, AdInfo adInfo, AdConfig2 settings, SplashAdCallback listener) {
+        super(context, adInfo, settings, listener);
+    }
+
+    @Override
+    public void showAd(ViewGroup container) {
+        if (null == callbackHolder) {
+            callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+
+            });
+        }
+        if (null != getSplashAd()) {
+            showSplashAd();
+        }
+    }
+}

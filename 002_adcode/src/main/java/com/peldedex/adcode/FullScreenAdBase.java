@@ -1,0 +1,34 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+public abstract class FullScreenAdBase
+		extends BiddingAd<FullScreenAdListener>
+		implements FullScreenAdController {
+	public AdCallbackHolder helper;
+
+	public FullScreenAdBase(Context appContext,AdData adInfo, FullScreenAdListener adListener) {
+		super(appContext,adInfo,adListener);
+	}
+
+	@Override
+	public AdCallback createListener() {
+		return new DefaultAdCallback();
+	}
+
+	/**
+	 * 实际加载方法
+	 */
+	@Override
+	public void loadImpl() {
+		// With no listener the load is dropped. If the cache is neither ready nor finished,
+		// neither callback fires here.
+		if (null != callback) {
+			if (isCacheReady()) {
+				((FullScreenAdListener)callback).onAdLoaded(this);
+			} else if (isCacheFinished()) {
+				((FullScreenAdListener)callback).onLoadFailed(getAdType(), -1, "fullscreenAd cached error");
+			}
+		}
+	}
+}

@@ -1,0 +1,208 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+
+public class FullScreenVideoAd2 extends BaseAd {
+
+	public TTFullScreenVideoAd videoAd;
+
+	public FullScreenVideoAd2(Context context, AdInfo adParam, FullScreenVideoListener adListener) {
+		super(context,adParam,adListener);
+	}
+
+	@Override
+	public Object getAd() {
+		return videoAd;
+	}
+	
+	@Override
+	public void load() {
+		ViewUtils.reportEvent3(context, adParams.title, adParams.subTitle);
+		Context activity = getActivityContext();
+		if (activity == null) {
+			activity = getAppContext();
+		}
+		
+		TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+		
+		float expressWidth = adParams.widthScale;
+		float expressHeight = adParams.heightScale;
+		if (expressWidth <= 0) {
+			expressWidth = ViewUtils.pxToDp(context, DeviceInfo2.getScreenWidth(context));
+		}
+		if (expressHeight <= 0) {
+			expressHeight = ViewUtils.pxToDp(context, DeviceInfo2.getScreenHeight(context));
+		}
+		if (expressWidth <= 0) {
+			expressWidth = 500;
+		}
+		if (expressHeight <= 0) {
+			expressHeight = 500;
+		}
+		
+		int orientation = adParams.orientation == 2 ? 2 : 1;
+		AdSlot.Builder adSlot = new AdSlot.Builder()
+				.setCodeId(adParams.codeId)
+				.setExpressViewAcceptedSize(expressWidth, expressHeight)
+				.setSupportDeepLink(true)
+				.setOrientation(orientation);
+		loadFullScreenAd(adNative,adSlot);
+	}
+	
+	public void loadFullScreenAd(TTAdNative adNative, AdSlot.Builder adSlot) {
+		adNative.loadFullScreenVideoAd(adSlot.build(),
+				new LoadListener());
+	}
+
+	public class LoadListener implements TTAdNative.FullScreenVideoAdListener {
+
+		@Override
+		public void onError(int code, String message) {
+			if (listener != null) {
+				((FullScreenVideoListener) listener).onLoadError(getAdKind(), code, message);
+			}
+		}
+
+		@Override
+		public void onFullScreenVideoCached() {
+		}
+
+		@Override
+		public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+			if (ad != null) {
+				videoAd = ad;
+				videoAd.setFullScreenVideoAdInteractionListener(
+						new InteractionListener());
+
+				videoAd.setDownloadListener(
+						new DownloadListener2());
+				if (listener != null) {
+					((FullScreenVideoListener) listener).onAdReady(
+							FullScreenVideoAd2.this);
+				}
+			}
+		}
+
+		@Override
+		public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+		}
+		
+	}
+	
+	public class InteractionListener
+			implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+
+		@Override
+		public void onAdShow() {
+			if (listener != null) {
+				((FullScreenVideoListener) listener).onAdShow();
+			}
+		}
+
+		@Override
+		public void onAdVideoBarClick() {
+			if (listener != null) {
+				((FullScreenVideoListener) listener).onAdClicked();
+			}
+		}
+
+		@Override
+		public void onAdClose() {
+			if (adHelper != null) {
+			}
+			if (listener != null) {
+				((FullScreenVideoListener) listener).onAdClosed();
+			}
+		}
+
+		@Override
+		public void onVideoComplete() {
+		}
+
+		@Override
+		public void onSkippedVideo() {
+		}
+
+	}
+	
+	@Override
+	public void destroy() {
+		super.destroy();
+		if (adHelper != null) {
+		}
+	}
+	
+	public class DownloadListener2
+			implements TTAppDownloadListener {
+
+		@Override
+		public void onIdle() {
+		}
+
+		@Override
+		public void onDownloadActive(long bytesReceived, long totalBytes,
+				String fileName, String appName) {
+
+		}
+
+		@Override
+		public void onDownloadPaused(long bytesReceived, long totalBytes,
+				String fileName, String appName) {
+
+		}
+
+		@Override
+		public void onDownloadFailed(long bytesReceived, long totalBytes,
+				String fileName, String appName) {
+
+		}
+
+		@Override
+		public void onDownloadFinished(long totalBytes, String fileName,
+				String appName) {
+			if (downloadListener != null) {
+				downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+			}
+		}
+
+		@Override
+		public void onInstalled(String fileName, String appName) {
+			if (downloadListener != null) {
+				downloadListener.onInstalled(fileName, appName);
+			}
+		}
+
+	}
+
+	@Override
+	public int getAdKind() {
+		return 3;
+	}
+	
+	@Override
+	public int getInteractionType() {
+		return AdSdkInitializer3.resolveAdType(videoAd);
+	}
+	
+	@Override
+	public void showAd(Activity act) {
+		if (adHelper == null) {
+			adHelper = new AdCallbackHolder(
+					new AdCallbackHolder.Callback2() {
+					});
+		}
+		if (videoAd != null) {
+			videoAd.showFullScreenVideoAd(act);
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,11 @@
+package com.peldedex.adcode;
+
+/**
+ * Callback for full-screen video ads; onAdReady is the signal that showAd may be called.
+ */
+public interface FullScreenVideoListener extends AdCallback {
+    void onAdReady(AdAdapter ad);
+    void onAdClicked();
+    void onAdShow();
+    void onAdClosed();
+}

@@ -1,0 +1,336 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads native express ads and wraps each returned view as an ExpressAdData item for the listener.
+ */
+public class GdtNativeExpressAdapter extends BaseAdLoader{
+
+    public String requestId;
+    /**
+     * Maps each ad view to its wrapper so view-keyed callbacks reach the right item; rebuilt on
+     * each successful load.
+     */
+    public Map<NativeExpressADView, ExpressAdData> adViewMap;
+
+    public GdtNativeExpressAdapter(Context context, AdData adData, AdLoadListener listener) {
+        super(context, adData, listener);
+    }
+
+    @Override
+    public void loadAd() {
+        // Full width with height chosen by the ad itself.
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(context, adSize, adData.codeId, new NativeExpressListener());
+        com.qq.e.ads.cfg.VideoOption.Builder builder = new com.qq.e.ads.cfg.VideoOption.Builder();
+        builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
+        // Video starts muted unless adData.enabled is set.
+        builder.setAutoPlayMuted(!adData.enabled);
+        builder.setNeedCoverImage(true);
+        builder.setNeedProgressBar(true);
+        builder.setEnableUserControl(false);
+        VideoOption videoOption = builder.build();
+        nativeExpressAD.setVideoOption(videoOption);
+        nativeExpressAD.loadAD(adData.channel);
+    }
+
+    public class NativeExpressListener implements NativeExpressAD.NativeExpressADListener {
+
+        @Override
+        public void onADLoaded(List<NativeExpressADView> ads) {
+            if (ads != null && !ads.isEmpty()){
+                if (adViewMap == null){
+                    adViewMap = new HashMap<>();
+                }else{
+                    // Reused across loads; entries from the previous batch are dropped here.
+                    adViewMap.clear();
+                }
+                // The request id is taken from the first ad and used for the whole batch.
+                requestId = ViewUtils.getRequestId(adData, ads.get(0));
+                ArrayList<ExpressAdData> objects = new ArrayList<>();
+                for (NativeExpressADView adView: ads) {
+                    NativeExpressAdItem nativeExpressAdItem = new NativeExpressAdItem(adView);
+                    adViewMap.put(adView, nativeExpressAdItem);
+                    objects.add(nativeExpressAdItem);
+                }
+                if (listener != null) {
+                    ((AdLoadListener) listener).onAdLoaded(GdtNativeExpressAdapter.this, objects);
+                }
+            }else{
+                if (listener != null) {
+                    ((AdLoadListener) listener).onAdFailed(2, -1003006001, "ads is empty");
+                }
+            }
+        }
+
+        @Override
+        public void onRenderSuccess(final NativeExpressADView adView) {
+            if (listener != null) {
+                ((AdLoadListener) listener).onRenderSuccess(adViewMap.get(adView),0.0F,0.0F);
+            }
+            // Stretches the rendered child to its parent's height; a child without layout params
+            // would throw here.
+            View mainView = adView.getChildAt(0);
+            if (mainView != null) {
+                ViewGroup.LayoutParams layoutParams = mainView.getLayoutParams();
+                layoutParams.height = -1;
+                mainView.setLayoutParams(layoutParams);
+            }
+        }
+
+        @Override
+        public void onRenderFail(NativeExpressADView adView) {
+            if (listener != null) {
+                ((AdLoadListener) listener).onRenderFail(adViewMap.get(adView), 0, "render fail gdt");
+            }
+        }
+
+        @Override
+        public void onADExposure(NativeExpressADView adView) {
+            if (listener != null) {
+                ((AdLoadListener) listener).onAdExposure(adViewMap.get(adView));
+            }
+        }
+
+        @Override
+        public void onADClicked(NativeExpressADView adView) {
+            if (listener != null) {
+                ((AdLoadListener) listener).onAdClicked(adViewMap.get(adView), adView);
+            }
+        }
+        @Override
+        public void onADLeftApplication(NativeExpressADView adView) {
+            
+        }
+        @Override
+        public void onADClosed(NativeExpressADView adView) {
+            if (callbackHolder != null) {
+                callbackHolder.getClass();
+            }
+        }
+        @Override
+        public void onNoAD(final AdError adError) {
+            if (listener != null) {
+                ViewUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            ((AdLoadListener) listener).onAdFailed(2, adError.getErrorCode(), adError.getErrorMsg());
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Wrapper for one ad view; forwards video events and bidding results for that view.
+     */
+    public class NativeExpressAdItem extends AdBase{
+
+        public final NativeExpressADView adView;
+        public HashMap<String, Object> extras = null;
+
+        public NativeExpressAdItem(NativeExpressADView gdtAdView) {
+            this.adView = gdtAdView;
+            adView.setMediaListener(new NativeExpressMediaListener() {
+                @Override
+                public void onVideoInit(NativeExpressADView adView) {
+
+                }
+
+                @Override
+                public void onVideoLoading(NativeExpressADView adView) {
+
+                }
+
+                @Override
+                public void onVideoReady(NativeExpressADView adView, long videoDuration) {
+                    NativeExpressAdItem t = NativeExpressAdItem.this;
+                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    if (callback != null) {
+                        ((AdLoadListener) callback).onRenderSuccess(t, 0.0f, 0.0f);
+                    }
+                }
+
+                @Override
+                public void onVideoStart(NativeExpressADView adView) {
+                    NativeExpressAdItem t = NativeExpressAdItem.this;
+                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    if (callback != null) {
+                        ((AdLoadListener) callback).onVideoStart(t);
+                    }
+                }
+
+                @Override
+                public void onVideoPause(NativeExpressADView adView) {
+                    NativeExpressAdItem t = NativeExpressAdItem.this;
+                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    if (callback != null) {
+                        ((AdLoadListener) callback).onVideoPause(t);
+                    }
+                }
+
+                @Override
+                public void onVideoComplete(NativeExpressADView adView) {
+                    NativeExpressAdItem t = NativeExpressAdItem.this;
+                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    if (callback != null) {
+                        ((AdLoadListener) callback).onVideoComplete(t);
+                    }
+                }
+
+                @Override
+                public void onVideoError(NativeExpressADView adView, AdError errorInfo) {
+                    NativeExpressAdItem t = NativeExpressAdItem.this;
+                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    if (callback != null) {
+                        ((AdLoadListener) callback).onVideoError(t, errorInfo.getErrorCode(), errorInfo.getErrorMsg());
+                    }
+                }
+
+                @Override
+                public void onVideoPageOpen(NativeExpressADView adView) {
+
+                }
+
+                @Override
+                public void onVideoPageClose(NativeExpressADView adView) {
+
+                }
+
+                @Override
+                public void onVideoCached(NativeExpressADView adView) {
+
+                }
+            });
+            // Binding happens once, at construction, after the media listener is set.
+            AdUtils.bindView(adView);
+        }
+
+        @Override
+        public void reportWinResult(Map<String, Object> info) {
+            SplashBridge.notifyWin(adView, info);
+        }
+
+        @Override
+        public void reportLossResult(Map<String, Object> info) {
+            SplashBridge.notifyLoss(adView, info);
+        }
+
+        @Override
+        public void destroy() {
+            super.destroy();
+            if (GdtNativeExpressAdapter.this.callbackHolder != null){
+                GdtNativeExpressAdapter.this.callbackHolder.getClass();
+            }
+            try {
+                if (adView != null){
+                    // Removed from the map before destroy so later callbacks for this view find no
+                    // item.
+                    adViewMap.remove(adView);
+                    adView.destroy();
+                }
+            } catch (Throwable e) {
+            }
+        }
+
+        @Override
+        public int getInteractionType() {
+            return SplashBridge.getInteractionType(adView);
+        }
+
+        @Override
+        public View getNativeExpressView() {
+            GdtNativeExpressAdapter adapter = GdtNativeExpressAdapter.this;
+            // The holder is created lazily, the first time any item's view is handed out.
+            if (adapter.callbackHolder == null){
+                adapter.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+            }
+            return adView;
+        }
+
+        @Override
+        public boolean isValid() {
+            try {
+                // A missing view, or a validity check that throws, counts as valid.
+                return adView != null ? adView.isValid() : true;
+            } catch (Throwable e) {
+                return true;
+            }
+        }
+
+        @Override
+        public Map<String, Object> getExtraInfo() {
+            // Double-checked: the extras map is built at most once per item; any failure returns
+            // what is there, possibly null.
+            try {
+                if (extras != null) {
+                    return extras;
+                }
+                synchronized (this) {
+                    if (extras == null) {
+                        if (adView != null) {
+                            extras = ViewUtils.toMap(
+                                    new AdInfoBuilder(adView, 1).build());
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+            }
+            return extras;
+        }
+
+        @Override
+        public int getBiddingMode() {
+            return GdtNativeExpressAdapter.this.requestCount;
+        }
+
+        @Override
+        public void render() {
+            adView.render();
+        }
+
+        @Override
+        public double getPrice() {
+            return adView.getECPM();
+        }
+
+        @Override
+        public boolean hasToken() {
+            return !TextUtils.isEmpty(GdtNativeExpressAdapter.this.token);
+        }
+
+        @Override
+        public String getAdToken() {
+            return ViewUtils.toStringOf(adView);
+        }
+    }
+
+    @Override
+    public String getAdToken() {
+        return requestId;
+    }
+
+    @Override
+    public int getAdType() {
+        return 2;
+    }
+}

@@ -1,0 +1,266 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
+import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GdtRewardVideoAd extends RewardVideoAd2 {
+    public RewardVideoAD rewardVideoAd;
+    public HashMap<String, Object> mediaExtras;
+    public WeakRef<Activity> hostActivity;
+    public SparseArray<View> savedViews;
+
+    public ActivityLifecycleDispatcher.ActivityLifecycleListener lifecycleListener;
+
+    public GdtRewardVideoAd(Context context, AdInfo adInfo, InterstitialAdListener2 listener) {
+        super(context, adInfo, listener);
+        mediaExtras = null;
+        lifecycleListener = new ActivityLifecycleDispatcher.ActivityLifecycleListener() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (hostActivity == null || hostActivity.get() != activity) {
+                    return;
+                }
+                ActivityLifecycleDispatcher.InstanceHolder.instance.removeListener(lifecycleListener);
+                hostActivity.clear();
+                hostActivity = null;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (hostActivity == null || hostActivity.get() != activity) {
+                    return;
+                }
+                try {
+                    if (savedViews != null && savedViews.size() > 0) {
+                        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                        for (int index = 0; index < savedViews.size(); index++) {
+                            decorView.addView(savedViews.valueAt(index), savedViews.keyAt(index));
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (hostActivity == null || hostActivity.get() != activity) {
+                    return;
+                }
+                try {
+                    if (savedViews == null) {
+                        savedViews = new SparseArray<>();
+                    }
+                    //找到存放contentView的布局
+                    ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                    for (int index = 0; index < decorView.getChildCount(); index++) {
+                        savedViews.put(index, decorView.getChildAt(index));
+                    }
+                    decorView.removeAllViews();
+                } catch (Exception ignored) {
+                }
+
+            }
+        };
+    }
+
+    @Override
+    public Object getAdObject() {
+        return rewardVideoAd;
+    }
+
+    @Override
+    public int getAdType() {
+        return 2;
+    }
+
+    @Override
+    public boolean hasUnitId() {
+        return !TextUtils.isEmpty(unitId);
+    }
+
+    @Override
+    public void requestAd() {
+        if (!TextUtils.isEmpty(unitId)) {
+            rewardVideoAd = new RewardVideoAD(context, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, unitId);
+        } else {
+            rewardVideoAd = new RewardVideoAD(context, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled);
+        }
+        try {
+            String sdkVer = String.valueOf(ViewUtils.getSdkVersion());
+            if (!TextUtils.isEmpty(sdkVer) && Integer.parseInt(sdkVer) >= 1200) {
+                if (!TextUtils.isEmpty(adInfo.placementId)) {
+                    String userId = adInfo.placementId;
+                    String customData = adInfo.slotKey;
+                    ServerSideVerificationOptions.Builder builder = new ServerSideVerificationOptions.Builder();
+                    builder.setUserId(userId);
+                    if (!TextUtils.isEmpty(customData)) {
+                        builder.setCustomData(customData);
+                    }
+                    rewardVideoAd.setServerSideVerificationOptions(builder.build());
+                }
+            }
+        } catch (Throwable ignored) {
+
+        }
+        rewardVideoAd.loadAD();
+    }
+
+    @Override
+    public void reportWinResult(Map<String, Object> args) {
+        SplashBridge.sendWin(rewardVideoAd, args);
+    }
+
+    @Override
+    public void reportLossResult(Map<String, Object> args) {
+        SplashBridge.sendLoss(rewardVideoAd, args);
+    }
+
+    @Override
+    public void displayAd(final Activity activity) {
+        if (videoCache == null) {
+            videoCache = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+            });
+        }
+        this.rewardVideoAd.showAD(activity);
+    }
+
+    @Override
+    public int getInteractionType() {
+        return SplashBridge.queryInteractionType(rewardVideoAd);
+    }
+
+    @Override
+    public boolean isValid() {
+        try {
+            if (rewardVideoAd != null) {
+                return rewardVideoAd.isValid();
+            }
+        } catch (Throwable ignored) {
+
+        }
+        return super.isValid();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+    @Override
+    public String getToken() {
+        return ViewUtils.getToken(rewardVideoAd);
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtras() {
+        try {
+            if (mediaExtras != null) {
+                return mediaExtras;
+            }
+            synchronized (this) {
+                if (mediaExtras == null) {
+                    RewardVideoAD videoAd = rewardVideoAd;
+                    if (videoAd != null) {
+                        AdInfoBuilder infoBuilder = new AdInfoBuilder(videoAd, 1);
+                        mediaExtras = ViewUtils.toMediaMap(infoBuilder.build());
+                    }
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+        return mediaExtras;
+    }
+
+    public class RewardVideoListener implements RewardVideoADListener {
+        @Override
+        public void onADLoad() {
+
+            ViewUtils.attachAd(adInfo, rewardVideoAd);
+            if (listener != null) {
+                AdUtils.reportAdLoaded(rewardVideoAd);
+                ((InterstitialAdListener2) listener).onAdLoaded(GdtRewardVideoAd.this);
+            }
+        }
+
+        @Override
+        public void onVideoCached() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onRewardVideoCached();
+            }
+        }
+
+        @Override
+        public void onADShow() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onAdShow();
+            }
+        }
+
+        @Override
+        public void onADExpose() {
+
+        }
+
+        @Override
+        public void onReward(Map<String, Object> map) {
+            if (map != null && map.size() > 0) {
+                String serverData = EncodedKeys.rewardKey;
+                if (map.containsKey(serverData)) {
+                    String rewardValue = String.valueOf(map.get(serverData));
+                    adInfo.cacheDetail = rewardValue;
+                }
+            }
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onReward();
+            }
+        }
+
+        public void onReward() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onReward();
+            }
+        }
+
+        @Override
+        public void onADClick() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onAdClicked();
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onVideoComplete();
+            }
+        }
+
+        @Override
+        public void onADClose() {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onAdClosed();
+            }
+        }
+
+        @Override
+        public void onError(AdError adError) {
+            if (listener != null) {
+                ((InterstitialAdListener2) listener).onAdError(2, adError.getErrorCode(),
+                        adError.getErrorMsg());
+            }
+        }
+    }
+
+}

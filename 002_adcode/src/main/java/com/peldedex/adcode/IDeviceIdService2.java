@@ -1,0 +1,73 @@
+package com.peldedex.adcode;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IDeviceIdService2 extends IInterface {
+
+    boolean isSupported() throws RemoteException;
+
+    String getId() throws RemoteException;
+
+    abstract class Stub extends Binder implements IDeviceIdService2 {
+        public static final int DEFAULT_VALUE;
+
+        public static class Proxy2 implements IDeviceIdService2 {
+            public IBinder remote;
+
+            public Proxy2(IBinder binder) {
+                remote = binder;
+            }
+
+            @Override
+            public String getId() throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    if (!remote.transact(1, parcel, parcel1, Stub.DEFAULT_VALUE)) {
+                        int defaultValue = Stub.DEFAULT_VALUE;
+                    }
+                    parcel1.readException();
+                    return parcel1.readString();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public boolean isSupported() throws RemoteException {
+                boolean z = false;
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    if (!remote.transact(3, parcel, parcel1, Stub.DEFAULT_VALUE)) {
+                        int defaultValue = Stub.DEFAULT_VALUE;
+                    }
+                    parcel1.readException();
+                    if (parcel1.readInt() != 0) {
+                        z = true;
+                    }
+                    return z;
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+        }
+
+        static {
+            DEFAULT_VALUE = 0;
+        }
+    }
+}

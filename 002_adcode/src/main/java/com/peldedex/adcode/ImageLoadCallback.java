@@ -1,0 +1,23 @@
+package com.peldedex.adcode;
+
+import android.graphics.Bitmap;
+
+public class ImageLoadCallback implements BitmapCallback
+{
+    public final AdContent owner;
+
+    public ImageLoadCallback(AdContent owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap)
+    {
+        // The cover's background is cleared, and the background image shows a blurred copy of the
+        // loaded bitmap.
+        owner.coverView.setBackground(null);
+        Bitmap blurBitmap = AdUtils.blur(bitmap, 10);
+        owner.bgImageView.setImageBitmap(blurBitmap);
+    }
+}

@@ -1,0 +1,129 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.jd.ad.sdk.dl.model.JADSlot;
+import com.jd.ad.sdk.interstitial.JADInterstitial;
+import com.jd.ad.sdk.interstitial.JADInterstitialListener;
+
+public class InterstitialAd3 extends BaseAd {
+
+	public JADInterstitial interstitialAd;
+
+	public InterstitialAd3(Context context, AdData adData, FullScreenVideoListener listener) {
+		super(context, adData, listener);
+	}
+
+	@Override
+	public Object getAdView() {
+		return interstitialAd;
+	}
+
+	@Override
+	public void loadAd() {
+		ViewUtils.reportEvent19(context, adData.title, adData.subTitle);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		// adData.timeoutSec acts as the orientation switch here. 2 selects a wide slot, and any
+		// other value a tall one.
+		int orientation = adData.timeoutSec;
+		// Full screen width in dp, for example 1080 px at density 3 gives 360 dp.
+		float windowWidth = dm.widthPixels / dm.density;
+		int slotWidth = adData.slotWidth;
+		// the configured width is relative to 720 and never exceeds the screen width
+		if (slotWidth > 0) {
+			// Example: slotWidth 540 gives factor 0.75, so 1080 px at density 3 gives 270 dp. Any
+			// slotWidth of 720 or more yields the full width.
+			float factor = slotWidth * 1.0f / 720.0f;
+			factor = (factor > 1f) ? 1f : factor;
+			windowWidth = factor * dm.widthPixels / dm.density;
+		}
+		float windowHeight;
+		// With 2 the height is two thirds of the width (360 dp gives 240). Otherwise it is one and
+		// a half times the width (360 dp gives 540).
+		if (orientation == 2) {
+			windowHeight = windowWidth * 2 / 3;
+		} else {
+			windowHeight = windowWidth * 3 / 2;
+		}
+		JADSlot slot = new JADSlot.Builder().setSlotID(adData.codeId).setSize(windowWidth, windowHeight).build();
+		interstitialAd = new JADInterstitial(context, slot);
+		// Readiness is reported from onRenderSuccess, not onLoadSuccess.
+		interstitialAd.loadAd(new InterstitialListener());
+	}
+
+	@Override
+	public void destroy() {
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
+		// Cleared so that a later showAd does nothing.
+		this.interstitialAd = null;
+	}
+
+	@Override
+	public void showAd(Activity activity) {
+		if (activity != null && interstitialAd != null) {
+			interstitialAd.showAd(activity);
+		}
+	}
+
+	@Override
+	public int getAdType() {
+		return 19;
+	}
+
+	public class InterstitialListener implements JADInterstitialListener {
+
+		@Override
+		public void onLoadSuccess() {
+		}
+
+		@Override
+		public void onRenderSuccess(View view) {
+			InterstitialAd3 ad = InterstitialAd3.this;
+			if (listener != null) {
+				listener.onAdReady(ad);
+			}
+		}
+
+		@Override
+		public void onRenderFailure(int errCode, String errMsg) {
+			// Render failures use type 14 and load failures use type 19. Both keep the SDK code
+			// but replace its message with the no-match message.
+			if (listener != null) {
+				listener.onError(14, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
+			}
+		}
+
+		@Override
+		public void onLoadFailure(int errCode, String errMsgd) {
+			if (listener != null) {
+				listener.onError(19, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
+			}
+		}
+
+		@Override
+		public void onExposure() {
+			if (listener != null) {
+				listener.onAdShow();
+			}
+		}
+
+		@Override
+		public void onClose() {
+			if (listener != null) {
+				listener.onAdClosed();
+			}
+		}
+
+		@Override
+		public void onClick() {
+			if (listener != null) {
+				listener.onAdClicked();
+			}
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package com.peldedex.adcode;
+
+import java.util.List;
+
+public class LoadTask implements Runnable {
+    public final TimestampedEntry request;
+    public final AdPlan config;
+
+    public LoadTask(TimestampedEntry request2, AdPlan config1) {
+        request = request2;
+        config = config1;
+    }
+
+    @Override
+    public void run() {
+        boolean limited = false;
+        AdPlan plan = config;
+        String sourceTag = request.sourceTag;
+        // tag every ad of the plan with the request's source
+        if (plan.adGroups != null && plan.adGroups.size() > 0) {
+            for (List<AdInfo> adValues : plan.adGroups) {
+
+                if (adValues != null && adValues.size() > 0) {
+
+                    for (AdInfo adInfo : adValues) {
+
+                        if (adInfo != null) {
+                            adInfo.setSource(sourceTag);
+                        }
+                    }
+                }
+            }
+        }
+
+        SlotLimitManager manager = SlotLimitManager.Holder.INSTANCE;
+        String posId = request.cacheKey;
+        if (manager.slotLimits.containsKey(posId)) {
+            RequestStats entr = manager.slotLimits.get(posId);
+            AdFrequencyLimiter limiter = manager.slotStore;
+            long expireMinutes = entr.failureCount;
+            // drop the stored request data once it is older than the allowed minutes
+            try {
+                String timeKey = "" + posId;
+                long lastTime = 0L;
+                try {
+                    lastTime = limiter.prefs.getLong(timeKey, 0L);
+                } catch (Throwable e) {
+                }
+                long elapsedMinutes = (System.currentTimeMillis() / 1000L - lastTime) / 60L;
+                if (lastTime > 0L && elapsedMinutes > expireMinutes) {
+                    if (limiter.getCount("" + posId, 200) > 0) {
+                        String countKey = "" + posId;
+                        limiter.prefs.edit().remove(countKey).apply();
+                    }
+                    if (lastTime > 0L) {
+                        String removeKey = "" + posId;
+                        limiter.prefs.edit().remove(removeKey).apply();
+                    }
+                }
+            } catch (Throwable e) {
+            }
+            if (manager.slotStore.checkDailyClickLimit(posId, entr.totalCount)
+                    || limiter.checkHourlyFrequency(posId, entr.successCount, entr.failureCount)
+                    || limiter.checkRequestInterval(posId, entr.totalDurationMs)
+                    || limiter.checkDailyRequestLimit(posId, entr.retryCount)
+                    || manager.reachedLimit(posId, entr.timeoutCount)
+                    || limiter.checkDailyShowLimit(posId, entr.cancelCount)) {
+                limited = true;
+            } else {
+                // record this request
+                AdFrequencyLimiter store = manager.slotStore;
+                String timeKey = "" + posId;
+                long currentTimeMillis = System.currentTimeMillis();
+                TaskExecutor.getExecutor().execute(new RecordRequestTimeTask(store, timeKey, currentTimeMillis));
+                String countKey = "" + posId;
+                store.incrementCounter(store.getCounterStore(), countKey);
+            }
+        }
+
+
+
+        if (limited) {
+
+            int code = AdErrorCode.HTTP_LIMIT_REQUEST.errorCode;
+            String msg = AdErrorCode.HTTP_LIMIT_REQUEST.message;
+
+            String slotKey = request.sourceTag;
+            if (request.payload != null) {
+                request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+            }
+
+            //打印广告被限制的原因。
+            if (config.adGroups !=null && !config.adGroups.isEmpty()) {
+                List<AdInfo> adValues    =    config.adGroups.get(0);
+                if(adValues !=null && !adValues.isEmpty()){
+                    AdInfo adInfo = adValues.get(0);
+                    if(adInfo != null){
+                        SlotLimitManager mana = SlotLimitManager.Holder.INSTANCE;
+                        AdFrequencyLimiter limiter    =      mana.slotStore;
+                        String code2 = "";
+                        if(limiter != null){
+                            code2 = limiter.limitCode;
+                        }
+                        AdUtils.reportError(AdSdkState.appContext,12000,adInfo,""+code,msg+""+code2,ViewUtils.buildElapsedParams(request.createdAt));
+                    }
+                }
+            }
+
+        } else {
+
+            try {
+                if (plan.weight == 0  && plan.adGroups != null) {
+                    String slotKey = request.sourceTag;
+                    if (request.payload != null) {
+                        request.payload.reportEventData(slotKey, request.cacheKey, plan);
+                    }
+
+                } else {
+                    String slotKey = request.sourceTag;
+                    int code = plan.weight;
+                    String msg = plan.posId;
+                    if (request.payload != null) {
+                        request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+                    }
+                }
+            } catch (Exception e) {
+
+                String slotKey = request.sourceTag;
+                AdErrorCode error = AdErrorCode.HTTP_SDK_EMPTY;
+                if (request.payload != null) {
+                    request.payload.reportEvent(slotKey, request.cacheKey, error.errorCode, error.message);
+                }
+            }
+        }
+    }
+}

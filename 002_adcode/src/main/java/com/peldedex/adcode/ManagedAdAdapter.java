@@ -1,0 +1,163 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Wraps an AdLoader. The ad may be shown once: shown is reset on every load and set on the first
+ * show.
+ */
+public class ManagedAdAdapter extends BaseAd
+{
+  public boolean shown;
+  public AdLoader loader;
+  public HashMap<String, Object> extrasCache=null;
+  
+  public ManagedAdAdapter(Context context, AdData adData, FullScreenVideoListener listener){super(context,adData,listener);}
+  
+  @Override public void loadAd()
+  {
+    shown=false;
+    // Falls back to the stored context when no Activity is available.
+    Context activityContext=getActivityContext();
+    if(activityContext==null)
+    {
+      synchronized(this)
+      {
+        activityContext=context;
+      }
+    }
+    // A local loader is used here. The loader field is only set when onLoad delivers one, so
+    // reportWin, reportLoss and getExtras see null until loading succeeds.
+    AdLoader loader=new AdLoader(activityContext, adData, new LoaderListener());
+    if(!TextUtils.isEmpty(slotId))
+      loader.loadWithSlot(slotId);
+    else
+      loader.load();
+  }
+  
+  public class LoaderListener implements AdLoadListener
+  {
+    @Override public void onLoad(AdLoader loader)
+    {
+      ManagedAdAdapter.this.loader=loader;
+      // With no callback, nobody awaits the result. The ad is destroyed if its lifecycle has
+      // already ended.
+      if(callback==null)
+      {
+        synchronized(ManagedAdAdapter.this)
+        {
+          if(getIsEnd())
+            destroy();
+        }
+        return;
+      }
+      // Extras are prepared before onLoaded so the receiver can read them at once.
+      setExtras();
+      callback.onLoaded();
+    }
+    
+    @Override public void onError(int code, String msg)
+    {
+      if(callback==null)
+      {
+        synchronized(ManagedAdAdapter.this)
+        {
+          if(getIsEnd())
+            destroy();
+        }
+        return;
+      }
+      callback.onError(1, code, msg);
+    }
+  }
+  
+  @Override public void reportWin(Map<String, Object> extras)
+  {
+    if(loader!=null&&loader.adSource!=null)
+      loader.adSource.reportWin(extras);
+  }
+  
+  @Override public void reportLoss(Map<String, Object> extras)
+  {
+    if(loader!=null&&loader.adSource!=null)
+      loader.adSource.reportLoss(extras);
+  }
+  
+  @Override public boolean isValid()
+  {
+    return super.isValid()&&!shown;
+  }
+  
+  @Override public int getAdType()
+  {
+    return 1;
+  }
+  
+  /**
+   * Lazily converts the media info once and caches it. Failures are swallowed, so null is returned
+   * until a later call succeeds.
+   */
+  @Override public Map<String, Object> getExtras()
+  {
+    if(extrasCache==null)
+      synchronized(this)
+      {
+        try
+        {
+          if(extrasCache==null&&loader!=null&&loader.adSource!=null)
+            extrasCache=AdFlags.toMap(loader.adSource.getMediaInfo());
+        }
+        catch(Throwable ignore)
+        {
+        }
+      }
+    return extrasCache;
+  }
+  
+  @Override public void destroy()
+  {
+  }
+  
+  @Override public Object getAdObject()
+  {
+    try
+    {
+      return loader!=null&&loader.adSource!=null?loader.adSource.getMediaInfo():null;
+    }
+    catch(Throwable ignore)
+    {
+    }
+    return null;
+  }
+  
+  @Override public void showAd(Activity activity)
+  {
+    // isValid is false both after a show and when the base class rejects the ad.
+    if(!isValid())
+    {
+      // an ad that was already shown reports a different error than an expired one
+      if(shown)
+      {
+        if(callback!=null)
+          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.code, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
+      }
+      else
+      {
+        if(callback!=null)
+          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.code, AdErrorCode.ERROR_AD_VALID_MSG.message);
+      }
+    }
+    else
+    {
+      // Marked shown before showing, so a second call reports the count error even if this one
+      // fails.
+      shown=true;
+      loader.showAd(activity);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.peldedex.adcode;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2 {}

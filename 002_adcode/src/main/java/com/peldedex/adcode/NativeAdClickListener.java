@@ -1,0 +1,38 @@
+package com.peldedex.adcode;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+
+/**
+ * Maps the platform's native ad callbacks to the owner's listener.
+ */
+public class NativeAdClickListener implements TTNativeAd.AdInteractionListener {
+    public final DrawFeedAdLoader.DrawFeedAdWrapper adHolder;
+
+    public NativeAdClickListener(DrawFeedAdLoader.DrawFeedAdWrapper holder) {
+        this.adHolder = holder;
+    }
+
+    public void onAdClicked(View view, TTNativeAd ad) {
+        // Nothing is forwarded while the owner has no listener.
+        if (this.adHolder.owner.adListener != null) {
+            ((AdLoadListener)this.adHolder.owner.adListener).onAdClicked(this.adHolder, view);
+        }
+    }
+
+    public void onAdShow(TTNativeAd ad) {
+        if (this.adHolder.owner.adListener != null) {
+            ((AdLoadListener)this.adHolder.owner.adListener).onAdShow(this.adHolder);
+        }
+    }
+
+    /**
+     * Creative clicks are reported as ordinary clicks, so both kinds reach onAdClicked.
+     */
+    public void onAdCreativeClick(View view, TTNativeAd ad) {
+        if (this.adHolder.owner.adListener != null) {
+            ((AdLoadListener)this.adHolder.owner.adListener).onAdClicked(this.adHolder, view);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads native ads and maps each returned container into a NativeExpressAd3 for the listener.
+ */
+public abstract class NativeAdLoader3 extends AdContextHolder implements NativeAdListener {
+    public NativeExpressAd3 nativeView;
+    public boolean isBatchMode = false;
+
+    public NativeAdLoader3(Context context, AdData adData, AdInteractionListener2 callback3) {
+        super(context, adData,  callback3);
+    }
+
+    public NativeAdLoader3(Context context, AdData adData, AdLoadParams adLoadParams, AdInteractionListener2 callback3) {
+        super(context, adData, adLoadParams, callback3);
+    }
+
+    @Override
+    public void loadAd() {
+        // The Activity is preferred, with the stored context as fallback.
+        Context applicationContext = getActivityContext();
+        if (applicationContext == null) {
+            applicationContext = context;
+        }
+
+        // The index is set to 3 before the manager is built from this AdData.
+        this.adData.index = 3;
+        NativeAdManager nativeManager = new NativeAdManager(applicationContext, this.adData, this);
+        // With a payload ready, the ad comes from it in batch mode; otherwise the manager loads on
+        // its own.
+        if (!TextUtils.isEmpty(this.adPayload)) {
+            isBatchMode = true;
+            nativeManager.requestAd(this.adPayload);
+        } else {
+            isBatchMode = false;
+            nativeManager.adLoader.load(nativeManager);
+        }
+    }
+
+    @Override
+    public void onNativeAdLoad(List<NativeAdContainer2> list) {
+        ArrayList<NativeExpressAd3> arrayList = new ArrayList<>();
+        // Each ad records the request id and fallback timeout read at callback time, plus the mode
+        // chosen in loadAd.
+        int i = this.requestId;
+        long fallbackTimeout = this.adData.fallbackTimeout;
+        for (NativeAdContainer2 nativeAdContainer2 : list) {
+            // createAd is called once per container; an empty list sends an empty result to
+            // onAdsLoaded.
+            arrayList.add(createAd(this.context, this.adData, nativeAdContainer2, isBatchMode, i, fallbackTimeout, this));
+        }
+        if (this.listener != null) {
+            ((AdInteractionListener2) this.listener).onAdsLoaded(this, arrayList);
+        }
+    }
+
+    public abstract NativeExpressAd3 createAd(Context context, AdData adData, NativeAdContainer2 container, boolean isBatch, int requestId, long fallbackTimeout, NativeAdLoader3 adLoader);
+
+
+    @Override
+    public void onError(int i, String str) {
+        // Errors are reported with a first code of 1 along with the given code and message.
+        if (this.listener != null) {
+            ((AdInteractionListener2) this.listener).onFailed(1, i, str);
+        }
+    }
+
+    @Override
+    public int getLoaderType() {
+        return 1;
+    }
+
+    @Override
+    public void onViewReady(NativeAdContainer2 container, View view) {
+        // The reported view comes from nativeView, not the passed container, and may be null.
+        if (this.listener != null) {
+            ((AdInteractionListener2) this.listener).onViewReady(this.nativeView, this.nativeView != null ? this.nativeView.getNativeExpressView() : null);
+        }
+    }
+
+    @Override
+    public void onAdShow(NativeAdContainer2 container) {
+        if (this.listener != null) {
+            ((AdInteractionListener2) this.listener).onAdShow(this.nativeView);
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderListener, Runnable, ValueProvider {
+
+	public final NativeAdContainer2 adData;
+	public Context context;
+	public AdWebView webView;
+	public AdContainerView container;
+	public AdInfo adParams;
+	public boolean expressType;
+	public int adType2;
+	public NativeAdLoader3 adListener;
+	public Handler handler;
+	public long delayMillis;
+	public HashMap<String, Object> extrasCache = null;
+
+	public NativeAdRenderer(Context context, AdInfo adParams, NativeAdContainer2 adData, boolean expressType,
+			int adType, long delayMillis, NativeAdLoader3 adListener) {
+		this.context = context;
+		this.adParams = adParams;
+		this.adData = adData;
+		this.expressType = expressType;
+		this.adType2 = adType;
+		this.adListener = adListener;
+
+		if (delayMillis > 0) {
+			this.handler = new Handler(Looper.getMainLooper());
+			this.delayMillis = delayMillis;
+		}
+	}
+
+	@Override
+	public void destroy() {
+		try {
+			this.container.removeAllViews();
+			this.webView.removeAllViews();
+			this.webView.clearHistory();
+			this.webView.destroy();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public View getNativeExpressView() {
+		return this.container;
+	}
+
+	@Override
+	public Map<String, Object> getExtras() {
+		HashMap<String, Object> result = this.extrasCache;
+		if (result == null) {
+			synchronized (this) {
+				if (this.extrasCache == null && this.adData != null) {
+					try {
+						this.extrasCache = AdUtils.buildAdInfoMap(this.adData.getMediaInfo());
+					} catch (Throwable t) {
+					}
+				}
+			}
+			result = this.extrasCache;
+		}
+		return result;
+	}
+
+	@Override
+	public int getAdType() {
+		return this.adType2;
+	}
+
+	@Override
+	public void render() {
+		if (this.delayMillis > 0) {
+			if (this.handler != null) {
+				this.handler.postDelayed(this, this.delayMillis);
+			}
+		}
+		try {
+			SizedAdContainer sizedContainer = new SizedAdContainer(this.context);
+			sizedContainer.expectedWidth = this.adParams.slotWidth;
+			sizedContainer.expectedHeight = this.adParams.slotHeight;
+			this.container = sizedContainer;
+
+			this.webView = new AdWebView(this.context);
+			this.webView.setRenderListener(this);
+			this.container.addView(this.webView);
+
+			String htmlSnippet = adData.getHtmlSnippet();
+			if (htmlSnippet != null && htmlSnippet.length() > 0) {
+				webView.setClickCallbackType(2);
+			} else {
+				webView.setClickCallbackType(1);
+				String htmlTemplate = this.adParams.htmlTemplate;
+				htmlSnippet = buildHtmlSnippet() + htmlTemplate;
+			}
+			this.webView.getSettings().setJavaScriptEnabled(true);
+			this.webView.loadDataWithBaseURL(null, htmlSnippet, "text/html", "UTF-8", null);
+			AdUtils.layoutAdView(this.container, adData.getMediaInfo(), ViewUtils.dpToPx(context, 39.0F), null);
+		} catch (Exception e) {
+			if (this.handler != null) {
+				this.handler.removeCallbacksAndMessages(null);
+			}
+			NativeAdLoader3 adListener = this.adListener;
+			if (adListener != null) {
+				e.getMessage();
+				AdLoadCallback listener = adListener.listener;
+				if (listener != null) {
+					((NativeLoadCallback) listener).onRenderFail(this);
+				}
+				adListener.currentAd = null;
+			}
+		}
+
+	}
+
+	public final String buildHtmlSnippet() {
+		StringBuilder imageUrls = new StringBuilder("[");
+		if (this.adData.getImageUrls() != null) {
+			int size = this.adData.getImageUrls().size();
+
+			for (int i = 0; i < size; i++) {
+				imageUrls.append("'").append((String) this.adData.getImageUrls().get(i)).append("'");
+				if (i != size - 1) {
+					imageUrls.append(",");
+				}
+			}
+		}
+
+		String videoUrl = null;
+
+		try {
+			videoUrl = this.adData.getVideoUrl();
+			if (!TextUtils.isEmpty(videoUrl)) {
+				this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+			}
+		} catch (Throwable t) {
+		}
+
+		imageUrls.append("]");
+		String iconUrls = "['" + this.adData.getIconUrl() + "']";
+		return "<script>window.nativeAd={video:'" + videoUrl + "',title:'" + this.adData.getTitle() + "',desc:'"
+				+ this.adData.getDesc() + "',imageUrls:" + imageUrls + ",imageUrl:'" + this.adData.getImageUrl()
+				+ "',iconUrl:'" + this.adData.getIconUrl() + "',iconUrls:" + iconUrls + ",width:" + this.adData.getWidth()
+				+ ",height:" + this.adData.getHeight() + "}</script>";
+	}
+
+	@Override
+	public boolean isExpressType() {
+		return this.expressType;
+	}
+
+	/**
+	 * Called when the render timeout elapses.
+	 */
+	@Override
+	public void run() {
+		NativeAdLoader3 adListener = this.adListener;
+		if (adListener != null) {
+			AdLoadCallback listener = adListener.listener;
+			if (listener != null) {
+				((NativeLoadCallback) listener).onRenderFail(this);
+			}
+			adListener.currentAd = null;
+		}
+	}
+
+	@Override
+	public void reportBiddingWin(Map<String, Object> map) {
+		if (this.adData != null) {
+			this.adData.reportBiddingWin(map);
+		}
+	}
+
+	@Override
+	public void reportBiddingLoss(Map<String, Object> map) {
+		if (this.adData != null) {
+			this.adData.reportBiddingLoss(map);
+		}
+	}
+
+	@Override
+	public Object getValue(String key) {
+		if (TextUtils.isEmpty(key) || this.adData == null) {
+			return null;
+		}
+		final AdData2 mediaInfo = this.adData.getMediaInfo();
+		if (mediaInfo != null) {
+			if (TextUtils.equals(key, "ocr")) {
+				return mediaInfo.bidPrice;
+			}
+			if (TextUtils.equals(key, "dcr")) {
+				return mediaInfo.discount;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+/**
+ * Native ad loader whose ads are created as PlayerExpressAd instances.
+ */
+public class PlayerFactory extends NativeAdLoader3 {
+
+    public PlayerFactory(Context c, AdData i, AdLoadParams p, AdInteractionListener2 o) {
+        super(c, i, p, o);
+    }
+
+
+    @Override
+    public NativeExpressAd3 createAd(final Context c, AdData info, NativeAdContainer2 ad, boolean express, int ctrIndex, long lorder, NativeAdLoader3 b) {
+        // Passes every argument through unchanged.
+        return new PlayerExpressAd(c, info, ad, express, ctrIndex, lorder, b);
+    }
+
+
+}

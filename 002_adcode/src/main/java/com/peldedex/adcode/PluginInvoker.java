@@ -1,0 +1,36 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+
+public class PluginInvoker implements CallbackDispatcher.Invoker {
+    @Override
+    public boolean invoke(int adType, int slotIndex, Object... args) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        // A null plugin means nothing was loaded for this type and slot, so the call reports false
+        // without touching args.
+        Object[] pluginInfo = AdUtils.loadPlugin(adType, slotIndex);
+        if (pluginInfo == null) {
+            return false;
+        }
+
+        ClassLoader classLoader = (ClassLoader) pluginInfo[0];
+        AdCodeInfo adCodeInfo = (AdCodeInfo) pluginInfo[1];
+
+        // Callers must pass a Context first and an AdData second; other types fail the casts with
+        // ClassCastException.
+        Context context = (Context) args[0];
+        AdData adData = (AdData) args[1];
+        ConfigCache configCache = (ConfigCache) ConfigHolder.instance;
+        Object config = configCache.resolveValue();
+        JSONObject json = adData.getExtJson();
+        Map<String, Object> ext = adData.extraStore;
+        // The parameter order context, config, json, ext must match what the plugin method
+        // expects.
+        Object[] methodParams = {context, config, json, ext};
+        return AdUtils.invokePlugin(adType, slotIndex, adCodeInfo.value, methodParams);
+    }
+}

@@ -1,0 +1,9 @@
+package com.peldedex.adcode;
+
+/**
+ * Protobuf syntax levels a message can follow.
+ */
+public enum ProtoVersion {
+  PROTO2,
+  PROTO3;
+}

@@ -1,0 +1,12 @@
+package com.peldedex.adcode;
+
+/**
+ * Adds a score, a token and a source name to an ad source.
+ */
+public interface Rankable extends AdSource, ValueHolder2 {
+    double getScore();
+
+    String getToken();
+
+    String getSourceName();
+}

@@ -1,0 +1,23 @@
+package com.peldedex.adcode;
+
+/**
+ * Ends a request on a response and passes errors on to reportFailure. The response container
+ * itself is not used.
+ */
+public class RequestCallbackAdapter extends AdAdapterBase<ContentAdapter, BaseAdAdapter, RequestCallback>
+        implements RequestCallback {
+
+    public RequestCallbackAdapter(int adType) {
+        super(adType);
+    }
+
+    @Override
+    public void onResponse(AdContainer container) {
+        onAdFinished();
+    }
+
+    @Override
+    public void onRequestError(int code, int subCode, String msg) {
+        reportFailure(code, subCode, msg);
+    }
+}

@@ -1,0 +1,25 @@
+package com.peldedex.adcode;
+
+/**
+ * Forwards a splash image load result to its renderer.
+ */
+public class ResultCallback implements ViewLoadListener {
+    public final AdRenderer owner;
+    public final SplashImageRenderer result;
+
+    public ResultCallback(AdRenderer renderer, SplashImageRenderer imageRenderer) {
+        owner = renderer;
+        result = imageRenderer;
+    }
+
+    @Override
+    public void onLoadResult(boolean z) {
+        // The started flag comes from the renderer's load state, whatever the result was.
+        AdRenderer.setStarted(owner, result.loaded);
+        if (z) {
+            // Follow-up work is scheduled only on success; listeners are notified either way.
+            AdUtils.schedule(owner.container, new RendererTask(owner,false));
+        }
+        AdRenderer.notifyLoaded(owner, z);
+    }
+}

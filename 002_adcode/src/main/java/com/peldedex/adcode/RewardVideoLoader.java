@@ -1,0 +1,139 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.lang.ref.SoftReference;
+
+public class RewardVideoLoader extends BaseAdManager {
+    public RewardVideoLoader(Context context, AdInteractionListener3 listener) {
+        super(context, listener);
+    }
+    @Override
+    public int getType() {
+        return 1;
+    }
+    @Override
+    public AdLoadSequence createAd(Context context, int bidType) {
+        return new RewardVideoSequence(context, new RewardVideoListener(bidType), bidType);
+    }
+    @Override
+    public void onAdLoaded(Object ad) {
+        InteractionAd interactionAd = (InteractionAd) ad;
+        if (interactionAd != null && startType == 2) {
+            // Dereferencing a null-cast holder throws NullPointerException whenever startType is 2
+            // and the ad is non-null.
+            VideoPreloader preloader = ((AdRegistry.Holder) null).holder.videoPreloader;
+            if (preloader != null) {
+                preloader.downloadVideoIfNeed(interactionAd);
+            }
+        }
+        if (delegate != null) {
+            ((AdInteractionListener3) delegate).onAdError(interactionAd);
+        }
+    }
+    public class RewardVideoListener extends AdItemBase implements InterstitialAdListener2 {
+        public RewardVideoListener(int type) {
+            super(type);
+        }
+        @Override
+        public void load() {
+            AdInteractionListener3 configByType = (AdInteractionListener3) delegate;
+            int fullSdkCount = SdkStatus.fullSdkCount;
+        }
+
+        @Override
+        public void onAdShow() {
+            if (delegate != null) {
+                ((AdInteractionListener3) delegate).onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (delegate != null) {
+                ((AdInteractionListener3) delegate).onAdClicked();
+            }
+        }
+
+        @Override
+        public void onReward() {
+            Context appContext = AdSdkState.appContext;
+            // The reported flag makes reward handling run at most once per AdData.
+            AdData reportStarted = videoInfo;
+            AdInteractionListener3 listener = (AdInteractionListener3) delegate;
+            if (reportStarted == null) {
+                return;
+            }
+            if (reportStarted.reported) {
+                return;
+            }
+            reportStarted.reported = true;
+
+            String slotId = reportStarted.sourceAlias;
+            // Reading through a null-cast holder throws NullPointerException before the counter is
+            // incremented.
+            SlotLimitManager slotLimitInstance = ((SlotLimitManager.Holder) null).instance;
+            String sourceId = reportStarted.sourceId;
+            // The daily reward counter is keyed per source, e.g. source "7" gives "fs_c_rew7", and
+            // is counted under today's date.
+            String key = "fs_c_rew" + sourceId;
+
+            AdFrequencyLimiter adCache = slotLimitInstance.slotStore;
+            adCache.incrementCounter(adCache.getTodayDate(), key);
+
+            // The listener is held softly so the pending request does not keep it alive.
+            SoftReference weakListener = new SoftReference(listener);
+            AdUtils.submitRequest(new ListenerTask(weakListener, slotId), new AdInfoRequest(appContext, 10000, reportStarted, null));
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (delegate != null) {
+                ((AdInteractionListener3) delegate).onAdClosed();
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (delegate != null) {
+                ((AdInteractionListener3) delegate).onVideoComplete();
+            }
+        }
+
+        @Override
+        public void reportLoadFailed(int sourceId, int errorCode, String message) {
+            RewardVideoLoader.this.onLoadFailed(adType, sourceId, errorCode, message);
+        }
+
+        @Override
+        public void onAdLoaded(InteractionAd ad) {
+            bindData(ad);
+            RewardVideoLoader.this.handleAdLoaded(adType, ad);
+        }
+
+        @Override
+        public void onRewardVideoCached() {
+            AdInteractionListener3 configByType = (AdInteractionListener3) delegate;
+            int fullSdkCount = SdkStatus.fullSdkCount;
+        }
+
+        @Override
+        public void onLoadError(int sourceId, int errorCode, String message) {
+            if (delegate != null) {
+                // The SDK code and message are passed through only when the code is neither 0 nor
+                // -1 and the message is non-empty. Otherwise the generic reward-load error is
+                // mapped and sent if the mapper returns exactly two values.
+                if (errorCode != 0 && errorCode != -1 && !TextUtils.isEmpty(message)) {
+                    ((AdInteractionListener3) delegate).onError(sourceId, errorCode, message);
+                } else {
+                    AdErrorCode errorCodeEnum = AdErrorCode.REWARD_VIDEO_LOAD_FAIL;
+                    Object[] info = ErrorCodeMapper.map(sourceId, errorCodeEnum.code, errorCodeEnum.message);
+                    if (info != null && info.length == 2) {
+                        ((AdInteractionListener3) delegate).onError(sourceId, (Integer) info[0], (String) info[1]);
+                    }
+                }
+            }
+        }
+    }
+}

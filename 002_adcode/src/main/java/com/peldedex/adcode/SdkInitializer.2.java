@@ -1,0 +1,89 @@
+package com.peldedex.adcode;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.peldedex.adsdk.ads.notice.PeldedexNotificationCompat;
+import com.peldedex.adsdk.content.PeldedexFileProvider;
+import com.peldedex.adsdk.model.PeldedexConfig;
+import com.peldedex.adsdk.proto.Initializer;
+import com.peldedex.adsdk.proto.Manager;
+import com.peldedex.adsdk.proto.ValueSet;
+
+/**
+ * 广告 SDK 初始化器
+ */
+public class SdkInitializer implements Initializer {
+
+    public boolean initialized = false;
+
+    @Override
+    public Manager getManager() {
+        return new AdProtoManager();
+    }
+
+    @Override
+    public void init(Context context, ValueSet args) {
+        // The config is taken from slot 1 of args. Every getSettings call wraps that same config
+        // object.
+        try {
+            final PeldedexConfig config = (PeldedexConfig) args.objectValue(1);
+
+            ConfigSource.adManager = new SettingsProvider() {
+                @Override
+                public ConfigWrapper getSettings() {
+                    return new ConfigWrapper(config);
+                }
+            };
+
+            ConfigWrapper wrapper = ConfigSource.adManager.getSettings();
+            AdSdkInitializer2.retryCount = wrapper.config.getSids();
+
+            // Names are stored as strings. The authority is the app package plus
+            // ".PeldedexFileProvider", e.g. "com.example.app.PeldedexFileProvider". Errors here are
+            // ignored, so the rest of init still runs.
+            try {
+                AdUtils.detailActivityName = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
+                AdUtils.detailActivityAlias = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
+                String name = PeldedexFileProvider.class.getName();
+                String authority = context.getPackageName() + ".PeldedexFileProvider";
+                AdUtils.fileProviderClassName = name;
+                AdUtils.fileProviderAuthority = authority;
+                AdUtils.notificationBuilderName = PeldedexNotificationCompat.Builder.class.getName();
+            } catch (Throwable ignored) {
+            }
+
+            AdSdkInitializer2.init(
+                    (Application) context.getApplicationContext(),
+                    wrapper.config.getAppId(),
+                    wrapper.config.getUserId(),
+                    null);
+
+            if (!initialized) {
+                // 该引用恒为 null，此处会抛出 NullPointerException
+                ((AdFrequencyController.SingletonHolder) null).controller.getClass();
+
+                AdapterRegistry registry = AdapterRegistry.getInstance();
+                AdInitializer2 initializer = new AdInitializer2();
+
+                if (registry.adapters.get(1) == null) {
+                    registry.adapters.put(1, initializer);
+                    initializer.init(context);
+                }
+            }
+            initialized = true;
+        } catch (Throwable ignored) {
+        }
+        // Kept in its own try so the update check is scheduled even when setup above failed.
+        try {
+            UpdateChecker.scheduleCheck(context.getApplicationContext());
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    @Override
+    public boolean isInitSuccess() {
+        return initialized;
+    }
+}

@@ -1,0 +1,169 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.GMAdEcpmInfo;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
+
+/**
+ * Splash adapter for the GMSplashAd SDK. Both the load and the interaction callbacks go to a
+ * SplashAdCallback.
+ */
+public class SplashAdAdapter2 extends BaseAdapter2 {
+    public GMSplashAd splashAd;
+
+    public SplashAdAdapter2(Context context, AdData data, AdConfig2 config, SplashAdCallback listener) {
+        super(context, data, config, listener);
+    }
+
+    @Override
+    public Object getRawAd() {
+        return splashAd;
+    }
+
+    @Override
+    public void startLoad() {
+        Activity activity = getActivity();
+        // The SDK is built with an Activity, so without one the load is handed to handleNoActivity
+        // and the SDK is never touched.
+        if (activity == null) {
+            handleNoActivity();
+            return;
+        }
+        AdUtils.logLoadStart(context, adData.title, adData.subTitle);
+        splashAd = new GMSplashAd(activity, adData.codeId);
+        splashAd.setAdSplashListener(new SplashInteractionListener());
+        // The timeout is narrowed to int, and the muted setting comes from adData.enabled.
+        GMAdSlotSplash slot = new GMAdSlotSplash.Builder()
+                .setImageAdSize(adData.slotWidth, adData.slotHeight)
+                .setTimeOut((int) adData.defaultTimeout)
+                .setMuted(adData.enabled)
+                .build();
+        // The listener has to be set before loadAd so no early event is missed.
+        splashAd.loadAd(slot, null, new SplashLoadListener());
+    }
+
+    @Override
+    public void showSplashAd() {
+        try {
+            ViewGroup container = getContainer();
+            if (splashAd != null) {
+                splashAd.showAd(container);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (holder != null) {
+            holder.stop();
+        }
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
+    }
+
+    @Override
+    public double getEcpm() {
+        // Only mode 1 reads the SDK's show eCPM; every other mode returns the configured priceCpm.
+        if (mode != 1) {
+            return this.adData.priceCpm;
+        }
+        // In mode 1, this assumes splashAd is set, meaning a load was started.
+        GMAdEcpmInfo ecpmInfo = splashAd.getShowEcpm();
+        if (ecpmInfo != null) {
+            String preEcpm = ecpmInfo.getPreEcpm();
+            // A blank pre-eCPM falls back to priceCpm, and " 12.5 " parses as 12.5. Text that is
+            // not a number throws.
+            if (preEcpm != null && !TextUtils.isEmpty(preEcpm.trim())) {
+                return Double.parseDouble(preEcpm.trim());
+            }
+        }
+        return this.adData.priceCpm;
+    }
+
+    @Override
+    public int getAdType() {
+        return 18;
+    }
+
+    public class SplashInteractionListener implements GMSplashAdListener {
+        @Override
+        public void onAdShow() {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onAdShow();
+                ((SplashAdCallback) listener).onAdExposure();
+            }
+        }
+
+        @Override
+        public void onAdShowFail(@NonNull AdError error) {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onError(getAdType(), error.code, error.message);
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdDismiss() {
+            // Dismiss and skip both stop the holder before telling the listener.
+            if (holder != null) {
+                holder.stop();
+}
+            if (listener != null) {
+                ((SplashAdCallback) listener).onAdDismiss();
+            }
+        }
+
+        @Override
+        public void onAdSkip() {
+            if (holder != null) {
+                holder.stop();
+            }
+            if (listener != null) {
+                ((SplashAdCallback) listener).onAdSkip();
+            }
+        }
+    }
+
+    public class SplashLoadListener implements GMSplashAdLoadCallback {
+        @Override
+        public void onSplashAdLoadSuccess() {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onAdLoad(SplashAdAdapter2.this);
+            }
+        }
+
+        @Override
+        public void onSplashAdLoadFail(@NonNull AdError error) {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onError(getAdType(), error.code, error.message);
+            }
+        }
+
+        @Override
+        public void onAdLoadTimeout() {
+            if (listener != null) {
+                ((SplashAdCallback) listener).onError(getAdType(),
+                        AdErrorCode.SDK_REQUEST_TIME_OUT.code,
+                        "time out");
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Splash adapter whose show step creates the callback holder once, then renders only if a splash
+ * view exists.
+ */
+public class SplashAdapter2 extends SplashAdAdapter2 implements SplashAdData {
+    public SplashAdapter2(Context context, AdData adData, AdConfig2 config, SplashAdCallback listener) {
+        super(context, adData, config, listener);
+    }
+
+    @Override
+    public void showAd(ViewGroup view) {
+        if (this.callbackHolder == null) {
+            this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+        }
+        if (this.getSplashView() != null) {
+            renderAd();
+        }
+    }
+}

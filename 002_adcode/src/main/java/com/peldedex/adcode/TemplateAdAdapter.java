@@ -1,0 +1,58 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+public class TemplateAdAdapter extends AdLoadStrategy {
+    public TemplateAdAdapter(Context context, SplashAdCallback listener, int adType) {
+        super(context, listener, adType);
+    }
+
+    @Override
+    public int getAdType() {
+        // A fixed negative code is returned here.
+        return -2006001;
+    }
+
+    @Override
+    public int getMaxCount() {
+        // The maximum count is a fixed negative value.
+        return -2006002;
+    }
+
+    @Override
+    public void notifyAdLoaded(BaseBiddingAd ad) {
+        AbstractAdView adView = (AbstractAdView) ad;
+        if (listener != null) {
+            listener.onAdLoad(adView);
+        }
+    }
+
+    @Override
+    public BaseBiddingAd createAd(Context context, AdInfo adInfo, int isSplash, int requestSource) {
+        AbstractAdView adView = null;
+        // A null context returns null without any request being prepared.
+        if (context != null) {
+            TouchTrackAdView container = new TouchTrackAdView();
+            SplashAdAdapter3 callback = new SplashAdAdapter3(container, adType);
+            boolean cachedSplash = isCacheEnabled();
+            // A cached ad is taken only when isCacheEnabled() returns false.
+            if (!cachedSplash) {
+                adView = (AbstractAdView) AdCacheManager.getInstance().takeCachedAd(context, adInfo, callback, AbstractAdView.class);
+            }
+
+            if (adView == null) {
+                AdFactoryRegistry builder = AdFactoryRegistry.getInstance();
+                AdFactory3 factory = builder.getFactory(adInfo);
+                // With no factory, the callback is registered and adView stays null.
+                // prepareRequest still runs with null.
+                if (factory == null) {
+                    builder.registerAd(adInfo, callback);
+                } else {
+                    adView = (AbstractAdView) factory.createAd1(context, adInfo, container, callback);
+                }
+            }
+            prepareRequest(adView, adInfo, callback, adType);
+        }
+        return adView;
+    }
+}

@@ -1,0 +1,5 @@
+package com.peldedex.adcode;
+
+public interface TimestampSource {
+    long getTimeMillis();
+}

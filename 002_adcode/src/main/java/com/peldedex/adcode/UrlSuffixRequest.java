@@ -1,0 +1,36 @@
+package com.peldedex.adcode;
+
+/**
+ * Builds a GET request whose url is the base, path and suffix joined directly.
+ */
+public class UrlSuffixRequest extends AdResponseHandler {
+    public String suffix;
+
+    public UrlSuffixRequest(AdData adData, ResultListener listener, String str) {
+        super(adData, listener);
+        this.suffix = str;
+    }
+
+    @Override
+    public String getRequestType() {
+        return AdConfigKeys.REQUEST_TYPE_SUFFIX;
+    }
+
+    @Override
+    public String buildUrl(AdListener3 request) {
+        String requestUrl = request.baseUrl + request.path;
+        // Nothing is inserted between parts; the suffix must carry its own separators.
+        return requestUrl + this.suffix;
+    }
+
+    @Override
+    public HttpConnection2 openConnection(AdListener3 request, String url) {
+        return HttpRequestUtils.openGetRequest(url, 0);
+    }
+
+    @Override
+    public String getBody() {
+        // A GET request has no body.
+        return null;
+    }
+}

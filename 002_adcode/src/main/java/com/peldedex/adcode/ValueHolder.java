@@ -1,0 +1,7 @@
+package com.peldedex.adcode;
+
+public interface ValueHolder {
+    class Value {
+        public int value;
+    }
+}

@@ -1,0 +1,22 @@
+package com.peldedex.adcode;
+
+import android.media.MediaPlayer;
+
+/**
+ * Playback callbacks. Start, complete and error carry no MediaPlayer.
+ */
+public interface VideoPlayListener {
+    void onPrepared(MediaPlayer player);
+
+    void onVideoStart();
+
+    void onVideoPaused(MediaPlayer player);
+
+    void onVideoResume(MediaPlayer player);
+
+    void onVideoStop(MediaPlayer player);
+
+    void onVideoComplete();
+
+    void onVideoError(int what, int extra);
+}

@@ -1,0 +1,6 @@
+package com.peldedex.adcode;
+
+public interface VideoViewFactory{
+
+
+}

@@ -1,0 +1,8 @@
+package com.peldedex.adcode;
+
+/**
+ * Called with the outcome of loading a view.
+ */
+public interface ViewLoadListener {
+    void onLoadResult(boolean success);
+}
