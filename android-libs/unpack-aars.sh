@@ -1,0 +1,16 @@
+#!/bin/bash
+# Unpacks each AAR to target/aar/NAME/ (its res/ is read by aapt) and its classes.jar into target/classes.
+set -e
+target="$1"
+mkdir -p "$target/aar" "$target/classes"
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$target/aar/$name"
+  rm -rf "$dir"; mkdir -p "$dir"
+  unzip -q -o "$aar" -d "$dir"
+  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'; fi
+  # aapt v1 refuses aapt2's <id name="x"/> in values
+  if [ -d "$dir/res" ]; then
+    find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+  fi
+done
