@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.utils.LOG;
-import com.torbedor.utils.Util;
+import com.torbedor.iReader.tools.Util;
 
 public class DeleteEditText extends RelativeLayout{
     private EditText mEditText;

@@ -1,4 +1,4 @@
-package com.torbedor.utils;
+package com.torbedor.iReader.tools;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -58,6 +58,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torbedor.utils.ContextUtils;
 import com.zalmevel.BitmapFactoryReplace;
 
 import dalvik.system.DexClassLoader;
