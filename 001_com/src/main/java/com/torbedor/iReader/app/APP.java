@@ -1,0 +1,291 @@
+package com.torbedor.iReader.app;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The app's static facade: context, resources, the activity in front and its handler, toasts and dialogs.
+ */
+public class APP {
+    private static final String TAG = "APP";
+
+    /** Told when a dialog or progress dialog is cancelled; tag is the one given when it was shown. */
+    public interface DialogListener {
+        void onCancel(Object tag);
+    }
+
+    public interface DialogCancelListener extends DialogListener {
+    }
+
+    public interface ProgressCancelListener extends DialogListener {
+    }
+
+    public interface OnProgressCancelListener extends DialogListener {
+    }
+
+    public static boolean isScreenPortrait = true;
+    public static boolean isInMultiWindowMode;
+    public static boolean isInMultiWindowBottom;
+    public static boolean sIsFontground;
+    public static long backgroundTime;
+    public static boolean closeCircleConfig;
+    public static boolean isContinueReadHasShow;
+    public static boolean forbiddenShowBookDetailPatch;
+    public static long mWatchVIDEODownLoadTime;
+    public static String mSearchKey;
+    public static String mCurOpenReadFrom;
+    public static String mCurOpenReadBillboard;
+    public static String mSlideHorLinePosition;
+    public static Activity welcomeActivity;
+    /** The shelf's handler while the main screen exists. */
+    public static Handler mBookShelfHandler;
+
+    private static boolean sEnableScrollToLeft = true;
+    private static boolean sEnableScrollToRight = true;
+    private static boolean sSwitchUser;
+    private static WeakReference<Activity> sCurrActivity = new WeakReference<>(null);
+    private static Toast sToast;
+
+    public static Context getAppContext() {
+        return IreaderApplication.getInstance();
+    }
+
+    public static boolean isInited() {
+        return IreaderApplication.getInstance() != null;
+    }
+
+    public static Resources getResources() {
+        return getAppContext().getResources();
+    }
+
+    public static String getString(int resId) {
+        return getAppContext().getString(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return getAppContext().getString(resId, args);
+    }
+
+    public static String getPackageName() {
+        return getAppContext().getPackageName();
+    }
+
+    public static int getPreferenceMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    public static LayoutInflater getLayoutInflater(Context context) {
+        return LayoutInflater.from(context == null ? getAppContext() : context);
+    }
+
+    public static void getMetrics(DisplayMetrics metrics) {
+        metrics.setTo(getResources().getDisplayMetrics());
+    }
+
+    public static Activity getCurrActivity() {
+        return sCurrActivity.get();
+    }
+
+    public static void setCurrActivity(Activity activity) {
+        sCurrActivity = new WeakReference<>(activity);
+    }
+
+    public static boolean isTopActivity(Activity activity) {
+        return activity != null && activity == getCurrActivity();
+    }
+
+    /** The handler of the activity in front (its messages reach ActivityBase.handleMessage), else the app's. */
+    public static Handler getCurrHandler() {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase && !activity.isFinishing()) {
+            return ((ActivityBase) activity).getHandler();
+        }
+        return IreaderApplication.getInstance().getHandler();
+    }
+
+    public static void sendMessage(int what, Object obj) {
+        Message.obtain(getCurrHandler(), what, obj).sendToTarget();
+    }
+
+    public static void sendMessage(int what, int arg1, int arg2) {
+        Message.obtain(getCurrHandler(), what, arg1, arg2).sendToTarget();
+    }
+
+    public static void sendMessage(int what, Object obj, int arg1) {
+        Message.obtain(getCurrHandler(), what, arg1, 0, obj).sendToTarget();
+    }
+
+    public static void sendMessage(int what, Object obj, Bundle data) {
+        Message msg = Message.obtain(getCurrHandler(), what, obj);
+        msg.setData(data);
+        msg.sendToTarget();
+    }
+
+    public static void sendEmptyMessage(int what) {
+        getCurrHandler().sendEmptyMessage(what);
+    }
+
+    public static void sendEmptyMessage(int what, long delayMillis) {
+        getCurrHandler().sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public static void removeMessage(int what) {
+        getCurrHandler().removeMessages(what);
+        IreaderApplication.getInstance().getHandler().removeMessages(what);
+    }
+
+    public static void showToast(CharSequence text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public static void showToast(CharSequence text, int duration) {
+        if (text == null || text.length() == 0) return;
+        IreaderApplication.getInstance().runOnUiThread(() -> {
+            if (sToast != null) sToast.cancel();
+            sToast = Toast.makeText(getAppContext(), text, duration);
+            sToast.show();
+        });
+    }
+
+    public static void showProgressDialog(String message) {
+        showProgressDialog(message, null, null);
+    }
+
+    public static void showProgressDialog(String message, DialogListener listener) {
+        showProgressDialog(message, listener, null);
+    }
+
+    public static void showProgressDialog(String message, DialogListener listener, Object tag) {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase) {
+            ((ActivityBase) activity).showProgressDialog(message, listener, tag);
+        }
+    }
+
+    public static void showProgressDialog(Activity activity, String message, DialogListener listener) {
+        if (activity instanceof ActivityBase) {
+            ((ActivityBase) activity).showProgressDialog(message, listener, null);
+        }
+    }
+
+    public static void hideProgressDialog() {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase) {
+            ((ActivityBase) activity).hideProgressDialog();
+        }
+    }
+
+    /** A dialog over the activity in front, buttons from a string array; the button pressed goes to listener. */
+    public static void showDialog(String title, String content, int buttonsArrayId, IDefaultFooterListener listener) {
+        showDialog_custom(title, content, buttonsArrayId, listener, true, null);
+    }
+
+    public static void showDialog(String title, String content, IDefaultFooterListener listener) {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase) {
+            AlertDialogController controller = ((ActivityBase) activity).getAlertDialogController();
+            controller.setListenerResult(listener);
+            controller.showDialog(activity, content, title);
+        }
+    }
+
+    public static void showDialog_custom(String title, String content, int buttonsArrayId, IDefaultFooterListener listener,
+                                         boolean cancelable, Object data) {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase) {
+            AlertDialogController controller = ((ActivityBase) activity).getAlertDialogController();
+            controller.setListenerResult(listener);
+            controller.showDialog(activity, content, title, buttonsArrayId, cancelable);
+        }
+    }
+
+    public static void startActivity(Intent intent) {
+        Activity activity = getCurrActivity();
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getAppContext().startActivity(intent);
+        }
+    }
+
+    public static void startActivityForResult(Intent intent, int requestCode) {
+        Activity activity = getCurrActivity();
+        if (activity != null) activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openURLByBrowser(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LOG.e(e);
+        }
+    }
+
+    public static void setEnableScrollToLeft(boolean enable) {
+        sEnableScrollToLeft = enable;
+    }
+
+    public static void setEnableScrollToRight(boolean enable) {
+        sEnableScrollToRight = enable;
+    }
+
+
+
+    /** Set while a login switches to another account. */
+    public static void setSwitchUser(boolean switchUser) {
+        sSwitchUser = switchUser;
+    }
+
+
+    public static void pauseWebViewTimers() {
+        new WebView(getAppContext()).pauseTimers();
+    }
+
+    public static void resumeWebViewTimers() {
+        new WebView(getAppContext()).resumeTimers();
+    }
+
+    public static boolean isMainProcess() {
+        return getPackageName().equals(getProcessName());
+    }
+
+    /** The push (UM) service's own process. */
+    public static boolean isUMProcess() {
+        String name = getProcessName();
+        return name != null && name.endsWith(":channel");
+    }
+
+    private static String getProcessName() {
+        ActivityManager am = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) return info.processName;
+            }
+        }
+        return getPackageName();
+    }
+}

@@ -1,0 +1,137 @@
+package com.torbedor.iReader.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.ContextUtils;
+
+/**
+ * The Application: runs the start-up initializers and keeps the activity in front for APP.
+ */
+public class IreaderApplication extends Application {
+    private static IreaderApplication sInstance;
+    private static long sLaunchTime;
+    private static long sOpenStartTime;
+
+    /** True in the app's main process, where the start-up work runs. */
+    public static boolean z;
+    public static long engineInitTime;
+    public static long openBookEndTime;
+    public static long downloadBookTime;
+    public static int downloadCount;
+
+    private Handler mHandler;
+
+    public static IreaderApplication getInstance() {
+        return sInstance;
+    }
+
+    /** Short name of getInstance used across the app. */
+    public static IreaderApplication k() {
+        return sInstance;
+    }
+
+    /** Elapsed time at process start. */
+    public static long getLaunchTime() {
+        return sLaunchTime;
+    }
+
+    /** Elapsed time when the last book began to open. */
+    public static long getOpenStartTime() {
+        return sOpenStartTime;
+    }
+
+    public static void setOpenStartTime(long time) {
+        sOpenStartTime = time;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        sLaunchTime = SystemClock.elapsedRealtime();
+        mHandler = new Handler(Looper.getMainLooper());
+        ContextUtils.init(this);
+        z = APP.isMainProcess();
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        if (!z) {
+            return;
+        }
+        PATH.init();
+        LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
+    }
+
+    /** The main thread's handler. */
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    /** Short name of getHandler used across the app. */
+    public Handler j() {
+        return mHandler;
+    }
+
+    public Handler getMainHandler() {
+        return mHandler;
+    }
+
+    public void post(Runnable r) {
+        mHandler.post(r);
+    }
+
+    public void runOnUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mHandler.post(r);
+        }
+    }
+
+    /** Keeps APP's activity in front and whether the app is in the foreground. */
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+        private int mStarted;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            APP.setCurrActivity(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            mStarted++;
+            APP.sIsFontground = true;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            APP.setCurrActivity(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--mStarted <= 0) {
+                mStarted = 0;
+                APP.sIsFontground = false;
+                APP.backgroundTime = System.currentTimeMillis();
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (APP.getCurrActivity() == activity) APP.setCurrActivity(null);
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.torbedor.iReader.ui.fragment.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.ui.presenter.BasePresenter;
+
+/**
+ * Base of the app's fragments: a presenter P that follows the fragment's life, the screen's handler and cover
+ * fragments, progress dialogs, and results handed back when a cover fragment started for one finishes.
+ */
+public class BaseFragment<P> extends Fragment {
+    protected P mPresenter;
+    int mRequestCode = -1;
+    int mResultCode;
+    Intent mResultData;
+    private CoverFragmentManager mCoverFragmentManager;
+
+    public void setPresenter(P presenter) {
+        mPresenter = presenter;
+        if (presenter instanceof BasePresenter) {
+            ((BasePresenter) presenter).attachView(this);
+        }
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    private BasePresenter presenter() {
+        return mPresenter instanceof BasePresenter ? (BasePresenter) mPresenter : null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter() != null) presenter().onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (presenter() != null) presenter().onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (presenter() != null) presenter().onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter() != null) presenter().onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (presenter() != null) presenter().onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (presenter() != null) presenter().onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (presenter() != null) presenter().onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (presenter() != null) presenter().onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter() != null) {
+            presenter().onDestroy();
+            presenter().detachView();
+        }
+    }
+
+    void setCoverFragmentManager(CoverFragmentManager manager) {
+        mCoverFragmentManager = manager;
+    }
+
+    /** The cover stack this fragment was started in, else its screen's. */
+    public CoverFragmentManager getCoverFragmentManager() {
+        if (mCoverFragmentManager != null) return mCoverFragmentManager;
+        Activity activity = getActivity();
+        return activity instanceof ActivityBase ? ((ActivityBase) activity).getCoverFragmentManager() : null;
+    }
+
+    /** The screen's handler (the app's while detached). */
+    public Handler getHandler() {
+        Activity activity = getActivity();
+        return activity instanceof ActivityBase ? ((ActivityBase) activity).getHandler()
+                : IreaderApplication.getInstance().getHandler();
+    }
+
+    /** A message of the screen's handler; true when the fragment took it. */
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    /** Back pressed while this fragment is on top; true when it took the key. */
+    public boolean onBackPress() {
+        return false;
+    }
+
+    protected String getFragmentTitle() {
+        return "";
+    }
+
+    protected String getFragmentScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    /** Whether the edge swipe may close this fragment. */
+    protected boolean enableGesture() {
+        return true;
+    }
+
+    public boolean isShowing() {
+        return isAdded() && !isHidden() && getView() != null;
+    }
+
+    public boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing() || isRemoving();
+    }
+
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    public View findViewWithTag(Object tag) {
+        return getView() == null ? null : getView().findViewWithTag(tag);
+    }
+
+    /** Leaves the fragment: off the cover stack, or the whole screen when it is the screen's own. */
+    public void finish() {
+        CoverFragmentManager manager = getCoverFragmentManager();
+        if (manager != null && manager.getTopFragment() == this) {
+            manager.finishFragment(this);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void setResult(int resultCode) {
+        setResult(resultCode, null);
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        mResultCode = resultCode;
+        mResultData = data;
+    }
+
+    /** The result of a cover fragment this one started with startFragmentForResult. */
+    protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+    }
+
+    public void showProgressDialog(String message) {
+        APP.showProgressDialog(getActivity(), message, null);
+    }
+
+    public void hideProgressDialog() {
+        APP.hideProgressDialog();
+    }
+}

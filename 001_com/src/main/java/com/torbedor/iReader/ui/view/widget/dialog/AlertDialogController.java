@@ -1,0 +1,94 @@
+package com.torbedor.iReader.ui.view.widget.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+/**
+ * Shows the app's alert dialogs (title, message, up to three footer buttons) and reports the button pressed to the
+ * listener set with setListenerResult: 12 for the left (cancel) button, 13 the middle one, 11 the right (confirm)
+ * one, 1 when the dialog goes away without a button.
+ */
+public class AlertDialogController {
+    private IDefaultFooterListener mListener;
+    private IDismissListener mDismissListener;
+    private AlertDialog mDialog;
+    private boolean mButtonPressed;
+
+    public void setListenerResult(IDefaultFooterListener listener) {
+        mListener = listener;
+    }
+
+    public void setDismissListener(IDismissListener listener) {
+        mDismissListener = listener;
+    }
+
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
+    public void dismissDialog() {
+        if (isShowing()) mDialog.dismiss();
+    }
+
+    /** Cancel and OK buttons. */
+    public void showDialog(Activity activity, String content, String title) {
+        showDialog(activity, content, title, activity.getString(android.R.string.cancel),
+                activity.getString(android.R.string.ok), true, true);
+    }
+
+    /** Buttons from a string array: [left, right] or [left, middle, right]. */
+    public void showDialog(Activity activity, String content, String title, int buttonsArrayId, boolean cancelable) {
+        showDialog(activity, content, title, buttonsArrayId, cancelable, cancelable);
+    }
+
+    public void showDialog(Activity activity, String content, String title, int buttonsArrayId, boolean cancelable,
+                           boolean cancelOnTouchOutside) {
+        String[] buttons = activity.getResources().getStringArray(buttonsArrayId);
+        if (buttons.length >= 3) {
+            showDialog(activity, content, title, buttons[0], buttons[1], buttons[2], cancelable, cancelOnTouchOutside);
+        } else {
+            showDialog(activity, content, title, buttons.length > 1 ? buttons[0] : "",
+                    buttons.length > 1 ? buttons[1] : buttons.length == 1 ? buttons[0] : "", cancelable, cancelOnTouchOutside);
+        }
+    }
+
+    public void showDialog(Activity activity, String content, String title, String left, String right,
+                           boolean cancelable, boolean cancelOnTouchOutside) {
+        showDialog(activity, content, title, left, "", right, cancelable, cancelOnTouchOutside);
+    }
+
+    public void showBaseContentDialog(Activity activity, String title, String content, String left, String right,
+                                      boolean cancelable, boolean cancelOnTouchOutside, boolean unused) {
+        showDialog(activity, content, title, left, "", right, cancelable, cancelOnTouchOutside);
+    }
+
+    /** An empty button text leaves that button out. */
+    public void showDialog(Activity activity, String content, String title, String left, String middle, String right,
+                           boolean cancelable, boolean cancelOnTouchOutside) {
+        if (activity == null || activity.isFinishing()) return;
+        dismissDialog();
+        mButtonPressed = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(content).setCancelable(cancelable);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (!TextUtils.isEmpty(left)) builder.setNegativeButton(left, (d, w) -> onButton(IDefaultFooterListener.EVENT_CANCEL));
+        if (!TextUtils.isEmpty(middle)) builder.setNeutralButton(middle, (d, w) -> onButton(IDefaultFooterListener.EVENT_NEUTRAL));
+        if (!TextUtils.isEmpty(right)) builder.setPositiveButton(right, (d, w) -> onButton(IDefaultFooterListener.EVENT_OK));
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!mButtonPressed && mListener != null) mListener.onEvent(IDefaultFooterListener.EVENT_DISMISS, null);
+                if (mDismissListener != null) mDismissListener.onDismiss();
+            }
+        });
+        mDialog = builder.create();
+        mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        mDialog.show();
+    }
+
+    private void onButton(int event) {
+        mButtonPressed = true;
+        if (mListener != null) mListener.onEvent(event, null);
+    }
+}
