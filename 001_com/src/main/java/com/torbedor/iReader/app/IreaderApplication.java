@@ -63,6 +63,7 @@ public class IreaderApplication extends Application {
             return;
         }
         PATH.init();
+        Device.init(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 

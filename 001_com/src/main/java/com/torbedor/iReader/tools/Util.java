@@ -2712,4 +2712,35 @@ public class Util {
             }
         }
     }
+
+    private static long sServerTimeOffset;
+    private static boolean sServerTimeKnown;
+
+    /** Takes the server's clock (from a response) so getServerTimeOrPhoneTime follows it. */
+    public static void setServerTime(long serverTimeMillis) {
+        sServerTimeOffset = serverTimeMillis - System.currentTimeMillis();
+        sServerTimeKnown = true;
+    }
+
+    /** The server's time, or 0 while it is not known. */
+    public static long getServerTime() {
+        return sServerTimeKnown ? System.currentTimeMillis() + sServerTimeOffset : 0;
+    }
+
+    /** True while the server's time is not known (the phone's clock may be off). */
+    public static boolean isServerTimeException() {
+        return !sServerTimeKnown;
+    }
+
+    public static long getServerTimeOrPhoneTime() {
+        return System.currentTimeMillis() + (sServerTimeKnown ? sServerTimeOffset : 0);
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
 }

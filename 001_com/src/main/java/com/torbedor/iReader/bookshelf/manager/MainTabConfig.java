@@ -6,9 +6,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.bookshelf.ui.BKShelfContainerFragment;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
-import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
 import com.torbedor.iReader.module.proxy.AdProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
@@ -16,10 +14,10 @@ import com.torbedor.iReader.tools.ABTestUtil;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.fragment.base.PlaceholderTabFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -240,15 +238,14 @@ public class MainTabConfig {
         BaseFragment fragment = null;
         switch (tabId) {
             case TAB_SHELF:
-                if (BookSHUtil.isNewShelfStyle()) {
-                    fragment = new BKShelfContainerFragment2();
-                } else {
-                    fragment = new BKShelfContainerFragment();
-                }
+                // Until the shelf's fragments are in the build, a placeholder stands for
+                // new BKShelfContainerFragment2() (BookSHUtil.isNewShelfStyle()) and new BKShelfContainerFragment().
+                fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookshelf);
                 break;
             case TAB_STORE:
                 // 书库
-                fragment = new BookLibraryFragment();
+                // Until BookLibraryFragment is in the build, a placeholder stands for new BookLibraryFragment().
+                fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookstore);
                 break;
             case TAB_WELFARE:
                 LOG.E("jump_welfare", "makeFragment : scrollTo ： " + scrollTo + " taskid:" + taskid);

@@ -1,0 +1,148 @@
+package com.torbedor.iReader.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.tools.LOG;
+
+import java.net.URLEncoder;
+import java.util.UUID;
+
+/**
+ * The device: model, screen, ids and network type.
+ */
+public class DeviceInfor {
+    private static final String KEY_DEVICE_ID = "device_id";
+    private static final String KEY_OAID = "device_oaid";
+    private static final String KEY_LAST_NET_TYPE = "last_net_type";
+
+    public static String mModelNumber = Build.MODEL;
+    public static String mBrand = Build.BRAND;
+    public static String mAndroidVersion = Build.VERSION.RELEASE;
+
+    private static String sDeviceId;
+
+    private static DisplayMetrics metrics() {
+        return APP.getResources().getDisplayMetrics();
+    }
+
+    /** The shorter side of the screen in pixels. */
+    public static int DisplayWidth() {
+        DisplayMetrics dm = metrics();
+        return Math.min(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** The longer side of the screen in pixels. */
+    public static int DisplayHeight() {
+        DisplayMetrics dm = metrics();
+        return Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
+    public static float getDensity() {
+        return metrics().density;
+    }
+
+    public static float getDensityDpiY() {
+        return metrics().ydpi;
+    }
+
+    /** The screen's diagonal in whole inches. */
+    public static int getScreenInch() {
+        DisplayMetrics dm = metrics();
+        double w = dm.widthPixels / (double) dm.xdpi;
+        double h = dm.heightPixels / (double) dm.ydpi;
+        return (int) Math.round(Math.sqrt(w * w + h * h));
+    }
+
+    public static boolean hasNavigationBar(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
+    public static int getNavigationBarHeight(Activity activity, boolean portrait) {
+        if (activity == null || !hasNavigationBar(activity)) return 0;
+        Resources res = activity.getResources();
+        int id = res.getIdentifier(portrait ? "navigation_bar_height" : "navigation_bar_height_landscape", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static String getApkPackageName() {
+        return APP.getPackageName();
+    }
+
+    public static String getRomId() {
+        return Build.DISPLAY;
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(APP.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The phone's IMEI is closed to apps since Android 10: the app's own device id stands for it. */
+    public static String getIMEI() {
+        return getDeviceId();
+    }
+
+    /** The advertising id (OAID) the identity module found, "" until then. */
+    public static String getOaid() {
+        return SPHelper.getInstance().getString(KEY_OAID, "");
+    }
+
+    public static void setOaid(String oaid) {
+        SPHelper.getInstance().setString(KEY_OAID, oaid);
+    }
+
+    /** This install's device id: made once and kept. */
+    public static synchronized String getDeviceId() {
+        if (sDeviceId == null) {
+            sDeviceId = SPHelper.getInstance().getString(KEY_DEVICE_ID, "");
+            if (sDeviceId.length() == 0) {
+                sDeviceId = UUID.randomUUID().toString().replace("-", "");
+                SPHelper.getInstance().setString(KEY_DEVICE_ID, sDeviceId);
+            }
+        }
+        return sDeviceId;
+    }
+
+    public static String urlEncode(String text) {
+        try {
+            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (Exception e) {
+            LOG.e(e);
+            return "";
+        }
+    }
+
+    /** Device.NET_NONE offline, Device.NET_WIFI on wifi, Device.NET_MOBILE on a mobile network; kept as the last type. */
+    public static int getNetTypeImmediately(Context context, NetworkInfo info) {
+        int type = Device.NET_NONE;
+        if (info != null && info.isConnected()) {
+            type = info.getType() == ConnectivityManager.TYPE_WIFI ? Device.NET_WIFI : Device.NET_MOBILE;
+        }
+        if (context != null) SPHelper.getInstance().setInt(KEY_LAST_NET_TYPE, type);
+        return type;
+    }
+
+    public static int getLastNetType(Context context) {
+        return SPHelper.getInstance().getInt(KEY_LAST_NET_TYPE, Device.NET_NONE);
+    }
+
+    /** "wifi", the mobile network's APN, or "none". */
+    public static String getNetAndApnType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return "none";
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
+        String extra = info.getExtraInfo();
+        return extra == null ? "mobile" : extra.toLowerCase();
+    }
+}

@@ -1,0 +1,73 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+
+/**
+ * The main screen: the main tabs (MainTabFragment) at the bottom of its cover fragments; pages opened from the
+ * tabs cover them.
+ */
+public class ActivityBookShelf extends ActivityBase {
+    /** True while the main screen is in front. */
+    public static boolean isForeground;
+
+    private MainTabFragment mMainTabFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(root);
+        APP.mBookShelfHandler = getHandler();
+        mMainTabFragment = new MainTabFragment();
+        mMainTabFragment.setArguments(getIntent() == null ? null : getIntent().getExtras());
+        getCoverFragmentManager().startFragment(mMainTabFragment);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isForeground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (APP.mBookShelfHandler == getHandler()) APP.mBookShelfHandler = null;
+        super.onDestroy();
+    }
+
+    public MainTabFragment getMainTabFragment() {
+        return mMainTabFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        BaseFragment top = getCoverFragmentManager().getTopFragment();
+        // The tabs stay: back on them leaves the app to the background, as from a launcher.
+        if (top == mMainTabFragment && !mMainTabFragment.onBackPress()) {
+            moveTaskToBack(true);
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,46 @@
+package com.torbedor.iReader.tools;
+
+import com.torbedor.iReader.DB.SPHelper;
+
+/**
+ * A/B experiments: the group the server put this user in for each experiment, kept in SPHelper under
+ * KEY_PREFIX + experiment; "" while the user is in none (the app's default behaviour).
+ */
+public class ABTestUtil {
+    public static final String KEY_PREFIX = "abtest_";
+    private static final String EXP_LISTEN_AND_READ = "listenAndRead";
+
+    public static void setExperimentGroup(String experiment, String group) {
+        SPHelper.getInstance().setString(KEY_PREFIX + experiment, group);
+    }
+
+    public static String getExperimentGroup(String experiment) {
+        return SPHelper.getInstance().getString(KEY_PREFIX + experiment, "");
+    }
+
+    public static String getValue(String experiment) {
+        return getExperimentGroup(experiment);
+    }
+
+    public static String m(String experiment) {
+        return getValue(experiment);
+    }
+
+    /** Whether the user is in the test group of the listen-and-read experiment. */
+    public static boolean isInTest() {
+        return isTest(EXP_LISTEN_AND_READ);
+    }
+
+    public static boolean isInGroup(String group) {
+        return group != null && group.equals(getExperimentGroup(EXP_LISTEN_AND_READ));
+    }
+
+    public static boolean isNewWelfareTipsEnabled() {
+        return isTest("newWelfareTips");
+    }
+
+    private static boolean isTest(String experiment) {
+        String group = getExperimentGroup(experiment);
+        return group.length() > 0 && !"control".equals(group);
+    }
+}

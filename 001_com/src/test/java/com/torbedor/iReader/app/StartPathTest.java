@@ -1,0 +1,56 @@
+package com.torbedor.iReader.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+
+
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.MineFragment;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The program's start: the manifest's Application, the launcher, and the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Test
+    public void launcherHandsOnToTheMainTabs() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof IreaderApplication);
+        assertSame(IreaderApplication.getInstance(), APP.getAppContext());
+
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(welcome.get()).getNextStartedActivity();
+        assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.get().isFinishing());
+
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        assertNotNull(tabs.getCurrentFragment());
+        assertEquals(MainTabConfig.TAB_SHELF, MainTabConfig.currentTab);
+        assertSame(shelf, APP.getCurrActivity());
+
+        tabs.selectTab(MainTabConfig.TAB_MINE);
+        assertTrue(tabs.getCurrentFragment() instanceof MineFragment);
+        tabs.selectTab(MainTabConfig.TAB_WELFARE);
+        assertTrue(tabs.getCurrentFragment() instanceof WebFragment);
+        assertTrue(((WebFragment) tabs.getCurrentFragment()).getPageKey().startsWith(URL.URL_WELFARE_DEFAULT));
+    }
+}
