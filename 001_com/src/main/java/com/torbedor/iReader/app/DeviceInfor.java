@@ -132,6 +132,12 @@ public class DeviceInfor {
         return type;
     }
 
+    /** The last network type seen, without asking the system again. */
+    public static int getNetTypeWithCache() {
+        int type = SPHelper.getInstance().getInt(KEY_LAST_NET_TYPE, Integer.MIN_VALUE);
+        return type == Integer.MIN_VALUE ? Device.getNetType() : type;
+    }
+
     public static int getLastNetType(Context context) {
         return SPHelper.getInstance().getInt(KEY_LAST_NET_TYPE, Device.NET_NONE);
     }

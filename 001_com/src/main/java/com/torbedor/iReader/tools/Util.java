@@ -2743,4 +2743,14 @@ public class Util {
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
+
+    /** Reports a click behaviour event. */
+    public static void clickEvent(com.torbedor.iReader.Platform.Collection.behavior.EventMapData data) {
+        com.torbedor.iReader.Platform.Collection.behavior.BEvent.clickEvent(data, true, null);
+    }
+
+    /** Reports an exposure behaviour event. */
+    public static void showEvent(com.torbedor.iReader.Platform.Collection.behavior.EventMapData data) {
+        com.torbedor.iReader.Platform.Collection.behavior.BEvent.showEvent(data, true, null);
+    }
 }
