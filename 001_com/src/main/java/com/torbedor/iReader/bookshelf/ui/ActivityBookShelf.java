@@ -36,6 +36,10 @@ public class ActivityBookShelf extends ActivityBase {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // PluginRely.jumpToMainPage: show the tab asked for.
+        if (intent != null && intent.hasExtra(MainTabFragment.KEY_TAB) && mMainTabFragment != null) {
+            mMainTabFragment.selectTab(intent.getIntExtra(MainTabFragment.KEY_TAB, 0));
+        }
     }
 
     @Override

@@ -1,0 +1,267 @@
+package com.torbedor.iReader.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * What the app offers its plugins (and the plugin-style parts of the app): context, settings, account, requests,
+ * toasts and dialogs, events, navigation.
+ */
+public class PluginRely {
+    private static final String TAG = "PluginRely";
+    /** Clicks closer together than this are one click. */
+    private static final long QUICK_CLICK_MS = 500;
+
+    public static String URL_BASE_PHP = URL.URL_BASE_PHP;
+    public static String URL_COVER_DOWNLOAD = URL.URL_COVER_DOWNLOAD;
+
+    private static long sLastClickTime;
+
+    /** The outcome of a request made through getUrlString/postUrlString (codes of AbsHttpChannel). */
+    public interface IPluginHttpListener {
+        void onHttpEvent(int what, Object result, Object... params);
+    }
+
+    public static Context getAppContext() {
+        return APP.getAppContext();
+    }
+
+    public static String getAppName() {
+        return APP.getString(com.vellelor.iReaderFree.R.string.app_name);
+    }
+
+    public static boolean isDebuggable() {
+        return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static Activity getCurrActivity() {
+        return APP.getCurrActivity();
+    }
+
+    public static Handler getIreaderHander() {
+        return IreaderApplication.getInstance().getHandler();
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        IreaderApplication.getInstance().runOnUiThread(r);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return APP.getResources().getDrawable(resId);
+    }
+
+    public static int getColor(int resId) {
+        return APP.getResources().getColor(resId);
+    }
+
+    public static int getDimen(int resId) {
+        return APP.getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int getDisplayWidth() {
+        return DeviceInfor.DisplayWidth();
+    }
+
+    public static int getDisplayHeight() {
+        return DeviceInfor.DisplayHeight();
+    }
+
+    public static int getStatusBarHeight() {
+        int id = APP.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? APP.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static String getChannelId() {
+        return Device.getChannelId();
+    }
+
+    public static int getNetTypeImmediately() {
+        return Device.getNetType();
+    }
+
+    public static long getServerTimeOrPhoneTime() {
+        return Util.getServerTimeOrPhoneTime();
+    }
+
+    public static String getUserName() {
+        return Account.getInstance().getUserName();
+    }
+
+    public static boolean isLoginSuccess() {
+        return Account.getInstance().isLogin();
+    }
+
+    public static String appendURLParam(String url) {
+        return URL.appendURLParam(url);
+    }
+
+    /** Adds the user, the time and the signature over the sorted parameters. */
+    public static void addSignParam(Map<String, String> params) {
+        params.put("usr", getUserName());
+        params.put("timestamp", String.valueOf(getServerTimeOrPhoneTime()));
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        params.put("sign", Account.getInstance().getSign(sb.toString()));
+    }
+
+    public static boolean getSPBoolean(String key, boolean def) {
+        return SPHelper.getInstance().getBoolean(key, def);
+    }
+
+    public static void setSPBoolean(String key, boolean value) {
+        SPHelper.getInstance().setBoolean(key, value);
+    }
+
+    public static String getSPString(String key, String def) {
+        return SPHelper.getInstance().getString(key, def);
+    }
+
+    public static void setSPString(String key, String value) {
+        SPHelper.getInstance().setString(key, value);
+    }
+
+    public static void showToast(String text) {
+        APP.showToast(text);
+    }
+
+    public static void zyShowToast(String text) {
+        APP.showToast(text);
+    }
+
+    public static void showProgressDialog(String message) {
+        APP.showProgressDialog(message);
+    }
+
+    public static void hideProgressDialog() {
+        APP.hideProgressDialog();
+    }
+
+    /** True for a click that follows the last one too closely. */
+    public static boolean inQuickClick() {
+        long now = System.currentTimeMillis();
+        boolean quick = now - sLastClickTime < QUICK_CLICK_MS;
+        sLastClickTime = now;
+        return quick;
+    }
+
+    public static void logI(String tag, String msg) {
+        LOG.I(tag, msg);
+    }
+
+    public static void reportCustomErr(String message, String type) {
+        reportCustomErr(message, type, null);
+    }
+
+    public static void reportCustomErr(String message, String type, Map<String, String> extra) {
+        LOG.E(TAG, type + " : " + message + (extra == null ? "" : " " + extra));
+    }
+
+    /** Reports an exception the page caught; it is not thrown again. */
+    public static void throwCustomCrash(String type, Throwable e) {
+        LOG.E(TAG, type + " : " + e, e);
+    }
+
+    public static void sendLocalBroadcast(String action) {
+        LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent(action));
+    }
+
+    public static void overridePendingTransition() {
+        Activity activity = getCurrActivity();
+        if (activity != null) activity.overridePendingTransition(0, 0);
+    }
+
+    /** Switches the edge swipe of the screen in front on or off. */
+    public static void enableGesture(boolean enable) {
+        Activity activity = getCurrActivity();
+        if (activity instanceof ActivityBase) ((ActivityBase) activity).setGuestureEnable(enable);
+    }
+
+    /** The cover fragment on top of the activity's screen. */
+    public static Object getTopFragment(Activity activity) {
+        return activity instanceof ActivityBase ? ((ActivityBase) activity).getCoverFragmentManager().getTopFragment() : null;
+    }
+
+    /** Opens the main screen on the tab (MainTabConfig's tab types). */
+    public static void jumpToMainPage(Activity activity, int tab) {
+        Context context = activity == null ? getAppContext() : activity;
+        Intent intent = new Intent(context, ActivityBookShelf.class);
+        intent.putExtra(MainTabFragment.KEY_TAB, tab);
+        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static <T> T jsonToObject(String json, Class<T> type) {
+        try {
+            return JSON.parseObject(json, type);
+        } catch (Exception e) {
+            LOG.e(e);
+            return null;
+        }
+    }
+
+    public static void event(String eventId, Map<String, String> args) {
+        BEvent.event(eventId, args);
+    }
+
+    public static void clickEvent(EventMapData data, boolean immediately, Object unused) {
+        BEvent.clickEvent(data, immediately, unused);
+    }
+
+    public static void showEvent(EventMapData data, boolean immediately, Object unused) {
+        BEvent.showEvent(data, immediately, unused);
+    }
+
+    public static void getUrlString(boolean useCache, String url, IPluginHttpListener listener, Object... params) {
+        getUrlString(useCache, false, url, listener, params);
+    }
+
+    /** GET url; with useCache a cached answer comes first, with saveCache the answer is cached. */
+    public static void getUrlString(boolean useCache, boolean saveCache, String url, IPluginHttpListener listener, Object... params) {
+        int type = HttpChannel.GET_URL_REQUEST | (useCache ? HttpChannel.GET_URL_USE_CACHE : 0)
+                | (saveCache || useCache ? HttpChannel.GET_URL_SAVE_CACHE : 0);
+        channel(listener, params).getUrlString(url, type, 0);
+    }
+
+    public static void postUrlString(boolean useCache, String url, IPluginHttpListener listener, Object tag, String body) {
+        channel(listener, tag).getUrlString(url, body == null ? new byte[0] : body.getBytes(Util.UTF_8));
+    }
+
+    private static HttpChannel channel(IPluginHttpListener listener, Object... params) {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener((AbsHttpChannel ch, int what, Object result) -> {
+            if (listener != null) listener.onHttpEvent(what, result, params);
+        });
+        return channel;
+    }
+}
