@@ -18,6 +18,11 @@ public final class SensorsDataAutoTrackHelper {
     private SensorsDataAutoTrackHelper() {
     }
 
+    /** A custom event with its properties (MineRely.sensorsTrack). */
+    public static void trackEvent(String event, Object properties) {
+        Log.d(TAG, event + " " + properties);
+    }
+
     private static void track(String event, Object target) {
         Log.d(TAG, event + " " + (target == null ? "null" : target.getClass().getName()));
     }

@@ -1,0 +1,73 @@
+package com.torbedor.iReader.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.zalmevel.BitmapFactoryReplace;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Bitmap checks, saving and conversion.
+ */
+public class BitmapUtil {
+    /** Null or recycled: not to be drawn. */
+    public static boolean isRecycled(Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled();
+    }
+
+    public static boolean isRecycle(Bitmap bitmap) {
+        return isRecycled(bitmap);
+    }
+
+    public static boolean isNullOrRecycled(Bitmap bitmap) {
+        return isRecycled(bitmap);
+    }
+
+    public static boolean isInvalid(Bitmap bitmap) {
+        return isRecycled(bitmap) || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0;
+    }
+
+    public static boolean isBitmapInvalid(Bitmap bitmap) {
+        return isInvalid(bitmap);
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        if (!isRecycled(bitmap)) bitmap.recycle();
+    }
+
+    /** PNG bytes of the bitmap; recycles it afterwards when asked. */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean needRecycle) {
+        if (isRecycled(bitmap)) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (needRecycle) bitmap.recycle();
+        return out.toByteArray();
+    }
+
+    /** Writes the bitmap as PNG to path; false when it could not. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (isRecycled(bitmap) || path == null) return false;
+        FILE.createDirWithFile(path);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            LOG.e(e);
+            return false;
+        } finally {
+            FILE.close(out);
+        }
+    }
+
+    /** The view as it is drawn now. */
+    public static Bitmap getViewBitmap(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) return null;
+        Bitmap bitmap = BitmapFactoryReplace.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        if (bitmap != null) view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
