@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
 
 /**
@@ -64,6 +65,8 @@ public class IreaderApplication extends Application {
         }
         PATH.init();
         Device.init(this);
+        // The routes of the modules built in (TorbedorRouterInit).
+        Router.getInstance().init(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 

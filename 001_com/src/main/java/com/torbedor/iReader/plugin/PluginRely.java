@@ -43,6 +43,10 @@ public class PluginRely {
     public static String URL_BASE_PHP = URL.URL_BASE_PHP;
     public static String URL_COVER_DOWNLOAD = URL.URL_COVER_DOWNLOAD;
 
+    /** The general settings' file and its night mode key (Config_General.DEFAULT_FILE, "EnableNight"). */
+    private static final String GENERAL_SETTING_FILE = "GeneralSetting";
+    private static final String KEY_ENABLE_NIGHT = "EnableNight";
+
     private static long sLastClickTime;
 
     /** The outcome of a request made through getUrlString/postUrlString (codes of AbsHttpChannel). */
@@ -56,6 +60,11 @@ public class PluginRely {
 
     public static String getAppName() {
         return APP.getString(com.vellelor.iReaderFree.R.string.app_name);
+    }
+
+    /** Whether the night mode of the general settings is on. */
+    public static boolean getEnableNight() {
+        return getAppContext().getSharedPreferences(GENERAL_SETTING_FILE, APP.getPreferenceMode()).getBoolean(KEY_ENABLE_NIGHT, false);
     }
 
     public static boolean isDebuggable() {
