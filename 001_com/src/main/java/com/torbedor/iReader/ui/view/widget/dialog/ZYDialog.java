@@ -1,4 +1,4 @@
-package com.torbedor.ui.dialog;
+package com.torbedor.iReader.ui.view.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package com.torbedor.ui;
+package com.torbedor.iReader.ui.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
+import com.torbedor.ui.R;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.utils.LOG;
 import com.torbedor.iReader.tools.Util;
