@@ -2753,4 +2753,126 @@ public class Util {
     public static void showEvent(com.torbedor.iReader.Platform.Collection.behavior.EventMapData data) {
         com.torbedor.iReader.Platform.Collection.behavior.BEvent.showEvent(data, true, null);
     }
+
+    /** Describes the view for accessibility (and UI tests). */
+    public static void setContentDesc(View view, String desc) {
+        if (view != null) view.setContentDescription(desc);
+    }
+
+    public static void hideView(View... views) {
+        for (View v : views) {
+            if (v != null) v.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showViews(View... views) {
+        for (View v : views) {
+            if (v != null) v.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The colour as drawn in night mode (dimmed by a third), or as it is by day. */
+    public static int getNightColor(int color) {
+        if (!com.torbedor.iReader.plugin.PluginRely.getEnableNight()) return color;
+        return Color.argb(Color.alpha(color), Color.red(color) * 2 / 3, Color.green(color) * 2 / 3, Color.blue(color) * 2 / 3);
+    }
+
+    /** The filter that dims images in night mode, null by day. */
+    public static android.graphics.ColorFilter getNightModeColorFilter() {
+        if (!com.torbedor.iReader.plugin.PluginRely.getEnableNight()) return null;
+        return new android.graphics.PorterDuffColorFilter(0x66000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public static boolean isJson(String text) {
+        if (text == null) return false;
+        try {
+            Object value = new org.json.JSONTokener(text).nextValue();
+            return value instanceof JSONObject || value instanceof org.json.JSONArray;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** Inches to pixels on this screen. */
+    public static int inToPixel(Context context, float inches) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, inches, context.getResources().getDisplayMetrics());
+    }
+
+    public static float pixelToIn(Context context, float pixels) {
+        return pixels / context.getResources().getDisplayMetrics().xdpi;
+    }
+
+    public static float dipToPixel4(float dip) {
+        return dip * getDensity();
+    }
+
+    public static float getDensity() {
+        return ContextUtils.getContext().getResources().getDisplayMetrics().density;
+    }
+
+    /** A text file of the app's assets, null when it can't be read. */
+    public static String readStringFromAssets(String name) {
+        InputStream in = null;
+        try {
+            in = ContextUtils.getContext().getAssets().open(name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            return new String(out.toByteArray(), UTF_8);
+        } catch (IOException e) {
+            LOG.e(e);
+            return null;
+        } finally {
+            close(in);
+        }
+    }
+
+    public static void hideSoftKeyboard(Context context, List<View> views) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null || views == null) return;
+        for (View v : views) {
+            if (v != null) imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+
+    /** An oval: fillColor inside, a strokeWidth line of strokeColor around (none when 0). */
+    public static GradientDrawable getShapeOvalBg(int strokeWidth, int strokeColor, int fillColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(fillColor);
+        if (strokeWidth > 0) drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
+
+    /** 3723000 -> "01:02:03" (minutes and seconds alone below an hour: "02:03"). */
+    public static String millisecondsConvertToHMS(long millis) {
+        long seconds = millis / 1000;
+        long h = seconds / 3600;
+        long m = seconds % 3600 / 60;
+        long sec = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%02d:%02d:%02d", h, m, sec)
+                : String.format(java.util.Locale.US, "%02d:%02d", m, sec);
+    }
+
+    public static boolean isVivoPhone() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** The system's screen brightness, 0 to 255. */
+    public static int getSystemBrightness() {
+        return android.provider.Settings.System.getInt(ContextUtils.getContext().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 125);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the app may draw over other apps (the eye-protection layer needs it). */
+    public static boolean hasOverlayPermission() {
+        return Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(ContextUtils.getContext());
+    }
 }
