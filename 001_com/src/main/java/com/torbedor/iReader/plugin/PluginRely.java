@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,7 +22,15 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.VolleyLoader;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
+import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -272,5 +283,44 @@ public class PluginRely {
             if (listener != null) listener.onHttpEvent(what, result, params);
         });
         return channel;
+    }
+
+    /** Opens a page path or web address over the activity (PluginOpener.open). */
+    public static boolean startActivityOrFragment(Activity activity, String url, Bundle args) {
+        return PluginOpener.open(activity, url, args, -1, true);
+    }
+
+    /** Loads the image at url (kept in the cache folder) into the view. */
+    public static void loadImage(ImageView view, String url, int width, int height, Bitmap.Config config) {
+        loadImage(url, new ZyImageLoaderListener() {
+            @Override
+            public void onResponse(Bitmap bitmap, String u, boolean isLocal) {
+                view.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onError(Exception exception, String u, Drawable error) {
+            }
+        }, width, height, config);
+    }
+
+    public static void loadImage(String url, ZyImageLoaderListener listener) {
+        loadImage(url, listener, 0, 0, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Loads the image at url, kept in the cache folder; the listener gets it on the main thread. */
+    public static void loadImage(String url, ZyImageLoaderListener listener, int width, int height, Bitmap.Config config) {
+        String localPath = PATH.getCacheDir() + MD5.getMD5(url);
+        VolleyLoader.getInstance().get(url, localPath, new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer container, boolean isImmediate) {
+                if (listener != null) listener.onResponse(container.getBitmap(), url, isImmediate);
+            }
+
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+                if (listener != null) listener.onError(error, url, null);
+            }
+        });
     }
 }
