@@ -1,0 +1,12 @@
+package com.knightboost.lancet.api.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the Lancet bytecode-weaving library's API (no weaving runs in this build). */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Weaver {
+}
