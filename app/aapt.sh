@@ -12,6 +12,7 @@ packages="androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx
 packages="$packages:androidx.savedstate:androidx.lifecycle.viewmodel:androidx.constraintlayout.widget:androidx.test.monitor"
 packages="$packages:com.bumptech.glide:com.airbnb.lottie"
 packages="$packages:com.dj.speed:com.galtedor.adsdk:com.zaltelio.core:com.torbedor.ui:com.torbedor.app:com.torbedor.app.vod.scene:cn.soldetix.libsdk"
+packages="$packages:com.dj.api.component.ui"
 res=(-S "$root/001_com/src/main/res")
 for d in "$aars"/*/res; do res+=(-S "$d"); done
 assets=()

@@ -3,8 +3,6 @@ package fendevia.danmu;
 import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
-import fendevia.config.FloatAnimator;
-
 /**
  * 模拟视频播放进度的定时器, 用来管理弹幕显示
  */
@@ -15,10 +13,10 @@ class AnimationTimer {
      */
     private static final long MAX_DURATION = Integer.MAX_VALUE;
     private TimerListener listener;
-    private FloatAnimator animator;
+    private ValueAnimator animator;
 
     AnimationTimer(long startDelay) {
-        animator = FloatAnimator.ofFloat(0.f, 1.f);
+        animator = ValueAnimator.ofFloat(0.f, 1.f);
         animator.setDuration(MAX_DURATION);
         animator.setStartDelay(startDelay);
         animator.setInterpolator(new LinearInterpolator());

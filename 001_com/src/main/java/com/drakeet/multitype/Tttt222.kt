@@ -3,7 +3,7 @@ package com.drakeet.multitype
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds no members of its own and only fixes TttT2TT's type parameters to a non-null item and a
+ * Adds no members of its own and only fixes ItemViewDelegate's type parameters to a non-null item and a
  * view holder.
  */
-abstract class Tttt222<T : Any, VH : RecyclerView.ViewHolder> : TttT2TT<T, VH>()
+abstract class Tttt222<T : Any, VH : RecyclerView.ViewHolder> : ItemViewDelegate<T, VH>()

@@ -1,0 +1,5 @@
+package com.dj.api.api;
+
+/** A service interface that ApiMgr hands out by its class. */
+public interface IApi {
+}
