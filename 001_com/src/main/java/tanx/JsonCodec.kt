@@ -17,15 +17,15 @@ internal object JsonCodec {
             obj["nameSpace"] = m.nameSpace
             obj["pid"] = m.pid
             obj["retryTimes"] = m.priority
-            obj["isRetry"] = m.isAutoPlay
+            obj["isRetry"] = m.autoPlay
             obj["currentDateMills"] = m.startTime
             obj["handledUrl"] = m.label
             obj["urlHash"] = m.source
-            obj["duplicateFilterEnable"] = m.duplicateFilterEnable
+            obj["duplicateFilterEnable"] = m.cacheable
             // Stored by enum name; decodeModels also accepts an integer index.
-            obj["monitorType"] = m.monitorType.name
+            obj["monitorType"] = m.type.name
             val utObj = JSONObject()
-            m.utArgs.forEach { (k, v) -> utObj[k] = v }
+            m.extras.forEach { (k, v) -> utObj[k] = v }
             obj["utArgs"] = utObj
             arr.add(obj)
         }
@@ -58,27 +58,27 @@ internal object JsonCodec {
             model.pid = obj.getString("pid") ?: ""
             // Absent numeric or boolean keys decode to 0 or false.
             model.priority = obj.getIntValue("retryTimes")
-            model.isAutoPlay = obj.getBooleanValue("isRetry")
+            model.autoPlay = obj.getBooleanValue("isRetry")
             model.startTime = obj.getLongValue("currentDateMills")
             model.label = obj.getString("handledUrl") ?: ""
             model.source = obj.getString("urlHash") ?: ""
-            model.duplicateFilterEnable = obj.getBooleanValue("duplicateFilterEnable")
+            model.cacheable = obj.getBooleanValue("duplicateFilterEnable")
             try {
                 // An unknown name falls back to an index lookup, and that falls back to expose. A
                 // missing key leaves the model's default type.
-                obj.getString("monitorType")?.let { model.monitorType = ActionType.fromName(it) }
+                obj.getString("monitorType")?.let { model.type = ActionType.fromName(it) }
             } catch (e: Exception) {
                 try {
-                    model.monitorType = ActionType.fromIndex(obj.getIntValue("monitorType"))
+                    model.type = ActionType.fromIndex(obj.getIntValue("monitorType"))
                 } catch (e1: Exception) {
-                    model.monitorType = ActionType.expose
+                    model.type = ActionType.getExpose()
                 }
             }
             val utObj = obj.getJSONObject("utArgs")
             if (utObj != null) {
                 for (key in utObj.keys) {
                     // Every value comes back as a string, whatever its stored JSON type.
-                    model.utArgs[key] = utObj.getString(key)
+                    model.extras[key] = utObj.getString(key)
                 }
             }
             out.add(model)

@@ -7,6 +7,8 @@ import java.security.NoSuchAlgorithmException
 
 internal class PlatformUtilHolder {
     companion object {
+        fun currentTimeMillis(): Long = System.currentTimeMillis()
+
         /**
          * Returns lowercase hex, for example 32 characters for a 16-byte digest, or an empty
          * string if MD5 is unavailable.

@@ -1,7 +1,5 @@
 package threadpool
 
-import com.zalmevel.proxythread.threadopt.ThreadOptimize
-
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -33,7 +31,7 @@ class ThreadContainer : ExecutorContainer {
         executor = if (type == ThreadType.getSingle()) {
             Executors.newSingleThreadExecutor(threadFactory)
         } else if (type == ThreadType.getFixed() || type == ThreadType.getScheduled()) {
-            ThreadOptimize.newFixedThreadPool(
+            Executors.newFixedThreadPool(
                 coreSize, threadFactory
             )
         } else {

@@ -1,7 +1,5 @@
 package threadpool
 
-import com.zalmevel.proxythread.ThreadFactoryProxyThread
-
 import java.util.concurrent.ThreadFactory
 
 /**
@@ -10,6 +8,6 @@ import java.util.concurrent.ThreadFactory
 class WorkerThreadFactory: ThreadFactory {
     private var threadNumber = 0
     override fun newThread(r: Runnable): Thread {
-        return ThreadFactoryProxyThread(r, "Worker-${threadNumber++}")
+        return Thread(r, "Worker-${threadNumber++}")
     }
 }

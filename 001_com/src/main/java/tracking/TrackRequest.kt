@@ -1,6 +1,6 @@
 package tracking
 
-import monitor.Monitor.ResultListener
+import ad.monitor.TanxMonitorManager.ResultListener
 
 /**
  * Tracking request; type defaults to expose and extras are added to the query.

@@ -1,6 +1,6 @@
 package tracking
 
-import monitor.Monitor.TraceReporter
+import ad.monitor.TanxMonitorManager.TraceReporter
 
 /**
  * Per-tracking state; starts enabled, not pending, not cancelled.

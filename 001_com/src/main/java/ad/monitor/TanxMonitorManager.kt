@@ -6,27 +6,27 @@ import tanx.ListenerRegistry
 import tanx.MonitorLogHolder
 import tanx.NoteHolderCallback
 import tanx.PlatformUtilHolder
-import tanx.RegistryListener
+import tanx.IListener
 import tanx.UrlUtilHolder
 import threadpool.ContainerFactory
-import threadpool.ThreadExecutor
+import threadpool.ExecutorContainer
 import threadpool.ThreadType
 import tracking.ActionType
 import tracking.SdkConfig
 import tracking.TrackRequest
 import tracking.UrlTrackRequest
 
-internal object TanxMonitorManager {
+object TanxMonitorManager {
     private var initialized: Boolean = false
     private val successModels: MutableMap<String, UrlTrackRequest> = LinkedHashMap<String, UrlTrackRequest>()
     private val successUrlHashes: MutableSet<String> = LinkedHashSet<String>()
     private val sendingModels: MutableMap<String, UrlTrackRequest> = LinkedHashMap<String, UrlTrackRequest>()
     private val retryQueue: ArrayDeque<UrlTrackRequest> = ArrayDeque<UrlTrackRequest>()
-    private var ioExecutor: ThreadExecutor = ContainerFactory().create()
-    private var mainExecutor: ThreadExecutor = ContainerFactory().create()
+    private var ioExecutor: ExecutorContainer = ContainerFactory().create()
+    private var mainExecutor: ExecutorContainer = ContainerFactory().create()
 
     private var retryTask: UrlTrackRequest? = null
-    private lateinit var config: SdkConfig
+    internal lateinit var config: SdkConfig
 
     private var lastQueueSize: Int = 0
 
@@ -36,26 +36,26 @@ internal object TanxMonitorManager {
             return
         }
         // Both containers must exist before loadOfflineCache queues the file read on ioExecutor.
-        this.ioExecutor.createContainer("AdMonitorManager", ThreadType.SINGLE, 2)
-        this.mainExecutor.createContainer("AdMonitorManagerMain", ThreadType.CACHED, 1)
+        this.ioExecutor.createContainer("AdMonitorManager", ThreadType.getSingle(), 2)
+        this.mainExecutor.createContainer("AdMonitorManagerMain", ThreadType.getCached(), 1)
         TanxMonitorManager.config = config
         this.loadOfflineCache()
-        ListenerRegistry.register(InitListener())
+        ListenerRegistry.addListener(InitListener())
         initialized = true
     }
 
     fun sendPrimary(model: TrackRequest) {
-        model.type = ActionType.EXPOSE
+        model.type = ActionType.getExpose()
         this.submitModels(model)
     }
 
     fun sendSecondary(model: TrackRequest) {
-        model.type = ActionType.INTERACT
+        model.type = ActionType.getInteract()
         this.submitModels(model)
     }
 
     fun sendTertiary(model: TrackRequest) {
-        model.type = ActionType.CLICK
+        model.type = ActionType.getClick()
         this.submitModels(model)
     }
 
@@ -129,7 +129,7 @@ internal object TanxMonitorManager {
         }
         // Only exposures are deduplicated against past successes; other action types may repeat
         // once a send has finished.
-        if (ActionType.EXPOSE == model.type) {
+        if (ActionType.getExpose() == model.type) {
             if (this.successModels.containsKey(hash)) {
                 return true
             }
@@ -140,10 +140,10 @@ internal object TanxMonitorManager {
 
     private fun loadOfflineCache() {
         if (!this.config.offlineEnabled) {
-            MonitorLogHolder.log(TAG, "readFromFile", "enableOffline is false")
+            MonitorLogHolder.logInfo(TAG, "readFromFile", "enableOffline is false")
             return
         }
-        this.ioExecutor.execute {
+        this.ioExecutor.execute3 {
             this.readFromFile()
         }
     }
@@ -157,7 +157,7 @@ internal object TanxMonitorManager {
             // An undecodable cache file is deleted so the same bad content is not read again on
             // the next start.
             if (decodeResult == null) {
-                MonitorLogHolder.log(TAG, "readFromFile", "decodeMonitorModels return null, clear file.")
+                MonitorLogHolder.logInfo(TAG, "readFromFile", "decodeMonitorModels return null, clear file.")
                 fileUtilInstance.deleteFile(CACHE_KEY_URLS)
             } else {
                 for (item in decodeResult) {
@@ -178,7 +178,7 @@ internal object TanxMonitorManager {
         try {
             // Building and sending run on the single-threaded io container, so callers never wait
             // on the HTTP request.
-            ioExecutor.execute {
+            ioExecutor.execute3 {
                 this.buildModels(model)
             }
         } catch (e: Exception) {
@@ -192,7 +192,7 @@ internal object TanxMonitorManager {
         // The hash is computed before the emptiness check, so md5 is also called for an empty URL.
         if (model.url.isEmpty() || urlHash.isEmpty()) {
             NoteHolderCallback.noteError(model, "url_is_empty_or_hash_error")
-            MonitorLogHolder.log(TAG, "asyncSend", "url is empty or hash error, url: ${model.url}, hash: $urlHash")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "url is empty or hash error, url: ${model.url}, hash: $urlHash")
             return
         }
 
@@ -205,13 +205,13 @@ internal object TanxMonitorManager {
 
         if (domain.isEmpty()) {
             noteCallback.noteError(model, "domain_not_right")
-            MonitorLogHolder.log(TAG, "asyncSend", "domain not right, url: ${model.url}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "domain not right, url: ${model.url}")
             return
         }
 
         if (this.isDuplicate(urlHash, model)) {
             noteCallback.noteDuplicate(model)
-            MonitorLogHolder.log(TAG, "asyncSend", "url duplicated, url: ${model.source}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "url duplicated, url: ${model.source}")
             return
         }
         // Marking the hash as in flight before the request makes isDuplicate reject a second send
@@ -244,18 +244,18 @@ internal object TanxMonitorManager {
             // Each success drives the next retry, so retries only run after some request succeeds.
             this.retryNextTask()
             noteCallback.noteSuccess(model, domain, urlHash)
-            MonitorLogHolder.log(TAG, "asyncSend", "success, url: ${model.source}, isRetry: ${model.autoPlay}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "success, url: ${model.source}, isRetry: ${model.autoPlay}")
         } else {
             this.addToRetryQueue(urlHash, model)
             model.code = httpResult.code
             model.key = httpResult.message
             noteCallback.noteFail(model, domain, urlHash)
-            MonitorLogHolder.log(TAG, "asyncSend", "fail, url: ${model.source}, isRetry: ${model.autoPlay}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "fail, url: ${model.source}, isRetry: ${model.autoPlay}")
         }
     }
 
     private fun recordSuccessHash(urlHash: String, model: UrlTrackRequest) {
-        if (ActionType.EXPOSE != model.type) {
+        if (ActionType.getExpose() != model.type) {
             return
         }
         // Keeps at most MAX_HASH_SIZE hashes, dropping the oldest in insertion order, so a very
@@ -287,8 +287,8 @@ internal object TanxMonitorManager {
                 this.retryTask = model
                 model.priority = model.priority - 1
                 model.autoPlay = true
-                MonitorLogHolder.log(TAG, "doRetryTask", "retryTimes: ${model.priority}, url: ${model.source}")
-                this.ioExecutor.execute {
+                MonitorLogHolder.logInfo(TAG, "doRetryTask", "retryTimes: ${model.priority}, url: ${model.source}")
+                this.ioExecutor.execute3 {
                     this.sendRetryTask(model)
                 }
             } else {
@@ -303,10 +303,10 @@ internal object TanxMonitorManager {
 
     private fun scheduleSyncToFile() {
         if (!this.config.offlineEnabled) {
-            MonitorLogHolder.log(TAG, "syncToFile", "enableOffline is false")
+            MonitorLogHolder.logInfo(TAG, "syncToFile", "enableOffline is false")
             return
         }
-        this.ioExecutor.execute {
+        this.ioExecutor.execute3 {
             this.writeToFile()
         }
     }
@@ -320,7 +320,7 @@ internal object TanxMonitorManager {
         val modelResult = JsonCodec.encodeModels(tempList)
         val hashResult = JsonCodec.encodeStrings(this.successUrlHashes)
 
-        MonitorLogHolder.log(TAG, "syncToFile", "try to write to file")
+        MonitorLogHolder.logInfo(TAG, "syncToFile", "try to write to file")
 
         val fileUtilInstance = FileUtilHolder
         fileUtilInstance.writeToFile(CACHE_KEY_URLS, modelResult)
@@ -336,7 +336,7 @@ internal object TanxMonitorManager {
         fun onFailure(model: UrlTrackRequest)
     }
 
-    internal class InitListener : RegistryListener
+    internal class InitListener : IListener
 
     private const val TAG = "TanxMonitorManager"
     private const val CACHE_KEY_HASHES = "tanx_monitor_success_url_hash"

@@ -1,0 +1,8 @@
+package tanx
+
+/**
+ * Host of the attachListener hook (see ListenerRegistryKt).
+ */
+internal class ListenerHost {
+    companion object
+}
