@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.track.APTrack;
 import com.ap.android.trunk.sdk.core.utils.http.request.APRequest;
-import com.liulishuo.filedownloader.wrap.BaseDownloadTask;
-import com.liulishuo.filedownloader.wrap.FileDownloadListener;
-import com.liulishuo.filedownloader.wrap.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.lang.reflect.Method;
