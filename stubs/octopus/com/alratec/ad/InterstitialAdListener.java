@@ -1,0 +1,17 @@
+/* Stand-in for the Octopus ad SDK (com.alratec.ad): only what the AnyThink adapters use. Loads answer on the main
+   thread: an empty slot id fails with code 1, any other slot gets an ad priced 100 (fen). */
+package com.alratec.ad;
+
+public interface InterstitialAdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdCacheLoaded(boolean success);
+
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdClosed();
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Octopus ad SDK (com.alratec.ad): only what the AnyThink adapters use. Loads answer on the main
+   thread: an empty slot id fails with code 1, any other slot gets an ad priced 100 (fen). */
+package com.alratec.ad;
+
+public interface NativeAdListener {
+    void onAdLoaded(NativeAdResponse nativeAdResponse);
+
+    void onAdFailed(int errorCode);
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Octopus ad SDK (com.alratec.ad): only what the AnyThink adapters use. Loads answer on the main
+   thread: an empty slot id fails with code 1, any other slot gets an ad priced 100 (fen). */
+package com.alratec.ad;
+
+public interface RewardVideoAdListener {
+    void onRewardVideoAdLoaded();
+
+    void onRewardVideoAdFailedToLoad(int errorCode);
+
+    void onRewardVideoCached(boolean cache);
+
+    void onRewardVideoAdShown();
+
+    void onRewardVideoAdClicked();
+
+    void onRewardVideoAdComplete();
+
+    void onRewardVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Octopus ad SDK (com.alratec.ad): only what the AnyThink adapters use. Loads answer on the main
+   thread: an empty slot id fails with code 1, any other slot gets an ad priced 100 (fen). */
+package com.alratec.ad.internal.utilities;
+
+import android.content.Context;
+
+public class ViewUtil {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
