@@ -1,0 +1,97 @@
+package ad.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import android.content.Context;
+
+import tracking.SdkConfig;
+import tracking.TrackRequest;
+import tracking.UrlTrackRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class TanxMonitorManagerTest {
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void failedExposureIsQueuedRetriedAfterTheNextSuccessAndNotSentTwice() throws Exception {
+        final AtomicInteger failHits = new AtomicInteger();
+        final AtomicInteger okHits = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/fail", ex -> {
+            // The first call fails, the retry succeeds.
+            int code = failHits.incrementAndGet() == 1 ? 500 : 200;
+            ex.sendResponseHeaders(code, -1);
+            ex.close();
+        });
+        server.createContext("/ok", ex -> {
+            okHits.incrementAndGet();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        Context context = RuntimeEnvironment.getApplication();
+        SdkConfig config = new SdkConfig(context);
+        TanxMonitorManager.INSTANCE.init(config);
+
+        final List<String> results = new CopyOnWriteArrayList<>();
+        TanxMonitorManager.ResultListener listener = new TanxMonitorManager.ResultListener() {
+            @Override
+            public void onSuccess(UrlTrackRequest model) { results.add("ok " + model.getUrl()); }
+
+            @Override
+            public void onFailure(UrlTrackRequest model) { results.add("fail " + model.getCode()); }
+        };
+        TrackRequest failing = new TrackRequest(Collections.singletonList(base + "/fail"), "ns", "pid1");
+        failing.setListener(listener);
+        TanxMonitorManager.INSTANCE.sendPrimary(failing);
+        waitFor(() -> results.size() == 1);
+        assertEquals("fail 500", results.get(0));
+
+        TrackRequest ok = new TrackRequest(Collections.singletonList(base + "/ok"), "ns", "pid2");
+        ok.setListener(listener);
+        TanxMonitorManager.INSTANCE.sendPrimary(ok);
+        waitFor(() -> results.size() == 3);
+        assertEquals("ok " + base + "/ok", results.get(1));
+        assertEquals("ok " + base + "/fail", results.get(2));
+        assertEquals(2, failHits.get());
+
+        // A succeeded exposure is a duplicate; the success hashes are kept in the cache file.
+        TanxMonitorManager.INSTANCE.sendPrimary(ok);
+        waitFor(() -> new File(context.getFilesDir(), "tanx_monitor_success_url_hash").length() > 0);
+        Thread.sleep(100);
+        assertEquals(1, okHits.get());
+        String hashes = new String(Files.readAllBytes(new File(context.getFilesDir(), "tanx_monitor_success_url_hash").toPath()));
+        assertEquals(2, hashes.split(",").length);
+    }
+}
