@@ -11,7 +11,7 @@ import com.galtedor.adsdk.comm.PackageUtils;
 import com.galtedor.adsdk.comm.SdkAlpProvider;
 import com.galtedor.adsdk.comm.SdkVersionUtil;
 import com.galtedor.adsdk.ext.permission.AdUtil2;
-import com.galtedor.adsdk.oaid.OaidSourceManager;
+import com.galtedor.adsdk.deviceid.OaidSourceManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,6 +29,9 @@ import org.json.JSONObject;
 
 public class AdApiRequest {
 
+    // The servers are read from settings so that a run can point them elsewhere (tests: this machine).
+    private static final String HOST = System.getProperty("galtedor.server.host", "https://ssp.adserver.example");
+    private static final String CRASH_HOST = System.getProperty("galtedor.crash.host", "https://crash.adserver.example");
     private static AdApiRequest instance = new AdApiRequest();
     private String baseUrl;
     private String apiV3Url;
@@ -36,13 +39,13 @@ public class AdApiRequest {
     private String internalReportUrl;
     private String debugExpUrl;
     private String reportUrl;
-    public static String sensorBatteryUrl = "https://ssp.adserver.example/deal/sensorbattery";
-    public static String crashUploadUrl = "https://crash.adserver.example/upload/crash";
-    public static String debugUrl = "https://ssp.adserver.example/sdk/debug";
-    public static String antiCheatUrl = "https://ssp.adserver.example/sdk/anticheatv4";
-    private static String appInfoUrl = "https://ssp.adserver.example/sdk/appinfo";
-    private final String sandboxHost = "https://sandbox.adserver.example";
-    private final String productionHost = "https://ssp.adserver.example";
+    public static String sensorBatteryUrl = HOST + "/deal/sensorbattery";
+    public static String crashUploadUrl = CRASH_HOST + "/upload/crash";
+    public static String debugUrl = HOST + "/sdk/debug";
+    public static String antiCheatUrl = HOST + "/sdk/anticheatv4";
+    private static String appInfoUrl = HOST + "/sdk/appinfo";
+    private final String sandboxHost = System.getProperty("galtedor.sandbox.host", "https://sandbox.adserver.example");
+    private final String productionHost = HOST;
     public static final String logTag = GaltedorSDK.TAG + "AdApi";
     private static String bootIdCache;
     private static String updateMarkCache = "";
@@ -335,7 +338,7 @@ public class AdApiRequest {
             deviceJo.put("dpi", PackageUtils.getDpi(context));
             deviceJo.put("appstore_version", PackageUtils.getAppStoreVersion(context));
             deviceJo.put("hms_version", PackageUtils.getPackageVersion(context, "com.huawei.hwid"));
-            deviceJo.put("oaid_source", OaidSourceManager.getInstance().getOaidSource());
+            deviceJo.put("oaid_source", OaidSourceManager.getInstance().getOaidState());
             deviceJo.put("sd_free_space", String.valueOf(PackageUtils.getSdFreeSpace()));
             deviceJo.put("miui_version", PackageUtils.getMiuiVersion());
             deviceJo.put("opensdk_ver", SdkVersionUtil.getOpenSdkVersion());
@@ -364,7 +367,7 @@ public class AdApiRequest {
             JSONObject versionMap = new JSONObject();
             try {
                 if (PackageUtils.isExtSdkAvailable()) {
-                    HashMap<String, String> extVersions = AdUtil2.getExtVersions();
+                    HashMap<String, String> extVersions = AdUtil2.getSdkVersions();
                     if (extVersions != null && extVersions.size() > 0) {
                         for (Map.Entry<String, String> entry : extVersions.entrySet()) {
                             versionMap.put(entry.getKey(), entry.getValue());
@@ -559,7 +562,7 @@ public class AdApiRequest {
                 deviceJo.put("boot_mark", getBootId());
                 deviceJo.put("update_mark", getUpdateMark());
             }
-            deviceJo.put("oaid_source", OaidSourceManager.getInstance().getOaidSource());
+            deviceJo.put("oaid_source", OaidSourceManager.getInstance().getOaidState());
             deviceJo.put("sd_free_space", String.valueOf(PackageUtils.getSdFreeSpace()));
             deviceJo.put("miui_version", PackageUtils.getMiuiVersion());
             deviceJo.put("opensdk_ver", SdkVersionUtil.getOpenSdkVersion());

@@ -531,7 +531,7 @@ public class BaseAdData {
             if (mDownloadConfirmConfig == 1 && !isPkgInstall()) {
                 AdLog.d("MhDownload", "---pkg----" + package_name + " not install");
                 return true;
-            } else if (NetworkUtils.isMobile(mContext) && !isDownloading() && !isPkgInstall()) {
+            } else if (NetworkUtils.isMobileNetwork(mContext) && !isDownloading() && !isPkgInstall()) {
                 AdLog.d("MhDownload", "-mobile net --pkg----" + package_name + " not install");
                 return true;
             }
@@ -547,7 +547,7 @@ public class BaseAdData {
             if (mDownloadConfirmNormalConfig == 1 && !isPkgInstall()) {
                 AdLog.d("MhDownload", "---pkg----" + package_name + " not install");
                 return true;
-            } else if (NetworkUtils.isMobile(mContext) && !isDownloading() && !isPkgInstall()) {
+            } else if (NetworkUtils.isMobileNetwork(mContext) && !isDownloading() && !isPkgInstall()) {
                 AdLog.d("MhDownload", "-mobile net --pkg----" + package_name + " not install");
                 return true;
             }

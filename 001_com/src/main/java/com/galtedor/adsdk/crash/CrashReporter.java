@@ -106,7 +106,7 @@ public class CrashReporter {
      */
     public static void zipAndUpload(final Context context, final File source, final int immediate) {
         try {
-            ThreadPoolManager.getBackgroundExecutor().execute(new Runnable() {
+            ThreadPoolManager.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -108,7 +108,7 @@ public class DiagnosticInfo {
                     .append(GaltedorSDK.getInstance().isInitFinish())
                     .append("\n");
             sb.append("Foreground:")
-                    .append(!PackageUtils.isAppInBackground(context))
+                    .append(PackageUtils.isForeground(context))
                     .append("\n");
             sb.append("Run time:")
                     .append(TimeUtils.formatDuration(Math.abs(interval)))

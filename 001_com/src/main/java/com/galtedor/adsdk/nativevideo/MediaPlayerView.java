@@ -750,7 +750,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                             }
                         } else {//流量下，可以自定控制 如果没有重置播放的情况下，就有播放控制做判断
                             if (videoControl.getInfo().isAutoPlay() || lastState == 10) {//流量下只有正常播放自动播放和重播才播放视频
-                                if(NetworkUtils.isNetworkConnected(getContext())){
+                                if(NetworkUtils.isNetworkAvailable(getContext())){
                                     mediaPlayer.start();
                                     if (mediaPlayerListener != null) {
                                         mediaPlayerListener.onVideoStart();

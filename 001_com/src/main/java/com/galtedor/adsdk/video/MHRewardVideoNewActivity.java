@@ -167,7 +167,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     case 200:
                         if (adData != null) {
                             //检测当前app是否在前台
-                            if (PackageUtils.isAppForeground(getApplication())) {
+                            if (PackageUtils.isForeground(getApplication())) {
                                 adData.onTrackDeepLinkOK();
                             } else {
                                 adData.onTrackDeepLinkFailed("3");
@@ -840,7 +840,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 // If the package is already installed, the app is opened instead of downloaded. A
                 // failed launch is still counted as handled.
                 if (!TextUtils.isEmpty(packageName)) {
-                    if (PackageUtils.isPackageInstalled(this, packageName)) {
+                    if (PackageUtils.isInstalled(this, packageName)) {
                         try {
                             Intent riIntent = PackageUtils.getLaunchIntent(this, packageName);
                             if (riIntent != null) {
@@ -1525,7 +1525,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
     private void openOrDownloadApp(String packageName, boolean checked) {
         // When the app is installed, it is opened and the download confirmation is marked done.
         // The download listener is registered only on the download path.
-        if (!TextUtils.isEmpty(packageName) && PackageUtils.isPackageInstalled(this, packageName)) {
+        if (!TextUtils.isEmpty(packageName) && PackageUtils.isInstalled(this, packageName)) {
             try {
                 Intent riIntent = PackageUtils.getLaunchIntent(MHRewardVideoNewActivity.this, packageName);
                 if (riIntent != null) {

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  */
 public class BlurImageLoadTask extends AsyncTask<Bitmap, Void, Bitmap> {
     public static final String logTag = GaltedorSDK.TAG + "ImageLoadTask";
-    private static final Executor executor = ThreadPoolManager.getTaskExecutor();
+    private static final Executor executor = ThreadPoolManager.getExecutor();
     private WeakReference<ImageView> viewRef;
 
     public BlurImageLoadTask(ImageView imageView) {

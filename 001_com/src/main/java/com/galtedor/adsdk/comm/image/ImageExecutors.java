@@ -8,5 +8,5 @@ import java.util.concurrent.Executor;
  * The shared task executor, the same one the load tasks obtain from ThreadPoolManager.
  */
 public class ImageExecutors {
-    public static final Executor executor = ThreadPoolManager.getTaskExecutor();
+    public static final Executor executor = ThreadPoolManager.getExecutor();
 }

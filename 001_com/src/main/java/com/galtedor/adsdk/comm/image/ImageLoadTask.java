@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
 public class ImageLoadTask extends AsyncTask<String, Void, ImageResult> {
 
     public static final String logTag = GaltedorSDK.TAG + "ImageLoadTask";
-    private static final Executor executor = ThreadPoolManager.getDefaultExecutor();
+    private static final Executor executor = ThreadPoolManager.getExecutor();
     /**
      * Weak so a pending load does not keep a destroyed view alive; a collected view simply skips
      * the display step.
@@ -117,7 +117,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, ImageResult> {
         // The cache write goes to a background executor so disk work stays off the main thread;
         // the full-size original is stored, not the compressed copy.
         if (result.originalBitmap != null) {
-            ThreadPoolManager.getBackgroundExecutor().execute(new Runnable() {
+            ThreadPoolManager.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
  */
 public class MultiImageLoadTask extends AsyncTask<String, Void, ImageResult> {
     public static final String logTag = GaltedorSDK.TAG + "ImageListLoadTask";
-    private static final Executor executor = ThreadPoolManager.getTaskExecutor();
+    private static final Executor executor = ThreadPoolManager.getExecutor();
     private WeakReference<ImageView[]> viewRefs;
     private ImageShape shape = null;
 

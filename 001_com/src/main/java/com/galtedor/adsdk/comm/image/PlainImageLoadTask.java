@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
  */
 public class PlainImageLoadTask extends AsyncTask<String, Void, ImageResult> {
     public static final String logTag = GaltedorSDK.TAG + "ImageLoadTask";
-    private static final Executor executor = ThreadPoolManager.getTaskExecutor();
+    private static final Executor executor = ThreadPoolManager.getExecutor();
     private final WeakReference<ImageView> viewRef;
     /**
      * Stays null with the one-argument constructor, which skips the listener step.

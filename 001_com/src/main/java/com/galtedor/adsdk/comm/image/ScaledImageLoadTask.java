@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
  */
 public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
     public static final String logTag = GaltedorSDK.TAG + "ImageLoadTask";
-    private static final Executor executor = ThreadPoolManager.getTaskExecutor();
+    private static final Executor executor = ThreadPoolManager.getExecutor();
     private ImageShape shape = null;
     private WeakReference<ImageView> viewRef;
     private WeakReference<ImageLoadListener> listenerRef;

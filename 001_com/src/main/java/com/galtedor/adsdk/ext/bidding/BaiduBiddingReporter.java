@@ -1,7 +1,7 @@
 package com.galtedor.adsdk.ext.bidding;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 
 import java.util.LinkedHashMap;
 

@@ -18,7 +18,7 @@ import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.csj.CsjSdkManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 
 public class CsjSplashAdapter implements SplashAdapter {
@@ -113,7 +113,7 @@ public class CsjSplashAdapter implements SplashAdapter {
             // The configured price is reduced by the source's discount rate and truncated toward
             // zero, so a price of 1000 with a rate of 0.15 gives 850, and 999 with 0.15 gives 849.
             // Any exception here, including a null adConfig, leaves the result at 0.
-            priceFinal = (int) (getAdPrice() * (1.0F - PriceUtil.getDiscountRate(adConfig.getSourceId())));
+            priceFinal = (int) (getAdPrice() * (1.0F - PriceUtil.getDiscountRate(adConfig.getDiscount())));
             // A discount rate above 1.0 would make the product negative, so the result is clamped
             // to 0.
             priceFinal = Math.max(priceFinal, 0);
@@ -216,7 +216,7 @@ public class CsjSplashAdapter implements SplashAdapter {
 
         // When the ad library is not available, no state beyond the context, callback and config
         // is set, and only the error callback fires.
-        if (AarAvailability.isAvailable()) {
+        if (AarAvailability.hasCsjSdk()) {
             AdLog.i("galtedor_SPI", "getAd, csj aar ok");
             try {
                 adType = adConfig.getAdType();
@@ -475,7 +475,6 @@ public class CsjSplashAdapter implements SplashAdapter {
         return requestId;
     }
 
-    @Override
     public String getAdSource() {
         return adSource;
     }

@@ -17,7 +17,7 @@ import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.csjsplash.bidding.QyBiddingNotifier;
 import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQySplash;
@@ -127,7 +127,7 @@ public class QiyiSplashAdapter implements SplashAdapter {
     private int getDiscountedPrice(IQySplash ad) {
         try {
             int ecpm = getEcpm(ad);
-            return Math.max((int) (ecpm * (1 - PriceUtil.toRatio(adSlot.getDiscount()))), 0);
+            return Math.max((int) (ecpm * (1 - PriceUtil.getDiscountRate(adSlot.getDiscount()))), 0);
         } catch (Exception e) {
         }
         return 0;
@@ -313,7 +313,7 @@ public class QiyiSplashAdapter implements SplashAdapter {
         this.callback = callback;
         this.adSlot = adSlot;
         // When the SDK is absent, the call fails fast with 100162 and nothing is loaded.
-        if (AarAvailability.isQyAvailable()) {
+        if (AarAvailability.hasAqySdk()) {
             AdLog.info(TAG, "getAd, qy aar ok");
             try {
                 slotType = adSlot.getSlotType();
@@ -482,7 +482,6 @@ public class QiyiSplashAdapter implements SplashAdapter {
         return this.requestId;
     }
 
-    @Override
     public String getToken() {
         return this.adUnitId;
     }

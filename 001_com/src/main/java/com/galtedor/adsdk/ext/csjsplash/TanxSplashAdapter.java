@@ -23,7 +23,7 @@ import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.cache.AdCacheManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class TanxSplashAdapter implements SplashAdapter {
     private String pid;
 
     @Override
-    public void showAd(ViewGroup viewGroup, View view) {
+    public void show(ViewGroup viewGroup, View view) {
         try {
             if (splashAd == null) {
                 SdkLog.warn(TAG, "tanx showAd TanxSplashExpressAd is null");
@@ -472,7 +472,7 @@ public class TanxSplashAdapter implements SplashAdapter {
     }
 
     private int getWinPrice(ITanxSplashExpressAd adData) {
-        return (int) (((float) getRealPrice(adData)) * PriceUtil.getWinRatio());
+        return (int) (((float) getRealPrice(adData)) * PriceUtil.getPriceRatio());
     }
 
     /**
@@ -481,7 +481,7 @@ public class TanxSplashAdapter implements SplashAdapter {
      */
     private int getDiscountedPrice(ITanxSplashExpressAd adData) {
         try {
-            return Math.max((int) (((float) getRealPrice(adData)) * (1.0f - PriceUtil.getDiscountRatio(this.adConfig.getDiscount()))), 0);
+            return Math.max((int) (((float) getRealPrice(adData)) * (1.0f - PriceUtil.getDiscountRate(this.adConfig.getDiscount()))), 0);
         } catch (Exception e) {
             return 0;
         }
@@ -562,7 +562,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         this.listener = listener;
         this.adConfig = adParams;
         // If the Tanx library is absent the call ends with 100162 before any other field is set.
-        if (!AarAvailability.isTanxAvailable()) {
+        if (!AarAvailability.hasTanxSdk()) {
             AdLog.info(TAG, "getAd, Tnx aar failed");
             if (this.listener != null) {
                 this.listener.onADError(100162);
@@ -607,27 +607,22 @@ public class TanxSplashAdapter implements SplashAdapter {
         }
     }
 
-    @Override
     public String getPid() {
         return this.pid;
     }
 
-    @Override
     public String getAdSlotId() {
         return this.adSlotId;
     }
 
-    @Override
     public int getSettledPrice() {
         return getDiscountedPrice(this.splashAd);
     }
 
-    @Override
     public String getRequestTag() {
         return this.requestTag;
     }
 
-    @Override
     public int getAdPrice() {
         return getRealPrice(this.splashAd);
     }
@@ -642,17 +637,14 @@ public class TanxSplashAdapter implements SplashAdapter {
         return this.placementId;
     }
 
-    @Override
     public int getSettlePrice() {
         return getFinalPrice(this.splashAd);
     }
 
-    @Override
     public void reportExposure() {
         AdReporter.reportExposure(context, adType, appId, 1, 4, requestTag, adSlotId, requestId);
     }
 
-    @Override
     public int getFloorPrice() {
         return getMinPrice(this.splashAd);
     }
@@ -662,7 +654,6 @@ public class TanxSplashAdapter implements SplashAdapter {
         AdReporter.reportClick(context, adType, appId, 1, 4, requestTag, adSlotId, requestId);
     }
 
-    @Override
     public void reportStatus() {
         try {
             if (this.splashAd != null) {
@@ -674,7 +665,6 @@ public class TanxSplashAdapter implements SplashAdapter {
         }
     }
 
-    @Override
     public void reportBidFail() {
         try {
             // A loss is reported only when the ad carried a positive raw bid; otherwise there is

@@ -14,9 +14,9 @@ import com.galtedor.adsdk.comm.IdGenerator;
 import com.galtedor.adsdk.ext.MhExtSdk;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
-import com.galtedor.adsdk.ext.manager.CsjSdkManager;
+import com.galtedor.adsdk.ext.csj.CsjSdkManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.AdUtil2;
 import com.galtedor.adsdk.ext.permission.KeywordFilter;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
@@ -159,9 +159,9 @@ public class CsjFeedLoader implements AdLoader {
                 // Configure must run before init, so the SDK is initialised with this request's
                 // settings. Both are given the application context so the SDK does not keep a
                 // reference to the Activity.
-                CsjSdkManager.getInstance().configure(appContext, this.config);
-                CsjSdkManager.getInstance().init(appContext);
-                TTAdManager ttAdManager = CsjSdkManager.getInstance().getAdManager();
+                CsjSdkManager.getInstance().init(appContext, this.config);
+                CsjSdkManager.getInstance().start(appContext);
+                TTAdManager ttAdManager = CsjSdkManager.getInstance().getTTAdManager();
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(this.config.getCodeId())
                         .setSupportDeepLink(true)
@@ -355,7 +355,7 @@ public class CsjFeedLoader implements AdLoader {
     private int getDiscountedPrice() {
         int p = 0;
         try {
-            p = Math.max((int) (getBasePrice() * (1.0F - PriceUtil.parseRate(this.config.getDiscount()))), 0);
+            p = Math.max((int) (getBasePrice() * (1.0F - PriceUtil.getDiscountRate(this.config.getDiscount()))), 0);
         } catch (Exception localException) {
         }
         return p;

@@ -10,10 +10,10 @@ import com.galtedor.adsdk.ext.feed.bidding.AdPriceReporter;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.KeywordFilter;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
-import com.galtedor.adsdk.ext.qy.QyClientManager;
+import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyNativeAd;
 import com.mcto.sspsdk.QyAdSlot;
@@ -42,7 +42,7 @@ public class QiyiNativeLoader implements AdLoader {
         this.config = config;
         // Without the Qiyi AAR on the classpath, no SDK class can be touched, so this check must
         // run before anything inside the try block.
-        if (!AarAvailability.hasQyAar()) {
+        if (!AarAvailability.hasAqySdk()) {
             AdLog.info("adsdk_NAI", "qy aar failed");
             if (this.listener != null) {
                 this.listener.onADError(100162);
@@ -132,7 +132,7 @@ public class QiyiNativeLoader implements AdLoader {
                                     // desc is taken from getTitle(), so the keyword filter sees
                                     // the title twice.
                                     final String desc = qyAd.getTitle();
-                                    String uid = IdGenerator.newId();
+                                    String uid = IdGenerator.generate();
                                     if (!KeywordFilter.isFiltered(config.getKeywords(), title, desc)) {
                                         //未命中关键词过滤
                                         if (qyAd.getTemplateType() == 1 || qyAd.getTemplateType() == 3) {
@@ -331,7 +331,7 @@ public class QiyiNativeLoader implements AdLoader {
      */
     private int getDiscountedPrice(IQyNativeAd qyNativeAd) {
         try {
-            return Math.max((int) (getEffectivePrice(qyNativeAd) * (1 - PriceUtil.getDiscount(config.getDiscountRate())) + 0), 0);
+            return Math.max((int) (getEffectivePrice(qyNativeAd) * (1 - PriceUtil.getDiscountRate(config.getDiscountRate())) + 0), 0);
         } catch (Exception e) {
             return 0;
         }

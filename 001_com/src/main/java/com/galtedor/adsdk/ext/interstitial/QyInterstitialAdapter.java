@@ -12,7 +12,7 @@ import com.galtedor.adsdk.ext.MhExtSdk;
 import com.galtedor.adsdk.ext.interstitial.bidding.QyPriceReporter;
 import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyFullScreenAd;
@@ -37,7 +37,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
         context = info.getContext();
         this.listener = listener;
         this.adInfo = info;
-        if (AarAvailability.hasQySdk()) {
+        if (AarAvailability.hasAqySdk()) {
             AdLog.info("galtedor_interstitial", "getAd, qy aar ok");
             try {
                 this.requestSeq = info.getRequestSeq();
@@ -557,7 +557,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
      */
     private int computeRateAdjustedPrice(){
         int displayPrice = computeDisplayPrice();
-        float rate = PriceUtil.getLossPriceRate();
+        float rate = PriceUtil.getPriceRatio();
         return (int)(displayPrice*rate);
     }
 

@@ -4,7 +4,7 @@ import com.alimm.tanx.core.SdkConstant;
 import com.baidu.mobads.sdk.api.AdSettings;
 import com.jd.ad.sdk.bl.initsdk.JADYunSdk;
 import com.kwad.sdk.api.KsAdSDK;
-import com.galtedor.adsdk.ext.config.AdConfig;
+import com.galtedor.adsdk.ext.model.AdConfig;
 import com.qq.e.comm.managers.status.SDKStatus;
 
 import java.util.HashMap;

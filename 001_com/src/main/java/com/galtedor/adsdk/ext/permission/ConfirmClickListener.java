@@ -1,5 +1,6 @@
 package com.galtedor.adsdk.ext.permission;
 
+import com.galtedor.adsdk.comm.AdLog;
 import android.view.View;
 import android.widget.PopupWindow;
 

@@ -12,7 +12,7 @@ import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.galtedor.adsdk.ext.bidding.BaiduBiddingReporter;
 
@@ -71,7 +71,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
                 int bidEcpm = calcFinalPrice(mRv);
                 // Loss price is the final price scaled by the loss ratio, truncated toward zero;
                 // e.g. ratio 0.9 and price 105 gives 94.
-                BaiduBiddingReporter.reportBaiduLoss(mRv, reason, (int) (PriceUtil.getLossPriceRatio() * bidEcpm));
+                BaiduBiddingReporter.reportBaiduLoss(mRv, reason, (int) (PriceUtil.getPriceRatio() * bidEcpm));
             } catch (Throwable ignored) {
             }
         }
@@ -236,7 +236,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
         context = adConfig.getContext();
         listener = listener1;
         this.adConfig = adConfig;
-        if (AarAvailability.isBaiduAvailable()) {
+        if (AarAvailability.hasBaiduSdk()) {
             try {
                 sourceType = adConfig.getSourceType();
                 appId = this.adConfig.getAppId();
@@ -311,7 +311,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
                             try {
                                 // A fresh request id is taken only once the video is downloaded;
                                 // reports sent before this point use the previous id or null.
-                                requestId = IdGenerator.newRequestId();
+                                requestId = IdGenerator.generate();
                                 int finalPrice = calcFinalPrice(rewardVideoAd);
                                 int settlePrice = calcSettlePrice(rewardVideoAd);
                                 int showPrice = calcShowPrice(rewardVideoAd);

@@ -18,7 +18,7 @@ import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.galtedor.adsdk.ext.sdk.SdkInitializer;
 
@@ -226,7 +226,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
         this.adParams = adParams;
         // Without the Kuaishou library on the classpath, no SDK class is touched and error 100162
         // is reported.
-        if (!AarAvailability.isKsAvailable()) {
+        if (!AarAvailability.hasKsSdk()) {
             AdLog.info("galtedor_RVAI", "getAd, ks aar failed");
             if (listener != null) {
                 listener.onADError(100162);
@@ -269,7 +269,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     }
                     AdLog.info("galtedor_RVAI", "onKSCached");
                     try {
-                        KsRewardVideoAdapter.this.requestId = IdGenerator.newId();
+                        KsRewardVideoAdapter.this.requestId = IdGenerator.generate();
                         KsRewardVideoAd ad = ksRewardVideoAds.get(0);
                         int p1 = KsRewardVideoAdapter.this.getEcpmOrFallback(ad);
                         // In this load report the second price slot holds the discounted price,
@@ -509,7 +509,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
      * The win ratio times the fallback-adjusted eCPM, truncated to int.
      */
     private int getWinEcpm() {
-        return (int) (PriceUtil.getWinRatio() * getEcpmOrFallback(this.ksAd));
+        return (int) (PriceUtil.getPriceRatio() * getEcpmOrFallback(this.ksAd));
     }
 
     @Override

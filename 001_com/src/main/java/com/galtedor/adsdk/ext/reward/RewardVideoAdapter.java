@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.galtedor.adsdk.comm.AdReporter;
 import com.galtedor.adsdk.comm.IdGenerator;
 import com.galtedor.adsdk.ext.MhExtSdk;
-import com.galtedor.adsdk.ext.client.QyClientManager;
+import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.bidding.QyPriceNotifier;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyRewardVideoAd;
@@ -73,7 +73,7 @@ public class RewardVideoAdapter implements RewardAdSource {
         try {
             // The reported loss price is the ecpm scaled by the loss factor and truncated to int.
             // Any failure is swallowed so that a loss notice never breaks the caller.
-            int priceX10 = (int) (PriceUtil.getLossFactor() * getEcpm(video));
+            int priceX10 = (int) (PriceUtil.getPriceRatio() * getEcpm(video));
             QyPriceNotifier.sendLoss(video, reason, priceX10);
         } catch (Throwable th) {
         }
@@ -136,7 +136,7 @@ public class RewardVideoAdapter implements RewardAdSource {
             // result is truncated toward zero. If the ratio were 0.2 and the ecpm 1000, the cost
             // would be 800. A ratio above 1 would give a negative value, so the result is clamped
             // to 0.
-            int cost = (int) (getEcpm(video) * (1.0F - PriceUtil.toRatio(config.getDiscount())));
+            int cost = (int) (getEcpm(video) * (1.0F - PriceUtil.getDiscountRate(config.getDiscount())));
             return Math.max(cost, 0);
         } catch (Exception e) {
         }
@@ -269,7 +269,7 @@ public class RewardVideoAdapter implements RewardAdSource {
         this.config = mAdConfig;
         // The check for the SDK's presence comes before any SDK class is touched. Without the
         // library, the calls below would throw at link time.
-        if (AarAvailability.isQyAarAvailable()) {
+        if (AarAvailability.hasAqySdk()) {
             AdLog.info("galtedor_RVAI", "getAd, qy aar ok");
         } else {
             AdLog.info("galtedor_RVAI", "getAd, qy aar failed");

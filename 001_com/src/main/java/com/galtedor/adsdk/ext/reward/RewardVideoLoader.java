@@ -18,7 +18,7 @@ import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.galtedor.adsdk.ext.permission.RewardInfo;
 
@@ -406,7 +406,7 @@ public class RewardVideoLoader implements RewardAdSource {
         this.config = config;
         // Without the CSJ library present nothing is initialised and the listener receives the
         // library-missing error at once.
-        if (AarAvailability.isCsjAvailable()) {
+        if (AarAvailability.hasCsjSdk()) {
             AdLog.info("galtedor_RVAI", "getAd, csj csj ok");
             try {
                 this.sequence = config.getSequence();
@@ -422,7 +422,7 @@ public class RewardVideoLoader implements RewardAdSource {
                 // exception that the catch below reports as a load error.
                 CsjSdkManager.getInstance().init(appContext, this.config);
                 CsjSdkManager.getInstance().start(appContext);
-                TTAdManager ttAdManager = CsjSdkManager.getInstance().getAdManager();
+                TTAdManager ttAdManager = CsjSdkManager.getInstance().getTTAdManager();
                 Objects.requireNonNull(ttAdManager);
                 TTAdNative ttAdNative = ttAdManager.createAdNative(this.context);
                 // 1 = portrait, 2 = landscape; anything else falls back to portrait
@@ -569,7 +569,7 @@ public class RewardVideoLoader implements RewardAdSource {
             // ratio of 0.15 gives 1000 * 0.85 = 850. Math.max clamps a ratio above one to 0
             // instead of a negative price, and any exception (such as a null config) also yields
             // 0.
-            return Math.max((int) (readEcpm() * (1.0f - PriceUtil.parseRatio(this.config.getDiscount()))), 0);
+            return Math.max((int) (readEcpm() * (1.0f - PriceUtil.getDiscountRate(this.config.getDiscount()))), 0);
         } catch (Exception e) {
             return 0;
         }

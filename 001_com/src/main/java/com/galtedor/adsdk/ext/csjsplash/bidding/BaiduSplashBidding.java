@@ -1,7 +1,7 @@
 package com.galtedor.adsdk.ext.csjsplash.bidding;
 
 import com.baidu.mobads.sdk.api.SplashAd;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 
 import java.util.LinkedHashMap;
 

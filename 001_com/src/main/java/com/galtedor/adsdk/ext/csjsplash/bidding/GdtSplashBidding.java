@@ -1,6 +1,6 @@
 package com.galtedor.adsdk.ext.csjsplash.bidding;
 
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.qq.e.ads.splash.SplashAD;
 
 import java.util.HashMap;

@@ -1,0 +1,31 @@
+/* Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): only the members the project calls. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    private String appId;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public static class Builder {
+        private final TTAdConfig config = new TTAdConfig();
+
+        public Builder appId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public Builder useMediation(boolean use) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+/* Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): only the members the project calls. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Loads answer on the main thread: a slot with a code id gets an ad, one without gets error 40006. */
+public class TTAdNative {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess(CSJSplashAd ad);
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
+    }
+
+    TTAdNative(Context context) {
+    }
+
+    static boolean fills(AdSlot slot) {
+        return slot != null && slot.getCodeId() != null && !slot.getCodeId().isEmpty();
+    }
+
+    public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onSplashLoadFail(new CSJAdError(40006, "code id empty"));
+                return;
+            }
+            CSJSplashAd ad = new CSJSplashAd();
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
+}
