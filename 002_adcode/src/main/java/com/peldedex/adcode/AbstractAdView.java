@@ -14,7 +14,7 @@ public abstract class AbstractAdView extends BaseBiddingAd<SplashAdCallback> imp
      * container is cast to TouchTrackAdView here and in the accessors, so any non-null container
      * must be that type or construction throws ClassCastException.
      */
-    public AbstractAdView(Context context, AdData ad, final AdConfig2 container, SplashAdCallback listener) {
+    public AbstractAdView(Context context, AdInfo ad, final AdConfig2 container, SplashAdCallback listener) {
         super(context, ad, listener);
         getClassName();
         this.container = container;

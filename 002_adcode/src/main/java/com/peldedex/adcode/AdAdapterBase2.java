@@ -15,7 +15,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     public AdEvent adRequest;
     public Context appContext;
     public T callback;
-    public final AdData adInfo;
+    public final AdInfo adInfo;
     public final BitmaskSource callbackHolder = new FlagCounter();
     public boolean loaded = false;
     public String pendingKey = null;
@@ -86,7 +86,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
 
     @Override
     public String getAdKey() {
-        AdData adData = this.adInfo;
+        AdInfo adData = this.adInfo;
         return adData != null ? adData.unitId : "";
     }
 
@@ -119,7 +119,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     }
 
     @Override
-    public AdData getAdInfo() {
+    public AdInfo getAdInfo() {
         return this.adInfo;
     }
 
@@ -132,7 +132,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     }
 
     public String getAdUnitId() {
-        AdData adData = this.adInfo;
+        AdInfo adData = this.adInfo;
         return adData != null ? adData.sourceId : "";
     }
 
@@ -150,7 +150,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     /**
      * context and adInfo must be non-null, since both are dereferenced here.
      */
-    public AdAdapterBase2(Context context, AdData adInfo, T callback) {
+    public AdAdapterBase2(Context context, AdInfo adInfo, T callback) {
         this.adInfo = adInfo;
         adInfo.getAdFormat();
         if (context instanceof Activity) {

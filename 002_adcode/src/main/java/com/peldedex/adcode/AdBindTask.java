@@ -100,7 +100,7 @@ public class AdBindTask implements Runnable {
 				linkHelper.track();
 			}
 		}
-		AdData config = task.owner.getManager().adConfig;
+		AdInfo config = task.owner.getManager().adConfig;
 		// Ad type 6 with template 4 or 5 clears leftover overlay drawings, available from API 18,
 		// and gives the overlay an Activity-aware callback before show.
 		if (config.adType == 6) {

@@ -16,14 +16,14 @@ public class AdCacheManager {
         public static AdCacheManager instance = new AdCacheManager();
     }
 
-    public final String cacheKey(AdData adInfo) {
+    public final String cacheKey(AdInfo adInfo) {
         return adInfo.sortKey + "$" + adInfo.adFormat + "$" + adInfo.unitId;
     }
 
     // Ads with sortKey 10, adType 1 or an unknown price (-1) are not cached.
     public synchronized void cacheAd(BiddingAd ad) {
         if (ad.adInfo == null || !ad.isAdDataComplete()) return;
-        AdData adData = ad.adInfo;
+        AdInfo adData = ad.adInfo;
         boolean isFeedOrDraw = adData.sortKey == 10;
         if (isFeedOrDraw) return;
         double price = adData.priceCpm;
@@ -40,7 +40,7 @@ public class AdCacheManager {
         }
     }
 
-    public <T extends BiddingAd> T takeCachedAd(Context context, AdData adInfo, AdCallback adListener, Class<T> responseClass) {
+    public <T extends BiddingAd> T takeCachedAd(Context context, AdInfo adInfo, AdCallback adListener, Class<T> responseClass) {
         try {
             BiddingAd adResponse;
             if (adInfo != null) {
@@ -71,7 +71,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void updatePrice(AdData adInfo) {
+    public void updatePrice(AdInfo adInfo) {
         try {
             if (adInfo.adType == 2 && adInfo.priceCpm == -1.0) return;
             String key = cacheKey(adInfo);
@@ -94,12 +94,12 @@ public class AdCacheManager {
         return this.cache.containsKey(cacheKey(ad.adInfo));
     }
 
-    public final void trimSubList(List<List<AdData>> list, int i, int i2) {
+    public final void trimSubList(List<List<AdInfo>> list, int i, int i2) {
         if (i < 0 || i2 < 0) return;
-        List<AdData> firstList = (List) list.get(i);
-        List<List<AdData>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
+        List<AdInfo> firstList = (List) list.get(i);
+        List<List<AdInfo>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
         int end = i2 + 1;
-        List<AdData> filteredList = new ArrayList<>();
+        List<AdInfo> filteredList = new ArrayList<>();
         if (end > 0) {
             for (int i3 = 0; i3 < end; i3++) {
                 if (i3 < firstList.size()) {

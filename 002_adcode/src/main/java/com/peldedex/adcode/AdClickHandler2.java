@@ -52,7 +52,7 @@ public class AdClickHandler2 {
         void onClick(final View view, ClickResult result);
     }
 
-    public AdClickHandler2(AdInfo request, AdData ad) {
+    public AdClickHandler2(AdInfo request, AdInfo ad) {
         System.currentTimeMillis();
         this.handler = new Handler(Looper.getMainLooper());
         // -1 means "not rolled yet". Each roll is drawn once and reused, so repeated checks on one
@@ -105,7 +105,7 @@ public class AdClickHandler2 {
      * action dispatch, type 2 goes to the app/download flow, and any other value does nothing
      * beyond recording the click.
      */
-    public void handleAdClick(final View v, AdData ad) {
+    public void handleAdClick(final View v, AdInfo ad) {
         if (exposureHelper != null) {
             exposureHelper.recordClick(ad);
         }

@@ -64,7 +64,7 @@ public class AdContainerLoader extends AdManagerBase {
         }
 
         @Override
-        public void onAdError(int code, int subCode, String message) {
+        public void onError(int code, int subCode, String message) {
             dispatchError(adType, code, subCode, message);
         }
 

@@ -11,7 +11,7 @@ public class AdCreationLoader extends AdLoadStrategy {
     }
 
     @Override
-    public BaseBiddingAd createAd(Context context, AdData adData, int totalAdCount, int currentAdIndex) {
+    public BaseBiddingAd createAd(Context context, AdInfo adData, int totalAdCount, int currentAdIndex) {
         AdEventForwarder adEventForwarder;
         BaseAd ad = null;
         if (context != null) {

@@ -22,7 +22,7 @@ public class AdCreator extends AdLoadStrategy {
     }
 
     @Override
-    public BaseBiddingAd createAd(Context context, AdData data, int tier, int timeout) {
+    public BaseBiddingAd createAd(Context context, AdInfo data, int tier, int timeout) {
         FullScreenAdBase ad = null;
         if (context != null) {
             InterstitialAdDelegate helper = new InterstitialAdDelegate(adType);

@@ -12,7 +12,7 @@ public class AdFactory extends AdLoadStrategy {
     }
 
     @Override
-    public BaseBiddingAd createAd(Context context, AdData data, int keyType2, int keyType3) {
+    public BaseBiddingAd createAd(Context context, AdInfo data, int keyType2, int keyType3) {
         // A null context yields null before any listener or request is set up.
         if (context == null) {
             return null;

@@ -60,7 +60,7 @@ public class AdFactoryRegistry {
         return this.adapters.get(adType);
     }
 
-    public final void notifyAdResult(AdData adData, AdCallback callback) {
+    public final void notifyAdResult(AdInfo adData, AdCallback callback) {
         if(callback == null) {
             int clientMode = adData.clientMode;
         } else {
@@ -74,7 +74,7 @@ public class AdFactoryRegistry {
      * Null adData yields null; otherwise the adapter for its clientMode, or null if none is
      * registered.
      */
-    public final AdFactory3 getAdapterFor(AdData adData) {
+    public final AdFactory3 getAdapterFor(AdInfo adData) {
         return adData == null?null:this.getAdapter(adData.clientMode);
     }
 

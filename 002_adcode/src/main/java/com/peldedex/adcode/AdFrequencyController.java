@@ -107,7 +107,7 @@ public class AdFrequencyController {
   }
 
   // 广告展示次数+1
-  public void recordImpression(AdData adInfo) {
+  public void recordImpression(AdInfo adInfo) {
     AdFrequencyLimiter2 limiter = cache;
     Object[] result = limiter.match(adInfo);
     boolean adMatched = (Boolean) result[0];
@@ -136,7 +136,7 @@ public class AdFrequencyController {
   }
 
   // 判断广告是否可以展示
-  public boolean canShow(AdData adInfo) {
+  public boolean canShow(AdInfo adInfo) {
     AdFrequencyLimiter2 limiter = cache;
     // The limited flag is reset on every check and set only when a matched rule blocks the ad.
     limiter.limited = false;

@@ -29,7 +29,7 @@ public class AdFrequencyLimiter2 {
      * that matches. Within a policy, a blocked slot is checked before the sources. A null or empty
      * policy list, or null ad data, gives {false, false, null}.
      */
-    public final Object[] matchPolicy(AdData adInfo) {
+    public final Object[] matchPolicy(AdInfo adInfo) {
         boolean slotBlocked = false;
         boolean priorityBlocked = false;
         AdConfig matchedPolicy = null;

@@ -13,13 +13,13 @@ import org.json.JSONObject;
 public class AdInfoRequest extends BaseAdRequest<String> {
     public final int adType;
     public String sessionId;
-    public final AdData slot;
+    public final AdInfo slot;
 
-    public AdInfoRequest(Context context, int adCategory, AdData adSlot, Map<String, Object> extraMap) {
+    public AdInfoRequest(Context context, int adCategory, AdInfo adSlot, Map<String, Object> extraMap) {
         super(context, null, null);
         this.adType = adCategory;
         this.slot = adSlot;
-        AdData adData = this.slot;
+        AdInfo adData = this.slot;
         if (adData != null) {
             this.sourceId = adData.getSourceId();
             // sessionId is taken from the slot's unit id. Both it and sourceId stay unset when no

@@ -53,7 +53,7 @@ public class AdInitializer implements AdProvider {
                 AdEventReporter2.Holder.INSTANCE.callback = new AdEventReporter2.EventCallback(){
 
                     @Override
-                    public void onEvent(Context context, int i, AdData adData) {
+                    public void onEvent(Context context, int i, AdInfo adData) {
                         AdDispatcher.Holder.INSTANCE.dispatchAction(i);
                     }
                 };

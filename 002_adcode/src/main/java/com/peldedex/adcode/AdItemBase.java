@@ -9,7 +9,7 @@ public abstract class AdItemBase {
 
     public final int adType;
 
-    public AdData videoInfo;
+    public AdInfo videoInfo;
 
     public AdItemBase(int adType){
         this.adType = adType;

@@ -208,12 +208,12 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
     /**
      * 为广告填充请求信息
      */
-    public void prepareRequest(A ad, AdData adData, AdInfoRequest request, int action) {
+    public void prepareRequest(A ad, AdInfo adData, AdInfoRequest request, int action) {
         if (ad == null) return;
         // errorCode is set to getMaxCount(), whatever name it carries.
         ad.errorCode = getMaxCount();
         ad.bidStatus = action;
-        AdData slot = ad.adData;
+        AdInfo slot = ad.adData;
         // Falls back to the given adData when the ad has no data of its own.
         if(slot == null)slot = adData;
 

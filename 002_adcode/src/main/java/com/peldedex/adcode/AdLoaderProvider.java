@@ -38,7 +38,7 @@ public class AdLoaderProvider extends BaseAdManager {
         }
 
         @Override
-        public void onAdError(int code, int subCode, String message) {
+        public void onError(int code, int subCode, String message) {
             AdLoaderProvider.this.handleAdError(adType, code, subCode, message);
         }
 

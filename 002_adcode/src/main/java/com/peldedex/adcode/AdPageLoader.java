@@ -388,13 +388,13 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
         return false;
     }
 
-    public void fillLoadParams(A ad, AdData config, LoadResultHandler handler, int index) {
+    public void fillLoadParams(A ad, AdInfo config, LoadResultHandler handler, int index) {
         if (ad != null) {
             ad.maxCount = getMaxCount();
             ad.index = index;
-            AdData adData = ad.adData;
+            AdInfo adData = ad.adData;
             // The ad's own data takes priority over the config that is passed in.
-            AdData adConfig = adData != null ? adData : config;
+            AdInfo adConfig = adData != null ? adData : config;
             handler.adData = ad;
             handler.adConfig = adConfig;
             handler.adHolder = this;

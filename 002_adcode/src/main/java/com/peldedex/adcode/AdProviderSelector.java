@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class AdProviderSelector {
     public OverlayController adapter;
 
-    public AdProviderSelector(@NonNull AdInfo info, @NonNull AdData adData) {
+    public AdProviderSelector(@NonNull AdInfo info, @NonNull AdInfo adData) {
         if (AdFlags.isShakeSensor(adData.getSortIndex(), info)) {
             adapter = new ShakeSensor(info);
         } else if (AdFlags.isGyroscope(adData.getSortIndex(), info)) {

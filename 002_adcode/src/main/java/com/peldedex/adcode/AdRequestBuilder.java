@@ -25,7 +25,7 @@ public class AdRequestBuilder {
      * Copies the slot fields out of the ad data, then builds the request at once. Any failure
      * while building is swallowed, so the builder may hold only the fields set before the failure.
      */
-    public AdRequestBuilder(AdData adInfo) {
+    public AdRequestBuilder(AdInfo adInfo) {
         this.requestInfo = AdRequestProto.AdRequest.newBuilder();
         this.adSlotId = adInfo.getSourceAlias();
         this.requestId = adInfo.getCodeId();

@@ -13,7 +13,7 @@ public class AdRequestHandler extends AdAdapterBase<AdFactory, BaseBannerAd, AdE
     }
 
     @Override
-    public void onAdError(int debugInfo, int code, String message) {
+    public void onError(int debugInfo, int code, String message) {
         // Errors are only reported, never forwarded to the caller's callback.
         reportFailure(debugInfo, code, message);
     }

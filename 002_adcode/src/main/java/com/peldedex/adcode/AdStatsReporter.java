@@ -18,20 +18,20 @@ public abstract class AdStatsReporter {
     /**
      * Does not set reportDone, so it may report more than once.
      */
-    public void reportDuration(Context context, AdData data) {
+    public void reportDuration(Context context, AdInfo data) {
         if (!this.reportDone && data != null && data.isSingleMode()) {
             AdUtils.report(context, 1, data, ViewUtils.elapsedSince(this.createdTime));
         }
     }
 
-    public void reportLoadStart(Context context, AdData data) {
+    public void reportLoadStart(Context context, AdInfo data) {
         if (!reportDone && data != null && (reportFlags & 1) == 0) {
             reportFlags |= 1;
             AdUtils.report(context, 4000, data, null);
         }
     }
 
-    public void reportShowStart(Context context, AdData data) {
+    public void reportShowStart(Context context, AdInfo data) {
         if (!reportDone && data != null) {
             if ((reportFlags & 2) == 0) {
                 reportFlags |= 2;
@@ -40,7 +40,7 @@ public abstract class AdStatsReporter {
         }
     }
 
-    public void reportResult(Context context, AdData data, String statusCode, String message) {
+    public void reportResult(Context context, AdInfo data, String statusCode, String message) {
         if (!reportDone && data != null && data.displayMode == 1) {
             AdUtils.reportEvent(context, 7000, data, String.valueOf(statusCode), message, ViewUtils.elapsedSince(this.createdTime));
         }

@@ -12,7 +12,7 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
     private AdxFixHelper adxAdExcFix;
 
     @Override
-    public void doDownload(Context context, AdClickHandler2 adClickHandler2, AdData adData) {
+    public void doDownload(Context context, AdClickHandler2 adClickHandler2, AdInfo adData) {
         this.adxAdExcFix = new AdxFixHelper(context, adClickHandler2.request);
         adxAdExcFix.callback = new AdConfigEntry() {
             @Override

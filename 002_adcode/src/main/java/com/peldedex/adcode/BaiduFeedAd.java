@@ -24,7 +24,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
     public BaiduNativeManager nativeManager;
     public Method handleClickMethod;
 
-    public BaiduFeedAd(Context context, AdData adInfo, AdLoadParams params,FeedAdListener listener) {
+    public BaiduFeedAd(Context context, AdInfo adInfo, AdLoadParams params,FeedAdListener listener) {
         super(context, adInfo, params,listener);
     }
 

@@ -143,7 +143,7 @@ public class BaiduInterstitialAd extends BaseAd {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
             if (null != baiduInterstitialAd.listener) {
                 // 广告加载失败
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdError(8, errorCode, errorMsg);
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onError(8, errorCode, errorMsg);
             }
         }
 
@@ -152,7 +152,7 @@ public class BaiduInterstitialAd extends BaseAd {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
             if (null != baiduInterstitialAd.listener) {
                 // 没有广告
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdError(8, errorCode, errorMsg);
+                ((FullScreenVideoListener) baiduInterstitialAd.listener).onError(8, errorCode, errorMsg);
             }
         }
 

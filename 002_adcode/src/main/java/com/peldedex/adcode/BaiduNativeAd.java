@@ -34,7 +34,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
      */
     public View adView;
 
-    public BaiduNativeAd(Context context, AdData adInfo, AdEventListener listener) {
+    public BaiduNativeAd(Context context, AdInfo adInfo, AdEventListener listener) {
         super(context, adInfo, listener);
     }
 
@@ -123,7 +123,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     public void loadAd() {
         try {
             Context context = this.context;
-            AdData adInfo = this.adData;
+            AdInfo adInfo = this.adData;
             ViewUtils.setupSdk(context, adInfo.title, adInfo.subTitle);
             BaiduNativeManager manager = new BaiduNativeManager(context, this.adData.codeId);
             RequestParameters.Builder builder = new RequestParameters

@@ -38,7 +38,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
      * @param config 平台配置
      * @param callback 广告回调
      */
-    public BaiduSplashAdapter(Context context, AdData adData, AdConfig2 config, SplashAdCallback callback) {
+    public BaiduSplashAdapter(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
         super(context, adData, config, callback);
     }
 
@@ -87,7 +87,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
             // exposure.
             this.biddingFlag = isVersionAtLeast935;
             Context activity = this.context;
-            AdData adConfig = adData;
+            AdInfo adConfig = adData;
 
             ViewUtils.reportEvent8(activity, adConfig.title, adConfig.subTitle);
 

@@ -21,7 +21,7 @@ public class BannerAd2 extends BaseBannerAd {
 	public UnifiedBannerView bannerView;
 	public HashMap<String, Object> cachedInfo = null;
 
-	public BannerAd2(Context ctx, AdData adData, AdEventListener listener) {
+	public BannerAd2(Context ctx, AdInfo adData, AdEventListener listener) {
 		super(ctx, adData, listener);
 	}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 public class BannerAdAdapter extends BaseBannerAdapter implements SplashAdData
 {
   
-  public BannerAdAdapter(Context context, AdData adData, AdConfig2 info, SplashAdCallback cb){super(context,adData,info,cb);}
+  public BannerAdAdapter(Context context, AdInfo adData, AdConfig2 info, SplashAdCallback cb){super(context,adData,info,cb);}
   
   
   @Override public void showAd(ViewGroup container)

@@ -18,7 +18,7 @@ public class BannerAdAdapter3 extends TtExpressAdBase {
      * @param adData 广告数据
      * @param listener 广告事件监听器
      */
-    public BannerAdAdapter3(Context context, AdData adData, AdEventListener listener) {
+    public BannerAdAdapter3(Context context, AdInfo adData, AdEventListener listener) {
         super(context, adData, listener);
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public abstract class BaseAdAdapter extends BaseBiddingAd<RequestCallback> implements AdContainer
 {
-  public BaseAdAdapter(Context context, AdData adData, RequestCallback cb)
+  public BaseAdAdapter(Context context, AdInfo adData, RequestCallback cb)
   {
     super(context, adData, cb);
   }

@@ -10,7 +10,7 @@ import java.util.List;
  *
  */
 public abstract class BaseAdLoader extends ListAdBase<AdLoadListener, NativeExpressAd2> {
-	public BaseAdLoader(Context context, AdData adInfo, AdLoadListener adListener) {
+	public BaseAdLoader(Context context, AdInfo adInfo, AdLoadListener adListener) {
 		super(context, adInfo, adListener);
 	}
 

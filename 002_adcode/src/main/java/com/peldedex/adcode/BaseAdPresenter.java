@@ -12,7 +12,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
     public boolean bidding;
     public A adData;
     public boolean loaded = false;
-    public AdData adConfig;
+    public AdInfo adConfig;
     public int state = 1;
     public F adHolder;
     public L listener;
@@ -37,7 +37,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
                         Collections.sort((List) results);
                     } catch (Throwable ignored) {
                     }
-                    AdData config = adComponent.adData;
+                    AdInfo config = adComponent.adData;
                     for (R result : results) {
                         if (result == null) {
                             continue;
@@ -79,7 +79,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
 
         if (adHolder != null) {
             if (!loaded) {
-                AdData config = adConfig;
+                AdInfo config = adConfig;
                 // reportTime is written only if it is not yet positive, so a later result cannot
                 // overwrite the first measurement.
                 if (config != null && config.reportTime <= 0) {

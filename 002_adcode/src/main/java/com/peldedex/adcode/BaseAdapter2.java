@@ -13,7 +13,7 @@ public abstract class BaseAdapter2 extends AbstractAdView {
 	public boolean exposed = false;
 	public boolean reported = false;
 
-	public BaseAdapter2(Context ctx, AdData adData, AdConfig2 config, SplashAdCallback callback) {
+	public BaseAdapter2(Context ctx, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
 		super(ctx, adData, config, callback);
 	}
 

@@ -102,7 +102,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
         }
     }
 
-    public BaseNativeAd(Context context, int rank, AdData data) {
+    public BaseNativeAd(Context context, int rank, AdInfo data) {
         // The rank is written into the caller's data object, which is then shared with the loader.
         data.setRank(rank);
         this.adSlot = new ConfigurableLoader(data);

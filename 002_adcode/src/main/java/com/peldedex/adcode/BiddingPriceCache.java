@@ -85,7 +85,7 @@ public class BiddingPriceCache {
                 return;
             }
             if (ad instanceof BaseBiddingAd) {
-                final AdData adCode = ((BaseBiddingAd) ad).adInfo;
+                final AdInfo adCode = ((BaseBiddingAd) ad).adInfo;
                 double priceCpm = adCode.priceCpm;
                 // Type 2 ads are recorded at price 0.
                 if (adCode.adType == 2) {
@@ -145,7 +145,7 @@ public class BiddingPriceCache {
      * @param cpds    广告对象
      * @return 返回过滤的广告对象
      */
-    public synchronized List<List<AdData>> filterByPrice(String placeId, List<List<AdData>> cpds) {
+    public synchronized List<List<AdInfo>> filterByPrice(String placeId, List<List<AdInfo>> cpds) {
         try {
             if (this.cache != null && this.cache.size() > 0) {
                 final AdPriceInfo entry = this.cache.get(placeId);
@@ -159,7 +159,7 @@ public class BiddingPriceCache {
                         int pos = this.findPriceIndex(placeId, cpds, (int) price);
                         // Position 0 or out of range keeps the full list.
                         if (pos > 0 && pos < cpds.size()) {
-                            List<List<AdData>> cpdList = AdSdkUtils.sliceLists(cpds, pos, cpds.size());
+                            List<List<AdInfo>> cpdList = AdSdkUtils.sliceLists(cpds, pos, cpds.size());
                             if (cpdList.size() > 0) {
                                 return cpdList;
                             }
@@ -171,13 +171,13 @@ public class BiddingPriceCache {
                         value = entry.floorPrice;
                         int pos = 0;
                         for (int i = 0; i < cpds.size(); i++) {
-                            List<AdData> list = cpds.get(i);
+                            List<AdInfo> list = cpds.get(i);
                             if (list != null && list.size() > 0 && list.get(0).priceCpm <= value) {
                                 pos = i;
                                 break;
                             }
                         }
-                        List<List<AdData>> cpdList = AdSdkUtils.sliceLists(cpds, pos, cpds.size());
+                        List<List<AdInfo>> cpdList = AdSdkUtils.sliceLists(cpds, pos, cpds.size());
                         if (cpdList.size() > 0) {
                             return cpdList;
                         }
@@ -200,7 +200,7 @@ public class BiddingPriceCache {
      * @param index   索引位置
      * @return 返回索引
      */
-    public final synchronized int findPriceIndex(String placeId, List<List<AdData>> cpds, int index) {
+    public final synchronized int findPriceIndex(String placeId, List<List<AdInfo>> cpds, int index) {
         // Finds the first group whose leading price is at or below the stored price, then steps
         // back by index; e.g. match at 4 with index 1 gives 3.
         double price = this.getPrice(placeId);
@@ -213,7 +213,7 @@ public class BiddingPriceCache {
             return -1;
         }
         for (i = 0; i < cpds.size(); ++i) {
-            List<AdData> list = cpds.get(i);
+            List<AdInfo> list = cpds.get(i);
             if (list == null || (list.size() <= 0 || list.get(0) == null || !(list.get(0).priceCpm <= price))) continue;
             break;
         }

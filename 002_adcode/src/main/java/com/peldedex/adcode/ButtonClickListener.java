@@ -20,7 +20,7 @@ public class ButtonClickListener implements View.OnClickListener {
             int interactionType = AdUtils.getInteractionType(this.holder.adData);
             // With no clickManager nothing happens, not even the click report.
             if(this.holder.clickManager != null) {
-                AdData adConfig = this.holder.manager.adConfig;
+                AdInfo adConfig = this.holder.manager.adConfig;
                 ClickReporter clickReporter = this.holder.clickManager.clickReporter;
                 if (clickReporter != null) {
                     clickReporter.report(adConfig);

@@ -4,7 +4,7 @@ package com.peldedex.adcode;
  * Adds nothing to AdDataLoader.
  */
 public class ConfigurableLoader extends AdDataLoader {
-    public ConfigurableLoader(AdData adData) {
+    public ConfigurableLoader(AdInfo adData) {
         super(adData);
     }
 }

@@ -5,123 +5,125 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Main-thread countdown: calls onTick once per interval with the ticks left, then onFinish on the
- * message after the count reaches zero.
+ * Counts down once per interval on the main thread and reports each tick
+ * to the splash view listener.
  */
-public class CountdownTimer
-{
-    // 主线程 Handler
-    public final TickHandler handler = new TickHandler();
-    public final long intervalMillis;
+public class CountdownTimer {
+    /**
+     * Handles the tick messages on the main thread.
+     */
+    public class TickHandler extends Handler {
 
-    public int remainingTicks;
-    public boolean isRunning = false;
-    public CountDownCallback listener;
-
-    /* ================= 接口 ================= */
-
-    public interface CountDownCallback
-    {
-        void onTick(int t, long millisUntilFinished);
-
-        void onFinish();
-    }
-
-    /* ================= 构造 ================= */
-
-    public CountdownTimer(int time, long interval, CountDownCallback listener)
-    {
-        this.remainingTicks = time;
-        if (time <= 0)
-        {
-            // A zero or negative count falls back to 5 ticks.
-            this.remainingTicks = 5;
-        }
-        this.listener = listener;
-        this.intervalMillis = interval;
-    }
-
-    /* ================= 对外控制方法 ================= */
-
-    public void stop()
-    {
-        isRunning = false;
-        handler.removeCallbacksAndMessages(null);
-        // With the listener gone, a message already being handled ends in stop() instead of a
-        // callback.
-        listener = null;
-    }
-
-    public void start()
-    {
-        isRunning = true;
-
-
-        // Clearing queued ticks first keeps a repeated start() from running two tick chains at
-        // once.
-        handler.removeCallbacksAndMessages(null); // 先清空
-        handler.sendEmptyMessage(0);
-    }
-
-
-    /* ================= Handler ================= */
-
-    public class TickHandler extends Handler
-    {
-
-        public TickHandler()
-        {
+        public TickHandler() {
+            // 传入主线程的Looper
             super(Looper.getMainLooper());
         }
 
+        /**
+         * Only what 0 is a tick. The listener must be a SplashViewInteractionListener; otherwise
+         * the cast fails, and the catch below cancels the timer.
+         */
         @Override
-        public void handleMessage(Message msg)
-        {
-            try
-            {
-                if (msg.what != 0)
-                {
-                    // 不是 tick 消息，直接停止
-                    stop();
-                    return;
-                }
+        public void handleMessage(final Message msg) {
+            try {
+                if (msg.what != 0) {
+                    // Any other message stops the timer
+                    cancel();
+                } else {
+                    if (listener != null) {
+                        // Each tick shows the count, schedules the next tick, then decrements.
+                        // Starting at 3 shows 3, 2, 1, and the fourth message finishes the splash.
+                        if (remainingCount > 0) {
+                            // Time left always assumes one second per tick, whatever
+                            // intervalMillis is.
+                            long timeleft = remainingCount * 1000L;
+                            SplashViewInteractionListener splashView =
+                                    (SplashViewInteractionListener) listener;
+                            SplashSkipView skipView = splashView.skipView;
+                            if (skipView != null) {
+                                CountdownTextView countdownView = skipView.countdownView;
+                                if (countdownView != null) {
+                                    countdownView.setTextNumber(remainingCount);
+                                }
+                            }
+                            SplashViewInteractionListener.Listener listenerInner =
+                                    splashView.getSplashViewInteractionListener();
+                            if (listenerInner != null) {
+                                listenerInner.onCountdown(remainingCount, timeleft);
+                            }
 
-                if (listener == null)
-                {
-                    stop();
-                    return;
-                }
-
-                // The time passed to onTick is always ticks × 1000 ms (3 ticks → 3000), whatever
-                // intervalMillis is.
-                if (remainingTicks > 0)
-                {
-                    // 先回调当前秒
-                    listener.onTick(remainingTicks, remainingTicks * 1000L);
-
-                    // 继续下一秒
-                    if (isRunning)
-                    {
-                        // A zero or negative interval is treated as 1000 ms.
-                        sendEmptyMessageDelayed(0, intervalMillis <= 0 ? 1000 : intervalMillis);
+                            // A zero or negative interval falls back to 1000 ms.
+                            sendEmptyMessageDelayed(0, intervalMillis <= 0 ?
+                                    1000 : intervalMillis);
+                            remainingCount--;
+                        } else {
+                            remainingCount = 0;
+                            SplashViewInteractionListener listener1 =
+                                    (SplashViewInteractionListener) listener;
+                            VideoViewInteractionListener listeners =
+                                    listener1
+                                            .getSplashViewInteractionListener();
+                            if (listeners != null) {
+                                // 倒计时到点
+                                listeners.onCountdownFinish();
+                            }
+                            // Cancelling after finishing drops the listener, so any later tick
+                            // takes the cancel branch.
+                            listener1.finishSplash();
+                            cancel();
+                        }
+                    } else {
+                        cancel();
                     }
-
-                    // Decremented after the next tick is posted; starting at 3 gives ticks 3, 2,
-                    // 1, then onFinish.
-                    remainingTicks--;
-                } else
-                {
-                    // 到 0 完成
-                    remainingTicks = 0;
-                    listener.onFinish();
-                    stop();
                 }
-
-            } catch (Exception e)
-            {
-                // Any exception thrown by a callback ends the countdown.
-                stop();
+            } catch (final Exception e) {
+                cancel();
             }
         }
+    }
+
+    /**
+     * Receives the countdown ticks.
+     */
+    public interface CountdownListener {
+
+    }
+
+    // 倒计时次数
+    public int remainingCount;
+    public CountdownListener listener;
+    // 间隔多久触发一次
+    public final long intervalMillis;
+
+    /**
+     * Messages run on the main thread, whichever thread creates the timer.
+     */
+    public final TickHandler handler = new TickHandler();
+
+    /**
+     * @param timesLeft number of ticks; 5 if not positive
+     * @param intervalT the interval between ticks in milliseconds
+     * @param Listener the listener implementation for the timer
+     */
+    public CountdownTimer(final int timesLeft,
+                          final long intervalT,
+                          final CountdownListener Listener) {
+        // The constructor sends nothing; counting starts only when a message with what 0 reaches
+        // the handler.
+        remainingCount = timesLeft;
+        if (timesLeft <= 0) {
+            remainingCount = 5;
+        }
+        listener = Listener;
+        intervalMillis = intervalT;
+    }
+
+    /**
+     * Removes all pending messages and drops the listener.
+     */
+    public void cancel() {
+        // A null token removes every pending message and callback of this handler.
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }

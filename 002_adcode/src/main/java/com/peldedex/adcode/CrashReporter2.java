@@ -35,7 +35,7 @@ public class CrashReporter2 {
     public static void sendReport(CrashReporter2 reporter, String requestBody, File crashFile) {
         try {
             Context context = reporter.context;
-            AdUtils.sendRequest(new CrashUploadTask(reporter, crashFile), new ReportRequest(context, AdData.sLastSourceName, requestBody));
+            AdUtils.sendRequest(new CrashUploadTask(reporter, crashFile), new ReportRequest(context, AdInfo.sLastSourceName, requestBody));
         } catch (Throwable th) {
         }
     }

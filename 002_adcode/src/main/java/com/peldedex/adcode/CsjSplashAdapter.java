@@ -28,7 +28,7 @@ public class CsjSplashAdapter extends BaseAdapter2 {
         // throwing; otherwise fallbackAd is returned, which may still be null.
         return rendered ? splashAd : fallbackAd;
     }
-    public CsjSplashAdapter(Context context, AdData adData, AdConfig2 adConfig, SplashAdCallback listener) {
+    public CsjSplashAdapter(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
         super(context, adData, adConfig, listener);
     }
     @Override

@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.kwad.sdk.api.KsDrawAd;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class DrawAdAdapter extends BaseAdLoader {
 
-    public DrawAdAdapter(Context context, AdData adData, AdLoadListener listener) {
+    public DrawAdAdapter(Context context, AdInfo adData, AdLoadListener listener) {
         super(context, adData, listener);
     }
 
@@ -65,7 +65,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onError(int i, String s) {
             AdLoadListener _ecl = (AdLoadListener) callback;
             if (_ecl != null) {
-                _ecl.onAdError(10, i, s);
+                _ecl.onError(10, i, s);
             }
         }
 
@@ -76,7 +76,7 @@ public class DrawAdAdapter extends BaseAdLoader {
                 if (_ecl != null) {
                     // An empty result is reported with its own code rather than the SDK error
                     // path.
-                    _ecl.onAdError(10, -1007001001, "ads is empty");
+                    _ecl.onError(10, -1007001001, "ads is empty");
                 }
                 return;
             }

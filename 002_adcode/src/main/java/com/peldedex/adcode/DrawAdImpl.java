@@ -27,7 +27,7 @@ public class DrawAdImpl extends AbstractFeedAd {
      */
     public Map<NativeAdContainer2, NativeAdData3> itemMap;
 
-    public DrawAdImpl(Context context, AdData adData, AdLoadParams params, FeedAdListener listener) {
+    public DrawAdImpl(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
         super(context, adData, params, listener);
     }
 

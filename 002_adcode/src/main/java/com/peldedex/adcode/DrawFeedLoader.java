@@ -27,7 +27,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 	 * Loader for draw-style feed ads; each loaded ad is wrapped in a DrawFeedAdWrapper and handed
 	 * to the AdLoadListener.
 	 */
-	public DrawFeedLoader(Context context, AdData data, AdLoadListener callback) {
+	public DrawFeedLoader(Context context, AdInfo data, AdLoadListener callback) {
 		super(context, data, callback);
 	}
 

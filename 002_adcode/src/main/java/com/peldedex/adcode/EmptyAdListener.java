@@ -23,6 +23,6 @@ public class EmptyAdListener implements AdEventListener {
   }
 
   @Override
-  public void onAdError(int platformCode, int errorCode, String errorMsg) {
+  public void onError(int platformCode, int errorCode, String errorMsg) {
   }
 }

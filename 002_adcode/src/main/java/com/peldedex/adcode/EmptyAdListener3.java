@@ -19,7 +19,7 @@ public class EmptyAdListener3 implements FeedAdListener {
     }
 
     @Override
-    public void onAdFailed(int adType, int errorCode, String errorMsg) {
+    public void onError(int adType, int errorCode, String errorMsg) {
 
     }
 

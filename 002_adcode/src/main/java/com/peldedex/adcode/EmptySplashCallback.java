@@ -37,7 +37,7 @@ public class EmptySplashCallback implements SplashAdCallback {
     }
 
     @Override
-    public void onAdError(int adType, int errorCode, String errorMsg) {
+    public void onError(int adType, int errorCode, String errorMsg) {
 
     }
 }

@@ -36,7 +36,7 @@ public class ExpressAdAdapter extends LoadResultHandler<AdRequestInfo, AdContext
     }
 
     @Override
-    public void onAdError(int errCode, int i, String msg) {
+    public void onError(int errCode, int i, String msg) {
         reportError(errCode, i, msg);
     }
 

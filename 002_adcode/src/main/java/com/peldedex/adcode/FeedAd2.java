@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -23,7 +23,7 @@ public class FeedAd2 extends AdContextHolder {
 
 	public boolean soundEnabled = true;
 
-	public FeedAd2(Context ctx, AdData adData, AdLoadParams loadParams, AdInteractionListener2 listener) {
+	public FeedAd2(Context ctx, AdInfo adData, AdLoadParams loadParams, AdInteractionListener2 listener) {
 		super(ctx, adData, loadParams, listener);
 	}
 

@@ -14,7 +14,7 @@ public class FeedAdAdapter extends AdContextHolder {
 
     public NativeExpressAd3 nativeView;
     public JadFeed feed;
-    public FeedAdAdapter(Context context, AdData ad, AdLoadParams loadParams, AdInteractionListener2 listener) {
+    public FeedAdAdapter(Context context, AdInfo ad, AdLoadParams loadParams, AdInteractionListener2 listener) {
         super(context, ad, loadParams, listener);
     }
 

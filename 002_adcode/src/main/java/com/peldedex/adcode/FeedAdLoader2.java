@@ -22,7 +22,7 @@ import java.util.List;
  * Feed ads from the Pangle mediation SDK, wrapped as NativeExpressAd3 items with per-item prices.
  */
 public class FeedAdLoader2 extends ExpressFeedAd {
-    public FeedAdLoader2(Context context, AdData config, AdLoadParams loadParams, AdInteractionListener2 listener) {
+    public FeedAdLoader2(Context context, AdInfo config, AdLoadParams loadParams, AdInteractionListener2 listener) {
         super(context, config, loadParams, listener);
     }
 

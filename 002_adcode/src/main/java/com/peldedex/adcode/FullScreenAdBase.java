@@ -7,7 +7,7 @@ public abstract class FullScreenAdBase
 		implements FullScreenAdController {
 	public AdCallbackHolder helper;
 
-	public FullScreenAdBase(Context appContext,AdData adInfo, FullScreenAdListener adListener) {
+	public FullScreenAdBase(Context appContext,AdInfo adInfo, FullScreenAdListener adListener) {
 		super(appContext,adInfo,adListener);
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Splash ad shown into a container the caller supplies.
  */
 public class FullScreenAdImpl extends AdInfoAd implements SplashAdData {
-    public FullScreenAdImpl(Context context, AdData adInfo, AdConfig2 adCallback, SplashAdCallback callback) {
+    public FullScreenAdImpl(Context context, AdInfo adInfo, AdConfig2 adCallback, SplashAdCallback callback) {
         super(context, adInfo, adCallback, callback);
     }
 

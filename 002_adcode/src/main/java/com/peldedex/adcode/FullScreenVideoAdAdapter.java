@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -23,7 +23,7 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
     public boolean muted;
     public HashMap<String, Object> cachedExtras;
 
-    public FullScreenVideoAdAdapter(Context context, AdData data, FullScreenAdListener listener) {
+    public FullScreenVideoAdAdapter(Context context, AdInfo data, FullScreenAdListener listener) {
         super(context, data, listener);
         this.landscape = false;
         this.muted = true;

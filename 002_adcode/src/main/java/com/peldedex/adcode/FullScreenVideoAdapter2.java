@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -35,7 +35,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
         }
     }
 
-    public FullScreenVideoAdapter2(Context context, AdData adData, FullScreenVideoListener listener) {
+    public FullScreenVideoAdapter2(Context context, AdInfo adData, FullScreenVideoListener listener) {
         super(context, adData, listener);
         // The defaults (unmuted orientation off, muted sound) are kept unless the SDK is already
         // initialized.

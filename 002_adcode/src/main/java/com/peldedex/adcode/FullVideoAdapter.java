@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bytedance.msdk.api.AdError;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class FullVideoAdapter extends FullScreenAdBase {
     public GMFullVideoAd fullVideoAd;
-    public FullVideoAdapter(Context context, AdData adData, FullScreenAdListener listener) {
+    public FullVideoAdapter(Context context, AdInfo adData, FullScreenAdListener listener) {
         super(context, adData, listener);
     }
     @Override

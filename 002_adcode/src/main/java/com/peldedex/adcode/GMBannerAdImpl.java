@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.bytedance.msdk.api.AdError;
@@ -19,7 +19,7 @@ public class GMBannerAdImpl extends BaseBannerAd {
     public GMBannerAd gmBannerAd;
     public WeakHolder<View> viewHolder;
 
-    public GMBannerAdImpl(Context context, AdData adData, AdEventListener listener) {
+    public GMBannerAdImpl(Context context, AdInfo adData, AdEventListener listener) {
         super(context, adData, listener);
     }
 

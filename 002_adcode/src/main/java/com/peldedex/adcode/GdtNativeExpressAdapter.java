@@ -29,7 +29,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
      */
     public Map<NativeExpressADView, ExpressAdData> adViewMap;
 
-    public GdtNativeExpressAdapter(Context context, AdData adData, AdLoadListener listener) {
+    public GdtNativeExpressAdapter(Context context, AdInfo adData, AdLoadListener listener) {
         super(context, adData, listener);
     }
 

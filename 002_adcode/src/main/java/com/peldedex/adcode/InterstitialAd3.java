@@ -13,7 +13,7 @@ public class InterstitialAd3 extends BaseAd {
 
 	public JADInterstitial interstitialAd;
 
-	public InterstitialAd3(Context context, AdData adData, FullScreenVideoListener listener) {
+	public InterstitialAd3(Context context, AdInfo adData, FullScreenVideoListener listener) {
 		super(context, adData, listener);
 	}
 

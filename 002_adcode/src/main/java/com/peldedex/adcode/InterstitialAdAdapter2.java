@@ -18,7 +18,7 @@ public class InterstitialAdAdapter2 extends BaseAd {
     public WindNewInterstitialAd interstitialAd;
     public WindNewInterstitialAdRequest adRequest;
 
-    public InterstitialAdAdapter2(Context context, AdData data, FullScreenVideoListener listener) {
+    public InterstitialAdAdapter2(Context context, AdInfo data, FullScreenVideoListener listener) {
         super(context, data, listener);
     }
 

@@ -18,7 +18,7 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 	public WindNewInterstitialAd interstitialAd;
 	public WindNewInterstitialAdRequest adRequest;
 
-	public InterstitialAdProvider(Context context, AdData adData,
+	public InterstitialAdProvider(Context context, AdInfo adData,
 								  FullScreenAdListener listener) {
 		super(context, adData, listener);
 	}

@@ -12,7 +12,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
  */
 public class InterstitialAdWrapper2 extends InterstitialAdapter{
 
-    public InterstitialAdWrapper2(Context context, AdData config, FullScreenVideoListener listener){
+    public InterstitialAdWrapper2(Context context, AdInfo config, FullScreenVideoListener listener){
       super(context, config,listener);
     }
 

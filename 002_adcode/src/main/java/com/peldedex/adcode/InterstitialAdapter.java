@@ -23,7 +23,7 @@ public class InterstitialAdapter extends BaseAd
     public UnifiedInterstitialAD interstitialAd;
     public HashMap<String, Object> extraCache = null;
 
-    public InterstitialAdapter(Context context, AdData adData, FullScreenVideoListener listener) {
+    public InterstitialAdapter(Context context, AdInfo adData, FullScreenVideoListener listener) {
         super(context, adData, listener);
         adData.getAdFormat();
         // Decided once per instance, so the ready signal comes from exactly one of onADReceive or
@@ -123,7 +123,7 @@ public class InterstitialAdapter extends BaseAd
      * prepared ad; without a listener neither registration nor notification happens.
      */
     public static void notifyAdReady(InterstitialAdapter ad) {
-        AdData data = ad.adData;
+        AdInfo data = ad.adData;
         UnifiedInterstitialAD adObject = ad.interstitialAd;
         ViewUtils.buildToken(data, adObject);
         AdCallback listener = ad.callback;

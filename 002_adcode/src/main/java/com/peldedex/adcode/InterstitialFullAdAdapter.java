@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bytedance.msdk.api.AdError;
@@ -19,7 +19,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 public class InterstitialFullAdAdapter extends AdAdapterBase2 {
     public GMInterstitialFullAd interstitialAd;
 
-    public InterstitialFullAdAdapter(Context context, AdData ad, FullScreenVideoListener listener) {
+    public InterstitialFullAdAdapter(Context context, AdInfo ad, FullScreenVideoListener listener) {
         super(context, ad, listener);
     }
 

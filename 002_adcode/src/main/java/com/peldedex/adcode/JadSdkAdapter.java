@@ -9,37 +9,37 @@ import com.jd.ad.sdk.JadYunSdkConfig;
 
 public class JadSdkAdapter extends AdnAdapter {
     @Override
-    public RewardVideoAd2 createAd3(Context context, AdData adData, InterstitialAdListener2 interactionAdListener) {
+    public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 interactionAdListener) {
         return null;
     }
 
     @Override
-    public FullScreenAdBase createAd4(Context context, AdData adData, FullScreenAdListener fullVideoAdListener) {
+    public FullScreenAdBase createAd4(Context context, AdInfo adData, FullScreenAdListener fullVideoAdListener) {
         return null;
     }
 
     @Override
-    public BaseAd createAd2(Context context, AdData adData, FullScreenVideoListener listener) {
+    public BaseAd createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
         return new JdFullScreenVideoAdapter(context, adData, listener);
     }
 
     @Override
-    public AbstractAdView createAd1(Context context, AdData adInfo, AdConfig2 adConfig, SplashAdCallback splashAdCallback) {
+    public AbstractAdView createAd1(Context context, AdInfo adInfo, AdConfig2 adConfig, SplashAdCallback splashAdCallback) {
         return new JdSplashAdapter(context, adInfo, adConfig, splashAdCallback);
     }
 
     @Override
-    public AdContextHolder createAd5(Context context, AdData adData, AdLoadParams adLoadParams, AdInteractionListener2 nativeAdListener) {
+    public AdContextHolder createAd5(Context context, AdInfo adData, AdLoadParams adLoadParams, AdInteractionListener2 nativeAdListener) {
         return new FeedAdAdapter(context, adData, adLoadParams, nativeAdListener);
     }
 
     @Override
-    public AbstractFeedAd createAd6(Context context, AdData adData, AdLoadParams adLoadParams, FeedAdListener feedAdListener) {
+    public AbstractFeedAd createAd6(Context context, AdInfo adData, AdLoadParams adLoadParams, FeedAdListener feedAdListener) {
         return new JdNativeAdAdapter(context, adData, adLoadParams, feedAdListener);
     }
 
     @Override
-    public BaseAdLoader createAd5(Context context, AdData adData, AdLoadListener loadCallback) {
+    public BaseAdLoader createAd5(Context context, AdInfo adData, AdLoadListener loadCallback) {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class JadSdkAdapter extends AdnAdapter {
     }
 
     @Override
-    public double getECPM(AdData adData, Object obj) {
+    public double getECPM(AdInfo adData, Object obj) {
         return 0.0d;
     }
 
@@ -87,7 +87,7 @@ public class JadSdkAdapter extends AdnAdapter {
     }
 
     @Override
-    public BaseBannerAd createAd1(Context context, AdData adData, AdEventListener adListener) {
+    public BaseBannerAd createAd1(Context context, AdInfo adData, AdEventListener adListener) {
         return new JdBannerAdapter(context, adData, adListener);
     }
 

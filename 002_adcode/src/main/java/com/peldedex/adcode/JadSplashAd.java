@@ -12,7 +12,7 @@ public class JadSplashAd extends BaseAdapter2{
 
     public JadSplash splashAd;
 
-    public JadSplashAd(Context context,AdData adInfo, AdConfig2 info,SplashAdCallback callback) {
+    public JadSplashAd(Context context,AdInfo adInfo, AdConfig2 info,SplashAdCallback callback) {
         super(context,adInfo,info,callback);
     }
 

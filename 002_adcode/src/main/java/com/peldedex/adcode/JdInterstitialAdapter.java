@@ -27,7 +27,7 @@ public class JdInterstitialAdapter extends BaseAd {
      * @param adConfig 广告配置
      * @param callback 广告回调
      */
-    public JdInterstitialAdapter(Context context, AdData adConfig, FullScreenVideoListener callback) {
+    public JdInterstitialAdapter(Context context, AdInfo adConfig, FullScreenVideoListener callback) {
         super(context, adConfig, callback);
     }
     

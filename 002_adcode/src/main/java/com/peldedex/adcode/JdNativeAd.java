@@ -30,7 +30,7 @@ public class JdNativeAd extends AbstractFeedAd {
     /**
      * Constructor only passes its arguments to the base class; loading starts in loadAd.
      */
-    public JdNativeAd(Context context, AdData override, AdLoadParams adParams, FeedAdListener listener) {
+    public JdNativeAd(Context context, AdInfo override, AdLoadParams adParams, FeedAdListener listener) {
         super(context, override, adParams, listener);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class JdNativeAdAdapter extends AbstractFeedAd{
 
-    public JdNativeAdAdapter(Context context, AdData adData, AdLoadParams params, FeedAdListener listener) {
+    public JdNativeAdAdapter(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
         super(context, adData, params, listener);
     }
 
@@ -119,7 +119,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         @Override
         public Bitmap getAdLogo() {
-            AdData adData = JdNativeAdAdapter.this.adData;
+            AdInfo adData = JdNativeAdAdapter.this.adData;
             // The returned value is not used; the logo comes from AdLogoUtils.
             JadNativeAd.getLogo();
             return AdLogoUtils.getLogo(adData);

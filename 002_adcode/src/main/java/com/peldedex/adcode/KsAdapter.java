@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  */
 public class KsAdapter extends AdnAdapter {
     @Override
-    public BaseAdAdapter createAd2(Context context, AdData adData, FullScreenVideoListener listener) {
+    public BaseAdAdapter createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
         // adFormat 6 selects the full-screen video adapter. Any other format gets the interstitial
         // adapter.
         if (adData.adFormat == 6) {
@@ -25,35 +25,35 @@ public class KsAdapter extends AdnAdapter {
         }
     }
     @Override
-    public RewardAdBase createAd3(Context context, AdData adData, InterstitialAdListener2 listener) {
+    public RewardAdBase createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         return new RewardVideoAdAdapter(context, adData, listener);
     }
     @Override
-    public FullScreenAdBase createAd4(Context context, AdData adData, FullScreenAdListener listener) {
+    public FullScreenAdBase createAd4(Context context, AdInfo adData, FullScreenAdListener listener) {
         return new FullScreenVideoAdAdapter(context, adData, listener);
     }
     @Override
-    public AdAdapterBase2 createAd1(Context context, AdData adData, AdConfig2 adConfig, SplashAdCallback listener) {
+    public AdAdapterBase2 createAd1(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
         return new KsSplashAdapter(context, adData, adConfig, listener);
     }
     @Override
-    public DrawAdBase createAd5(Context context, AdData adData, AdEventListener listener) {
+    public DrawAdBase createAd5(Context context, AdInfo adData, AdEventListener listener) {
         return new DrawAdAdapter(context, adData, listener);
     }
     @Override
-    public NativeAdapterBase createAd6(Context context, AdData adData, AdLoadParams params, FeedAdListener listener) {
+    public NativeAdapterBase createAd6(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
         return new KsNativeAdapter(context, adData, params, listener);
     }
     @Override
-    public NativeAdBase createAd1(Context context, AdData adData, NativeAdEventListener listener) {
+    public NativeAdBase createAd1(Context context, AdInfo adData, NativeAdEventListener listener) {
         return new NativeAdAdapter2(context, adData, listener);
     }
     @Override
-    public ContentAdBase createContent(Context activity, AdData adData, RequestCallback listener) {
+    public ContentAdBase createContent(Context activity, AdInfo adData, RequestCallback listener) {
         return new KsContentAdapter(activity, adData, listener);
     }
     @Override
-    public double getECPM(AdData adData, Object adObject) {
+    public double getECPM(AdInfo adData, Object adObject) {
         double ecpm = 0.0d;
         // sortKey selects which SDK ad type adObject is cast to. A mismatch throws
         // ClassCastException, and unknown keys give 0.
@@ -83,7 +83,7 @@ public class KsAdapter extends AdnAdapter {
         return ecpm;
     }
     @Override
-    public AdContextHolder createAd5(Context context, AdData adData, AdLoadParams params, FeedExpressListener listener) {
+    public AdContextHolder createAd5(Context context, AdInfo adData, AdLoadParams params, FeedExpressListener listener) {
         return new KsFeedAdapter(context, adData, params, listener);
     }
     @Override

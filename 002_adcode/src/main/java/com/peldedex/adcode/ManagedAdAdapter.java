@@ -17,7 +17,7 @@ public class ManagedAdAdapter extends BaseAd
   public AdLoader loader;
   public HashMap<String, Object> extrasCache=null;
   
-  public ManagedAdAdapter(Context context, AdData adData, FullScreenVideoListener listener){super(context,adData,listener);}
+  public ManagedAdAdapter(Context context, AdInfo adData, FullScreenVideoListener listener){super(context,adData,listener);}
   
   @Override public void loadAd()
   {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     public KsNativeAd nativeAd;
     public View adView;
 
-    public NativeAdAdapter2(Context context, AdData adData, AdEventListener listener) {
+    public NativeAdAdapter2(Context context, AdInfo adData, AdEventListener listener) {
         super(context, adData, listener);
     }
 

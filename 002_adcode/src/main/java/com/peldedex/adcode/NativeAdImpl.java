@@ -44,7 +44,7 @@ public class NativeAdImpl extends BaseAd {
     public float imageHeight = 0;
 
 
-    public NativeAdImpl(Context context, AdData adData, FullScreenVideoListener listener) {
+    public NativeAdImpl(Context context, AdInfo adData, FullScreenVideoListener listener) {
         super(context, adData, listener);
     }
 

@@ -3,7 +3,7 @@ package com.peldedex.adcode;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 	 */
 	public GMUnifiedNativeAd nativeAd;
 
-	public NativeAdLoader2(Context context, AdData data, AdLoadParams params, FeedAdListener listener) {
+	public NativeAdLoader2(Context context, AdInfo data, AdLoadParams params, FeedAdListener listener) {
 		super(context, data, params, listener);
 	}
 

@@ -14,11 +14,11 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     public NativeExpressAd3 nativeView;
     public boolean isBatchMode = false;
 
-    public NativeAdLoader3(Context context, AdData adData, AdInteractionListener2 callback3) {
+    public NativeAdLoader3(Context context, AdInfo adData, AdInteractionListener2 callback3) {
         super(context, adData,  callback3);
     }
 
-    public NativeAdLoader3(Context context, AdData adData, AdLoadParams adLoadParams, AdInteractionListener2 callback3) {
+    public NativeAdLoader3(Context context, AdInfo adData, AdLoadParams adLoadParams, AdInteractionListener2 callback3) {
         super(context, adData, adLoadParams, callback3);
     }
 
@@ -30,7 +30,7 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
             applicationContext = context;
         }
 
-        // The index is set to 3 before the manager is built from this AdData.
+        // The index is set to 3 before the manager is built from this AdInfo.
         this.adData.index = 3;
         NativeAdManager nativeManager = new NativeAdManager(applicationContext, this.adData, this);
         // With a payload ready, the ad comes from it in batch mode; otherwise the manager loads on
@@ -61,7 +61,7 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         }
     }
 
-    public abstract NativeExpressAd3 createAd(Context context, AdData adData, NativeAdContainer2 container, boolean isBatch, int requestId, long fallbackTimeout, NativeAdLoader3 adLoader);
+    public abstract NativeExpressAd3 createAd(Context context, AdInfo adData, NativeAdContainer2 container, boolean isBatch, int requestId, long fallbackTimeout, NativeAdLoader3 adLoader);
 
 
     @Override

@@ -33,7 +33,7 @@ public class NativeAdManager implements ResultListener {
     
     public AdLoader adLoader;
     public NativeAdListener adListener;
-    public final AdData adConfig;
+    public final AdInfo adConfig;
     public final AdRequest adRequest;
     public boolean muted = true; 
     public Context appContext;
@@ -43,7 +43,7 @@ public class NativeAdManager implements ResultListener {
      * context is kept, so the manager does not hold the caller's Activity, though AdLoader still
      * receives the context as passed.
      */
-    public NativeAdManager(Context context, AdData adConfig, NativeAdListener listener) {
+    public NativeAdManager(Context context, AdInfo adConfig, NativeAdListener listener) {
         adConfig.getSlotId();
         this.appContext = context.getApplicationContext();
         this.adConfig = adConfig;
@@ -659,7 +659,7 @@ public class NativeAdManager implements ResultListener {
          * imply the AdInfo carries a video.
          */
         public final void preloadVideo(AdInfo info) {
-            AdData config = adConfig;
+            AdInfo config = adConfig;
             if (config != null && config.adType == 2 && videoAd) {
                 String url = info.video.url;
                 FileCache.InstanceHolder.instance.preload(1, url, null);
@@ -1014,7 +1014,7 @@ public class NativeAdManager implements ResultListener {
         return outer.muted;
     }
 
-    public static AdData getConfig(NativeAdManager outer) {
+    public static AdInfo getConfig(NativeAdManager outer) {
         return outer.adConfig;
     }
 

@@ -26,7 +26,7 @@ public class NativeExpressAdapter extends AdContextHolder
     public Map<NativeExpressADView, NativeExpressAd3> nativeViewMap;
     public NativeExpressAD nativeExpressAd;
 
-    public NativeExpressAdapter(Context context, AdData adData, AdLoadParams params, AdInteractionListener2 listener) {
+    public NativeExpressAdapter(Context context, AdInfo adData, AdLoadParams params, AdInteractionListener2 listener) {
         super(context, adData, params, listener);
     }
 
@@ -76,7 +76,7 @@ public class NativeExpressAdapter extends AdContextHolder
                 }
                 ArrayList<NativeExpressAd3> arrayList = new ArrayList<NativeExpressAd3>();
                 NativeExpressAdapter adapter = NativeExpressAdapter.this;
-                AdData data = adapter.adData;
+                AdInfo data = adapter.adData;
                 // The token is built from the first view only and shared by the whole batch.
                 adapter.adToken = ViewUtils.buildToken(data, list.get(0));
                 for (int i = 0; i < list.size(); i = i + 1) {

@@ -27,7 +27,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
 {
   public WindNativeUnifiedAd nativeAd;
   
-  public NativeUnifiedAdAdapter(Context context, AdData adData, AdLoadParams params, FeedAdListener listener)
+  public NativeUnifiedAdAdapter(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener)
   {super(context,adData,params,listener);}
 
   @Override public void reportLoss(Map<String, Object> extras)

@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public class PlayerFactory extends NativeAdLoader3 {
 
-    public PlayerFactory(Context c, AdData i, AdLoadParams p, AdInteractionListener2 o) {
+    public PlayerFactory(Context c, AdInfo i, AdLoadParams p, AdInteractionListener2 o) {
         super(c, i, p, o);
     }
 
 
     @Override
-    public NativeExpressAd3 createAd(final Context c, AdData info, NativeAdContainer2 ad, boolean express, int ctrIndex, long lorder, NativeAdLoader3 b) {
+    public NativeExpressAd3 createAd(final Context c, AdInfo info, NativeAdContainer2 ad, boolean express, int ctrIndex, long lorder, NativeAdLoader3 b) {
         // Passes every argument through unchanged.
         return new PlayerExpressAd(c, info, ad, express, ctrIndex, lorder, b);
     }

@@ -20,10 +20,10 @@ public class PluginInvoker implements CallbackDispatcher.Invoker {
         ClassLoader classLoader = (ClassLoader) pluginInfo[0];
         AdCodeInfo adCodeInfo = (AdCodeInfo) pluginInfo[1];
 
-        // Callers must pass a Context first and an AdData second; other types fail the casts with
+        // Callers must pass a Context first and an AdInfo second; other types fail the casts with
         // ClassCastException.
         Context context = (Context) args[0];
-        AdData adData = (AdData) args[1];
+        AdInfo adData = (AdInfo) args[1];
         ConfigCache configCache = (ConfigCache) ConfigHolder.instance;
         Object config = configCache.resolveValue();
         JSONObject json = adData.getExtJson();

@@ -26,7 +26,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
     //=====================================构造函数============================================//
 
     //构造函数
-    public PortraitVideoAdLoader(Context context, AdData adData, AdLoadListener listener) {
+    public PortraitVideoAdLoader(Context context, AdInfo adData, AdLoadListener listener) {
         super(context, adData, listener);
     }
 

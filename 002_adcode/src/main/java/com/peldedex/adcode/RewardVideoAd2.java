@@ -22,7 +22,7 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
     public WeakHolder<Activity> activityRef;
     @Override
     public int getUnionType() {
-        AdData data = this.adData;
+        AdInfo data = this.adData;
         this.getAdType();
         return UnionTypeHelper.resolveUnionType(data);
     }
@@ -37,7 +37,7 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
         return new NoOpAdListener();
     }
 
-    public RewardVideoAd2(Context context, AdData data, InterstitialAdListener2 listener) {
+    public RewardVideoAd2(Context context, AdInfo data, InterstitialAdListener2 listener) {
         super(context, data, listener);
         // The bid time becomes the reward delay, and a value of 0 or less disables the timer
         // reward.

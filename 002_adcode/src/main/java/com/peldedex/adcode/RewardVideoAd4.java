@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RewardVideoAd4 extends RewardVideoAd2 {
 
-	public RewardVideoAd4(Context ctx, AdData adData, InterstitialAdListener2 listener) {
+	public RewardVideoAd4(Context ctx, AdInfo adData, InterstitialAdListener2 listener) {
 		super(ctx, adData, listener);
 	}
 

@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -17,7 +17,7 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
     public HashMap<String, Object> mediaExtra = null;
     public KsRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdAdapter(Context context, AdData ad, InterstitialAdListener2 adListener) {
+    public RewardVideoAdAdapter(Context context, AdInfo ad, InterstitialAdListener2 adListener) {
         super(context, ad, adListener);
     }
 

@@ -19,7 +19,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
     public TTRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdapter(Context context, AdData adData, InterstitialAdListener2 listener) {
+    public RewardVideoAdapter(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         super(context, adData, listener);
     }
 

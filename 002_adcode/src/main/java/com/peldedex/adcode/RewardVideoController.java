@@ -54,7 +54,7 @@ public class RewardVideoController {
     public CacheEntryTask impressionTracker;
 
     public String adKey;
-    public AdData adConfig;
+    public AdInfo adConfig;
     public AdData2 adResponse;
     public AdCallback adCallback;
     public ImageView coverImage;

@@ -59,8 +59,8 @@ public class RewardVideoLoader extends BaseAdManager {
         @Override
         public void onReward() {
             Context appContext = AdSdkState.appContext;
-            // The reported flag makes reward handling run at most once per AdData.
-            AdData reportStarted = videoInfo;
+            // The reported flag makes reward handling run at most once per AdInfo.
+            AdInfo reportStarted = videoInfo;
             AdInteractionListener3 listener = (AdInteractionListener3) delegate;
             if (reportStarted == null) {
                 return;

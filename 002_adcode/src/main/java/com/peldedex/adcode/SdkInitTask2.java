@@ -13,9 +13,9 @@ public class SdkInitTask2 implements Runnable {
             Application app = (Application) AppContext.appContext;
             // Initialization runs twice: once with the application, then with its context and a
             // callback.
-            SdkInitializer.initialize(app);
+            ClientIdInitializer.initialize(app);
             Context realContext = app.getApplicationContext();
-            SdkInitializer.initialize(realContext, new InitCallback() {
+            ClientIdInitializer.initialize(realContext, new InitCallback() {
             });
         } catch (Throwable ignore) {
         }

@@ -2,78 +2,88 @@ package com.peldedex.adcode;
 
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 
-public final class SdkInitializer {
+import com.peldedex.adsdk.ads.notice.PeldedexNotificationCompat;
+import com.peldedex.adsdk.content.PeldedexFileProvider;
+import com.peldedex.adsdk.model.PeldedexConfig;
+import com.peldedex.adsdk.proto.Initializer;
+import com.peldedex.adsdk.proto.Manager;
+import com.peldedex.adsdk.proto.ValueSet;
 
-    public static volatile boolean initialized = false;
+/**
+ * 广告 SDK 初始化器
+ */
+public class SdkInitializer implements Initializer {
 
-    public static volatile String clientId;
+    public boolean initialized = false;
 
-    public static void initialize(Application application) {
-        if (initialized) {
-            return;
-        }
-        synchronized (SdkInitializer.class) {
-            if (initialized) {
-                return;
+    @Override
+    public Manager getManager() {
+        return new AdProtoManager();
+    }
+
+    @Override
+    public void init(Context context, ValueSet args) {
+        // The config is taken from slot 1 of args. Every getSettings call wraps that same config
+        // object.
+        try {
+            final PeldedexConfig config = (PeldedexConfig) args.objectValue(1);
+
+            ConfigSource.adManager = new SettingsProvider() {
+                @Override
+                public ConfigWrapper getSettings() {
+                    return new ConfigWrapper(config);
+                }
+            };
+
+            ConfigWrapper wrapper = ConfigSource.adManager.getSettings();
+            AdSdkInitializer2.retryCount = wrapper.config.getSids();
+
+            // Names are stored as strings. The authority is the app package plus
+            // ".PeldedexFileProvider", e.g. "com.example.app.PeldedexFileProvider". Errors here are
+            // ignored, so the rest of init still runs.
+            try {
+                AdUtils.detailActivityName = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
+                AdUtils.detailActivityAlias = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
+                String name = PeldedexFileProvider.class.getName();
+                String authority = context.getPackageName() + ".PeldedexFileProvider";
+                AdUtils.fileProviderClassName = name;
+                AdUtils.fileProviderAuthority = authority;
+                AdUtils.notificationBuilderName = PeldedexNotificationCompat.Builder.class.getName();
+            } catch (Throwable ignored) {
             }
-            if (application != null) {
-                ClientIdProvider config = ClientIdProvider.Holder.INSTANCE;
-                if (TextUtils.isEmpty("")) {
-                    ClientIdProvider.init(application, config);
-                } else {
-                    config.clientId = "";
-                    String str = "Client id is IMEI/MEID: " + config.clientId;
+
+            AdSdkInitializer2.init(
+                    (Application) context.getApplicationContext(),
+                    wrapper.config.getAppId(),
+                    wrapper.config.getUserId(),
+                    null);
+
+            if (!initialized) {
+                // 该引用恒为 null，此处会抛出 NullPointerException
+                ((AdFrequencyController.SingletonHolder) null).controller.getClass();
+
+                AdapterRegistry registry = AdapterRegistry.getInstance();
+                AdInitializer2 initializer = new AdInitializer2();
+
+                if (registry.adapters.get(1) == null) {
+                    registry.adapters.put(1, initializer);
+                    initializer.init(context);
                 }
             }
             initialized = true;
+        } catch (Throwable ignored) {
+        }
+        // Kept in its own try so the update check is scheduled even when setup above failed.
+        try {
+            UpdateChecker.scheduleCheck(context.getApplicationContext());
+        } catch (Exception ignored) {
         }
     }
 
-    public static void loadClientId(final Context context, final IdCallback callback) {
-        if (TextUtils.isEmpty(clientId)) {
-            synchronized (SdkInitializer.class) {
-                if (TextUtils.isEmpty(clientId)) {
-                    String cached = ClientIdProvider.Holder.INSTANCE.deviceId;
-                    clientId = cached == null ? "" : cached;
-                    if (!TextUtils.isEmpty(clientId)) {
-                        String value = clientId;
-                        IdCallbackWrapper wrapper = (IdCallbackWrapper) callback;
-                        try {
-                            DeviceIdentity.imei = value;
-                            DeviceIdentity.getOid(wrapper.context);
-                            DeviceIdentity.saveOid(wrapper.context, value);
-                        } catch (Throwable e) {
-                        }
-                        return;
-                    }
-                    ClientIdProvider.fetch(context, new ErrorCallback() {
-                        @Override
-                        public void onSuccess(String value) {
-                            clientId = value;
-                            if (callback != null) {
-                                value = clientId;
-                                IdCallbackWrapper wrapper = (IdCallbackWrapper) callback;
-                                try {
-                                    DeviceIdentity.imei = value;
-                                    DeviceIdentity.getOid(wrapper.context);
-                                    DeviceIdentity.saveOid(wrapper.context, value);
-                                } catch (Throwable e) {
-                                }
-                            }
-                        }
 
-                        @Override
-                        public void onError(Exception exception) {
-                            clientId = "";
-                            if (callback != null) {
-                                exception.getMessage();
-                            }
-                        }
-                    });
-                }
-            }
-        }
+    @Override
+    public boolean isInitSuccess() {
+        return initialized;
     }
 }

@@ -16,7 +16,7 @@ public class SigmobSplashAd extends BaseAdapter2 {
 
     public WindSplashAD splashAd;
 
-    public SigmobSplashAd(Context context, AdData adData, AdConfig2 adConfig, SplashAdCallback callback) {
+    public SigmobSplashAd(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback callback) {
         super(context, adData, adConfig, callback);
     }
 

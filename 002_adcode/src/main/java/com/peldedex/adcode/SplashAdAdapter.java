@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
  */
 public class SplashAdAdapter extends CsjSplashAdapter {
 
-    public SplashAdAdapter(Context context, AdData adData, AdConfig2 adConfig, SplashAdCallback listener) {
+    public SplashAdAdapter(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
         super(context, adData, adConfig, listener);
     }
 

@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 public class SplashAdAdapter2 extends BaseAdapter2 {
     public GMSplashAd splashAd;
 
-    public SplashAdAdapter2(Context context, AdData data, AdConfig2 config, SplashAdCallback listener) {
+    public SplashAdAdapter2(Context context, AdInfo data, AdConfig2 config, SplashAdCallback listener) {
         super(context, data, config, listener);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class SplashAdAdapter4 extends SigmobSplashAd implements SplashAdData {
-    public SplashAdAdapter4(Context context, AdData ad, AdConfig2 container, SplashAdCallback listener) {
+    public SplashAdAdapter4(Context context, AdInfo ad, AdConfig2 container, SplashAdCallback listener) {
         super(context, ad, container, listener);
     }
 

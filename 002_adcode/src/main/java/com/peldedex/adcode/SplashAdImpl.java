@@ -24,7 +24,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
     public HashMap<String, Object> extraInfo = null;
     public boolean showing;
 
-    public SplashAdImpl(Context context, AdData adInfo, FullScreenAdListener adListener) {
+    public SplashAdImpl(Context context, AdInfo adInfo, FullScreenAdListener adListener) {
         super(context, adInfo, adListener);
         adInfo.setRank(8);
         // The id is the current millis followed by two random numbers from 0 to 99, e.g. 1000 with

@@ -23,7 +23,7 @@ public class SplashAdProvider extends BaseAdapter2 {
     }
 
 
-    public SplashAdProvider(Context context, AdData adData, AdConfig2 listener, SplashAdCallback callbackHolder) {
+    public SplashAdProvider(Context context, AdInfo adData, AdConfig2 listener, SplashAdCallback callbackHolder) {
         super(context, adData, listener, callbackHolder);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * view exists.
  */
 public class SplashAdapter2 extends SplashAdAdapter2 implements SplashAdData {
-    public SplashAdapter2(Context context, AdData adData, AdConfig2 config, SplashAdCallback listener) {
+    public SplashAdapter2(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback listener) {
         super(context, adData, config, listener);
     }
 

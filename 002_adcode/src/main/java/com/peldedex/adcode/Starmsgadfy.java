@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.peldedex.adsdk.IPeldedexSDKListener;

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 
-	public ToutiaoFeedAdLoader(Context appContext, AdData adInfo,
+	public ToutiaoFeedAdLoader(Context appContext, AdInfo adInfo,
 							   AdLoadParams adParamsNormalized, com.peldedex.adcode.FeedAdListener adListener) {
 		super(appContext, adInfo, adParamsNormalized, adListener);
 	}

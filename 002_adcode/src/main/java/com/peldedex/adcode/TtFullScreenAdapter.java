@@ -28,7 +28,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
      * @param adData 广告数据
      * @param callback 广告回调接口
      */
-    public TtFullScreenAdapter(Context context, AdData adData, FullScreenAdListener callback) {
+    public TtFullScreenAdapter(Context context, AdInfo adData, FullScreenAdListener callback) {
         super(context, adData, callback);
     }
     

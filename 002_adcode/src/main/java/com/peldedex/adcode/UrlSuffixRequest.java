@@ -6,7 +6,7 @@ package com.peldedex.adcode;
 public class UrlSuffixRequest extends AdResponseHandler {
     public String suffix;
 
-    public UrlSuffixRequest(AdData adData, ResultListener listener, String str) {
+    public UrlSuffixRequest(AdInfo adData, ResultListener listener, String str) {
         super(adData, listener);
         this.suffix = str;
     }

@@ -24,7 +24,7 @@ public class ViewEventHandler implements CallbackDispatcher.Invoker {
         // Argument order is fixed: context, ad data, click view, secondary view, payload, int; a
         // wrong type or short array throws.
         Context onEvent = (Context) objArr[0];
-        AdData onGetData = (AdData) objArr[1];
+        AdInfo onGetData = (AdInfo) objArr[1];
         // ConfigHolder.configCache must already be a BaseConfigCache; the current value or its
         // default is sent to the plugin.
         String onEventLog = ((BaseConfigCache) ConfigHolder.configCache).resolveValue();

@@ -3,10 +3,10 @@ package com.peldedex.adcode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigSyncTask implements Runnable {
+public class PushConfigSyncTask implements Runnable {
     public final AdConfigLoader2 owner;
 
-    public ConfigSyncTask(AdConfigLoader2 owner) {
+    public PushConfigSyncTask(AdConfigLoader2 owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
-public class FullScreenVideoAdapter extends TTFullScreenVideoBase {
+public class GmFullScreenVideoAd extends TTFullScreenVideoBase {
 
-    public FullScreenVideoAdapter(Context context, AdInfo adInfo, AdEventCallback callback) {
+    public GmFullScreenVideoAd(Context context, AdInfo adInfo, AdEventCallback callback) {
         super(context, adInfo, callback);
 
     }

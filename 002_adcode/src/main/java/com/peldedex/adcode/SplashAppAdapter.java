@@ -2,9 +2,9 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 
-public class SplashAdAdapter extends SplashAdAdapterBase {
+public class SplashAppAdapter extends SplashAdAdapterBase {
 
-    public SplashAdAdapter(Context context, SplashAdListenerWrapper listener) {
+    public SplashAppAdapter(Context context, SplashAdListenerWrapper listener) {
         super(context, listener);
     }
 

@@ -1,4 +1,0 @@
-package com.peldedex.adcode;
-
-public interface AdMarker {
-}

@@ -1,0 +1,54 @@
+package com.peldedex.adcode;
+
+/** Keys and messages of the SDK, hidden behind the decoder like the other constant tables. */
+public interface EncodedKeys {
+    String AD_KEY = StringDecoder.decode("");
+    String APP_KEY = StringDecoder.decode("");
+    String CACHE_DIR_NAME = StringDecoder.decode("");
+    String CACHE_TIME = StringDecoder.decode("");
+    String DEFAULT_MESSAGE = StringDecoder.decode("");
+    String FIRST_INSTALL_KEY = StringDecoder.decode("");
+    String FIRST_INSTALL_TIME = StringDecoder.decode("");
+    String ID = StringDecoder.decode("");
+    String KEPT_TIME_KEY = StringDecoder.decode("");
+    String KEY_AD_TYPE = StringDecoder.decode("");
+    String KEY_AD_TYPE_ID = StringDecoder.decode("");
+    String KEY_BID_INFO = StringDecoder.decode("");
+    String KEY_BID_KEYWORD = StringDecoder.decode("");
+    String KEY_BID_PARAM = StringDecoder.decode("");
+    String KEY_BID_REQUEST_ID = StringDecoder.decode("");
+    String KEY_BID_TYPE = StringDecoder.decode("");
+    String KEY_BID_TYPE_SRC = StringDecoder.decode("");
+    String KEY_CLIENT_MODE = StringDecoder.decode("");
+    String KEY_CODE_ID = StringDecoder.decode("");
+    String KEY_CONFIG_SOURCE = StringDecoder.decode("");
+    String KEY_DATA = StringDecoder.decode("");
+    String KEY_DEFAULT_TIMEOUT = StringDecoder.decode("");
+    String KEY_DELAY_MILLIS = StringDecoder.decode("");
+    String KEY_EVENT_TYPE = StringDecoder.decode("");
+    String KEY_EXTRA_CODE = StringDecoder.decode("");
+    String KEY_FALLBACK_TIMEOUT = StringDecoder.decode("");
+    String KEY_GROUP_IDS = StringDecoder.decode("");
+    String KEY_MAX_COUNT = StringDecoder.decode("");
+    String KEY_OPEN_TYPE = StringDecoder.decode("");
+    String KEY_PRICE_CPM = StringDecoder.decode("");
+    String KEY_PRODUCT_TYPE_1 = StringDecoder.decode("");
+    String KEY_PRODUCT_TYPE_2 = StringDecoder.decode("");
+    String KEY_SDK_VERSION = StringDecoder.decode("");
+    String KEY_SELECTED_INDEX = StringDecoder.decode("");
+    String KEY_TITLE = StringDecoder.decode("");
+    String KEY_USE_DEEP_LINK = StringDecoder.decode("");
+    String LAST_OPEN_KEY = StringDecoder.decode("");
+    String LAST_SESSION_KEY = StringDecoder.decode("");
+    String LAST_SESSION_TIME = StringDecoder.decode("");
+    String LIST = StringDecoder.decode("");
+    String SHOW_CLICK_INTERVAL = StringDecoder.decode("");
+    String SHOW_START_TIME = StringDecoder.decode("");
+    String TIME = StringDecoder.decode("");
+    String TIMEOUT_MESSAGE = StringDecoder.decode("");
+    String TYPE = StringDecoder.decode("");
+    String VALID_MSG = StringDecoder.decode("");
+    String VALID_MSG_COUNT = StringDecoder.decode("");
+    String configKey = StringDecoder.decode("");
+    String rewardKey = StringDecoder.decode("");
+}
