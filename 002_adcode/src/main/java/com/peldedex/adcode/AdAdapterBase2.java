@@ -169,7 +169,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
             if (activity != null) {
                 this.appContext = activity.getApplicationContext();
             } else {
-                this.appContext = AppContext.appContext;
+                this.appContext = AdSdkState.appContext;
             }
         }
         if (activity != null) {

@@ -21,7 +21,7 @@ public class AdFrequencyLimiter2 {
     public List<String> blockedSlots = null;
 
     public AdFrequencyLimiter2() {
-        prefs = AppContext.getContext().getSharedPreferences("_sp_fl_p_a" , Context.MODE_PRIVATE);
+        prefs = AdSdkState.getContext().getSharedPreferences("_sp_fl_p_a" , Context.MODE_PRIVATE);
     }
 
     /**

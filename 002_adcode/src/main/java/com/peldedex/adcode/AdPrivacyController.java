@@ -15,11 +15,11 @@ import java.util.Map;
 
 /**
  * Supplies the ad SDK's privacy answers by delegating each permission check and device identifier
- * to ListUtil, reading the application context from AppContext.
+ * to ListUtil, reading the application context from AdSdkState.
  */
 public class AdPrivacyController extends TTCustomController {
     public String getAndroidId() {
-        return ListUtil.getAndroidId(AppContext.appContext);
+        return ListUtil.getAndroidId(AdSdkState.appContext);
     }
 
     public boolean isCanUseAndroidId() {
@@ -35,11 +35,11 @@ public class AdPrivacyController extends TTCustomController {
     }
 
     public String getDevImei() {
-        return ListUtil.getImei(AppContext.appContext);
+        return ListUtil.getImei(AdSdkState.appContext);
     }
 
     public String getDevOaid() {
-        return ListUtil.getOaidWithFallback(AppContext.appContext);
+        return ListUtil.getOaidWithFallback(AdSdkState.appContext);
     }
 
     public boolean isCanUsePhoneState() {
@@ -55,7 +55,7 @@ public class AdPrivacyController extends TTCustomController {
     }
 
     public String getMacAddress() {
-        return ListUtil.getMacAddress(AppContext.appContext);
+        return ListUtil.getMacAddress(AdSdkState.appContext);
     }
 
     public boolean isCanUsePermissionRecordAudio() {
@@ -71,7 +71,7 @@ public class AdPrivacyController extends TTCustomController {
     }
 
     public LocationProvider getTTLocation() {
-        Context context = AppContext.appContext;
+        Context context = AdSdkState.appContext;
         double[] coords = ListUtil.getLocation();
         // Any array that is not exactly two values long is treated as no location.
         if (coords.length == 2) {
@@ -103,7 +103,7 @@ public class AdPrivacyController extends TTCustomController {
             // building it into null.
             return AdSdkInitializer3.useMediation ? new MediationPrivacyConfig() {
                 public boolean isLimitPersonalAds() {
-                    return AppContext.isLimitPersonalAds();
+                    return AdSdkState.isLimitPersonalAds();
                 }
 
                 public List<String> getCustomAppList() {
@@ -125,7 +125,7 @@ public class AdPrivacyController extends TTCustomController {
 
                 public List<String> getCustomDevImeis() {
                     try {
-                        String imei = ListUtil.getImei(AppContext.appContext);
+                        String imei = ListUtil.getImei(AdSdkState.appContext);
                         // Only a non-empty IMEI is wrapped in a one-element list; otherwise the
                         // superclass default is used.
                         if (!TextUtils.isEmpty(imei)) {

@@ -66,7 +66,7 @@ public class AdRequestBuilder {
         // The user-agent is kept in the simOperator field. If it is still empty here, it is filled
         // now so the request carries one.
         if (TextUtils.isEmpty(DeviceInfo3.simOperator)) {
-            DeviceInfo3.simOperator = UserAgentHelper.getUserAgent(AppContext.context);
+            DeviceInfo3.simOperator = UserAgentHelper.getUserAgent(AdSdkState.appContext);
         }
         builder.c();
         ((AdRequestProto.AdRequest)this.requestInfo.b).setUserAgent(emptyIfNull(DeviceInfo3.simOperator));
@@ -106,7 +106,7 @@ public class AdRequestBuilder {
         abBuilder.c();
         ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setVersionCode(DeviceInfo3.versionCode);
         abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setAppId(emptyIfNull(AppContext.getAppId()));
+        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setAppId(emptyIfNull(AdSdkState.getAppId()));
         AdRequestProto.AdRequest.AppInfo abInfo = (AdRequestProto.AdRequest.AppInfo)abBuilder.a();
         builder.c();
         ((AdRequestProto.AdRequest)this.requestInfo.b).setAppInfo(abInfo);
@@ -248,7 +248,7 @@ public class AdRequestBuilder {
         builder.c();
         ((AdRequestProto.AdRequest)this.requestInfo.b).setExtraData(afInfo);
         builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setKeptTime(AppContext.keptTime);
+        ((AdRequestProto.AdRequest)this.requestInfo.b).setKeptTime(AdSdkState.keptTime);
     }
 
     /**

@@ -90,12 +90,12 @@ public class AdResponseHandler extends BaseRequestHandler {
                         boolean filtered = false;
                         if(actionType == 1 || actionType == 2){
                             if(!TextUtils.isEmpty(packageName)) {
-                                if(actionType == 1 && ListUtil.isPackageInstalled(AppContext.appContext, packageName)) {
+                                if(actionType == 1 && ListUtil.isPackageInstalled(AdSdkState.appContext, packageName)) {
                                     AdState state = new AdState();
                                     EventReporter reporter = new EventReporter(ad, state);
                                     reporter.fireTrackingUrls(new String[]{"app_installed"});
                                     filtered = true;
-                                } else if(actionType == 2 && !ListUtil.isPackageInstalled(AppContext.appContext, packageName)) {
+                                } else if(actionType == 2 && !ListUtil.isPackageInstalled(AdSdkState.appContext, packageName)) {
                                     AdState state = new AdState();
                                     EventReporter reporter = new EventReporter(ad, state);
                                     reporter.fireTrackingUrls(new String[]{"app_not_installed"});

@@ -716,7 +716,7 @@ public class AdSdkUtils {
         try {
             if (param != null) {
                 Map<String, Object> extraMap = param.getExtraMap(3000);
-                if (extraMap.containsKey(AdConstants.KEY_CONSENT) && ((Integer) extraMap.get(AdConstants.KEY_CONSENT)) == 1 && !AppContext.initialized) {
+                if (extraMap.containsKey(AdConstants.KEY_CONSENT) && ((Integer) extraMap.get(AdConstants.KEY_CONSENT)) == 1 && !AdSdkState.initDone) {
                     return false;
                 }
             }

@@ -86,7 +86,7 @@ public class AdxConfigCache implements ConfigStore {
         AdBuilderProvider spStore;
         String cacheKey;
         try {
-            spStore = AdReporter.openStore(AppContext.appContext, "_peldedex_sdk_ad_adx");
+            spStore = AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
             cacheKey = buildCacheKey(adKey);
         } catch (Throwable ignore) {
             return null;
@@ -135,7 +135,7 @@ public class AdxConfigCache implements ConfigStore {
                         AdRequestLimit item2 = dualAdRequest.secondaryRequest;
                         ViewUtils.merge(item1.toJson(), config);
                         ViewUtils.merge(item2.toJson(), config);
-                        spStore = AdReporter.openStore(AppContext.appContext, "_peldedex_sdk_ad_adx");
+                        spStore = AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
                         String value = config.toString();
                         spStore.getBuilder()
                                 .addEntry(buildCacheKey(adKey), value).isValid();

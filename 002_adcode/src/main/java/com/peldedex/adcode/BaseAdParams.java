@@ -76,19 +76,19 @@ public abstract class BaseAdParams {
      */
     public void fillTimeInfo(JSONObject jSONObject) throws JSONException {
         if (jSONObject != null) {
-            long mInstallTime = AppContext.firstInstallTime;
+            long mInstallTime = AdSdkState.firstInstallTime;
             if (mInstallTime > 0) {
                 jSONObject.putOpt(AdConstants.KEY_FIRST_INSTALL_TIME, Long.valueOf(mInstallTime));
             }
-            long mLastTime = AppContext.lastSessionTime;
+            long mLastTime = AdSdkState.lastSessionTime;
             if (mLastTime > 0) {
                 jSONObject.putOpt(AdConstants.KEY_LAST_SESSION_TIME, Long.valueOf(mLastTime));
             }
-            long mKeptBgTime = AppContext.keptTime;
+            long mKeptBgTime = AdSdkState.keptTime;
             if (mKeptBgTime > 0) {
                 jSONObject.putOpt(AdConstants.KEY_KEPT_TIME, Long.valueOf(mKeptBgTime));
             }
-            long mLastOpenTime = AppContext.lastOpenTime;
+            long mLastOpenTime = AdSdkState.lastOpenTime;
             if (mLastOpenTime > 0) {
                 jSONObject.put(AdConstants.KEY_LAST_OPEN_TIME, mLastOpenTime);
             }

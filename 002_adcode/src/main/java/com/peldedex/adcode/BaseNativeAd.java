@@ -111,7 +111,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
             // The application context is kept for later use, so the Activity is not held strongly.
             this.context = context.getApplicationContext();
         } else {
-            this.context = AppContext.getContext();
+            this.context = AdSdkState.getContext();
         }
 
         this.loader = new NativeAdManager(this.context, data, this);

@@ -35,7 +35,7 @@ public class CacheLoader extends BaseAdRequest<AppSession> {
       // 解析成功后缓存原始数据
       AdManager cache = AdCacheUtil.manager;
       AdCacheUtil.Holder.instance.getClass();
-      cache.putCacheEntry(AppContext.getAppId(),
+      cache.putCacheEntry(AdSdkState.getAppId(),
           sessionKey, 100);
     }
     return session;

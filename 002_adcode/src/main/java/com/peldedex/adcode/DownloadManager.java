@@ -22,7 +22,7 @@ public class DownloadManager {
     public DownloadNotificationReceiver receiver;
 
     public DownloadManager() {
-        this.context = AppContext.getContext();
+        this.context = AdSdkState.getContext();
         this.taskMap = new AdEventDispatcher();
         AppLifecycle.init(this.context);
     }

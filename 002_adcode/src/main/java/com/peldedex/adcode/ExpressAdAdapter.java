@@ -49,7 +49,7 @@ public class ExpressAdAdapter extends LoadResultHandler<AdRequestInfo, AdContext
             if (AdSdkUtils.isFlagSet(filter, ic2, 1)) {
                 handleAdShow(ic2);
             } else {
-                AdUtils.reportShow(AppContext.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+                AdUtils.reportShow(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
                 if (listener != null) {
                     listener.onAdShow(ic2);
                 }
@@ -121,7 +121,7 @@ public class ExpressAdAdapter extends LoadResultHandler<AdRequestInfo, AdContext
             // The view is always reported. The allow check only decides whether the listener hears
             // about it.
             boolean allow = AdSdkUtils.isAdAllowed(adConfig);
-            AdUtils.reportView(AppContext.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+            AdUtils.reportView(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
             if (allow) {
                 if (listener != null) {
                     listener.onViewReady(ic2, view);

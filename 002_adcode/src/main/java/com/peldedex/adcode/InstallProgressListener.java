@@ -31,7 +31,7 @@ public class InstallProgressListener implements DownloadProgressCallback {
         if (listenerNow != null) {
             statusText = StatusTexts.getCompletedText();
             boolean installed = false;
-            Context context = AppContext.appContext;
+            Context context = AdSdkState.appContext;
             File file = task.getFile();
             // The result counts as installed only if the archive parses and the package manager
             // also knows its package name.

@@ -23,7 +23,7 @@ public class JsonCacheStore {
                     break;
                 }
             }
-            AdUtils.putString(AppContext.appContext, cache_key, json);
+            AdUtils.putString(AdSdkState.appContext, cache_key, json);
         } catch (Throwable t) {
         }
     }
@@ -31,7 +31,7 @@ public class JsonCacheStore {
     public Object loadCache(String cache_key, int format_type) {
         try {
             if (TextUtils.isEmpty(cache_key)) return null;
-            String cached_json = AdUtils.getString(AppContext.appContext, cache_key);
+            String cached_json = AdUtils.getString(AdSdkState.appContext, cache_key);
             if (TextUtils.isEmpty(cached_json)) return null;
             switch (format_type){
                 case 2:return new JSONObject(cached_json);
@@ -41,7 +41,7 @@ public class JsonCacheStore {
         } catch (Throwable e) {
             // A cached value that fails to parse is removed, so the next load returns null without
             // retrying the parse.
-            AdUtils.removeString(AppContext.appContext, cache_key);
+            AdUtils.removeString(AdSdkState.appContext, cache_key);
         }
         return null;
     }

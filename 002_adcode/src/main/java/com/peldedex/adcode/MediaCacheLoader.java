@@ -49,7 +49,7 @@ public class MediaCacheLoader
         }
         String filePath = null ;
         if ( subDir != null ) {
-            File cacheDir = AdUtils.getCacheDir(AppContext.appContext, "cache", subDir) ;
+            File cacheDir = AdUtils.getCacheDir(AdSdkState.appContext, "cache", subDir) ;
             filePath = cacheDir . getPath ( ) + "/" + fileName ;
         }
         File file = new File ( filePath ) ;
@@ -85,10 +85,10 @@ public class MediaCacheLoader
                         closed = this.diskCache.journalWriter == null;
                     }
                     if (closed) {
-                        this.diskCache = AdUtils.getDiskCache(AppContext.appContext, this.type);
+                        this.diskCache = AdUtils.getDiskCache(AdSdkState.appContext, this.type);
                     }
                 } else {
-                    this.diskCache = AdUtils.getDiskCache(AppContext.appContext, this.type);
+                    this.diskCache = AdUtils.getDiskCache(AdSdkState.appContext, this.type);
                 }
 
                 com.peldedex.adcode.DiskLruCache.Editor edit = this.diskCache.edit(this.fileName);
@@ -148,7 +148,7 @@ public class MediaCacheLoader
         File file = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
-            this.diskCache = AdUtils.getDiskCache(AppContext.appContext, this.type);
+            this.diskCache = AdUtils.getDiskCache(AdSdkState.appContext, this.type);
             DiskLruCache diskLruCache = this.diskCache;
             snapshot = diskLruCache.get(this.fileName);
             if (snapshot != null) {

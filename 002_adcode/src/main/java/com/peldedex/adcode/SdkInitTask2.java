@@ -10,7 +10,7 @@ public class SdkInitTask2 implements Runnable {
         try {
             // The app context must be an Application. Any failure, including a failed cast, is
             // swallowed.
-            Application app = (Application) AppContext.appContext;
+            Application app = (Application) AdSdkState.appContext;
             // Initialization runs twice: once with the application, then with its context and a
             // callback.
             ClientIdInitializer.initialize(app);

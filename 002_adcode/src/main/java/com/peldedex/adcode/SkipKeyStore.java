@@ -24,7 +24,7 @@ public class SkipKeyStore {
         try {
             // A null or blank stored value leaves skipKeys null, so callers must handle a null
             // set.
-            String value = AdUtils.readString(AppContext.appContext, "skah");
+            String value = AdUtils.readString(AdSdkState.appContext, "skah");
             if (value != null) {
                 String v = value.trim();
                 if (!TextUtils.isEmpty(v)) {
@@ -45,7 +45,7 @@ public class SkipKeyStore {
             }
         } catch (Exception e) {
             // Unreadable stored data is deleted so the next process starts empty.
-            AdUtils.removeKey(AppContext.appContext, "skah");
+            AdUtils.removeKey(AdSdkState.appContext, "skah");
         }
         keysLoaded = true;
     }
@@ -78,7 +78,7 @@ public class SkipKeyStore {
                         if (val.length() > 0) {
                             val.deleteCharAt(val.length() - 1);
                             val.toString();
-                            AdUtils.writeString(AppContext.appContext, "skah", val.toString());
+                            AdUtils.writeString(AdSdkState.appContext, "skah", val.toString());
                         }
 
                     }

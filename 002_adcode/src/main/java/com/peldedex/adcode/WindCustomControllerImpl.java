@@ -16,7 +16,7 @@ public class WindCustomControllerImpl extends WindCustomController {
 
     public Location getLocation() {
         try {
-            Context context = AppContext.appContext;
+            Context context = AdSdkState.appContext;
             double[] latLng = AdSdkUtils.getLocation();
             // Only a two-element array is read.
             if (latLng.length == 2) {
@@ -40,7 +40,7 @@ public class WindCustomControllerImpl extends WindCustomController {
     }
 
     public String getDevImei() {
-        return AdSdkUtils.getImei(AppContext.appContext);
+        return AdSdkUtils.getImei(AdSdkState.appContext);
     }
 
     public boolean isCanUseOaid() {
@@ -48,7 +48,7 @@ public class WindCustomControllerImpl extends WindCustomController {
     }
 
     public String getDevOaid() {
-        return AdSdkUtils.getOaidWithFallback(AppContext.appContext);
+        return AdSdkUtils.getOaidWithFallback(AdSdkState.appContext);
     }
 
     public boolean isCanUseAndroidId() {
@@ -56,7 +56,7 @@ public class WindCustomControllerImpl extends WindCustomController {
     }
 
     public String getAndroidId() {
-        return AdSdkUtils.getAndroidId(AppContext.appContext);
+        return AdSdkUtils.getAndroidId(AdSdkState.appContext);
     }
 
     public List<PackageInfo> getInstallPackageInfoList() {

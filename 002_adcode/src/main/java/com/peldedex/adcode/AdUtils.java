@@ -1,0 +1,120 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+/**
+ * Shared helpers of the SDK: the main thread, the SDK's preference store and the names of the host screens the
+ * initializer fills in.
+ */
+public final class AdUtils {
+    public static final String PREFS_NAME = "_peldedex_sdk_ad";
+    public static final String TIME_PREFS_KEY = "kfd";
+
+    public static String detailActivityName;
+    public static String detailActivityAlias;
+    public static String fileProviderClassName;
+    public static String fileProviderAuthority;
+    public static String notificationBuilderName;
+
+    private static Handler mainHandler;
+
+    private AdUtils() {
+    }
+
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static void runOnMainThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            getMainHandler().post(task);
+        }
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key) {
+        try {
+            return prefs(context).getString(key, null);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public static void putString(Context context, String key, String value) {
+        try {
+            prefs(context).edit().putString(key, value).apply();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public static void removeString(Context context, String key) {
+        try {
+            prefs(context).edit().remove(key).apply();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public static String readString(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static void writeString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static void remove(Context context, String key) {
+        removeString(context, key);
+    }
+
+    public static void removeKey(Context context, String key) {
+        removeString(context, key);
+    }
+
+    public static String readStringPref(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static void writeStringPref(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    /** The SDK's time stamps stand together as one JSON object under {@link #TIME_PREFS_KEY}. */
+    public static String readPref(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static synchronized void putPref(Context context, String key, long value) {
+        try {
+            String saved = getString(context, TIME_PREFS_KEY);
+            JSONObject obj = saved == null ? new JSONObject() : new JSONObject(saved);
+            obj.put(key, value);
+            putString(context, TIME_PREFS_KEY, obj.toString());
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.peldedex.adcode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * View helpers of the SDK: sizes in dp, the activity a view stands in, the main thread.
+ */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+
+    public static Handler getMainHandler() {
+        return AdUtils.getMainHandler();
+    }
+
+    public static long elapsedSince(long start) {
+        return System.currentTimeMillis() - start;
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    public static Activity findActivity(View view) {
+        return view == null ? null : getActivity(view.getContext());
+    }
+
+    public static Activity getActivity(View view) {
+        return findActivity(view);
+    }
+
+    private static Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The SDK's small icons are held as Base64 PNG text. */
+    public static Bitmap decodeBitmap(String base64) {
+        try {
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+}
