@@ -129,10 +129,10 @@ public class ShelfItemStore {
 			shelfItemOrderInFolderIndex = cursor.getColumnIndex("shelfItemOrderInFolder");
 			shelfItemClassIndex = cursor.getColumnIndex("shelfItemClass");
 		}
-		header.mType = cursor.getInt(shelfItemTypeIndex);
-		header.mOrder = cursor.getInt(shelfItemOrderIndex);
-		header.mOrderInFolder = cursor.getInt(shelfItemOrderInFolderIndex);
-		header.mClass = cursor.getString(shelfItemClassIndex);
+		header.type = cursor.getInt(shelfItemTypeIndex);
+		header.order = cursor.getInt(shelfItemOrderIndex);
+		header.orderInFolder = cursor.getInt(shelfItemOrderInFolderIndex);
+		header.classId = cursor.getString(shelfItemClassIndex);
 		return header;
 	}
 	
@@ -223,22 +223,22 @@ public class ShelfItemStore {
 			if (c != null) {
 				while (c.moveToNext()) {
 					entry = new ShelfEntry();
-					entry.mHeader = readShelfItemHeader(c);
+					entry.header = readShelfItemHeader(c);
 					// Type 2 rows get no book item. Their row position is recorded so callers can
 					// tell which entries carry only a header. The set stays null when there are
 					// none.
-					if(entry.mHeader.mType == 2){
+					if(entry.header.type == 2){
 						if(skippedIndexes == null)
 							skippedIndexes = new HashSet<Integer>();
 						skippedIndexes.add(index);
 					}else{
-						entry.mBookItem = readBookItem(c);
-						readResourceFields(entry.mBookItem, c);
+						entry.book = readBookItem(c);
+						readResourceFields(entry.book, c);
 						// Only items with a positive book id count as valid, and as a folder or a
 						// book. itemCount counts every non-type-2 row.
-						if (entry.mBookItem.mBookID > 0) {
+						if (entry.book.mBookID > 0) {
 							validCount++;
-							if (entry.mBookItem.isFolder()) {
+							if (entry.book.isFolder()) {
 								folderCount++;
 							}else{
 								bookCount ++;
@@ -247,9 +247,9 @@ public class ShelfItemStore {
 							// and the book was marked read or is past chapter 0. For example, 12
 							// of 12 with mCurChapIndex 12 counts. 0 of 0 counts only when mHasRead
 							// is 1.
-							if(entry.mBookItem.mTotalChapCount - entry.mBookItem.mCurChapIndex == 0){
-								LOG.I("记数:", entry.mBookItem.mName + ","+entry.mBookItem.mCurChapIndex+",mHasRead=" + entry.mBookItem.mHasRead);
-								if(entry.mBookItem.mHasRead  == 1 || entry.mBookItem.mCurChapIndex > 0){
+							if(entry.book.mTotalChapCount - entry.book.mCurChapIndex == 0){
+								LOG.I("记数:", entry.book.mName + ","+entry.book.mCurChapIndex+",mHasRead=" + entry.book.mHasRead);
+								if(entry.book.mHasRead  == 1 || entry.book.mCurChapIndex > 0){
 									finishedCount++;
 								}
 							}
@@ -452,6 +452,18 @@ public class ShelfItemStore {
 		item.mCurChapIndex = c.getInt(curChapIndexColumnIndex);
 		item.mHasRead = c.getInt(hasReadColumnIndex); 
 		item.mCurChapName = c.getString(curChapNameColumnIndex); 
+		// The shelf views and the sync read the plain names.
+		item.id = item.mID;
+		item.bookId = item.mBookID;
+		item.name = item.bookName = item.mName;
+		item.type = item.bookType = item.mType;
+		item.coverPath = item.mCoverPath;
+		item.path = item.filePath = item.mFile;
+		item.author = item.mAuthor;
+		item.chapterCount = item.mTotalChapCount;
+		item.readChapter = item.readChapterCount = item.mCurChapIndex;
+		item.readState = item.readStatus = item.mHasRead;
+		item.hasNewChapter = item.mHasNewChap;
 		
 		// A fresh ItemState is used for rows with book id 0, unless the type is 29. Otherwise the
 		// state is loaded by file path.
@@ -575,31 +587,31 @@ public class ShelfItemStore {
 			ShelfItemHeader header;
 			for (ShelfEntry entry : shlefEntries) {
 				order++;
-				header = entry.mHeader;
+				header = entry.header;
 				// A type 2 header is written as one type 3 row per child plus a type 2 row of its
-				// own. Children are linked to it only by sharing mHeader.mClass as their
+				// own. Children are linked to it only by sharing header.classId as their
 				// shelfItemClass.
-				if(header.mType == 2){
+				if(header.type == 2){
 					BookShelfItem item;
 					long rowId;
 					// Children use post-increment, so the first child gets 1000000 and the next
 					// 1000001. Their top-level order is -1, so only orderInFolder sorts them.
 					int orderInFolder = 1000000;
-					Iterator<BookShelfItem> iter = entry.mFolderItems.iterator();
+					Iterator<BookShelfItem> iter = entry.folderBooks.iterator();
 					while(iter.hasNext()){
 						item = iter.next();
-						rowId = insertBookRecord(insetBookSql,item,entry.mHeader.mClass);
+						rowId = insertBookRecord(insetBookSql,item,entry.header.classId);
 						insertShelfItemRow(insetShelfSql,rowId, 3,-1,
-								orderInFolder++,entry.mHeader.mClass ,entry.mHeader.getRemoteShelfId());
+								orderInFolder++,entry.header.classId ,entry.header.getRemoteShelfId());
 					}
 					// The folder row has no booklist record, so its book id is -1 and its
 					// in-folder order is -1.
 					insertShelfItemRow(insetShelfSql,-1L, 2,
-							order,-1,entry.mHeader.mClass ,entry.mHeader.getRemoteShelfId());
+							order,-1,entry.header.classId ,entry.header.getRemoteShelfId());
 				}else{
-					long rowId = insertBookRecord(insetBookSql,entry.mBookItem,header.mClass);
+					long rowId = insertBookRecord(insetBookSql,entry.book,header.classId);
 					insertShelfItemRow(insetShelfSql,rowId, 1,
-							order,-1,header.mClass ,header.getRemoteShelfId());
+							order,-1,header.classId ,header.getRemoteShelfId());
 				}
 			}
 			// Only reached when every insert succeeded. If an exception is caught, endTransaction

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ShelfDimens;
+import com.torbedor.iReader.bookshelf.ui.ShelfDimens;
 import com.torbedor.iReader.tools.Util;
 
 /**

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ShelfDimens;
+import com.torbedor.iReader.bookshelf.ui.ShelfDimens;
 import com.torbedor.iReader.tools.Util;
 
 /**

@@ -18,7 +18,7 @@ import com.torbedor.iReader.View.box.NightShadowLinearLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ShapeDrawableUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.AnimImageView;
+import com.torbedor.iReader.ui.view.AnimImageView;
 
 /**
  * Dialog body that shows a cover with an optional tag badge, a title sentence wrapping a book
