@@ -345,17 +345,17 @@ public class PriceRemindManager {
 
 		int shelfSize = BookshelfManager.getInstance().getShelfItemCount();
 		for (int i = 0; i < shelfSize; i++) {
-			BookshelfManager.BookshelfEntry entry = BookshelfManager.getInstance().getShelfEntry(i);
+			BookshelfManager.ShelfEntry entry = BookshelfManager.getInstance().getShelfItem(i);
 			if (entry == null) {
 				continue;
 			}
-			if (entry.info == null) {
+			if (entry.header == null) {
 				continue;
 			}
 
 			// 分类条目：逐本检查其中的书
-			if (entry.info.shelfItemType == 2) {
-				CopyOnWriteArrayList<BookShelfItem> bookShelfItems = BookshelfManager.getInstance().getCategoryBooks(entry.info.shelfItemClass);
+			if (entry.header.type == 2) {
+				CopyOnWriteArrayList<BookShelfItem> bookShelfItems = BookshelfManager.getInstance().getBookGroup(entry.header.classId);
 				if (bookShelfItems != null && bookShelfItems.size() > 0) {
 					BookShelfItem bookShelfItem = null;
 					for (int j = 0, size = bookShelfItems.size(); j < size; j++) {
@@ -375,10 +375,10 @@ public class PriceRemindManager {
 					continue;
 				}
 
-				entry.book.hasPriceRemind = hasRemindBook(entry.book.getId());
-				alertBookIds.add(entry.book.getId());
+				entry.book.hasPriceRemind = hasRemindBook(entry.book.bookId);
+				alertBookIds.add(entry.book.bookId);
 				if (entry.book.hasPriceRemind) {
-					bookIds.add(entry.book.getId());
+					bookIds.add(entry.book.bookId);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 import com.torbedor.iReader.bookshelf.item.ItemState;
-import com.torbedor.iReader.bookshelf.manager.BookshelfSyncManager.ShelfEntry;
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager.ShelfEntry;
 import com.torbedor.iReader.bookshelf.ui.ShelfItemHeader;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -563,7 +563,7 @@ public class ShelfItemStore {
 	 * Replaces the whole shelf table with the given entries inside one transaction, then flags the
 	 * sync manager to reload.
 	 */
-	public void saveShelfItems(List<BookshelfSyncManager.ShelfEntry> shlefEntries){
+	public void saveShelfItems(List<BookshelfManager.ShelfEntry> shlefEntries){
 		DBAdapter.getInstance().beginTransaction();
 		int order;
 		try {
@@ -621,6 +621,6 @@ public class ShelfItemStore {
 			e.printStackTrace();
 		}
 		DBAdapter.getInstance().endTransaction();
-		BookshelfSyncManager.getInstance().markNeedReload();
+		BookshelfManager.getInstance().markNeedReload();
 	}
 }

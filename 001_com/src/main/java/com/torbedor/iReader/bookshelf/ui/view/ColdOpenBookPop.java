@@ -21,7 +21,7 @@ import com.torbedor.iReader.adThird.AnalyticsTracker;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.bookshelf.manager.BookshelfSyncManager;
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -110,7 +110,7 @@ public class ColdOpenBookPop extends RelativeLayout implements View.OnClickListe
         String url = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + model.bookId);
         // Type 26 covers come from the sync manager's URL instead of the generic download URL.
         if (model.type == 26) {
-            url = BookshelfSyncManager.getCoverUrl(model.type, model.getBookIdInt());
+            url = BookshelfManager.getCoverUrl(model.type, model.getBookIdInt());
         }
         VolleyLoader.getInstance().get(url, smallBitmapPath, new ImageListener() {
             @Override

@@ -43,8 +43,8 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
         this.isEditMode = isEditMode;
     }
 
-    private BookshelfManager.BookshelfEntry getGridItem(int position) {
-        BookshelfManager.BookshelfEntry bookshelfEntry = null;
+    private BookshelfManager.ShelfEntry getGridItem(int position) {
+        BookshelfManager.ShelfEntry bookshelfEntry = null;
 
 
         int gridColumn = MAX_GRID_SHOWN;
@@ -56,10 +56,10 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
                 position = 0;
             }
 
-            if (position >= BookshelfManager.getInstance().getEntryCount()) {
-                position = BookshelfManager.getInstance().getEntryCount() - 1;
+            if (position >= BookshelfManager.getInstance().getShelfItemCount()) {
+                position = BookshelfManager.getInstance().getShelfItemCount() - 1;
             }
-            bookshelfEntry = BookshelfManager.getInstance().getEntry(position);
+            bookshelfEntry = BookshelfManager.getInstance().getShelfItem(position);
 
         }
         return bookshelfEntry;
@@ -78,10 +78,10 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
                 position = 0;
             }
 
-            if (position >= BookshelfManager.getInstance().getBookList().size()) {
-                position = BookshelfManager.getInstance().getBookList().size() - 1;
+            if (position >= BookshelfManager.getInstance().getShelfBooks().size()) {
+                position = BookshelfManager.getInstance().getShelfBooks().size() - 1;
             }
-            item = (BookShelfItem) BookshelfManager.getInstance().getBookList().get(position);
+            item = (BookShelfItem) BookshelfManager.getInstance().getShelfBooks().get(position);
 
         }
         return item;
@@ -99,7 +99,7 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int count = !isEditMode ? BookshelfManager.getInstance().getEntryCount() : (BookshelfManager.getInstance().getBookList().size() + 1);//加号
+        int count = !isEditMode ? BookshelfManager.getInstance().getShelfItemCount() : (BookshelfManager.getInstance().getShelfBooks().size() + 1);//加号
 
         if (count <= 1) {
             return 1;
@@ -130,7 +130,7 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
         if (!isEditMode) {
             return TYPE_GRID;
         } else {
-            if (position == BookshelfManager.getInstance().getBookList().size()) {
+            if (position == BookshelfManager.getInstance().getShelfBooks().size()) {
                 return TYPE_LIST_ADD;
             } else {
                 return TYPE_LIST_BOOK;

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookshelfSyncManager {
+public class BookshelfManager {
 
     private static final int SYNC_REQUEST_ID = 20711;
     private static final int ACTION_NONE = 0;
@@ -49,7 +49,7 @@ public class BookshelfSyncManager {
     public static final String KEY_AUTO_SYNC_BOOK_DATE = "KEY_AUTO_SYNC_BOOK_DATE";
     public static final String KEY_SHOW_SYNC_RESTORE_TIP = "KEY_SHOW_SYNC_RESTORE_TIP";
     private static final String SYNC_SUFFIX_PARAM = "&enableSync=1";
-    private static BookshelfSyncManager instance;
+    private static BookshelfManager instance;
 
     private Object dataLock = new Object();
     private volatile CopyOnWriteArrayList<ShelfEntry> shelfItems;
@@ -65,7 +65,7 @@ public class BookshelfSyncManager {
     private SoftUpdateDialog pendingUpdateDialog;
     private boolean isShowingSyncDialog;
 
-    private BookshelfSyncManager() {
+    private BookshelfManager() {
     }
 
     private ArrayList<BookShelfItem> toArrayList(CopyOnWriteArrayList<BookShelfItem> list) {
@@ -418,11 +418,11 @@ public class BookshelfSyncManager {
     /**
      * Lazily created singleton using double-checked locking on the class.
      */
-    public static BookshelfSyncManager getInstance() {
+    public static BookshelfManager getInstance() {
         if (instance == null)
-            synchronized (BookshelfSyncManager.class) {
+            synchronized (BookshelfManager.class) {
                 if (instance == null)
-                    instance = new BookshelfSyncManager();
+                    instance = new BookshelfManager();
             }
         return instance;
     }
@@ -564,7 +564,7 @@ public class BookshelfSyncManager {
         }
     }
 
-    public CopyOnWriteArrayList<BookShelfItem> getLooseBooks() {
+    public CopyOnWriteArrayList<BookShelfItem> getShelfBooks() {
         if (looseBooks == null)
             looseBooks = new CopyOnWriteArrayList<>();
         return looseBooks;
