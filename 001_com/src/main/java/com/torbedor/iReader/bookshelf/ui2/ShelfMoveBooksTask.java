@@ -35,7 +35,7 @@ class ShelfMoveBooksTask implements Runnable {
         if (APP.getString(R.string.bksh_all_class).equals(folderName)) {
             // 将图书移回 '书架'
             int count = 0;
-            ConcurrentHashMap<Long, BookShelfItem> bookItems = BookShelfManager.getInstance().getItemMap();
+            ConcurrentHashMap<Long, BookShelfItem> bookItems = BookShelfManager.getInstance().getSelectedItems();
             Iterator<Map.Entry<Long, BookShelfItem>> itr = bookItems.entrySet().iterator();
             // 新的排序值
             int new_ContractID = DBAdapter.getInstance().queryFirstOrder() - 1;
@@ -73,7 +73,7 @@ class ShelfMoveBooksTask implements Runnable {
         } else {
             // 将图书移入本文件夹
             int count = 0;
-            ConcurrentHashMap<Long, BookShelfItem> bookItems = BookShelfManager.getInstance().getItemMap();
+            ConcurrentHashMap<Long, BookShelfItem> bookItems = BookShelfManager.getInstance().getSelectedItems();
             Iterator<Map.Entry<Long, BookShelfItem>> itr = bookItems.entrySet().iterator();
             // 新的排序值
             int new_ContractID = DBAdapter.getInstance().queryFirstInFolderOrder(folderName) - 1;
@@ -89,7 +89,7 @@ class ShelfMoveBooksTask implements Runnable {
                 if (!oldClass.contains(oldFolderName)) {
                     oldClass.add(oldFolderName);
                 }
-                BookShelfManager.getInstance().onItemMovedToFolder(key);
+                BookShelfManager.getInstance().removeItem(key);
                 DBAdapter.getInstance().updateBookClass(key, folderName);
                 new_ContractID--;
                 // 更新Db

@@ -83,7 +83,7 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
             view.setMarkInfo(item.markInfo);
 
             if (BookShelfManager.getInstance().getShelfMode() == ShelfMode.Edit_Normal || BookShelfManager.getInstance().getShelfMode() == ShelfMode.Eidt_Drag) {
-                if (BookShelfManager.getInstance().isBookSelected(item.bookId)) {
+                if (BookShelfManager.getInstance().isSelected(item.bookId)) {
                     view.setImageStatus(BookImageView.ImageStatus.Selected);
                     BookShelfManager.getInstance().addSelectedBook(item);
                 } else {
@@ -137,7 +137,7 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
             int count = 0;
             for (int i = 0; i < getCount(); i++) {
                 BookShelfItem item = books.get(i);
-                if (BookShelfManager.getInstance().isBookSelected(item.bookId)) {
+                if (BookShelfManager.getInstance().isSelected(item.bookId)) {
                     count++;
                 }
             }
@@ -152,7 +152,7 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
 
             for (int i = 0; i < getCount(); i++) {
                 BookShelfItem item = books.get(i);
-                if (!BookShelfManager.getInstance().isBookSelected(item.bookId)) {
+                if (!BookShelfManager.getInstance().isSelected(item.bookId)) {
                     return false;
                 }
             }
