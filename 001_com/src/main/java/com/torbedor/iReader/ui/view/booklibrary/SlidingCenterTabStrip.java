@@ -32,7 +32,7 @@ import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingIndicatorInterpolator;
+import com.torbedor.iReader.ui.view.widget.slidingBar.TabIndicationInterpolator;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     private int defaultColor;
     private int bottomBorderColor;
     private int indicatorInterpolation = 0;
-    private SlidingIndicatorInterpolator indicatorInterpolator;
+    private TabIndicationInterpolator indicatorInterpolator;
     private float indicatorRadius;
     private int cjkCharWidth = 0;
 
@@ -254,7 +254,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         indicatorInterpolation = a.getInt(R.styleable.SlidingTabStrip_indicatorInterpolation,
                 indicatorInterpolation);
         a.recycle();
-        indicatorInterpolator = SlidingIndicatorInterpolator.create(indicatorInterpolation);
+        indicatorInterpolator = TabIndicationInterpolator.create(indicatorInterpolation);
 
         indicatorRadius = getResources().getDimension(DeviceInfor.DisplayWidth() > 480 ?
                 R.dimen.sliding_tab_strip_rect_radius : R.dimen.px_1);
@@ -669,7 +669,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         this.tabBackground = resId;
     }
 
-    public void setIndicatorInterpolator(SlidingIndicatorInterpolator interpolator) {
+    public void setIndicatorInterpolator(TabIndicationInterpolator interpolator) {
         this.indicatorInterpolator = interpolator;
     }
 
@@ -942,7 +942,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     }
 
 
-    public SlidingIndicatorInterpolator getIndicatorInterpolator() {
+    public TabIndicationInterpolator getIndicatorInterpolator() {
         return indicatorInterpolator;
     }
 

@@ -29,7 +29,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.slidingBar.Interpolator;
+import com.torbedor.iReader.ui.view.widget.slidingBar.TabIndicationInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class TabStripView extends View {
     private RedPointProvider mRedPointProvider;
     public ViewPager.OnPageChangeListener mDelegatePageListener;
 
-    private Interpolator mTabIndicationInterpolator;//指示器拖动时移动的插值器
+    private TabIndicationInterpolator mTabIndicationInterpolator;//指示器拖动时移动的插值器
 
     private ViewPager mViewPager;
 
@@ -403,7 +403,7 @@ public class TabStripView extends View {
 
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mTabIndicationInterpolator = Interpolator.create(0);
+        mTabIndicationInterpolator = TabIndicationInterpolator.create(0);
     }
 
     private void obtainAttributes(Context context, AttributeSet attrs) {
@@ -835,7 +835,7 @@ public class TabStripView extends View {
     }
 
     public void setIndicatorInterpolatorLinear() {
-        mTabIndicationInterpolator = Interpolator.create(1);
+        mTabIndicationInterpolator = TabIndicationInterpolator.create(1);
     }
 
     public void setIndicatorWidth(int indicatorWidth) {

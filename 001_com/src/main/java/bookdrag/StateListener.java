@@ -1,0 +1,8 @@
+package bookdrag;
+
+/**
+ * The drag view is ready to be dragged.
+ */
+public interface StateListener {
+    void onState();
+}
