@@ -2,7 +2,7 @@ package com.torbedor.iReader.cartoon.download;
 
 import androidx.annotation.NonNull;
 
-import callback.ActionCallback;
+import com.torbedor.iReader.message.data.ActionCallback;
 import model.ChapterData;
 
 import com.torbedor.iReader.app.URL;
