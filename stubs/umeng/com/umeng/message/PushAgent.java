@@ -1,0 +1,40 @@
+// Stand-in for the Umeng push SDK's PushAgent: registration answers with a token made on this device.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.api.UPushRegisterCallback;
+
+import java.util.UUID;
+
+public class PushAgent {
+    private static PushAgent instance;
+
+    private String resourcePackageName;
+    private UmengMessageHandler messageHandler;
+    private String deviceToken;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void setResourcePackageName(String packageName) {
+        resourcePackageName = packageName;
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public void register(UPushRegisterCallback callback) {
+        if (deviceToken == null) {
+            deviceToken = UUID.randomUUID().toString().replace("-", "");
+        }
+        if (callback != null) {
+            callback.onSuccess(deviceToken);
+        }
+    }
+}
