@@ -700,7 +700,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private String ttsSource;
     private String gotoPosition;
     private int autoOrderFlag;
-    private Observer<MsgLiveData.MsgData<KeyValuePair>> observer;
+    private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
     private ReadTaskController readTaskController;
     String goUrl;
@@ -733,7 +733,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private AdProxy adProxy;
     private Runnable hideBackgroundRunnable;
     private CenterNotifyDialog rechargeDialog;
-    BookBrowserAudioBean bookBrowserAudioBean;
+    BookBrowserAudioBean audioBean;
     private boolean canTurnPage;
     private IAdView bottomAdView;
     private AppCallback appCallback;
@@ -747,12 +747,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private LottieAnimationView coinAnimationView;
     public LayoutCore layoutCore;
     private IAdView chapterEndAdView;
-    private ReadTTSButtonLayout readTTSButtonLayout;
-    public MainView coreMainView;
+    private ReadTTSButtonLayout ttsButtonLayout;
+    public MainView mainView;
     private IAdView bookEndAdView;
     private GoldCoinView goldCoinView;
     public ConfigChanger configChanger;
-    private int pageMode;
+    private int mPageMode;
     private IAdView adView;
     private ReadTaskHelper readTaskHelper;
     private ReadTaskProgressManager readTaskProgressManager;
@@ -792,7 +792,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private GoldExchanger rewardCallbackHandler;
     public long readDuration;
     private ThemeHelper themeHelper;
-    private JNIDividePageCallback pageOptimizeCallback;
+    private JNIDividePageCallback dividePageCallback;
     IdeaController ideaController;
     private boolean autoStartTts;
     GuideListenAndReadView listenGuideView;
@@ -831,7 +831,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isPaused;
     private NightShadowBookBrowserFrameLayout backUpView;
     private boolean bookAddToBookShelf;
-    private int readPercent;
+    private int mReadPercent;
     private boolean autoOrderPending;
     boolean isReading;
     private boolean cloudSyncPending;
@@ -904,7 +904,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * One Time instance is allocated with the fragment and reused, so no new object is needed on
      * each read.
      */
-    private Time time = new Time();
+    private Time lastTime = new Time();
     boolean isSelecting = false;
     private MotionEvent lastMotionEvent = null;
     public MotionEvent currentMotionEvent = null;
@@ -914,7 +914,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     boolean canShowMenu = true;
     boolean isMenuOpening = false;
-    private ReadCoreHelper readCoreHelper = new ReadCoreHelper();
+    private ReadCoreHelper openFailInfo = new ReadCoreHelper();
     /**
      * Defaults to true and stays true unless it is explicitly turned off.
      */
@@ -983,7 +983,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private final int adRefreshMillis;
     private final int bottomAdHeight;
     private TtsTaskCallback ttsTaskCallback;
-    private BookBrowserTtsCallback ttsEntryCallback;
+    private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;
     private boolean isBookEnd;
@@ -1046,7 +1046,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Final, like adListener: assigned during construction and never replaced.
      */
-    private final PageView.AdPageVideoBitmapCallback adPageVideoBitmapCallback;
+    private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.onInterceptTouchListener ratingListener;
     private RatingHelper ratingHelper;
@@ -1068,9 +1068,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private FooterView chapterCommentView;
     private FrameLayout contentLayout;
     private int lastPageIndex = -1;
-    private Time lastTime = new Time();
     private GoldTaskListener readDurationListener;
-    private BookBrowserTtsCallback ttsCallback;
     private boolean isPageAdDialogShowing;
     private boolean isExitRequested;
     private boolean isAutoBuyChecked;
@@ -1113,7 +1111,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean isScreenOff;
     private PageAdDialog.Listener pageAdDialogListener;
     private UnlockOrderListener unlockOrderListener;
-    private SparseArray<WeakReference<ReadOrderItem>> readOrderItems;
+    private SparseArray<WeakReference<ReadOrderItem>> cachedViews;
     private ReadOrderView.FeeButtonListener feeButtonListener;
     private FooterView.ActionListener footerActionListener;
     private int pageDirection;
@@ -1146,7 +1144,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private String mReadPosition;
     private ReadBgImageView mBgImageView;
     private IAdView listenAdView;
-    private JNIDividePageCallback mDividePageCallback;
     BookSessionHelper bookSession;
     //当前章节
     private UnlockOrderListener lockCallback;
@@ -1156,18 +1153,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ColorModeHelper colorModeHelper;
     private ForegroundListener foregroundListener;
     private boolean mIsPendingCheck;
-    private int mPageMode;
-    private ReadCoreHelper openFailInfo = new ReadCoreHelper();
-    private SparseArray<WeakReference<ReadOrderItem>> cachedViews;
     boolean autoFlipOnAd;
     private boolean feeTaskCancelled;
     private BgImageView bgImageView;
     private IAdView adViewCvrTask;
-    private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private NightShadowBookBrowserFrameLayout nightShadowLayout;
     private long lastPopupTime;
-    private readhelper.EyeProtectHelper bookmarkHelper;
-    private ReadStyleHelper chapterHelper;
+    private EyeProtectHelper eyeProtectHelper;
+    private ReadStyleHelper readStyleHelper;
     private InterceptRecommendBookData readTaskManager;
     private boolean isTtsDialogShown;
     private boolean hasShownTaskDialog;
@@ -1194,17 +1187,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean firstDrawDone;
     private int bookEffectMode;
     public static boolean readConfigChanged;
-    public BaseBook mBook;
     private long lastStartTime;
-    private ReadHandler mReadHandler;
     private boolean mSurfaceReady;
-    private int mCurrentChapter;
-    public MainView mainView;
-    private NightShadowBookBrowserFrameLayout nightShadowBookBrowserFrameLayout;
-    private int mReadPercent;
     private Dialog mShareDialog;
     private boolean mIsFreeBook;
-    private FrameLayout mContentLayout;
     private int mSurfaceWidth = -1;
     private int mSurfaceHeight = -1;
     private String mFeeSource;
@@ -1231,7 +1217,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	String readFrom;
 	private boolean isVideoDownloadDone;
     private BookPresenterHelper autoScrollHelper;
-    private ReadTTSButtonLayout ttsButtonLayout;
     private int adPayId;
     ChapterChangeListener chapterChangeListener;
     private long rewardRequestTime;
@@ -1247,7 +1232,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int pageAddUp = 0;
     private VideoFreeHelper videoFreeHelper = new VideoFreeHelper();
     private boolean audioBound;
-    BookBrowserAudioBean audioBean;
     private boolean ideaGuideShown;
     private IdeaEditDialog ideaDialog2;
     private boolean firstRead;
@@ -1256,7 +1240,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean downloadFromVip;
     private BookEndView bookEndView;
     private boolean notificationSetClicked;
-    private JNIDividePageCallback dividePageCallback;
     private NoteWindow noteWindow;
     private boolean chapListFlag;
     String drmErrorTag;
@@ -1282,7 +1265,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     public static boolean toufangToastShown;
     private AbsWindow absWindow;
-    private LayoutInflater inflater;
     private String scmFrom;
     private String scmPageId;
     private int newChapCount;
@@ -1291,19 +1273,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean feeCheckEnabled = true;
     private boolean magazineCached;
     boolean mOpenSuccessFromBook;
-    private BookHighLight mHighLight;
     private DictPluginHelper mDictPlugin;
-    public long mReadStartTime;
     private boolean mIsPause;
     private boolean mLoadAndLockFromRewardFlag;
     private boolean mOneCoinFlag;
-    private ReadingStatsManager mReadStatsManager;
-    String mBookId;
-    HighLighter mHighLighter;
     private boolean ideaGuideDismissed;
     private boolean mHasOpenBook;
     boolean mStartedFromLinking;
-    private GuideManager mGuide;
     RequestHelper requestHelper;
     public String forwardBillboard;
     // --- 回调与监听 ---
@@ -1336,19 +1312,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ThirtyTaskHelper noteHelper;
     private PayResultCallback chapDownloadListener;
     private PageScrollHelper pageScrollHelper;
-    private BookAdSwitch bookAdSwitch;
     private CountdownView countdownView;
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
     private GoldTaskListener goldTaskListener;
     private boolean isForeground;
-    private chapterwidget.ReadStyleHelper readStyleHelper;
-    private chapterwidget.EyeProtectHelper eyeProtectHelper;
     private Runnable postAdRunnable;
     private Runnable pageRefreshTask;
     private FooterView.ActionListener circleAdListener;
-    private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     boolean eyeStatusDirty;
     boolean pendingLayoutReset;
     boolean openingTtsChapter;
@@ -2515,7 +2487,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         lastAdPageIndex = -1;
         isMultiWindow = false;
         isScreenOff = false;
-        adPageVideoBitmapCallback = new PageView.AdPageVideoBitmapCallback() {
+        adVideoCallback = new PageView.AdPageVideoBitmapCallback() {
             @Override
             public boolean drawVideoBitmap(Canvas canvas, int pageIndex) {
                 if (videoAdView != null && videoAdItem != null) {
@@ -2817,7 +2789,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 orderRechargeBean.setSelectedStatus(1);
             }
         };
-        readOrderItems = new SparseArray<>();
+        cachedViews = new SparseArray<>();
         feeButtonListener = new ReadOrderView.FeeButtonListener() {
             @Override
             public void onFeeButtonClick(final FeeButton button) {
@@ -4091,7 +4063,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The entry callback is registered only once per book file path, and an existing one is
         // kept.
         if (TTSEntryUtils.getEntryCallback(getBookFilePath()) == null) {
-            TTSEntryUtils.setEntryCallback(this.getBookId2(), this.getBookFilePath(), ttsEntryCallback);
+            TTSEntryUtils.setEntryCallback(this.getBookId2(), this.getBookFilePath(), ttsCallback);
         }
         if (afterInstall) {
             ttsEntryRequested = true;
@@ -4737,7 +4709,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     // Divide progress is only reported for the page-based seek bar. Otherwise the callback is
     // cleared.
     if (useSpecialSeekBar) {
-      mDividePageCallback = new JNIDividePageCallback() {
+      dividePageCallback = new JNIDividePageCallback() {
 
         @Override
         public void onStart() {
@@ -4755,7 +4727,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
       };
     } else {
-      mDividePageCallback = null;
+      dividePageCallback = null;
     }
 
     navigationCallback = new JNINavigationCallback() {
@@ -6146,11 +6118,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (colorModeHelper != null) {
                     colorModeHelper.setNightMode(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
                 }
-                if (bookmarkHelper != null) {
-                    bookmarkHelper.setNightMode(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+                if (eyeProtectHelper != null) {
+                    eyeProtectHelper.setNightMode(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
                 }
-                if (chapterHelper != null) {
-                    chapterHelper.refreshTheme();
+                if (readStyleHelper != null) {
+                    readStyleHelper.refreshTheme();
                 }
                 if (cachedViews != null) {
                     // Only the item cached at catalogIndex is rethemed. Its weak reference may
@@ -7918,9 +7890,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The overlays go directly above bookView, at +1 and +2, so they cover the rendered
             // page while views added higher in the frame stay on top. The text layer is as tall as
             // its bitmap, not the whole frame.
-            int indexOfChild = nightShadowBookBrowserFrameLayout.indexOfChild(bookView);
-            nightShadowBookBrowserFrameLayout.addView(bgView, indexOfChild + 1, new FrameLayout.LayoutParams(-1, -1));
-            nightShadowBookBrowserFrameLayout.addView(fontView, indexOfChild + 2,
+            int indexOfChild = nightShadowLayout.indexOfChild(bookView);
+            nightShadowLayout.addView(bgView, indexOfChild + 1, new FrameLayout.LayoutParams(-1, -1));
+            nightShadowLayout.addView(fontView, indexOfChild + 2,
                     new FrameLayout.LayoutParams(-1, fontBitmap.getHeight()));
             // After 100 ms the callback runs while the snapshot still covers the page. The
             // overlays then fade from alpha 1 to 0 over 250 ms.
@@ -7979,7 +7951,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE",
                         "\u83b7\u53d6orderView: \u65b0\u5efaview\uff1a " + item.adDataSourceType
-                        + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + mCurrentChapter);
+                        + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
             }
         } else if (orderView.getOrientation() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
@@ -7989,18 +7961,18 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE",
                         "\u83b7\u53d6orderView: \u65b9\u5411\u53d8\u5316 \u65b0\u5efaview \uff1a "
-                        + item.adDataSourceType + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + mCurrentChapter);
+                        + item.adDataSourceType + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
             }
         } else if (PluginRely.isDebuggable()) {
             LOG.D("GZGZ_FEE",
                     "\u83b7\u53d6orderView: \u590d\u7528view \uff1a " + item.adDataSourceType
-                    + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + mCurrentChapter);
+                    + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
         }
         orderView.setReadOrder(order);
         // Book info is only set when the item's adDataSourceType equals the current chapter.
         // Otherwise the reused view keeps whatever book info it already had.
-        if (mCurrentChapter == item.adDataSourceType) {
-            orderView.setBookInfo(getBookId2(), mCurrentChapter);
+        if (currentChapter == item.adDataSourceType) {
+            orderView.setBookInfo(getBookId2(), currentChapter);
         }
         orderView.updateTheme(buildThemeKey(configChanger.getRenderConfig().getBgColor(),
                 configChanger.getRenderConfig().isUseBgImgPath2(), configChanger.getRenderConfig().getBgImgPath()));
@@ -8014,14 +7986,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void initBookView() {
-        bookView = (BookView) mContentLayout.findViewById(R.id.bookview);
+        bookView = (BookView) contentLayout.findViewById(R.id.bookview);
         if (layoutCore == null) {
             layoutCore = new LayoutCore(new JNIHandler() {
                 @Override
                 public Handler getHandler() {
                     // The handler field is read on each call, not captured here, so a later
                     // assignment of mReadHandler is still seen by the core.
-                    return BookBrowserFragment.this.mReadHandler;
+                    return BookBrowserFragment.this.readHandler;
                 }
             });
             layoutCore.setEventCallback(this);
@@ -8036,12 +8008,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // These settings run on every call, not only when the core is first built, because mBook
         // may differ between calls.
-        layoutCore.setFineBook(mBook.isFineBook());
+        layoutCore.setFineBook(book.isFineBook());
         if (searcher == null) {
             searcher = new Searcher(layoutCore);
             initSearcher();
         }
-        if (mBook.isFineBook()) {
+        if (book.isFineBook()) {
             layoutCore.setIsMainTextUseSystemFont(ConfigMgr.getInstance().getReadConfig().mEnableEpubChangeFont);
         } else {
             layoutCore.setIsMainTextUseSystemFont(true);
@@ -8117,8 +8089,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final boolean isBookFinished() {
         // A missing book or item, a fine book, an over-status of 1 and a book id of 0 are all
         // reported as finished.
-        return mBook == null || mBook.getBookItem() == null || mBook.isFineBook()
-                || mBook.getBookItem().mBookOverStatus == 1 || mBook.getBookItem().mBookID == 0;
+        return book == null || book.getBookItem() == null || book.isFineBook()
+                || book.getBookItem().mBookOverStatus == 1 || book.getBookItem().mBookID == 0;
     }
 
     private final void handlePageTurnKey(int keycode) {
@@ -8142,11 +8114,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void reportChapAdShow(String adId) {
-        LOG.D("chapad2", "reportChapAdShowEvent mBook: " + mBook + " adId: " + adId);
+        LOG.D("chapad2", "reportChapAdShowEvent mBook: " + book + " adId: " + adId);
         // Nothing is reported when the book or its item is missing.
-        if (mBook != null && mBook.getBookItem() != null) {
-            String bookId = "" + mBook.getBookItem().mBookID;
-            String bookName = mBook.getBookItem().mName;
+        if (book != null && book.getBookItem() != null) {
+            String bookId = "" + book.getBookItem().mBookID;
+            String bookName = book.getBookItem().mName;
             Map<String, String> params = new ArrayMap<>();
             params.put("page_type", "reading");
             params.put("page_name", bookName);
@@ -8261,7 +8233,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
 
-        BookItem bookItem = mBook.getBookItem();
+        BookItem bookItem = book.getBookItem();
         Bundle bundle = new Bundle();
         bundle.putString("bookId", getBookIdString());
         bundle.putString("bookName", bookItem.mName);
@@ -8355,8 +8327,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     final void downloadChapter(int chapterIndex, boolean autoBuy) {
-        boolean buyChapter = shouldBuyChapter(chapterIndex, mBook.getBookItem(), autoBuy);
-        ChapterDownloader.getInstance().downloadChapter(mBook.getBookItem().mBookID, chapterIndex, new UpdateListener() {
+        boolean buyChapter = shouldBuyChapter(chapterIndex, book.getBookItem(), autoBuy);
+        ChapterDownloader.getInstance().downloadChapter(book.getBookItem().mBookID, chapterIndex, new UpdateListener() {
             @Override
             public void update(UpdateSource source, boolean success, Object data) {
                 APP.hideProgressDialog();
@@ -8376,7 +8348,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         APP.sendMessage(90073, Integer.valueOf(chapterIndex));
                     }
                 } else {
-                    APP.sendMessage(90072, mBook.getBookItem().mBookID, chapterIndex);
+                    APP.sendMessage(90072, book.getBookItem().mBookID, chapterIndex);
                 }
             }
         }, true, buyChapter);
@@ -13223,7 +13195,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void recordReadEnter(int from, int to) {
         trackReadLeave(from);
         trackReadEnter(to);
-        mReadStartTime = mReadStatsManager.getCurrentTime();
+        readStartTime = readTimer.getCurrentTime();
     }
 
     /**
@@ -13270,7 +13242,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Bundle data = new Bundle();
             data.putString("transact_command", "init_video");
             data.putString("reward_video_position", "VIDEOFREE");
-            data.putString("param_video_bookid", mBookId);
+            data.putString("param_video_bookid", bookId);
             data.putInt("param_fee_unit", feeInfo.feeUnit);
             proxy.transact(data, null);
         }
@@ -13296,12 +13268,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     final void openSendGift() {
         Bundle bundle = new Bundle();
-        if (mBook != null && mBook.getBookItem() != null && mBook.getBookItem() != null) {
-            bundle.putString("id", String.valueOf(mBook.getBookItem().mBookID));
-            bundle.putInt("chapterId", mBook.getChapterId());
+        if (book != null && book.getBookItem() != null && book.getBookItem() != null) {
+            bundle.putString("id", String.valueOf(book.getBookItem().mBookID));
+            bundle.putInt("chapterId", book.getChapterId());
             bundle.putInt("fromType", 2);
-            bundle.putString("name", mBook.getBookItem().mName);
-            GiftRecorder.record(String.valueOf(mBook.getBookItem().mBookID), mBook.getBookItem().mName);
+            bundle.putString("name", book.getBookItem().mName);
+            GiftRecorder.record(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
         }
         if (getActivity() != null) {
             PluginOpener.startFragment(true, getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
@@ -13332,7 +13304,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // Without showCancel the current highlight is dropped, so the menu treats the selection as
         // new and takes its text from the layout core.
-        if (!showCancel) mHighLight = null;
+        if (!showCancel) bookHighLight = null;
         int screenWidth = bookView.getMeasuredWidth();
         int screenHeight = bookView.getMeasuredHeight();
 
@@ -13364,9 +13336,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int menuColor;
         // The rubber is shown for an existing highlight or when the selection overlaps one. A new
         // selection uses the saved color, falling back to the same value as option 1 below.
-        if (mHighLight != null) {
+        if (bookHighLight != null) {
             menu.setShowRubber(true);
-            menuColor = mHighLight.color;
+            menuColor = bookHighLight.color;
         } else {
             if (layoutCore.isHighlightOverlap(0)
                     || layoutCore.isHighlightOverlap(1)) {
@@ -13393,13 +13365,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (id == menu.getId()) {
                     if (!mIsPause) setTtsPageTurnEnabled(true);
                     if (beLoc) {
-                        mHighLighter.clearPicture();
+                        highLighter.clearPicture();
                         layoutCore.exitHighlight();
 
                     }
                     hideIdeaGuides();
-                    if (mGuide != null && mGuide.getPopupGravity() == 9527) {
-                        mGuide.dismissGuides();
+                    if (guideHelper != null && guideHelper.getPopupGravity() == 9527) {
+                        guideHelper.dismissGuides();
                     }
                 }
             }
@@ -13453,10 +13425,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         int noteType = -1;
                         // For an existing highlight this reads mHighLight.mIdea.noteType, so mIdea
                         // must be set.
-                        if (mHighLight != null) {
-                            dictStr = mHighLight.summary;
-                            noteType = mHighLight.mIdea.noteType;
-                            remark = mHighLight.remark;
+                        if (bookHighLight != null) {
+                            dictStr = bookHighLight.summary;
+                            noteType = bookHighLight.mIdea.noteType;
+                            remark = bookHighLight.remark;
                         } else {
                             dictStr = layoutCore.getHighlightContentContainLineBreak(-1, 0);
                         }
@@ -13502,8 +13474,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // value. The lowercasing further down happens after the capture, so lookups keep the
         // original case.
         String dictStr = "";
-        if (mHighLight != null) {
-            dictStr = mHighLight.summary;
+        if (bookHighLight != null) {
+            dictStr = bookHighLight.summary;
         } else {
             dictStr = layoutCore.getHighlightContentContainLineBreak(-1, 0);
         }
@@ -13593,9 +13565,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // for saved and new highlights.
         int chapterIndex = 0;
         int paragraphId = 0;
-        if (mHighLight != null) {
-            chapterIndex = mHighLight.getChapterId();
-            paragraphId = (int) mHighLight.getParagraphId();
+        if (bookHighLight != null) {
+            chapterIndex = bookHighLight.getChapterId();
+            paragraphId = (int) bookHighLight.getParagraphId();
         } else {
             chapterIndex = layoutCore.getHighlightParagraphChapterIndex() + 1; // 引擎0-index，转为1-index
             paragraphId = layoutCore.getHighlightParagraphID();
@@ -17489,8 +17461,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }else {
             if (pageScrollHelper != null && pageScrollHelper.isShowing()) {
                 pageScrollHelper.dismiss();
-            }else if (bookAdSwitch != null && bookAdSwitch.isShowing()){
-                bookAdSwitch.dismiss();
+            }else if (pageHelper != null && pageHelper.isShowing()){
+                pageHelper.dismiss();
             }
         }
         setupInputListeners();
@@ -18084,13 +18056,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             colorModeHelper.release();
         }
 
-        if (bookmarkHelper != null) {
-            bookmarkHelper.release();
+        if (eyeProtectHelper != null) {
+            eyeProtectHelper.release();
         }
 
-        if (chapterHelper != null) {
-            chapterHelper.destroy();
-            chapterHelper = null;
+        if (readStyleHelper != null) {
+            readStyleHelper.destroy();
+            readStyleHelper = null;
         }
 
         // The task is stopped before it is released. The global gold task is then cleared just
@@ -18953,13 +18925,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 }
                                 break;
                             case 1032:
-                                if (chapterHelper != null) {
+                                if (readStyleHelper != null) {
                                     ReadTaskInfo readTask = ReadTaskManager.getInstance().getReadTask(false);
                                     // The chapter helper is shown only for a valid read task;
                                     // otherwise it stays as it was.
                                     if (readTask != null && readTask.isValid()) {
-                                        chapterHelper.setReadTask(readTask);
-                                        chapterHelper.show();
+                                        readStyleHelper.setReadTask(readTask);
+                                        readStyleHelper.show();
                                     }
                                 }
                                 break;
