@@ -1,0 +1,22 @@
+package com.torbedor.iReader.JNI.parser;
+
+/**
+ * Stand-in for the native layout engine: a catalogue entry of an EBK3 (online) book.
+ */
+public class EBK3ChapterItem extends ChapterItem {
+    public int mWordCount;
+    public int mEditVersion;
+    public boolean mDeleted;
+
+    public int getChapIndex() {
+        return mId;
+    }
+
+    public int getEditVersion() {
+        return mEditVersion;
+    }
+
+    public boolean isDeleted() {
+        return mDeleted;
+    }
+}
