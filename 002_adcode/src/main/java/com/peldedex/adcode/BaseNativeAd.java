@@ -102,7 +102,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
         }
     }
 
-    public BaseNativeAd(Context context, int rank, AdData data) {
+    public BaseNativeAd(Context context, int rank, AdInfo data) {
         // The rank is written into the caller's data object, which is then shared with the loader.
         data.setRank(rank);
         this.adSlot = new ConfigurableLoader(data);
@@ -111,7 +111,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
             // The application context is kept for later use, so the Activity is not held strongly.
             this.context = context.getApplicationContext();
         } else {
-            this.context = AppContext.getContext();
+            this.context = AdSdkState.getContext();
         }
 
         this.loader = new NativeAdManager(this.context, data, this);
