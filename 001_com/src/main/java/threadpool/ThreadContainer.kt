@@ -1,5 +1,7 @@
 package threadpool
 
+import com.zalmevel.proxythread.threadopt.ThreadOptimize
+
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -31,7 +33,7 @@ class ThreadContainer : ExecutorContainer {
         executor = if (type == ThreadType.getSingle()) {
             Executors.newSingleThreadExecutor(threadFactory)
         } else if (type == ThreadType.getFixed() || type == ThreadType.getScheduled()) {
-            Executors.newFixedThreadPool(
+            ThreadOptimize.newFixedThreadPool(
                 coreSize, threadFactory
             )
         } else {

@@ -1,5 +1,7 @@
 package threadpool
 
+import com.zalmevel.proxythread.ThreadFactoryProxyThread
+
 import java.util.concurrent.ThreadFactory
 
 /**
@@ -8,6 +10,6 @@ import java.util.concurrent.ThreadFactory
 class WorkerThreadFactory: ThreadFactory {
     private var threadNumber = 0
     override fun newThread(r: Runnable): Thread {
-        return Thread(r, "Worker-${threadNumber++}")
+        return ThreadFactoryProxyThread(r, "Worker-${threadNumber++}")
     }
 }
