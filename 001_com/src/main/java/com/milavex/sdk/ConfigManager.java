@@ -39,8 +39,11 @@ public class ConfigManager {
     }
     public long firstInstallTime;
 
+    // The test environment's server is read from a setting, so that a run points it at this machine.
+    public static final String TEST_HOST = System.getProperty("milavex.test.host", "http://127.0.0.1:10090");
+
     public static String getConfigUrl() {
-        return useTestEnv != 0 ? "http://203.0.113.10:10090/sdk/app_cfg" : "https://api.adsdkhost.example/sdk/app_cfg";
+        return useTestEnv != 0 ? TEST_HOST + "/sdk/app_cfg" : "https://api.adsdkhost.example/sdk/app_cfg";
     }
 
     public static ConfigManager instance;
@@ -111,7 +114,7 @@ public class ConfigManager {
     }
 
     public final String getTicksUrl() {
-        return useTestEnv != 0 ? "http://203.0.113.10:10090/sdk/ticks" : "https://api.adsdkhost.example/sdk/ticks";
+        return useTestEnv != 0 ? TEST_HOST + "/sdk/ticks" : "https://api.adsdkhost.example/sdk/ticks";
     }
 
     /**
@@ -454,7 +457,7 @@ public class ConfigManager {
     public final String getAdGetUrl() {
         // Uses the same test/production switch as getConfigUrl. The default config captures this
         // URL when it is built, so later changes to useTestEnv do not affect it.
-        String url = (useTestEnv != 0 ? "http://203.0.113.10:10090" : "https://api.adsdkhost.example") + "/sdk/ad_get";
+        String url = (useTestEnv != 0 ? TEST_HOST : "https://api.adsdkhost.example") + "/sdk/ad_get";
         return url;
     }
 

@@ -1,0 +1,16 @@
+package com.milavex.sdk;
+
+/**
+ * Whether the host lets the SDK collect personal information; requests wait while it does not.
+ */
+public class PrivacyChecker {
+    private static volatile boolean consent = true;
+
+    public static void setPrivacyConsent(boolean consent) {
+        PrivacyChecker.consent = consent;
+    }
+
+    public static boolean hasPrivacyConsent() {
+        return consent;
+    }
+}

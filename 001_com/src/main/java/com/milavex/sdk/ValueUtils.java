@@ -1,0 +1,7 @@
+package com.milavex.sdk;
+
+public class ValueUtils {
+    public static int getOrDefault(Integer value, int defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+}

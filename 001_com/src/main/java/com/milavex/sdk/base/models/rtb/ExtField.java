@@ -1,0 +1,12 @@
+package com.milavex.sdk.base.models.rtb;
+
+import java.io.Serializable;
+
+/**
+ * A loosely typed value of a config or ad ext map.
+ */
+public class ExtField implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public long int_val;
+    public String str_val;
+}
