@@ -19,6 +19,16 @@ public class TTAdNative {
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
     TTAdNative(Context context) {
     }
 
@@ -35,6 +45,19 @@ public class TTAdNative {
             CSJSplashAd ad = new CSJSplashAd();
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            TTRewardVideoAd ad = new TTRewardVideoAd(slot.getRewardName(), slot.getRewardAmount());
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
+            listener.onRewardVideoCached();
         });
     }
 }

@@ -8,8 +8,15 @@ public class AdClickInfo {
     public int adFormat;
     public int platform;
     public int sdkType;
+    public int platformType;
+    public int strategyId;
+    public String adId;
+    public String adPosition;
+    public String adUnitId;
+    public String posId;
+    public String sourceName;
     public String appId;
-    public String channelId;
+    public int channelId;
     public String adSource;
     public String adSlotId;
     public String placementId;

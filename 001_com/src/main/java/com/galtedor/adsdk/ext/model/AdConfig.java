@@ -35,14 +35,14 @@ public class AdConfig {
     public String getPid() { return json.optString("pid"); }
     public String getSlotId() { return json.optString("slot_id"); }
     public String getToken() { return json.optString("token"); }
-    public String getSessionId() { return json.optString("session_id"); }
-    public String getSequence() { return json.optString("sequence"); }
-    public String getRequestSeq() { return json.optString("request_seq"); }
+    public int getSessionId() { return json.optInt("session_id"); }
+    public int getSequence() { return json.optInt("sequence"); }
+    public int getRequestSeq() { return json.optInt("request_seq"); }
     public String getRequestTag() { return json.optString("request_tag"); }
     public String getSourceName() { return json.optString("source_name"); }
     public String getKeywords() { return json.optString("keywords"); }
     public String getFilterKeywords() { return json.optString("filter_keywords"); }
-    public long getSceneId() { return json.optLong("scene_id"); }
+    public String getSceneId() { return json.optString("scene_id"); }
 
     public int getAdType() { return json.optInt("ad_type"); }
     public int getAdCount() { return json.optInt("ad_count", 1); }

@@ -47,6 +47,11 @@ public class AdReportInfo {
     public int zeroPrice;
     public int minPrice;
     public int highPrice;
+    public int adPrice;
+    public int biddingType;
+    public int configEcpm;
+    public int rawEcpm;
+    public int settlementPrice;
 
     /** The fields that are set (ids not null, prices not 0), under their own names. */
     public JSONObject toJson() {

@@ -29,7 +29,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
     private String appId;
     private String requestId;
     private String placementId;
-    private String adType;
+    private int adType;
     private String adSource;
     private AdConfig adConfig;
     private String appSid;
@@ -462,7 +462,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
 
     @Override
     public String getAppId() {
-        return adType;
+        return appId;
     }
 
     @Override
@@ -486,7 +486,6 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
         return calcShowPrice(rewardVideoAd);
     }
 
-    @Override
     public void reportDisplay() {
         AdReporter.reportDisplay(context, sourceType, appId, 4, 6, adType, adSource, requestId);
     }
@@ -495,17 +494,14 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
      * Returns the settle price from calcSettlePrice, not the raw price type; -1 means price type
      * 0.
      */
-    @Override
     public int getPriceType() {
         return calcSettlePrice(rewardVideoAd);
     }
 
-    @Override
     public void reportRequest() {
         AdReporter.reportRequest(context, sourceType, appId, 4, 6, adType, adSource, requestId);
     }
 
-    @Override
     public void reportSettle() {
         try {
             if (null != rewardVideoAd) {
@@ -523,7 +519,6 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
         }
     }
 
-    @Override
     public void reportBidFailure() {
         try {
             int price = getEcpm(rewardVideoAd);

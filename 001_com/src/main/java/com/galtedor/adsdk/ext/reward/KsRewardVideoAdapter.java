@@ -458,12 +458,10 @@ public class KsRewardVideoAdapter implements RewardAdSource {
     /**
      * Bid type is reported as the settlement price, so type 0 yields -1.
      */
-    @Override
     public int getBidType() {
         return computeSettlementPrice(this.ksAd);
     }
 
-    @Override
     public void reportShow() {
         AdReporter.reportShow(this.context, this.sourceType, this.adUnitId, 4, 2, this.appId, this.placementId, this.requestId);
     }
@@ -484,12 +482,10 @@ public class KsRewardVideoAdapter implements RewardAdSource {
         return false;
     }
 
-    @Override
     public void reportClick() {
         AdReporter.reportClick(this.context, this.sourceType, this.adUnitId, 4, 2, this.appId, this.placementId, this.requestId);
     }
 
-    @Override
     public void reportAvailable() {
         try {
             if (this.ksAd != null) {
@@ -512,7 +508,6 @@ public class KsRewardVideoAdapter implements RewardAdSource {
         return (int) (PriceUtil.getPriceRatio() * getEcpmOrFallback(this.ksAd));
     }
 
-    @Override
     public void reportBiddingFail() {
         try {
             KsRewardVideoAd ksRewardVideoAd = this.ksAd;

@@ -22,7 +22,7 @@ public interface RewardAdListener {
 
     void onADClose();
 
-    void onAdShown(AdReportInfo report, AdClickInfo info);
+    void onAdShowed(AdReportInfo report, AdClickInfo info);
     void onAdClicked(AdClickInfo info);
 
 }

@@ -472,24 +472,20 @@ public class RewardVideoAdapter implements RewardAdSource {
         return getDisplayPrice(rewardAd);
     }
 
-    @Override
     public void reportCached() {
         AdReporter.reportCached(context, SessionID, adClickPosId, 4, 7, adId, placementId, requestId);
 
     }
 
-    @Override
     public int getSettlePriceNow() {
         return getSettlePrice(rewardAd);
     }
 
-    @Override
     public void reportAdRequest() {
         AdReporter.reportAdRequest(context, SessionID, adClickPosId, 4, 7, adId, placementId, requestId);
 
     }
 
-    @Override
     public void reportState() {
         try {
             if (rewardAd != null) {
@@ -507,7 +503,6 @@ public class RewardVideoAdapter implements RewardAdSource {
         }
     }
 
-    @Override
     public void notifyBidFail() {
         try {
             // A loss is sent only when the SDK gave a real positive price. A price from the

@@ -141,7 +141,6 @@ public class RewardVideoLoader implements RewardAdSource {
         return reportParams;
     }
 
-    @Override
     public void abortLastAd() {
         try {
             if (this.cachedAds.size() > 0) {
@@ -166,19 +165,16 @@ public class RewardVideoLoader implements RewardAdSource {
         AdLog.info("galtedor_RVAI", "csj sendWinNotification price=" + winPrice);
     }
 
-    @Override
     public int getLossPrice() {
         // The price reported on a loss is the same value as the shown price, so for price type 0
         // it is -1.
         return getShowPrice();
     }
 
-    @Override
     public void reportClose() {
         AdReporter.reportClose(this.context, this.sequence, this.adId, 4, 5, this.adSource, this.adPosition, getRequestId());
     }
 
-    @Override
     public void reportWin() {
         try {
             AdReportInfo reportParams = buildReportParams(readEcpm(), getShowPrice(), getFloorPrice(), getDefaultPrice(), calcDiscountedPrice());
@@ -187,7 +183,6 @@ public class RewardVideoLoader implements RewardAdSource {
         }
     }
 
-    @Override
     public void reportImpression() {
         AdReporter.reportImpression(this.context, this.sequence, this.adId, 4, 5, this.adSource, this.adPosition, getRequestId());
     }

@@ -1,0 +1,55 @@
+/* Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): only the members the project calls. */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Showing plays through at once: shown, complete, reward granted, closed. */
+public class TTRewardVideoAd {
+    private RewardAdInteractionListener listener;
+    private final String rewardName;
+    private final int rewardAmount;
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
+
+        void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
+
+        void onSkippedVideo();
+    }
+
+    TTRewardVideoAd(String rewardName, int rewardAmount) {
+        this.rewardName = rewardName;
+        this.rewardAmount = rewardAmount;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        if (listener == null) {
+            return;
+        }
+        listener.onAdShow();
+        listener.onVideoComplete();
+        Bundle extra = new Bundle();
+        extra.putString("reward_name", rewardName);
+        extra.putInt("reward_amount", rewardAmount);
+        listener.onRewardArrived(true, 0, extra);
+        listener.onAdClose();
+    }
+}
