@@ -46,7 +46,7 @@ import com.galtedor.adsdk.download.DownloadReporter;
 import com.galtedor.adsdk.download.TaskRegistry;
 import com.galtedor.adsdk.view.popup.ConfirmDialog;
 import com.galtedor.adsdk.view.ext.MhDownloadCancelDialog;
-import com.galtedor.okdownload.StatusUtil;
+import com.galtedor.okdownload.h_2;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 
@@ -453,7 +453,7 @@ public class BaseAdData {
      * The task state is looked up by download URL. An ad with no URL queries the empty key.
      */
     @Keep
-    public StatusUtil.Status getDownloadTaskState(){
+    public h_2.a_2 getDownloadTaskState(){
         return TaskRegistry.getInstance().getTaskState(getDownloadUrl());
     }
 
@@ -561,8 +561,8 @@ public class BaseAdData {
 
     @Keep
     public boolean isDownloading() {
-        StatusUtil.Status state = TaskRegistry.getInstance().getTaskState(getDownloadUrl());
-        return state == StatusUtil.Status.RUNNING;
+        h_2.a_2 state = TaskRegistry.getInstance().getTaskState(getDownloadUrl());
+        return state == h_2.a_2.RUNNING;
     }
 
     /**
@@ -1115,8 +1115,8 @@ public class BaseAdData {
      */
     private boolean isFilterTacking(Context context, DownloadInfo2 info) {
         boolean ret = false;
-        StatusUtil.Status state = TaskRegistry.getInstance().getTaskState(getDownloadUrl());
-        boolean ignoreDownload = (state == StatusUtil.Status.RUNNING || state == StatusUtil.Status.IDLE);
+        h_2.a_2 state = TaskRegistry.getInstance().getTaskState(getDownloadUrl());
+        boolean ignoreDownload = (state == h_2.a_2.RUNNING || state == h_2.a_2.IDLE);
         if (ignoreDownload) {
             return true;
         }

@@ -65,6 +65,10 @@ public class ApkInstaller {
         }
     }
 
+    public static String getApkPackageName(Context context, File apk) {
+        return apk == null ? null : getApkPackageName(context, apk.getAbsolutePath());
+    }
+
     public static Intent createInstallIntent(Context context, String packageName, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -89,19 +93,19 @@ public class ApkInstaller {
     }
 
     /** Opens the system installer for an apk; with checkPackage, only when the file is a readable apk. */
-    public static boolean installApk(Context context, String apkPath, boolean checkPackage) {
-        if (TextUtils.isEmpty(apkPath) || !new File(apkPath).exists()) {
+    public static boolean installApk(Context context, File apk, boolean checkPackage) {
+        if (apk == null || !apk.exists()) {
             return false;
         }
-        String packageName = getApkPackageName(context, apkPath);
+        String packageName = getApkPackageName(context, apk);
         if (checkPackage && packageName == null) {
             return false;
         }
-        return install(context, packageName, createInstallIntent(context, packageName, new File(apkPath)));
+        return install(context, packageName, createInstallIntent(context, packageName, apk));
     }
 
     /** Whether a downloaded apk waits to be installed: the file is there and its app is not installed. */
-    public static boolean isToInstall(Context context, String packageName, String apkPath) {
-        return !TextUtils.isEmpty(apkPath) && new File(apkPath).exists() && !PackageUtils.isInstalled(context, packageName);
+    public static boolean isToInstall(Context context, String packageName, File apk) {
+        return apk != null && apk.exists() && !PackageUtils.isInstalled(context, packageName);
     }
 }

@@ -252,4 +252,12 @@ public class PackageUtils {
         }
         return "";
     }
+
+    /** A byte count as text: "512B", "1.5KB", "12.3MB", "1.02GB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) return bytes + "B";
+        if (bytes < 1024 * 1024) return String.format(java.util.Locale.US, "%.1fKB", bytes / 1024.0);
+        if (bytes < 1024L * 1024 * 1024) return String.format(java.util.Locale.US, "%.1fMB", bytes / 1024.0 / 1024);
+        return String.format(java.util.Locale.US, "%.2fGB", bytes / 1024.0 / 1024 / 1024);
+    }
 }

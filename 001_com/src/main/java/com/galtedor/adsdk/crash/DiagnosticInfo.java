@@ -114,7 +114,7 @@ public class DiagnosticInfo {
                     .append(TimeUtils.formatDuration(Math.abs(interval)))
                     .append("\n");
             sb.append("Process Name:")
-                    .append(AdUtils.getProcessName(context))
+                    .append(PackageUtils.getProcessName(context))
                     .append("\n");
             // This is the thread building the report; during an uncaught exception that is the
             // crashing thread.

@@ -139,14 +139,14 @@ public class DownloadManager {
                 AdLog.i("MhDownload", "---------download--------null--------");
                 return DownloadResult.ERROR;
             }
-            String url = downloadRequest.getUrl();
+            String url = downloadRequest.getDownloadLink();
             String fileName = ApkInstaller.getFileName(url, downloadRequest.getPackageName());
-            DownloadAdData downloadAdData = downloadRequest.getAdData();
+            DownloadAdData downloadAdData = downloadRequest.getAdInfo();
             // The request report is sent only when shouldNotify is set and this is not an
             // update-and-pause call. A null ad data is reported with ad type 0.
             if (shouldNotify && !isUpdateAndPause) {
                 if (downloadAdData != null) {
-                    DownloadReporter.getInstance().onDownloadRequested(url, downloadAdData.adType);
+                    DownloadReporter.getInstance().onDownloadRequested(url, downloadAdData.trackingType);
                 } else {
                     DownloadReporter.getInstance().onDownloadRequested(url, 0);
                 }
@@ -184,8 +184,8 @@ public class DownloadManager {
                     }
                     if (ApkInstaller.installApk(context, downloadDir, true)) {
                         AdLog.d("MhDownload", "installApkForFileExit= " + pkg);
-                        if (downloadRequest.getAdData() != null) {
-                            DownloadReporter.getInstance().onApkExists(url, pkg, downloadRequest.getAdData().adType, downloadRequest.getAdData());
+                        if (downloadRequest.getAdInfo() != null) {
+                            DownloadReporter.getInstance().onApkExists(url, pkg, downloadRequest.getAdInfo().trackingType, downloadRequest.getAdInfo());
                         }
                         saveFileName(url, pkg);
                         return DownloadResult.DOWNLOAD_FINISH;
@@ -248,7 +248,7 @@ public class DownloadManager {
                         .a(1).a(true).a();
                 AdLog.i("MhDownload", "----download ---new task----1--------" + url);
                 DownloadNotificationListener notifier = new DownloadNotificationListener(context);
-                notifier.setup(downloadRequest.getAppName(), NotifyHelper.getNotifyId(url), url, downloadRequest.getIconUrl(), downloadRequest.getDescription(), fileName);
+                notifier.setupNotification(downloadRequest.isShowNotify(), NotifyHelper.getNotifyId(url), url, downloadRequest.getTitle(), downloadRequest.getIconUrl(), fileName);
                 AdLog.i("MhDownload", "----download ---new task------------" + url);
                 TaskBinding taskBinding = new TaskBinding(newTask, downloadRequest, notifier);
                 newTask.a(newTask.b(), taskBinding);
@@ -281,10 +281,10 @@ public class DownloadManager {
         if (!isUpdateAndPause) {
             try {
                 //上报
-                DownloadAdData adData = deeplinkRequest.getAdData();
+                DownloadAdData adData = deeplinkRequest.getAdInfo();
                 if (adData != null) {
-                    if (adData.isReportEnabled()) {
-                        DownloadReporter.getInstance().onDownloadStart(url, pkg, adData.adType, adData);
+                    if (adData.isDirectDownload()) {
+                        DownloadReporter.getInstance().onDownloadStart(url, pkg, adData.trackingType, adData);
                     }
                 }
             } catch (Exception e) {
@@ -491,7 +491,7 @@ public class DownloadManager {
             DownloadInfo2 downloadRequest = this.getDownloadRequest(task);
             if (notifier != null && downloadRequest != null) {
                 if (!h_2.b(task)) {
-                    NotificationCompat.Builder builder = notifier.getBuilder();
+                    NotificationCompat.Builder builder = notifier.getProgressBuilder();
                     if (isPaused) {
                         //暂停
                         AdLog.i("MhDownload", "----updateTask-----暂停--");

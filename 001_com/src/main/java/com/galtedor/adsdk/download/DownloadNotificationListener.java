@@ -22,7 +22,6 @@ import com.galtedor.adsdk.InstallAppDialogActivity;
 import com.galtedor.adsdk.GaltedorSDK;
 import com.galtedor.adsdk.R;
 import com.galtedor.adsdk.comm.AdLog;
-import com.galtedor.adsdk.comm.AdUtils;
 import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.ApkInstaller;
 import com.galtedor.adsdk.comm.PackageUtils;
@@ -151,7 +150,7 @@ public class DownloadNotificationListener extends com.galtedor.okdownload.i.l.b 
                     // The bar's maximum is the byte total, not 100, so the current byte offset is
                     // passed directly as the position.
                     progressViews.setProgressBar(R.id.mh_download_progress, totalSize, (int) currentOffset, false);
-                    progressViews.setTextViewText(R.id.mh_download_size, String.format(context.getString(R.string.mh_downloading_progress_value), AdUtils.formatSize(totalSize)));
+                    progressViews.setTextViewText(R.id.mh_download_size, String.format(context.getString(R.string.mh_downloading_progress_value), PackageUtils.formatSize(totalSize)));
                     progressViews.setTextViewText(R.id.mh_download_percent_num, percent + "%");
                     progressViews.setTextViewText(R.id.mh_notify_pause, "暂停");
                     try {
@@ -359,7 +358,7 @@ public class DownloadNotificationListener extends com.galtedor.okdownload.i.l.b 
                 AdLog.i("MhDownload", "download finish NotifyId=" + notifyId + "   url=" + downloadUrl);
                 String coreStr = context.getResources().getString(R.string.mh_download_complete_content, taskName);
                 completedViews.setTextViewText(R.id.mh_download_progress_name, coreStr);
-                completedViews.setTextViewText(R.id.mh_download_size, AdUtils.formatSize(totalSize));
+                completedViews.setTextViewText(R.id.mh_download_size, PackageUtils.formatSize(totalSize));
                 PendingIntent pendingIntent = createActivityPendingIntent(InstallAppDialogActivity.createIntent(context, notifyId, iconUrl,
                         coreStr, packageName, path));
                 completedBuilder.setContentIntent(pendingIntent);

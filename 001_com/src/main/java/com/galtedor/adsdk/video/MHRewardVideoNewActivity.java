@@ -72,7 +72,7 @@ import com.galtedor.adsdk.view.interact.InteractClickListener;
 import com.galtedor.adsdk.view.interact.RewardInteractLayout;
 import com.galtedor.adsdk.view.slide.DpConverter;
 import com.galtedor.adsdk.webview.WebPageView;
-import com.galtedor.okdownload.StatusUtil;
+import com.galtedor.okdownload.h_2;
 
 import java.util.HashSet;
 
@@ -1462,7 +1462,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                             shakeCount++;
                         }
                     });
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.toPx(getApplication(), 100), DpConverter.toPx(getApplication(), 100));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.dp2px(getApplication(), 100), DpConverter.dp2px(getApplication(), 100));
                     layoutParams.gravity = Gravity.CENTER;
                     endAnimationLayout.addView(wiggleLayout, layoutParams);
                     View wiggleHand = LayoutInflater.from(getApplication()).inflate(R.layout.mh_reward_end_hand_text, null);
@@ -1474,7 +1474,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 }
             } else {
                 RewardGuideView rewardGuideView = new RewardGuideView(getApplication());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.toPx(getApplication(), 100), DpConverter.toPx(getApplication(), 100));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.dp2px(getApplication(), 100), DpConverter.dp2px(getApplication(), 100));
                 layoutParams.gravity = Gravity.CENTER;
                 endAnimationLayout.addView(rewardGuideView, layoutParams);
 
@@ -1545,7 +1545,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     // A task that is already running while the UI still shows state 0 uses
                     // downloadApp. Otherwise downloadAppAuto is used. A checked confirm box skips
                     // the Wi-Fi check instead.
-                    if (adData.getDownloadTaskState() == StatusUtil.Status.RUNNING && actionState == 0) {
+                    if (adData.getDownloadTaskState() == h_2.a_2.RUNNING && actionState == 0) {
                         adData.downloadApp();
                     } else {
                         adData.downloadAppAuto();

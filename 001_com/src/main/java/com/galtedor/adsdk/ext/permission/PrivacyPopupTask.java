@@ -1,5 +1,6 @@
 package com.galtedor.adsdk.ext.permission;
 
+import com.galtedor.adsdk.comm.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;

@@ -62,7 +62,7 @@ public class AutoScrollView extends ListView {
         textSize = 14;
         // Each item gets half of 10 dp per side; 10 dp at density 3 gives 30 px, so the padding is
         // 15 px.
-        itemPadding = DpConverter.dpToPx(context, 10) / 2;
+        itemPadding = DpConverter.dp2px(context, 10) / 2;
         minLines = 2;
         scrollIntervalMs = 1000;
         setup(context);
