@@ -57,7 +57,7 @@ public class AdSdkState {
         }
         try {
             if (TextUtils.isEmpty(appId)) {
-                appId = ConfigSource.INSTANCE.getConfig().delegate.getAppId().trim();
+                appId = ConfigSource.adManager.getSettings().config.getAppId().trim();
             }
         } catch (Throwable e) {
         }
@@ -88,10 +88,10 @@ public class AdSdkState {
 
     public static int[] getNetworkTypes() {
         try {
-            ConfigWrapper wrapper = ConfigSource.INSTANCE.getConfig();
+            ConfigWrapper wrapper = ConfigSource.adManager.getSettings();
             int[] types = null;
             try {
-                types = wrapper.delegate.getDirectDownloadNetworkTypes();
+                types = wrapper.config.getDirectDownloadNetworkTypes();
             } catch (Throwable e) {
             }
             directNetworkTypes = types;
@@ -107,8 +107,8 @@ public class AdSdkState {
     public static String getUserId() {
         if (TextUtils.isEmpty(userId)) {
             try {
-                ConfigWrapper config = ConfigSource.INSTANCE.getConfig();
-                userId = config.delegate.getUserId();
+                ConfigWrapper config = ConfigSource.adManager.getSettings();
+                userId = config.config.getUserId();
             } catch (Throwable e) {
             }
         }
@@ -121,10 +121,10 @@ public class AdSdkState {
 
     public static boolean isLimitPersonalAds() {
         try {
-            ConfigWrapper wrapper = ConfigSource.INSTANCE.getConfig();
+            ConfigWrapper wrapper = ConfigSource.adManager.getSettings();
             boolean limited = false;
             try {
-                limited = wrapper.delegate.isLimitPersonalAds();
+                limited = wrapper.config.isLimitPersonalAds();
             } catch (Throwable e) {
             }
             limitPersonalAds = limited;

@@ -159,7 +159,7 @@ public class AdSdkUtils {
 
     public static LocationWrapper getController() {
         try {
-            return ConfigSource.holder.getWrapper().getLocationWrapper();
+            return ConfigSource.adManager.getSettings().getLocation();
         } catch (Throwable ignore) {
         }
         return null;
@@ -213,7 +213,7 @@ public class AdSdkUtils {
         if (!isL1Allowed()) {
             return false;
         }
-        Object value = ConfigSource.get(AdConstants.SWITCH_K1);
+        Object value = ConfigSource.getExtra(AdConstants.SWITCH_K1);
         return value == null || String.valueOf(value).equals("1");
     }
 
@@ -221,7 +221,7 @@ public class AdSdkUtils {
         if (!canUseSensorManager()) {
             return false;
         }
-        Object value = ConfigSource.get(AdConstants.SWITCH_L1);
+        Object value = ConfigSource.getExtra(AdConstants.SWITCH_L1);
         return value == null || String.valueOf(value).equals("1");
     }
 
@@ -229,7 +229,7 @@ public class AdSdkUtils {
         if (!isL1Allowed()) {
             return false;
         }
-        Object value = ConfigSource.get(AdConstants.SWITCH_I1);
+        Object value = ConfigSource.getExtra(AdConstants.SWITCH_I1);
         return value == null || String.valueOf(value).equals("1");
     }
 
@@ -434,7 +434,7 @@ public class AdSdkUtils {
         double latitude = 0.0D;
         if (!canUseLocation()) {
             try {
-                LocationWrapper holder = ConfigSource.holder.getWrapper().getLocationWrapper();
+                LocationWrapper holder = ConfigSource.adManager.getSettings().getLocation();
                 if (holder != null) {
                     LocationHolder locationInfo = holder.getLocationInfo();
                     if (locationInfo != null && locationInfo.location != null) {
@@ -449,7 +449,7 @@ public class AdSdkUtils {
         double longitude = 0.0D;
         if (!canUseLocation()) {
             try {
-                LocationWrapper holder = ConfigSource.holder.getWrapper().getLocationWrapper();
+                LocationWrapper holder = ConfigSource.adManager.getSettings().getLocation();
                 if (holder != null) {
                     LocationHolder locationInfo = holder.getLocationInfo();
                     if (locationInfo != null && locationInfo.location != null) {

@@ -44,7 +44,7 @@ public class ConfigSource {
 			SettingsProvider provider = ConfigSource.adManager;
 			if (provider != null) {
 				ConfigWrapper settings = provider.getSettings();
-				settingsMap = settings != null ? settings.getConfigMap() : null;
+				settingsMap = settings != null ? settings.getExtraUserData() : null;
 			}
 		} catch (Throwable th) {
 		}

@@ -52,7 +52,7 @@ public class Starmsgadfy {
                 try {
                     // A failure building the session is ignored so initialization still proceeds
                     // with the values already read from the config.
-                    ConfigSource.session = new SdkSession(config);
+                    ConfigSource.adManager = new SdkSession(config);
                 } catch (Throwable ex) {}
             }
 

@@ -13,6 +13,8 @@ public class PeldedexConfig {
     private final int sids;
     private final CustomController customController;
     private final Map<String, Object> extraUserData;
+    private final int[] directDownloadNetworkTypes;
+    private final boolean limitPersonalAds;
 
     private PeldedexConfig(Builder builder) {
         this.appId = builder.appId;
@@ -20,6 +22,8 @@ public class PeldedexConfig {
         this.sids = builder.sids;
         this.customController = builder.customController;
         this.extraUserData = builder.extraUserData;
+        this.directDownloadNetworkTypes = builder.directDownloadNetworkTypes;
+        this.limitPersonalAds = builder.limitPersonalAds;
     }
 
     public String getAppId() {
@@ -42,12 +46,23 @@ public class PeldedexConfig {
         return extraUserData;
     }
 
+    /** The network types (wifi, 4g, ...) on which an app download starts without asking. */
+    public int[] getDirectDownloadNetworkTypes() {
+        return directDownloadNetworkTypes;
+    }
+
+    public boolean isLimitPersonalAds() {
+        return limitPersonalAds;
+    }
+
     public static class Builder {
         private String appId;
         private String userId;
         private int sids;
         private CustomController customController;
         private Map<String, Object> extraUserData;
+        private int[] directDownloadNetworkTypes;
+        private boolean limitPersonalAds;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -71,6 +86,16 @@ public class PeldedexConfig {
 
         public Builder setExtraUserData(Map<String, Object> extraUserData) {
             this.extraUserData = extraUserData;
+            return this;
+        }
+
+        public Builder setDirectDownloadNetworkTypes(int... types) {
+            this.directDownloadNetworkTypes = types;
+            return this;
+        }
+
+        public Builder setLimitPersonalAds(boolean limitPersonalAds) {
+            this.limitPersonalAds = limitPersonalAds;
             return this;
         }
 
