@@ -305,7 +305,7 @@ public class AdInfo implements Comparable {
         return this.index;
     }
 
-    public static AdInfo fromJson(JSONObject json, AdConfig config) {
+    public static AdInfo fromJson(JSONObject json, AdInfo config) {
         AdInfo ai = new AdInfo();
         ai.channel = config.channel;
         int timeoutSecTmp = json.optInt(EncryptedConstants.KEY_TIMEOUT_SEC, 0);
@@ -353,7 +353,7 @@ public class AdInfo implements Comparable {
         ai.bidType = json.optString(EncodedKeys.KEY_BID_TYPE);
         ai.bidParam = json.optString(EncodedKeys.KEY_BID_PARAM);
         ai.bidKeyword = json.optString(EncodedKeys.KEY_BID_KEYWORD);
-        ai.sortKey = AdSdkUtils.getAdTypeId(json.optString(EncodedKeys.KEY_AD_TYPE_ID));
+        ai.sortKey = AdSdkUtils.parseAdType(json.optString(EncodedKeys.KEY_AD_TYPE_ID));
         ai.useDeepLink = json.optInt(EncodedKeys.KEY_USE_DEEP_LINK, 0) == 1;
         JSONObject jsonData = json.optJSONObject(EncodedKeys.KEY_DATA);
         if (jsonData != null) {
@@ -448,7 +448,7 @@ public class AdInfo implements Comparable {
             ai.extJson = new JSONObject(json.toString());
             ai.extJson.put(EncryptedConstants.KEY_DEVICE_INFO, DeviceInfo2.getSubscriberId(null));
             ai.extJson.put(EncodedKeys.KEY_SDK_VERSION, 20121);
-            ai.extJson.put(EncodedKeys.KEY_CONFIG_SOURCE, ConfigSource.getConfigId());
+            ai.extJson.put(EncodedKeys.KEY_CONFIG_SOURCE, ConfigSource.getSdkVersion());
         } catch (Exception e) {
         }
 

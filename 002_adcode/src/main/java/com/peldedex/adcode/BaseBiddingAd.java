@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Base for ads that take part in price ranking and bidding. It also runs as the load timeout task.
  */
-public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, AdInfo2, AdPrice, Comparable, Biddable, Runnable {
+public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, com.peldedex.adsdk.BaseAd, AdPrice, Comparable, Biddable, Runnable {
     public int biddingMode;
     public int bidStatus;
     /**

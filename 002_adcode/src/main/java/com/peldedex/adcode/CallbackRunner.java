@@ -1,18 +1,18 @@
 package com.peldedex.adcode;
 
 public class CallbackRunner implements Runnable {
-    public final LifeCycleView view;
+    public final AdContainerView view;
 
-    public CallbackRunner(LifeCycleView lifeCycleView) {
+    public CallbackRunner(AdContainerView lifeCycleView) {
         this.view = lifeCycleView;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        LifeCycleView lifeCycleView = this.view;
+        AdContainerView lifeCycleView = this.view;
         LifeCycleListener listener = lifeCycleView.lifeCycleListener;
         if (listener != null) {
-            listener.onDetach(lifeCycleView);
+            listener.onDetached(lifeCycleView);
         }
         this.view.lifeCycleListener = null;
     }

@@ -77,5 +77,14 @@ public interface Constants {
     String KEY_B = StringDecoder.decode("");
     String KEY_C = StringDecoder.decode("");
     String KEY_D = StringDecoder.decode("");
-
+    String AD_INFO_URL = StringDecoder.decode("");
+    String API_NAME_CONFIG = StringDecoder.decode("");
+    String KEY_PAYLOAD = StringDecoder.decode("");
+    String KEY_UNIT_ID = StringDecoder.decode("");
+    String KEY_UNIT_NAME = StringDecoder.decode("");
+    String cacheKey = StringDecoder.decode("");
+    String configUrl = StringDecoder.decode("");
+    String pluginListUrl = StringDecoder.decode("");
+    String validatorKey = StringDecoder.decode("");
+    String validatorSecret = StringDecoder.decode("");
 }

@@ -45,7 +45,7 @@ public abstract class DeviceRequestInfo {
             this.appKey = appKey.trim();
         }
         this.sdkVersionCode = Integer.valueOf(20121);
-        this.sdkBuild = Integer.valueOf(ConfigSource.getBuildNumber());
+        this.sdkBuild = Integer.valueOf(ConfigSource.getSdkVersion());
 
         this.imei = DeviceInfo2.getIdentifier(context);
         this.androidId = DeviceInfo2.getHashedId(context);

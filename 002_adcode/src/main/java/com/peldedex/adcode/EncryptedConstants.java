@@ -56,4 +56,7 @@ public interface EncryptedConstants {
     String DECODED_46 = StringDecoder.decode("");
     String DECODED_47 = StringDecoder.decode("");
     String DECODED_48 = StringDecoder.decode("");
+    String KEY_DEVICE_INFO = StringDecoder.decode("");
+    String KEY_SIM_OPERATOR = StringDecoder.decode("");
+    String KEY_TIMEOUT_SEC = StringDecoder.decode("");
 }

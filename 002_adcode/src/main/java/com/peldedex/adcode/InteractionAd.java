@@ -6,7 +6,7 @@ import android.app.Activity;
  * 插屏广告接口
  * 
  */
-public interface InteractionAd extends AdSource,AdInfo2 {
+public interface InteractionAd extends AdSource,com.peldedex.adsdk.BaseAd {
 
 	/**
 	 * Callers are expected to check isValid before calling show.

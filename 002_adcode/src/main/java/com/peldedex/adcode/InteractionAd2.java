@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.app.Activity;
 
-public interface InteractionAd2 extends AdSource, AdInfo2 {
+public interface InteractionAd2 extends AdSource, com.peldedex.adsdk.BaseAd {
 
 	/*
 	 * 获取插屏广告交互类型

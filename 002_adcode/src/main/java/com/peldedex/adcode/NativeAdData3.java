@@ -12,7 +12,7 @@ import java.util.Map;
  * 广告内容接口
  *
  */
-public interface NativeAdData3 extends AdSource, AdInfo2 {
+public interface NativeAdData3 extends AdSource, com.peldedex.adsdk.BaseAd {
 
     //原生内容信息
     String getDesc();

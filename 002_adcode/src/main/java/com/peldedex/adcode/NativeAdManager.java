@@ -356,7 +356,7 @@ public class NativeAdManager implements ResultListener {
         }
 
         /**
-         * Removes at most one LifeCycleView, the first one found, which matches the single view
+         * Removes at most one AdContainerView, the first one found, which matches the single view
          * registerViewForInteraction adds. Its teardown is posted to the main thread. Handlers and
          * trackers are nulled afterwards, so later callbacks see null and skip their work.
          */
@@ -365,8 +365,8 @@ public class NativeAdManager implements ResultListener {
             if (container != null) {
                 for (int i = 0; i < container.getChildCount(); i++) {
                     View child = container.getChildAt(i);
-                    if (child instanceof LifeCycleView) {
-                        LifeCycleView lifeCycleView = (LifeCycleView) child;
+                    if (child instanceof AdContainerView) {
+                        AdContainerView lifeCycleView = (AdContainerView) child;
                         // The view is removed straight away on the calling thread, while its
                         // destroy task runs later on the main thread.
                         AdUtils.runOnMainThread(new ViewDestroyTask(lifeCycleView));
@@ -509,7 +509,7 @@ public class NativeAdManager implements ResultListener {
 
         /**
          * Returns early when the host Activity is already destroyed, so nothing is bound. A
-         * LifeCycleView already in the container is reused, so calling this twice on one container
+         * AdContainerView already in the container is reused, so calling this twice on one container
          * does not stack lifecycle views.
          */
         @Override
@@ -519,17 +519,17 @@ public class NativeAdManager implements ResultListener {
             if (ActivityUtil.isActivityDestroyed(activity)) {
                 return;
             }
-            LifeCycleView lifeCycleView = null;
+            AdContainerView lifeCycleView = null;
             int childCount = container.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = container.getChildAt(i);
-                if (child instanceof LifeCycleView) {
-                    lifeCycleView = (LifeCycleView) child;
+                if (child instanceof AdContainerView) {
+                    lifeCycleView = (AdContainerView) child;
                     break;
                 }
             }
             if (lifeCycleView == null) {
-                lifeCycleView = new LifeCycleView(container.getContext());
+                lifeCycleView = new AdContainerView(container.getContext());
                 container.addView(lifeCycleView);
             }
 

@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.view.View;
 
-public interface NativeExpressAd3 extends AdSource ,AdInfo2{
+public interface NativeExpressAd3 extends AdSource ,com.peldedex.adsdk.BaseAd{
 
     /**
      * 获取原生模版广告View

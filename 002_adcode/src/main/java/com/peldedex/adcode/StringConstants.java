@@ -34,4 +34,6 @@ public interface StringConstants {
     }
 
     boolean initialized = initialize();
+    String INIT_METHOD = k30.a("");
+    String sensorThreadName = k30.a("");
 }
