@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import animation.AnimatorUtil;
+import anim.AnimatorUtil;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
