@@ -1,6 +1,6 @@
 package com.torbedor.iReader.bookshelf.manager;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -45,6 +45,8 @@ public class BookshelfManager {
     private static final int STATUS_NONE = 0;
     private static final int TYPE_BOOK = 1;
     private static final int TYPE_FOLDER = 2;
+    /** The shelf's books changed: the shelf page shows them again. */
+    public static final int MSG_SHELF_CHANGED = 10112;
     public static final String KEY_SHOW_SYNC_TIP = "KEY_SHOW_SYNC_TIP";
     public static final String KEY_AUTO_SYNC_BOOK_DATE = "KEY_AUTO_SYNC_BOOK_DATE";
     public static final String KEY_SHOW_SYNC_RESTORE_TIP = "KEY_SHOW_SYNC_RESTORE_TIP";
@@ -122,7 +124,7 @@ public class BookshelfManager {
     private void showSyncDialog(String message, final String payload, final boolean refreshUI, final boolean inBookshelf) {
         // Reload first so that an unloaded shelf is not mistaken for an empty one.
         if (shelfItems == null || shelfItems.size() == 0)
-            reloadShelfData();
+            reloadBooks();
         String title = APP.getString(R.string.bookshelf_sync_restore_tip_title);
 
         if (shelfItems != null && shelfItems.size() != 0) {
@@ -248,11 +250,11 @@ public class BookshelfManager {
                             // Saving happens before reloadShelfData, so the reload reads the
                             // merged list back from the store rather than using the in-memory one.
                             shelfDataStore.saveShelfItems(merged);
-                            reloadShelfData();
+                            reloadBooks();
                             APP.hideProgressDialog();
                             APP.showToast(inBookshelf ? R.string.bookshelf_sync_restore_success_tip2 : R.string.bookshelf_sync_restore_success);
                             if (pendingSyncRefresh)
-                                APP.sendEmptyMessage(10112);
+                                APP.sendEmptyMessage(MSG_SHELF_CHANGED);
                             ArrayMap<String, String> finishMap = new ArrayMap<>();
                             finishMap.put("page_type", "recovery");
                             finishMap.put("cli_res_type", "recovery");
@@ -431,11 +433,21 @@ public class BookshelfManager {
         needReload = true;
     }
 
+    /** The shelf page is left (a book opens, another tab shows): its books are read again when it shows next. */
+    public void onPause() {
+        markNeedReload();
+    }
+
+    /** Tells the shelf page that its books changed (MSG_SHELF_CHANGED). */
+    public void notifyShelfChanged() {
+        APP.sendEmptyMessage(MSG_SHELF_CHANGED);
+    }
+
     /**
      * Rebuilds all cached views from the store under dataLock. looseBooks must be built last
      * because collectAllBooks reads shelfItems and bookGroups.
      */
-    private void reloadShelfData() {
+    public void reloadBooks() {
         synchronized (dataLock) {
             shelfDataStore.reload();
             shelfItems = shelfDataStore.getShelfItems();
@@ -527,7 +539,7 @@ public class BookshelfManager {
     public void onSyncEnd(boolean refresh) {
         isRestoring = false;
         if (shelfItems == null || shelfItems.size() == 0)
-            reloadShelfData();
+            reloadBooks();
     }
 
     public void release() {
@@ -679,8 +691,8 @@ public class BookshelfManager {
 
     public void ensureLoaded() {
         if (needReload) {
-            reloadShelfData();
-            ShelfStateManager.getInstance().onShelfReloaded();
+            reloadBooks();
+            BookshelfStateManager.getInstance().onShelfReloaded();
         }
     }
 

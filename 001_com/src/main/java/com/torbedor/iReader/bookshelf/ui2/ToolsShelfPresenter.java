@@ -141,7 +141,7 @@ public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> i
         // Pause and resume are forwarded to the shelf managers, so they track when the shelf is
         // visible.
         BookshelfManager.getInstance().onPause();
-        BookshelfStateManager.getInstance().onPause();
+        BookshelfStateManager.getInstance().pause();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> i
         super.onResume();
         getView().refreshOnResume();
         PageTracker.getInstance().onResume();
-        BookshelfStateManager.getInstance().onResume();
+        BookshelfStateManager.getInstance().resume();
     }
 
     @Override
