@@ -37,7 +37,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import java.util.ArrayList;
 
 import pagetrack.PageTracker;
-import promotionmodel.PromotionInfo;
+import model.PromotionInfo;
 import remind.RemindLoader;
 import remind.RemindResult;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Description: 书架界面逻辑
  */
-public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> implements View.OnClickListener, IAccountChangeCallback, promotion.PromotionListener {
+public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> implements View.OnClickListener, IAccountChangeCallback, listener.PromotionListener {
 
     private CloudBookDownloader bookShelfManager;
     private ShelfRecommendFetcher headerController;

@@ -91,7 +91,7 @@ public class ShelfRecommendFetcher {
                 }
 
                 if (listener != null) {
-                    listener.onLoaded(recommendData);
+                    listener.showPromotion(recommendData);
                 }
             }
 
@@ -115,7 +115,7 @@ public class ShelfRecommendFetcher {
 
         if (PluginRely.getServerTimeOrPhoneTime() < recommendData.a.a * 1000L) {
             if (listener != null) {
-                listener.onLoaded(recommendData);
+                listener.showPromotion(recommendData);
             }
             return true;
         } else {

@@ -13,7 +13,7 @@ import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.ToastUtil2;
+import com.torbedor.iReader.app.APP;
 
 public class EpubSettingFontDilaog extends BaseDialog {
 
@@ -53,7 +53,7 @@ public class EpubSettingFontDilaog extends BaseDialog {
             ConfigMgr.getInstance().getReadConfig().changeEpubFont(isChecked);
             GlobalObserver.getInstance().notifyEpubFontSwitchChange(isChecked);
             Util.setContentDesc(switchButton, "epub_support_change_font/" + (isChecked ? "on" : "off"));
-            ToastUtil2.show(R.string.set_success);
+            APP.showToast(R.string.set_success);
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         }
     };
