@@ -1,6 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
