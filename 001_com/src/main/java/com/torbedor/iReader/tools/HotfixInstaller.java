@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotfixManager {
+public class HotfixInstaller {
     private static final String HOTFIX_JAR_NAME         = "hotfix.jar";
     private static final String PATH_INFO_FILE          = "pathinfo";
     private static final String HOTFIX_VERSION_KEY      = "HOTFIX_VERSION";
