@@ -9,7 +9,7 @@ import com.torbedor.iReader.idea.bean.ParagraphIdeaBean;
  */
 public class BookHighLight {
     public long id;
-    public int bookId;
+    public long bookId;
     public String positionS;
     public String positionE;
     public String summary;

@@ -21,7 +21,7 @@ import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppState;
-import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.AuidoView;
 import sudu.proxy.ResourceProxy;
@@ -43,9 +43,9 @@ public class AudioPanel {
     private boolean receiverRegistered = false;
     private String currentPath = null;
     private AudioPanelListener listener = null;
-    private BookInfo book;
+    private BookItem book;
 
-    public AudioPanel(Activity activity, ViewGroup parent, BookInfo info) {
+    public AudioPanel(Activity activity, ViewGroup parent, BookItem info) {
         this.activity = activity;
         this.parent = parent;
         this.audioManager = ((AudioManager) APP.getAppContext().getSystemService(Context.AUDIO_SERVICE));
