@@ -1,0 +1,15 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+public class SplashAppAdapter extends SplashAdAdapterBase {
+
+    public SplashAppAdapter(Context context, SplashAdListenerWrapper listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public int getAdType() {
+        return 3;
+    }
+}
