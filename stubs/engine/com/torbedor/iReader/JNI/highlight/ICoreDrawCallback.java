@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.torbedor.iReader.JNI.controler.PageView;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 
 /**
@@ -62,6 +63,8 @@ public interface ICoreDrawCallback {
 
     void drawPicture(Canvas canvas);
 
+
+    void onDrawPageAdItem(PageView pagView, JNIAdItem adItem);
 
     void drawActiveImageEffect(Canvas dstCanvas, RectF rect);
 

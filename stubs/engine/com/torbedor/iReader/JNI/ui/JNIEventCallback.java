@@ -2,6 +2,8 @@ package com.torbedor.iReader.JNI.ui;
 
 import android.graphics.RectF;
 
+import com.torbedor.iReader.JNI.controler.PageView;
+
 
 /**
  * Stand-in for the native layout engine: the reader's answers to the engine (page shown or
@@ -24,6 +26,8 @@ public interface JNIEventCallback {
 
     JNIAdItem[] onLoadPagePatchAdItem(int nLayoutType, int pageIndex, int catalogIndex, int chapterIndex, boolean isCurrent, boolean isChapterBefore, boolean isChapterAfter);
 
+
+    void onDrawPageAdItem(PageView view, JNIAdItem jniAdItem);
 
     JNIHtmlItem onLoadFeeHtml(int chapterIndex);
 
