@@ -4,17 +4,19 @@ public class OrderedItem implements Comparable<OrderedItem> {
 
 	public boolean selected;
 	public String name;
-	public int order;
+	public int weight;
+	public String thumb;
+	public boolean privilegeStatus;
 	public String key;
 	public String path;
 
 	/**
-	 * Sorts ascending by order; the subtraction can overflow if the two orders are far apart in
+	 * Sorts ascending by weight; the subtraction can overflow if the two weights are far apart in
 	 * sign.
 	 */
 	@Override
 	public int compareTo(OrderedItem another) {
-		return order - another.order;
+		return weight - another.weight;
 	}
 
 }
