@@ -429,6 +429,11 @@ public class BaseAdData {
         this.downloadState = downloadState;
     }
 
+    /** Tracking type 2: the download goes through the landing page, not directly. */
+    public boolean isTracking() {
+        return tacking_type == 2;
+    }
+
     public boolean isDownloadType() {
         return interact_type == 1;
     }

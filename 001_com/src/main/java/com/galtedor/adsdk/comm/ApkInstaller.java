@@ -108,4 +108,13 @@ public class ApkInstaller {
     public static boolean isToInstall(Context context, String packageName, File apk) {
         return apk != null && apk.exists() && !PackageUtils.isInstalled(context, packageName);
     }
+
+    /** Whether the app of a download request is downloaded and waits to be installed. */
+    public static boolean isPending(Context context, com.galtedor.adsdk.base.DownloadInfo2 info) {
+        if (context == null || info == null) {
+            return false;
+        }
+        File apk = getApkFile(context, getFileName(info.getDownloadLink(), info.getPackageName()));
+        return isToInstall(context, info.getPackageName(), apk);
+    }
 }

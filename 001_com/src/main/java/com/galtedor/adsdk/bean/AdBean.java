@@ -1,0 +1,24 @@
+package com.galtedor.adsdk.bean;
+
+/**
+ * The interaction effect the server sets for an ad: effectType 3 shake, 4 click-shake, 5 and 6 wiggle, with the
+ * strengths, times and limits of the gesture.
+ */
+public class AdBean {
+    public int effectType;
+    public int strengthX;
+    public int strengthY;
+    public int durationMs;
+    public int intervalMs;
+    public boolean limitShakes = true;
+    public int direction;
+    public boolean isShakeEnabled;
+    public boolean isWiggleEnabled;
+    public int shakeSpeed;
+    public int triggerThreshold;
+    public int triggerTime;
+    public int wiggleDirection;
+    public int wiggleLimit;
+    public int wiggleRange;
+    public int wiggleTrigger;
+}

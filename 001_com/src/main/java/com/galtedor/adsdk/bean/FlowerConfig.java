@@ -1,0 +1,16 @@
+package com.galtedor.adsdk.bean;
+
+/**
+ * The gift-rain animation of an ad: its type (-1 none), when it starts and how long it shows (ms).
+ */
+public class FlowerConfig {
+    public final int animationType;
+    public final int startTime;
+    public final int showDuration;
+
+    public FlowerConfig(int animationType, int startTime, int showDuration) {
+        this.animationType = animationType;
+        this.startTime = startTime;
+        this.showDuration = showDuration;
+    }
+}
