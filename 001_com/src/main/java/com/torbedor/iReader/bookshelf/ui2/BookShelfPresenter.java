@@ -27,6 +27,7 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.manager.BookshelfStateManager;
 import com.torbedor.iReader.bookshelf.manager.CloudBookDownloader;
 import com.torbedor.iReader.bookshelf.manager.FreeBookManager;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.sign.ReadTimeHelper;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import pagetrack.PageTracker;
 import model.PromotionInfo;
 import remind.RemindLoader;
-import remind.RemindResult;
+import lc.RemindResult;
 
 import org.json.JSONObject;
 
