@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.StringUtils;
+import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.BookInfoCallback;
 import com.torbedor.net.BookInfoRequest;
 import com.torbedor.net.HttpEvent;
@@ -236,7 +236,7 @@ public class MagazineUpdater {
         StringBuilder url = new StringBuilder();
         String baseUrl = BookshelfBookItem.getBaseUrl();
         // An empty configured base URL falls back to this fixed endpoint.
-        if (StringUtils.isEmpty(baseUrl)) {
+        if (StringUtil.isEmpty(baseUrl)) {
             baseUrl = "http://cps.magazine.example/cps/v1/getMagazineByVersion";
         }
         url.append(baseUrl);
@@ -356,27 +356,27 @@ public class MagazineUpdater {
                 serializer.startTag(null, UpdateResultHandler.TAG_BID);
                 // Null or empty fields are written as empty text, so every <bk> always has all six
                 // children.
-                serializer.text(StringUtils.isEmpty(item.bid) ? "" : item.bid);
+                serializer.text(StringUtil.isEmpty(item.bid) ? "" : item.bid);
                 serializer.endTag(null, UpdateResultHandler.TAG_BID);
                 // 文章名
                 serializer.startTag(null, UpdateResultHandler.TAG_NAME);
-                serializer.text(StringUtils.isEmpty(item.name) ? "" : item.name);
+                serializer.text(StringUtil.isEmpty(item.name) ? "" : item.name);
                 serializer.endTag(null, UpdateResultHandler.TAG_NAME);
                 // display文章名
                 serializer.startTag(null, UpdateResultHandler.TAG_DISPLAY_NAME);
-                serializer.text(StringUtils.isEmpty(item.displayName) ? "" : item.displayName);
+                serializer.text(StringUtil.isEmpty(item.displayName) ? "" : item.displayName);
                 serializer.endTag(null, UpdateResultHandler.TAG_DISPLAY_NAME);
                 // vid
                 serializer.startTag(null, UpdateResultHandler.TAG_VID);
-                serializer.text(StringUtils.isEmpty(item.vid) ? "" : item.vid);
+                serializer.text(StringUtil.isEmpty(item.vid) ? "" : item.vid);
                 serializer.endTag(null, UpdateResultHandler.TAG_VID);
                 // 更新时间
                 serializer.startTag(null, UpdateResultHandler.TAG_DT);
-                serializer.text(StringUtils.isEmpty(item.dt) ? "" : item.dt);
+                serializer.text(StringUtil.isEmpty(item.dt) ? "" : item.dt);
                 serializer.endTag(null, UpdateResultHandler.TAG_DT);
                 // 文章图片
                 serializer.startTag(null, UpdateResultHandler.TAG_PIC);
-                serializer.text(StringUtils.isEmpty(item.pic) ? "" : item.pic);
+                serializer.text(StringUtil.isEmpty(item.pic) ? "" : item.pic);
                 serializer.endTag(null, UpdateResultHandler.TAG_PIC);
 
                 serializer.endTag(null, UpdateResultHandler.TAG_BK);

@@ -1,7 +1,7 @@
 package fendevia.payment;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.StringUtils;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public class PayInfoAction extends PayAction implements Serializable {
 	public void sendPayMessage() {
 		// payInfo is sent in both cases; only the message code differs, 615 when empty and 617
 		// otherwise.
-		if (StringUtils.isEmpty(payInfo)) {
+		if (StringUtil.isEmpty(payInfo)) {
 			APP.sendMessage(615, payInfo);
 		} else {
 			APP.sendMessage(617, payInfo);

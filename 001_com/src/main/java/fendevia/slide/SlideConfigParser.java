@@ -5,7 +5,7 @@ import android.os.Build;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.StringUtils;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -201,7 +201,7 @@ public class SlideConfigParser implements Serializable {
                         currentPlugin.applyVersion = attrs.getValue("applyVersion");
                         // A missing or empty hide attribute means 0; a non-numeric value aborts
                         // the parse.
-                        currentPlugin.hide = StringUtils.isEmpty(isHide) ? 0 : Integer.parseInt(isHide);
+                        currentPlugin.hide = StringUtil.isEmpty(isHide) ? 0 : Integer.parseInt(isHide);
                         currentPlugin.id = attrs.getValue("id");
                         // 标记当前条目为插件条目
                         currentSlide.type = 1;
