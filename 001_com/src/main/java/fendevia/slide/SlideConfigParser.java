@@ -102,6 +102,7 @@ public class SlideConfigParser implements Serializable {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(input, new DefaultHandler() {
                 private SlideLine currentLine;
@@ -120,8 +121,7 @@ public class SlideConfigParser implements Serializable {
                 @Override
                 public void endElement(String uri, String localName, String name) throws SAXException {
                     super.endElement(uri, localName, name);
-                    // Matching uses localName. With a default non-namespace-aware factory it may
-                    // be empty, so the tags must come out as localName for anything to match.
+                    // Matching uses localName, which the namespace-aware factory fills in.
                     if (localName.compareTo(TAG_SLIDE_LINE) == 0) {
                         state = state & ~SLIDE_LINE_FLAG;
                         // Added even when it contains no Slide children; an empty line still

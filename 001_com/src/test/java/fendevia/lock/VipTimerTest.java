@@ -1,0 +1,40 @@
+package fendevia.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.IreaderApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IreaderApplication.class)
+public class VipTimerTest {
+
+  @Test
+  public void videoVipLastsItsMinutesAndExtendsFromItsEnd() {
+    VipTimer timer = new VipTimer();
+    assertFalse(timer.isVip());
+    long before = System.currentTimeMillis();
+    timer.addVipMinutes(10);
+    assertTrue(timer.isVip());
+    long end = SPHelperTemp.getInstance().getLong("video_vip_time", 0L);
+    assertTrue(end >= before + 600_000L && end <= System.currentTimeMillis() + 600_000L);
+    timer.addVipMinutes(5);
+    assertEquals(end + 300_000L, new VipTimer().getVipTime());
+  }
+
+  @Test
+  public void expiredVipIsClearedAndNotInForce() {
+    SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() - 1000L);
+    VipTimer timer = new VipTimer();
+    assertFalse(timer.isVip());
+    assertEquals(0L, SPHelperTemp.getInstance().getLong("video_vip_time", -1L));
+    assertFalse(timer.isVip());
+  }
+}
