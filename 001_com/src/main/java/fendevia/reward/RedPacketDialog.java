@@ -24,7 +24,7 @@ import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 
-import fendevia.report.VideoRewardReporter;
+import sudu.rewardvideo.VideoReportRequest;
 
 /**
  * 红包 弹窗
@@ -66,7 +66,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
         void onFinish();
     }
 
-    private  VideoRewardReporter rewardRequest;
+    private  VideoReportRequest rewardRequest;
 
     private Activity activity;
     private String title;

@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import java.lang.ref.WeakReference;
 
-import fendevia.report.VideoRewardReporter;
+import sudu.rewardvideo.VideoReportRequest;
 
 /**
  * 红包视频 回调
@@ -71,11 +71,11 @@ public class RedPacketVideoCallback implements Callback {
                 LOG.I("GZGZ_VIDEO", "收到看视频结果：" + isReward + "--视频ID： " + settingId);
             }
             if (isReward) {
-                VideoRewardReporter rewardRequest = new VideoRewardReporter();
+                VideoReportRequest rewardRequest = new VideoReportRequest();
                 // The red packet closes right away, before the report returns, so failure is shown
                 // only as a toast.
                 redPacketDialog.dismissOnUiThread();
-                rewardRequest.reportVideoReward(settingId,"VIDEO_RED_PKG",false, new VideoRewardReporter.ReportCallback() {
+                rewardRequest.reportWithCountFlag(settingId,"VIDEO_RED_PKG",false, new VideoReportRequest.ReportCallback() {
                     @Override
                     public void onFail(int i, String msg) {
                         // A code of -1 or an empty message falls back to the generic failure
