@@ -56,7 +56,7 @@ public class TtsRecommendFetcher {
         String paramHelper = Util.getUrledParamStr(params);
         PluginRely.IPluginHttpListener mListener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int event, Object data, Object... ext) {
+            public void onHttpEvent(int event, Object data, Object... ext) {
                 switch (event) {
                     // Events -1 and 0 both count as network failure and report code -1 with no
                     // message.

@@ -1,6 +1,6 @@
 package fendevia.url;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountLogger;
