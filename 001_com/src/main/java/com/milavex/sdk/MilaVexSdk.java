@@ -1,9 +1,11 @@
 package com.milavex.sdk;
 
+import android.app.Application;
 import android.content.Context;
 
 /**
- * Entry of the SDK: init keeps the application context and starts loading the remote config.
+ * Entry of the SDK: init keeps the application context, follows the host's activities and starts
+ * loading the remote config.
  */
 public class MilaVexSdk {
     private static final MilaVexSdk INSTANCE = new MilaVexSdk();
@@ -20,6 +22,9 @@ public class MilaVexSdk {
         }
         this.context = context.getApplicationContext();
         NetworkProvider.init(this.context);
+        if (this.context instanceof Application) {
+            ActivityTracker.getInstance().register((Application) this.context);
+        }
         ConfigManager.getInstance().startLoading();
         init = true;
     }

@@ -41,7 +41,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
         // The engine reports back through this object, so every engine event passes through the
         // overrides below.
         engine = new InterstitialAdEngine(adRequest, this, null, 2);
-        baseEngine = engine;
+        session = engine;
     }
 
     public void destroyAd() {

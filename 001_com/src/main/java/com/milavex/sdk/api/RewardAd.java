@@ -44,7 +44,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
     @Override
     public void showAd() {
         AdLog.a("RewardAd showAd");
-        // Null makes the overload fall back to the activity from ActivityTracker.b().
+        // Null makes the overload fall back to the activity from ActivityTracker.getTopActivity().
         showAd(null);
     }
 
@@ -63,22 +63,22 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
         }
         final Activity showActivity;
         // The passed activity is used only when ActivityTracker accepts it; otherwise
-        // ActivityTracker.b() is tried and must pass the same check.
-        if (ActivityTracker.a(activity)) {
+        // ActivityTracker.getTopActivity() is tried and must pass the same check.
+        if (ActivityTracker.isAvailable(activity)) {
             showActivity = activity;
         } else {
-            showActivity = ActivityTracker.b();
+            showActivity = ActivityTracker.getTopActivity();
         }
-        if (!ActivityTracker.a(showActivity)) {
+        if (!ActivityTracker.isAvailable(showActivity)) {
             onRewardAdShowError(AdError.ERROR_AD_ACTIVITY_IS_NULL);
             return;
         }
-        // The show is dispatched, so showAd returns before engine.c runs; status becomes
+        // The show is dispatched, so showAd returns before engine.show runs; status becomes
         // AdStatusPlaying only after that call.
-        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
-                engine.c(showActivity);
+                engine.show(showActivity);
                 status = AdStatus.AdStatusPlaying;
             }
         }, 0L);
@@ -97,11 +97,11 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
             onRewardAdLoadSuccess();
             return true;
         }
-        ActivityTracker.a().a(this);
-        // Status is set to loading before engine.s() so that callbacks fired during the request
+        ActivityTracker.getInstance().addListener(this);
+        // Status is set to loading before engine.load() so that callbacks fired during the request
         // overwrite it, not the reverse.
         status = AdStatus.AdStatusLoading;
-        engine.s();
+        engine.load();
         return true;
     }
 
@@ -118,7 +118,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdLoadCached() {
-        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
@@ -133,7 +133,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdLoadSuccess() {
-        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
@@ -148,7 +148,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdLoadError(final AdError error) {
-        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;
@@ -173,7 +173,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdShowError(final AdError error) {
-        CallbackDispatcher.a(new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;

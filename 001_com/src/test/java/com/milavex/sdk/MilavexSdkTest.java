@@ -1,0 +1,229 @@
+package com.milavex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.milavex.sdk.api.AdError;
+import com.milavex.sdk.api.AdRequest;
+import com.milavex.sdk.api.InterstitialAd;
+import com.milavex.sdk.api.InterstitialAdListener;
+import com.milavex.sdk.api.RewardAd;
+import com.milavex.sdk.api.RewardAdListener;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MilavexSdkTest {
+    private static HttpServer server;
+    private static final AtomicInteger hits = new AtomicInteger();
+    private static volatile int status = 200;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sdk/app_cfg", ex -> {
+            hits.incrementAndGet();
+            byte[] body = ("{\"code\":200,\"config\":{\"account_id\":\"acc1\",\"common_config\":{\"configRefresh\":600,"
+                    + "\"urlConfig\":{\"ads\":\"\",\"log\":\"" + base + "/sdk/log\"},"
+                    + "\"splashConfig\":{\"cacheTop\":3,\"ad_load_timeout\":8}},"
+                    + "\"android_config\":{\"apk_expired_time\":100,\"enable_report_crash\":true}}}").getBytes(StandardCharsets.UTF_8);
+            if (status != 200) {
+                ex.sendResponseHeaders(status, -1);
+            } else {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        server.createContext("/sdk/ad_get", ex -> {
+            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String ads = request.contains("\"empty\"") ? "[]"
+                    : "[{\"log_id\":\"l1\",\"title\":\"Ad title\",\"price\":250,\"duration\":2}]";
+            byte[] body = ("{\"code\":200,\"ads\":" + ads + "}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("milavex.test.host", base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    private static void waitForHits(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && hits.get() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(n, hits.get());
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void a_initLoadsTheRemoteConfigAppliesAndStoresIt() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        hits.set(0);
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        final ConfigManager manager = ConfigManager.getInstance();
+        // Before the answer the built-in default is active.
+        assertSame(manager.defaultConfig, manager.getActiveConfig());
+        assertEquals(5000L, manager.getAdLoadTimeout());
+
+        waitForHits(1);
+        idleUntil(() -> manager.config != manager.defaultConfig);
+        assertEquals("acc1", manager.getAccountId());
+        assertEquals(3, manager.getSplashCacheTop());
+        assertEquals(8000L, manager.getAdLoadTimeout());
+        assertEquals(100000L, manager.getApkExpiredTimeMs());
+        assertEquals(600000L, manager.configRefreshMs);
+        // An empty ads URL falls back to the built-in one on the test server.
+        assertEquals(base + "/sdk/ad_get", manager.getAdsUrl());
+        assertEquals(base + "/sdk/log", TrackingController.getInstance().getLogUrl());
+
+        // A new manager reads the stored config back from its file.
+        idleUntil(() -> "4.1.7".equals(SpUtils.getString("gt_sdk_version")));
+        ConfigManager reread = new ConfigManager();
+        assertNotSame(reread.defaultConfig, reread.getActiveConfig());
+        assertEquals("acc1", reread.getAccountId());
+        assertEquals(3, reread.getSplashCacheTop());
+    }
+
+    @Test
+    public void b_failedRequestIsRetriedOnceThenLeftAndTheConfigKept() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        ConfigManager manager = new ConfigManager();
+        Object before = manager.getActiveConfig();
+        status = 500;
+        hits.set(0);
+        ConfigManager.requestFailed = false;
+        manager.requestConfig();
+        waitForHits(2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, hits.get());
+        assertTrue(ConfigManager.requestFailed);
+        assertSame(before, manager.getActiveConfig());
+        assertFalse(manager.retryEnabled);
+    }
+
+    static class Recorder implements RewardAdListener, InterstitialAdListener {
+        final List<String> events = new ArrayList<>();
+
+        public void onRewardAdLoadSuccess() { events.add("loaded"); }
+        public void onRewardAdLoadCached() { events.add("cached"); }
+        public void onRewardAdLoadError(AdError error) { events.add("loadError " + error.getCode()); }
+        public void onRewardAdShow() { events.add("show"); }
+        public void onRewardAdShowError(AdError error) { events.add("showError " + error.getCode()); }
+        public void onRewardAdPlayStart() { events.add("playStart"); }
+        public void onRewardAdPlayEnd() { events.add("playEnd"); }
+        public void onRewardAdClick() { events.add("click"); }
+        public void onAdSkip() { events.add("skip"); }
+        public void onRewardAdClosed() { events.add("closed"); }
+        public void onRewardVerify() { events.add("reward"); }
+        public void onInterstitialAdLoadSuccess() { events.add("loaded"); }
+        public void onInterstitialAdLoadCached() { events.add("cached"); }
+        public void onInterstitialAdLoadError(AdError error) { events.add("loadError " + error.getCode()); }
+        public void onInterstitialAdShow() { events.add("show"); }
+        public void onInterstitialAdShowError(AdError error) { events.add("showError " + error.getCode()); }
+        public void onInterstitialAdPlayEnd() { events.add("playEnd"); }
+        public void onInterstitialAdClick() { events.add("click"); }
+        public void onInterstitialAdClosed() { events.add("closed"); }
+    }
+
+    private static void clickClose() {
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup adView = (ViewGroup) root.getChildAt(0);
+        adView.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void c_rewardAdLoadsFromTheAdServerPlaysAndRewards() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        final RewardAd ad = new RewardAd(new AdRequest("slot1"), recorder);
+        assertTrue(ad.loadAd());
+        idleUntil(ad::isReady);
+        assertEquals(Arrays.asList("loaded", "cached"), recorder.events);
+        assertEquals(250, ad.getBidPrice());
+
+        ad.showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdStatus.AdStatusPlaying, ad.status);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        clickClose();
+        assertEquals(Arrays.asList("loaded", "cached", "show", "playStart", "playEnd", "reward", "closed"), recorder.events);
+        assertEquals(AdStatus.AdStatusClose, ad.status);
+        assertFalse(ad.isReady());
+    }
+
+    @Test
+    public void d_closedEarlyIsSkippedAndAnEmptySlotOrUnreadyShowFails() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder rewardRecorder = new Recorder();
+        final RewardAd reward = new RewardAd(new AdRequest("slot2"), rewardRecorder);
+        reward.loadAd();
+        idleUntil(reward::isReady);
+        reward.showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickClose();
+        assertEquals(Arrays.asList("loaded", "cached", "show", "playStart", "skip", "closed"), rewardRecorder.events);
+
+        Recorder recorder = new Recorder();
+        final InterstitialAd empty = new InterstitialAd(new AdRequest("empty"), recorder);
+        empty.loadAd();
+        idleUntil(() -> !recorder.events.isEmpty());
+        assertEquals("loadError " + AdError.ERROR_AD_NO_FILL.getCode(), recorder.events.get(0));
+        empty.showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("showError " + AdError.ERROR_AD_NOT_READY.getCode(), recorder.events.get(1));
+        assertEquals(AdStatus.AdStatusNone, empty.status);
+    }
+}
