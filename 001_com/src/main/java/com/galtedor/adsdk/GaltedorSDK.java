@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galtedor.adsdk.comm.SdkLog;
+import com.galtedor.adsdk.crash.CrashHandler2;
+import com.galtedor.adsdk.download.ActivityTracker;
+import com.galtedor.adsdk.download.DownloadManager;
 
 /**
  * Entry of the ad SDK: the host calls init once with its app id; the parts read the context, the app id and the
@@ -37,7 +40,8 @@ public class GaltedorSDK {
     }
 
     /**
-     * Keeps the application context and the app id; a null context or an empty
+     * Keeps the application context and the app id and starts the crash monitor, the download manager and the
+     * screen tracker; a null context or an empty
      * app id leaves the SDK uninitialised.
      */
     public synchronized void init(Context context, String appId) {
@@ -47,6 +51,11 @@ public class GaltedorSDK {
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appId = appId;
+        CrashHandler2.getInstance().init(this.context);
+        DownloadManager.getInstance().init(this.context);
+        if (this.context instanceof android.app.Application) {
+            ActivityTracker.getInstance().register((android.app.Application) this.context);
+        }
         initFinish = true;
         SdkLog.info(TAG + "init", "init finish v" + VERSION);
     }
