@@ -74,7 +74,7 @@ public class ApkInstaller {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+            uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".galtedor.fileprovider", apk);
         } else {
             uri = Uri.fromFile(apk);
         }
