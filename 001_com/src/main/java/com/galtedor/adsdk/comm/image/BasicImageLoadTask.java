@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
-import com.galtedor.adsdk.comm.DebugLog;
+
 import com.galtedor.adsdk.comm.ImageUtils;
-import com.galtedor.adsdk.comm.LogUtils;
+import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.NetUtils;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 import com.galtedor.adsdk.download.DownloadManager;
@@ -47,20 +47,20 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             if (listenerRef != null) {
                 ImageLoadListener ImageLoadListener = listenerRef.get();
                 if (ImageLoadListener != null && result.bitmap != null) {
-                    LogUtils.info(logTag, "load image onLoadFinish");
+                    SdkLog.info(logTag, "load image onLoadFinish");
                     ImageLoadListener.onBitmapLoaded(result.bitmap);
                 } else {
                     if (result.bitmap == null) {
-                        LogUtils.warn(logTag, "load image resultBitmap null");
+                        SdkLog.warn(logTag, "load image resultBitmap null");
                     } else {
-                        LogUtils.warn(logTag, "load image onPostExecute listener null");
+                        SdkLog.warn(logTag, "load image onPostExecute listener null");
                     }
                 }
             }
             // Runs even when the bitmap is null, which clears the view's image.
             showBitmap(imageView, result.bitmap);
         } else {
-            LogUtils.warn(logTag, "load image onPostExecute imageview null");
+            SdkLog.warn(logTag, "load image onPostExecute imageview null");
         }
         // Only the network path sets originalBitmap, so disk hits are not written again; the
         // unshaped bitmap is stored.
@@ -86,7 +86,7 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
         try {
             String url = params[0];
             if (TextUtils.isEmpty(url)) {
-                LogUtils.warn(logTag, "url =" + url);
+                SdkLog.warn(logTag, "url =" + url);
                 return result;
             }
             // 加载disk缓存
@@ -98,11 +98,11 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 Bitmap bitmap = diskCache.getBitmap(url);
                 if (bitmap != null) {
                     result.bitmap = applyShape(bitmap); // 应用形状
-                    LogUtils.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
+                    SdkLog.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
                     return result;
                 }
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from disk Exception", e);
+                SdkLog.error(logTag, "load from disk Exception", e);
                 e.printStackTrace();
             } finally {
                 TrafficMonitor.getInstance().end();
@@ -110,7 +110,7 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             // 加载服务器网络资源
             long start = System.currentTimeMillis();
             InputStream input = NetUtils.openStream(url);
-            DebugLog.info(logTag, "getBitmap time=" + (System.currentTimeMillis() - start));
+            SdkLog.info(logTag, "getBitmap time=" + (System.currentTimeMillis() - start));
             try {
                 TrafficMonitor.getInstance().begin();
                 // 加载网络获取Bitmap
@@ -118,16 +118,16 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 result.originalBitmap = bitmap;
                 result.url = url;
                 result.bitmap = applyShape(bitmap);
-                LogUtils.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
+                SdkLog.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from net Exception", e);
+                SdkLog.error(logTag, "load from net Exception", e);
                 e.printStackTrace();
             } finally {
                 NetUtils.closeStream(input);
                 TrafficMonitor.getInstance().end();
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, "load image Exception", e);
+            SdkLog.error(logTag, "load image Exception", e);
         }
         return result;
     }
@@ -142,7 +142,7 @@ public class BasicImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             imageView.setBackground(null);
             new BlurImageLoadTask(imageView).load(bitmap);
         } catch (Exception e) {
-            LogUtils.error(logTag, "setImageBitmap Exception", e);
+            SdkLog.error(logTag, "setImageBitmap Exception", e);
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
                 imageView.setBackground(null);

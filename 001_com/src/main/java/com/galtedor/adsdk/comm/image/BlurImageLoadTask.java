@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
 import com.galtedor.adsdk.comm.ImageUtils;
-import com.galtedor.adsdk.comm.LogUtils;
+import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 
 import java.lang.ref.WeakReference;
@@ -30,12 +30,12 @@ public class BlurImageLoadTask extends AsyncTask<Bitmap, Void, Bitmap> {
     protected void onPostExecute(Bitmap blur) {
         ImageView imageView = viewRef.get();
         if (imageView != null) {
-            LogUtils.info(logTag, "blur imageview success " + blur);
+            SdkLog.info(logTag, "blur imageview success " + blur);
             // blur is null when blurring failed or the input was null, which clears the
             // background.
             imageView.setBackground(new BitmapDrawable(blur));
         } else {
-            LogUtils.info(logTag, "blur imageview null");
+            SdkLog.info(logTag, "blur imageview null");
         }
     }
 
@@ -49,12 +49,12 @@ public class BlurImageLoadTask extends AsyncTask<Bitmap, Void, Bitmap> {
                 // Blur radius 20.
                 return ImageUtils.toBlur(bitmap, 20);
             } catch (Exception e) {
-                LogUtils.error(logTag, "toBlur Exception1", e);
+                SdkLog.error(logTag, "toBlur Exception1", e);
             } finally {
                 TrafficMonitor.getInstance().end();
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, "toBlur Exception2", e);
+            SdkLog.error(logTag, "toBlur Exception2", e);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
 import com.galtedor.adsdk.comm.BitmapUtils;
-import com.galtedor.adsdk.comm.HttpUtils;
+import com.galtedor.adsdk.comm.NetUtils;
 import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 import com.galtedor.adsdk.download.DownloadManager;
@@ -54,7 +54,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             }
             ImageCache cache = ImageCache.getInstance(DownloadManager.getInstance().getContext());
             try {
-                TrafficTagger.getInstance().start();
+                TrafficMonitor.getInstance().begin();
                 Bitmap cachedBitmap = cache.get(url);
                 if (cachedBitmap != null) {
                     // A cache hit leaves originalBitmap and url null, so onPostExecute does not
@@ -65,13 +65,13 @@ public class ImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                TrafficTagger.getInstance().stop();
+                TrafficMonitor.getInstance().end();
             }
 
 
-            InputStream remoteInput = HttpUtils.openStream(url);
+            InputStream remoteInput = NetUtils.openStream(url);
             try {
-                TrafficTagger.getInstance().start();
+                TrafficMonitor.getInstance().begin();
                 Bitmap remoteBitmap = BitmapFactory.decodeStream(remoteInput);
                 // originalBitmap and url are set together because onPostExecute caches the
                 // original under this url; decodeStream may return null, which skips caching.
@@ -81,8 +81,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                HttpUtils.closeStream(remoteInput);
-                TrafficTagger.getInstance().stop();
+                NetUtils.closeStream(remoteInput);
+                TrafficMonitor.getInstance().end();
             }
 
         } catch (Exception e) {

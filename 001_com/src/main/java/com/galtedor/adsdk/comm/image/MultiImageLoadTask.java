@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
 import com.galtedor.adsdk.comm.ImageUtils;
-import com.galtedor.adsdk.comm.LogUtils;
+import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.NetUtils;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 import com.galtedor.adsdk.download.DownloadManager;
@@ -69,7 +69,7 @@ public class MultiImageLoadTask extends AsyncTask<String, Void, ImageResult> {
         try {
             String url = params[0];
             if (TextUtils.isEmpty(url)) {
-                LogUtils.warn(logTag, "url =" + url);
+                SdkLog.warn(logTag, "url =" + url);
                 return result;
             }
             // 加载缓存
@@ -84,11 +84,11 @@ public class MultiImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                     // A cache hit returns here, leaving originalBitmap and url unset, so no cache
                     // write follows.
                     result.bitmap =applyShape(bitmap); // 应用形状
-                    LogUtils.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
+                    SdkLog.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
                     return result;
                 }
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from disk Exception", e);
+                SdkLog.error(logTag, "load from disk Exception", e);
                 e.printStackTrace();
             } finally {
                 TrafficMonitor.getInstance().end();
@@ -102,16 +102,16 @@ public class MultiImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 result.originalBitmap = bitmap;
                 result.url = url;
                 result.bitmap = applyShape(bitmap);
-                LogUtils.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
+                SdkLog.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from net Exception", e);
+                SdkLog.error(logTag, "load from net Exception", e);
                 e.printStackTrace();
             } finally {
                 NetUtils.closeStream(input);
                 TrafficMonitor.getInstance().end();
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, "load image Exception", e);
+            SdkLog.error(logTag, "load image Exception", e);
             e.printStackTrace();
         }
         return result;

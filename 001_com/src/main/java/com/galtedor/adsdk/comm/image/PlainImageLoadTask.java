@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
 import com.galtedor.adsdk.comm.ImageUtils;
-import com.galtedor.adsdk.comm.LogUtils;
+import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.NetUtils;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 import com.galtedor.adsdk.download.DownloadManager;
@@ -48,12 +48,12 @@ public class PlainImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             if (this.listenerRef != null) {
                 ImageLoadListener ImageLoadListener = this.listenerRef.get();
                 if (ImageLoadListener != null && result.bitmap != null) {
-                    LogUtils.info(logTag, "load image onLoadFinish");
+                    SdkLog.info(logTag, "load image onLoadFinish");
                     ImageLoadListener.onBitmapLoaded(result.bitmap);
                 } else if (result.bitmap == null) {
-                    LogUtils.warn(logTag, "load image resultBitmap null");
+                    SdkLog.warn(logTag, "load image resultBitmap null");
                 } else {
-                    LogUtils.warn(logTag, "load image onPostExecute listener null");
+                    SdkLog.warn(logTag, "load image onPostExecute listener null");
                 }
             }
 

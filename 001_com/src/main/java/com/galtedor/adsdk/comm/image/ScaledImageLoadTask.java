@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.galtedor.adsdk.GaltedorSDK;
-import com.galtedor.adsdk.comm.DebugLog;
+
 import com.galtedor.adsdk.comm.ImageUtils;
-import com.galtedor.adsdk.comm.LogUtils;
+import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.NetUtils;
 import com.galtedor.adsdk.comm.thread.ThreadPoolManager;
 import com.galtedor.adsdk.download.DownloadManager;
@@ -52,19 +52,19 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 // The listener is called only with a non-null bitmap; the image is set on the view
                 // after it either way.
                 if (ImageLoadListener != null && result.bitmap != null) {
-                    LogUtils.info(logTag, "load image onLoadFinish");
+                    SdkLog.info(logTag, "load image onLoadFinish");
                     ImageLoadListener.onBitmapLoaded(result.bitmap);
                 } else {
                     if (result.bitmap == null) {
-                        LogUtils.warn(logTag, "load image resultBitmap null");
+                        SdkLog.warn(logTag, "load image resultBitmap null");
                     } else {
-                        LogUtils.warn(logTag, "load image onPostExecute listener null");
+                        SdkLog.warn(logTag, "load image onPostExecute listener null");
                     }
                 }
             }
             showBitmap(imageView, result.bitmap);
         } else {
-            LogUtils.warn(logTag, "load image onPostExecute imageview null");
+            SdkLog.warn(logTag, "load image onPostExecute imageview null");
         }
         // Only network results are cached, and in unshaped form.
         if (result.originalBitmap != null) {
@@ -89,7 +89,7 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
         try {
             String url = params[0];
             if (TextUtils.isEmpty(url)) {
-                LogUtils.warn(logTag, "url =" + url);
+                SdkLog.warn(logTag, "url =" + url);
                 return result;
             }
             // 加载disk缓存
@@ -101,11 +101,11 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 Bitmap bitmap = diskCache.getBitmap(url);
                 if (bitmap != null) {
                     result.bitmap = applyShape(bitmap); // 应用形状
-                    LogUtils.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
+                    SdkLog.info(logTag, "load from disk cache time=" + (System.currentTimeMillis() - begin));
                     return result;
                 }
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from disk Exception", e);
+                SdkLog.error(logTag, "load from disk Exception", e);
                 e.printStackTrace();
             } finally {
                 TrafficMonitor.getInstance().end();
@@ -113,7 +113,7 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             // 加载服务器网络资源
             long start = System.currentTimeMillis();
             InputStream input = NetUtils.openStream(url);
-            DebugLog.info(logTag, "getBitmap time=" + (System.currentTimeMillis() - start));
+            SdkLog.info(logTag, "getBitmap time=" + (System.currentTimeMillis() - start));
             try {
                 TrafficMonitor.getInstance().begin();
                 // 加载网络获取Bitmap
@@ -121,16 +121,16 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
                 result.originalBitmap = bitmap;
                 result.url = url;
                 result.bitmap = applyShape(bitmap);
-                LogUtils.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
+                SdkLog.info(logTag, "load from net cache time=" + (System.currentTimeMillis() - begin));
             } catch (Exception e) {
-                LogUtils.error(logTag, "load from net Exception", e);
+                SdkLog.error(logTag, "load from net Exception", e);
                 e.printStackTrace();
             } finally {
                 NetUtils.closeStream(input);
                 TrafficMonitor.getInstance().end();
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, "load image Exception", e);
+            SdkLog.error(logTag, "load image Exception", e);
         }
         return result;
     }
@@ -149,21 +149,21 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
             // and everything else stretches with FIT_XY. With flexBili equal to 1, FIT_XY is
             // chosen.
             if (flexBili <= 0.89f) {
-                LogUtils.info(logTag, "setImageBitmap 1");
+                SdkLog.info(logTag, "setImageBitmap 1");
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             else if (flexBili > 1.14f && flexBili <= 1.45f) {
-                LogUtils.info(logTag, "setImageBitmap 2");
+                SdkLog.info(logTag, "setImageBitmap 2");
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // Only the FIT_CENTER case leaves visible margins, so only it gets a blurred
                 // background.
                 new BlurImageLoadTask(imageView).load(bitmap);
             } else {
-                LogUtils.info(logTag, "setImageBitmap 3");
+                SdkLog.info(logTag, "setImageBitmap 3");
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, "setImageBitmap Exception", e);
+            SdkLog.error(logTag, "setImageBitmap Exception", e);
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
                 imageView.setBackground(null);
