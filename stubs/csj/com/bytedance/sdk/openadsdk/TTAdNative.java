@@ -29,6 +29,12 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(java.util.List<TTFeedAd> ads);
+    }
+
     TTAdNative(Context context) {
     }
 
@@ -58,6 +64,21 @@ public class TTAdNative {
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached(ad);
             listener.onRewardVideoCached();
+        });
+    }
+
+    /** A slot with a code id gets as many ads as it asks for. */
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTFeedAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTFeedAd(i));
+            }
+            listener.onFeedAdLoad(ads);
         });
     }
 }

@@ -14,7 +14,7 @@ import com.galtedor.adsdk.ext.MhExtSdk;
 import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
-import com.galtedor.adsdk.ext.csjsplash.bidding.QyBiddingNotifier;
+import com.galtedor.adsdk.ext.bidding.QyPriceNotifier;
 import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
 import com.galtedor.adsdk.comm.AdLog;
@@ -547,7 +547,7 @@ public class QiyiSplashAdapter implements SplashAdapter {
             int p = getPrice(splashAd);
             if (p > 0) {
                 AdLog.info(TAG, "qy sendLossNotification price=" + winner + " reason=" + reason);
-                QyBiddingNotifier.sendLoss(splashAd, 1);
+                QyPriceNotifier.sendLoss(splashAd, 1);
             } else {
                 AdLog.warn(TAG, "qy sendLossNotification not need");
             }
@@ -569,7 +569,7 @@ public class QiyiSplashAdapter implements SplashAdapter {
             int p = getPrice(splashAd);
             if (p > 0) {
                 AdLog.info(TAG, "qy sendWinNotification success");
-                QyBiddingNotifier.sendWin(splashAd, p);
+                QyPriceNotifier.sendWin(splashAd, p);
             } else {
                 AdLog.warn(TAG, "qy sendWinNotification not need");
             }

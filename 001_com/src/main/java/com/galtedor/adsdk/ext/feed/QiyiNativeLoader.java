@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galtedor.adsdk.comm.AdReporter;
 import com.galtedor.adsdk.comm.IdGenerator;
 import com.galtedor.adsdk.ext.MhExtSdk;
-import com.galtedor.adsdk.ext.feed.bidding.AdPriceReporter;
+import com.galtedor.adsdk.ext.bidding.QyPriceNotifier;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
@@ -133,7 +133,7 @@ public class QiyiNativeLoader implements AdLoader {
                                     // the title twice.
                                     final String desc = qyAd.getTitle();
                                     String uid = IdGenerator.generate();
-                                    if (!KeywordFilter.isFiltered(config.getKeywords(), title, desc)) {
+                                    if (!KeywordFilter.shouldFilter(config.getKeywords(), title, desc)) {
                                         //未命中关键词过滤
                                         if (qyAd.getTemplateType() == 1 || qyAd.getTemplateType() == 3) {
                                             if (hasVideo) {
@@ -237,9 +237,9 @@ public class QiyiNativeLoader implements AdLoader {
         List<FeedAdItem> outList = new ArrayList<>();
         boolean video = false;
         for (FeedAdItem tuiaAd : adList) {
-            if (tuiaAd.getVideoFlag() == 1) {
+            if (tuiaAd.getIsVideo() == 1) {
                 if (video) {
-                    AdReporter.reportFailure(context, channelType, placementId, 2, 7, appId, posId, tuiaAd.getUid(), 2, filterStage, tuiaAd.getReportInfo());
+                    AdReporter.reportFailure(context, channelType, placementId, 2, 7, appId, posId, tuiaAd.getRequestId(), 2, filterStage, tuiaAd.getReportInfo());
                 } else {
                     outList.add(tuiaAd);
                     video = true;
@@ -257,7 +257,7 @@ public class QiyiNativeLoader implements AdLoader {
             return;
         }
         try {
-            AdPriceReporter.report(qyNativeAd, flag, getScaledPrice(qyNativeAd));
+            QyPriceNotifier.report(qyNativeAd, flag, getScaledPrice(qyNativeAd));
         } catch (Throwable ignored) {
         }
     }
@@ -383,7 +383,7 @@ public class QiyiNativeLoader implements AdLoader {
         tuiaAd.setVolumeType(config.getVolumeType());
         tuiaAd.setName(qyAd.getName());
         tuiaAd.setTitle(qyAd.getTitle());
-        tuiaAd.setUid(uid);
+        tuiaAd.setRequestId(uid);
         tuiaAd.setAppId(appId);
         tuiaAd.setPosId(posId);
         tuiaAd.setAdSource(adSource);
@@ -395,36 +395,36 @@ public class QiyiNativeLoader implements AdLoader {
         tuiaAd.setButtonText(qyAd.getButtonText());
 
         if (QyClientManager.isDownloadAd(qyAd)) { //下载广告
-            tuiaAd.setInteractionType(1);
+            tuiaAd.setActionType(1);
             tuiaAd.setAppName(qyAd.getAppComplianceInfo().getAppName());
             // The fix info list is read by position: index 1 holds the developer and index 0 the
             // version, each with its label prefix removed. A list shorter than two entries throws,
             // and the caller's catch turns that into 100168.
-            tuiaAd.setDeveloper(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(1), "开发者："));
+            tuiaAd.setDeveloperName(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(1), "开发者："));
             tuiaAd.setPermissionUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("权限列表"));
             tuiaAd.setPrivacyUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("隐私条款"));
             tuiaAd.setAppVersion(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(0), "版本："));
-            tuiaAd.setFunctionUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("应用功能"));
+            tuiaAd.setFunctionDescUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("应用功能"));
         } else {//其他广告
-            tuiaAd.setInteractionType(0);
+            tuiaAd.setActionType(0);
         }
 
         //判断视频和图片
         if (QyClientManager.isVideoAd(qyAd)) {
             // Material type 19 marks video and 20 marks image. The video flag set here is what
             // filterVideoAds checks.
-            tuiaAd.setMaterialType(19);
+            tuiaAd.setImageType(19);
             tuiaAd.setVideoHeight(qyAd.getHeight());
             tuiaAd.setVideoWidth(qyAd.getWidth());
             tuiaAd.setVideoDuration((int) qyAd.getDuration());
-            tuiaAd.setVideoFlag(1);
+            tuiaAd.setIsVideo(1);
         } else {
-            tuiaAd.setMaterialType(20);
-            tuiaAd.setVideoFlag(0);
+            tuiaAd.setImageType(20);
+            tuiaAd.setIsVideo(0);
             tuiaAd.setImageHeight(qyAd.getHeight());
             tuiaAd.setImageWidth(qyAd.getWidth());
         }
-        tuiaAd.setQyAd(qyAd);
+        tuiaAd.setFeedAd(qyAd);
         return tuiaAd;
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import com.galtedor.adsdk.comm.AdReporter;
 import com.galtedor.adsdk.comm.IdGenerator;
 import com.galtedor.adsdk.ext.MhExtSdk;
-import com.galtedor.adsdk.ext.interstitial.bidding.QyPriceReporter;
+import com.galtedor.adsdk.ext.bidding.QyPriceNotifier;
 import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
 import com.galtedor.adsdk.comm.AdLog;
@@ -502,7 +502,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
     private void reportWinNotification(IQyFullScreenAd qyNativeAd){
         if(qyNativeAd != null){
             try {
-                QyPriceReporter.sendWin(qyNativeAd, computeDisplayPrice());
+                QyPriceNotifier.sendWin(qyNativeAd, computeDisplayPrice());
             }catch (Throwable throwable){
             }
 
@@ -511,7 +511,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
     private void reportLossNotification(IQyFullScreenAd qyNativeAd, int lossReason){
         if(qyNativeAd != null){
             try {
-                QyPriceReporter.sendLoss(qyNativeAd, lossReason, computeRateAdjustedPrice());
+                QyPriceNotifier.sendLoss(qyNativeAd, lossReason, computeRateAdjustedPrice());
             }catch (Throwable throwable){
 
             }

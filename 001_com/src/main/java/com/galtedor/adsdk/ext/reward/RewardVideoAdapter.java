@@ -244,7 +244,7 @@ public class RewardVideoAdapter implements RewardAdSource {
                     int discountedPrice = calcDiscountedPrice(video);
                     AdReportInfo adReportInfo = buildReportData(ecpm, settlePrice, displayPrice, price, discountedPrice);
                     if (rewardAdListener != null) {
-                        rewardAdListener.onAdShown(adReportInfo, buildEventInfo());
+                        rewardAdListener.onAdShowed(adReportInfo, buildEventInfo());
                     }
                     AdReporter.reportShow(context, SessionID, adClickPosId, 4, 7, adId, placementId, requestId, adReportInfo);
                 }

@@ -1,0 +1,23 @@
+/* Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk): only the members the project calls. */
+package com.bytedance.sdk.openadsdk;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A feed ad: a large image (image mode 3) opening a landing page (interaction type 3). */
+public class TTFeedAd {
+    private final int index;
+
+    TTFeedAd(int index) {
+        this.index = index;
+    }
+
+    public String getTitle() { return "Stand-in ad " + index; }
+    public String getDescription() { return "Stand-in description " + index; }
+    public List<TTImage> getImageList() { return Collections.singletonList(new TTImage(1280, 720, "about:blank")); }
+    public TTImage getIcon() { return new TTImage(0, 0, null); }
+    public int getImageMode() { return 3; }
+    public int getInteractionType() { return 3; }
+    public long getAppSize() { return 0; }
+    public ComplianceInfo getComplianceInfo() { return new ComplianceInfo(); }
+}
