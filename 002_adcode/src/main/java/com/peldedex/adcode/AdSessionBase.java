@@ -6,14 +6,14 @@ import android.util.SparseArray;
 
 public abstract class AdSessionBase implements AdSession {
 
-    public WeakRef<Activity> activityRef;
+    public WeakHolder<Activity> activityRef;
     public Context appContext;
     public int flags;
     public SparseArray<Integer> intValues;
 
     public AdSessionBase(Context context) {
         if (context instanceof Activity) {
-            activityRef = new WeakRef<>((Activity) context);
+            activityRef = new WeakHolder<>((Activity) context);
         }
         if (context != null) {
             appContext = context.getApplicationContext();

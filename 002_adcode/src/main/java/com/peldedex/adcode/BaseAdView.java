@@ -14,7 +14,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
     public _MediaConfig mediaConfig;
     public _AdnData adnData;
     public Context context;
-    public WeakRef<Activity> activityHolder;
+    public WeakHolder<Activity> activityHolder;
     public boolean registered = false;
     public ViewInteractionListener viewInteractionListener;
     public ExposureListener loadListener;
@@ -157,7 +157,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
         super.onAttachedToWindow();
         Activity activity = ViewUtils.findActivity(this);
         if (activity != null) {
-            this.activityHolder = new WeakRef<>(activity);
+            this.activityHolder = new WeakHolder<>(activity);
             this.lifecycleListener.activityClassName = activity.getClass().getName();
             ActivityLifecycleDispatcher.InstanceHolder.instance.addListener(this.lifecycleListener);
         }

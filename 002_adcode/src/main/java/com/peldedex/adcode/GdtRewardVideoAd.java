@@ -18,7 +18,7 @@ import java.util.Map;
 public class GdtRewardVideoAd extends RewardVideoAd2 {
     public RewardVideoAD rewardVideoAd;
     public HashMap<String, Object> mediaExtras;
-    public WeakRef<Activity> hostActivity;
+    public WeakHolder<Activity> hostActivity;
     public SparseArray<View> savedViews;
 
     public ActivityLifecycleDispatcher.ActivityLifecycleListener lifecycleListener;

@@ -1,16 +1,17 @@
 package com.peldedex.adcode;
 
 /**
- * Process-wide holder of a lazily created SharedPrefsStore. Creation is not synchronized.
+ * Process-wide holder of a lazily created SharedPrefsProvider. Creation is not synchronized.
  */
 public class PrefStore {
     public static final PrefStore INSTANCE = new PrefStore();
-    public SharedPrefsStore config;
+    public SharedPrefsProvider config;
 
-    public SharedPrefsStore getConfig() {
+    public SharedPrefsProvider getConfig() {
         if (config == null) {
             // AdSdkState.appContext must be set before the first call.
-            config = new SharedPrefsStore(AdSdkState.appContext);
+            config = new SharedPrefsProvider(AdSdkState.appContext) {
+            };
         }
         return config;
     }

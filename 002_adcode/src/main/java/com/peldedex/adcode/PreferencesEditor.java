@@ -29,6 +29,31 @@ public class PreferencesEditor implements AdBuilderProvider.Builder {
     }
 
     @Override
+    public AdBuilderProvider.Builder addEntry(String key, String value) {
+        try {
+            if(editor != null) {
+                editor.putString(key, value);
+            }
+        } catch (Throwable e) {
+        }
+        return this;
+    }
+
+    /**
+     * Drops the key's entry.
+     */
+    @Override
+    public AdBuilderProvider.Builder addKey(String key) {
+        try {
+            if(editor != null) {
+                editor.remove(key);
+            }
+        } catch (Throwable e) {
+        }
+        return this;
+    }
+
+    @Override
     public AdBuilderProvider.Builder clear() {
         try {
             if(editor != null) {

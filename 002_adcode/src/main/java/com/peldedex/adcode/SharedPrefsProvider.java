@@ -47,7 +47,7 @@ public abstract class SharedPrefsProvider implements AdBuilderProvider {
         }
         try {
             if (prefs != null) {
-                return new SharedPrefsStore.PrefsEditor(prefs);
+                return new PreferencesEditor(prefs);
             }
         } catch (Throwable th) {
         }

@@ -1,0 +1,7 @@
+package com.peldedex.adcode;
+
+/**
+ * Base of the callbacks a ListenerRegistry keeps.
+ */
+public abstract class AbstractPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.peldedex.adcode;
+
+/**
+ * Marker of the values a SoftCacheEntry keeps.
+ */
+public interface CachedValue {
+}

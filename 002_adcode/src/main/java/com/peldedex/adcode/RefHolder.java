@@ -1,0 +1,7 @@
+package com.peldedex.adcode;
+
+/**
+ * Marker of the holders that keep their targets only weakly.
+ */
+public interface RefHolder {
+}
