@@ -9,7 +9,7 @@ public interface AdEventListener extends AdCallback {
 
     void onAdShow();
 
-    void onAdLoaded(LoadedBannerAd ad);
+    void onAdLoaded(BaseBannerAd ad);
 
     void onAdClose();
 

@@ -24,7 +24,7 @@ public class BannerAdAdapter2 implements AdEventListener3 {
      * Each load gets a new wrapper, and every wrapper reports a bidding win as it is built.
      */
     @Override
-    public void attachData(LoadedBannerAd ad) {
+    public void attachData(BaseBannerAd ad) {
         if (this.listener != null) {
             this.listener.onBannerAdLoad(new BannerAdWrapper(ad));
         }
@@ -59,13 +59,13 @@ public class BannerAdAdapter2 implements AdEventListener3 {
     }
 
     /**
-     * Exposes a LoadedBannerAd as the public BannerAd. With no ad the getters return 0 or an empty
+     * Exposes a BaseBannerAd as the public BannerAd. With no ad the getters return 0 or an empty
      * map, and destroy does nothing.
      */
     public class BannerAdWrapper implements BannerAd{
-        public LoadedBannerAd ad;
+        public BaseBannerAd ad;
 
-        public BannerAdWrapper(LoadedBannerAd ad) {
+        public BannerAdWrapper(BaseBannerAd ad) {
             this.ad = ad;
             if(this.ad != null) {
                 // Constructing the wrapper is what reports the bidding win, so each wrapper

@@ -5,7 +5,7 @@ package com.peldedex.adcode;
  */
 public interface FullScreenAdListener extends AdCallback {
     void onAdReady();
-    void onAdLoaded(FullScreenAd interstitialAd);
+    void onAdLoaded(FullScreenAdBase interstitialAd);
     void onFullScreenVideoCached();
     void onAdShow();
     void onVideoComplete();

@@ -4,7 +4,7 @@ package com.peldedex.adcode;
  * Callback for full-screen video ads; onAdReady is the signal that showAd may be called.
  */
 public interface FullScreenVideoListener extends AdCallback {
-    void onAdReady(AdAdapter ad);
+    void onAdReady(BaseAd ad);
     void onAdClicked();
     void onAdShow();
     void onAdClosed();

@@ -3,7 +3,7 @@ package com.peldedex.adcode;
 /**
  * Mediated ad exposing price, interaction type and union type next to load and report.
  */
-public interface MediationAd extends ReportableAd, LoadableAd {
+public interface MediationAd extends AdSource, com.peldedex.adsdk.BaseAd {
     void destroy();
 
     int getEcpm();
