@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdCacheManager {
-    public final ConcurrentHashMap<String, BiddingAd> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BaseBiddingAd> cache = new ConcurrentHashMap<>();
 
     public static class SingletonHolder {
         public static AdCacheManager instance = new AdCacheManager();
@@ -21,7 +21,7 @@ public class AdCacheManager {
     }
 
     // Ads with sortKey 10, adType 1 or an unknown price (-1) are not cached.
-    public synchronized void cacheAd(BiddingAd ad) {
+    public synchronized void cacheAd(BaseBiddingAd ad) {
         if (ad.adInfo == null || !ad.isAdDataComplete()) return;
         AdInfo adData = ad.adInfo;
         boolean isFeedOrDraw = adData.sortKey == 10;
@@ -40,9 +40,9 @@ public class AdCacheManager {
         }
     }
 
-    public <T extends BiddingAd> T takeCachedAd(Context context, AdInfo adInfo, AdCallback adListener, Class<T> responseClass) {
+    public <T extends BaseBiddingAd> T takeCachedAd(Context context, AdInfo adInfo, AdCallback adListener, Class<T> responseClass) {
         try {
-            BiddingAd adResponse;
+            BaseBiddingAd adResponse;
             if (adInfo != null) {
                 String key = cacheKey(adInfo);
                 synchronized (this) {
@@ -89,7 +89,7 @@ public class AdCacheManager {
         }
     }
 
-    public boolean isCached(BiddingAd ad) {
+    public boolean isCached(BaseBiddingAd ad) {
         if (ad.adInfo == null) return false;
         return this.cache.containsKey(cacheKey(ad.adInfo));
     }
@@ -118,10 +118,10 @@ public class AdCacheManager {
 
     public synchronized void dispatchValidAds(TypedCallback callback) {
         if (this.cache != null && this.cache.size() > 0) {
-            Iterator<Map.Entry<String, BiddingAd>> iterator = this.cache.entrySet().iterator();
+            Iterator<Map.Entry<String, BaseBiddingAd>> iterator = this.cache.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, BiddingAd> entry = iterator.next();
-                BiddingAd ad = entry.getValue();
+                Map.Entry<String, BaseBiddingAd> entry = iterator.next();
+                BaseBiddingAd ad = entry.getValue();
                 if (ad == null || !ad.isAdDataComplete()) {
                     iterator.remove();
                 } else {

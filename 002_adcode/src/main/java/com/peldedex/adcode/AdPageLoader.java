@@ -35,19 +35,19 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
     }
 
     @Override
-    public boolean canFallback(BiddingAd cacheSlot) {
+    public boolean canFallback(BaseBiddingAd cacheSlot) {
         // An ad may fall back only while this loader is alive and the ad is one of the ads it is
         // currently showing.
         return !destroyed && isAdBlocked((A) cacheSlot);
     }
 
     @Override
-    public boolean hasAd(BiddingAd cacheSlot) {
+    public boolean hasAd(BaseBiddingAd cacheSlot) {
         return isAdBlocked((A) cacheSlot);
     }
 
     @Override
-    public void onAdDropped(BiddingAd cacheSlot) {
+    public void onAdDropped(BaseBiddingAd cacheSlot) {
         A ad = (A) cacheSlot;
     }
 

@@ -26,7 +26,7 @@ public class AdResultCollector implements TypedCallback {
     }
 
     @Override
-    public void collect(BiddingAd ad) {
+    public void collect(BaseBiddingAd ad) {
         if (ad.adInfo == null) return;
         if (this.adClass == null || !this.adClass.isAssignableFrom(ad.getClass())) return;
         if (TextUtils.equals(this.placementKey, ad.adInfo.sourceId)) {
@@ -49,7 +49,7 @@ public class AdResultCollector implements TypedCallback {
                     ResultCache resultCache = ResultCache.INSTANCE;
                     synchronized (resultCache) {
                         if (!TextUtils.isEmpty(placementKey) && polymerizationAd != null) {
-                            List<BiddingAd> list = resultCache.adsByKey.get(placementKey);
+                            List<BaseBiddingAd> list = resultCache.adsByKey.get(placementKey);
                             if (list != null && list.contains(polymerizationAd)) {
                                 list.remove(polymerizationAd);
                             }

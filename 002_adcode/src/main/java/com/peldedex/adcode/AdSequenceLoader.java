@@ -17,7 +17,7 @@ import java.util.Map;
  * group-level timer advances serialIndex to the next group if that group has not finished in time.
  * When every group is exhausted, the loader switches to fallbackMode and reports a single failure.
  */
-public abstract class AdSequenceLoader < A extends BiddingAd, C extends AdCallback > extends BaseAdLoader {
+public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCallback > extends BaseAdLoader {
     public C listener ;
     public String placementId      ;
     public List < List < AdInfo > > adGroups            ;
@@ -104,7 +104,7 @@ public abstract class AdSequenceLoader < A extends BiddingAd, C extends AdCallba
         this.state = state;
     }
 
-    public interface AdConsumer<A extends BiddingAd> {
+    public interface AdConsumer<A extends BaseBiddingAd> {
         void accept(A baseAd);
     }
 
@@ -313,7 +313,7 @@ public abstract class AdSequenceLoader < A extends BiddingAd, C extends AdCallba
 
                 if ( requestedSize > 0 ) {
                     for ( int i = 0 ; i < requestedAds . size ( ) ; i ++ ) {
-                        BiddingAd biddingAd = ( BiddingAd ) requestedAds . get ( i ) ;
+                        BaseBiddingAd biddingAd = ( BaseBiddingAd ) requestedAds . get ( i ) ;
                         AdInfo info = biddingAd . adInfo;
                         String unitId = info . unitId;
                         double price = info . priceCpm;
@@ -590,7 +590,7 @@ public abstract class AdSequenceLoader < A extends BiddingAd, C extends AdCallba
                                     AdInfo adInfo = group . get ( itemPos ) ;
                                     if ( adInfo != null ) {
                                         String key = cacheManager . getKey ( adInfo ) ;
-                                        BiddingAd cached ;
+                                        BaseBiddingAd cached ;
                                         synchronized ( cacheManager ) {
                                             cached = cacheManager . ads . get ( key ) ;
                                         }

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class AdSlotPool<A extends BiddingAd> {
+public class AdSlotPool<A extends BaseBiddingAd> {
     public final SparseArray<A> adSlots = new SparseArray<>();
 
     public AdSlotPool(int capacity) {

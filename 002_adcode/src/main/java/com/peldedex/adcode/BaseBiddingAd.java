@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Base for ads that take part in price ranking and bidding. It also runs as the load timeout task.
  */
-public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, com.peldedex.adsdk.BaseAd, AdPrice, Comparable, Biddable, Runnable {
+public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2<T> implements Rankable, com.peldedex.adsdk.BaseAd, AdPrice, Comparable, Biddable, Runnable {
     public int biddingMode;
     public int bidStatus;
     /**
@@ -44,7 +44,7 @@ public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, 
         return bidStatus == 2 && biddingMode == 1;
     }
 
-    public BaseBiddingAd(Context context, final AdInfo mAdInfo, AdCallback adListener) {
+    public BaseBiddingAd(Context context, final AdInfo mAdInfo, T adListener) {
         super(context, mAdInfo, adListener);
         this.setAdListener(adListener);
         // Set to -1 and then at once overwritten with the info's subtype, which is the value that
@@ -242,9 +242,9 @@ public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, 
                 if (adListener != null) {
                     AdCallback rewritten = resolveListener(adListener);
                     if (rewritten != null) {
-                        this.callback = rewritten;
+                        this.callback = (T) rewritten;
                     } else {
-                        this.callback = adListener;
+                        this.callback = (T) adListener;
                     }
                     if (adListener instanceof DownloadListener) {
                         setDownloadListener((DownloadListener) adListener);
@@ -252,7 +252,7 @@ public abstract class BaseBiddingAd extends AdAdapterBase2 implements Rankable, 
                 } else {
                     resetListener(new DefaultAdListener());
                     callback = null;
-                    callback = this.createListener();
+                    callback = (T) this.createListener();
                 }
             }
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BiddingAdCache {
     public static final BiddingAdCache INSTANCE = new BiddingAdCache();
 
-    public final ConcurrentHashMap<String, List<BiddingAd>> adCache;
+    public final ConcurrentHashMap<String, List<BaseBiddingAd>> adCache;
 
     public BiddingAdCache() {
         this.adCache = new ConcurrentHashMap<>();
@@ -20,9 +20,9 @@ public class BiddingAdCache {
         if (TextUtils.isEmpty(placementKey)) {
             return;
         }
-        List<BiddingAd> biddingAds = adCache.get(placementKey);
+        List<BaseBiddingAd> biddingAds = adCache.get(placementKey);
         if (biddingAds != null && biddingAds.size() > 0) {
-            for (BiddingAd biddingAd : biddingAds) {
+            for (BaseBiddingAd biddingAd : biddingAds) {
                 if (biddingAd != null && biddingAd.isAdDataComplete()) {
                     ((BiddingResultCollector) typedCallback).collect(biddingAd);
                 }

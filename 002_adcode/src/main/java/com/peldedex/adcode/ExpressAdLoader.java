@@ -15,7 +15,7 @@ public class ExpressAdLoader extends AdPageLoader {
 	}
 
 	@Override
-	public BiddingAd createAd(Context context, AdInfo adInfo, int outIndex, int loadIndex) {
+	public BaseBiddingAd createAd(Context context, AdInfo adInfo, int outIndex, int loadIndex) {
 		// A null context returns null before any cache or factory lookup.
 		if (context == null) {
 			return null;

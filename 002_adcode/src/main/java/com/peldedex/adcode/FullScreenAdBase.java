@@ -3,7 +3,7 @@ package com.peldedex.adcode;
 import android.content.Context;
 
 public abstract class FullScreenAdBase
-		extends BiddingAd<FullScreenAdListener>
+		extends BaseBiddingAd<FullScreenAdListener>
 		implements FullScreenAdController {
 	public AdCallbackHolder helper;
 

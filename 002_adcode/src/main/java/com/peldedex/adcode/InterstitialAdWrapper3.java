@@ -19,9 +19,9 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
         this.listener = listener;
     }
     @Override
-    public void onAdLoad(BiddingAd ad) {
+    public void onAdLoad(BaseBiddingAd ad) {
         if(listener != null){
-            // Each loaded BiddingAd is wrapped in a new BiddingInterstitialAd so the listener
+            // Each loaded BaseBiddingAd is wrapped in a new BiddingInterstitialAd so the listener
             // receives an InterstitialAd.
             listener.onInterstitialAdLoad(new BiddingInterstitialAd(ad));
         }
@@ -65,9 +65,9 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
      */
     public class BiddingInterstitialAd implements InterstitialAd {
 
-        public BiddingAd ad;
+        public BaseBiddingAd ad;
 
-        public BiddingInterstitialAd(BiddingAd ad) {
+        public BiddingInterstitialAd(BaseBiddingAd ad) {
             this.ad = ad;
         }
 

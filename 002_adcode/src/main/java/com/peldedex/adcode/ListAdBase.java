@@ -10,7 +10,7 @@ import java.util.Map;
  *  广告信息列表基础类
  */
 
-public abstract class ListAdBase<T extends AdCallback, R> extends BiddingAd<T> implements ValueHolder2, AdItemList<R> {
+public abstract class ListAdBase<T extends AdCallback, R> extends BaseBiddingAd<T> implements ValueHolder2, AdItemList<R> {
     public final List<R> items;
     public String slotId;
     public int maxWidth;

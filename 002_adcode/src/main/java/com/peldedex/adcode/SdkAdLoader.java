@@ -23,7 +23,7 @@ public class SdkAdLoader extends AdPageLoader {
     }
 
     @Override
-    public BiddingAd createAd(Context activity, final AdInfo item, int adType, int mode2) {
+    public BaseBiddingAd createAd(Context activity, final AdInfo item, int adType, int mode2) {
         AdContextHolder adLoader = null;
         if (activity != null) {
             final TouchHierarchyListener listener = new TouchHierarchyListener();
