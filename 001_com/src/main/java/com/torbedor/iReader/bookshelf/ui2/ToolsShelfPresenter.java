@@ -23,7 +23,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import org.json.JSONObject;
 
-import tracker.PageTracker;
+import pagetrack.PageTracker;
 
 public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> implements View.OnClickListener {
 
@@ -148,7 +148,7 @@ public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> i
     public void onResume() {
         super.onResume();
         getView().refreshOnResume();
-        PageTracker.getInstance().onResume();
+        PageTracker.getInstance().refresh();
         BookshelfStateManager.getInstance().resume();
     }
 
