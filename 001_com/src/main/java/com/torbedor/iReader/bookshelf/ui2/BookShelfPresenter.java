@@ -27,6 +27,7 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.manager.BookshelfStateManager;
 import com.torbedor.iReader.bookshelf.manager.CloudBookDownloader;
 import com.torbedor.iReader.bookshelf.manager.FreeBookManager;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.sign.ReadTimeHelper;
@@ -37,16 +38,16 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import java.util.ArrayList;
 
 import pagetrack.PageTracker;
-import promotionmodel.PromotionInfo;
+import model.PromotionInfo;
 import remind.RemindLoader;
-import remind.RemindResult;
+import lc.RemindResult;
 
 import org.json.JSONObject;
 
 /**
  * Description: 书架界面逻辑
  */
-public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> implements View.OnClickListener, IAccountChangeCallback, promotion.PromotionListener {
+public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> implements View.OnClickListener, IAccountChangeCallback, listener.PromotionListener {
 
     private CloudBookDownloader bookShelfManager;
     private ShelfRecommendFetcher headerController;
