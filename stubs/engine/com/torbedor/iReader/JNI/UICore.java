@@ -12,6 +12,7 @@ import com.torbedor.iReader.JNI.controler.MainView;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNIMessageInts;
 import com.torbedor.iReader.JNI.ui.JNIMessageStrs;
@@ -70,6 +71,7 @@ public class UICore extends core {
     protected JNIHandler jniHandler;
     protected JNIEventCallback eventCallback;
     protected JNIAdItemCallback adItemCallback;
+    protected JNIChapterPatchLoadCallback chapterPatchCallback;
     protected ICoreDrawCallback drawCallback;
     protected MainView mainView;
     protected final Map<Integer, List<Page>> pageCache = new HashMap<>();
@@ -258,6 +260,13 @@ public class UICore extends core {
     }
 
     protected void firePageShown() {
+        String key = chapIndex + ":" + getPageIndexCur();
+        if (bookOpened && chapterPatchCallback != null && getPageIndexCur() + 1 == pageCount() && !pageAds.containsKey(key)) {
+            JNIAdItem[] footer = chapterPatchCallback.onLoadChapterPatch(chapIndex);
+            if (footer != null) {
+                pageAds.put(key, footer);
+            }
+        }
         if (bookOpened && eventCallback != null) {
             eventCallback.onPageEventChange(JNIEventCallback.EventType.EventTypeShow.value, chapIndex, chapIndex, getPageIndexCur(), pageCount());
             showAds(chapIndex, getPageIndexCur(), true);

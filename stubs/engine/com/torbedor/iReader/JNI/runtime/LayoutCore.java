@@ -13,6 +13,7 @@ import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class LayoutCore extends UICore {
     public static final int OPEN_OK = 0;
-    public static final int ERROR_FILE = 1;
+    public static final int ERROR_FILE = -1;
 
     public boolean mIsAutoScrolling;
 
@@ -101,6 +102,10 @@ public class LayoutCore extends UICore {
 
     public void setSearchCallback(JNISearchCallback callback) {
         this.searchCallback = callback;
+    }
+
+    public void setChapterPatchLoadCallback(JNIChapterPatchLoadCallback callback) {
+        this.chapterPatchCallback = callback;
     }
 
     // ---- opening ----
@@ -210,6 +215,11 @@ public class LayoutCore extends UICore {
         return true;
     }
 
+    /** Appends a downloaded serial EPUB chapter; the stand-in reads it as plain text. */
+    public boolean appendEpub(String path) {
+        return appendChap(path, 24, new ZLError());
+    }
+
     public void notifyDownLoadChapFinish(boolean success) {
         if (success) {
             relayout();
@@ -241,6 +251,19 @@ public class LayoutCore extends UICore {
 
     public int getChapIndexCur() {
         return chapIndex;
+    }
+
+    /** The catalogue entry of the current chapter: the stand-in's catalogue has one entry a chapter. */
+    public int getCatalogIndexCur() {
+        return chapIndex;
+    }
+
+    public int getPositionChapterIndex(String position) {
+        return getPositionChapIndex(position);
+    }
+
+    public int getPositionCatalogIndex(String position) {
+        return getPositionChapIndex(position);
     }
 
     public int getPageMinChapterIndex() {

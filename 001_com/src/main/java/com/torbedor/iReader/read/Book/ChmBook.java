@@ -83,7 +83,8 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public void addHighlight(BookHighLight bookHighLight, int i) {
+    public long addHighlight(BookHighLight bookHighLight, int i) {
+        return -1;
     }
 
     @Override

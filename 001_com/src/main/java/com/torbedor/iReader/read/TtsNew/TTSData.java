@@ -45,8 +45,8 @@ class TTSData {
     }
 
     public int getCurtCatalogIndexNew() {
-        if (mBook != null && mBook.getCatalogHelper()!=null) {
-            return mBook.getCatalogHelper().getCatalogIndexCur();
+        if (mBook != null && mBook.getLayoutCore()!=null) {
+            return mBook.getLayoutCore().getCatalogIndexCur();
         }
         return 0;
     }
@@ -74,9 +74,9 @@ class TTSData {
      */
     public void setCurtPos( String curtpos) {
         mCurtPos = curtpos;
-        if (mBook != null && mBook.getCatalogHelper()!=null) {
-            mCurtChapterIndex = mBook.getCatalogHelper().getPositionChapterIndex(mCurtPos);
-            mCurtCatalogIndex = mBook.getCatalogHelper().getPositionCatalogIndex(mCurtPos);
+        if (mBook != null && mBook.getLayoutCore()!=null) {
+            mCurtChapterIndex = mBook.getLayoutCore().getPositionChapterIndex(mCurtPos);
+            mCurtCatalogIndex = mBook.getLayoutCore().getPositionCatalogIndex(mCurtPos);
         }else {
             mCurtChapterIndex = -1;
             mCurtCatalogIndex = -1;

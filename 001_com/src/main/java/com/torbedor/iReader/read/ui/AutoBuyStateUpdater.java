@@ -25,9 +25,9 @@ class AutoBuyStateUpdater implements Runnable {
         // Auto-buy is only ever switched on here, never off; a missing order or fee info leaves it
         // unchanged.
         if (order != null && order.mFeePreInfo != null && order.mFeePreInfo.mAutoBuySwitch) {
-            FeeManager.getInstance().setAutoBuy(listener.fragment.book.getBookInfo().mBookID, true);
-            FeeManager.saveAutoBuy(listener.fragment.book.getBookInfo().mBookID, true);
-            listener.fragment.book.getBookInfo().mAutoOrder = 1;
+            FeeManager.getInstance().setAutoBuy(listener.fragment.book.getBookItem().mBookID, true);
+            FeeManager.saveAutoBuy(listener.fragment.book.getBookItem().mBookID, true);
+            listener.fragment.book.getBookItem().mAutoOrder = 1;
         }
         // The chapter reloads whether or not auto-buy changed.
         listener.fragment.reloadChapter(listener.chapterIndex, false);

@@ -2457,7 +2457,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 final int ideaBookId = bundle.getInt("bookid");
                 // Only ideas for this book are handled, and the broadcast is then stopped so no
                 // other receiver gets it. A missing "bookid" extra reads as 0.
-                if (ideaBookId == book.getBookInfo().mBookID) {
+                if (ideaBookId == book.getBookItem().mBookID) {
                     ideaActionReceiver.abortBroadcastImp();// 打断广播传递
                     final String uniqueKey = bundle.getString("uniquechek");
                     final boolean isHighLight = bundle.getBoolean("type");
@@ -2595,7 +2595,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // The unlock targets the chapter after the current one. A current index of 4
                 // unlocks chapter 5.
-                int chapIndex = book.getCurrentIndex() + 1;
+                int chapIndex = book.getCurrentChapterIndex() + 1;
                 if (checkOrderExpired(chapIndex, "\u91d1\u5e01\u89e3\u9501")) {
                     return;
                 }
@@ -2639,8 +2639,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         if (BookBrowserPresenter.orderCache != null) {
                                             BookBrowserPresenter.orderCache.clear();
                                         }
-                                        int orderIndex = book.getCurrentIndex();
-                                        mPresenter.refreshReadOrder(String.valueOf(book.getBookInfo().mBookID), orderIndex);
+                                        int orderIndex = book.getCurrentChapterIndex();
+                                        mPresenter.refreshReadOrder(String.valueOf(book.getBookItem().mBookID), orderIndex);
                                     }
                                 });
                             } else if (successVideoCmd && resultView instanceof UnlockOrderView) {
@@ -2671,8 +2671,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         if (BookBrowserPresenter.orderCache != null) {
                                             BookBrowserPresenter.orderCache.clear();
                                         }
-                                        int orderIndex = book.getCurrentIndex();
-                                        mPresenter.refreshReadOrder(String.valueOf(book.getBookInfo().mBookID), orderIndex);
+                                        int orderIndex = book.getCurrentChapterIndex();
+                                        mPresenter.refreshReadOrder(String.valueOf(book.getBookItem().mBookID), orderIndex);
                                     }
                                 });
                             } else if (successVideoCmd && resultView instanceof UnlockOrderView) {
@@ -2687,7 +2687,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void clickOpenVip() {
-                int orderIndex = book.getCurrentIndex() + 1;
+                int orderIndex = book.getCurrentChapterIndex() + 1;
                 AdEventReporter.reportUnlockEvent("\u8d2d\u4e70\u4f1a\u5458\u89e3\u9501", getBookIdString(), orderIndex,
                         FeeManager.getInstance().getFeeType(orderIndex), "");
                 Bundle bundle = new Bundle();
@@ -2698,7 +2698,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onGiftUnlock(LockInfo lockInfo) {
-                int orderIndex = book.getCurrentIndex() + 1;
+                int orderIndex = book.getCurrentChapterIndex() + 1;
                 if (!TextUtils.isEmpty(lockInfo.orderId)) {
                     AdEventReporter.reportUnlockEvent("\u8d60\u9001\u89e3\u9501", bookId, orderIndex,
                             FeeManager.getInstance().getFeeType(orderIndex), "");
@@ -2712,7 +2712,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (lockInfo == null) {
                     return;
                 }
-                int chapIndex = book.getCurrentIndex() + 1;
+                int chapIndex = book.getCurrentChapterIndex() + 1;
                 if (checkOrderExpired(chapIndex, "\u89c2\u770b\u5e7f\u544a\u89e3\u9501")) {
                     return;
                 }
@@ -2731,7 +2731,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     APP.showToast(APP.getString(R.string.online_net_error_tip));
                     return;
                 }
-                int chapIndex = book.getCurrentIndex() + 1;
+                int chapIndex = book.getCurrentChapterIndex() + 1;
                 // This is string concatenation, not addition. A bookId of "123" and a chapter
                 // index of 5 give the cache key "1235".
                 String keyString = bookId + chapIndex;
@@ -2770,7 +2770,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onRechargeTypeChanged(boolean isDefault) {
-                int chapIndex = book.getCurrentIndex() + 1;
+                int chapIndex = book.getCurrentChapterIndex() + 1;
                 String keyString = bookId + chapIndex;
                 ReadOrder readOrder = BookBrowserPresenter.orderCache.get(keyString);
                 if (readOrder == null || readOrder.lockInfo == null || readOrder.lockInfo.mRechargeTypeList == null) {
@@ -3284,7 +3284,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // passed is the current index plus one: index 2 gives 3.
                 BookBrowserPresenter.orders.clear();
             }
-            int chapCount = book.getCurChapIndex() + 1;
+            int chapCount = book.getCurrentChapterIndex() + 1;
             // The pending-preload flag is set before purchaseChapter runs, so it is already
             // visible during the purchase call.
             isPendingPreload = true;
@@ -3299,7 +3299,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             APP.showToast(R.string.book_pre_read_tts);
             return false;
         }
-        if (book != null && !book.canTts()) {
+        if (book != null && !book.isSupportTTS()) {
             APP.showToast(R.string.book_forbiden_tts);
             return false;
         }
@@ -4059,7 +4059,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The local TTSSaveBean shadows the book field, so the fields below are reached through
         // this.book. The fee flag is true when the book is not free or the current page is an HTML
         // fee page.
-        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, this.book.getBookName(), this.book.getBookAuthor(), chapName, !this.book.isBookFree() || layoutCore.isHtmlFeePageCur(), filePath);
+        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, this.book.getBookName(), this.book.getBookAuthor(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
         // The entry callback is registered only once per book file path, and an existing one is
         // kept.
         if (TTSEntryUtils.getEntryCallback(getBookFilePath()) == null) {
@@ -4077,7 +4077,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 UtilTools.saveTTSBeanToSp(book);
                 ListenStateChecker.prepare();
-                ListenStateChecker.startListening(false, book.getBookID());
+                ListenStateChecker.startListening(false, book.getBookId());
                 canStartTtsWhenInstalled = false;
             } else {
                 // The plugin is not ready yet, so the request is remembered in
@@ -4237,7 +4237,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public boolean changeLanguage(boolean isCJK) {
-                if (book != null && !book.canChangeLanguage()) {
+                if (book != null && !book.supportsLanguage()) {
                     APP.showToast(R.string.book_forbiden_fjc);
                     return false;
                 }
@@ -4520,7 +4520,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         String ideaDialogEditTips = APP.getString(R.string.idea_dialog_edit_hint);
         Bundle bundle = IdeaEditDialog.createArguments(strAbstract, ideaDialogEditTips, "", onlyForSelf,
-                book != null && book.getBookInfo() != null && book.getBookInfo().mBookID > 0,false);
+                book != null && book.getBookItem() != null && book.getBookItem().mBookID > 0,false);
         putBookInfo(bundle);
 
       AccountHelper.checkLogin(getActivity(), new IdeaDialogLauncher(this,
@@ -4632,7 +4632,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // For type 10 books, isNext is tested first and moves a whole chapter forward, while
         // isPrev only moves back one page. Other books test isPrev first and both flags move one
         // page.
-        if (book.getBookInfo().mType == 10) {
+        if (book.getBookItem().mType == 10) {
           if (isNext) {
             layoutCore.onNextChap();
           } else if (isPrev) {
@@ -4747,7 +4747,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
       // still opens.
       try {//记录阅读完成
           ArrayMap<String, String> map = new ArrayMap<>();
-          map.put("bid", "" + book.getBookInfo().mBookID);
+          map.put("bid", "" + book.getBookItem().mBookID);
           String position = layoutCore.getPosition();
           long chapIndex = core.getPositionChapIndex(position);
           map.put("cid", "" + chapIndex);
@@ -4779,11 +4779,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
   }
 
   private void sendErrorFeedback(final int type, final String message) {
-    final String bookName=book.getBookInfo().mName;
+    final String bookName=book.getBookItem().mName;
     final String nowTime = "time=" + System.currentTimeMillis();
     final String userName = "&user=" + Account.getInstance().getUserName();
     final String book = "&book=" + bookName;
-    final String bookid = "&bookid=" + book.getBookInfo().mBookID;
+    final String bookid = "&bookid=" + book.getBookItem().mBookID;
     // The chapter field is always sent as 0.
     final String pos = "&chap=" + 0;
     final String errorType = "&type=" + type;
@@ -5195,7 +5195,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     final void enterTts() {
         if (!TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2())) {
-            if (book != null && book.isTtsAllowed()) {
+            if (book != null && book.isSupportTTS()) {
 
                 if (appconfig.AppPrivacyConfig.getInstance().isTtsFree()) {
                     if (checkTtsAvailable()) {
@@ -5609,7 +5609,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * starts playback through either the unlocked path or the video-unlock path and returns true.
      */
     final boolean checkTtsEnable() {
-        if (book == null || !book.isTtsEnabled()) {
+        if (book == null || !book.isSupportTTS()) {
             if (PluginRely.isDebuggable())
                 LOG.D("TTS", "\u5f53\u524d\u4e66\u7c4d\u6ca1\u6709\u7248\u6743\uff0c\u4e0d\u652f\u6301tts");
             APP.showToast(R.string.book_forbiden_tts);
@@ -5647,7 +5647,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * positive.
      */
     private boolean isGiftFeePage() {
-        String payKey = bookId + (book.getCurrChapIndex() + 1);
+        String payKey = bookId + (book.getCurrentChapterIndex() + 1);
         ReadOrder order = BookBrowserPresenter.readOrderMap.get(payKey);
         boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && ic.FeeManager.getInstance().getGiftBalance() > 0L;
         return result;
@@ -7384,7 +7384,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 bookItem = book.getBookItem();
             }
             // This is called even when bookItem is null.
-            BaseBook.removeBookItem(bookItem, true);
+            BaseBook.deleteBookData(bookItem, true);
 
             if (bookItem != null) {
                 BookRecordDao.getInstance().delete(bookItem.mBookID);
@@ -7428,7 +7428,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private boolean isLockedFeePage() {
         // 检查当前页面是否为锁定的付费页
-        String key_preinfo = bookId + (book.getCurChapterIndex() + 1);
+        String key_preinfo = bookId + (book.getCurrentChapterIndex() + 1);
         ReadOrder order = BookBrowserPresenter.readOrderCache.get(key_preinfo);
         // All four conditions must hold: the current page is an HTML fee page, a cached order
         // exists, it is a lock page, and at least one lock remains.
@@ -7478,7 +7478,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // lastDownloadedChap is 0-based, unlike chapterIndex. Progress is written only when the
         // chapter actually changes.
-        int curChap = book.getCurChapterIndex();
+        int curChap = book.getCurrentChapterIndex();
         if (lastDownloadedChap != curChap) {
             // drmChapterId is 1-based. It is reset to -1 as soon as the reader leaves that
             // chapter.
@@ -7534,7 +7534,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     if(BookBrowserPresenter.readOrderCache != null) {
                                         BookBrowserPresenter.readOrderCache.clear();
                                     }
-                                    purchaseChapter(book.getCurChapterIndex() + 1, false);
+                                    purchaseChapter(book.getCurrentChapterIndex() + 1, false);
                                 }
                             });
                             break;
@@ -10234,7 +10234,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 APP.showToast("开始下载");
                 if (book instanceof Ebk3Book || book instanceof SubscribeBook) {
                     // find the first chapter from the current one that still has to be fetched
-                    int start = book.getCurChapIndex();
+                    int start = book.getCurrentChapterIndex();
                     while (start < book.getChapterCount()) {
                         if (bookItem.mType == 24) {
                             if (((SubscribeBook) book).needsDownload(start)) {
@@ -10460,7 +10460,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // The chapter is captured before the 800 ms delay, so the purchase targets the
                 // chapter after the one current at dismiss time, even if the reader turns pages
                 // meanwhile.
-                int nextChap = book.getCurChapIndex();
+                int nextChap = book.getCurrentChapterIndex();
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -12991,13 +12991,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // Otherwise gotoPosition is applied only when it differs from the saved last position.
             // Failing that, a TTS session playing this book moves the view to the TTS position,
             // unless the reader came from the detail page catalog.
-            if (!TextUtils.isEmpty(gotoPosition) && !book.getLastPosition().equals(gotoPosition)) {
+            if (!TextUtils.isEmpty(gotoPosition) && !book.getLastReadPosition().equals(gotoPosition)) {
                 layoutCore.onGotoPosition(gotoPosition);
             } else if (TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookIdInt())) {
                 if (!(TTSEntryUtils.getCurtTTSPosition() == null || "书籍详情页_目录".equals(fromPage))) {
                     layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
                 }
-            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && book.getLastPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
+            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && book.getLastReadPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
                 layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
             }
         }
@@ -13641,7 +13641,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onSeekChange(View v, float pos) {
-                book.savePosition(position);
+                book.saveReadPosition(position);
                 if (showByPage) {
                     layoutCore.onGotoPage((int) pos);
                 } else {
@@ -13658,7 +13658,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         menuBar.setListenerSeekBtnClick(new ListenerSeekBtnClick() {
             @Override
             public void onClick(int page, int delta, boolean doubleClick, boolean visible) {
-                book.savePosition(position);
+                book.saveReadPosition(position);
                 // For type 10, doubleClick is checked before visible and jumps a whole chapter.
                 // For other types, visible wins and doubleClick only turns one page, so the order
                 // of these checks changes behaviour.
@@ -13714,7 +13714,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // tracking below.
                 String tag = (String) v.getTag();
                 if (tag.equalsIgnoreCase("Reset")) {
-                    String rect = book.getSavedPosition();
+                    String rect = book.getLastReadPosition();
                     // With no saved position nothing jumps, but the menu progress is still
                     // refreshed.
                     if (rect != null) {
@@ -13725,7 +13725,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if (tag.equalsIgnoreCase("Pre")) {
                     AdEventReporter.report(getBookIdString(), "book", "阅读器操作", "上一章");
                     ReadEventLogger.logReadingClick(getBookIdString(), "previous_chapter");
-                    book.savePosition(position);
+                    book.saveReadPosition(position);
                     if (!layoutCore.hasPrevChap()) {
                         APP.showToast(R.string.read_pre_Chap_frist);
                     } else {
@@ -13736,7 +13736,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if (tag.equalsIgnoreCase("Next")) {
                     AdEventReporter.report(getBookIdString(), "book", "阅读器操作", "下一章");
                     ReadEventLogger.logReadingClick(getBookIdString(), "next_chapter");
-                    book.savePosition(position);
+                    book.saveReadPosition(position);
                     FeeManager.getInstance().reportClick("CLI_bkmu1001", "ReadMenu");
                     if (!layoutCore.hasNextChap()) {
                         APP.showToast(R.string.read_next_Chap_last);
@@ -14958,7 +14958,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * is detached, and its exceptions are swallowed.
      */
     public void reloadChapterPatch() {
-        setReadProgress(book.getReadPosition());
+        setReadProgress(book.getReadProgress());
         IreaderApplication.k().j().post(new Runnable() {
             @Override
             public void run() {
@@ -15339,7 +15339,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public int getChapterIndex2() {
         // Returns 0 when no book is loaded, the same value as the first chapter.
-        return book != null ? book.getCurrentChapIndex() : 0;
+        return book != null ? book.getCurrentChapterIndex() : 0;
     }
 
     /**
@@ -15355,7 +15355,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // the reload.
             LOG.D("GZGZ_FEE", "refreshFeeHtml " + index + "--触发位置是：" + Log.getStackTraceString(new Throwable()));
         }
-        // The reload is posted to the handler, so book.getCurrentChapIndex() is read when the
+        // The reload is posted to the handler, so book.getCurrentChapterIndex() is read when the
         // runnable runs, not when this method is called.
         getHandler().post(new Runnable() {
             @Override
@@ -15365,7 +15365,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // and -2 leaves cid null so no chapter is named. Any other value is one-based, so
                 // index 5 reloads chapter index 4.
                 if (index == -1) {
-                    cid = new int[]{book.getCurrentChapIndex()};
+                    cid = new int[]{book.getCurrentChapterIndex()};
                 } else if (index != -2) {
                     cid = new int[]{index - 1};
                 }
@@ -16808,7 +16808,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // The count is the current chapter index plus one, so index 4 gives 5. It
                         // is read now, before posting, so it reflects the chapter at the moment
                         // the broadcast arrived, not when the runnable runs.
-                        int unlockCount = book.getChapterIndex() + 1;
+                        int unlockCount = book.getCurrentChapterIndex() + 1;
                         getHandler().post(new Runnable() {
                             public void run() {
                                 // resetReadState runs on the fragment handler after this receive
@@ -17126,7 +17126,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public void resetBookOffset() {
         if (book != null) {
             // Moves the book back to offset (0, 0).
-            book.setOffset(0, 0);
+            book.setViewOffset(0, 0);
         }
     }
 
@@ -17585,12 +17585,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             book = BaseBook.open(bookPath2);
 
             if (book != null) {
-                if (book.getBookInfo() != null && activity != null) {
+                if (book.getBookItem() != null && activity != null) {
                     // 投放的统一srcid标记
                     if (isToufangChannel()) {
-                        book.getBookInfo().mBookSrc = 7;
+                        book.getBookItem().mBookSrc = 7;
                     }
-                    activity.setBookId(book.getBookInfo().mID);
+                    activity.setBookId(book.getBookItem().mID);
                 }
                 // An explicit goto position wins over saved progress. needsPositionReset records
                 // that the book already held a temporary position.
@@ -17624,11 +17624,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 book.setOpenedFlag(bookOpened);
 
                 // 初始化
-                if (book.getBookInfo() != null) {
-                    readTime = book.getBookInfo().mReadTime;
+                if (book.getBookItem() != null) {
+                    readTime = book.getBookItem().mReadTime;
                     // The bookId argument takes precedence. Book info fills it only when the
                     // argument was missing, since it defaults to "".
-                    if (TextUtils.isEmpty(bookId)) bookId = book.getBookInfo().mBookID + "";
+                    if (TextUtils.isEmpty(bookId)) bookId = book.getBookItem().mBookID + "";
                 }
             }
             if (isHtmlPage()) DBAdapter.getInstance().deleteBook(bookPath2);
@@ -17642,7 +17642,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
 
             if (book != null && shelfHide) {
-                book.getBookInfo().mShelfHide = true;
+                book.getBookItem().mShelfHide = true;
             }
             // The static flag is cleared after one use so later opens do not repeat the chapter
             // jump. The invalid-path branch clears it separately because it returns before
@@ -17709,17 +17709,17 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // fragment finishes without a view.
         if (!finishIfExternalUnavailable()) {
             if (book != null) {
-                FileDownloadManager.getInstance().removeRecommedDb(bookPath2, book.getBookInfo().mType, getBookId2());
+                FileDownloadManager.getInstance().removeRecommedDb(bookPath2, book.getBookItem().mType, getBookId2());
                 String pos = book.getPosition();
                 // The chapter index stays 0 when the book has no stored position, and that value
                 // is what the presenter loads.
                 int chapId = 0;
                 if (!StringUtil.isEmpty(pos))
                     chapId = core.getPositionChapIndex(pos);
-                bookType = ReadLayoutUtil.getBookFormat(book.getBookInfo().mType);
-                mPresenter.loadBook(book.getBookInfo(), chapId, bookType);
+                bookType = ReadLayoutUtil.getBookFormat(book.getBookItem().mType);
+                mPresenter.loadBook(book.getBookItem(), chapId, bookType);
 
-                chapterListShown = book.getBookInfo().mNewChapCount > 0;
+                chapterListShown = book.getBookItem().mNewChapCount > 0;
 
                 layoutInflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -17728,7 +17728,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 bookSession = new BookSessionHelper();
                 bookSession.bindBook(book);
 
-                OnlineManager.getInstance().setBookId(book.getBookInfo().mID);
+                OnlineManager.getInstance().setBookId(book.getBookItem().mID);
 
                 // The navigation bar is hidden only on Meizu devices below Android 6.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // Android 6 以前
@@ -17750,8 +17750,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 GlobalObserver.getInstance().registerEpubFontSwitchObserver(this);
 
                 actionCallback = new IdeaConfigObserver(this);
-                ideaManager = new IdeaManager(book.getBookInfo());
-                ideaHelper = new ExpressionManager(book.getBookInfo());
+                ideaManager = new IdeaManager(book.getBookItem());
+                ideaHelper = new ExpressionManager(book.getBookItem());
                 ideaHelper.setPresenter(mPresenter);
                 // The book gets only a weak reference to the idea manager.
                 book.setIdeaObserver(new WeakReference<>(ideaManager));
@@ -17775,7 +17775,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ideaGuideDismissed = SPHelperTemp.getInstance().getBoolean("sp_key_idea_guide", false);
 
 
-                ChargingManager.getInstance().setBookId(book.getBookInfo().mBookID);
+                ChargingManager.getInstance().setBookId(book.getBookItem().mBookID);
 
                 AppPrivacyConfig.getInstance().refresh();
 
@@ -19062,7 +19062,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         if (book != null) {
             // The read position is reset to 0, 0 before the cold-start book info is saved.
-            book.setReadPosition(0, 0);
+            book.setViewOffset(0, 0);
             saveColdBookInfo();
         }
         unregisterStatusReceiver();
@@ -19212,7 +19212,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (OnlineManager.getInstance().hasPendingChange()) {
             bookOpened = false;
             if (!OnlineManager.getInstance().isBookKept()) {
-                BaseBook.remove(book.getBookItem());
+                BaseBook.deleteBookData(book.getBookItem(), true);
                 finish();
                 OnlineManager.getInstance().clearPendingChange();
                 return;
@@ -20339,7 +20339,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 updateProgress();
                 // Progress is updated first, then the page turns forward only when the book's
                 // chapter differs from arg1.
-                if (book.getChapterIndex() != msg.arg1) {
+                if (book.getCurrentChapterIndex() != msg.arg1) {
                     layoutCore.onNextPage(0, 0);
                 }
                 break;

@@ -28,9 +28,9 @@ class ChapterBuySuccess implements Runnable {
         try {
             // Auto-buy is turned off both in memory and in saved settings, and the book info is
             // set to match.
-            FeeManager.getInstance().setAutoBuy(callback.fragment.book.getBookInfo().mBookID, false);
-            FeeManager.saveAutoBuy(callback.fragment.book.getBookInfo().mBookID, false);
-            callback.fragment.book.getBookInfo().mAutoOrder = 0;
+            FeeManager.getInstance().setAutoBuy(callback.fragment.book.getBookItem().mBookID, false);
+            FeeManager.saveAutoBuy(callback.fragment.book.getBookItem().mBookID, false);
+            callback.fragment.book.getBookItem().mAutoOrder = 0;
             callback.fragment.refreshBookInfo();
             callback.fragment.refreshPageContent();
             // Jumps to chapterIndex - 1; for example chapterIndex 5 opens chapter 4.

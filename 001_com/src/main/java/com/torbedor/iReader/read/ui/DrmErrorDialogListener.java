@@ -57,7 +57,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                     }
                     fragment.openBookAtPosition();
                 } else if (fragment.book.getBookType() == 5) {
-                    fragment.readController.retryOpenBook(fragment.book.getBookInfo().mBookID, fragment.bookOpenSource);
+                    fragment.readController.retryOpenBook(fragment.book.getBookItem().mBookID, fragment.bookOpenSource);
                 }
                 return;
             }
@@ -127,8 +127,8 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                 // Whole-book purchase opens the store page; pendingBookOpen lets the book reopen
                 // when it returns.
                 fragment.pendingBookOpen = true;
-                if (fragment.book != null && fragment.book.getBookInfo() != null) {
-                    String uri = "iReaderEpub://book?bookid=" + fragment.book.getBookInfo().mBookID;
+                if (fragment.book != null && fragment.book.getBookItem() != null) {
+                    String uri = "iReaderEpub://book?bookid=" + fragment.book.getBookItem().mBookID;
                     fragment.jumper.open(fragment.getActivity(), fragment.book, uri);
                 }
             }

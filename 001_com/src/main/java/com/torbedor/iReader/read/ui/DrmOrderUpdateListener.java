@@ -24,8 +24,8 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
             // chapter opens in place.
             if (!listener.fragment.keepAlive) {
                 listener.fragment.openBookAtPosition();
-            } else if (listener.fragment.book != null && listener.fragment.book.getBookInfo() != null) {
-                listener.fragment.openChapter(listener.fragment.book.getBookInfo().mBookID,
+            } else if (listener.fragment.book != null && listener.fragment.book.getBookItem() != null) {
+                listener.fragment.openChapter(listener.fragment.book.getBookItem().mBookID,
                         listener.drmInfo.chapterId, true);
             } else {
                 // With no book info, the chapter is marked as needing purchase and skipped.

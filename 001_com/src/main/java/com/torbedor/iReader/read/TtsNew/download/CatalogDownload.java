@@ -46,8 +46,8 @@ public abstract class CatalogDownload {
 
     protected CatalogDownload(BaseBook book) {
         mBook = book;
-        mProperty = mBook.getBookInfo();
-        mBaseCore = mBook.getCore();
+        mProperty = mBook.getBookItem();
+        mBaseCore = mBook.getLayoutCore();
         mLiveChapterList = new MsgLiveData<>();
         // observeForever has no lifecycle owner, so this observer stays attached until removed
         // explicitly.
@@ -59,9 +59,9 @@ public abstract class CatalogDownload {
      * callers must null-check.
      */
     public static CatalogDownload create(BaseBook book) {
-        if (null != book && null != book.getBookInfo() && book.getBookInfo().getBookType() == 10) {
+        if (null != book && null != book.getBookItem() && book.getBookItem().getBookType() == 10) {
             return new Ebk3CatalogDownload(book);
-        } else if (null != book && null != book.getBookInfo() && book.getBookInfo().getBookType() == 24) {
+        } else if (null != book && null != book.getBookItem() && book.getBookItem().getBookType() == 24) {
             return new SerializedEpubCatalogDownload(book);
         }
         return null;
@@ -75,7 +75,7 @@ public abstract class CatalogDownload {
     public boolean loadChapListToEngine(DownloadListener callback) {
         // A non-null result means the catalog was available at once; null means it is loading and
         // will arrive through mLiveChapterList.
-        ArrayList<ChapterItem> chapterList = mBook.loadChapterList(false, mLiveChapterList);
+        ArrayList<ChapterItem> chapterList = mBook.getChapterList(false, mLiveChapterList);
         if (null != chapterList) {
             applyChapList(chapterList);
             // When applied synchronously the caller's callback is replaced by a no-op, so the
@@ -105,7 +105,7 @@ public abstract class CatalogDownload {
 
     protected void onSuccess() {
         // Uses a fresh LiveData so this reload does not post back to mObserver and loop.
-        ArrayList<ChapterItem> chapList = mBook.loadChapterList(false, new MsgLiveData<>());
+        ArrayList<ChapterItem> chapList = mBook.getChapterList(false, new MsgLiveData<>());
         if (null != chapList) {
             applyChapList(chapList);
             if (null != mDownloadListener) {
@@ -124,7 +124,7 @@ public abstract class CatalogDownload {
      */
     public List<ChapterItem> requestBookChapList(DownloadListener callback) {
         mDownloadListener = callback;
-        return mBook.loadChapterList(false, mLiveChapterList);
+        return mBook.getChapterList(false, mLiveChapterList);
     }
 
     public interface DownloadListener {

@@ -29,9 +29,9 @@ class Ebk3Download extends EngineDownload {
     public boolean appendChap(String path, int type, ZLError e) {
         // 添加到引擎
         if (5 == type) {
-            return mBook.getCore().appendEpub(path);
+            return mBook.getLayoutCore().appendEpub(path);
         } else {
-            return mBook.getCore().appendChap(path, e);
+            return mBook.getLayoutCore().appendChap(path, e);
         }
     }
 

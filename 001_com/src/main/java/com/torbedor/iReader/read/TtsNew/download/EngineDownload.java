@@ -141,7 +141,7 @@ public abstract class EngineDownload {
 
 
     protected boolean isMissingChap(int catalogId) {
-        return mBook.getCatalog().isMissingChap(catalogId);
+        return mBook.getLayoutCore().isMissingChap(catalogId);
     }
 
     void showOrderPage() {

@@ -26,16 +26,16 @@ public class EpubDownload extends EngineDownload {
     @Override
     void onFeeSuc() {
         if (FeeManager.getInstance().isFeeRequired()) {
-            if (FeeManager.getInstance().isAutoOrder() && mBook.getChapter() != null) {
-                mBook.getChapter().mAutoOrder = 1;
+            if (FeeManager.getInstance().isAutoOrder() && mBook.getBookItem() != null) {
+                mBook.getBookItem().mAutoOrder = 1;
             }
             boolean isFeeSuc = FeeManager.getInstance().isPaid();
             String bookFilePath = FeeManager.getInstance().getFilePath();
             // For resource type 1, the result applies only when the paid file matches this
             // chapter's file.
-            if (isFeeSuc && (mBook.getChapter().mResourceType != 1 || mBook.getChapter().mFile.equals(bookFilePath))) {
-                mBook.getChapter().mDownStatus = 3;
-                mBook.getChapter().mDownUrl = FeeManager.getInstance().getDownloadUrl();
+            if (isFeeSuc && (mBook.getBookItem().mResourceType != 1 || mBook.getBookItem().mFile.equals(bookFilePath))) {
+                mBook.getBookItem().mDownStatus = 3;
+                mBook.getBookItem().mDownUrl = FeeManager.getInstance().getDownloadUrl();
             }
             FeeManager.getInstance().reset();
         }

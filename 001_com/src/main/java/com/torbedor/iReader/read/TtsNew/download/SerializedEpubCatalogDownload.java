@@ -47,7 +47,7 @@ class SerializedEpubCatalogDownload extends CatalogDownload {
             return false;
         }
         mBaseCore.clearCatalogList();
-        mBaseCore.addCatalogStart(mBook.getBookId(), mBook.getCatalogId());
+        mBaseCore.addCatalogStart(mBook.getBookId(), mBook.getCatalogVersion());
         for (int i = 0; i < size; i++) {
             ChapterItem item = mChapList.get(i);
             // Only serialized epub items carry the fields read below; all other items are skipped.
