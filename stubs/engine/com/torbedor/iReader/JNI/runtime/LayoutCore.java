@@ -215,6 +215,10 @@ public class LayoutCore extends UICore {
         return true;
     }
 
+    public boolean appendChap(String path, ZLError error) {
+        return appendChap(path, 10, error);
+    }
+
     /** Appends a downloaded serial EPUB chapter; the stand-in reads it as plain text. */
     public boolean appendEpub(String path) {
         return appendChap(path, 24, new ZLError());
