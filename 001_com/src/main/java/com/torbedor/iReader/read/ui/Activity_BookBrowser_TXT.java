@@ -1,0 +1,187 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.torbedor.iReader.app.ui.ActivityBase;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The reading screen: hosts BookBrowserFragment for the book the intent names (KEY_BOOK_PATH or
+ * KEY_BOOK_ID, with a chapter or position to go to), keeps the screen on while reading and lets it
+ * go off after the system timeout once the reader rests.
+ */
+public class Activity_BookBrowser_TXT extends ActivityBase {
+    // Intent extras the screen is opened with.
+    public static final String KEY_BOOK_PATH = "FilePath";
+    public static final String KEY_BOOK_ID = "BookId";
+    public static final String KEY_CHAPTER_INDEX = "ChapterIndex";
+    public static final String KEY_READ_POSITION = "ReadPosition";
+    public static final String KEY_ENC_STR = "EncStr";
+    public static final String KEY_LISTEN_AND_READ = "ListenAndRead";
+    public static final String INTENT_EXTRA_SOURCE = "Source";
+    public static final String EXTRA_CHAPTER_ID = "ChapterId";
+
+    // Arguments of the reader fragment.
+    public static final String ARG_BOOK_PATH = "arg_book_path";
+    public static final String ARG_BOOK_ID = "arg_book_id";
+    public static final String ARG_BOOK_NAME = "arg_book_name";
+    public static final String ARG_BOOK_AUTHOR = "arg_book_author";
+    public static final String ARG_CHAPTER_INDEX = "arg_chapter_index";
+    public static final String ARG_GOTO_CHAPTER = "arg_goto_chapter";
+    public static final String ARG_GOTO_POSITION = "arg_goto_position";
+    public static final String ARG_FROM_RECORD = "arg_from_record";
+    public static final String ARG_SHELF_HIDE = "arg_shelf_hide";
+    public static final String ARG_BOOK_OPENED = "arg_book_opened";
+    public static final String ARG_AUTO_TTS = "arg_auto_tts";
+    public static final String ARG_FROM_LISTEN_READ = "arg_from_listen_read";
+
+    /** Set when the screen opens a book anew, so a requested chapter is gone to once. */
+    public static boolean sReopenBook;
+    public static Activity_BookBrowser_TXT currentActivity;
+    public static WeakReference<Activity_BookBrowser_TXT> activityRef;
+
+    /** Keeps the screen on whatever the timeout (auto scroll, read aloud). */
+    public boolean mForceScreenOn;
+    /** The system's screen-off timeout in ms, read by the reader. */
+    public int mScreenTimeOut = 60000;
+    public final Runnable mOffScreenRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mForceScreenOn) {
+                offScreenOn();
+            }
+        }
+    };
+
+    private BookBrowserFragment readFragment;
+    private long bookId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(root);
+        currentActivity = this;
+        activityRef = new WeakReference<>(this);
+        openBook(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (readFragment != null) {
+            getCoverFragmentManager().finishFragment(readFragment);
+        }
+        openBook(intent);
+    }
+
+    /** Starts the reader fragment with the book and the place the intent asks for. */
+    private void openBook(Intent intent) {
+        Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        Bundle args = new Bundle(extras);
+        args.putString(ARG_BOOK_PATH, extras.getString(KEY_BOOK_PATH));
+        int id = extras.getInt(KEY_BOOK_ID, 0);
+        args.putString(ARG_BOOK_ID, id > 0 ? String.valueOf(id) : "");
+        args.putInt(ARG_CHAPTER_INDEX, extras.getInt(KEY_CHAPTER_INDEX, -1));
+        args.putString(ARG_GOTO_POSITION, extras.getString(KEY_READ_POSITION));
+        args.putBoolean(ARG_FROM_LISTEN_READ, extras.getBoolean(KEY_LISTEN_AND_READ, false));
+        sReopenBook = true;
+        readFragment = new BookBrowserFragment();
+        readFragment.setArguments(args);
+        getCoverFragmentManager().startFragment(readFragment);
+    }
+
+    public BookBrowserFragment getReadDelegate() {
+        return readFragment;
+    }
+
+    public void setBookId(long bookId) {
+        this.bookId = bookId;
+    }
+
+    public int getCurrentBookId() {
+        return (int) bookId;
+    }
+
+    public boolean isScreenPortrait() {
+        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public void onOpenStart() {
+        restScreenOn();
+    }
+
+    /** The book is open at the place asked for; a later reopen goes to the saved position. */
+    public void onOpenSuccess() {
+        sReopenBook = false;
+    }
+
+    public void setScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void offScreenOn() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Keeps the screen on, and lets it go off after the timeout unless it is forced on. */
+    public void restScreenOn() {
+        setScreenOn();
+        getHandler().removeCallbacks(mOffScreenRunnable);
+        if (!mForceScreenOn) {
+            getHandler().postDelayed(mOffScreenRunnable, mScreenTimeOut);
+        }
+    }
+
+    public void setBrightnessToSystem() {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getWindow().setAttributes(lp);
+    }
+
+    public void showSystemStatusBar() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /** A web (HTML) book asks for its next chapter at the end of the current one. */
+    public boolean hasNextChapterToLoad() {
+        return readFragment != null && readFragment.layoutCore != null && readFragment.layoutCore.hasNextChap();
+    }
+
+    public void loadNextChapter(boolean fromEnd) {
+        if (hasNextChapterToLoad()) {
+            readFragment.layoutCore.onNextChap();
+        }
+    }
+
+    public void exitBrowser() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (readFragment != null && readFragment.onBackPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getHandler().removeCallbacks(mOffScreenRunnable);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+}
