@@ -10,20 +10,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdCacheManager {
-    public final ConcurrentHashMap<String, BiddingAd> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BaseBiddingAd> cache = new ConcurrentHashMap<>();
 
     public static class SingletonHolder {
         public static AdCacheManager instance = new AdCacheManager();
     }
 
-    public final String cacheKey(AdData adInfo) {
+    public final String cacheKey(AdInfo adInfo) {
         return adInfo.sortKey + "$" + adInfo.adFormat + "$" + adInfo.unitId;
     }
 
     // Ads with sortKey 10, adType 1 or an unknown price (-1) are not cached.
-    public synchronized void cacheAd(BiddingAd ad) {
+    public synchronized void cacheAd(BaseBiddingAd ad) {
         if (ad.adInfo == null || !ad.isAdDataComplete()) return;
-        AdData adData = ad.adInfo;
+        AdInfo adData = ad.adInfo;
         boolean isFeedOrDraw = adData.sortKey == 10;
         if (isFeedOrDraw) return;
         double price = adData.priceCpm;
@@ -40,9 +40,9 @@ public class AdCacheManager {
         }
     }
 
-    public <T extends BiddingAd> T takeCachedAd(Context context, AdData adInfo, AdCallback adListener, Class<T> responseClass) {
+    public <T extends BaseBiddingAd> T takeCachedAd(Context context, AdInfo adInfo, AdCallback adListener, Class<T> responseClass) {
         try {
-            BiddingAd adResponse;
+            BaseBiddingAd adResponse;
             if (adInfo != null) {
                 String key = cacheKey(adInfo);
                 synchronized (this) {
@@ -71,7 +71,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void updatePrice(AdData adInfo) {
+    public void updatePrice(AdInfo adInfo) {
         try {
             if (adInfo.adType == 2 && adInfo.priceCpm == -1.0) return;
             String key = cacheKey(adInfo);
@@ -89,17 +89,17 @@ public class AdCacheManager {
         }
     }
 
-    public boolean isCached(BiddingAd ad) {
+    public boolean isCached(BaseBiddingAd ad) {
         if (ad.adInfo == null) return false;
         return this.cache.containsKey(cacheKey(ad.adInfo));
     }
 
-    public final void trimSubList(List<List<AdData>> list, int i, int i2) {
+    public final void trimSubList(List<List<AdInfo>> list, int i, int i2) {
         if (i < 0 || i2 < 0) return;
-        List<AdData> firstList = (List) list.get(i);
-        List<List<AdData>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
+        List<AdInfo> firstList = (List) list.get(i);
+        List<List<AdInfo>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
         int end = i2 + 1;
-        List<AdData> filteredList = new ArrayList<>();
+        List<AdInfo> filteredList = new ArrayList<>();
         if (end > 0) {
             for (int i3 = 0; i3 < end; i3++) {
                 if (i3 < firstList.size()) {
@@ -118,10 +118,10 @@ public class AdCacheManager {
 
     public synchronized void dispatchValidAds(TypedCallback callback) {
         if (this.cache != null && this.cache.size() > 0) {
-            Iterator<Map.Entry<String, BiddingAd>> iterator = this.cache.entrySet().iterator();
+            Iterator<Map.Entry<String, BaseBiddingAd>> iterator = this.cache.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, BiddingAd> entry = iterator.next();
-                BiddingAd ad = entry.getValue();
+                Map.Entry<String, BaseBiddingAd> entry = iterator.next();
+                BaseBiddingAd ad = entry.getValue();
                 if (ad == null || !ad.isAdDataComplete()) {
                     iterator.remove();
                 } else {

@@ -35,19 +35,19 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
     }
 
     @Override
-    public boolean canFallback(BiddingAd cacheSlot) {
+    public boolean canFallback(BaseBiddingAd cacheSlot) {
         // An ad may fall back only while this loader is alive and the ad is one of the ads it is
         // currently showing.
         return !destroyed && isAdBlocked((A) cacheSlot);
     }
 
     @Override
-    public boolean hasAd(BiddingAd cacheSlot) {
+    public boolean hasAd(BaseBiddingAd cacheSlot) {
         return isAdBlocked((A) cacheSlot);
     }
 
     @Override
-    public void onAdDropped(BiddingAd cacheSlot) {
+    public void onAdDropped(BaseBiddingAd cacheSlot) {
         A ad = (A) cacheSlot;
     }
 
@@ -388,13 +388,13 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
         return false;
     }
 
-    public void fillLoadParams(A ad, AdData config, LoadResultHandler handler, int index) {
+    public void fillLoadParams(A ad, AdInfo config, LoadResultHandler handler, int index) {
         if (ad != null) {
             ad.maxCount = getMaxCount();
             ad.index = index;
-            AdData adData = ad.adData;
+            AdInfo adData = ad.adData;
             // The ad's own data takes priority over the config that is passed in.
-            AdData adConfig = adData != null ? adData : config;
+            AdInfo adConfig = adData != null ? adData : config;
             handler.adData = ad;
             handler.adConfig = adConfig;
             handler.adHolder = this;

@@ -10,12 +10,12 @@ public class SdkInitTask2 implements Runnable {
         try {
             // The app context must be an Application. Any failure, including a failed cast, is
             // swallowed.
-            Application app = (Application) AppContext.appContext;
+            Application app = (Application) AdSdkState.appContext;
             // Initialization runs twice: once with the application, then with its context and a
             // callback.
-            SdkInitializer.initialize(app);
+            ClientIdInitializer.initialize(app);
             Context realContext = app.getApplicationContext();
-            SdkInitializer.initialize(realContext, new InitCallback() {
+            ClientIdInitializer.initialize(realContext, new InitCallback() {
             });
         } catch (Throwable ignore) {
         }

@@ -108,13 +108,13 @@ public class DiagnosticInfo {
                     .append(GaltedorSDK.getInstance().isInitFinish())
                     .append("\n");
             sb.append("Foreground:")
-                    .append(!PackageUtils.isAppInBackground(context))
+                    .append(PackageUtils.isForeground(context))
                     .append("\n");
             sb.append("Run time:")
                     .append(TimeUtils.formatDuration(Math.abs(interval)))
                     .append("\n");
             sb.append("Process Name:")
-                    .append(AdUtils.getProcessName(context))
+                    .append(PackageUtils.getProcessName(context))
                     .append("\n");
             // This is the thread building the report; during an uncaught exception that is the
             // crashing thread.

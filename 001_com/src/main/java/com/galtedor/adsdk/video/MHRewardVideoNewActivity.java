@@ -72,7 +72,7 @@ import com.galtedor.adsdk.view.interact.InteractClickListener;
 import com.galtedor.adsdk.view.interact.RewardInteractLayout;
 import com.galtedor.adsdk.view.slide.DpConverter;
 import com.galtedor.adsdk.webview.WebPageView;
-import com.galtedor.okdownload.StatusUtil;
+import com.galtedor.okdownload.h_2;
 
 import java.util.HashSet;
 
@@ -167,7 +167,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     case 200:
                         if (adData != null) {
                             //检测当前app是否在前台
-                            if (PackageUtils.isAppForeground(getApplication())) {
+                            if (PackageUtils.isForeground(getApplication())) {
                                 adData.onTrackDeepLinkOK();
                             } else {
                                 adData.onTrackDeepLinkFailed("3");
@@ -840,7 +840,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 // If the package is already installed, the app is opened instead of downloaded. A
                 // failed launch is still counted as handled.
                 if (!TextUtils.isEmpty(packageName)) {
-                    if (PackageUtils.isPackageInstalled(this, packageName)) {
+                    if (PackageUtils.isInstalled(this, packageName)) {
                         try {
                             Intent riIntent = PackageUtils.getLaunchIntent(this, packageName);
                             if (riIntent != null) {
@@ -1462,7 +1462,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                             shakeCount++;
                         }
                     });
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.toPx(getApplication(), 100), DpConverter.toPx(getApplication(), 100));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.dp2px(getApplication(), 100), DpConverter.dp2px(getApplication(), 100));
                     layoutParams.gravity = Gravity.CENTER;
                     endAnimationLayout.addView(wiggleLayout, layoutParams);
                     View wiggleHand = LayoutInflater.from(getApplication()).inflate(R.layout.mh_reward_end_hand_text, null);
@@ -1474,7 +1474,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 }
             } else {
                 RewardGuideView rewardGuideView = new RewardGuideView(getApplication());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.toPx(getApplication(), 100), DpConverter.toPx(getApplication(), 100));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DpConverter.dp2px(getApplication(), 100), DpConverter.dp2px(getApplication(), 100));
                 layoutParams.gravity = Gravity.CENTER;
                 endAnimationLayout.addView(rewardGuideView, layoutParams);
 
@@ -1525,7 +1525,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
     private void openOrDownloadApp(String packageName, boolean checked) {
         // When the app is installed, it is opened and the download confirmation is marked done.
         // The download listener is registered only on the download path.
-        if (!TextUtils.isEmpty(packageName) && PackageUtils.isPackageInstalled(this, packageName)) {
+        if (!TextUtils.isEmpty(packageName) && PackageUtils.isInstalled(this, packageName)) {
             try {
                 Intent riIntent = PackageUtils.getLaunchIntent(MHRewardVideoNewActivity.this, packageName);
                 if (riIntent != null) {
@@ -1545,7 +1545,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     // A task that is already running while the UI still shows state 0 uses
                     // downloadApp. Otherwise downloadAppAuto is used. A checked confirm box skips
                     // the Wi-Fi check instead.
-                    if (adData.getDownloadTaskState() == StatusUtil.Status.RUNNING && actionState == 0) {
+                    if (adData.getDownloadTaskState() == h_2.a_2.RUNNING && actionState == 0) {
                         adData.downloadApp();
                     } else {
                         adData.downloadAppAuto();

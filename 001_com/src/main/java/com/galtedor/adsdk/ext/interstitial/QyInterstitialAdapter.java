@@ -9,10 +9,10 @@ import java.util.Map;
 import com.galtedor.adsdk.comm.AdReporter;
 import com.galtedor.adsdk.comm.IdGenerator;
 import com.galtedor.adsdk.ext.MhExtSdk;
-import com.galtedor.adsdk.ext.interstitial.bidding.QyPriceReporter;
+import com.galtedor.adsdk.ext.bidding.QyPriceNotifier;
 import com.galtedor.adsdk.ext.manager.QyClientManager;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyFullScreenAd;
@@ -37,7 +37,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
         context = info.getContext();
         this.listener = listener;
         this.adInfo = info;
-        if (AarAvailability.hasQySdk()) {
+        if (AarAvailability.hasAqySdk()) {
             AdLog.info("galtedor_interstitial", "getAd, qy aar ok");
             try {
                 this.requestSeq = info.getRequestSeq();
@@ -502,7 +502,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
     private void reportWinNotification(IQyFullScreenAd qyNativeAd){
         if(qyNativeAd != null){
             try {
-                QyPriceReporter.sendWin(qyNativeAd, computeDisplayPrice());
+                QyPriceNotifier.sendWin(qyNativeAd, computeDisplayPrice());
             }catch (Throwable throwable){
             }
 
@@ -511,7 +511,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
     private void reportLossNotification(IQyFullScreenAd qyNativeAd, int lossReason){
         if(qyNativeAd != null){
             try {
-                QyPriceReporter.sendLoss(qyNativeAd, lossReason, computeRateAdjustedPrice());
+                QyPriceNotifier.sendLoss(qyNativeAd, lossReason, computeRateAdjustedPrice());
             }catch (Throwable throwable){
 
             }
@@ -557,7 +557,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
      */
     private int computeRateAdjustedPrice(){
         int displayPrice = computeDisplayPrice();
-        float rate = PriceUtil.getLossPriceRate();
+        float rate = PriceUtil.getPriceRatio();
         return (int)(displayPrice*rate);
     }
 

@@ -18,7 +18,7 @@ import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.permission.AarAvailability;
-import com.galtedor.adsdk.ext.permission.AdLog;
+import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.ext.permission.PriceUtil;
 import com.galtedor.adsdk.ext.permission.RewardInfo;
 
@@ -141,7 +141,6 @@ public class RewardVideoLoader implements RewardAdSource {
         return reportParams;
     }
 
-    @Override
     public void abortLastAd() {
         try {
             if (this.cachedAds.size() > 0) {
@@ -166,19 +165,16 @@ public class RewardVideoLoader implements RewardAdSource {
         AdLog.info("galtedor_RVAI", "csj sendWinNotification price=" + winPrice);
     }
 
-    @Override
     public int getLossPrice() {
         // The price reported on a loss is the same value as the shown price, so for price type 0
         // it is -1.
         return getShowPrice();
     }
 
-    @Override
     public void reportClose() {
         AdReporter.reportClose(this.context, this.sequence, this.adId, 4, 5, this.adSource, this.adPosition, getRequestId());
     }
 
-    @Override
     public void reportWin() {
         try {
             AdReportInfo reportParams = buildReportParams(readEcpm(), getShowPrice(), getFloorPrice(), getDefaultPrice(), calcDiscountedPrice());
@@ -187,7 +183,6 @@ public class RewardVideoLoader implements RewardAdSource {
         }
     }
 
-    @Override
     public void reportImpression() {
         AdReporter.reportImpression(this.context, this.sequence, this.adId, 4, 5, this.adSource, this.adPosition, getRequestId());
     }
@@ -406,7 +401,7 @@ public class RewardVideoLoader implements RewardAdSource {
         this.config = config;
         // Without the CSJ library present nothing is initialised and the listener receives the
         // library-missing error at once.
-        if (AarAvailability.isCsjAvailable()) {
+        if (AarAvailability.hasCsjSdk()) {
             AdLog.info("galtedor_RVAI", "getAd, csj csj ok");
             try {
                 this.sequence = config.getSequence();
@@ -422,7 +417,7 @@ public class RewardVideoLoader implements RewardAdSource {
                 // exception that the catch below reports as a load error.
                 CsjSdkManager.getInstance().init(appContext, this.config);
                 CsjSdkManager.getInstance().start(appContext);
-                TTAdManager ttAdManager = CsjSdkManager.getInstance().getAdManager();
+                TTAdManager ttAdManager = CsjSdkManager.getInstance().getTTAdManager();
                 Objects.requireNonNull(ttAdManager);
                 TTAdNative ttAdNative = ttAdManager.createAdNative(this.context);
                 // 1 = portrait, 2 = landscape; anything else falls back to portrait
@@ -569,7 +564,7 @@ public class RewardVideoLoader implements RewardAdSource {
             // ratio of 0.15 gives 1000 * 0.85 = 850. Math.max clamps a ratio above one to 0
             // instead of a negative price, and any exception (such as a null config) also yields
             // 0.
-            return Math.max((int) (readEcpm() * (1.0f - PriceUtil.parseRatio(this.config.getDiscount()))), 0);
+            return Math.max((int) (readEcpm() * (1.0f - PriceUtil.getDiscountRate(this.config.getDiscount()))), 0);
         } catch (Exception e) {
             return 0;
         }

@@ -23,7 +23,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import org.json.JSONObject;
 
-import tracker.PageTracker;
+import pagetrack.PageTracker;
 
 public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> implements View.OnClickListener {
 
@@ -141,15 +141,15 @@ public class ToolsShelfPresenter extends FragmentPresenter<ToolsShelfFragment> i
         // Pause and resume are forwarded to the shelf managers, so they track when the shelf is
         // visible.
         BookshelfManager.getInstance().onPause();
-        BookshelfStateManager.getInstance().onPause();
+        BookshelfStateManager.getInstance().pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         getView().refreshOnResume();
-        PageTracker.getInstance().onResume();
-        BookshelfStateManager.getInstance().onResume();
+        PageTracker.getInstance().refresh();
+        BookshelfStateManager.getInstance().resume();
     }
 
     @Override

@@ -3,11 +3,9 @@ package com.torbedor.iReader.cache.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-/**
- * The outcome of an image load by address: the bitmap (isLocal: it came from the local cache) or the error.
- */
+/** Told of an image load: the bitmap, its URL and whether it came from a local copy; or the failure. */
 public interface ZyImageLoaderListener {
     void onResponse(Bitmap bitmap, String url, boolean isLocal);
 
-    void onError(Exception exception, String url, Drawable error);
+    void onError(Exception exception, String url, Drawable errorDrawable);
 }

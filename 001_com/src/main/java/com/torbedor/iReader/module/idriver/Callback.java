@@ -2,9 +2,7 @@ package com.torbedor.iReader.module.idriver;
 
 import android.os.Bundle;
 
-/**
- * The answer of a module (ads, ...) to a transact call.
- */
+/** The answer of a module transaction (an ad video, an order, ...): a result bundle and extras. */
 public interface Callback {
-    void onReply(Bundle bundle, Object... args);
+    void onReply(Bundle result, Object... extras);
 }
