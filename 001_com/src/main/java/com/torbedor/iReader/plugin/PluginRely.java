@@ -40,7 +40,6 @@ import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * What the app offers its plugins (and the plugin-style parts of the app): context, settings, account, requests,
@@ -146,13 +145,7 @@ public class PluginRely {
     /** Adds the user, the time and the signature over the sorted parameters. */
     public static void addSignParam(Map<String, String> params) {
         params.put("usr", getUserName());
-        params.put("timestamp", String.valueOf(getServerTimeOrPhoneTime()));
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=').append(e.getValue());
-        }
-        params.put("sign", Account.getInstance().getSign(sb.toString()));
+        com.torbedor.iReader.account.AccountSigner.sign(params);
     }
 
     public static boolean getSPBoolean(String key, boolean def) {

@@ -35,11 +35,6 @@ public class WelcomeActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         LOG.APM_I(LOG.APM_SCREEN_TAG, " [冷] onCreate ");
         super.onCreate(savedInstanceState);
-        // Started again while the app runs (a link, the launcher icon): the main screen below takes the intent.
-        if (!isTaskRoot() && getIntent() != null && getIntent().getData() == null) {
-            finish();
-            return;
-        }
         FrameLayout container = new FrameLayout(this);
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setBackgroundResource(R.drawable.welcome_bg);
