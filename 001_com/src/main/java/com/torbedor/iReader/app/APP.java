@@ -50,6 +50,8 @@ public class APP {
     public static boolean closeCircleConfig;
     public static boolean isContinueReadHasShow;
     public static boolean forbiddenShowBookDetailPatch;
+    /** Two web pages may stay in a web container at once. */
+    public static boolean is2Web;
     public static long mWatchVIDEODownLoadTime;
     public static String mSearchKey;
     public static String mCurOpenReadFrom;

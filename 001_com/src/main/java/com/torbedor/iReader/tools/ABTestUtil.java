@@ -39,6 +39,22 @@ public class ABTestUtil {
         return isTest("newWelfareTips");
     }
 
+    public static boolean isTopGoldHidden() {
+        return isTest("topGoldHidden");
+    }
+
+    public static boolean isShowGoldOnMainPage() {
+        return isTest("showGoldOnMainPage");
+    }
+
+    public static boolean isProtocolNew() {
+        return isTest("protocolNew");
+    }
+
+    public static boolean isListenAndReadOpen() {
+        return isTest(EXP_LISTEN_AND_READ);
+    }
+
     private static boolean isTest(String experiment) {
         String group = getExperimentGroup(experiment);
         return group.length() > 0 && !"control".equals(group);

@@ -2875,4 +2875,11 @@ public class Util {
     public static boolean hasOverlayPermission() {
         return Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(ContextUtils.getContext());
     }
+
+    /** Takes the view off its parent. */
+    public static void removeView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }

@@ -30,6 +30,7 @@ public class BEvent {
     static final int BATCH_SIZE = 20;
 
     private static final List<JSONObject> sQueue = new ArrayList<>();
+    private static final java.util.concurrent.ExecutorService sWorker = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     public static Context getAppContext() {
         return APP.getAppContext();
@@ -70,6 +71,11 @@ public class BEvent {
     /** An event a realtime upload failed to send: it goes with the next batch. */
     public static void addRealtimeFailedEvent(String eventId, String data) {
         add(TYPE_EVENT, eventId, json("data", data), false);
+    }
+
+    /** Runs work of the event collection on its own thread, one after the other. */
+    public static void post(Runnable work) {
+        sWorker.execute(work);
     }
 
     /** Sends what is queued now. */
