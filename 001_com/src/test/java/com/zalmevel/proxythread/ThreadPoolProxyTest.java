@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import threadpool.ContainerFactory;
+import threadpool.ExecutorContainer;
+import threadpool.ThreadType;
+
 @RunWith(RobolectricTestRunner.class)
 public class ThreadPoolProxyTest {
 
@@ -26,12 +30,20 @@ public class ThreadPoolProxyTest {
   }
 
   @Test
-  public void fixedPoolRunsOnItsOwnThreadsWhereProxyingIsOff() throws Exception {
+  public void fixedContainerRunsOnItsOwnWorkerThreadsWhereProxyingIsOff() throws Exception {
     // A 64-bit process on a device that is no old Huawei one: no proxying.
     assertTrue(!SuperThreadPoolManager.isProxyThreadEnable());
-    ThreadPoolExecutor pool = ThreadOptimize.newFixedThreadPool(2, new DefaultNamedThreadFactory("fetch"));
-    assertTrue(threadOf(pool).startsWith("fetch-"));
-    pool.shutdown();
+    ExecutorContainer container = new ContainerFactory().create();
+    container.createContainer("fetch", ThreadType.Companion.getFixed(), 2);
+    AtomicReference<String> name = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    container.execute3(() -> {
+      name.set(Thread.currentThread().getName());
+      done.countDown();
+      return kotlin.Unit.INSTANCE;
+    });
+    assertTrue(done.await(5, TimeUnit.SECONDS));
+    assertEquals("zy-Worker-0", name.get());
   }
 
   @Test
