@@ -207,32 +207,11 @@ public class InterstitialAdEngine {
     }
 
     public void sendWinNotification(Map<String, Object> extInfo) {
-        notifyUrl(adUnit == null ? null : adUnit.getWinUrl());
+        NoticeSender.send(adUnit == null ? null : adUnit.getWinUrl());
     }
 
     public void sendLossNotification(Map<String, Object> extInfo) {
-        notifyUrl(adUnit == null ? null : adUnit.getLossUrl());
-    }
-
-    private void notifyUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        RequestQueueHolder.getQueue().add(new AdRequest<Void>(url) {
-            @Override
-            public Void parseResponse(int statusCode, byte[] data) {
-                return null;
-            }
-
-            @Override
-            public void deliverResponse(Void response) {
-            }
-
-            @Override
-            public void deliverError(SdkError error) {
-                AdLog.w("notice error: " + error);
-            }
-        });
+        NoticeSender.send(adUnit == null ? null : adUnit.getLossUrl());
     }
 
     public void destroy() {

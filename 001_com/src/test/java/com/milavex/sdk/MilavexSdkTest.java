@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,11 @@ import android.view.ViewGroup;
 import com.milavex.sdk.api.AdError;
 import com.milavex.sdk.api.AdRequest;
 import com.milavex.sdk.api.InterstitialAd;
+import com.milavex.sdk.api.ApkDownloadListener;
 import com.milavex.sdk.api.InterstitialAdListener;
+import com.milavex.sdk.api.NativeAdData;
+import com.milavex.sdk.api.NativeAdLoadListener;
+import com.milavex.sdk.api.NativeUnifiedAd;
 import com.milavex.sdk.api.RewardAd;
 import com.milavex.sdk.api.RewardAdListener;
 
@@ -37,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,6 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MilavexSdkTest {
     private static HttpServer server;
     private static final AtomicInteger hits = new AtomicInteger();
+    private static final AtomicInteger winHits = new AtomicInteger();
     private static volatile int status = 200;
     private static String base;
 
@@ -68,10 +75,17 @@ public class MilavexSdkTest {
         server.createContext("/sdk/ad_get", ex -> {
             String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String ads = request.contains("\"empty\"") ? "[]"
+                    : request.contains("\"native1\"") ? "[{\"log_id\":\"n1\",\"uuid\":\"u1\",\"title\":\"Native title\","
+                    + "\"download_url\":\"" + base + "/app.apk\",\"win_url\":\"" + base + "/win\"}]"
                     : "[{\"log_id\":\"l1\",\"title\":\"Ad title\",\"price\":250,\"duration\":2}]";
             byte[] body = ("{\"code\":200,\"ads\":" + ads + "}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.createContext("/win", ex -> {
+            winHits.incrementAndGet();
+            ex.sendResponseHeaders(200, -1);
             ex.close();
         });
         server.start();
@@ -225,5 +239,44 @@ public class MilavexSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("showError " + AdError.ERROR_AD_NOT_READY.getCode(), recorder.events.get(1));
         assertEquals(AdStatus.AdStatusNone, empty.status);
+    }
+
+    @Test
+    public void e_nativeAdsLoadWithTheirMaterialAndTrackTheirDownload() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        final List<NativeAdData> loaded = new ArrayList<>();
+        final NativeUnifiedAd ad = new NativeUnifiedAd(new AdRequest("native1"), new NativeAdLoadListener() {
+            public void onAdLoad(List<NativeAdData> ads) { loaded.addAll(ads); }
+            public void onAdError(AdError error) { fail("load error " + error); }
+        });
+        final List<String> downloads = new ArrayList<>();
+        ad.setApkDownloadListener(new ApkDownloadListener() {
+            public void onDownloadStart(boolean success) { downloads.add("start " + success); }
+            public void onDownloadPaused(boolean success) { downloads.add("pause"); }
+            public void onDownloadEnd(boolean success) { downloads.add("end " + success); }
+            public void onInstallStart(boolean success) { downloads.add("install"); }
+            public void onInstallEnd(boolean success) { downloads.add("installed"); }
+        });
+        assertTrue(ad.loadAd());
+        idleUntil(ad::isReady);
+        assertEquals(1, loaded.size());
+        assertEquals("Native title", loaded.get(0).getTitle());
+        assertTrue(loaded.get(0).isDownloadAd());
+
+        // The loaded download ad is tracked by its uuid.
+        DownloadEventHub.downloadStart("u1", true, 7);
+        assertEquals(Collections.singletonList("start true"), downloads);
+
+        winHits.set(0);
+        ad.sendWinNotification(null);
+        for (int i = 0; i < 100 && winHits.get() == 0; i++) Thread.sleep(20);
+        assertEquals(1, winHits.get());
+
+        ad.destroyAd();
+        assertFalse(ad.isReady());
+        DownloadEventHub.downloadEnd("u1", true, 7);
+        assertEquals(1, downloads.size());
     }
 }

@@ -13,6 +13,8 @@ public class MilavexAdUnit {
     private final String clickUrl;
     private final String winUrl;
     private final String lossUrl;
+    private final String downloadUrl;
+    private final String uuid;
     private final int price;
     private final int duration;
 
@@ -24,6 +26,8 @@ public class MilavexAdUnit {
         clickUrl = json.optString("click_url");
         winUrl = json.optString("win_url");
         lossUrl = json.optString("loss_url");
+        downloadUrl = json.optString("download_url");
+        uuid = json.optString("uuid", logId);
         price = json.optInt("price");
         duration = json.optInt("duration", 15);
     }
@@ -35,6 +39,10 @@ public class MilavexAdUnit {
     public String getClickUrl() { return clickUrl; }
     public String getWinUrl() { return winUrl; }
     public String getLossUrl() { return lossUrl; }
+    /** The APK of a download ad, or empty. */
+    public String getDownloadUrl() { return downloadUrl; }
+    /** Identifies the ad's download in DownloadEventHub. */
+    public String getUuid() { return uuid; }
     /** Price in fen. */
     public int getPrice() { return price; }
     /** Seconds a reward video plays before the reward. */
