@@ -2,14 +2,14 @@ package com.milavex.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,23 +25,21 @@ import java.util.Map;
 
 /**
  * Loads one interstitial or reward ad from the ad server and shows it full screen over the
- * given activity. Exactly one of the two listeners is set; a reward ad plays for the unit's
- * duration and then grants the reward. adType is the ad server's kind (2 interstitial, 5 reward).
+ * given activity. Exactly one of the two listeners is set; a reward ad is shown in a RewardAdView
+ * and grants the reward when its countdown ends. adType is the ad server's kind (2 interstitial,
+ * 5 reward).
  */
 public class InterstitialAdEngine {
     private final com.milavex.sdk.api.AdRequest request;
     private final InterstitialAdListener interstitialListener;
     private final RewardAdListener rewardListener;
     private final int adType;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable playEnd = this::onPlayEnd;
     private MilavexAdUnit adUnit;
     private Dialog dialog;
     private boolean shown;
     private boolean destroyed;
     private boolean playEnded;
-    private long playRemainingMs;
-    private long playStartedAt;
+    private RewardAdView rewardView;
 
     public InterstitialAdEngine(com.milavex.sdk.api.AdRequest request, InterstitialAdListener interstitialListener,
                                 RewardAdListener rewardListener, int adType) {
@@ -108,16 +106,52 @@ public class InterstitialAdEngine {
         shown = true;
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
-        dialog.setContentView(createAdView(activity));
-        dialog.show();
         if (rewardListener != null) {
+            rewardView = createRewardView(activity);
+            dialog.setContentView(rewardView);
+            dialog.show();
             rewardListener.onRewardAdShow();
             rewardListener.onRewardAdPlayStart();
-            playRemainingMs = adUnit.getDuration() * 1000L;
-            startPlay();
+            rewardView.startCountDown();
         } else {
+            dialog.setContentView(createAdView(activity));
+            dialog.show();
             interstitialListener.onInterstitialAdShow();
         }
+    }
+
+    /**
+     * The reward ad in the SDK's RewardAdView: its countdown grants the reward, its skip button
+     * closes.
+     */
+    private RewardAdView createRewardView(final Activity activity) {
+        adUnit.setAdConfig(new RewardAdConfig(adUnit.getShowConfig()));
+        final RewardAdView view = new RewardAdView(activity, adUnit) {
+            @Override
+            public View createRootView(Context context) {
+                return LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "milavex_reward_apsdk"), this, false);
+            }
+        };
+        view.ctaButton.setText(adUnit.getTitle());
+        view.setAdClickListener(portal -> onAdClick(activity));
+        view.setInteractionListener(new RewardAdView.RewardListener() {
+            @Override
+            public void onClose() {
+                close();
+            }
+
+            @Override
+            public void onCountDownFinish() {
+                onPlayEnd();
+            }
+
+            @Override
+            public void onRewardBeforeClose() {
+                AdLog.debug("reward ad closed with its reward pending");
+            }
+        });
+        view.skipButton.setOnClickListener(v -> view.release());
+        return view;
     }
 
     private ViewGroup createAdView(final Activity activity) {
@@ -161,11 +195,6 @@ public class InterstitialAdEngine {
         }
     }
 
-    private void startPlay() {
-        playStartedAt = SystemClock.uptimeMillis();
-        handler.postDelayed(playEnd, playRemainingMs);
-    }
-
     private void onPlayEnd() {
         playEnded = true;
         rewardListener.onRewardAdPlayEnd();
@@ -176,7 +205,7 @@ public class InterstitialAdEngine {
      * Closing a reward ad before its play ends skips it: no reward.
      */
     private void close() {
-        handler.removeCallbacks(playEnd);
+        rewardView = null;
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -194,15 +223,15 @@ public class InterstitialAdEngine {
 
     /** The reward countdown stops while the host activity is paused. */
     public void pause(Activity activity) {
-        if (rewardListener != null && dialog != null && !playEnded) {
-            handler.removeCallbacks(playEnd);
-            playRemainingMs -= SystemClock.uptimeMillis() - playStartedAt;
+        if (rewardView != null && rewardView.countDownTimer != null) {
+            rewardView.countDownTimer.pause();
         }
     }
 
     public void resume(Activity activity) {
-        if (rewardListener != null && dialog != null && !playEnded && !handler.hasCallbacks(playEnd)) {
-            startPlay();
+        if (rewardView != null && rewardView.countDownTimer != null && !playEnded) {
+            rewardView.countDownTimer.prepare();
+            rewardView.countDownTimer.start();
         }
     }
 
@@ -216,7 +245,10 @@ public class InterstitialAdEngine {
 
     public void destroy() {
         destroyed = true;
-        handler.removeCallbacks(playEnd);
+        if (rewardView != null) {
+            rewardView.releaseResources();
+            rewardView = null;
+        }
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;

@@ -77,7 +77,7 @@ public class MilavexSdkTest {
             String ads = request.contains("\"empty\"") ? "[]"
                     : request.contains("\"native1\"") ? "[{\"log_id\":\"n1\",\"uuid\":\"u1\",\"title\":\"Native title\","
                     + "\"download_url\":\"" + base + "/app.apk\",\"win_url\":\"" + base + "/win\"}]"
-                    : "[{\"log_id\":\"l1\",\"title\":\"Ad title\",\"price\":250,\"duration\":2}]";
+                    : "[{\"log_id\":\"l1\",\"title\":\"Ad title\",\"price\":250}]";
             byte[] body = ("{\"code\":200,\"ads\":" + ads + "}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -185,10 +185,9 @@ public class MilavexSdkTest {
         public void onInterstitialAdClosed() { events.add("closed"); }
     }
 
-    private static void clickClose() {
-        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ViewGroup adView = (ViewGroup) root.getChildAt(0);
-        adView.getChildAt(1).performClick();
+    private static void clickSkip() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "gt_reward_skip_button")).performClick();
     }
 
     @Test
@@ -208,8 +207,9 @@ public class MilavexSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdStatus.AdStatusPlaying, ad.status);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        clickClose();
+        // No video: the reward countdown runs its minimum of 5 seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        clickSkip();
         assertEquals(Arrays.asList("loaded", "cached", "show", "playStart", "playEnd", "reward", "closed"), recorder.events);
         assertEquals(AdStatus.AdStatusClose, ad.status);
         assertFalse(ad.isReady());
@@ -227,7 +227,7 @@ public class MilavexSdkTest {
         idleUntil(reward::isReady);
         reward.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        clickClose();
+        clickSkip();
         assertEquals(Arrays.asList("loaded", "cached", "show", "playStart", "skip", "closed"), rewardRecorder.events);
 
         Recorder recorder = new Recorder();

@@ -1,6 +1,14 @@
 package com.milavex.sdk.base.models;
 
+import com.milavex.sdk.MacroCommon;
+import com.milavex.sdk.base.models.rtb.DataType;
+import com.milavex.sdk.base.models.rtb.ExtField;
+
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * One ad the ad server returned for a request.
@@ -16,7 +24,13 @@ public class MilavexAdUnit {
     private final String downloadUrl;
     private final String uuid;
     private final int price;
-    private final int duration;
+    private final JSONObject showConfig;
+    private final String videoUrl;
+    private final JSONObject ext;
+    private final Map<String, String> privacyMap;
+    private final MacroCommon macroCommon = new MacroCommon();
+    private Object adConfig;
+    private boolean destroyed;
 
     public MilavexAdUnit(JSONObject json) {
         logId = json.optString("log_id");
@@ -29,7 +43,19 @@ public class MilavexAdUnit {
         downloadUrl = json.optString("download_url");
         uuid = json.optString("uuid", logId);
         price = json.optInt("price");
-        duration = json.optInt("duration", 15);
+        showConfig = json.optJSONObject("show_config");
+        videoUrl = json.optString("video_url");
+        ext = json.optJSONObject("ext");
+        JSONObject privacy = json.optJSONObject("privacy");
+        if (privacy == null) {
+            privacyMap = null;
+        } else {
+            privacyMap = new HashMap<>();
+            for (Iterator<String> keys = privacy.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                privacyMap.put(key, privacy.optString(key));
+            }
+        }
     }
 
     public String getLogId() { return logId; }
@@ -45,6 +71,41 @@ public class MilavexAdUnit {
     public String getUuid() { return uuid; }
     /** Price in fen. */
     public int getPrice() { return price; }
-    /** Seconds a reward video plays before the reward. */
-    public int getDuration() { return duration; }
+    /** The server's show settings of the ad (e.g. RewardAdConfig's), or null. */
+    public JSONObject getShowConfig() { return showConfig; }
+
+    /** The ext value of key: a number is an int field, anything else a string field; null when absent. */
+    public ExtField getExtra(String key) {
+        if (ext == null || !ext.has(key)) {
+            return null;
+        }
+        ExtField field = new ExtField();
+        Object value = ext.opt(key);
+        if (value instanceof Number) {
+            field.data_type = DataType.TYPE_INT;
+            field.int_val = ((Number) value).longValue();
+        } else {
+            field.data_type = DataType.TYPE_STRING;
+            field.str_val = String.valueOf(value);
+        }
+        return field;
+    }
+
+    /** A reward ad whose reward needs the whole countdown (ext reward_type 1). */
+    public boolean rewardType() {
+        ExtField field = getExtra("reward_type");
+        return field != null && field.data_type == DataType.TYPE_INT && field.int_val == 1L;
+    }
+
+    /** The show settings of the ad's kind, set by the engine that shows it. */
+    public Object getAdConfig() { return adConfig; }
+    public void setAdConfig(Object adConfig) { this.adConfig = adConfig; }
+    public boolean downloadInteractionType() { return !downloadUrl.isEmpty(); }
+    /** The advertised app's privacy details (developer, version, permissions, ...), or null. */
+    public Map<String, String> getPrivacyMap() { return privacyMap; }
+    public boolean isVideoAd() { return !videoUrl.isEmpty(); }
+    public boolean isImageAd() { return !imageUrl.isEmpty(); }
+    public MacroCommon getMacroCommon() { return macroCommon; }
+    public boolean isDestroyed() { return destroyed; }
+    public void destroy() { destroyed = true; }
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class ExtField implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** DataType.TYPE_INT or TYPE_STRING. */
+    public int data_type;
     public long int_val;
     public String str_val;
 }
