@@ -1,6 +1,8 @@
 package com.torbedor.iReader.theme.listener;
 
-/** A view or screen that redraws itself when the theme changes. */
+/**
+ * Told when the theme changes, to redraw with ThemeManager's colours and drawables.
+ */
 public interface OnThemeChangedListener {
     void onThemeChanged(boolean changed);
 }
