@@ -279,4 +279,25 @@ public class MilavexSdkTest {
         DownloadEventHub.downloadEnd("u1", true, 7);
         assertEquals(1, downloads.size());
     }
+
+    @Test
+    public void f_anUnreadableStoredConfigGivesTheDefaultAndIsDeleted() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        java.io.File file = new java.io.File(FileDirs.getBaseDir() + "/gt_config");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
+        SpUtils.putString("gt_sdk_version", "4.1.7");
+
+        ConfigManager manager = new ConfigManager();
+        assertSame(manager.defaultConfig, manager.getActiveConfig());
+        assertFalse(file.exists());
+
+        // A file written under another SDK version is not read at all.
+        java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
+        SpUtils.putString("gt_sdk_version", "4.0.0");
+        manager = new ConfigManager();
+        assertSame(manager.defaultConfig, manager.getActiveConfig());
+        assertTrue(file.exists());
+    }
 }
