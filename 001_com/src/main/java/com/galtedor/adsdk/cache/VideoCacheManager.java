@@ -8,7 +8,7 @@ import com.galtedor.adsdk.comm.AdLog;
 import com.galtedor.adsdk.comm.SdkLog;
 import com.galtedor.adsdk.comm.ApkInstaller;
 import com.galtedor.adsdk.comm.PackageUtils;
-import com.galtedor.adsdk.comm.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -99,7 +99,7 @@ public final class VideoCacheManager {
                 // Keys are the hash of the URL, so the same URL maps to the same entry in both
                 // caches.
                 String key = PackageUtils.hash(url);
-                File file = cache.getFile(key);
+                File file = new File(cache.getDirectory(), key + ".0");
                 if (file != null && file.exists()) {
                     return file;
                 }
@@ -112,7 +112,7 @@ public final class VideoCacheManager {
     private boolean hasCachedFile(String key) {
         try {
             if (cache != null) {
-                File file = cache.getFile(key);
+                File file = new File(cache.getDirectory(), key + ".0");
                 if (file != null && file.exists()) {
                     return true;
                 }
@@ -223,7 +223,7 @@ public final class VideoCacheManager {
                     // The committed temp file is copied, not moved, into the main cache, and then
                     // the temp entry is removed. When the main cache already has the key, the temp
                     // entry is left in place.
-                    File file = tempCache.getFile(key);
+                    File file = new File(tempCache.getDirectory(), key + ".0");
                     if (file != null) {
                         boolean hasCache = hasCachedFile(key);
                         boolean res = false;

@@ -145,14 +145,14 @@ public class ShakeLayout extends LinearLayout {
             }
             if (centerIcon != null) {
                 if (listener != null) {
-                    centerIcon.startAnimation(listener);
+                    centerIcon.startShake(listener);
                 } else {
-                    centerIcon.startAnimation();
+                    centerIcon.startShake();
                 }
             }
         } else {
             if (centerIcon != null) {
-                centerIcon.stopAnimation();
+                centerIcon.stopShake();
             }
         }
     }
@@ -219,7 +219,7 @@ public class ShakeLayout extends LinearLayout {
      */
     public void release() {
         if (centerIcon != null) {
-            centerIcon.stopAnimation();
+            centerIcon.stopShake();
         }
         if (shakeDetector != null) {
             shakeDetector.release();
@@ -228,7 +228,7 @@ public class ShakeLayout extends LinearLayout {
 
     public void stopIconAnimation() {
         if (centerIcon != null) {
-            centerIcon.stopAnimation();
+            centerIcon.stopShake();
         }
     }
 

@@ -42,7 +42,7 @@ public class MhShakeLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.mh_native_item_shake_view,this,true);
         if (shakeProvider == null) {
             shakeProvider = new ShakeDetector(context);
-            shakeProvider.setListener(new ShakeDetector.ShakeDetectorListener() {
+            shakeProvider.setShakeListener(new ShakeDetector.ShakeDetectorListener() {
                 @Override
                 public void shakeEnd(float f, float f2, float f3) {
                     // Events are dropped while the window lacks focus, for example behind a
@@ -131,7 +131,7 @@ public class MhShakeLayout extends LinearLayout {
             isShakeTriggerLimit = true;
         }
         if (shakeProvider != null) {
-            shakeProvider.setParams(configA, configB, configD);
+            shakeProvider.setShakeParams(configA, configB, configD);
         }
 
         // Blocking stops the sensor right away. A later unblocked call does not restart it; that
@@ -263,7 +263,7 @@ public class MhShakeLayout extends LinearLayout {
     @Keep
     public void release() {
         if (shakeImageView != null){
-            shakeImageView.stopAnim();
+            shakeImageView.stopShake();
         }
         unregisterSensorManager();
     }
@@ -279,7 +279,7 @@ public class MhShakeLayout extends LinearLayout {
             shakeImageView = findViewById(R.ViewIds.mh_shake_center_icon);
         }
         if (shakeImageView != null){
-            shakeImageView.startAnim();
+            shakeImageView.startShake();
         }
     }
     public void stopShakeAnim(){
@@ -287,7 +287,7 @@ public class MhShakeLayout extends LinearLayout {
             shakeImageView = findViewById(R.ViewIds.mh_shake_center_icon);
         }
         if (shakeImageView != null){
-            shakeImageView.stopAnim();
+            shakeImageView.stopShake();
         }
     }
     public void unregisterSensorManager() {
