@@ -5,7 +5,7 @@ import android.os.Build;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.StringUtils;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,6 +102,7 @@ public class SlideConfigParser implements Serializable {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(input, new DefaultHandler() {
                 private SlideLine currentLine;
@@ -120,8 +121,7 @@ public class SlideConfigParser implements Serializable {
                 @Override
                 public void endElement(String uri, String localName, String name) throws SAXException {
                     super.endElement(uri, localName, name);
-                    // Matching uses localName. With a default non-namespace-aware factory it may
-                    // be empty, so the tags must come out as localName for anything to match.
+                    // Matching uses localName, which the namespace-aware factory fills in.
                     if (localName.compareTo(TAG_SLIDE_LINE) == 0) {
                         state = state & ~SLIDE_LINE_FLAG;
                         // Added even when it contains no Slide children; an empty line still
@@ -201,7 +201,7 @@ public class SlideConfigParser implements Serializable {
                         currentPlugin.applyVersion = attrs.getValue("applyVersion");
                         // A missing or empty hide attribute means 0; a non-numeric value aborts
                         // the parse.
-                        currentPlugin.hide = StringUtils.isEmpty(isHide) ? 0 : Integer.parseInt(isHide);
+                        currentPlugin.hide = StringUtil.isEmpty(isHide) ? 0 : Integer.parseInt(isHide);
                         currentPlugin.id = attrs.getValue("id");
                         // 标记当前条目为插件条目
                         currentSlide.type = 1;

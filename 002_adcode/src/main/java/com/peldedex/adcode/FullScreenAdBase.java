@@ -3,11 +3,11 @@ package com.peldedex.adcode;
 import android.content.Context;
 
 public abstract class FullScreenAdBase
-		extends BiddingAd<FullScreenAdListener>
+		extends BaseBiddingAd<FullScreenAdListener>
 		implements FullScreenAdController {
 	public AdCallbackHolder helper;
 
-	public FullScreenAdBase(Context appContext,AdData adInfo, FullScreenAdListener adListener) {
+	public FullScreenAdBase(Context appContext,AdInfo adInfo, FullScreenAdListener adListener) {
 		super(appContext,adInfo,adListener);
 	}
 
