@@ -1,0 +1,5 @@
+/* Stand-in for the Qumeng ad SDK and its plugin loader (com.qumeng.advlib, plugin): only the members the project calls. */
+package com.qumeng.advlib.core;
+
+public interface IMultiAdObject {
+}
