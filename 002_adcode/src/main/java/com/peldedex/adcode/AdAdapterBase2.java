@@ -54,7 +54,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
      */
     public synchronized Activity findActivity() {
         if (getActivity() == null) {
-            Activity current = ActivityUtil.getTopActivity();
+            Activity current = ActivityTracker.getTopActivity();
             if (current != null) {
                 this.activityRef = new WeakHolder<>(current);
             }
@@ -70,7 +70,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
         if (weakHolder != null && weakHolder.get() != null) {
             activity = this.activityRef.get();
             // A referenced but invalid activity counts as absent.
-            if (ActivityUtil.isActivityInvalid(activity)) {
+            if (ActivityTracker.isActivityInvalid(activity)) {
                 activity = null;
             }
         }
@@ -191,7 +191,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
             act = Base64Bitmaps.getActivity(view);
         }
         // An activity found through the view is checked as well, and an invalid one yields null.
-        return ActivityUtil.isActivityInvalid(act) ? null : act;
+        return ActivityTracker.isActivityInvalid(act) ? null : act;
     }
 
     /**

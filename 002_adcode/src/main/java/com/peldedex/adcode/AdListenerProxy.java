@@ -50,7 +50,7 @@ public class AdListenerProxy implements InvocationHandler {
             case "onTimeout":
                 if (this.adListener != null) {
                     // Timeouts are reported as load failures with the fixed code -1005001001.
-                    this.adListener.onLoadFailed(this.adId, -1005001001, "timeout");
+                    this.adListener.onError(this.adId, -1005001001, "timeout");
                     return;
                 }
                 return;
@@ -70,7 +70,7 @@ public class AdListenerProxy implements InvocationHandler {
                 // Expects args[0] to be an Integer code and args[1] a String message.
                 int code = ((Integer) args[0]).intValue();
                 String msg = (String) args[1];
-                this.adListener.onLoadFailed(this.adId, code, msg);
+                this.adListener.onError(this.adId, code, msg);
                 return;
             default:
                 return;

@@ -49,15 +49,15 @@ public class ContentDialog implements DialogInterface.OnDismissListener{
             activity = activityHolder.get();
         }
         // A stale or finished Activity is replaced by the current top Activity, if there is one.
-        if (ActivityUtil.isActivityInvalid(activity)){
-            Activity topActivity = ActivityUtil.getTopActivity();
+        if (ActivityTracker.isActivityInvalid(activity)){
+            Activity topActivity = ActivityTracker.getTopActivity();
             if (topActivity != null){
                 activityHolder = new WeakHolder<>(topActivity);
                 activity = activityHolder.get();
             }
         }
         // With no usable Activity, nothing is built and dialog keeps its earlier value.
-        if (ActivityUtil.isActivityInvalid(activity)){
+        if (ActivityTracker.isActivityInvalid(activity)){
             return;
         }
         // The title feature must be requested before setContentView, or the request fails at

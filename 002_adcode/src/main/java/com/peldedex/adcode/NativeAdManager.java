@@ -516,7 +516,7 @@ public class NativeAdManager implements ResultListener {
         public void registerViewForInteraction(ViewGroup container, List<View> clickableViews, List<View> extraClickViews, FrameLayout.LayoutParams layoutParams) {
             Activity activity = ViewUtils.getActivity(container);
 			
-            if (ActivityUtil.isActivityDestroyed(activity)) {
+            if (ActivityTracker.isActivityDestroyed(activity)) {
                 return;
             }
             AdContainerView lifeCycleView = null;
