@@ -1,9 +1,12 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
+import android.app.DownloadManager;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -116,5 +119,29 @@ public final class AdUtils {
             putString(context, TIME_PREFS_KEY, obj.toString());
         } catch (Throwable ignored) {
         }
+    }
+
+    /** The local file of a finished download of the system DownloadManager; null while it is not finished. */
+    public static Uri getDownloadUri(Context context, long downloadId) {
+        Cursor cursor = null;
+        try {
+            DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            cursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                String local = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                return local == null ? null : Uri.parse(local);
+            }
+        } catch (Throwable ignored) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    public static Uri getDownloadedUri(Context context, long downloadId) {
+        return getDownloadUri(context, downloadId);
     }
 }

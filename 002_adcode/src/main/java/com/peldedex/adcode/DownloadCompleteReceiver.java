@@ -78,7 +78,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         }
                         if (null != u) {
 
-                            this.callback.onDownloadComplete(this.packageName, u);
+                            this.callback.onAdRedirect(this.packageName, u);
                         }
                     }
                 }

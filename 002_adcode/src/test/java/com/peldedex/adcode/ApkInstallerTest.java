@@ -1,0 +1,45 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Install: a downloaded APK goes to the system installer, readable through the SDK's file provider. */
+@RunWith(RobolectricTestRunner.class)
+public class ApkInstallerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void installOpensTheInstallerWithReadAccessInANewTask() {
+        Uri apk = Uri.parse("content://com.vellelor.iReaderFree.PeldedexFileProvider/peldedex_download/a.apk");
+        assertTrue(ApkInstaller.installApk(app, apk));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(apk, started.getData());
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        int flags = started.getFlags();
+        assertTrue((flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void nothingToInstallStartsNothing() {
+        assertFalse(ApkInstaller.installApk(app, null));
+        assertFalse(ApkInstaller.installApk(null, Uri.parse("file:///x.apk")));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // An id the DownloadManager does not know has no file yet.
+        assertNull(ApkInstaller.getApkUri(app, 12345L));
+    }
+}
