@@ -89,6 +89,7 @@ public class WebFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
+        loaded = false;
         super.onDestroyView();
     }
 }
