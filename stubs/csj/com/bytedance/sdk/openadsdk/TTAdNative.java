@@ -19,6 +19,22 @@ public class TTAdNative {
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(java.util.List<TTFeedAd> ads);
+    }
+
     TTAdNative(Context context) {
     }
 
@@ -35,6 +51,34 @@ public class TTAdNative {
             CSJSplashAd ad = new CSJSplashAd();
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            TTRewardVideoAd ad = new TTRewardVideoAd(slot.getRewardName(), slot.getRewardAmount());
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
+            listener.onRewardVideoCached();
+        });
+    }
+
+    /** A slot with a code id gets as many ads as it asks for. */
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTFeedAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTFeedAd(i));
+            }
+            listener.onFeedAdLoad(ads);
         });
     }
 }

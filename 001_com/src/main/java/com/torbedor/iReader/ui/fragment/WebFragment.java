@@ -6,22 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
+import android.webkit.WebViewClient;
 
+import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.iReader.ui.view.CustomNestWebView;
 
 /**
- * A page of the app's web content (store channels, the welfare and discover tabs): the page at
- * the argument "url", with views other parts lay over its top (addTopView). With
- * "loadDataOnVisible" the page loads when it first shows, else when it is created.
+ * A web page: loads the "url" of its arguments; "channelName" (else "event_parameter_page") names the page.
  */
 public class WebFragment extends BaseFragment {
-
-    private LinearLayout rootView;
-    private LinearLayout topViews;
-    private CustomNestWebView webView;
-    private boolean loaded;
+    private View mContentView;
+    private WebView mWebView;
 
     public static WebFragment newInstance(Bundle args) {
         WebFragment fragment = new WebFragment();
@@ -31,65 +26,60 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = new LinearLayout(inflater.getContext());
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        topViews = new LinearLayout(inflater.getContext());
-        topViews.setOrientation(LinearLayout.VERTICAL);
-        rootView.addView(topViews, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        webView = new CustomNestWebView(inflater.getContext());
-        rootView.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return rootView;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments();
-        if (args == null || !args.getBoolean("loadDataOnVisible", false)) {
-            load();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        load();
-    }
-
-    private void load() {
-        if (loaded || webView == null) {
-            return;
-        }
+        mContentView = inflater.inflate(R.layout.web_fragment, container, false);
+        mWebView = mContentView.findViewById(R.id.web_view);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
         String url = getArguments() == null ? null : getArguments().getString("url");
-        if (!TextUtils.isEmpty(url)) {
-            loaded = true;
-            webView.loadUrl(url);
+        if (!TextUtils.isEmpty(url)) mWebView.loadUrl(url);
+        return mContentView;
+    }
+
+    @Override
+    public boolean onBackPress() {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
         }
-    }
-
-    public WebView getWebView() {
-        return webView;
-    }
-
-    /** The view the store links its tool bar to (an ILibraryTabLinkageItem). */
-    public View getContentView() {
-        return webView;
-    }
-
-    public void addTopView(View view) {
-        if (topViews != null) {
-            topViews.addView(view);
-        }
+        return false;
     }
 
     @Override
     public void onDestroyView() {
-        if (webView != null) {
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
-        loaded = false;
+        if (mWebView != null) mWebView.destroy();
         super.onDestroyView();
+    }
+
+    public WebView getWebView() {
+        return mWebView;
+    }
+
+    public View getContentView() {
+        return mContentView;
+    }
+
+    /** Lays a view (a banner) over the top of the page. */
+    public void addTopView(View view) {
+        if (mContentView instanceof ViewGroup) {
+            ((ViewGroup) mContentView).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public String getPageName() {
+        Bundle args = getArguments();
+        if (args == null) return "";
+        String name = args.getString("channelName");
+        return TextUtils.isEmpty(name) ? args.getString("event_parameter_page", "") : name;
+    }
+
+    /** The page's key: its url. */
+    public String getPageKey() {
+        return getArguments() == null ? "" : getArguments().getString("url", "");
+    }
+
+    @Override
+    protected String getFragmentTitle() {
+        return getPageName();
     }
 }
