@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.collection.ArrayMap;
-import androidx.collection.SimpleArrayMap;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
@@ -159,7 +158,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
             map.page_name = "书架页";
             map.cli_res_type = "expose";
             map.cli_res_id = sb.toString();
-            SimpleArrayMap<String, String> ext = new ArrayMap<>();
+            ArrayMap<String, String> ext = new ArrayMap<>();
             ext.put("book_type", "1");
             // Only the last matching book is checked for free status and used to mark the whole
             // event.
@@ -192,7 +191,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
 
     public void refreshHeader() {
         if (headerController != null) {
-            headerController.refresh();
+            headerController.fetchRecommend();
         }
     }
 

@@ -148,6 +148,11 @@ public class ShelfRecommendFetcher {
         fetchRecommend();
     }
 
+    /** Results that arrive after this are no longer handed to the listener. */
+    public void stop() {
+        listener = null;
+    }
+
     public void fetchRecommend() {
 
         // Only one request may be in flight at a time.
