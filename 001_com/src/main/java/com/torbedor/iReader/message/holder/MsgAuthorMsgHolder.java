@@ -49,9 +49,9 @@ public class MsgAuthorMsgHolder extends BaseViewHolder<MsgAuthorMsgView, Message
         contentView.contentView.setText(item.getPublishTime());
 
         if (item.getIsRead() == 0) {
-            contentView.avatarView.setPointVisible(true);
+            contentView.avatarView.setShowPoint(true);
         } else {
-            contentView.avatarView.setPointVisible(false);
+            contentView.avatarView.setShowPoint(false);
         }
 
         contentView.setOnClickListener(this);

@@ -44,10 +44,10 @@ public class MsgGroupHolder extends BaseViewHolder<MsgGroupView, MessageListPres
         }
         if (isNewerThanLastRead(item)) {
             item.setIsRead(0);
-            contentView.avatar.setPointVisible(true);
+            contentView.avatar.setShowPoint(true);
         } else {
             item.setIsRead(1);
-            contentView.avatar.setPointVisible(false);
+            contentView.avatar.setShowPoint(false);
         }
         contentView.setOnClickListener(this);
     }

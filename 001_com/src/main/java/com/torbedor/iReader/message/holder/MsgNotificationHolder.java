@@ -66,9 +66,9 @@ public class MsgNotificationHolder extends BaseViewHolder<MsgNotificationView,
 
         contentView.timeText.setText(item.getPublishTime());
         if (item.getIsRead() == 0) {
-            contentView.avatar.setPointVisible(true);
+            contentView.avatar.setShowPoint(true);
         } else {
-            contentView.avatar.setPointVisible(false);
+            contentView.avatar.setShowPoint(false);
         }
 
         contentView.setOnClickListener(this);
