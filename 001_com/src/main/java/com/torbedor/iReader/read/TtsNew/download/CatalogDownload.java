@@ -46,7 +46,7 @@ public abstract class CatalogDownload {
 
     protected CatalogDownload(BaseBook book) {
         mBook = book;
-        mProperty = mBook.getBookItem();
+        mProperty = mBook.getProperty();
         mBaseCore = mBook.getLayoutCore();
         mLiveChapterList = new MsgLiveData<>();
         // observeForever has no lifecycle owner, so this observer stays attached until removed
@@ -59,9 +59,9 @@ public abstract class CatalogDownload {
      * callers must null-check.
      */
     public static CatalogDownload create(BaseBook book) {
-        if (null != book && null != book.getBookItem() && book.getBookItem().getBookType() == 10) {
+        if (null != book && null != book.getProperty() && book.getProperty().getBookType() == 10) {
             return new Ebk3CatalogDownload(book);
-        } else if (null != book && null != book.getBookItem() && book.getBookItem().getBookType() == 24) {
+        } else if (null != book && null != book.getProperty() && book.getProperty().getBookType() == 24) {
             return new SerializedEpubCatalogDownload(book);
         }
         return null;

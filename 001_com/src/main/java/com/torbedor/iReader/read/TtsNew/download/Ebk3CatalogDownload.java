@@ -20,8 +20,8 @@ class Ebk3CatalogDownload extends CatalogDownload {
             return false;
         }
         mBaseCore.clearCatalogList();
-        int catalogStartId = mBook.getCatalogStartId();
-        int catalogEndId = mBook.getCatalogEndId();
+        int catalogStartId = mBook.getCatalogBookId();
+        int catalogEndId = mBook.getCatalogVersion();
         mBaseCore.addCatalogStart(catalogStartId, catalogEndId);
         for (int i = 0; i < count; i++) {
             ChapterItem item = chapList.get(i);
