@@ -1,6 +1,6 @@
 package com.torbedor.net
 
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.torbedor.app.net.api.GenericResult
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponse
@@ -23,7 +23,7 @@ suspend inline fun <reified T> String.fetch(
     ignoreCode: Boolean = false,
     noinline builder: IHttpBuilder.() -> Unit = {}
 ): T? {
-    return fetchBase(type, ignoreCode, builder).let {
+    return fetchBase<T>(type, ignoreCode, builder).let {
         if (!it.isSuccess) {
             null
         } else it.body
