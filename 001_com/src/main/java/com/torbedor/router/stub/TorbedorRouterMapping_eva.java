@@ -24,5 +24,7 @@ public class TorbedorRouterMapping_eva implements IBinder {
         Router.getInstance().addPath("/main/account/account/", AccountProvider.class.getName());
         Router.getInstance().addProvider("/main/net/http", HttpProvider.class);
         Router.getInstance().addPath("/main/net/http", HttpProvider.class.getName());
+        Router.getInstance().addProvider("/main/net/fetcher", HttpProvider.class);
+        Router.getInstance().addPath("/main/net/fetcher", HttpProvider.class.getName());
     }
 }
