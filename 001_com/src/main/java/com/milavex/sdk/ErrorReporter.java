@@ -8,4 +8,8 @@ public class ErrorReporter {
         AdLog.error(msg, e);
         CrashReporter.report(e);
     }
+
+    public static void report(Throwable e) {
+        report(e, "sdk error");
+    }
 }

@@ -7,4 +7,8 @@ public class EventTracker {
     public static void track(String uuid, String action) {
         LogSender.getInstance().sendLog("event", action + " " + uuid);
     }
+
+    public static void track(String uuid, java.util.Map<String, Object> params, String action) {
+        LogSender.getInstance().sendLog("event", action + " " + uuid + " " + params);
+    }
 }

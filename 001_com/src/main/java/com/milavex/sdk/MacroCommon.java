@@ -3,7 +3,7 @@ package com.milavex.sdk;
 import android.view.MotionEvent;
 
 /**
- * Values the ad's tracking URLs take in their macros; here the touch of the last click.
+ * Values the ad's tracking URLs take in their macros: the touch or shake of the last click.
  */
 public class MacroCommon {
     public float downX;
@@ -11,10 +11,29 @@ public class MacroCommon {
     public float upX;
     public float upY;
 
+    public String shakeX;
+    public String shakeY;
+    public String shakeZ;
+
     public void setClickEvents(MotionEvent down, MotionEvent up) {
+        setDownEvent(down);
+        setUpEvent(up);
+    }
+
+    public void setDownEvent(MotionEvent down) {
         downX = down.getX();
         downY = down.getY();
+    }
+
+    public void setUpEvent(MotionEvent up) {
         upX = up.getX();
         upY = up.getY();
+    }
+
+    /** The greatest acceleration on each axis during the shake that clicked the ad. */
+    public void setShakeAcceleration(String x, String y, String z) {
+        shakeX = x;
+        shakeY = y;
+        shakeZ = z;
     }
 }

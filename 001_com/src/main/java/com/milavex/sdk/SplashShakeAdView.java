@@ -224,7 +224,7 @@ public class SplashShakeAdView extends SplashBaseView {
 
             adContainer.removeAllViews();
             adContainer.addView(videoView);
-            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.cta_fl);
+            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id_2.cta_fl);
             frameLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -339,7 +339,7 @@ public class SplashShakeAdView extends SplashBaseView {
                 }
             });
             int shakeLevel = adConfig.getShakeLevel();
-            shakeDetector.setShakeLevel(shakeLevel);
+            shakeDetector.setLevel(shakeLevel);
             shakeDetector.start();
 
             // removeAllViews first so a reused shakeView is never added to a second parent.

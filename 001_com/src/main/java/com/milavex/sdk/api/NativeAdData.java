@@ -21,7 +21,7 @@ public class NativeAdData {
     }
 
     public String getImageUrl() {
-        return adUnit.getImageUrl();
+        return adUnit.getImage_url();
     }
 
     public boolean isDownloadAd() {

@@ -18,6 +18,9 @@ public class MilavexAdUnit {
     private final String title;
     private final String desc;
     private final String imageUrl;
+    private final String iconUrl;
+    private final String ctaText;
+    private final String videoThumbUrl;
     private final String clickUrl;
     private final String winUrl;
     private final String lossUrl;
@@ -30,6 +33,10 @@ public class MilavexAdUnit {
     private final Map<String, String> privacyMap;
     private final MacroCommon macroCommon = new MacroCommon();
     private Object adConfig;
+    /** Size of the close button: 1 large, 2 small, else middle. */
+    public int closeStyle;
+    /** Whether the ad's view was on screen when its content was bound. */
+    public boolean isVisible;
     private boolean destroyed;
 
     public MilavexAdUnit(JSONObject json) {
@@ -37,6 +44,10 @@ public class MilavexAdUnit {
         title = json.optString("title");
         desc = json.optString("desc");
         imageUrl = json.optString("image_url");
+        iconUrl = json.optString("icon_url");
+        ctaText = json.optString("cta_text");
+        videoThumbUrl = json.optString("video_thumb_url");
+        closeStyle = json.optInt("close_style");
         clickUrl = json.optString("click_url");
         winUrl = json.optString("win_url");
         lossUrl = json.optString("loss_url");
@@ -61,7 +72,11 @@ public class MilavexAdUnit {
     public String getLogId() { return logId; }
     public String getTitle() { return title; }
     public String getDesc() { return desc; }
-    public String getImageUrl() { return imageUrl; }
+    public String getImage_url() { return imageUrl; }
+    public String getIconUrl() { return iconUrl; }
+    public String getCTAText() { return ctaText; }
+    public String getVideoUrl() { return videoUrl; }
+    public String getVideoThumbUrl() { return videoThumbUrl; }
     public String getClickUrl() { return clickUrl; }
     public String getWinUrl() { return winUrl; }
     public String getLossUrl() { return lossUrl; }
