@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galtedor.adsdk.ext.csjsplash.CsjSplashAdapter;
 import com.galtedor.adsdk.ext.csjsplash.SplashAdCallback;
+import com.galtedor.adsdk.ext.csjsplash.TanxSplashAdapter;
 import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
@@ -20,6 +21,7 @@ import com.galtedor.adsdk.ext.model.AdReportInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -83,5 +85,22 @@ public class CsjSplashAdapterTest {
         FrameLayout container = new FrameLayout(app);
         cheap.show(container, null);
         assertEquals("[error 100176, error 100167, error 100166]", events.toString());
+    }
+
+    @Test
+    public void tanxSplashLoadsInAnActivityAndShowsWhenAttached() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TanxSplashAdapter adapter = new TanxSplashAdapter();
+        adapter.loadAd(new AdConfig(activity, new JSONObject("{app_id:'tx1', pid:'mm_1', ad_count:1}")), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded]", events.toString());
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        adapter.show(container, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.contains("show"));
+        container.getChildAt(0).performClick();
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("click"));
     }
 }
