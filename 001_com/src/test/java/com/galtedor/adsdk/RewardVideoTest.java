@@ -13,6 +13,7 @@ import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.reward.KsRewardVideoAdapter;
 import com.galtedor.adsdk.ext.reward.RewardAdListener;
 import com.galtedor.adsdk.ext.reward.RewardAdSource;
+import com.galtedor.adsdk.ext.reward.RewardVideoAdFactory;
 import com.galtedor.adsdk.ext.reward.RewardVideoLoader;
 
 import org.json.JSONObject;
@@ -85,5 +86,30 @@ public class RewardVideoTest {
         events.clear();
         load(new KsRewardVideoAdapter(), "{app_id:'90010', scene_id:'scene'}");
         assertEquals("[error 100167]", events.toString());
+    }
+
+    @Test
+    public void waterfallFallsThroughAndBiddingPicksTheHighestEcpm() throws Exception {
+        String sources = "{ext_info:{sources:[{app_id:'5001', ecpm:800, ext_info:{network:'csj'}},"
+                + "{app_id:'90010', scene_id:'4000', ext_info:{network:'ks'}}]}}";
+        // the csj source has no code id, so the waterfall goes on to kuaishou
+        RewardAdSource waterfall = RewardVideoAdFactory.createWaterfallRewardAdapter();
+        load(waterfall, sources);
+        assertEquals("[cached]", events.toString());
+        assertEquals(1000, waterfall.getEcpm());
+
+        events.clear();
+        String both = "{ext_info:{sources:[{app_id:'5001', code_id:'945', ecpm:800, ext_info:{network:'csj'}},"
+                + "{app_id:'90010', scene_id:'4000', ext_info:{network:'ks'}}]}}";
+        RewardAdSource bidding = RewardVideoAdFactory.createServerBiddingRewardAdapter();
+        load(bidding, both);
+        assertEquals("[cached]", events.toString());
+        assertEquals(1000, bidding.getEcpm());
+        bidding.show(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("[cached, shown, reward, complete, close]", events.toString());
+
+        events.clear();
+        load(RewardVideoAdFactory.createServerBiddingRewardAdapter(), "{ext_info:{sources:[{ext_info:{network:'csj'}}]}}");
+        assertEquals("[error 100172]", events.toString());
     }
 }
