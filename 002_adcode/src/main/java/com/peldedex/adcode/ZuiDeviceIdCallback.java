@@ -7,7 +7,7 @@ import android.os.RemoteException;
 public class ZuiDeviceIdCallback implements ServiceBinder.ServiceCallback {
     @Override
     public String getIdFromBinder(IBinder binder) throws RemoteException {
-        int transactionCode = IDeviceIdService2.Stub.transactionCode;
+        int transactionCode = IDeviceIdService2.Stub.DEFAULT_VALUE;
         IDeviceIdService2 asInterface;
         if (binder == null) {
             asInterface = null;
@@ -17,7 +17,7 @@ public class ZuiDeviceIdCallback implements ServiceBinder.ServiceCallback {
             if (local != null && local instanceof IDeviceIdService2) {
                 asInterface = (IDeviceIdService2) local;
             } else {
-                asInterface = new IDeviceIdService2.Stub.Proxy(binder);
+                asInterface = new IDeviceIdService2.Stub.Proxy2(binder);
             }
         }
         // A null binder, or a service that reports no support, throws instead of returning an ID.
