@@ -13,4 +13,14 @@ public class AdCache {
     public static double minEcpm;
     public static double maxEcpm;
 
+    // Device values the app's CustomController handed over, kept after the first read.
+    public static String androidId;
+    public static String ip;
+    public static String oaid;
+    public static String macAddress;
+    public static String imei;
+    public static String hashedId;
+    public static double latitude;
+    public static double longitude;
+
 }

@@ -10,6 +10,8 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.security.MessageDigest;
+
 /**
  * View helpers of the SDK: sizes in dp, the activity a view stands in, the main thread.
  */
@@ -71,6 +73,23 @@ public final class ViewUtils {
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** MD5 of the text as lower-case hex, the form device ids are sent in; null when it cannot be made. */
+    public static String hash(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
             return null;
         }
     }
