@@ -18,7 +18,7 @@ public class AdCreationLoader extends AdLoadStrategy {
             adEventForwarder = new AdEventForwarder(adType);
             // The cache is skipped when disabled.
             if (!isDisabled()) {
-                ad = AdCacheManager.SingletonHolder.INSTANCE.takeCachedAd(context, adData, adEventForwarder, BaseAd.class);
+                ad = AdCacheManager.SingletonHolder.instance.takeCachedAd(context, adData, adEventForwarder, BaseAd.class);
             }
             if (ad == null) {
                 AdFactoryRegistry manager = AdFactoryRegistry.AdManagerBuilder.INSTANCE;

@@ -28,7 +28,7 @@ public class AdCreator extends AdLoadStrategy {
             InterstitialAdDelegate helper = new InterstitialAdDelegate(adType);
             // When the cache is disabled, a fresh ad is always created even if one was cached.
             if (!isCacheDisabled()) {
-                ad = AdCacheManager.SingletonHolder.INSTANCE
+                ad = AdCacheManager.SingletonHolder.instance
                         .loadFromCache(context, data, helper, FullScreenAdBase.class);
             }
             if (ad == null || isCacheDisabled()) {

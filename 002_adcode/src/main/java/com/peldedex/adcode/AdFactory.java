@@ -23,7 +23,7 @@ public class AdFactory extends AdLoadStrategy {
         // 先从广告缓存管理器中获取广告
         if (!isCacheDisabled()) {
             // The cache is skipped when caching is disabled.
-            input = ((AdCacheManager.SingletonHolder) null).instance.takeCachedAd(context, data, adListener, BaseBannerAd.class);
+            input = AdCacheManager.SingletonHolder.instance.takeCachedAd(context, data, adListener, BaseBannerAd.class);
         }
         // 如果缓存中没有取到广告，则新建
         if (input == null) {

@@ -60,8 +60,8 @@ public class SdkInitializer implements Initializer {
                     null);
 
             if (!initialized) {
-                // 该引用恒为 null，此处会抛出 NullPointerException
-                ((AdFrequencyController.SingletonHolder) null).controller.getClass();
+                // Makes the frequency controller before the first ad.
+                AdFrequencyController.SingletonHolder.INSTANCE.getClass();
 
                 AdapterRegistry registry = AdapterRegistry.getInstance();
                 AdInitializer2 initializer = new AdInitializer2();
