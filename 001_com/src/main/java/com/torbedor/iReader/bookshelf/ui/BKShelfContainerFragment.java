@@ -141,7 +141,7 @@ public class BKShelfContainerFragment extends BaseBKShelfContainerFragment<BKShe
 
         // The delayed history refresh must not run after destruction; the listener is also removed
         // so the manager stops holding this fragment.
-        mHelper.getHandler().removeCallbacks(refreshTask);
+        getHandler().removeCallbacks(refreshTask);
         ShortPlayManager.instance.removeListener(this);
     }
 
@@ -315,7 +315,7 @@ public class BKShelfContainerFragment extends BaseBKShelfContainerFragment<BKShe
 
                 // The history refresh is delayed 200 ms after a page change, presumably so it runs
                 // after the switch settles.
-                mHelper.getHandler().postDelayed(refreshTask, 200);
+                getHandler().postDelayed(refreshTask, 200);
             }
 
             @Override
