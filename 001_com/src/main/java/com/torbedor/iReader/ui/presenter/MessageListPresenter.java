@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.message.data.ActionCallback;
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.data.MsgRequester;
+import com.torbedor.iReader.thirdplatform.push.PushManager2;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.MessageBaseFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -88,6 +89,7 @@ public class MessageListPresenter extends FragmentPresenter<MessageBaseFragment>
                     if (nextPage == 1) {
                         unread.clear();
                         read.clear();
+                        PushManager2.getInstance().setLastReadTime(type, System.currentTimeMillis());
                     }
                     if (list != null) {
                         for (MsgItemData item : list) {
