@@ -771,6 +771,42 @@ public class LayoutCore extends UICore {
 
     // ---- read aloud ----
 
+    /**
+     * The sentence to read aloud from a position (null: the current page): its text, start and
+     * end positions; null at the end of the book.
+     */
+    public String[] getTTSContent(String fromPosition) {
+        if (!bookOpened) {
+            return null;
+        }
+        int[] p = parsePosition(fromPosition);
+        int chap = p == null ? chapIndex : p[0];
+        int off = p == null ? currentPage().start : p[1];
+        while (chap < chapters.size()) {
+            String text = chapters.get(chap).text;
+            while (off < text.length() && Character.isWhitespace(text.charAt(off))) {
+                off++;
+            }
+            if (off < text.length()) {
+                int end = off;
+                while (end < text.length() && "。！？!?\n".indexOf(text.charAt(end)) < 0) {
+                    end++;
+                }
+                end = Math.min(text.length(), end + 1);
+                return new String[]{text.substring(off, end).trim(), createPosition(chap, off, false), createPosition(chap, end, false)};
+            }
+            chap++;
+            off = 0;
+        }
+        return null;
+    }
+
+    /** The position at a share (0 to 1) of the current chapter. */
+    public String getPositionInChapter(float percent) {
+        int len = bookOpened ? chapters.get(chapIndex).text.length() : 0;
+        return createPosition(chapIndex, (int) (Math.max(0f, Math.min(1f, percent)) * len), false);
+    }
+
     public void startTTS() {
         ttsRunning = true;
     }
