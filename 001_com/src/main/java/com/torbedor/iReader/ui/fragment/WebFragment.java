@@ -58,6 +58,14 @@ public class WebFragment extends BaseFragment {
         return mContentView;
     }
 
+    /** Lays a view (a banner) over the top of the page. */
+    public void addTopView(View view) {
+        if (mContentView instanceof ViewGroup) {
+            ((ViewGroup) mContentView).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
     public String getPageName() {
         Bundle args = getArguments();
         if (args == null) return "";
