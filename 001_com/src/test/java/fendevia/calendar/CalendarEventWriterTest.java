@@ -12,9 +12,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.plugin.PluginRely;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +139,36 @@ public class CalendarEventWriterTest {
   public void pastDaysAddNothing() {
     assertFalse(CalendarEventWriter.addReminders(context, signIn(day(-3), day(-2)), 1));
     assertEquals(0, count("events"));
+  }
+
+  @Test
+  public void configFromTheServerIsWrittenToTheCalendar() throws Exception {
+    CalendarEntry first = day(1);
+    CalendarEntry last = day(2);
+    String answer = "{\"code\":0,\"body\":{\"config\":{\"productId\":\"p1\",\"title\":\"Gift days\",\"type\":0,"
+        + "\"list\":[{\"date\":\"" + first.date + "\",\"execStartTime\":" + first.startTime + ",\"execEndTime\":" + first.endTime + "},"
+        + "{\"date\":\"" + last.date + "\",\"execStartTime\":" + last.startTime + ",\"execEndTime\":" + last.endTime + "}]}}}";
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    String configUrl = URL.URL_CALENDAR_CONFIG;
+    URL.URL_CALENDAR_CONFIG = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/calendar_config?";
+    try {
+      CalendarReminderManager.getInstance().prepare();
+      for (int i = 0; i < 100 && count("events") == 0; i++) {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+      }
+    } finally {
+      URL.URL_CALENDAR_CONFIG = configUrl;
+      server.stop(0);
+    }
+    assertEquals(1, count("events"));
+    assertEquals("Gift days", SPHelper.getInstance().getString("key_calendar_sign_in_event_title", ""));
   }
 }
