@@ -21,4 +21,14 @@ public class AdBean {
     public int wiggleLimit;
     public int wiggleRange;
     public int wiggleTrigger;
+
+    /** The shake prompt shows for a shake effect or when the server turns it on. */
+    public boolean isShakeEnabled() {
+        return isShakeEnabled || effectType == 3;
+    }
+
+    /** The wiggle prompt shows for a wiggle effect or when the server turns it on. */
+    public boolean isWiggleEnabled() {
+        return isWiggleEnabled || effectType == 5 || effectType == 6;
+    }
 }
