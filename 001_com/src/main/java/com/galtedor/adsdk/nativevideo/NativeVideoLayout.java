@@ -33,6 +33,7 @@ import com.galtedor.adsdk.player.PlayTask;
 import com.galtedor.adsdk.player.ReleaseTask;
 import com.galtedor.adsdk.player.RestTask;
 import com.galtedor.adsdk.view.CustomNativeVideoView;
+import com.galtedor.adsdk.view.WindowFocusListener;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 
