@@ -1,6 +1,7 @@
 package com.peldedex.adcode;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -110,7 +111,7 @@ public class AdSdkUtils {
         }
         try {
             Intent intent = Intent.parseUri(uriString, 0);
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
             if (resolveInfo != null) {
                 return true;
             }
@@ -749,22 +750,22 @@ public class AdSdkUtils {
     }
 
     /**
-     * 如果 top 的 parent 不是 DispatchLayout，就用新的 DispatchLayout 包裹 top（保持原有 layout params）。
-     * 返回该 DispatchLayout；无法处理时返回 top。
+     * 如果 top 的 parent 不是 TouchInterceptLayout，就用新的 TouchInterceptLayout 包裹 top（保持原有 layout params）。
+     * 返回该 TouchInterceptLayout；无法处理时返回 top。
      */
     public static ViewGroup wrapWithDispatchLayout(AdLoadParams param, ViewGroup top) {
         if (param == null || top == null || top instanceof FrameLayout) {
             return top;
         }
         TouchHierarchyListener dListener = (TouchHierarchyListener) param;
-        DispatchLayout dispatchLayout;
+        TouchInterceptLayout dispatchLayout;
         try {
             ViewGroup roots = (ViewGroup) top.getParent();
             if (roots == null) {
                 return top;
             }
-            if (roots instanceof DispatchLayout) {
-                dispatchLayout = (DispatchLayout) roots;
+            if (roots instanceof TouchInterceptLayout) {
+                dispatchLayout = (TouchInterceptLayout) roots;
             } else {
                 int childCount = roots.getChildCount();
                 int position = childCount;
@@ -777,12 +778,12 @@ public class AdSdkUtils {
                 }
                 ViewGroup.LayoutParams originParams = top.getLayoutParams();
                 roots.removeView(top);
-                dispatchLayout = new DispatchLayout(top.getContext());
+                dispatchLayout = new TouchInterceptLayout(top.getContext());
                 // 把 top 加入 dispatchLayout，使用 MATCH_PARENT 以填充容器
                 ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 dispatchLayout.addView(top, childParams);
-                // 将新 DispatchLayout 插入到原先 top 的位置，保留原 layout params
+                // 将新 TouchInterceptLayout 插入到原先 top 的位置，保留原 layout params
                 roots.addView(dispatchLayout, position, originParams);
             }
 
@@ -911,10 +912,10 @@ public class AdSdkUtils {
         }
         try {
             int type = param.clientMode;
-            AdnRegistry registry = AdnRegistry.Holder.INSTANCE;
+            AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
             JSONObject ext;
             try {
-                AdvanceManager manager = registry.getManager(param);
+                AdFactory3 manager = registry.getAdapterFor(param);
                 ext = manager == null ? null : manager.getAdnToken(context, param);
             } catch (Throwable e) {
                 ext = null;

@@ -94,6 +94,6 @@ public class JadSdkAdapter extends AdnAdapter {
     // Registers this adapter under key 14.
     @Override
     public void init() {
-        AdFactoryRegistry.SingletonHolder.instance.adapters.put(14, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(14, this);
     }
 }

@@ -112,7 +112,7 @@ public class RewardVideoController {
         // Only http/HTTP prefixes count as remote; mixed case such as "Http" is treated as local.
         remoteVideo = !TextUtils.isEmpty(videoUrl) && (videoUrl.startsWith("http") || videoUrl.startsWith("HTTP"));
         if (rootView == null) {
-            DispatchLayout videoSurface = new DispatchLayout(activity);
+            TouchInterceptLayout videoSurface = new TouchInterceptLayout(activity);
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(-1, -1);
             videoParams.gravity = 17;
             videoSurface.setLayoutParams(videoParams);

@@ -15,7 +15,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
 
     @Override
     public void init() {
-        AdnRegistry.Holder.INSTANCE.adapters.put(3, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(3, this);
         AdnRegistry.Holder.INSTANCE.configAdapters.put(3, this);
     }
 

@@ -12,14 +12,14 @@ public class TouchHierarchyListener extends BaseAdView4 implements AdLoadParams,
 
 
     @Override
-    public boolean dispatchTouch(MotionEvent ev, View interceptView) {
+    public boolean onTouch(MotionEvent ev, View interceptView) {
         // 判断不能为空
         if (null != ev) {
             downX = ev.getX();
             downY = ev.getY();
             upX = downX;
             upY = downY;
-            handleTouch(interceptView);
+            onTouchDown(interceptView);
         }
         return false;
     }
@@ -32,8 +32,8 @@ public class TouchHierarchyListener extends BaseAdView4 implements AdLoadParams,
 
     @Override
     public void onChildViewRemoved(View parent, View child) {
-        // 如果父布局不为空 且是 DispatchLayout
-        if (null != parent && parent instanceof DispatchLayout) {
+        // 如果父布局不为空 且是 TouchInterceptLayout
+        if (null != parent && parent instanceof TouchInterceptLayout) {
             ViewUtils.release(parent);
         }
     }

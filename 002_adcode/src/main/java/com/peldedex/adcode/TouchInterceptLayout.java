@@ -14,7 +14,7 @@ public class TouchInterceptLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         ClickListener touchListener = this.dispatchListener;
-        return (touchListener != null && touchListener.onIntercept(motionEvent, this)) || super.dispatchTouchEvent(motionEvent);
+        return (touchListener != null && touchListener.onTouch(motionEvent, this)) || super.dispatchTouchEvent(motionEvent);
     }
 
     public void setDispatchListener(ClickListener touchListener) {

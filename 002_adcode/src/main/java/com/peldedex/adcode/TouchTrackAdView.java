@@ -87,7 +87,7 @@ public class TouchTrackAdView extends BaseAdView4 implements AdConfig2, ClickLis
           old.removeAllViews();
         }
         Context context = parent.getContext();
-        DispatchContainerLayout adContainer = new DispatchContainerLayout(context);
+        TouchInterceptLayout adContainer = new TouchInterceptLayout(context);
         adContainer.setDispatchListener(new TouchTracker(this));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adContainer.setLayoutParams(params);
@@ -103,7 +103,7 @@ public class TouchTrackAdView extends BaseAdView4 implements AdConfig2, ClickLis
     try {
       // Needs the dispatch container from attachDispatchView; until it exists, this does nothing.
       if(!clickViewAdded&&getAdContainer()!=null){
-        DispatchLayout allClickView = new DispatchLayout(context);
+        TouchInterceptLayout allClickView = new TouchInterceptLayout(context);
         allClickView.setClickable(true);
 
         allClickView.setDispatchListener(this);

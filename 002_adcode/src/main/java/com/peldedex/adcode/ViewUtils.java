@@ -93,4 +93,11 @@ public final class ViewUtils {
             return null;
         }
     }
+
+    /** Stops a dispatch layout from handing its touches on, once the ad view in it is gone. */
+    public static void release(View view) {
+        if (view instanceof TouchInterceptLayout) {
+            ((TouchInterceptLayout) view).setDispatchListener(null);
+        }
+    }
 }
