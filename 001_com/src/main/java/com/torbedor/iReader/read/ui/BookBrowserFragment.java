@@ -4266,7 +4266,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (type == 1) {
                     // VIP themes other than theme_user need tryEnableReading(-1). If that fails,
                     // the window closes and the click is refused.
-                    if (item.isVip && !item.name.equalsIgnoreCase("theme_user") && !tryEnableReading(-1)) {
+                    if (item.privilegeStatus && !item.key.equalsIgnoreCase("theme_user") && !tryEnableReading(-1)) {
                         mControl.dissmiss(900000001);
                         return false;
                     }
@@ -4274,7 +4274,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     fadeOutBitmapOverlay(new Runnable() {
                         @Override
                         public void run() {
-                            if (item.name.equalsIgnoreCase("theme_user")) {
+                            if (item.key.equalsIgnoreCase("theme_user")) {
                                 showBackgroundThemeWindow();
                                 EventMapData mapData2 = new EventMapData();
                                 mapData2.page_type = "reading";
@@ -4283,18 +4283,18 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 mapData2.cli_res_type = "background";
                                 Util.clickEvent(mapData2);
                             } else {
-                                configChanger.themeTo(item.name, isBookBusy());
+                                configChanger.themeTo(item.key, isBookBusy());
                                 // Picking a night theme records it as the read-night theme. Day
                                 // themes update the read-style record and clear the night flag.
-                                if (item.name.startsWith("theme_bg_yejian")) {
-                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.name);
+                                if (item.key.startsWith("theme_bg_yejian")) {
+                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.key);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                                 } else {
                                     ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                                 }
                                 ArrayMap<String, String> map = new ArrayMap<>();
-                                map.put("val", item.name);
+                                map.put("val", item.key);
                                 BEvent.event("bkmu0601", map);
                             }
 
@@ -4936,21 +4936,21 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         public void run() {
                             // "theme_user" opens the custom background window instead of applying
                             // a theme.
-                            if (item.themeName.equalsIgnoreCase("theme_user")) {
+                            if (item.key.equalsIgnoreCase("theme_user")) {
                                 showBackgroundThemeWindow();
                             } else {
                                 // The selection event is reported only when the picked theme
                                 // differs from the current one. The click is reported every time.
-                                if (!item.themeName.equals(ConfigMgr.getInstance().getReadConfig().mUseTheme)) {
-                                    AdEventReporter.reportEvent("reading_color_selected", ConfigMgr.getThemeEventValue(item.themeName));
+                                if (!item.key.equals(ConfigMgr.getInstance().getReadConfig().mUseTheme)) {
+                                    AdEventReporter.reportEvent("reading_color_selected", ConfigMgr.getThemeEventValue(item.key));
                                 }
-                                AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", ConfigMgr.getThemeEventValue(item.themeName));
+                                AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", ConfigMgr.getThemeEventValue(item.key));
 
-                                configChanger.themeTo(item.themeName, isBookBusy());
-                                if (item.themeName.startsWith("theme_bg_yejian")) {
+                                configChanger.themeTo(item.key, isBookBusy());
+                                if (item.key.startsWith("theme_bg_yejian")) {
                                     // Night themes are stored as the read-night theme before
                                     // enableNightMode reads isNightMode for its third argument.
-                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.themeName);
+                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.key);
                                     if (configChanger != null)
                                         configChanger.enableNightMode(true, book.isFixedLayout(), !ConfigMgr.getInstance().getReadConfig().isNightMode());
                                 } else {
@@ -4958,7 +4958,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     if (configChanger != null)
                                         configChanger.enableNightMode(false, book.isFixedLayout(), isNight);
                                 }
-                                ReadEventLogger.logSetting(getBookIdString(), "background_color", item.themeName);
+                                ReadEventLogger.logSetting(getBookIdString(), "background_color", item.key);
 
                                 // The navigation bar colour is set here only while the system bar
                                 // is hidden.
@@ -5936,7 +5936,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
-        MineRely.onReadPageThemeChange(ConfigMgr.getInstance().getReadConfig().mRead_Theme.b, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        MineRely.onReadPageThemeChange(ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         initEndAd();
         showPageOpenAd();
         initCustomReadAd();
@@ -6064,8 +6064,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (listenAdView == null) {
             return;
         }
-        String theme = ConfigMgr.getInstance().getReadConfig().mRead_Theme.b;
-        AdUtil.onThemeChangeAd(listenAdView, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        AdUtil.onThemeChangeAd(listenAdView, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(listenAdView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -6097,12 +6097,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdUtil.onThemeChangeAd(listenAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adViewLeft, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(bottomAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(chapterEndAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adViewCvrTask, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+                AdUtil.onThemeChangeAd(listenAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adViewLeft, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(bottomAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(chapterEndAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adViewCvrTask, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
                 if (bgImageView != null) {
                     bgImageView.updateTheme(getBackgroundColorKey(
                             configChanger.getRenderConfig().getBgColor(),
@@ -6141,7 +6141,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
 
-        MineRely.onReadPageThemeChange(themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        MineRely.onReadPageThemeChange(themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
 
         Intent themeIntent = new Intent();
         // Receivers get the bundle from MineRely.getReadPageThemeBundle after
@@ -6321,8 +6321,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adViewCvrTask == null) {
             return;
         }
-        String theme = ConfigMgr.getInstance().getReadConfig().mRead_Theme.b;
-        AdUtil.onThemeChangeAd(adViewCvrTask, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        AdUtil.onThemeChangeAd(adViewCvrTask, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         setAdExtras(adViewCvrTask);
     }
 
@@ -6474,7 +6474,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         AdUtil.onThemeChangeAd(chapterEndAdView,
                 ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor,
                 ConfigMgr.getInstance().getReadConfig().buildRenderConfig(),
-                ConfigMgr.getInstance().getReadConfig().mRead_Theme.textColor);
+                ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
         setAdExtras(chapterEndAdView);
     }
 
@@ -6774,7 +6774,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
 
         //主题设置
-        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.textColor);
+        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
 
         AdUtil.setVideoCallback(adViewLeft, new Callback() {
             @Override
@@ -7009,7 +7009,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bottomAdView != null) return;
         bottomAdView = adProxy.getAdView(getActivity(), getHandler(), "READ_WELFARE_DIALOG");
         if (bottomAdView == null) return;
-        AdUtil.onThemeChangeAd(bottomAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeKey, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+        AdUtil.onThemeChangeAd(bottomAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(bottomAdView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -7238,7 +7238,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (!isHtmlPage()) {
             AdUtil.addChildAdView(adView, "COMPONENT_GUIDE");
         }
-        AdUtil.onThemeChangeAd(adView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeKey, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+        AdUtil.onThemeChangeAd(adView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(adView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -8658,7 +8658,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // The theme is switched before the chosen colour or image is set, so the selection
                 // is applied on top of it.
-                configChanger.themeTo(orderedItem.themeName, isBookBusy());
+                configChanger.themeTo(orderedItem.key, isBookBusy());
                 // 字体颜色
                 if (what == 1) {//字体色
                     // For a font colour the view tag must be an Integer; any other tag throws at
@@ -8673,8 +8673,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ConfigMgr.getInstance().getReadConfig().mRead_Theme.setPrivilegeStatus(isPrivilege);
                     }
                     // 如果是夜间背景,需要切换皮肤
-                    if (orderedItem.themeName.startsWith("theme_bg_yejian")) {
-                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.themeName);
+                    if (orderedItem.key.startsWith("theme_bg_yejian")) {
+                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.key);
                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                     } else {
                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
@@ -8690,7 +8690,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         Config_Read_Theme theme = (Config_Read_Theme) v.getTag();
                         configChanger.getRenderConfig().setBgColor(theme.bgColor);
                         configChanger.useBgImg(true);
-                        configChanger.bgImgTo(theme.bgImgPath, theme.bgImgMode, isBookBusy());
+                        configChanger.bgImgTo(theme.bgImagePath, 0, isBookBusy());
                     }
 
                     showDisplayText(configChanger.getRenderConfig().getBgColor(),
@@ -8708,11 +8708,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                     // Confirming reapplies the theme, then restores the custom background and font
                     // colour from Config_UserStore so they override the theme's values.
-                    configChanger.themeTo(orderedItem.themeName, isBookBusy());
+                    configChanger.themeTo(orderedItem.key, isBookBusy());
 
                     // 如果是夜间背景,需要切换皮肤
-                    if (orderedItem.themeName.startsWith("theme_bg_yejian")) {
-                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.themeName);
+                    if (orderedItem.key.startsWith("theme_bg_yejian")) {
+                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.key);
                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                     } else {
                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
@@ -11051,7 +11051,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookEndView != null) {
             bookEndView.onThemeChanged();
         }
-        AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeId, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeFlag);
+        AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         updateStatusBarColor();
         // isLoaded holds the night mode last applied. The day/night steps below run only when the
         // setting has changed, so repeated theme changes in the same mode skip them.
@@ -16173,7 +16173,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // A new ConfigChanger and theme listener are created on every call. Older instances are no
         // longer referenced by this fragment.
         configChanger = new ConfigChanger(layoutCore);
-        applyThemeToAds(readConfig.mRead_Theme.name);
+        applyThemeToAds(readConfig.mUseTheme);
         showDisplayText(renderConfig.getBgColor(), renderConfig.isUseBgImgPath2(), renderConfig.getBgImgPath());
 
         configChanger.setOnThemeChangeListener(new ConfigChanger.OnThemeChangeListener() {
@@ -16185,7 +16185,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (bookEndView != null) {
                     bookEndView.onThemeChanged();
                 }
-                AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.name, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+                AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
                 updateStatusBarColor();
             }
         });
