@@ -20035,7 +20035,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             case 90012:
             case 90013: {
-                showReadMenu(msg.arg1);
+                showReadMenu();
                 Object ints = msg.obj;
                 // msg.obj carries the touch point as JNIMessageInts. It is logged whenever
                 // present, and reported only outside TTS mode.
@@ -21320,5 +21320,69 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     @Override
     public void onNightChanged() {
+    }
+
+    /** The engine started opening the book: the progress shows until it is open or failed. */
+    private void onBookLoadStart() {
+        showProgressDialog(APP.getString(R.string.opening_tip));
+    }
+
+    /** The engine opened the book at its position: the open is finished here. */
+    private void onBookLoadSuccess() {
+        hideProgressDialog();
+        onBookOpened(book.getBookType());
+    }
+
+    /**
+     * The engine could not open the book. A failed open of a downloaded chapter leaves the reader
+     * open with the engine told; any other failure is reported and the reader closes.
+     */
+    private void onBookLoadFail(boolean chapterFailed) {
+        hideProgressDialog();
+        if (chapterFailed && autoOrderFlag) {
+            layoutCore.notifyDownLoadChapFinish(false);
+            return;
+        }
+        ZLError error = layoutCore.getOpenError();
+        finishWithFailureResult(error == null ? -1 : error.code, error == null ? null : error.toString(), "on case MSG.MSG_JNI_OPEN_BOOK_FAIL::");
+        APP.showToast(APP.getString(R.string.book_open_error));
+        finish();
+    }
+
+    /** The first pages are laid out: the info bar is brought up to date. */
+    private void onBookLayoutDone() {
+        layoutCore.onRefreshInfobar();
+    }
+
+    /** The book was laid out again (settings, screen size); with reset the position is kept by the engine. */
+    private void onBookRelayout(boolean reset) {
+        if (reset) {
+            layoutCore.onRefreshPage(true);
+        }
+        layoutCore.onRefreshInfobar();
+    }
+
+    /** The engine moved into another chapter. */
+    private void onChapterChanged(int chapIndex) {
+        if (book != null && book.getBookItem() != null) {
+            book.getBookItem().mCurChapIndex = chapIndex;
+            book.getBookItem().mCurChapName = layoutCore.getChapterNameCur();
+        }
+    }
+
+    /** The last page was turned: the end-of-book list opens. */
+    private void onReadEnd() {
+        openReadEndList(true);
+    }
+
+    /** Auto scroll reached the end of the book. */
+    private void onScrollToEnd() {
+        layoutCore.onStopAutoScroll();
+        onReadEnd();
+    }
+
+    /** Scrolling back reached the start of the book. */
+    private void onScrollToStart() {
+        layoutCore.onStopAutoScroll();
     }
 }
