@@ -4471,7 +4471,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
           SensorsDataAutoTrackHelper.trackViewOnClick(view);
           return;
         }
-        mBgImageView.onGoldMapClick(getBookId(), getBookName());
+        mBgImageView.onGoldMapClick(getBookId2(), getBookName());
         readTaskProgressManager.jumpGoldH5(getActivity(), true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
@@ -5819,7 +5819,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
             }, 200L);
         }
-        colorModeHelper.update(getCurrChapterId(), getCurrPageIndex());
+        colorModeHelper.update(getChapterId(), getCurrPageIndex());
     }
 
     private void trackBuyVip(VipOrderExt ext, String button) {
@@ -6177,7 +6177,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                     return;
                 }
-                if (book != null && TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId())) {
+                if (book != null && TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2())) {
                     boolean isShow = false;
                     // The ball is shown only when neither the start nor the end mark of the TTS
                     // position lies on the current page.
@@ -6216,8 +6216,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             json.put("block", "window");
             json.put("position", "会员到期弹窗");
             json.put("content", "会员到期弹窗");
-            json.put("item_id", getBookId());
-            json.put("chapters_id", getChapterIndex());
+            json.put("item_id", getBookId2());
+            json.put("chapters_id", getChapterIndex2());
             // The button field is sent only for a non-empty channel.
             if (!TextUtils.isEmpty(dialogChannel)) {
                 json.put("button", dialogChannel);
@@ -7491,7 +7491,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             setReadProgress(lastDownloadedChap);
 
         }
-        readTimer.setChapterId(String.valueOf(getStatChapterIndex()));
+        readTimer.setChapterId(String.valueOf(getChapterIndex2()));
         if (layoutCore.isHtmlFeePageCur()) {
             Map<String, String> map = new ArrayMap<>();
             map.put("page_type", "reading");
@@ -7740,12 +7740,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return false;
         }
         //目前的是否是当前听的书
-        if (!TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdNumber())) {
+        if (!TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
             return false;
         }
         //目前的书是否在书架中
         try {
-            return PluginRely.isExistInBookshelf(getBookFilePath(), getBookIdNumber());
+            return PluginRely.isExistInBookshelf(getBookFilePath(), getBookId2());
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -9533,7 +9533,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         Util.clickEvent(data);
         Map param = new HashMap<>();
         param.put("obid", getBookIdString());
-        param.put("chapterId", String.valueOf(getCurrentChapterId()));
+        param.put("chapterId", String.valueOf(getChapterId()));
         param.put("obtype", "common");
         param.put("source", "book");
         String url = URL.appendURLParam(URL.URL_BOOK_REPORT2 + Util.getSortedParamStr(param));
@@ -9604,7 +9604,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         mPresenter.setLoading(true);
 
         readTimer.forBook(bookId).withKey(getBookFilePath());
-        String chapterId = String.valueOf(getCurrentChapterId());
+        String chapterId = String.valueOf(getChapterId());
         readTimer.setChapterId(chapterId);
 
         if (book != null && book.getBookItem() != null && book.getBookItem().mNewChapCount > 0) {
@@ -9834,8 +9834,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             json.put("block", "Item");
             json.put("position", "");
             json.put("content", "");
-            json.put("item_id", getBookIdInt());
-            json.put("chapters_id", getChapterIndex());
+            json.put("item_id", getBookId2());
+            json.put("chapters_id", getChapterIndex2());
             json.put("button", button);
             AdEventReporter.report("click_Item", json);
         } catch (Exception e) {
@@ -10105,7 +10105,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (!isListenMode() && chapIndex >= 0) {
                 ChapterRewardManager.getInstance().onChapterChanged();
             }
-            if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && !TTSEntryUtils.isTTSPlaying()
+            if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && !TTSEntryUtils.isTTSPlaying()
                     && !TtsPlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
@@ -10115,7 +10115,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 " onPageChangedBySo call startNormalReadDuration lastStartTime " + lastStartTime);
         startNormalReadDuration();
         if (lastChapIndex != chapIndex && readTimer != null) {
-            ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookIdInt(),
+            ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
             updateReadTaskProgress(readTimer.totalDuration, false);
         }
@@ -12113,11 +12113,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if ("add_bookshelf_task".equals(popupData.getKey())) {
                     BookBrowserFragment.this.addedToShelf = true;
                     if (!BookBrowserFragment.this.isBookFinished() && BookBrowserFragment.this.isSubscribable()) {
-                        PluginRely.subscribeBook(BookBrowserFragment.this.getBookIdInt());
+                        PluginRely.subscribeBook(BookBrowserFragment.this.getBookId2());
                     }
-                    ChapterRecBookManager.getInstance().fixAddShelf(BookBrowserFragment.this.getBookIdInt(), true);
+                    ChapterRecBookManager.getInstance().fixAddShelf(BookBrowserFragment.this.getBookId2(), true);
                     ReadTaskManager.getInstance().completeTask(popupData.getKey(), popupData.getTask().getType(), popupData.getTask().getInCrId(),
-                            popupData.getTask().getCoin(), popupData.getTask().getPrestigeNum(), "0", BookBrowserFragment.this.getBookIdInt());
+                            popupData.getTask().getCoin(), popupData.getTask().getPrestigeNum(), "0", BookBrowserFragment.this.getBookId2());
                 }
             }
         });
@@ -12855,8 +12855,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         boolean localIdIsEmpty = !hasValidValue(getBookKey());
         // A book with a positive id that is not on the shelf is recorded as a temporary insert.
         // Books with no local key also get the push-book task.
-        if (getBookIdInt() > 0 && !isAddedToBookshelf()) {
-            DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookIdInt(), getBookFilePath());
+        if (getBookId2() > 0 && !isAddedToBookshelf()) {
+            DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookId2(), getBookFilePath());
         }
         if (localIdIsEmpty) {
             loadPushBookTask();
@@ -12993,11 +12993,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // unless the reader came from the detail page catalog.
             if (!TextUtils.isEmpty(gotoPosition) && !book.getLastReadPosition().equals(gotoPosition)) {
                 layoutCore.onGotoPosition(gotoPosition);
-            } else if (TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookIdInt())) {
+            } else if (TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookId2())) {
                 if (!(TTSEntryUtils.getCurtTTSPosition() == null || "书籍详情页_目录".equals(fromPage))) {
                     layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
                 }
-            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && book.getLastReadPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
+            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && book.getLastReadPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
                 layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
             }
         }
@@ -13011,7 +13011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         readTimer.setBookId(bookId).setBookPath(getBookFilePath());
         // This local shadows the chapterIndex field set above and only feeds the read timer.
-        int chapterIndex = getReadChapterIndex();
+        int chapterIndex = getChapterIndex2();
         readTimer.setChapterIndex(chapterIndex + "");
         if (goldTaskManager != null) {
             goldTaskManager.startTiming();
@@ -13063,11 +13063,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         updateRestReminder(readTimer.readDuration, true);
         // If TTS already belongs to this book, the new engine instance restarts TTS and is marked
         // as the current TTS player.
-        if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt())) {
+        if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
             layoutCore.startTTS();
             TTSEntryUtils.markCurtTTSPlay(layoutCore);
         }
-        TTSEntryUtils.setEntryCallback(getBookIdInt(), getBookFilePath(), ttsCallback);
+        TTSEntryUtils.setEntryCallback(getBookId2(), getBookFilePath(), ttsCallback);
 
         if (!isWindowShowing()) {
             showTtsDoubleClickTips();
@@ -13079,12 +13079,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // The record is removed as it is read, so it applies to one open only. If the user had not
         // clicked add to shelf, the book is again recorded as a temporary insert.
-        ChapterRecBookManager.RecordBookInfo recordBookInfo = ChapterRecBookManager.getInstance().removeRecordInfoByBookId(getBookIdInt());
+        ChapterRecBookManager.RecordBookInfo recordBookInfo = ChapterRecBookManager.getInstance().removeRecordInfoByBookId(getBookId2());
         if (recordBookInfo != null) {
             addedToShelf = recordBookInfo.isHasClickAddToBookShelf();
             book.setAddToShelf(!addedToShelf);
             if (!addedToShelf) {
-                DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookIdInt(), getBookFilePath());
+                DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookId2(), getBookFilePath());
             }
         }
         releaseRecordBook();
@@ -13101,7 +13101,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // active only its state is checked; otherwise TTS is started.
         if (WidgetUtil.needOpenTTSOnOpenBookSuccess) {
             if (TTSEntryUtils.isInTTS()) {
-                ListenStateChecker.checkState(false, getBookIdInt());
+                ListenStateChecker.checkState(false, getBookId2());
             } else {
                 tryStartTts();
             }
@@ -16594,7 +16594,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     @Override
     public boolean handleMessage(Message message) {
         // Reader messages are handled first. The base class sees only unhandled ones.
-        return handleReaderMessage(message) || super.handleMessage(message);
+        return handleAppMessage(message) || super.handleMessage(message);
     }
     @Override
     protected void handlerReceive(Context context, Intent intent) {
@@ -18851,7 +18851,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (bgImageView != null) {
                                     bgImageView.setPageVisible(true);
                                     bgImageView.refreshBackground();
-                                    bgImageView.reportExposure(getFragmentScreenName(), getBookIdInt(), getCurrentChapterIndex(), getBookName());
+                                    bgImageView.reportExposure(getFragmentScreenName(), getBookId2(), getChapterIndex2(), getBookName());
 
                                 }
 
@@ -18866,7 +18866,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     WeakReference<ReadOrderItem> orderItemWeakReference = cachedViews.get(this.catalogIndex);
                                     ReadOrderItem orderItem = orderItemWeakReference == null ? null : orderItemWeakReference.get();
                                     if (orderItem != null) {
-                                        orderItem.onShow(getBookIdInt(), this.catalogIndex);
+                                        orderItem.onShow(getBookId2(), this.catalogIndex);
                                     }
                                 }
                                 break;
@@ -18880,7 +18880,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 1016:
                                 if (nightModeController != null) {
-                                    nightModeController.showTask(getFragmentScreenName(), getBookIdInt(), getCurrentChapterIndex());
+                                    nightModeController.showTask(getFragmentScreenName(), getBookId2(), getChapterIndex2());
                                     if (redEnvelopeTasks != null) {
                                         // Records the task shown for this chapter. The hide event
                                         // for the same id clears every entry.
@@ -18906,7 +18906,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     }
                                     colorModeHelper.show();
                                     resetGoldRecon();
-                                    onLinkChanged("gold_recon", "当前显示的阅读计时任务章尾: 对应章节是 --" + getCurrentChapterIndex());
+                                    onLinkChanged("gold_recon", "当前显示的阅读计时任务章尾: 对应章节是 --" + getChapterIndex2());
                                 }
                                 break;
                             case 1031:
@@ -18920,8 +18920,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         }
                                     }
                                     eyeProtectHelper.show();
-                                    eyeProtectHelper.reportShow(getBookIdInt(), getCurrentChapterIndex());
-                                    onLinkChanged("UserThirtyTask_jni", "当前显示的30日任务章尾: 对应章节是 --" + getCurrentChapterIndex());
+                                    eyeProtectHelper.reportShow(getBookId2(), getChapterIndex2());
+                                    onLinkChanged("UserThirtyTask_jni", "当前显示的30日任务章尾: 对应章节是 --" + getChapterIndex2());
                                 }
                                 break;
                             case 1032:
@@ -19041,7 +19041,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         SensorsEventTracker.cachedImei = "";
         SensorsEventTracker.pendingCount = 0;
 
-        broadcastReadStatus(getBookIdInt(), 0, false);
+        broadcastReadStatus(getBookId2(), 0, false);
         readTimer.pause();
         // The quit-reading event is tracked only when the screen is paused without finishing.
         if (!isFinishing()) {

@@ -25,7 +25,7 @@ class BrightnessListener implements ListenerBright {
     public void onSwitchProtectEyes(boolean enabled) {
         // The flag is set to true whatever enabled is.
         task.fragment.protectEyesOn = true;
-        AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "护眼模式");
+        AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "护眼模式");
     }
 
     @Override
@@ -39,16 +39,16 @@ class BrightnessListener implements ListenerBright {
         // With system brightness on, the window follows the system; off, it uses the saved config.
         if (enabled) {
             task.fragment.readController.setBrightnessToSystem();
-            AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "系统亮度开");
+            AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "系统亮度开");
         } else {
             task.fragment.readController.setBrightnessToConfig();
-            AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "系统亮度关");
+            AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "系统亮度关");
         }
     }
 
     @Override
     public void onSeekBright(float bright) {
-        AdEventReporter.reportReadEvent(task.fragment.getBookId(), task.fragment.getChapterIndex(), "亮度调节");
+        AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "亮度调节");
     }
 
     @Override

@@ -256,7 +256,7 @@ class MenuBarListener implements ListenerMenuBar {
                 // subscribing and reports.
                 if (task.fragment.isInBookShelf()) {
                     task.fragment.mAddedShelf = true;
-                    ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId(), true);
+                    ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                     APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                     return;
                 }
@@ -265,14 +265,14 @@ class MenuBarListener implements ListenerMenuBar {
 
                 // Subscription is attempted only for an unsubscribed book that allows it.
                 if (!task.fragment.isBookSubscribed() && task.fragment.canSubscribeBook()) {//订阅本次阅读书籍
-                    PluginRely.subscribeBook(task.fragment.getBookId());
+                    PluginRely.subscribeBook(task.fragment.getBookId2());
                 }
                 task.fragment.mAddedShelf = true;
                 task.fragment.reportNegativeScreen("负一屏", "加入书架");
-                ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId(), true);
+                ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "加入书架");
 
-                AdEventReporter.reportAddShelf(task.fragment.getReportBookId(), true, "阅读页菜单");
+                AdEventReporter.reportAddShelf(task.fragment.getBookId2(), true, "阅读页菜单");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "add_bookcase");
                 break;
 

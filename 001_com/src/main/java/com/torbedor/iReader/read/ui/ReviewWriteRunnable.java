@@ -14,7 +14,7 @@ class ReviewWriteRunnable implements Runnable {
     }
 
     public void run() {
-        listener.task.fragment.writeChapterComment(listener.task.fragment.getCurChapterId());
+        listener.task.fragment.writeChapterComment(listener.task.fragment.getChapterId());
         AdEventReporter.reportOperation(listener.task.fragment.getBookIdString(), "book", "顶部菜单操作", "写章评");
     }
 }
