@@ -4266,7 +4266,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (type == 1) {
                     // VIP themes other than theme_user need tryEnableReading(-1). If that fails,
                     // the window closes and the click is refused.
-                    if (item.isVip && !item.name.equalsIgnoreCase("theme_user") && !tryEnableReading(-1)) {
+                    if (item.privilegeStatus && !item.key.equalsIgnoreCase("theme_user") && !tryEnableReading(-1)) {
                         mControl.dissmiss(900000001);
                         return false;
                     }
@@ -4274,7 +4274,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     fadeOutBitmapOverlay(new Runnable() {
                         @Override
                         public void run() {
-                            if (item.name.equalsIgnoreCase("theme_user")) {
+                            if (item.key.equalsIgnoreCase("theme_user")) {
                                 showBackgroundThemeWindow();
                                 EventMapData mapData2 = new EventMapData();
                                 mapData2.page_type = "reading";
@@ -4283,18 +4283,18 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 mapData2.cli_res_type = "background";
                                 Util.clickEvent(mapData2);
                             } else {
-                                configChanger.themeTo(item.name, isBookBusy());
+                                configChanger.themeTo(item.key, isBookBusy());
                                 // Picking a night theme records it as the read-night theme. Day
                                 // themes update the read-style record and clear the night flag.
-                                if (item.name.startsWith("theme_bg_yejian")) {
-                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.name);
+                                if (item.key.startsWith("theme_bg_yejian")) {
+                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.key);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                                 } else {
                                     ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                                 }
                                 ArrayMap<String, String> map = new ArrayMap<>();
-                                map.put("val", item.name);
+                                map.put("val", item.key);
                                 BEvent.event("bkmu0601", map);
                             }
 
@@ -4471,7 +4471,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
           SensorsDataAutoTrackHelper.trackViewOnClick(view);
           return;
         }
-        mBgImageView.onGoldMapClick(getBookId(), getBookName());
+        mBgImageView.onGoldMapClick(getBookId2(), getBookName());
         readTaskProgressManager.jumpGoldH5(getActivity(), true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
@@ -4936,21 +4936,21 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         public void run() {
                             // "theme_user" opens the custom background window instead of applying
                             // a theme.
-                            if (item.themeName.equalsIgnoreCase("theme_user")) {
+                            if (item.key.equalsIgnoreCase("theme_user")) {
                                 showBackgroundThemeWindow();
                             } else {
                                 // The selection event is reported only when the picked theme
                                 // differs from the current one. The click is reported every time.
-                                if (!item.themeName.equals(ConfigMgr.getInstance().getReadConfig().mUseTheme)) {
-                                    AdEventReporter.reportEvent("reading_color_selected", ConfigMgr.getThemeEventValue(item.themeName));
+                                if (!item.key.equals(ConfigMgr.getInstance().getReadConfig().mUseTheme)) {
+                                    AdEventReporter.reportEvent("reading_color_selected", ConfigMgr.getThemeEventValue(item.key));
                                 }
-                                AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", ConfigMgr.getThemeEventValue(item.themeName));
+                                AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", ConfigMgr.getThemeEventValue(item.key));
 
-                                configChanger.themeTo(item.themeName, isBookBusy());
-                                if (item.themeName.startsWith("theme_bg_yejian")) {
+                                configChanger.themeTo(item.key, isBookBusy());
+                                if (item.key.startsWith("theme_bg_yejian")) {
                                     // Night themes are stored as the read-night theme before
                                     // enableNightMode reads isNightMode for its third argument.
-                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.themeName);
+                                    ConfigMgr.getInstance().getReadConfig().changeReadNight(item.key);
                                     if (configChanger != null)
                                         configChanger.enableNightMode(true, book.isFixedLayout(), !ConfigMgr.getInstance().getReadConfig().isNightMode());
                                 } else {
@@ -4958,7 +4958,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     if (configChanger != null)
                                         configChanger.enableNightMode(false, book.isFixedLayout(), isNight);
                                 }
-                                ReadEventLogger.logSetting(getBookIdString(), "background_color", item.themeName);
+                                ReadEventLogger.logSetting(getBookIdString(), "background_color", item.key);
 
                                 // The navigation bar colour is set here only while the system bar
                                 // is hidden.
@@ -5819,7 +5819,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
             }, 200L);
         }
-        colorModeHelper.update(getCurrChapterId(), getCurrPageIndex());
+        colorModeHelper.update(getChapterId(), getCurrPageIndex());
     }
 
     private void trackBuyVip(VipOrderExt ext, String button) {
@@ -5936,7 +5936,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
-        MineRely.onReadPageThemeChange(ConfigMgr.getInstance().getReadConfig().mRead_Theme.b, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        MineRely.onReadPageThemeChange(ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         initEndAd();
         showPageOpenAd();
         initCustomReadAd();
@@ -6064,8 +6064,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (listenAdView == null) {
             return;
         }
-        String theme = ConfigMgr.getInstance().getReadConfig().mRead_Theme.b;
-        AdUtil.onThemeChangeAd(listenAdView, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        AdUtil.onThemeChangeAd(listenAdView, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(listenAdView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -6097,12 +6097,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdUtil.onThemeChangeAd(listenAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adViewLeft, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(bottomAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(chapterEndAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
-                AdUtil.onThemeChangeAd(adViewCvrTask, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+                AdUtil.onThemeChangeAd(listenAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adViewLeft, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(bottomAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(chapterEndAdView, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
+                AdUtil.onThemeChangeAd(adViewCvrTask, themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
                 if (bgImageView != null) {
                     bgImageView.updateTheme(getBackgroundColorKey(
                             configChanger.getRenderConfig().getBgColor(),
@@ -6141,7 +6141,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
 
-        MineRely.onReadPageThemeChange(themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        MineRely.onReadPageThemeChange(themeName, configChanger.getRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
 
         Intent themeIntent = new Intent();
         // Receivers get the bundle from MineRely.getReadPageThemeBundle after
@@ -6177,7 +6177,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                     return;
                 }
-                if (book != null && TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId())) {
+                if (book != null && TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2())) {
                     boolean isShow = false;
                     // The ball is shown only when neither the start nor the end mark of the TTS
                     // position lies on the current page.
@@ -6216,8 +6216,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             json.put("block", "window");
             json.put("position", "会员到期弹窗");
             json.put("content", "会员到期弹窗");
-            json.put("item_id", getBookId());
-            json.put("chapters_id", getChapterIndex());
+            json.put("item_id", getBookId2());
+            json.put("chapters_id", getChapterIndex2());
             // The button field is sent only for a non-empty channel.
             if (!TextUtils.isEmpty(dialogChannel)) {
                 json.put("button", dialogChannel);
@@ -6321,8 +6321,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adViewCvrTask == null) {
             return;
         }
-        String theme = ConfigMgr.getInstance().getReadConfig().mRead_Theme.b;
-        AdUtil.onThemeChangeAd(adViewCvrTask, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.h);
+        String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        AdUtil.onThemeChangeAd(adViewCvrTask, theme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         setAdExtras(adViewCvrTask);
     }
 
@@ -6474,7 +6474,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         AdUtil.onThemeChangeAd(chapterEndAdView,
                 ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor,
                 ConfigMgr.getInstance().getReadConfig().buildRenderConfig(),
-                ConfigMgr.getInstance().getReadConfig().mRead_Theme.textColor);
+                ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
         setAdExtras(chapterEndAdView);
     }
 
@@ -6774,7 +6774,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
 
         //主题设置
-        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.textColor);
+        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
 
         AdUtil.setVideoCallback(adViewLeft, new Callback() {
             @Override
@@ -7009,7 +7009,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bottomAdView != null) return;
         bottomAdView = adProxy.getAdView(getActivity(), getHandler(), "READ_WELFARE_DIALOG");
         if (bottomAdView == null) return;
-        AdUtil.onThemeChangeAd(bottomAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeKey, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+        AdUtil.onThemeChangeAd(bottomAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(bottomAdView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -7238,7 +7238,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (!isHtmlPage()) {
             AdUtil.addChildAdView(adView, "COMPONENT_GUIDE");
         }
-        AdUtil.onThemeChangeAd(adView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeKey, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+        AdUtil.onThemeChangeAd(adView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         AdUtil.setVideoCallback(adView, new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -7491,7 +7491,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             setReadProgress(lastDownloadedChap);
 
         }
-        readTimer.setChapterId(String.valueOf(getStatChapterIndex()));
+        readTimer.setChapterId(String.valueOf(getChapterIndex2()));
         if (layoutCore.isHtmlFeePageCur()) {
             Map<String, String> map = new ArrayMap<>();
             map.put("page_type", "reading");
@@ -7740,12 +7740,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return false;
         }
         //目前的是否是当前听的书
-        if (!TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdNumber())) {
+        if (!TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
             return false;
         }
         //目前的书是否在书架中
         try {
-            return PluginRely.isExistInBookshelf(getBookFilePath(), getBookIdNumber());
+            return PluginRely.isExistInBookshelf(getBookFilePath(), getBookId2());
         } catch (Exception e) {
             LOG.e(e);
         }
@@ -8658,7 +8658,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // The theme is switched before the chosen colour or image is set, so the selection
                 // is applied on top of it.
-                configChanger.themeTo(orderedItem.themeName, isBookBusy());
+                configChanger.themeTo(orderedItem.key, isBookBusy());
                 // 字体颜色
                 if (what == 1) {//字体色
                     // For a font colour the view tag must be an Integer; any other tag throws at
@@ -8673,8 +8673,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ConfigMgr.getInstance().getReadConfig().mRead_Theme.setPrivilegeStatus(isPrivilege);
                     }
                     // 如果是夜间背景,需要切换皮肤
-                    if (orderedItem.themeName.startsWith("theme_bg_yejian")) {
-                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.themeName);
+                    if (orderedItem.key.startsWith("theme_bg_yejian")) {
+                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.key);
                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                     } else {
                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
@@ -8690,7 +8690,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         Config_Read_Theme theme = (Config_Read_Theme) v.getTag();
                         configChanger.getRenderConfig().setBgColor(theme.bgColor);
                         configChanger.useBgImg(true);
-                        configChanger.bgImgTo(theme.bgImgPath, theme.bgImgMode, isBookBusy());
+                        configChanger.bgImgTo(theme.bgImagePath, 0, isBookBusy());
                     }
 
                     showDisplayText(configChanger.getRenderConfig().getBgColor(),
@@ -8708,11 +8708,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                     // Confirming reapplies the theme, then restores the custom background and font
                     // colour from Config_UserStore so they override the theme's values.
-                    configChanger.themeTo(orderedItem.themeName, isBookBusy());
+                    configChanger.themeTo(orderedItem.key, isBookBusy());
 
                     // 如果是夜间背景,需要切换皮肤
-                    if (orderedItem.themeName.startsWith("theme_bg_yejian")) {
-                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.themeName);
+                    if (orderedItem.key.startsWith("theme_bg_yejian")) {
+                        ConfigMgr.getInstance().getReadConfig().changeReadNight(orderedItem.key);
                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                     } else {
                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
@@ -9533,7 +9533,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         Util.clickEvent(data);
         Map param = new HashMap<>();
         param.put("obid", getBookIdString());
-        param.put("chapterId", String.valueOf(getCurrentChapterId()));
+        param.put("chapterId", String.valueOf(getChapterId()));
         param.put("obtype", "common");
         param.put("source", "book");
         String url = URL.appendURLParam(URL.URL_BOOK_REPORT2 + Util.getSortedParamStr(param));
@@ -9604,7 +9604,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         mPresenter.setLoading(true);
 
         readTimer.forBook(bookId).withKey(getBookFilePath());
-        String chapterId = String.valueOf(getCurrentChapterId());
+        String chapterId = String.valueOf(getChapterId());
         readTimer.setChapterId(chapterId);
 
         if (book != null && book.getBookItem() != null && book.getBookItem().mNewChapCount > 0) {
@@ -9834,8 +9834,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             json.put("block", "Item");
             json.put("position", "");
             json.put("content", "");
-            json.put("item_id", getBookIdInt());
-            json.put("chapters_id", getChapterIndex());
+            json.put("item_id", getBookId2());
+            json.put("chapters_id", getChapterIndex2());
             json.put("button", button);
             AdEventReporter.report("click_Item", json);
         } catch (Exception e) {
@@ -10105,7 +10105,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (!isListenMode() && chapIndex >= 0) {
                 ChapterRewardManager.getInstance().onChapterChanged();
             }
-            if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && !TTSEntryUtils.isTTSPlaying()
+            if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && !TTSEntryUtils.isTTSPlaying()
                     && !TtsPlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
@@ -10115,7 +10115,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 " onPageChangedBySo call startNormalReadDuration lastStartTime " + lastStartTime);
         startNormalReadDuration();
         if (lastChapIndex != chapIndex && readTimer != null) {
-            ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookIdInt(),
+            ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
             updateReadTaskProgress(readTimer.totalDuration, false);
         }
@@ -11051,7 +11051,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookEndView != null) {
             bookEndView.onThemeChanged();
         }
-        AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeId, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeFlag);
+        AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         updateStatusBarColor();
         // isLoaded holds the night mode last applied. The day/night steps below run only when the
         // setting has changed, so repeated theme changes in the same mode skip them.
@@ -12113,11 +12113,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if ("add_bookshelf_task".equals(popupData.getKey())) {
                     BookBrowserFragment.this.addedToShelf = true;
                     if (!BookBrowserFragment.this.isBookFinished() && BookBrowserFragment.this.isSubscribable()) {
-                        PluginRely.subscribeBook(BookBrowserFragment.this.getBookIdInt());
+                        PluginRely.subscribeBook(BookBrowserFragment.this.getBookId2());
                     }
-                    ChapterRecBookManager.getInstance().fixAddShelf(BookBrowserFragment.this.getBookIdInt(), true);
+                    ChapterRecBookManager.getInstance().fixAddShelf(BookBrowserFragment.this.getBookId2(), true);
                     ReadTaskManager.getInstance().completeTask(popupData.getKey(), popupData.getTask().getType(), popupData.getTask().getInCrId(),
-                            popupData.getTask().getCoin(), popupData.getTask().getPrestigeNum(), "0", BookBrowserFragment.this.getBookIdInt());
+                            popupData.getTask().getCoin(), popupData.getTask().getPrestigeNum(), "0", BookBrowserFragment.this.getBookId2());
                 }
             }
         });
@@ -12855,8 +12855,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         boolean localIdIsEmpty = !hasValidValue(getBookKey());
         // A book with a positive id that is not on the shelf is recorded as a temporary insert.
         // Books with no local key also get the push-book task.
-        if (getBookIdInt() > 0 && !isAddedToBookshelf()) {
-            DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookIdInt(), getBookFilePath());
+        if (getBookId2() > 0 && !isAddedToBookshelf()) {
+            DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookId2(), getBookFilePath());
         }
         if (localIdIsEmpty) {
             loadPushBookTask();
@@ -12993,11 +12993,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // unless the reader came from the detail page catalog.
             if (!TextUtils.isEmpty(gotoPosition) && !book.getLastReadPosition().equals(gotoPosition)) {
                 layoutCore.onGotoPosition(gotoPosition);
-            } else if (TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookIdInt())) {
+            } else if (TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookId2())) {
                 if (!(TTSEntryUtils.getCurtTTSPosition() == null || "书籍详情页_目录".equals(fromPage))) {
                     layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
                 }
-            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt()) && book.getLastReadPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
+            } else if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && book.getLastReadPosition() == null && TTSEntryUtils.getCurtTTSPosition() != null) {
                 layoutCore.onGotoPosition(TTSEntryUtils.getCurtTTSPosition());
             }
         }
@@ -13011,7 +13011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         readTimer.setBookId(bookId).setBookPath(getBookFilePath());
         // This local shadows the chapterIndex field set above and only feeds the read timer.
-        int chapterIndex = getReadChapterIndex();
+        int chapterIndex = getChapterIndex2();
         readTimer.setChapterIndex(chapterIndex + "");
         if (goldTaskManager != null) {
             goldTaskManager.startTiming();
@@ -13063,11 +13063,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         updateRestReminder(readTimer.readDuration, true);
         // If TTS already belongs to this book, the new engine instance restarts TTS and is marked
         // as the current TTS player.
-        if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookIdInt())) {
+        if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
             layoutCore.startTTS();
             TTSEntryUtils.markCurtTTSPlay(layoutCore);
         }
-        TTSEntryUtils.setEntryCallback(getBookIdInt(), getBookFilePath(), ttsCallback);
+        TTSEntryUtils.setEntryCallback(getBookId2(), getBookFilePath(), ttsCallback);
 
         if (!isWindowShowing()) {
             showTtsDoubleClickTips();
@@ -13079,12 +13079,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // The record is removed as it is read, so it applies to one open only. If the user had not
         // clicked add to shelf, the book is again recorded as a temporary insert.
-        ChapterRecBookManager.RecordBookInfo recordBookInfo = ChapterRecBookManager.getInstance().removeRecordInfoByBookId(getBookIdInt());
+        ChapterRecBookManager.RecordBookInfo recordBookInfo = ChapterRecBookManager.getInstance().removeRecordInfoByBookId(getBookId2());
         if (recordBookInfo != null) {
             addedToShelf = recordBookInfo.isHasClickAddToBookShelf();
             book.setAddToShelf(!addedToShelf);
             if (!addedToShelf) {
-                DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookIdInt(), getBookFilePath());
+                DBAdapter.getInstance().setTmpInsertBookIdAndPath(getBookId2(), getBookFilePath());
             }
         }
         releaseRecordBook();
@@ -13101,7 +13101,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // active only its state is checked; otherwise TTS is started.
         if (WidgetUtil.needOpenTTSOnOpenBookSuccess) {
             if (TTSEntryUtils.isInTTS()) {
-                ListenStateChecker.checkState(false, getBookIdInt());
+                ListenStateChecker.checkState(false, getBookId2());
             } else {
                 tryStartTts();
             }
@@ -16173,7 +16173,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // A new ConfigChanger and theme listener are created on every call. Older instances are no
         // longer referenced by this fragment.
         configChanger = new ConfigChanger(layoutCore);
-        applyThemeToAds(readConfig.mRead_Theme.name);
+        applyThemeToAds(readConfig.mUseTheme);
         showDisplayText(renderConfig.getBgColor(), renderConfig.isUseBgImgPath2(), renderConfig.getBgImgPath());
 
         configChanger.setOnThemeChangeListener(new ConfigChanger.OnThemeChangeListener() {
@@ -16185,7 +16185,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (bookEndView != null) {
                     bookEndView.onThemeChanged();
                 }
-                AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mRead_Theme.name, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.themeStyle);
+                AdUtil.onThemeChangeAd(bookEndAdView, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
                 updateStatusBarColor();
             }
         });
@@ -16594,7 +16594,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     @Override
     public boolean handleMessage(Message message) {
         // Reader messages are handled first. The base class sees only unhandled ones.
-        return handleReaderMessage(message) || super.handleMessage(message);
+        return handleAppMessage(message) || super.handleMessage(message);
     }
     @Override
     protected void handlerReceive(Context context, Intent intent) {
@@ -18851,7 +18851,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (bgImageView != null) {
                                     bgImageView.setPageVisible(true);
                                     bgImageView.refreshBackground();
-                                    bgImageView.reportExposure(getFragmentScreenName(), getBookIdInt(), getCurrentChapterIndex(), getBookName());
+                                    bgImageView.reportExposure(getFragmentScreenName(), getBookId2(), getChapterIndex2(), getBookName());
 
                                 }
 
@@ -18866,7 +18866,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     WeakReference<ReadOrderItem> orderItemWeakReference = cachedViews.get(this.catalogIndex);
                                     ReadOrderItem orderItem = orderItemWeakReference == null ? null : orderItemWeakReference.get();
                                     if (orderItem != null) {
-                                        orderItem.onShow(getBookIdInt(), this.catalogIndex);
+                                        orderItem.onShow(getBookId2(), this.catalogIndex);
                                     }
                                 }
                                 break;
@@ -18880,7 +18880,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 break;
                             case 1016:
                                 if (nightModeController != null) {
-                                    nightModeController.showTask(getFragmentScreenName(), getBookIdInt(), getCurrentChapterIndex());
+                                    nightModeController.showTask(getFragmentScreenName(), getBookId2(), getChapterIndex2());
                                     if (redEnvelopeTasks != null) {
                                         // Records the task shown for this chapter. The hide event
                                         // for the same id clears every entry.
@@ -18906,7 +18906,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                     }
                                     colorModeHelper.show();
                                     resetGoldRecon();
-                                    onLinkChanged("gold_recon", "当前显示的阅读计时任务章尾: 对应章节是 --" + getCurrentChapterIndex());
+                                    onLinkChanged("gold_recon", "当前显示的阅读计时任务章尾: 对应章节是 --" + getChapterIndex2());
                                 }
                                 break;
                             case 1031:
@@ -18920,8 +18920,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         }
                                     }
                                     eyeProtectHelper.show();
-                                    eyeProtectHelper.reportShow(getBookIdInt(), getCurrentChapterIndex());
-                                    onLinkChanged("UserThirtyTask_jni", "当前显示的30日任务章尾: 对应章节是 --" + getCurrentChapterIndex());
+                                    eyeProtectHelper.reportShow(getBookId2(), getChapterIndex2());
+                                    onLinkChanged("UserThirtyTask_jni", "当前显示的30日任务章尾: 对应章节是 --" + getChapterIndex2());
                                 }
                                 break;
                             case 1032:
@@ -19041,7 +19041,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         SensorsEventTracker.cachedImei = "";
         SensorsEventTracker.pendingCount = 0;
 
-        broadcastReadStatus(getBookIdInt(), 0, false);
+        broadcastReadStatus(getBookId2(), 0, false);
         readTimer.pause();
         // The quit-reading event is tracked only when the screen is paused without finishing.
         if (!isFinishing()) {
@@ -20035,7 +20035,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             case 90012:
             case 90013: {
-                showReadMenu(msg.arg1);
+                showReadMenu();
                 Object ints = msg.obj;
                 // msg.obj carries the touch point as JNIMessageInts. It is logged whenever
                 // present, and reported only outside TTS mode.
@@ -21320,5 +21320,69 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     @Override
     public void onNightChanged() {
+    }
+
+    /** The engine started opening the book: the progress shows until it is open or failed. */
+    private void onBookLoadStart() {
+        showProgressDialog(APP.getString(R.string.opening_tip));
+    }
+
+    /** The engine opened the book at its position: the open is finished here. */
+    private void onBookLoadSuccess() {
+        hideProgressDialog();
+        onBookOpened(book.getBookType());
+    }
+
+    /**
+     * The engine could not open the book. A failed open of a downloaded chapter leaves the reader
+     * open with the engine told; any other failure is reported and the reader closes.
+     */
+    private void onBookLoadFail(boolean chapterFailed) {
+        hideProgressDialog();
+        if (chapterFailed && autoOrderFlag) {
+            layoutCore.notifyDownLoadChapFinish(false);
+            return;
+        }
+        ZLError error = layoutCore.getOpenError();
+        finishWithFailureResult(error == null ? -1 : error.code, error == null ? null : error.toString(), "on case MSG.MSG_JNI_OPEN_BOOK_FAIL::");
+        APP.showToast(APP.getString(R.string.book_open_error));
+        finish();
+    }
+
+    /** The first pages are laid out: the info bar is brought up to date. */
+    private void onBookLayoutDone() {
+        layoutCore.onRefreshInfobar();
+    }
+
+    /** The book was laid out again (settings, screen size); with reset the position is kept by the engine. */
+    private void onBookRelayout(boolean reset) {
+        if (reset) {
+            layoutCore.onRefreshPage(true);
+        }
+        layoutCore.onRefreshInfobar();
+    }
+
+    /** The engine moved into another chapter. */
+    private void onChapterChanged(int chapIndex) {
+        if (book != null && book.getBookItem() != null) {
+            book.getBookItem().mCurChapIndex = chapIndex;
+            book.getBookItem().mCurChapName = layoutCore.getChapterNameCur();
+        }
+    }
+
+    /** The last page was turned: the end-of-book list opens. */
+    private void onReadEnd() {
+        openReadEndList(true);
+    }
+
+    /** Auto scroll reached the end of the book. */
+    private void onScrollToEnd() {
+        layoutCore.onStopAutoScroll();
+        onReadEnd();
+    }
+
+    /** Scrolling back reached the start of the book. */
+    private void onScrollToStart() {
+        layoutCore.onStopAutoScroll();
     }
 }
