@@ -119,11 +119,11 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                     if (videoControl == null) {
                         return;
                     }
-                    if (!videoControl.isMute()) {
-                        SdkLog.info(logTag, "loss focus setVolume close ,mute=" + videoControl.isMute());
+                    if (!videoControl.isMuted()) {
+                        SdkLog.info(logTag, "loss focus setVolume close ,mute=" + videoControl.isMuted());
                         setPlayerVolume(0.0f, 0.0f);
                     } else {
-                        SdkLog.warn(logTag, "loss focus setVolume close ,mute=" + videoControl.isMute() + " not need volume");
+                        SdkLog.warn(logTag, "loss focus setVolume close ,mute=" + videoControl.isMuted() + " not need volume");
                         setPlayerVolume(0.0f, 0.0f);
                     }
                     break;
@@ -133,17 +133,17 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                     if (videoControl == null) {
                         return;
                     }
-                    if (!videoControl.isMute()) {
+                    if (!videoControl.isMuted()) {
                         SdkLog.info(logTag, "get focus setVolume open");
                         setPlayerVolume(1.0f, 1.0f);
                     } else {
-                        SdkLog.warn(logTag, "get focus setVolume close ,mute=" + videoControl.isMute() + " not need volume");
+                        SdkLog.warn(logTag, "get focus setVolume close ,mute=" + videoControl.isMuted() + " not need volume");
                         setPlayerVolume(0.0f, 0.0f);
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     SdkLog.info(logTag, "此时需降低音量");
-                    if (videoControl != null && !videoControl.isMute()) {
+                    if (videoControl != null && !videoControl.isMuted()) {
                         setPlayerVolume(0.1f, 0.1f);
                     }
                     break;
@@ -166,9 +166,9 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
             mediaPlayer.setSurface(surface);
             //异步
             mediaPlayer.prepareAsync();
-            videoControl.setMute(videoControl.isMute());
+            videoControl.setMute(videoControl.isMuted());
             playState = 1;
-            videoControl.updateState(playState);
+            videoControl.onPlayStatusChanged(playState);
         } catch (Exception e) {
             reportError("openMediaPlayer prepareAsync Exception", e);
         }
@@ -324,7 +324,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     private void resumeControl() {
         try {
             if (videoControl != null) {
-                videoControl.resume();
+                videoControl.onPlayStatusChanged(playState);
             }
         } catch (Exception e) {
         }
@@ -523,7 +523,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
             }
             playState = 4;
             try {
-                videoControl.updateState(playState);
+                videoControl.onPlayStatusChanged(playState);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -536,7 +536,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
             }
             playState = 6;
             try {
-                videoControl.updateState(playState);
+                videoControl.onPlayStatusChanged(playState);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -568,7 +568,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                     if (playState == 6) {
                         mediaPlayer.start();
                         playState = 5;
-                        videoControl.updateState(playState);
+                        videoControl.onPlayStatusChanged(playState);
                     } else {
                         if (playState == -1) {
                             try {
@@ -578,7 +578,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                                         try {
                                             openMediaPlayer(surfaceTexture);
                                             playState = 10;
-                                            videoControl.updateState(playState);
+                                            videoControl.onPlayStatusChanged(playState);
                                         } catch (Exception e) {
                                             reportError("VideoResetAsync STATE_ERROR execute Exception", e);
                                         }
@@ -597,7 +597,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                                                 openMediaPlayer(surfaceTexture);
                                             }
                                             playState = 10;
-                                            videoControl.updateState(playState);
+                                            videoControl.onPlayStatusChanged(playState);
                                         } catch (Exception e) {
                                             reportError("VideoResetAsync STATE_COMPLETED execute Exception", e);
                                         }
@@ -612,7 +612,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                                     try {
                                         openMediaPlayer(surfaceTexture);
                                         playState = 11;
-                                        videoControl.updateState(playState);
+                                        videoControl.onPlayStatusChanged(playState);
                                     } catch (Exception e) {
                                         reportError("VideoResetAsync else execute Exception", e);
                                     }
@@ -623,7 +623,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                 } else {
                     mediaPlayer.start();
                     playState = 3;
-                    videoControl.updateState(playState);
+                    videoControl.onPlayStatusChanged(playState);
                 }
             } catch (Exception e) {
                 reportError("restart Exception", e);
@@ -673,7 +673,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
             mediaPlayerListener.onVideoEnd();
             AdLog.debug("MHRV","mhvideo onVideoEnd");
         }
-        videoControl.updateState(playState);
+        videoControl.onPlayStatusChanged(playState);
         container.setKeepScreenOn(false);
     }
 
@@ -685,7 +685,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     public boolean onError(final MediaPlayer mediaPlayer, int i, int i2) {
         if (playState != 11) {
             playState = -1;
-            videoControl.updateState(playState);
+            videoControl.onPlayStatusChanged(playState);
         }
         return true;
     }
@@ -700,22 +700,22 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     public boolean onInfo(final MediaPlayer mediaPlayer, int i, int i2) {
         if (i == 3) {// 在这里加载情况下拿到准备开始playing才让它 playing
             playState = 3;
-            videoControl.updateState(3);
+            videoControl.onPlayStatusChanged(3);
         } else if (i == 701) {
             if ((playState == 4) || (playState == 6)) {
                 playState = 6;
             } else {
                 playState = 5;
             }
-            videoControl.updateState(playState);
+            videoControl.onPlayStatusChanged(playState);
         } else if (i == 702) {
             if (playState == 5) {
                 playState = 3;
-                videoControl.updateState(3);
+                videoControl.onPlayStatusChanged(3);
             }
             if (playState == 6) {
                 playState = 4;
-                videoControl.updateState(playState);
+                videoControl.onPlayStatusChanged(playState);
             }
         }
         return true;
@@ -741,7 +741,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                 }
                 if (hasWindowFocus()) {
                     if (videoControl != null) {
-                        videoControl.updateState(playState);
+                        videoControl.onPlayStatusChanged(playState);
                         if (NetworkUtils.isWifi(context)) {//wifi下自动播放视频
                             mediaPlayer.start();
                             if (mediaPlayerListener != null) {
@@ -886,7 +886,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                                             openMediaPlayer(surfaceTexture);
                                         }
                                         playState = 10;
-                                        MediaPlayerView.this.videoControl.updateState(playState);
+                                        MediaPlayerView.this.videoControl.onPlayStatusChanged(playState);
                                     } catch (Exception e) {
                                         AdLog.error(logTag, "VideoResetAsyncTask", e);
                                     }

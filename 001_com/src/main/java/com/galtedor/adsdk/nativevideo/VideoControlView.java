@@ -377,14 +377,14 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
                     if (videoPlayer.getCurrStatus() == 2) {
                         // 如果视频有后台预加载，手动点击播放
                         AdLog.debug(TAG, "STATE_PREPARED");
-                        videoPlayer.startPrepared();
+                        videoPlayer.startPlayback();
                     } else if (videoPlayer.getCurrStatus() == 0) {
                         AdLog.debug(TAG, "STATE_IDLE");
-                        videoPlayer.prepareAndStart();
+                        videoPlayer.startVideo();
                     } else {
                         AdLog.debug(TAG, "restart");
                         if (playButtonListener != null) {
-                            playButtonListener.onRestart();
+                            playButtonListener.onPlayClick();
                         }
                     }
 
@@ -403,7 +403,7 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
                 if (videoPlayer.getCurrStatus() == 3
                         || videoPlayer.getCurrStatus() == 5) {
                     try {
-                        videoPlayer.pause();
+                        videoPlayer.pausePlayback();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -411,13 +411,13 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
                         || videoPlayer.getCurrStatus() == 6
                         || videoPlayer.getCurrStatus() == -1) {
                     try {
-                        videoPlayer.resume();
+                        videoPlayer.resumePlayback();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (videoPlayer.getCurrStatus() == 7) {
                     try {
-                        videoPlayer.resume();
+                        videoPlayer.resumePlayback();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -488,7 +488,7 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
         try {
             if (videoPlayer.getCurrStatus() == 6
                     || videoPlayer.getCurrStatus() == 4) {
-                videoPlayer.resume();
+                videoPlayer.resumePlayback();
             }
             // Same percent-to-milliseconds conversion as in onProgressChanged. For example,
             // progress 50 on a 60000 ms video seeks to 30000.
@@ -498,7 +498,7 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
             // When seeking back from status 7 to before the end, playback is paused rather than
             // left running.
             if (videoPlayer.getCurrStatus() == 7 && seekBar.getProgress() < 100) {
-                videoPlayer.pause();
+                videoPlayer.pausePlayback();
             }
             // Both runnables were removed in onStartTrackingTouch, so the bar hides again 2500 ms
             // after the drag ends and progress updates restart.
@@ -533,7 +533,7 @@ public class VideoControlView extends BaseVideoControl implements View.OnClickLi
     public void setMute(boolean mute) {
         if (info != null) info.setMute(mute);
         // The second argument is true when the requested state equals the last applied one.
-        videoPlayer.setMute(mute, muted == mute);
+        videoPlayer.setPlayerMute(mute, muted == mute);
         // The selected state is the inverse of mute, so a selected button means sound is on.
         muteButton.setSelected(!mute);
         muted = mute;

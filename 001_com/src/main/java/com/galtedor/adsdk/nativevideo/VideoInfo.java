@@ -20,6 +20,14 @@ public class VideoInfo {
         return coverUrl;
     }
 
+    public String getUrl() {
+        return videoUrl;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
     public boolean isMute() {
         return muted;
     }
