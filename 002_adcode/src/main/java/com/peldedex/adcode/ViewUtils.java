@@ -10,6 +10,8 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.security.MessageDigest;
+
 /**
  * View helpers of the SDK: sizes in dp, the activity a view stands in, the main thread.
  */
@@ -72,6 +74,30 @@ public final class ViewUtils {
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    /** MD5 of the text as lower-case hex, the form device ids are sent in; null when it cannot be made. */
+    public static String hash(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Stops a dispatch layout from handing its touches on, once the ad view in it is gone. */
+    public static void release(View view) {
+        if (view instanceof TouchInterceptLayout) {
+            ((TouchInterceptLayout) view).setDispatchListener(null);
         }
     }
 }
