@@ -22,7 +22,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import menu.BookShelfMenuHandler;
+import shelf.BookShelfMenuHandler;
 
 public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShelfMenuHandler {
 
@@ -36,12 +36,12 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
     }
 
     @Override
-    public int getHiddenPosition() {
+    public int getSelectedIndex() {
         return hiddenPosition;
     }
 
     @Override
-    public void setHiddenPosition(int hiddenPosition) {
+    public void setSelectedIndex(int hiddenPosition) {
         this.hiddenPosition = hiddenPosition;
     }
 
