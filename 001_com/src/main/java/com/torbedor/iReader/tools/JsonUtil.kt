@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.annotations.Expose
-import c6.a_2
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
@@ -61,7 +61,7 @@ object JsonUtil {
     /**
      * 通过kotlin内置函数直接获取泛型
      */
-    inline fun <reified T> typeToken(): Type = object : a_2<T>() {}.type
+    inline fun <reified T> typeToken(): Type = object : TypeToken<T>() {}.type
 
     /**
      * 判断是否为合法json
