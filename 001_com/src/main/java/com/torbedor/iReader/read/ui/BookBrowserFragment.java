@@ -8018,7 +8018,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else {
             layoutCore.setIsMainTextUseSystemFont(true);
         }
-        bookView.setListener(null);
+        bookView.setRenderListener(null);
         bookView.setSurfaceCallback(new BookView.SurfaceCallback() {
             @Override
             public void onSurfaceCreated() {

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import com.torbedor.iReader.JNI.ui.JNIGLRender;
 
 /**
- * Frame layout hosting the reading render surface; the rendering hooks here have empty bodies, so
- * only size changes and signalRender act.
+ * Frame layout hosting the reading render surface: it tells the reader when the surface is there
+ * and its size, and draws a frame through the reader's renderer when asked.
  */
 public class BookView extends FrameLayout implements JNIGLRender {
 
@@ -27,7 +27,9 @@ public class BookView extends FrameLayout implements JNIGLRender {
 
    private SurfaceHolder surfaceHolder;
 
-   private SurfaceHolder.Callback surfaceCallback;
+   private SurfaceCallback surfaceCallback;
+
+   private GLSurfaceView.Renderer renderer;
 
    public BookView(Context context) {
       super(context);
@@ -38,14 +40,61 @@ public class BookView extends FrameLayout implements JNIGLRender {
    private void init() {
    }
 
-   public void setSurfaceCallback(SurfaceHolder.Callback callback) {
+   /** The reader is told when the page surface is there and when its size is known. */
+   public interface SurfaceCallback {
+      void onSurfaceCreated();
+
+      void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height);
+
+      void onSurfaceDestroyed();
+   }
+
+   public void setSurfaceCallback(SurfaceCallback callback) {
+      this.surfaceCallback = callback;
+      if (callback != null && isAttachedToWindow()) {
+         surfaceCreated = true;
+         callback.onSurfaceCreated();
+         if (getWidth() > 0 && getHeight() > 0) {
+            callback.onSurfaceChanged(null, 0, getWidth(), getHeight());
+         }
+      }
+   }
+
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      surfaceCreated = true;
+      if (surfaceCallback != null) {
+         surfaceCallback.onSurfaceCreated();
+      }
+   }
+
+   @Override
+   protected void onDetachedFromWindow() {
+      surfaceCreated = false;
+      if (surfaceCallback != null) {
+         surfaceCallback.onSurfaceDestroyed();
+      }
+      super.onDetachedFromWindow();
    }
 
    public void setDirtyRect(RectF rect) {
    }
 
+   /** The frame is drawn at once on the calling thread; the page views draw themselves. */
    @Override
    public void requestRender() {
+      if (renderer != null) {
+         renderer.onDrawFrame(null);
+      }
+   }
+
+   public boolean isRendererSet() {
+      return renderer != null;
+   }
+
+   public void onFrameDrawn() {
+      signalRender();
    }
 
    public void onSurfaceCreated(SurfaceHolder holder) {
@@ -55,8 +104,6 @@ public class BookView extends FrameLayout implements JNIGLRender {
    }
 
    public boolean isSurfaceCreated() {
-
-      // Nothing in this class sets this flag, so it stays false.
       return surfaceCreated;
    }
 
@@ -67,6 +114,9 @@ public class BookView extends FrameLayout implements JNIGLRender {
    @Override
    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
       super.onSizeChanged(w, h, oldw, oldh);
+      if (surfaceCallback != null && w > 0 && h > 0) {
+         surfaceCallback.onSurfaceChanged(null, 0, w, h);
+      }
       if (renderListener != null) {
          // With postSizeChange set, the callback is posted to the next UI loop pass instead of
          // running inside layout; the surface holder is always passed as null.
@@ -123,7 +173,7 @@ public class BookView extends FrameLayout implements JNIGLRender {
    }
 
    public void setRenderer(GLSurfaceView.Renderer renderer) {
-
+      this.renderer = renderer;
    }
 
    public void setViewRect(RectF rect) {
