@@ -21385,4 +21385,20 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void onScrollToStart() {
         layoutCore.onStopAutoScroll();
     }
+
+    /** Closes the read menu (window 900000000). */
+    private void hideReadMenu() {
+        if (mControl != null) {
+            mControl.dissmiss(900000000);
+        }
+    }
+
+    /** This book is being read aloud (playing or paused). */
+    final boolean isInTtsMode() {
+        return TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2());
+    }
+
+    final boolean isListenMode() {
+        return isInTtsMode();
+    }
 }
