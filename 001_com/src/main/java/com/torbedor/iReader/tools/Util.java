@@ -2777,10 +2777,13 @@ public class Util {
         return Color.argb(Color.alpha(color), Color.red(color) * 2 / 3, Color.green(color) * 2 / 3, Color.blue(color) * 2 / 3);
     }
 
+    /** The shade laid over images at night. */
+    private static final int NIGHT_DIM = 0x66000000;
+
     /** The filter that dims images in night mode, null by day. */
     public static android.graphics.ColorFilter getNightModeColorFilter() {
         if (!com.torbedor.iReader.plugin.PluginRely.getEnableNight()) return null;
-        return new android.graphics.PorterDuffColorFilter(0x66000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        return new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
 
     public static boolean isJson(String text) {
@@ -2881,5 +2884,15 @@ public class Util {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /** Dims the image in night mode (the app's night setting). */
+    public static void setNightModeImageResource(android.widget.ImageView view) {
+        setNightModeImageResource(view, com.torbedor.iReader.plugin.PluginRely.getEnableNight());
+    }
+
+    public static void setNightModeImageResource(android.widget.ImageView view, boolean night) {
+        if (view == null) return;
+        view.setColorFilter(night ? new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP) : null);
     }
 }

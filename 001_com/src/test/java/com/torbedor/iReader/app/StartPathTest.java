@@ -33,6 +33,10 @@ public class StartPathTest {
     public void launcherHandsOnToTheMainTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IreaderApplication);
         assertSame(IreaderApplication.getInstance(), APP.getAppContext());
+        // The start-up ran in the main process: the work folder and the device id are there.
+        assertTrue(IreaderApplication.z);
+        assertTrue(new java.io.File(PATH.getBookDir()).isDirectory());
+        assertEquals(32, Device.deviceId.length());
 
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
