@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.tools.NoteHolderCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -69,6 +70,17 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         FrameLayout root = new FrameLayout(this);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
+        root.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
+                android.view.DisplayCutout cutout = insets.getDisplayCutout();
+                if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
+                    android.graphics.Rect r = cutout.getBoundingRects().get(0);
+                    NoteHolderCallback.setCutout(Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()), r.width(), cutout.getSafeInsetTop());
+                }
+                return v.onApplyWindowInsets(insets);
+            }
+        });
         currentActivity = this;
         activityRef = new WeakReference<>(this);
         openBook(getIntent());
