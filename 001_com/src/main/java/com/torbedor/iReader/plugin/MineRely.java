@@ -15,6 +15,10 @@ public class MineRely {
         SensorsDataAutoTrackHelper.trackEvent(event, properties);
     }
 
+    public static boolean isAllowPrivacyAndAgreement() {
+        return PluginRely.isAllowPrivacyAndAgreement();
+    }
+
     public static void addGlobalAccountChangeCallback(IAccountChangeCallback callback) {
         Account.getInstance().addAccountChangeCallback(callback);
     }

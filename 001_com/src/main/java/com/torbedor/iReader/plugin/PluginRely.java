@@ -57,6 +57,9 @@ public class PluginRely {
     private static final String GENERAL_SETTING_FILE = "GeneralSetting";
     private static final String KEY_ENABLE_NIGHT = "EnableNight";
 
+    /** The user's consent to the privacy policy and user agreement (ActivityConfigHelper's key). */
+    public static final String KEY_PRIVACY_AGREED = "privacy_agreed";
+
     private static long sLastClickTime;
 
     /** The outcome of a request made through getUrlString/postUrlString (codes of AbsHttpChannel). */
@@ -136,6 +139,15 @@ public class PluginRely {
 
     public static boolean isLoginSuccess() {
         return Account.getInstance().isLogin();
+    }
+
+    /** Whether the user agreed to the privacy policy and the user agreement (on the welcome screen). */
+    public static boolean isAllowPrivacyAndAgreement() {
+        return SPHelper.getInstance().getBoolean(KEY_PRIVACY_AGREED, false);
+    }
+
+    public static void setAllowPrivacyAndAgreement(boolean agreed) {
+        SPHelper.getInstance().setBoolean(KEY_PRIVACY_AGREED, agreed);
     }
 
     public static String appendURLParam(String url) {

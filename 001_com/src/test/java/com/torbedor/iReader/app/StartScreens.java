@@ -37,6 +37,7 @@ public class StartScreens {
 
     @Test
     public void run() throws Exception {
+        com.torbedor.iReader.plugin.PluginRely.setAllowPrivacyAndAgreement(true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shot(welcome, "1-welcome");
         shadowOf(Looper.getMainLooper()).idle();
