@@ -8,15 +8,51 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.tools.Util;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's SQLite database: tables are made by the parts that own them (from ColumnDef lists or their own SQL);
- * this gives them the database, table checks and transactions.
+ * this gives them the database, table checks and transactions. The books (booklist, with book_ext for the chapter
+ * state), their places on the shelf (shelfitem: 1 a book, 2 a folder, 3 a book in the folder named by shelfItemClass)
+ * and the bookmarks are kept here.
  */
 public class DBAdapter implements DbWrapper {
     public static final String DATABASE_NAME = "iReader.db";
     private static final int DATABASE_VERSION = 1;
+
+    public static final String TABLE_BOOK = "booklist";
+    public static final String TABLE_BOOK_EXT = "book_ext";
+    public static final String TABLE_SHELF = "shelfitem";
+    public static final String TABLE_BOOKMARK = "bookmark";
+    /** The class of a book on the shelf itself, not in a folder. */
+    public static final String CLASS_BOOKSHELF = "\u4e66\u67b6";
+    /** Orders on the shelf start here (ShelfItemStore); a pushed item takes one less than the first. */
+    private static final int ORDER_START = 1000000;
+
+    /** The booklist columns in their order (ShelfItemStore binds positions 2 to 36; 37 and 38 are spare). */
+    private static final String SQL_CREATE_BOOK = "create table if not exists booklist (id integer primary key autoincrement,"
+            + " path text, name text, type integer, coverpath text, coverusedef integer, charset text, pinyin text,"
+            + " readposition text, readpercent real, readlasttime integer, readtotaltime integer, readsummary text,"
+            + " readzoom integer, readoffsetx text, readoffsety text, author text, bookid integer, isbn text, pubisher text,"
+            + " publishdate text, class text, tags text, downurl text, downtotalsize integer, shelfweight integer,"
+            + " shelfcandel integer, shelfhide integer, downstatus integer, newchapcount integer, autoorder integer,"
+            + " bookstatus integer, ext_txt1 text, ext_txt2 text, ext_txt3 text, ext_int1 integer, ext_int2 integer, ext_int3 integer)";
+    private static final String SQL_CREATE_BOOK_EXT = "create table if not exists book_ext (book_list_id integer primary key,"
+            + " tatalChapCount integer, curChapIndex integer, curChapName text, hasRead integer, hasChapShowFirstCoin integer,"
+            + " realChapId integer)";
+    /** Twelve columns (ShelfItemStore binds 1 to 6); type 5 rows are resources. */
+    private static final String SQL_CREATE_SHELF = "create table if not exists shelfitem (shelfItemId integer, shelfItemType integer,"
+            + " shelfItemOrder integer, shelfItemOrderInFolder integer, shelfItemClass text, shelfItemRemoteId text,"
+            + " resource_type integer, resource_id integer, resource_name text, resource_version integer,"
+            + " item_ext_txt1 text, item_ext_int1 integer)";
+    private static final String SQL_CREATE_BOOKMARK = "create table if not exists bookmark (id integer primary key autoincrement,"
+            + " bookid integer, position text, percent real, summary text, date integer)";
+    private static final String SELECT_BOOK = "select * from booklist y left join book_ext z on y.id=z.book_list_id";
 
     private static DBAdapter sInstance;
     private final SQLiteOpenHelper mHelper;
@@ -41,7 +77,11 @@ public class DBAdapter implements DbWrapper {
         mHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                // Each table is made by its owner when first needed (isTBExist / createTB).
+                // The book, shelf and bookmark tables; the others are made by their owners when first needed.
+                db.execSQL(SQL_CREATE_BOOK);
+                db.execSQL(SQL_CREATE_BOOK_EXT);
+                db.execSQL(SQL_CREATE_SHELF);
+                db.execSQL(SQL_CREATE_BOOKMARK);
             }
 
             @Override
@@ -112,5 +152,372 @@ public class DBAdapter implements DbWrapper {
 
     public void endTransaction() {
         db().endTransaction();
+    }
+
+    // ---- books ----
+
+    /** Whether the class is the shelf itself (no folder). */
+    public static boolean isFolderTypeBookShelf(String cls) {
+        return cls == null || cls.length() == 0 || CLASS_BOOKSHELF.equals(cls);
+    }
+
+    private static ContentValues bookValues(BookItem book) {
+        ContentValues v = new ContentValues();
+        v.put("path", book.mFile);
+        v.put("name", book.mName);
+        v.put("type", book.mType);
+        v.put("coverpath", book.mCoverPath);
+        v.put("charset", book.mCharset);
+        v.put("pinyin", book.mPinYin);
+        v.put("readposition", book.mReadPosition);
+        v.put("readpercent", book.mReadPercent);
+        v.put("readlasttime", book.mReadTime);
+        v.put("readsummary", book.mReadSumary);
+        v.put("readzoom", book.mReadZoom);
+        v.put("readoffsetx", book.mReadOffsetX);
+        v.put("readoffsety", book.mReadOffsetY);
+        v.put("author", book.mAuthor);
+        v.put("bookid", book.mBookID);
+        v.put("class", isFolderTypeBookShelf(book.mClass) ? CLASS_BOOKSHELF : book.mClass);
+        v.put("downurl", book.mDownUrl);
+        v.put("downtotalsize", book.mDownTotalSize);
+        v.put("shelfhide", book.mShelfHide ? 1 : 0);
+        v.put("downstatus", book.mDownStatus);
+        v.put("newchapcount", book.mNewChapCount);
+        v.put("autoorder", book.mAutoOrder);
+        v.put("bookstatus", book.mBookOverStatus);
+        v.put("ext_txt3", book.mPinYinAll);
+        return v;
+    }
+
+    private void saveBookExt(BookItem book) {
+        ContentValues v = new ContentValues();
+        v.put("book_list_id", book.mID);
+        v.put("tatalChapCount", book.mTotalChapCount);
+        v.put("curChapIndex", book.mCurChapIndex);
+        v.put("curChapName", book.mCurChapName);
+        v.put("hasRead", book.mHasRead);
+        v.put("realChapId", book.mRealChapId);
+        db().insertWithOnConflict(TABLE_BOOK_EXT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static BookItem readBook(Cursor c) {
+        BookItem book = new BookItem(c.getString(c.getColumnIndex("path")));
+        book.mID = c.getLong(c.getColumnIndex("id"));
+        book.mName = c.getString(c.getColumnIndex("name"));
+        book.mType = c.getInt(c.getColumnIndex("type"));
+        book.mCoverPath = c.getString(c.getColumnIndex("coverpath"));
+        book.mCharset = c.getString(c.getColumnIndex("charset"));
+        book.mPinYin = c.getString(c.getColumnIndex("pinyin"));
+        book.mReadPosition = c.getString(c.getColumnIndex("readposition"));
+        book.mReadPercent = c.getFloat(c.getColumnIndex("readpercent"));
+        book.mReadTime = c.getLong(c.getColumnIndex("readlasttime"));
+        book.mReadSumary = c.getString(c.getColumnIndex("readsummary"));
+        book.mReadZoom = c.getInt(c.getColumnIndex("readzoom"));
+        book.mReadOffsetX = c.getString(c.getColumnIndex("readoffsetx"));
+        book.mReadOffsetY = c.getString(c.getColumnIndex("readoffsety"));
+        book.mAuthor = c.getString(c.getColumnIndex("author"));
+        book.mBookID = c.getInt(c.getColumnIndex("bookid"));
+        book.mClass = c.getString(c.getColumnIndex("class"));
+        book.mDownUrl = c.getString(c.getColumnIndex("downurl"));
+        book.mDownTotalSize = c.getInt(c.getColumnIndex("downtotalsize"));
+        book.mShelfHide = c.getInt(c.getColumnIndex("shelfhide")) == 1;
+        book.mDownStatus = c.getInt(c.getColumnIndex("downstatus"));
+        book.mNewChapCount = c.getInt(c.getColumnIndex("newchapcount"));
+        book.mAutoOrder = c.getInt(c.getColumnIndex("autoorder"));
+        book.mBookOverStatus = c.getInt(c.getColumnIndex("bookstatus"));
+        book.mPinYinAll = c.getString(c.getColumnIndex("ext_txt3"));
+        book.mTotalChapCount = c.getInt(c.getColumnIndex("tatalChapCount"));
+        book.mCurChapIndex = c.getInt(c.getColumnIndex("curChapIndex"));
+        book.mCurChapName = c.getString(c.getColumnIndex("curChapName"));
+        book.mHasRead = c.getInt(c.getColumnIndex("hasRead"));
+        book.mRealChapId = c.getInt(c.getColumnIndex("realChapId"));
+        return book;
+    }
+
+    private ArrayList<BookItem> queryBookList(String where, String... args) {
+        ArrayList<BookItem> books = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery(SELECT_BOOK + (where == null ? "" : " where " + where), args);
+            while (c.moveToNext()) books.add(readBook(c));
+        } finally {
+            Util.close(c);
+        }
+        return books;
+    }
+
+    private BookItem queryOneBook(String where, String... args) {
+        ArrayList<BookItem> books = queryBookList(where + " limit 1", args);
+        return books.isEmpty() ? null : books.get(0);
+    }
+
+    /** Saves a new book and puts it first on the shelf (or first in its folder); its record id, -1 on failure. */
+    public long insertBook(BookItem book) {
+        long id = db().insert(TABLE_BOOK, null, bookValues(book));
+        if (id == -1) return -1;
+        book.mID = id;
+        saveBookExt(book);
+        ContentValues v = new ContentValues();
+        v.put("shelfItemId", id);
+        if (isFolderTypeBookShelf(book.mClass)) {
+            v.put("shelfItemType", 1);
+            v.put("shelfItemOrder", queryFirstOrder() - 1);
+            v.put("shelfItemOrderInFolder", -1);
+            v.put("shelfItemClass", CLASS_BOOKSHELF);
+        } else {
+            v.put("shelfItemType", 3);
+            v.put("shelfItemOrder", -1);
+            v.put("shelfItemOrderInFolder", queryFirstInFolderOrder(book.mClass) - 1);
+            v.put("shelfItemClass", book.mClass);
+        }
+        db().insert(TABLE_SHELF, null, v);
+        return id;
+    }
+
+    /** Inserts the book when it has no record yet (found by path), else updates it; its record id. */
+    public long insertUpdateBook(BookItem book, int unused) {
+        BookItem old = queryBook(book.mFile);
+        if (old == null) return insertBook(book);
+        book.mID = old.mID;
+        updateBook(book);
+        return book.mID;
+    }
+
+    public void updateBook(BookItem book) {
+        if (book == null || book.mID == -1) return;
+        db().update(TABLE_BOOK, bookValues(book), "id=?", new String[]{String.valueOf(book.mID)});
+        saveBookExt(book);
+    }
+
+    public void updateBookQuanPin(BookItem book) {
+        ContentValues v = new ContentValues();
+        v.put("ext_txt3", book.mPinYinAll);
+        db().update(TABLE_BOOK, v, "id=?", new String[]{String.valueOf(book.mID)});
+    }
+
+    /** Removes the book, its place on the shelf and its bookmarks. */
+    public void deleteBook(long id) {
+        String[] args = {String.valueOf(id)};
+        beginTransaction();
+        try {
+            db().delete(TABLE_BOOK, "id=?", args);
+            db().delete(TABLE_BOOK_EXT, "book_list_id=?", args);
+            db().delete(TABLE_SHELF, "shelfItemId=? and shelfItemType in (1,3)", args);
+            db().delete(TABLE_BOOKMARK, "bookid=?", args);
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    public void deleteBook(String path) {
+        BookItem book = queryBook(path);
+        if (book != null) deleteBook(book.mID);
+    }
+
+    public BookItem queryBook(String path) {
+        return path == null ? null : queryOneBook("path=?", path);
+    }
+
+    public BookItem queryBook(int id) {
+        return queryOneBook("id=?", String.valueOf(id));
+    }
+
+    /** The book with this online book id. */
+    public BookItem queryBookID(int bookId) {
+        return queryOneBook("bookid=?", String.valueOf(bookId));
+    }
+
+    public BookItem queryBookID(int bookId, int type) {
+        return queryOneBook("bookid=? and type=?", String.valueOf(bookId), String.valueOf(type));
+    }
+
+    /** A record of this online book id kept under another path than the given one. */
+    public BookItem queryBookIDWithoutPath(int bookId, String path) {
+        return queryOneBook("bookid=? and path<>?", String.valueOf(bookId), path == null ? "" : path);
+    }
+
+    public ArrayList<BookItem> queryALLBook() {
+        return queryBookList(null);
+    }
+
+    /** The online ids of the books on the shelf. */
+    public List<Integer> queryALLShelfBookId() {
+        List<Integer> ids = new ArrayList<>();
+        for (BookItem book : queryBookList("bookid>0 and (shelfhide is null or shelfhide<>1)")) ids.add(book.mBookID);
+        return ids;
+    }
+
+    /** Books matching the selection, with their record id as _id. */
+    public Cursor queryBooks(String selection, String orderBy, String[] selectionArgs) {
+        return db().rawQuery("select id as _id, * from booklist" + (selection == null ? "" : " where " + selection)
+                + (orderBy == null ? "" : " order by " + orderBy), selectionArgs);
+    }
+
+    // ---- shelf and folders ----
+
+    private int queryMinInt(String sql, String... args) {
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, args);
+            return c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : ORDER_START;
+        } finally {
+            Util.close(c);
+        }
+    }
+
+    /** The order of the first item on the shelf. */
+    public int queryFirstOrder() {
+        return queryMinInt("select min(shelfItemOrder) from shelfitem where shelfItemType in (1,2) and shelfItemOrder>0");
+    }
+
+    /** The order of the first book in the folder. */
+    public int queryFirstInFolderOrder(String cls) {
+        return queryMinInt("select min(shelfItemOrderInFolder) from shelfitem where shelfItemType=3 and shelfItemClass=?", cls);
+    }
+
+    /** Moves the book first on the shelf, or first in its folder and the folder first on the shelf. */
+    public void pushBookToFirstOrder(long id) {
+        String cls = queryShelfItemClassById(id);
+        if (isFolderTypeBookShelf(cls)) {
+            ContentValues v = new ContentValues();
+            v.put("shelfItemOrder", queryFirstOrder() - 1);
+            db().update(TABLE_SHELF, v, "shelfItemId=? and shelfItemType=1", new String[]{String.valueOf(id)});
+        } else {
+            ContentValues v = new ContentValues();
+            v.put("shelfItemOrderInFolder", queryFirstInFolderOrder(cls) - 1);
+            db().update(TABLE_SHELF, v, "shelfItemId=? and shelfItemType=3", new String[]{String.valueOf(id)});
+            pushFolderToFirstOrder(cls);
+        }
+    }
+
+    /** Moves the folder first on the shelf; a folder not there yet is made. */
+    public void pushFolderToFirstOrder(String cls) {
+        ContentValues v = new ContentValues();
+        v.put("shelfItemOrder", queryFirstOrder() - 1);
+        if (db().update(TABLE_SHELF, v, "shelfItemType=2 and shelfItemClass=?", new String[]{cls}) == 0) {
+            v.put("shelfItemId", -1);
+            v.put("shelfItemType", 2);
+            v.put("shelfItemOrderInFolder", -1);
+            v.put("shelfItemClass", cls);
+            db().insert(TABLE_SHELF, null, v);
+        }
+    }
+
+    /** The folder (class) of the book's place on the shelf; null when it has none. */
+    public String queryShelfItemClassById(Long id) {
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select shelfItemClass from shelfitem where shelfItemId=? and shelfItemType in (1,3)",
+                    new String[]{String.valueOf(id)});
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            Util.close(c);
+        }
+    }
+
+    public void updateBookClass(Long id, String cls) {
+        ContentValues v = new ContentValues();
+        v.put("class", cls);
+        db().update(TABLE_BOOK, v, "id=?", new String[]{String.valueOf(id)});
+    }
+
+    /** Sets the book's place: its folder, order on the shelf and in the folder, and type (1 on the shelf, 3 in a folder). */
+    public void updateShelfItemAll(Long id, String cls, int order, int orderInFolder, int type) {
+        ContentValues v = new ContentValues();
+        v.put("shelfItemClass", cls);
+        v.put("shelfItemOrder", order);
+        v.put("shelfItemOrderInFolder", orderInFolder);
+        v.put("shelfItemType", type);
+        db().update(TABLE_SHELF, v, "shelfItemId=? and shelfItemType in (1,3)", new String[]{String.valueOf(id)});
+    }
+
+    /** Removes the folders among these that no book is in any more. */
+    public void clearInvalidClass(List<String> classes) {
+        if (classes == null) return;
+        for (String cls : classes) {
+            db().delete(TABLE_SHELF, "shelfItemType=2 and shelfItemClass=? and not exists (select 1 from shelfitem"
+                    + " where shelfItemType=3 and shelfItemClass=?)", new String[]{cls, cls});
+        }
+    }
+
+    /** The folders, with their row id as _id. */
+    public Cursor queryAllShelfFolder() {
+        return db().rawQuery("select rowid as _id, * from shelfitem where shelfItemType=2", null);
+    }
+
+    public void updateShelfItemFolderQuanPin(String cls, String quanPin) {
+        ContentValues v = new ContentValues();
+        v.put("item_ext_txt1", quanPin);
+        db().update(TABLE_SHELF, v, "shelfItemType=2 and shelfItemClass=?", new String[]{cls});
+    }
+
+    /** Empties the shelf and its books before the shelf is written again (ShelfItemStore.saveShelfItems). */
+    public void clearBookShelfTable() {
+        db().delete(TABLE_SHELF, null, null);
+        db().delete(TABLE_BOOK, null, null);
+        db().delete(TABLE_BOOK_EXT, null, null);
+    }
+
+    // ---- bookmarks ----
+
+    public long insertBookMark(BookMark mark) {
+        ContentValues v = new ContentValues();
+        v.put("bookid", mark.mBookID);
+        v.put("position", mark.mPositon);
+        v.put("percent", mark.mPercent);
+        v.put("summary", mark.mSummary);
+        v.put("date", mark.mDate);
+        mark.mID = db().insert(TABLE_BOOKMARK, null, v);
+        return mark.mID;
+    }
+
+    public boolean deleteBookMark(long id) {
+        return db().delete(TABLE_BOOKMARK, "id=?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    /** Deletes the book's bookmark at the position. */
+    public boolean deleteBookMark(long bookId, String position) {
+        return db().delete(TABLE_BOOKMARK, "bookid=? and position=?", new String[]{String.valueOf(bookId), position}) > 0;
+    }
+
+    public boolean deleteBookMarks(ArrayList<BookMark> marks) {
+        boolean deleted = false;
+        for (BookMark mark : marks) deleted |= deleteBookMark(mark.mID);
+        return deleted;
+    }
+
+    /** Whether the book has a bookmark at the position. */
+    public boolean queryByUniQuecheckBookMarkExsit(long bookId, String position) {
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select id from bookmark where bookid=? and position=?", new String[]{String.valueOf(bookId), position});
+            return c.moveToFirst();
+        } finally {
+            Util.close(c);
+        }
+    }
+
+    /** The book's bookmarks, from the start of the book on. */
+    public ArrayList<BookMark> queryBookMarksA(long bookId) {
+        ArrayList<BookMark> marks = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from bookmark where bookid=? order by percent", new String[]{String.valueOf(bookId)});
+            while (c.moveToNext()) {
+                BookMark mark = new BookMark();
+                mark.mID = c.getLong(c.getColumnIndex("id"));
+                mark.mBookID = bookId;
+                mark.mPositon = c.getString(c.getColumnIndex("position"));
+                mark.mPercent = c.getFloat(c.getColumnIndex("percent"));
+                mark.mSummary = c.getString(c.getColumnIndex("summary"));
+                mark.mDate = c.getLong(c.getColumnIndex("date"));
+                marks.add(mark);
+            }
+        } finally {
+            Util.close(c);
+        }
+        return marks;
     }
 }
