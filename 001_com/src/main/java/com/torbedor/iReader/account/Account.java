@@ -27,6 +27,8 @@ public class Account {
     private String mAvatarUrl = "";
     private String mZyeId = "";
     private boolean mLoggedIn;
+    /** How the account was registered (the rgt parameter); 7 until the server names one. */
+    private String mRegType = "7";
 
     public static synchronized Account getInstance() {
         if (sInstance == null) {
@@ -58,13 +60,15 @@ public class Account {
         mAvatarUrl = json.optString("avatarUrl", mAvatarUrl);
         mZyeId = json.optString("zyeId", mZyeId);
         mLoggedIn = json.optBoolean("loggedIn", !TextUtils.isEmpty(mSessionId));
+        mRegType = json.optString("regType", mRegType);
     }
 
     private void save() {
         try {
             JSONObject json = new JSONObject();
             json.put("userName", mUserName).put("nickName", mNickName).put("sessionId", mSessionId).put("token", mToken)
-                    .put("avatarUrl", mAvatarUrl).put("zyeId", mZyeId).put("loggedIn", mLoggedIn);
+                    .put("avatarUrl", mAvatarUrl).put("zyeId", mZyeId).put("loggedIn", mLoggedIn)
+                    .put("regType", mRegType);
             FILE.writeFile(json.toString().getBytes("UTF-8"), getFilePath());
         } catch (Exception e) {
             LOG.e(e);
@@ -85,6 +89,32 @@ public class Account {
         } catch (Exception e) {
             LOG.E(TAG, "saveUserInfo " + e);
         }
+    }
+
+    /**
+     * Takes a new account as the server gave it (a registered device account comes with its user name and register
+     * type only): the values replace the old ones, which are kept on disk; a new user name is announced.
+     */
+    public void setAccountInfo(String nickName, String avatarUrl, Object unused, String userName, String regType,
+                               String sessionId, String token, String zyeId) {
+        String oldName = mUserName;
+        boolean changed = !TextUtils.equals(oldName, userName);
+        if (changed) notifyBefore(oldName, userName);
+        mNickName = nickName == null ? "" : nickName;
+        mAvatarUrl = avatarUrl == null ? "" : avatarUrl;
+        mUserName = userName == null ? "" : userName;
+        if (!TextUtils.isEmpty(regType)) mRegType = regType;
+        mSessionId = sessionId == null ? "" : sessionId;
+        mToken = token == null ? "" : token;
+        mZyeId = zyeId == null ? "" : zyeId;
+        mLoggedIn = !TextUtils.isEmpty(mSessionId);
+        save();
+        if (changed) notifyAfter(oldName, mUserName);
+    }
+
+    public void updateAccount(String nickName, String avatarUrl, Object unused, String userName, String regType,
+                              String sessionId, String token, String zyeId) {
+        setAccountInfo(nickName, avatarUrl, unused, userName, regType, sessionId, token, zyeId);
     }
 
     public String getUserName() {
@@ -139,7 +169,7 @@ public class Account {
 
     /** usr and rgt parameters that name the account in a request. */
     public String getLoginParams() {
-        return "&usr=" + mUserName + "&rgt=7";
+        return "&usr=" + mUserName + "&rgt=" + mRegType;
     }
 
     /** The signature of a request's sorted parameters: bound to the session, so the server can check the account. */

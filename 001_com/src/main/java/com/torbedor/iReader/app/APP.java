@@ -16,11 +16,21 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.lang.ref.WeakReference;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The app's static facade: context, resources, the activity in front and its handler, toasts and dialogs.
@@ -66,6 +76,8 @@ public class APP {
     private static boolean sSwitchUser;
     private static WeakReference<Activity> sCurrActivity = new WeakReference<>(null);
     private static Toast sToast;
+    /** The book whose file the server no longer has: it is downloaded again before it is read. */
+    private static BookItem sReDownloadBookItem;
 
     public static Context getAppContext() {
         return IreaderApplication.getInstance();
@@ -289,5 +301,39 @@ public class APP {
             }
         }
         return getPackageName();
+    }
+
+    /** Asks the server for its clock (the Date of a HEAD answer), which the DRM checks and dated features go by. */
+    public static void initDrmTimeStamp() {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener((AbsHttpChannel ch, int what, Object result) -> {
+            if (what != AbsHttpChannel.EVENT_HEAD || !(result instanceof Map)) return;
+            for (Map.Entry<?, ?> header : ((Map<?, ?>) result).entrySet()) {
+                if (!"Date".equalsIgnoreCase(String.valueOf(header.getKey()))) continue;
+                List<?> values = (List<?>) header.getValue();
+                if (values == null || values.isEmpty()) return;
+                try {
+                    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    Util.setServerTime(format.parse(String.valueOf(values.get(0))).getTime());
+                } catch (ParseException e) {
+                    LOG.e(e);
+                }
+            }
+        });
+        channel.getUrlHead(URL.URL_BASE_PHP);
+    }
+
+    public static void setReDownloadBookItem(BookItem book) {
+        sReDownloadBookItem = book;
+    }
+
+    public static BookItem getReDownloadBookItem() {
+        return sReDownloadBookItem;
+    }
+
+    /** Forgets the state of the book that was read (on leaving the reader). */
+    public static void clearBookStatus() {
+        sReDownloadBookItem = null;
     }
 }

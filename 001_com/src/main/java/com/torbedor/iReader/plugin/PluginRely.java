@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -39,7 +40,9 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the app offers its plugins (and the plugin-style parts of the app): context, settings, account, requests,
@@ -60,7 +63,21 @@ public class PluginRely {
     /** The user's consent to the privacy policy and user agreement (ActivityConfigHelper's key). */
     public static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
+    /** The index of the time chosen for the alarm clock (the listening timer's options). */
+    private static final String KEY_TIME_SELECT_INDEX = "alarm_clock_time_select_index";
+    private static final long CLOCK_TICK_MS = 1000;
+
     private static long sLastClickTime;
+    private static final List<ProxyAlarmClockCallback> sAlarmClockCallbacks = new CopyOnWriteArrayList<>();
+    private static CountDownTimer sAlarmClock;
+    private static long sClockingTime;
+
+    /** Told the time left of the alarm clock each second, and when it rings. */
+    public interface ProxyAlarmClockCallback {
+        void clockTimer(long millisUntilFinished);
+
+        void clockTimerFinish();
+    }
 
     /** The outcome of a request made through getUrlString/postUrlString (codes of AbsHttpChannel). */
     public interface IPluginHttpListener {
@@ -139,6 +156,57 @@ public class PluginRely {
 
     public static boolean isLoginSuccess() {
         return Account.getInstance().isLogin();
+    }
+
+    // ---- the alarm clock (stops listening after a chosen time) ----
+
+    public static List<ProxyAlarmClockCallback> getAlarmClockCallbacks() {
+        return sAlarmClockCallbacks;
+    }
+
+    public static void addClockTimerCallback(ProxyAlarmClockCallback callback) {
+        if (callback != null && !sAlarmClockCallbacks.contains(callback)) sAlarmClockCallbacks.add(callback);
+    }
+
+    public static void removeClockTimerCallback(ProxyAlarmClockCallback callback) {
+        sAlarmClockCallbacks.remove(callback);
+    }
+
+    /** Starts (again) the alarm clock: it rings after millis; the callbacks hear it each second on the main thread. */
+    public static void startAlarmClock(long millis) {
+        runOnUiThread(() -> {
+            if (sAlarmClock != null) sAlarmClock.cancel();
+            sClockingTime = millis;
+            sAlarmClock = new CountDownTimer(millis, CLOCK_TICK_MS) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    sClockingTime = millisUntilFinished;
+                    for (ProxyAlarmClockCallback callback : sAlarmClockCallbacks) callback.clockTimer(millisUntilFinished);
+                }
+
+                @Override
+                public void onFinish() {
+                    sClockingTime = 0;
+                    sAlarmClock = null;
+                    for (ProxyAlarmClockCallback callback : sAlarmClockCallbacks) callback.clockTimerFinish();
+                }
+            }.start();
+        });
+    }
+
+    public static void cancelAlarmClock() {
+        if (sAlarmClock != null) sAlarmClock.cancel();
+        sAlarmClock = null;
+        sClockingTime = 0;
+    }
+
+    /** The time left before the alarm clock rings; 0 when none is set. */
+    public static long getClockingTime() {
+        return sClockingTime;
+    }
+
+    public static void setTimeSelectIndex(int index) {
+        SPHelper.getInstance().setInt(KEY_TIME_SELECT_INDEX, index);
     }
 
     /** Whether the user agreed to the privacy policy and the user agreement (on the welcome screen). */

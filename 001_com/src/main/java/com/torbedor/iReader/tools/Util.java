@@ -2736,6 +2736,37 @@ public class Util {
         return System.currentTimeMillis() + (sServerTimeKnown ? sServerTimeOffset : 0);
     }
 
+    /** The small icon of the app's notifications: the app's icon. */
+    public static int getNotificationIconId() {
+        int icon = com.torbedor.iReader.app.APP.getAppContext().getApplicationInfo().icon;
+        return icon != 0 ? icon : android.R.drawable.stat_notify_more;
+    }
+
+    /** An avatar address as the server sends it, made loadable: a scheme-less ("//host/...") one gets https. */
+    public static String convertAvatar(String avatar) {
+        return avatar != null && avatar.startsWith("//") ? "https:" + avatar : avatar;
+    }
+
+    /**
+     * The reading time recorded today (ExperienceReadTimeUploader keeps "&lt;millis&gt;,&lt;total&gt;" under
+     * today_read_time_tag); 0 when the record is from another day.
+     */
+    public static int getTodayReadingTime() {
+        String tag = com.torbedor.iReader.DB.SPHelper.getInstance().getString("today_read_time_tag", null);
+        if (TextUtils.isEmpty(tag)) return 0;
+        try {
+            String[] parts = tag.split(",");
+            java.util.Calendar saved = java.util.Calendar.getInstance();
+            saved.setTimeInMillis(Long.parseLong(parts[0]));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            boolean today = saved.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                    && saved.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+            return today ? Integer.parseInt(parts[1]) : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static boolean isEmpty(java.util.Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
