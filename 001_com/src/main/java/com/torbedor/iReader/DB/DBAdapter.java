@@ -349,6 +349,23 @@ public class DBAdapter implements DbWrapper {
         return ids;
     }
 
+    /** The online ids of all books kept. */
+    public List<Integer> getAllBookid() {
+        List<Integer> ids = new ArrayList<>();
+        for (BookItem book : queryBookList("bookid>0")) ids.add(book.mBookID);
+        return ids;
+    }
+
+    /** Takes what the server says of an online book (mID holds its online id): author, chapter count, finished or not. */
+    public void updateBookFromNet(BookItem info) {
+        for (BookItem book : queryBookList("bookid=?", String.valueOf(info.mID))) {
+            book.mAuthor = info.mAuthor;
+            book.mTotalChapCount = info.mTotalChapCount;
+            book.mBookOverStatus = info.mBookOverStatus;
+            updateBook(book);
+        }
+    }
+
     /** Books matching the selection, with their record id as _id. */
     public Cursor queryBooks(String selection, String orderBy, String[] selectionArgs) {
         return db().rawQuery("select id as _id, * from booklist" + (selection == null ? "" : " where " + selection)

@@ -72,6 +72,27 @@ public class PluginRely {
     private static CountDownTimer sAlarmClock;
     private static long sClockingTime;
 
+    /** Told how a download (a book's, or a chapter's of a voice book: the two ids) goes. */
+    public interface OnDownloadStateChangedListener {
+        void onStart(int type, int id);
+
+        void onProgressChanged(int type, int id, int progress);
+
+        void onError(int type, int id, Exception error);
+
+        void onCompleted(int type, int id);
+
+        void onStop(int type, int id);
+
+        void onCancelFee(int type, int id);
+
+        void onWait(int type, int id);
+
+        /** The download's task was loaded (taken up again). */
+        default void onLoadTasker(int type, int id) {
+        }
+    }
+
     /** Told the time left of the alarm clock each second, and when it rings. */
     public interface ProxyAlarmClockCallback {
         void clockTimer(long millisUntilFinished);

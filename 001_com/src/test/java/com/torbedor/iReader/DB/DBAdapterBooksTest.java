@@ -50,6 +50,14 @@ public class DBAdapterBooksTest {
         assertEquals(b, read.mID);
         assertEquals(3, read.mCurChapIndex);
         assertEquals(Arrays.asList(11, 13), db.queryALLShelfBookId());
+        assertEquals(Arrays.asList(11, 12, 13), db.getAllBookid());
+        BookItem fromNet = new BookItem();
+        fromNet.mID = 13;
+        fromNet.mAuthor = "someone";
+        fromNet.mTotalChapCount = 40;
+        db.updateBookFromNet(fromNet);
+        assertEquals(40, db.queryBookID(13).mTotalChapCount);
+        assertEquals("someone", db.queryBook((int) b).mAuthor);
 
         // The last inserted is first; a pushed book goes before it.
         assertEquals(order(b), db.queryFirstOrder());
