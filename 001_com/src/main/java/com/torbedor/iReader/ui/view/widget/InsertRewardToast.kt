@@ -18,9 +18,9 @@ class InsertRewardToast(context: Context, titleStr: String, amountNumStr: String
      */
     val rootView: View = LayoutInflater.from(context).inflate(R.layout.layout_insert_reward_toast_new, null)
 
-    val moreAmountView: TextView = rootView.findViewById(R.id.more_amount_tv)
-    val amountView: TextView = rootView.findViewById(R.id.amount_tv)
-    val unitView: TextView = rootView.findViewById(R.id.tv_unit)
+    val moreAmountView: TextView = rootView.findViewById(R.id.more_amount_tv)!!
+    val amountView: TextView = rootView.findViewById(R.id.amount_tv)!!
+    val unitView: TextView = rootView.findViewById(R.id.tv_unit)!!
 
     init {
         setView(rootView)
