@@ -87,6 +87,12 @@ public class APP {
         return getAppContext().getString(resId, args);
     }
 
+    /** The string resource named nameKey, or def where there is none. */
+    public static String getString(String nameKey, String def) {
+        int id = nameKey == null ? 0 : getResources().getIdentifier(nameKey, "string", getPackageName());
+        return id == 0 ? def : getAppContext().getString(id);
+    }
+
     public static String getPackageName() {
         return getAppContext().getPackageName();
     }

@@ -53,12 +53,23 @@ public class DeviceInfor {
         return metrics().ydpi;
     }
 
-    /** The screen's diagonal in whole inches. */
-    public static int getScreenInch() {
+    /** Screen sizes by their diagonal in whole inches; the reader's layout and style defaults follow them. */
+    public enum ScreenInch {
+        THREE, FOUR, FIVE, SIX, SEVEN, EIGHT, NINE, TEN
+    }
+
+    /** The screen's diagonal rounded to whole inches, from THREE (or less) to TEN (or more). */
+    public static ScreenInch getScreenInch() {
         DisplayMetrics dm = metrics();
         double w = dm.widthPixels / (double) dm.xdpi;
         double h = dm.heightPixels / (double) dm.ydpi;
-        return (int) Math.round(Math.sqrt(w * w + h * h));
+        int inch = (int) Math.round(Math.sqrt(w * w + h * h));
+        ScreenInch[] sizes = ScreenInch.values();
+        return sizes[Math.max(0, Math.min(sizes.length - 1, inch - 3))];
+    }
+
+    public static float getScaledDensity() {
+        return metrics().scaledDensity;
     }
 
     public static boolean hasNavigationBar(Context context) {

@@ -693,6 +693,11 @@ public class Util {
         return (int) ((((context.getResources() == null || context.getResources().getDisplayMetrics() == null) ? 0.0f : context.getResources().getDisplayMetrics().density) * ((float) dip)) + 0.5f);
     }
 
+    public static final int dipToPixel2(float dip) {
+        Context context = ContextUtils.getContext();
+        return (int) (context.getResources().getDisplayMetrics().density * dip + 0.5f);
+    }
+
     public static final float dipToPixel3(Context context, float dip) {
         return TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
     }
