@@ -10,7 +10,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.NetworkUtil;
 
-import kc.UrlParamBuilder;
+import fendevia.url.UrlParamBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import param.UrlParamBuilder;
+import fendevia.url.UrlParamBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import param.UrlParamBuilder;
+import fendevia.url.UrlParamBuilder;
 import presenter.MessageNotificationPresenter;
 
 import org.json.JSONException;

@@ -57,7 +57,7 @@ public class OppoPushAgent extends PushAgent2 {
 
     @Override
     public PushAgent2 createAgent() {
-        return new PushAgentAlternate();
+        return new HonorPushAgent();
     }
 
     @Override
