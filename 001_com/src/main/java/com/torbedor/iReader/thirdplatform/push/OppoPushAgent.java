@@ -9,7 +9,7 @@ import com.torbedor.iReader.message.data.ActionCallback;
 import permission.PermissionChecker;
 
 /**
- * OPPO/Heytap agent, the first choice in MultiPushAgent; it falls back to PushAgentAlternate.
+ * OPPO/Heytap agent, the first choice in MultiPushAgent; it falls back to HonorPushAgent.
  */
 public class OppoPushAgent extends PushAgent2 {
     private static final String LOG_TAG = "push_OPPOPushAgent";
