@@ -37,7 +37,6 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import jsbridge.DownloadJsBridge;
 
 /**
  * 下载完成相关事件:安装插件/应用、更新、打开等

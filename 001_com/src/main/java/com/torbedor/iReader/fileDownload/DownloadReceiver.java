@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import wb.DownloadJsBridge;
 
 public class DownloadReceiver extends BroadcastReceiver
 {
