@@ -73,7 +73,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         root.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
-                android.view.DisplayCutout cutout = insets.getDisplayCutout();
+                android.view.DisplayCutout cutout = android.os.Build.VERSION.SDK_INT >= 28 ? insets.getDisplayCutout() : null;
                 if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
                     android.graphics.Rect r = cutout.getBoundingRects().get(0);
                     NoteHolderCallback.setCutout(Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()), r.width(), cutout.getSafeInsetTop());
