@@ -112,7 +112,7 @@ internal fun File.deleteFile(): Boolean = isFile && exists() && delete()
  */
 internal fun Int?.toStringOrEmpty(): String = if (this == 0) "" else toString()
 
-internal fun String?.removeSpaces(): String = this?.replace(" ", "") ?: ""
+internal val String?.removeSpaces: String get() = this?.replace(" ", "") ?: ""
 
 /**
  * 解析 Content-Range 响应头，格式：bytes 0-3388933/3388934

@@ -1,0 +1,52 @@
+package com.torbedor.app.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torbedor.app.device.api.IDevice;
+import com.torbedor.app.host.api.IHostKt;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.router.api.Router;
+import com.vellelor.iReader.ui.activity.ActivityConfigHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import deviceid.DeviceIdCache;
+import storage.KeyValueStore;
+
+/** The eva module's providers, as the Application's Router.init registers them. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaProvidersTest {
+
+    @Test
+    public void hostAndDeviceAreServedByTheRouter() {
+        assertEquals(Device.getChannelId(), IHostKt.host().getChannelId());
+        IDevice device = (IDevice) Router.getInstance().getProvider("/main/device/device/");
+        assertTrue(device.getDisplayWidth() <= device.getDisplayHeight());
+
+        // Before consent the request params carry no ids, and with no server id and no Android id
+        // the device id is all f's.
+        Map<String, String> params = new HashMap<>();
+        device.updateUrlParams(params);
+        assertEquals("16", params.get("p5"));
+        assertFalse(params.containsKey("p30"));
+        assertEquals("ffffffffffffffffffffffff", device.getDeviceId(true));
+
+        KeyValueStore.INSTANCE.putString("eva_key_device_id", "1234");
+        assertEquals("1234", DeviceIdCache.INSTANCE.getId());
+        assertEquals("__7418", device.getDeviceId(false));
+
+        SPHelper.getInstance().setBoolean(ActivityConfigHelper.KEY_PRIVACY_AGREED, true);
+        params.clear();
+        device.updateUrlParams(params);
+        assertEquals("1234", params.get("p30"));
+        assertEquals("1234", params.get("p7"));
+    }
+}
