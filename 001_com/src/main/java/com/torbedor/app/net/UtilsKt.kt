@@ -38,7 +38,7 @@ internal fun Closeable.closeQuietly() {
  * @param urlEncode 拼接value时是否需要urlEncode
  */
 fun buildQueryString(
-    params: Map<String, String>?,
+    params: Map<String, String?>?,
     sortKeys: Boolean = true,
     urlEncode: Boolean = true
 ): String? {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 abstract class AbsIdProvider(override val key: String) : IdSource {
 
     private var initialized = false
-    private var initDeferred: Deferred<String>? = null
+    private var initDeferred: Deferred<String?>? = null
     private var cachedId: String? = null
 
     override suspend fun fetchId(context: Context): String? {
@@ -42,9 +42,9 @@ abstract class AbsIdProvider(override val key: String) : IdSource {
     private val mutex = Mutex()
 
     // Double-checked so that only one initialization is started per provider.
-    private suspend fun initIdAsync(context: Context): Deferred<String> {
+    private suspend fun initIdAsync(context: Context): Deferred<String?> {
         return initDeferred ?: mutex.withLock {
-            initDeferred ?: CompletableDeferred<String>().also { def ->
+            initDeferred ?: CompletableDeferred<String?>().also { def ->
                 initDeferred = def
                 var start = SystemClock.uptimeMillis()
                 // This runs on success, failure or cancellation. cachedId is set only on success,
@@ -66,11 +66,5 @@ abstract class AbsIdProvider(override val key: String) : IdSource {
 
     open fun peekCachedId() = cachedId
 
-    abstract suspend fun initId(context: Context, deferred: CompletableDeferred<String>)
-}
-
-
-interface IdSource {
-    val key: String
-    suspend fun fetchId(context: Context): String?
+    abstract suspend fun initId(context: Context, deferred: CompletableDeferred<String?>)
 }

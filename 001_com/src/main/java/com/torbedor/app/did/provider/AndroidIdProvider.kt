@@ -9,7 +9,7 @@ import kotlin.coroutines.coroutineContext
 
 object AndroidIdProvider : AbsIdProvider("android_id") {
 
-    override suspend fun initId(context: Context, deferred: CompletableDeferred<String>) {
+    override suspend fun initId(context: Context, deferred: CompletableDeferred<String?>) {
         // Up to three reads, one second apart, while the value is null or blank.
         for (i in 0..2) {
             val idResult = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)

@@ -3,7 +3,7 @@ package com.torbedor.app.did.provider
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.torbedor.app.did.DidConfig
+import com.torbedor.app.did.reportUrl
 import com.torbedor.app.did.DidLogger
 import com.torbedor.app.did.DidModel
 import com.torbedor.app.net.api.GenericResult
@@ -32,7 +32,7 @@ object DeviceIdProvider : AbsIdProvider("device_id") {
         return super.peekCachedId() ?: cacheId
     }
 
-    override suspend fun initId(context: Context, deferred: CompletableDeferred<String>) {
+    override suspend fun initId(context: Context, deferred: CompletableDeferred<String?>) {
         try {
             // Each registered source is fetched in parallel on the IO dispatcher; a source that
             // throws yields null rather than failing the whole report.
@@ -51,31 +51,31 @@ object DeviceIdProvider : AbsIdProvider("device_id") {
             // Extras are added after the built parameters, so a source whose key matches a built
             // key such as "device_id" overrides it.
             val params = buildParams(context) + extras
-            DidLogger.instance.log(message = "【params】：$params")
+            DidLogger.log(msg = "【params】：$params")
 
             // A missing fetcher route throws here and lands in the catch below, which completes
             // with an empty string.
             val response = (Router.getInstance().getProvider("/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("通过路由【/main/net/fetcher】获取IHttpFetcher失败"))
-                .fetch(ReportRequest(url = DidConfig.getReportUrl(), builder = ParamsResponseBuilder(params)))
+                .fetch(ReportRequest(url = reportUrl, builder = ParamsResponseBuilder(params)))
                 .body.string
 
-            val result = GenericResult(response, DidModel::class.java).getOrThrow()
+            val result = GenericResult<DidModel>(response, DidModel::class.java).getOrThrow()
 
-            DidLogger.instance.log(message = "【response】：$result")
+            DidLogger.log(msg = "【response】：$result")
 
             // The server id is stored only when nothing was cached before; an existing cached id
             // is never overwritten.
             if (cacheId.isNullOrEmpty()) {
-                KeyValueStore.store.putString("eva_key_device_id", result.deviceIdValue)
+                KeyValueStore.store.putString("eva_key_device_id", result.deviceId)
             } else {
                 // The server ID is compared with the cached one; a mismatch is not acted on.
-                cacheId == result.deviceIdValue
+                cacheId == result.deviceId
             }
             // Callers receive the server's id even when it differs from the cached one.
-            deferred.complete(result.deviceIdValue)
+            deferred.complete(result.deviceId)
         } catch (e: Throwable) {
-            DidLogger.instance.log(level = 6, message = "【error】", throwable = e)
+            DidLogger.log(level = 6, msg = "【error】", e = e)
             deferred.complete("")
         }
     }

@@ -9,7 +9,7 @@ object HuoshanIdProvider : AbsIdProvider("huoshan_id") {
 
     lateinit var appid: String
 
-    override suspend fun initId(context: Context, deferred: CompletableDeferred<String>) {
+    override suspend fun initId(context: Context, deferred: CompletableDeferred<String?>) {
         // Polls up to 30 times, one second apart; completing does not end the loop, and later
         // calls to complete on the deferred have no effect.
         for (i in 0 until 30) {

@@ -16,7 +16,7 @@ object InstallIdProvider : IdSource {
      */
     private val installIdHolder: String by lazy {
         KeyValueStore.store.getOrCreate("eva_key_install_id") {
-            createId().also { DidLogger.instance.log(message = "【InstallId】新建：$it") }
+            createId().also { DidLogger.log(msg = "【InstallId】新建：$it") }
         }
     }
 

@@ -78,7 +78,7 @@ object HttpInit : AppInitializer() {
         // The signed string is body, unencoded query, path and timestamp joined by '&'; a missing
         // body or query leaves its segment empty, e.g. "&a=1&/v1/x&1700".
         val raw =
-            "${bodyString.orEmpty()}&${buildQueryString(paramsMap, encodeKeyValue = false)
+            "${bodyString.orEmpty()}&${buildQueryString(paramsMap, urlEncode = false)
                 .orEmpty()}&${path}&${timestamp}"
         val option = HttpSignOptions(
             alg = "RSA-SHA256",
