@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.torbedor.app.init.account.AccountInit;
+import com.torbedor.app.init.utils.UtilsInit;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
@@ -67,6 +69,9 @@ public class IreaderApplication extends Application {
         Device.init(this);
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);
+        // The eva modules: utils, then the account with the core and http it rests on.
+        UtilsInit.INSTANCE.initialize(this);
+        AccountInit.INSTANCE.initialize(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 
