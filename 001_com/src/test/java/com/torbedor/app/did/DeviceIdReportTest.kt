@@ -33,7 +33,8 @@ class DeviceIdReportTest {
         fun startServer() {
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.createContext("/portrait/device/fingerprint/report") { ex ->
-                synchronized(requests) { requests += ex.requestMethod + " " + ex.requestBody.readBytes().toString(Charsets.UTF_8) }
+                synchronized(requests) { requests += ex.requestMethod + " " + ex.requestHeaders.getFirst("X-AppId") + " " +
+                    ex.requestHeaders.getFirst("X-SIG-Alg") + " " + ex.requestBody.readBytes().toString(Charsets.UTF_8) }
                 val body = """{"code":0,"msg":"","body":{"device_id":"did-from-server"}}""".toByteArray()
                 ex.sendResponseHeaders(200, body.size.toLong())
                 ex.responseBody.use { it.write(body) }
@@ -56,6 +57,9 @@ class DeviceIdReportTest {
         assertEquals("did-from-server", id)
         assertEquals("did-from-server", DeviceIdCache.getId())
         val request = synchronized(requests) { requests.single() }
-        assertTrue(request, request.startsWith("POST ") && request.contains("install_id=") && request.contains("device_platform=android"))
+        // HttpInit's header builder signs each request the app makes.
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(request, request.startsWith("POST ${app.packageName} RSA-SHA256 "))
+        assertTrue(request, request.contains("install_id=") && request.contains("device_platform=android"))
     }
 }
