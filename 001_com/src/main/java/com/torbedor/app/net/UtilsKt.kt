@@ -38,7 +38,7 @@ internal fun Closeable.closeQuietly() {
  * @param urlEncode 拼接value时是否需要urlEncode
  */
 fun buildQueryString(
-    params: Map<String, String>?,
+    params: Map<String, String?>?,
     sortKeys: Boolean = true,
     urlEncode: Boolean = true
 ): String? {
@@ -112,7 +112,7 @@ internal fun File.deleteFile(): Boolean = isFile && exists() && delete()
  */
 internal fun Int?.toStringOrEmpty(): String = if (this == 0) "" else toString()
 
-internal fun String?.removeSpaces(): String = this?.replace(" ", "") ?: ""
+internal val String?.removeSpaces: String get() = this?.replace(" ", "") ?: ""
 
 /**
  * 解析 Content-Range 响应头，格式：bytes 0-3388933/3388934
