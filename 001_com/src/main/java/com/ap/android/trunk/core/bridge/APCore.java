@@ -11,10 +11,10 @@ public class APCore {
     }
 
     public static Object getAppID() {
-        return com.ap.android.trunk.sdk.core.APCore.getAppID();
+        return com.ap.android.trunk.sdk.core.APCore.getAppId();
     }
 
     public static Object getChannelID() {
-        return com.ap.android.trunk.sdk.core.APCore.getChannelID();
+        return com.ap.android.trunk.sdk.core.APCore.getChannelId();
     }
 }

@@ -53,7 +53,7 @@ public class CoreUtils {
     }
 
     public static void requestAPI(Context context, final String apiName, boolean enableOssLog, Map<String, Object> params, VolleyListener<String> bridge) {
-        com.ap.android.trunk.sdk.core.utils.CoreUtils.requestAPI(context, apiName, enableOssLog, params, new BridgeVolleyListener<String>(bridge));
+        com.ap.android.trunk.sdk.core.utils.CoreUtils.requestApi(context, apiName, enableOssLog, params, new BridgeVolleyListener<String>(bridge));
     }
 
     public static void volleyGetUrl(Context context, String url, final VolleyListener<String> bridge) {

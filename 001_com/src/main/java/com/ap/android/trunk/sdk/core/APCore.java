@@ -8,6 +8,7 @@ import android.support.annotation.Keep;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.AppConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.utils.ConfigRequest;
@@ -134,6 +135,7 @@ public class APCore {
         sessionId = UUID.randomUUID().toString();
         // setContext keeps the first context it ever got, so a later init does not replace it.
         setContext(context.getApplicationContext());
+        ActivityHandler.register(appContext);
 
         // Counters and pending retries from an earlier init are dropped so the new cycle starts
         // with a full budget.
@@ -388,7 +390,7 @@ public class APCore {
 
         String imei = CoreUtils.getIMEI(getContext());
         String androidID = CoreUtils.getAndroidID(getContext());
-        String oaid = OaidHelper.getOaid(appContext);
+        String oaid = OaidHelper.getOAID(appContext);
 
         // Debug mode turns on when the config lists this device's IMEI, Android ID or OAID, or
         // sets the debug flag.

@@ -32,11 +32,11 @@ public abstract class APFuncModule extends Application {
     private BroadcastReceiver configReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(APCore.getTokenFetchedAction())) {
+            if (intent.getAction().equals(APCore.getTokenRequestedAction())) {
                 LogUtils.v(TAG, String.format("receive token fetched msg, start load %s module config...", getModuleConfigType()));
                 requestRemoteConfig(0);
             }
-            if (intent.getAction().equals(APCore.getConfigResultAction())) {
+            if (intent.getAction().equals(APCore.getConfigLoadResultAction())) {
                 String configType = intent.getStringExtra("configType");
                 boolean configLoadResult = intent.getBooleanExtra("configResult", false);
                 LogUtils.v(TAG, "receive config load result msg, configType:" + configType + ",configLoadResult:" + configLoadResult);
@@ -68,8 +68,8 @@ public abstract class APFuncModule extends Application {
         // their own fields there.
         unregisterPreviousReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(APCore.getConfigResultAction());
-        filter.addAction(APCore.getTokenFetchedAction());
+        filter.addAction(APCore.getConfigLoadResultAction());
+        filter.addAction(APCore.getTokenRequestedAction());
         APCore.getContext().registerReceiver(configReceiver, filter);
         receiverMap.put(getModuleConfigType(), configReceiver);
         // Runs after the receiver is registered, so broadcasts sent from the subclass setup are
@@ -157,7 +157,7 @@ public abstract class APFuncModule extends Application {
         LogUtils.v(TAG, "load  " + getModuleConfigType() + "from remote...");
         // Negative delays are clamped to 0, so a request is never scheduled in the past.
         delay = Math.max(0, delay);
-        APCore.loadConfig(getModuleConfigType(), delay);
+        APCore.scheduleRemoteConfigLoad(getModuleConfigType(), delay);
     }
 
     @Keep

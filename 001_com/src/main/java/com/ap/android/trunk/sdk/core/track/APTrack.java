@@ -169,7 +169,7 @@ public class APTrack extends APFuncModule {
 
                 // Payload keys are added after appid, channel and token, so a payload key with the
                 // same name overrides them.
-                final Map<String, Object> infoMap = CoreUtils.toMap(new String[]{"appid", "channel", "token"}, new Object[]{APCore.OooOOO(), APCore.OooOOOO(), APCore.OooOOOo()});
+                final Map<String, Object> infoMap = CoreUtils.toMap(new String[]{"appid", "channel", "token"}, new Object[]{APCore.getAppId(), APCore.getChannelId(), APCore.getToken()});
                 if (payload != null && !payload.isEmpty()) {
                     infoMap.putAll(payload);
                 }

@@ -370,6 +370,10 @@ public class CoreUtils {
         ApiClient.request(context, apiKey, flag, params, callback);
     }
 
+    public static void postData(Context context, String url, boolean flag, Map<String, Object> params, HttpCallback<String> callback) {
+        HttpExecutor.post(url, new JSONObject(params).toString(), callback);
+    }
+
     public static String[] filterUngrantedPermissions(Context context, String... permissions) {
         if (context == null) {
             // With no context every permission is reported as ungranted, and the array is returned
@@ -519,7 +523,7 @@ public class CoreUtils {
     }
 
     public static AppConfig getFileInfo(Context context, String apId) {
-        return ConfigLoader.getFileInfo(context, apId);
+        return ConfigLoader.getConfig(context, apId);
     }
 
     @Keep
@@ -642,7 +646,7 @@ public class CoreUtils {
     }
 
     public static void loadConfig(Context context, String configName, final DataCallback callback) {
-        ConfigLoader.loadConfig(context, configName, callback);
+        ConfigLoader.fetchConfig(context, configName, callback);
     }
 
     @Keep
