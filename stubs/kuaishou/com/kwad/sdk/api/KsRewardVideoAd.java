@@ -7,11 +7,12 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 import java.util.Map;
 
-/** Showing plays through at once: start, reward, end, page closed. */
+/** Showing plays through at once: start, reward, end, page closed; an ad shows once. */
 public class KsRewardVideoAd {
     private final int ecpm;
     private int bidEcpm;
     private RewardAdInteractionListener listener;
+    private boolean shown;
 
     public interface RewardAdInteractionListener {
         void onAdClicked();
@@ -58,10 +59,15 @@ public class KsRewardVideoAd {
         this.listener = listener;
     }
 
+    public boolean isAdEnable() {
+        return !shown;
+    }
+
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (listener == null) {
             return;
         }
+        shown = true;
         listener.onVideoPlayStart();
         listener.onRewardVerify();
         listener.onVideoPlayEnd();
