@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ap.android.trunk.sdk.core.utils.http.request.APRequest;
+import com.ap.android.trunk.sdk.core.utils.http.request.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -14,12 +16,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Runs HTTP calls on a background thread and hands the body of a 2xx answer (or the failure)
  * to the callback on the main thread. Transport failures read "NetworkError: ...".
  */
 public class HttpExecutor {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final OkHttpClient OK_HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void get(String url, HttpCallback<String> callback) {
@@ -63,6 +72,41 @@ public class HttpExecutor {
                         callback.after();
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Posts the request's prepared body with OkHttp; the answer comes like send's.
+     */
+    public static void execute(final HttpRequest request) {
+        final HttpCallback<String> callback = request.getCallback();
+        callback.before();
+        OK_HTTP.newCall(new Request.Builder().url(request.getUrl()).post(request.getBody()).build()).enqueue(new Callback() {
+            private void deliver(final String body, final String message) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (message == null) {
+                            callback.success(body);
+                        } else {
+                            callback.error(message);
+                        }
+                        callback.after();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(null, "NetworkError: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body() != null ? response.body().string() : "";
+                deliver(body, response.isSuccessful() ? null : "http status " + response.code());
+                response.close();
             }
         });
     }

@@ -76,6 +76,8 @@ public class APCoreInitTest {
     public void initFetchesCoreConfigThenTokenAndReportsSuccessOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AtomicInteger successes = new AtomicInteger();
+        // the SDK's state lives in statics, which other tests in this JVM may have set
+        APCore.getInitSdkState().set(false);
         // Nothing listens at the first address: the NetworkError is retried every 3 seconds.
         System.setProperty("ap.config.host", "http://127.0.0.1:1");
         APCore.init(app, "app-1", "ch-1", successes::incrementAndGet);

@@ -37,9 +37,9 @@ public class ADEventReporter {
                 + placementID + ", requestID:" + requestID);
         // No try/catch here, unlike reportSkipEvent, so an exception from building or sending
         // reaches the caller.
-        CoreUtils.sendRequest(APCore.getContext(),
+        CoreUtils.requestApi(APCore.getContext(),
                 AD_EVENT_TOPIC, true,
-                CoreUtils.buildParams(new String[]{"slot_id", "placement_id", "event", "platform", "timestamp", "request_id"},
+                CoreUtils.toMap(new String[]{"slot_id", "placement_id", "event", "platform", "timestamp", "request_id"},
                         new Object[]{slotID, placementID, event.getName(), adnName, "" + System.currentTimeMillis(), requestID}),
                 new HttpCallback() {
                     @Override
@@ -104,7 +104,7 @@ public class ADEventReporter {
 
             list.add(map);
 
-            CoreUtils.sendRequest(context,
+            CoreUtils.requestApi(context,
                     "api_51003", true,
                     MapUtils.buildMap(new String[]{"event"},
                             new Object[]{list}),

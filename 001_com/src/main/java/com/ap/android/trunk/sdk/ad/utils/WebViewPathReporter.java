@@ -20,9 +20,9 @@ public class WebViewPathReporter {
             if (APCore.getContext() == null || info == null || info.getLandingId() == null || info.getLandingId().equals("")) {
                 return;
             }
-            CoreUtils.sendRequest(APCore.getContext(),
+            CoreUtils.requestApi(APCore.getContext(),
                     WEB_PATH_EVENT_ID, true,
-                    CoreUtils.buildParams(new String[]{"landing_id", "slot_id", "placement_id", "landing_trace", "landing_url", "timestamp"},
+                    CoreUtils.toMap(new String[]{"landing_id", "slot_id", "placement_id", "landing_trace", "landing_url", "timestamp"},
                             new Object[]{info.getLandingId(), info.getSlotId(), info.getPlacementId(), info.getLandingTrace(), info.getLandingUrl(), System.currentTimeMillis()}),
                     new HttpCallback() {
                         @Override

@@ -84,7 +84,7 @@ public class DebugReceiver extends BroadcastReceiver {
         TextView titleView = configView.findViewById(IdentifierGetter.getIDIdentifier(context, "ap_sdk_titleView"));
         // 赋值
         titleView.setText(title);
-        AppConfig config = ConfigLoader.load(context, title);
+        AppConfig config = ConfigLoader.getConfig(context, title);
         if (config.isNotEmpty()) {
             textView.setText(config.toString());
         } else {
