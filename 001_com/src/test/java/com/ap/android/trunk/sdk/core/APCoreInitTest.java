@@ -1,7 +1,6 @@
 package com.ap.android.trunk.sdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -74,7 +72,9 @@ public class APCoreInitTest {
 
     @Test
     public void initFetchesCoreConfigThenTokenAndReportsSuccessOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // APCore keeps the first application context it gets, for the whole process
+        APCore.setContext(RuntimeEnvironment.getApplication());
+        Application app = (Application) APCore.getContext();
         AtomicInteger successes = new AtomicInteger();
         // the SDK's state lives in statics, which other tests in this JVM may have set
         APCore.getInitSdkState().set(false);
@@ -83,7 +83,7 @@ public class APCoreInitTest {
         APCore.init(app, "app-1", "ch-1", successes::incrementAndGet);
         idleUntil(() -> false);
         assertEquals(0, successes.get());
-        assertFalse(ConfigLoader.getConfig(app, "CoreConfig").isNotEmpty());
+        assertEquals(null, APCore.getToken());
 
         System.setProperty("ap.config.host", base);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

@@ -59,7 +59,9 @@ public class DebugModeTest {
         server.start();
         System.setProperty("ap.config.host", base);
 
-        Application app = RuntimeEnvironment.getApplication();
+        // APCore keeps the first application context it gets, for the whole process
+        APCore.setContext(RuntimeEnvironment.getApplication());
+        Application app = (Application) APCore.getContext();
         APCore.init(app, "dbg-app", "dbg-ch", () -> { });
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 250 && shadowOf(manager).size() == 0; i++) {
