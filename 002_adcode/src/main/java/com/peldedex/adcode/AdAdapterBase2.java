@@ -188,7 +188,7 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
         Activity act;
         act = getActivity();
         if (act == null) {
-            act = Base64Bitmaps.getActivity(view);
+            act = ViewUtils.getActivity(view);
         }
         // An activity found through the view is checked as well, and an invalid one yields null.
         return ActivityTracker.isActivityInvalid(act) ? null : act;

@@ -3,6 +3,8 @@ package com.peldedex.adcode;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.peldedex.adsdk.PeldedexSDK;
+
 /**
  * Holds one adapter and one load factory per ad type, keyed by type. The shared instance lives in
  * AdManagerBuilder.
@@ -36,10 +38,10 @@ public class AdFactoryRegistry {
     public void enableAdapter(int adType) {
         boolean supported = true;
         try {
-            int versionCode = SdkVersionInfo.versionCode;
+            int versionCode = PeldedexSDK.getSdkVersion();
             try {
                 // only SDK builds from 29267 on support this setting
-                if (SdkVersionInfo.versionCode < 29267) {
+                if (PeldedexSDK.getSdkVersion() < 29267) {
                     supported = false;
                 }
             } catch (Throwable e) {

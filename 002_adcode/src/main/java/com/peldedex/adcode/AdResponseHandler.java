@@ -141,7 +141,7 @@ public class AdResponseHandler extends BaseRequestHandler {
 
             int code = result.code;
             String message = result.message;
-            Base64Bitmaps.runOnMain(new ErrorNotifyTask(this, code, message));
+            ViewUtils.runOnMain(new ErrorNotifyTask(this, code, message));
         } else {
             AdCacheManager cacheManager = AdCacheManagers.getManager(this.adCode);
             String placementId = this.placementId;
@@ -152,7 +152,7 @@ public class AdResponseHandler extends BaseRequestHandler {
             }
 
             List ads = (List)result.data;
-            Base64Bitmaps.runOnMain(new SuccessNotifyTask(this, ads));
+            ViewUtils.runOnMain(new SuccessNotifyTask(this, ads));
         }
 
     }

@@ -199,7 +199,7 @@ public class AdSdkUtils {
         }
         try {
             if (TextUtils.isEmpty(processName)) {
-                processName = Base64Bitmaps.getCurrentProcessName();
+                processName = ViewUtils.getCurrentProcessName();
             }
         } catch (Exception e) {
         }
@@ -581,7 +581,7 @@ public class AdSdkUtils {
                     }
                     if (item instanceof ExpressAdItem) {
                         ExpressAdItem expressAd = (ExpressAdItem) item;
-                        double value = expressAd.adData.value;
+                        double value = expressAd.getAdData().score;
                         expressAd.release();
                         expressAd.destroy();
                     }
@@ -654,7 +654,7 @@ public class AdSdkUtils {
     }
 
     public static boolean isFlagSet(AdSession session, Object extra, int flag) {
-        return session != null && (session.getFlagBits(getIntValue(extra)) & flag) != 0;
+        return session != null && (session.getValue(getIntValue(extra)) & flag) != 0;
     }
 
     public static AdInfo asAdInfo(Object value) {
@@ -802,7 +802,7 @@ public class AdSdkUtils {
                     String clsName = v.getClass().getName();
                     if (ClassNames.CONTAINER_CLASS_NAME.equals(clsName)
                             || AdContainerView.class.isAssignableFrom(v.getClass())) {
-                        Base64Bitmaps.resetView(v);
+                        ViewUtils.resetView(v);
                         return dispatchLayout;
                     }
                 }

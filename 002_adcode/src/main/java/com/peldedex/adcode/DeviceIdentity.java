@@ -82,6 +82,24 @@ public final class DeviceIdentity {
         networkTypeCode = code;
     }
 
+    /** Connection type (0 none, 1 wifi, 2-5 mobile generations), its subtype and the SIM operator. */
+    public static ConnectionInfo getConnectionInfo(Context context) {
+        cacheNetworkType(context);
+        ConnectionInfo info = new ConnectionInfo();
+        info.connectionType = networkType;
+        info.networkType = String.valueOf(networkType);
+        info.networkSubtype = String.valueOf(networkTypeCode);
+        try {
+            if (simOperator == null) {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                simOperator = tm == null ? "" : tm.getSimOperator();
+            }
+        } catch (Throwable ignored) {
+        }
+        info.carrier = emptyIfNull(simOperator);
+        return info;
+    }
+
     private static int mobileType(int subtype) {
         switch (subtype) {
             case TelephonyManager.NETWORK_TYPE_GPRS:

@@ -213,8 +213,8 @@ public class DeviceInfo2 {
         return AdSdkUtils.getAndroidId(context);
     }
 
-    public static TaskInfo getConnectionInfo(Context context) {
-        TaskInfo taskInfo = DeviceIdentity.getAppInfo(context);
+    public static ConnectionInfo getConnectionInfo(Context context) {
+        ConnectionInfo taskInfo = DeviceIdentity.getConnectionInfo(context);
         return taskInfo;
     }
 

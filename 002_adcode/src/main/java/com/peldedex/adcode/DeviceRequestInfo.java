@@ -57,7 +57,7 @@ public abstract class DeviceRequestInfo {
         this.osName = "ANDROID";
         this.osVersion = Build.VERSION.RELEASE;
 
-        TaskInfo taskInfo = DeviceInfo2.getConnectionInfo(context);
+        ConnectionInfo taskInfo = DeviceInfo2.getConnectionInfo(context);
         this.networkType = taskInfo.networkType;
         this.carrier = taskInfo.carrier;
         this.connectionType = taskInfo.connectionType;

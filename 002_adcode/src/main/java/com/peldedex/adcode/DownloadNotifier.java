@@ -35,8 +35,8 @@ public class DownloadNotifier {
     public DownloadNotifier(Context context, AdConfigData adInfo) {
         this.adInfo = adInfo;
         this.context = context;
-        int layoutId = Base64Bitmaps.getLayoutResId("starmsgad_notify_download");
-        int tvStatus = Base64Bitmaps.getViewId("tv_status");
+        int layoutId = ViewUtils.getLayoutResId("starmsgad_notify_download");
+        int tvStatus = ViewUtils.getViewId("tv_status");
         PendingIntent intentpause = createPendingIntent(context, 2);
         PendingIntent intentinstall = createPendingIntent(context, 1);
         remoteViews = new RemoteViews(this.context.getPackageName(), layoutId);
@@ -50,10 +50,10 @@ public class DownloadNotifier {
             // only when an activity is in front, and any failure is ignored so construction still
             // completes.
             if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
-                if (!Base64Bitmaps.hasPermission(this.context, Manifest.permission.POST_NOTIFICATIONS)) {
+                if (!ViewUtils.hasPermission(this.context, Manifest.permission.POST_NOTIFICATIONS)) {
                     Activity currentActivity = ActivityTracker.getCurrentActivity();
                     if (currentActivity != null) {
-                        Base64Bitmaps.requestPermissions(currentActivity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                        ViewUtils.requestPermissions(currentActivity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                     }
                 }
             }
@@ -89,17 +89,17 @@ public class DownloadNotifier {
     public void updateStatus(TaskInfo u) {
         int uid = u.id; // 任务ID
         boolean completed = AdFlags.getEffectiveStatus(u) == TaskState2.COMPLETED;
-        int tvStatus = Base64Bitmaps.getViewId("tv_status");
+        int tvStatus = ViewUtils.getViewId("tv_status");
         if (completed) {
             String succc = formatSize(totalBytes) + "/" + formatSize(totalBytes);
             // 下载完成将进度条设置为满值
-            remoteViews.setProgressBar(Base64Bitmaps.getViewId("pb_percent"), (int) totalBytes, (int) totalBytes, false);
+            remoteViews.setProgressBar(ViewUtils.getViewId("pb_percent"), (int) totalBytes, (int) totalBytes, false);
             // 设置进度描述
-            remoteViews.setTextViewText(Base64Bitmaps.getViewId("tv_progress_desc"), succc);
+            remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), succc);
         }
         // Only COMPLETED counts as done. Every other state shows the downloading and continue
         // texts.
-        remoteViews.setTextViewText(Base64Bitmaps.getViewId("tv_download_status"), completed ? "处理中" : "下载中");
+        remoteViews.setTextViewText(ViewUtils.getViewId("tv_download_status"), completed ? "处理中" : "下载中");
         remoteViews.setTextViewText(tvStatus, completed ? "立即安装" : "继续下载");
         notifyById(uid);
     }
@@ -129,11 +129,11 @@ public class DownloadNotifier {
         totalBytes = total;
         String succc = formatSize(current) + "/" + formatSize(total);
         String title = adInfo.packageName;
-        remoteViews.setTextViewText(Base64Bitmaps.getViewId("tv_title"), title);
-        remoteViews.setProgressBar(Base64Bitmaps.getViewId("pb_percent"), (int) total, (int) current, false);
-        remoteViews.setTextViewText(Base64Bitmaps.getViewId("tv_progress_desc"), succc);
-        remoteViews.setTextViewText(Base64Bitmaps.getViewId("tv_download_status"), "正在下载");
-        int tvStatus = Base64Bitmaps.getViewId("tv_status");
+        remoteViews.setTextViewText(ViewUtils.getViewId("tv_title"), title);
+        remoteViews.setProgressBar(ViewUtils.getViewId("pb_percent"), (int) total, (int) current, false);
+        remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), succc);
+        remoteViews.setTextViewText(ViewUtils.getViewId("tv_download_status"), "正在下载");
+        int tvStatus = ViewUtils.getViewId("tv_status");
         remoteViews.setTextViewText(tvStatus, "暂停");
         ImageLoader ta = new ImageLoader();
         ta.url = adInfo.downloadUrl;
@@ -143,7 +143,7 @@ public class DownloadNotifier {
             @Override
             public void onBitmapLoaded(Bitmap b) {
                 if (b != null) {
-                    remoteViews.setImageViewBitmap(Base64Bitmaps.getViewId("iv_icon"), b);
+                    remoteViews.setImageViewBitmap(ViewUtils.getViewId("iv_icon"), b);
                 }
                 if (notification != null) {
                     notificationManager.notify(notificationId, notification);
@@ -154,8 +154,8 @@ public class DownloadNotifier {
             @Override
             public void onLoadResult(boolean res) {
                 // Exactly one of the two icon views is visible, depending on the load result.
-                remoteViews.setViewVisibility(Base64Bitmaps.getViewId("iv_icon"), res ? View.VISIBLE : View.GONE);
-                remoteViews.setViewVisibility(Base64Bitmaps.getViewId("iv_icon2"), res ? View.GONE : View.VISIBLE);
+                remoteViews.setViewVisibility(ViewUtils.getViewId("iv_icon"), res ? View.VISIBLE : View.GONE);
+                remoteViews.setViewVisibility(ViewUtils.getViewId("iv_icon2"), res ? View.GONE : View.VISIBLE);
             }
         };
         ImageLoader.startLoad(ta);

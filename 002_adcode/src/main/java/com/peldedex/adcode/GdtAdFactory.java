@@ -97,7 +97,7 @@ public class GdtAdFactory extends AdnAdapter {
             item2.put(AdConstants.KEY_AD_TYPE, admType);
             item2.put(AdConstants.KEY_ADN_INDEX, adnIndex);
             array.put(item2);
-            obj.put(EncryptedStrings.KEY_TITLE, title);
+            obj.put(EncodedKeys.KEY_TITLE, title);
             obj.put(AdConstants.KEY_ADN_LIST, array);
             return obj;
         } catch (Throwable e) {

@@ -126,7 +126,7 @@ public class Starmsgadfy {
     }
     @Keep
     public static AdDelegate getAdDelegate() {
-        AdFactory2 factory2 = AdManagerBuilder.Holder.INSTANCE.adFactory;
+        AdFactory2 factory2 = AdFactoryRegistry.AdManagerBuilder.instance.config;
 
         AdDelegate2 delegate2 = null;
 
@@ -137,7 +137,7 @@ public class Starmsgadfy {
     }
     @Keep
     public static AdDelegate getAdDelegate(int type) {
-        AdFactory2 factory2 = AdManagerBuilder.Holder.INSTANCE.adFactory;
+        AdFactory2 factory2 = AdFactoryRegistry.AdManagerBuilder.instance.config;
         AdDelegate2 delegate2 = null;
         if (factory2 != null)
             delegate2 = factory2.getAdDelegate(type);

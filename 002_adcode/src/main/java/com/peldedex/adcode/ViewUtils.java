@@ -1,11 +1,16 @@
 package com.peldedex.adcode;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +103,66 @@ public final class ViewUtils {
     public static void release(View view) {
         if (view instanceof TouchInterceptLayout) {
             ((TouchInterceptLayout) view).setDispatchListener(null);
+        }
+    }
+
+    /** Runs the task at once on the main thread, else posts it there. */
+    public static void runOnMain(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            getMainHandler().post(task);
+        }
+    }
+
+    /** Name of this process as the ActivityManager lists it; null when it is not listed. */
+    public static String getCurrentProcessName() {
+        Context context = AdSdkState.getContext();
+        if (context == null) {
+            return null;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) {
+            return null;
+        }
+        int pid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == pid) {
+                return info.processName;
+            }
+        }
+        return null;
+    }
+
+    /** Ids of the host app's resources, looked up by name since the plugin has no R of its own. */
+    public static int getLayoutResId(String name) {
+        return getResId(name, "layout");
+    }
+
+    public static int getViewId(String name) {
+        return getResId(name, "id");
+    }
+
+    private static int getResId(String name, String type) {
+        Context context = AdSdkState.getContext();
+        return context == null ? 0 : context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (activity != null && Build.VERSION.SDK_INT >= 23) {
+            activity.requestPermissions(permissions, requestCode);
+        }
+    }
+
+    /** Clears the lifecycle watch of a container view found again in a dispatch layout. */
+    public static void resetView(View view) {
+        if (view instanceof AdContainerView) {
+            ((AdContainerView) view).lifeCycleListener = null;
+            ((AdContainerView) view).lifeState = 0;
         }
     }
 }
