@@ -364,7 +364,7 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
             for (R item2 : results) {
                 if (item2 != null && (item2 instanceof AdListenerHolder)) {
                     AdEvent event = new AdEvent();
-                    ((AdListenerHolder) item2).attachEvent(event);
+                    ((AdListenerHolder) item2).setAdRequest(event);
                 }
             }
         }

@@ -653,8 +653,8 @@ public class AdSdkUtils {
         return adType;
     }
 
-    public static boolean isFlagSet(AdSession session, Object extra, int flag) {
-        return session != null && (session.getValue(getIntValue(extra)) & flag) != 0;
+    public static boolean isFlagSet(BitmaskSource session, Object extra, int flag) {
+        return session != null && (session.getCount(getIntValue(extra)) & flag) != 0;
     }
 
     public static AdInfo asAdInfo(Object value) {

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.peldedex.adsdk.IPeldedexSDKListener;
+
 import org.json.JSONObject;
 
 /**
@@ -143,5 +145,10 @@ public final class AdUtils {
 
     public static Uri getDownloadedUri(Context context, long downloadId) {
         return getDownloadUri(context, downloadId);
+    }
+
+    /** The init options for a listener argument; a listener of another type is dropped. */
+    public static InitParams toInitParams(Object listener) {
+        return new InitParams(listener instanceof IPeldedexSDKListener ? (IPeldedexSDKListener) listener : null);
     }
 }

@@ -1,0 +1,68 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+import com.peldedex.adsdk.AdManagerProvider;
+import com.peldedex.adsdk.model.AdCode;
+import com.peldedex.adsdk.proto.Loader;
+import com.peldedex.adsdk.proto.ValueSet;
+import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+
+/**
+ * The plugin's Loader: wraps the public load listener in the plugin's listener for that ad kind and
+ * hands the request to Starmsgadfy.getAd, which routes it by the listener's type.
+ */
+public class AdProtoLoader implements Loader {
+    public final Context context;
+    public boolean destroyed;
+
+    public AdProtoLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void load(int adCount, ValueSet param) {
+        if (destroyed || param == null) {
+            return;
+        }
+        AdCode adCode = (AdCode) param.objectValue(AdManagerProvider.KEY_AD_CODE);
+        Object listener = param.objectValue(AdManagerProvider.KEY_LISTENER);
+        Object wrapped = wrapListener(listener);
+        if (wrapped == null) {
+            // No plugin listener for this kind: the request cannot be routed.
+            if (listener instanceof PeldedexAdNative.AdErrorListener) {
+                ((PeldedexAdNative.AdErrorListener) listener).onError(-1, "unsupported ad type");
+            }
+            return;
+        }
+        Starmsgadfy.getAd(new Object[]{context, adCode, wrapped});
+    }
+
+    /** The plugin listener that stands for a public load listener; null for kinds it has none for. */
+    public static Object wrapListener(Object listener) {
+        if (listener instanceof PeldedexAdNative.SplashAdLoadListener) {
+            return new SplashAdWrapper((PeldedexAdNative.SplashAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.FeedAdLoadListener) {
+            return new FeedAdLoadAdapter((PeldedexAdNative.FeedAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.BannerAdLoadListener) {
+            return new BannerAdListenerAdapter((PeldedexAdNative.BannerAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.InterstitialAdLoadListener) {
+            return new InterstitialAdAdapter((PeldedexAdNative.InterstitialAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.FullScreenVideoAdLoadListener) {
+            return new FullScreenVideoAdapter((PeldedexAdNative.FullScreenVideoAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.ContentPageLoadListener) {
+            return new ContentPageCallbackAdapter((PeldedexAdNative.ContentPageLoadListener) listener);
+        }
+        return null;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.peldedex.adcode;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Keeps the app id, user id and context of the SDK once per process and tells the init listener.
+ */
+public class AdSdkInitializer2 {
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+    /** The config's sids value, kept for the loaders. */
+    public static int retryCount;
+
+    public static void init(Application application, String appId, String userId, InitParams params) {
+        AdSdkState.setAppId(appId);
+        if (!TextUtils.isEmpty(userId)) {
+            AdSdkState.userId = userId;
+        }
+        AdSdkState.init(application);
+        initialized.set(true);
+        if (params != null && params.listener != null) {
+            params.listener.onSuccess();
+        }
+    }
+}
