@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 public class AdConfig {
     public List<String> dirSlots;
-    public Long cooldownMs;
-    public Long lifetimeMs;
+    public Long maxCount;
+    public Long intervalMinutes;
     public List<String> sources;
 
     public static AdConfig parse(JSONObject json) {
@@ -39,8 +39,8 @@ public class AdConfig {
         }
 
         // Missing "c" or "l" becomes 0, never null.
-        expAdConfig.cooldownMs = json.optLong("c");
-        expAdConfig.lifetimeMs = json.optLong("l");
+        expAdConfig.maxCount = json.optLong("c");
+        expAdConfig.intervalMinutes = json.optLong("l");
 
         return expAdConfig;
     }

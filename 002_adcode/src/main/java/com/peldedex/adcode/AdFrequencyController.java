@@ -57,21 +57,21 @@ public class AdFrequencyController {
     try {
       // Rules are rebuilt from scratch; a parse failure part way leaves only the rules added
       // before it.
-      limiter.limited = false;
-      limiter.rules = new ArrayList<>();
+      limiter.limitReached = false;
+      limiter.adPolicies = new ArrayList<>();
       for (int i = 0; i < array.length(); i++) {
-        FrequencyRule rule = FrequencyRule.parse(array.optJSONObject(i));
-        limiter.rules.add(rule);
+        AdConfig rule = AdConfig.parse(array.optJSONObject(i));
+        limiter.adPolicies.add(rule);
       }
-      if (limiter.rules.size() != 0) {
+      if (limiter.adPolicies.size() != 0) {
         long now = System.currentTimeMillis() / 1000L;
-        for (FrequencyRule rule : limiter.rules) {
+        for (AdConfig rule : limiter.adPolicies) {
           // 距上次展示超过24小时的记录清除
-          List<String> groupKeys = rule.groupKeys;
+          List<String> groupKeys = rule.sources;
           if (groupKeys != null) {
             for (String key : groupKeys) {
               String lastTimeKey = "p_a_lt" + key;
-              long lastTime = limiter.getLong(lastTimeKey);
+              long lastTime = limiter.getCount(lastTimeKey);
               // Seconds to hours: for example 90000 s / 3600 = 25 h, which is over 24, so that
               // key's count and times are dropped. A missing timestamp (0) is never expired.
               if (lastTime > 0L && (now - lastTime) / 60.0F / 60.0F > 24.0F) {
@@ -83,13 +83,13 @@ public class AdFrequencyController {
               }
             }
           }
-          List<String> adIds = rule.adIds;
+          List<String> adIds = rule.dirSlots;
           if (adIds != null) {
             // When several rules carry ad ids, only the last such rule's list is kept.
-            limiter.lastAdIds = adIds;
+            limiter.blockedSlots = adIds;
             for (String key : adIds) {
               String lastTimeKey = "p_a_lt" + key;
-              long lastTime = limiter.getLong(lastTimeKey);
+              long lastTime = limiter.getCount(lastTimeKey);
               if (lastTime > 0L && (now - lastTime) / 60.0F / 60.0F > 24.0F) {
                 String countKey = "p_a_count" + key;
                 limiter.prefs.edit().remove(countKey).apply();
@@ -100,7 +100,7 @@ public class AdFrequencyController {
             }
           }
         }
-        limiter.rules.size();
+        limiter.adPolicies.size();
       }
     } catch (Exception e) {
     }
@@ -109,28 +109,28 @@ public class AdFrequencyController {
   // 广告展示次数+1
   public void recordImpression(AdInfo adInfo) {
     AdFrequencyLimiter2 limiter = cache;
-    Object[] result = limiter.match(adInfo);
+    Object[] result = limiter.matchPolicy(adInfo);
     boolean adMatched = (Boolean) result[0];
     boolean groupMatched = (Boolean) result[1];
     if (adMatched || groupMatched) {
-      String groupKey = AdKeyUtils.groupKey(adInfo.platform);
+      String groupKey = AdSdkUtils.adTypeName(adInfo.sortKey);
       String groupCountKey = "p_a_count" + groupKey;
-      long groupCount = limiter.getLong(groupCountKey);
-      String adId = adInfo.adId;
+      long groupCount = limiter.getCount(groupCountKey);
+      String adId = adInfo.sourceId;
       long now = System.currentTimeMillis() / 1000L;
       String adCountKey = "p_a_count" + adId;
-      long adCount = limiter.getLong(adCountKey);
+      long adCount = limiter.getCount(adCountKey);
       // The stored ad count is reset to 0 only when the group count is 0, no rule had ad ids and
       // the ad count exceeds the group count. Otherwise it increments.
-      long newAdCount = (groupCount == 0L && limiter.lastAdIds == null && groupCount < adCount ? 0L : adCount) + 1L;
-      limiter.putLong(adCountKey, newAdCount);
-      limiter.putLong(groupCountKey, groupCount + 1L);
-      limiter.putLong("p_a_lt" + groupKey, now);
-      limiter.putLong("p_a_lt" + adId, now);
+      long newAdCount = (groupCount == 0L && limiter.blockedSlots == null && groupCount < adCount ? 0L : adCount) + 1L;
+      limiter.putCount(adCountKey, newAdCount);
+      limiter.putCount(groupCountKey, groupCount + 1L);
+      limiter.putCount("p_a_lt" + groupKey, now);
+      limiter.putCount("p_a_lt" + adId, now);
       // 首次展示时记录起始时间
       if (newAdCount == 1L) {
-        limiter.putLong("p_a_ft" + groupKey, now);
-        limiter.putLong("p_a_ft" + adId, now);
+        limiter.putCount("p_a_ft" + groupKey, now);
+        limiter.putCount("p_a_ft" + adId, now);
       }
     }
   }
@@ -139,23 +139,23 @@ public class AdFrequencyController {
   public boolean canShow(AdInfo adInfo) {
     AdFrequencyLimiter2 limiter = cache;
     // The limited flag is reset on every check and set only when a matched rule blocks the ad.
-    limiter.limited = false;
-    Object[] result = limiter.match(adInfo);
+    limiter.limitReached = false;
+    Object[] result = limiter.matchPolicy(adInfo);
     boolean adMatched = (Boolean) result[0];
     boolean groupMatched = (Boolean) result[1];
-    FrequencyRule rule = (FrequencyRule) result[2];
+    AdConfig rule = (AdConfig) result[2];
     boolean allowed;
     // An ad that matches no rule is refused, not allowed by default.
     if (!adMatched && !groupMatched || rule == null) {
       allowed = false;
     } else {
-      String groupKey = AdKeyUtils.groupKey(adInfo.platform);
-      String adId = adInfo.adId;
+      String groupKey = AdSdkUtils.adTypeName(adInfo.sortKey);
+      String adId = adInfo.sourceId;
       if (adMatched) {
         long maxCount = rule.maxCount;
         long intervalMinutes = rule.intervalMinutes;
-        long adCount = limiter.sumCounts(rule.adIds);
-        long lastTime = limiter.getLong("p_a_lt" + adId);
+        long adCount = limiter.sumCounts(rule.dirSlots);
+        long lastTime = limiter.getCount("p_a_lt" + adId);
         long now = System.currentTimeMillis() / 1000L;
         boolean passed = false;
         // A missing last time (0) is treated as now, so the first show falls in the interval
@@ -163,12 +163,12 @@ public class AdFrequencyController {
         if (!(now - (lastTime <= 0L ? now : lastTime) < intervalMinutes * 60L)) {
           // Past the interval, either 24 hours since the first show or reaching the cap resets
           // this ad's count and subtracts it from the group count, floored at 0.
-          if ((now - limiter.getLong("p_a_ft" + adId)) / 60.0F / 60.0F >= 24.0F || adCount > 0L && adCount >= maxCount) {
+          if ((now - limiter.getCount("p_a_ft" + adId)) / 60.0F / 60.0F >= 24.0F || adCount > 0L && adCount >= maxCount) {
             String groupCountKey = "p_a_count" + groupKey;
-            long groupCount = limiter.sumCounts(rule.groupKeys);
+            long groupCount = limiter.sumCounts(rule.sources);
             long remaining = (groupCount < 0L ? 0L : groupCount) - adCount;
-            limiter.putLong(groupCountKey, remaining < 0L ? 0L : remaining);
-            limiter.putLong("p_a_count" + adId, 0L);
+            limiter.putCount(groupCountKey, remaining < 0L ? 0L : remaining);
+            limiter.putCount("p_a_count" + adId, 0L);
             passed = true;
           } else if (adCount > 0L && maxCount > 0L && adCount < maxCount) {
             passed = true;
@@ -176,24 +176,24 @@ public class AdFrequencyController {
         } else if (adCount < maxCount) {
           passed = true;
         }
-        long currentCount = limiter.sumCounts(rule.adIds);
+        long currentCount = limiter.sumCounts(rule.dirSlots);
         // The count is summed again after any reset, so a max of 0 or less always blocks.
         if (!passed || maxCount <= 0L || currentCount >= maxCount) {
-          limiter.limited = true;
+          limiter.limitReached = true;
           return false;
         }
       } else {
         long maxCount = rule.maxCount;
         long intervalMinutes = rule.intervalMinutes;
-        long groupCount = limiter.sumCounts(rule.groupKeys);
-        long lastTime = limiter.getLong("p_a_lt" + groupKey);
+        long groupCount = limiter.sumCounts(rule.sources);
+        long lastTime = limiter.getCount("p_a_lt" + groupKey);
         long now = System.currentTimeMillis() / 1000L;
         boolean passed = false;
         // Unlike the ad branch, a group with no last time gives now minus 0, which always exceeds
         // the interval.
         if (!(now - lastTime < intervalMinutes * 60L)) {
-          if ((now - limiter.getLong("p_a_ft" + groupKey)) / 60.0F / 60.0F >= 24.0F || groupCount > 0L && groupCount >= maxCount) {
-            limiter.putLong("p_a_count" + groupKey, 0L);
+          if ((now - limiter.getCount("p_a_ft" + groupKey)) / 60.0F / 60.0F >= 24.0F || groupCount > 0L && groupCount >= maxCount) {
+            limiter.putCount("p_a_count" + groupKey, 0L);
             passed = true;
           } else if (groupCount > 0L && maxCount > 0L && groupCount < maxCount) {
             passed = true;
@@ -201,9 +201,9 @@ public class AdFrequencyController {
         } else if (groupCount < maxCount) {
           passed = true;
         }
-        long currentCount = limiter.sumCounts(rule.groupKeys);
+        long currentCount = limiter.sumCounts(rule.sources);
         if (maxCount <= 0L || !passed || currentCount >= maxCount) {
-          limiter.limited = true;
+          limiter.limitReached = true;
           return false;
         }
       }

@@ -51,9 +51,9 @@ public class AdFrequencyLimiter2 {
             }
             List<String> priorityLevels = policy.sources;
             if (priorityLevels != null && priorityLevels.size() > 0) {
-                // The sort key is converted by AdSdkUtils.getIntValue before it is compared with
+                // The sort key is turned into its type name by AdSdkUtils.adTypeName before it is compared with
                 // each source string.
-                String priorityKey = AdSdkUtils.getIntValue(adInfo.sortKey);
+                String priorityKey = AdSdkUtils.adTypeName(adInfo.sortKey);
                 for (String priority : priorityLevels) {
                     if (TextUtils.equals(priorityKey, priority)) {
                         priorityBlocked = true;
