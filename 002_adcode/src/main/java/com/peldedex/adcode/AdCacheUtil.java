@@ -34,9 +34,9 @@ public class AdCacheUtil {
         // Returns 0 for an empty id or an unknown placement.
         long time = 0;
         if (!TextUtils.isEmpty(placementId)) {
-            CacheEntry item = manager.store.getCacheEntry(placementId);
+            ConfigCacheEntry item = manager.configStore.getEntry(placementId);
             if (item != null) {
-                time = item.cacheTime;
+                time = item.time;
             }
         }
         return time;
@@ -48,17 +48,17 @@ public class AdCacheUtil {
 
     private String getCachedValue0(String placementId, int key) {
         if (!TextUtils.isEmpty(placementId)) {
-            CacheStore store = manager.store;
+            DataCache store = manager.configStore;
             // Value keys join placement and key with an underscore, e.g. "p1" and 3 give "p1_3".
             String valueKey = placementId + "_" + key;
             try {
-                String value = ValueCache.Holder.instance().getString(valueKey, null);
+                String value = AdConfigHolder.INSTANCE.getConfig().getString(valueKey, null);
                 if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
             } catch (Throwable v) {
                 // A read failure drops the entry so the next call does not fail the same way.
-                store.remove(valueKey);
+                store.removeEntry(valueKey);
             }
         }
         return null;
@@ -70,12 +70,12 @@ public class AdCacheUtil {
 
     private JSONObject getBiddingJson0(String placeId) {
         try {
-            CacheEntry item = manager.store.getCacheEntry(placeId);
+            ConfigCacheEntry item = manager.configStore.getEntry(placeId);
             if (item != null) {
                 JSONObject config;
                 // configJson is read under the entry's lock; parsing below works on that snapshot.
                 synchronized (item) {
-                    config = item.configJson;
+                    config = item.data;
                 }
                 JSONObject bc = config.optJSONObject("bc");
                 if (bc != null) {

@@ -16,12 +16,12 @@ public class AdConfigChecker {
         JSONObject json;
         if (status == 1) {
             try {
-                CacheEntry configEntry = configStore.getEntry(codeId);
+                ConfigCacheEntry configEntry = configStore.getEntry(codeId);
                 boolean isOcTypeOne = true;
                 if (configEntry != null) {
                     // Reads the JSON under the entry's lock, then parses outside it.
                     synchronized (configEntry) {
-                        json = configEntry.configJson;
+                        json = configEntry.data;
                     }
                     JSONObject optJSONObject = json.optJSONObject("bc");
                     if (optJSONObject != null) {
@@ -54,15 +54,15 @@ public class AdConfigChecker {
                 if (!TextUtils.isEmpty(key)) {
                     if (!TextUtils.isEmpty(config)) {
                         // commit() writes synchronously, so the result is known before returning.
-                        ConfigDatabase.Holder.getInstance().edit().put(key, config).commit();
+                        AdConfigHolder.INSTANCE.getConfig().edit().putString(key, config).commit();
                     } else {
-                        store.remove(key);
+                        store.removeEntry(key);
                     }
                 }
                 saved = true;
             } catch (Throwable e) {
                 // On failure the cached copy is dropped and false is returned.
-                store.remove(key);
+                store.removeEntry(key);
             }
         }
         return saved;

@@ -20,7 +20,7 @@ public class DataCache {
     public static final String typeKey = EncodedKeys.TYPE;
     public static final String listKey = EncodedKeys.LIST;
 
-    public final Map<String, CacheEntry> memoryCache = new ConcurrentHashMap<>();
+    public final Map<String, ConfigCacheEntry> memoryCache = new ConcurrentHashMap<>();
 
     public final Object lock = new Object();
 
@@ -30,13 +30,13 @@ public class DataCache {
      */
     public static final Set<String> loadingKeys = new HashSet<>();
 
-    public final void saveEntry(CacheEntry entry) {
+    public final void saveEntry(ConfigCacheEntry entry) {
         try {
             if (entry.isValid()) {
                 JSONObject obj = new JSONObject();
                 obj.put(idKey, entry.key);
                 // 20121 is the type written for every saved entry; loadEntry reads it back as the
-                // CacheEntry type.
+                // ConfigCacheEntry type.
                 obj.put(typeKey, 20121);
                 obj.put(timeKey, entry.time);
                 synchronized (entry) {
@@ -61,8 +61,8 @@ public class DataCache {
         }
     }
 
-    public final CacheEntry loadEntry(String adid) {
-        CacheEntry result = null;
+    public final ConfigCacheEntry loadEntry(String adid) {
+        ConfigCacheEntry result = null;
         if (!TextUtils.isEmpty(adid)) {
             try {
                 String raw = AdConfigHolder.INSTANCE.getConfig().getString(adid, null);
@@ -73,7 +73,7 @@ public class DataCache {
                     String id = obj.getString(idKey);
                     JSONObject data = obj.getJSONObject("data");
                     JSONArray listData = obj.getJSONArray(listKey);
-                    CacheEntry entry = new CacheEntry(id, time, t);
+                    ConfigCacheEntry entry = new ConfigCacheEntry(id, time, t);
                     synchronized (entry) {
                         entry.listData = listData;
                     }
@@ -95,9 +95,9 @@ public class DataCache {
         return result;
     }
 
-    public final CacheEntry getEntry(String adid) {
+    public final ConfigCacheEntry getEntry(String adid) {
         synchronized (lock) {
-            CacheEntry r = null;
+            ConfigCacheEntry r = null;
             try {
                 // Empty ids return null, and a failed or repeated load also returns null without
                 // retrying.
