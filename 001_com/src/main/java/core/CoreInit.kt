@@ -4,6 +4,7 @@ import android.app.Application
 import com.torbedor.app.did.provider.AndroidIdProvider
 import com.torbedor.app.did.provider.DeviceIdProvider
 import com.torbedor.app.did.provider.InstallIdProvider
+import com.torbedor.app.tech.trace.SlsTechTraceReporter
 import com.vellelor.iReader.ui.activity.ActivityConfigHelper
 import initializer.AppInitializer
 import kotlinx.coroutines.Dispatchers
@@ -11,8 +12,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The core the other modules rest on: the device id. The id sources are registered and the
- * device is reported to the server, which answers the id DeviceIdCache then holds.
+ * The core the other modules rest on: the technical traces' log service, and the device id. The
+ * id sources are registered and the device is reported to the server, which answers the id
+ * DeviceIdCache then holds.
  */
 object CoreInit : AppInitializer() {
 
@@ -20,6 +22,7 @@ object CoreInit : AppInitializer() {
 
     override fun initInner(app: Application) {
         this.app = app
+        SlsTechTraceReporter.init(app)
         DeviceIdProvider.register(InstallIdProvider)
         // The Android id joins the report only with the user's consent.
         if (ActivityConfigHelper.canCollectDeviceInfo()) DeviceIdProvider.register(AndroidIdProvider)

@@ -2,6 +2,7 @@ package com.torbedor.app.did
 
 import com.sun.net.httpserver.HttpServer
 import com.torbedor.app.did.provider.DeviceIdProvider
+import com.torbedor.app.tech.trace.AccessKeyStorage
 import com.torbedor.iReader.app.URL
 import deviceid.DeviceIdCache
 import kotlinx.coroutines.runBlocking
@@ -18,7 +19,8 @@ import java.net.InetSocketAddress
 
 /**
  * The start-up (AccountInit, CoreInit) reports the device to the server URL's setting names and
- * keeps the id it answers. Its own sandbox, so the app starts afresh against this test's server.
+ * keeps the id it answers; its traces reach the log service. Its own sandbox, so the app starts
+ * afresh against this test's server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.torbedor.app.did"])
@@ -32,10 +34,18 @@ class DeviceIdReportTest {
         @JvmStatic
         fun startServer() {
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/portrait/device/fingerprint/report") { ex ->
-                synchronized(requests) { requests += ex.requestMethod + " " + ex.requestHeaders.getFirst("X-AppId") + " " +
-                    ex.requestHeaders.getFirst("X-SIG-Alg") + " " + ex.requestBody.readBytes().toString(Charsets.UTF_8) }
-                val body = """{"code":0,"msg":"","body":{"device_id":"did-from-server"}}""".toByteArray()
+            server.createContext("/") { ex ->
+                val path = ex.requestURI.path
+                synchronized(requests) {
+                    requests += ex.requestMethod + " " + path + " " + ex.requestHeaders.getFirst("X-AppId") + " " +
+                        ex.requestHeaders.getFirst("X-SIG-Alg") + " " + ex.requestBody.readBytes().toString(Charsets.UTF_8)
+                }
+                val answer = when (path) {
+                    "/portrait/device/fingerprint/report" -> """{"device_id":"did-from-server"}"""
+                    "/tech/trace/sls/config" -> """{"accessKeyId":"ak-1","accessKeySecret":"sk-1"}"""
+                    else -> """{"did_init":1}"""
+                }
+                val body = """{"code":0,"msg":"","body":$answer}""".toByteArray()
                 ex.sendResponseHeaders(200, body.size.toLong())
                 ex.responseBody.use { it.write(body) }
             }
@@ -51,15 +61,29 @@ class DeviceIdReportTest {
         }
     }
 
+    private fun waitFor(path: String): String {
+        repeat(100) {
+            synchronized(requests) { requests.firstOrNull { it.contains(" $path ") } }?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no request to $path: $requests")
+    }
+
     @Test
     fun startUpReportsTheDeviceAndKeepsTheServersId() {
-        val id = runBlocking { DeviceIdProvider.fetchId(RuntimeEnvironment.getApplication()) }
+        val app = RuntimeEnvironment.getApplication()
+        val id = runBlocking { DeviceIdProvider.fetchId(app) }
         assertEquals("did-from-server", id)
         assertEquals("did-from-server", DeviceIdCache.getId())
-        val request = synchronized(requests) { requests.single() }
         // HttpInit's header builder signs each request the app makes.
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(request, request.startsWith("POST ${app.packageName} RSA-SHA256 "))
+        val request = waitFor("/portrait/device/fingerprint/report")
+        assertTrue(request, request.startsWith("POST /portrait/device/fingerprint/report ${app.packageName} RSA-SHA256 "))
         assertTrue(request, request.contains("install_id=") && request.contains("device_platform=android"))
+
+        // The id source's timing trace goes to the log service, which has no key yet: the reporter
+        // fetches the key from the server, keeps it and then fetches the traces' blacklist.
+        waitFor("/tech/trace/sls/config")
+        waitFor("/tech/trace/blacklist")
+        assertEquals("ak-1", AccessKeyStorage.getInstance(app).loadAccessKey()?.accessKeyId)
     }
 }

@@ -47,7 +47,7 @@ object SlsTechTraceReporter : AbsTechTrace.Reporter {
     private var accessKeyJob: Job? = null
 
     // 日志输出回调
-    private var logCallback: ((Int, String, String?, Throwable?) -> Unit?)? = null
+    private var logCallback: ((Int, String, String?, Throwable?) -> Unit)? = null
 
     // AccessKey存储管理
     private var accessKeyStorage: AccessKeyStorage? = null
