@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.ViewGroup
 import com.torbedor.ad.api.router.IAdProvider
+import com.torbedor.iReader.module.idriver.Callback
 
 object AdProxy : IAdProvider {
     const val TAG = "AdProxy"

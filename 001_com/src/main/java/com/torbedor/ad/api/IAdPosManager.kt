@@ -3,6 +3,7 @@ package com.torbedor.ad.api
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import com.torbedor.iReader.module.idriver.Callback
 
 interface IAdPosManager {
     /**

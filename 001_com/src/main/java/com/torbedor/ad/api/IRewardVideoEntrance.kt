@@ -2,6 +2,7 @@ package com.torbedor.ad.api
 
 import android.os.Bundle
 import android.view.View
+import com.torbedor.iReader.module.idriver.Callback
 
 interface IRewardVideoEntrance {
     /**

@@ -5,11 +5,11 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.ViewGroup
-import com.torbedor.ad.api.Callback
 import com.torbedor.ad.api.IAdPosManager
 import com.torbedor.ad.api.IRewardVideoEntrance
 import com.torbedor.ad.api.IRewardVideoManager
 import com.torbedor.ad.api.ISplashView
+import com.torbedor.iReader.module.idriver.Callback
 import com.torbedor.router.api.IProvider
 
 /**
