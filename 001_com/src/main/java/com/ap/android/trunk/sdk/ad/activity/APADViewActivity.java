@@ -132,7 +132,7 @@ public class APADViewActivity extends Activity {
         webView.destroy();
         adListener = null;
         if (!downloadStarted) {
-            WebViewPathReporter.report(new WebViewPathReporter.WebTrackInfo(lpid, slot, slot, visitedUrls, landingUrl));
+            WebViewPathReporter.reportWebPath(new WebViewPathReporter.WebTrackInfo(lpid, slot, slot, visitedUrls, landingUrl));
         }
         super.onDestroy();
     }
@@ -203,13 +203,13 @@ public class APADViewActivity extends Activity {
             ImageLoader.load(this, config.getLoadingImageUrl(),
                     new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onLoaded(Bitmap bitmap) {
+                        public void onSuccess(Bitmap bitmap) {
                             cachedBitmap = bitmap;
                             loadingView.setImageBitmap(cachedBitmap);
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onFail() {
 
                         }
                     });
