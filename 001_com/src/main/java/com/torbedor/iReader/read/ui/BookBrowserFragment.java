@@ -8018,7 +8018,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else {
             layoutCore.setIsMainTextUseSystemFont(true);
         }
-        bookView.setListener(null);
+        bookView.setRenderListener(null);
         bookView.setSurfaceCallback(new BookView.SurfaceCallback() {
             @Override
             public void onSurfaceCreated() {
@@ -21384,5 +21384,21 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /** Scrolling back reached the start of the book. */
     private void onScrollToStart() {
         layoutCore.onStopAutoScroll();
+    }
+
+    /** Closes the read menu (window 900000000). */
+    private void hideReadMenu() {
+        if (mControl != null) {
+            mControl.dissmiss(900000000);
+        }
+    }
+
+    /** This book is being read aloud (playing or paused). */
+    final boolean isInTtsMode() {
+        return TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2());
+    }
+
+    final boolean isListenMode() {
+        return isInTtsMode();
     }
 }
