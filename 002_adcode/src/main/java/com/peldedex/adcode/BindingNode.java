@@ -20,7 +20,7 @@ public abstract class BindingNode<T> {
         }
         ValueHolderBase holder = (ValueHolderBase) this;
         if (values != null) {
-            holder.result = (AdResult2) values.get(holder.id);
+            holder.data = (AdResult2) values.get(holder.id);
         }
     }
 }

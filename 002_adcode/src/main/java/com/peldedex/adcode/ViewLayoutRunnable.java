@@ -27,7 +27,7 @@ public class ViewLayoutRunnable implements Runnable {
             videoPlayer.getClass();
             try {
                 // Plays only once the player state is 2 or above; errors from play are dropped.
-                if (videoPlayer.state.currentState >= 2) {
+                if (videoPlayer.state.value >= 2) {
                     videoPlayer.play();
                 }
             } catch (Exception e) {
