@@ -10,6 +10,6 @@ public class Reporter implements ValueCallback {
     @Override
     public void accept(Object data) {
         JSONArray result = (JSONArray) data;
-        RemoteConfig.getInstance().jsonArray = result;
+        RemoteConfig.getInstance().rules = result;
     }
 }
