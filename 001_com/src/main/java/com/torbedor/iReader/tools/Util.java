@@ -693,6 +693,11 @@ public class Util {
         return (int) ((((context.getResources() == null || context.getResources().getDisplayMetrics() == null) ? 0.0f : context.getResources().getDisplayMetrics().density) * ((float) dip)) + 0.5f);
     }
 
+    public static final int dipToPixel2(float dip) {
+        Context context = ContextUtils.getContext();
+        return (int) (context.getResources().getDisplayMetrics().density * dip + 0.5f);
+    }
+
     public static final float dipToPixel3(Context context, float dip) {
         return TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
     }
@@ -2736,6 +2741,37 @@ public class Util {
         return System.currentTimeMillis() + (sServerTimeKnown ? sServerTimeOffset : 0);
     }
 
+    /** The small icon of the app's notifications: the app's icon. */
+    public static int getNotificationIconId() {
+        int icon = com.torbedor.iReader.app.APP.getAppContext().getApplicationInfo().icon;
+        return icon != 0 ? icon : android.R.drawable.stat_notify_more;
+    }
+
+    /** An avatar address as the server sends it, made loadable: a scheme-less ("//host/...") one gets https. */
+    public static String convertAvatar(String avatar) {
+        return avatar != null && avatar.startsWith("//") ? "https:" + avatar : avatar;
+    }
+
+    /**
+     * The reading time recorded today (ExperienceReadTimeUploader keeps "&lt;millis&gt;,&lt;total&gt;" under
+     * today_read_time_tag); 0 when the record is from another day.
+     */
+    public static int getTodayReadingTime() {
+        String tag = com.torbedor.iReader.DB.SPHelper.getInstance().getString("today_read_time_tag", null);
+        if (TextUtils.isEmpty(tag)) return 0;
+        try {
+            String[] parts = tag.split(",");
+            java.util.Calendar saved = java.util.Calendar.getInstance();
+            saved.setTimeInMillis(Long.parseLong(parts[0]));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            boolean today = saved.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                    && saved.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+            return today ? Integer.parseInt(parts[1]) : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static boolean isEmpty(java.util.Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
@@ -2777,10 +2813,13 @@ public class Util {
         return Color.argb(Color.alpha(color), Color.red(color) * 2 / 3, Color.green(color) * 2 / 3, Color.blue(color) * 2 / 3);
     }
 
+    /** The shade laid over images at night. */
+    private static final int NIGHT_DIM = 0x66000000;
+
     /** The filter that dims images in night mode, null by day. */
     public static android.graphics.ColorFilter getNightModeColorFilter() {
         if (!com.torbedor.iReader.plugin.PluginRely.getEnableNight()) return null;
-        return new android.graphics.PorterDuffColorFilter(0x66000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        return new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
 
     public static boolean isJson(String text) {
@@ -2881,5 +2920,15 @@ public class Util {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /** Dims the image in night mode (the app's night setting). */
+    public static void setNightModeImageResource(android.widget.ImageView view) {
+        setNightModeImageResource(view, com.torbedor.iReader.plugin.PluginRely.getEnableNight());
+    }
+
+    public static void setNightModeImageResource(android.widget.ImageView view, boolean night) {
+        if (view == null) return;
+        view.setColorFilter(night ? new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP) : null);
     }
 }
