@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
@@ -31,6 +32,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.tools.LOG;
@@ -228,6 +230,28 @@ public class PluginRely {
 
     public static void setTimeSelectIndex(int index) {
         SPHelper.getInstance().setInt(KEY_TIME_SELECT_INDEX, index);
+    }
+
+    // ---- the shelf's books ----
+
+    /** The file of the kept book with this online id; null when there is none. */
+    public static String getBookItemFile(int bookId) {
+        BookItem book = DBAdapter.getInstance().queryBookID(bookId);
+        return book == null ? null : book.mFile;
+    }
+
+    /** Whether the book with this online id stands on the shelf (not hidden). */
+    public static boolean isExistInBookshelf(int bookId) {
+        return onShelf(bookId > 0 ? DBAdapter.getInstance().queryBookID(bookId) : null);
+    }
+
+    /** Whether the book at the path, or else the one with the online id, stands on the shelf. */
+    public static boolean isExistInBookshelf(String path, int bookId) {
+        return onShelf(DBAdapter.getInstance().queryBook(path)) || isExistInBookshelf(bookId);
+    }
+
+    private static boolean onShelf(BookItem book) {
+        return book != null && !book.mShelfHide && DBAdapter.getInstance().queryShelfItemClassById(book.mID) != null;
     }
 
     /** Whether the user agreed to the privacy policy and the user agreement (on the welcome screen). */

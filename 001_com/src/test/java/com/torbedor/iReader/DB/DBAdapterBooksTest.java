@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.torbedor.iReader.bookshelf.ui.HiddenShelfQuery;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
@@ -51,6 +52,10 @@ public class DBAdapterBooksTest {
         assertEquals(3, read.mCurChapIndex);
         assertEquals(Arrays.asList(11, 13), db.queryALLShelfBookId());
         assertEquals(Arrays.asList(11, 12, 13), db.getAllBookid());
+        assertTrue(PluginRely.isExistInBookshelf(13));
+        assertFalse(PluginRely.isExistInBookshelf(12));
+        assertTrue(PluginRely.isExistInBookshelf("/books/a.txt", 0));
+        assertEquals("/books/h.txt", PluginRely.getBookItemFile(12));
         BookItem fromNet = new BookItem();
         fromNet.mID = 13;
         fromNet.mAuthor = "someone";
@@ -103,6 +108,7 @@ public class DBAdapterBooksTest {
         assertNull(db.queryBook("/books/m.txt"));
         assertTrue(db.queryBookMarksA(id).isEmpty());
         assertNull(db.queryShelfItemClassById(id));
+        assertFalse(PluginRely.isExistInBookshelf("/books/m.txt", 0));
     }
 
     private static int order(long id) {
