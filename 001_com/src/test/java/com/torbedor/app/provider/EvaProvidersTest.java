@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.torbedor.app.device.api.IDevice;
 import com.torbedor.app.host.api.IHostKt;
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.router.api.Router;
-import com.vellelor.iReader.ui.activity.ActivityConfigHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class EvaProvidersTest {
         assertEquals("1234", DeviceIdCache.INSTANCE.getId());
         assertEquals("__7418", device.getDeviceId(false));
 
-        SPHelper.getInstance().setBoolean(ActivityConfigHelper.KEY_PRIVACY_AGREED, true);
+        PluginRely.setAllowPrivacyAndAgreement(true);
         params.clear();
         device.updateUrlParams(params);
         assertEquals("1234", params.get("p30"));

@@ -1,17 +1,15 @@
 package com.vellelor.iReader.ui.activity;
 
-import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.plugin.PluginRely;
 
 /**
  * The user's privacy consent, as the app's parts check it before collecting device info, going
  * online with third-party services or asking for the phone state. Nothing is allowed before the
- * user agrees to the privacy policy.
+ * user agrees to the privacy policy (recorded by PluginRely).
  */
 public class ActivityConfigHelper {
-    public static final String KEY_PRIVACY_AGREED = "privacy_agreed";
-
     public static boolean isPrivacyAgreed() {
-        return SPHelper.getInstance().getBoolean(KEY_PRIVACY_AGREED, false);
+        return PluginRely.isAllowPrivacyAndAgreement();
     }
 
     public static boolean isPrivacyAccepted() {
