@@ -1,3 +1,4 @@
+// Stand-in for the native layout engine (see the class comment below).
 package com.torbedor.iReader.JNI;
 
 import com.torbedor.iReader.JNI.engine.ZLError;

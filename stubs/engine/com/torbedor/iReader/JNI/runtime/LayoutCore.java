@@ -1,3 +1,4 @@
+// Stand-in for the native layout engine (see the class comment below).
 package com.torbedor.iReader.JNI.runtime;
 
 import android.graphics.Bitmap;
