@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.galtedor.adsdk.base.DownloadAdData;
 import com.galtedor.adsdk.download.DownloadManager;
 import com.galtedor.adsdk.view.dialog.DownloadConfirmDialog;
+import com.galtedor.adsdk.comm.AppLauncher;
 
 /**
  * Asks whether to download an advertised app (name, version, publisher, privacy, permissions); confirming starts the
@@ -22,10 +23,7 @@ public class DownloadDialogActivity extends Activity {
         }
         Intent intent = new Intent(context, DownloadDialogActivity.class);
         intent.putExtra(EXTRA_AD, data);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        AppLauncher.startScreen(context, intent);
     }
 
     @Override

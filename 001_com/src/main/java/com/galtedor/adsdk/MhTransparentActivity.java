@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.galtedor.adsdk.comm.DeepLinkTracker;
 
 import java.util.ArrayList;
+import com.galtedor.adsdk.comm.AppLauncher;
 
 /**
  * An invisible screen that opens an ad's deep link; when the link opens it calls the ad's deep-link urls, else it
@@ -30,10 +31,7 @@ public class MhTransparentActivity extends Activity {
         intent.putExtra(EXTRA_DEEP, deepLink);
         intent.putStringArrayListExtra(EXTRA_CALLBACKS, callbacks);
         intent.putExtra(EXTRA_UA, ua);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        AppLauncher.startScreen(context, intent);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import com.galtedor.adsdk.comm.AppLauncher;
 
 /**
  * A dialog-styled screen with a title, a scrolling text and a close button (app info of an advertised app).
@@ -28,10 +29,7 @@ public class TextDialogActivity extends Activity {
         Intent intent = new Intent(context, screen);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_CONTENT, content);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        AppLauncher.startScreen(context, intent);
     }
 
     @Override

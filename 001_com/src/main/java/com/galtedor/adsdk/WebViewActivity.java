@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.galtedor.adsdk.comm.AppLauncher;
 
 /**
  * The landing page of an ad in a full-screen WebView.
@@ -20,10 +21,7 @@ public class WebViewActivity extends Activity {
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        AppLauncher.startScreen(context, intent);
     }
 
     @Override

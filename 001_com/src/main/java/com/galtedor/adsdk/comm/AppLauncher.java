@@ -1,14 +1,23 @@
 package com.galtedor.adsdk.comm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Opens an advertised quick app or app-store page; false when nothing can open it.
+ * Opens an advertised quick app or app-store page (false when nothing can open it), and the SDK's own screens.
  */
 public class AppLauncher {
+
+    /** Starts one of the SDK's screens from any context; outside an activity it needs a task of its own. */
+    public static void startScreen(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     public static boolean launchQuickApp(Context context, String link, String storePackage) {
         return open(context, link, storePackage);
