@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
+import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
@@ -72,6 +73,8 @@ public class IreaderApplication extends Application {
         // The eva modules: utils, then the account with the core and http it rests on.
         UtilsInit.INSTANCE.initialize(this);
         AccountInit.INSTANCE.initialize(this);
+        // Read time and feature use are kept and uploaded from the start (TaskMgr).
+        TaskMgr.getInstance().init(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 

@@ -18,15 +18,14 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.tools.DATE;
-import com.torbedor.iReader.tools.EncryptUtil;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.CrashRepairConfig;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
-import ic.FissionHolder;
-import ub.AppPrivacyConfig;
+import recall.FissionHolder;
+import config.AppPrivacyConfig;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -126,8 +125,8 @@ public class TaskMgr {
             });
             LOG.E("time_stampTaskMgr", "doUpload: 上报阅读时长...");
             channel.setRequestProperty("Content-Type", "text/plain");
-            final String post = EncryptUtil.encrypt(JSON.toJSONString(mapParam));
-            channel.getUrlStringSync(url, post);
+            final String post = Util.encrypt(JSON.toJSONString(mapParam));
+            channel.getUrlStringSync(url, post.getBytes("UTF-8"));
             LOG.I("", "do Uploading");
         } catch (Exception e) {
             flushQueues();
@@ -206,7 +205,7 @@ public class TaskMgr {
         try {
             int groupIndex = TaskUploadUtil.requireFeatureId(feature);
             int bitIndex = TaskUploadUtil.validateFeatureId(feature);
-            featureTaskRecord.setFeatureBit(bitIndex, groupIndex);
+            featureTaskRecord.setFeatureBit(groupIndex, bitIndex);
             enqueueFeature(featureTaskRecord, uploading);
         } catch (Throwable e) {
             LOG.E("", e.getMessage());
@@ -220,7 +219,7 @@ public class TaskMgr {
         }
 
         final String safeBookId = TextUtils.isEmpty(bookId) ? "0" : bookId;
-        com.torbedor.iReader.threadpool.ThreadPool.execute(new Runnable() {
+        com.torbedor.iReader.threadpool.ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
