@@ -13,6 +13,7 @@ public class PushAgent {
     private String resourcePackageName;
     private UmengMessageHandler messageHandler;
     private String deviceToken;
+    private boolean enabled = true;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -36,5 +37,15 @@ public class PushAgent {
         if (callback != null) {
             callback.onSuccess(deviceToken);
         }
+    }
+
+    /** Notifications from the channel are shown again. */
+    public void enable() {
+        enabled = true;
+    }
+
+    /** Notifications from the channel stop. */
+    public void disable() {
+        enabled = false;
     }
 }

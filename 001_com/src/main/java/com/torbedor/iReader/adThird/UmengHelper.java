@@ -8,8 +8,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.api.UPushRegisterCallback;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.thirdplatform.push.PushHandlerProvider;
 import com.torbedor.iReader.thirdplatform.push.PushMetaData;
+import com.torbedor.iReader.thirdplatform.push.UmengPushHandler;
 import com.torbedor.iReader.tools.LOG;
 
 /**
@@ -89,7 +89,7 @@ public class UmengHelper {
         initUmeng(context);
         PushAgent pushAgent = PushAgent.getInstance(context);
         pushAgent.setResourcePackageName("com.vellelor.iReaderFree");
-        pushAgent.setMessageHandler(PushHandlerProvider.getMessageHandler());
+        pushAgent.setMessageHandler(UmengPushHandler.getInstance());
         try {
             // Registration errors and its callbacks are ignored, so this call never throws to the
             // caller.

@@ -133,6 +133,7 @@ public class URL {
     public static String URL_TTS_GET_RELATION_INFO = URL_BASE_PHP + "/zyuc/api/tts_get_relation_info";
     public static String URL_UNBIND_PAGE = URL_BASE_PHP + "/zyuc/api/unbind_page";
     public static String URL_UPLOAD_EXPERIENCE_READ = URL_BASE_PHP + "/zyuc/api/upload_experience_read";
+    public static String URL_BIND_PUSH_TOKEN = URL_BASE_PHP + "/zyuc/api/bind_push_token";
     public static String URL_USER_SIGN = URL_BASE_PHP + "/zyuc/api/user_sign";
     public static String URL_VIDEO_CLICK = URL_BASE_PHP + "/zyuc/api/video_click";
     public static String URL_VOICE_COVER = URL_BASE_PHP + "/zyuc/api/voice_cover";

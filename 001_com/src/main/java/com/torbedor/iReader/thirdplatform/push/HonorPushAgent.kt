@@ -100,7 +100,7 @@ class HonorPushAgent() : PushAgent2() {
                         // Listeners are notified only after ready is true, so bindAccount called
                         // from them will report the token.
                         MultiPushAgent.getInstance().onRegisterSuccess()
-                        PushManager.getInstance().onTokenReady()
+                        PushManager.getInstance().reportPushPlatform()
                     }
                 }
 
@@ -120,7 +120,7 @@ class HonorPushAgent() : PushAgent2() {
         }
 
         LOG.I(TAG, "通知服务端，使用荣耀通道，token为："+pushToken)
-        PushManager.getInstance().reportToken(getAppKey(), pushToken, getPlatformName(), object :
+        PushManager.getInstance().bindPushToken(getAppKey(), pushToken, getPlatformName(), object :
             ActionCallback<Any?> {
             override fun onActionSuccess(data: Any?) {
                 // The flag passed to setAgentBlocked is true once the server accepted the token

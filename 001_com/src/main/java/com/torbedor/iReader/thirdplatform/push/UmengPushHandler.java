@@ -23,7 +23,7 @@ public class UmengPushHandler extends UmengMessageHandler {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!"youmeng".equalsIgnoreCase(PushSettings.getInstance().getPushPlatform())) {
+                if (!"youmeng".equalsIgnoreCase(PushManager.getInstance().getPushPlatform())) {
                     return;
                 }
                 PushDispatcher.handleCustomMessage(msg.custom, msg.getRaw().toString());
