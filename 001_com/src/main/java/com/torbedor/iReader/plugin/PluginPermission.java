@@ -15,7 +15,7 @@ public class PluginPermission {
     }
 
     public static boolean hasPhoneStatePermission() {
-        if (PermissionChecker.checkPermission("android.permission.READ_PHONE_STATE")) {
+        if (PermissionChecker.isGranted("android.permission.READ_PHONE_STATE")) {
             return true;
         }
         return false;
