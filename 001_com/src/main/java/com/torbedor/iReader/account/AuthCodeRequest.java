@@ -2,8 +2,8 @@ package com.torbedor.iReader.account;
 
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.CallbackHttpRequest;
-import com.torbedor.net.HttpCallback;
+import com.torbedor.net.HttpsChannel;
+import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
 import java.util.SortedMap;
@@ -38,8 +38,8 @@ public class AuthCodeRequest {
 
     String authCode;
 
-    CallbackHttpRequest httpRequest;
-    AuthCallback listener;
+    HttpsChannel httpRequest;
+    AuthTokenCallback listener;
     boolean responseReceived;
     Object lock = new Object();
 
@@ -84,7 +84,7 @@ public class AuthCodeRequest {
 
         Map<String, String> params = buildSignedParams(appId);
 
-        HttpCallback httpCB = new HttpCallback() {
+        OnHttpsEventListener httpCB = new OnHttpsEventListener() {
 
             @Override
             public void onHttpEvent(int event, Object obj) {
@@ -113,7 +113,7 @@ public class AuthCodeRequest {
         };
 
         String req = URL.appendURLParamNoSign(URL.URL_ACCOUNT_AUTHOPEN_CODE);
-        new CallbackHttpRequest(httpCB).request(req, params);
+        new HttpsChannel(httpCB).onPost(req, params);
 
         // block until the request finished or failed
         synchronized (lock) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.CallbackHttpRequest;
-import com.torbedor.net.HttpCallback;
+import com.torbedor.net.HttpsChannel;
+import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
 import java.util.SortedMap;
@@ -37,9 +37,9 @@ public class OpenAuthTokenRequest {
     int responseCode;
     AuthToken authToken;
 
-    CallbackHttpRequest httpRequest;
+    HttpsChannel httpRequest;
 
-    AuthCallback listener;
+    AuthTokenCallback listener;
 
     public OpenAuthTokenRequest() {
         authToken = new AuthToken();
@@ -78,20 +78,20 @@ public class OpenAuthTokenRequest {
      * Sends the signed token request asynchronously; the listener is stored before sending and
      * receives exactly one result for event 0 or 5.
      */
-    public void requestToken(String appId, String packageName, String packageHashCode, AuthCallback listener) {
+    public void requestToken(String appId, String packageName, String packageHashCode, AuthTokenCallback listener) {
 
         this.listener = listener;
 
         Map<String, String> params = buildSignedParams(appId, packageName, packageHashCode);
 
-        HttpCallback httpCB = new HttpCallback() {
+        OnHttpsEventListener httpCB = new OnHttpsEventListener() {
 
             @Override
             public void onHttpEvent(int event, Object obj) {
 
                 // Read at event time, so the listener most recently passed to requestToken is the
                 // one notified.
-                AuthCallback callback = OpenAuthTokenRequest.this.listener;
+                AuthTokenCallback callback = OpenAuthTokenRequest.this.listener;
 
                 switch (event) {
                     // connection error
@@ -139,7 +139,7 @@ public class OpenAuthTokenRequest {
         };
 
         String req = URL.appendURLParamNoSign(URL.URL_ACCOUNT_AUTHOPEN_TOKEN);
-        new CallbackHttpRequest(httpCB).request(req, params);
+        new HttpsChannel(httpCB).onPost(req, params);
     }
 
     /**
