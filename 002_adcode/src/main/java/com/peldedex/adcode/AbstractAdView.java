@@ -25,15 +25,15 @@ public abstract class AbstractAdView extends BaseBiddingAd<SplashAdCallback> imp
 
     @Override
     public AdCallback createListener() {
-        return new EmptyAdCallback();
+        return new EmptySplashCallback();
     }
 
     @Override
     public void loadImpl() {
-        if (adListener != null) {
-            if (isLoaded()) adListener.onAdLoad(this);
-            else if (hasError())
-                adListener.onError(getAdType(), -1, "splash cached error");
+        if (callback != null) {
+            if (isSuccess()) callback.onAdLoad(this);
+            else if (isError())
+                callback.onError(getAdType(), -1, "splash cached error");
         }
     }
 
@@ -82,9 +82,9 @@ public abstract class AbstractAdView extends BaseBiddingAd<SplashAdCallback> imp
     public ViewGroup getContainerGroup() {
         if (container != null) {
             TouchTrackAdView trackView = (TouchTrackAdView) container;
-            WeakReference<ViewGroup> groupRef = trackView.clickContainerRef;
+            WeakReference<ViewGroup> groupRef = trackView.clickContainer;
             if (groupRef != null && groupRef.get() != null) {
-                return trackView.clickContainerRef.get();
+                return trackView.clickContainer.get();
             }
         }
         return null;
@@ -111,9 +111,8 @@ public abstract class AbstractAdView extends BaseBiddingAd<SplashAdCallback> imp
             super.destroy();
             destroyed = true;
             View views = createView();
-            if (views != null) ViewUtils.recycleView(views);
-            adListener = null;
-            ad = null;
+            if (views != null) ViewUtils.release(views);
+            callback = null;
             if (listenerRef != null) listenerRef.clear();
             listenerRef = null;
         } catch (Exception ignore) {

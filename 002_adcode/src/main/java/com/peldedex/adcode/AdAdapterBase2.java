@@ -19,6 +19,10 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     public final BitmaskSource callbackHolder = new FlagCounter();
     public boolean loaded = false;
     public String pendingKey = null;
+    /**
+     * Set by AdConfigLoader from the config payload before the load starts.
+     */
+    public String token;
     public LoadState state = LoadState.NONE;
     /**
      * isValid treats the adapter as expired two hours after this time.
@@ -84,7 +88,6 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
         return this.appContext;
     }
 
-    @Override
     public String getAdKey() {
         AdInfo adData = this.adInfo;
         return adData != null ? adData.unitId : "";

@@ -16,7 +16,7 @@ public class AdConfigLoader implements Runnable {
     @Override
     public void run() {
         AdAdapterBase2 host = this.host;
-        ConfigPayload payload = host.adData.configPayload;
+        ConfigPayload payload = host.adInfo.biddingInfo;
         if (payload != null) {
             // 长度不足时为空; 否则视前缀决定保留完整值或去掉前8位
             host.token = !TextUtils.isEmpty(payload.token) && payload.token.length() > 8
@@ -25,7 +25,7 @@ public class AdConfigLoader implements Runnable {
                     : "";
         }
         AdAdapterBase2 host2 = this.host;
-        host2.loadAd();
+        host2.load();
     }
 
 }

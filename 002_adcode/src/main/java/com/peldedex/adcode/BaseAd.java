@@ -29,13 +29,13 @@ public abstract class BaseAd extends BaseBiddingAd<FullScreenVideoListener>
      */
     @Override
     public void loadImpl() {
-        if (adListener != null) {
-            if (isAdReady()) {
+        if (callback != null) {
+            if (isSuccess()) {
                 // 广告加载成功
-                ((FullScreenVideoListener) adListener).onAdReady(BaseAd.this);
-            } else if (hasLoadError()) {
+                ((FullScreenVideoListener) callback).onAdReady(BaseAd.this);
+            } else if (isError()) {
                 // 广告加载失败
-                ((FullScreenVideoListener) adListener).onAdFailed(
+                ((FullScreenVideoListener) callback).onError(
                         getAdType(), -1, "interstitialAd cached error");
             }
         }
@@ -48,7 +48,7 @@ public abstract class BaseAd extends BaseBiddingAd<FullScreenVideoListener>
     @Override
     public void show(Activity activity) {
         activityRef = new WeakHolder<>(activity);
-        AdProvider provider = AdapterRegistry.getInstance().getProvider();
+        AdLogger provider = AdapterRegistry.getInstance().getProvider();
         if (provider != null) {
             provider.logWarn(activity, adInfo, 2);
         }

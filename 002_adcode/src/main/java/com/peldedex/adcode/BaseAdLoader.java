@@ -21,14 +21,14 @@ public abstract class BaseAdLoader extends ListAdBase<AdLoadListener, NativeExpr
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void reportLoadResult() {
+	public void loadImpl() {
 		if (callback == null) {
 			return;
 		}
 		if (isSuccess() && items != null && items.size() > 0) {
 			((AdLoadListener) callback).onAdsLoad(this, (List<NativeExpressAd2>) items);
 		} else if (isError()) {
-			((AdLoadListener) callback).onAdError(getAdType(), -1, "native express cached error");
+			((AdLoadListener) callback).onError(getAdType(), -1, "native express cached error");
 		}
 	}
 

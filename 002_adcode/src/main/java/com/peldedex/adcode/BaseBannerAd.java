@@ -28,18 +28,18 @@ public abstract class BaseBannerAd extends BaseBiddingAd<AdEventListener> implem
     }
 
     @Override
-    public AdListener2 createListener() {
+    public AdCallback createListener() {
         return new EmptyAdListener();
     }
 
     @Override
     public void loadImpl() {
-        if (listener != null) {
+        if (callback != null) {
             // When neither cached nor errored, nothing is reported here.
-            if (isCached()) {
-                listener.onAdLoaded(this);
-            } else if (hasCacheError()) {
-                listener.onError(getAdType(), -1, "banner cached error");
+            if (isSuccess()) {
+                callback.onAdLoaded(this);
+            } else if (isError()) {
+                callback.onError(getAdType(), -1, "banner cached error");
             }
         }
     }
@@ -50,8 +50,8 @@ public abstract class BaseBannerAd extends BaseBiddingAd<AdEventListener> implem
     public void notifyExposed() {
         if (!exposed) {
             exposed = true;
-            if (listener != null)
-                listener.onAdLoaded(this);
+            if (callback != null)
+                callback.onAdLoaded(this);
         }
     }
 

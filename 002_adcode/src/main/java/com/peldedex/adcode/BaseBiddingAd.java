@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +22,9 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     public int errorCode = -1;
 
     public boolean biddingReported;
+    public boolean destroyed;
+    public WeakReference<AdCallback> listenerRef;
+    public BiddingEventListener eventListener;
 
 
     /**
@@ -29,7 +33,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     @Override
     public void run() {
         cancelTimeout();
-        if (!isLoaded() && !hasFailed()) {
+        if (!isSuccess() && !isError()) {
             AdCallback callback = this.callback;
 
             if (callback != null) {
@@ -74,7 +78,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         double price = 0;
         try {
             if (adInfo.preloaded) {
-                price = getRawPrice() * adInfo.selectedIndex / 1000.0;
+                price = getBidPrice() * adInfo.selectedIndex / 1000.0;
             }
         } catch (Throwable e) {
 
@@ -85,7 +89,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
 
     public boolean isBiddingValid() {
         // Valid only when the configured price is below 1e7 and the effective price is at least 1.
-        return adInfo.priceCpm < 1e7 && getPrice2() >= 1;
+        return adInfo.priceCpm < 1e7 && getPrice() >= 1;
     }
 
     public boolean isAdDataComplete() {
@@ -120,7 +124,6 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
                 extraMap.clear();
             }
             info.reported = false;
-            info.codeName = null;
             info.unitKey = null;
         }
         // Passing null installs the default listener from createListener, not null.
@@ -128,6 +131,15 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         setActivity((Activity) null);
         eventListener = null;
         return this;
+    }
+
+    /**
+     * Takes back the pending timeout task (this ad as a Runnable on its handler).
+     */
+    public void cancelTimeout() {
+        if (handler != null) {
+            handler.removeCallbacks(this);
+        }
     }
 
     public void release() {
@@ -150,7 +162,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
             if ((eventListener != null) & (result != null)) {
                 eventListener.dispatch(4001, adInfo, result);
             }
-            reportWinResult(result);
+            reportBiddingWin(result);
         }
     }
 
@@ -162,24 +174,24 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
             if (eventListener != null) {
                 eventListener.dispatch(4002, adInfo, result);
             }
-            reportLossResult(result);
+            reportBiddingLoss(result);
         }
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> extra) {
+    public void reportBiddingWin(Map<String, Object> extra) {
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> extra) {
+    public void reportBiddingLoss(Map<String, Object> extra) {
     }
 
     /**
      * The first load fetches the config, and later loads go straight to loadImpl.
      */
     public void startLoad() {
-        if (loadState == LoadState.NONE) {
-            loadConfig(new AdConfigLoader(this));
+        if (state == LoadState.NONE) {
+            safeRun(new AdConfigLoader(this));
         } else {
             loadImpl();
         }
@@ -246,12 +258,11 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
                     } else {
                         this.callback = (T) adListener;
                     }
-                    if (adListener instanceof DownloadListener) {
-                        setDownloadListener((DownloadListener) adListener);
+                    if (adListener instanceof AdDownloadListener) {
+                        setAdEventListener((AdDownloadListener) adListener);
                     }
                 } else {
-                    resetListener(new DefaultAdListener());
-                    callback = null;
+                    setAdEventListener(null);
                     callback = (T) this.createListener();
                 }
             }
@@ -276,7 +287,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     }
 
     @Override
-    public double getPrice2() {
+    public double getPrice() {
         AdInfo info = adInfo;
         // A preloaded ad is priced through computeEcpm; any other ad uses priceCpm as it is.
         if (info.preloaded) {
@@ -323,13 +334,11 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         return ext;
     }
 
-    @Override
     public Map<String, Object> getBidExtras() {
         return null;
     }
 
 
-    @Override
     public int getBiddingType() {
         return biddingMode;
     }
@@ -339,7 +348,6 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         return null;
     }
 
-    @Override
     public String getPlacementId() {
         return null;
     }
@@ -361,7 +369,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     }
 
     @Override
-    public double getRawPrice() {
+    public double getBidPrice() {
         return adInfo.priceCpm;
     }
 
@@ -378,7 +386,7 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     public int compareTo(Object other) {
         // Other must be a BaseBiddingAd, or the cast throws ClassCastException.
         BaseBiddingAd o = (BaseBiddingAd)other;
-        return o != null ? -(Double.compare(getPrice2(), o.getPrice2())) : 0;
+        return o != null ? -(Double.compare(getPrice(), o.getPrice())) : 0;
     }
 
 }

@@ -16,7 +16,7 @@ public class EmptyAdListener4 implements AdInteractionListener2 {
     }
 
     @Override
-    public void onLoadFailed(int adType, int code, String msg) {
+    public void onError(int adType, int code, String msg) {
 
     }
 

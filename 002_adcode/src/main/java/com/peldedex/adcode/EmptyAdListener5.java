@@ -8,64 +8,59 @@ import java.util.List;
  * 广告加载监听的空实现
  */
 public class EmptyAdListener5 implements AdLoadListener {
-	/**
-	 * Every callback is a no-op, so a subclass overrides only the events it needs.
-	 */
-	@Override
-	public void onAdLoaded(BaseAdLoader adLoader, List<NativeExpressAd2> ads) {
-	}
+    @Override
+    public void onAdClick(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onAdShow(NativeExpressAd2 ad) {
-	}
+    @Override
+    public void onAdComplete(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onTouch(NativeExpressAd2 ad, float x, float y) {
-	}
+    @Override
+    public void onAdSkip(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onAdError(NativeExpressAd2 ad, int code, String message) {
-	}
+    @Override
+    public void onAdDismiss(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onDownloadProgress(NativeExpressAd2 ad, long totalBytes, long currBytes) {
-	}
+    @Override
+    public void onAdsLoad(BaseAdLoader adLoader, List<NativeExpressAd2> ads) {
+    }
 
-	@Override
-	public void onViewReady(NativeExpressAd2 ad, View view) {
-	}
+    @Override
+    public void onAdLoad(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onLoadFailed(int type, int code, String describe) {
-	}
+    @Override
+    public void onAdRendered(NativeExpressAd2 ad, View adView) {
+    }
 
-	@Override
-	public void onAdDisliked(NativeExpressAd2 ad) {
-	}
+    @Override
+    public void onPriceUpdate(NativeExpressAd2 ad, float price, float secondPrice) {
+    }
 
-	@Override
-	public void onAdFailed(NativeExpressAd2 ad, int code, String adLoadError) {
-	}
+    @Override
+    public void onAdFailed(NativeExpressAd2 ad, int errCode, String description) {
+    }
 
-	@Override
-	public void onAdDismissing(NativeExpressAd2 ad) {
-	}
+    @Override
+    public void onDurationUpdate(NativeExpressAd2 ad, long duration, long position) {
+    }
 
-	@Override
-	public void onAdClosed(NativeExpressAd2 ad) {
-	}
+    @Override
+    public void onAdClose(NativeExpressAd2 ad) {
+    }
 
-	@Override
-	public void onAdComplete(NativeExpressAd2 ad) {
-	}
+    @Override
+    public void onAdError(NativeExpressAd2 ad, int errorCode, String description) {
+    }
 
-	@Override
-	public void onAdReady(NativeExpressAd2 ad) {
+    @Override
+    public void onAdExpose(NativeExpressAd2 ad) {
+    }
 
-	}
-
-	@Override
-	public void onAdExposed(NativeExpressAd2 ad) {
-
-	}
+    @Override
+    public void onError(int adType, int errorCode, String errorMsg) {
+    }
 }

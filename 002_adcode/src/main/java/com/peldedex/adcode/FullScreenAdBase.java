@@ -24,10 +24,10 @@ public abstract class FullScreenAdBase
 		// With no listener the load is dropped. If the cache is neither ready nor finished,
 		// neither callback fires here.
 		if (null != callback) {
-			if (isCacheReady()) {
+			if (isSuccess()) {
 				((FullScreenAdListener)callback).onAdLoaded(this);
-			} else if (isCacheFinished()) {
-				((FullScreenAdListener)callback).onLoadFailed(getAdType(), -1, "fullscreenAd cached error");
+			} else if (isError()) {
+				((FullScreenAdListener)callback).onError(getAdType(), -1, "fullscreenAd cached error");
 			}
 		}
 	}

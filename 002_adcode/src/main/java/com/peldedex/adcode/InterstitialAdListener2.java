@@ -33,4 +33,8 @@ public interface InterstitialAdListener2 extends AdCallback {
 	 * Kept separate from onAdShow, so one display can report both callbacks.
 	 */
 	void onAdExposure();
+	/**
+	 * The fallback reward: fires at most once per ad, on the first reward, click or completion.
+	 */
+	void onRewardTriggered();
 }

@@ -24,7 +24,7 @@ public abstract class ListAdBase<T extends AdCallback, R> extends BaseBiddingAd<
 
     @Override
     public boolean isBiddingValid() {
-        return getMaxWidth() < 10000000 && getMaxHeight() < 10000000 && getPrice2() >= 1.0;
+        return getMaxWidth() < 10000000 && getMaxHeight() < 10000000 && getPrice() >= 1.0;
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class ListAdBase<T extends AdCallback, R> extends BaseBiddingAd<
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> params) {
+    public void reportBiddingLoss(Map<String, Object> params) {
 
     }
 

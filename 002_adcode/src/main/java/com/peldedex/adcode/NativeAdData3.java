@@ -64,7 +64,7 @@ public interface NativeAdData3 extends AdSource, com.peldedex.adsdk.BaseAd {
     View getVideoView();
 
     //回调
-    void setDownloadListener(DownloadListener listener);
+    void setDownloadListener(AdDownloadListener listener);
 
     void setClickListener(ClickCallback callback);
 

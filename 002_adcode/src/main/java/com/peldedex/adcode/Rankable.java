@@ -4,9 +4,9 @@ package com.peldedex.adcode;
  * Adds a score, a token and a source name to an ad source.
  */
 public interface Rankable extends AdSource, ValueHolder2 {
-    double getScore();
+    double getWeight();
 
     String getToken();
 
-    String getSourceName();
+    String getAdSource();
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.peldedex.adsdk.PeldedexSDK;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -22,9 +24,9 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
     public WeakHolder<Activity> activityRef;
     @Override
     public int getUnionType() {
-        AdInfo data = this.adData;
+        AdInfo data = this.adInfo;
         this.getAdType();
-        return UnionTypeHelper.resolveUnionType(data);
+        return AdSdkUtils.toAdTypeCode(data);
     }
 
     @Override
@@ -41,7 +43,7 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
         super(context, data, listener);
         // The bid time becomes the reward delay, and a value of 0 or less disables the timer
         // reward.
-        this.rewardDelayMs = adData.getBidTime();
+        this.rewardDelayMs = adInfo.getBidTime();
     }
 
     public static class RewardDelayHandler extends Handler {
@@ -75,12 +77,11 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
 
     public static void triggerFallbackReward(RewardVideoAd2 ad) {
         try {
-            int version = SdkStatus.version;
 
             boolean supported;
             try {
                 // The fallback reward needs SDK version 266 or higher.
-                if (SdkStatus.version >= 266) {
+                if (PeldedexSDK.getSdkVersion() >= 266) {
                     supported = true;
                 } else {
                     supported = false;
@@ -93,8 +94,8 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
             // arrive.
             if (supported && !ad.rewardTriggered) {
                 ad.rewardTriggered = true;
-                if (ad.adListener != null) {
-                    ((InterstitialAdListener2)ad.adListener).onRewardTriggered();
+                if (ad.callback != null) {
+                    ad.callback.onRewardTriggered();
                 }
             }
         } catch (Exception ignored) {
@@ -115,7 +116,7 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
                     this.shown = true;
                     AdLogger logger = AdapterRegistry.getInstance().getProvider();
                     if (logger != null) {
-                        logger.logError(this.activityRef.get(), this.adData);
+                        logger.logError(this.activityRef.get(), this.adInfo);
                     }
                 }
             } catch (Throwable ignored) {
@@ -124,11 +125,11 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
             this.displayAd(activity);
         } catch (Throwable e) {
             // Any failure while showing is reported as a show error through onRewardFailed.
-            int code = AdErrorCode.REWARD_VIDEO_SHOW_ERRROR.code;
+            int code = AdErrorCode.REWARD_VIDEO_SHOW_ERRROR.errorCode;
 
             try {
-                if (this.adListener != null) {
-                    this.adListener.onRewardFailed(this.getAdType(), code, e.getMessage());
+                if (this.callback != null) {
+                    this.callback.onError(this.getAdType(), code, e.getMessage());
                 }
             } catch (Exception ignored) {
             }
@@ -141,11 +142,11 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
         try {
             this.requestAd();
         } catch (Throwable e) {
-            int code = AdErrorCode.REWARD_VIDEO_INIT_ERROR.code;
+            int code = AdErrorCode.REWARD_VIDEO_INIT_ERROR.errorCode;
 
             try {
-                if (this.adListener != null) {
-                    this.adListener.onRewardFailed(this.getAdType(), code, e.getMessage());
+                if (this.callback != null) {
+                    this.callback.onError(this.getAdType(), code, e.getMessage());
                 }
             } catch (Exception ignored) {
             }
@@ -157,11 +158,11 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
     public void loadImpl() {
         // Replays a cached result: loaded ads are verified, failed ones give code -1, and anything
         // still pending gives nothing.
-        if (this.adListener != null) {
-            if (this.isAdLoaded()) {
-                ((InterstitialAdListener2)this.adListener).onRewardVerified(this);
-            } else if (this.hasLoadFailed()) {
-                ((InterstitialAdListener2)this.adListener).onRewardFailed(this.getAdType(), -1, "rewardAd cached error");
+        if (this.callback != null) {
+            if (this.isSuccess()) {
+                this.callback.onAdLoaded(this);
+            } else if (this.isError()) {
+                this.callback.onError(this.getAdType(), -1, "rewardAd cached error");
             }
         }
 
@@ -193,17 +194,17 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
         }
 
         @Override
-        public void onRewardError(int type, int code, String message) {
+        public void onError2(int type, int code, String message) {
             if (this.delegate != null) {
-                this.delegate.onRewardError(type, code, message);
+                this.delegate.onError2(type, code, message);
             }
 
         }
 
         @Override
-        public void onRewardFailed(int type, int code, String message) {
+        public void onError(int type, int code, String message) {
             if (this.delegate != null) {
-                this.delegate.onRewardFailed(type, code, message);
+                this.delegate.onError(type, code, message);
             }
 
         }
@@ -228,21 +229,21 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
                     RewardVideoAd2.this.rewardScheduled = true;
                     // If show() never ran, activityRef is null here. The exception is caught and
                     // the timer is not armed.
-                    Handler handler = new RewardDelayHandler(RewardVideoAd2.this.activityRef.get(), (InterstitialAdListener2) RewardVideoAd2.this.adListener);
+                    Handler handler = new RewardDelayHandler(RewardVideoAd2.this.activityRef.get(), RewardVideoAd2.this.callback);
                     handler.sendEmptyMessageDelayed(0, RewardVideoAd2.this.rewardDelayMs);
                 }
             } catch (Exception ignored) {
             }
 
 
-            Object extra = RewardVideoAd2.this.getShowExtra();
+            Object extra = RewardVideoAd2.this.getAdData();
             // The show event is logged at most once, and only with ad data, a show extra and a
             // stored Activity.
-            if (RewardVideoAd2.this.adData != null && extra != null && !RewardVideoAd2.this.showTracked && RewardVideoAd2.this.activityRef != null) {
+            if (RewardVideoAd2.this.adInfo != null && extra != null && !RewardVideoAd2.this.showTracked && RewardVideoAd2.this.activityRef != null) {
                 RewardVideoAd2.this.showTracked = true;
                 AdLogger logger = AdapterRegistry.getInstance().getProvider();
                 if (logger != null) {
-                    logger.logEvent(RewardVideoAd2.this.activityRef.get(), RewardVideoAd2.this.adData, extra);
+                    logger.logEvent(RewardVideoAd2.this.activityRef.get(), RewardVideoAd2.this.adInfo, extra);
                 }
             }
 
@@ -279,11 +280,18 @@ public abstract class RewardVideoAd2 extends BaseBiddingAd<InterstitialAdListene
         }
 
         @Override
-        public void onRewardVerified(InteractionAd rewardAd) {
+        public void onAdLoaded(InteractionAd rewardAd) {
             if (this.delegate != null) {
-                this.delegate.onRewardVerified(rewardAd);
+                this.delegate.onAdLoaded(rewardAd);
             }
 
+        }
+
+        @Override
+        public void onAdExposure() {
+            if (this.delegate != null) {
+                this.delegate.onAdExposure();
+            }
         }
     }
 
