@@ -17,5 +17,5 @@ public interface AdEventListener3 extends AdCallback {
 
     void attachView(View view);
 
-    void attachData(AdViewData data);
+    void attachData(BaseBannerAd data);
 }

@@ -70,7 +70,7 @@ public class BannerAdAdapter2 implements AdEventListener3 {
             if(this.ad != null) {
                 // Constructing the wrapper is what reports the bidding win, so each wrapper
                 // created counts once.
-                this.ad.reportBiddingSuccess(AdUtils.biddingWinInfo());
+                this.ad.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             }
         }
 
@@ -81,7 +81,6 @@ public class BannerAdAdapter2 implements AdEventListener3 {
             }
         }
 
-        @Override
         public int getEcpm() {
             return this.ad != null?this.ad.getEcpm():0;
         }

@@ -39,7 +39,7 @@ public class BannerAdListenerAdapter implements AdEventListener3 {
     }
 
     @Override
-    public void attachData(BannerAd ad) {
+    public void attachData(BaseBannerAd ad) {
         if (loadListener != null) {
             // The wrapper stores the caller's interaction listener on this adapter, so show, close
             // and click events only arrive after it is set.

@@ -56,7 +56,7 @@ public abstract class BaseRewardVideoAd implements PeldedexRewardVideo {
         // reference.
         AdSource sys = ad;
         if (sys != null) {
-            sys.reportBiddingFail(AdFlags.fromMap(map));
+            sys.reportBiddingFail(BiddingUtils.buildBidResultParams(map));
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseRewardVideoAd implements PeldedexRewardVideo {
     public void reportBiddingSuccess(Map<String, Object> map) {
         AdSource sys = ad;
         if (sys != null) {
-            sys.reportBiddingSuccess(AdFlags.fromMap(map));
+            sys.reportBiddingSuccess(BiddingUtils.buildBidResultParams(map));
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseRewardVideoAd implements PeldedexRewardVideo {
         AdSource sys = ad;
         if (sys != null) {
             // Showing counts as a bidding win with default flags, reported before show is called.
-            sys.reportBiddingSuccess(AdFlags.defaultFlags());
+            sys.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             // This re-reads the field instead of using the checked local, so it relies on ad not
             // being cleared in between.
             ad.show(activity);

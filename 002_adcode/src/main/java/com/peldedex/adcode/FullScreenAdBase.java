@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class FullScreenAdBase
 		extends BaseBiddingAd<FullScreenAdListener>
-		implements FullScreenAdController {
+		implements InteractionAd2 {
 	public AdCallbackHolder helper;
 
 	public FullScreenAdBase(Context appContext,AdInfo adInfo, FullScreenAdListener adListener) {

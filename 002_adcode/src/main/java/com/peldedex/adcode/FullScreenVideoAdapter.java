@@ -20,7 +20,7 @@ public class FullScreenVideoAdapter implements FullScreenVideoListenerWrapper {
         }
     }
 
-    public void onAdLoad(RawVideoAd starmsgfullscreenvideo) {
+    public void onAdLoad(InteractionAd2 starmsgfullscreenvideo) {
         if (loadListener != null) {
             loadListener.onFullScreenVideoAdLoad(new FullScreenVideoWrapper(starmsgfullscreenvideo) {
                 public void setAdInteractionListener(PeldedexFullScreenVideo.AdInteractionListener listener) {

@@ -32,7 +32,6 @@ public abstract class FullScreenVideoWrapper implements PeldedexFullScreenVideo
         }
     }
 
-    @Override
     public int getEcpm()
     {
         if (this.ad != null)

@@ -15,7 +15,7 @@ public class InterstitialAdAdapter implements BannerAdListenerWrapper {
     }
 
     @Override
-    public void onAdLoaded(InterstitialAdData adItemData) {
+    public void onAdLoaded(BaseAd adItemData) {
         if (null != loadListener) {
             // The interaction listener is captured only when the app sets it on the returned ad,
             // so click, show and close events before that are dropped.

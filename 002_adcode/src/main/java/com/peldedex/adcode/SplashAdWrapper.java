@@ -20,7 +20,7 @@ public class SplashAdWrapper implements SplashLoadCallback {
     }
 
     @Override
-    public void onSplashLoad(SplashAdData splashAdData) {
+    public void onAdLoaded(SplashAdData splashAdData) {
         if (loadListener != null) {
             // The anonymous subclass sends setAdInteractionListener back to this wrapper, so every
             // later event reaches the listener the caller registers.

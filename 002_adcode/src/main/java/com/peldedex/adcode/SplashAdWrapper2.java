@@ -46,13 +46,13 @@ public abstract class SplashAdWrapper2 implements PeldedexSplash {
 
     public void reportBiddingFail(Map<String, Object> map) {
         if (this.delegate != null) {
-            this.delegate.reportBiddingFail(PluginUtils.toBiddingInfo(map));
+            this.delegate.reportBiddingFail(BiddingUtils.buildBidResultParams(map));
         }
     }
 
     public void reportBiddingSuccess(Map<String, Object> map) {
         if (this.delegate != null) {
-            this.delegate.reportBiddingSuccess(PluginUtils.toBiddingInfo(map));
+            this.delegate.reportBiddingSuccess(BiddingUtils.buildBidResultParams(map));
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class SplashAdWrapper2 implements PeldedexSplash {
      */
     public void showAd(ViewGroup viewGroup) {
         if (this.delegate != null) {
-            this.delegate.reportBiddingSuccess(PluginUtils.defaultBiddingInfo());
+            this.delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             this.delegate.showAd(viewGroup);
         }
     }
