@@ -1,7 +1,6 @@
 package com.galtedor.adsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +53,10 @@ public class CsjSplashAdapterTest {
 
     @Test
     public void initThenSplashLoadsShowsAndClicks() throws Exception {
-        GaltedorSDK.getInstance().init(app, "");
-        assertFalse(GaltedorSDK.getInstance().isInitFinish());
-        GaltedorSDK.getInstance().init(app, "app1");
+        // the Application started the SDK; an empty app id leaves it as it was
         assertTrue(GaltedorSDK.getInstance().isInitFinish());
+        GaltedorSDK.getInstance().init(app, "");
+        assertEquals("ireader", GaltedorSDK.getInstance().getAppId());
 
         CsjSplashAdapter adapter = new CsjSplashAdapter();
         adapter.loadAd(config("{app_id:'5001', code_id:'887', price:1000, filter_price:500, bid_type:1, discount:15}"), callback);

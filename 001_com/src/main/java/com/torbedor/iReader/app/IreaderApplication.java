@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ap.android.trunk.sdk.core.APCore;
+import com.galtedor.adsdk.GaltedorSDK;
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
+import com.vellelor.iReaderFree.R;
 
 /**
  * The Application: runs the start-up initializers and keeps the activity in front for APP.
@@ -72,6 +75,9 @@ public class IreaderApplication extends Application {
         // The eva modules: utils, then the account with the core and http it rests on.
         UtilsInit.INSTANCE.initialize(this);
         AccountInit.INSTANCE.initialize(this);
+        // The ad SDKs built in: com.ap's core (its config and token) and galtedor's (crash monitor, downloads).
+        APCore.init(this, getString(R.string.ap_app_id), getString(R.string.ap_channel_id), null);
+        GaltedorSDK.getInstance().init(this, getString(R.string.galtedor_app_id));
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 

@@ -13,7 +13,8 @@ import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class APTrackTest {
-    private HttpServer server;
-    private final List<String> reports = new CopyOnWriteArrayList<>();
-    private volatile int reportCode = 200;
+    private static HttpServer server;
+    private static final List<String> reports = new CopyOnWriteArrayList<>();
+    private static volatile int reportCode = 200;
 
     private static void answer(HttpExchange ex, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -50,13 +51,14 @@ public class APTrackTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop(0);
     }
 
-    @Test
-    public void trackedEventsAreKeptByCodeAndReportedEachIntervalAndKeptWhenTheReportFails() throws Exception {
+    /** Up before the Application starts, whose APCore.init fetches the core config from it too. */
+    @BeforeClass
+    public static void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/config", ex -> {
@@ -72,6 +74,10 @@ public class APTrackTest {
         });
         server.start();
         System.setProperty("ap.config.host", base);
+    }
+
+    @Test
+    public void trackedEventsAreKeptByCodeAndReportedEachIntervalAndKeptWhenTheReportFails() throws Exception {
         // APCore keeps the first application context it gets, for the whole process
         APCore.setContext(RuntimeEnvironment.getApplication());
         Application app = (Application) APCore.getContext();
