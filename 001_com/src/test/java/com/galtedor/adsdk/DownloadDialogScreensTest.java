@@ -1,0 +1,126 @@
+package com.galtedor.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galtedor.adsdk.base.DownloadAdData;
+import com.galtedor.adsdk.base.VideoAdData;
+import com.galtedor.adsdk.download.DownloadListener;
+import com.galtedor.adsdk.download.DownloadReporter;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** An ad's download confirm: the dialog screen, its detail screens, and the download it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadDialogScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private VideoAdData ad;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/shop.apk", exchange -> {
+            byte[] data = new byte[8 * 1024];
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
+        server.start();
+        ad = new VideoAdData(app);
+        ad.download_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/shop.apk";
+        ad.app_name = "Shop";
+        ad.app_version = "2.1";
+        ad.publisher = "Shop Co";
+        ad.package_name = "com.example.shop";
+        ad.privacy_url = "http://127.0.0.1:1/privacy";
+        ad.permission = "camera, storage";
+        ad.appinfo = "A shop.";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private Activity openConfirm() {
+        ad.showDownloadConfirm();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadDialogActivity.class.getName(), screen.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(DownloadDialogActivity.class, screen).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Shop", ((TextView) dialog.findViewById(R.id.mh_app_name_tv)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void detailLinksOpenTheirScreens() {
+        Activity activity = openConfirm();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mh_privacy_detail_tv).performClick();
+        assertEquals(WebViewDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // no permission page: the permission text shows in a message screen
+        dialog.findViewById(R.id.mh_app_permissions_tv).performClick();
+        Intent message = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageDialogActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("camera, storage", message.getStringExtra("content"));
+        dialog.findViewById(R.id.mh_app_info_detail_tv).performClick();
+        assertEquals(TextDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        dialog.findViewById(R.id.mh_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void confirmingDownloadsTheApp() throws Exception {
+        DownloadReporter.getInstance().register(ad.getDownloadUrl(), new DownloadListener() {
+            @Override public void onClickDownload(String url, int identity) { events.add("click"); }
+            @Override public void onHasBeenDownloadFinish(String url, String name, int identity, DownloadAdData data) { }
+            @Override public void onDownloadTrace(String url, String name, int identity, DownloadAdData data) { }
+            @Override public void onDownloadStart(String url, String name) { events.add("start"); }
+            @Override public void onProgressUpdate(String url, String name, int progress) { }
+            @Override public void onStop(String url, String name) { events.add("stop"); }
+            @Override public void onCancel(String url, String name) { events.add("cancel"); }
+            @Override public void onDownloadFinished(String url, String name) { events.add("finished"); }
+            @Override public void onInstalled(String url, String name) { }
+        });
+        Activity activity = openConfirm();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mh_ok).performClick();
+        assertTrue(activity.isFinishing());
+        for (int i = 0; i < 400 && !events.contains("finished") && !events.contains("stop"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[click, start, finished]", events.toString());
+    }
+
+    @Test
+    public void screenWithoutAnAdCloses() {
+        assertTrue(Robolectric.buildActivity(DownloadDialogActivity.class).setup().get().isFinishing());
+    }
+}
