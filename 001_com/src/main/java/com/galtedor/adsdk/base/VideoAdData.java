@@ -18,8 +18,18 @@ public class VideoAdData extends BaseAdData {
     public boolean skipEnabled = false;
 
     /**
-     * Callbacks for the video ad lifecycle. This class only stores the listener and never calls
-     * it.
+     * The box dialog, a card of the ad over the video: box_enabled 1 lets gestures on it act,
+     * box_hint is its prompt, box_delay opens it that many ms into the video (0: never).
+     */
+    public int box_enabled;
+    public String box_hint;
+    public int box_delay;
+    /** hand_guide 1 shows a tapping hand over the action button. */
+    public int hand_guide;
+
+    /**
+     * Callbacks for the video ad lifecycle. This class only stores the listener; the reward video
+     * screen calls it.
      */
     public interface VideoAdListener {
         void onAdShow();
@@ -43,6 +53,25 @@ public class VideoAdData extends BaseAdData {
         void onReward();
 
         void onVideoStart();
+
+        void onVideoReady();
+
+        void onVideo25Per();
+
+        void onVideo50Per();
+
+        void onVideo75Per();
+
+        void onVideoEnd();
+
+        void onVideoClose();
+
+        void onDownloadStart();
+
+        void onDownloadFinish();
+
+        /** A click on the ad in the screen, to be reported and acted on. */
+        void reportClick(TouchData touchData);
     }
 
     public VideoAdListener getListener() {
@@ -51,6 +80,31 @@ public class VideoAdData extends BaseAdData {
 
     public void setListener(VideoAdListener listener2) {
         this.listener = listener2;
+    }
+
+    public boolean isBoxEnabled() {
+        return box_enabled == 1;
+    }
+
+    public String getBoxHint() {
+        return box_hint;
+    }
+
+    public boolean hasDelayedBoxDialog() {
+        return box_delay > 0;
+    }
+
+    public long getBoxDialogDelay() {
+        return box_delay;
+    }
+
+    /** The end card takes clicks (endcard_range 1). */
+    public boolean isEndCardEnabled() {
+        return endcard_range == 1;
+    }
+
+    public boolean isHandGuideEnabled() {
+        return hand_guide == 1;
     }
 
     public VideoAdData(Context context) {

@@ -10,7 +10,8 @@ public class AdBean {
     public int strengthY;
     public int durationMs;
     public int intervalMs;
-    public boolean limitShakes = true;
+    /** 1: shakes are not limited; else one shake acts. */
+    public int limitShakes;
     public int direction;
     public boolean isShakeEnabled;
     public boolean isWiggleEnabled;
@@ -30,5 +31,10 @@ public class AdBean {
     /** The wiggle prompt shows for a wiggle effect or when the server turns it on. */
     public boolean isWiggleEnabled() {
         return isWiggleEnabled || effectType == 5 || effectType == 6;
+    }
+
+    /** Whether the server set an interaction effect at all. */
+    public boolean isValid() {
+        return effectType > 0;
     }
 }

@@ -117,4 +117,10 @@ public class ApkInstaller {
         File apk = getApkFile(context, getFileName(info.getDownloadLink(), info.getPackageName()));
         return isToInstall(context, info.getPackageName(), apk);
     }
+
+    /** Installs the app of a download at once when its apk is already downloaded and waits; false when there is none. */
+    public static boolean startAutoInstall(Context context, String url, String packageName) {
+        File apk = getApkFile(context, getFileName(url, packageName));
+        return isToInstall(context, packageName, apk) && installApk(context, apk, false);
+    }
 }

@@ -10,7 +10,9 @@ public interface MediaPlayListener {
 
     void onVideoPlay(long duration, long currentPosition);
 
-    void onVideoComplete();
+    /** The video played to its end; listeners that follow the progress instead need not hear it. */
+    default void onVideoComplete() {
+    }
 
     void onVideoEnd();
 

@@ -45,4 +45,10 @@ public class VideoAudioManager {
         releasePlayer(true);
     }
 
+    /** Mutes or unmutes the registered view's video. */
+    public void setMuted(boolean muted) {
+        if (player != null && player.getVideoControl() != null) {
+            player.getVideoControl().setMute(muted);
+        }
+    }
 }

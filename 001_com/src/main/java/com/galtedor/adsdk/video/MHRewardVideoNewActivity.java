@@ -98,7 +98,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
     private ImageView muteButton;
     private ImageView closeButton;
     private ViewGroup rewardBar;
-    private AdInfo adData;
+    private VideoAdData adData;
     private TextView skipCountdownText;
     private TextView barTitleText;
 
@@ -226,7 +226,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
         rootLayout = findViewById(R.id.root_layout);
         interactLayout.setOtherClickListener(new InteractClickListener() {
             @Override
-            public void onShake(View view, float weight, float angle, float x) {
+            public void onShakeEnd(View view, float weight, float angle, float x) {
                 SdkLog.info(TAG, "onShake   isResume=" + resumed);
 
                 // While the box dialog is showing but the box is not enabled, shakes from the page
@@ -253,7 +253,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
             }
 
             @Override
-            public void onTimedShake(View view, float weight, float angle, float x, float hz, long timestamp) {
+            public void onWiggleEnd(View view, float weight, float angle, float x, float hz, long timestamp) {
                 SdkLog.info(TAG, "onShake   isResume=" + resumed);
                 if (adData != null && !adData.isBoxEnabled() && boxDialog != null && boxDialog.isShowing()) {
                     SdkLog.warn(TAG, "box dialog show=" + adData.isBoxEnabled());
@@ -279,7 +279,6 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 }
             }
 
-            @Override
             public void onSlide(View view, int downX, int downY, int upX, int upY) {
                 if (actionState != 1) {
                     Point point = ViewUtils.getRelativePoint(rootLayout, view);
@@ -287,7 +286,6 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 }
             }
 
-            @Override
             public void onFling(View view, int downX, int downY, int upX, int upY) {
                 if (actionState != 1) {
                     Point point = ViewUtils.getRelativePoint(rootLayout, view);
@@ -871,7 +869,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
         return true;
     }
 
-    private void showPermissionDialog(String packageName, final AdInfo info, TouchData touchData) {
+    private void showPermissionDialog(String packageName, final VideoAdData info, TouchData touchData) {
         // An existing dialog is reused. It is dismissed and shown again, then rebound with this
         // ad's info. The listener from the first creation stays, so it keeps the first packageName
         // and touchData.
@@ -1440,7 +1438,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 if (wiggleEter != null && wiggleEter.isValid()) {
 
                     WiggleAnimLayout wiggleLayout = new WiggleAnimLayout(getApplication());
-                    wiggleLayout.configureWiggle(wiggleEter.speed, wiggleEter.amplitude, wiggleEter.limitShakes);
+                    wiggleLayout.configureWiggle(wiggleEter.wiggleTrigger, wiggleEter.wiggleDirection, wiggleEter.wiggleLimit);
                     wiggleLayout.setWiggleCallBack(new WiggleAnimLayout.WiggleEndListener() {
                         @Override
                         public void wiggleEnd(View view, float speed, float direction, float amplitude, float hz, long timestamp) {
