@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galtedor.adsdk.base.DownloadAdData;
 import com.galtedor.adsdk.base.VideoAdData;
 import com.galtedor.adsdk.download.DownloadListener;
+import com.galtedor.adsdk.download.DownloadManager;
 import com.galtedor.adsdk.download.DownloadReporter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,12 +44,18 @@ public class DownloadDialogScreensTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // the download starts and then waits: a finished one would go on to the installer
         server.createContext("/shop.apk", exchange -> {
-            byte[] data = new byte[8 * 1024];
-            exchange.sendResponseHeaders(200, data.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(data);
+            exchange.sendResponseHeaders(200, 8 * 1024);
+            OutputStream out = exchange.getResponseBody();
+            out.write(new byte[1024]);
+            out.flush();
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
+            exchange.close();
         });
         server.start();
         ad = new VideoAdData(app);
@@ -64,6 +71,7 @@ public class DownloadDialogScreensTest {
 
     @After
     public void tearDown() {
+        DownloadManager.getInstance().cancel(ad.getDownloadUrl());
         server.stop(0);
     }
 
@@ -112,11 +120,11 @@ public class DownloadDialogScreensTest {
         Activity activity = openConfirm();
         ShadowDialog.getLatestDialog().findViewById(R.id.mh_ok).performClick();
         assertTrue(activity.isFinishing());
-        for (int i = 0; i < 400 && !events.contains("finished") && !events.contains("stop"); i++) {
+        for (int i = 0; i < 250 && !events.contains("start"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("[click, start, finished]", events.toString());
+        assertEquals("[click, start]", events.toString());
     }
 
     @Test
