@@ -1,19 +1,18 @@
 package com.torbedor.iReader.JNI.runtime;
 
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.ParagraphIdeaBean;
 
 /**
  * Stand-in for the native layout engine: a highlight (underline, note) between two positions of
  * a book, with the idea that belongs to it.
  */
-public class BookHighLight {
+public class BookHighLight extends LocalIdeaBean {
     public long id;
     public long bookId;
     public String positionS;
     public String positionE;
-    public String summary;
-    public String remark;
     public int color;
     public String unique;
     public boolean needUpload = true;

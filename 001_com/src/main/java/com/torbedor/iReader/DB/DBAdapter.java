@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.tools.Util;
 
@@ -536,5 +537,68 @@ public class DBAdapter implements DbWrapper {
             Util.close(c);
         }
         return marks;
+    }
+
+    // ---- highlights (the reader's underlines and notes) ----
+
+    public static final String TABLE_HIGHLIGHT = "highlight";
+    private static final String SQL_CREATE_HIGHLIGHT = "create table if not exists highlight (id integer primary key autoincrement,"
+            + " bookid integer, positionS text, positionE text, summary text, remark text, color integer, style integer,"
+            + " uniquecheck text)";
+
+    private SQLiteDatabase highlightDb() {
+        SQLiteDatabase db = db();
+        db.execSQL(SQL_CREATE_HIGHLIGHT);
+        return db;
+    }
+
+    private ContentValues highLightValues(BookHighLight h) {
+        ContentValues v = new ContentValues();
+        v.put("bookid", h.bookId);
+        v.put("positionS", h.positionS);
+        v.put("positionE", h.positionE);
+        v.put("summary", h.summary);
+        v.put("remark", h.remark);
+        v.put("color", h.color);
+        v.put("style", h.style);
+        v.put("uniquecheck", h.unique);
+        return v;
+    }
+
+    public long insertHighLight(BookHighLight h) {
+        return highlightDb().insert(TABLE_HIGHLIGHT, null, highLightValues(h));
+    }
+
+    public void updateHighLight(BookHighLight h) {
+        highlightDb().update(TABLE_HIGHLIGHT, highLightValues(h), "id=?", new String[]{String.valueOf(h.id)});
+    }
+
+    public boolean deleteHighLight(long id) {
+        return highlightDb().delete(TABLE_HIGHLIGHT, "id=?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    /** The book's highlights in the order they were made. */
+    public ArrayList<BookHighLight> queryHighLightsA(long bookId) {
+        ArrayList<BookHighLight> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = highlightDb().rawQuery("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)});
+            while (c.moveToNext()) {
+                BookHighLight h = new BookHighLight();
+                h.id = c.getLong(c.getColumnIndex("id"));
+                h.bookId = bookId;
+                h.positionS = c.getString(c.getColumnIndex("positionS"));
+                h.positionE = c.getString(c.getColumnIndex("positionE"));
+                h.summary = c.getString(c.getColumnIndex("summary"));
+                h.remark = c.getString(c.getColumnIndex("remark"));
+                h.color = c.getInt(c.getColumnIndex("color"));
+                h.style = c.getInt(c.getColumnIndex("style"));
+                h.unique = c.getString(c.getColumnIndex("uniquecheck"));
+                list.add(h);
+            }
+        } finally {
+            Util.close(c);
+        }
+        return list;
     }
 }
