@@ -70,4 +70,13 @@ public class BitmapUtil {
         if (bitmap != null) view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** Saves the image file src (a book's extracted cover) as the cover file dst. */
+    public static void saveCover(String src, String dst) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(src);
+        if (bitmap == null || !saveBitmap(bitmap, dst)) {
+            throw new IllegalStateException("cover not saved: " + src);
+        }
+        bitmap.recycle();
+    }
 }

@@ -32,11 +32,11 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
     @Override
     public ArrayList<BookMark> getBookMarks()
     {
-        return DBAdapter.getInstance().queryBookMarksA(mBookItem.mID);
+        return DBAdapter.getInstance().queryBookMarksA(bookItem.mID);
     }
 
     /**
-     * Sets openState to 1 before the thread starts, so openState is already set while openParser
+     * Sets openState to 1 before the thread starts, so openState is already set while openBook
      * runs. Each call starts a new thread and replaces the stored reference to any earlier one.
      */
     public void startParseThread(Handler handler)
@@ -48,7 +48,7 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
             @Override
             public void run()
             {
-                openParser();
+                openBook();
             }
         });
         parseThread.setName("Thread_OpenParser");
@@ -80,7 +80,7 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
     @Override
     public String getCharset()
     {
-        return mBookItem.mCharset;
+        return bookItem.mCharset;
     }
 
     /**
@@ -134,15 +134,15 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
             return;
         } else
         {
-            mBookItem.mReadTime = System.currentTimeMillis();
-            if (mBookItem.mID == -1L)
+            bookItem.mReadTime = System.currentTimeMillis();
+            if (bookItem.mID == -1L)
             {
-                DBAdapter.getInstance().insertBook(mBookItem);
+                DBAdapter.getInstance().insertBook(bookItem);
                 return;
             } else
             {
-                mBookItem.mHasRead = 1;
-                DBAdapter.getInstance().updateBook(mBookItem);
+                bookItem.mHasRead = 1;
+                DBAdapter.getInstance().updateBook(bookItem);
                 return;
             }
         }
@@ -161,17 +161,17 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
             return;
         } else
         {
-            mBookItem.mReadTime = System.currentTimeMillis();
-            if (mBookItem.mID == -1L)
+            bookItem.mReadTime = System.currentTimeMillis();
+            if (bookItem.mID == -1L)
             {
-                DBAdapter.getInstance().insertBook(mBookItem);
+                DBAdapter.getInstance().insertBook(bookItem);
                 return;
             }
-            DBAdapter.getInstance().updateBook(mBookItem);
+            DBAdapter.getInstance().updateBook(bookItem);
             // With time sorting on, the book just read moves to the front of the shelf order.
             if (BookSHUtil.isTimeSort())
             {
-                DBAdapter.getInstance().pushBookToFirstOrder(mBookItem.mID);
+                DBAdapter.getInstance().pushBookToFirstOrder(bookItem.mID);
                 return;
             }
         }
@@ -183,7 +183,7 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
     @Override
     public String setCharset(String charset)
     {
-        return (mBookItem.mCharset = charset);
+        return (bookItem.mCharset = charset);
     }
 
     @Override

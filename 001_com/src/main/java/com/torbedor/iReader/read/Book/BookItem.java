@@ -55,6 +55,11 @@ public class BookItem {
         mFile = file;
     }
 
+    /** Marks the book as read now (readlasttime). */
+    public void setLastDate() {
+        mReadTime = System.currentTimeMillis();
+    }
+
     public String getBookPath() {
         return mFile;
     }

@@ -20,10 +20,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import chm.ChmChapter;
-import chm.ChmChapterList;
-import chm.ChmEntry;
-import chm.ChmFile;
+import fendevia.chm.ChmChapter;
+import fendevia.chm.ChmChapterList;
+import fendevia.chm.ChmEntry;
+import fendevia.chm.ChmFile;
 
 /**
  * Reader for CHM files whose pages are served to a WebView by the local HTTP server, which calls
@@ -318,8 +318,8 @@ public class ChmBook extends AbstractBookParser {
                     this.bookItem.mLastPageTitle = parseChapterText;
                 }
                 this.bookItem.mReadPosition = parseChapterText;
-                this.bookItem.mReadOffsetX = f;
-                this.bookItem.mReadOffsetY = f2;
+                this.bookItem.mReadOffsetX = String.valueOf(f);
+                this.bookItem.mReadOffsetY = String.valueOf(f2);
                 // The zoom is stored as a percentage, e.g. a scale of 1.5 is stored as 150.
                 this.bookItem.mReadZoom = (int) (webView.getScale() * 100.0f);
                 this.bookItem.setLastDate();

@@ -1,0 +1,62 @@
+package com.torbedor.iReader.core.ebk3;
+
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
+
+import java.util.ArrayDeque;
+import java.util.Iterator;
+
+/**
+ * The chapters of online EBK3 books waiting to be downloaded ahead of the reader: each download
+ * that ends hands the next waiting chapter to Ebk3ChapDownloader.
+ */
+public class Ebk3ChapCache {
+    private static final Ebk3ChapCache INSTANCE = new Ebk3ChapCache();
+
+    /** A waiting chapter: book, chapter and the kind of task (1: read ahead). */
+    private static final class Task {
+        final int bookId;
+        final int chapId;
+        final int type;
+
+        Task(int bookId, int chapId, int type) {
+            this.bookId = bookId;
+            this.chapId = chapId;
+            this.type = type;
+        }
+    }
+
+    private final ArrayDeque<Task> tasks = new ArrayDeque<>();
+
+    public static Ebk3ChapCache getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void addTask(int bookId, int chapId, int type) {
+        tasks.add(new Task(bookId, chapId, type));
+    }
+
+    /** Drops the book's waiting chapters of the kind. */
+    public synchronized void cancelAll(int bookId, int type) {
+        Iterator<Task> it = tasks.iterator();
+        while (it.hasNext()) {
+            Task t = it.next();
+            if (t.bookId == bookId && t.type == type) {
+                it.remove();
+            }
+        }
+    }
+
+    /** A chapter is in: the next waiting one not yet on disk starts downloading. */
+    void onDownloaded(int bookId, int chapId) {
+        Task next;
+        synchronized (this) {
+            do {
+                next = tasks.poll();
+            } while (next != null && FILE.isExist(PATH.getChapPathName(next.bookId, next.chapId)));
+        }
+        if (next != null) {
+            Ebk3ChapDownloader.getInstance().download(next.bookId, next.chapId);
+        }
+    }
+}
