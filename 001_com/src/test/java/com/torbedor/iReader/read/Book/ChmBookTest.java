@@ -1,0 +1,132 @@
+package com.torbedor.iReader.read.Book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.read.Core.Class.PageLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A CHM book: its catalogue comes from the contents file and its pages from the local HTTP server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChmBookTest {
+
+    /** An uncompressed CHM (ITSF 3, one PMGL chunk, every file in content section 0). */
+    private static File writeChm(Map<String, byte[]> files) throws Exception {
+        int chunkSize = 4096;
+        ByteBuffer chunk = ByteBuffer.allocate(chunkSize).order(ByteOrder.LITTLE_ENDIAN);
+        chunk.put("PMGL".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(-1).putInt(-1);
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            byte[] name = f.getKey().getBytes(StandardCharsets.UTF_8);
+            encInt(chunk, name.length);
+            chunk.put(name);
+            encInt(chunk, 0);
+            encInt(chunk, content.size());
+            encInt(chunk, f.getValue().length);
+            content.write(f.getValue());
+        }
+        chunk.putInt(4, chunkSize - chunk.position());
+        int dirLength = 0x54 + chunkSize;
+        ByteBuffer head = ByteBuffer.allocate(0x60 + 0x54).order(ByteOrder.LITTLE_ENDIAN);
+        head.put("ITSF".getBytes(StandardCharsets.US_ASCII)).putInt(3).putInt(0x60).putInt(1);
+        head.position(0x48);
+        head.putLong(0x60).putLong(dirLength).putLong(0x60 + dirLength);
+        head.put("ITSP".getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(0x54).putInt(10).putInt(chunkSize);
+        head.position(0x60 + 0x2C);
+        head.putInt(1);
+        File file = File.createTempFile("manual", ".chm");
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(head.array());
+        all.write(chunk.array());
+        all.write(content.toByteArray());
+        Files.write(file.toPath(), all.toByteArray());
+        return file;
+    }
+
+    /** Seven bits a byte, high bit on all but the last (values under 16384 here). */
+    private static void encInt(ByteBuffer b, int v) {
+        if (v >= 128) {
+            b.put((byte) (0x80 | (v >> 7)));
+        }
+        b.put((byte) (v & 0x7F));
+    }
+
+    private static byte[] system() {
+        ByteBuffer s = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+        s.putInt(3);
+        s.putShort((short) 0).putShort((short) 8).put("toc.hhc\0".getBytes(StandardCharsets.US_ASCII));
+        s.putShort((short) 2).putShort((short) 10).put("index.htm\0".getBytes(StandardCharsets.US_ASCII));
+        s.putShort((short) 4).putShort((short) 4).putInt(0x0409);
+        byte[] out = new byte[s.position()];
+        System.arraycopy(s.array(), 0, out, 0, out.length);
+        return out;
+    }
+
+    @Test
+    public void opensAtHomePageWithCatalogueFromContentsFile() throws Exception {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("/#SYSTEM", system());
+        files.put("/index.htm", "<html>Home</html>".getBytes(StandardCharsets.US_ASCII));
+        files.put("/ch2.htm", "<html>Two</html>".getBytes(StandardCharsets.US_ASCII));
+        files.put("/toc.hhc", ("<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"Start\">"
+                + "<param name=\"Local\" value=\"index.htm\"></object><ul><li><object type=\"text/sitemap\">"
+                + "<param name=\"Name\" value=\"Two\"><param name=\"Local\" value=\"ch2.htm\"></object></ul></ul>")
+                .getBytes(StandardCharsets.US_ASCII));
+        File chm = writeChm(files);
+
+        BaseBook book = BaseBook.open(chm.getPath());
+        assertTrue(book instanceof ChmBook);
+        final PageLocation[] opened = new PageLocation[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 401) {
+                    opened[0] = (PageLocation) msg.obj;
+                }
+            }
+        };
+        ((ChmBook) book).startParseThread(handler);
+        for (int i = 0; i < 200 && opened[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(book.isOpen());
+
+        ArrayList<ChapterItem> chapters = book.getChapters(true);
+        assertEquals(2, chapters.size());
+        assertEquals("Two", chapters.get(1).mName);
+        assertEquals(2, chapters.get(1).mLevel);
+
+        HttpURLConnection c = (HttpURLConnection) new java.net.URL(opened[0].url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+            assertTrue(page.startsWith("<script src='ZHANGYUEscroll.js'></script>"));
+            assertTrue(page.endsWith("<html>Home</html>"));
+        }
+        HttpURLConnection missing = (HttpURLConnection) new java.net.URL(opened[0].url.replace("index.htm", "nope.htm")).openConnection();
+        assertEquals(404, missing.getResponseCode());
+        book.close();
+    }
+}
