@@ -26,4 +26,9 @@ public class MineRely {
     public static void removeGlobalAccountChangeCallback(IAccountChangeCallback callback) {
         Account.getInstance().removeAccountChangeCallback(callback);
     }
+
+    /** How long the user read today (the reading time recorded today). */
+    public static int getTodayReadDepth() {
+        return com.torbedor.iReader.tools.Util.getTodayReadingTime();
+    }
 }

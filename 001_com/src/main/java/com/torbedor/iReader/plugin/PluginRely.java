@@ -441,4 +441,11 @@ public class PluginRely {
             }
         });
     }
+
+    /** appendURLParam, plus the anti-fraud device id ("smboxid") when the device has one. */
+    public static String appendURLParamAndBoxId(String url) {
+        String boxId = com.torbedor.app.did.provider.ShumeiIdProvider.INSTANCE.peekCachedId();
+        url = appendURLParam(url);
+        return android.text.TextUtils.isEmpty(boxId) ? url : url + "&smboxid=" + android.net.Uri.encode(boxId);
+    }
 }

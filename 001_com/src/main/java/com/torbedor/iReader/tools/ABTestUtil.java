@@ -59,4 +59,14 @@ public class ABTestUtil {
         String group = getExperimentGroup(experiment);
         return group.length() > 0 && !"control".equals(group);
     }
+
+    /** Whether the finished-book recommendation asks for the short list. */
+    public static boolean useShortBookList() {
+        return isTest("shortBookList");
+    }
+
+    /** Whether the recommendation after reading asks for 3 books instead of 9. */
+    public static boolean useSmallRecommendSize() {
+        return isTest("smallRecommendSize");
+    }
 }

@@ -2931,4 +2931,9 @@ public class Util {
         if (view == null) return;
         view.setColorFilter(night ? new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP) : null);
     }
+
+    /** A filled round rectangle whose corners (top left, top right, bottom right, bottom left) have their own radius. */
+    public static Drawable getShapeRoundBg(float topLeft, float topRight, float bottomRight, float bottomLeft, int colorBg) {
+        return getShapeRoundBg(0, 0, new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft}, colorBg);
+    }
 }

@@ -7,8 +7,8 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.ABTestUtil;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEvent;
-import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,9 +77,9 @@ public class BookTaskApi {
      */
     public void fetchGoldDrawInfo(GoldDrawCallback callback) {
         HttpChannel httpChannel = new HttpChannel();
-        httpChannel.setHttpEventListener(new HttpEventListener() {
+        httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int msgType, Object objValue) {
+            public void onHttpEvent(AbsHttpChannel event, int msgType, Object objValue) {
                 switch (msgType) {
                     // request failed
                     case 0:
@@ -120,7 +120,7 @@ public class BookTaskApi {
         PluginRely.addSignParam(params);
 
         String path = PluginRely.appendURLParam(URL.URL_QUERY_GOLD_DRAW_INFO + UrlParamSigner.signParams(params, "usr"));
-        httpChannel.requestUrl(path);
+        httpChannel.getUrlString(path);
     }
 
     /**
@@ -129,9 +129,9 @@ public class BookTaskApi {
      */
     public void fetchFinishReadBooks(String bid, String bookSource, BookListCallback callback) {
         HttpChannel httpChannel = new HttpChannel();
-        httpChannel.setHttpEventListener(new HttpEventListener() {
+        httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int msgType, Object objValue) {
+            public void onHttpEvent(AbsHttpChannel event, int msgType, Object objValue) {
                 switch (msgType) {
                     // request failed
                     case 0:
@@ -177,7 +177,7 @@ public class BookTaskApi {
         }
 
         String path = PluginRely.appendURLParam(URL.URL_QUERY_FINISH_READ_RC_BOOKS + UrlParamSigner.signParams(params, "usr"));
-        httpChannel.requestUrl(path);
+        httpChannel.getUrlString(path);
     }
 
     public interface BookListCallback {

@@ -13,7 +13,7 @@ import com.torbedor.net.OnHttpEventListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import urlparams.UrlParamBuilder;
+import sudu.urlsign.UrlParamSigner;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class ReadTaskApi {
     }
 
     public interface GoldDrawCallback {
-        void onSuccess(GoldDrawData data);
+        void onSuccess(GoldDrawInfo data);
 
         void onFail();
     }
@@ -84,7 +84,7 @@ public class ReadTaskApi {
 
 
         String url = URL.URL_QUERY_FINISH_READ_RC_BOOKS +
-                UrlParamBuilder.toQueryString
+                UrlParamSigner.signParams
                         (param, "");
 
 
@@ -108,9 +108,9 @@ public class ReadTaskApi {
 
                             int code = json.optInt("code", -1);
                             if (code == 0) {
-                                GoldDrawData data = JSON.parseObject
+                                GoldDrawInfo data = JSON.parseObject
                                         (json.optString("body"),
-                                        GoldDrawData.class);
+                                        GoldDrawInfo.class);
                                 if (data != null) {
                                     notifyDrawSuccess(callback,data);
                                 } else {
@@ -135,7 +135,7 @@ public class ReadTaskApi {
         PluginRely.addSignParam(param);
 
         String url = URL.URL_QUERY_GOLD_DRAW_INFO +
-                UrlParamBuilder.toQueryString
+                UrlParamSigner.signParams
                         (param, "");
 
 
@@ -176,7 +176,7 @@ public class ReadTaskApi {
         });
     }
 
-    private void notifyDrawSuccess(GoldDrawCallback callback, @NonNull GoldDrawData data) {
+    private void notifyDrawSuccess(GoldDrawCallback callback, @NonNull GoldDrawInfo data) {
         PluginRely.runOnUiThread(new Runnable() {
             @Override
             public void run() {

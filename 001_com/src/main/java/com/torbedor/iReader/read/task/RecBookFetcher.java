@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.HashMap;
 import java.util.Map;
 
-import urlparam.UrlParamBuilder;
+import sudu.urlsign.UrlParamSigner;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class RecBookFetcher {
         requesting = true;
         PluginRely.IPluginHttpListener iPluginHttpListener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int msgType, Object result, Object... objects) {
+            public void onHttpEvent(int msgType, Object result, Object... objects) {
                 switch (msgType) {
                     // 请求出错
                     case 0:
@@ -67,7 +67,7 @@ public class RecBookFetcher {
         if (!TextUtils.isEmpty(bookId)) {
             mapParams.put("bookId", bookId);
         }
-        String appParam = UrlParamBuilder.build(mapParams, "");
+        String appParam = UrlParamSigner.signParams(mapParams, "");
         String requestUrl = URL.URL_RECOMMEND_BOOKS + appParam;
 
         requestUrl = PluginRely.appendURLParam(requestUrl);

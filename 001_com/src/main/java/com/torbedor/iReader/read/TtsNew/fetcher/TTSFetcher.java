@@ -66,7 +66,7 @@ public class TTSFetcher {
         AccountSigner.sign(param);
         PluginRely.IPluginHttpListener httpListener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int msgType, Object object, Object... objArr) {
+            public void onHttpEvent(int msgType, Object object, Object... objArr) {
                 // 5 为请求成功，0 和 -1 为请求失败
                 switch (msgType) {
                     case 5:

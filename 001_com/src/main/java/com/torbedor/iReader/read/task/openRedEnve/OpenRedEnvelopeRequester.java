@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import urlparams.UrlParamUtil;
+import sudu.urlsign.UrlParamSigner;
 
 public class OpenRedEnvelopeRequester {
 
@@ -37,7 +37,7 @@ public class OpenRedEnvelopeRequester {
         });
     }
 
-    public void requestReward(RewardCallback2 callback) {
+    public void requestReward(RewardResultCallback callback) {
         if (rewardRequester == null) {
             rewardRequester = new TaskReportFetcher(new ReadTaskCallback() {
 
@@ -120,7 +120,7 @@ public class OpenRedEnvelopeRequester {
         params.put("", PluginRely.getUserName());
         String url = PluginRely.appendURLParamAndBoxId(URL.URL_OPEN_BOOK_CONFIG) + EMPTY_STRING + bookId;
         AccountSigner.signMapAndAppURL(url, params);
-        url = url + EMPTY_STRING + UrlParamUtil.toParamString(params, EMPTY_STRING);
+        url = url + EMPTY_STRING + UrlParamSigner.signParams(params, EMPTY_STRING);
         LOG.I(EMPTY_STRING, EMPTY_STRING + PluginRely.appendURLParamAndBoxId(url));
 
         PluginRely.IPluginHttpListener httpListener = new PluginRely.IPluginHttpListener() {

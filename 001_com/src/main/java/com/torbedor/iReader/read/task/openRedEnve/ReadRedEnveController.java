@@ -41,7 +41,7 @@ public class ReadRedEnveController {
     private ViewGroup container;
     private OpenRedEnve openRedEnve;
     OpenRedEnvelopeDialog rewardDialog;
-    private final OpenRedEnveRequester rewardRequester = new OpenRedEnveRequester();
+    private final OpenRedEnvelopeRequester rewardRequester = new OpenRedEnvelopeRequester();
 
     /**
      * 最近一次请求拆红包数据时传入的回调，领奖进度不一致时用它重新请求
