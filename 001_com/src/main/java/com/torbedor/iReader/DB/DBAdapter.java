@@ -537,4 +537,9 @@ public class DBAdapter implements DbWrapper {
         }
         return marks;
     }
+
+    /** The shelf state of the book file at path (a new state: nothing is kept per file yet). */
+    public com.torbedor.iReader.bookshelf.item.ItemState initState(String path) {
+        return new com.torbedor.iReader.bookshelf.item.ItemState();
+    }
 }

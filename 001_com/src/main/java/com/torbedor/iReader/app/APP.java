@@ -342,4 +342,9 @@ public class APP {
     public static void clearBookStatus() {
         sReDownloadBookItem = null;
     }
+
+    /** showDialog with data handed to the dialog controller along with the buttons. */
+    public static void showDialog(String title, String content, int buttonsArrayId, IDefaultFooterListener listener, Object data) {
+        showDialog_custom(title, content, buttonsArrayId, listener, true, data);
+    }
 }

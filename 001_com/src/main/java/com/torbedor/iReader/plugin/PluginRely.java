@@ -441,4 +441,22 @@ public class PluginRely {
             }
         });
     }
+
+    /** Puts the kept book with this online id back on the shelf (a hidden one shows again). */
+    public static void addToBookShelf(int bookId) {
+        BookItem book = bookId > 0 ? DBAdapter.getInstance().queryBookID(bookId) : null;
+        if (book != null && book.mShelfHide) {
+            book.mShelfHide = false;
+            DBAdapter.getInstance().updateBook(book);
+            com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().notifyShelfChanged();
+        }
+    }
+
+    /**
+     * A command the server sends for the web pages' action runner (open a book's page, a plugin).
+     * No action runner is in this build: the command is only logged.
+     */
+    public static void invokeJavascriptActionDoCommend(String command) {
+        LOG.I("PluginRely", "command " + command);
+    }
 }

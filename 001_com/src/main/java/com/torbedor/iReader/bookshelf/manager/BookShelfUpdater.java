@@ -31,7 +31,7 @@ public class BookShelfUpdater {
 
     public static BookShelfUpdater getInstance(){
         if(instance == null){
-            synchronized (ShelfUpdateLock.class){
+            synchronized (BookShelfUpdater.class){
                 if(instance == null){
                     instance = new BookShelfUpdater();
                 }

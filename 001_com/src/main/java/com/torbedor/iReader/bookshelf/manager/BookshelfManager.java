@@ -9,10 +9,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.dj.speed.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.account.LoginFrom;
+import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.adThird.AnalyticsTracker;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.app.provider.device.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.item.BookShelfItem;
@@ -24,9 +24,9 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
-import com.torbedor.net.BookInfoCallback;
-import com.torbedor.net.BookInfoRequest;
-import com.torbedor.net.HttpEvent;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class BookshelfManager {
 
     private boolean pendingSyncRefresh;
     private volatile boolean isRestoring;
-    private BookInfoRequest restoreRequest;
+    private HttpChannel restoreRequest;
     private SoftUpdateDialog pendingUpdateDialog;
     private boolean isShowingSyncDialog;
 
@@ -229,10 +229,10 @@ public class BookshelfManager {
         BEvent.clickEvent(map, true, null);
 
         APP.showToast(R.string.bookshelf_sync_restoring);
-        restoreRequest = new BookInfoRequest();
-        restoreRequest.setHttpEventListener(new BookInfoCallback() {
+        restoreRequest = new HttpChannel();
+        restoreRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int messageId, Object result) {
+            public void onHttpEvent(AbsHttpChannel event, int messageId, Object result) {
                 // Responses that arrive while isRestoring is set are ignored. onSyncEnd clears the
                 // flag.
                 if (isRestoring) return;
@@ -273,7 +273,7 @@ public class BookshelfManager {
                 }
             }
         });
-        restoreRequest.requestBytes(payload);
+        restoreRequest.getUrlByteArray(payload);
     }
 
     // Strategy 1 takes the cloud list as is; otherwise local items are merged into it.
@@ -762,7 +762,7 @@ public class BookshelfManager {
                 coverUrl = coverId == 0 ? "" : URL.URL_COVER_DOWNLOAD + coverId;
                 break;
         }
-        return TextUtils.isEmpty(coverUrl) ? coverUrl : coverUrl + "&p5=" + DeviceInfor.getLCDType();
+        return TextUtils.isEmpty(coverUrl) ? coverUrl : coverUrl + "&p5=" + Device.INSTANCE.getDisplayType();
     }
 
     public void onCloudCacheReset() {
@@ -790,7 +790,7 @@ public class BookshelfManager {
         return true;
     }
 
-    public void onAccountChanged(LoginFrom loginFrom) {
+    public void onAccountChanged(LoginType loginFrom) {
         clearCloudCache();
     }
 

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.Entrance;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
+
+/**
+ * The ways into the reader from other screens.
+ */
+public class EntranceJumper {
+
+    /** The reading screen; named so this entry does not need the reader's classes. */
+    static final String READER_ACTIVITY = "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT";
+
+    /** Opens the kept book in the reader; opt holds extra arguments for the reader (or null). */
+    public static void openBook(BookItem book, Bundle opt) {
+        if (book == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(APP.getAppContext(), READER_ACTIVITY);
+        if (opt != null) {
+            intent.putExtras(opt);
+        }
+        intent.putExtra("FilePath", book.mFile);
+        intent.putExtra("BookId", book.mBookID);
+        APP.startActivity(intent);
+    }
+}

@@ -1,0 +1,47 @@
+package com.torbedor.iReader.core.download;
+
+import com.torbedor.iReader.bookshelf.item.BookShelfItem;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
+
+/**
+ * Fetching one shelf book that stands only in the cloud: its download address saved to its file.
+ */
+public class CloudDownload {
+
+    public interface Listener {
+        void onEnd(CloudDownload download, boolean success);
+    }
+
+    private final BookShelfItem item;
+    private HttpChannel channel;
+
+    public CloudDownload(BookShelfItem item) {
+        this.item = item;
+    }
+
+    public String getFilePath() {
+        return item.getFilePath();
+    }
+
+    public boolean isRunning() {
+        return channel != null;
+    }
+
+    /** Starts the fetch; listener hears once whether the file was saved. */
+    public void start(final Listener listener) {
+        channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(AbsHttpChannel ch, int what, Object result) {
+                if (what != AbsHttpChannel.EVENT_FILE && what != AbsHttpChannel.EVENT_ERROR) {
+                    return;
+                }
+                channel = null;
+                listener.onEnd(CloudDownload.this, what == AbsHttpChannel.EVENT_FILE);
+            }
+        });
+        channel.getUrlFile(item.mDownUrl, getFilePath());
+    }
+}

@@ -1,0 +1,45 @@
+package com.torbedor.iReader.core.ebk3;
+
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
+import com.torbedor.iReader.core.download.CloudDownload;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The fetches of cloud books, one per file path. A book fetched tells the shelf to show it again.
+ */
+public class CloudDownloadManager {
+
+    private static final CloudDownloadManager INSTANCE = new CloudDownloadManager();
+
+    private final LinkedHashMap<String, CloudDownload> tasks = new LinkedHashMap<>();
+
+    public static CloudDownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** A second task for a file already fetched or waiting is dropped. */
+    public synchronized void addTask(CloudDownload download) {
+        if (!tasks.containsKey(download.getFilePath())) {
+            tasks.put(download.getFilePath(), download);
+        }
+    }
+
+    public synchronized void startTask(String path) {
+        CloudDownload download = tasks.get(path);
+        if (download == null || download.isRunning()) {
+            return;
+        }
+        download.start(new CloudDownload.Listener() {
+            @Override
+            public void onEnd(CloudDownload d, boolean success) {
+                synchronized (CloudDownloadManager.this) {
+                    tasks.remove(d.getFilePath());
+                }
+                if (success) {
+                    BookshelfManager.getInstance().notifyShelfChanged();
+                }
+            }
+        });
+    }
+}
