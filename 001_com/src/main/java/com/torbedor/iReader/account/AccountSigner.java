@@ -67,4 +67,13 @@ public class AccountSigner {
         }
         return sb.toString();
     }
+
+    /** Takes the server's clock again, which signatures carry (after a download, on a network back). */
+    public static void refresh() {
+        com.torbedor.iReader.app.APP.initDrmTimeStamp();
+    }
+
+    public static void onNetworkAvailable() {
+        refresh();
+    }
 }

@@ -1,0 +1,42 @@
+package com.torbedor.iReader.task;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The time spent per activity ("read", "listen"), kept for this run of the app; the reader's
+ * timers add to it, the reading-rate and task code read it.
+ */
+public class ReadingStatsManager {
+
+    private static final ReadingStatsManager INSTANCE = new ReadingStatsManager();
+
+    private final Map<String, TimeRecord> records = new HashMap<>();
+
+    public static ReadingStatsManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The record of this activity, made empty on first use. */
+    public synchronized TimeRecord getTimeRecord(String name) {
+        TimeRecord record = records.get(name);
+        if (record == null) {
+            record = new TimeRecord();
+            records.put(name, record);
+        }
+        return record;
+    }
+
+    public static class TimeRecord {
+        private long duration;
+
+        /** Time spent, in ms. */
+        public synchronized long getDuration() {
+            return duration;
+        }
+
+        public synchronized void add(long ms) {
+            duration += ms;
+        }
+    }
+}
