@@ -92,9 +92,8 @@ public abstract class AbsWindow extends RelativeLayout implements OnThemeChanged
         addView(view, params);
     }
 
-    @Override
     public void addThemeView(View view, String name, int viewId) {
-        mFactory.addThemeView(getContext(), view, name, viewId);
+        mFactory.applyThemeAttr(getContext(), view, name, viewId);
     }
     
     @Override
@@ -142,7 +141,7 @@ public abstract class AbsWindow extends RelativeLayout implements OnThemeChanged
                     paddingBottom = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity(), true);
                 }
             } else {
-                paddingRight = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity());
+                paddingRight = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity(), false);
             }
         } else {
             paddingTop = 0;
@@ -326,7 +325,7 @@ public abstract class AbsWindow extends RelativeLayout implements OnThemeChanged
     
     @Override
     public void onThemeChanged(boolean isNight) {
-        mFactory.changeTheme(isNight);
+        mFactory.notifyThemeChanged(isNight);
     }
     
     public void openWithoutAnimation() {

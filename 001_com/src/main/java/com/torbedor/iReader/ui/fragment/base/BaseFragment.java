@@ -1,7 +1,10 @@
 package com.torbedor.iReader.ui.fragment.base;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 /**
@@ -24,6 +28,9 @@ public class BaseFragment<P> extends Fragment {
     int mResultCode;
     Intent mResultData;
     private CoverFragmentManager mCoverFragmentManager;
+    /** Between onResume and onPause. */
+    protected boolean mIsOnResume;
+    private BroadcastReceiver mReceiver;
 
     public void setPresenter(P presenter) {
         mPresenter = presenter;
@@ -43,6 +50,17 @@ public class BaseFragment<P> extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter filter = getIntentFilter();
+        if (filter != null) {
+            mReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    handlerReceive(context, intent);
+                }
+            };
+            ActionManager.registerBroadcastReceiver(mReceiver, filter);
+        }
+        setPageInfo();
         if (presenter() != null) presenter().onCreate(savedInstanceState);
     }
 
@@ -61,12 +79,14 @@ public class BaseFragment<P> extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        mIsOnResume = true;
         if (presenter() != null) presenter().onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mIsOnResume = false;
         if (presenter() != null) presenter().onPause();
     }
 
@@ -91,6 +111,10 @@ public class BaseFragment<P> extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null) {
+            ActionManager.unregisterBroadcastReceiver(mReceiver);
+            mReceiver = null;
+        }
         if (presenter() != null) {
             presenter().onDestroy();
             presenter().detachView();
@@ -186,5 +210,27 @@ public class BaseFragment<P> extends Fragment {
 
     public void hideProgressDialog() {
         APP.hideProgressDialog();
+    }
+
+    /** The actions this fragment hears while it lives (handed to handlerReceive); null for none. */
+    protected IntentFilter getIntentFilter() {
+        return null;
+    }
+
+    protected void handlerReceive(Context context, Intent intent) {
+    }
+
+    /** Sets the page's name and key for event reports, once on create. */
+    protected void setPageInfo() {
+    }
+
+    /** Whether the screen draws under a transparent status bar. */
+    public boolean getIsImmersive() {
+        Activity activity = getActivity();
+        return activity instanceof ActivityBase && ((ActivityBase) activity).isTransparentStatusBarAble();
+    }
+
+    /** The main tab of this fragment was tapped again: scroll its content back to the top. */
+    public void onSmoothScrollToTop() {
     }
 }
