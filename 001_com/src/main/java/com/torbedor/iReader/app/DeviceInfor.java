@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.torbedor.iReader.DB.SPHelper;
@@ -161,5 +162,13 @@ public class DeviceInfor {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
         String extra = info.getExtraInfo();
         return extra == null ? "mobile" : extra.toLowerCase();
+    }
+
+    /** The phone state may be read now (the user granted it): the SIM's operator is kept for the device reports. */
+    public static void initTelepone(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (manager != null) {
+            SPHelper.getInstance().setString("device_sim_operator", manager.getSimOperator());
+        }
     }
 }

@@ -1,6 +1,14 @@
 package com.torbedor.iReader.plugin;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.IAccountChangeCallback;
 
@@ -25,5 +33,29 @@ public class MineRely {
 
     public static void removeGlobalAccountChangeCallback(IAccountChangeCallback callback) {
         Account.getInstance().removeAccountChangeCallback(callback);
+    }
+
+    /**
+     * Asks the user to rate the app in the app store: once, unless force. The dialog shown, or null when it was not
+     * (asked before, or no screen).
+     */
+    public static Dialog showEvaluationDialog(boolean force, String from) {
+        Activity activity = APP.getCurrActivity();
+        if (activity == null || activity.isFinishing()) return null;
+        if (!force && SPHelper.getInstance().getBoolean("sp_key_evaluation_asked", false)) return null;
+        SPHelper.getInstance().setBoolean("sp_key_evaluation_asked", true);
+        return new AlertDialog.Builder(activity)
+                .setMessage(com.vellelor.iReaderFree.R.string.evaluation_ask_ui)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        APP.showToast(APP.getString(com.vellelor.iReaderFree.R.string.evaluation_no_market_ui));
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 }

@@ -59,4 +59,9 @@ public class ABTestUtil {
         String group = getExperimentGroup(experiment);
         return group.length() > 0 && !"control".equals(group);
     }
+
+    /** Whether the store's top gold bar may show (its experiment group). */
+    public static boolean isTopGoldAllowed() {
+        return isTest("topGoldAllowed");
+    }
 }

@@ -5,6 +5,10 @@ import com.dj.api.api.IMgr
 import java.util.HashMap
 
 object ApiMgr : IMgr {
+    /** The object itself, as Java callers name it. */
+    @JvmField
+    val instance: ApiMgr = this
+
     override fun getVersion(): Int {
         return 24046256
     }

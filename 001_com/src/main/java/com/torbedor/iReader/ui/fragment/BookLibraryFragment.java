@@ -101,7 +101,6 @@ import org.json.JSONObject;
 
 import coin.CoinCounter;
 import permission.PermissionChecker;
-import request.UrlParamBuilder;
 
 public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> implements ShortPlayListener {
 
@@ -547,16 +546,16 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
         if (ABTestUtil.isTopGoldHidden()){
             return;
         }
-        topGoldPadding = Util.dipToPixel3(getActivity(), 104);
+        topGoldPadding = Util.dipToPixel2(getActivity(), 104);
         if (getIsImmersive()) {
             topGoldPadding += PluginRely.getStatusBarHeight();
         }
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) topGoldLayout.getLayoutParams();
         lp.topMargin = topGoldPadding;
-        lp.height = Util.dipToPixel3(getActivity(), 40);
+        lp.height = Util.dipToPixel2(getActivity(), 40);
 
-        topGoldPadding += Util.dipToPixel3(getActivity(), 40);
+        topGoldPadding += Util.dipToPixel2(getActivity(), 40);
 
         topGoldLayout.setLayoutParams(lp);
     }
@@ -1189,7 +1188,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
         PluginRely.addSignParam(map);
 
         StringBuilder requestBuilder = new StringBuilder(URL.URL_CHECK_SHOW_PREFER);
-        String temp = UrlParamBuilder.build(map, "");
+        String temp = Util.getUrledParamStr(map, "");
         requestBuilder.append(temp);
         String url = PluginRely.appendURLParam(requestBuilder.toString());
 
@@ -1363,7 +1362,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
         map.put("flag", String.valueOf(howToRead));
 
         StringBuilder requestBuilder = new StringBuilder(URL.URL_SET_PREFERENCE);
-        String temp = UrlParamBuilder.build(map, "");
+        String temp = Util.getUrledParamStr(map, "");
         requestBuilder.append(temp);
         String url = PluginRely.appendURLParam(requestBuilder.toString());
 
@@ -1463,7 +1462,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
                 if (PluginRely.isDebuggable()) {
                     LOG.D(TOP_GOLD_TAG, channel.name + " padding 不对，需要重新设置");
                 }
-                v.setPadding(v.getPaddingLeft(), topGoldPadding - Util.dipToPixel3(getActivity(), 40), v.getPaddingRight(), v.getPaddingBottom());
+                v.setPadding(v.getPaddingLeft(), topGoldPadding - Util.dipToPixel2(getActivity(), 40), v.getPaddingRight(), v.getPaddingBottom());
             }
         }
     }

@@ -3,7 +3,6 @@ package com.torbedor.iReader.Platform.Collection.behavior;
 import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
-import androidx.collection.SimpleArrayMap;
 
 import com.torbedor.iReader.tools.Util;
 
@@ -23,7 +22,7 @@ public class BookshelfEvents {
         eventMapData.block_type = blockType;
         eventMapData.block_name = blockName;
         if (!TextUtils.isEmpty(panelType)) {
-            SimpleArrayMap<String, String> ext = new ArrayMap<>();
+            ArrayMap<String, String> ext = new ArrayMap<>();
             ext.put("type", panelType);
             eventMapData.ext = ext;
         }
@@ -49,7 +48,7 @@ public class BookshelfEvents {
         eventMapData.page_name = "更换封面";
         eventMapData.cli_res_type = resType;
         eventMapData.cli_res_id = resId;
-        SimpleArrayMap<String, String> ext = new ArrayMap<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("type", "edit");
         eventMapData.ext = ext;
         Util.clickEvent(eventMapData);
@@ -60,7 +59,7 @@ public class BookshelfEvents {
         eventMapData.page_type = "Permissionrequest_Window";
         eventMapData.page_name = "用户协议弹窗";
         eventMapData.block_type = "window";
-        SimpleArrayMap<String, String> ext = new ArrayMap<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("event", "click_Permissionrequest_Window");
         eventMapData.ext = ext;
         if (isAgree) {
@@ -87,7 +86,7 @@ public class BookshelfEvents {
         eventMapData.page_name = pageName;
         eventMapData.page_key = bookId;
         eventMapData.cli_res_type = "know";
-        SimpleArrayMap<String, String> ext = new ArrayMap<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("type", resId);
         eventMapData.ext = ext;
         Util.clickEvent(eventMapData);
@@ -104,7 +103,7 @@ public class BookshelfEvents {
         eventMapData.page_type = "read_prefer";
         eventMapData.page_name = "阅读偏好页面";
         eventMapData.cli_res_type = cliResType;
-        SimpleArrayMap<String, String> ext = new ArrayMap<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("entry", entry);
         eventMapData.ext = ext;
         Util.clickEvent(eventMapData);
@@ -130,7 +129,7 @@ public class BookshelfEvents {
         eventMapData.page_name = "书架";
         eventMapData.cli_res_type = "expose";
         eventMapData.block_type = "window";
-        SimpleArrayMap<String, String> ext = new ArrayMap<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
         ext.put("event", "popup_Permissionrequest_Window");
         eventMapData.ext = ext;
         Util.showEvent(eventMapData);
@@ -160,5 +159,31 @@ public class BookshelfEvents {
         eventMapData.blocks = new ArrayList<>();
         eventMapData.blocks.add(block);
         Util.showEvent(eventMapData);
+    }
+
+    /** The phone state permission was asked (its tip shown over the book store). */
+    public static void reportPhoneStateRequest() {
+        EventMapData eventMapData = new EventMapData();
+        eventMapData.page_type = "fn_tab";
+        eventMapData.page_name = "书城";
+        eventMapData.cli_res_type = "expose";
+        eventMapData.block_type = "window";
+        ArrayMap<String, String> ext = new ArrayMap<>();
+        ext.put("event", "popup_PhoneState_Window");
+        eventMapData.ext = ext;
+        Util.showEvent(eventMapData);
+    }
+
+    /** The user's answer to the phone state permission. */
+    public static void reportPhoneStateResult(boolean granted) {
+        EventMapData eventMapData = new EventMapData();
+        eventMapData.page_type = "fn_tab";
+        eventMapData.page_name = "书城";
+        eventMapData.block_type = "window";
+        eventMapData.cli_res_type = granted ? "agree" : "disagree";
+        ArrayMap<String, String> ext = new ArrayMap<>();
+        ext.put("event", "click_PhoneState_Window");
+        eventMapData.ext = ext;
+        Util.clickEvent(eventMapData);
     }
 }

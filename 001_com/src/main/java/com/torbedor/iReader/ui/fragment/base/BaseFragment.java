@@ -233,4 +233,8 @@ public class BaseFragment<P> extends Fragment {
     /** The main tab of this fragment was tapped again: scroll its content back to the top. */
     public void onSmoothScrollToTop() {
     }
+
+    /** A page this fragment holds was replaced by another (a plugin's for the built-in one); holders of pages follow it. */
+    public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
+    }
 }
