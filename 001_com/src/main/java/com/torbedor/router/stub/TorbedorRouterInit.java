@@ -7,7 +7,7 @@ import com.torbedor.router.api.IBinder;
  */
 public class TorbedorRouterInit {
     /** The modules of the app: their tables are TorbedorRouterMapping_<module> in this package. */
-    private static final String[] MODULES = {"eva", "image"};
+    private static final String[] MODULES = {"eva", "image", "ui"};
 
     public static void init() {
         for (String module : MODULES) {

@@ -115,9 +115,6 @@ public class ClearCacheFragment extends BaseFragment<ClearCachePresenter> {
 
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		// With no saved state, the superclass restore step is skipped.
-		if (savedInstanceState == null)
-			return;
 		super.onViewStateRestored(savedInstanceState);
 	}
 
