@@ -69,4 +69,9 @@ public class ABTestUtil {
     public static boolean useSmallRecommendSize() {
         return isTest("smallRecommendSize");
     }
+
+    /** Whether the store's top gold bar may show (its experiment group). */
+    public static boolean isTopGoldAllowed() {
+        return isTest("topGoldAllowed");
+    }
 }
