@@ -3,7 +3,7 @@ package com.dorvadex.account;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Service that cannot be bound; it holds process-wide static token state.

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.vellelor.iReaderFree.R;
+
 import java.lang.reflect.Field;
 
 public class ActivityContainer extends AppCompatActivity {
