@@ -19,14 +19,14 @@ import java.util.concurrent.Executors;
  * An HTTP request and its outcome. Each get/post call runs the request on the net threads (the Sync forms on the
  * calling thread) and reports it once to the OnHttpEventListener: EVENT_ERROR with the error, EVENT_STRING with
  * the body as text, EVENT_BYTES with the body as bytes, EVENT_FILE with the path of the file saved, EVENT_HEAD
- * with the response headers. A cancelled channel reports nothing more.
+ * with the response headers (HashMap of lower-case names to values). A cancelled channel reports nothing more.
  */
 public abstract class AbsHttpChannel {
     public static final int EVENT_ERROR = 0;
     public static final int EVENT_STRING = 5;
     public static final int EVENT_BYTES = 6;
     public static final int EVENT_FILE = 7;
-    public static final int EVENT_HEAD = 8;
+    public static final int EVENT_HEAD = 10;
 
     private static final int TIMEOUT = 20000;
     private static final String LOG_TAG = "httpchannel";
@@ -36,6 +36,7 @@ public abstract class AbsHttpChannel {
     private final Map<String, String> mRequestProperty = new HashMap<>();
     private OnHttpEventListener mListener;
     private volatile boolean mCancelled;
+    private volatile int mResponseCode;
 
     protected AbsHttpChannel() {
         mLog = getLogHandler();
@@ -137,6 +138,11 @@ public abstract class AbsHttpChannel {
         });
     }
 
+    /** Whether the last response was a redirect (3xx). */
+    public boolean isLocaltionStatus() {
+        return mResponseCode >= 300 && mResponseCode < 400;
+    }
+
     private void run(Runnable request) {
         mCancelled = false;
         sExecutor.execute(request);
@@ -186,12 +192,18 @@ public abstract class AbsHttpChannel {
                 }
             }
             int code = conn.getResponseCode();
+            mResponseCode = code;
             if (code < 200 || code >= 300) {
                 fail(url, "http " + code);
                 return;
             }
             if (event == EVENT_HEAD) {
-                Map<String, List<String>> headers = conn.getHeaderFields();
+                HashMap<String, String> headers = new HashMap<>();
+                for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+                    if (e.getKey() != null && !e.getValue().isEmpty()) {
+                        headers.put(e.getKey().toLowerCase(java.util.Locale.US), e.getValue().get(0));
+                    }
+                }
                 deliver(EVENT_HEAD, headers);
                 return;
             }
