@@ -3,7 +3,7 @@ package fendevia.tts;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.AccountLogger;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.TtsNew.bean.TTSPlayPage;
@@ -51,8 +51,8 @@ public class TtsRecommendFetcher {
         Map<String, String> params = new HashMap<>();
         params.put("usr", Account.getInstance().getUserName());
         params.put("bid", bookId);
-        // Passes the map to AccountLogger before it is encoded into the query string.
-        AccountLogger.log(params);
+        // Signs the map before it is encoded into the query string.
+        AccountSigner.addSignParams(params);
         String paramHelper = Util.getUrledParamStr(params);
         PluginRely.IPluginHttpListener mListener = new PluginRely.IPluginHttpListener() {
             @Override

@@ -3,7 +3,7 @@ package fendevia.url;
 import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.AccountLogger;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
@@ -56,12 +56,21 @@ public class UrlParamBuilder {
                 params.put("quality", String.valueOf(quality));
             }
             // Account params are added only when isSubscribe is false.
-            AccountLogger.appendParams(params);
+            AccountSigner.addSignParams(params);
         }
         // programId is always set last, so every result carries it, including type 26 where
         // chapterId holds the same ids.
         params.put("programId", idsStr.toString());
 
         return Util.getUrledParamStr(params);
+    }
+
+    /** The query string of params ("a=1&b=2", values url-encoded) without excludeKey and empty entries. */
+    public static String build(Map<String, String> params, String excludeKey) {
+        return Util.getUrledParamStr(params, excludeKey);
+    }
+
+    public static String toQueryString(Map<String, String> params, String excludeKey) {
+        return build(params, excludeKey);
     }
 }
