@@ -402,7 +402,7 @@ class GlideImageBuilder : IImageBuilder, IProvider {
     }
 
     override fun onResourceReady(
-      resource: TranscodeType & Any,
+      resource: TranscodeType,
       model: Any?,
       target: Target<TranscodeType>?,
       dataSource: DataSource,
