@@ -1,21 +1,95 @@
 package com.torbedor.net.httpserver;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.net.Socket;
 import java.util.Locale;
 
-/** The response heads the local HTTP server's streams write before a resource's bytes. */
-public class HttpConnection {
+/**
+ * One connection to the local HttpServer: reads the request line and its Range header and hands the request to the
+ * server's stream. Its static helpers write the response heads the streams send.
+ */
+public class HttpConnection implements Runnable {
+    private final Socket socket;
+    private final IHttpStream stream;
 
-    /** The content type of a resource from its file extension; unknown kinds are sent as bytes. */
-    public static String getContentType(String path) {
-        String name = path == null ? "" : path.toLowerCase(Locale.US);
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
+    HttpConnection(Socket socket, IHttpStream stream) {
+        this.socket = socket;
+        this.stream = stream;
+    }
+
+    @Override
+    public void run() {
+        try (Socket s = socket) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+            String requestLine = reader.readLine();
+            OutputStream out = s.getOutputStream();
+            if (requestLine == null) {
+                return;
+            }
+            String[] parts = requestLine.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            int start = -1;
+            int end = Integer.MAX_VALUE;
+            String line;
+            while ((line = reader.readLine()) != null && line.length() > 0) {
+                String lower = line.toLowerCase(Locale.US);
+                // "Range: bytes=start-end", end optional
+                if (lower.startsWith("range:") && lower.contains("bytes=") && stream.acceptRange()) {
+                    String range = lower.substring(lower.indexOf("bytes=") + 6).trim();
+                    int dash = range.indexOf('-');
+                    try {
+                        start = Integer.parseInt(range.substring(0, dash).trim());
+                        String last = range.substring(dash + 1).trim();
+                        if (last.length() > 0) end = Integer.parseInt(last);
+                    } catch (RuntimeException e) {
+                        start = -1;
+                    }
+                }
+            }
+            if (!stream.isOpen()) {
+                send404Response(out, target);
+                return;
+            }
+            stream.writeStream(out, target, start, end);
+            out.flush();
+        } catch (IOException e) {
+            // The client went away.
         }
-        String ext = name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** 200 with the body's length and type. */
+    public static void sendOkResponse(OutputStream out, long contentLength, String contentType) throws IOException {
+        writeHead(out, "200 OK", contentLength, contentType, null);
+    }
+
+    /** 206 for the bytes start to end of total. */
+    public static void sendOkResponse(OutputStream out, long contentLength, String contentType, long start, long end,
+            long total) throws IOException {
+        writeHead(out, "206 Partial Content", contentLength, contentType,
+                "Content-Range: bytes " + start + "-" + end + "/" + total + "\r\n");
+    }
+
+    public static void send404Response(OutputStream out, String url) throws IOException {
+        byte[] body = ("Not found: " + url).getBytes("UTF-8");
+        writeHead(out, "404 Not Found", body.length, "text/plain", null);
+        out.write(body);
+        out.flush();
+    }
+
+    /** Writes the script tag a page is sent with ahead of the page. */
+    public static void sendScrollJS(OutputStream out, byte[] script) throws IOException {
+        out.write(script);
+    }
+
+    /** The content type of a resource by its extension, application/octet-stream for others. */
+    public static String getContentType(String path) {
+        String p = path == null ? "" : path.toLowerCase(Locale.US);
+        int q = p.indexOf('?');
+        if (q >= 0) p = p.substring(0, q);
+        String ext = p.substring(p.lastIndexOf('.') + 1);
         switch (ext) {
             case "htm":
             case "html":
@@ -45,31 +119,10 @@ public class HttpConnection {
         }
     }
 
-    private static void writeHead(OutputStream out, String status, long length, String contentType, String extra) throws IOException {
-        String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + length
-                + "\r\nAccept-Ranges: bytes\r\n" + extra + "Connection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    /** The head of a whole resource of length bytes. */
-    public static void sendOkResponse(OutputStream out, long length, String contentType) throws IOException {
-        writeHead(out, "200 OK", length, contentType, "");
-    }
-
-    /** The head of the bytes start to end (inclusive) of a resource of total bytes. */
-    public static void sendOkResponse(OutputStream out, long length, String contentType, long start, long end, long total) throws IOException {
-        writeHead(out, "206 Partial Content", length, contentType, "Content-Range: bytes " + start + "-" + end + "/" + total + "\r\n");
-    }
-
-    public static void send404Response(OutputStream out, String url) throws IOException {
-        byte[] body = ("Not found: " + url).getBytes(StandardCharsets.UTF_8);
-        writeHead(out, "404 Not Found", body.length, "text/plain", "");
-        out.write(body);
-        out.flush();
-    }
-
-    /** Writes the script tag put before an HTML page's own bytes. */
-    public static void sendScrollJS(OutputStream out, byte[] scriptTag) throws IOException {
-        out.write(scriptTag);
+    private static void writeHead(OutputStream out, String status, long contentLength, String contentType,
+            String extra) throws IOException {
+        String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + contentLength
+                + "\r\nAccept-Ranges: bytes\r\n" + (extra == null ? "" : extra) + "Connection: close\r\n\r\n";
+        out.write(head.getBytes("ISO-8859-1"));
     }
 }
