@@ -12,6 +12,7 @@ import com.galtedor.adsdk.GaltedorSDK;
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
 import com.torbedor.iReader.task.TaskMgr;
+import com.torbedor.iReader.thirdplatform.push.MultiPushAgent;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
@@ -81,6 +82,8 @@ public class IreaderApplication extends Application {
         GaltedorSDK.getInstance().init(this, getString(R.string.galtedor_app_id));
         // Read time and feature use are kept and uploaded from the start (TaskMgr).
         TaskMgr.getInstance().init(this);
+        // Push registers once the user agreed to the privacy terms (MultiPushAgent checks it).
+        MultiPushAgent.getInstance().register(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 
