@@ -10,17 +10,17 @@ import android.view.WindowManager;
 
 /**
  * The eye-protection filter: a full-screen overlay window that tints the screen with a warm colour
- * (intensity 0..100 is how strong) and darkens it (dim 0..100), passing every touch through.
+ * (intensity 0..1 is how strong) and darkens it (dim 0..1), passing every touch through.
  */
 public class ProtectEyesView extends View {
 
     private final WindowManager windowManager;
     private boolean attached;
     private int color;
-    private int intensity;
-    private int dim;
+    private float intensity;
+    private float dim;
 
-    public ProtectEyesView(Context context, int color, int intensity, int dim) {
+    public ProtectEyesView(Context context, int color, float intensity, float dim) {
         super(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.color = color;
@@ -64,7 +64,7 @@ public class ProtectEyesView extends View {
         setVisibility(GONE);
     }
 
-    public void update(int color, int intensity, int dim) {
+    public void update(int color, float intensity, float dim) {
         this.color = color;
         this.intensity = intensity;
         this.dim = dim;
@@ -73,9 +73,9 @@ public class ProtectEyesView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int tintAlpha = Math.max(0, Math.min(100, intensity)) * 255 / 200;
+        int tintAlpha = (int) (Math.max(0f, Math.min(1f, intensity)) * 255 / 2);
         canvas.drawColor(Color.argb(tintAlpha, Color.red(color), Color.green(color), Color.blue(color)));
-        int dimAlpha = Math.max(0, Math.min(100, dim)) * 255 / 125;
+        int dimAlpha = (int) (Math.max(0f, Math.min(1f, dim)) * 255 * 0.8f);
         canvas.drawColor(Color.argb(dimAlpha, 0, 0, 0));
     }
 }
