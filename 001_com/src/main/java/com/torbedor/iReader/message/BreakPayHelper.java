@@ -152,7 +152,7 @@ public class BreakPayHelper {
                 // Type 11 is the footer event that opens the URL. Other event types only close the
                 // dialog.
                 if (type == 11 && APP.getCurrActivity() != null) {
-                    PluginOpener.openUrl(APP.getCurrActivity(), url, null);
+                    PluginOpener.openUrl(APP.getCurrActivity(), url, null, -1, true);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.message.holder;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.View;
 
@@ -63,7 +64,7 @@ public class MsgCommunityHolder extends BaseViewHolder<MsgCommunityView, Message
         } else {
             contentView.titleRow.setVisibility(View.VISIBLE);
         }
-        if (!StringUtil.isEmpty(item.getTitleFormat())) {
+        if (!TextUtils.isEmpty(item.getTitleFormat())) {
             contentView.contentText.setVisibility(View.VISIBLE);
             contentView.contentText.setText(item.getTitleFormat());
         } else {
@@ -73,7 +74,7 @@ public class MsgCommunityHolder extends BaseViewHolder<MsgCommunityView, Message
         //第三行，如果style为general必隐藏第三行
         if ("general".equals(item.getStyle())) {
             contentView.tagText.setVisibility(View.GONE);
-        } else if (!StringUtil.isEmpty(item.getContentFormat())) {
+        } else if (!TextUtils.isEmpty(item.getContentFormat())) {
             contentView.tagText.setVisibility(View.VISIBLE);
             contentView.tagText.setText(item.getContentFormat());
         } else if (item.getExt() != null && !StringUtil.isEmpty(item.getExt().source)) {

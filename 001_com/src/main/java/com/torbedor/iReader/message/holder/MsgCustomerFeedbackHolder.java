@@ -1,5 +1,6 @@
 package com.torbedor.iReader.message.holder;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class MsgCustomerFeedbackHolder extends BaseViewHolder<MsgCustomerFeedbac
 
         contentView.setAvatar(avatarUrl);
 
-        if (!StringUtil.isEmpty(item.getTitleFormat())) {
+        if (!TextUtils.isEmpty(item.getTitleFormat())) {
             contentView.titleText.setVisibility(View.VISIBLE);
             contentView.titleText.setText(item.getTitleFormat());
         } else {

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReaderFree.R.ResourceIds;
-import com.torbedor.iReader.cache.BitmapUtil;
+import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.message.MessageHelper;

@@ -109,7 +109,7 @@ public class MsgReadMsgView extends LinearLayout {
         cover = new AnimImageView(context);
         // The ratio is given together with the fixed size so AnimImageView keeps the 62.67:47
         // shape of the cover.
-        cover.setHeightWidthRatio((float) COVER_HEIGHT / (float) COVER_WIDTH);
+        cover.setWidthRatio((float) COVER_HEIGHT / (float) COVER_WIDTH);
         cover.setLayoutParams(new ViewGroup.LayoutParams(
                 COVER_WIDTH, COVER_HEIGHT));
         imageContainer.addView(cover);
