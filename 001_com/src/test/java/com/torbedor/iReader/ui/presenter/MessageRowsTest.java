@@ -1,0 +1,64 @@
+package com.torbedor.iReader.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torbedor.iReader.message.adapter.BaseRecyclerViewAdapter;
+import com.torbedor.iReader.message.data.ActionCallback;
+import com.torbedor.iReader.message.data.MsgItemData;
+import com.torbedor.iReader.message.data.MsgRequester;
+import com.torbedor.iReader.message.holder.BaseViewHolder;
+import com.torbedor.iReader.message.holder.MsgCommunityHolder;
+import com.torbedor.iReader.message.holder.MsgNotificationHolder;
+import com.torbedor.iReader.message.holder.MsgReadHeaderHolder;
+import com.torbedor.iReader.message.view.MsgNotificationView;
+
+import com.torbedor.iReader.message.MessageHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message list's rows: each row style gets its holder and view, bound to the presenter's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRowsTest {
+
+    @Test
+    public void rowsBindByStyle() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageListPresenterTest.ListFragment fragment = new MessageListPresenterTest.ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
+        MessageListPresenter presenter = new MessageListPresenter(fragment, "notice", new MsgRequester() {
+            @Override
+            public void request(String path, ActionCallback<String> callback) {
+                callback.onActionSuccess("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
+                        + "{\"id\":\"1\",\"title\":\"notice\",\"isRead\":0,\"style\":\"notification\"},"
+                        + "{\"id\":\"2\",\"title\":\"reply\",\"isRead\":1,\"style\":\"interaction\"}]}}");
+            }
+        });
+        presenter.loadFirstPage();
+        BaseRecyclerViewAdapter<MsgItemData> adapter = new BaseRecyclerViewAdapter<>(activity, presenter, presenter.getItems());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        MessageHelper.attachPauseOnScroll(list, null);
+
+        assertEquals(3, adapter.getItemCount());
+        BaseViewHolder unread = bound(list, adapter, 0);
+        assertTrue(unread instanceof MsgNotificationHolder);
+        assertEquals("notice", ((MsgNotificationView) unread.itemView).titleText.getText().toString());
+        assertTrue(bound(list, adapter, 1) instanceof MsgReadHeaderHolder);
+        assertTrue(bound(list, adapter, 2) instanceof MsgCommunityHolder);
+    }
+
+    private BaseViewHolder bound(RecyclerView list, BaseRecyclerViewAdapter<MsgItemData> adapter, int position) {
+        BaseViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+}
