@@ -7,7 +7,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.FileOpener;
+import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -69,7 +69,7 @@ public class SignHelper {
      * 获取该设备的唯一标示
      */
     private static final String getDeviceHash() {
-        String deviceHash = MD5.getMD5(FileOpener.getDeviceId(APP.getAppContext()));
+        String deviceHash = MD5.getMD5(DeviceInfor.getDeviceId());
         return deviceHash;
     }
 

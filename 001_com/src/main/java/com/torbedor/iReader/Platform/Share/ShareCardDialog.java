@@ -86,7 +86,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
     private static final int   DEFAULT_STATE      = 1;
     private Activity           activity;
     private ViewPager          viewPager;
-    private ShareAdapter       adapter;
+    private SharePageAdapter   adapter;
     private List<View>         pageViews;
     private String             bookId;
     private String             bookName;
@@ -331,7 +331,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
         // both, because the pages are filled from those fields.
         readArguments();
         bindListeners();
-        adapter = new ShareAdapter(getPageViews());
+        adapter = new SharePageAdapter(getPageViews());
         viewPager.setAdapter(adapter);
     }
 
