@@ -1,7 +1,7 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.net.HTTP;
+import com.torbedor.iReader.tools.Util;
 
 import org.json.JSONObject;
 
@@ -18,8 +18,8 @@ public class LogPayload {
     public LogPayload(String app, String page) {
         appId = app;
         pageId = page;
-        // The local clock is shifted by HTTP.mRespServerDateLen to bring it closer to server time.
-        timestamp = System.currentTimeMillis() + HTTP.mRespServerDateLen;
+        // The server's clock when a response told it, else the local one.
+        timestamp = Util.getServerTimeOrPhoneTime();
     }
 
     /**
