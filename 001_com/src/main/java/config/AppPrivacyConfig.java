@@ -20,6 +20,11 @@ public class AppPrivacyConfig {
         return INSTANCE;
     }
 
+    /** Whether the ad-free time a reward video gave is running. */
+    public synchronized boolean isVideoFreeUnlocked() {
+        return vipTimer.isVip();
+    }
+
     /** When the VIP time ends (ms), the time to remind of its end; 0 when none. */
     public synchronized long getRemindTime() {
         return vipTimer.getVipTime();

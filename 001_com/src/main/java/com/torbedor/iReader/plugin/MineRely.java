@@ -63,4 +63,11 @@ public class MineRely {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
+
+    /** Set when a reward video was handed to the ad plugin to play (VideoAdBridge.showVideoAndSetPlay). */
+    public static volatile boolean sPlayRewardVideo;
+
+    public static void setPlayRewardVideo(boolean play) {
+        sPlayRewardVideo = play;
+    }
 }
