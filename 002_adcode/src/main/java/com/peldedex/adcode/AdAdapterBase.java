@@ -36,7 +36,7 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
                     final Object adObject = currentAd.getRawAd();
                     AdInfo adInfo = currentAd.adInfo;
                     if (adObject != null && adInfo != null) {
-                        AdFactoryRegistry registry = AdFactoryRegistry.Holder.INSTANCE;
+                        AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
                         double cpm = 0;
                         try {
                             final AdFactory3 f = registry.getFactoryByPlatform(adInfo.platform);

@@ -50,7 +50,7 @@ public class AdInitializer implements AdProvider {
         @Override
         public void run() {
             try {
-                AdEventReporter2.Holder.INSTANCE.callback = new AdEventReporter2.EventCallback(){
+                AdEventReporter2.InstanceHolder.instance.callback = new AdEventReporter2.EventCallback(){
 
                     @Override
                     public void onEvent(Context context, int i, AdInfo adData) {

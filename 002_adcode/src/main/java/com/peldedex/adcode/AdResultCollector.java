@@ -56,7 +56,7 @@ public class AdResultCollector implements TypedCallback {
                         }
                     }
                 } else if (cacheMode == 2) {
-                    AdCacheManager cacheManager = AdCacheManager.Holder.INSTANCE;
+                    AdCacheManager cacheManager = AdCacheManager.SingletonHolder.instance;
                     AdInfo adInfo = polymerizationAd.adInfo;
                     synchronized (cacheManager) {
                         if (adInfo != null) {

@@ -17,24 +17,24 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
         adxAdExcFix.callback = new AdConfigEntry() {
             @Override
             public void onStart(String str) {
-                AdEventReporter2.Holder.INSTANCE.notifyCallback(context, 24, adData);
+                AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 24, adData);
             }
 
             @Override
             public void onFinish(String str) {
-                AdEventReporter2.Holder.INSTANCE.notifyCallback(context, 5000, adData);
+                AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 5000, adData);
             }
 
             @Override
             public void onRedirect(String str, Uri uri) {
-                AdEventReporter2.Holder.INSTANCE.notifyCallback(context, 4000, adData);
+                AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 4000, adData);
             }
         };
     }
 
     @Override
     public boolean doInstallMonitorResume() {
-        AdConfigHolder2 holder = AdConfigHolder2.Holder.INSTANCE;
+        AdConfigHolder2 holder = AdConfigHolder2.InstanceHolder.instance;
         holder.getClass();
         if (!SdkStatus.isAvailable()) {
             return false;

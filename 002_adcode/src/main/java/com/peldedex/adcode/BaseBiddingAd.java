@@ -142,6 +142,20 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         }
     }
 
+    /**
+     * Loaded and still within its validity window: the ad can be handed out.
+     */
+    public boolean isReady() {
+        return isSuccess() && !isExpired();
+    }
+
+    /**
+     * Past its validity window (isValid); pools drop and destroy expired ads.
+     */
+    public boolean isExpired() {
+        return !isValid();
+    }
+
     public void release() {
         cancelTimeout();
         Handler handler = this.handler;

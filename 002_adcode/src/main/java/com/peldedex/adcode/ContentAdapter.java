@@ -12,7 +12,7 @@ public class ContentAdapter extends AdLoadStrategy {
     public BaseBiddingAd createAd(Context context, AdInfo adInfo, int groupIndex, int position) {
         RequestCallbackAdapter adapter = new RequestCallbackAdapter(adType);
         BaseAdAdapter baseAd = null;
-        AdFactoryRegistry registry = AdFactoryRegistry.Holder.INSTANCE;
+        AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
         AdFactory3 target = registry.getFactory(adInfo);
         if (target == null) {
             registry.handleMissing(adInfo, adapter);

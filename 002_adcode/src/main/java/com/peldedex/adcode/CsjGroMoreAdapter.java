@@ -288,7 +288,7 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnInitializer {
      */
     @Override
     public void init() {
-        AdFactoryRegistry.AdManagerBuilder.registry.adapters.put(18, this);
-        AdFactoryRegistry.AdManagerBuilder.registry.controllers.put(18, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(18, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.controllers.put(18, this);
     }
 }

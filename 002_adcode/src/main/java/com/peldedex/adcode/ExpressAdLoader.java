@@ -22,13 +22,13 @@ public class ExpressAdLoader extends AdPageLoader {
 		}
 		BaseAdLoader loader = null;
 		AdEventForwarder2 listener = new AdEventForwarder2(isCacheEnabled());
-		AdCacheManager cacheManager = AdCacheManager.getInstance();
+		AdCacheManager cacheManager = AdCacheManager.SingletonHolder.instance;
 		// A cached loader is taken only when isCacheEnabled() is false.
 		if (!isCacheEnabled()) {
 			loader = cacheManager.takeCachedAd(context, adInfo, listener, BaseAdLoader.class);
 		}
 		if (loader == null) {
-			AdFactoryRegistry factoryManager = AdFactoryRegistry.getInstance();
+			AdFactoryRegistry factoryManager = AdFactoryRegistry.AdManagerBuilder.instance;
 			AdFactory3 loadFactoryT = factoryManager.getAdapterFor(adInfo);
 			if (loadFactoryT == null) {
 				// With no factory, the result goes to the listener and loader stays null, yet

@@ -97,7 +97,7 @@ public class JdAdAdapter extends AdnAdapter {
 
     @Override
     public void init() {
-        AdFactoryRegistry.Holder.INSTANCE.adapters.put(19, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(19, this);
     }
 
     @Override

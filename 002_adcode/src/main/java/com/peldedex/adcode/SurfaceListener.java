@@ -35,7 +35,7 @@ public class SurfaceListener implements TextureView.SurfaceTextureListener {
             // activityReady keeps later surfaces from loading it again.
             if (!owner.activityReady) {
                 VideoPlayer.setActivityReady(owner, true);
-                FileCache.Holder.INSTANCE.loadFile(1, posId, owner.dataCallback);
+                FileCache.InstanceHolder.instance.loadFile(1, posId, owner.dataCallback);
             }
         } catch (Exception e) {}
     }
@@ -45,7 +45,7 @@ public class SurfaceListener implements TextureView.SurfaceTextureListener {
         // Full teardown happens only while the activity is alive. Returning true lets the system
         // release the texture, and false keeps it for reuse.
         if (VideoPlayer.isActivityAlive(owner)) {
-            FileCache.Holder.INSTANCE.removeCallback(owner.dataCallback);
+            FileCache.InstanceHolder.instance.removeCallback(owner.dataCallback);
             owner.pause();
             if (owner.handler != null) owner.handler.removeCallbacksAndMessages(null);
             if (owner.listener != null) owner.listener.clear();

@@ -37,11 +37,11 @@ public class TemplateAdAdapter extends AdLoadStrategy {
             boolean cachedSplash = isCacheEnabled();
             // A cached ad is taken only when isCacheEnabled() returns false.
             if (!cachedSplash) {
-                adView = (AbstractAdView) AdCacheManager.getInstance().takeCachedAd(context, adInfo, callback, AbstractAdView.class);
+                adView = (AbstractAdView) AdCacheManager.SingletonHolder.instance.takeCachedAd(context, adInfo, callback, AbstractAdView.class);
             }
 
             if (adView == null) {
-                AdFactoryRegistry builder = AdFactoryRegistry.getInstance();
+                AdFactoryRegistry builder = AdFactoryRegistry.AdManagerBuilder.instance;
                 AdFactory3 factory = builder.getFactory(adInfo);
                 // With no factory, the callback is registered and adView stays null.
                 // prepareRequest still runs with null.

@@ -32,12 +32,12 @@ public class ValidatedAd extends RewardVideoAdImpl {
             if (launched) {
                 InterstitialAdListener2 l2 = (InterstitialAdListener2) callback;
                 if (l2 != null) {
-                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.code, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
+                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.errorCode, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
                 }
             } else {
                 InterstitialAdListener2 l2 = (InterstitialAdListener2) callback;
                 if (l2 != null) {
-                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.code, AdErrorCode.ERROR_AD_VALID_MSG.message);
+                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.errorCode, AdErrorCode.ERROR_AD_VALID_MSG.message);
                 }
             }
 

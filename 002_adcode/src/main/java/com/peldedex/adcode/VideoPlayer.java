@@ -177,14 +177,14 @@ public class VideoPlayer
 			// still loads the video.
 			if (!isActivityAlive(VideoPlayer.this)) {
 				try {
-					File vf = FileCache.Holder.INSTANCE.getFile(1, videoUrl);
+					File vf = FileCache.InstanceHolder.instance.getFile(1, videoUrl);
 					// A cached, non-empty file is played locally; otherwise it streams from the
 					// URL and starts caching for the next time.
 					if (vf != null && vf.exists() && vf.length() > 0) {
 						mediaPlayer.setDataSource(vf.getAbsolutePath());
 					} else {
 						mediaPlayer.setDataSource(videoUrl);
-						FileCache.Holder.INSTANCE.loadFile(1, videoUrl, null);
+						FileCache.InstanceHolder.instance.loadFile(1, videoUrl, null);
 					}
 					mediaPlayer.setLooping(false);// 不循环播放
 					mediaPlayer.setSurface(surface);//设置显示视频

@@ -29,7 +29,7 @@ public class ViewAttachListener implements ViewActionListener
                 installListener.listener = new WeakReference<>(listenerImpl.errorCallback);
                 // Registered while the view is shown and removed in onViewHidden, so progress
                 // updates arrive only while visible.
-                DownloadManager.Holder.INSTANCE.addTaskListener(listenerImpl.adInfo, listenerImpl.installListener);
+                DownloadManager.InstanceHolder.instance.addTaskListener(listenerImpl.adInfo, listenerImpl.installListener);
             }
         }
     }
@@ -49,7 +49,7 @@ public class ViewAttachListener implements ViewActionListener
             InstallProgressListener installListener = listenerImpl.installListener;
             if (installListener != null)
             {
-                DownloadManager.Holder.INSTANCE.removeTaskListener(listenerImpl.adInfo, installListener);
+                DownloadManager.InstanceHolder.instance.removeTaskListener(listenerImpl.adInfo, installListener);
             }
         }
     }
