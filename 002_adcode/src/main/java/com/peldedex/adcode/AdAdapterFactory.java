@@ -78,11 +78,11 @@ public class AdAdapterFactory
         config.adCount=code.getAdCount();
         return new Pair<>(config, new NativeAdLoader(context, code.getAdCount(), (NativeAdListenerWrapper2)listener));
       }
-      else if(listener instanceof NativeExpressListenerWrapper)
+      else if(listener instanceof NativeExpressAdListener2)
       {
         config.adType=3;
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeExpressAdLoader(context, code.getAdCount(), (NativeExpressListenerWrapper)listener));
+        return new Pair<>(config, new NativeExpressAdLoader(context, code.getAdCount(), (NativeExpressAdListener2)listener));
       }
       else if(listener instanceof NativeExpressVideoListenerWrapper)
       {

@@ -110,11 +110,6 @@ public class AdInfo implements Comparable {
 
     public int index;
 
-    /**
-     * Rank the server gives the source; the ad exposes its eCPM only at rank 1.
-     */
-    public int sortRank;
-
     public int adType;
 
     public Map<String, Object> extraMap;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.peldedex.adsdk.IPeldedexSDKListener;
+import com.peldedex.adsdk.ads.nativ.NativeAd;
 
 import org.json.JSONObject;
 
@@ -150,5 +151,24 @@ public final class AdUtils {
     /** The init options for a listener argument; a listener of another type is dropped. */
     public static InitParams toInitParams(Object listener) {
         return new InitParams(listener instanceof IPeldedexSDKListener ? (IPeldedexSDKListener) listener : null);
+    }
+
+    /** Keeps value on the ad under key, when the ad carries values (KeyValueStore). */
+    public static void bind(Object ad, String key, Object value) {
+        if (ad instanceof KeyValueStore) {
+            ((KeyValueStore) ad).put(key, value);
+        }
+    }
+
+    /** The value bound to the ad under key, or null when there is none of that type. */
+    public static <T> T getBound(Object ad, String key, Class<T> type) {
+        Object value = ad instanceof KeyValueStore ? ((KeyValueStore) ad).get(key) : null;
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    /** The public union type for a network code (the order of NativeAd.UnionType); unknown codes give UNKNOWN. */
+    public static NativeAd.UnionType toUnionType(int code) {
+        NativeAd.UnionType[] types = NativeAd.UnionType.values();
+        return code >= 0 && code < types.length ? types[code] : NativeAd.UnionType.UNKNOWN;
     }
 }

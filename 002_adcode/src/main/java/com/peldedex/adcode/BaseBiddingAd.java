@@ -313,9 +313,9 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
 
     @Override
     public int getEcpm() {
-        // An eCPM is exposed only when sortRank is 1; otherwise 0. The fraction is cut off by the
+        // An eCPM is exposed only when the rank (setRank) is 1; otherwise 0. The fraction is cut off by the
         // int cast.
-        int sortingValue = adInfo.sortRank;
+        int sortingValue = adInfo.index;
         boolean enable = sortingValue == 1;
         int result = 0;
         if (enable) {

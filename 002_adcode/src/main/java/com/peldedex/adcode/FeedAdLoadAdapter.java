@@ -46,7 +46,7 @@ public class FeedAdLoadAdapter implements NativeAdLoadListener {
     @Override
     public void onAdClicked(NativeAdData3 adData) {
         // Ads with no registered interaction listener are ignored.
-        PeldedexFeed.AdInteractionListener listener = AdUtils.getInteractionListener(adData,
+        PeldedexFeed.AdInteractionListener listener = AdUtils.getBound(adData,
                 "fe",
 			PeldedexFeed.AdInteractionListener.class);
         if (listener != null) {
@@ -56,7 +56,7 @@ public class FeedAdLoadAdapter implements NativeAdLoadListener {
 
     @Override
     public void onAdShown(NativeAdData3 nativeAdData3) {
-        PeldedexFeed.AdInteractionListener listener = AdUtils.getInteractionListener(nativeAdData3,
+        PeldedexFeed.AdInteractionListener listener = AdUtils.getBound(nativeAdData3,
                 "fe",
 			PeldedexFeed.AdInteractionListener.class);
         if (listener != null) {

@@ -195,11 +195,11 @@ public class FullScreenVideoAdWrapper implements AdEventListener4 {
          */
         @Override
         public void showAd(Activity activity) {
-            // Bidding success is reported just before showing, with parameters from
-            // AdUtils.createParams. With no ad, neither happens.
+            // Bidding success is reported just before showing, with the default parameters. With no
+            // ad, neither happens.
             AdSource source = this.ad;
             if (source != null) {
-                source.reportBiddingSuccess(AdUtils.createParams());
+                source.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 this.ad.showAd(activity);
             }
         }

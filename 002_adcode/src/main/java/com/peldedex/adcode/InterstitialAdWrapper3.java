@@ -117,9 +117,9 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
         @Override
         public void show(Activity activity) {
             if(ad != null){
-                // Bidding success is reported with a new request id just before showing, so every
-                // show call sends one more report.
-                ad.reportBiddingSuccess(AdUtils.generateRequestId());
+                // Bidding success is reported with the default parameters just before showing, so
+                // every show call sends one more report.
+                ad.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 ad.show(activity);
             }
 

@@ -57,7 +57,7 @@ public class NativeAdAdapter implements NativeAdLoadListener {
             // Maps the raw ad back to the wrapper stored under "parent" in NativeAdWrapper's
             // constructor. An ad that never went through onNativeAdLoad has no such property, so
             // the listener receives whatever getProperty yields for a missing key.
-            listener.onAdClicked(AdUtils.getProperty(ad, "parent", NativeAd.class));
+            listener.onAdClicked(AdUtils.getBound(ad, "parent", NativeAd.class));
         }
     }
 
@@ -66,7 +66,7 @@ public class NativeAdAdapter implements NativeAdLoadListener {
         if (listener != null) {
             // Same "parent" lookup as onAdClicked; the listener method is named onAdShow while the
             // incoming one is onAdShown.
-            listener.onAdShow(AdUtils.getProperty(ad, "parent", NativeAd.class));
+            listener.onAdShow(AdUtils.getBound(ad, "parent", NativeAd.class));
         }
     }
 
@@ -83,7 +83,7 @@ public class NativeAdAdapter implements NativeAdLoadListener {
             // the newer wrapper.
             this.delegate = delegate;
             // 回调里需要通过delegate的parent获取NativeAd.
-            AdUtils.setProperty(delegate, "parent", this);
+            AdUtils.bind(delegate, "parent", this);
         }
 
         @Override
@@ -385,14 +385,14 @@ public class NativeAdAdapter implements NativeAdLoadListener {
             lst.add(view);
             // Every registerViewForInteraction overload reports a bidding success before
             // registering the views, so each call, including a repeated one, sends one report.
-            delegate.reportBiddingSuccess(AdUtils.getBiddingInfo());
+            delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             delegate.registerViewForInteraction(viewGroup, lst, null, layoutParams);
         }
 
         @Override
         public void registerViewForInteraction(ViewGroup viewGroup,
                                                List<View> clickableViews) {
-            delegate.reportBiddingSuccess(AdUtils.getBiddingInfo());
+            delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             delegate.registerViewForInteraction(viewGroup, clickableViews, null, null);
         }
 
@@ -407,7 +407,7 @@ public class NativeAdAdapter implements NativeAdLoadListener {
         public void registerViewForInteraction(ViewGroup viewGroup,
                                                List<View> clickableViews,
                                                List<View> creativeViews) {
-            delegate.reportBiddingSuccess(AdUtils.getBiddingInfo());
+            delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             delegate.registerViewForInteraction(viewGroup, clickableViews, creativeViews, null);
         }
 
@@ -415,14 +415,14 @@ public class NativeAdAdapter implements NativeAdLoadListener {
         public void registerViewForInteraction(ViewGroup viewGroup,
                                                List<View> clickableViews,
                                                List<View> creativeViews, FrameLayout.LayoutParams layoutParams) {
-            delegate.reportBiddingSuccess(AdUtils.getBiddingInfo());
+            delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             delegate.registerViewForInteraction(viewGroup, clickableViews, creativeViews, layoutParams);
         }
 
         @Override
         public void registerViewForInteraction(ViewGroup viewGroup,
                                                List<View> clickableViews, FrameLayout.LayoutParams layoutParams) {
-            delegate.reportBiddingSuccess(AdUtils.getBiddingInfo());
+            delegate.reportBiddingSuccess(BiddingUtils.createDefaultParams());
             delegate.registerViewForInteraction(viewGroup, clickableViews, null, layoutParams);
         }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Adapts NativeExpressAd3 events to the public NativeExpressAdListener.
  */
-public class NativeExpressAdDispatcher implements NativeExpressListenerWrapper {
+public class NativeExpressAdDispatcher implements NativeExpressAdListener2 {
     public NativeExpressAdListener listener;
 
     public NativeExpressAdDispatcher(NativeExpressAdListener listener) {
@@ -77,7 +77,7 @@ public class NativeExpressAdDispatcher implements NativeExpressListenerWrapper {
     }
 
     @Override
-    public void notifyError(int interactionType, int code,String message) {
+    public void onError(int interactionType, int code,String message) {
         if (listener != null) {
             listener.onError(interactionType,code, message);
         }
@@ -101,7 +101,6 @@ public class NativeExpressAdDispatcher implements NativeExpressListenerWrapper {
             }
         }
 
-        @Override
         public int getEcpm() {
             return ad != null ? ad.getEcpm() : 0;
         }
@@ -125,7 +124,7 @@ public class NativeExpressAdDispatcher implements NativeExpressListenerWrapper {
         public void render() {
             if (ad!=null){
                 // Bidding success is reported before every render call.
-                ad.reportBiddingSuccess(AdUtils.getBiddingInfo());
+                ad.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 ad.render();
             }
         }

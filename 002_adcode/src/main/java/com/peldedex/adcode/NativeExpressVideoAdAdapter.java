@@ -147,7 +147,7 @@ public class NativeExpressVideoAdAdapter implements ExpressVideoAdCallback {
         public WrappedVideoAd(NativeExpressAd2 ad) {
             this.rawAd = ad;
             // This attachment is what wrapAd reads, so the key must stay "parent" in both places.
-            AdUtils.attach(ad, "parent", this);
+            AdUtils.bind(ad, "parent", this);
         }
 
         @Override
@@ -177,7 +177,7 @@ public class NativeExpressVideoAdAdapter implements ExpressVideoAdCallback {
             if (rawAd != null) {
                 // A bidding success is reported before every render, so it happens once per call
                 // to render.
-                rawAd.reportBiddingSuccess(AdUtils.buildBidResult());
+                rawAd.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 rawAd.render();
             }
         }

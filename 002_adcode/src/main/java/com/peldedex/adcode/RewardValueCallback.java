@@ -22,7 +22,7 @@ public class RewardValueCallback implements ValueCallback {
         if (callbackRef == null || callbackRef.get() == null) {
             return;
         }
-        NativeExpressAdListenerWrapper callback = (NativeExpressAdListenerWrapper) callbackRef.get();
+        AdInteractionListener3 callback = (AdInteractionListener3) callbackRef.get();
         String rewardValue = this.rewardValue;
         int sdkCode = SdkStatus.code;
         if (callback != null) {

@@ -13,7 +13,7 @@ import java.util.Map;
  * Bridges internal callbacks to the public RewardVideoAdListener, dropping every event when the
  * listener is null.
  */
-public class RewardVideoAdListenerAdapter implements NativeExpressAdListenerWrapper {
+public class RewardVideoAdListenerAdapter implements AdInteractionListener3 {
     public RewardVideoAdListener listener;
 
     public RewardVideoAdListenerAdapter(RewardVideoAdListener listener) {
@@ -84,7 +84,7 @@ public class RewardVideoAdListenerAdapter implements NativeExpressAdListenerWrap
             if (ad != null) {
                 // The bidding win is reported with the current price right before showing, so
                 // every show counts as a win.
-                ad.reportBiddingSuccess(AdReporter.currentPrice());
+                ad.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 ad.show(activity);
             }
         }
@@ -102,10 +102,9 @@ public class RewardVideoAdListenerAdapter implements NativeExpressAdListenerWrap
         @Override
         public NativeAd.UnionType getUnionType() {
             int unionType = ad != null ? ad.getUnionType() : 0;
-            return AdReporter.toUnionType(unionType);
+            return AdUtils.toUnionType(unionType);
         }
 
-        @Override
         public int getEcpm() {
             return ad != null ? ad.getEcpm() : 0;
         }

@@ -103,7 +103,7 @@ public class SplashAdListenerBridge implements SplashAdListenerWrapper {
         public void showAd(ViewGroup container) {
             if (ad != null) {
                 // Bidding success is reported before the ad is shown, on every showAd call.
-                ad.reportBiddingSuccess(AdUtils.buildBiddingInfo());
+                ad.reportBiddingSuccess(BiddingUtils.createDefaultParams());
                 ad.showAd(container);
             }
         }
