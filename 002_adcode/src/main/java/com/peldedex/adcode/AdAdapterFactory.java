@@ -84,11 +84,11 @@ public class AdAdapterFactory
         config.adCount=code.getAdCount();
         return new Pair<>(config, new NativeExpressAdLoader(context, code.getAdCount(), (NativeExpressAdListener2)listener));
       }
-      else if(listener instanceof NativeExpressVideoListenerWrapper)
+      else if(listener instanceof ExpressVideoAdCallback)
       {
         config.adType=7;
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeExpressVideoLoader(context, code.getAdCount(), (NativeExpressVideoListenerWrapper)listener));
+        return new Pair<>(config, new NativeExpressVideoLoader(context, code.getAdCount(), (ExpressVideoAdCallback)listener));
       }
       else if(listener instanceof ContentPageCallback)
       {
@@ -166,7 +166,7 @@ public class AdAdapterFactory
       {
         config.adType=8;
         config.orientation=code.getOrientation();
-        result=new Object[]{config, new AdLoaderProvider(context, new FullScreenVideoAdListenerAdapter((FullScreenVideoAdListener)listener))};
+        result=new Object[]{config, new AdLoaderProvider(context, new FullScreenVideoAdWrapper((FullScreenVideoAdListener)listener))};
       }
       else if(listener instanceof NativeExpressVideoAdListener)
       {
@@ -178,9 +178,9 @@ public class AdAdapterFactory
       {
         config.adType=5;
         if(context instanceof Activity)
-          result=new Object[]{config, new SplashActivityAdapter(context, new SplashAd2ListenerAdapter((SplashAd2Listener)listener))};
+          result=new Object[]{config, new SplashActivityAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
         else
-          result=new Object[]{config, new SplashAppAdapter(context, new SplashAd2ListenerAdapter((SplashAd2Listener)listener))};
+          result=new Object[]{config, new SplashAppAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
       }
       else
         result=new Object[]{config, new EmptyTrackListener()};

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdSourceFactory extends BaseAdManager {
-    public AdSourceFactory(Context context, SplashAdListenerWrapper callback) {
+    public AdSourceFactory(Context context, SplashLoadCallback callback) {
         super(context, callback);
     }
 
@@ -18,7 +18,7 @@ public class AdSourceFactory extends BaseAdManager {
             return;
         }
         if (ad instanceof SplashAdData) {
-            ((SplashAdListenerWrapper) callback).onSplashAdLoaded(new WrappedAd((SplashAdData) ad));
+            ((SplashLoadCallback) callback).onAdLoaded(new WrappedAd((SplashAdData) ad));
         }
     }
 
@@ -187,7 +187,7 @@ public class AdSourceFactory extends BaseAdManager {
             if (AdSourceFactory.this.callback == null) {
                 return;
             }
-            ((SplashAdListenerWrapper) AdSourceFactory.this.callback).onAdClicked();
+            ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClicked();
         }
 
         @Override
@@ -197,7 +197,7 @@ public class AdSourceFactory extends BaseAdManager {
                 if (AdSourceFactory.this.callback == null) {
                     return;
                 }
-                ((SplashAdListenerWrapper) AdSourceFactory.this.callback).onAdClosed();
+                ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClosed();
             }
         }
 
@@ -205,7 +205,7 @@ public class AdSourceFactory extends BaseAdManager {
         @Override
         public void onAdExposure() {
 
-            SplashAdListenerWrapper listener = (SplashAdListenerWrapper) AdSourceFactory.this.callback;
+            SplashLoadCallback listener = (SplashLoadCallback) AdSourceFactory.this.callback;
             if (listener != null) {
                 try {
                     listener.onAdExposure();
@@ -219,7 +219,7 @@ public class AdSourceFactory extends BaseAdManager {
             if (AdSourceFactory.this.callback == null) {
                 return;
             }
-            ((SplashAdListenerWrapper) AdSourceFactory.this.callback).onAdShow();
+            ((SplashLoadCallback) AdSourceFactory.this.callback).onAdShow();
         }
 
         @Override
@@ -233,7 +233,7 @@ public class AdSourceFactory extends BaseAdManager {
                 if (AdSourceFactory.this.callback == null) {
                     return;
                 }
-                ((SplashAdListenerWrapper) AdSourceFactory.this.callback).onAdClosed();
+                ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClosed();
             }
         }
     }

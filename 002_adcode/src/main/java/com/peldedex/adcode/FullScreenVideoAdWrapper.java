@@ -16,7 +16,7 @@ import java.util.Map;
  *   处理广告从加载到交互的完整生命周期。
  * </p>
  */
-public class FullScreenVideoAdWrapper implements AdEventListener4 {
+public class FullScreenVideoAdWrapper implements FullScreenVideoListenerWrapper {
 
     /**
      * 全屏视频广告监听器实例
@@ -39,7 +39,7 @@ public class FullScreenVideoAdWrapper implements AdEventListener4 {
      * @param ad 全屏视频广告对象
      */
     @Override
-    public void onAdLoaded(InteractionAd2 ad) {
+    public void onAdLoad(InteractionAd2 ad) {
         if (listener != null) {
             // Each load is wrapped in a new FullScreenVideoAdImpl. A null ad is allowed and yields
             // default values there.
@@ -121,7 +121,7 @@ public class FullScreenVideoAdWrapper implements AdEventListener4 {
      *
      */
     @Override
-    public void onVideoSkipped() {
+    public void onAdSkipped() {
         if (listener != null) {
             listener.onVideoSkipped();
         }

@@ -19,9 +19,9 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
         this.listener = listener;
     }
     @Override
-    public void onAdLoad(BaseBiddingAd ad) {
+    public void onAdLoaded(BaseAd ad) {
         if(listener != null){
-            // Each loaded BaseBiddingAd is wrapped in a new BiddingInterstitialAd so the listener
+            // Each loaded BaseAd is wrapped in a new BiddingInterstitialAd so the listener
             // receives an InterstitialAd.
             listener.onInterstitialAdLoad(new BiddingInterstitialAd(ad));
         }
@@ -65,9 +65,9 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
      */
     public class BiddingInterstitialAd implements InterstitialAd {
 
-        public BaseBiddingAd ad;
+        public BaseAd ad;
 
-        public BiddingInterstitialAd(BaseBiddingAd ad) {
+        public BiddingInterstitialAd(BaseAd ad) {
             this.ad = ad;
         }
 
@@ -90,7 +90,6 @@ public class InterstitialAdWrapper3 implements BannerAdListenerWrapper {
             return new HashMap<>();
         }
 
-        @Override
         public int getEcpm() {
             if(ad != null){
                 return  ad.getEcpm();

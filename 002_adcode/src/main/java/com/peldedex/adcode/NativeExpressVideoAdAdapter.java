@@ -134,7 +134,7 @@ public class NativeExpressVideoAdAdapter implements ExpressVideoAdCallback {
      * through onAdsLoaded has no attachment.
      */
     public final NativeExpressVideoAd wrapAd(NativeExpressAd2 ad) {
-        return AdUtils.getAttachment(ad, "parent", NativeExpressVideoAd.class);
+        return AdUtils.getBound(ad, "parent", NativeExpressVideoAd.class);
     }
 
     /**

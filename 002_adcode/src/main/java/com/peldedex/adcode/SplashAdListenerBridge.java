@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 将 SplashAdListenerWrapper 的回调转发给 SplashAd2Listener
+ * 将 SplashLoadCallback 的回调转发给 SplashAd2Listener
  */
-public class SplashAdListenerBridge implements SplashAdListenerWrapper {
+public class SplashAdListenerBridge implements SplashLoadCallback {
     /**
      * Events arrive only while this listener is non-null; with a null listener every callback is
      * silently dropped.
@@ -25,7 +25,7 @@ public class SplashAdListenerBridge implements SplashAdListenerWrapper {
     }
 
     @Override
-    public void onSplashAdLoaded(SplashAdData splashAd) {
+    public void onAdLoaded(SplashAdData splashAd) {
         if (listener != null) {
             // Each load wraps the data in a new SplashAdWrapper, so the listener never sees
             // SplashAdData directly.

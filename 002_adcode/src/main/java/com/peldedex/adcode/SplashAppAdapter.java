@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SplashAppAdapter extends SplashAdAdapterBase {
 
-    public SplashAppAdapter(Context context, SplashAdListenerWrapper listener) {
+    public SplashAppAdapter(Context context, SplashLoadCallback listener) {
         super(context, listener);
     }
 
