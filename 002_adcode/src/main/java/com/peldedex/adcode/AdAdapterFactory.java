@@ -71,12 +71,12 @@ public class AdAdapterFactory
         config.orientation=code.getOrientation();
         return new Pair<>(config, new AdLoaderProvider(context, (FullScreenVideoListenerWrapper)listener));
       }
-      else if(listener instanceof NativeAdListenerWrapper2)
+      else if(listener instanceof NativeAdLoadListener)
       {
         config.adType=6;
         // The same ad count goes into the config and into the loader, so the two stay consistent.
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeAdLoader(context, code.getAdCount(), (NativeAdListenerWrapper2)listener));
+        return new Pair<>(config, new NativeAdLoader(context, code.getAdCount(), (NativeAdLoadListener)listener));
       }
       else if(listener instanceof NativeExpressAdListener2)
       {
@@ -134,12 +134,12 @@ public class AdAdapterFactory
         // Banner is adType 1 here, while createAdAdapter gives 1 to the feed listener. The numbers
         // are per-method, not tied to one listener kind.
         config.adType=1;
-        result=new Object[]{config, new ContainerAdView(context, container, new BannerAdListenerAdapter((BannerAdListener)listener))};
+        result=new Object[]{config, new ContainerAdView(context, container, new BannerAdAdapter2((BannerAdListener)listener))};
       }
       else if(listener instanceof InterstitialAdListener)
       {
         config.adType=2;
-        result=new Object[]{config, new NativeAdManager2(context, new InterstitialAdListenerAdapter((InterstitialAdListener)listener))};
+        result=new Object[]{config, new NativeAdManager2(context, new InterstitialAdWrapper3((InterstitialAdListener)listener))};
       }
       else if(listener instanceof NativeExpressAdListener)
       {

@@ -92,6 +92,11 @@ public class NativeAdAdapter implements NativeAdLoadListener {
         }
 
         @Override
+        public String getHtmlSnippet() {
+            return delegate.getHtmlSnippet();
+        }
+
+        @Override
         public String getDesc() {
             return delegate.getDesc();
         }
@@ -131,7 +136,6 @@ public class NativeAdAdapter implements NativeAdLoadListener {
             return delegate.getButtonText();
         }
 
-        @Override
         public int getEcpm() {
             return delegate.getEcpm();
         }

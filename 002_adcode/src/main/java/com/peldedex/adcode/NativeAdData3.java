@@ -64,6 +64,8 @@ public interface NativeAdData3 extends AdSource, com.peldedex.adsdk.BaseAd {
     View getVideoView();
 
     //回调
+    void setVideoOption(VideoConfig option);
+
     void setDownloadListener(AdDownloadListener listener);
 
     void setClickListener(ClickCallback callback);
