@@ -15,14 +15,14 @@ public class ContentPageCallbackAdapter<T> implements ContentPageCallback<T> {
 	}
 
 	@Override
-	public void onLoaded(AdContainer<T> container) {
+	public void setCallback(AdContainer<T> container) {
 		// With no listener both callbacks do nothing, so results are silently discarded.
 		if (listener != null)
 			listener.onContentPageLoad(new ContentPage<>(container));
 	}
 
 	@Override
-	public void onFailed(int arg0, int arg1, String arg2) {
+	public void onError(int arg0, int arg1, String arg2) {
 		// The first failure argument is dropped; only the second code and the message reach the
 		// listener.
 		if (listener != null)
