@@ -71,24 +71,24 @@ public class AdAdapterFactory
         config.orientation=code.getOrientation();
         return new Pair<>(config, new AdLoaderProvider(context, (FullScreenVideoListenerWrapper)listener));
       }
-      else if(listener instanceof NativeAdListenerWrapper2)
+      else if(listener instanceof NativeAdLoadListener)
       {
         config.adType=6;
         // The same ad count goes into the config and into the loader, so the two stay consistent.
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeAdLoader(context, code.getAdCount(), (NativeAdListenerWrapper2)listener));
+        return new Pair<>(config, new NativeAdLoader(context, code.getAdCount(), (NativeAdLoadListener)listener));
       }
-      else if(listener instanceof NativeExpressListenerWrapper)
+      else if(listener instanceof NativeExpressAdListener2)
       {
         config.adType=3;
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeExpressAdLoader(context, code.getAdCount(), (NativeExpressListenerWrapper)listener));
+        return new Pair<>(config, new NativeExpressAdLoader(context, code.getAdCount(), (NativeExpressAdListener2)listener));
       }
-      else if(listener instanceof NativeExpressVideoListenerWrapper)
+      else if(listener instanceof ExpressVideoAdCallback)
       {
         config.adType=7;
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeExpressVideoLoader(context, code.getAdCount(), (NativeExpressVideoListenerWrapper)listener));
+        return new Pair<>(config, new NativeExpressVideoLoader(context, code.getAdCount(), (ExpressVideoAdCallback)listener));
       }
       else if(listener instanceof ContentPageCallback)
       {
@@ -134,12 +134,12 @@ public class AdAdapterFactory
         // Banner is adType 1 here, while createAdAdapter gives 1 to the feed listener. The numbers
         // are per-method, not tied to one listener kind.
         config.adType=1;
-        result=new Object[]{config, new ContainerAdView(context, container, new BannerAdListenerAdapter((BannerAdListener)listener))};
+        result=new Object[]{config, new ContainerAdView(context, container, new BannerAdAdapter2((BannerAdListener)listener))};
       }
       else if(listener instanceof InterstitialAdListener)
       {
         config.adType=2;
-        result=new Object[]{config, new NativeAdManager2(context, new InterstitialAdListenerAdapter((InterstitialAdListener)listener))};
+        result=new Object[]{config, new NativeAdManager2(context, new InterstitialAdWrapper3((InterstitialAdListener)listener))};
       }
       else if(listener instanceof NativeExpressAdListener)
       {
@@ -166,7 +166,7 @@ public class AdAdapterFactory
       {
         config.adType=8;
         config.orientation=code.getOrientation();
-        result=new Object[]{config, new AdLoaderProvider(context, new FullScreenVideoAdListenerAdapter((FullScreenVideoAdListener)listener))};
+        result=new Object[]{config, new AdLoaderProvider(context, new FullScreenVideoAdWrapper((FullScreenVideoAdListener)listener))};
       }
       else if(listener instanceof NativeExpressVideoAdListener)
       {
@@ -178,9 +178,9 @@ public class AdAdapterFactory
       {
         config.adType=5;
         if(context instanceof Activity)
-          result=new Object[]{config, new SplashActivityAdapter(context, new SplashAd2ListenerAdapter((SplashAd2Listener)listener))};
+          result=new Object[]{config, new SplashActivityAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
         else
-          result=new Object[]{config, new SplashAppAdapter(context, new SplashAd2ListenerAdapter((SplashAd2Listener)listener))};
+          result=new Object[]{config, new SplashAppAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
       }
       else
         result=new Object[]{config, new EmptyTrackListener()};
