@@ -1,0 +1,92 @@
+package com.torbedor.iReader.read.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.iReader.read.Book.BaseBook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reader settings: a change is saved and the open book is laid out with it, or only saved while the book is busy. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigChangerTest {
+    private LayoutCore core;
+    private ConfigChanger changer;
+
+    @Before
+    public void openBook() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 2; c++) {
+            text.append("第").append(c).append("章\n");
+            for (int i = 0; i < 300; i++) {
+                text.append("这是第").append(c).append("章的第").append(i).append("段，设置改变时重新排版。\n");
+            }
+        }
+        File file = File.createTempFile("settings", ".txt");
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BaseBook book = BaseBook.open(file.getPath());
+        Handler handler = new Handler(Looper.getMainLooper());
+        core = new LayoutCore(() -> handler);
+        book.setLayoutCore(core);
+        book.load();
+        changer = new ConfigChanger(core);
+    }
+
+    /** Pages of the first chapter: the last one is the page before the second chapter starts. */
+    private int firstChapterPages() {
+        core.onGotoChap(1);
+        core.onPrevPage(0, 0);
+        return core.getPageIndexCur() + 1;
+    }
+
+    @Test
+    public void biggerFontLaysTheBookOutOnMorePagesAndIsKept() {
+        int size = ConfigMgr.getInstance().getReadConfig().mFontSize;
+        int before = firstChapterPages();
+        changer.sizeTo(size * 2);
+        assertTrue(firstChapterPages() > before);
+        assertFalse(changer.isSettingChanged());
+
+        ConfigMgr.getInstance().load();
+        assertEquals(size * 2, ConfigMgr.getInstance().getReadConfig().mFontSize);
+    }
+
+    @Test
+    public void changeWhileBusyIsOnlySavedAndReportedOnce() {
+        int size = ConfigMgr.getInstance().getReadConfig().mFontSize;
+        int before = firstChapterPages();
+        changer.paddingLRTo(200, true);
+        assertEquals(before, firstChapterPages());
+        assertTrue(changer.isSettingChanged());
+        assertFalse(changer.isSettingChanged());
+        assertEquals(size, ConfigMgr.getInstance().getReadConfig().mFontSize);
+    }
+
+    @Test
+    public void nightModeSwitchesToTheNightThemeAndBack() {
+        List<String> themes = new ArrayList<>();
+        changer.setOnThemeChangeListener(themes::add);
+        Config_Read read = ConfigMgr.getInstance().getReadConfig();
+        String day = ConfigMgr.getInstance().getGeneralConfig().mReadCurrStyle;
+
+        changer.enableNightMode(true, false);
+        assertEquals(read.mReadNightTheme, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        changer.enableNightMode(false, false, false);
+        assertEquals(day, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertEquals(1, themes.size());
+    }
+}
