@@ -4,13 +4,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A source the app's local HTTP server answers requests from (a book's resources, cached video):
- * writes the resource the request URL names, whole (start &lt; 0) or from a byte range.
+ * What the local HttpServer serves: writes the response (status line, headers, body) for one request to outputStream.
+ * url is the request's path and query; start and end are the requested byte range, start -1 when the request asks
+ * for the whole resource.
  */
 public interface IHttpStream {
-    boolean isOpen();
-
     boolean writeStream(OutputStream outputStream, String url, int start, int end) throws IOException;
 
     boolean acceptRange();
+
+    boolean isOpen();
 }
