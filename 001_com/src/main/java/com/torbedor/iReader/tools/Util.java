@@ -2936,4 +2936,12 @@ public class Util {
     public static Drawable getShapeRoundBg(float topLeft, float topRight, float bottomRight, float bottomLeft, int colorBg) {
         return getShapeRoundBg(0, 0, new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft}, colorBg);
     }
+
+    /** Keeps a web view's pages from reaching other files through file URLs. */
+    public static void fixWebView(android.webkit.WebView webView) {
+        if (webView == null) return;
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+    }
 }
