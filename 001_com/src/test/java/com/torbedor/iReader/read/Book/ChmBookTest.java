@@ -33,18 +33,46 @@ public class ChmBookTest {
 
     /** An uncompressed CHM (ITSF 3, one PMGL chunk, every file in content section 0). */
     private static File writeChm(Map<String, byte[]> files) throws Exception {
+        return writeChm(files, new LinkedHashMap<>());
+    }
+
+    /** As above, with the files of compressed in content section 1 as one LZX frame (an uncompressed LZX block). */
+    private static File writeChm(Map<String, byte[]> files, Map<String, byte[]> compressed) throws Exception {
+        if (!compressed.isEmpty()) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            Map<String, long[]> at = new LinkedHashMap<>();
+            for (Map.Entry<String, byte[]> f : compressed.entrySet()) {
+                at.put(f.getKey(), new long[]{data.size(), f.getValue().length});
+                data.write(f.getValue());
+            }
+            int size = data.size();
+            // Block head: no E8, type 3, 24-bit size; padded to a word, then R0..R2 and the bytes.
+            long head = ((long) 3 << 24) | size;
+            ByteBuffer block = ByteBuffer.allocate(4 + 12 + size).order(ByteOrder.LITTLE_ENDIAN);
+            block.putShort((short) (head >> 12)).putShort((short) ((head & 0xFFF) << 4));
+            block.putInt(1).putInt(1).putInt(1).put(data.toByteArray());
+            ByteBuffer control = ByteBuffer.allocate(0x1C).order(ByteOrder.LITTLE_ENDIAN);
+            control.putInt(6).put("LZXC".getBytes(StandardCharsets.US_ASCII)).putInt(2).putInt(2).putInt(2);
+            ByteBuffer reset = ByteBuffer.allocate(0x30).order(ByteOrder.LITTLE_ENDIAN);
+            reset.putInt(2).putInt(1).putInt(8).putInt(0x28).putLong(size).putLong(block.capacity()).putLong(0x8000).putLong(0);
+            files.put("::DataSpace/Storage/MSCompressed/Content", block.array());
+            files.put("::DataSpace/Storage/MSCompressed/ControlData", control.array());
+            files.put("::DataSpace/Storage/MSCompressed/Transform/{7FC28940-9D31-11D0-9B27-00A0C91E9C7C}/InstanceData/ResetTable", reset.array());
+            sectionOne = at;
+        }
         int chunkSize = 4096;
         ByteBuffer chunk = ByteBuffer.allocate(chunkSize).order(ByteOrder.LITTLE_ENDIAN);
         chunk.put("PMGL".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(-1).putInt(-1);
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
-            byte[] name = f.getKey().getBytes(StandardCharsets.UTF_8);
-            encInt(chunk, name.length);
-            chunk.put(name);
-            encInt(chunk, 0);
-            encInt(chunk, content.size());
-            encInt(chunk, f.getValue().length);
+            putEntry(chunk, f.getKey(), 0, content.size(), f.getValue().length);
             content.write(f.getValue());
+        }
+        if (sectionOne != null) {
+            for (Map.Entry<String, long[]> f : sectionOne.entrySet()) {
+                putEntry(chunk, f.getKey(), 1, (int) f.getValue()[0], (int) f.getValue()[1]);
+            }
+            sectionOne = null;
         }
         chunk.putInt(4, chunkSize - chunk.position());
         int dirLength = 0x54 + chunkSize;
@@ -62,6 +90,17 @@ public class ChmBookTest {
         all.write(content.toByteArray());
         Files.write(file.toPath(), all.toByteArray());
         return file;
+    }
+
+    private static Map<String, long[]> sectionOne;
+
+    private static void putEntry(ByteBuffer chunk, String key, int section, int offset, int length) {
+        byte[] name = key.getBytes(StandardCharsets.UTF_8);
+        encInt(chunk, name.length);
+        chunk.put(name);
+        encInt(chunk, section);
+        encInt(chunk, offset);
+        encInt(chunk, length);
     }
 
     /** Seven bits a byte, high bit on all but the last (values under 16384 here). */
@@ -127,6 +166,36 @@ public class ChmBookTest {
         }
         HttpURLConnection missing = (HttpURLConnection) new java.net.URL(opened[0].url.replace("index.htm", "nope.htm")).openConnection();
         assertEquals(404, missing.getResponseCode());
+        book.close();
+    }
+
+    @Test
+    public void compressedPagesAreReadThroughTheResetTable() throws Exception {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("/#SYSTEM", system());
+        Map<String, byte[]> compressed = new LinkedHashMap<>();
+        compressed.put("/index.htm", "<html>Packed home</html>".getBytes(StandardCharsets.US_ASCII));
+        compressed.put("/toc.hhc", ("<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"Home\">"
+                + "<param name=\"Local\" value=\"index.htm\"></object></ul>").getBytes(StandardCharsets.US_ASCII));
+        BaseBook book = BaseBook.open(writeChm(files, compressed).getPath());
+        final PageLocation[] opened = new PageLocation[1];
+        ((ChmBook) book).startParseThread(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 401) {
+                    opened[0] = (PageLocation) msg.obj;
+                }
+            }
+        });
+        for (int i = 0; i < 200 && opened[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Home", book.getChapters(true).get(0).mName);
+        HttpURLConnection c = (HttpURLConnection) new java.net.URL(opened[0].url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).endsWith("<html>Packed home</html>"));
+        }
         book.close();
     }
 }
