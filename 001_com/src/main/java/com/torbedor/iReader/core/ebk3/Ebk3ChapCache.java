@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * The chapters of online EBK3 books waiting to be downloaded ahead of the reader: each download
- * that ends hands the next waiting chapter to Ebk3ChapDownloader.
+ * that ends (done or failed) hands the next waiting chapter to Ebk3ChapDownloader.
  */
 public class Ebk3ChapCache {
     private static final Ebk3ChapCache INSTANCE = new Ebk3ChapCache();
@@ -47,8 +47,8 @@ public class Ebk3ChapCache {
         }
     }
 
-    /** A chapter is in: the next waiting one not yet on disk starts downloading. */
-    void onDownloaded(int bookId, int chapId) {
+    /** A download ended: the next waiting chapter not yet on disk starts downloading. */
+    void startNext() {
         Task next;
         synchronized (this) {
             do {

@@ -48,9 +48,7 @@ public class Ebk3ChapDownloader {
                 synchronized (Ebk3ChapDownloader.this) {
                     running.remove(channel);
                 }
-                if (what == AbsHttpChannel.EVENT_FILE) {
-                    Ebk3ChapCache.getInstance().onDownloaded(bookId, chapId);
-                }
+                Ebk3ChapCache.getInstance().startNext();
             }
         });
         running.add(channel);
