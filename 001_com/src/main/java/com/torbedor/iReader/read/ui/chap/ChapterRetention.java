@@ -43,7 +43,7 @@ public class ChapterRetention {
         map.put("size", String.valueOf(PAGE_SIZE));
 
         putRetention(chapterId, -1f);
-        String str = URL.URL_CHAPTER_RETENTION + urlparam.UrlParamBuilder.build(map, "");
+        String str = URL.URL_CHAPTER_RETENTION + fendevia.url.UrlParamBuilder.build(map, "");
         PluginRely.getUrlString(false, PluginRely.appendURLParam(PluginRely.appendURLParam(str)), new PluginRely.IPluginHttpListener() {
 
             @Override
