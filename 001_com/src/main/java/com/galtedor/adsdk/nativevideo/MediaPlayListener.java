@@ -1,20 +1,24 @@
 package com.galtedor.adsdk.nativevideo;
 
 /**
- * The playback of an ad video as its listener hears it (positions in ms).
+ * The playback of an ad video as its listener hears it (positions in ms); a listener overrides the events it needs.
  */
 public interface MediaPlayListener {
-    void onVideoPrepared();
+    default void onVideoPrepared() {
+    }
 
-    void onVideoStart();
+    default void onVideoStart() {
+    }
 
-    void onVideoPlay(long duration, long currentPosition);
+    default void onVideoPlay(long duration, long currentPosition) {
+    }
 
-    /** The video played to its end; listeners that follow the progress instead need not hear it. */
     default void onVideoComplete() {
     }
 
-    void onVideoEnd();
+    default void onVideoEnd() {
+    }
 
-    void onVideoError(String message, Exception exception);
+    default void onVideoError(String message, Exception exception) {
+    }
 }

@@ -76,6 +76,10 @@ public class GiftRainView extends FrameLayout {
         super(context);
     }
 
+    public GiftRainView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setOnFlowerClickListener(FlowerClickListener listener) {
         this.listener = listener;
     }

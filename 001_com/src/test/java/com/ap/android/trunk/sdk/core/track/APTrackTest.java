@@ -82,6 +82,8 @@ public class APTrackTest {
         APCore.setContext(RuntimeEnvironment.getApplication());
         Application app = (Application) APCore.getContext();
 
+        // the Application's own init has its token first
+        idleUntil(() -> APCore.getToken() != null);
         // the module waits for the core's token, then loads its TrackingConfig
         APTrack.registerLifecycleCallbacks(app);
         APCore.init(app, "app-t", "ch-t", () -> { });
