@@ -139,6 +139,13 @@ public class e {
                         }
                     }
                 }
+                if (task.canceled) {
+                    end(task, listener, a_2.CANCELED, null, speed);
+                    return;
+                }
+                if (total >= 0 && done < total) {
+                    throw new java.io.IOException("incomplete " + done + "/" + total);
+                }
                 File file = task.g();
                 file.delete();
                 if (!part.renameTo(file)) {
