@@ -11,6 +11,7 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.galtedor.adsdk.GaltedorSDK;
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
+import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
@@ -78,6 +79,8 @@ public class IreaderApplication extends Application {
         // The ad SDKs built in: com.ap's core (its config and token) and galtedor's (crash monitor, downloads).
         APCore.init(this, getString(R.string.ap_app_id), getString(R.string.ap_channel_id), null);
         GaltedorSDK.getInstance().init(this, getString(R.string.galtedor_app_id));
+        // Read time and feature use are kept and uploaded from the start (TaskMgr).
+        TaskMgr.getInstance().init(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 
