@@ -93,6 +93,29 @@ public class RewardVideoScreenTest {
     }
 
     @Test
+    public void delayedBoxShowsTheAdAndItsActionClicks() {
+        VideoAdData ad = new VideoAdData(app);
+        ad.setAdType(BaseAdData.VIDEO);
+        ad.title = "Shop";
+        ad.box_delay = 2000;
+        ad.box_hint = "Open the shop";
+        ad.setListener(listener);
+        AdCacheManager.getInstance().put(8, ad);
+
+        MHRewardVideoNewActivity screen = open(8);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box instanceof BoxDialog && box.isShowing());
+        assertEquals("Shop", ((TextView) box.findViewById(R.id.mh_box_title)).getText().toString());
+        assertEquals("Open the shop", ((TextView) box.findViewById(R.id.mh_box_hint)).getText().toString());
+
+        // its action is a click on the ad, handed to the ad's listener
+        box.findViewById(R.id.mh_box_action).performClick();
+        assertFalse(box.isShowing());
+        assertEquals("[reportClick]", events.toString());
+    }
+
+    @Test
     public void screenWithoutItsAdCloses() {
         assertTrue(open(404).isFinishing());
     }
