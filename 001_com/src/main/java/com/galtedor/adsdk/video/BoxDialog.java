@@ -44,7 +44,7 @@ public class BoxDialog extends Dialog {
 
     private BoxListener listener;
     private boolean closeIsAction;
-    private int downX, downY;
+    private int downX, downY, upX, upY;
 
     public BoxDialog(@NonNull Context context) {
         super(context);
@@ -67,6 +67,9 @@ public class BoxDialog extends Dialog {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downX = (int) event.getX();
                     downY = (int) event.getY();
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    upX = (int) event.getX();
+                    upY = (int) event.getY();
                 }
                 return false;
             }
@@ -75,7 +78,7 @@ public class BoxDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(downX, downY, downX, downY, ViewUtils.getRelativePoint(v.getRootView(), v));
+                    listener.onClick(downX, downY, upX, upY, ViewUtils.getRelativePoint(v.getRootView(), v));
                 }
                 dismiss();
             }
