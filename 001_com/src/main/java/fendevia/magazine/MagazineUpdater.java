@@ -8,9 +8,9 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.BookInfoCallback;
-import com.torbedor.net.BookInfoRequest;
-import com.torbedor.net.HttpEvent;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class MagazineUpdater {
 
     private static final String IFIX_SUFFIX = ".ifix";
-    private BookInfoRequest httpRequest;
+    private HttpChannel httpRequest;
     private boolean cancelled;
     private int magazineId;
     private UpdateListener listener;
@@ -431,6 +431,8 @@ public class MagazineUpdater {
         UpdateResultHandler result = null;
         FileInputStream in = null;
         SAXParserFactory saxf = SAXParserFactory.newInstance();
+        // The handler reads localName, which a parser only fills when namespace aware (Android's is by default).
+        saxf.setNamespaceAware(true);
         SAXParser sax = null;
         XMLReader xmlreader = null;
         try {
@@ -519,11 +521,11 @@ public class MagazineUpdater {
         this.cancel();
         cancelled = false;
 
-        httpRequest = new BookInfoRequest();
-        httpRequest.setOnHttpEventListener(new BookInfoCallback() {
+        httpRequest = new HttpChannel();
+        httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpEvent event, int type, Object obj) {
+            public void onHttpEvent(AbsHttpChannel event, int type, Object obj) {
                 switch (type) {
                     // 下载完成
                     case 7: {
@@ -578,7 +580,7 @@ public class MagazineUpdater {
                 vs = handler.vs;
             }
             
-            this.httpRequest.downloadFile(this.buildUpdateUrl(magazineId, magazineVid, vs), tempPath);
+            this.httpRequest.getUrlFile(this.buildUpdateUrl(magazineId, magazineVid, vs), tempPath);
         }
     }
 

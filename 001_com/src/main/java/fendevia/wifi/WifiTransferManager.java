@@ -1,5 +1,8 @@
 package fendevia.wifi;
 
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,9 +20,6 @@ import com.torbedor.iReader.wifi.action.GetBookList;
 import com.torbedor.iReader.wifi.action.GetSupportType;
 import com.torbedor.iReader.wifi.action.UploadFile;
 import com.torbedor.iReader.wifi.action.UploadSendList;
-import com.torbedor.net.BookInfoCallback;
-import com.torbedor.net.BookInfoRequest;
-import com.torbedor.net.HttpEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -440,11 +440,11 @@ public class WifiTransferManager {
      */
     public void fetchSupportTypes(final ResultCallback<List<String>> callback) {
         String url = buildActionUrl(SUPPORT_TYPE_ACTION);
-        BookInfoRequest request = new BookInfoRequest();
+        HttpChannel request = new HttpChannel();
         request.setMode(3);
-        request.setListener(new BookInfoCallback() {
+        request.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int tag, Object param) {
+            public void onHttpEvent(AbsHttpChannel event, int tag, Object param) {
                 switch (tag) {
                     case 0: // 请求失败
                         mainHandler.post(new Runnable() {
@@ -490,10 +490,10 @@ public class WifiTransferManager {
      */
     public void fetchBookList(final ResultCallback<Void> callback) {
         String url = buildActionUrl(BOOK_LIST_ACTION);
-        BookInfoRequest request = new BookInfoRequest();
-        request.setListener(new BookInfoCallback() {
+        HttpChannel request = new HttpChannel();
+        request.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int tag, Object param) {
+            public void onHttpEvent(AbsHttpChannel event, int tag, Object param) {
                 switch (tag) {
                     case 0: // 请求失败
                         mainHandler.post(new Runnable() {

@@ -1,5 +1,7 @@
 package sudu.rewardvideo;
 
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.account.AccountBase;
@@ -9,8 +11,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEvent;
-import com.torbedor.net.HttpEventListener;
 
 import java.util.Map;
 
@@ -50,9 +50,9 @@ public class RewardVideoRequest {
         // The unsigned base URL is joined with the URL-encoded params after "&", so the base is
         // expected to already hold a query.
         String url = URL.appendURLParamNoSign(URL.URL_ORDER_WATCHEN) + "&" + Util.getUrledParamStr(params);
-        httpChannel.setOnHttpEventListener(new HttpEventListener() {
+        httpChannel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int type, Object data) {
+            public void onHttpEvent(AbsHttpChannel event, int type, Object data) {
                 switch (type) {
                     // 请求出错
                     case 0:
@@ -90,6 +90,6 @@ public class RewardVideoRequest {
             }
         });
 
-        httpChannel.requestGet(url);
+        httpChannel.getUrlString(url);
     }
 }

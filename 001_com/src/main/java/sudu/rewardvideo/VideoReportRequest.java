@@ -1,5 +1,7 @@
 package sudu.rewardvideo;
 
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
@@ -10,8 +12,6 @@ import com.torbedor.iReader.tools.StringUtils;
 import com.torbedor.iReader.tools.ThirdPartySwitch;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEvent;
-import com.torbedor.net.HttpEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,9 +59,9 @@ public class VideoReportRequest {
             params.put("count", "0");
         }
         HttpChannel hc = new HttpChannel();
-        hc.setOnHttpEventListener(new HttpEventListener() {
+        hc.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int type, Object data) {
+            public void onHttpEvent(AbsHttpChannel event, int type, Object data) {
                 switch (type) {
                     // 请求出错
                     case 0:
@@ -119,7 +119,7 @@ public class VideoReportRequest {
         // The signer output is appended directly to the base URL, with "usr" passed as its extra
         // argument, before the box id is added.
         url = PluginRely.appendURLParamAndBoxId(url + UrlParamSigner.signParams(params, "usr"));
-        hc.requestGet(url);
+        hc.getUrlString(url);
         return hc;
     }
 

@@ -1,5 +1,7 @@
 package sudu.task;
 
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,8 +14,6 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtils;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEvent;
-import com.torbedor.net.HttpEventListener;
 
 import java.util.HashMap;
 
@@ -57,9 +57,9 @@ class FeeTask extends BaseTask {
             return;
         }
         channel = new HttpChannel();
-        channel.setListener(new HttpEventListener() {
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int what, Object msg) {
+            public void onHttpEvent(AbsHttpChannel event, int what, Object msg) {
                 // 0：请求出错，5：请求完成，10：重定向
                 switch (what) {
                     case 0:
@@ -104,7 +104,7 @@ class FeeTask extends BaseTask {
             }
         });
         LOG.I("GZGZ_FEE", "mfeeUrl:" + url);
-        channel.get(url);
+        channel.getUrlString(url);
     }
 
     @Override

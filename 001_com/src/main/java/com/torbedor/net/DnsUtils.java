@@ -25,7 +25,9 @@ public class DnsUtils implements Dns {
     private static volatile ConcurrentHashMap<String, InetAddress[]> mLocalDNS = new ConcurrentHashMap<String, InetAddress[]>();
     private static volatile ConcurrentHashMap<String, InetAddress> mHttpDNS = new ConcurrentHashMap<String, InetAddress>(); // httpdns
     private static volatile ConcurrentHashMap<String, List<InetAddress>> mBaseDNS = new ConcurrentHashMap<String, List<InetAddress>>();
-    private static final String DNSPOD_IP = "http://119.29.29.29/d?dn=";
+    /** The HTTP DNS server: the setting "ireader.httpdns" (a run points it at this machine). */
+    public static final String HTTPDNS_SETTING = "ireader.httpdns";
+    private static final String DNSPOD_IP = System.getProperty(HTTPDNS_SETTING, "http://localhost:8053") + "/d?dn=";
     public final static int DNS_MODE_DEF = 0;
     public final static int DNS_MODE_IPV4 = 4;
     public final static int DNS_MODE_IPV6 = 6;
