@@ -441,4 +441,29 @@ public class PluginRely {
             }
         });
     }
+
+    /** appendURLParam, plus the anti-fraud device id ("smboxid") when the device has one. */
+    public static String appendURLParamAndBoxId(String url) {
+        String boxId = com.torbedor.app.did.provider.ShumeiIdProvider.INSTANCE.peekCachedId();
+        url = appendURLParam(url);
+        return android.text.TextUtils.isEmpty(boxId) ? url : url + "&smboxid=" + android.net.Uri.encode(boxId);
+    }
+
+    /** Puts the kept book with this online id back on the shelf (a hidden one shows again). */
+    public static void addToBookShelf(int bookId) {
+        BookItem book = bookId > 0 ? DBAdapter.getInstance().queryBookID(bookId) : null;
+        if (book != null && book.mShelfHide) {
+            book.mShelfHide = false;
+            DBAdapter.getInstance().updateBook(book);
+            com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().notifyShelfChanged();
+        }
+    }
+
+    /**
+     * A command the server sends for the web pages' action runner (open a book's page, a plugin).
+     * No action runner is in this build: the command is only logged.
+     */
+    public static void invokeJavascriptActionDoCommend(String command) {
+        LOG.I("PluginRely", "command " + command);
+    }
 }

@@ -61,13 +61,13 @@ public class HttpConnection implements Runnable {
     }
 
     /** 200 with the body's length and type. */
-    public static void sendOkResponse(OutputStream out, int contentLength, String contentType) throws IOException {
+    public static void sendOkResponse(OutputStream out, long contentLength, String contentType) throws IOException {
         writeHead(out, "200 OK", contentLength, contentType, null);
     }
 
     /** 206 for the bytes start to end of total. */
-    public static void sendOkResponse(OutputStream out, int contentLength, String contentType, int start, int end,
-            int total) throws IOException {
+    public static void sendOkResponse(OutputStream out, long contentLength, String contentType, long start, long end,
+            long total) throws IOException {
         writeHead(out, "206 Partial Content", contentLength, contentType,
                 "Content-Range: bytes " + start + "-" + end + "/" + total + "\r\n");
     }
@@ -119,7 +119,7 @@ public class HttpConnection implements Runnable {
         }
     }
 
-    private static void writeHead(OutputStream out, String status, int contentLength, String contentType,
+    private static void writeHead(OutputStream out, String status, long contentLength, String contentType,
             String extra) throws IOException {
         String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + contentLength
                 + "\r\nAccept-Ranges: bytes\r\n" + (extra == null ? "" : extra) + "Connection: close\r\n\r\n";
