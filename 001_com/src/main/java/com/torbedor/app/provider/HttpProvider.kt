@@ -15,6 +15,7 @@ import com.torbedor.app.net.api.ResponseBody
 import com.torbedor.iReader.app.URL
 import com.torbedor.router.api.IProvider
 import com.torbedor.security.JNISecurity
+import com.torbedor.net.DnsUtils
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -67,6 +68,7 @@ class HttpProvider : IProvider, IHttp, IHttpFetcher {
 
     companion object {
         private val client = OkHttpClient.Builder()
+            .dns(DnsUtils())
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
