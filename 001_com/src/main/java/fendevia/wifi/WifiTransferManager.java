@@ -1,8 +1,5 @@
 package fendevia.wifi;
 
-import com.torbedor.net.AbsHttpChannel;
-import com.torbedor.net.HttpChannel;
-import com.torbedor.net.OnHttpEventListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +17,9 @@ import com.torbedor.iReader.wifi.action.GetBookList;
 import com.torbedor.iReader.wifi.action.GetSupportType;
 import com.torbedor.iReader.wifi.action.UploadFile;
 import com.torbedor.iReader.wifi.action.UploadSendList;
+import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,16 +1,16 @@
 package sudu.rewardvideo;
 
-import com.torbedor.net.AbsHttpChannel;
-import com.torbedor.net.OnHttpEventListener;
 import androidx.collection.ArrayMap;
 
-import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class RewardVideoRequest {
         Map<String, String> params = new ArrayMap<>();
         params.put("usr", Account.getInstance().getUserName());
         params.put("videoId", adId);
-        AccountBase.addCommonParams(params);
+        AccountSigner.addSignParams(params);
         params.put("bid", bookId);
         params.put("cid", String.valueOf(chapterIndex));
         params.put("isTing", String.valueOf(chapterId));

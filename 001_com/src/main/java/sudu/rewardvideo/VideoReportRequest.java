@@ -1,17 +1,17 @@
 package sudu.rewardvideo;
 
-import com.torbedor.net.AbsHttpChannel;
-import com.torbedor.net.OnHttpEventListener;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.task.gold2.bean.VideoReportResponseBean;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtils;
 import com.torbedor.iReader.tools.ThirdPartySwitch;
-import com.torbedor.iReader.account.AccountBase;
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class VideoReportRequest {
         String url = URL.URL_REWARD_VIDEO_REPORT;
         Map<String, String> params = new HashMap<>();
         params.put("usr", Account.getInstance().getUserName());
-        AccountBase.addCommonParams(params);
+        AccountSigner.addSignParams(params);
         params.put("id", id);
         params.put("position", position);
         // HashMap keeps null values, so coin, activityId and itemId may go to the signer as nulls.

@@ -1,7 +1,5 @@
 package sudu.task;
 
-import com.torbedor.net.AbsHttpChannel;
-import com.torbedor.net.OnHttpEventListener;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,7 +11,9 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtils;
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.HashMap;
 
