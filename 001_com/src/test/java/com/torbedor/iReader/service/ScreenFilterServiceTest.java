@@ -14,6 +14,7 @@ import com.torbedor.iReader.View.box.ProtectEyesView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,14 @@ public class ScreenFilterServiceTest {
             if (v instanceof ProtectEyesView) filters.add(v);
         }
         return filters;
+    }
+
+    /** ConfigMgr keeps the preferences of the application it was made under: the next test starts with a new one. */
+    @After
+    public void dropConfig() throws Exception {
+        java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

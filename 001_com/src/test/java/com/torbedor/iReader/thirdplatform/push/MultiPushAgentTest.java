@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.junit.After;
@@ -47,6 +48,14 @@ public class MultiPushAgentTest {
         });
         server.start();
         URL.URL_BIND_PUSH_TOKEN = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/bind_push_token";
+    }
+
+    /** ConfigMgr keeps the preferences of the application it was made under: the next test starts with a new one. */
+    @After
+    public void dropConfig() throws Exception {
+        java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
