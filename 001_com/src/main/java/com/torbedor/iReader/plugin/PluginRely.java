@@ -466,4 +466,9 @@ public class PluginRely {
     public static void invokeJavascriptActionDoCommend(String command) {
         LOG.I("PluginRely", "command " + command);
     }
+
+    /** Whether the user keeps personalised recommendations on (the general config's per-user switch). */
+    public static boolean getEnableRecommend() {
+        return com.torbedor.iReader.read.Config.Config_General.getEnableRecommend();
+    }
 }

@@ -79,4 +79,17 @@ public class BitmapUtil {
         }
         bitmap.recycle();
     }
+
+    /** The picture at the url, fetched now (call off the main thread); null when it cannot be read. */
+    public static Bitmap loadBitmap(String url) {
+        java.io.InputStream in = null;
+        try {
+            in = new java.net.URL(url).openStream();
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            Util.close(in);
+        }
+    }
 }

@@ -5,7 +5,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +148,7 @@ public class NotificationFetcher {
         }
         try {
             PluginRely.postUrlString(false, url, listener, null, "setting=" + temp);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
