@@ -78,4 +78,7 @@ public class ChapterBean extends DownloadData<ChapterBean> implements Serializab
     public void setNeedsDownload() {
         downloaded = false;
     }
+
+    /** How far the chapter was listened, 0 to 100 (the reading history shows it). */
+    public float percent;
 }
