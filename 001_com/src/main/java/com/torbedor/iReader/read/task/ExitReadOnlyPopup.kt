@@ -10,13 +10,13 @@ import com.vellelor.iReaderFree.R
  * Popup shown on leaving reading that only states the coin tip text; the body is inflated into the
  * base class's content parent.
  */
-class ExitReadOnlyPopup(context: Activity, data: InterceptRecommendBookData) : ExitPopupBase(context, data) {
+class ExitReadOnlyPopup(context: Activity, data: InterceptRecommendBookData) : ExitPopup(context, data) {
     private val contentTextView: TextView
     var contentLayout: View
 
     init {
         contentLayout = View.inflate(mContext, R.layout.exitread_only_content_layout, mContentLayoutParent)
-        contentTextView = contentLayout.findViewById(R.id.Id_content_tv)
+        contentTextView = contentLayout.findViewById<TextView>(R.id.Id_content_tv)!!
 
         // A null receiveCoinTips leaves the text view empty.
         contentTextView.text = mData.receiveCoinTips

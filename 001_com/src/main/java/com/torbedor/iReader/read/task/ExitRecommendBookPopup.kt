@@ -11,7 +11,7 @@ import com.vellelor.iReaderFree.R
 import com.torbedor.analytics.SensorsDataAutoTrackHelper
 import com.torbedor.analytics.SensorsDataInstrumented
 
-class ExitRecommendBookPopup(context: Activity, data: InterceptRecommendBookData) : ExitPopupBase(context, data) {
+class ExitRecommendBookPopup(context: Activity, data: InterceptRecommendBookData) : ExitPopup(context, data) {
     val spanCount = 3
     val contentLayout: View
     val recyclerView: RecyclerView
@@ -20,8 +20,8 @@ class ExitRecommendBookPopup(context: Activity, data: InterceptRecommendBookData
 
     init {
         contentLayout = View.inflate(mContext, R.layout.exitread_recbook_content_layout, mContentLayoutParent)
-        recyclerView = contentLayout.findViewById(R.id.Id_rv_list)
-        coinTitle = contentLayout.findViewById(R.id.Id_coin_title)
+        recyclerView = contentLayout.findViewById<RecyclerView>(R.id.Id_rv_list)!!
+        coinTitle = contentLayout.findViewById<TextView>(R.id.Id_coin_title)!!
         // Adapter stays null when bookList is null, leaving the list empty and refresh clicks
         // doing nothing.
         adapter = mData.bookList?.let { InterceptRecommendBookAdapter(spanCount, it) }
