@@ -81,11 +81,11 @@ public class TTSVoiceSelect {
      * Tab 0 is always online and tab 1 is always local. Other code relies on that index order.
      */
     public void build() {
-        mSlidingTab = mVoiceView.findViewById(R.id.sliding_tab);
+        mSlidingTab = mVoiceView.findViewById(R.ResourceIds.sliding_tab);
         mSlidingTab.setTabSelectTextSize(16);
         mSlidingTab.setTabTextSize(14);
         mSlidingTab.setTabPaddingLeftRight(Util.dipToPixel2(12));
-        mViewPager = mVoiceView.findViewById(R.id.view_pager);
+        mViewPager = mVoiceView.findViewById(R.ResourceIds.view_pager);
         LinearLayout.LayoutParams viewPagerParams = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
 
         // These sizes are fixed in dp and converted to pixels for the current screen density.
