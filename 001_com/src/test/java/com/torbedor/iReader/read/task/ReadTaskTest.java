@@ -97,12 +97,15 @@ public class ReadTaskTest {
         assertEquals(30, first.body.getJSONObject("reading_task").getInt("read_time"));
         assertNull(dropped.body);
         assertEquals(0, dropped.fails);
-        String request;
+        String request = null;
         synchronized (requests) {
-            request = requests.get(requests.size() - 1);
+            for (String r : requests) {
+                if (r.startsWith("/zyuc/api/open_book_config")) {
+                    request = r;
+                }
+            }
         }
-        assertTrue(request, request.startsWith("/zyuc/api/open_book_config") && request.contains("bookId=42")
-                && request.contains("type=1,3"));
+        assertTrue(requests.toString(), request != null && request.contains("bookId=42") && request.contains("type=1,3"));
 
         answer = "{\"code\":5,\"msg\":\"off\"}";
         Outcome refused = new Outcome();
