@@ -448,6 +448,7 @@ public class PluginRely {
         if (book != null && book.mShelfHide) {
             book.mShelfHide = false;
             DBAdapter.getInstance().updateBook(book);
+            com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().markNeedReload();
             com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().notifyShelfChanged();
         }
     }

@@ -7,6 +7,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
+import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
 import com.torbedor.iReader.module.proxy.AdProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
@@ -238,9 +239,13 @@ public class MainTabConfig {
         BaseFragment fragment = null;
         switch (tabId) {
             case TAB_SHELF:
-                // Until the shelf's fragments are in the build, a placeholder stands for
-                // new BKShelfContainerFragment2() (BookSHUtil.isNewShelfStyle()) and new BKShelfContainerFragment().
-                fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookshelf);
+                if (BookSHUtil.isNewShelfStyle()) {
+                    fragment = new BKShelfContainerFragment2();
+                } else {
+                    // Until BKShelfContainerFragment is in the build (its reading history page waits
+                    // for the reader's classes), a placeholder stands for new BKShelfContainerFragment().
+                    fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookshelf);
+                }
                 break;
             case TAB_STORE:
                 // 书库

@@ -32,8 +32,9 @@ public class BookSHUtil {
         SPHelper.getInstance().setInt(KEY_SORT_TYPE, sortType);
     }
 
+    /** The new shelf (ui2) unless the old one was chosen. */
     public static boolean isNewShelfStyle() {
-        return SPHelper.getInstance().getBoolean(KEY_NEW_SHELF_STYLE, false);
+        return SPHelper.getInstance().getBoolean(KEY_NEW_SHELF_STYLE, true);
     }
 
     public static boolean isAdPosition(int position) {

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 
 import java.io.File;
@@ -349,5 +351,14 @@ public class BookImageView extends View {
     private String ellipsize(String text) {
         int fit = textPaint.breakText(text, true, Math.max(1, coverWidth), null);
         return fit >= text.length() ? text : text.substring(0, Math.max(0, fit - 1)) + "…";
+    }
+
+    /** Books were moved into the folder this view stands for: says how many, then runs onDone. */
+    public void onMoveComplete(int count, Runnable onDone) {
+        APP.showToast(getContext().getString(R.string.bookshelf_moved_count, count));
+        invalidate();
+        if (onDone != null) {
+            onDone.run();
+        }
     }
 }

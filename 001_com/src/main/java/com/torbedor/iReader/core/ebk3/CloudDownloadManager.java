@@ -37,6 +37,7 @@ public class CloudDownloadManager {
                     tasks.remove(d.getFilePath());
                 }
                 if (success) {
+                    BookshelfManager.getInstance().markNeedReload();
                     BookshelfManager.getInstance().notifyShelfChanged();
                 }
             }

@@ -95,6 +95,13 @@ public class MainTabFragment extends BaseFragment {
         return MainTabConfig.currentTab == MainTabConfig.TAB_NONE ? "main" : MainTabConfig.getCurrentTabName();
     }
 
+    /** Messages of the screen go on to the selected tab's page. */
+    @Override
+    public boolean handleMessage(android.os.Message msg) {
+        BaseFragment page = getCurrentFragment();
+        return page != null && page.handleMessage(msg);
+    }
+
     private static class SparseTabs extends android.util.SparseArray<View> {
     }
 }

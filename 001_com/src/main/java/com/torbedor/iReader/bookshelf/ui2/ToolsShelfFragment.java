@@ -1,0 +1,388 @@
+package com.torbedor.iReader.bookshelf.ui2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.Entrance.EntranceJumper;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.item.BookShelfItem;
+import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
+import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
+import com.torbedor.iReader.bookshelf.ui.ShelfMode;
+import com.torbedor.iReader.module.idriver.ad.AdHelper;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.threadpool.ThreadPoolHelper;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shelf page of the new shelf style: the books and folders of BookshelfManager as covers. A tap
+ * opens a book, or a folder (its books; back leaves it). A long press starts editing, where taps
+ * select books and the edit bar selects all, deletes the selection or moves it into a folder (a new
+ * one or back onto the shelf, ShelfMoveBooksTask).
+ */
+public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
+
+    /** Tags of the edit bar's buttons, handed back by the presenter to onEditItemClick. */
+    public static final int ACTION_DELETE = 1;
+    public static final int ACTION_MOVE = 2;
+
+    private static final int COLUMNS = 3;
+
+    /** Cleared to stop a move midway (ShelfMoveBooksTask). */
+    volatile boolean isMovingBooks;
+
+    private RecyclerView shelfView;
+    private View editBar;
+    private TextView emptyView;
+    private TextView folderTitle;
+    /** The folder shown, null for the shelf. */
+    private String openFolder;
+    private final ShelfAdapter adapter = new ShelfAdapter();
+
+    public ToolsShelfFragment() {
+        setPresenter(new ToolsShelfPresenter(this));
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tools_shelf, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        shelfView = (RecyclerView) view.findViewById(R.id.tools_shelf_recycler);
+        editBar = view.findViewById(R.id.tools_shelf_edit_bar);
+        emptyView = (TextView) view.findViewById(R.id.tools_shelf_empty);
+        folderTitle = (TextView) view.findViewById(R.id.tools_shelf_folder_title);
+        View deleteView = view.findViewById(R.id.delete_view);
+        View moveView = view.findViewById(R.id.Id_edit_move_folder);
+        deleteView.setTag(ACTION_DELETE);
+        moveView.setTag(ACTION_MOVE);
+        view.findViewById(R.id.btn_select).setOnClickListener(mPresenter);
+        deleteView.setOnClickListener(mPresenter);
+        moveView.setOnClickListener(mPresenter);
+
+        shelfView.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
+        shelfView.setAdapter(adapter);
+        super.onViewCreated(view, savedInstanceState);
+        reloadShelf();
+    }
+
+    /** Reads the shelf again and shows it (or the open folder's books). */
+    public void reloadShelf() {
+        BookshelfManager manager = BookshelfManager.getInstance();
+        manager.markNeedReload();
+        manager.ensureLoaded();
+        refreshShelfView();
+    }
+
+    public void refreshOnResume() {
+        BookshelfManager.getInstance().ensureLoaded();
+        refreshShelfView();
+    }
+
+    public void refreshShelfView() {
+        if (getView() == null) {
+            return;
+        }
+        adapter.setEntries(collectEntries());
+        boolean inFolder = openFolder != null;
+        folderTitle.setVisibility(inFolder ? View.VISIBLE : View.GONE);
+        folderTitle.setText(openFolder);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        editBar.setVisibility(isEditing() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The shelf's books and folders in order, or the books of the open folder. */
+    private List<BookshelfManager.ShelfEntry> collectEntries() {
+        BookshelfManager manager = BookshelfManager.getInstance();
+        List<BookshelfManager.ShelfEntry> entries = new ArrayList<>();
+        if (openFolder != null) {
+            List<BookShelfItem> books = manager.loadBookGroup(openFolder);
+            if (books != null) {
+                for (BookShelfItem book : books) {
+                    BookshelfManager.ShelfEntry entry = new BookshelfManager.ShelfEntry();
+                    entry.book = book;
+                    entries.add(entry);
+                }
+            }
+            return entries;
+        }
+        for (int i = 0, count = manager.getShelfItemCount(); i < count; i++) {
+            BookshelfManager.ShelfEntry entry = manager.getShelfItem(i);
+            if (entry != null && entry.header != null && (entry.book != null || BookshelfManager.isFolder(entry))) {
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /** The names of the shelf's folders. */
+    private List<String> folderNames() {
+        List<String> names = new ArrayList<>();
+        BookshelfManager manager = BookshelfManager.getInstance();
+        for (int i = 0, count = manager.getShelfItemCount(); i < count; i++) {
+            BookshelfManager.ShelfEntry entry = manager.getShelfItem(i);
+            if (BookshelfManager.isFolder(entry)) {
+                names.add(entry.header.classId);
+            }
+        }
+        return names;
+    }
+
+    private boolean isEditing() {
+        return BookShelfManager.getInstance().getShelfMode() != ShelfMode.Normal;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == BookshelfManager.MSG_SHELF_CHANGED) {
+            refreshOnResume();
+            return true;
+        }
+        return super.handleMessage(msg);
+    }
+
+    @Override
+    public boolean onBackPress() {
+        if (isEditing()) {
+            finishEdit();
+            return true;
+        }
+        if (openFolder != null) {
+            openFolder = null;
+            refreshShelfView();
+            return true;
+        }
+        return super.onBackPress();
+    }
+
+    public void startEdit() {
+        BookShelfManager.getInstance().setShelfMode(ShelfMode.Edit_Normal);
+        refreshShelfView();
+    }
+
+    public void finishEdit() {
+        BookShelfManager.getInstance().setShelfMode(ShelfMode.Normal);
+        refreshShelfView();
+    }
+
+    /** Selects every book shown, or none when all are selected already. */
+    public void onSelectClick() {
+        Map<Long, BookShelfItem> selected = BookShelfManager.getInstance().getSelectedItems();
+        List<BookShelfItem> books = new ArrayList<>();
+        for (BookshelfManager.ShelfEntry entry : collectEntries()) {
+            if (entry.book != null) {
+                books.add(entry.book);
+            }
+        }
+        boolean allSelected = !books.isEmpty() && selected.size() >= books.size();
+        selected.clear();
+        if (!allSelected) {
+            for (BookShelfItem book : books) {
+                BookShelfManager.getInstance().addSelectedBook(book);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onEditItemClick(int action) {
+        Map<Long, BookShelfItem> selected = BookShelfManager.getInstance().getSelectedItems();
+        if (selected.isEmpty()) {
+            return;
+        }
+        if (action == ACTION_DELETE) {
+            for (Long id : new ArrayList<>(selected.keySet())) {
+                DBAdapter.getInstance().deleteBook(id);
+            }
+            finishEdit();
+            reloadShelf();
+        } else if (action == ACTION_MOVE) {
+            showMoveDialog();
+        }
+    }
+
+    /** Asks for the folder: one of the shelf's, the shelf itself, or a new one by name. */
+    private void showMoveDialog() {
+        final List<String> names = folderNames();
+        names.add(APP.getString(R.string.bksh_all_class));
+        final EditText nameView = new EditText(getContext());
+        nameView.setHint(R.string.bookshelf_new_folder_hint);
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.bookshelf_move_folder)
+                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        moveSelectedTo(names.get(which));
+                    }
+                })
+                .setView(nameView)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = nameView.getText().toString().trim();
+                        if (!TextUtils.isEmpty(name)) {
+                            moveSelectedTo(name);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** Moves the selection into the folder (the all-class name: back onto the shelf) off the main thread. */
+    void moveSelectedTo(String folderName) {
+        BookImageView folderView = new BookImageView(getContext());
+        folderView.setFolderName(folderName);
+        ThreadPoolHelper.execute(new ShelfMoveBooksTask(this, folderName, folderView, new Runnable() {
+            @Override
+            public void run() {
+                finishEdit();
+                reloadShelf();
+            }
+        }));
+    }
+
+    /** The books of a move are in their places in the database: the shelf reads them again when shown. */
+    void onBooksMoved() {
+        BookshelfManager.getInstance().markNeedReload();
+    }
+
+    void onItemClick(BookshelfManager.ShelfEntry entry) {
+        if (BookshelfManager.isFolder(entry)) {
+            if (!isEditing()) {
+                openFolder = entry.header.classId;
+                refreshShelfView();
+            }
+            return;
+        }
+        BookShelfItem item = entry.book;
+        if (isEditing()) {
+            Long key = (long) item.id;
+            if (BookShelfManager.getInstance().getSelectedItems().containsKey(key)) {
+                BookShelfManager.getInstance().removeItem(key);
+            } else {
+                BookShelfManager.getInstance().addSelectedBook(item);
+            }
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        openBook(item);
+    }
+
+    /** A book whose file is here opens in the reader, an online one through BookShelfOpener; one only in the cloud is fetched first. */
+    void openBook(BookShelfItem item) {
+        if (FILE.isExist(item.filePath)) {
+            BookItem book = DBAdapter.getInstance().queryBook(item.filePath);
+            if (book != null) {
+                AdHelper.setShowPageOpenAd(false);
+                EntranceJumper.openBook(book, null);
+                return;
+            }
+        }
+        if (item.bookId > 0) {
+            BookShelfOpener.openBook(item.bookId, item.bookName, item.bookType, "", false, null);
+        } else {
+            mPresenter.downloadBook(item);
+        }
+    }
+
+    private class ShelfAdapter extends RecyclerView.Adapter<ShelfHolder> {
+        private List<BookshelfManager.ShelfEntry> entries = new ArrayList<>();
+
+        void setEntries(List<BookshelfManager.ShelfEntry> entries) {
+            this.entries = entries;
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public ShelfHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            BookImageView view = new BookImageView(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new ShelfHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ShelfHolder holder, int position) {
+            holder.bind(entries.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return entries.size();
+        }
+    }
+
+    private class ShelfHolder extends RecyclerView.ViewHolder {
+        final BookImageView cover;
+
+        ShelfHolder(BookImageView view) {
+            super(view);
+            cover = view;
+        }
+
+        void bind(final BookshelfManager.ShelfEntry entry) {
+            cover.resetView();
+            cover.clearBooks();
+            boolean editing = isEditing();
+            if (BookshelfManager.isFolder(entry)) {
+                cover.setFolderMode(true);
+                cover.setFolderName(entry.header.classId);
+                List<BookShelfItem> books = BookshelfManager.getInstance().getBookGroup(entry.header.classId);
+                int count = books == null ? 0 : books.size();
+                for (int i = 0; i < count && i < 4; i++) {
+                    cover.addBook(books.get(i));
+                    cover.setBookCover(getContext(), i, null, books.get(i).coverPath, books.get(i).bookName, false, 0, 0);
+                }
+                cover.setStatusText(null, String.valueOf(count));
+            } else {
+                BookShelfItem book = entry.book;
+                cover.setBookItem(book);
+                cover.bindBookInfo(book);
+                cover.loadCover(getContext(), 1, null, book.coverPath, book.bookName, false, book.readState, book.coverStyle);
+                cover.setEditable(editing);
+                boolean selected = BookShelfManager.getInstance().getSelectedItems().containsKey((long) book.id);
+                cover.setImageStatus(!editing ? BookImageView.ImageStatus.Normal
+                        : selected ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
+            }
+            cover.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClick(entry);
+                }
+            });
+            cover.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!isEditing() && entry.book != null) {
+                        startEdit();
+                        BookShelfManager.getInstance().addSelectedBook(entry.book);
+                        adapter.notifyDataSetChanged();
+                    }
+                    return true;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.torbedor.iReader.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
+import com.torbedor.iReader.bookshelf.ui2.ToolsShelfFragment;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The shelf tab from the program's start: a local book added, opened, grouped into a folder and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTabTest {
+
+    @Test
+    public void shelfShowsOpensGroupsAndDeletesABook() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class, next).setup();
+        ActivityBookShelf shelf = controller.get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        BKShelfContainerFragment2 container = (BKShelfContainerFragment2) tabs.getCurrentFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) container.getCurrentFragment();
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.tools_shelf_recycler);
+        int shown = grid.getAdapter().getItemCount();
+        int books = BookshelfManager.getInstance().countShelfBooks();
+
+        // A local book is kept (as the reader does on opening a file); the shelf shows it when it shows again.
+        File file = new File(PATH.getBookDir(), "shelf-test.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 开始".getBytes("UTF-8"));
+        }
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = "shelf-test";
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        controller.pause().resume();
+        idle();
+        assertEquals(shown + 1, grid.getAdapter().getItemCount());
+
+        // A tap opens it in the reader.
+        itemView(grid, 0).performClick();
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
+
+        // A long press selects it; the edit bar moves it into a new folder.
+        itemView(grid, 0).performLongClick();
+        View editBar = page.getView().findViewById(R.id.tools_shelf_edit_bar);
+        assertEquals(View.VISIBLE, editBar.getVisibility());
+        page.getView().findViewById(R.id.Id_edit_move_folder).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText("分组A");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(View.GONE, editBar.getVisibility());
+        assertEquals("分组A", DBAdapter.getInstance().queryShelfItemClassById(book.mID));
+        assertEquals(shown + 1, grid.getAdapter().getItemCount());
+        assertTrue(BookshelfManager.isFolder(BookshelfManager.getInstance().getShelfItem(0)));
+
+        // The folder opens on its book; there it is selected and deleted.
+        itemView(grid, 0).performClick();
+        idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        itemView(grid, 0).performLongClick();
+        page.getView().findViewById(R.id.delete_view).performClick();
+        idle();
+        assertEquals(null, DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertTrue(page.onBackPress());
+        idle();
+        assertEquals(books, BookshelfManager.getInstance().countShelfBooks());
+    }
+
+    private static View itemView(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
