@@ -467,4 +467,11 @@ public class PluginRely {
     public static void invokeJavascriptActionDoCommend(String command) {
         LOG.I("PluginRely", "command " + command);
     }
+
+    /** Opens the login screen over activity (named: the account part's screen). */
+    public static void login(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
+        activity.startActivity(intent);
+    }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
@@ -48,8 +48,8 @@ public class ShelfTabTest {
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         BKShelfContainerFragment2 container = (BKShelfContainerFragment2) tabs.getCurrentFragment();
         ToolsShelfFragment page = (ToolsShelfFragment) container.getCurrentFragment();
-        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.tools_shelf_recycler);
-        int shown = grid.getAdapter().getItemCount();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+        int shown = grid.getAdapter().getCount();
         int books = BookshelfManager.getInstance().countShelfBooks();
 
         // A local book is kept (as the reader does on opening a file); the shelf shows it when it shows again.
@@ -64,7 +64,7 @@ public class ShelfTabTest {
         DBAdapter.getInstance().insertBook(book);
         controller.pause().resume();
         idle();
-        assertEquals(shown + 1, grid.getAdapter().getItemCount());
+        assertEquals(shown + 1, grid.getAdapter().getCount());
 
         // A tap opens it in the reader.
         itemView(grid, 0).performClick();
@@ -86,30 +86,25 @@ public class ShelfTabTest {
         }
         assertEquals(View.GONE, editBar.getVisibility());
         assertEquals("分组A", DBAdapter.getInstance().queryShelfItemClassById(book.mID));
-        assertEquals(shown + 1, grid.getAdapter().getItemCount());
+        assertEquals(shown + 1, grid.getAdapter().getCount());
         assertTrue(BookshelfManager.isFolder(BookshelfManager.getInstance().getShelfItem(0)));
 
         // The folder opens on its book; there it is selected and deleted.
         itemView(grid, 0).performClick();
         idle();
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, grid.getAdapter().getCount());
         itemView(grid, 0).performLongClick();
         page.getView().findViewById(R.id.delete_view).performClick();
         idle();
         assertEquals(null, DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
-        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(0, grid.getAdapter().getCount());
         assertTrue(page.onBackPress());
         idle();
         assertEquals(books, BookshelfManager.getInstance().countShelfBooks());
     }
 
-    private static View itemView(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
+    private static View itemView(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
     }
 
     private static void idle() {

@@ -21,7 +21,7 @@ class PriceRemindHttpListener implements PluginRely.IPluginHttpListener {
 	}
 
 	@Override
-	public <T> void onHttpEvent(int eventId, Object T, Object... obj) {
+	public void onHttpEvent(int eventId, Object T, Object... obj) {
 		switch (eventId) {
 			case -1:
 			case 0:

@@ -557,7 +557,7 @@ public class PriceRemindManager {
 
 		PluginRely.IPluginHttpListener httpListener = new PluginRely.IPluginHttpListener() {
 			@Override
-			public <T> void onHttpEvent(int eventId, Object T, Object... obj) {
+			public void onHttpEvent(int eventId, Object T, Object... obj) {
 				switch (eventId) {
 					// The network error events share the generic load-error toast.
 					case -1:
@@ -748,7 +748,7 @@ public class PriceRemindManager {
 			StringBuilder url =  new StringBuilder(BOOK_DETAIL_API_URL);
 			url.append("bookIds=").append(bookIds.toString());
 			PluginRely.postUrlString(false, PluginRely.appendURLParam(url.toString()), httpListener, null, Util.getUrledParamStr(map, ""));
-		} catch (UnsupportedEncodingException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.GridView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -47,12 +47,10 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     public static final int ACTION_DELETE = 1;
     public static final int ACTION_MOVE = 2;
 
-    private static final int COLUMNS = 3;
-
     /** Cleared to stop a move midway (ShelfMoveBooksTask). */
     volatile boolean isMovingBooks;
 
-    private RecyclerView shelfView;
+    private GridView shelfView;
     private View editBar;
     private TextView emptyView;
     private TextView folderTitle;
@@ -71,7 +69,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        shelfView = (RecyclerView) view.findViewById(R.id.tools_shelf_recycler);
+        shelfView = (GridView) view.findViewById(R.id.tools_shelf_grid);
         editBar = view.findViewById(R.id.tools_shelf_edit_bar);
         emptyView = (TextView) view.findViewById(R.id.tools_shelf_empty);
         folderTitle = (TextView) view.findViewById(R.id.tools_shelf_folder_title);
@@ -83,7 +81,6 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         deleteView.setOnClickListener(mPresenter);
         moveView.setOnClickListener(mPresenter);
 
-        shelfView.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
         shelfView.setAdapter(adapter);
         super.onViewCreated(view, savedInstanceState);
         reloadShelf();
@@ -110,7 +107,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         boolean inFolder = openFolder != null;
         folderTitle.setVisibility(inFolder ? View.VISIBLE : View.GONE);
         folderTitle.setText(openFolder);
-        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         editBar.setVisibility(isEditing() ? View.VISIBLE : View.GONE);
     }
 
@@ -307,7 +304,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         }
     }
 
-    private class ShelfAdapter extends RecyclerView.Adapter<ShelfHolder> {
+    /** The covers; as a BookShelfBaseAdapter it shows again when the price reminders come. */
+    private class ShelfAdapter extends BookShelfBaseAdapter {
         private List<BookshelfManager.ShelfEntry> entries = new ArrayList<>();
 
         void setEntries(List<BookshelfManager.ShelfEntry> entries) {
@@ -315,34 +313,29 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
             notifyDataSetChanged();
         }
 
-        @NonNull
         @Override
-        public ShelfHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            BookImageView view = new BookImageView(parent.getContext());
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new ShelfHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ShelfHolder holder, int position) {
-            holder.bind(entries.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
+        public int getCount() {
             return entries.size();
         }
-    }
 
-    private class ShelfHolder extends RecyclerView.ViewHolder {
-        final BookImageView cover;
-
-        ShelfHolder(BookImageView view) {
-            super(view);
-            cover = view;
+        @Override
+        public BookshelfManager.ShelfEntry getItem(int position) {
+            return entries.get(position);
         }
 
-        void bind(final BookshelfManager.ShelfEntry entry) {
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            BookImageView cover = convertView instanceof BookImageView ? (BookImageView) convertView : new BookImageView(parent.getContext());
+            bind(cover, getItem(position));
+            return cover;
+        }
+
+        private void bind(BookImageView cover, final BookshelfManager.ShelfEntry entry) {
             cover.resetView();
             cover.clearBooks();
             boolean editing = isEditing();
@@ -361,6 +354,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
                 cover.setBookItem(book);
                 cover.bindBookInfo(book);
                 cover.loadCover(getContext(), 1, null, book.coverPath, book.bookName, false, book.readState, book.coverStyle);
+                bindReadProgress(cover, book);
                 cover.setEditable(editing);
                 boolean selected = BookShelfManager.getInstance().getSelectedItems().containsKey((long) book.id);
                 cover.setImageStatus(!editing ? BookImageView.ImageStatus.Normal
