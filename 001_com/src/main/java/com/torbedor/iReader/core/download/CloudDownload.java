@@ -15,10 +15,17 @@ public class CloudDownload {
     }
 
     private final BookShelfItem item;
+    private final DOWNLOAD_INFO info = new DOWNLOAD_INFO();
     private HttpChannel channel;
 
     public CloudDownload(BookShelfItem item) {
         this.item = item;
+        info.fileTotalSize = item.mDownTotalSize;
+        info.downloadStatus = 3;
+    }
+
+    public DOWNLOAD_INFO getDownloadInfo() {
+        return info;
     }
 
     public String getFilePath() {
@@ -31,6 +38,7 @@ public class CloudDownload {
 
     /** Starts the fetch; listener hears once whether the file was saved. */
     public void start(final Listener listener) {
+        info.downloadStatus = 1;
         channel = new HttpChannel();
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -39,6 +47,7 @@ public class CloudDownload {
                     return;
                 }
                 channel = null;
+                info.downloadStatus = what == AbsHttpChannel.EVENT_FILE ? 4 : 0;
                 listener.onEnd(CloudDownload.this, what == AbsHttpChannel.EVENT_FILE);
             }
         });

@@ -2,6 +2,7 @@ package com.torbedor.iReader.core.ebk3;
 
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.core.download.CloudDownload;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 import java.util.LinkedHashMap;
 
@@ -42,5 +43,11 @@ public class CloudDownloadManager {
                 }
             }
         });
+    }
+
+    /** The state of the fetch of the file at path; null when it is not fetched or waiting. */
+    public synchronized DOWNLOAD_INFO getDownloadInfo(String path) {
+        CloudDownload download = tasks.get(path);
+        return download == null ? null : download.getDownloadInfo();
     }
 }
