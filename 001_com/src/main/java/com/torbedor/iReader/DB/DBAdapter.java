@@ -441,8 +441,8 @@ public class DBAdapter implements DbWrapper {
         db().update(TABLE_BOOK, v, "id=?", new String[]{String.valueOf(id)});
     }
 
-    /** Sets the book's place: its folder, order on the shelf and in the folder, and type (1 on the shelf, 3 in a folder). */
-    public void updateShelfItemAll(Long id, String cls, int order, int orderInFolder, int type) {
+    /** Sets the book's place: its folder, order in the folder and on the shelf, and type (1 on the shelf, 3 in a folder). */
+    public void updateShelfItemAll(Long id, String cls, int orderInFolder, int order, int type) {
         ContentValues v = new ContentValues();
         v.put("shelfItemClass", cls);
         v.put("shelfItemOrder", order);

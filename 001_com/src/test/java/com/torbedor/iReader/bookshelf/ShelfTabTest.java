@@ -101,6 +101,75 @@ public class ShelfTabTest {
         assertTrue(page.onBackPress());
         idle();
         assertEquals(books, BookshelfManager.getInstance().countShelfBooks());
+        // The folder left empty went with its book.
+        assertEquals(shown, grid.getAdapter().getCount());
+    }
+
+    /** Select all moves every book shown; the all-class name moves a folder's book back onto the shelf. */
+    @Test
+    public void booksMoveIntoAFolderAndBackOntoTheShelf() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) controller.get().getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+        BookItem a = keep("move-a.txt");
+        BookItem b = keep("move-b.txt");
+        controller.pause().resume();
+        idle();
+        int shown = grid.getAdapter().getCount();
+
+        itemView(grid, 0).performLongClick();
+        page.getView().findViewById(R.id.btn_select).performClick();
+        moveTo(page, "分组B");
+        assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(a.mID));
+        assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(b.mID));
+        assertEquals(shown - 1, grid.getAdapter().getCount());
+
+        itemView(grid, 0).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+        itemView(grid, 0).performLongClick();
+        // The dialog lists the shelf's folders, then the all-class name (back onto the shelf).
+        moveTo(page, null);
+        page.onBackPress();
+        String classA = DBAdapter.getInstance().queryShelfItemClassById(a.mID);
+        String classB = DBAdapter.getInstance().queryShelfItemClassById(b.mID);
+        assertTrue("书架".equals(classA) != "书架".equals(classB));
+        assertTrue("分组B".equals(classA) != "分组B".equals(classB));
+        assertEquals(shown, grid.getAdapter().getCount());
+    }
+
+    private static BookItem keep(String name) throws Exception {
+        File file = new File(PATH.getBookDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes("UTF-8"));
+        }
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = name;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        return book;
+    }
+
+    /** Types a new folder's name (null: picks the shelf) and waits for the move to end. */
+    private static void moveTo(ToolsShelfFragment page, String newFolder) throws Exception {
+        View editBar = page.getView().findViewById(R.id.tools_shelf_edit_bar);
+        page.getView().findViewById(R.id.Id_edit_move_folder).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (newFolder != null) {
+            ((android.widget.EditText) shadowOf(dialog).getView()).setText(newFolder);
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            // The last item: the all-class name.
+            shadowOf(dialog).clickOnItem(dialog.getListView().getAdapter().getCount() - 1);
+        }
+        for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(View.GONE, editBar.getVisibility());
     }
 
     private static View itemView(GridView grid, int position) {

@@ -210,9 +210,13 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
             return;
         }
         if (action == ACTION_DELETE) {
+            List<String> classes = new ArrayList<>();
             for (Long id : new ArrayList<>(selected.keySet())) {
+                classes.add(DBAdapter.getInstance().queryShelfItemClassById(id));
                 DBAdapter.getInstance().deleteBook(id);
             }
+            // A folder left without books goes too.
+            DBAdapter.getInstance().clearInvalidClass(classes);
             finishEdit();
             reloadShelf();
         } else if (action == ACTION_MOVE) {
