@@ -71,14 +71,14 @@ public class DBAdapterBooksTest {
 
         // Into a folder and out again: the emptied folder goes.
         db.updateBookClass(b, "novels");
-        db.updateShelfItemAll(b, "novels", -1, db.queryFirstInFolderOrder("novels") - 1, 3);
+        db.updateShelfItemAll(b, "novels", db.queryFirstInFolderOrder("novels") - 1, -1, 3);
         db.pushFolderToFirstOrder("novels");
         assertEquals("novels", db.queryShelfItemClassById(b));
         assertTrue(db.queryFirstOrder() < order(a));
         db.clearInvalidClass(new java.util.LinkedList<>(Arrays.asList("novels")));
         assertEquals(1, folders(db));
         db.updateBookClass(b, DBAdapter.CLASS_BOOKSHELF);
-        db.updateShelfItemAll(b, DBAdapter.CLASS_BOOKSHELF, db.queryFirstOrder() - 1, -1, 1);
+        db.updateShelfItemAll(b, DBAdapter.CLASS_BOOKSHELF, -1, db.queryFirstOrder() - 1, 1);
         db.clearInvalidClass(new java.util.LinkedList<>(Arrays.asList("novels")));
         assertEquals(0, folders(db));
         assertEquals(order(b), db.queryFirstOrder());

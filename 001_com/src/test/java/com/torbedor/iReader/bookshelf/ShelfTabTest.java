@@ -36,6 +36,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTabTest {
 
+    private static final String NAME = "shelf-test";
+
     @Test
     public void shelfShowsOpensGroupsAndDeletesABook() throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
@@ -59,7 +61,7 @@ public class ShelfTabTest {
         }
         BookItem book = new BookItem();
         book.mFile = file.getAbsolutePath();
-        book.mName = "shelf-test";
+        book.mName = NAME;
         book.mType = 1;
         DBAdapter.getInstance().insertBook(book);
         controller.pause().resume();
@@ -67,13 +69,13 @@ public class ShelfTabTest {
         assertEquals(shown + 1, grid.getAdapter().getCount());
 
         // A tap opens it in the reader.
-        itemView(grid, 0).performClick();
+        itemView(grid, NAME).performClick();
         Intent open = shadowOf(shelf).getNextStartedActivity();
         assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
 
         // A long press selects it; the edit bar moves it into a new folder.
-        itemView(grid, 0).performLongClick();
+        itemView(grid, NAME).performLongClick();
         View editBar = page.getView().findViewById(R.id.tools_shelf_edit_bar);
         assertEquals(View.VISIBLE, editBar.getVisibility());
         page.getView().findViewById(R.id.Id_edit_move_folder).performClick();
@@ -90,10 +92,10 @@ public class ShelfTabTest {
         assertTrue(BookshelfManager.isFolder(BookshelfManager.getInstance().getShelfItem(0)));
 
         // The folder opens on its book; there it is selected and deleted.
-        itemView(grid, 0).performClick();
+        itemView(grid, "分组A").performClick();
         idle();
         assertEquals(1, grid.getAdapter().getCount());
-        itemView(grid, 0).performLongClick();
+        itemView(grid, NAME).performLongClick();
         page.getView().findViewById(R.id.delete_view).performClick();
         idle();
         assertEquals(null, DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
@@ -105,7 +107,7 @@ public class ShelfTabTest {
         assertEquals(shown, grid.getAdapter().getCount());
     }
 
-    /** Select all moves every book shown; the all-class name moves a folder's book back onto the shelf. */
+    /** The books selected move into a new folder; the all-class name moves a folder's book back onto the shelf. */
     @Test
     public void booksMoveIntoAFolderAndBackOntoTheShelf() throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
@@ -120,16 +122,18 @@ public class ShelfTabTest {
         idle();
         int shown = grid.getAdapter().getCount();
 
-        itemView(grid, 0).performLongClick();
-        page.getView().findViewById(R.id.btn_select).performClick();
+        itemView(grid, "move-a.txt").performLongClick();
+        itemView(grid, "move-b.txt").performClick();
         moveTo(page, "分组B");
         assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(a.mID));
         assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(b.mID));
         assertEquals(shown - 1, grid.getAdapter().getCount());
 
-        itemView(grid, 0).performClick();
+        itemView(grid, "分组B").performClick();
         assertEquals(2, grid.getAdapter().getCount());
-        itemView(grid, 0).performLongClick();
+        // Each book moved in goes first in the folder: the last one moved shows first.
+        assertEquals("move-b.txt", ((BookshelfManager.ShelfEntry) grid.getAdapter().getItem(0)).book.bookName);
+        itemView(grid, "move-a.txt").performLongClick();
         // The dialog lists the shelf's folders, then the all-class name (back onto the shelf).
         moveTo(page, null);
         page.onBackPress();
@@ -172,8 +176,15 @@ public class ShelfTabTest {
         assertEquals(View.GONE, editBar.getVisibility());
     }
 
-    private static View itemView(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
+    /** The cover of the book or folder of this name. */
+    private static View itemView(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            BookshelfManager.ShelfEntry entry = (BookshelfManager.ShelfEntry) grid.getAdapter().getItem(i);
+            if (entry.book != null ? name.equals(entry.book.bookName) : name.equals(entry.header.classId)) {
+                return grid.getAdapter().getView(i, null, grid);
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     private static void idle() {
