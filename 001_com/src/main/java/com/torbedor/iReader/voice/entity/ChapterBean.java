@@ -78,4 +78,7 @@ public class ChapterBean extends DownloadData<ChapterBean> implements Serializab
     public void setNeedsDownload() {
         downloaded = false;
     }
+
+    /** How far the chapter was played (0..1), kept with the listening history. */
+    public float percent;
 }
