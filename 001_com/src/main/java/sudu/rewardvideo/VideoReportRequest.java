@@ -2,16 +2,16 @@ package sudu.rewardvideo;
 
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.task.gold2.bean.VideoReportResponseBean;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtils;
 import com.torbedor.iReader.tools.ThirdPartySwitch;
-import com.torbedor.iReader.account.AccountBase;
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
-import com.torbedor.net.HttpEvent;
-import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class VideoReportRequest {
         String url = URL.URL_REWARD_VIDEO_REPORT;
         Map<String, String> params = new HashMap<>();
         params.put("usr", Account.getInstance().getUserName());
-        AccountBase.addCommonParams(params);
+        AccountSigner.addSignParams(params);
         params.put("id", id);
         params.put("position", position);
         // HashMap keeps null values, so coin, activityId and itemId may go to the signer as nulls.
@@ -59,9 +59,9 @@ public class VideoReportRequest {
             params.put("count", "0");
         }
         HttpChannel hc = new HttpChannel();
-        hc.setOnHttpEventListener(new HttpEventListener() {
+        hc.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpEvent event, int type, Object data) {
+            public void onHttpEvent(AbsHttpChannel event, int type, Object data) {
                 switch (type) {
                     // 请求出错
                     case 0:
@@ -119,7 +119,7 @@ public class VideoReportRequest {
         // The signer output is appended directly to the base URL, with "usr" passed as its extra
         // argument, before the box id is added.
         url = PluginRely.appendURLParamAndBoxId(url + UrlParamSigner.signParams(params, "usr"));
-        hc.requestGet(url);
+        hc.getUrlString(url);
         return hc;
     }
 
