@@ -16,13 +16,16 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.toolbar.IToolbar;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 /**
  * Base of the app's fragments: a presenter P that follows the fragment's life, the screen's handler and cover
  * fragments, progress dialogs, and results handed back when a cover fragment started for one finishes.
  */
-public class BaseFragment<P> extends Fragment {
+public class BaseFragment<P> extends Fragment implements IToolbar {
     protected P mPresenter;
     int mRequestCode = -1;
     int mResultCode;
@@ -31,6 +34,8 @@ public class BaseFragment<P> extends Fragment {
     /** Between onResume and onPause. */
     protected boolean mIsOnResume;
     private BroadcastReceiver mReceiver;
+    /** The title bar of the fragment's layout (the view with id zy_toolbar); null when it has none. */
+    protected ZYToolbar mToolbar;
 
     public void setPresenter(P presenter) {
         mPresenter = presenter;
@@ -67,6 +72,12 @@ public class BaseFragment<P> extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        View toolbar = view.findViewById(R.id.zy_toolbar);
+        if (toolbar instanceof ZYToolbar) {
+            mToolbar = (ZYToolbar) toolbar;
+            mToolbar.setNavigationOnClickListener(v -> finish());
+            assembleToolbar();
+        }
         if (presenter() != null) presenter().onViewCreated(view, savedInstanceState);
     }
 
@@ -236,5 +247,10 @@ public class BaseFragment<P> extends Fragment {
 
     /** A page this fragment holds was replaced by another (a plugin's for the built-in one); holders of pages follow it. */
     public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
+    }
+
+    /** Fills the title bar (title, icons, menu) once it was found. */
+    @Override
+    public void assembleToolbar() {
     }
 }

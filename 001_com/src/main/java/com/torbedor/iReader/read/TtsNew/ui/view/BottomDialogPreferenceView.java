@@ -37,7 +37,7 @@ public class BottomDialogPreferenceView extends NightShadowLinearLayout implemen
         setLayoutParams(new LayoutParams(-1, -2));
         inflate(context, R.layout.layout_usr_preference_bottom, this);
         setOrientation(VERTICAL);
-        setCorners(Util.dipToPixel2(20), BookCornersView.CORNER_TOP_LEFT | BookCornersView.CORNER_TOP_RIGHT);
+        setCorners(Util.dipToPixel2(20), CORNER_TOP_LEFT | CORNER_TOP_RIGHT);
 
         mBackIv = findViewById(ResourceIds.Id_preference_back_iv);
         mTitleTv = findViewById(ResourceIds.Id_preference_title_tv);
