@@ -114,4 +114,13 @@ public class PermissionChecker {
         activeRequestCode = -1;
         callback.onResult(granted);
     }
+
+    public static boolean checkPermission(String permission) {
+        return isGranted(permission);
+    }
+
+    /** Whether the app may draw over other apps (the eye-protection filter needs it). */
+    public static boolean isGranted() {
+        return android.provider.Settings.canDrawOverlays(APP.getAppContext());
+    }
 }

@@ -35,6 +35,11 @@ public class MineRely {
         Account.getInstance().removeAccountChangeCallback(callback);
     }
 
+    /** How long the user read today (the reading time recorded today). */
+    public static int getTodayReadDepth() {
+        return com.torbedor.iReader.tools.Util.getTodayReadingTime();
+    }
+
     /**
      * Asks the user to rate the app in the app store: once, unless force. The dialog shown, or null when it was not
      * (asked before, or no screen).

@@ -60,6 +60,16 @@ public class ABTestUtil {
         return group.length() > 0 && !"control".equals(group);
     }
 
+    /** Whether the finished-book recommendation asks for the short list. */
+    public static boolean useShortBookList() {
+        return isTest("shortBookList");
+    }
+
+    /** Whether the recommendation after reading asks for 3 books instead of 9. */
+    public static boolean useSmallRecommendSize() {
+        return isTest("smallRecommendSize");
+    }
+
     /** Whether the store's top gold bar may show (its experiment group). */
     public static boolean isTopGoldAllowed() {
         return isTest("topGoldAllowed");
