@@ -80,4 +80,15 @@ public class SystemBarUtil {
         boolean night = mode == Configuration.UI_MODE_NIGHT_YES || com.torbedor.iReader.plugin.PluginRely.getEnableNight();
         setNavigationBarColor(activity.getWindow(), night ? Color.BLACK : Color.WHITE);
     }
+
+    /** The same for the screen a view is shown in (its context, unwrapped to the activity). */
+    public static void adjustNavigationBarColorForDayOrNightMode(android.view.View view) {
+        android.content.Context context = view == null ? null : view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            adjustNavigationBarColorForDayOrNightMode((Activity) context);
+        }
+    }
 }
