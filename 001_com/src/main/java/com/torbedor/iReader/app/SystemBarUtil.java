@@ -81,14 +81,12 @@ public class SystemBarUtil {
         setNavigationBarColor(activity.getWindow(), night ? Color.BLACK : Color.WHITE);
     }
 
-    /** The same for the screen a view is shown in (its context, unwrapped to the activity). */
+    /** The same for the screen the view is shown on. */
     public static void adjustNavigationBarColorForDayOrNightMode(android.view.View view) {
-        android.content.Context context = view == null ? null : view.getContext();
+        android.content.Context context = view.getContext();
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        if (context instanceof Activity) {
-            adjustNavigationBarColorForDayOrNightMode((Activity) context);
-        }
+        if (context instanceof Activity) adjustNavigationBarColorForDayOrNightMode((Activity) context);
     }
 }

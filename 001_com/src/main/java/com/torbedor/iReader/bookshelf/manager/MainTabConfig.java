@@ -14,6 +14,7 @@ import com.torbedor.iReader.tools.ABTestUtil;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -244,8 +245,7 @@ public class MainTabConfig {
                 break;
             case TAB_STORE:
                 // 书库
-                // Until BookLibraryFragment is in the build, a placeholder stands for new BookLibraryFragment().
-                fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookstore);
+                fragment = new BookLibraryFragment();
                 break;
             case TAB_WELFARE:
                 LOG.E("jump_welfare", "makeFragment : scrollTo ： " + scrollTo + " taskid:" + taskid);

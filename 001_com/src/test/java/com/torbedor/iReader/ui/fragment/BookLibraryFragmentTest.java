@@ -1,0 +1,83 @@
+package com.torbedor.iReader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.view.booklibrary.TabStripView;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** The book store tab of the main screen: the channels and the search word the server's channel index gives. */
+@RunWith(RobolectricTestRunner.class)
+public class BookLibraryFragmentTest {
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/zybook3/app/app.php", exchange -> {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            byte[] body = ("{\"code\":0,\"body\":{\"searchWord\":\"星辰变\","
+                    + "\"my\":[{\"id\":\"c1\",\"name\":\"精选\",\"url\":\"" + base + "/c1\"},"
+                    + "{\"id\":\"c2\",\"name\":\"女生\",\"url\":\"" + base + "/c2\"}],"
+                    + "\"more\":[{\"id\":\"c3\",\"name\":\"漫画\",\"url\":\"" + base + "/c3\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        URL.URL_ONLINE_HOMEPAGE = "http://127.0.0.1:" + server.getAddress().getPort() + "/zybook3/app/app.php?ca=Channel.Index";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void storeTabShowsTheServersChannels() throws Exception {
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        tabs.selectTab(MainTabConfig.TAB_STORE);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+
+        ViewPager pager = (ViewPager) store.findViewById(R.id.channel_viewpager);
+        for (int i = 0; i < 100 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        TabStripView strip = (TabStripView) store.findViewById(R.id.channel_tab);
+        assertEquals("精选", strip.getTabContent(0));
+        assertEquals("女生", strip.getTabContent(1));
+        assertEquals("星辰变", ((TextView) store.findViewById(R.id.Id_search_word)).getText().toString());
+
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebFragment page = (WebFragment) store.getCurrentFragment();
+        assertTrue(page.getPageKey().contains("/c2"));
+        assertEquals("女生", page.getPageName());
+    }
+}
