@@ -14,6 +14,8 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.FragmentClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The book store's channel pages, children of the store fragment: each channel shows its page in a WebFragment,
@@ -27,12 +29,33 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     private ArrayList<Channel> channels;
+    /** How often each channel's page was replaced: a replaced page is a new pager item. */
+    private final Map<String, Integer> pageVersions = new HashMap<>();
     private BaseFragment currentFragment;
     private OnItemReadyListener onItemReadyListener;
 
     public ChannelPagerAdapter(BaseFragment container, ArrayList<Channel> channels) {
         super(container.getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.channels = channels == null ? null : new ArrayList<>(channels);
+        this.channels = copy(channels);
+    }
+
+    /**
+     * The adapter's own copies of the repository's channels (their pages belong to this pager), keeping the pages
+     * it already made for channels that stay.
+     */
+    private ArrayList<Channel> copy(ArrayList<Channel> from) {
+        if (from == null) return null;
+        ArrayList<Channel> copies = new ArrayList<>();
+        for (Channel channel : from) {
+            Channel copy = new Channel(channel.id, channel.name, channel.url);
+            copy.type = channel.type;
+            if (channels != null) {
+                int index = channels.indexOf(channel);
+                if (index >= 0) copy.mFragmentClient = channels.get(index).mFragmentClient;
+            }
+            copies.add(copy);
+        }
+        return copies;
     }
 
     public ArrayList<Channel> getChannels() {
@@ -40,7 +63,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setChannels(ArrayList<Channel> channels) {
-        this.channels = channels;
+        this.channels = copy(channels);
         notifyDataSetChanged();
     }
 
@@ -58,6 +81,8 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
         for (Channel channel : channels) {
             if (channel.mFragmentClient != null && channel.mFragmentClient.getFragment() == oldFragment) {
                 channel.mFragmentClient.setFragment(newFragment);
+                Integer version = pageVersions.get(channel.id);
+                pageVersions.put(channel.id, version == null ? 1 : version + 1);
                 if (currentFragment == oldFragment) {
                     currentFragment = newFragment;
                 }
@@ -81,12 +106,26 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
         return channel.mFragmentClient.getFragment();
     }
 
+    /** The pager may hand back a page it kept (by its item id) instead of asking getItem: the channel holds it too. */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        Channel channel = channels.get(position);
+        if (channel.mFragmentClient == null) {
+            channel.mFragmentClient = new FragmentClient((BaseFragment) page);
+        } else {
+            channel.mFragmentClient.setFragment((BaseFragment) page);
+        }
+        return page;
+    }
+
     /** A channel is the same pager item wherever it moves; a replaced page is a new one. */
     @Override
     public long getItemId(int position) {
         Channel channel = channels.get(position);
-        long page = channel.mFragmentClient == null ? 0 : System.identityHashCode(channel.mFragmentClient.getFragment());
-        return ((long) channel.id.hashCode() << 32) ^ page;
+        Integer version = pageVersions.get(channel.id);
+        return ((long) channel.id.hashCode() << 32) | (version == null ? 0 : version);
     }
 
     @Override
