@@ -28,4 +28,9 @@ public class EntranceJumper {
         intent.putExtra("BookId", book.mBookID);
         APP.startActivity(intent);
     }
+
+    /** Opens a page of the app (a page path or a web address) over the screen shown; args go to the page (or null). */
+    public static boolean jump(String url, Bundle args) {
+        return com.torbedor.iReader.plugin.dync.PluginOpener.open(APP.getCurrActivity(), url, args, -1, true);
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.Entrance.EntranceJumper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.vellelor.iReaderFree.R;
@@ -16,7 +17,8 @@ import com.vellelor.iReaderFree.R;
 import java.util.Locale;
 
 /**
- * The store's cold-start offer to continue the last book read: its name and progress, with a close button. Shown
+ * The store's cold-start offer to continue the last book read: its name and progress; a tap opens the book in the
+ * reader, the close button only hides it. Shown
  * once a run (APP.isContinueReadHasShow), inside its parent panel.
  */
 public class ColdOpenBookPopView extends FrameLayout {
@@ -34,6 +36,10 @@ public class ColdOpenBookPopView extends FrameLayout {
         bookNameView = findViewById(R.id.cold_pop_book_name);
         progressView = findViewById(R.id.cold_pop_progress);
         findViewById(R.id.cold_pop_close).setOnClickListener(v -> hide());
+        setOnClickListener(v -> {
+            hide();
+            EntranceJumper.openBook(ColdReadSwitch.getBookItem(), null);
+        });
     }
 
     /** Whether a last book is known to offer. */

@@ -43,6 +43,18 @@ public class ColdReadSwitch {
         return SPHelper.getInstance().getString(SP_BOOK_FILE, null);
     }
 
+    /** The last book read as the reader opens it (its file and id); null when none was saved. */
+    public static BookItem getBookItem() {
+        String file = getBookFile();
+        if (file == null) return null;
+        BookItem item = new BookItem();
+        item.mFile = file;
+        item.mName = getBookName();
+        item.mBookID = SPHelper.getInstance().getInt(SP_BOOK_ID, 0);
+        item.mType = SPHelper.getInstance().getInt(SP_BOOK_TYPE, 0);
+        return item;
+    }
+
     public static float getReadPercent() {
         return SPHelper.getInstance().getFloat(SP_BOOK_PERCENT, 0f);
     }
