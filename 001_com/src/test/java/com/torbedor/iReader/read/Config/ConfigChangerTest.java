@@ -29,6 +29,7 @@ public class ConfigChangerTest {
 
     @Before
     public void openBook() throws Exception {
+        ConfigMgr.getInstance().load(); // the settings of this test's application, not an earlier test's
         StringBuilder text = new StringBuilder();
         for (int c = 1; c <= 2; c++) {
             text.append("第").append(c).append("章\n");
