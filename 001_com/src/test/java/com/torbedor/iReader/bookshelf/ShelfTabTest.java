@@ -144,6 +144,26 @@ public class ShelfTabTest {
         assertEquals(shown, grid.getAdapter().getCount());
     }
 
+    /** The shelf's grid hears the price reminders (PriceRemindManager) and shows again when they come. */
+    @Test
+    public void priceRemindersRefreshTheShelf() {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) controller.get().getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+        final int[] changes = {0};
+        grid.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        com.torbedor.iReader.bookshelf.manager.PriceRemindManager.getInstance().notifyRefresh();
+        assertEquals(1, changes[0]);
+    }
+
     private static BookItem keep(String name) throws Exception {
         File file = new File(PATH.getBookDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
