@@ -207,7 +207,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
 
     void onItemClick(BookShelfItem item) {
         if (BookShelfManager.getInstance().getShelfMode() != ShelfMode.Normal) {
-            if (BookShelfManager.getInstance().isSelected(item.bookId)) {
+            // By the row id: local books all have book id 0.
+            if (BookShelfManager.getInstance().getSelectedItems().containsKey((long) item.id)) {
                 BookShelfManager.getInstance().removeItem((long) item.id);
             } else {
                 BookShelfManager.getInstance().addSelectedBook(item);
@@ -281,7 +282,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
             nameView.setText(book.bookName);
             boolean editing = BookShelfManager.getInstance().getShelfMode() != ShelfMode.Normal;
             checkView.setVisibility(editing ? View.VISIBLE : View.GONE);
-            checkView.setSelected(editing && BookShelfManager.getInstance().isSelected(book.bookId));
+            checkView.setSelected(editing && BookShelfManager.getInstance().getSelectedItems().containsKey((long) book.id));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
