@@ -32,7 +32,7 @@ public class AdCacheManager {
         String key = cacheKey(adData);
         if (key != null && this.cache != null) {
             if (!this.cache.containsKey(key)) {
-                ad.markCached();
+                ad.reset();
                 this.cache.put(key, ad);
                 int size = this.cache.size();
                 double price2 = ad.adInfo.priceCpm;
@@ -58,11 +58,11 @@ public class AdCacheManager {
                 adResponse.copyConfig(adInfo);
                 if (context instanceof Activity) {
                     adResponse.setActivity((Activity) context);
-                } else if (adResponse.context == null) {
-                    adResponse.context = context;
+                } else if (adResponse.appContext == null) {
+                    adResponse.appContext = context;
                 }
                 adResponse.setAdListener(adListener);
-                ((LoadCallback) adListener).setFromCache(true);
+                ((AdItemBase) adListener).setFromCache(true);
                 String str = adInfo.unitId;
                 return (T) adResponse;
             }
@@ -75,7 +75,7 @@ public class AdCacheManager {
         try {
             if (adInfo.adType == 2 && adInfo.priceCpm == -1.0) return;
             String key = cacheKey(adInfo);
-            AdResponse adResponse;
+            BaseBiddingAd adResponse;
             synchronized (this) {
                 adResponse = this.cache.get(key);
             }

@@ -11,6 +11,13 @@ public abstract class AdItemBase {
 
     public AdInfo videoInfo;
 
+    /** The ad this listener gets was taken from AdCacheManager, not loaded for this request. */
+    public boolean fromCache;
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
     public AdItemBase(int adType){
         this.adType = adType;
     }

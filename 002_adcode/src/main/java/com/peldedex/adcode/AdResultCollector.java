@@ -30,7 +30,7 @@ public class AdResultCollector implements TypedCallback {
         if (ad.adInfo == null) return;
         if (this.adClass == null || !this.adClass.isAssignableFrom(ad.getClass())) return;
         if (TextUtils.equals(this.placementKey, ad.adInfo.sourceId)) {
-            pending.add((AdHolder) ad);
+            pending.add((ListAdBase) ad);
         }
     }
 
@@ -41,15 +41,15 @@ public class AdResultCollector implements TypedCallback {
             Collections.sort(pending);
             int totalSize = 0;
             for (int i = 0; i < pending.size(); i++) {
-                AdHolder polymerizationAd = (AdHolder) pending.get(i);
-                totalSize += ((AdHolder) pending.get(i)).items.size();
+                ListAdBase polymerizationAd = (ListAdBase) pending.get(i);
+                totalSize += ((ListAdBase) pending.get(i)).items.size();
                 results.add(polymerizationAd);
                 //删除缓存
                 if (cacheMode == 1) {
-                    ResultCache resultCache = ResultCache.INSTANCE;
+                    BiddingAdCache resultCache = BiddingAdCache.INSTANCE;
                     synchronized (resultCache) {
                         if (!TextUtils.isEmpty(placementKey) && polymerizationAd != null) {
-                            List<BaseBiddingAd> list = resultCache.adsByKey.get(placementKey);
+                            List<BaseBiddingAd> list = resultCache.adCache.get(placementKey);
                             if (list != null && list.contains(polymerizationAd)) {
                                 list.remove(polymerizationAd);
                             }
@@ -60,8 +60,8 @@ public class AdResultCollector implements TypedCallback {
                     AdInfo adInfo = polymerizationAd.adInfo;
                     synchronized (cacheManager) {
                         if (adInfo != null) {
-                            String key = cacheManager.getKey(adInfo);
-                            cacheManager.ads.remove(key);
+                            String key = cacheManager.cacheKey(adInfo);
+                            cacheManager.cache.remove(key);
                         }
                     }
                 }

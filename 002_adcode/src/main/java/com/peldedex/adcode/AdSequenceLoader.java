@@ -17,7 +17,7 @@ import java.util.Map;
  * group-level timer advances serialIndex to the next group if that group has not finished in time.
  * When every group is exhausted, the loader switches to fallbackMode and reports a single failure.
  */
-public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCallback > extends BaseAdLoader {
+public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCallback > extends AdSessionBase {
     public C listener ;
     public String placementId      ;
     public List < List < AdInfo > > adGroups            ;
@@ -29,7 +29,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
      * Keyed by group index. Each pool holds that group's ads keyed by adIndex, and
      * clearShownCaches removes pools 0..lastSerialIndex.
      */
-    public final SparseArray < AdSlotPool < A > > slotPools       = new SparseArray <> () ;
+    public final SparseArray < AdSlotPool < A > > groupCaches       = new SparseArray <> () ;
     public boolean        fallbackMode            = false         ;
     public PendingError pendingError = null           ;
     public final Object   lock                    = new Object () ;
@@ -91,12 +91,12 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
      * same pool.
      */
     public AdSlotPool<A> getOrCreateCache(int position) {
-        AdSlotPool<A> pool = (AdSlotPool<A>) slotPools.get(position);
+        AdSlotPool<A> pool = (AdSlotPool<A>) groupCaches.get(position);
         if (pool != null) {
             return pool;
         }
         AdSlotPool<A> newPool = new AdSlotPool<>(position);
-        slotPools.put(position, newPool);
+        groupCaches.put(position, newPool);
         return newPool;
     }
 
@@ -115,12 +115,12 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
      */
     public void forEachCachedAd(final AdConsumer < A > consumer) {
         try {
-            if ( this.slotPools == null || this.slotPools.size() <= 0 ) {
+            if ( this.groupCaches == null || this.groupCaches.size() <= 0 ) {
                 return ;
             }
-            int cacheSize = slotPools.size ();
+            int cacheSize = groupCaches.size ();
             for ( int i = 0 ; i < cacheSize ; i ++ ) {
-                AdSlotPool < A > pool = ( AdSlotPool < A > ) slotPools.valueAt ( i ) ;
+                AdSlotPool < A > pool = ( AdSlotPool < A > ) groupCaches.valueAt ( i ) ;
                 if ( pool != null ) {
                     List < A > list = null ;
                     try {
@@ -130,7 +130,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                         int poolSize = pool . adSlots . size ( ) ;
                         for ( int j = 0 ; j < poolSize ; j ++ ) {
                             A baseAd = ( A ) pool . adSlots . valueAt ( j ) ;
-                            if ( baseAd != null && baseAd . isLoaded ( ) && ! AdCacheManager . Holder . INSTANCE . isCached ( baseAd ) ) {
+                            if ( baseAd != null && baseAd .isSuccess() && ! AdCacheManager.SingletonHolder.instance . isCached ( baseAd ) ) {
                                 if ( list == null ) {
                                     list = new ArrayList < A >() ;
                                 }
@@ -176,7 +176,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
         } ) ;
         // 处理当前成功的广告
         if ( baseAd != null && ! baseAd . isDelivered ( ) ) {
-            baseAd . status = AdResponse . Status.SUCCESS ;
+            baseAd .state = AdAdapterBase2.LoadState.SUCCESS ;
             cacheAd ( baseAd ) ;
         }
     }
@@ -202,7 +202,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             }
         } ) ;
         if ( baseAd != null && ! baseAd . isDelivered ( ) && ! isAdBlocked ( baseAd ) ) {
-            baseAd . status = AdResponse . Status.SUCCESS ;
+            baseAd .state = AdAdapterBase2.LoadState.SUCCESS ;
             cacheAd ( baseAd ) ;
         }
     }
@@ -238,7 +238,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             // b] get indices 0 and 1.
             loadedCount = 0;
             Activity currentActivity = getActivity ( ) ;
-            Context context = currentActivity != null ? currentActivity : this . context ;
+            Context context = currentActivity != null ? currentActivity : this . appContext ;
             if ( serialIndex < adGroups . size ( ) ) {
                 lastSerialIndex = serialIndex ;
                 List < A > requestedAds = new ArrayList <>();
@@ -258,7 +258,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                         A baseAd = createAd ( context , adInfo , serialIndex , loadedCount ) ;
 
                         if ( baseAd != null ) {
-                            baseAd . event = new AdEvent ( ) ;
+                            baseAd . adRequest = new AdEvent ( ) ;
                             baseAd . groupIndex = serialIndex ;
                             baseAd . adIndex = loadedCount ;
 
@@ -289,7 +289,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                                     //流级结束**
                                     //重置定时器
                                     timeoutHandler . removeCallbacksAndMessages ( null ) ;
-                                    int size = slotPools . size ( ) ;
+                                    int size = groupCaches . size ( ) ;
                                     int currentState = state ;
                                 } else {
                                     // Once in fallback mode or destroyed, a late timer must not
@@ -328,8 +328,8 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                             // Only ads that are still NONE and have a handler get the fixed 60 s
                             // per-ad timeout. resetTimeout comes first, so repeated loads do not
                             // stack posts.
-                            if ( biddingAd . status == AdResponse.Status.NONE && biddingAd.handler != null ) {
-                                biddingAd . resetTimeout ( ) ;
+                            if ( biddingAd . state == AdAdapterBase2.LoadState.NONE && biddingAd.handler != null ) {
+                                biddingAd .cancelTimeout() ;
                                 biddingAd . handler . postDelayed ( biddingAd , 60 * 1000L ) ;
                             }
                         }
@@ -421,10 +421,10 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             }
             int c = lastSerialIndex + 1 ;
             for ( int i = 0 ; i < c ; i ++ ) {
-                AdSlotPool pool = slotPools . get ( i ) ;
+                AdSlotPool pool = groupCaches . get ( i ) ;
                 if ( pool != null ) {
                     pool . removeDestroyed ( ) ;
-                    slotPools . remove ( i ) ;
+                    groupCaches . remove ( i ) ;
                 }
             }
         } catch ( Exception e ) {
@@ -441,13 +441,13 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             return ;
         }
         // 写入该广告位的记录与时间戳
-        SlotRequestObserver sStore = SlotLimitManager . Holder . INSTANCE . observer ;
+        AdFrequencyLimiter sStore = SlotLimitManager . Holder . INSTANCE . slotStore ;
         sStore . incrementCounter ( "apiidhfc" , "apiidhfc" + this . placementId ) ;
         String timeKey = "api_i_dhfi_lt" + this . placementId ;
         long now = System . currentTimeMillis ( ) / 1000L ;
-        AdExecutors . getExecutor ( ) . execute ( new SaveTimestampTask ( sStore , timeKey , now ) ) ;
+        ThreadPools . getCachedPool ( ) . execute ( new RecordRequestTimeTask ( sStore , timeKey , now ) ) ;
         if ( listener != null ) {
-            Pair < Integer , String > mapped = ErrorMapper . map ( code , subCode , errMsg ) ;
+            Pair < Integer , String > mapped = ErrorMapper . mapError ( code , subCode , errMsg ) ;
             // The raw code is passed along together with the mapped code and message.
             int mappedCode = mapped . first ;
             String mappedMsg = mapped . second ;
@@ -484,11 +484,11 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
      */
     public void cacheAd ( A baseAd ) {
         // Skips duplicates by asking AdCacheManager, and records the price before caching the ad.
-        if ( isFinished ( ) || baseAd == null || AdCacheManager . Holder . INSTANCE . isCached ( baseAd ) ) {
+        if ( isFinished ( ) || baseAd == null || AdCacheManager.SingletonHolder.instance . isCached ( baseAd ) ) {
             return ;
         }
         BiddingPriceCache.INSTANCE.updatePrice(placementId, baseAd);
-        AdCacheManager . Holder . INSTANCE . cacheAd ( baseAd ) ;
+        AdCacheManager.SingletonHolder.instance . cacheAd ( baseAd ) ;
     }
 
     /**
@@ -501,7 +501,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
      */
     public void onAdError(A baseAd, int code, int subCode, String message) {
         if (baseAd != null) {
-            baseAd.resetTimeout()  ;
+            baseAd.cancelTimeout()  ;
 
         }
         if (baseAd != null) {
@@ -528,7 +528,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                     int param = baseAd.groupIndex                                                                                   ;
                     int param2 = baseAd.adIndex                                                                                     ;
                     if (!baseAd.isDelivered()) {
-                        baseAd.status = AdResponse.Status.ERROR                                                                     ;
+                        baseAd.state = AdAdapterBase2.LoadState.ERROR                                                                     ;
                         getOrCreateCache(param).adSlots.put(param2, baseAd)                                                         ;
                         if (this.pendingError == null) {
                             this.pendingError = new PendingError(code, subCode, message)                                          ;
@@ -574,7 +574,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
         this.placementId = placementId ;
         this.adGroups = adGroups ;
         if ( ! isFinished ( ) ) {
-            AdCacheManager cacheManager = AdCacheManager . Holder . INSTANCE ;
+            AdCacheManager cacheManager = AdCacheManager.SingletonHolder.instance ;
             List < List < AdInfo > > groups = this . adGroups ;
             int currentState = this . state ;
             synchronized ( cacheManager ) {
@@ -589,20 +589,20 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                                 for ( int itemPos = 0 ; itemPos < group . size ( ) ; itemPos ++ ) {
                                     AdInfo adInfo = group . get ( itemPos ) ;
                                     if ( adInfo != null ) {
-                                        String key = cacheManager . getKey ( adInfo ) ;
+                                        String key = cacheManager.cacheKey( adInfo ) ;
                                         BaseBiddingAd cached ;
                                         synchronized ( cacheManager ) {
-                                            cached = cacheManager . ads . get ( key ) ;
+                                            cached = cacheManager.cache. get ( key ) ;
                                         }
                                         if ( cached != null ) {
-                                            if ( cached . isUsable ( ) ) {
+                                            if ( cached .isReady() ) {
                                                 foundIndex = itemPos ;
                                                 foundGroup = groupPos ;
                                                 break ;
                                             }
                                             synchronized ( cacheManager ) {
-                                                String removeKey = cacheManager . getKey ( adInfo ) ;
-                                                cacheManager . ads . remove ( removeKey ) ;
+                                                String removeKey = cacheManager.cacheKey( adInfo ) ;
+                                                cacheManager.cache. remove ( removeKey ) ;
                                             }
                                         }
                                     }
@@ -612,7 +612,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                                 break ;
                             }
                         }
-                        cacheManager . applyCachedPosition ( groups , foundGroup , foundIndex ) ;
+                        cacheManager.trimSubList ( groups , foundGroup , foundIndex ) ;
                     }
                 } catch ( Throwable th ) {
                 }

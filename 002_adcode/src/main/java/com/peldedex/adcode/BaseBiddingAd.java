@@ -25,6 +25,14 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     public boolean destroyed;
     public WeakReference<AdCallback> listenerRef;
     public BiddingEventListener eventListener;
+    /** Place in the waterfall: the group and the index within it the loader gave this ad. */
+    public int groupIndex;
+    public int adIndex;
+
+    /** A result (loaded or failed) is already recorded for this ad. */
+    public boolean isDelivered() {
+        return state != LoadState.NONE;
+    }
 
 
     /**

@@ -1,7 +1,8 @@
 package com.peldedex.adcode;
 
 /**
- * Generic marker for callbacks bound to a BaseBiddingAd type.
+ * Handed each cached ad of a BaseBiddingAd type.
  */
 public interface TypedCallback<A extends BaseBiddingAd> {
+    void collect(A ad);
 }
