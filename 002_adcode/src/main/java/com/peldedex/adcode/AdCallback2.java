@@ -8,5 +8,5 @@ public interface AdCallback2<T extends AdModel> {
    * 当前配置对象
    * @param config 配置对象
    */
-  void onConfigLoaded(AdSettings config);
+  void onConfigLoaded(AdSlotConfig config);
 }

@@ -24,7 +24,7 @@ public class AdData2 {
 
 	public List<String> imageUrls;
 
-	public AdSettings playConfig;
+	public AdSlotConfig playConfig;
 
 	public double bidPrice = 0.0;
 	public double discount = 0.0;
@@ -160,9 +160,9 @@ public class AdData2 {
 		
 		AdLayoutTarget target = this.layoutTarget;
         TextSpanHolder holder = (TextSpanHolder)target;
-        SpanOwner owner = holder.owner;
+        TextSpanOwner owner = holder.owner;
         if(!owner.laidOut && holder.textView != null) {
-            SpanOwner.setLaidOutFlag(owner, true);
+            TextSpanOwner.setLaidOutFlag(owner, true);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.startIndex, holder.endIndex);
             params.gravity = 17;
             holder.textView.setLayoutParams(params);

@@ -55,21 +55,21 @@ public class AdResponseHandler extends BaseRequestHandler {
 
             JSONArray adList = response.optJSONArray(ParamKeyY.adListKey);
             if(adList != null) {
-                AdSettings settings = null;
+                AdSlotConfig settings = null;
                 try {
                     String settingsJson = response.optString(ParamKeyY.settingsKey);
                     if(!TextUtils.isEmpty(settingsJson)) {
                         String legacyKey = ResponseConstants.legacyKey;
                         String decoded = ResponseDecoder.decodeString(settingsJson);
                         JSONObject settingsObject = new JSONObject(decoded);
-                        settings = AdSettings.fromJson(settingsObject);
+                        settings = AdSlotConfig.fromJson(settingsObject);
                     }
                 } catch (Exception e) {
                     ;
                 }
 
                 if(settings == null) {
-                    settings = AdSettings.createDefault();
+                    settings = AdSlotConfig.createDefault();
                 }
 
                 ArrayList list = new ArrayList();

@@ -325,7 +325,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
         // The skip countdown comes from playConfig.typeCode. A missing config or a value of 0 or
         // below falls back to 30 seconds.
         int countdownSeconds =   30 ;
-        AdSettings playConfig = adData.playConfig ;
+        AdSlotConfig playConfig = adData.playConfig ;
         if(playConfig != null){
             countdownSeconds = playConfig.typeCode ;
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Ties a TextView to a start and end index for a layout target; it only holds these values.
  */
-public class TextSpanHolder implements AdInfo.AdLayoutTarget {
+public class TextSpanHolder implements AdData2.AdLayoutTarget {
 
     public final TextSpanOwner owner;
     public final TextView textView;

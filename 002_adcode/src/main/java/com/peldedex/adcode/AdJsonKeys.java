@@ -1,0 +1,52 @@
+package com.peldedex.adcode;
+
+/** Keys of an own ad's JSON, hidden behind the decoder like the other constant tables. */
+public interface AdJsonKeys {
+    String actionTypeKey = StringDecoder.decode("");
+    String adGroupsKey = StringDecoder.decode("");
+    String appDeveloperKey = StringDecoder.decode("");
+    String appNameKey = StringDecoder.decode("");
+    String appVersionKey = StringDecoder.decode("");
+    String buttonTextKey = StringDecoder.decode("");
+    String clickActionKey = StringDecoder.decode("");
+    String closeModeKey = StringDecoder.decode("");
+    String coverUrlKey = StringDecoder.decode("");
+    String deepLinkFallbackKey = StringDecoder.decode("");
+    String deepLinkKey = StringDecoder.decode("");
+    String descriptionKey = StringDecoder.decode("");
+    String downloadUrlKey = StringDecoder.decode("");
+    String dspNameKey = StringDecoder.decode("");
+    String expireTimeKey = StringDecoder.decode("");
+    String extraFlagKey = StringDecoder.decode("");
+    String fallbackUrlKey = StringDecoder.decode("");
+    String groupNameKey = StringDecoder.decode("");
+    String groupTypeKey = StringDecoder.decode("");
+    String groupUrlsKey = StringDecoder.decode("");
+    String heightKey = StringDecoder.decode("");
+    String iconUrlKey = StringDecoder.decode("");
+    String imagesKey = StringDecoder.decode("");
+    String interactionTypeKey = StringDecoder.decode("");
+    String landingPageKey = StringDecoder.decode("");
+    String linkUrlKey = StringDecoder.decode("");
+    String logoUrlKey = StringDecoder.decode("");
+    String openUrlKey = StringDecoder.decode("");
+    String packageNameKey = StringDecoder.decode("");
+    String pageTypeKey = StringDecoder.decode("");
+    String posterUrlKey = StringDecoder.decode("");
+    String privacyUrlKey = StringDecoder.decode("");
+    String reportUrlKey = StringDecoder.decode("");
+    String slotKey = StringDecoder.decode("");
+    String sourceTypeKey = StringDecoder.decode("");
+    String targetPageKey = StringDecoder.decode("");
+    String unusedCountKey = StringDecoder.decode("");
+    String unusedFlagKey = StringDecoder.decode("");
+    String unusedIntKey = StringDecoder.decode("");
+    String videoCoverKey = StringDecoder.decode("");
+    String videoDurationKey = StringDecoder.decode("");
+    String videoFlagKey = StringDecoder.decode("");
+    String videoKey = StringDecoder.decode("");
+    String videoSizeKey = StringDecoder.decode("");
+    String videoTypeKey = StringDecoder.decode("");
+    String videoUrlKey = StringDecoder.decode("");
+    String widthKey = StringDecoder.decode("");
+}
