@@ -88,10 +88,10 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
                 } else {
                     if (!currentManager.fallbackMode && currentAd != null) {
                         final int index = currentAd.groupIndex;
-                        final int position = currentAd.position;
+                        final int position = currentAd.adIndex;
                         if (!currentAd.isExpired()) {
-                            currentAd.responseStatus = AdResponse.Status.SUCCESS;
-                            currentManager.getOrCreateCache(index).cache.put(position, currentAd);
+                            currentAd.state = AdAdapterBase2.LoadState.SUCCESS;
+                            currentManager.getOrCreateCache(index).adSlots.put(position, currentAd);
                         }
                         currentManager.requestAd(index, position);
                     }

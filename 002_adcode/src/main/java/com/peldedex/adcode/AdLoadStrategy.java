@@ -43,7 +43,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
         // After an ad is chosen, fallbackMode stays set and later calls return at once.
         if (fallbackMode) return;
 
-        int layerAdCount = this.layerAdCount;
+        int layerAdCount = this.loadedCount;
         LoadStatus status;
 
         findAd:
@@ -51,13 +51,13 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
             if (!isFinished()) {
                 // 非竞价模式：先在已加载的层中查找，再按顺序检查当前层
                 try {
-                    int layers = waterfallIndex;
+                    int layers = serialIndex;
                     // When a request has started, the current layer is searched too; for example,
-                    // waterfallIndex 2 scans layers 0 to 2 instead of 0 to 1.
+                    // serialIndex 2 scans layers 0 to 2 instead of 0 to 1.
                     if (layers > 0 || requestStarted && layers >= 0) {
                         if (requestStarted) layers++;
                         for (int i = 0; i < layers; i++) {
-                            List<A> loadedAds = getOrCreateCache(i).getLoadedAds();
+                            List<A> loadedAds = getOrCreateCache(i).getReadyAds();
                             if (loadedAds != null && loadedAds.size() > 0) {
                                 try {
                                     // Sorting failures are ignored, and the first element is taken
@@ -72,7 +72,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                     }
                 } catch (Exception e) {}
 
-                AdSlotPool<A> adSlotPool = getOrCreateCache(waterfallIndex);
+                AdSlotPool<A> adSlotPool = getOrCreateCache(serialIndex);
                 status = LoadStatus.STATUS_EMPTY;
                 // The first empty slot means the layer is still loading (WAIT); if every slot is
                 // filled but none is ready, the next layer is tried (NEXT).
@@ -99,7 +99,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                 AdSlotPool<A> adSlotPool = getOrCreateCache(serialIndex);
                 // Bidding waits until every slot in the layer has a result, unless a request has
                 // already started.
-                if (adSlotPool.ads.size() != layerAdCount && !requestStarted) {
+                if (adSlotPool.adSlots.size() != layerAdCount && !requestStarted) {
                     status = LoadStatus.STATUS_WAIT;
                 } else {
                     int newBidding = -1;
@@ -116,7 +116,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                 if (ad.isBiddingValid()) {
                                     // The price is truncated to an int before comparison, so 12.9
                                     // and 12.0 tie at 12 and the earlier ad keeps the best rank.
-                                    int downladedCount = (int) ad.adData.priceCpm;
+                                    int downladedCount = (int) ad.adInfo.priceCpm;
                                     if (newBidding < downladedCount) {
                                         newBidding = downladedCount;
                                         indexOf = ad.getRank();
@@ -124,23 +124,23 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                     reporter.updateBest(newBidding, indexOf);
                                     // Only ads whose price is non-negative and at least their
                                     // weight can win; the other valid bids are reported as type 1.
-                                    if (ad.adData.priceCpm >= 0 && ad.adData.priceCpm >= ad.getWeight()) {
+                                    if (ad.adInfo.priceCpm >= 0 && ad.adInfo.priceCpm >= ad.getWeight()) {
                                         landingList_doing.add(ad);
                                     } else {
                                         landingList_1.add(ad);
-                                        double price = ad.adData.priceCpm;
+                                        double price = ad.adInfo.priceCpm;
                                         double weight = ad.getWeight();
                                         double price2 = ad.getPrice2();
                                     }
                                 } else {
                                     landingList_2.add(ad);
-                                    double price = ad.adData.priceCpm;
+                                    double price = ad.adInfo.priceCpm;
                                     double weight = ad.getWeight();
                                     double price2 = ad.getPrice2();
                                 }
                             } else {
                                 landingList_else.add(ad);
-                                double price = ad.adData.priceCpm;
+                                double price = ad.adInfo.priceCpm;
                             }
                         }
                     }
@@ -208,12 +208,12 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
     /**
      * 为广告填充请求信息
      */
-    public void prepareRequest(A ad, AdInfo adData, AdInfoRequest request, int action) {
+    public void prepareRequest(A ad, AdInfo adData, AdAdapterBase request, int action) {
         if (ad == null) return;
         // errorCode is set to getMaxCount(), whatever name it carries.
         ad.errorCode = getMaxCount();
         ad.bidStatus = action;
-        AdInfo slot = ad.adData;
+        AdInfo slot = ad.adInfo;
         // Falls back to the given adData when the ad has no data of its own.
         if(slot == null)slot = adData;
 
@@ -253,11 +253,11 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                     }
                 } else if (groupCaches != null && groupCaches.size() > 0) {
                     AdSlotPool<A> adSlotPool = groupCaches.get(0);
-                    if (adSlotPool != null && adSlotPool.ads.size() > 0) {
-                        int landingList_size =adSlotPool.ads.size();
+                    if (adSlotPool != null && adSlotPool.adSlots.size() > 0) {
+                        int landingList_size =adSlotPool.adSlots.size();
                         if (landingList_size > 0) {
                             for (int j=0;j<landingList_size;j++) {
-                                A ad = adSlotPool.ads.valueAt(j);
+                                A ad = adSlotPool.adSlots.valueAt(j);
                                 if (ad != null) {
                                     if(ad.isReady()) {
                                         if(ad.isBiddingValid()) {

@@ -16,7 +16,7 @@ public class AdLoaderProvider extends BaseAdManager {
     }
 
     @Override
-    public void onAdReceived(Object loadedAd) {
+    public void dispatchAd(Object loadedAd) {
         LoadedAd ad = (LoadedAd) loadedAd;
         if (listener != null) {
             ((FullScreenVideoListenerWrapper) listener).onAdLoaded(ad);

@@ -7,23 +7,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdSourceFactory extends BaseAdManager {
-    public AdSourceFactory(Context context, SplashLoadCallback callback) {
-        super(context, callback);
+    public AdSourceFactory(Context context, SplashLoadCallback listener) {
+        super(context, listener);
     }
 
     @Override
-    public void bindAd(Object loadedAd) {
+    public void dispatchAd(Object loadedAd) {
         MediationAd ad = (MediationAd) loadedAd;
-        if (callback == null || ad == null) {
+        if (listener == null || ad == null) {
             return;
         }
         if (ad instanceof SplashAdData) {
-            ((SplashLoadCallback) callback).onAdLoaded(new WrappedAd((SplashAdData) ad));
+            ((SplashLoadCallback) listener).onAdLoaded(new WrappedAd((SplashAdData) ad));
         }
     }
 
     @Override
-    public AdSequenceLoader createItem(Context context, int adSourceId) {
+    public AdSequenceLoader createLoader(Context context, int adSourceId) {
         return new TemplateAdAdapter(context, new WrappedAdListener(adSourceId), adSourceId);
     }
 
@@ -122,7 +122,7 @@ public class AdSourceFactory extends BaseAdManager {
             if (wrappedAd != null) {
                 wrappedAd.destroy();
             }
-            AdSourceFactory.this.callback = null;
+            AdSourceFactory.this.listener = null;
         }
 
         @Override
@@ -184,20 +184,20 @@ public class AdSourceFactory extends BaseAdManager {
 
         @Override
         public void onAdClicked() {
-            if (AdSourceFactory.this.callback == null) {
+            if (AdSourceFactory.this.listener == null) {
                 return;
             }
-            ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClicked();
+            ((SplashLoadCallback) AdSourceFactory.this.listener).onAdClicked();
         }
 
         @Override
         public void onAdDismiss() {
             if (!dismissed) {
                 dismissed = true;
-                if (AdSourceFactory.this.callback == null) {
+                if (AdSourceFactory.this.listener == null) {
                     return;
                 }
-                ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClosed();
+                ((SplashLoadCallback) AdSourceFactory.this.listener).onAdClosed();
             }
         }
 
@@ -205,7 +205,7 @@ public class AdSourceFactory extends BaseAdManager {
         @Override
         public void onAdExposure() {
 
-            SplashLoadCallback listener = (SplashLoadCallback) AdSourceFactory.this.callback;
+            SplashLoadCallback listener = (SplashLoadCallback) AdSourceFactory.this.listener;
             if (listener != null) {
                 try {
                     listener.onAdExposure();
@@ -216,10 +216,10 @@ public class AdSourceFactory extends BaseAdManager {
 
         @Override
         public void onAdShow() {
-            if (AdSourceFactory.this.callback == null) {
+            if (AdSourceFactory.this.listener == null) {
                 return;
             }
-            ((SplashLoadCallback) AdSourceFactory.this.callback).onAdShow();
+            ((SplashLoadCallback) AdSourceFactory.this.listener).onAdShow();
         }
 
         @Override
@@ -230,10 +230,10 @@ public class AdSourceFactory extends BaseAdManager {
         public void onAdSkip() {
             if (!dismissed) {
                 dismissed = true;
-                if (AdSourceFactory.this.callback == null) {
+                if (AdSourceFactory.this.listener == null) {
                     return;
                 }
-                ((SplashLoadCallback) AdSourceFactory.this.callback).onAdClosed();
+                ((SplashLoadCallback) AdSourceFactory.this.listener).onAdClosed();
             }
         }
     }

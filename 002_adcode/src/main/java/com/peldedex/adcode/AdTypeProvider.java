@@ -11,7 +11,7 @@ public class AdTypeProvider extends RewardVideoLoader {
 	}
 
 	@Override
-	public int getType() {
+	public int getAdType() {
 		return 3;
 	}
 }

@@ -12,7 +12,7 @@ public class FeedAdFactory extends BaseAdManager {
     }
 
     @Override
-    public AdSequenceLoader newNativeAd(Context context, int adType) {
+    public AdSequenceLoader createLoader(Context context, int adType) {
         return new ContentAdapter(context, new FeedAdLoader( adType), adType);
     }
 
@@ -21,10 +21,10 @@ public class FeedAdFactory extends BaseAdManager {
      * The result must be an AdContainer; the cast fails otherwise.
      */
     @Override
-    public void dispatchResult(Object result) {
+    public void dispatchAd(Object result) {
         AdContainer cellAd = (AdContainer) result;
-        if (callback != null) {
-            ((ContentPageCallback) callback).onContentLoaded(cellAd);
+        if (listener != null) {
+            ((ContentPageCallback) listener).onContentLoaded(cellAd);
         }
     }
 
@@ -39,12 +39,12 @@ public class FeedAdFactory extends BaseAdManager {
         @Override
         public void onFeedLoaded(AdContainer cellAd) {
             bindData((Object) cellAd);
-            notifyFeedLoaded(adType, cellAd);
+            handleAdLoaded(adType, cellAd);
         }
 
         @Override
         public void onFeedFailed(int code, int i1, String s) {
-            notifyFeedFailed(adType, code, i1, s);
+            handleAdError(adType, code, i1, s);
         }
     }
 

@@ -14,19 +14,19 @@ public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdD
     }
 
     @Override
-    public int getSdkType() {
+    public int getAdType() {
         return 3;
     }
 
     @Override
-    public AdSequenceLoader createAdapter(Context context, int viewIndex) {
+    public AdSequenceLoader createLoader(Context context, int viewIndex) {
         // 1.创建广告加载实现
         return new AdFactory(context, new LoaderListener(viewIndex), viewIndex);
     }
 
 
     @Override
-    public void onFeedAdLoaded(FeedAdData data) {
+    public void dispatchAd(FeedAdData data) {
         if (null != listener && null != data) {
             listener.attachData(data);
         }
@@ -45,12 +45,12 @@ public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdD
         @Override
         public void onAdLoaded(FeedAdData data) {
             this.bindData(data);
-            FeedAdLoader.this.onAdLoaded(adType, data);
+            FeedAdLoader.this.handleAdLoaded(adType, data);
         }
 
         @Override
         public void onAdFailed(int sdkType, int errorCode, String errorMsg) {
-            FeedAdLoader.this.onAdError(adType, sdkType, errorCode, errorMsg);
+            FeedAdLoader.this.handleAdError(adType, sdkType, errorCode, errorMsg);
         }
 
         @Override

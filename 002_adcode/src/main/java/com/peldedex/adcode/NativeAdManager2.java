@@ -42,12 +42,12 @@ public class NativeAdManager2 extends BaseAdManager {
             // The ad is bound before the manager is notified, so listeners see data that is
             // already bound.
             bindData((Object) ad);
-            NativeAdManager2.this.onAdLoaded(this.adType, ad);
+            NativeAdManager2.this.handleAdLoaded(this.adType, ad);
         }
 
         @Override
         public void onError(int code, int subCode, String message) {
-            NativeAdManager2.this.onAdFailed(this.adType, code, subCode, message);
+            NativeAdManager2.this.handleAdError(this.adType, code, subCode, message);
         }
 
         @Override

@@ -10,15 +10,15 @@ public class RewardVideoLoader extends BaseAdManager {
         super(context, listener);
     }
     @Override
-    public int getType() {
+    public int getAdType() {
         return 1;
     }
     @Override
-    public AdLoadSequence createAd(Context context, int bidType) {
+    public AdSequenceLoader createLoader(Context context, int bidType) {
         return new RewardVideoSequence(context, new RewardVideoListener(bidType), bidType);
     }
     @Override
-    public void onAdLoaded(Object ad) {
+    public void dispatchAd(Object ad) {
         InteractionAd interactionAd = (InteractionAd) ad;
         if (interactionAd != null && startType == 2) {
             // Dereferencing a null-cast holder throws NullPointerException whenever startType is 2
@@ -28,8 +28,8 @@ public class RewardVideoLoader extends BaseAdManager {
                 preloader.downloadVideoIfNeed(interactionAd);
             }
         }
-        if (delegate != null) {
-            ((AdInteractionListener3) delegate).onAdError(interactionAd);
+        if (listener != null) {
+            ((AdInteractionListener3) listener).onAdError(interactionAd);
         }
     }
     public class RewardVideoListener extends AdItemBase implements InterstitialAdListener2 {
@@ -38,21 +38,21 @@ public class RewardVideoLoader extends BaseAdManager {
         }
         @Override
         public void load() {
-            AdInteractionListener3 configByType = (AdInteractionListener3) delegate;
+            AdInteractionListener3 configByType = (AdInteractionListener3) listener;
             int fullSdkCount = SdkStatus.fullSdkCount;
         }
 
         @Override
         public void onAdShow() {
-            if (delegate != null) {
-                ((AdInteractionListener3) delegate).onAdShow();
+            if (listener != null) {
+                ((AdInteractionListener3) listener).onAdShow();
             }
         }
 
         @Override
         public void onAdClicked() {
-            if (delegate != null) {
-                ((AdInteractionListener3) delegate).onAdClicked();
+            if (listener != null) {
+                ((AdInteractionListener3) listener).onAdClicked();
             }
         }
 
@@ -61,7 +61,7 @@ public class RewardVideoLoader extends BaseAdManager {
             Context appContext = AdSdkState.appContext;
             // The reported flag makes reward handling run at most once per AdInfo.
             AdInfo reportStarted = videoInfo;
-            AdInteractionListener3 listener = (AdInteractionListener3) delegate;
+            AdInteractionListener3 listener = (AdInteractionListener3) RewardVideoLoader.this.listener;
             if (reportStarted == null) {
                 return;
             }
@@ -89,21 +89,21 @@ public class RewardVideoLoader extends BaseAdManager {
 
         @Override
         public void onAdClosed() {
-            if (delegate != null) {
-                ((AdInteractionListener3) delegate).onAdClosed();
+            if (listener != null) {
+                ((AdInteractionListener3) listener).onAdClosed();
             }
         }
 
         @Override
         public void onVideoComplete() {
-            if (delegate != null) {
-                ((AdInteractionListener3) delegate).onVideoComplete();
+            if (listener != null) {
+                ((AdInteractionListener3) listener).onVideoComplete();
             }
         }
 
         @Override
         public void reportLoadFailed(int sourceId, int errorCode, String message) {
-            RewardVideoLoader.this.onLoadFailed(adType, sourceId, errorCode, message);
+            RewardVideoLoader.this.handleAdError(adType, sourceId, errorCode, message);
         }
 
         @Override
@@ -114,23 +114,23 @@ public class RewardVideoLoader extends BaseAdManager {
 
         @Override
         public void onRewardVideoCached() {
-            AdInteractionListener3 configByType = (AdInteractionListener3) delegate;
+            AdInteractionListener3 configByType = (AdInteractionListener3) listener;
             int fullSdkCount = SdkStatus.fullSdkCount;
         }
 
         @Override
         public void onLoadError(int sourceId, int errorCode, String message) {
-            if (delegate != null) {
+            if (listener != null) {
                 // The SDK code and message are passed through only when the code is neither 0 nor
                 // -1 and the message is non-empty. Otherwise the generic reward-load error is
                 // mapped and sent if the mapper returns exactly two values.
                 if (errorCode != 0 && errorCode != -1 && !TextUtils.isEmpty(message)) {
-                    ((AdInteractionListener3) delegate).onError(sourceId, errorCode, message);
+                    ((AdInteractionListener3) listener).onError(sourceId, errorCode, message);
                 } else {
                     AdErrorCode errorCodeEnum = AdErrorCode.REWARD_VIDEO_LOAD_FAIL;
                     Object[] info = ErrorCodeMapper.map(sourceId, errorCodeEnum.code, errorCodeEnum.message);
                     if (info != null && info.length == 2) {
-                        ((AdInteractionListener3) delegate).onError(sourceId, (Integer) info[0], (String) info[1]);
+                        ((AdInteractionListener3) listener).onError(sourceId, (Integer) info[0], (String) info[1]);
                     }
                 }
             }
