@@ -63,4 +63,9 @@ public class MineRely {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
+
+    /** The raw resource of the page loading animation (a jumping dot). */
+    public static int getRawJumpResources() {
+        return com.vellelor.iReaderFree.R.raw.loading_jump_ui;
+    }
 }
