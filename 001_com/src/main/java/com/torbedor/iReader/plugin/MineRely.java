@@ -68,4 +68,11 @@ public class MineRely {
     public static int getRawJumpResources() {
         return com.vellelor.iReaderFree.R.raw.loading_jump_ui;
     }
+
+    /** Set when a reward video was handed to the ad plugin to play (VideoAdBridge.showVideoAndSetPlay). */
+    public static volatile boolean sPlayRewardVideo;
+
+    public static void setPlayRewardVideo(boolean play) {
+        sPlayRewardVideo = play;
+    }
 }
