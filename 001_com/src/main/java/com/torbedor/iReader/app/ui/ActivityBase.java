@@ -197,4 +197,11 @@ public class ActivityBase extends AppCompatActivity {
     protected String getActScreenName() {
         return getClass().getSimpleName();
     }
+
+    /** The answer to a runtime permission request goes to the request PermissionChecker made. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permission.PermissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }
