@@ -474,4 +474,9 @@ public class PluginRely {
         intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
         activity.startActivity(intent);
     }
+
+    /** Whether the user keeps personalised recommendations on (the general config's per-user switch). */
+    public static boolean getEnableRecommend() {
+        return com.torbedor.iReader.read.Config.Config_General.getEnableRecommend();
+    }
 }
