@@ -64,6 +64,11 @@ public class MineRely {
                 .show();
     }
 
+    /** The raw resource of the page loading animation (a jumping dot). */
+    public static int getRawJumpResources() {
+        return com.vellelor.iReaderFree.R.raw.loading_jump_ui;
+    }
+
     /** Set when a reward video was handed to the ad plugin to play (VideoAdBridge.showVideoAndSetPlay). */
     public static volatile boolean sPlayRewardVideo;
 

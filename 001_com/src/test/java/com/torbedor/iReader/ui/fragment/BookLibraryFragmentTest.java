@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.coldread.ColdOpenBookPopView;
+import com.torbedor.iReader.bookshelf.coldread.ColdReadSwitch;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.view.booklibrary.TabStripView;
 import com.vellelor.iReaderFree.R;
 
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -79,5 +86,34 @@ public class BookLibraryFragmentTest {
         WebFragment page = (WebFragment) store.getCurrentFragment();
         assertTrue(page.getPageKey().contains("/c2"));
         assertEquals("女生", page.getPageName());
+    }
+
+    /** On a cold start the store offers the last book read; a tap opens it in the reader, once a run. */
+    @Test
+    public void coldStartOffersTheLastBookRead() {
+        BookItem book = new BookItem();
+        book.mBookID = 7;
+        book.mName = "Last";
+        book.mFile = "/books/last.txt";
+        ColdReadSwitch.saveBookInfo(book);
+        APP.isContinueReadHasShow = false;
+
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        tabs.selectTab(MainTabConfig.TAB_STORE);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+
+        ColdOpenBookPopView pop = (ColdOpenBookPopView) store.findViewById(R.id.cold_open_book_pop);
+        assertEquals(View.VISIBLE, pop.getVisibility());
+        assertEquals("Last", ((TextView) pop.findViewById(R.id.cold_pop_book_name)).getText().toString());
+        assertTrue(APP.isContinueReadHasShow);
+
+        pop.performClick();
+        assertEquals(View.GONE, pop.getVisibility());
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("/books/last.txt", reader.getStringExtra("FilePath"));
+        assertEquals(7, reader.getIntExtra("BookId", 0));
     }
 }
