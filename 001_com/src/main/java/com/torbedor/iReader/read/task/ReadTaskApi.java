@@ -13,7 +13,7 @@ import com.torbedor.net.OnHttpEventListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class ReadTaskApi {
 
 
         String url = URL.URL_QUERY_FINISH_READ_RC_BOOKS +
-                UrlParamSigner.signParams
+                UrlParamBuilder.toQueryString
                         (param, "");
 
 
@@ -135,7 +135,7 @@ public class ReadTaskApi {
         PluginRely.addSignParam(param);
 
         String url = URL.URL_QUERY_GOLD_DRAW_INFO +
-                UrlParamSigner.signParams
+                UrlParamBuilder.toQueryString
                         (param, "");
 
 

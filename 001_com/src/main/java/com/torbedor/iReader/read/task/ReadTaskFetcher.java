@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 public class ReadTaskFetcher {
 
@@ -52,7 +52,7 @@ public class ReadTaskFetcher {
 		map.put("readDeepTime", String.valueOf(MineRely.getTodayReadDepth()));
 		// Params are signed before type is added, so type is outside the signed query.
 		// appendURLParam runs again on the final URL.
-		String url = PluginRely.appendURLParam(URL.URL_OPEN_BOOK_CONFIG + UrlParamSigner.signParams(map, "usr"));
+		String url = PluginRely.appendURLParam(URL.URL_OPEN_BOOK_CONFIG + UrlParamBuilder.build(map, "usr"));
 		url += "&type=" + param.toString();
 		url = PluginRely.appendURLParam(url);
 		PluginRely.getUrlString(false, url, new PluginRely.IPluginHttpListener() {

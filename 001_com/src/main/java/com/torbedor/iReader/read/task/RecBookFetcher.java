@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.HashMap;
 import java.util.Map;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class RecBookFetcher {
         if (!TextUtils.isEmpty(bookId)) {
             mapParams.put("bookId", bookId);
         }
-        String appParam = UrlParamSigner.signParams(mapParams, "");
+        String appParam = UrlParamBuilder.build(mapParams, "");
         String requestUrl = URL.URL_RECOMMEND_BOOKS + appParam;
 
         requestUrl = PluginRely.appendURLParam(requestUrl);

@@ -15,7 +15,7 @@ import com.torbedor.net.OnHttpEventListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 import org.json.JSONObject;
 
@@ -125,7 +125,7 @@ public class TaskReportFetcher {
 
             AccountSigner.sign(url, sign);
 
-            String signParams = UrlParamSigner.signParams(sign, "");
+            String signParams = UrlParamBuilder.toQueryString(sign, "");
 
             url = url + "&" + signParams;
             LOG.APM_I(tag, "上报完成任务：" + url);

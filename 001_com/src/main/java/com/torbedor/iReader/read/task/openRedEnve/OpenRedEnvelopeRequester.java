@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 public class OpenRedEnvelopeRequester {
 
@@ -120,7 +120,7 @@ public class OpenRedEnvelopeRequester {
         params.put("", PluginRely.getUserName());
         String url = PluginRely.appendURLParamAndBoxId(URL.URL_OPEN_BOOK_CONFIG) + EMPTY_STRING + bookId;
         AccountSigner.signMapAndAppURL(url, params);
-        url = url + EMPTY_STRING + UrlParamSigner.signParams(params, EMPTY_STRING);
+        url = url + EMPTY_STRING + UrlParamBuilder.build(params, EMPTY_STRING);
         LOG.I(EMPTY_STRING, EMPTY_STRING + PluginRely.appendURLParamAndBoxId(url));
 
         PluginRely.IPluginHttpListener httpListener = new PluginRely.IPluginHttpListener() {
