@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sudu.urlsign.UrlParamSigner;
+import fendevia.url.UrlParamBuilder;
 
 public class BookTaskApi {
 
@@ -119,7 +119,7 @@ public class BookTaskApi {
         params.put("usr", PluginRely.getUserName());
         PluginRely.addSignParam(params);
 
-        String path = PluginRely.appendURLParam(URL.URL_QUERY_GOLD_DRAW_INFO + UrlParamSigner.signParams(params, "usr"));
+        String path = PluginRely.appendURLParam(URL.URL_QUERY_GOLD_DRAW_INFO + UrlParamBuilder.build(params, "usr"));
         httpChannel.getUrlString(path);
     }
 
@@ -176,7 +176,7 @@ public class BookTaskApi {
             params.put("size", "9");
         }
 
-        String path = PluginRely.appendURLParam(URL.URL_QUERY_FINISH_READ_RC_BOOKS + UrlParamSigner.signParams(params, "usr"));
+        String path = PluginRely.appendURLParam(URL.URL_QUERY_FINISH_READ_RC_BOOKS + UrlParamBuilder.build(params, "usr"));
         httpChannel.getUrlString(path);
     }
 
