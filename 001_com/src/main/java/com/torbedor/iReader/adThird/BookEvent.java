@@ -1,30 +1,28 @@
 package com.torbedor.iReader.adThird;
 
 /**
- * What a book shown in a list reports when it is seen (its exposure): the event, the place it shows in and
- * its style, and when it was last seen and last reported (ExposeTextView reports it at most once in 5 s).
+ * What a book's exposure and click reports carry besides the book: where and how it was shown,
+ * the search word that found it, and when it was last reported (the reports leave five seconds
+ * between exposures).
  */
 public class BookEvent {
-    private String event_type;
+
     private String itemType;
     private String resStyle;
-    private String resId;
-    private String contentStyle;
-    private String searchWord;
     private String showLocation;
+    private String searchWord;
+    private String resId;
+    private String event_type;
+    private String contentStyle;
     private long attachToWindowTime;
     private long lastExposeTime;
 
-    public String getEvent_type() {
-        return event_type;
-    }
-
-    public void setEvent_type(String event_type) {
-        this.event_type = event_type;
-    }
-
     public String getItemType() {
         return itemType;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
     }
 
     public String getResStyle() {
@@ -35,20 +33,12 @@ public class BookEvent {
         this.resStyle = resStyle;
     }
 
-    public String getResId() {
-        return resId;
+    public String getShowLocation() {
+        return showLocation;
     }
 
-    public void setResId(String resId) {
-        this.resId = resId;
-    }
-
-    public String getContentStyle() {
-        return contentStyle;
-    }
-
-    public void setContentStyle(String contentStyle) {
-        this.contentStyle = contentStyle;
+    public void setShowLocation(String showLocation) {
+        this.showLocation = showLocation;
     }
 
     public String getSearchWord() {
@@ -59,12 +49,28 @@ public class BookEvent {
         this.searchWord = searchWord;
     }
 
-    public String getShowLocation() {
-        return showLocation;
+    public String getResId() {
+        return resId;
     }
 
-    public void setShowLocation(String showLocation) {
-        this.showLocation = showLocation;
+    public void setResId(String resId) {
+        this.resId = resId;
+    }
+
+    public String getEvent_type() {
+        return event_type;
+    }
+
+    public void setEvent_type(String event_type) {
+        this.event_type = event_type;
+    }
+
+    public String getContentStyle() {
+        return contentStyle;
+    }
+
+    public void setContentStyle(String contentStyle) {
+        this.contentStyle = contentStyle;
     }
 
     public long getAttachToWindowTime() {

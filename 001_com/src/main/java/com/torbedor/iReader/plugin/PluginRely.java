@@ -455,6 +455,7 @@ public class PluginRely {
         if (book != null && book.mShelfHide) {
             book.mShelfHide = false;
             DBAdapter.getInstance().updateBook(book);
+            com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().markNeedReload();
             com.torbedor.iReader.bookshelf.manager.BookshelfManager.getInstance().notifyShelfChanged();
         }
     }
@@ -465,5 +466,12 @@ public class PluginRely {
      */
     public static void invokeJavascriptActionDoCommend(String command) {
         LOG.I("PluginRely", "command " + command);
+    }
+
+    /** Opens the login screen over activity (named: the account part's screen). */
+    public static void login(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
+        activity.startActivity(intent);
     }
 }
