@@ -3,8 +3,6 @@ package ad.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import android.content.Context;
 
-import tracking.SdkConfig;
 import tracking.TrackRequest;
 import tracking.UrlTrackRequest;
 
@@ -60,9 +57,8 @@ public class TanxMonitorManagerTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
 
-        Context context = RuntimeEnvironment.getApplication();
-        SdkConfig config = new SdkConfig(context);
-        TanxMonitorManager.INSTANCE.init(config);
+        // The Application's onCreate ran init; the cache files live under the context it handed over.
+        Context context = (Context) TanxMonitorManager.config.getContext();
 
         final List<String> results = new CopyOnWriteArrayList<>();
         TanxMonitorManager.ResultListener listener = new TanxMonitorManager.ResultListener() {

@@ -39,11 +39,13 @@ public class ConfigManager {
     }
     public long firstInstallTime;
 
-    // The test environment's server is read from a setting, so that a run points it at this machine.
-    public static final String TEST_HOST = System.getProperty("milavex.test.host", "http://127.0.0.1:10090");
+    // The test environment's server is read from a setting when used, so that a run points it at this machine.
+    public static String testHost() {
+        return System.getProperty("milavex.test.host", "http://127.0.0.1:10090");
+    }
 
     public static String getConfigUrl() {
-        return useTestEnv != 0 ? TEST_HOST + "/sdk/app_cfg" : "https://api.adsdkhost.example/sdk/app_cfg";
+        return useTestEnv != 0 ? testHost() + "/sdk/app_cfg" : "https://api.adsdkhost.example/sdk/app_cfg";
     }
 
     public static ConfigManager instance;
@@ -114,7 +116,7 @@ public class ConfigManager {
     }
 
     public final String getTicksUrl() {
-        return useTestEnv != 0 ? TEST_HOST + "/sdk/ticks" : "https://api.adsdkhost.example/sdk/ticks";
+        return useTestEnv != 0 ? testHost() + "/sdk/ticks" : "https://api.adsdkhost.example/sdk/ticks";
     }
 
     /**
@@ -457,7 +459,7 @@ public class ConfigManager {
     public final String getAdGetUrl() {
         // Uses the same test/production switch as getConfigUrl. The default config captures this
         // URL when it is built, so later changes to useTestEnv do not affect it.
-        String url = (useTestEnv != 0 ? TEST_HOST : "https://api.adsdkhost.example") + "/sdk/ad_get";
+        String url = (useTestEnv != 0 ? testHost() : "https://api.adsdkhost.example") + "/sdk/ad_get";
         return url;
     }
 

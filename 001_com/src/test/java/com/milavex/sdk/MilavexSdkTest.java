@@ -118,7 +118,9 @@ public class MilavexSdkTest {
         ConfigManager.useTestEnv = 1;
         status = 200;
         hits.set(0);
-        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        // The Application's onCreate ran MilaVexSdk.init; the load it starts goes to the test server now.
+        assertTrue(MilaVexSdk.getInstance().isInit());
+        ConfigManager.getInstance().startLoading();
         final ConfigManager manager = ConfigManager.getInstance();
         // Before the answer the built-in default is active.
         assertSame(manager.defaultConfig, manager.getActiveConfig());
@@ -194,7 +196,6 @@ public class MilavexSdkTest {
     public void c_rewardAdLoadsFromTheAdServerPlaysAndRewards() throws Exception {
         ConfigManager.useTestEnv = 1;
         status = 200;
-        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         final RewardAd ad = new RewardAd(new AdRequest("slot1"), recorder);
@@ -219,7 +220,6 @@ public class MilavexSdkTest {
     public void d_closedEarlyIsSkippedAndAnEmptySlotOrUnreadyShowFails() throws Exception {
         ConfigManager.useTestEnv = 1;
         status = 200;
-        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder rewardRecorder = new Recorder();
         final RewardAd reward = new RewardAd(new AdRequest("slot2"), rewardRecorder);
@@ -245,7 +245,6 @@ public class MilavexSdkTest {
     public void e_nativeAdsLoadWithTheirMaterialAndTrackTheirDownload() throws Exception {
         ConfigManager.useTestEnv = 1;
         status = 200;
-        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
         final List<NativeAdData> loaded = new ArrayList<>();
         final NativeUnifiedAd ad = new NativeUnifiedAd(new AdRequest("native1"), new NativeAdLoadListener() {
             public void onAdLoad(List<NativeAdData> ads) { loaded.addAll(ads); }
@@ -283,7 +282,6 @@ public class MilavexSdkTest {
     @Test
     public void f_anUnreadableStoredConfigGivesTheDefaultAndIsDeleted() throws Exception {
         ConfigManager.useTestEnv = 1;
-        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
         java.io.File file = new java.io.File(FileDirs.getBaseDir() + "/gt_config");
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));

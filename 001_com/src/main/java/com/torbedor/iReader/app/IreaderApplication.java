@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.ap.android.trunk.sdk.core.APCore;
 import com.galtedor.adsdk.GaltedorSDK;
+import com.milavex.sdk.MilaVexSdk;
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
 import com.torbedor.iReader.task.TaskMgr;
@@ -16,6 +17,9 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
 import com.vellelor.iReaderFree.R;
+
+import ad.monitor.TanxMonitorManager;
+import tracking.SdkConfig;
 
 /**
  * The Application: runs the start-up initializers and keeps the activity in front for APP.
@@ -76,9 +80,12 @@ public class IreaderApplication extends Application {
         // The eva modules: utils, then the account with the core and http it rests on.
         UtilsInit.INSTANCE.initialize(this);
         AccountInit.INSTANCE.initialize(this);
-        // The ad SDKs built in: com.ap's core (its config and token) and galtedor's (crash monitor, downloads).
+        // The ad SDKs built in: com.ap's core (its config and token), galtedor's (crash monitor, downloads),
+        // milavex's (its remote config) and the Tanx monitor (its retry queue kept in files).
         APCore.init(this, getString(R.string.ap_app_id), getString(R.string.ap_channel_id), null);
         GaltedorSDK.getInstance().init(this, getString(R.string.galtedor_app_id));
+        MilaVexSdk.getInstance().init(this);
+        TanxMonitorManager.INSTANCE.init(new SdkConfig(this));
         // Read time and feature use are kept and uploaded from the start (TaskMgr).
         TaskMgr.getInstance().init(this);
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
