@@ -1,14 +1,33 @@
 package com.ap.android.trunk.sdk.ad;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ap.android.trunk.sdk.ad.utils.ADEventReporter;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.DataCallback;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * Base of the ad types (splash, banner, native, reward video). So far it holds what the ad
- * event reporter and the debug receiver use.
+ * Base of the ad types (splash, banner, native, reward video): a load reads the slot's platforms
+ * (BidViews) from AdConfig, tries them by weight until one loads or the load times out, and keeps
+ * the loaded one as the current ad to show.
  */
 public abstract class APBaseAD {
+    private static final String TAG = "APBaseAD";
 
     /**
      * Set through the debug ADReceiver: ad type to the ad platforms it may use while testing.
@@ -36,5 +55,288 @@ public abstract class APBaseAD {
         public String getName() {
             return name;
         }
+    }
+
+    /** The ad types; getValue() is the type name in the config and the reports. */
+    public enum ADType {
+        AD_TYPE_SPLASH("splash"),
+        AD_TYPE_BANNER("banner"),
+        AD_TYPE_INTERSTITIAL("interstitial"),
+        AD_TYPE_VIDEO("video");
+
+        private final String value;
+
+        ADType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** The events counted per slot, whatever platform served the ad. */
+    public enum ADEventForSlot {
+        AD_EVENT_REQUEST("request"),
+        AD_EVENT_RENDER("render"),
+        AD_EVENT_IMPRESSION("impression"),
+        AD_EVENT_CLICK("click"),
+        AD_EVENT_CLICK_CLICK("click_click");
+
+        private final String name;
+
+        ADEventForSlot(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** One platform of a slot as the config gives it: its placement, app id and weight. */
+    public static class BidView {
+        private final String platform;
+        private final String placementId;
+        private final String appId;
+        private final int weight;
+
+        public BidView(JSONObject json) {
+            platform = json.optString("platform");
+            placementId = json.optString("placement_id");
+            appId = json.optString("app_id");
+            weight = json.optInt("weight");
+        }
+
+        public String getPlatform() {
+            return platform;
+        }
+
+        public String getPlacementId() {
+            return placementId;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public int getWeight() {
+            return weight;
+        }
+    }
+
+    /** An ad a platform answered with (ad is null when it failed). */
+    public static class LoadedAd {
+        private final int weight;
+        private final String platform;
+        private final Object ad;
+        private final String requestId;
+        private final BidView bidView;
+
+        public LoadedAd(int weight, String platform, Object ad, String requestId, BidView bidView) {
+            this.weight = weight;
+            this.platform = platform;
+            this.ad = ad;
+            this.requestId = requestId;
+            this.bidView = bidView;
+        }
+
+        public String getPlatform() {
+            return platform;
+        }
+
+        public Object getAd() {
+            return ad;
+        }
+
+        public BidView getBidView() {
+            return bidView;
+        }
+    }
+
+    private final String slotID;
+    private final String adType;
+    private final String eventName;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            timedOut = true;
+            onLoadError(51004);
+        }
+    };
+    private final List<BidView> pending = new ArrayList<>();
+    private String requestId;
+    private long loadTimeoutMs;
+    private boolean timedOut;
+    private boolean shown;
+    private LoadedAd currentAd;
+    protected boolean loaded;
+    protected boolean destroyed;
+
+    /** The two keys name the slot's retry settings in the config; the ad types without retries pass "". */
+    protected APBaseAD(String slotID, String adType, String retryCountKey, String retryIntervalKey, String eventName) {
+        this.slotID = slotID;
+        this.adType = adType;
+        this.eventName = eventName;
+    }
+
+    protected abstract List<String> getSupportedPlatforms();
+
+    protected abstract List<String> getNativePlatforms();
+
+    protected abstract void onLoadSuccess();
+
+    protected abstract void onShow();
+
+    protected abstract void onDestroy();
+
+    protected abstract void onError(int errorCode, String errorMessage);
+
+    protected void init() {
+        requestId = UUID.randomUUID().toString();
+    }
+
+    public Context getContext() {
+        return APCore.getContext();
+    }
+
+    public String getSlotID() {
+        return slotID;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public LoadedAd getCurrentAd() {
+        return currentAd;
+    }
+
+    protected void setLoadTimeout(double seconds) {
+        loadTimeoutMs = (long) (seconds * 1000);
+    }
+
+    protected boolean isTimedOut() {
+        return timedOut;
+    }
+
+    /** Fetches the named config, then loads; with neither a fetched nor a stored config the load fails. */
+    protected void loadConfig(final String configName) {
+        CoreUtils.loadConfig(getContext(), configName, new DataCallback() {
+            @Override
+            public void onSuccess(String md5) {
+                loadWithConfig();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                LogUtils.w(TAG, "ad config load failed: " + errorMessage);
+                onLoadError(59992);
+            }
+
+            @Override
+            public void onCache() {
+                loadWithConfig();
+            }
+        });
+    }
+
+    /**
+     * Takes the slot's platforms that this ad type supports (or those the debug settings allow),
+     * heaviest first, and starts the timeout and the first one.
+     */
+    protected void loadWithConfig() {
+        init();
+        timedOut = false;
+        loaded = false;
+        pending.clear();
+        List<String> allowed = debugPlatformSettings.containsKey(adType) ? debugPlatformSettings.get(adType) : getSupportedPlatforms();
+        for (BidView bidView : AdConfig.getInstance(getContext()).getSlotPlatforms(slotID)) {
+            if (allowed.contains(bidView.getPlatform())) {
+                pending.add(bidView);
+            }
+        }
+        if (pending.isEmpty()) {
+            onLoadError(51001);
+            return;
+        }
+        Collections.sort(pending, (a, b) -> b.getWeight() - a.getWeight());
+        if (loadTimeoutMs > 0) {
+            handler.postDelayed(timeoutTask, loadTimeoutMs);
+        }
+        loadNext();
+    }
+
+    private void loadNext() {
+        BidView next = pending.remove(0);
+        loadPlatform(next.getPlatform(), next);
+    }
+
+    /** Subclasses start the platform's load after this; it counts the platform's request. */
+    protected void loadPlatform(String platform, BidView adInfo) {
+        reportEvent(platform, adInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
+    }
+
+    protected void onAdLoaded(LoadedAd ad) {
+        if (timedOut || destroyed || loaded) {
+            return;
+        }
+        handler.removeCallbacks(timeoutTask);
+        currentAd = ad;
+        loaded = true;
+        onLoadSuccess();
+    }
+
+    /** A failed platform hands on to the next one; when none is left the load fails with its code. */
+    protected void onAdLoadFailed(LoadedAd ad, int errorCode) {
+        if (timedOut || destroyed || loaded) {
+            return;
+        }
+        LogUtils.w(TAG, "platform " + ad.getPlatform() + " failed: " + errorCode);
+        if (pending.isEmpty()) {
+            onLoadError(errorCode);
+        } else {
+            loadNext();
+        }
+    }
+
+    protected void onPlatformNotSupported(LoadedAd ad) {
+        onAdLoadFailed(ad, 51001);
+    }
+
+    protected void onLoadError(int errorCode) {
+        handler.removeCallbacks(timeoutTask);
+        onError(errorCode, ErrorCodes.getErrorMsg(errorCode));
+    }
+
+    protected boolean isShown() {
+        return shown;
+    }
+
+    protected void show() {
+        onShow();
+        shown = true;
+    }
+
+    public void destroy() {
+        if (destroyed) {
+            return;
+        }
+        destroyed = true;
+        handler.removeCallbacks(timeoutTask);
+        onDestroy();
+    }
+
+    protected void reportEvent(String platform, String placementId, ADEvent event) {
+        ADEventReporter.reportIndividualPlatformEvent(platform, slotID, placementId, event, requestId);
+    }
+
+    protected void reportSlotEvent(ADEventForSlot event) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("slot_id", slotID);
+        data.put("request_id", requestId);
+        data.put("event", event.getName());
+        CoreUtils.track(getContext(), eventName, event.ordinal(), data, System.currentTimeMillis());
     }
 }

@@ -470,4 +470,9 @@ public class APCore {
             }
         }
     }
+
+    /** The app's key at the SDK, as CoreConfig gives it; empty until a config names one. */
+    public static String getAppKey() {
+        return ConfigLoader.getConfig(getContext(), "CoreConfig").getConfigObject().optString("app_key");
+    }
 }

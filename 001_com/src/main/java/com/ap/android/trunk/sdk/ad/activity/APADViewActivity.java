@@ -92,7 +92,7 @@ public class APADViewActivity extends Activity {
             webView.goBack();
         } else {
             if (adListener != null) {
-                adListener.onLandingPageClosed();
+                adListener.onLandingDismissed();
             }
             super.onBackPressed();
         }
@@ -408,7 +408,7 @@ public class APADViewActivity extends Activity {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 if (adListener != null) {
-                    adListener.onLandingPageClosed();
+                    adListener.onLandingDismissed();
                 }
                 APADViewActivity.this.finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -419,7 +419,7 @@ public class APADViewActivity extends Activity {
     public static void start(Context context, String landingUrl, String title, String slot, String deeplinkTips, String lpid, APIAdLoadListener listener) {
         Intent intent = new Intent(context, APADViewActivity.class);
         adListener = listener;
-        adListener.onLandingPageOpened();
+        adListener.onLandingPresented();
         intent.putExtra(URL_KEY, landingUrl);
         intent.putExtra(TITLE_KEY, title);
         intent.putExtra(SLOT_KEY, slot);

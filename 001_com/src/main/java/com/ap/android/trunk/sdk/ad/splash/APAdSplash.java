@@ -269,7 +269,7 @@ public class APAdSplash extends APBaseAD {
 
     private boolean isConfigEmpty() {
         return TextUtils.isEmpty(APCore.getAppId()) && TextUtils.isEmpty(APCore.getAppKey()) && TextUtils.isEmpty(
-                CoreUtils.getDeviceUuid(getContext())) && TextUtils.isEmpty(CoreUtils.getDeviceIdentity(getContext()));
+                CoreUtils.getDeviceUuid(getContext())) && TextUtils.isEmpty(CoreUtils.getDeviceId(getContext()));
     }
 
 

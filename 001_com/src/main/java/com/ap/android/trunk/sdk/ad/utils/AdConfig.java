@@ -2,12 +2,20 @@ package com.ap.android.trunk.sdk.ad.utils;
 
 import android.content.Context;
 
+import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.core.utils.AppConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The ad module's config (AdConfig from the config server): the art the ad views draw and the
- * landing page's close-button delay.
+ * landing page's close-button delay; the splash timing and click rules; each slot's platforms under
+ * "slots": {"SLOT": {"deeplink_enabled": 0|1, "platforms": [{"platform", "placement_id", "app_id", "weight"}]}}.
  */
 public class AdConfig extends AppConfig {
 
@@ -82,5 +90,48 @@ public class AdConfig extends AppConfig {
 
     public String getRotateArrowUrl() {
         return url("rotate_arrow");
+    }
+
+    /** The config an ad of this slot loads before it can pick its platforms: the ad module's own. */
+    public static String forSlot(Context context, String slotID) {
+        return "AdConfig";
+    }
+
+    /** Seconds a load may take; 3 when the config does not say. */
+    public double getLoadTimeout() {
+        return getConfigObject().optDouble("load_timeout", 3);
+    }
+
+    public boolean shouldCloseSplash() {
+        return getConfigObject().optInt("close_splash") == 1;
+    }
+
+    public String getDeeplinkTips() {
+        return getConfigObject().optString("deeplink_tips", null);
+    }
+
+    /** 1 default (a click follows the ad), 2 a click opens the landing page, 3 the material is not clickable. */
+    public int getClickPattern() {
+        return getConfigObject().optInt("click_pattern", 1);
+    }
+
+    private JSONObject slot(String slotID) {
+        JSONObject slots = getConfigObject().optJSONObject("slots");
+        return slots == null ? null : slots.optJSONObject(slotID);
+    }
+
+    public boolean isDeeplinkEnabled(String slotID) {
+        JSONObject slot = slot(slotID);
+        return slot != null && slot.optInt("deeplink_enabled") == 1;
+    }
+
+    public List<APBaseAD.BidView> getSlotPlatforms(String slotID) {
+        List<APBaseAD.BidView> result = new ArrayList<>();
+        JSONObject slot = slot(slotID);
+        JSONArray platforms = slot == null ? null : slot.optJSONArray("platforms");
+        for (int i = 0; platforms != null && i < platforms.length(); i++) {
+            result.add(new APBaseAD.BidView(platforms.optJSONObject(i)));
+        }
+        return result;
     }
 }

@@ -196,6 +196,11 @@ public class CountTimer implements WeakHandler.IHandler {
         }
     }
 
+    /** The landing page the ad opened has closed: the countdown goes on where it paused. */
+    public void resumeAfterLanding() {
+        resume();
+    }
+
     public interface CountTimerListener {
         void onTick(long remainingTime);
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,17 +27,13 @@ import java.util.List;
 public class APADViewActivityTest {
     private final List<String> events = new ArrayList<>();
 
-    private final APIAdLoadListener listener = new APIAdLoadListener() {
-        @Override
-        public void onLandingPageOpened() {
-            events.add("opened");
-        }
-
-        @Override
-        public void onLandingPageClosed() {
-            events.add("closed");
-        }
-    };
+    // Only the landing page's two calls matter here.
+    private final APIAdLoadListener listener = (APIAdLoadListener) Proxy.newProxyInstance(
+            APIAdLoadListener.class.getClassLoader(), new Class<?>[]{APIAdLoadListener.class}, (proxy, method, args) -> {
+                if (method.getName().equals("onLandingPresented")) events.add("opened");
+                if (method.getName().equals("onLandingDismissed")) events.add("closed");
+                return null;
+            });
 
     @Test
     public void landingPageShowsTheUrlAndTellsTheAdWhenClosed() {

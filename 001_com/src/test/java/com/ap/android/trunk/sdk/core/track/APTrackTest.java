@@ -88,6 +88,8 @@ public class APTrackTest {
         APTrack.registerLifecycleCallbacks(app);
         APCore.init(app, "app-t", "ch-t", () -> { });
         idleUntil(() -> ConfigLoader.getConfig(app, "TrackingConfig").isNotEmpty());
+        // records other tests' ads tracked in this process are dropped
+        TrackStorage.clearRecords(app);
 
         // a code the config does not list is dropped; a listed one is stored with app and token
         CoreUtils.track(app, "ad", 2002, null, 1L);
