@@ -85,17 +85,22 @@ public class APAdSplashTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void splashLoadsItsSlotsPlatformFromTheConfigShowsAndIsClickedAndSkipped() throws Exception {
-        idleUntil(() -> "tok".equals(APCore.getToken()));
-        final List<String> events = new CopyOnWriteArrayList<>();
-        APAdSplashListener listener = (APAdSplashListener) Proxy.newProxyInstance(APAdSplashListener.class.getClassLoader(),
+    /** Records the callbacks by name, a failure with its error. */
+    private static APAdSplashListener recorder(final List<String> events) {
+        return (APAdSplashListener) Proxy.newProxyInstance(APAdSplashListener.class.getClassLoader(),
                 new Class<?>[]{APAdSplashListener.class}, (proxy, method, args) -> {
                     if (!method.getName().equals("onAPAdSplashPresentTimeLeft")) {
                         events.add(method.getName().replace("onAPAdSplash", "") + (args.length > 1 ? args[1] : ""));
                     }
                     return null;
                 });
+    }
+
+    @Test
+    public void splashLoadsItsSlotsPlatformFromTheConfigShowsAndIsClickedAndSkipped() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        final List<String> events = new CopyOnWriteArrayList<>();
+        APAdSplashListener listener = recorder(events);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -119,5 +124,18 @@ public class APAdSplashTest {
         // The skip button ends the splash.
         layout.findViewWithTag("skip").performClick();
         assertEquals("Dismiss", events.get(5));
+    }
+
+    @Test
+    public void aSlotWithoutPlatformsFailsTheLoadAndTheSplashStaysFailed() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        final List<String> events = new CopyOnWriteArrayList<>();
+        APAdSplash splash = new APAdSplash("no_such_slot", recorder(events));
+        splash.load();
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("LoadFail51001: no platform of the slot is supported"), events);
+        splash.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
     }
 }
