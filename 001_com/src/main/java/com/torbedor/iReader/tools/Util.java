@@ -411,6 +411,12 @@ public class Util {
     }
 
     public static final void changeProtectEyes(boolean useProtect, boolean auto) {
+        com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().changeProtectEyes(useProtect);
+        if (useProtect) {
+            com.torbedor.iReader.service.ScreenFilterService.startService(com.torbedor.iReader.app.APP.getAppContext());
+        } else {
+            com.torbedor.iReader.service.ScreenFilterService.stopService(com.torbedor.iReader.app.APP.getAppContext());
+        }
     }
 
     private static boolean checkOpAlertWindow() {

@@ -197,4 +197,22 @@ public class ActivityBase extends AppCompatActivity {
     protected String getActScreenName() {
         return getClass().getSimpleName();
     }
+
+    /** The title bar of the screen's layout (the view with id zy_toolbar); null when it has none. */
+    protected com.torbedor.iReader.toolbar.ZYToolbar mToolbar;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        android.view.View toolbar = findViewById(com.vellelor.iReaderFree.R.id.zy_toolbar);
+        if (toolbar instanceof com.torbedor.iReader.toolbar.ZYToolbar) {
+            mToolbar = (com.torbedor.iReader.toolbar.ZYToolbar) toolbar;
+            mToolbar.setNavigationOnClickListener(v -> finish());
+            assembleToolbar();
+        }
+    }
+
+    /** Fills the title bar (title, menu) once the layout has set mToolbar. */
+    public void assembleToolbar() {
+    }
 }
