@@ -36,7 +36,7 @@ public class PrivacySettingModel {
 
     private PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
         @Override
-        public <T> void onHttpEvent(int tag, Object listener, Object... vars) {
+        public void onHttpEvent(int tag, Object listener, Object... vars) {
             if (tag == 0) {
                 if (isViewReady()) {
                     PluginRely.runOnUiThread(new Runnable() {
@@ -74,7 +74,7 @@ public class PrivacySettingModel {
 
     private PluginRely.IPluginHttpListener queryListener = new PluginRely.IPluginHttpListener() {
         @Override
-        public <T> void onHttpEvent(int tag, Object listener, Object... vars) {
+        public void onHttpEvent(int tag, Object listener, Object... vars) {
             if (tag == 0) {
                 if (isViewReady()) {
                     PluginRely.runOnUiThread(new Runnable() {

@@ -35,6 +35,12 @@ public abstract class AbsFragmentSetting<P> extends PreferenceFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (presenter() != null) presenter().onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View toolbar = getActivity().findViewById(R.id.zy_toolbar);

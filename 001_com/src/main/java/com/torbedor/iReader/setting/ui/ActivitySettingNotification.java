@@ -35,7 +35,7 @@ public class ActivitySettingNotification extends ActivityBase
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // replace() clears whatever is in the container first, so recreation does not stack copies
         // of the fragment.
-        transaction.replace(R.id.activity_setting,new FragmentSettingNotice());
+        transaction.replace(R.id.activity_setting,new FragmentMessageNotification());
         transaction.commit();
         ActivityAgent.onTrace("com.torbedor.iReader.setting.ui.ActivitySettingNotification", "onCreate", false);
     }

@@ -13,7 +13,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 
-import jc.MessageNotificationPresenter;
+import presenter.MessageNotificationPresenter;
 
 /**
  * Switches for receiving push, author alerts and community messages. Author state comes from the
