@@ -109,6 +109,9 @@ fun <E : HttpException> E.bindResponse(response: HttpResponse): E = apply { this
  * else the server's failure.
  */
 class GenericResult<T>(json: String?, type: Type?) {
+    /** The body parsed as the class given, which names T. */
+    constructor(json: String?, clazz: Class<T>) : this(json, clazz as Type)
+
     private val result: Result<T?> = runCatching {
         val root = JsonParser.parseString(json ?: throw HttpParseException(-1, "empty answer")).asJsonObject
         val code = root.get("code")?.asInt ?: -1
