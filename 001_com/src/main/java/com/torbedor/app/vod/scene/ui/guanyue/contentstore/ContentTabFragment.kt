@@ -40,7 +40,7 @@ class ContentTabFragment : FragmentBase() {
      */
     private val viewModel: ContentTabViewModel by lazy {
         ViewModelProvider(requireActivity()).get(ContentTabViewModel::class.java).apply {
-            setFrom(navKey)
+            from = navKey
         }
     }
 

@@ -1,6 +1,14 @@
 package com.torbedor.app.vod.scene.ui.guanyue.contentstore
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.app.contentstore.view.contentview.ContentStoreTabView
+import com.torbedor.app.vod.scene.ui.ContainerActivity
+import com.torbedor.app.vod.scene.ui.guanyue.ShortPlayActivity
+import com.vellelor.iReaderFree.R
+import org.robolectric.Robolectric
 import androidx.lifecycle.LiveData
 import com.sun.net.httpserver.HttpServer
 import com.torbedor.iReader.app.URL
@@ -17,13 +25,13 @@ import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 
 /**
- * The short-drama tab's loader against the app's server: channels from the nav, pages of a channel
+ * The short-drama tab (ContentTabFragment in ContainerActivity) and its loader against the app's server: channels from the nav, pages of a channel
  * that append with the server's cursor and stop once it says there is no more. Its own sandbox,
  * so the app's server URL is this test's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["bean"])
-class ContentTabViewModelTest {
+class ContentTabTest {
 
     companion object {
         private lateinit var server: HttpServer
@@ -73,6 +81,7 @@ class ContentTabViewModelTest {
 
     @Test
     fun channelsAndPagesFollowTheServersCursor() {
+        synchronized(requests) { requests.clear() }
         val viewModel = ContentTabViewModel().apply { from = "bookstore" }
         viewModel.loadTabData()
         val tabs = await(viewModel.getTabs()) { true }
@@ -101,5 +110,38 @@ class ContentTabViewModelTest {
         assertEquals(2, posts)
         assertEquals(2, viewModel.getChannelData("hot").value!!.size)
         assertEquals(asked, count("/channel/list/v2"))
+    }
+
+    @Test
+    fun theTabShowsTheChannelsDramasAndOpensTheOneClicked() {
+        synchronized(requests) { requests.clear() }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tab = ContentTabFragment.create("bookstore", "短剧", "7", "书城")
+        ContainerActivity.FragmentLauncher.start(caller, ContentTabFragment::class.java, tab.arguments)
+        val activity = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as ContentTabFragment
+        val tabView = fragment.view as ContentStoreTabView
+
+        var list: RecyclerView? = null
+        repeat(100) {
+            if (list?.adapter?.itemCount != 1) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                list = activity.supportFragmentManager.findFragmentByTag("f0")?.view as? RecyclerView
+                list?.measure(1080, 1920)
+                list?.layout(0, 0, 1080, 1920)
+            }
+        }
+        assertEquals(1, tabView.getViewPager().adapter!!.itemCount)
+        assertEquals(1, list!!.adapter!!.itemCount)
+        assertTrue(requests.toString(), count("key=hot") == 1)
+
+        val item = list!!.findViewHolderForAdapterPosition(0)!!.itemView as TextView
+        assertEquals("A", item.text.toString())
+        item.performClick()
+        val play = shadowOf(activity).nextStartedActivity
+        assertEquals(ShortPlayActivity::class.java.name, play.component!!.className)
+        assertEquals(1, play.getIntExtra("short_play_id", 0))
+        assertEquals("bookstore", play.getStringExtra("from"))
     }
 }
