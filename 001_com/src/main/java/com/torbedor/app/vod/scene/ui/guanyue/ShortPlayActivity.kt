@@ -14,18 +14,6 @@ import com.vellelor.iReaderFree.R
  */
 class ShortPlayActivity : ActivityBase() {
 
-    companion object {
-        const val KEY_SHORT_PLAY_ID = "short_play_id"
-        const val KEY_FROM = "from"
-        const val KEY_SHORT_PLAY_DATA = "short_play_data"
-    }
-
-    val shortPlayId: Int get() = intent.getIntExtra(KEY_SHORT_PLAY_ID, 0)
-
-    val from: String? get() = intent.getStringExtra(KEY_FROM)
-
-    val shortPlayData: String? get() = intent.getStringExtra(KEY_SHORT_PLAY_DATA)
-
     private fun createFragment(): Fragment? {
         val routePath = intent.getStringExtra(ContainerActivity.EXTRA_FRAGMENT_ROUTE_PATH)
         if (routePath.isNullOrBlank()) {
