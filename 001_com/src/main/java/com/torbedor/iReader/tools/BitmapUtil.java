@@ -79,4 +79,12 @@ public class BitmapUtil {
         }
         bitmap.recycle();
     }
+
+    /** The shelf's default cover of a book type (1 TXT, 5 EPUB, others the plain shelf cover). */
+    public static Bitmap getDefaultCover(int type) {
+        int resId = type == 1 ? com.vellelor.iReaderFree.R.drawable.ic_bookshelf_cover_txt
+                : type == 5 ? com.vellelor.iReaderFree.R.drawable.ic_bookshelf_cover_epub
+                : com.vellelor.iReaderFree.R.drawable.cover_default_shelf;
+        return com.torbedor.iReader.cache.VolleyLoader.getInstance().get(com.torbedor.iReader.app.APP.getAppContext(), resId);
+    }
 }

@@ -83,7 +83,8 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
             view.setMarkInfo(item.markInfo);
 
             if (BookShelfManager.getInstance().getShelfMode() == ShelfMode.Edit_Normal || BookShelfManager.getInstance().getShelfMode() == ShelfMode.Eidt_Drag) {
-                if (BookShelfManager.getInstance().isSelected(item.bookId)) {
+                // By the row id: local books all have book id 0.
+                if (BookShelfManager.getInstance().getSelectedItems().containsKey((long) item.id)) {
                     view.setImageStatus(BookImageView.ImageStatus.Selected);
                     BookShelfManager.getInstance().addSelectedBook(item);
                 } else {
@@ -137,7 +138,7 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
             int count = 0;
             for (int i = 0; i < getCount(); i++) {
                 BookShelfItem item = books.get(i);
-                if (BookShelfManager.getInstance().isSelected(item.bookId)) {
+                if (BookShelfManager.getInstance().getSelectedItems().containsKey((long) item.id)) {
                     count++;
                 }
             }
@@ -152,7 +153,7 @@ public class ShelfFolderAdapter extends BookShelfBaseAdapter implements BookShel
 
             for (int i = 0; i < getCount(); i++) {
                 BookShelfItem item = books.get(i);
-                if (!BookShelfManager.getInstance().isSelected(item.bookId)) {
+                if (!BookShelfManager.getInstance().getSelectedItems().containsKey((long) item.id)) {
                     return false;
                 }
             }
