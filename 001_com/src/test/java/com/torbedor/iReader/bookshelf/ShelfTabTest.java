@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
 import com.torbedor.iReader.bookshelf.ui2.ToolsShelfFragment;
+import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
@@ -162,6 +164,36 @@ public class ShelfTabTest {
         });
         com.torbedor.iReader.bookshelf.manager.PriceRemindManager.getInstance().notifyRefresh();
         assertEquals(1, changes[0]);
+    }
+
+    /** An open folder shows through the folder adapter; of its local books (all book id 0) only the one tapped is selected. */
+    @Test
+    public void folderSelectsOnlyTheBookTapped() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) controller.get().getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+        keep("folder-a.txt");
+        keep("folder-b.txt");
+        controller.pause().resume();
+        idle();
+        itemView(grid, "folder-a.txt").performLongClick();
+        itemView(grid, "folder-b.txt").performClick();
+        moveTo(page, "分组C");
+
+        itemView(grid, "分组C").performClick();
+        ShelfFolderAdapter folder = (ShelfFolderAdapter) grid.getAdapter();
+        assertEquals(2, folder.getCount());
+        itemView(grid, "folder-a.txt").performLongClick();
+        for (int i = 0; i < folder.getCount(); i++) {
+            folder.getView(i, null, grid);
+        }
+        assertEquals(1, folder.countSelected());
+        assertFalse(folder.isAllSelected());
+        // Back leaves the edit mode (the selection is the app's, kept between tests).
+        assertTrue(page.onBackPress());
     }
 
     private static BookItem keep(String name) throws Exception {

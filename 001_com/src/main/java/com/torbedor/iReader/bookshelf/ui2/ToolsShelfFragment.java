@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,6 +26,7 @@ import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
 import com.torbedor.iReader.bookshelf.ui.ShelfMode;
+import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
 import com.torbedor.iReader.module.idriver.ad.AdHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
@@ -34,6 +36,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The shelf page of the new shelf style: the books and folders of BookshelfManager as covers. A tap
@@ -57,6 +60,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     /** The folder shown, null for the shelf. */
     private String openFolder;
     private final ShelfAdapter adapter = new ShelfAdapter();
+    /** Draws the open folder's books (the entries stay in adapter). */
+    private FolderAdapter folderAdapter;
 
     public ToolsShelfFragment() {
         setPresenter(new ToolsShelfPresenter(this));
@@ -105,6 +110,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         }
         adapter.setEntries(collectEntries());
         boolean inFolder = openFolder != null;
+        showFolderBooks(inFolder);
         folderTitle.setVisibility(inFolder ? View.VISIBLE : View.GONE);
         folderTitle.setText(openFolder);
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
@@ -201,7 +207,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
                 BookShelfManager.getInstance().addSelectedBook(book);
             }
         }
-        adapter.notifyDataSetChanged();
+        notifyShelf();
     }
 
     public void onEditItemClick(int action) {
@@ -285,7 +291,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
             } else {
                 BookShelfManager.getInstance().addSelectedBook(item);
             }
-            adapter.notifyDataSetChanged();
+            notifyShelf();
             return;
         }
         openBook(item);
@@ -364,23 +370,74 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
                 cover.setImageStatus(!editing ? BookImageView.ImageStatus.Normal
                         : selected ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
             }
-            cover.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onItemClick(entry);
+            bindTaps(cover, entry);
+        }
+    }
+
+    /** A tap opens (or in edit mode selects) the entry, a long press starts the edit mode on it. */
+    private void bindTaps(View cover, final BookshelfManager.ShelfEntry entry) {
+        cover.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClick(entry);
+            }
+        });
+        cover.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (!isEditing() && entry.book != null) {
+                    startEdit();
+                    BookShelfManager.getInstance().addSelectedBook(entry.book);
+                    notifyShelf();
                 }
-            });
-            cover.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (!isEditing() && entry.book != null) {
-                        startEdit();
-                        BookShelfManager.getInstance().addSelectedBook(entry.book);
-                        adapter.notifyDataSetChanged();
-                    }
-                    return true;
-                }
-            });
+                return true;
+            }
+        });
+    }
+
+    private void notifyShelf() {
+        adapter.notifyDataSetChanged();
+        if (folderAdapter != null) {
+            folderAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The grid shows the open folder through the folder adapter, the shelf through its own. */
+    private void showFolderBooks(boolean inFolder) {
+        ListAdapter shown = adapter;
+        if (inFolder) {
+            CopyOnWriteArrayList<BookShelfItem> books = new CopyOnWriteArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                books.add(adapter.getItem(i).book);
+            }
+            if (folderAdapter == null) {
+                folderAdapter = new FolderAdapter(books);
+            } else {
+                folderAdapter.setBooks(books);
+            }
+            shown = folderAdapter;
+        }
+        if (shelfView.getAdapter() != shown) {
+            shelfView.setAdapter(shown);
+        }
+    }
+
+    private class FolderAdapter extends ShelfFolderAdapter {
+
+        FolderAdapter(CopyOnWriteArrayList<BookShelfItem> books) {
+            super(getContext(), books);
+        }
+
+        @Override
+        public BookshelfManager.ShelfEntry getItem(int position) {
+            return adapter.getItem(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+            bindTaps(view, getItem(position));
+            return view;
         }
     }
 }
