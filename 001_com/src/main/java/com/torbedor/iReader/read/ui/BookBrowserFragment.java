@@ -17664,6 +17664,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         contentLayout = (FrameLayout) View.inflate(getActivity(), R.layout.browser_txt, null);
+        // The reader's windows (menus, settings, search) show over this layout.
+        mControl = new WindowControl(contentLayout);
 
         nightShadowLayout = contentLayout.findViewById(R.id.brower_txt_id);
         adReadEndLayout = contentLayout.findViewById(R.id.fl_insert_ad_container);
@@ -21400,5 +21402,261 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     final boolean isListenMode() {
         return isInTtsMode();
+    }
+
+    // ---- Members the slices call on the fragment, written from their callers ----
+
+    /** Shows and closes the reader's windows (menus, settings, search) over the page. */
+    public WindowControl mControl;
+    String mPageType;
+    String mPage;
+    private ListDialogHelper mListDialogHelper;
+
+    /** An ad is on screen (the page ad or a full-screen one). */
+    private boolean isAdvShowing() {
+        return isAdShowing || isFullScreenAd;
+    }
+
+    private void hideStatusBarOnKitKat() {
+        if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Read time of this session, in ms. */
+    private long getReadTimerZ() {
+        return getReadDuration();
+    }
+
+    private long getReadTimerR() {
+        return getTotalReadDuration();
+    }
+
+    private void updateSystemBarTint() {
+        if (statusBarTint != null) {
+            statusBarTint.setStatusBarTintEnabled(!isImmersiveMode());
+        }
+    }
+
+    private void refreshReadView() {
+        if (bookView != null) {
+            bookView.invalidate();
+        }
+    }
+
+    private boolean isBookShelfAddedAndPopupAllowed() {
+        return isAddedToBookshelf() && !isExiting;
+    }
+
+    private int getCurrPageIndex() {
+        return currentPageIndex;
+    }
+
+    private void recordOpenFail(String message) {
+        LOG.E("BookBrowserFragment", "open book failed: " + message);
+        isBookLoading = false;
+    }
+
+    /** Forgets the state of the book read before. */
+    private void clearReadState() {
+        isReadEnd = false;
+        isChapterEnd = false;
+        isBookEnd = false;
+        currentPageIndex = 0;
+        lastPageIndex = -1;
+        chapterIndex = -1;
+    }
+
+    private int getScreenOrientation() {
+        return isLandscapeOrientation() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    private void initSearcher() {
+        if (searcher == null && layoutCore != null) {
+            searcher = new Searcher(layoutCore);
+        }
+    }
+
+    private void updateScreenSize() {
+        if (contentLayout != null && layoutCore != null) {
+            layoutCore.onRefreshPage(true);
+        }
+    }
+
+    private void updateReadLayout() {
+        if (layoutCore != null) {
+            layoutCore.applyConfigChange();
+        }
+    }
+
+    private String getPageType() {
+        return mPageType == null ? "阅读页" : mPageType;
+    }
+
+    private String getPage() {
+        return mPage == null ? "阅读页" : mPage;
+    }
+
+    private String getPageName() {
+        return getFragmentScreenName();
+    }
+
+    private void setPageTurnEnabled(boolean enabled) {
+        canTurnPage = enabled;
+    }
+
+    /** The page follows the reader (no auto scroll, no read aloud). */
+    private boolean isFollowReadMode() {
+        return !isAutoScroll && !isTtsMode;
+    }
+
+    private boolean isChapterEndEnabled() {
+        return layoutCore != null && !isSpecialBookType2();
+    }
+
+    private void onChapterLastPage() {
+        isChapterEnd = true;
+    }
+
+    private void resetChapterState() {
+        isChapterEnd = false;
+    }
+
+    private boolean isValidBookId(String id) {
+        return !TextUtils.isEmpty(id) && !"0".equals(id);
+    }
+
+    private boolean isVolumeTurnPage() {
+        return useVolumeKeyTurnPage;
+    }
+
+    private boolean isSerializedEpubBook() {
+        return book != null && book.getBookItem() != null && book.getBookItem().mType == 24;
+    }
+
+    private boolean isOpenedFromBean() {
+        return bookBean != null;
+    }
+
+    private void startTts() {
+        if (checkTtsAvailable()) {
+            startTtsPlayback(false);
+        }
+    }
+
+    private void tryStartTts() {
+        if (autoStartTts) {
+            autoStartTts = false;
+            startTts();
+        }
+    }
+
+    private boolean isSubscribable() {
+        return book != null && book.isSerialBook();
+    }
+
+    private int getBookIdInt() {
+        return getBookId2();
+    }
+
+    private boolean isSubscribeBook() {
+        return book instanceof SubscribeBook;
+    }
+
+    private boolean isOnlineSerialBook() {
+        return book != null && book.isSerialBook() && isSubscribeBook();
+    }
+
+    private boolean isAddedToBookstore() {
+        return isAddedToBookshelf();
+    }
+
+    private String getPageDisplayForm() {
+        return getFlipModeName(layoutCore == null ? 0 : layoutCore.getcurrentEffectMode());
+    }
+
+    private boolean isBusinessPutBook() {
+        return isToufangChannel();
+    }
+
+    private boolean canListenAndRead() {
+        return isListenModeEnabled();
+    }
+
+    private boolean isLastPageOfChapter(int pageIndex) {
+        return isLastPageInChapter(pageIndex);
+    }
+
+    private boolean isListenPageSupported() {
+        return !isTtsPageHidden();
+    }
+
+    private void setKeyTouchEvents(boolean enable) {
+        if (layoutCore != null) {
+            layoutCore.setConfigEnableKeyTouchEvent(enable);
+        }
+    }
+
+    private boolean isStoped() {
+        return !isResumed();
+    }
+
+    private void turnChapter(int direction) {
+        if (layoutCore == null) {
+            return;
+        }
+        if (direction < 0) {
+            layoutCore.onPrevChap();
+        } else {
+            layoutCore.onNextChap();
+        }
+    }
+
+    private void updateProgress() {
+        refreshReadProgress();
+    }
+
+    private void scrollToChapter(int chapterIndex) {
+        if (layoutCore != null) {
+            layoutCore.onGotoChap(chapterIndex);
+        }
+    }
+
+    private void onCatalogLoaded() {
+        if (layoutCore != null) {
+            layoutCore.setCatalogUpdated();
+        }
+    }
+
+    private void setTtsPlaying(boolean playing) {
+        isTtsPlaying = playing;
+    }
+
+    private void hideAllWindows() {
+        if (mControl != null) {
+            mControl.dissmiss(900000001);
+            mControl.dissmiss(900000002);
+            mControl.dissmiss(900000003);
+            hideReadMenu();
+        }
+    }
+
+    private boolean isReaderClosing() {
+        return isExiting || isFinishing();
+    }
+
+    private void clearSelection() {
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+        isSelecting = false;
+    }
+
+    private void onAutoScrollStart() {
+        isAutoScroll = true;
+    }
+
+    private void onAutoScrollStop() {
+        isAutoScroll = false;
     }
 }

@@ -67,27 +67,27 @@ class BookBrowserStatusListener implements ListenerWindowStatus {
         if (!ABTestUtil.isListenFloatEnabled()) {
             return;
         }
-        if (task.fragment.mReadMenu.getReanAndListenView() != null && task.fragment.mNeedShowReadAndListen) {
+        if (task.fragment.readMenuBar.getReanAndListenView() != null && task.fragment.mNeedShowReadAndListen) {
             task.fragment.showReadAndListenView();//打开听阅浮窗
         } else if (task.fragment.isListenGoldEnabled() && SPHelperTemp.getInstance().getBoolean("sp_key_is_show_more_gold", true)) {
-            if (!task.fragment.mReadMenu.isMoreGoldShowing() && TTSEntryUtils.isCurrentTTSPause(task.fragment.getBookType(), task.fragment.getBookId2())) {
-                task.fragment.mReadMenu.showMoreGold();
-            } else if (task.fragment.mReadMenu.isMoreGoldShowing() && TTSEntryUtils.isCurrentBookTTSPlaying(task.fragment.getBookType(), task.fragment.getBookId2())) {
+            if (!task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentTTSPause(task.fragment.getBookType(), task.fragment.getBookId2())) {
+                task.fragment.readMenuBar.showMoreGold();
+            } else if (task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentBookTTSPlaying(task.fragment.getBookType(), task.fragment.getBookId2())) {
                 // Once playback is seen with the prompt up, the flag is cleared, so the prompt
                 // never reappears from this path.
                 SPHelperTemp.getInstance().setBoolean("sp_key_is_show_more_gold", false);
-                task.fragment.mReadMenu.hideMoreGold();
+                task.fragment.readMenuBar.hideMoreGold();
             }
         } else if (task.fragment.mShowFloatWindow || ListenStateChecker.isTtsPlaying()) {
-            task.fragment.mReadMenu.hideListenAndRead();
-            task.fragment.mReadMenu.setIsShowListen(false);
-            task.fragment.mReadMenu.setIsShowFloatWindow(true);
-            FloatWindowHelper.getInstance().onStatusChange(task.fragment.mBook.getBookItem().mBookID,
-                    task.fragment.mBook.getBookItem().mType, 5, 1, task.fragment.mBook.getBookItem().mName);
+            task.fragment.readMenuBar.hideListenAndRead();
+            task.fragment.readMenuBar.setIsShowListen(false);
+            task.fragment.readMenuBar.setIsShowFloatWindow(true);
+            FloatWindowHelper.getInstance().onStatusChange(task.fragment.book.getBookItem().mBookID,
+                    task.fragment.book.getBookItem().mType, 5, 1, task.fragment.book.getBookItem().mName);
         }
         // Operator precedence groups this as (gold enabled && TTS float showing) ||
         // listen-and-read showing.
-        if (task.fragment.isListenGoldEnabled() && task.fragment.mReadMenu.isTTSFloatShowing() || task.fragment.mReadMenu.isShowListenAndReadShow()) {
+        if (task.fragment.isListenGoldEnabled() && task.fragment.readMenuBar.isTTSFloatShowing() || task.fragment.readMenuBar.isShowListenAndReadShow()) {
             AdEventReporter.reportListenShow();
         }
     }

@@ -34,7 +34,7 @@ class ChapterBuySuccess implements Runnable {
             callback.fragment.refreshBookInfo();
             callback.fragment.refreshPageContent();
             // Jumps to chapterIndex - 1; for example chapterIndex 5 opens chapter 4.
-            callback.fragment.uiCore.onGotoChap(callback.chapterIndex - 1);
+            callback.fragment.layoutCore.onGotoChap(callback.chapterIndex - 1);
         } catch (Exception e) {
             LOG.e(e);
         }

@@ -36,8 +36,8 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
             }
         } else {
             // On failure, auto-scroll stops and the chapter download is reported as failed.
-            listener.fragment.uiCore.onStopAutoScroll();
-            listener.fragment.uiCore.notifyDownLoadChapFinish(false);
+            listener.fragment.layoutCore.onStopAutoScroll();
+            listener.fragment.layoutCore.notifyDownLoadChapFinish(false);
         }
     }
 }

@@ -15,13 +15,13 @@ class FlyingPageListener implements Listener_Flying {
 
     @Override
     public void onFlyingRight() {
-        if (task.fragment.uiCore != null)
-            task.fragment.uiCore.onPrevPage(0, 0);
+        if (task.fragment.layoutCore != null)
+            task.fragment.layoutCore.onPrevPage(0, 0);
     }
 
     @Override
     public void onFlyingLeft() {
-        if (task.fragment.uiCore != null)
-            task.fragment.uiCore.onNextPage(0, 0);
+        if (task.fragment.layoutCore != null)
+            task.fragment.layoutCore.onNextPage(0, 0);
     }
 }

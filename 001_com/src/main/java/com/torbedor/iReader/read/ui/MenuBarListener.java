@@ -61,22 +61,22 @@ class MenuBarListener implements ListenerMenuBar {
                 // The variable holds pixels, not a density: 136 dp converted for the current
                 // screen.
                 int densityDpi = Util.dipToPixel(APP.getAppContext(), 136);
-                OrderCountHelper helper = new OrderCountHelper(task.fragment.mBook);
+                OrderCountHelper helper = new OrderCountHelper(task.fragment.book);
                 // The fourth argument is true only for an online, unfinished book with a nonzero
                 // id.
                 helper.showMoreMenu(task.fragment.getActivity(), task.fragment.mControl, this,
-                        task.fragment.mBook != null && !task.fragment.mBook.isLocalBook()
-                                && task.fragment.mBook.getBookItem().mBookOverStatus == 0
-                                && task.fragment.mBook.getBookItem().mBookID != 0
+                        task.fragment.book != null && !task.fragment.book.isLocalBook()
+                                && task.fragment.book.getBookItem().mBookOverStatus == 0
+                                && task.fragment.book.getBookItem().mBookID != 0
                         , task.fragment.mPushGuideShown, true, APP.closeCircleConfig, drawY, densityDpi,
-                        task.fragment.mMarkHolder.currPageIsHasBookMark(), true);
+                        task.fragment.highLighter.currPageIsHasBookMark(), true);
                 helper.setOnSiteListener(new ShareSiteListener(this));
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "...菜单");
                 break;
             case 3:// 标签
                 // A bookmark cannot be added on a paid HTML preview page; the method returns
                 // without closing the navigation bar.
-                if (task.fragment.mCore.isHtmlFeePageCur()) {
+                if (task.fragment.layoutCore.isHtmlFeePageCur()) {
                     APP.showToast(R.string.book_pre_read_book_mark);
                     return;
                 }
@@ -84,16 +84,16 @@ class MenuBarListener implements ListenerMenuBar {
                 TaskMgr.getInstance().addFeatureTask(7);
                 // An existing mark on this page is reported with the same failure toast as a
                 // failed add.
-                if (task.fragment.mBook.isBookMarkExist(null, 0, 0)) {//数据库已有 取消
+                if (task.fragment.book.isBookMarkExist(null, 0, 0)) {//数据库已有 取消
                     APP.showToast(task.fragment.getResources().getString(R.string.toast_read_add_mark_fail));
-                } else if (task.fragment.mBook.addBookMark(null, 0, 0)) { // 添加
-                    if (task.fragment.mMarkHolder != null)
-                        task.fragment.mMarkHolder.setBookMarks(task.fragment.mBook.getBookMarkList());
+                } else if (task.fragment.book.addBookMark(null, 0, 0)) { // 添加
+                    if (task.fragment.highLighter != null)
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarkList());
                     // The page is redrawn unless effect mode is 3 on a single page; the same rule
                     // follows the delete below.
-                    if (task.fragment.mCore.getcurrentEffectMode() != 3
-                            || task.fragment.mCore.isTwoPage()) {
-                        task.fragment.mCore.onRefreshPage(false);
+                    if (task.fragment.layoutCore.getcurrentEffectMode() != 3
+                            || task.fragment.layoutCore.isTwoPage()) {
+                        task.fragment.layoutCore.onRefreshPage(false);
                     }
                 } else {
                     APP.showToast(task.fragment.getResources().getString(R.string.toast_read_add_mark_fail));
@@ -106,23 +106,23 @@ class MenuBarListener implements ListenerMenuBar {
                 ArrayList<BookMark> list = new ArrayList<>();
                 // Every stored mark whose position lies on the current page is collected, so
                 // several marks can be removed at once.
-                for (BookMark mark : task.fragment.mMarkHolder.getBookMarks()) {
-                    if (task.fragment.mCore.isPositionInCurPage(mark.mPositon)) {
+                for (BookMark mark : task.fragment.highLighter.getBookMarks()) {
+                    if (task.fragment.layoutCore.isPositionInCurPage(mark.mPositon)) {
                         list.add(mark);
                     }
                 }
                 if (list.size() > 0) {
-                    if (task.fragment.mBook.deleteBookMarks(list)) {
+                    if (task.fragment.book.deleteBookMarks(list)) {
                         // On success the in-memory list is pruned to match; on failure it is
                         // reloaded from the book so it never diverges.
-                        task.fragment.mMarkHolder.getBookMarks().removeAll(list);
+                        task.fragment.highLighter.getBookMarks().removeAll(list);
                         task.fragment.onBookMarksRemoved(list);
                     } else {
-                        task.fragment.mMarkHolder.setBookMarks(task.fragment.mBook.getBookMarkList());
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarkList());
                     }
-                    if (task.fragment.mCore.getcurrentEffectMode() != 3
-                            || task.fragment.mCore.isTwoPage()) {
-                        task.fragment.mCore.onRefreshPage(false);
+                    if (task.fragment.layoutCore.getcurrentEffectMode() != 3
+                            || task.fragment.layoutCore.isTwoPage()) {
+                        task.fragment.layoutCore.onRefreshPage(false);
                     }
                 }
                 SystemBarUtil.closeNavigationBar(task.fragment.getActivity());
@@ -133,9 +133,9 @@ class MenuBarListener implements ListenerMenuBar {
                 break;
             case 8:// 圈子
                 // The recent count is reset only for a positive book id.
-                if (task.fragment.mBook != null && task.fragment.mBook.getBookItem() != null
-                        && task.fragment.mBook.getBookItem().mBookID > 0) {
-                    SPHelper.getInstance().setInt("circle_recent_count" + task.fragment.mBook.getBookItem().mBookID, 0);
+                if (task.fragment.book != null && task.fragment.book.getBookItem() != null
+                        && task.fragment.book.getBookItem().mBookID > 0) {
+                    SPHelper.getInstance().setInt("circle_recent_count" + task.fragment.book.getBookItem().mBookID, 0);
                 }
                 task.fragment.openCircle();
                 break;
@@ -146,7 +146,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (task.fragment.tryStartTts(false)) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
-                    task.fragment.mReadMenu.closeWithoutAnimation();
+                    task.fragment.readMenuBar.closeWithoutAnimation();
                 }
                 // The flag is set whether or not TTS started.
                 SPHelperTemp.getInstance().setBoolean("sp_tts_click_ting_curversion", true);
@@ -201,7 +201,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (task.fragment.tryStartTts(false)) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
-                    task.fragment.mReadMenu.closeWithoutAnimation();
+                    task.fragment.readMenuBar.closeWithoutAnimation();
                 }
 
                 AdEventReporter.reportListenClick();
@@ -212,13 +212,13 @@ class MenuBarListener implements ListenerMenuBar {
                 String eventId = "bkReward";
                 ArrayMap<String, String> pMap = new ArrayMap<>();
                 pMap.put("pos", String.valueOf(BID.MenuPosition.bookview_top_menu.ordinal()));
-                pMap.put("bid", String.valueOf(task.fragment.mBook.getBookItem().mBookID));
+                pMap.put("bid", String.valueOf(task.fragment.book.getBookItem().mBookID));
                 // cid is 1-based: chapter index 0 is sent as 1.
-                pMap.put("cid", String.valueOf(task.fragment.mCore.getChapIndexCur() + 1));
+                pMap.put("cid", String.valueOf(task.fragment.layoutCore.getChapIndexCur() + 1));
                 pMap.put("type", "book");
                 BEvent.event(eventId, pMap);
                 // The book id is appended straight after the base URL, then the fixed query pairs.
-                String url = URL.URL_BOOK_REWARD + task.fragment.mBook.getBookItem().mBookID + "&pk=client_reReward&type=book";
+                String url = URL.URL_BOOK_REWARD + task.fragment.book.getBookItem().mBookID + "&pk=client_reReward&type=book";
                 OnlineEntrance.openUrl(task.fragment.getActivity(), url, false, false);
                 break;
             case 40://写章评

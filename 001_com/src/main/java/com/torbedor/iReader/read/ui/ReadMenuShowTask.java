@@ -54,47 +54,47 @@ class ReadMenuShowTask implements Runnable {
             int min = 0;
             int cur = 0;
             if (fragment.mReadMenuBar != null) {
-                max = this.fragment.mReadMenuBar.mMaxValue;
-                min = this.fragment.mReadMenuBar.mMinValue;
-                cur = this.fragment.mReadMenuBar.mCurProgress;
+                max = this.fragment.readMenuBar.mMaxValue;
+                min = this.fragment.readMenuBar.mMinValue;
+                cur = this.fragment.readMenuBar.mCurProgress;
             }
             // Both flags are read before mIsFlyMenu is reset to false further down.
             boolean hasDown = this.fragment.mIsFlyMenu || this.fragment.hasNeedDownChap();
-            boolean hasTask = !this.fragment.mIsFlyMenu && Util.hasTask(this.fragment.mBook);
+            boolean hasTask = !this.fragment.mIsFlyMenu && Util.hasTask(this.fragment.book);
             fragment.mReadMenuBar = new ReadMenu_Bar(this.fragment.getActivity(), fragment.mBook.getBookItem().mBookID, fragment.mCore.isCurtPageSupportWriteIdea() && !fragment.isFlyMode(), false);
             if (this.noAnimation) {
-                this.fragment.mReadMenuBar.disableAnimation();
+                this.fragment.readMenuBar.disableAnimation();
             }
-            this.fragment.mReadMenuBar.setHasTask(hasTask);
-            this.fragment.mReadMenuBar.setHasNeedDownChap(hasDown);
-            this.fragment.mReadMenuBar.setIsShowListen(UtilTools.isShowListen(fragment.mBook));
+            this.fragment.readMenuBar.setHasTask(hasTask);
+            this.fragment.readMenuBar.setHasNeedDownChap(hasDown);
+            this.fragment.readMenuBar.setIsShowListen(UtilTools.isShowListen(fragment.mBook));
 
-            this.fragment.mReadMenuBar.setIsShowFloatWindow(
+            this.fragment.readMenuBar.setIsShowFloatWindow(
                     TTSEntryUtils.isInTTS()
                             || (ABTestUtil.isListenAndReadOpen() && (fragment.mIsListening || ListenStateChecker.isListening()))
                     );
-            this.fragment.mReadMenuBar.setProgress(max, min, cur);
-            this.fragment.mReadMenuBar.setHasVipOrAssets(this.fragment.hasVipOrAssets(false));
-            this.fragment.mReadMenuBar.isImmersive = this.immersive;
-            this.fragment.mReadMenuBar.setAddBkVisible(!this.fragment.isInBookshelf() && !this.fragment.isAddBookshelfHidden());
-            this.fragment.mReadMenuBar.setHasAddBkStatus(this.fragment.isInBookshelf());
-            this.fragment.mReadMenuBar.setShowWriteChapterComment(!this.fragment.isChapterCommentHidden());
+            this.fragment.readMenuBar.setProgress(max, min, cur);
+            this.fragment.readMenuBar.setHasVipOrAssets(this.fragment.hasVipOrAssets(false));
+            this.fragment.readMenuBar.isImmersive = this.immersive;
+            this.fragment.readMenuBar.setAddBkVisible(!this.fragment.isInBookshelf() && !this.fragment.isAddBookshelfHidden());
+            this.fragment.readMenuBar.setHasAddBkStatus(this.fragment.isInBookshelf());
+            this.fragment.readMenuBar.setShowWriteChapterComment(!this.fragment.isChapterCommentHidden());
             // The listen-and-read entry is hidden whenever text-to-speech or listening is already
             // active, so the floating window from the call above and this entry are never offered
             // together.
-            this.fragment.mReadMenuBar.setIsShowListenAndRead(ABTestUtil.isListenAndReadOpen() && !this.fragment.isListenAndReadHidden() && this.fragment.isListenAndReadSupported() && !TTSEntryUtils.isInTTS() && !fragment.mIsListening && !ListenStateChecker.isListening());
-            this.fragment.mReadMenuBar.setIsInListenAndReadMode(this.fragment.isInListenAndReadMode());
+            this.fragment.readMenuBar.setIsShowListenAndRead(ABTestUtil.isListenAndReadOpen() && !this.fragment.isListenAndReadHidden() && this.fragment.isListenAndReadSupported() && !TTSEntryUtils.isInTTS() && !fragment.mIsListening && !ListenStateChecker.isListening());
+            this.fragment.readMenuBar.setIsInListenAndReadMode(this.fragment.isInListenAndReadMode());
             // Must run after setIsShowListenAndRead, because the guide depends on the value that
             // call stored.
-            this.fragment.mReadMenuBar.setIsCanshowGuide(fragment.mReadMenuBar.isShowListenAndRead() && fragment.mCanShowGuide);
-            this.fragment.mReadMenuBar.setOnFloatClickListener(new FloatingViewClickListener(this));
+            this.fragment.readMenuBar.setIsCanshowGuide(fragment.mReadMenuBar.isShowListenAndRead() && fragment.mCanShowGuide);
+            this.fragment.readMenuBar.setOnFloatClickListener(new FloatingViewClickListener(this));
             if (this.fragment.mIsFlyMenu && this.fragment.isFlyMode()) {
-                this.fragment.mReadMenuBar.setFlyListener(new FlyingPageListener(this));
+                this.fragment.readMenuBar.setFlyListener(new FlyingPageListener(this));
             }
             // Night mode is detected from the theme name prefix, not from isNightMode() used below
             // for brightness.
             this.fragment.mIsNightMode = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
-            this.fragment.mReadMenuBar.setNightCheck(this.fragment.mIsNightMode);
+            this.fragment.readMenuBar.setNightCheck(this.fragment.mIsNightMode);
             boolean autoBrightness;
             float brightness;
             if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
@@ -106,9 +106,9 @@ class ReadMenuShowTask implements Runnable {
             }
             // Stored brightness is a float scaled by 100 for the bar, e.g. 0.45 becomes 45; the
             // cast truncates, so 0.457 gives 45.
-            this.fragment.mReadMenuBar.initBright((int) (((float) 100) * brightness), autoBrightness);
-            this.fragment.mReadMenuBar.setListenerBright(new BrightnessListener(this));
-            this.fragment.mReadMenuBar.setMenuOpenCloseListener(new MenuOpenCloseListener(this));
+            this.fragment.readMenuBar.initBright((int) (((float) 100) * brightness), autoBrightness);
+            this.fragment.readMenuBar.setListenerBright(new BrightnessListener(this));
+            this.fragment.readMenuBar.setMenuOpenCloseListener(new MenuOpenCloseListener(this));
             fragment.initMenuBar(fragment.mReadMenuBar);
             LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
             // When the reading view hides the system bar, it is shown while the menu is open and
@@ -125,15 +125,15 @@ class ReadMenuShowTask implements Runnable {
                     }
                     fragment.mReadMenuBar.setBarPadding(mMenuHeadHeight);
                 } else {
-                    this.fragment.mReadMenuBar.setBarPadding(fragment.getStatusBarHeight(fragment.getActivity()));
+                    this.fragment.readMenuBar.setBarPadding(fragment.getStatusBarHeight(fragment.getActivity()));
                 }
             }
-            this.fragment.mReadMenuBar.setMenus(IMenu.initReadMenu());
+            this.fragment.readMenuBar.setMenus(IMenu.initReadMenu());
             fragment.mCore.getPageContent();
-            this.fragment.mReadMenuBar.setListenerWindowStatus(new BookBrowserStatusListener(this));
-            this.fragment.mReadMenuBar.setListenerMenuBar(new MenuBarListener(this));
-            this.fragment.mReadMenuBar.setIWindowMenu(new MenuItemClickListener(this));
-            this.fragment.mReadMenuBar.setIRedPointListener(new RedPointVisibilityListener(this));
+            this.fragment.readMenuBar.setListenerWindowStatus(new BookBrowserStatusListener(this));
+            this.fragment.readMenuBar.setListenerMenuBar(new MenuBarListener(this));
+            this.fragment.readMenuBar.setIWindowMenu(new MenuItemClickListener(this));
+            this.fragment.readMenuBar.setIRedPointListener(new RedPointVisibilityListener(this));
 
 		try {
 			JSONObject tJObj = new JSONObject();
@@ -146,12 +146,12 @@ class ReadMenuShowTask implements Runnable {
             fragment.mControl.show(900000000,  fragment.mReadMenuBar);
             // Fly-menu mode lasts for one opening only.
             fragment.mIsFlyMenu = false;
-            if (this.fragment.mBook.getBookItem().mType == 10 || this.fragment.mBook.getBookItem().mType == 24) {
-                this.fragment.mReadMenuBar.VISIBLEPackOrder();
+            if (this.fragment.book.getBookItem().mType == 10 || this.fragment.book.getBookItem().mType == 24) {
+                this.fragment.readMenuBar.VISIBLEPackOrder();
             }
             // Runs after show(), so the cache entry is hidden on a bar that is already attached.
             if (!this.fragment.isCacheVisible()) {
-                this.fragment.mReadMenuBar.setCacheGone();
+                this.fragment.readMenuBar.setCacheGone();
             }
 
         }
