@@ -21659,4 +21659,120 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void onAutoScrollStop() {
         isAutoScroll = false;
     }
+
+    private void removeDoubleClickTips() {
+        removeTtsDoubleClickTips();
+    }
+
+    private void handleUnsupportedFonts(String[] fonts) {
+        checkLostFonts(fonts);
+    }
+
+    private void showHistoryTips() {
+        showReadHistoryTips();
+    }
+
+    private void insertAdItemInPage() {
+        insertAdItemInCurrentPage();
+    }
+
+    private View getCachedAdView(int pos) {
+        return getCachedView(pos);
+    }
+
+    private void trackPopupWindow() {
+        trackPopupWindow2();
+    }
+
+    private boolean tryShowReadTask2() {
+        return tryShowReadTask();
+    }
+
+    private void startNormalReadDuration() {
+        startReadDuration(0);
+    }
+
+    private void updateFullscreenBgOnOpen(boolean relayout) {
+        updateFullscreenBg();
+    }
+
+    private long getTotalReadTime() {
+        return getTotalReadDuration();
+    }
+
+    private long getSingleReadTime() {
+        return getReadDuration();
+    }
+
+    private boolean isReadAllowed() {
+        return hasReadAccess(false);
+    }
+
+    private void showMessageStrsCallOuter(JNIMessageStrs strs, Rect rect) {
+        showMessageStrs(strs, rect);
+    }
+
+    private void showMessageInfo(JNIMessageStrs strs, Rect rect) {
+        showMessageStrs(strs, rect);
+    }
+
+    private void showMessageInfoInside(JNIMessageStrs strs) {
+        showMessageStrs(strs, visibleRect);
+    }
+
+    private String buildRenameLog(String oldPath, String newPath, boolean isBefore) {
+        return buildRenameFileInfo(oldPath, newPath, isBefore);
+    }
+
+    private void updateReadProgress() {
+        refreshReadProgress();
+    }
+
+    /** The reader is about to finish: later messages see it closing. */
+    private void beforeActivityFinish() {
+        isExiting = true;
+    }
+
+    /** The default end of page division, when no callback is set: the book is laid out. */
+    private void handleDividePageEnd() {
+        isBookLoading = false;
+        hideProgressDialog();
+    }
+
+    private void nextPageFromAd() {
+        if (layoutCore != null) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void autoTurnPage() {
+        if (layoutCore != null && canTurnPage) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void onPageChange() {
+        lastPageHandleTime = System.currentTimeMillis();
+    }
+
+    private void onListenReadChanged(boolean inListenRead) {
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(inListenRead);
+        }
+    }
+
+    private void openLink(String url, boolean inReader, boolean external) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        openBookFromUrl(url);
+    }
+
+    private boolean canUpdateCatalog() {
+        return layoutCore != null && !isFinishing();
+    }
+
+    private int getChapterListMode() {
+        return isLandscapeOrientation() ? 1 : 0;
+    }
 }
