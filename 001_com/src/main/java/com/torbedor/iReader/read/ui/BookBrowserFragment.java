@@ -717,7 +717,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean directRead;
     private FrameLayout adReadEndContainer;
     private TTSReturnToTTSView ttsReturnView;
-    private boolean isNightMode;
+    boolean isNightMode;
     private ValueAnimator animator;
     private boolean experienceFlag;
     private FrameLayout adReadEndLayout;
@@ -4149,7 +4149,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * The window is not shown unless layouts, themes and styles are all non-empty.
      */
-    private void showFontWindow() {
+    void showFontWindow() {
         if (ConfigMgr.getInstance().getLayouts().size() == 0)
             return;
         if (ConfigMgr.getInstance().getThemes().size() == 0)
@@ -7323,7 +7323,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    private void showErrorReportDialog() {
+    void showErrorReportDialog() {
         // The keys 0..5 are list positions, and the clicked position is passed straight to
         // sendErrorFeedback. Keep the order in step with the feedback codes.
         Map<Integer, String> map = new ArrayMap<>();
@@ -15584,6 +15584,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * 推送权限被禁用时的提示弹窗
      */
     public void showPushPermissionDialog() {
+        mPushGuideShown = true;
         AlertDialogController dialogController = new AlertDialogController();
         String msg = getString(R.string.warn_push_permission);
         dialogController.setListenerResult(new IDefaultFooterListener() {
@@ -21417,7 +21418,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isAdShowing || isFullScreenAd;
     }
 
-    private void hideStatusBarOnKitKat() {
+    void hideStatusBarOnKitKat() {
         if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -21774,5 +21775,101 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private int getChapterListMode() {
         return isLandscapeOrientation() ? 1 : 0;
+    }
+
+    /** The read menu was opened from the floating page buttons; it lasts for one opening. */
+    boolean mIsFlyMenu;
+    /** The listen-and-read guide may show with the menu. */
+    boolean mCanShowGuide = true;
+    /** Eye protection was switched on from the brightness bar. */
+    boolean protectEyesOn;
+    /** The listen-and-read float is to show when the menu opens. */
+    boolean mNeedShowReadAndListen;
+    /** The listening float window shows instead of the listen entries. */
+    boolean mShowFloatWindow;
+    /** The push permission guide was shown in this reading. */
+    boolean mPushGuideShown;
+
+    private void fadeOutBitmapOverlay(Runnable callback) {
+        fadeOutSnapshot(callback);
+    }
+
+    /** Before the read menu shows: auto scroll pauses and a text selection ends. */
+    void prepareShowMenu() {
+        pauseAutoScrollIfRunning();
+        clearSelection();
+    }
+
+    /** Pages turn with the flying buttons only in a page-flip effect, not in vertical scroll. */
+    boolean isFlyMode() {
+        return layoutCore != null && layoutCore.getcurrentEffectMode() != 3;
+    }
+
+    boolean isChapterCommentHidden() {
+        return book == null || !book.isOnlineBook();
+    }
+
+    boolean isListenAndReadHidden() {
+        return isTtsPageHidden();
+    }
+
+    boolean isListenAndReadSupported() {
+        return checkTtsAvailable();
+    }
+
+    void fillTrackParams(JSONObject js) throws JSONException {
+        js.put("item_id", getBookKey());
+        js.put("chapters_id", getChapterIndex3());
+    }
+
+    /** The chapter cache entry shows for online books only. */
+    boolean isCacheVisible() {
+        return book != null && book.isOnlineBook();
+    }
+
+    void showReadAndListenView() {
+        if (readMenuBar != null) {
+            readMenuBar.showListenAndReadTips();
+        }
+    }
+
+    void onTtsItemClick() {
+        enterTts();
+    }
+
+    void reportNegativeScreen(String position, String content) {
+        try {
+            JSONObject js = new JSONObject();
+            fillTrackParams(js);
+            js.put("position", position);
+            js.put("content", content);
+            AdEventReporter.report("click_Item", js);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void reportMenuEvent(String position, String content) {
+        reportNegativeScreen(position, content);
+    }
+
+    void refreshIdeas() {
+        if (ideaManager != null) {
+            ideaManager.refreshIdeas();
+        }
+    }
+
+    void reloadChapter(int chapterIndex, boolean keepPosition) {
+        reloadChap(chapterIndex);
+        if (layoutCore != null) {
+            layoutCore.reloadChapter();
+        }
+    }
+
+    void startListenBook() {
+        tryStartTts();
+        if (!isTtsPlaying()) {
+            startTts();
+        }
     }
 }

@@ -30,26 +30,26 @@ class BookBrowserStatusListener implements ListenerWindowStatus {
     public void onClosed(int windowId) {
         // A listen guide left showing after the menu closes would float over the page with no menu
         // under it, so it is dismissed first.
-        if (task.fragment.mListenGuide != null && task.fragment.mListenGuide.isShowing()) {
+        if (task.fragment.listenGuideView != null && task.fragment.listenGuideView.isShowing()) {
             if (PluginRely.isDebuggable()) {
                 LOG.D("LISTEN_AND_READ", "引导在展示，需要取消");
             }
-            task.fragment.mListenGuide.dismiss();
+            task.fragment.listenGuideView.dismiss();
         }
         // When the system bar is disabled in the read config it is hidden at once and again after
         // a short delay.
         if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-            task.fragment.mSystemBarHelper.hideSystemStatusBar();
+            task.fragment.hideStatusBarOnKitKat();
             Handler handler = task.fragment.getHandler();
             if (handler != null) {
                 // The earlier pending hide is removed before posting, so repeated closes leave
                 // only one queued run.
-                handler.removeCallbacks(task.fragment.mHideStatusBarRunnable);
+                handler.removeCallbacks(task.fragment.hideBarRunnable);
                 // The 50 ms delay lets the hide run after the window close has settled; with no
                 // handler it runs at once.
-                handler.postDelayed(task.fragment.mHideStatusBarRunnable, 50);
+                handler.postDelayed(task.fragment.hideBarRunnable, 50);
             } else {
-                task.fragment.mHideStatusBarRunnable.run();
+                task.fragment.hideBarRunnable.run();
             }
         }
 

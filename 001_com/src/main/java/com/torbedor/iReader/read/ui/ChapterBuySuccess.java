@@ -32,7 +32,7 @@ class ChapterBuySuccess implements Runnable {
             FeeManager.saveAutoBuy(callback.fragment.book.getBookItem().mBookID, false);
             callback.fragment.book.getBookItem().mAutoOrder = 0;
             callback.fragment.refreshBookInfo();
-            callback.fragment.refreshPageContent();
+            callback.fragment.refreshBookPage();
             // Jumps to chapterIndex - 1; for example chapterIndex 5 opens chapter 4.
             callback.fragment.layoutCore.onGotoChap(callback.chapterIndex - 1);
         } catch (Exception e) {

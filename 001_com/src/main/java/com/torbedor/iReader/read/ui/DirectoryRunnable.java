@@ -18,6 +18,6 @@ class DirectoryRunnable implements Runnable {
         ReadEventReporter.reportAction(listener.task.fragment.getBookIdString(), "directory");
         AdEventReporter.reportOperation(listener.task.fragment.getBookIdString(), "book", "阅读器操作", "目录");
         // Reports go out before the catalog opens, so they fire even if opening fails.
-        listener.task.fragment.showCatalog(false);
+        listener.task.fragment.showChapterList(false);
     }
 }

@@ -165,7 +165,7 @@ class MenuBarListener implements ListenerMenuBar {
             case 15:// 显示想法
                 SPHelper.getInstance().setIdeaSwitch(true);
                 // Ideas are loaded for the 1-based chapter number, e.g. index 4 loads chapter 5.
-                task.fragment.mIdeaManager.loadIdeas(task.fragment.mCurChapterIndex + 1, task.fragment.mIdeaCallback);
+                task.fragment.ideaManager.loadIdeas(task.fragment.chapterIndex + 1, task.fragment.mIdeaCallback);
                 task.fragment.refreshIdeas();
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部...菜单操作", "显示想法");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "show_idea");//显示想法
@@ -182,13 +182,13 @@ class MenuBarListener implements ListenerMenuBar {
                 bundle.putString("bookid", task.fragment.getBookIdString());
                 bundle.putString("previous_page", "阅读页菜单");
                 bundle.putBoolean("argument_is_from_read_page", true);
-                bundle.putBoolean("argument_is_add_shelf_from_page", task.fragment.isInBookShelf());
+                bundle.putBoolean("argument_is_add_shelf_from_page", task.fragment.isAddedToBookshelf());
                 PluginOpener.openFragment(APP.getCurrActivity(), "plugin://pluginwebdiff_djbookdetail/BookDetailFragment",
                         bundle, -1, true);
                 break;
             case 38://字号
                 task.fragment.mControl.dissmiss(windowId);
-                task.fragment.showFontSetting();
+                task.fragment.showFontWindow();
                 break;
             case 39://跳转书签
                 task.fragment.mControl.dissmiss(windowId);
@@ -234,7 +234,7 @@ class MenuBarListener implements ListenerMenuBar {
                 } else if (PushPermissionChecker.isPushEnabled() || task.fragment.mPushGuideShown) {
                     task.fragment.openWifiTransfer();
                 } else {
-                    task.fragment.showPushPermissionGuide();
+                    task.fragment.showPushPermissionDialog();
                 }
                 break;
             case 22:// 详情
@@ -248,14 +248,14 @@ class MenuBarListener implements ListenerMenuBar {
                 task.fragment.mControl.dissmiss(windowId);
                 task.fragment.reportNegativeScreen("负一屏", "下载");
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "下载");
-                task.fragment.downloadBook();
+                task.fragment.onDownloadClick();
                 break;
             case 18:
                 task.fragment.mControl.dissmiss(windowId);
                 // A book already on the shelf only gets the flags and a toast, skipping adding,
                 // subscribing and reports.
-                if (task.fragment.isInBookShelf()) {
-                    task.fragment.mAddedShelf = true;
+                if (task.fragment.isAddedToBookshelf()) {
+                    task.fragment.addedToShelf = true;
                     ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                     APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                     return;
@@ -267,7 +267,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (!task.fragment.isBookSubscribed() && task.fragment.canSubscribeBook()) {//订阅本次阅读书籍
                     PluginRely.subscribeBook(task.fragment.getBookId2());
                 }
-                task.fragment.mAddedShelf = true;
+                task.fragment.addedToShelf = true;
                 task.fragment.reportNegativeScreen("负一屏", "加入书架");
                 ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "加入书架");

@@ -25,7 +25,7 @@ class MenuItemClickListener implements IWindowMenu {
                 task.fragment.onTtsItemClick();
                 break;
             case 14://底部夜间
-                task.fragment.switchNightMode();
+                task.fragment.toggleNightMode();
                 AdEventReporter.reportBottomMenu(task.fragment.getBookIdString(), task.fragment.getChapterName(), "日/夜间");
                 break;
             // Only reports the click; the brightness UI is handled elsewhere.
@@ -36,7 +36,7 @@ class MenuItemClickListener implements IWindowMenu {
                 task.fragment.reportNegativeScreen("负一屏", "设置");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "setting");
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "阅读器操作", "阅读设置");
-                task.fragment.showReadSetting();
+                task.fragment.openReadSetting();
                 break;
             case 6:
                 task.fragment.showBackgroundListen();
@@ -48,7 +48,7 @@ class MenuItemClickListener implements IWindowMenu {
                 task.fragment.getHandler().postDelayed(new DirectoryRunnable(this), 200);
                 break;
             case 7://问题反馈
-                task.fragment.openFeedback();
+                task.fragment.showErrorReportDialog();
                 break;
 
             default:

@@ -53,48 +53,48 @@ class ReadMenuShowTask implements Runnable {
             int max = 0;
             int min = 0;
             int cur = 0;
-            if (fragment.mReadMenuBar != null) {
+            if (fragment.readMenuBar != null) {
                 max = this.fragment.readMenuBar.mMaxValue;
                 min = this.fragment.readMenuBar.mMinValue;
                 cur = this.fragment.readMenuBar.mCurProgress;
             }
             // Both flags are read before mIsFlyMenu is reset to false further down.
-            boolean hasDown = this.fragment.mIsFlyMenu || this.fragment.hasNeedDownChap();
+            boolean hasDown = this.fragment.mIsFlyMenu || this.fragment.isChapDownloadNeeded();
             boolean hasTask = !this.fragment.mIsFlyMenu && Util.hasTask(this.fragment.book);
-            fragment.mReadMenuBar = new ReadMenu_Bar(this.fragment.getActivity(), fragment.mBook.getBookItem().mBookID, fragment.mCore.isCurtPageSupportWriteIdea() && !fragment.isFlyMode(), false);
+            fragment.readMenuBar = new ReadMenu_Bar(this.fragment.getActivity(), fragment.book.getBookItem().mBookID, fragment.layoutCore.isCurtPageSupportWriteIdea() && !fragment.isFlyMode(), false);
             if (this.noAnimation) {
                 this.fragment.readMenuBar.disableAnimation();
             }
             this.fragment.readMenuBar.setHasTask(hasTask);
             this.fragment.readMenuBar.setHasNeedDownChap(hasDown);
-            this.fragment.readMenuBar.setIsShowListen(UtilTools.isShowListen(fragment.mBook));
+            this.fragment.readMenuBar.setIsShowListen(UtilTools.isShowListen(fragment.book));
 
             this.fragment.readMenuBar.setIsShowFloatWindow(
                     TTSEntryUtils.isInTTS()
-                            || (ABTestUtil.isListenAndReadOpen() && (fragment.mIsListening || ListenStateChecker.isListening()))
+                            || (ABTestUtil.isListenAndReadOpen() && (fragment.isListenMode() || ListenStateChecker.isListening()))
                     );
             this.fragment.readMenuBar.setProgress(max, min, cur);
             this.fragment.readMenuBar.setHasVipOrAssets(this.fragment.hasVipOrAssets(false));
             this.fragment.readMenuBar.isImmersive = this.immersive;
-            this.fragment.readMenuBar.setAddBkVisible(!this.fragment.isInBookshelf() && !this.fragment.isAddBookshelfHidden());
-            this.fragment.readMenuBar.setHasAddBkStatus(this.fragment.isInBookshelf());
+            this.fragment.readMenuBar.setAddBkVisible(!this.fragment.isAddedToBookshelf() && !this.fragment.isAddBookshelfHidden());
+            this.fragment.readMenuBar.setHasAddBkStatus(this.fragment.isAddedToBookshelf());
             this.fragment.readMenuBar.setShowWriteChapterComment(!this.fragment.isChapterCommentHidden());
             // The listen-and-read entry is hidden whenever text-to-speech or listening is already
             // active, so the floating window from the call above and this entry are never offered
             // together.
-            this.fragment.readMenuBar.setIsShowListenAndRead(ABTestUtil.isListenAndReadOpen() && !this.fragment.isListenAndReadHidden() && this.fragment.isListenAndReadSupported() && !TTSEntryUtils.isInTTS() && !fragment.mIsListening && !ListenStateChecker.isListening());
-            this.fragment.readMenuBar.setIsInListenAndReadMode(this.fragment.isInListenAndReadMode());
+            this.fragment.readMenuBar.setIsShowListenAndRead(ABTestUtil.isListenAndReadOpen() && !this.fragment.isListenAndReadHidden() && this.fragment.isListenAndReadSupported() && !TTSEntryUtils.isInTTS() && !fragment.isListenMode() && !ListenStateChecker.isListening());
+            this.fragment.readMenuBar.setIsInListenAndReadMode(this.fragment.isListenModeEnabled());
             // Must run after setIsShowListenAndRead, because the guide depends on the value that
             // call stored.
-            this.fragment.readMenuBar.setIsCanshowGuide(fragment.mReadMenuBar.isShowListenAndRead() && fragment.mCanShowGuide);
+            this.fragment.readMenuBar.setIsCanshowGuide(fragment.readMenuBar.isShowListenAndRead() && fragment.mCanShowGuide);
             this.fragment.readMenuBar.setOnFloatClickListener(new FloatingViewClickListener(this));
             if (this.fragment.mIsFlyMenu && this.fragment.isFlyMode()) {
                 this.fragment.readMenuBar.setFlyListener(new FlyingPageListener(this));
             }
             // Night mode is detected from the theme name prefix, not from isNightMode() used below
             // for brightness.
-            this.fragment.mIsNightMode = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
-            this.fragment.readMenuBar.setNightCheck(this.fragment.mIsNightMode);
+            this.fragment.isNightMode = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
+            this.fragment.readMenuBar.setNightCheck(this.fragment.isNightMode);
             boolean autoBrightness;
             float brightness;
             if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
@@ -109,27 +109,27 @@ class ReadMenuShowTask implements Runnable {
             this.fragment.readMenuBar.initBright((int) (((float) 100) * brightness), autoBrightness);
             this.fragment.readMenuBar.setListenerBright(new BrightnessListener(this));
             this.fragment.readMenuBar.setMenuOpenCloseListener(new MenuOpenCloseListener(this));
-            fragment.initMenuBar(fragment.mReadMenuBar);
+            fragment.initMenuBar(fragment.readMenuBar);
             LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
             // When the reading view hides the system bar, it is shown while the menu is open and
             // the bar is padded so its head is not covered.
             if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-                SystemBarUtil.setSystemBarEnabled(fragment.mHostActivity, true);
+                SystemBarUtil.setSystemBarEnabled(fragment.activity, true);
                 SystemBarUtil.setNavigationBarColor(fragment.getActivity().getWindow(), ReadMenuAdapter.getNavigationBarColor());
-                fragment.mStatusBarHelper.showSystemStatusBar();
+                fragment.activity.showSystemStatusBar();
                 if (!APP.isInMultiWindowMode) {
                     int mMenuHeadHeight = IMenu.MENU_HEAD_HEI;
                     // Falls back to 28dp when the menu head height has not been measured yet.
                     if (mMenuHeadHeight <= 0) {
                         mMenuHeadHeight = Util.dipToPixel2(28);
                     }
-                    fragment.mReadMenuBar.setBarPadding(mMenuHeadHeight);
+                    fragment.readMenuBar.setBarPadding(mMenuHeadHeight);
                 } else {
                     this.fragment.readMenuBar.setBarPadding(fragment.getStatusBarHeight(fragment.getActivity()));
                 }
             }
             this.fragment.readMenuBar.setMenus(IMenu.initReadMenu());
-            fragment.mCore.getPageContent();
+            fragment.layoutCore.getPageContent();
             this.fragment.readMenuBar.setListenerWindowStatus(new BookBrowserStatusListener(this));
             this.fragment.readMenuBar.setListenerMenuBar(new MenuBarListener(this));
             this.fragment.readMenuBar.setIWindowMenu(new MenuItemClickListener(this));
@@ -143,7 +143,7 @@ class ReadMenuShowTask implements Runnable {
 		} catch (JSONException e) {
 		}
             // The bar is shown only after every setting and listener above has been applied.
-            fragment.mControl.show(900000000,  fragment.mReadMenuBar);
+            fragment.mControl.show(900000000,  fragment.readMenuBar);
             // Fly-menu mode lasts for one opening only.
             fragment.mIsFlyMenu = false;
             if (this.fragment.book.getBookItem().mType == 10 || this.fragment.book.getBookItem().mType == 24) {
