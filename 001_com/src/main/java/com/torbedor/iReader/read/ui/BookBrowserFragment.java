@@ -6615,8 +6615,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         data.putExtra("OpenFailMessage", message);
         setResult(result, data);
 
-        openFailInfo.code = err_code;
-        openFailInfo.message = message;
+        openFailInfo.errorCode = err_code;
+        openFailInfo.errorMessage = message;
 
         // Marking a pending result here stops exitReader from replacing this failure result with
         // its own code-4 result.
@@ -21870,6 +21870,135 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         tryStartTts();
         if (!isTtsPlaying()) {
             startTts();
+        }
+    }
+
+    /** Read aloud started for this book: the menu shows the listen-and-read state. */
+    private void enterListenMode() {
+        isTtsMode = true;
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(isListenModeEnabled());
+        }
+    }
+
+    /** Read aloud ended: the gold prompt goes while listen mode is still on. */
+    private void exitListenMode() {
+        isTtsMode = false;
+        if (isListenModeEnabled() && readMenuBar != null) {
+            readMenuBar.hideMoreGold();
+        }
+    }
+
+    private String getVipItemId() {
+        return getBookKey();
+    }
+
+    private String buildThemeKey(int bgColor, boolean useBgImg, String bgImgPath) {
+        return getBackgroundColorKey(bgColor, useBgImg, bgImgPath);
+    }
+
+    /** The surface changed: it is ready again only once the new size is applied. */
+    private void updateSurfaceState(boolean ready) {
+        mSurfaceReady = ready;
+    }
+
+    private void exitWithoutAdding() {
+        exitReader();
+    }
+
+    private void exitAfterAddingToShelf() {
+        addedToShelf = true;
+        exitReader();
+    }
+
+    /** The buy screen confirmed: the page is opened again with the bought chapter. */
+    private void onBuyConfirmed() {
+        refreshBookPage();
+    }
+
+    private void updateListenState() {
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(isListenModeEnabled());
+        }
+    }
+
+    private void toggleTtsPlayback() {
+        if (isTtsPlaying()) {
+            stopListenIfPlaying();
+        } else {
+            startTts();
+        }
+    }
+
+    /** Turns on past an ad page the read aloud reached. */
+    private void flipAwayAdPage() {
+        if (layoutCore != null && layoutCore.isPatchPageCur()) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void showChapterEndAd() {
+        showChapterEndRewardAd();
+    }
+
+    private void updateIdeaBottomRect(RectF rect) {
+        if (layoutCore != null) {
+            layoutCore.setInformationIdeaRectParam(rect);
+        }
+    }
+
+    /** Before a jump from the catalogue: auto scroll pauses and a selection ends. */
+    private void beforeChapterJump() {
+        pauseAutoScrollIfRunning();
+        clearSelection();
+    }
+
+    private void onBookmarkJump(boolean fromMenu) {
+        refreshReadProgress();
+    }
+
+    private boolean isReadRemindShowing() {
+        return currentDialog != null && currentDialog.isShowing();
+    }
+
+    private boolean hasPendingGuide() {
+        return isGuideShowing();
+    }
+
+    private void setReadingResumed(boolean resumed, String from) {
+        isReadResumed = resumed;
+    }
+
+    private void showSelectionMenu(TwoPointF points, boolean beLoc, boolean showCancel) {
+        showHighlightMenu(points, beLoc, showCancel);
+    }
+
+    private void requestDrmToken(int bookId, int chapterId) {
+        handleDrmToken(bookId, chapterId, false);
+    }
+
+    private void refreshDrmToken(int bookId, int chapterId) {
+        handleDrmToken(bookId, chapterId, false);
+    }
+
+    /** The token came: the page is laid out again with it. */
+    private void onDrmReady() {
+        refreshBookPage();
+    }
+
+    private void refreshTtsState(boolean toPlayMode) {
+        updateTtsStatus(toPlayMode);
+    }
+
+    private void trackPageView(String page, String pageCount) {
+        try {
+            JSONObject js = new JSONObject();
+            fillTrackParams(js);
+            js.put("page", page);
+            js.put("page_count", pageCount);
+            AdEventReporter.trackEvent("read_page_view", js);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
