@@ -130,12 +130,24 @@ public class core {
         sDictPath = path;
     }
 
-    public static void setPhoneCurtTime(long time) {
+    /** The phone's time in seconds, for DRM checks; 0 when taken, -1 for no time. */
+    public static int setPhoneCurtTime(long time) {
+        if (time <= 0) {
+            return -1;
+        }
         sPhoneTime = time;
+        return 0;
     }
 
-    public static void setMemTime(String time) {
+    /** The server's time stamp, for DRM checks; 0 when taken, -1 when it is not a number. */
+    public static int setMemTime(String time) {
+        try {
+            Long.parseLong(time.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
         sMemTime = time;
+        return 0;
     }
 
     /** Reads a text file as UTF-8, or as GBK when it is not valid UTF-8. */

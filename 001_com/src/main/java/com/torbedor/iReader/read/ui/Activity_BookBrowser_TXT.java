@@ -3,6 +3,8 @@ package com.torbedor.iReader.read.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -178,6 +180,27 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
 
     public void exitBrowser() {
         finish();
+    }
+
+    // Keys and touches go to the reader first; what it leaves goes on as usual.
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return readFragment != null && readFragment.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return readFragment != null && readFragment.dispatchTouchEvent(event) || super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return readFragment != null && readFragment.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return readFragment != null && readFragment.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     @Override

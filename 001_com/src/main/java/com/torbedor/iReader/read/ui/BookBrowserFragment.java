@@ -699,7 +699,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     GoldCoinHelper goldCoinHelper;
     private String ttsSource;
     private String gotoPosition;
-    private int autoOrderFlag;
+    private boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
     private ReadTaskController readTaskController;
@@ -855,7 +855,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     String sourceTag;
     private String chapterName;
     public DictionaryPlugin dictionaryPlugin;
-    private long lastItemIndex;
+    private int lastItemIndex;
     private String readUrl;
     private String bookTitle;
     private ReaderPlugin readerPlugin;
@@ -952,7 +952,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Four slots, all 0 until filled. Code reading this array must stay within indexes 0 to 3.
      */
-    private int[] menuIds = {0, 0, 0, 0};
+    private List<Integer> menuIds;
     /**
      * Converted once, when the field is initialised, from 6 dp to pixels at the density known at
      * that moment. For example, at a density of 3.0 this is about 18 px.

@@ -237,4 +237,21 @@ public class BaseFragment<P> extends Fragment {
     /** A page this fragment holds was replaced by another (a plugin's for the built-in one); holders of pages follow it. */
     public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
     }
+
+    /** Key and touch events the host screen hands to its top fragment first; true: handled here. */
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        return false;
+    }
 }
