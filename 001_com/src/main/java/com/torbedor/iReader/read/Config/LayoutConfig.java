@@ -107,6 +107,10 @@ public class LayoutConfig {
 	public static float defaultFooterSize = 0.04F;
 	public static float defaultBookMargin = 0.15F;
 
+	/** The most padding the custom spacing sliders offer, in inches. */
+	public static final float MAX_PADDING_LR = 0.5F;
+	public static final float MAX_PADDING_TB = 0.5F;
+
 	public static final int MODE_ONE = 0;
 	public static final int MODE_TWO = 1;
 	public static final int MODE_SCROLL = 3;

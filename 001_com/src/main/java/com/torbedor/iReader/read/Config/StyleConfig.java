@@ -44,6 +44,10 @@ public class StyleConfig {
 	public static float defaultSpacingSmall = SET_1_FOURTH;
 	public static float defaultSpacingLarge = SET_1_SIXTH;
 
+	/** The most line and paragraph spacing the custom spacing sliders offer. */
+	public static final float MAX_LINE_SPACE = 1.0F;
+	public static final float MAX_SECT_SPACE = 2.0F;
+
 	public String styleName;
 	public String styleThumb;
 

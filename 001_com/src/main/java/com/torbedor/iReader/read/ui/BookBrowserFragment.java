@@ -2801,7 +2801,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     return;
                 }
                 // Every fee button acts on the chapter after the current one.
-                final int chapIndex = currentBook.getCurrentIndex() + 1;
+                final int chapIndex = currentBook.getCurrentChapterIndex() + 1;
                 switch (button.mType) {
                     case "go_similar_book":
                         PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
@@ -10767,9 +10767,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (mSyles != null) {
             for (Map.Entry<String, OrderedItem> entry : mSyles.entrySet()) {
                 OrderedItem style = entry.getValue();
-                String name = APP.getString(style.nameKey, APP.getString(R.string.def));
+                String name = APP.getString(style.name, APP.getString(R.string.def));
 
-                String mNumName = style.styleId;
+                String mNumName = style.key;
 
                 // Only the style currently in use is mapped: publish gives normal, fresh gives
                 // loose, def gives compressed. Anything else, including missing styles, gives "".
@@ -11559,13 +11559,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The window is shown before its sliders are set up, and setInited(true) is called last,
         // after all four ranges and values are in place.
         mControl.show(900000002, distanceWindow);
-        StyleConfig styleConfig = StyleConfig.get(ConfigMgr.getInstance().getReadConfig().mUseStyle);
-        LayoutConfig layoutConfig = LayoutConfig.get(ConfigMgr.getInstance().getReadConfig().mUseLayout, 0);
+        StyleConfig styleConfig = StyleConfig.load(ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        LayoutConfig layoutConfig = LayoutConfig.load(ConfigMgr.getInstance().getReadConfig().mUseLayout, 0);
         // Converts stored values to slider steps with Math.rint, which rounds halves to even. For
         // example, paddingTB 0.123 gives 12.3, which becomes 12, and a line space of 0.25 gives
         // 2.5, which becomes 2.
-        float ud = layoutConfig.paddingTB * 100;
-        float lr = layoutConfig.paddingLR * 100;
+        float ud = layoutConfig.paddingTop * 100;
+        float lr = layoutConfig.paddingLeft * 100;
         int ud_value = (int) Math.rint(ud);
         int lr_value = (int) Math.rint(lr);
 
@@ -21999,6 +21999,31 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             AdEventReporter.trackEvent("read_page_view", js);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Buys and downloads the chapter (1-based) through the chapter fee download. */
+    private void purchaseChapter(int chapter, boolean autoBuy) {
+        downloadChapter(chapter, autoBuy);
+    }
+
+    /** The download buys the chapter when the reader asked so or the book is on auto-buy. */
+    private boolean shouldBuyChapter(int chapter, BookItem item, boolean autoBuy) {
+        return autoBuy || (item != null && item.mAutoOrder == 1);
+    }
+
+    private JNIAdItem createAdLifeCycle() {
+        return createReadAdLifeCycle();
+    }
+
+    private JNIAdItem getAdItemLifeCycle() {
+        return createReadAdLifeCycle();
+    }
+
+    /** The chapter-end views the reader kept are let go with the page views. */
+    private void releaseResources() {
+        if (chapterCircleViews != null) {
+            chapterCircleViews.clear();
         }
     }
 }

@@ -84,11 +84,11 @@ class MenuBarListener implements ListenerMenuBar {
                 TaskMgr.getInstance().addFeatureTask(7);
                 // An existing mark on this page is reported with the same failure toast as a
                 // failed add.
-                if (task.fragment.book.isBookMarkExist(null, 0, 0)) {//数据库已有 取消
+                if (task.fragment.book.hasBookMark(null, 0, 0)) {//数据库已有 取消
                     APP.showToast(task.fragment.getResources().getString(R.string.toast_read_add_mark_fail));
                 } else if (task.fragment.book.addBookMark(null, 0, 0)) { // 添加
                     if (task.fragment.highLighter != null)
-                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarkList());
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarks());
                     // The page is redrawn unless effect mode is 3 on a single page; the same rule
                     // follows the delete below.
                     if (task.fragment.layoutCore.getcurrentEffectMode() != 3
@@ -112,13 +112,13 @@ class MenuBarListener implements ListenerMenuBar {
                     }
                 }
                 if (list.size() > 0) {
-                    if (task.fragment.book.deleteBookMarks(list)) {
+                    if (task.fragment.book.deleteBookMarks2(list)) {
                         // On success the in-memory list is pruned to match; on failure it is
                         // reloaded from the book so it never diverges.
                         task.fragment.highLighter.getBookMarks().removeAll(list);
                         task.fragment.onBookMarksRemoved(list);
                     } else {
-                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarkList());
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarks());
                     }
                     if (task.fragment.layoutCore.getcurrentEffectMode() != 3
                             || task.fragment.layoutCore.isTwoPage()) {
