@@ -622,10 +622,11 @@ public class LayoutCore extends UICore {
         return true;
     }
 
-    public void highlightTo(float x, float y, boolean rectMode) {
+    /** Moves the selection's end to the text at the point; false when no text is there or nothing is selected. */
+    public boolean highlightTo(float x, float y, boolean rectMode) {
         int off = offsetAt(x, y);
         if (off < 0 || selStart < 0) {
-            return;
+            return false;
         }
         if (off < selStart) {
             selStart = off;
@@ -633,6 +634,7 @@ public class LayoutCore extends UICore {
             selEnd = off + 1;
         }
         redraw();
+        return true;
     }
 
     public void highlightParagraph(int paragraphId) {

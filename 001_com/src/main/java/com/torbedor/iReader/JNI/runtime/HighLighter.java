@@ -54,7 +54,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 import com.torbedor.iReader.read.task.ReadTaskManager;
 import com.torbedor.iReader.read.task.ReadTask;
-import com.torbedor.iReader.read.ui.BookGridPadding;
+import com.torbedor.iReader.read.ui.PageAdListener;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.ReadMenuAdapter;
@@ -165,7 +165,7 @@ public class HighLighter implements ICoreDrawCallback {
 
     private PointF mTouchPointF;
     private MarkLineInfo mLineInfo;
-    private BookGridPadding mInsertAdListener;
+    private PageAdListener mInsertAdListener;
     private int dip23;
     private int dip20;
     private int dip10;
@@ -1094,7 +1094,7 @@ public class HighLighter implements ICoreDrawCallback {
                 // The ribbon is drawn 35.5dp in from the right edge. The display width is used
                 // before setCurrentWidth has run.
                 left = mCurrentWidth > 0 ? mCurrentWidth : DeviceInfor
-                        .DisplayWidth(APP.getAppContext());
+                        .DisplayWidth();
                 left -= Util.dipToPixel(APP.getAppContext(), 35.5f);
                 canvas.drawBitmap(markBitmap, left, 0, null);
             }
@@ -1111,7 +1111,7 @@ public class HighLighter implements ICoreDrawCallback {
                         : mBookMarkBitmap;
                 int left;
                 left = mCurrentWidth > 0 ? mCurrentWidth : DeviceInfor
-                        .DisplayWidth(APP.getAppContext());
+                        .DisplayWidth();
                 left -= Util.dipToPixel(APP.getAppContext(), 35.5f);
                 canvas.drawBitmap(markBitmap, left, 0, null);
             }
@@ -1636,7 +1636,7 @@ public class HighLighter implements ICoreDrawCallback {
         this.mIsVertical = isVertical;
     }
 
-    public void setInsertAdListener(BookGridPadding listener) {
+    public void setInsertAdListener(PageAdListener listener) {
         mInsertAdListener = listener;
     }
 
@@ -1663,7 +1663,7 @@ public class HighLighter implements ICoreDrawCallback {
             rect.top += arrayOfFloat[1];
             rect.right = rect.left + w;
             rect.bottom = rect.top + h;
-            mInsertAdListener.drawAdArea(rect);
+            mInsertAdListener.onAdRectChanged(rect);
         }
         else {
             drawBorder(dstCanvas, rect);

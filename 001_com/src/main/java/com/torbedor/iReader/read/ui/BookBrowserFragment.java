@@ -536,7 +536,7 @@ import yb.NightModeController;
 import yb.ReadStyleHelper;
 
 public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> implements GlobalObserver.EpubFontSwitchObserver,
-        JNIEventCallback, JNITokenLoader, BookBrowserListener {
+        JNIEventCallback, JNITokenLoader, BookBrowserListener, PageAdListener {
 
     /**
      * Non-static inner handler, so it holds the fragment. Pending messages keep the fragment
@@ -22024,6 +22024,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void releaseResources() {
         if (chapterCircleViews != null) {
             chapterCircleViews.clear();
+        }
+    }
+
+    /** The active image's area on screen changed: that part of the page is drawn again. */
+    @Override
+    public void onAdRectChanged(RectF r) {
+        if (bookView != null && r != null) {
+            bookView.invalidate((int) r.left, (int) r.top, (int) Math.ceil(r.right), (int) Math.ceil(r.bottom));
         }
     }
 }

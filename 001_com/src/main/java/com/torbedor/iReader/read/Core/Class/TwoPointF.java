@@ -12,4 +12,8 @@ public class TwoPointF {
     public float getDistance() {
         return (float) Math.hypot(mPoint2.x - mPoint1.x, mPoint2.y - mPoint1.y);
     }
+
+    public static float getDistanceOf(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
 }
