@@ -21535,8 +21535,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return book != null && book.getBookItem() != null && book.getBookItem().mType == 24;
     }
 
+    /** The book reads under the fee info's free flag (the "bean"). */
     private boolean isOpenedFromBean() {
-        return bookBean != null;
+        return isBeanFlagSet();
     }
 
     private void startTts() {
