@@ -22035,4 +22035,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             bookView.invalidate((int) r.left, (int) r.top, (int) Math.ceil(r.right), (int) Math.ceil(r.bottom));
         }
     }
+
+    /** The rest reminder's check on demand (message 454), against the time read so far. */
+    private void onRestRemind() {
+        updateRestReminder(getReadDuration(), false);
+    }
+
+    private void cancelReadMessage() {
+        cancelDelayedMessage454();
+    }
 }
