@@ -699,7 +699,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     GoldCoinHelper goldCoinHelper;
     private String ttsSource;
     private String gotoPosition;
-    private boolean autoOrderFlag;
+    boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
     private ReadTaskController readTaskController;
@@ -21498,7 +21498,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return mPage == null ? "阅读页" : mPage;
     }
 
-    private String getPageName() {
+    String getPageName() {
         return getFragmentScreenName();
     }
 

@@ -48,7 +48,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                 params26.put("cli_res_id", String.valueOf(drmInfo.msgType));
                 params26.put("cli_res_name", "drm弹窗");
                 BEvent.clickEvent(params26, true, null);
-                if (fragment.isChapterMode()) {
+                if (fragment.isSpecialBookType()) {
                     // In chapter mode the position resets to the start, keeping the old one if
                     // creation returns null.
                     String position = core.createPosition(0, 0, false);
@@ -75,7 +75,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             // Flags the VIP visit, and in chapter mode stores the chapter, so it can be resumed on
             // return.
             fragment.openedVipPage = true;
-            if (fragment.isChapterMode()) {
+            if (fragment.isSpecialBookType()) {
                 fragment.pendingChapterId = drmInfo.chapterId;
             }
             String vipUrl = VipPageConfig.vipPageUrl;
@@ -103,15 +103,15 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             // starting an order.
             if (Device.getNetType() == -1) {
                 fragment.finishWithCode(10);
-                // In chapter mode with keepAlive, the fragment stays open.
-                if (!fragment.isChapterMode() || !fragment.keepAlive) {
+                // In chapter mode with autoOrderFlag, the fragment stays open.
+                if (!fragment.isSpecialBookType() || !fragment.autoOrderFlag) {
                     fragment.finish();
                 }
                 return;
             }
 
             fragment.buyClicked = true;
-            if (fragment.isChapterMode()) {
+            if (fragment.isSpecialBookType()) {
                 fragment.pendingChapterId = drmInfo.chapterId;
                 APP.showProgressDialog(APP.getString(R.string.loading_order),
                         new DrmOrderCancelCallback(this), null);
@@ -153,9 +153,9 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                 BEvent.clickEvent(params22, true, null);
             }
 
-            // Cancel closes the reader unless it is in chapter mode with keepAlive; TTS stops
+            // Cancel closes the reader unless it is in chapter mode with autoOrderFlag; TTS stops
             // either way.
-            if (!fragment.isChapterMode() || !fragment.keepAlive) {
+            if (!fragment.isSpecialBookType() || !fragment.autoOrderFlag) {
                 fragment.finish();
             }
             TTSEntryUtils.stopTTS(BID.TTSStopBy.fee);

@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.ui;
 import db.ChapterFeeRequester;
 
 /**
- * Progress-dialog cancel for a DRM chapter order; closes the reader unless keepAlive is set.
+ * Progress-dialog cancel for a DRM chapter order; closes the reader unless autoOrderFlag is set.
  */
 class DrmOrderCancelCallback extends ChapterFeeRequester.OrderCancelCallback {
 
@@ -16,7 +16,7 @@ class DrmOrderCancelCallback extends ChapterFeeRequester.OrderCancelCallback {
     @Override
     public void onCancel(Object obj) {
         super.onCancel(obj);
-        if (!listener.fragment.keepAlive) {
+        if (!listener.fragment.autoOrderFlag) {
             listener.fragment.finish();
         }
     }

@@ -22,7 +22,7 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
         if (success) {
             // Without keepAlive the book reopens at the saved position; with it the purchased
             // chapter opens in place.
-            if (!listener.fragment.keepAlive) {
+            if (!listener.fragment.autoOrderFlag) {
                 listener.fragment.openBookAtPosition();
             } else if (listener.fragment.book != null && listener.fragment.book.getBookItem() != null) {
                 listener.fragment.openChapter(listener.fragment.book.getBookItem().mBookID,
