@@ -20,7 +20,7 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
     public void update(ChapterTask task, boolean success, Object extra) {
         APP.hideProgressDialog();
         if (success) {
-            // Without keepAlive the book reopens at the saved position; with it the purchased
+            // Without autoOrderFlag the book reopens at the saved position; with it the purchased
             // chapter opens in place.
             if (!listener.fragment.autoOrderFlag) {
                 listener.fragment.openBookAtPosition();
