@@ -536,7 +536,7 @@ import yb.NightModeController;
 import yb.ReadStyleHelper;
 
 public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> implements GlobalObserver.EpubFontSwitchObserver,
-        JNIEventCallback, JNITokenLoader, BookBrowserListener {
+        JNIEventCallback, JNITokenLoader, BookBrowserListener, PageAdListener {
 
     /**
      * Non-static inner handler, so it holds the fragment. Pending messages keep the fragment
@@ -699,7 +699,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     GoldCoinHelper goldCoinHelper;
     private String ttsSource;
     private String gotoPosition;
-    private int autoOrderFlag;
+    boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
     private ReadTaskController readTaskController;
@@ -717,7 +717,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean directRead;
     private FrameLayout adReadEndContainer;
     private TTSReturnToTTSView ttsReturnView;
-    private boolean isNightMode;
+    boolean isNightMode;
     private ValueAnimator animator;
     private boolean experienceFlag;
     private FrameLayout adReadEndLayout;
@@ -855,7 +855,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     String sourceTag;
     private String chapterName;
     public DictionaryPlugin dictionaryPlugin;
-    private long lastItemIndex;
+    private int lastItemIndex;
     private String readUrl;
     private String bookTitle;
     private ReaderPlugin readerPlugin;
@@ -952,7 +952,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Four slots, all 0 until filled. Code reading this array must stay within indexes 0 to 3.
      */
-    private int[] menuIds = {0, 0, 0, 0};
+    private List<Integer> menuIds;
     /**
      * Converted once, when the field is initialised, from 6 dp to pixels at the density known at
      * that moment. For example, at a density of 3.0 this is about 18 px.
@@ -2801,7 +2801,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     return;
                 }
                 // Every fee button acts on the chapter after the current one.
-                final int chapIndex = currentBook.getCurrentIndex() + 1;
+                final int chapIndex = currentBook.getCurrentChapterIndex() + 1;
                 switch (button.mType) {
                     case "go_similar_book":
                         PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
@@ -4149,7 +4149,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * The window is not shown unless layouts, themes and styles are all non-empty.
      */
-    private void showFontWindow() {
+    void showFontWindow() {
         if (ConfigMgr.getInstance().getLayouts().size() == 0)
             return;
         if (ConfigMgr.getInstance().getThemes().size() == 0)
@@ -6615,8 +6615,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         data.putExtra("OpenFailMessage", message);
         setResult(result, data);
 
-        openFailInfo.code = err_code;
-        openFailInfo.message = message;
+        openFailInfo.errorCode = err_code;
+        openFailInfo.errorMessage = message;
 
         // Marking a pending result here stops exitReader from replacing this failure result with
         // its own code-4 result.
@@ -7323,7 +7323,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    private void showErrorReportDialog() {
+    void showErrorReportDialog() {
         // The keys 0..5 are list positions, and the clicked position is passed straight to
         // sendErrorFeedback. Keep the order in step with the feedback codes.
         Map<Integer, String> map = new ArrayMap<>();
@@ -10767,9 +10767,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (mSyles != null) {
             for (Map.Entry<String, OrderedItem> entry : mSyles.entrySet()) {
                 OrderedItem style = entry.getValue();
-                String name = APP.getString(style.nameKey, APP.getString(R.string.def));
+                String name = APP.getString(style.name, APP.getString(R.string.def));
 
-                String mNumName = style.styleId;
+                String mNumName = style.key;
 
                 // Only the style currently in use is mapped: publish gives normal, fresh gives
                 // loose, def gives compressed. Anything else, including missing styles, gives "".
@@ -11559,13 +11559,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The window is shown before its sliders are set up, and setInited(true) is called last,
         // after all four ranges and values are in place.
         mControl.show(900000002, distanceWindow);
-        StyleConfig styleConfig = StyleConfig.get(ConfigMgr.getInstance().getReadConfig().mUseStyle);
-        LayoutConfig layoutConfig = LayoutConfig.get(ConfigMgr.getInstance().getReadConfig().mUseLayout, 0);
+        StyleConfig styleConfig = StyleConfig.load(ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        LayoutConfig layoutConfig = LayoutConfig.load(ConfigMgr.getInstance().getReadConfig().mUseLayout, 0);
         // Converts stored values to slider steps with Math.rint, which rounds halves to even. For
         // example, paddingTB 0.123 gives 12.3, which becomes 12, and a line space of 0.25 gives
         // 2.5, which becomes 2.
-        float ud = layoutConfig.paddingTB * 100;
-        float lr = layoutConfig.paddingLR * 100;
+        float ud = layoutConfig.paddingTop * 100;
+        float lr = layoutConfig.paddingLeft * 100;
         int ud_value = (int) Math.rint(ud);
         int lr_value = (int) Math.rint(lr);
 
@@ -15584,6 +15584,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * 推送权限被禁用时的提示弹窗
      */
     public void showPushPermissionDialog() {
+        mPushGuideShown = true;
         AlertDialogController dialogController = new AlertDialogController();
         String msg = getString(R.string.warn_push_permission);
         dialogController.setListenerResult(new IDefaultFooterListener() {
@@ -17664,6 +17665,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         contentLayout = (FrameLayout) View.inflate(getActivity(), R.layout.browser_txt, null);
+        // The reader's windows (menus, settings, search) show over this layout.
+        mControl = new WindowControl(contentLayout);
 
         nightShadowLayout = contentLayout.findViewById(R.id.brower_txt_id);
         adReadEndLayout = contentLayout.findViewById(R.id.fl_insert_ad_container);
@@ -21400,5 +21403,645 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     final boolean isListenMode() {
         return isInTtsMode();
+    }
+
+    // ---- Members the slices call on the fragment, written from their callers ----
+
+    /** Shows and closes the reader's windows (menus, settings, search) over the page. */
+    public WindowControl mControl;
+    String mPageType;
+    String mPage;
+    private ListDialogHelper mListDialogHelper;
+
+    /** An ad is on screen (the page ad or a full-screen one). */
+    private boolean isAdvShowing() {
+        return isAdShowing || isFullScreenAd;
+    }
+
+    void hideStatusBarOnKitKat() {
+        if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Read time of this session, in ms. */
+    private long getReadTimerZ() {
+        return getReadDuration();
+    }
+
+    private long getReadTimerR() {
+        return getTotalReadDuration();
+    }
+
+    private void updateSystemBarTint() {
+        if (statusBarTint != null) {
+            statusBarTint.setStatusBarTintEnabled(!isImmersiveMode());
+        }
+    }
+
+    private void refreshReadView() {
+        if (bookView != null) {
+            bookView.invalidate();
+        }
+    }
+
+    private boolean isBookShelfAddedAndPopupAllowed() {
+        return isAddedToBookshelf() && !isExiting;
+    }
+
+    private int getCurrPageIndex() {
+        return currentPageIndex;
+    }
+
+    private void recordOpenFail(String message) {
+        LOG.E("BookBrowserFragment", "open book failed: " + message);
+        isBookLoading = false;
+    }
+
+    /** Forgets the state of the book read before. */
+    private void clearReadState() {
+        isReadEnd = false;
+        isChapterEnd = false;
+        isBookEnd = false;
+        currentPageIndex = 0;
+        lastPageIndex = -1;
+        chapterIndex = -1;
+    }
+
+    private int getScreenOrientation() {
+        return isLandscapeOrientation() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    private void initSearcher() {
+        if (searcher == null && layoutCore != null) {
+            searcher = new Searcher(layoutCore);
+        }
+    }
+
+    private void updateScreenSize() {
+        if (contentLayout != null && layoutCore != null) {
+            layoutCore.onRefreshPage(true);
+        }
+    }
+
+    private void updateReadLayout() {
+        if (layoutCore != null) {
+            layoutCore.applyConfigChange();
+        }
+    }
+
+    private String getPageType() {
+        return mPageType == null ? "阅读页" : mPageType;
+    }
+
+    private String getPage() {
+        return mPage == null ? "阅读页" : mPage;
+    }
+
+    String getPageName() {
+        return getFragmentScreenName();
+    }
+
+    private void setPageTurnEnabled(boolean enabled) {
+        canTurnPage = enabled;
+    }
+
+    /** The page follows the reader (no auto scroll, no read aloud). */
+    private boolean isFollowReadMode() {
+        return !isAutoScroll && !isTtsMode;
+    }
+
+    private boolean isChapterEndEnabled() {
+        return layoutCore != null && !isSpecialBookType2();
+    }
+
+    private void onChapterLastPage() {
+        isChapterEnd = true;
+    }
+
+    private void resetChapterState() {
+        isChapterEnd = false;
+    }
+
+    private boolean isValidBookId(String id) {
+        return !TextUtils.isEmpty(id) && !"0".equals(id);
+    }
+
+    private boolean isVolumeTurnPage() {
+        return useVolumeKeyTurnPage;
+    }
+
+    private boolean isSerializedEpubBook() {
+        return book != null && book.getBookItem() != null && book.getBookItem().mType == 24;
+    }
+
+    /** The book reads under the fee info's free flag (the "bean"). */
+    private boolean isOpenedFromBean() {
+        return isBeanFlagSet();
+    }
+
+    private void startTts() {
+        if (checkTtsAvailable()) {
+            startTtsPlayback(false);
+        }
+    }
+
+    private void tryStartTts() {
+        if (autoStartTts) {
+            autoStartTts = false;
+            startTts();
+        }
+    }
+
+    private boolean isSubscribable() {
+        return book != null && book.isSerialBook();
+    }
+
+    private int getBookIdInt() {
+        return getBookId2();
+    }
+
+    private boolean isSubscribeBook() {
+        return book instanceof SubscribeBook;
+    }
+
+    private boolean isOnlineSerialBook() {
+        return book != null && book.isSerialBook() && isSubscribeBook();
+    }
+
+    private boolean isAddedToBookstore() {
+        return isAddedToBookshelf();
+    }
+
+    private String getPageDisplayForm() {
+        return getFlipModeName(layoutCore == null ? 0 : layoutCore.getcurrentEffectMode());
+    }
+
+    private boolean isBusinessPutBook() {
+        return isToufangChannel();
+    }
+
+    private boolean canListenAndRead() {
+        return isListenModeEnabled();
+    }
+
+    private boolean isLastPageOfChapter(int pageIndex) {
+        return isLastPageInChapter(pageIndex);
+    }
+
+    private boolean isListenPageSupported() {
+        return !isTtsPageHidden();
+    }
+
+    private void setKeyTouchEvents(boolean enable) {
+        if (layoutCore != null) {
+            layoutCore.setConfigEnableKeyTouchEvent(enable);
+        }
+    }
+
+    private boolean isStoped() {
+        return !isResumed();
+    }
+
+    private void turnChapter(int direction) {
+        if (layoutCore == null) {
+            return;
+        }
+        if (direction < 0) {
+            layoutCore.onPrevChap();
+        } else {
+            layoutCore.onNextChap();
+        }
+    }
+
+    private void updateProgress() {
+        refreshReadProgress();
+    }
+
+    private void scrollToChapter(int chapterIndex) {
+        if (layoutCore != null) {
+            layoutCore.onGotoChap(chapterIndex);
+        }
+    }
+
+    private void onCatalogLoaded() {
+        if (layoutCore != null) {
+            layoutCore.setCatalogUpdated();
+        }
+    }
+
+    private void setTtsPlaying(boolean playing) {
+        isTtsPlaying = playing;
+    }
+
+    private void hideAllWindows() {
+        if (mControl != null) {
+            mControl.dissmiss(900000001);
+            mControl.dissmiss(900000002);
+            mControl.dissmiss(900000003);
+            hideReadMenu();
+        }
+    }
+
+    private boolean isReaderClosing() {
+        return isExiting || isFinishing();
+    }
+
+    private void clearSelection() {
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+        isSelecting = false;
+    }
+
+    private void onAutoScrollStart() {
+        isAutoScroll = true;
+    }
+
+    private void onAutoScrollStop() {
+        isAutoScroll = false;
+    }
+
+    private void removeDoubleClickTips() {
+        removeTtsDoubleClickTips();
+    }
+
+    private void handleUnsupportedFonts(String[] fonts) {
+        checkLostFonts(fonts);
+    }
+
+    private void showHistoryTips() {
+        showReadHistoryTips();
+    }
+
+    private void insertAdItemInPage() {
+        insertAdItemInCurrentPage();
+    }
+
+    private View getCachedAdView(int pos) {
+        return getCachedView(pos);
+    }
+
+    private void trackPopupWindow() {
+        trackPopupWindow2();
+    }
+
+    private boolean tryShowReadTask2() {
+        return tryShowReadTask();
+    }
+
+    private void startNormalReadDuration() {
+        startReadDuration(0);
+    }
+
+    private void updateFullscreenBgOnOpen(boolean relayout) {
+        updateFullscreenBg();
+    }
+
+    private long getTotalReadTime() {
+        return getTotalReadDuration();
+    }
+
+    private long getSingleReadTime() {
+        return getReadDuration();
+    }
+
+    private boolean isReadAllowed() {
+        return hasReadAccess(false);
+    }
+
+    private void showMessageStrsCallOuter(JNIMessageStrs strs, Rect rect) {
+        showMessageStrs(strs, rect);
+    }
+
+    private void showMessageInfo(JNIMessageStrs strs, Rect rect) {
+        showMessageStrs(strs, rect);
+    }
+
+    private void showMessageInfoInside(JNIMessageStrs strs) {
+        showMessageStrs(strs, visibleRect);
+    }
+
+    private String buildRenameLog(String oldPath, String newPath, boolean isBefore) {
+        return buildRenameFileInfo(oldPath, newPath, isBefore);
+    }
+
+    private void updateReadProgress() {
+        refreshReadProgress();
+    }
+
+    /** The reader is about to finish: later messages see it closing. */
+    private void beforeActivityFinish() {
+        isExiting = true;
+    }
+
+    /** The default end of page division, when no callback is set: the book is laid out. */
+    private void handleDividePageEnd() {
+        isBookLoading = false;
+        hideProgressDialog();
+    }
+
+    private void nextPageFromAd() {
+        if (layoutCore != null) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void autoTurnPage() {
+        if (layoutCore != null && canTurnPage) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void onPageChange() {
+        lastPageHandleTime = System.currentTimeMillis();
+    }
+
+    private void onListenReadChanged(boolean inListenRead) {
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(inListenRead);
+        }
+    }
+
+    private void openLink(String url, boolean inReader, boolean external) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        openBookFromUrl(url);
+    }
+
+    private boolean canUpdateCatalog() {
+        return layoutCore != null && !isFinishing();
+    }
+
+    private int getChapterListMode() {
+        return isLandscapeOrientation() ? 1 : 0;
+    }
+
+    /** The read menu was opened from the floating page buttons; it lasts for one opening. */
+    boolean mIsFlyMenu;
+    /** The listen-and-read guide may show with the menu. */
+    boolean mCanShowGuide = true;
+    /** Eye protection was switched on from the brightness bar. */
+    boolean protectEyesOn;
+    /** The listen-and-read float is to show when the menu opens. */
+    boolean mNeedShowReadAndListen;
+    /** The listening float window shows instead of the listen entries. */
+    boolean mShowFloatWindow;
+    /** The push permission guide was shown in this reading. */
+    boolean mPushGuideShown;
+
+    private void fadeOutBitmapOverlay(Runnable callback) {
+        fadeOutSnapshot(callback);
+    }
+
+    /** Before the read menu shows: auto scroll pauses and a text selection ends. */
+    void prepareShowMenu() {
+        pauseAutoScrollIfRunning();
+        clearSelection();
+    }
+
+    /** Pages turn with the flying buttons only in a page-flip effect, not in vertical scroll. */
+    boolean isFlyMode() {
+        return layoutCore != null && layoutCore.getcurrentEffectMode() != 3;
+    }
+
+    boolean isChapterCommentHidden() {
+        return book == null || !book.isOnlineBook();
+    }
+
+    boolean isListenAndReadHidden() {
+        return isTtsPageHidden();
+    }
+
+    boolean isListenAndReadSupported() {
+        return checkTtsAvailable();
+    }
+
+    void fillTrackParams(JSONObject js) throws JSONException {
+        js.put("item_id", getBookKey());
+        js.put("chapters_id", getChapterIndex3());
+    }
+
+    /** The chapter cache entry shows for online books only. */
+    boolean isCacheVisible() {
+        return book != null && book.isOnlineBook();
+    }
+
+    void showReadAndListenView() {
+        if (readMenuBar != null) {
+            readMenuBar.showListenAndReadTips();
+        }
+    }
+
+    void onTtsItemClick() {
+        enterTts();
+    }
+
+    void reportNegativeScreen(String position, String content) {
+        try {
+            JSONObject js = new JSONObject();
+            fillTrackParams(js);
+            js.put("position", position);
+            js.put("content", content);
+            AdEventReporter.report("click_Item", js);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void reportMenuEvent(String position, String content) {
+        reportNegativeScreen(position, content);
+    }
+
+    void refreshIdeas() {
+        if (ideaManager != null) {
+            ideaManager.refreshIdeas();
+        }
+    }
+
+    void reloadChapter(int chapterIndex, boolean keepPosition) {
+        reloadChap(chapterIndex);
+        if (layoutCore != null) {
+            layoutCore.reloadChapter();
+        }
+    }
+
+    void startListenBook() {
+        tryStartTts();
+        if (!isTtsPlaying()) {
+            startTts();
+        }
+    }
+
+    /** Read aloud started for this book: the menu shows the listen-and-read state. */
+    private void enterListenMode() {
+        isTtsMode = true;
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(isListenModeEnabled());
+        }
+    }
+
+    /** Read aloud ended: the gold prompt goes while listen mode is still on. */
+    private void exitListenMode() {
+        isTtsMode = false;
+        if (isListenModeEnabled() && readMenuBar != null) {
+            readMenuBar.hideMoreGold();
+        }
+    }
+
+    private String getVipItemId() {
+        return getBookKey();
+    }
+
+    private String buildThemeKey(int bgColor, boolean useBgImg, String bgImgPath) {
+        return getBackgroundColorKey(bgColor, useBgImg, bgImgPath);
+    }
+
+    /** The surface changed: it is ready again only once the new size is applied. */
+    private void updateSurfaceState(boolean ready) {
+        mSurfaceReady = ready;
+    }
+
+    private void exitWithoutAdding() {
+        exitReader();
+    }
+
+    private void exitAfterAddingToShelf() {
+        addedToShelf = true;
+        exitReader();
+    }
+
+    /** The buy screen confirmed: the page is opened again with the bought chapter. */
+    private void onBuyConfirmed() {
+        refreshBookPage();
+    }
+
+    private void updateListenState() {
+        if (readMenuBar != null) {
+            readMenuBar.setIsInListenAndReadMode(isListenModeEnabled());
+        }
+    }
+
+    private void toggleTtsPlayback() {
+        if (isTtsPlaying()) {
+            stopListenIfPlaying();
+        } else {
+            startTts();
+        }
+    }
+
+    /** Turns on past an ad page the read aloud reached. */
+    private void flipAwayAdPage() {
+        if (layoutCore != null && layoutCore.isPatchPageCur()) {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    private void showChapterEndAd() {
+        showChapterEndRewardAd();
+    }
+
+    private void updateIdeaBottomRect(RectF rect) {
+        if (layoutCore != null) {
+            layoutCore.setInformationIdeaRectParam(rect);
+        }
+    }
+
+    /** Before a jump from the catalogue: auto scroll pauses and a selection ends. */
+    private void beforeChapterJump() {
+        pauseAutoScrollIfRunning();
+        clearSelection();
+    }
+
+    private void onBookmarkJump(boolean fromMenu) {
+        refreshReadProgress();
+    }
+
+    private boolean isReadRemindShowing() {
+        return currentDialog != null && currentDialog.isShowing();
+    }
+
+    private boolean hasPendingGuide() {
+        return isGuideShowing();
+    }
+
+    private void setReadingResumed(boolean resumed, String from) {
+        isReadResumed = resumed;
+    }
+
+    private void showSelectionMenu(TwoPointF points, boolean beLoc, boolean showCancel) {
+        showHighlightMenu(points, beLoc, showCancel);
+    }
+
+    private void requestDrmToken(int bookId, int chapterId) {
+        handleDrmToken(bookId, chapterId, false);
+    }
+
+    private void refreshDrmToken(int bookId, int chapterId) {
+        handleDrmToken(bookId, chapterId, false);
+    }
+
+    /** The token came: the page is laid out again with it. */
+    private void onDrmReady() {
+        refreshBookPage();
+    }
+
+    private void refreshTtsState(boolean toPlayMode) {
+        updateTtsStatus(toPlayMode);
+    }
+
+    private void trackPageView(String page, String pageCount) {
+        try {
+            JSONObject js = new JSONObject();
+            fillTrackParams(js);
+            js.put("page", page);
+            js.put("page_count", pageCount);
+            AdEventReporter.trackEvent("read_page_view", js);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Buys and downloads the chapter (1-based) through the chapter fee download. */
+    private void purchaseChapter(int chapter, boolean autoBuy) {
+        downloadChapter(chapter, autoBuy);
+    }
+
+    /** The download buys the chapter when the reader asked so or the book is on auto-buy. */
+    private boolean shouldBuyChapter(int chapter, BookItem item, boolean autoBuy) {
+        return autoBuy || (item != null && item.mAutoOrder == 1);
+    }
+
+    private JNIAdItem createAdLifeCycle() {
+        return createReadAdLifeCycle();
+    }
+
+    private JNIAdItem getAdItemLifeCycle() {
+        return createReadAdLifeCycle();
+    }
+
+    /** The chapter-end views the reader kept are let go with the page views. */
+    private void releaseResources() {
+        if (chapterCircleViews != null) {
+            chapterCircleViews.clear();
+        }
+    }
+
+    /** The active image's area on screen changed: that part of the page is drawn again. */
+    @Override
+    public void onAdRectChanged(RectF r) {
+        if (bookView != null && r != null) {
+            bookView.invalidate((int) r.left, (int) r.top, (int) Math.ceil(r.right), (int) Math.ceil(r.bottom));
+        }
+    }
+
+    /** The rest reminder's check on demand (message 454), against the time read so far. */
+    private void onRestRemind() {
+        updateRestReminder(getReadDuration(), false);
+    }
+
+    private void cancelReadMessage() {
+        cancelDelayedMessage454();
     }
 }

@@ -20,9 +20,9 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
     public void update(ChapterTask task, boolean success, Object extra) {
         APP.hideProgressDialog();
         if (success) {
-            // Without keepAlive the book reopens at the saved position; with it the purchased
+            // Without autoOrderFlag the book reopens at the saved position; with it the purchased
             // chapter opens in place.
-            if (!listener.fragment.keepAlive) {
+            if (!listener.fragment.autoOrderFlag) {
                 listener.fragment.openBookAtPosition();
             } else if (listener.fragment.book != null && listener.fragment.book.getBookItem() != null) {
                 listener.fragment.openChapter(listener.fragment.book.getBookItem().mBookID,
@@ -36,8 +36,8 @@ class DrmOrderUpdateListener implements ChapterUpdateListener {
             }
         } else {
             // On failure, auto-scroll stops and the chapter download is reported as failed.
-            listener.fragment.uiCore.onStopAutoScroll();
-            listener.fragment.uiCore.notifyDownLoadChapFinish(false);
+            listener.fragment.layoutCore.onStopAutoScroll();
+            listener.fragment.layoutCore.notifyDownLoadChapFinish(false);
         }
     }
 }

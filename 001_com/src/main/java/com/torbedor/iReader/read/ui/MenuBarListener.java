@@ -61,22 +61,22 @@ class MenuBarListener implements ListenerMenuBar {
                 // The variable holds pixels, not a density: 136 dp converted for the current
                 // screen.
                 int densityDpi = Util.dipToPixel(APP.getAppContext(), 136);
-                OrderCountHelper helper = new OrderCountHelper(task.fragment.mBook);
+                OrderCountHelper helper = new OrderCountHelper(task.fragment.book);
                 // The fourth argument is true only for an online, unfinished book with a nonzero
                 // id.
                 helper.showMoreMenu(task.fragment.getActivity(), task.fragment.mControl, this,
-                        task.fragment.mBook != null && !task.fragment.mBook.isLocalBook()
-                                && task.fragment.mBook.getBookItem().mBookOverStatus == 0
-                                && task.fragment.mBook.getBookItem().mBookID != 0
+                        task.fragment.book != null && !task.fragment.book.isLocalBook()
+                                && task.fragment.book.getBookItem().mBookOverStatus == 0
+                                && task.fragment.book.getBookItem().mBookID != 0
                         , task.fragment.mPushGuideShown, true, APP.closeCircleConfig, drawY, densityDpi,
-                        task.fragment.mMarkHolder.currPageIsHasBookMark(), true);
+                        task.fragment.highLighter.currPageIsHasBookMark(), true);
                 helper.setOnSiteListener(new ShareSiteListener(this));
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "...菜单");
                 break;
             case 3:// 标签
                 // A bookmark cannot be added on a paid HTML preview page; the method returns
                 // without closing the navigation bar.
-                if (task.fragment.mCore.isHtmlFeePageCur()) {
+                if (task.fragment.layoutCore.isHtmlFeePageCur()) {
                     APP.showToast(R.string.book_pre_read_book_mark);
                     return;
                 }
@@ -84,16 +84,16 @@ class MenuBarListener implements ListenerMenuBar {
                 TaskMgr.getInstance().addFeatureTask(7);
                 // An existing mark on this page is reported with the same failure toast as a
                 // failed add.
-                if (task.fragment.mBook.isBookMarkExist(null, 0, 0)) {//数据库已有 取消
+                if (task.fragment.book.hasBookMark(null, 0, 0)) {//数据库已有 取消
                     APP.showToast(task.fragment.getResources().getString(R.string.toast_read_add_mark_fail));
-                } else if (task.fragment.mBook.addBookMark(null, 0, 0)) { // 添加
-                    if (task.fragment.mMarkHolder != null)
-                        task.fragment.mMarkHolder.setBookMarks(task.fragment.mBook.getBookMarkList());
+                } else if (task.fragment.book.addBookMark(null, 0, 0)) { // 添加
+                    if (task.fragment.highLighter != null)
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarks());
                     // The page is redrawn unless effect mode is 3 on a single page; the same rule
                     // follows the delete below.
-                    if (task.fragment.mCore.getcurrentEffectMode() != 3
-                            || task.fragment.mCore.isTwoPage()) {
-                        task.fragment.mCore.onRefreshPage(false);
+                    if (task.fragment.layoutCore.getcurrentEffectMode() != 3
+                            || task.fragment.layoutCore.isTwoPage()) {
+                        task.fragment.layoutCore.onRefreshPage(false);
                     }
                 } else {
                     APP.showToast(task.fragment.getResources().getString(R.string.toast_read_add_mark_fail));
@@ -106,23 +106,23 @@ class MenuBarListener implements ListenerMenuBar {
                 ArrayList<BookMark> list = new ArrayList<>();
                 // Every stored mark whose position lies on the current page is collected, so
                 // several marks can be removed at once.
-                for (BookMark mark : task.fragment.mMarkHolder.getBookMarks()) {
-                    if (task.fragment.mCore.isPositionInCurPage(mark.mPositon)) {
+                for (BookMark mark : task.fragment.highLighter.getBookMarks()) {
+                    if (task.fragment.layoutCore.isPositionInCurPage(mark.mPositon)) {
                         list.add(mark);
                     }
                 }
                 if (list.size() > 0) {
-                    if (task.fragment.mBook.deleteBookMarks(list)) {
+                    if (task.fragment.book.deleteBookMarks2(list)) {
                         // On success the in-memory list is pruned to match; on failure it is
                         // reloaded from the book so it never diverges.
-                        task.fragment.mMarkHolder.getBookMarks().removeAll(list);
+                        task.fragment.highLighter.getBookMarks().removeAll(list);
                         task.fragment.onBookMarksRemoved(list);
                     } else {
-                        task.fragment.mMarkHolder.setBookMarks(task.fragment.mBook.getBookMarkList());
+                        task.fragment.highLighter.setBookMarks(task.fragment.book.getBookMarks());
                     }
-                    if (task.fragment.mCore.getcurrentEffectMode() != 3
-                            || task.fragment.mCore.isTwoPage()) {
-                        task.fragment.mCore.onRefreshPage(false);
+                    if (task.fragment.layoutCore.getcurrentEffectMode() != 3
+                            || task.fragment.layoutCore.isTwoPage()) {
+                        task.fragment.layoutCore.onRefreshPage(false);
                     }
                 }
                 SystemBarUtil.closeNavigationBar(task.fragment.getActivity());
@@ -133,9 +133,9 @@ class MenuBarListener implements ListenerMenuBar {
                 break;
             case 8:// 圈子
                 // The recent count is reset only for a positive book id.
-                if (task.fragment.mBook != null && task.fragment.mBook.getBookItem() != null
-                        && task.fragment.mBook.getBookItem().mBookID > 0) {
-                    SPHelper.getInstance().setInt("circle_recent_count" + task.fragment.mBook.getBookItem().mBookID, 0);
+                if (task.fragment.book != null && task.fragment.book.getBookItem() != null
+                        && task.fragment.book.getBookItem().mBookID > 0) {
+                    SPHelper.getInstance().setInt("circle_recent_count" + task.fragment.book.getBookItem().mBookID, 0);
                 }
                 task.fragment.openCircle();
                 break;
@@ -146,7 +146,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (task.fragment.tryStartTts(false)) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
-                    task.fragment.mReadMenu.closeWithoutAnimation();
+                    task.fragment.readMenuBar.closeWithoutAnimation();
                 }
                 // The flag is set whether or not TTS started.
                 SPHelperTemp.getInstance().setBoolean("sp_tts_click_ting_curversion", true);
@@ -165,7 +165,7 @@ class MenuBarListener implements ListenerMenuBar {
             case 15:// 显示想法
                 SPHelper.getInstance().setIdeaSwitch(true);
                 // Ideas are loaded for the 1-based chapter number, e.g. index 4 loads chapter 5.
-                task.fragment.mIdeaManager.loadIdeas(task.fragment.mCurChapterIndex + 1, task.fragment.mIdeaCallback);
+                task.fragment.ideaManager.loadIdeas(task.fragment.chapterIndex + 1, task.fragment.mIdeaCallback);
                 task.fragment.refreshIdeas();
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部...菜单操作", "显示想法");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "show_idea");//显示想法
@@ -182,13 +182,13 @@ class MenuBarListener implements ListenerMenuBar {
                 bundle.putString("bookid", task.fragment.getBookIdString());
                 bundle.putString("previous_page", "阅读页菜单");
                 bundle.putBoolean("argument_is_from_read_page", true);
-                bundle.putBoolean("argument_is_add_shelf_from_page", task.fragment.isInBookShelf());
+                bundle.putBoolean("argument_is_add_shelf_from_page", task.fragment.isAddedToBookshelf());
                 PluginOpener.openFragment(APP.getCurrActivity(), "plugin://pluginwebdiff_djbookdetail/BookDetailFragment",
                         bundle, -1, true);
                 break;
             case 38://字号
                 task.fragment.mControl.dissmiss(windowId);
-                task.fragment.showFontSetting();
+                task.fragment.showFontWindow();
                 break;
             case 39://跳转书签
                 task.fragment.mControl.dissmiss(windowId);
@@ -201,7 +201,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (task.fragment.tryStartTts(false)) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
-                    task.fragment.mReadMenu.closeWithoutAnimation();
+                    task.fragment.readMenuBar.closeWithoutAnimation();
                 }
 
                 AdEventReporter.reportListenClick();
@@ -212,13 +212,13 @@ class MenuBarListener implements ListenerMenuBar {
                 String eventId = "bkReward";
                 ArrayMap<String, String> pMap = new ArrayMap<>();
                 pMap.put("pos", String.valueOf(BID.MenuPosition.bookview_top_menu.ordinal()));
-                pMap.put("bid", String.valueOf(task.fragment.mBook.getBookItem().mBookID));
+                pMap.put("bid", String.valueOf(task.fragment.book.getBookItem().mBookID));
                 // cid is 1-based: chapter index 0 is sent as 1.
-                pMap.put("cid", String.valueOf(task.fragment.mCore.getChapIndexCur() + 1));
+                pMap.put("cid", String.valueOf(task.fragment.layoutCore.getChapIndexCur() + 1));
                 pMap.put("type", "book");
                 BEvent.event(eventId, pMap);
                 // The book id is appended straight after the base URL, then the fixed query pairs.
-                String url = URL.URL_BOOK_REWARD + task.fragment.mBook.getBookItem().mBookID + "&pk=client_reReward&type=book";
+                String url = URL.URL_BOOK_REWARD + task.fragment.book.getBookItem().mBookID + "&pk=client_reReward&type=book";
                 OnlineEntrance.openUrl(task.fragment.getActivity(), url, false, false);
                 break;
             case 40://写章评
@@ -234,7 +234,7 @@ class MenuBarListener implements ListenerMenuBar {
                 } else if (PushPermissionChecker.isPushEnabled() || task.fragment.mPushGuideShown) {
                     task.fragment.openWifiTransfer();
                 } else {
-                    task.fragment.showPushPermissionGuide();
+                    task.fragment.showPushPermissionDialog();
                 }
                 break;
             case 22:// 详情
@@ -248,14 +248,14 @@ class MenuBarListener implements ListenerMenuBar {
                 task.fragment.mControl.dissmiss(windowId);
                 task.fragment.reportNegativeScreen("负一屏", "下载");
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "下载");
-                task.fragment.downloadBook();
+                task.fragment.onDownloadClick();
                 break;
             case 18:
                 task.fragment.mControl.dissmiss(windowId);
                 // A book already on the shelf only gets the flags and a toast, skipping adding,
                 // subscribing and reports.
-                if (task.fragment.isInBookShelf()) {
-                    task.fragment.mAddedShelf = true;
+                if (task.fragment.isAddedToBookshelf()) {
+                    task.fragment.addedToShelf = true;
                     ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                     APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                     return;
@@ -267,7 +267,7 @@ class MenuBarListener implements ListenerMenuBar {
                 if (!task.fragment.isBookSubscribed() && task.fragment.canSubscribeBook()) {//订阅本次阅读书籍
                     PluginRely.subscribeBook(task.fragment.getBookId2());
                 }
-                task.fragment.mAddedShelf = true;
+                task.fragment.addedToShelf = true;
                 task.fragment.reportNegativeScreen("负一屏", "加入书架");
                 ChapterRecBookManager.getInstance().fixAddShelf(task.fragment.getBookId2(), true);
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部菜单操作", "加入书架");

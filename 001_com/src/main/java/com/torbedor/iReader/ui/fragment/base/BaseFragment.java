@@ -253,4 +253,21 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
     @Override
     public void assembleToolbar() {
     }
+
+    /** Key and touch events the host screen hands to its top fragment first; true: handled here. */
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        return false;
+    }
 }
