@@ -25,7 +25,7 @@ public class JavascriptAction {
         webView.post(() -> handle(json));
     }
 
-    void handle(String json) {
+    public void handle(String json) {
         try {
             JSONObject command = new JSONObject(json);
             JSONObject data = command.optJSONObject("Data");

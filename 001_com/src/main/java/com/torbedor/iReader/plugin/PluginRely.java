@@ -460,12 +460,9 @@ public class PluginRely {
         }
     }
 
-    /**
-     * A command the server sends for the web pages' action runner (open a book's page, a plugin).
-     * No action runner is in this build: the command is only logged.
-     */
+    /** A command the server sends for the web pages' action runner (JavascriptAction), run on the main thread. */
     public static void invokeJavascriptActionDoCommend(String command) {
-        LOG.I("PluginRely", "command " + command);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> new com.torbedor.iReader.online.JavascriptAction(null).handle(command));
     }
 
     /** Opens the login screen over activity (named: the account part's screen). */
