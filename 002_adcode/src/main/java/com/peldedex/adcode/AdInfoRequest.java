@@ -49,7 +49,7 @@ public class AdInfoRequest extends BaseAdRequest<String> {
         JSONObject body = ViewUtils.buildRequestJson(this.context, this.adType, this.slot);
         // When buildRequestJson returns null, the holder's body is left untouched.
         if (body != null) {
-            ((AdRequestBody) holder).json = wrapBody(body).toString();
+            ((HttpValueHolder) holder).body = buildRequestBody(body).toString();
         }
     }
 

@@ -26,7 +26,7 @@ public class AdListLoader extends BaseAdLoader2<List<PluginHandle>> {
     }
 
     @Override
-    public Object convert(Object from) {
+    public Object parseResponse(Object from) {
         // Expects the response item to hold a JSON array string of plugin entries.
         Listable response = (Listable)from;
         if(response == null || response.item() == null){

@@ -171,4 +171,12 @@ public final class AdUtils {
         NativeAd.UnionType[] types = NativeAd.UnionType.values();
         return code >= 0 && code < types.length ? types[code] : NativeAd.UnionType.UNKNOWN;
     }
+
+    /** Runs the request off the main thread and hands its parsed result to the callback. */
+    public static void submitRequest(ValueCallback callback, AdLoadable request) {
+        RequestExecutor executor = new RequestExecutor();
+        executor.callback = callback;
+        executor.provider = request;
+        ThreadPools.getCachedPool().execute(executor.new RequestTask(request));
+    }
 }

@@ -9,7 +9,7 @@ public class AsyncCallbackAdapter implements ValueCallback {
     public final String name;
 
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         // The result must be an AdResult; the cast fails otherwise.
         AdResult ar = (AdResult) result;
         AdExecutors.get().execute(new AsyncResultTask(loader, ar, name)); //通过线程池异步执行

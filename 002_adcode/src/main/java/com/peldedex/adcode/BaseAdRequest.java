@@ -1,18 +1,111 @@
 package com.peldedex.adcode;
 
-/**
- * This class only holds its type, callback and download listener, and none of them can be
- * reassigned.
- */
-@Deprecated
-public abstract class BaseAdRequest {
-    public final int adType;
-    public final SplashAdCallback loader;
-    public final AdDownloadListener downloadListener;
+import android.content.Context;
 
-    public BaseAdRequest(int adType, SplashAdCallback loader, AdDownloadListener downloadListener) {
-        this.adType = adType;
-        this.loader = loader;
-        this.downloadListener = downloadListener;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * A request to the ad server. The subclass names the address (getUrl), fills the body
+ * (buildBody) and parses the answer (parseResponse). load() sends it to the host the
+ * "peldedex.adserver.host" setting names (SdkSettings.host); AdUtils.submitRequest runs it off
+ * the main thread and hands the parsed result to the caller's callback.
+ */
+public abstract class BaseAdRequest<T> implements AdLoadable<Listable>, Converter {
+    public final Context context;
+    public final Map<String, Object> params;
+    public String sourceId;
+
+    public BaseAdRequest(Context context) {
+        this(context, null, null);
+    }
+
+    public BaseAdRequest(Context context, String posId) {
+        this(context, posId, null);
+    }
+
+    public BaseAdRequest(Context context, Map<String, Object> params) {
+        this(context, null, params);
+    }
+
+    public BaseAdRequest(Context context, String posId, Map<String, Object> params) {
+        this.context = context == null ? null : context.getApplicationContext();
+        this.sourceId = posId;
+        this.params = params;
+    }
+
+    /** The full URL, or a path on the ad server's host. */
+    public abstract String getUrl();
+
+    /** Turns the server's answer (an AdResult) into the result handed to the callback. */
+    public abstract Object parseResponse(Object response);
+
+    /** Puts the request body into the holder; a request that fills none is sent as a GET. */
+    public void buildBody(ValueHolder holder) {
+    }
+
+    /** Adds the SDK's app key, version and channel to a request body. */
+    public JSONObject buildRequestBody(JSONObject body) {
+        try {
+            body.putOpt(AdConstants.KEY_APP_KEY, SdkSettings.appKey);
+            body.putOpt("sdkVersion", SdkSettings.version);
+            body.putOpt("channel", SdkSettings.channel);
+        } catch (Exception e) {
+        }
+        return body;
+    }
+
+    @Override
+    public Object convert(Object source) {
+        return parseResponse(source);
+    }
+
+    @Override
+    public Listable load() throws Exception {
+        String url = getUrl();
+        if (!ViewUtils.isUrl(url)) {
+            if (SdkSettings.host == null) {
+                return AdResult.createFailure(100010);
+            }
+            url = SdkSettings.host + "/" + (url == null ? "" : url);
+            if (!ViewUtils.isUrl(url)) {
+                url = "http://" + url;
+            }
+        }
+        HttpValueHolder holder = new HttpValueHolder();
+        buildBody(holder);
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
+            if (holder.body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
+                OutputStream out = conn.getOutputStream();
+                out.write(holder.body.getBytes("UTF-8"));
+                out.close();
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                return AdResult.createFailure(code);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return new AdResult(code, bytes.toString("UTF-8"));
+        } finally {
+            conn.disconnect();
+        }
     }
 }

@@ -13,7 +13,7 @@ public class CacheLoader extends BaseAdRequest<AppSession> {
   }
 
   @Override
-  public String getCacheKey() {
+  public String getUrl() {
     return AdConfigKeys.initKey;
   }
 
@@ -30,7 +30,7 @@ public class CacheLoader extends BaseAdRequest<AppSession> {
     }
 	  // Only a session key that parses successfully is cached, under the app id with 100 as the
 	  // last argument.
-	  AppSession session = AppSession.parse(appContext, sessionKey);
+	  AppSession session = AppSession.parse(context, sessionKey);
     if (session != null) {
       // 解析成功后缓存原始数据
       AdManager cache = AdCacheUtil.manager;

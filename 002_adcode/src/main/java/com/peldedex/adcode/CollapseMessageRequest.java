@@ -22,15 +22,15 @@ public class CollapseMessageRequest extends BaseAdLoader2<String> {
     }
 
     @Override
-    public String getPath() {
+    public String getUrl() {
         return AdConfigKeys.collapseMessagePath;
     }
 
     @Override
-    public void execute(ValueHolder body2) {
+    public void buildBody(ValueHolder body2) {
         JSONObject body = null;
         try {
-            body = new RequestBodyBuilder(context, adTypeId, false).build();
+            body = new RequestBodyBuilder(context, sourceId, false).build();
             body.putOpt("collapseMsg",collapseMsg);
             // The expiry is 5*60*60 = 18000, which is five hours if the unit is seconds.
             body.putOpt(AdConstants.KEY_EXPIRE,5*60*60);

@@ -12,7 +12,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public ConfigPayload parseConfig(Object obj) {
+    public ConfigPayload parseResponse(Object obj) {
         AdResult item = (AdResult) obj;
         // Null, empty, unparsable or incomplete payloads all return null; a missing key or a
         // non-integer version makes the whole parse fail.
@@ -44,7 +44,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public String getConfigKey() {
+    public String getUrl() {
         return RequestKeys.CONFIG_KEY;
     }
 

@@ -15,19 +15,19 @@ public class ConfigRequestTask extends BaseAdLoader2<String> {
     }
 
     @Override
-    public String getApiName() {
+    public String getUrl() {
         return Constants.API_NAME_CONFIG;
     }
 
     @Override
-    public void fillResult(ValueHolder holder) {
-        long time = AdCacheUtil.getCacheTime(cacheKey);
+    public void buildBody(ValueHolder holder) {
+        long time = AdCacheUtil.getCacheTime(sourceId);
         if (params != null && time > 0) {
             params.put(EncodedKeys.CACHE_TIME, time);
         }
-        String config = new ConfigFetcher(context,cacheKey,true).fetch();
+        String config = new ConfigFetcher(context,sourceId,true).fetch();
         String jsonObject = parseResponse(config).toString();
-        ((AdRequestBody) holder).sourceUrl = jsonObject;
+        ((HttpValueHolder) holder).body = jsonObject;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CsjSplashAdapter extends BaseAdapter2 {
         }
 
         // Fall back to the reflective SplashAdListener API when the CSJ splash call fails.
-        BaseAdRequest pl = new BaseAdRequest(getAdType(), (SplashAdCallback) listener, downloadListener) {
+        SplashLoadRequest pl = new SplashLoadRequest(getAdType(), (SplashAdCallback) listener, downloadListener) {
         };
         int timeout = (int) adData.defaultTimeout;
 

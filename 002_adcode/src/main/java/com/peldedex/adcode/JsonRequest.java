@@ -59,15 +59,15 @@ public class JsonRequest extends BaseAdLoader2<ConfigPayload> {
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
         return AdConfigKeys.CONFIG_URL;
     }
 
     @Override
-    public void fillParams(ValueHolder holder) {
+    public void buildBody(ValueHolder holder) {
 
         // A cache time is sent only when positive.
-        long cacheTime = AdCacheUtil.getCacheTime(adInfo);
+        long cacheTime = AdCacheUtil.getCacheTime(sourceId);
         if (params != null) {
             if (cacheTime > 0) {
                 params.put(AdConstants.KEY_CACHE_TIME, cacheTime);
@@ -84,11 +84,11 @@ public class JsonRequest extends BaseAdLoader2<ConfigPayload> {
         }
 
         ConfigFetcher fetcher =
-                new ConfigFetcher(context, adInfo, true);
+                new ConfigFetcher(context, sourceId, true);
         JSONObject json = fetcher.build();
-        // The body goes into the holder, which must be a RequestBody2; getPostBody returns null.
+        // The body goes into the holder, which must be an HttpValueHolder; getPostBody returns null.
         String result = buildRequestBody(json).toString();
-        ((RequestBody2) holder).body = result;
+        ((HttpValueHolder) holder).body = result;
     }
 
 

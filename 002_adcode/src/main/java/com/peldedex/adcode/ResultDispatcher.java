@@ -8,7 +8,7 @@ public class ResultDispatcher implements ValueCallback {
     public final ResultCallback callback;
 
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         ConfigPayload payload = (ConfigPayload) result;
         // A null payload or callback leaves the load unstarted.
         if (payload != null && callback != null) {

@@ -11,17 +11,17 @@ public class TokenAdLoader extends BaseAdLoader2<String> {
     }
 
     @Override
-    public Object parseResult(Object result) {
+    public Object parseResponse(Object result) {
         return (((AdResult) result).count() == -200) ? "success" : "fail";
     }
 
     @Override
-    public String getPath() {
+    public String getUrl() {
         return Constants.KEY_r;
     }
 
     @Override
-    public void fillRequest(ValueHolder bodyParam) {
+    public void buildBody(ValueHolder bodyParam) {
         if (token != null) {
             ((AdRequestBody) bodyParam).token = token;
         }

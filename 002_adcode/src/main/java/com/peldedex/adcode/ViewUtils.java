@@ -165,4 +165,9 @@ public final class ViewUtils {
             ((AdContainerView) view).lifeState = 0;
         }
     }
+
+    /** Whether the text already names its scheme (http or https). */
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
 }
