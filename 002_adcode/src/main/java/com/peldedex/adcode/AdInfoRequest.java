@@ -58,7 +58,7 @@ public class AdInfoRequest extends BaseAdRequest<String> {
     }
 
     @Override
-    public String getTag() {
+    public String getPostBody() {
         return null;
     }
 }

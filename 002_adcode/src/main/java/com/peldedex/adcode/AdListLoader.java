@@ -15,7 +15,7 @@ public class AdListLoader extends BaseAdLoader2<List<PluginHandle>> {
     }
 
     @Override
-    public String getBody() {
+    public String getPostBody() {
         // No request body is sent for this URL.
         return null;
     }

@@ -50,6 +50,20 @@ public abstract class BaseAdRequest<T> implements AdLoadable<Listable>, Converte
     public void buildBody(ValueHolder holder) {
     }
 
+    /** A body given as text, sent when buildBody fills none; null sends none. */
+    public String getPostBody() {
+        return null;
+    }
+
+    /** The longest a cached answer may be used, in seconds; 0 gives no maximum age. */
+    public int getMaxAge() {
+        return 0;
+    }
+
+    /** Called with the body sent and the server's answer, before the answer is parsed. */
+    public void onResponse(ValueHolder holder, Listable result) {
+    }
+
     /** Adds the SDK's app key, version and channel to a request body. */
     public JSONObject buildRequestBody(JSONObject body) {
         try {
@@ -80,10 +94,16 @@ public abstract class BaseAdRequest<T> implements AdLoadable<Listable>, Converte
         }
         HttpValueHolder holder = new HttpValueHolder();
         buildBody(holder);
+        if (holder.body == null) {
+            holder.body = getPostBody();
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(2000);
+            if (getMaxAge() > 0) {
+                conn.setRequestProperty("Cache-Control", "max-age=" + getMaxAge());
+            }
             if (holder.body != null) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -94,7 +114,9 @@ public abstract class BaseAdRequest<T> implements AdLoadable<Listable>, Converte
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                return AdResult.createFailure(code);
+                AdResult failure = AdResult.createFailure(code);
+                onResponse(holder, failure);
+                return failure;
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -103,7 +125,9 @@ public abstract class BaseAdRequest<T> implements AdLoadable<Listable>, Converte
                 bytes.write(buf, 0, n);
             }
             in.close();
-            return new AdResult(code, bytes.toString("UTF-8"));
+            AdResult result = new AdResult(code, bytes.toString("UTF-8"));
+            onResponse(holder, result);
+            return result;
         } finally {
             conn.disconnect();
         }

@@ -48,7 +48,7 @@ public class CacheLoader extends BaseAdRequest<AppSession> {
   }
 
   @Override
-  public String getFallbackKey() {
+  public String getPostBody() {
     return null;
   }
 }

@@ -44,7 +44,7 @@ public class CollapseMessageRequest extends BaseAdLoader2<String> {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getPostBody() {
         return null;
     }
 }

@@ -39,7 +39,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public String getExtraKey() {
+    public String getPostBody() {
         return null;
     }
 
@@ -49,7 +49,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public int getType() {
+    public int getMaxAge() {
         return 0;
     }
 

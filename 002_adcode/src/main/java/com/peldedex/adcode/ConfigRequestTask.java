@@ -10,7 +10,7 @@ public class ConfigRequestTask extends BaseAdLoader2<String> {
     }
 
     @Override
-    public String getFallbackKey() {
+    public String getPostBody() {
         return null;
     }
 

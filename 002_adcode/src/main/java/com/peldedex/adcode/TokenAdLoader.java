@@ -28,7 +28,7 @@ public class TokenAdLoader extends BaseAdLoader2<String> {
     }
 
     @Override
-    public String getExtraParams() {
+    public String getPostBody() {
         return null;
     }
 }
