@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import java.security.MessageDigest;
 
+import org.json.JSONObject;
+
 /**
  * View helpers of the SDK: sizes in dp, the activity a view stands in, the main thread.
  */
@@ -169,5 +171,21 @@ public final class ViewUtils {
     /** Whether the text already names its scheme (http or https). */
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
+
+    /** The body of an ad info request: the ad type and the slot's unit; null without a slot. */
+    public static JSONObject buildRequestJson(Context context, int adType, AdInfo slot) {
+        if (slot == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            json.put(AdConstants.KEY_AD_TYPE, adType);
+            json.putOpt(AdConstants.KEY_UNIT_ID, slot.unitId);
+            json.putOpt(AdConstants.KEY_UNIT_NAME, slot.unitName);
+            return json;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
