@@ -12,7 +12,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public ConfigPayload parseConfig(Object obj) {
+    public ConfigPayload parseResponse(Object obj) {
         AdResult item = (AdResult) obj;
         // Null, empty, unparsable or incomplete payloads all return null; a missing key or a
         // non-integer version makes the whole parse fail.
@@ -39,17 +39,17 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
     }
 
     @Override
-    public String getExtraKey() {
+    public String getPostBody() {
         return null;
     }
 
     @Override
-    public String getConfigKey() {
+    public String getUrl() {
         return RequestKeys.CONFIG_KEY;
     }
 
     @Override
-    public int getType() {
+    public int getMaxAge() {
         return 0;
     }
 
