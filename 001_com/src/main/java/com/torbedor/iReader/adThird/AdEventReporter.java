@@ -70,16 +70,8 @@ public class AdEventReporter {
 
     /** 开书结果：类型码、场景、结果、说明、书籍、章节（-1 为未知） */
     public static void reportEvent(int code, int scene, String status, String msg, String bookId, int chapter) {
-        JSONObject property = props("status", status, "err_msg", msg, "book_id", bookId);
-        try {
-            property.put("code", code);
-            property.put("scene_type", scene);
-            property.put("chapter_id", chapter);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("open_book", property);
+        reportEvent("open_book", props("status", status, "err_msg", msg, "book_id", bookId, "code", code,
+                "scene_type", scene, "chapter_id", chapter));
     }
 
     public static void reportError(int code, int scene, String status, String msg, String bookId, int chapter) {
@@ -122,14 +114,8 @@ public class AdEventReporter {
 
     /** 阅读页设置里的操作（亮度、护眼）：书籍、章节、按钮 */
     public static void reportReadEvent(int bookId, int chapterIndex, String button) {
-        JSONObject property = props("book_id", String.valueOf(bookId), "book_type", "book", "button", button);
-        try {
-            property.put("chapters_id", chapterIndex);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("click_read_content", property);
+        reportEvent("click_read_content", props("book_id", String.valueOf(bookId), "book_type", "book", "button", button,
+                "chapters_id", chapterIndex));
     }
 
     /** 底部菜单：书籍、章节名、按钮 */
@@ -205,14 +191,8 @@ public class AdEventReporter {
     }
 
     private static void reportShelf(String event, Object bookId, boolean added, String position) {
-        JSONObject property = props("book_id", bookId == null ? null : String.valueOf(bookId), "position", position);
-        try {
-            property.put("added_to_bookstore", added);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent(event, property);
+        reportEvent(event, props("book_id", bookId == null ? null : String.valueOf(bookId), "position", position,
+                "added_to_bookstore", added));
     }
 
     /** 阅读页推荐书：事件、当前书、推荐书、任务名 */
@@ -221,27 +201,13 @@ public class AdEventReporter {
     }
 
     public static void reportRecommendExposure(int chapterId, String bookId, String recommendId) {
-        JSONObject property = props("book_id", bookId, "recommend_book_id", recommendId);
-        try {
-            property.put("chapters_id", chapterId);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("reading_exposure_book", property);
+        reportEvent("reading_exposure_book", props("book_id", bookId, "recommend_book_id", recommendId, "chapters_id", chapterId));
     }
 
     /** 章节解锁：方式、书籍、章节、付费/订单状态、说明 */
     public static void reportUnlock(String unlockType, String bookId, int chapter, int state, String msg) {
-        JSONObject property = props("unlock_type", unlockType, "book_id", bookId, "content", msg);
-        try {
-            property.put("chapters_id", chapter);
-            property.put("order_state", state);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("chapter_unlock", property);
+        reportEvent("chapter_unlock", props("unlock_type", unlockType, "book_id", bookId, "content", msg,
+                "chapters_id", chapter, "order_state", state));
     }
 
     public static void reportUnlockEvent(String unlockType, String bookId, int chapter, int feeType, String msg) {
@@ -250,28 +216,14 @@ public class AdEventReporter {
 
     /** 看视频解锁：方式、书籍、广告位、章节、说明 */
     public static void reportVideoUnlock(String unlockType, String bookId, int adCode, int chapter, String msg) {
-        JSONObject property = props("unlock_type", unlockType, "book_id", bookId, "content", msg);
-        try {
-            property.put("ad_code", adCode);
-            property.put("chapters_id", chapter);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("chapter_unlock", property);
+        reportEvent("chapter_unlock", props("unlock_type", unlockType, "book_id", bookId, "content", msg,
+                "ad_code", adCode, "chapters_id", chapter));
     }
 
     /** 订单失效：页面、书籍、章节、状态、说明 */
     public static void report(String page, String bookId, int chapter, int state, String msg) {
-        JSONObject property = props("page", page, "book_id", bookId, "content", msg);
-        try {
-            property.put("chapters_id", chapter);
-            property.put("order_state", state);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("read_order", property);
+        reportEvent("read_order", props("page", page, "book_id", bookId, "content", msg, "chapters_id", chapter,
+                "order_state", state));
     }
 
     /** 样式弹窗关闭：书籍、关闭原因 */
@@ -281,29 +233,14 @@ public class AdEventReporter {
 
     /** 章节密钥加载：分组、书籍、密钥长度（0 为失败）、过程信息 */
     public static void reportTokenLoad(int group, int bookId, int length, String msg) {
-        JSONObject property = props("book_id", String.valueOf(bookId), "content", msg);
-        try {
-            property.put("group", group);
-            property.put("token_length", length);
-            property.put("status", length > 0 ? "success" : "fail");
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("load_token", property);
+        reportEvent("load_token", props("book_id", String.valueOf(bookId), "content", msg, "group", group,
+                "token_length", length, "status", length > 0 ? "success" : "fail"));
     }
 
     /** 注册结果：耗时、重试次数、是否成功、用户名、失败原因 */
     public static void reportRegisterResult(long costTime, int retryCount, boolean success, String userName, String errMsg) {
-        JSONObject property = props("user_name", userName, "err_msg", errMsg, "status", success ? "success" : "fail");
-        try {
-            property.put("cost_time", costTime);
-            property.put("retry_count", retryCount);
-        } catch (JSONException e) {
-            LOG.e(e);
-            return;
-        }
-        reportEvent("register_result", property);
+        reportEvent("register_result", props("user_name", userName, "err_msg", errMsg,
+                "status", success ? "success" : "fail", "cost_time", costTime, "retry_count", retryCount));
     }
 
     /** 用户属性（夜间模式、横屏等） */
@@ -335,13 +272,14 @@ public class AdEventReporter {
         }
     }
 
-    /** 成对的键和值，跳过空值 */
-    private static JSONObject props(String... keyValues) {
+    /** 成对的键和值，跳过 null 和空字符串 */
+    private static JSONObject props(Object... keyValues) {
         JSONObject property = new JSONObject();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            if (!TextUtils.isEmpty(keyValues[i + 1])) {
+            Object value = keyValues[i + 1];
+            if (value != null && !"".equals(value)) {
                 try {
-                    property.put(keyValues[i], keyValues[i + 1]);
+                    property.put((String) keyValues[i], value);
                 } catch (JSONException e) {
                     LOG.e(e);
                 }
