@@ -78,11 +78,12 @@ public class DBAdapter implements DbWrapper {
         mHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                // The book, shelf and bookmark tables; the others are made by their owners when first needed.
+                // The book, shelf, bookmark and highlight tables; the others are made by their owners when first needed.
                 db.execSQL(SQL_CREATE_BOOK);
                 db.execSQL(SQL_CREATE_BOOK_EXT);
                 db.execSQL(SQL_CREATE_SHELF);
                 db.execSQL(SQL_CREATE_BOOKMARK);
+                db.execSQL(SQL_CREATE_HIGHLIGHT);
             }
 
             @Override
@@ -546,12 +547,6 @@ public class DBAdapter implements DbWrapper {
             + " bookid integer, positionS text, positionE text, summary text, remark text, color integer, style integer,"
             + " uniquecheck text)";
 
-    private SQLiteDatabase highlightDb() {
-        SQLiteDatabase db = db();
-        db.execSQL(SQL_CREATE_HIGHLIGHT);
-        return db;
-    }
-
     private ContentValues highLightValues(BookHighLight h) {
         ContentValues v = new ContentValues();
         v.put("bookid", h.bookId);
@@ -566,15 +561,15 @@ public class DBAdapter implements DbWrapper {
     }
 
     public long insertHighLight(BookHighLight h) {
-        return highlightDb().insert(TABLE_HIGHLIGHT, null, highLightValues(h));
+        return db().insert(TABLE_HIGHLIGHT, null, highLightValues(h));
     }
 
     public void updateHighLight(BookHighLight h) {
-        highlightDb().update(TABLE_HIGHLIGHT, highLightValues(h), "id=?", new String[]{String.valueOf(h.id)});
+        db().update(TABLE_HIGHLIGHT, highLightValues(h), "id=?", new String[]{String.valueOf(h.id)});
     }
 
     public boolean deleteHighLight(long id) {
-        return highlightDb().delete(TABLE_HIGHLIGHT, "id=?", new String[]{String.valueOf(id)}) > 0;
+        return db().delete(TABLE_HIGHLIGHT, "id=?", new String[]{String.valueOf(id)}) > 0;
     }
 
     /** The book's highlights in the order they were made. */
@@ -582,7 +577,7 @@ public class DBAdapter implements DbWrapper {
         ArrayList<BookHighLight> list = new ArrayList<>();
         Cursor c = null;
         try {
-            c = highlightDb().rawQuery("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)});
+            c = db().rawQuery("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)});
             while (c.moveToNext()) {
                 BookHighLight h = new BookHighLight();
                 h.id = c.getLong(c.getColumnIndex("id"));
