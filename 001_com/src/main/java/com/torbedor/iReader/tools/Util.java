@@ -2950,4 +2950,9 @@ public class Util {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
     }
+
+    /** The content description of a settings switch row (laid on its view when bound). */
+    public static void setContentDesc(com.torbedor.iReader.setting.ui.PreferenceSwitch pref, String desc) {
+        if (pref != null) pref.setContentDesc(desc);
+    }
 }

@@ -52,7 +52,7 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         APP.setCurrActivity(this);
     }

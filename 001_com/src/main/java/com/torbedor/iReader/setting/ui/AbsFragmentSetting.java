@@ -7,8 +7,11 @@ import android.preference.PreferenceGroup;
 import android.view.View;
 
 import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
 /**
@@ -108,5 +111,10 @@ public abstract class AbsFragmentSetting<P> extends PreferenceFragment {
         pref.setOnPreferenceChangeListener(listener);
         getPreferenceScreen().addPreference(pref);
         return pref;
+    }
+
+    /** Writes a reading setting under the name the read config loads it by (ReadSetting file). */
+    protected static void saveReadSetting(String name, boolean value) {
+        Util.setSetting(APP.getAppContext().getSharedPreferences(Config_Read.DEFAULT_FILE, APP.getPreferenceMode()), name, value);
     }
 }
