@@ -171,4 +171,20 @@ public class DeviceInfor {
             SPHelper.getInstance().setString("device_sim_operator", manager.getSimOperator());
         }
     }
+
+    /** The whole screen's width in pixels, system bars included. */
+    public static int getRealScreenWidth(Context context) {
+        return realMetrics(context).widthPixels;
+    }
+
+    /** The whole screen's height in pixels, system bars included. */
+    public static int getRealScreenHeight(Context context) {
+        return realMetrics(context).heightPixels;
+    }
+
+    private static DisplayMetrics realMetrics(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
+        return dm;
+    }
 }

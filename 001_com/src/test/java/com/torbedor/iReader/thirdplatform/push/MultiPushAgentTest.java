@@ -86,4 +86,17 @@ public class MultiPushAgentTest {
         sent = bodies.poll(10, TimeUnit.SECONDS);
         assertTrue(sent, sent.contains("platform=huawei") && sent.contains("token=hms-token"));
     }
+
+    @Test
+    public void honorServiceTokenSwitchesToHonor() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService service =
+                org.robolectric.Robolectric.buildService(com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService.class).create().get();
+        service.onNewToken("");
+        assertTrue(!"honor".equals(PushManager.getInstance().getPushPlatform()));
+        service.onNewToken("honor-token");
+        assertEquals("honor", PushManager.getInstance().getPushPlatform());
+        String sent = bodies.poll(10, TimeUnit.SECONDS);
+        assertTrue(sent, sent.contains("platform=honor") && sent.contains("token=honor-token"));
+    }
 }

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * One behaviour event: the page, the resource clicked or shown, the block it lies in, and extra fields.
@@ -20,7 +19,8 @@ public class EventMapData {
     public String block_pos;
     public String station_uid;
     public String biz_type;
-    public Map<String, String> ext;
+    /** Extra fields: a map (Map or ArrayMap) of names to values. */
+    public Object ext;
     /** The blocks an exposure event shows. */
     public List<ExposeBlock> blocks;
 }
