@@ -1,5 +1,7 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.DB.SPHelper;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -76,6 +78,8 @@ public class IreaderApplication extends Application {
         }
         PATH.init();
         Device.init(this);
+        // Each start of the main process counts one run (the shelf's guides wait for the second).
+        SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);
         // The eva modules: utils, then the account with the core and http it rests on.

@@ -476,4 +476,9 @@ public class PluginRely {
     public static boolean getEnableRecommend() {
         return com.torbedor.iReader.read.Config.Config_General.getEnableRecommend();
     }
+
+    /** How dark the night shade laid over pages is: 0.4 black, the alpha of Util's night filter (0x66). */
+    public static float getNightPercentDim() {
+        return 0x66 / 255f;
+    }
 }
