@@ -15,7 +15,6 @@ import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
-import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +29,12 @@ import java.util.Map;
 public class TTSEntryUtils {
     private static final String UTTERANCE_SENTENCE = "sentence";
     private static final String UTTERANCE_TIP = "tip";
+    /** The reading screen (Activity_BookBrowser_TXT) and its intent keys, named so this class does not need the reader's classes. */
+    private static final String READER_ACTIVITY = "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT";
+    private static final String KEY_BOOK_PATH = "FilePath";
+    private static final String KEY_BOOK_ID = "BookId";
+    private static final String KEY_READ_POSITION = "ReadPosition";
+    private static final String KEY_LISTEN_AND_READ = "ListenAndRead";
 
     /** Set by the player: stop at the end of the chapter being played. */
     public static boolean isNeedPauseWhenCurrentChapPlayOver;
@@ -278,14 +283,15 @@ public class TTSEntryUtils {
         if (saved == null) {
             return;
         }
-        Intent intent = new Intent(APP.getAppContext(), Activity_BookBrowser_TXT.class);
+        Intent intent = new Intent();
+        intent.setClassName(APP.getAppContext(), READER_ACTIVITY);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, saved.getFilePath());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_ID, saved.getBookID());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_READ_POSITION, saved.getCurPositon());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_LISTEN_AND_READ, autoPlay);
+        intent.putExtra(KEY_BOOK_PATH, saved.getFilePath());
+        intent.putExtra(KEY_BOOK_ID, saved.getBookID());
+        intent.putExtra(KEY_READ_POSITION, saved.getCurPositon());
+        intent.putExtra(KEY_LISTEN_AND_READ, autoPlay);
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
