@@ -8,8 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.Entrance.EntranceJumper;
+import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.history.model.ReadHistoryFetcher;
 import com.torbedor.iReader.read.history.model.ReadHistoryModel;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.List;
@@ -34,9 +40,43 @@ public class ReadHistoryFragment extends BaseFragment implements ReadHistoryFetc
         listView = new RecyclerView(inflater.getContext());
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new ReadHistoryAdapter();
+        adapter.setShowAction(true);
+        adapter.setActionListener(new ReadHistoryAdapter.ItemActionListener() {
+            @Override
+            public boolean onDownloadRequested(ReadHistoryModel model, String buttonText) {
+                // The button of a book not on the shelf adds it there.
+                PluginRely.addToBookShelf(model.getBookIdInt());
+                return true;
+            }
+
+            @Override
+            public void onAddToShelf(ReadHistoryModel model, int action, String source, String buttonText) {
+                openBook(model);
+            }
+
+            @Override
+            public void onItemClick(ReadHistoryModel model, String buttonText) {
+                openBook(model);
+            }
+
+            @Override
+            public boolean onItemLongClick(ReadHistoryModel model, int position) {
+                return false;
+            }
+        });
         listView.setAdapter(adapter);
         fetcher = new ReadHistoryFetcher(this);
         return listView;
+    }
+
+    /** Opens the book of a history row where it was left: a kept file in the reader, else as the shelf opens an online book. */
+    private void openBook(ReadHistoryModel model) {
+        BookItem book = model.bookPath == null ? null : DBAdapter.getInstance().queryBook(model.bookPath);
+        if (book != null && FILE.isExist(book.mFile)) {
+            EntranceJumper.openBook(book, null);
+            return;
+        }
+        BookShelfOpener.openBook(model.getBookIdInt(), model.bookName, model.type, null, false, null);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.torbedor.iReader.read.TtsNew.TTSEntryUtils;
 import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.MultiShapeView;
-import com.torbedor.iReader.voice.media.VoicePlayer;
+import com.torbedor.iReader.voice.media.VoicePlayerManager;
 
 /**
  * History row layout with a cover, title, chapter line, optional action button and a checkbox for
@@ -144,7 +144,7 @@ public class ReadHistoryLayout extends ConstraintLayout {
         if (model.isTingOrAlbum()){
             voiceIcon.setVisibility(VISIBLE);
             // Player state 3 shows the pause icon; any other state shows play.
-            if(VoicePlayer.getInstance().getState(model.getBookIdInt())==3){
+            if(VoicePlayerManager.getInstance().getPlayState(model.getBookIdInt())==3){
                 voiceIcon.setImageResource(R.drawable.ic_shelf_pause);
             }else{
                 voiceIcon.setImageResource(R.drawable.ic_shelf_play);
@@ -179,7 +179,7 @@ public class ReadHistoryLayout extends ConstraintLayout {
         updateActionButton(model);
         if (model.isTingOrAlbum()){
             voiceIcon.setVisibility(VISIBLE);
-            if(VoicePlayer.getInstance().getState(model.getBookIdInt())==3){
+            if(VoicePlayerManager.getInstance().getPlayState(model.getBookIdInt())==3){
                 voiceIcon.setImageResource(R.drawable.ic_shelf_pause);
             }else{
                 voiceIcon.setImageResource(R.drawable.ic_shelf_play);

@@ -1,0 +1,83 @@
+package com.torbedor.iReader.read.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.history.model.ReadHistoryModel;
+import com.torbedor.iReader.read.history.ui.ReadHistoryFragment;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import readhistory.ReadHistoryDbHelper;
+
+/** The reading history page of the shelf: a book read shows as a row, and a tap opens it in the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadHistoryPageTest {
+
+    @Test
+    public void rowShowsTheReadBookAndATapOpensIt() throws Exception {
+        File file = new File(PATH.getBookDir(), "history-test.txt");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 开始".getBytes("UTF-8"));
+        }
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = "history-test";
+        book.mBookID = 3301;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        ReadHistoryModel model = ReadHistoryModel.create(DBAdapter.getInstance().queryBookID(3301, 1));
+        model.userId = PluginRely.getUserName();
+        model.chapterName = "第一章";
+        model.updateTime = System.currentTimeMillis();
+        ReadHistoryDbHelper.getInstance().cacheRead(model);
+
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        idle();
+        ReadHistoryFragment page = new ReadHistoryFragment();
+        shelf.getCoverFragmentManager().startFragment(page);
+        idle();
+        RecyclerView list = (RecyclerView) page.getView();
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            idle();
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView title = list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_title);
+        assertEquals("history-test", title.getText().toString());
+        assertFalse(((TextView) list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_action)).getText().length() == 0);
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
+        // The history outlives the test (one database a run): the row goes.
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(model.makeUniqueId());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
