@@ -1,0 +1,21 @@
+package com.torbedor.iReader.core.serializedEpub.bean;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * The order page's template part ("tplInfo"): whether the auto-buy switch is on and the ad link
+ * shown on the page.
+ */
+public class FeePreInfo {
+
+    @JSONField(name = "autoBuy")
+    public boolean mAutoBuySwitch;
+    @JSONField(name = "adInfo")
+    public AdInfo mAdInfo;
+
+    /** The link of the order page's ad. */
+    public static class AdInfo {
+        @JSONField(name = "url")
+        public String mUrl;
+    }
+}
