@@ -27,6 +27,11 @@ public class ReadingStatsManager {
         return record;
     }
 
+    /** A timer for the reader that adds its slots to this activity's record. */
+    public ReadTimer createTimer(String name) {
+        return new ReadTimer(getTimeRecord(name));
+    }
+
     public static class TimeRecord {
         private long duration;
 

@@ -333,7 +333,7 @@ import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 import com.torbedor.iReader.task.AddBookShelfReport;
-import com.torbedor.iReader.task.GoldTaskListener;
+import com.torbedor.iReader.task.ReadTimer;
 import com.torbedor.iReader.task.ReadTimerListener;
 import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
@@ -682,7 +682,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int bottomOffset;
     private ReadHandler readHandler;
     private CloudItem cloudItem;
-    private ReadingStatsManager readTimer;
+    private ReadTimer readTimer;
     private int topOffset;
     boolean isScrolling;
     SystemBarTintManager statusBarTint;
@@ -1068,7 +1068,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private FooterView chapterCommentView;
     private FrameLayout contentLayout;
     private int lastPageIndex = -1;
-    private GoldTaskListener readDurationListener;
+    private ReadTimerListener readDurationListener;
     private boolean isPageAdDialogShowing;
     private boolean isExitRequested;
     private boolean isAutoBuyChecked;
@@ -1316,7 +1316,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
-    private GoldTaskListener goldTaskListener;
     private boolean isForeground;
     private Runnable postAdRunnable;
     private Runnable pageRefreshTask;
@@ -1568,7 +1567,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         public void onStart() {
             if (isFragmentAlive()) {
                 if (this.fragmentRef.get().readTimer != null) {
-                    long elapsed = this.fragmentRef.get().readTimer.getElapsedTime();
+                    long elapsed = this.fragmentRef.get().readTimer.getReadDuration();
                     APP.removeMessage(210003);
                     // Schedule the next report at the 35s or 65s mark of reading time
                     if (elapsed < 65000) {
@@ -1593,7 +1592,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (isFragmentAlive()) {
                 // onStart only schedules message 210003 while elapsed time is under 65000 ms, so
                 // pausing after that point leaves the queue alone.
-                if (this.fragmentRef.get().readTimer != null && this.fragmentRef.get().readTimer.getElapsedTime() <= 65000) {
+                if (this.fragmentRef.get().readTimer != null && this.fragmentRef.get().readTimer.getReadDuration() <= 65000) {
                     APP.removeMessage(210003);
                 }
                 if (this.fragmentRef.get().readTaskProgressManager != null) {
@@ -7396,7 +7395,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private long takeReadTime() {
         if (readTimer != null) {
-            readTimer.stop(false);
+            readTimer.pause();
         }
         // The accumulated time is handed out once and reset to 0, so the same duration is never
         // returned twice.
@@ -8377,7 +8376,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         boolean isAutoScrolling = layoutCore.mIsAutoScrolling;
         boolean enableVolumeKey = ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey;
         long readDuration = readTimer.getReadDuration();
-        long todayDuration = readTimer.getTodayDuration();
+        long todayDuration = readTimer.getTotalTime();
         ChapterFeeHelper feeHelper = ChapterFeeHelper.getInstance();
         // The fee helper and the presenter take 1-based chapter numbers, so index 0 becomes
         // chapter 1. buildDefaultPageArgs passes -100, so those lookups receive -99.
@@ -8997,7 +8996,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 			ModuleManager.getInstance().pause();
 
 		if (readTimer != null) {
-			readTimer.setReading(false);
+			readTimer.pause();
 		}
 	}
 
@@ -9603,7 +9602,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         mPresenter.prepareOpen();
         mPresenter.setLoading(true);
 
-        readTimer.forBook(bookId).withKey(getBookFilePath());
+        readTimer.setBookId(bookId).setBookPath(getBookFilePath());
         String chapterId = String.valueOf(getChapterId());
         readTimer.setChapterId(chapterId);
 
@@ -11384,7 +11383,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean tryShowReadTask() {
         // Requires readTimer to be set. Returns true only when a popup was shown, so the caller
         // can skip its own exit handling.
-        ExitReadPopupData readPopupData = ReadTaskManager.getInstance().getExitReadPopup(readTimer.getReadTime(), isAddedToBookshelf());
+        ExitReadPopupData readPopupData = ReadTaskManager.getInstance().getExitReadPopup(readTimer.getReadDuration(), isAddedToBookshelf());
         if (readPopupData != null) {
             showExitReadDialog(readPopupData);
             return true;
@@ -13012,7 +13011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         readTimer.setBookId(bookId).setBookPath(getBookFilePath());
         // This local shadows the chapterIndex field set above and only feeds the read timer.
         int chapterIndex = getChapterIndex2();
-        readTimer.setChapterIndex(chapterIndex + "");
+        readTimer.setChapterId(chapterIndex + "");
         if (goldTaskManager != null) {
             goldTaskManager.startTiming();
         }
@@ -13948,7 +13947,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             eventStatus.put("main_chapter", chapterRealCount);
             eventStatus.put("status", "leave");
             //停留时间=阅读到的时间-开始阅读时间
-            long stayTime = readTimer.getStayTime() - readStartTime;
+            long stayTime = readTimer.getCurrentTime() - readStartTime;
             eventStatus.put("stay_time", stayTime);
             MineRely.sensorsTrack("v3_read_novel", eventStatus);
         } catch (Exception e) {
@@ -14270,7 +14269,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 LOG.D(LOG.DJ_APM_READ_DURATION + "-[ReadDuration_txt]", "innerStartNormalReadDuration,此时页面执行了pause，不执行计时");
                 return;
             }
-            LOG.D(LOG.DJ_APM_READ_DURATION + "-[ReadDuration_txt]", "当前计时正在进行，调用了start,此时阅读累计计时--" + readTimer.getTotalDuration() + "--isInReading: " + readTimer.isInReading() + (readTimer.isInReading() ? " 逻辑不会真正触发Start " : " ") + "---fixDelayPause is : " + fixDelayPause);
+            LOG.D(LOG.DJ_APM_READ_DURATION + "-[ReadDuration_txt]", "当前计时正在进行，调用了start,此时阅读累计计时--" + readTimer.getReadDuration() + "--isInReading: " + readTimer.isRunning() + (readTimer.isRunning() ? " 逻辑不会真正触发Start " : " ") + "---fixDelayPause is : " + fixDelayPause);
             lastStartTime = System.currentTimeMillis();
             readTimer.setBookId(getBookIdString()).setBookType(bookType).setChapterId(String.valueOf(getChapterIndex3())).setBookSource(book.getBookItem().mBookSrc);
             readTimer.start();
@@ -15555,7 +15554,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public long getTaskProgressMs() {
-        return readTimer != null ? readTimer.getProgressMs() : 0;
+        return readTimer != null ? readTimer.getReadDuration() : 0;
     }
 
     /**
@@ -16005,7 +16004,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void onAccountChangeResetDuration() {
         if (readTimer != null) {
-            readTimer.resetDuration(false);
+            readTimer.resetDuration();
         }
         // The duration is reset first and then normal timing restarts, so time from the previous
         // account is not carried over.
@@ -16411,7 +16410,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public long getReadDuration() {
-        return readTimer == null ? 0 : readTimer.getDuration();
+        return readTimer == null ? 0 : readTimer.getReadDuration();
     }
 
 
@@ -16434,7 +16433,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public long getTotalReadDuration() {
-        return readTimer == null ? 0 : readTimer.getTotalDuration();
+        return readTimer == null ? 0 : readTimer.getTotalTime();
     }
 
     public void resetChangePageAdCount() {
@@ -17764,7 +17763,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Both guide flags start from the same stored preference, which defaults to false.
                 ideaGuideShown = circleGuideShown = SPHelperTemp.getInstance().getBoolean("guide_idea_circel_communication", false);
 
-                readTimer = ReadingStatsManager.getInstance().createTimer("read").setListener(goldTaskListener);
+                readTimer = ReadingStatsManager.getInstance().createTimer("read").setListener(readDurationListener);
                 // dailyReadTime is a snapshot of the timer total taken when the book opens.
                 dailyReadTime = readTimer.getTotalTime();
                 ideaRepo.setReadTimer(readTimer);
@@ -19088,7 +19087,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adView != null) {
             if (readTimer != null) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("read_time", readTimer.getReadTime());
+                bundle.putLong("read_time", readTimer.getReadDuration());
                 AdUtil.setLifecycle(adView, bundle, "lifecycle_on_pause");
             } else {
                 AdUtil.setLifecycle(adView, "lifecycle_on_pause");
@@ -19111,7 +19110,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // The timer is marked inactive only after the read time above has been passed to the ad
         // view.
-        readTimer.setActive(false);
+        readTimer.pause();
         saveReadScene(false, false);
         updateTtsStatus(false);
     }
@@ -19336,7 +19335,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adView != null) {
             if (readTimer != null) {
                 Bundle readTime = new Bundle();
-                readTime.putLong("read_time", readTimer.getReadTime());
+                readTime.putLong("read_time", readTimer.getReadDuration());
                 AdUtil.setLifecycle(adView, readTime, "lifecycle_on_resume");
             } else {
                 AdUtil.setLifecycle(adView, "lifecycle_on_resume");
@@ -19346,7 +19345,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adViewLeft != null) {
             if (readTimer != null) {
                 Bundle readTime = new Bundle();
-                readTime.putLong("read_time", readTimer.getReadTime());
+                readTime.putLong("read_time", readTimer.getReadDuration());
                 AdUtil.setLifecycle(adViewLeft, readTime, "lifecycle_on_resume");
             } else {
                 AdUtil.setLifecycle(adViewLeft, "lifecycle_on_resume");
@@ -20640,7 +20639,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             case 210003:
                 if (readTimer != null) {
-                    readTimer.setRunning(false);
+                    readTimer.pause();
                     // Restarts duration counting with the time elapsed since lastStartTime.
                     startReadDuration(System.currentTimeMillis() - lastStartTime);
                 }
@@ -20923,7 +20922,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         super.startActivityForResult(intent, requestCode);
         // Reading time stops counting while the result activity is in front. readTimer must be set
         // before any call here, because it is not null-checked.
-        this.readTimer.setActive(false);
+        this.readTimer.pause();
     }
 
     /**
