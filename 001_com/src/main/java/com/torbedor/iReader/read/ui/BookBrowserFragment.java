@@ -2982,7 +2982,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 // The order state is read before any reset, so the report and the unlock request
                 // get the state as it was. State 1 makes the fee manager reset before unlocking.
-                int orderstate =FeeManager.getInstance().getOrderState(position);
+                int orderstate =FeeManager.getInstance().getFeeType(position);
                 if(orderstate ==1){
                     FeeManager.getInstance().reset();
                 }
@@ -2994,7 +2994,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 return true;
             }
             String[] splits = action.split("@@");
-            int orderState = FeeManager.getInstance().getOrderState(position);
+            int orderState = FeeManager.getInstance().getFeeType(position);
             if (splits.length > 1 && !TextUtils.isEmpty(splits[1])) {//金币余额足
                 if(orderState==1){
                     FeeManager.getInstance().reset();
@@ -3007,7 +3007,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         } else if (action.startsWith("unlocked_open_vip")) {//开通会员
 
-            AdEventReporter.reportUnlock("购买会员解锁",getBookIdString(),position, FeeManager.getInstance().getOrderState(position),"");
+            AdEventReporter.reportUnlock("购买会员解锁",getBookIdString(),position, FeeManager.getInstance().getFeeType(position),"");
             action.split("@@");
 
             Bundle bundle = new Bundle();
@@ -3017,7 +3017,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (action.startsWith("unlocked_skip")) {
             String[] splits = action.split("@@");
             if (splits.length > 1 && !TextUtils.isEmpty(splits[1])) {//跳过
-                AdEventReporter.reportUnlock("跳过",getBookIdString(),position, FeeManager.getInstance().getOrderState(position),"");
+                AdEventReporter.reportUnlock("跳过",getBookIdString(),position, FeeManager.getInstance().getFeeType(position),"");
                 // The skip count is relative to the current chapter. For position 5 and "@@3", the
                 // target is chapter 5 + 3 - 1 = 7. The field must be a decimal integer, or
                 // parseInt throws.
@@ -3026,7 +3026,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (action.startsWith("unlocked_continue_read")) {
             String[] splits = action.split("@@");
             if (splits.length > 1 && !TextUtils.isEmpty(splits[1])) {
-                AdEventReporter.reportUnlock("赠送解锁",bookId,position, FeeManager.getInstance().getOrderState(position),"");
+                AdEventReporter.reportUnlock("赠送解锁",bookId,position, FeeManager.getInstance().getFeeType(position),"");
                 loadHighlightAsync(position, splits[1], 30);
             }
         } else if (action.startsWith("unlocked_shorpath_open_vip")) {//小会员
@@ -3047,7 +3047,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (vipOrderRechargeBean == null) {
                     return true;
                 }
-                AdEventReporter.reportUnlock("内容解锁小会员",bookId,position, FeeManager.getInstance().getOrderState(position),"");
+                AdEventReporter.reportUnlock("内容解锁小会员",bookId,position, FeeManager.getInstance().getFeeType(position),"");
                 if (PluginRely.isLoginSuccess()) {
                     prepareVipOrder(vipOrderExt, vipOrderRechargeBean.type);
                     showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
@@ -10680,7 +10680,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (type instanceof ChapterListAdapter) {
                     ChapterItem chap = (ChapterItem) object;
                     layoutCore.onGotoChap(chap.getId());
-                    FeeManager.getInstance().addClickEvent("CLI_bkmu0901", "chapList");
+                    FeeManager.getInstance().reportClick("CLI_bkmu0901", "chapList");
                     ArrayMap<String, String> map = new ArrayMap<>();
                     // Reported chapter ids are 1-based: chapter id 0 is sent as "1".
                     map.put("cid", String.valueOf(chap.getId() + 1));
@@ -12510,7 +12510,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         APP.hideProgressDialog();
         // For the special book type with auto-order on for this book, the chapter is bought
         // silently and no dialog is shown.
-        if ((this.isSpecialBookType()) && (FeeManager.isAutoOrder(result.bookId))) {
+        if ((this.isSpecialBookType()) && (FeeManager.isAutoBuyBook(result.bookId))) {
             chapfee.ChapterUpdateListener listener = new chapfee.ChapterUpdateListener() {
                 @Override
                 public void update(chapfee.ChapterTask task, boolean success, Object obj) {
@@ -17410,6 +17410,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         finish();
                     }
                 } else if (resultCode == Activity.RESULT_OK) {
+                    FeeManager.getInstance().setPaid(true);
                     if (data != null && data.getBooleanExtra("downloadWholeBook", false)) {
                         downloadWholeBook();
                     }
@@ -17524,7 +17525,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ActionTrigger.getInstance().reset();
         ActionTrigger.getInstance().clear();
         Logger2.getInstance().flush();
-        com.torbedor.iReader.core.fee.FeeManager.getInstance().setEnabled(false);
+        com.torbedor.iReader.core.fee.FeeManager.getInstance().reset();
         // Arguments are parsed and the book opened only while book is null. When the view is
         // created again for an existing book, its current position and flags are kept and this
         // block is skipped.
@@ -18023,7 +18024,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } catch (Exception e) {
         }
 
-        FeeManager.getInstance().release();
+        FeeManager.getInstance().reset();
 
         if(listenAdView != null) {
             listenAdView.onDestroy();
@@ -19220,25 +19221,22 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 return;
             }
         }
-        if (FeeManager.getInstance().needsSync()) {
-            FeeManager.getInstance().setSyncPending(false);
-        }
         // Order matters in this branch. chapFeePending is read by both the refresh step and the
         // finish check, and is cleared only after both. With remote free, a type 1 resource whose
         // file differs from the fee path is left alone and stays open. Otherwise the item is
         // marked status 3 with the new URL and the page finishes, unless a chapter refresh was
         // pending.
-        if (FeeManager.getInstance().hasChapterFee()) {
+        if (FeeManager.getInstance().isFeeRequired()) {
             setTmpInsertMode(true);
-            if (FeeManager.getInstance().isFreeChannel()) {
+            if (FeeManager.getInstance().isAutoOrder()) {
                 if (book.getBookItem() != null) {
                     book.getBookItem().mAutoOrder = 1;
                 }
             }
-            boolean remoteFee = FeeManager.getInstance().isRemoteFree();
-            String bookPath = FeeManager.getInstance().getLocalFilePath();
+            boolean remoteFee = FeeManager.getInstance().isPaid();
+            String bookPath = FeeManager.getInstance().getFilePath();
             if (chapFeePending) {
-                FeeManager.getInstance().clearPending();
+                FeeManager.getInstance().reset();
                 Logger2.getInstance().flush();
                 // The logger is flushed before this entry is written.
                 Logger2.getInstance().log("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
@@ -19251,7 +19249,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         book.getBookItem().mDownUrl = FeeManager.getInstance().getDownloadUrl();
                     }
                 }
-                FeeManager.getInstance().resetState();
+                FeeManager.getInstance().reset();
             }
             if (remoteFee) {
                 if (book.getBookItem().mResourceType == 1 && !book.getBookItem().mFile.equals(bookPath)) {
@@ -19834,7 +19832,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     bookView.setEnabled(false);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
                 } else {
-                    FeeManager.getInstance().cancelPay();
+                    FeeManager.getInstance().cancelOrder();
                 }
                 APP.hideProgressDialog();
                 break;
@@ -19860,7 +19858,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     bookView.setEnabled(false);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
                 } else {
-                    FeeManager.getInstance().cancelPay();
+                    FeeManager.getInstance().cancelOrder();
                 }
                 APP.hideProgressDialog();
                 break;
@@ -20355,6 +20353,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                     ChargingManager.getInstance().saveChargingInfo(order.chargingInfo.showAd,
                             order.downloadInfo.bookId, order.downloadInfo.chapterId);
+                    FeeManager.getInstance().setFeeType(order.downloadInfo.chapterId, order.chargingInfo.feeType);
                     showReadEndAd();
                     // The key is the book id digits followed by the chapter id digits. Case 90072
                     // builds the same key.
