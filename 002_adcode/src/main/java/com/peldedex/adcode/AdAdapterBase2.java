@@ -218,4 +218,14 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     public void setAdEventListener(AdDownloadListener listener) {
         this.adListener = listener;
     }
+
+    /** The network the slot's source names, e.g. for the loaders' logs. */
+    public String getSdkName() {
+        return adInfo != null ? adInfo.sourceName : null;
+    }
+
+    /** How many ads the slot may take from one load. */
+    public int getMaxCount() {
+        return adInfo != null ? adInfo.maxCount : 0;
+    }
 }

@@ -411,4 +411,8 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         return o != null ? -(Double.compare(getPrice(), o.getPrice())) : 0;
     }
 
+    /** Whether the slot is sold by bidding (biddingMode 1) rather than by its waterfall place. */
+    public boolean isBidding() {
+        return biddingMode == 1;
+    }
 }

@@ -33,8 +33,8 @@ public class FeedAd extends AdContextHolder{
     @Override
     public View getNativeExpressView() {
       // The callback holder is created on the first view request and reused afterwards.
-      if (callbackHolder == null) {
-        callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+      if (adHelper == null) {
+        adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 
         });
       }
@@ -50,19 +50,16 @@ public class FeedAd extends AdContextHolder{
 
     @Override
     public void destroy() {
-      if (callbackHolder != null) {
-        callbackHolder.destroy();
-      }
+      adHelper = null;
     }
 
-    @Override
     public int getDisplayType() {
-      return feedType;
+      return adType;
     }
 
     @Override
-    public double getPrice() {
-      double price = 0;
+    public int getEcpm() {
+      int price = 0;
       // Any throwable while reading the price, such as missing extras, leaves the price at 0.
       try {
         price = jadFeed.getExtra().getPrice();
@@ -79,6 +76,7 @@ public class FeedAd extends AdContextHolder{
    * Replaced on every load.
    */
   public JADFeed jadFeed;
+  public AdCallbackHolder adHelper;
   public NativeExpressAd3 currentAd;
 
   public class FeedListener implements JADFeedListener {
@@ -141,9 +139,7 @@ public class FeedAd extends AdContextHolder{
 
     @Override
     public void onClose() {
-      if (callbackHolder != null) {
-        callbackHolder.destroy();
-      }
+      adHelper = null;
       if (callback != null && currentAd != null) {
         ((AdInteractionListener2) callback).onAdClicked(currentAd);
       }
@@ -153,7 +149,7 @@ public class FeedAd extends AdContextHolder{
 
   @Override
   public void load() {
-    ViewUtils.reportEvent19(appContext, adInfo.title, adInfo.subTitle);
+    ViewUtils.initAdn(19, appContext, adInfo.title, adInfo.subTitle);
 
     DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
     float expressWidth = metrics.widthPixels / metrics.density;

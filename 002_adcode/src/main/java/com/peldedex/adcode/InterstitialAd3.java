@@ -18,20 +18,20 @@ public class InterstitialAd3 extends BaseAd {
 	}
 
 	@Override
-	public Object getAdView() {
+	public Object getAdData() {
 		return interstitialAd;
 	}
 
 	@Override
-	public void loadAd() {
-		ViewUtils.reportEvent19(context, adData.title, adData.subTitle);
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+	public void load() {
+		ViewUtils.initAdn(19, appContext, adInfo.title, adInfo.subTitle);
+		DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
 		// adData.timeoutSec acts as the orientation switch here. 2 selects a wide slot, and any
 		// other value a tall one.
-		int orientation = adData.timeoutSec;
+		int orientation = adInfo.timeoutSec;
 		// Full screen width in dp, for example 1080 px at density 3 gives 360 dp.
 		float windowWidth = dm.widthPixels / dm.density;
-		int slotWidth = adData.slotWidth;
+		int slotWidth = adInfo.slotWidth;
 		// the configured width is relative to 720 and never exceeds the screen width
 		if (slotWidth > 0) {
 			// Example: slotWidth 540 gives factor 0.75, so 1080 px at density 3 gives 270 dp. Any
@@ -48,8 +48,8 @@ public class InterstitialAd3 extends BaseAd {
 		} else {
 			windowHeight = windowWidth * 3 / 2;
 		}
-		JADSlot slot = new JADSlot.Builder().setSlotID(adData.codeId).setSize(windowWidth, windowHeight).build();
-		interstitialAd = new JADInterstitial(context, slot);
+		JADSlot slot = new JADSlot.Builder().setSlotID(adInfo.codeId).setSize(windowWidth, windowHeight).build();
+		interstitialAd = new JADInterstitial(appContext, slot);
 		// Readiness is reported from onRenderSuccess, not onLoadSuccess.
 		interstitialAd.loadAd(new InterstitialListener());
 	}
@@ -84,8 +84,8 @@ public class InterstitialAd3 extends BaseAd {
 		@Override
 		public void onRenderSuccess(View view) {
 			InterstitialAd3 ad = InterstitialAd3.this;
-			if (listener != null) {
-				listener.onAdReady(ad);
+			if (callback != null) {
+				callback.onAdReady(ad);
 			}
 		}
 
@@ -93,36 +93,36 @@ public class InterstitialAd3 extends BaseAd {
 		public void onRenderFailure(int errCode, String errMsg) {
 			// Render failures use type 14 and load failures use type 19. Both keep the SDK code
 			// but replace its message with the no-match message.
-			if (listener != null) {
-				listener.onError(14, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
+			if (callback != null) {
+				callback.onError(14, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
 			}
 		}
 
 		@Override
 		public void onLoadFailure(int errCode, String errMsgd) {
-			if (listener != null) {
-				listener.onError(19, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
+			if (callback != null) {
+				callback.onError(19, errCode, AdErrorCode.SDK_NO_AD_MATCH.message);
 			}
 		}
 
 		@Override
 		public void onExposure() {
-			if (listener != null) {
-				listener.onAdShow();
+			if (callback != null) {
+				callback.onAdShow();
 			}
 		}
 
 		@Override
 		public void onClose() {
-			if (listener != null) {
-				listener.onAdClosed();
+			if (callback != null) {
+				callback.onAdClosed();
 			}
 		}
 
 		@Override
 		public void onClick() {
-			if (listener != null) {
-				listener.onAdClicked();
+			if (callback != null) {
+				callback.onAdClicked();
 			}
 		}
 	}

@@ -23,19 +23,19 @@ public class InterstitialAdAdapter2 extends BaseAd {
     }
 
     @Override
-    public Object getRawAd() {
+    public Object getAdData() {
         return interstitialAd;
     }
 
     @Override
-    public void startLoad() {
+    public void load() {
         // Loading only starts when the title contains a comma; otherwise nothing is requested and
         // no callback fires.
-        if (adData.title.contains(",")) {
-            ViewUtils.prepareSdk(context, adData.title, adData.subTitle);
+        if (adInfo.title.contains(",")) {
+            ViewUtils.initAdn(12, appContext, adInfo.title, adInfo.subTitle);
             adRequest = new WindNewInterstitialAdRequest(
-                    adData.codeId,
-                    adData.placementId,
+                    adInfo.codeId,
+                    adInfo.placementId,
                     null
             );
             interstitialAd = new WindNewInterstitialAd(adRequest);
@@ -43,7 +43,7 @@ public class InterstitialAdAdapter2 extends BaseAd {
             if (isBidding()) {
                 // For bidding, the floor comes from delayMillis cast to int, so any fraction is
                 // dropped.
-                interstitialAd.setBidFloor((int) this.adData.delayMillis);
+                interstitialAd.setBidFloor((int) this.adInfo.delayMillis);
                 interstitialAd.setCurrency("CNY");
             }
             interstitialAd.loadAd();
@@ -51,12 +51,12 @@ public class InterstitialAdAdapter2 extends BaseAd {
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> extras) {
+    public void reportBiddingWin(Map<String, Object> extras) {
         BiddingNotifier.sendWinNotification(interstitialAd, extras);
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> extras) {
+    public void reportBiddingLoss(Map<String, Object> extras) {
         BiddingNotifier.sendLossNotification(interstitialAd, extras);
     }
 
@@ -71,7 +71,7 @@ public class InterstitialAdAdapter2 extends BaseAd {
         if (interstitialAd != null) {
             if (isBidding()) {
                 // For bidding, the bid price is set from the ad's own eCPM just before showing.
-                interstitialAd.setBidEcpm(ViewUtils.toBidPrice(interstitialAd.getEcpm()));
+                interstitialAd.setBidEcpm(ViewUtils.parseIntSafe(interstitialAd.getEcpm()));
             }
             interstitialAd.show(null);
         }
@@ -102,45 +102,45 @@ public class InterstitialAdAdapter2 extends BaseAd {
 
         @Override
         public void onInterstitialAdLoadSuccess(String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdLoaded(InterstitialAdAdapter2.this);
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onAdReady(InterstitialAdAdapter2.this);
             }
         }
 
         @Override
         public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onError(
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onError(
                         getAdType(), windAdError.getErrorCode(), windAdError.getMessage());
             }
         }
 
         @Override
         public void onInterstitialAdShow(String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdShow();
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onAdShow();
             }
         }
 
         @Override
         public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onError(
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onError(
                         getAdType(), windAdError.getErrorCode(), windAdError.getMessage());
             }
         }
 
         @Override
         public void onInterstitialAdClicked(String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdClicked();
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onAdClicked();
             }
         }
 
         @Override
         public void onInterstitialAdClosed(String placementId) {
-            if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdClosed();
+            if (callback != null) {
+                ((FullScreenVideoListener) callback).onAdClosed();
             }
         }
     }

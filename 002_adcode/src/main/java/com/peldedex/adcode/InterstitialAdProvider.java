@@ -24,7 +24,7 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 	}
 
 	@Override
-	public Object getAdObject() {
+	public Object getAdData() {
 		return this.interstitialAd;
 	}
 
@@ -32,18 +32,18 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 	public void load() {
 		// Loads only when title contains a comma; otherwise no request is made and no callback
 		// fires.
-		if (adData.title.contains(",")) {
-			ViewUtils.prepareSlot(this.context, this.adData.title,
-					this.adData.subTitle);
-			this.adRequest = new WindNewInterstitialAdRequest(this.adData.codeId,
-					this.adData.placementId, null);
+		if (adInfo.title.contains(",")) {
+			ViewUtils.initAdn(12, this.appContext, this.adInfo.title,
+					this.adInfo.subTitle);
+			this.adRequest = new WindNewInterstitialAdRequest(this.adInfo.codeId,
+					this.adInfo.placementId, null);
 			this.interstitialAd = new WindNewInterstitialAd(this.adRequest);
 			this.interstitialAd
 					.setWindNewInterstitialAdListener(new InterstitialListener());
 
 			// In bidding, delayMillis is cast to int and sent as the floor in CNY.
 			if (isBiddingSucceeded()) {
-				this.interstitialAd.setBidFloor((int) adData.delayMillis);
+				this.interstitialAd.setBidFloor((int) adInfo.delayMillis);
 				this.interstitialAd.setCurrency("CNY");
 			}
 			this.interstitialAd.loadAd();
@@ -51,14 +51,14 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 	}
 
 	@Override
-	public void reportWinResult(Map<String, Object> lossResults) {
+	public void reportBiddingWin(Map<String, Object> lossResults) {
 		BiddingNotifier.sendWinNotification(this.interstitialAd,
 				lossResults);
 	}
 
 	@Override
-	public void reportLossResult(Map<String, Object> lossResults) {
-		BiddingNotifier.notifyLoss(this.interstitialAd, lossResults);
+	public void reportBiddingLoss(Map<String, Object> lossResults) {
+		BiddingNotifier.sendLossNotification(this.interstitialAd, lossResults);
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 	@Override
 	public void showAd(Activity activity) {
 		if (this.interstitialAd != null) {
-			// The bid eCPM is set just before show, converted with toCents.
+			// The bid eCPM is set just before show, parsed to int.
 			if (isBiddingSucceeded()) {
-				this.interstitialAd.setBidEcpm(ViewUtils.toCents(interstitialAd
+				this.interstitialAd.setBidEcpm(ViewUtils.parseIntSafe(interstitialAd
 						.getEcpm()));
 			}
 			this.interstitialAd.show(null);
@@ -97,15 +97,15 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 
 		@Override
 		public void onInterstitialAdLoadSuccess(String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onAdLoaded(InterstitialAdProvider.this);
+			if (callback != null) {
+				((FullScreenAdListener) callback).onAdLoaded(InterstitialAdProvider.this);
 			}
 		}
 
 		@Override
 		public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onError(12, windAdError.getErrorCode(),
+			if (callback != null) {
+				((FullScreenAdListener) callback).onError(12, windAdError.getErrorCode(),
 						windAdError.getMessage());
 			}
 
@@ -113,38 +113,38 @@ public class InterstitialAdProvider extends FullScreenAdBase {
 
 		@Override
 		public void onInterstitialAdPreLoadSuccess(String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onFullScreenVideoCached();
+			if (callback != null) {
+				((FullScreenAdListener) callback).onFullScreenVideoCached();
 			}
 		}
 
 		@Override
 		public void onInterstitialAdShow(String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onAdShow();
+			if (callback != null) {
+				((FullScreenAdListener) callback).onAdShow();
 			}
 		}
 
 		@Override
 		public void onInterstitialAdShowError(WindAdError windAdError, String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onError(12,
+			if (callback != null) {
+				((FullScreenAdListener) callback).onError(12,
 						windAdError.getErrorCode(), windAdError.getMessage());
 			}
 		}
 
 		@Override
 		public void onInterstitialAdClicked(String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onAdClicked();
+			if (callback != null) {
+				((FullScreenAdListener) callback).onAdClicked();
 			}
 		}
 
 		@Override
 		public void onInterstitialAdClosed(String s) {
-			if (listener != null) {
-				((FullScreenAdListener) listener).onVideoComplete();
-				((FullScreenAdListener) listener).onAdClosed();
+			if (callback != null) {
+				((FullScreenAdListener) callback).onVideoComplete();
+				((FullScreenAdListener) callback).onAdClosed();
 			}
 		}
 	}

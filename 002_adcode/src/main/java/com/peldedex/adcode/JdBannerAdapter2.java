@@ -21,11 +21,11 @@ public class JdBannerAdapter2 extends BaseBannerAd {
     }
 
     @Override
-    public void loadAd4() {
-        ViewUtils.reportEvent19(context,adInfo.title,adInfo.subTitle);
+    public void load() {
+        ViewUtils.initAdn(19, appContext, adInfo.title,adInfo.subTitle);
         // 根据实际展示需求定义广告位的宽高
         float hw =  adInfo.slotHeight*1.0f/ adInfo.slotWidth;
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
         float dpWidth = adInfo.widthScale;
         // The negated comparison also catches NaN, so a zero, negative or NaN width falls back to
         // screen width in dp. For example, 1080 px at density 3.0 gives 360 dp.
@@ -44,13 +44,13 @@ public class JdBannerAdapter2 extends BaseBannerAd {
                 .setCloseButtonHidden(false)
                 .build();
         // 创建 Banner 实例
-        banner = new JADBanner(context, slot);
+        banner = new JADBanner(appContext, slot);
         // 发起广告请求
         banner.loadAd(new JdBannerListener());
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return banner;
     }
 

@@ -25,29 +25,29 @@ public class RewardVideoAd4 extends RewardVideoAd2 {
 	public WindRewardAdRequest adRequest;
 
 	@Override
-	public Object getAdView() {
+	public Object getAdData() {
 		return rewardVideoAd;
 	}
 
 	@Override
 	public void requestAd() {
-		// With no activity, handleNoActivity runs instead and no request is made.
+		// With no activity, scheduleActivityRetry runs instead and no request is made.
 		if (getActivity() == null) {
-			handleNoActivity();
+			scheduleActivityRetry();
 			return;
 		}
 		// A request is made only when title contains a comma. Otherwise requestAd returns and no
 		// listener callback follows.
-		if (adData.title.contains(",")) {
-			ViewUtils.reportEvent12(context, adData.title, adData.subTitle);
-			adRequest = new WindRewardAdRequest(adData.codeId, adData.placementId, null);
+		if (adInfo.title.contains(",")) {
+			ViewUtils.initAdn(12, appContext, adInfo.title, adInfo.subTitle);
+			adRequest = new WindRewardAdRequest(adInfo.codeId, adInfo.placementId, null);
 			adRequest.setEnableScreenLockDisPlayAd(true);
 			rewardVideoAd = new WindRewardVideoAd(adRequest);
 			rewardVideoAd.setWindRewardVideoAdListener(new RewardVideoListener());
 			// Only when bidding is enabled: delayMillis is cast to int (fraction dropped) and sent
 			// as the bid floor in CNY.
-			if (isBiddingEnabled()) {
-				rewardVideoAd.setBidFloor((int) adData.delayMillis);
+			if (isBidding()) {
+				rewardVideoAd.setBidFloor((int) adInfo.delayMillis);
 				rewardVideoAd.setCurrency("CNY");
 			}
 			rewardVideoAd.loadAd();
@@ -58,19 +58,19 @@ public class RewardVideoAd4 extends RewardVideoAd2 {
 
 		@Override
 		public void onRewardAdPreLoadSuccess(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onRewardVideoCached();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onRewardVideoCached();
 			}
 		}
 
 		@Override
 		public void onRewardAdPreLoadFail(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
 				// The message is the placement id. String concatenation turns a null id into
 				// "null".
-				listener.onError(12, AdErrorCode.REWARD_VIDEO_PRE_ERROR.errorCode,
+				callback.onError(12, AdErrorCode.REWARD_VIDEO_PRE_ERROR.errorCode,
 						"" + placementID);
 			}
 		}
@@ -78,67 +78,67 @@ public class RewardVideoAd4 extends RewardVideoAd2 {
 		@Override
 		public void onRewardAdLoadSuccess(String placementID) {
 			RewardVideoAd4 ad = RewardVideoAd4.this;
-			InterstitialAdListener2 listener = ad.listener;
-			if (listener != null) {
-				listener.onAdLoaded(ad);
+			InterstitialAdListener2 callback = ad.callback;
+			if (callback != null) {
+				callback.onAdLoaded(ad);
 			}
 		}
 
 		@Override
 		public void onRewardAdLoadError(WindAdError windAdError, String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onError(12, windAdError.getErrorCode(), windAdError.getMessage());
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onError(12, windAdError.getErrorCode(), windAdError.getMessage());
 			}
 		}
 
 		@Override
 		public void onRewardAdPlayStart(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onAdShow();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onAdShow();
 			}
 		}
 
 		@Override
 		public void onRewardAdPlayEnd(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onVideoComplete();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onVideoComplete();
 			}
 		}
 
 		@Override
 		public void onRewardAdPlayError(WindAdError windAdError, String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
 				// The SDK error is dropped here. Code -1 and the placement id are sent through
 				// onError2 instead.
-				listener.onError2(12, -1, placementID);
+				callback.onError2(12, -1, placementID);
 			}
 		}
 
 		@Override
 		public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onReward();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onReward();
 			}
 		}
 
 		@Override
 		public void onRewardAdClosed(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onAdClosed();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onAdClosed();
 			}
 		}
 
 		@Override
 		public void onRewardAdClicked(String placementID) {
-			InterstitialAdListener2 listener = RewardVideoAd4.this.listener;
-			if (listener != null) {
-				listener.onAdClicked();
+			InterstitialAdListener2 callback = RewardVideoAd4.this.callback;
+			if (callback != null) {
+				callback.onAdClicked();
 			}
 		}
 	}
@@ -155,19 +155,19 @@ public class RewardVideoAd4 extends RewardVideoAd2 {
 	}
 
 	@Override
-	public void getExtras(Map<String, Object> extras) {
-		BiddingNotifier.sendLoss(rewardVideoAd, extras);
+	public void reportBiddingLoss(Map<String, Object> extras) {
+		BiddingNotifier.sendLossNotification(rewardVideoAd, extras);
 	}
 
 	@Override
-	public void setExtras(Map<String, Object> extras) {
-		BiddingNotifier.sendWin(rewardVideoAd, extras);
+	public void reportBiddingWin(Map<String, Object> extras) {
+		BiddingNotifier.sendWinNotification(rewardVideoAd, extras);
 	}
 
 	@Override
 	public void displayAd(Activity activity) {
 		if (this.rewardVideoAd != null) {
-			boolean biddingEnabled = isBiddingEnabled();
+			boolean biddingEnabled = isBidding();
 			// With bidding enabled, the ad's own eCPM is parsed to int and set as the bid eCPM
 			// before showing.
 			if (biddingEnabled) {

@@ -188,4 +188,18 @@ public final class ViewUtils {
             return null;
         }
     }
+
+    /** Sets up the network's SDK with the slot's app id and key before the adapter's first load (once per network). */
+    public static void initAdn(int adnType, Context context, String appId, String appKey) {
+        AdFactoryRegistry.AdManagerBuilder.instance.init(adnType, context, appId, appKey);
+    }
+
+    /** A network's price text as a whole number; text that is no number gives 0. */
+    public static int parseIntSafe(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

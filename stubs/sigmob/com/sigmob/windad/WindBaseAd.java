@@ -1,0 +1,76 @@
+/* Stand-in for the Sigmob ad SDK (com.sigmob.windad): only the members the project calls. */
+package com.sigmob.windad;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+
+/**
+ * What the stand-in's full-screen ads share: a load answers on the main thread (a request without
+ * a placement id fails), the bidding values and the last win or loss notice.
+ */
+public abstract class WindBaseAd {
+    protected final WindAdRequest request;
+    protected boolean ready;
+    public int bidFloor;
+    public int bidEcpm;
+    public String currency;
+    public Map<String, Object> lastNotice;
+
+    protected WindBaseAd(WindAdRequest request) {
+        this.request = request;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String id = request != null ? request.getPlacementId() : null;
+                if (id == null || id.isEmpty()) {
+                    onLoadError(new WindAdError(600100, "placement id is empty"), id);
+                    return;
+                }
+                ready = true;
+                onLoaded(id);
+            }
+        });
+    }
+
+    protected abstract void onLoaded(String placementId);
+
+    protected abstract void onLoadError(WindAdError error, String placementId);
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setBidFloor(int price) {
+        bidFloor = price;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
+    /** The price of the loaded ad in cents, as text. */
+    public String getEcpm() {
+        return String.valueOf(bidFloor);
+    }
+
+    public void sendWinNotificationWithInfo(Map<String, Object> info) {
+        lastNotice = info;
+    }
+
+    public void sendLossNotificationWithInfo(Map<String, Object> info) {
+        lastNotice = info;
+    }
+
+    public String getPlacementId() {
+        return request != null ? request.getPlacementId() : null;
+    }
+}
