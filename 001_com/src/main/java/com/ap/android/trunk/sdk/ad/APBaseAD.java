@@ -100,12 +100,14 @@ public abstract class APBaseAD {
         private final String placementId;
         private final String appId;
         private final int weight;
+        private final int assetsType;
 
         public BidView(JSONObject json) {
             platform = json.optString("platform");
             placementId = json.optString("placement_id");
             appId = json.optString("app_id");
             weight = json.optInt("weight");
+            assetsType = json.optInt("assets_type", 5);
         }
 
         public String getPlatform() {
@@ -122,6 +124,11 @@ public abstract class APBaseAD {
 
         public int getWeight() {
             return weight;
+        }
+
+        /** The material the platform sends: 4 when the network renders the ad itself. */
+        public int getAssetsType() {
+            return assetsType;
         }
     }
 

@@ -134,4 +134,18 @@ public class AdConfig extends AppConfig {
         }
         return result;
     }
+
+    /** Whether the app id's native ads come rendered by the network ("express": {"APP_ID": 0|1}). */
+    public boolean isExpress(String appId, boolean defaultValue) {
+        JSONObject express = getConfigObject().optJSONObject("express");
+        if (express == null || !express.has(appId)) {
+            return defaultValue;
+        }
+        return express.optInt(appId) == 1;
+    }
+
+    /** Whether an advertised app downloads on a mobile network without asking first. */
+    public boolean isMobileNetworkDirectlyDownload() {
+        return getConfigObject().optInt("mobile_network_directly_download") == 1;
+    }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.nativ.APAdNativeAdContainer;
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
-import com.ap.android.trunk.sdk.ad.utils.UrlRequest;
 import com.ap.android.trunk.sdk.ad.utils.ImageLoader;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.base.ad.AdNative;
@@ -27,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import fendevia.net.HttpCallback;
+import fendevia.http.HttpCallback;
 
 /**
  * Base for one native ad from one platform: subclasses load the ad through loadAd and supply its
@@ -40,7 +39,7 @@ public abstract class APNativeBase implements Serializable {
     protected String deeplinkTips = "";
     protected MaterialLoadStyle loadStyle = MaterialLoadStyle.L_IMAGE;
     private APNativeFitListener listener;
-    private APBaseAD.AdSlot slot;
+    private APBaseAD.BidView slot;
     private int slotWidth = -1;
     private int slotHeight = -1;
     private String slotId;
@@ -59,7 +58,7 @@ public abstract class APNativeBase implements Serializable {
      * A null listener is allowed, but the load log is then skipped; every callback below checks
      * for null before it calls the listener.
      */
-    public APNativeBase(APBaseAD.ADType adType, APBaseAD.AdSlot slot, String slotId, String appId, APNativeFitListener listener) {
+    public APNativeBase(APBaseAD.ADType adType, APBaseAD.BidView slot, String slotId, String appId, APNativeFitListener listener) {
         this.listener = listener;
         this.slot = slot;
         this.slotId = slotId;
@@ -70,7 +69,7 @@ public abstract class APNativeBase implements Serializable {
             return;
         }
         LogUtils.i(TAG, String.format("new ad platform :%s, appID:%s, slotID: %s, weight :%d.",
-                this.getPlatformName(), slot.getAppId(), slot.getSlotId(), slot.getWeight()));
+                this.getPlatformName(), slot.getAppId(), slot.getPlacementId(), slot.getWeight()));
     }
 
     public void callbackClose() {
@@ -139,7 +138,7 @@ public abstract class APNativeBase implements Serializable {
      */
     public void loadTracks() {
         if (isLoadLimited()) {
-            CoreUtils.requestApi(APCore.getContext(), TRACKS_API, true, CoreUtils.buildParams(new String[]{"slot", "placement_id"}, new Object[]{slotId, slot.getSlotId()}), new HttpCallback() {
+            CoreUtils.requestApi(APCore.getContext(), TRACKS_API, true, CoreUtils.toMap(new String[]{"slot", "placement_id"}, new Object[]{slotId, slot.getPlacementId()}), new HttpCallback() {
 
                 @Override
                 public void before() {
@@ -351,7 +350,7 @@ public abstract class APNativeBase implements Serializable {
         return APCore.getContext();
     }
 
-    public APBaseAD.AdSlot getSlot() {
+    public APBaseAD.BidView getSlot() {
         return slot;
     }
 
@@ -369,7 +368,7 @@ public abstract class APNativeBase implements Serializable {
         container.addView(image, lp);
         ImageLoader.load(getContext(), getImageUrl(), new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 image.setImageBitmap(bitmap);
                 int actualWidth = parent.getWidth();
                 float ration = bitmap.getWidth() * 1f / bitmap.getHeight();
@@ -382,7 +381,7 @@ public abstract class APNativeBase implements Serializable {
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
 
             }
         });
@@ -459,7 +458,7 @@ public abstract class APNativeBase implements Serializable {
         String url = urls.get(0);
         urls.remove(0);
         LogUtils.i(TAG, "track url:  " + url);
-        CoreUtils.executeRequest(APCore.getContext(), new UrlRequest(url, new HttpCallback() {
+        CoreUtils.volleyGetUrl(APCore.getContext(), url, new HttpCallback() {
             @Override
             public void before() {
             }
@@ -484,7 +483,7 @@ public abstract class APNativeBase implements Serializable {
 
             public void handleResult(String response) {
             }
-        }));
+        });
     }
 
     public void release() {
@@ -536,7 +535,7 @@ public abstract class APNativeBase implements Serializable {
     private void loadBitmap(Context context, final boolean isImage, final AdNative ad) {
         ImageLoader.load(context, isImage ? getImageUrl2() : getIconUrl2(), new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 if (isImage) {
                     imageBitmap = bitmap;
                 } else {
@@ -546,7 +545,7 @@ public abstract class APNativeBase implements Serializable {
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
                 callbackFail("51002");
             }
         });

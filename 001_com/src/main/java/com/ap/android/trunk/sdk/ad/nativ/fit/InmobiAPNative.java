@@ -25,7 +25,7 @@ public class InmobiAPNative extends APNativeBase {
     private ViewGroup adContainer;
     private APBaseAD.ADType adType2;
 
-    public InmobiAPNative(APBaseAD.ADType adType, APBaseAD.AdSlot slot, String slotId, String appId, APNativeFitListener listener) {
+    public InmobiAPNative(APBaseAD.ADType adType, APBaseAD.BidView slot, String slotId, String appId, APNativeFitListener listener) {
         super(adType, slot, slotId, appId, listener);
         adType2 = adType;
     }
@@ -131,7 +131,7 @@ public class InmobiAPNative extends APNativeBase {
                 callbackFail("51002Error ad slot size");
                 return;
             }
-            jsonObject.put("posId", getSlot().getSlotId());
+            jsonObject.put("posId", getSlot().getPlacementId());
             jsonObject.put("width", slotWidth);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class InmobiAPNative extends APNativeBase {
                 // after the bitmap has loaded.
                 switch (result) {
                     case 10000:
-                        if (adType2.getTypeName().equals("banner")) {
+                        if (adType2.getValue().equals("banner")) {
                             if (TextUtils.isEmpty(adNative.doGetImageUrl()) &&
                                     TextUtils.isEmpty(getIconUrl2())) {
                                 callbackFail("51002");
@@ -157,7 +157,7 @@ public class InmobiAPNative extends APNativeBase {
                             } else {
                                 loadImage(getContext(), adNative);
                             }
-                        } else if (adType2.getTypeName().equals("interstitial")) {
+                        } else if (adType2.getValue().equals("interstitial")) {
                             if (TextUtils.isEmpty(adNative.doGetImageUrl())) {
                                 callbackFail("51002");
                                 return;

@@ -24,7 +24,7 @@ public class JDAPNative extends APNativeBase {
     private static final String TAG = "JDAPNative";
     private Activity activity;
 
-    public JDAPNative(APBaseAD.ADType adType, APBaseAD.AdSlot slot, String slotId, String appId, APNativeFitListener listener) {
+    public JDAPNative(APBaseAD.ADType adType, APBaseAD.BidView slot, String slotId, String appId, APNativeFitListener listener) {
         super(adType, slot, slotId, appId, listener);
     }
 
@@ -135,7 +135,7 @@ public class JDAPNative extends APNativeBase {
                 callbackFail("51002Error ad slot size");
                 return;
             }
-            jsonObject.put("posId", getSlot().getSlotId());
+            jsonObject.put("posId", getSlot().getPlacementId());
             jsonObject.put("width", slotWidth);
             jsonObject.put("height", slotHeight);
         } catch (JSONException e) {

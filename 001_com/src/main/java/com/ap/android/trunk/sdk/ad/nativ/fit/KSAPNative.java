@@ -27,7 +27,7 @@ public class KSAPNative extends APNativeBase {
 
     private KSAPVideoController videoController;
 
-    public KSAPNative(final APBaseAD.ADType adType, final APBaseAD.Slot slot, final String appId,
+    public KSAPNative(final APBaseAD.ADType adType, final APBaseAD.BidView slot, final String appId,
                       final String average, final APNativeFitListener listener) {
         super(adType, slot, appId, average, listener);
     }
@@ -45,7 +45,7 @@ public class KSAPNative extends APNativeBase {
         try {
             // If this put fails, the error is logged and loading still goes ahead with an empty
             // JSON object.
-            json.put("posId", getSlot().getSlotId());
+            json.put("posId", getSlot().getPlacementId());
         } catch (final JSONException e) {
             LogUtils.e(TAG, e.toString(), e);
             CoreUtils.handleExceptions(e);
@@ -133,12 +133,12 @@ public class KSAPNative extends APNativeBase {
     }
 
     @Override
-    protected String doGetIconUrl2() {
+    protected String getIconUrl2() {
         return ((AdNative) getAd()).doGetIconUrl();
     }
 
     @Override
-    protected String doGetImageUrl2() {
+    protected String getImageUrl2() {
         return ((AdNative) getAd()).doGetImageUrl();
     }
 

@@ -27,7 +27,7 @@ public class PangleAPNative extends APNativeBase {
     private PangleVideoController videoController;
     private AdNative adNative;
 
-    public PangleAPNative(final APBaseAD.ADType adType, final APBaseAD.Slot slot, final String appId, final String average, final APNativeFitListener listener) {
+    public PangleAPNative(final APBaseAD.ADType adType, final APBaseAD.BidView slot, final String appId, final String average, final APNativeFitListener listener) {
         super(adType, slot, appId, average, listener);
     }
 
@@ -63,12 +63,12 @@ public class PangleAPNative extends APNativeBase {
         return adNative.doGetVideoLength();
     }
     @Override
-    protected String doGetIconUrl2() {
+    protected String getIconUrl2() {
         return adNative.doGetIconUrl();
     }
 
     @Override
-    protected String doGetImageUrl2() {
+    protected String getImageUrl2() {
         return adNative.doGetImageUrl();
     }
 
@@ -114,7 +114,7 @@ public class PangleAPNative extends APNativeBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("pos_id", getSlot().getSlotId());
+            jsonObject.put("pos_id", getSlot().getPlacementId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
