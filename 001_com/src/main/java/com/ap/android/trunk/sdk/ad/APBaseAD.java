@@ -81,7 +81,10 @@ public abstract class APBaseAD {
         AD_EVENT_RENDER("render"),
         AD_EVENT_IMPRESSION("impression"),
         AD_EVENT_CLICK("click"),
-        AD_EVENT_CLICK_CLICK("click_click");
+        AD_EVENT_CLICK_CLICK("click_click"),
+        AD_EVENT_FILL("fill"),
+        AD_EVENT_VIDEO_START("video_start"),
+        AD_EVENT_VIDEO_COMPLETE("video_complete");
 
         private final String name;
 
@@ -173,6 +176,7 @@ public abstract class APBaseAD {
         }
     };
     private final List<BidView> pending = new ArrayList<>();
+    private final List<LoadedAd> loadedAds = new ArrayList<>();
     private String requestId;
     private long loadTimeoutMs;
     private boolean timedOut;
@@ -192,13 +196,25 @@ public abstract class APBaseAD {
 
     protected abstract List<String> getNativePlatforms();
 
-    protected abstract void onLoadSuccess();
-
     protected abstract void onShow();
 
-    protected abstract void onDestroy();
+    protected void onLoadSuccess() {
+        LogUtils.i(TAG, "slot " + slotID + " loaded from " + currentAd.getPlatform());
+    }
 
-    protected abstract void onError(int errorCode, String errorMessage);
+    protected void onError(int errorCode, String errorMessage) {
+        LogUtils.w(TAG, "slot " + slotID + " failed: " + errorCode + " " + errorMessage);
+    }
+
+    /** A new load is about to pick the slot's platforms. */
+    protected void onPrepare() {
+    }
+
+    protected void onClicked() {
+    }
+
+    protected void onDestroy() {
+    }
 
     protected void init() {
         requestId = UUID.randomUUID().toString();
@@ -218,6 +234,36 @@ public abstract class APBaseAD {
 
     public LoadedAd getCurrentAd() {
         return currentAd;
+    }
+
+    /** The ads loaded and not shown yet, the ad types that keep more than one (reward video, banner). */
+    protected List<LoadedAd> getLoadedAds() {
+        return loadedAds;
+    }
+
+    /** The heaviest loaded ad not shown yet, or null. */
+    protected LoadedAd getChosenAd() {
+        LoadedAd chosen = null;
+        for (LoadedAd ad : loadedAds) {
+            if (chosen == null || ad.weight > chosen.weight) {
+                chosen = ad;
+            }
+        }
+        return chosen;
+    }
+
+    protected void removeLoadedAd(LoadedAd ad) {
+        loadedAds.remove(ad);
+    }
+
+    /** The slot's config entry of the platform, or null when the config no longer lists it. */
+    protected BidView findConfig(String platform) {
+        for (BidView bidView : AdConfig.getInstance(getContext()).getSlotPlatforms(slotID)) {
+            if (bidView.getPlatform().equals(platform)) {
+                return bidView;
+            }
+        }
+        return null;
     }
 
     protected void setLoadTimeout(double seconds) {
@@ -255,6 +301,7 @@ public abstract class APBaseAD {
      */
     protected void loadWithConfig() {
         init();
+        onPrepare();
         timedOut = false;
         loaded = false;
         pending.clear();
@@ -286,7 +333,11 @@ public abstract class APBaseAD {
     }
 
     protected void onAdLoaded(LoadedAd ad) {
-        if (timedOut || destroyed || loaded) {
+        if (timedOut || destroyed) {
+            return;
+        }
+        loadedAds.add(ad);
+        if (loaded) {
             return;
         }
         handler.removeCallbacks(timeoutTask);
@@ -306,6 +357,18 @@ public abstract class APBaseAD {
         } else {
             loadNext();
         }
+    }
+
+    /** Counts a click on the ad for its platform and its slot. */
+    protected void onAdClicked(LoadedAd ad) {
+        reportEvent(ad.getPlatform(), ad.getBidView().getPlacementId(), ADEvent.AD_EVENT_CLICK);
+        reportSlotEvent(ADEventForSlot.AD_EVENT_CLICK);
+        onClicked();
+    }
+
+    /** The ad is on screen, so it is no longer offered as loaded. */
+    protected void onAdShown(LoadedAd ad) {
+        loadedAds.remove(ad);
     }
 
     protected void onPlatformNotSupported(LoadedAd ad) {

@@ -8,6 +8,7 @@ import android.support.annotation.Keep;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ap.android.trunk.sdk.ad.APAD;
 import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.AppConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
@@ -381,6 +382,7 @@ public class APCore {
                 initCallback.onInitSuccess();
                 initCallback = null;
             }
+            APAD.loadWaitingAds();
         }
     }
 

@@ -42,6 +42,7 @@ public abstract class APIBaseAD {
     protected final JSONObject material;
     protected final APIAdLoadListener listener;
     protected Bitmap bitmap;
+    protected File videoFile;
     protected String deeplinkTip;
     protected ClickOnType clickOnType = ClickOnType.NORMAL;
     private boolean impressed;
@@ -108,6 +109,7 @@ public abstract class APIBaseAD {
         CoreUtils.loadSmallFile(getVideoUrl(), new File(context.getCacheDir(), "ap_videos").getAbsolutePath(), new SmallFileLoadListener() {
             @Override
             public void success(File savedFile) {
+                videoFile = savedFile;
                 ImageLoader.load(context, getVideoCoverUrl(), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap loaded) {
@@ -157,5 +159,43 @@ public abstract class APIBaseAD {
             }
         }
         listener.onAdExposed(this);
+    }
+
+    public void setClickOnType(ClickOnType type) {
+        clickOnType = type;
+    }
+
+    /** A new show starts with no click taken as a mistake. */
+    public void prepareShow() {
+        clickOnType = ClickOnType.NORMAL;
+    }
+
+    /** The loaded video in the cache folder, or null before it has loaded. */
+    public File getVideoFile() {
+        return videoFile;
+    }
+
+    public String getDeeplinkTip() {
+        return deeplinkTip;
+    }
+
+    public APIAdLoadListener getListener() {
+        return listener;
+    }
+
+    public String getTitle() {
+        return material.optString("title");
+    }
+
+    public String getDesc() {
+        return material.optString("desc");
+    }
+
+    public String getActionText() {
+        return material.optString("action_text");
+    }
+
+    public String getIconUrl() {
+        return material.optString("icon_url");
     }
 }

@@ -13,6 +13,7 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.APIAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.DeepLinkChecker;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.base.ad.AdManager;
@@ -95,7 +96,7 @@ public class APAdRewardVideo extends APBaseAD {
         // The platform report and the slot report sit in separate try blocks. A failure in one
         // still lets the other run and the listener hear about completion.
         try {
-            reportEvent(getChosenAd().getPlatform(), getChosenAd().getConfig().getPosId(), ADEvent.AD_EVENT_VIDEO_COMPLETE);
+            reportEvent(getChosenAd().getPlatform(), getChosenAd().getBidView().getPlacementId(), ADEvent.AD_EVENT_VIDEO_COMPLETE);
         } catch (Exception e) {
             LogUtils.w(TAG, e.toString());
             CoreUtils.handleExceptions(e);
@@ -118,8 +119,8 @@ public class APAdRewardVideo extends APBaseAD {
             // Only APNativeBase instances (appicplay) are released here. The other platforms'
             // instances are just dropped by the clear below.
             for (LoadedAd ad : getLoadedAds()) {
-                if (ad.getAdInstance() instanceof APNativeBase) {
-                    ((APNativeBase) ad.getAdInstance()).release();
+                if (ad.getAd() instanceof APNativeBase) {
+                    ((APNativeBase) ad.getAd()).release();
                 }
             }
         } catch (Exception e) {
@@ -132,7 +133,7 @@ public class APAdRewardVideo extends APBaseAD {
     public boolean isReady() {
         if (null != getChosenAd()) {
             LoadedAd ad = getChosenAd();
-            PlatformConfig config = findConfig(ad.getPlatform());
+            BidView config = findConfig(ad.getPlatform());
             if (null != ad && null != config) {
                 boolean ret = false;
                 String posId = ad.getPlatform();
@@ -147,7 +148,7 @@ public class APAdRewardVideo extends APBaseAD {
                     case "inmobi":
                     case "pangle":
                     case "kuaishou":
-                        ret = ((AdVideo) getChosenAd().getAdInstance()).isReady();
+                        ret = ((AdVideo) getChosenAd().getAd()).isReady();
                         break;
                     default:
                         break;
@@ -193,17 +194,17 @@ public class APAdRewardVideo extends APBaseAD {
         // Clears the previous round's ads before starting a new load. The request event is
         // reported after the load has started.
         getLoadedAds().clear();
-        startLoad();
+        loadConfig(AdConfig.forSlot(getContext(), getSlotID()));
 
         reportSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_REQUEST);
 
     }
 
     @Override
-    protected void onPresent() {
+    protected void onShow() {
         LoadedAd ad = getChosenAd();
-        reportEvent(ad.getPlatform(), ad.getConfig().getPosId(), ADEvent.AD_EVENT_IMPRESSION);
-        reportEvent(ad.getPlatform(), ad.getConfig().getPosId(), ADEvent.AD_EVENT_VIDEO_START);
+        reportEvent(ad.getPlatform(), ad.getBidView().getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
+        reportEvent(ad.getPlatform(), ad.getBidView().getPlacementId(), ADEvent.AD_EVENT_VIDEO_START);
 
         reportSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_VIDEO_START);
 
@@ -218,16 +219,16 @@ public class APAdRewardVideo extends APBaseAD {
                 // Tips are pushed here only if setDeeplinkTipWithTitle did not already apply them
                 // to the instance.
                 if (!deeplinkTipSet) {
-                    ((AdVideo) ad.getAdInstance()).setDeeplinkShowTips(deeplinkTips);
+                    ((AdVideo) ad.getAd()).setDeeplinkShowTips(deeplinkTips);
                 }
-                ((AdVideo) ad.getAdInstance()).setMute(mute);
-                ((AdVideo) ad.getAdInstance()).showAd(activity);
+                ((AdVideo) ad.getAd()).setMute(mute);
+                ((AdVideo) ad.getAd()).showAd(activity);
                 break;
             case "appicplay":
                 if (!deeplinkTipSet) {
-                    ((APIBaseAD) ((APNativeBase) ad.getAdInstance()).getAd()).setDeeplinkTips(deeplinkTips);
+                    ((APIBaseAD) ((APNativeBase) ad.getAd()).getAd()).setDeeplinkTip(deeplinkTips);
                 }
-                ((APIBaseAD) ((APNativeBase) ad.getAdInstance()).getAd()).prepareShow();
+                ((APIBaseAD) ((APNativeBase) ad.getAd()).getAd()).prepareShow();
                 // appicplay is mapped to "native" to match getNativePlatforms. This makes
                 // checkDeeplink true for appicplay.
                 String finalPlacement = ad.getPlatform();
@@ -237,17 +238,17 @@ public class APAdRewardVideo extends APBaseAD {
                 boolean checkDeeplink = getNativePlatforms().contains(finalPlacement);
                 // An effectively final copy is needed so the anonymous ClickListener can read it.
                 String nativePlacement = finalPlacement;
-                APIVideoADActivity.start(getContext(), (APNativeBase) ad.getAdInstance(), getSlotID(), false, mute, checkDeeplink, new APIVideoADActivity.ClickListener() {
+                APIVideoADActivity.start(getContext(), (APNativeBase) ad.getAd(), getSlotID(), false, mute, checkDeeplink, new APIVideoADActivity.ClickListener() {
                     @Override
                     public void onClick() {
                         // This click is marked as a mistaken click for the slot. onNativeClicked
                         // later checks that mark to decide whether to set the NORMAL click type.
                         DeepLinkChecker.markMistakenClick(getContext(), getSlotID());
                         if (nativePlacement.equals("native")) {
-                            ((APIAPNative) getChosenAd().getAdInstance()).getApiAd().setClickOnType(APIBaseAD.ClickOnType.CLICK_BY_MISTAKE);
+                            ((APIAPNative) getChosenAd().getAd()).getApiAd().setClickOnType(APIBaseAD.ClickOnType.CLICK_BY_MISTAKE);
                         }
 
-                        reportEvent(ad.getPlatform(), ad.getConfig().getPosId(), ADEvent.AD_EVENT_CLICK_CLICK);
+                        reportEvent(ad.getPlatform(), ad.getBidView().getPlacementId(), ADEvent.AD_EVENT_CLICK_CLICK);
                         reportSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_CLICK_CLICK);
                     }
                 });
@@ -270,7 +271,7 @@ public class APAdRewardVideo extends APBaseAD {
             this.activity = activity;
         }
 
-        startPresent();
+        show();
     }
 
     public void setDeeplinkTipWithTitle(String deeplinkTips) {
@@ -279,11 +280,11 @@ public class APAdRewardVideo extends APBaseAD {
             // chosen ad instance yet, so onPresent can apply them later.
             if (deeplinkTips != null && deeplinkTips.length() > 0) {
                 this.deeplinkTips = deeplinkTips;
-                if (getChosenAd().getAdInstance() != null) {
+                if (getChosenAd().getAd() != null) {
                     if (getChosenAd().getPlatform() == "appicplay") {
-                        ((APIAPNative) getChosenAd().getAdInstance()).setDeeplinkTips(this.deeplinkTips);
+                        ((APIAPNative) getChosenAd().getAd()).setDeeplinkTips(this.deeplinkTips);
                     } else {
-                        ((AdVideo) getChosenAd().getAdInstance()).setDeeplinkShowTips(this.deeplinkTips);
+                        ((AdVideo) getChosenAd().getAd()).setDeeplinkShowTips(this.deeplinkTips);
                     }
                     deeplinkTipSet = true;
                 }
@@ -303,8 +304,8 @@ public class APAdRewardVideo extends APBaseAD {
     }
 
     @Override
-    protected void onLoadFailed(int error, String msg) {
-        super.onLoadFailed(error, msg);
+    protected void onError(int error, String msg) {
+        super.onError(error, msg);
         notifyLoadFail(error, msg);
     }
 
@@ -352,12 +353,12 @@ public class APAdRewardVideo extends APBaseAD {
      * kuaishou uses its own codes: 10010 is present success, 10008 is present fail, and 100021 is
      * a failure reported with no ad instance.
      */
-    private void loadKuaishouAd(PlatformConfig config) {
-        String posId = config.getPosId();
+    private void loadKuaishouAd(BidView config) {
+        String posId = config.getPlacementId();
         // The request id and index are captured now, so later callbacks are tied to this request
         // even if a new load starts.
         final String requestId = getRequestId();
-        final int pId = config.getIndex();
+        final int pId = config.getWeight();
 
         //kuaishou
         JSONObject kuaishouObj = new JSONObject();
@@ -374,7 +375,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        reportLoaded(new LoadedAd(pId, "kuaishou", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(pId, "kuaishou", ad, requestId, config));
                         break;
                     case 10010:
                         notifyPresentSuccess();
@@ -385,10 +386,10 @@ public class APAdRewardVideo extends APBaseAD {
                     case 10002:
                         // Load failures from every platform are reported with the same slot error
                         // 51002, whatever the platform's own code was.
-                        reportLoadFailed(new LoadedAd(pId, "kuaishou", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(pId, "kuaishou", ad, requestId, config), 51002);
                         break;
                     case 100021:
-                        reportFailed(new LoadedAd(pId, "kuaishou", null, requestId, config), msg);
+                        onAdLoadFailed(new LoadedAd(pId, "kuaishou", null, requestId, config), 51002);
                         break;
                     case 10009:
                         notifyDismiss();
@@ -397,7 +398,7 @@ public class APAdRewardVideo extends APBaseAD {
                         reportVideoComplete();
                         break;
                     case 10005:
-                        reportClick(new LoadedAd(pId, "kuaishou", ad, requestId, config));
+                        onAdClicked(new LoadedAd(pId, "kuaishou", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -407,11 +408,11 @@ public class APAdRewardVideo extends APBaseAD {
         ad.loadAd();
     }
 
-    private void loadGdtAd(PlatformConfig config) {
-        String posId = config.getPosId();
+    private void loadGdtAd(BidView config) {
+        String posId = config.getPlacementId();
         String appId = config.getAppId();
         final String requestId = getRequestId();
-        final int pId = config.getIndex();
+        final int pId = config.getWeight();
 
         JSONObject gdtADObj = new JSONObject();
         try {
@@ -430,7 +431,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        reportLoaded(new LoadedAd(pId, "gdt", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(pId, "gdt", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -439,13 +440,13 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10002:
-                        reportLoadFailed(new LoadedAd(pId, "gdt", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(pId, "gdt", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
                         break;
                     case 10005:
-                        reportClick(new LoadedAd(pId, "gdt", ad, requestId, config));
+                        onAdClicked(new LoadedAd(pId, "gdt", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -455,10 +456,10 @@ public class APAdRewardVideo extends APBaseAD {
         ad.loadAd();
     }
 
-    private void loadTickAd(PlatformConfig config) {
+    private void loadTickAd(BidView config) {
 
-        String posId = config.getPosId();
-        final int pId = config.getIndex();
+        String posId = config.getPlacementId();
+        final int pId = config.getWeight();
         final String requestId = getRequestId();
 
         //Tick start
@@ -468,7 +469,7 @@ public class APAdRewardVideo extends APBaseAD {
         int width = inf[0];
         int height = inf[1];
         // Express mode defaults to true when the slot config has no entry for this slot.
-        boolean isExpressAd = getSlotConfig().isExpress(getSlotID(), true);
+        boolean isExpressAd = AdConfig.getInstance(getContext()).isExpress(getSlotID(), true);
 
         JSONObject tickObj = new JSONObject();
         try {
@@ -491,7 +492,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        reportLoaded(new LoadedAd(pId, "tick", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(pId, "tick", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -500,13 +501,13 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10002:
-                        reportLoadFailed(new LoadedAd(pId, "tick", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(pId, "tick", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
                         break;
                     case 10005:
-                        reportClick(new LoadedAd(pId, "tick", ad, requestId, config));
+                        onAdClicked(new LoadedAd(pId, "tick", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -517,123 +518,123 @@ public class APAdRewardVideo extends APBaseAD {
         //TickAD end
     }
 
-    private void loadAppicplayAd(PlatformConfig config) {
-        String posId = config.getPosId();
-        final int pId = config.getIndex();
+    private void loadAppicplayAd(BidView config) {
+        String posId = config.getPlacementId();
+        final int pId = config.getWeight();
         final String requestId = getRequestId();
 
         //Appicplay Video
         final APNativeBase ad = new APIAPNative(ADType.AD_TYPE_VIDEO, config, posId, getSlotID(), requestId, new APNativeFitListener() {
             @Override
-            public void onNativeLoaded(APNativeBase nativeAd) {
+            public void onLoadSuccess(APNativeBase nativeAd) {
                 // A creative that loads but is not a video is turned into a load failure with
                 // 51002.
                 if (nativeAd.isVideo()) {
-                    reportLoaded(new LoadedAd(pId, "appicplay", nativeAd, requestId, config));
+                    onAdLoaded(new LoadedAd(pId, "appicplay", nativeAd, requestId, config));
                 } else {
                     LogUtils.e(TAG, "loaded ad's type is static image but not video");
-                    reportLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
+                    onAdLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
                 }
             }
 
             @Override
-            public void onNativeClicked(APNativeBase nativeAd) {
+            public void onClick(APNativeBase nativeAd) {
                 // The click type is set to NORMAL only when no mistaken click has been marked for
                 // this slot.
                 if (!DeepLinkChecker.hasMistakenClick(getContext(), getSlotID())) {
-                    ((APIAPNative) getChosenAd().getAdInstance()).getApiAd().setClickOnType(APIBaseAD.ClickOnType.NORMAL);
+                    ((APIAPNative) getChosenAd().getAd()).getApiAd().setClickOnType(APIBaseAD.ClickOnType.NORMAL);
                 }
                 // Unlike the other callbacks, this uses the current request id and config index
                 // rather than the captured ones.
-                reportClick(new LoadedAd(config.getIndex(), "appicplay", nativeAd, getRequestId(), config));
+                onAdClicked(new LoadedAd(config.getWeight(), "appicplay", nativeAd, getRequestId(), config));
             }
 
             @Override
-            public void onNativeShowFailed(APNativeBase nativeAd, String msg) {
+            public void onShowFailed(APNativeBase nativeAd, String msg) {
                 LogUtils.i(TAG, "apiLoad-> videoShowFailed : " + msg);
-                reportFailed(new LoadedAd(pId, "appicplay", null, requestId, config), msg);
+                onAdLoadFailed(new LoadedAd(pId, "appicplay", null, requestId, config), 51002);
             }
 
             @Override
-            public void onNativeLoadFailed(APNativeBase nativeAd, String error) {
+            public void onLoadFail(APNativeBase nativeAd, String error) {
                 LogUtils.i(TAG, "apiLoad-> fail : " + error);
-                reportLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
+                onAdLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
             }
 
             @Override
-            public void onNativeVideoComplete(APNativeBase nativeAd) {
+            public void onVideoPlayFinish(APNativeBase nativeAd) {
                 // appicplay completion goes straight to the listener without the completion events
                 // that reportVideoComplete sends.
                 notifyPlayComplete();
             }
 
             @Override
-            public void onNativeDismissed(APNativeBase nativeAd) {
+            public void onClose(APNativeBase nativeAd) {
                 notifyDismiss();
             }
 
             @Override
-            public void onLandingPageOpen() {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onNativeVideoProgress(APNativeBase nativeAd, int progress) {
+            public void onVideoProgress(APNativeBase nativeAd, int progress) {
 
             }
 
             @Override
-            public void onNativeShown(APNativeBase nativeAd) {
+            public void onAdShow(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoStart(APNativeBase nativeAd) {
+            public void onVideoPlay(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onLandingPageClose() {
+            public void onLandingDismiss() {
 
             }
 
             @Override
-            public void onDeeplinkSuccess() {
+            public void onDeeplinkSuccess(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onDeeplinkFail() {
+            public void onDeeplinkFail(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoPause(APNativeBase nativeAd) {
+            public void onVideoPause(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoResume(APNativeBase nativeAd) {
+            public void onVideoResume(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoReplay(APNativeBase nativeAd) {
+            public void onVideoReplay(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoMute(APNativeBase nativeAd) {
+            public void onVideoMute(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoUnmute(APNativeBase nativeAd) {
+            public void onVideoUnmute(APNativeBase nativeAd) {
 
             }
 
             @Override
-            public void onNativeVideoSkip(APNativeBase nativeAd) {
+            public void onVideoSkip(APNativeBase nativeAd) {
 
             }
         });
@@ -644,7 +645,7 @@ public class APAdRewardVideo extends APBaseAD {
     }
 
     @Override
-    protected void loadPlatform(String platform, PlatformConfig config) {
+    protected void loadPlatform(String platform, BidView config) {
         // The base class is called first, then the platform request. Platforms not listed here are
         // reported as not supported instead of loading.
         super.loadPlatform(platform, config);
@@ -668,14 +669,14 @@ public class APAdRewardVideo extends APBaseAD {
                 loadKuaishouAd(config);
                 break;
             default:
-                onPlatformNotSupported(new LoadedAd(config.getIndex(), platform, null, getRequestId(), config));
+                onPlatformNotSupported(new LoadedAd(config.getWeight(), platform, null, getRequestId(), config));
         }
     }
 
-    private void loadInmobiAd(PlatformConfig config) {
-        String posId = config.getPosId();
+    private void loadInmobiAd(BidView config) {
+        String posId = config.getPlacementId();
         final String requestId = getRequestId();
-        final int pId = config.getIndex();
+        final int pId = config.getWeight();
 
         //inmobi
         JSONObject inmobiObj = new JSONObject();
@@ -691,7 +692,7 @@ public class APAdRewardVideo extends APBaseAD {
                 // inmobi uses 100021 for present fail and 10006 for dismiss, unlike gdt and tick.
                 switch (retCode) {
                     case 10000:
-                        reportLoaded(new LoadedAd(pId, "inmobi", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(pId, "inmobi", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -700,7 +701,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyPresentFail(retCode, msg);
                         break;
                     case 10002:
-                        reportLoadFailed(new LoadedAd(pId, "inmobi", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(pId, "inmobi", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
@@ -709,7 +710,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10005:
-                        reportClick(new LoadedAd(pId, "inmobi", ad, requestId, config));
+                        onAdClicked(new LoadedAd(pId, "inmobi", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -719,10 +720,10 @@ public class APAdRewardVideo extends APBaseAD {
         ad.loadAd();
     }
 
-    private void loadPangleAd(PlatformConfig config) {
-        String posId = config.getPosId();
+    private void loadPangleAd(BidView config) {
+        String posId = config.getPlacementId();
         final String requestId = getRequestId();
-        final int pId = config.getIndex();
+        final int pId = config.getWeight();
 
         //pangle
         JSONObject pangleObj = new JSONObject();
@@ -739,7 +740,7 @@ public class APAdRewardVideo extends APBaseAD {
                     // pangle reports load success as 10004 rather than 10000, and dismiss as
                     // 10006.
                     case 10004:
-                        reportLoaded(new LoadedAd(pId, "pangle", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(pId, "pangle", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -748,7 +749,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyPresentFail(retCode, msg);
                         break;
                     case 10002:
-                        reportLoadFailed(new LoadedAd(pId, "pangle", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(pId, "pangle", ad, requestId, config), 51002);
                         break;
                     case 10006:
                         notifyDismiss();
@@ -760,7 +761,7 @@ public class APAdRewardVideo extends APBaseAD {
                         reportVideoComplete();
                         break;
                     case 10005:
-                        reportClick(new LoadedAd(pId, "pangle", ad, requestId, config));
+                        onAdClicked(new LoadedAd(pId, "pangle", ad, requestId, config));
                         break;
                     default:
                         break;
