@@ -1,5 +1,6 @@
 package com.torbedor.router.stub;
 
+import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
 import com.torbedor.iReader.ui.fragment.ClearCacheFragment;
 import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
@@ -7,9 +8,11 @@ import com.torbedor.router.api.Router;
 /** The route table of the main UI's pages: a path opens its fragment (PluginOpener.open). */
 public class TorbedorRouterMapping_ui implements IBinder {
     public static final String PAGE_CLEAR_CACHE = "/main/ClearCacheFragment";
+    public static final String PAGE_CHANNEL_MANAGER = "/main/ChannelManagerFragment";
 
     @Override
     public void map() {
         Router.getInstance().addFragment(PAGE_CLEAR_CACHE, ClearCacheFragment.class);
+        Router.getInstance().addFragment(PAGE_CHANNEL_MANAGER, ChannelManagerFragment.class);
     }
 }

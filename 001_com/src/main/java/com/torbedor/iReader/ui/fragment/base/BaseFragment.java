@@ -75,7 +75,7 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
         View toolbar = view.findViewById(R.id.zy_toolbar);
         if (toolbar instanceof ZYToolbar) {
             mToolbar = (ZYToolbar) toolbar;
-            mToolbar.setNavigationOnClickListener(v -> finish());
+            mToolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
             assembleToolbar();
         }
         if (presenter() != null) presenter().onViewCreated(view, savedInstanceState);
@@ -269,5 +269,25 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
 
     public boolean dispatchTouchEvent(android.view.MotionEvent event) {
         return false;
+    }
+
+    /** The title bar's navigation icon was tapped: leaves the fragment unless it does more. */
+    public void onNavigationClick(View v) {
+        finish();
+    }
+
+    /** The animation (anim or style resource) the fragment comes in (enter) or leaves with; 0 for the default. */
+    protected int onCreateAnimation(boolean enter) {
+        return 0;
+    }
+
+    /** Whether the fragment draws under a translucent status bar. */
+    public boolean isTranslucentStatus() {
+        return false;
+    }
+
+    /** Whether the fragment's root keeps clear of the system bars. */
+    public boolean needsetFitsSystemWindows() {
+        return true;
     }
 }
