@@ -1,6 +1,6 @@
 package fendevia.ttscatalog;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;

@@ -1,5 +1,6 @@
 package com.dorvadex.account;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.CallbackHttpRequest;
@@ -40,8 +41,8 @@ public class AuthCodeRequest {
      */
     protected Map<String, String> buildParams(String appId) {
         SortedMap<String, String> parameters = new TreeMap<String, String>();
-        parameters.put(SignParams.KEY_USER_NAME, AccountManager.getInstance().getUserName());
-        parameters.put(SignParams.KEY_SESSION_ID, AccountManager.getInstance().getSessionId());
+        parameters.put(SignParams.KEY_USER_NAME, Account.getInstance().getUserName());
+        parameters.put(SignParams.KEY_SESSION_ID, Account.getInstance().getSessionId());
         // The millisecond timestamp makes every signature differ between calls.
         parameters.put(SignParams.KEY_TIMESTAMP, String.valueOf(System.currentTimeMillis()));
         parameters.put(SignParams.KEY_APP_ID, appId);
@@ -49,7 +50,7 @@ public class AuthCodeRequest {
         String rawStr = Util.getSortedParamStr(parameters);
         // The signature covers only the four fields above and is added after signing, so it never
         // signs itself.
-        String sign = AccountManager.getInstance().sign(rawStr);
+        String sign = Account.getInstance().getSign(rawStr);
         parameters.put(SignParams.KEY_SIGN, sign);
 
         return parameters;

@@ -1,6 +1,6 @@
 package com.dorvadex.account;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.ta.utdid2.device.UTDevice;

@@ -268,7 +268,7 @@ public class ShowAdActivity extends ActivityBase {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         ActivityAgent.onTrace("com.vellelor.iReader.ui.activity.ShowAdActivity", "onResume", true);
         super.onResume();
         APP.welcomeActivity = this;
@@ -302,7 +302,7 @@ public class ShowAdActivity extends ActivityBase {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         ActivityAgent.onTrace("com.vellelor.iReader.ui.activity.ShowAdActivity", "onStart", true);
         super.onStart();
         // Only resumes the countdown after a real stop; the first onStart after onCreate leaves

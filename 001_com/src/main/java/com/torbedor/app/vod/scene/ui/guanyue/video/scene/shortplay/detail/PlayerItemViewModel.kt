@@ -5,7 +5,7 @@ import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
 import com.torbedor.iReader.account.AccountSigner
 import com.torbedor.iReader.plugin.PluginRely
-import urlparams.UrlParamBuilder
+import fendevia.url.UrlParamBuilder
 
 class PlayerItemViewModel : BaseViewModel() {
 
