@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dj.speed.R;
-import com.dorvadex.account.AccountManager;
+import com.torbedor.iReader.account.Account;
 import com.dorvadex.account.AccountService;
 import com.dorvadex.account.AuthCallback;
 import com.dorvadex.account.AuthCodeTask;
 import com.dorvadex.account.AuthToken;
-import com.dorvadex.account.LoginLauncher;
+import com.torbedor.iReader.account.LauncherByType;
 import com.dorvadex.account.SignRequester;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
@@ -76,7 +76,7 @@ public class AuthorActivity extends ActivityBase {
 
     private void startLoginActivity() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra(LoginActivity.EXTRA_LAUNCHER_BY, LoginLauncher.OpenAuthor);
+        intent.putExtra(LoginActivity.EXTRA_LAUNCHER_BY, LauncherByType.OpenAuthor);
         startActivityForResult(intent, 28672);
     }
 
@@ -90,7 +90,7 @@ public class AuthorActivity extends ActivityBase {
                         public void run() {
                             String token = new SignRequester().sign(appId, packageName, packageSign);
                             authToken.setToken(token);
-                            authToken.setUid(AccountManager.getInstance().getUserToken());
+                            authToken.setUid(Account.getInstance().getToken());
                             markStepDone(FLAG_SESSION_READY);
                         }
                     },
@@ -117,7 +117,7 @@ public class AuthorActivity extends ActivityBase {
             authToken.setErrorno(-104);
             finishWithResult(false);
         } else {
-            String headPicPath = PATH.getUsrHeadPicPath(AccountManager.getInstance().getUserId());
+            String headPicPath = PATH.getUsrHeadPicPath(Account.getInstance().getUserName());
             VolleyLoader volleyLoad = VolleyLoader.getInstance();
             Bitmap bitmap = volleyLoad.get(headPicPath, 48, 48);
 
@@ -128,7 +128,7 @@ public class AuthorActivity extends ActivityBase {
             } catch (Exception e) {
             }
             ireaderIconView.setImageResource(R.mipmap.icon);
-            nickView.setText(AccountManager.getInstance().getNick());
+            nickView.setText(Account.getInstance().getNickName());
             if (bitmap != null) {
                 avatarView.setImageBitmap(bitmap);
             }
@@ -260,7 +260,7 @@ public class AuthorActivity extends ActivityBase {
             finishWithResult(false);
         }else {
             timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MS);
-            if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().isSessionValid()) {
+            if (Account.getInstance().isLoggedIn() && Account.getInstance().isAccountValid()) {
                 checkAppAndAuthorize();
             } else {
                 if (!showLogin) {

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dj.speed.R;
-import com.dorvadex.account.AccountManager;
-import com.dorvadex.account.LoginFor;
-import com.dorvadex.account.LoginLauncher;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.LauncherForType;
+import com.torbedor.iReader.account.LauncherByType;
 import com.dorvadex.account.LoginStats;
 import com.dorvadex.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.Entrance.EntranceHelper;
@@ -59,11 +59,11 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
     /**
      * 激活本页activity的 action显示
      */
-    private LoginLauncher launcherType;
+    private LauncherByType launcherType;
     /**
      * 激发 本页activity的 对象
      */
-    private LoginFor launcherFor;
+    private LauncherForType launcherFor;
     private FrameLayout rootLayout;
     /**
      * 登录广播回调的 接受器
@@ -102,10 +102,10 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
             e.printStackTrace();
         }
         if (successed) {
-            if (launcherType == LoginLauncher.Cloud) {
+            if (launcherType == LauncherByType.Cloud) {
                 EntranceHelper.startCloud(this);
             } else {
-                if (launcherType == LoginLauncher.SwitchUser) {
+                if (launcherType == LauncherByType.SwitchUser) {
                     APP.setSwitchUser(true);
                 }
                 Intent intent = new Intent();
@@ -114,10 +114,10 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
                 setResult(RESULT_OK, intent);
             }
             if (userToken != null) {
-                userToken.equals(AccountManager.getInstance().getUserToken());
+                userToken.equals(Account.getInstance().getToken());
             }
         } else {
-            if (launcherType == LoginLauncher.ORDER) {
+            if (launcherType == LauncherByType.ORDER) {
                 setResult(RESULT_ORDER);
             } else {
                 setResult(RESULT_CANCELED);
@@ -189,12 +189,12 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
                 data = bundle.getString(EXTRA_DATA);
                 Serializable object1 = bundle.getSerializable(EXTRA_LAUNCHER_BY);
                 Serializable object2 = bundle.getSerializable(EXTRA_LAUNCHER_FOR);
-                launcherType = object1 == null ? LoginLauncher.Unknow : (LoginLauncher) object1;
-                launcherFor = object2 == null ? LoginFor.LOGIN : (LoginFor) object2;
+                launcherType = object1 == null ? LauncherByType.Unknow : (LauncherByType) object1;
+                launcherFor = object2 == null ? LauncherForType.LOGIN : (LauncherForType) object2;
                 feeKey = bundle.getString("feeKey");
             }
         }
-        userToken = AccountManager.getInstance().getUserToken();
+        userToken = Account.getInstance().getToken();
         broadcastReceiver = new LoginBroadReceiver(this);
         IntentFilter filter = new IntentFilter(LoginBroadReceiver.ACTION_LOGIN_FINISH);
         filter.setPriority(Integer.MAX_VALUE);
