@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.listener.APAdRewardVideoListener;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -92,6 +93,7 @@ public class APAdRewardVideoTest {
     @Before
     public void useThisTestsApplication() {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
+        ConfigLoader.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
