@@ -45,7 +45,7 @@ public class PaintListThread extends Thread {
         // Asks only for chapters after the last cached one: if the last cached mPaintId is 57, sid
         // is 58. With no cache or an empty list, sid is 1 and vs is 0.
         int start = paintlist != null && paintlist.size() > 0 ? paintlist.get(paintlist.size() - 1).mPaintId + 1 : 1;
-        String url = header + "&bid=" + request.bookId + "&sid=" + start + "&vs=" + version;
+        String url = header + (header.indexOf('?') < 0 ? "?" : "&") + "bid=" + request.bookId + "&sid=" + start + "&vs=" + version;
         if (request.withTimestamp) {
             url += "&timestamp=" + DATE.getFixedTimeStamp();
         }
@@ -60,7 +60,7 @@ public class PaintListThread extends Thread {
         // 旧的version
         int oldVersion = paints == null ? 0 : paints.mVersion;
         try {
-            String listStr = CartoonFileUtil.readText(downpath);
+            String listStr = CartoonFileUtil.readFile(downpath);
             // 新的Paints
             ParserPaints newPaints = CartoonFileUtil.parsePaints(listStr);
             if (newPaints != null) {
@@ -184,7 +184,7 @@ public class PaintListThread extends Thread {
     @Override
     public void run() {
         try {
-            String cacheList = CartoonFileUtil.readText(listPath);
+            String cacheList = CartoonFileUtil.readFile(listPath);
             paints = CartoonFileUtil.parsePaints(cacheList);
             // An empty list is treated like a missing one, and the cache file is deleted.
             if (paints != null && paints.getSize() != 0) {

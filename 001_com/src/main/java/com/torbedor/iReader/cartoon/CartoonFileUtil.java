@@ -1,0 +1,55 @@
+package com.torbedor.iReader.cartoon;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.tools.FILE;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The cartoon's files: its paint list (as PaintListThread.toJson writes it) read back. */
+public class CartoonFileUtil {
+
+    /** The file as text, null when it can't be read. */
+    public static String readFile(String path) {
+        return FILE.read(path);
+    }
+
+    /** The paint list of the text ("attr", "freecp", "chapters"); null when there is none or it can't be read. */
+    public static ParserPaints parsePaints(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONObject book = new JSONObject(json);
+            JSONObject attr = book.getJSONObject("attr");
+            ParserPaints paints = new ParserPaints();
+            paints.mCartoonId = attr.optString("bookId");
+            paints.mCartoonTotalPaint = attr.optInt("totalcp");
+            paints.mCartoonAuthor = attr.optString("author");
+            paints.mCartoonStatus = attr.optString("cs");
+            paints.mVersion = attr.optInt("version");
+            paints.mCartoonName = attr.optString("bookName");
+            paints.timeStamp = attr.optLong("timestamp");
+            Set<Integer> free = new HashSet<>();
+            JSONArray freeIds = book.optJSONArray("freecp");
+            for (int i = 0; freeIds != null && i < freeIds.length(); i++) {
+                free.add(freeIds.getInt(i));
+            }
+            JSONArray chapters = book.optJSONArray("chapters");
+            for (int i = 0; chapters != null && i < chapters.length(); i++) {
+                JSONObject c = chapters.getJSONObject(i);
+                CartoonPaint paint = new CartoonPaint(paints.mCartoonId, c.getInt("id"), c.optString("chapterName"), c.optInt("size"));
+                paint.mCartoonName = paints.mCartoonName;
+                paint.isFree = free.contains(paint.mPaintId);
+                paints.add(paint);
+            }
+            return paints;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
