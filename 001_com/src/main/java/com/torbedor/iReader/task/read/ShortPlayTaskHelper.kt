@@ -26,7 +26,7 @@ class ShortPlayTaskHelper : ITaskTypeHelper {
      * Rounded background with a 23dp radius converted to pixels. toInt() is needed because
      * 0x80000000 exceeds Int.MAX_VALUE and is typed as Long.
      */
-    override fun getProgressLayoutBgDrawable(): Drawable = Util.getShapeRoundBg(0, 0, Util.dipToPixel2(23), 0x80000000.toInt())
+    override fun getProgressLayoutBgDrawable(): Drawable = Util.getShapeRoundBg(0, 0, Util.dipToPixel2(23).toFloat(), 0x80000000.toInt())
 
     override fun getRewardPopText(): String = "已看满"
     override fun getDoubleRewardPopText(): String = "看剧奖励\n翻倍中"
