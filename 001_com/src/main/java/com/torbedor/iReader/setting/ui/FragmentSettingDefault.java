@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -12,8 +13,8 @@ import com.torbedor.iReader.read.Config.Config_Read;
 
 /**
  * The reader's settings page for a book (ActivityReaderSetting's default type): the display rows, the reading
- * rows and the others, each a switch over the read or general config, then the traditional-Chinese switch that
- * stands last. A format's page (FragmentSettingCHM) hides the rows that do not apply to it.
+ * rows (with the books that buy their next chapters themselves) and the others, each a switch over the read or
+ * general config, then the traditional-Chinese switch that stands last. A format's page (FragmentSettingCHM) hides the rows that do not apply to it.
  */
 public class FragmentSettingDefault extends AbsFragmentSetting<Object> implements Preference.OnPreferenceChangeListener {
 
@@ -50,6 +51,11 @@ public class FragmentSettingDefault extends AbsFragmentSetting<Object> implement
         addSwitch(reading, R.string.setting_key_use_open_book_animation, R.string.setting_use_open_book_animation, !general.mDisableAnimation);
         addSwitch(reading, R.string.setting_key_book_bian, R.string.setting_book_bian, read.mEnableRealBook);
         addSwitch(reading, R.string.setting_key_sendidea_onlyforself, R.string.setting_sendidea_onlyforself, read.mEnableSendIdeaOnlyForself);
+        Preference autoBuy = new Preference(getActivity());
+        autoBuy.setKey(getString(R.string.setting_key_read_auto_buy));
+        autoBuy.setTitle(R.string.setting_auto_buy);
+        autoBuy.setIntent(new Intent(getActivity(), ActivitySettingAutoBuy.class));
+        reading.addPreference(autoBuy);
 
         PreferenceGroup other = addGroup(R.string.setting_key_group_show3, R.string.setting_group_show3);
         addSwitch(other, R.string.setting_key_cover_flower, R.string.setting_cover_flower, !general.mDisableBookShelfCoverFlow);

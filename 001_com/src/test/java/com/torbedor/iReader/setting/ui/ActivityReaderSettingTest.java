@@ -82,4 +82,22 @@ public class ActivityReaderSettingTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void autoBuyRowOpensTheBooksThatBuyOnTheirOwn() {
+        com.torbedor.iReader.core.fee.FeeManager.saveAutoBuy(42, true);
+        PreferenceFragment page = open("default");
+        Intent autoBuy = page.findPreference(page.getString(R.string.setting_key_read_auto_buy)).getIntent();
+        assertEquals(ActivitySettingAutoBuy.class.getName(), autoBuy.getComponent().getClassName());
+
+        ActivitySettingAutoBuy screen = Robolectric.buildActivity(ActivitySettingAutoBuy.class, autoBuy).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.auto_buy_next_book_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("42", ((android.widget.TextView) row.findViewById(R.id.auto_buy_book_name)).getText().toString());
+        android.widget.CompoundButton toggle = row.findViewById(R.id.auto_buy_book_switch);
+        assertTrue(toggle.isChecked());
+        toggle.setChecked(false);
+        assertFalse(com.torbedor.iReader.core.fee.FeeManager.isAutoBuyBook(42));
+    }
 }
