@@ -42,7 +42,7 @@ public class AdAdapterFactory
         // Splash and reward video get a separate adapter when there is no Activity, such as an
         // application context.
         if(context instanceof Activity)
-          return new Pair<>(config, new SplashActivityAdapter(context, (SplashLoadCallback)listener));
+          return new Pair<>(config, new AdSourceFactory(context, (SplashLoadCallback)listener));
         else
           return new Pair<>(config, new SplashAppAdapter(context, (SplashLoadCallback)listener));
       }
@@ -88,7 +88,7 @@ public class AdAdapterFactory
       {
         config.adType=7;
         config.adCount=code.getAdCount();
-        return new Pair<>(config, new NativeExpressVideoLoader(context, code.getAdCount(), (ExpressVideoAdCallback)listener));
+        return new Pair<>(config, new FeedAdAdapter2(context, code.getAdCount(), (ExpressVideoAdCallback)listener));
       }
       else if(listener instanceof ContentPageCallback)
       {
@@ -127,7 +127,7 @@ public class AdAdapterFactory
         // Both SplashAdListener and SplashAd2Listener map to adType 5 but take different adapters.
         // This one is container-based.
         config.adType=5;
-        result=new Object[]{config, new ContainerLoader(context, container, new SplashAdListenerAdapter((SplashAdListener)listener))};
+        result=new Object[]{config, new AdContainerLoader(context, container, new SplashAdListenerAdapter((SplashAdListener)listener))};
       }
       else if(listener instanceof BannerAdListener)
       {
@@ -172,13 +172,13 @@ public class AdAdapterFactory
       {
         config.adType=7;
         config.adCount=code.getAdCount();
-        result=new Object[]{config, new NativeExpressVideoLoader(context, code.getAdCount(), new NativeExpressVideoAdAdapter((NativeExpressVideoAdListener)listener))};
+        result=new Object[]{config, new FeedAdAdapter2(context, code.getAdCount(), new NativeExpressVideoAdAdapter((NativeExpressVideoAdListener)listener))};
       }
       else if(listener instanceof SplashAd2Listener)
       {
         config.adType=5;
         if(context instanceof Activity)
-          result=new Object[]{config, new SplashActivityAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
+          result=new Object[]{config, new AdSourceFactory(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
         else
           result=new Object[]{config, new SplashAppAdapter(context, new SplashAdListenerBridge((SplashAd2Listener)listener))};
       }

@@ -44,4 +44,10 @@ public class AdConfig {
 
         return expAdConfig;
     }
+
+    /** Of a load request: the slot's code id, the ad kind (AdSdkUtils.adTypeName), the orientation and how many ads. */
+    public String codeId;
+    public int adType;
+    public int orientation;
+    public int adCount;
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Loads splash-style ads into a container held weakly, so the loader does not keep the view alive.
  */
-public class AdContainerLoader extends AdManagerBase {
+public class AdContainerLoader extends BaseAdManager {
     public final WeakHolder<ViewGroup> containerHolder;
     public boolean hasBoundAdView = false;
 
@@ -16,14 +16,14 @@ public class AdContainerLoader extends AdManagerBase {
     }
 
     @Override
-    public AdSequenceLoader createViewHolder(Context context, int code) {
+    public AdSequenceLoader createLoader(Context context, int code) {
         return new TemplateAdAdapter(context, new ContainerAdListener(code), code);
     }
 
     @Override
-    public void bindAd(Object data) {
+    public void dispatchAd(Object data) {
         MediationAd iAd = (MediationAd) data;
-        AdCallback listener = this.callback;
+        AdCallback listener = this.listener;
         // Only SplashAdData results are shown; anything else is dropped without a callback.
         if (listener != null && iAd != null && iAd instanceof SplashAdData) {
             ((AdInteractionListener) listener).onAdLoad(iAd);
@@ -60,17 +60,17 @@ public class AdContainerLoader extends AdManagerBase {
         @Override
         public void onAdLoad(MediationAd iAd) {
             bindData(iAd);
-            dispatchAd(adType, iAd);
+            handleAdLoaded(adType, iAd);
         }
 
         @Override
         public void onError(int code, int subCode, String message) {
-            dispatchError(adType, code, subCode, message);
+            handleAdError(adType, code, subCode, message);
         }
 
         @Override
         public void onADTick(long restTime) {
-            AdCallback listener = AdContainerLoader.this.callback;
+            AdCallback listener = AdContainerLoader.this.listener;
             if (listener != null) {
                 AdInteractionListener interactionListener = (AdInteractionListener) listener;
                 int status = SdkStatus.code;
@@ -87,7 +87,7 @@ public class AdContainerLoader extends AdManagerBase {
             // Dismiss and skip share this flag so onAdClosed reaches the listener at most once.
             if (!this.closed) {
                 this.closed = true;
-                AdCallback listener = AdContainerLoader.this.callback;
+                AdCallback listener = AdContainerLoader.this.listener;
                 if (listener != null) {
                     ((AdInteractionListener) listener).onAdClosed();
                 }
@@ -96,7 +96,7 @@ public class AdContainerLoader extends AdManagerBase {
 
         @Override
         public void onAdShow() {
-            AdCallback listener = AdContainerLoader.this.callback;
+            AdCallback listener = AdContainerLoader.this.listener;
             if (listener != null) {
                 ((AdInteractionListener) listener).onAdShow();
             }
@@ -104,7 +104,7 @@ public class AdContainerLoader extends AdManagerBase {
 
         @Override
         public void onAdClicked() {
-            AdCallback listener = AdContainerLoader.this.callback;
+            AdCallback listener = AdContainerLoader.this.listener;
             if (listener != null) {
                 ((AdInteractionListener) listener).onAdClicked();
             }
@@ -114,7 +114,7 @@ public class AdContainerLoader extends AdManagerBase {
         public void onAdSkip() {
             if (!this.closed) {
                 this.closed = true;
-                AdCallback listener = AdContainerLoader.this.callback;
+                AdCallback listener = AdContainerLoader.this.listener;
                 if (listener != null) {
                     ((AdInteractionListener) listener).onAdClosed();
                 }

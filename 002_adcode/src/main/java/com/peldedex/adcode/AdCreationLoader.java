@@ -17,16 +17,16 @@ public class AdCreationLoader extends AdLoadStrategy {
         if (context != null) {
             adEventForwarder = new AdEventForwarder(adType);
             // The cache is skipped when disabled.
-            if (!isDisabled()) {
+            if (!isCacheDisabled()) {
                 ad = AdCacheManager.SingletonHolder.instance.takeCachedAd(context, adData, adEventForwarder, BaseAd.class);
             }
             if (ad == null) {
-                AdFactoryRegistry manager = AdFactoryRegistry.AdManagerBuilder.INSTANCE;
-                AdFactory3 factory = manager.findFactory(adData);
+                AdFactoryRegistry manager = AdFactoryRegistry.AdManagerBuilder.instance;
+                AdFactory3 factory = manager.getAdapterFor(adData);
                 if (factory == null) {
                     // With no factory the forwarder is registered and ad stays null, yet
                     // prepareRequest still runs.
-                    manager.registerListener(adData, adEventForwarder);
+                    manager.notifyAdResult(adData, adEventForwarder);
                 } else {
                     ad = factory.createAd2(context, adData, adEventForwarder);
                 }
@@ -39,10 +39,10 @@ public class AdCreationLoader extends AdLoadStrategy {
     }
 
     @Override
-    public void dispatchAd(BaseBiddingAd ad) {
+    public void displayAd(BaseBiddingAd ad) {
         BaseAd videoAd = (BaseAd) ad;
-        if (callback != null) {
-            ((FullScreenVideoListener) callback).onAdReady(videoAd);
+        if (listener != null) {
+            ((FullScreenVideoListener) listener).onAdReady(videoAd);
         }
     }
 

@@ -29,15 +29,15 @@ public class AdCreator extends AdLoadStrategy {
             // When the cache is disabled, a fresh ad is always created even if one was cached.
             if (!isCacheDisabled()) {
                 ad = AdCacheManager.SingletonHolder.instance
-                        .loadFromCache(context, data, helper, FullScreenAdBase.class);
+                        .takeCachedAd(context, data, helper, FullScreenAdBase.class);
             }
             if (ad == null || isCacheDisabled()) {
-                AdFactoryRegistry mgr = AdFactoryRegistry.AdManagerBuilder.INSTANCE;
-                AdFactory3 factory = mgr.findFactory(data);
+                AdFactoryRegistry mgr = AdFactoryRegistry.AdManagerBuilder.instance;
+                AdFactory3 factory = mgr.getAdapterFor(data);
                 // With no factory, the helper is registered for this data and null is returned.
                 // prepareRequest still runs with a null ad.
                 if (factory == null) {
-                    mgr.registerCallback(data, helper);
+                    mgr.notifyAdResult(data, helper);
                     ad = null;
                 } else {
                     ad = factory.createAd4(context, data, helper);
@@ -49,7 +49,7 @@ public class AdCreator extends AdLoadStrategy {
     }
 
     @Override
-    public void onAdCreated(BaseBiddingAd ad) {
+    public void displayAd(BaseBiddingAd ad) {
         FullScreenAdBase fullAd = (FullScreenAdBase) ad;
         if (this.listener != null) {
             ((FullScreenAdListener) this.listener).onAdLoaded(fullAd);

@@ -17,7 +17,7 @@ public class AdFactory extends AdLoadStrategy {
         if (context == null) {
             return null;
         }
-        AdRequestHandler adListener = new AdRequestHandler(slotIndex);
+        AdRequestHandler adListener = new AdRequestHandler(adType);
 
         BaseBannerAd input = null;
         // 先从广告缓存管理器中获取广告
@@ -27,22 +27,22 @@ public class AdFactory extends AdLoadStrategy {
         }
         // 如果缓存中没有取到广告，则新建
         if (input == null) {
-            AdFactoryRegistry registry = ((AdFactoryRegistry.Holder) null).registry;
-            AdFactory3 keyProvider = registry.getFactory(data);
+            AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
+            AdFactory3 keyProvider = registry.getAdapterFor(data);
             // Without a registered factory the load goes through the registry asynchronously, and
             // input stays null, so prepareRequest receives null.
             if (keyProvider == null) {
-                registry.loadAd(data, adListener);
+                registry.notifyAdResult(data, adListener);
             } else {
                 input = keyProvider.createAd1(context, data, adListener);
             }
         }
-        prepareRequest(input, data, adListener, slotIndex);
+        prepareRequest(input, data, adListener, adType);
         return input;
     }
 
     @Override
-    public void onAdCreated(BaseBiddingAd ad) {
+    public void displayAd(BaseBiddingAd ad) {
         AdCallback _ecl = listener;
         if (_ecl != null) {
             ((AdEventListener) _ecl).onAdLoaded((BaseBannerAd) ad);
@@ -50,7 +50,7 @@ public class AdFactory extends AdLoadStrategy {
     }
 
     @Override
-    public int getLoadErrorCode() {
+    public int getAdType() {
         return -2001003;
     }
 

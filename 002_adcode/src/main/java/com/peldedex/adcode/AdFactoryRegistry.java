@@ -80,4 +80,7 @@ public class AdFactoryRegistry {
         return adData == null?null:this.getAdapter(adData.clientMode);
     }
 
+
+    /** Downloads the video of a reward ad loaded for later (RewardVideoLoader); set by the network that offers it. */
+    public VideoPreloader videoPreloader;
 }

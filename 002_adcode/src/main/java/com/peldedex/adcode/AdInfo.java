@@ -487,4 +487,7 @@ public class AdInfo implements Comparable {
         }
 
     }
+
+    /** The app key of the slot's app, sent with its requests. */
+    public String appKey;
 }

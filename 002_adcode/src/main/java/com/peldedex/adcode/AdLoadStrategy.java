@@ -21,10 +21,19 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
      */
     public A currentAd;
 
+    /** The loader's mode (BaseAdManager.MODE_WATERFALL or MODE_BIDDING), also its listener's adType. */
+    public final int adType;
+
     public AdLoadStrategy(Context context, C listener, int type) {
         super(context);
         this.setListener(listener);
         this.setState(type);
+        this.adType = type;
+    }
+
+    /** Bidding compares the bids of freshly loaded ads, so it takes none from AdCacheManager. */
+    public boolean isCacheDisabled() {
+        return isFinished();
     }
 
     //检查广告在该加载器内是否可用

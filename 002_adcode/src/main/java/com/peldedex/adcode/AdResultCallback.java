@@ -20,7 +20,7 @@ public class AdResultCallback implements ValueCallback {
         // notification is off.
         AdPlan plan = (AdPlan) result;
         if (this.notifyOnResult && this.callback != null) {
-            ViewUtils.runOnMain(new ResultTask(this.callback, plan));
+            ViewUtils.runOnMain(new LoadTask(this.callback, plan));
         }
     }
 }

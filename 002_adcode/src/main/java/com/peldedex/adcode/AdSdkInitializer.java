@@ -40,7 +40,7 @@ public class AdSdkInitializer {
         }
 
         AdapterRegistry registry = AdapterRegistry.getInstance();
-        AdapterFactory adapter = new AdapterFactory();
+        AdInitializer2 adapter = new AdInitializer2();
         // Registers the adapter under key 1 only if absent, so it is initialized once per process.
         if (registry.adapters.get(1) == null) {
             registry.adapters.put(1, adapter);

@@ -20,6 +20,7 @@ public class AdSdkInitializer2 {
         }
         AdSdkState.init(application);
         initialized.set(true);
+        SdkStatus.state = 1;
         if (params != null && params.listener != null) {
             params.listener.onSuccess();
         }

@@ -334,14 +334,9 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                             }
                         }
                         if ( info . useDeepLink ) {
-                            Map < String , String > reportMap = AdSdkUtils.buildReportMap ( context , info ) ;
+                            Map < String , Object > reportMap = AdSdkUtils.buildReportMap ( context , info ) ;
                             JsonRequest jsonRequest = new JsonRequest ( context , info , reportMap ) ;
-                            ResultDispatcher deepLinkParser = new ResultDispatcher ( new ResultDispatcher . ResultCallback () {
-                                @Override
-                                public void onResult ( int type , Object value ) {
-
-                                }
-                            } ) ;
+                            ResultDispatcher deepLinkParser = new ResultDispatcher ( new Listener ( biddingAd ) ) ;
                             AdUtils.submitRequest ( deepLinkParser , jsonRequest ) ;
                         } else {
                             biddingAd . startLoad ( ) ;
@@ -629,5 +624,14 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             }
         }
         loadNext ( ) ;
+    }
+
+    /** The ad whose load waits for its token (JsonRequest); ResultDispatcher starts it. */
+    public static class Listener implements ResultDispatcher.ResultCallback {
+        public final BaseBiddingAd ad;
+
+        public Listener(BaseBiddingAd ad) {
+            this.ad = ad;
+        }
     }
 }

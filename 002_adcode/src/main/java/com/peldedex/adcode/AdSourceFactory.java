@@ -60,10 +60,9 @@ public class AdSourceFactory extends BaseAdManager {
             return 0;
         }
 
-        @Override
         public String getAdSource() {
-            if (wrappedAd != null) {
-                return wrappedAd.getAdSource();
+            if (wrappedAd instanceof BaseBiddingAd) {
+                return ((BaseBiddingAd) wrappedAd).getAdSource();
             }
             return null;
         }
@@ -118,6 +117,20 @@ public class AdSourceFactory extends BaseAdManager {
         }
 
         @Override
+        public void reportBiddingWin(Map<String, Object> map) {
+            if (wrappedAd != null) {
+                wrappedAd.reportBiddingWin(map);
+            }
+        }
+
+        @Override
+        public void reportBiddingLoss(Map<String, Object> map) {
+            if (wrappedAd != null) {
+                wrappedAd.reportBiddingLoss(map);
+            }
+        }
+
+        @Override
         public void destroy() {
             if (wrappedAd != null) {
                 wrappedAd.destroy();
@@ -125,14 +138,12 @@ public class AdSourceFactory extends BaseAdManager {
             AdSourceFactory.this.listener = null;
         }
 
-        @Override
         public void fetchAd() {
             if (!fetchStarted) {
                 fetchStarted = true;
             }
         }
 
-        @Override
         public void fetchAndShowAd(ViewGroup view) {
             if (!fetchStarted) {
                 fetchStarted = true;
@@ -174,12 +185,12 @@ public class AdSourceFactory extends BaseAdManager {
         @Override
         public void onAdLoad(MediationAd ad) {
             bindData(ad);
-            AdSourceFactory.this.onItemLoaded(adType, ad);
+            AdSourceFactory.this.handleAdLoaded(adType, ad);
         }
 
         @Override
         public void onError(int code, int subCode, String msg) {
-            AdSourceFactory.this.onItemError(adType, code, subCode, msg);
+            AdSourceFactory.this.handleAdError(adType, code, subCode, msg);
         }
 
         @Override

@@ -28,6 +28,9 @@ public final class AdUtils {
     public static String fileProviderClassName;
     public static String fileProviderAuthority;
     public static String notificationBuilderName;
+    /** The host screens of the own ads (ADActivity, RewardVideoAdActivity), set at init. */
+    public static String activityClassName;
+    public static String rewardActivityClassName;
 
     private static Handler mainHandler;
 

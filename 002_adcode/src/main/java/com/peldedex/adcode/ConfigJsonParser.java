@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements TimestampSource {
+public class ConfigJsonParser extends BaseAdRequest<ConfigUpdate> implements TimestampSource {
 
     public ConfigJsonParser(Context context) {
         super(context);
     }
 
     @Override
-    public ConfigPayload parseResponse(Object obj) {
+    public ConfigUpdate parseResponse(Object obj) {
         AdResult item = (AdResult) obj;
         // Null, empty, unparsable or incomplete payloads all return null; a missing key or a
         // non-integer version makes the whole parse fail.
@@ -26,7 +26,7 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigPayload> implements Ti
         try {
             if (!TextUtils.isEmpty(str)) {
                 JSONObject json = new JSONObject(str);
-                ConfigPayload configPayload = new ConfigPayload();
+                ConfigUpdate configPayload = new ConfigUpdate();
                 configPayload.key = json.getString(ConfigKeys.KEY);
                 configPayload.value = json.getString(ConfigKeys.VALUE);
                 configPayload.version = Integer.parseInt(json.getString(ConfigKeys.VERSION));

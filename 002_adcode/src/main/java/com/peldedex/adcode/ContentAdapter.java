@@ -13,9 +13,9 @@ public class ContentAdapter extends AdLoadStrategy {
         RequestCallbackAdapter adapter = new RequestCallbackAdapter(adType);
         BaseAdAdapter baseAd = null;
         AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
-        AdFactory3 target = registry.getFactory(adInfo);
+        AdFactory3 target = registry.getAdapterFor(adInfo);
         if (target == null) {
-            registry.handleMissing(adInfo, adapter);
+            registry.notifyAdResult(adInfo, adapter);
         } else {
             baseAd = target.createContent(context, adInfo, adapter);
         }
@@ -26,18 +26,18 @@ public class ContentAdapter extends AdLoadStrategy {
     @Override
     public void displayAd(BaseBiddingAd ad) {
         BaseAdAdapter contentAd = (BaseAdAdapter) ad;
-        if (callback != null) {
-            ((RequestCallback) callback).onLoaded(contentAd);
+        if (listener != null) {
+            ((RequestCallback) listener).onLoaded(contentAd);
         }
     }
 
     @Override
-    public int getNoAdErrorCode() {
+    public int getAdType() {
         return -4001001;
     }
 
     @Override
-    public int getTimeoutErrorCode() {
+    public int getMaxCount() {
         return -4001002;
     }
 }

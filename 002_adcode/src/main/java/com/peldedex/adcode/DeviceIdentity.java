@@ -23,6 +23,9 @@ public final class DeviceIdentity {
     public static int networkType;
     public static int networkTypeCode;
     public static String unusedString;
+    /** The device's language and time zone as the requests send them. */
+    public static String languageCode = java.util.Locale.getDefault().getLanguage();
+    public static String timeZoneName = java.util.TimeZone.getDefault().getID();
 
     private DeviceIdentity() {
     }

@@ -9,7 +9,7 @@ import java.util.List;
  * Group loader for express feed ads. Each source gets its own ExpressAdLoader tagged with an id,
  * and events go to the ExpressVideoAdCallback.
  */
-public class FeedAdAdapter2 extends AdGroupLoader<ExpressVideoAdCallback, BaseAdLoader, NativeExpressAd2> {
+public class FeedAdAdapter2 extends BaseAdLoader3<ExpressVideoAdCallback, BaseAdLoader, NativeExpressAd2> {
     public FeedAdAdapter2(Context context, int mode, ExpressVideoAdCallback listener) {
         super(context, listener, mode);
     }
@@ -22,7 +22,7 @@ public class FeedAdAdapter2 extends AdGroupLoader<ExpressVideoAdCallback, BaseAd
     }
 
     @Override
-    public AdSequenceLoader createAdapter(Context context, int id) {
+    public AdSequenceLoader createLoader(Context context, int id) {
         // The same id goes to the loader and to its listener, so results are routed back to the
         // matching slot.
         return new ExpressAdLoader(context, getPageSize(), new GroupLoadListener(id), id);
@@ -47,12 +47,12 @@ public class FeedAdAdapter2 extends AdGroupLoader<ExpressVideoAdCallback, BaseAd
         public void onAdsLoad(BaseAdLoader item, List<NativeExpressAd2> list) {
             // The item is bound before the group hears of the success.
             bindData(item);
-            FeedAdAdapter2.this.onLoadSuccess(adType, item);
+            FeedAdAdapter2.this.handleAdLoaded(adType, item);
         }
 
         @Override
         public void onError(int errorType, int code, String msg) {
-            FeedAdAdapter2.this.onLoadError(adType, errorType, code, msg);
+            FeedAdAdapter2.this.handleAdError(adType, errorType, code, msg);
         }
 
         @Override

@@ -7,9 +7,9 @@ import android.view.View;
  * 信息流广告 加载器
  */
 
-public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdData> {
+public class FeedAdLoader extends BaseAdManager<AdEventListener3, BaseBannerAd> {
 
-    public FeedAdLoader(Context context, RewardAdListenerWrapper listener) {
+    public FeedAdLoader(Context context, AdEventListener3 listener) {
         super(context, listener);
     }
 
@@ -26,7 +26,7 @@ public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdD
 
 
     @Override
-    public void dispatchAd(FeedAdData data) {
+    public void dispatchAd(BaseBannerAd data) {
         if (null != listener && null != data) {
             listener.attachData(data);
         }
@@ -43,13 +43,13 @@ public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdD
 
 
         @Override
-        public void onAdLoaded(FeedAdData data) {
+        public void onAdLoaded(BaseBannerAd data) {
             this.bindData(data);
             FeedAdLoader.this.handleAdLoaded(adType, data);
         }
 
         @Override
-        public void onAdFailed(int sdkType, int errorCode, String errorMsg) {
+        public void onError(int sdkType, int errorCode, String errorMsg) {
             FeedAdLoader.this.handleAdError(adType, sdkType, errorCode, errorMsg);
         }
 
@@ -68,7 +68,7 @@ public class FeedAdLoader extends BaseAdManager<RewardAdListenerWrapper, FeedAdD
         }
 
         @Override
-        public void onAdViewReady(View view) {
+        public void onAdClicked(View view) {
             if (null != listener) {
                 listener.attachView(view);
             }

@@ -75,12 +75,12 @@ public class JsonRequest extends BaseAdLoader2<ConfigPayload> {
             params.put(AdConstants.KEY_APP_KEY, request.appKey);
             params.put(AdConstants.KEY_UNIT_ID, request.unitId);
             params.put(AdConstants.KEY_UNIT_NAME, request.unitName);
-            params.put(AdConstants.KEY_APP_NAME, DeviceInfo3.appName);
-            params.put(EncryptedStrings.KEY_LANGUAGE, DeviceInfo3.languageCode);
-            params.put(AdConstants.KEY_TIME_ZONE, DeviceInfo3.timeZoneName);
+            params.put(AdConstants.KEY_APP_NAME, DeviceIdentity.appName);
+            params.put(EncryptedStrings.KEY_LANGUAGE, DeviceIdentity.languageCode);
+            params.put(AdConstants.KEY_TIME_ZONE, DeviceIdentity.timeZoneName);
             // COPPA is always sent as an empty string.
             params.put(AdConstants.KEY_COPPA, "");
-            params.put(EncryptedConstants.KEY_SIM_OPERATOR, DeviceInfo3.simOperator);
+            params.put(EncryptedConstants.KEY_SIM_OPERATOR, DeviceIdentity.simOperator);
         }
 
         ConfigFetcher fetcher =

@@ -85,8 +85,8 @@ public class LoadTask implements Runnable {
             String msg = AdErrorCode.HTTP_LIMIT_REQUEST.message;
 
             String slotKey = request.sourceTag;
-            if (request.payload != null) {
-                request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+            if (request.delegate != null) {
+                request.delegate.reportEvent(slotKey, request.cacheKey, code, msg);
             }
 
             //打印广告被限制的原因。
@@ -111,24 +111,24 @@ public class LoadTask implements Runnable {
             try {
                 if (plan.weight == 0  && plan.adGroups != null) {
                     String slotKey = request.sourceTag;
-                    if (request.payload != null) {
-                        request.payload.reportEventData(slotKey, request.cacheKey, plan);
+                    if (request.delegate != null) {
+                        request.delegate.reportEventData(slotKey, request.cacheKey, plan);
                     }
 
                 } else {
                     String slotKey = request.sourceTag;
                     int code = plan.weight;
                     String msg = plan.posId;
-                    if (request.payload != null) {
-                        request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+                    if (request.delegate != null) {
+                        request.delegate.reportEvent(slotKey, request.cacheKey, code, msg);
                     }
                 }
             } catch (Exception e) {
 
                 String slotKey = request.sourceTag;
                 AdErrorCode error = AdErrorCode.HTTP_SDK_EMPTY;
-                if (request.payload != null) {
-                    request.payload.reportEvent(slotKey, request.cacheKey, error.errorCode, error.message);
+                if (request.delegate != null) {
+                    request.delegate.reportEvent(slotKey, request.cacheKey, error.errorCode, error.message);
                 }
             }
         }

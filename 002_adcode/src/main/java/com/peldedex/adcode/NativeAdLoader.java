@@ -17,7 +17,7 @@ public class NativeAdLoader extends BaseAdLoader3<NativeAdLoadListener, Abstract
     }
 
     @Override
-    public AdSequenceLoader createAdapter(Context context, int i) {
+    public AdSequenceLoader createLoader(Context context, int i) {
         return new InteractionAdLoader(context, getPageSize(), new NativeAdListener2(i), i);
     }
 
@@ -34,7 +34,7 @@ public class NativeAdLoader extends BaseAdLoader3<NativeAdLoadListener, Abstract
         @Override
         public void onLoad(AbstractFeedAd abstractFeedAd, List<NativeAdData3> list) {
             bindData(abstractFeedAd);
-            loadAndDeliver(this.adType, abstractFeedAd);
+            handleAdLoaded(this.adType, abstractFeedAd);
         }
 
         @Override
@@ -58,7 +58,7 @@ public class NativeAdLoader extends BaseAdLoader3<NativeAdLoadListener, Abstract
 
         @Override
         public void onAdFailed(int i, int i2, String str) {
-            NativeAdLoader.this.forwardError(this.adType, i, i2, str);
+            NativeAdLoader.this.handleAdError(this.adType, i, i2, str);
         }
     }
 }

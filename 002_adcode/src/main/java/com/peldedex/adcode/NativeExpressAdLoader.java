@@ -23,7 +23,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
     }
 
     @Override
-    public AdSequenceLoader createAd(Context context, int defaultCacheSize) {
+    public AdSequenceLoader createLoader(Context context, int defaultCacheSize) {
         return new NativeExpressSequenceLoader(context,getPageSize(),new NativeExpressListener(defaultCacheSize),defaultCacheSize);
     }
 
@@ -41,12 +41,12 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
         public void onAdsLoaded(AdContextHolder callback,List<NativeExpressAd3> lists) {
             // Data is bound before delivery, so listeners see the bound holder.
             bindData(callback);
-            deliverLoaded(adType,callback);
+            handleAdLoaded(adType,callback);
         }
 
         @Override
         public void onLoadError(int type, int errorCode, String errorMessage) {
-            forwardError(adType,type,errorCode,errorMessage);
+            handleAdError(adType,type,errorCode,errorMessage);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 /**
- * Starts the ad load once a config payload arrives. The callback must be an
+ * Starts the ad load once its token (a config payload) arrives. The callback must be an
  * AdSequenceLoader.Listener.
  */
 public class ResultDispatcher implements ValueCallback {
@@ -13,7 +13,7 @@ public class ResultDispatcher implements ValueCallback {
         // A null payload or callback leaves the load unstarted.
         if (payload != null && callback != null) {
             AdSequenceLoader.Listener l = (AdSequenceLoader.Listener) callback;
-            l.loader.config = payload;
+            l.ad.adInfo.biddingInfo = payload;
             l.ad.startLoad();
         }
     }

@@ -2,6 +2,7 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import java.lang.ref.SoftReference;
 
@@ -15,15 +16,13 @@ public class RewardVideoLoader extends BaseAdManager {
     }
     @Override
     public AdSequenceLoader createLoader(Context context, int bidType) {
-        return new RewardVideoSequence(context, new RewardVideoListener(bidType), bidType);
+        return new RewardVideoRequest(context, new RewardVideoListener(bidType), bidType);
     }
     @Override
     public void dispatchAd(Object ad) {
         InteractionAd interactionAd = (InteractionAd) ad;
         if (interactionAd != null && startType == 2) {
-            // Dereferencing a null-cast holder throws NullPointerException whenever startType is 2
-            // and the ad is non-null.
-            VideoPreloader preloader = ((AdRegistry.Holder) null).holder.videoPreloader;
+            VideoPreloader preloader = AdFactoryRegistry.AdManagerBuilder.instance.videoPreloader;
             if (preloader != null) {
                 preloader.downloadVideoIfNeed(interactionAd);
             }
@@ -37,7 +36,7 @@ public class RewardVideoLoader extends BaseAdManager {
             super(type);
         }
         @Override
-        public void load() {
+        public void onAdExposure() {
             AdInteractionListener3 configByType = (AdInteractionListener3) listener;
             int fullSdkCount = SdkStatus.fullSdkCount;
         }
@@ -71,9 +70,7 @@ public class RewardVideoLoader extends BaseAdManager {
             reportStarted.reported = true;
 
             String slotId = reportStarted.sourceAlias;
-            // Reading through a null-cast holder throws NullPointerException before the counter is
-            // incremented.
-            SlotLimitManager slotLimitInstance = ((SlotLimitManager.Holder) null).instance;
+            SlotLimitManager slotLimitInstance = SlotLimitManager.Holder.INSTANCE;
             String sourceId = reportStarted.sourceId;
             // The daily reward counter is keyed per source, e.g. source "7" gives "fs_c_rew7", and
             // is counted under today's date.
@@ -102,7 +99,12 @@ public class RewardVideoLoader extends BaseAdManager {
         }
 
         @Override
-        public void reportLoadFailed(int sourceId, int errorCode, String message) {
+        public void onRewardTriggered() {
+            onReward();
+        }
+
+        @Override
+        public void onError(int sourceId, int errorCode, String message) {
             RewardVideoLoader.this.handleAdError(adType, sourceId, errorCode, message);
         }
 
@@ -119,19 +121,17 @@ public class RewardVideoLoader extends BaseAdManager {
         }
 
         @Override
-        public void onLoadError(int sourceId, int errorCode, String message) {
+        public void onError2(int sourceId, int errorCode, String message) {
             if (listener != null) {
                 // The SDK code and message are passed through only when the code is neither 0 nor
                 // -1 and the message is non-empty. Otherwise the generic reward-load error is
-                // mapped and sent if the mapper returns exactly two values.
+                // mapped and sent.
                 if (errorCode != 0 && errorCode != -1 && !TextUtils.isEmpty(message)) {
                     ((AdInteractionListener3) listener).onError(sourceId, errorCode, message);
                 } else {
                     AdErrorCode errorCodeEnum = AdErrorCode.REWARD_VIDEO_LOAD_FAIL;
-                    Object[] info = ErrorCodeMapper.map(sourceId, errorCodeEnum.code, errorCodeEnum.message);
-                    if (info != null && info.length == 2) {
-                        ((AdInteractionListener3) listener).onError(sourceId, (Integer) info[0], (String) info[1]);
-                    }
+                    Pair<Integer, String> info = ErrorMapper.mapError(sourceId, errorCodeEnum.errorCode, errorCodeEnum.message);
+                    ((AdInteractionListener3) listener).onError(sourceId, info.first, info.second);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 
-public class SplashAppAdapter extends SplashAdAdapterBase {
+public class SplashAppAdapter extends AdSourceFactory {
 
     public SplashAppAdapter(Context context, SplashLoadCallback listener) {
         super(context, listener);

@@ -70,7 +70,7 @@ public class Starmsgadfy {
                 AdUtils.fileProviderClassName = fileProviderClass;
                 AdUtils.fileProviderAuthority = fileProviderAuthority;
 
-                AdUtils.notificationClassName = PeldedexNotificationCompat.Builder.class.getName();
+                AdUtils.notificationBuilderName = PeldedexNotificationCompat.Builder.class.getName();
             } catch (Throwable ex) {}
 
             AdSdkInitializer.init(application, appId, userId, params);
@@ -98,7 +98,7 @@ public class Starmsgadfy {
             // Performs ViewUtils setup once per process before the ad request; an exception here
             // leaves the flag unset so the next call retries, and the request still proceeds.
             if (!flag.get()) {
-                ViewUtils.init(context.getApplicationContext());
+                ViewUtils.initialize(context.getApplicationContext());
                 flag.set(true);
             }
         } catch (Exception e) {}

@@ -20,7 +20,7 @@ public class TemplateAdAdapter extends AdLoadStrategy {
     }
 
     @Override
-    public void notifyAdLoaded(BaseBiddingAd ad) {
+    public void displayAd(BaseBiddingAd ad) {
         AbstractAdView adView = (AbstractAdView) ad;
         if (listener != null) {
             listener.onAdLoad(adView);
@@ -34,19 +34,19 @@ public class TemplateAdAdapter extends AdLoadStrategy {
         if (context != null) {
             TouchTrackAdView container = new TouchTrackAdView();
             SplashAdAdapter3 callback = new SplashAdAdapter3(container, adType);
-            boolean cachedSplash = isCacheEnabled();
-            // A cached ad is taken only when isCacheEnabled() returns false.
+            boolean cachedSplash = isCacheDisabled();
+            // A cached ad is taken only when isCacheDisabled() returns false.
             if (!cachedSplash) {
                 adView = (AbstractAdView) AdCacheManager.SingletonHolder.instance.takeCachedAd(context, adInfo, callback, AbstractAdView.class);
             }
 
             if (adView == null) {
                 AdFactoryRegistry builder = AdFactoryRegistry.AdManagerBuilder.instance;
-                AdFactory3 factory = builder.getFactory(adInfo);
+                AdFactory3 factory = builder.getAdapterFor(adInfo);
                 // With no factory, the callback is registered and adView stays null.
                 // prepareRequest still runs with null.
                 if (factory == null) {
-                    builder.registerAd(adInfo, callback);
+                    builder.notifyAdResult(adInfo, callback);
                 } else {
                     adView = (AbstractAdView) factory.createAd1(context, adInfo, container, callback);
                 }

@@ -188,4 +188,10 @@ public final class ViewUtils {
             return null;
         }
     }
+
+    /** The SDK's per-process setup before its first request: its context and the top-activity tracker. */
+    public static void initialize(Context context) {
+        AdSdkState.init(context);
+        ActivityTracker.init(context);
+    }
 }
