@@ -25,36 +25,36 @@ public class FullVideoAdapter extends FullScreenAdBase {
         super(context, adData, listener);
     }
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return fullVideoAd;
     }
     @Override
     public void load() {
-        AdUtils.initSdk(context, adData.title, adData.subTitle);
-        Activity activity = getActivityContext();
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
+        Activity activity = findActivity();
         // A GMFullVideoAd needs an Activity, so without one the load fails at once and no request
         // is made.
         if (activity == null) {
-            notifyFailure();
+            scheduleActivityRetry();
             return;
         }
-        fullVideoAd = new GMFullVideoAd(activity, adData.codeId);
+        fullVideoAd = new GMFullVideoAd(activity, adInfo.codeId);
         // A timeoutSec of 2 selects orientation 2. Any other value, including 0, selects 1.
-        int orientation = adData.timeoutSec == 2 ? 2 : 1;
+        int orientation = adInfo.timeoutSec == 2 ? 2 : 1;
         HashMap<String, String> customData = new HashMap<>();
-        String placement = adData.slotKey;
+        String placement = adInfo.slotKey;
         // The same placement value is sent under both network keys. When the placement is empty
         // the custom data map stays empty.
         if (!TextUtils.isEmpty(placement)) {
             customData.put("pangle", placement);
             customData.put("gdt", placement);
         }
-        String userId = adData.placementId;
+        String userId = adInfo.placementId;
         if (TextUtils.isEmpty(userId)) {
             // A null user id becomes an empty string.
             userId = "";
         }
-        GMAdSlotFullVideo slot = new GMAdSlotFullVideo.Builder().setMuted(adData.enabled).setCustomData(customData).setUserID(userId).setOrientation(orientation).build();
+        GMAdSlotFullVideo slot = new GMAdSlotFullVideo.Builder().setMuted(adInfo.enabled).setCustomData(customData).setUserID(userId).setOrientation(orientation).build();
         // The interaction listener is attached before loadAd so that no show or close callback can
         // arrive unhandled.
         fullVideoAd.setFullVideoAdListener(new FullVideoInteractionListener());
@@ -78,7 +78,7 @@ public class FullVideoAdapter extends FullScreenAdBase {
     @Override
     public void showAd(Activity activity) {
         if (helper == null) {
-            helper = new AdCallbackHolder(new AdCallbackHolder.ChangeCallback() {
+            helper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
         if (fullVideoAd != null) {
@@ -87,42 +87,42 @@ public class FullVideoAdapter extends FullScreenAdBase {
     }
 
     @Override
-    public double getRawPrice() {
+    public double getPrice() {
         // The configured priceCpm is used unless sortType is 1. In that case the SDK's show eCPM
         // is preferred.
-        if (sortType != 1) {
-            return adData.priceCpm;
+        if (biddingMode != 1) {
+            return adInfo.priceCpm;
         }
         // fullVideoAd is not null-checked here, so this expects load to have run.
         GMAdEcpmInfo ecpmInfo = fullVideoAd.getShowEcpm();
         if (ecpmInfo == null) {
-            return adData.priceCpm;
+            return adInfo.priceCpm;
         }
         String preEcpm = ecpmInfo.getPreEcpm();
         // The pre-eCPM string is trimmed before parsing, e.g. " 12.5 " gives 12.5. A non-numeric
         // value throws NumberFormatException.
         return preEcpm != null && !TextUtils.isEmpty(preEcpm.trim())
                 ? Double.parseDouble(preEcpm.trim())
-                : adData.priceCpm;
+                : adInfo.priceCpm;
     }
 
     public class FullVideoInteractionListener implements GMFullVideoAdListener {
         @Override
         public void onFullVideoAdShowFail(@NonNull AdError adError) {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onError(getAdType(), adError.code, adError.message);
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onError(getAdType(), adError.code, adError.message);
             }
         }
         @Override
         public void onFullVideoAdShow() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdShow();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdShow();
             }
         }
         @Override
         public void onFullVideoAdClick() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdClicked();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdClicked();
             }
         }
         @Override
@@ -130,8 +130,8 @@ public class FullVideoAdapter extends FullScreenAdBase {
             if (helper != null) {
                 helper.getClass();
             }
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdClosed();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdClosed();
             }
         }
         @Override
@@ -140,15 +140,15 @@ public class FullVideoAdapter extends FullScreenAdBase {
 
         @Override
         public void onVideoComplete() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onVideoComplete();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onVideoComplete();
             }
         }
         @Override
         public void onSkippedVideo() {
             // Skipping the video is reported to the listener as onAdReady.
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdReady();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdReady();
             }
         }
         @Override
@@ -158,20 +158,20 @@ public class FullVideoAdapter extends FullScreenAdBase {
     public class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
         @Override
         public void onFullVideoLoadFail(@NonNull AdError adError) {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onError(getAdType(), adError.code, adError.message);
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onError(getAdType(), adError.code, adError.message);
             }
         }
         @Override
         public void onFullVideoAdLoad() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdLoaded(FullVideoAdapter.this);
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdLoaded(FullVideoAdapter.this);
             }
         }
         @Override
         public void onFullVideoCached() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onFullScreenVideoCached();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onFullScreenVideoCached();
             }
         }
     }

@@ -24,7 +24,7 @@ public class GMBannerAdImpl extends BaseBannerAd {
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return this.gmBannerAd;
     }
 
@@ -33,8 +33,8 @@ public class GMBannerAdImpl extends BaseBannerAd {
      * scheduleActivityRetry instead of failing.
      */
     @Override
-    public void loadAdInternal() {
-        AdUtils.reportLoad(this.appContext, this.adInfo.title, this.adInfo.subTitle);
+    public void load() {
+        ViewUtils.initAdn(18, this.appContext, this.adInfo.title, this.adInfo.subTitle);
         Activity activity = this.findActivity();
         if(activity != null) {
             this.gmBannerAd = new GMBannerAd(activity, this.adInfo.codeId);

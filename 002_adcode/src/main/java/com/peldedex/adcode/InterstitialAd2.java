@@ -28,7 +28,7 @@ public class InterstitialAd2 extends BaseAd {
 
     @Override
     public void load() {
-        AdUtils.reportEvent(appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
         // The interstitial needs an activity; without one no request is made now and a retry is
         // scheduled.
         Activity activity = findActivity();
@@ -52,12 +52,8 @@ public class InterstitialAd2 extends BaseAd {
         // Base cleanup runs first; the helper and ad are each null-checked, so this works when
         // nothing was loaded.
         super.destroy();
-        if (adHelper != null) {
-            adHelper.destroy();
-        }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-        }
+        adHelper = null;
+        interstitialAd = null;
     }
 
     @Override
@@ -82,7 +78,7 @@ public class InterstitialAd2 extends BaseAd {
     @Override
     public double getPrice() {
         // Only priceMode 1 reads the shown eCPM; every other mode returns the configured priceCpm.
-        if (priceMode != 1) {
+        if (biddingMode != 1) {
             return adInfo.priceCpm;
         }
         GMAdEcpmInfo showEcpm = interstitialAd.getShowEcpm();
@@ -137,9 +133,7 @@ public class InterstitialAd2 extends BaseAd {
     @Override
     public void onInterstitialClosed() {
         // The helper is destroyed before the close callback fires.
-        if (adHelper != null) {
-            adHelper.destroy();
-        }
+        adHelper = null;
         if (callback != null) {
             callback.onAdClosed();
         }

@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 /**
  * 插屏全屏广告
  */
-public class InterstitialFullAdAdapter extends AdAdapterBase2 {
+public class InterstitialFullAdAdapter extends BaseAd {
     public GMInterstitialFullAd interstitialAd;
 
     public InterstitialFullAdAdapter(Context context, AdInfo ad, FullScreenVideoListener listener) {
@@ -24,8 +24,8 @@ public class InterstitialFullAdAdapter extends AdAdapterBase2 {
     }
 
     @Override
-    public void loadAd() {
-        AdUtils.initSdk(context, adInfo.title, adInfo.subTitle);
+    public void load() {
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
         Activity activity = getActivity();
         if (activity != null) {
             // timeoutSec == 2 selects orientation 2. Every other value, including 0, selects 1.
@@ -43,12 +43,12 @@ public class InterstitialFullAdAdapter extends AdAdapterBase2 {
         } else {
             // No Activity is available, so the SDK load is skipped and failure is reported at
             // once.
-            notifyLoadFailed();
+            scheduleActivityRetry();
         }
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return interstitialAd;
     }
 
@@ -62,7 +62,7 @@ public class InterstitialFullAdAdapter extends AdAdapterBase2 {
      * it, so "12.7" becomes 12. Otherwise the configured priceCpm is returned.
      */
     @Override
-    public double getEcpm() {
+    public double getPrice() {
         if (biddingMode == 1) {
             GMAdEcpmInfo ecpmInfo = interstitialAd.getShowEcpm();
             if (ecpmInfo != null) {
@@ -112,14 +112,14 @@ public class InterstitialFullAdAdapter extends AdAdapterBase2 {
     public class InterstitialFullLoadListener implements GMInterstitialFullAdLoadCallback {
         @Override
         public void onInterstitialFullLoadFail(@NonNull AdError adError) {
-            if (adListener != null)
-                ((FullScreenVideoListener) adListener).onError(getAdType(), adError.code, adError.message);
+            if (callback != null)
+                callback.onError(getAdType(), adError.code, adError.message);
         }
 
         @Override
         public void onInterstitialFullAdLoad() {
-            if (adListener != null)
-                ((FullScreenVideoListener) adListener).onAdReady(InterstitialFullAdAdapter.this);
+            if (callback != null)
+                callback.onAdReady(InterstitialFullAdAdapter.this);
         }
 
         @Override
@@ -131,23 +131,23 @@ public class InterstitialFullAdAdapter extends AdAdapterBase2 {
 
         @Override
         public void onInterstitialFullShow() {
-            if (adListener != null) ((FullScreenVideoListener) adListener).onAdShow();
+            if (callback != null) callback.onAdShow();
         }
 
         @Override
         public void onInterstitialFullShowFail(@NonNull AdError adError) {
-            if (adListener != null)
-                ((FullScreenVideoListener) adListener).onError(getAdType(), adError.code, adError.message);
+            if (callback != null)
+                callback.onError(getAdType(), adError.code, adError.message);
         }
 
         @Override
         public void onInterstitialFullClick() {
-            if (adListener != null) ((FullScreenVideoListener) adListener).onAdClicked();
+            if (callback != null) callback.onAdClicked();
         }
 
         @Override
         public void onInterstitialFullClosed() {
-            if (adListener != null) ((FullScreenVideoListener) adListener).onAdClosed();
+            if (callback != null) callback.onAdClosed();
         }
 
         @Override

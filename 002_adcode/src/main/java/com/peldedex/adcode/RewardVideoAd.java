@@ -40,7 +40,7 @@ public class RewardVideoAd extends RewardVideoAd2 {
             return;
         }
 
-        AdUtils.reportEvent(appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
         rewardAd = new GMRewardAd(activity, adInfo.codeId);
 
         // A timeoutSec of 2 selects orientation 2; every other value selects 1.
@@ -82,13 +82,9 @@ public class RewardVideoAd extends RewardVideoAd2 {
     @Override
     public void destroy() {
         super.destroy();
-        if (videoCache != null) {
-            videoCache.destroy();
-        }
+        videoCache = null;
 
-        if (rewardAd != null) {
-            rewardAd.destroy();
-        }
+        rewardAd = null;
     }
 
     @Override
@@ -99,7 +95,7 @@ public class RewardVideoAd extends RewardVideoAd2 {
 
     @Override
     public double getPrice() {
-        if (priceMode != 1) {
+        if (biddingMode != 1) {
             return adInfo.priceCpm;
         }
         GMAdEcpmInfo showEcpm = rewardAd.getShowEcpm();
@@ -179,9 +175,7 @@ public class RewardVideoAd extends RewardVideoAd2 {
 
         public void onRewardedAdClosed() {
             // The helper is destroyed before the close callback fires.
-            if (videoCache != null) {
-                videoCache.destroy();
-            }
+            videoCache = null;
             if (callback != null) {
                 callback.onAdClosed();
             }

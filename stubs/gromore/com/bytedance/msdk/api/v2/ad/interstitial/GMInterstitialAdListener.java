@@ -1,0 +1,18 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk): only the members the project calls. */
+package com.bytedance.msdk.api.v2.ad.interstitial;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMInterstitialAdListener {
+    void onInterstitialShowFail(AdError error);
+
+    void onInterstitialAdClick();
+
+    void onInterstitialClosed();
+
+    void onInterstitialShow();
+
+    void onAdOpened();
+
+    void onAdLeftApplication();
+}

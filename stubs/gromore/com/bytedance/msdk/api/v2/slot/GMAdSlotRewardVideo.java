@@ -1,0 +1,10 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk): only the members the project calls. */
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotRewardVideo extends GMAdSlotBase {
+    public static class Builder extends GMAdSlotBase.Builder<Builder, GMAdSlotRewardVideo> {
+        public Builder() {
+            super(new GMAdSlotRewardVideo());
+        }
+    }
+}
