@@ -20,7 +20,7 @@ public class GyroscopeShakeDetector
 
     public long lastShakeTime;
 
-    public GyroscopeShakeDetector(AdInfo adInfo) {
+    public GyroscopeShakeDetector(AdData2 adInfo) {
         super(adInfo);
     }
 
@@ -175,12 +175,12 @@ public class GyroscopeShakeDetector
         // Clears any angles and direction flags left from an earlier run before sensor data flows
         // again.
         resetState();
-        SensorDispatcher.getInstance().register(this);
+        SensorAdManager.getInstance().addListener(this);
     }
 
     @Override
     public void stop() {
-        SensorDispatcher.getInstance().unregister(this);
+        SensorAdManager.getInstance().removeListener(this);
     }
 
     public double getThreshold() {

@@ -15,15 +15,15 @@ public interface MotionSensorListener {
      * @param sensorValues 传感器值
      * @param timestamp 时间戳
      */
-    void onSensorChanged(float[] sensorValues, long timestamp);
+    void onSensorData(float[] sensorValues, long timestamp);
 
     /**
      * 传感器启动回调
      */
-    void onStart();
+    void start();
 
     /**
      * 传感器停止回调
      */
-    void onStop();
+    void stop();
 }

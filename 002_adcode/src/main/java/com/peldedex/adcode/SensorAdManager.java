@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Dispatches sensor data to all listeners and triggers at most one shaking listener per sample.
  */
-public class SensorAdManager extends SensorListenerManager<ShakeSensor> {
+public class SensorAdManager extends SensorListenerManager<OverlayController> {
 	public static SensorAdManager instance;
 
 	public static SensorAdManager getInstance() {
@@ -20,7 +20,7 @@ public class SensorAdManager extends SensorListenerManager<ShakeSensor> {
 		return instance;
 	}
 
-	public List<ShakeSensor> cachex = new ArrayList<>();
+	public List<OverlayController> cachex = new ArrayList<>();
 
 	@Override
 	public void onSensorData(final float[] values, long time) {
@@ -31,8 +31,8 @@ public class SensorAdManager extends SensorListenerManager<ShakeSensor> {
 			}
 		}
 		try {
-			ShakeSensor shakeListener = null;
-			for (ShakeSensor listener : listeners) {
+			OverlayController shakeListener = null;
+			for (OverlayController listener : listeners) {
 				if (listener.isShaking()) {
 					// The highest score wins; on a tie the earlier listener is kept because the
 					// comparison is strict.
@@ -51,14 +51,14 @@ public class SensorAdManager extends SensorListenerManager<ShakeSensor> {
 			cachex.remove(shakeListener);
 			shakeListener.setTriggered(true);
 			// Every other shaking listener is reset so only the selected one stays triggered.
-			for (ShakeSensor v : cachex) {
+			for (OverlayController v : cachex) {
 				v.setTriggered(false);
 			}
 			cachex.clear();
-			final ShakeSensor selected = shakeListener;
+			final OverlayController selected = shakeListener;
 			// The trigger runs on the main thread; the flags above are set on the calling thread
 			// first.
-			ViewUtils.runOnMainThread(new Runnable() {
+			ViewUtils.runOnMain(new Runnable() {
 				@Override
 				public void run() {
 					selected.trigger(values);

@@ -9,12 +9,12 @@ public class ShakeSensor extends OverlayController {
 
     public long lastShakeTime;
 
-    public ShakeSensor(AdInfo animationState) {
+    public ShakeSensor(AdData2 animationState) {
         super(animationState);
     }
 
     @Override
-    public void onSensorChanged(float[] sensorValues, long x) {
+    public void onSensorData(float[] sensorValues, long x) {
         // Reset on every reading, so it is true only for the reading that detected a shake.
         this.checkVisibility = false;
         if (sensorValues.length >= 3) {
@@ -49,7 +49,7 @@ public class ShakeSensor extends OverlayController {
 
     @Override
     public void start() {
-        SensorDispatcher.getInstance().register(this);
+        SensorAdManager.getInstance().addListener(this);
     }
 
     public double getThreshold() {
@@ -65,6 +65,6 @@ public class ShakeSensor extends OverlayController {
 
     @Override
     public void stop() {
-        SensorDispatcher.getInstance().unregister(this);
+        SensorAdManager.getInstance().removeListener(this);
     }
 }
