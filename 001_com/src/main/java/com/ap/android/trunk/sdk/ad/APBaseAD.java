@@ -1,6 +1,9 @@
 package com.ap.android.trunk.sdk.ad;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +11,7 @@ import com.ap.android.trunk.sdk.ad.utils.ADEventReporter;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DataCallback;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -184,19 +188,62 @@ public abstract class APBaseAD {
     private LoadedAd currentAd;
     protected boolean loaded;
     protected boolean destroyed;
+    private final Activity hostActivity;
+    private final Application.ActivityLifecycleCallbacks hostLifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity == hostActivity) {
+                onResume();
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity == hostActivity) {
+                onPause();
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     /** The two keys name the slot's retry settings in the config; the ad types without retries pass "". */
     protected APBaseAD(String slotID, String adType, String retryCountKey, String retryIntervalKey, String eventName) {
         this.slotID = slotID;
         this.adType = adType;
         this.eventName = eventName;
+        // The ad follows the screen it was made in: onResume and onPause come with that screen's.
+        hostActivity = ActivityHandler.getActivity();
+        if (APCore.getContext() instanceof Application) {
+            ((Application) APCore.getContext()).registerActivityLifecycleCallbacks(hostLifecycle);
+        }
     }
 
     protected abstract List<String> getSupportedPlatforms();
 
     protected abstract List<String> getNativePlatforms();
 
-    protected abstract void onShow();
+    /** The ad types shown when the app asks (splash, reward video) present their ad here; a banner shows as it loads. */
+    protected void onShow() {
+    }
 
     protected void onLoadSuccess() {
         LogUtils.i(TAG, "slot " + slotID + " loaded from " + currentAd.getPlatform());
@@ -216,6 +263,14 @@ public abstract class APBaseAD {
     protected void onDestroy() {
     }
 
+    /** The screen the ad was made in has come (back) to the front. */
+    protected void onResume() {
+    }
+
+    /** The screen the ad was made in has gone to the back. */
+    protected void onPause() {
+    }
+
     protected void init() {
         requestId = UUID.randomUUID().toString();
     }
@@ -230,6 +285,11 @@ public abstract class APBaseAD {
 
     public String getRequestId() {
         return requestId;
+    }
+
+    /** A new request id, for the ad types that ask again without a new load (the banner's refresh). */
+    protected void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public LoadedAd getCurrentAd() {
@@ -395,6 +455,9 @@ public abstract class APBaseAD {
         }
         destroyed = true;
         handler.removeCallbacks(timeoutTask);
+        if (APCore.getContext() instanceof Application) {
+            ((Application) APCore.getContext()).unregisterActivityLifecycleCallbacks(hostLifecycle);
+        }
         onDestroy();
     }
 

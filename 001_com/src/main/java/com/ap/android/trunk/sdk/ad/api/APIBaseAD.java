@@ -42,6 +42,7 @@ public abstract class APIBaseAD {
     protected final JSONObject material;
     protected final APIAdLoadListener listener;
     protected Bitmap bitmap;
+    protected Bitmap iconBitmap;
     protected File videoFile;
     protected String deeplinkTip;
     protected ClickOnType clickOnType = ClickOnType.NORMAL;
@@ -197,5 +198,30 @@ public abstract class APIBaseAD {
 
     public String getIconUrl() {
         return material.optString("icon_url");
+    }
+
+    /** The loaded image (or video cover); null when only the icon was loaded. */
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
+    public Bitmap getIconBitmap() {
+        return iconBitmap;
+    }
+
+    /** For the material that shows the icon instead of the image (a banner without an image). */
+    public void loadIcon(Context context) {
+        ImageLoader.load(context, getIconUrl(), new ImageLoader.ImageLoadCallback() {
+            @Override
+            public void onSuccess(Bitmap loaded) {
+                iconBitmap = loaded;
+                listener.onImageLoaded(APIBaseAD.this, loaded);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onImageLoadFailed(APIBaseAD.this);
+            }
+        });
     }
 }

@@ -28,6 +28,7 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.G$APNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.InmobiAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.PangleAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.TickAPNative;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.SdkMaterialUtils;
 import com.ap.android.trunk.sdk.ad.utils.ViewVisibilityChecker;
 import com.ap.android.trunk.sdk.ad.utils.DensityUtils;
@@ -104,7 +105,7 @@ public class APAdBanner extends APBaseAD {
 
         @Override
         public void handleMessage(Message message) {
-            APBaseAD.SlotInfo currentSlotAdInfo;
+            BidView currentSlotAdInfo;
             switch (message.what) {
                 case MSG_REFRESH:
                     LogUtils.i(TAG, "banner refresh.");
@@ -123,19 +124,19 @@ public class APAdBanner extends APBaseAD {
                     displayChosenAd();
                     break;
                 case MSG_APPICPLAY:
-                    // message.obj holds the SlotInfo set by reloadSlotAd.
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    // message.obj holds the BidView set by reloadSlotAd.
+                    currentSlotAdInfo = (BidView) message.obj;
                     loadAppicplayAd(currentSlotAdInfo);
                     break;
                 case MSG_TICK:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     // Delayed reload scheduled by reloadSlotAd. The request event is reported here
                     // because loadSlotAd is bypassed on reloads.
                     reportEvent("tick", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadTickAd(currentSlotAdInfo);
                     break;
                 case MSG_TICK_NATIVE:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("tick", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadTickNativeAd(currentSlotAdInfo);
                     break;
@@ -150,32 +151,32 @@ public class APAdBanner extends APBaseAD {
                     }
                     break;
                 case MSG_INMOBI:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("inmobi", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadInmobiAd(currentSlotAdInfo);
                     break;
                 case MSG_PANGLE_NATIVE:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("pangle_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadPangleNativeAd(currentSlotAdInfo);
                     break;
                 case MSG_INMOBI_NATIVE:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("inmobi_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadInmobiNativeAd(currentSlotAdInfo);
                     break;
                 case MSG_PANGLE:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("pangle", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadPangleAd(currentSlotAdInfo);
                     break;
                 case MSG_JINGZHUNTONG:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("jingzhuntong", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadJingzhuntongAd(currentSlotAdInfo);
                     break;
                 case MSG_GDT_NATIVE:
-                    currentSlotAdInfo = (APBaseAD.SlotInfo) message.obj;
+                    currentSlotAdInfo = (BidView) message.obj;
                     reportEvent("gdt_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_REQUEST);
                     loadGdtNativeAd(currentSlotAdInfo);
                     break;
@@ -269,7 +270,7 @@ public class APAdBanner extends APBaseAD {
         // loop above has already handled tick and the native types that are in the loaded list.
         if (currentAd != null) {
             if (currentAd.getPlatform().equals("jingzhuntong")) {
-                ((AdBanner) currentAd.getAdObject()).destroyAd();
+                ((AdBanner) currentAd.getAd()).destroyAd();
             }
             currentAd = null;
         }
@@ -321,14 +322,14 @@ public class APAdBanner extends APBaseAD {
 
             // Stored before the ad check, so ads built later still get the tip in createAdView.
             this.deeplinkTip = deeplinkTip;
-            if (getChosenAd().getAdObject() == null) {
+            if (getChosenAd().getAd() == null) {
                 return;
             }
 
             if (getChosenAd().getPlatform() == "appicplay") {
-                ((APIAPNative) getChosenAd().getAdObject()).setDeeplinkTips(this.deeplinkTip);
+                ((APIAPNative) getChosenAd().getAd()).setDeeplinkTips(this.deeplinkTip);
             } else {
-                ((AdVideo) getChosenAd().getAdObject()).setDeeplinkShowTips(this.deeplinkTip);
+                ((AdVideo) getChosenAd().getAd()).setDeeplinkShowTips(this.deeplinkTip);
             }
             // Set only when the tip reached the chosen ad object. If that fails, the exception
             // path resets the flag, so createAdView applies the tip instead.
@@ -343,16 +344,16 @@ public class APAdBanner extends APBaseAD {
         // With a refresh interval the timer and reloads drive loading, so the load state is not
         // reset and no 10-second timeout is started.
         if (!hasRefreshInterval()) {
-            resetLoadState();
-            startLoadTimeout(10.0);
+            init();
+            setLoadTimeout(10.0);
         }
-        startLoad();
+        loadConfig(AdConfig.forSlot(getContext(), getSlotID()));
         // Reported after startLoad so the slot request event follows the start of loading.
         reportSlotEvent(ADEventForSlot.AD_EVENT_REQUEST);
     }
 
     @Override
-    protected List<String> getSupportedTypes() {
+    protected List<String> getSupportedPlatforms() {
         return Arrays.asList("appicplay", "tick", "tick_native", "jingzhuntong", "gdt_native", "pangle", "inmobi", "inmobi_native", "pangle_native");
     }
 
@@ -363,24 +364,24 @@ public class APAdBanner extends APBaseAD {
     private View createAdView(LoadedAd adData) {
         switch (adData.getPlatform()) {
             case "appicplay":
-                APIBaseAD apBaseAD = ((APIBaseAD) ((APNativeBase) adData.getAdObject()).getAd());
+                APIBaseAD apBaseAD = ((APIBaseAD) ((APNativeBase) adData.getAd()).getAd());
                 // The stored tip is applied here only if setDeeplinkTip did not already apply it
                 // to the chosen ad object.
                 if (!deeplinkTipSet && deeplinkTip != null) {
-                    apBaseAD.setDeeplinkTips(deeplinkTip);
+                    apBaseAD.setDeeplinkTip(deeplinkTip);
                 }
-                View nativeAdView = createViewFor(((APNativeBase) adData.getAdObject()));
-                ((APNativeBase) adData.getAdObject()).registerView(container);
+                View nativeAdView = createViewFor(((APNativeBase) adData.getAd()));
+                ((APNativeBase) adData.getAd()).registerView(container);
                 // Marks the API ad as shown at the time its view is built.
-                apBaseAD.markShown();
+                apBaseAD.onImpression();
                 return nativeAdView;
             case "tick":
                 if (!deeplinkTipSet && deeplinkTip != null) {
-                    ((AdBanner) adData.getAdObject()).setDeeplinkShowTips(deeplinkTip);
+                    ((AdBanner) adData.getAd()).setDeeplinkShowTips(deeplinkTip);
                 }
                 FrameLayout frameLayout = new FrameLayout(getContext());
                 // The SDK's own banner view is placed in a frame so the ad mark can overlay it.
-                frameLayout.addView(((AdBanner) adData.getAdObject()).getView());
+                frameLayout.addView(((AdBanner) adData.getAd()).getView());
                 //添加广告仅供参考的标识
                 View adMarkView = SdkMaterialUtils.getBannerAdMarkView(SdkMaterialUtils.MarkType.API);
                 if (adMarkView != null) {
@@ -393,13 +394,13 @@ public class APAdBanner extends APBaseAD {
             case "pangle":
                 // The view is returned without a frame or ad mark, and is not detached from any
                 // earlier parent.
-                return ((AdBanner) adData.getAdObject()).getView();
+                return ((AdBanner) adData.getAd()).getView();
             case "jingzhuntong":
                 return createFrameView(adData);
             case "gdt_native":
-                return createViewFor((G$APNative) adData.getAdObject());
+                return createViewFor((G$APNative) adData.getAd());
             case "tick_native":
-                APNativeBase nativeAd = (TickAPNative) adData.getAdObject();
+                APNativeBase nativeAd = (TickAPNative) adData.getAd();
                 if (!deeplinkTipSet && deeplinkTip != null) {
                     nativeAd.setDeeplinkTips(deeplinkTip);
                 }
@@ -410,9 +411,9 @@ public class APAdBanner extends APBaseAD {
                 nativeAd.notifyShown();
                 return tickNativeView;
             case "inmobi_native":
-                return createViewFor((InmobiAPNative) adData.getAdObject());
+                return createViewFor((InmobiAPNative) adData.getAd());
             case "pangle_native":
-                APNativeBase pangleNativeAd = (PangleAPNative) adData.getAdObject();
+                APNativeBase pangleNativeAd = (PangleAPNative) adData.getAd();
                 View pangleNativeView = createViewFor(pangleNativeAd);
                 // Registered against the banner container. No shown notice is sent here;
                 // impressions arrive through onImpression.
@@ -433,10 +434,10 @@ public class APAdBanner extends APBaseAD {
         switch (adData.getPlatform()) {
             case "tick_native":
             case "appicplay":
-                ((APNativeBase) adData.getAdObject()).release();
+                ((APNativeBase) adData.getAd()).release();
                 break;
             case "tick":
-                ((AdBanner) adData.getAdObject()).destroyAd();
+                ((AdBanner) adData.getAd()).destroyAd();
                 break;
             default:
                 break;
@@ -846,7 +847,7 @@ public class APAdBanner extends APBaseAD {
                     contentLayout.addView(imageView, imageViewLayout);
 
                     int textViewWidth = (int) (adWidth - newWidth - (buttonLeftMargin + buttonWidth + buttonRightMargin));
-                    contentLayout.addView(createTextInfoView(textViewWidth, nativeAdData.getTitle(), nativeAdData.getDescription()));
+                    contentLayout.addView(createTextInfoView(textViewWidth, nativeAdData.getTitle(), nativeAdData.getDesc()));
                     contentLayout.addView(createDownloadButton(nativeAdData.getActionText(), true));
                 }
             }
@@ -863,7 +864,7 @@ public class APAdBanner extends APBaseAD {
             contentLayout.addView(iconImageView, iconLayout);
 
             int textViewWidth = (int) (adWidth - (iconSize + iconLeftMargin) - (buttonLeftMargin + buttonWidth + buttonRightMargin));
-            contentLayout.addView(createTextInfoView(textViewWidth, nativeAdData.getTitle(), nativeAdData.getDescription()));
+            contentLayout.addView(createTextInfoView(textViewWidth, nativeAdData.getTitle(), nativeAdData.getDesc()));
 
             contentLayout.addView(createDownloadButton(nativeAdData.getActionText(), true));
         }
@@ -987,7 +988,7 @@ public class APAdBanner extends APBaseAD {
         frameLayoutParams.gravity = Gravity.CENTER;
         frameLayout.setLayoutParams(frameLayoutParams);
 
-        View adView = ((AdBanner) adData.getAdObject()).getView();
+        View adView = ((AdBanner) adData.getAd()).getView();
         // A view can have only one parent. The banner view may still be attached from an earlier
         // display, so it is detached before being wrapped.
         ViewUtils.removeFromParent(adView);
@@ -1277,8 +1278,8 @@ public class APAdBanner extends APBaseAD {
         // Schedules a replacement for the platform just shown, then restarts the countdown. The
         // reload delay is half the interval, so the replacement can arrive before the next
         // refresh.
-        reloadSlotAd(currentAd.getPlatform(), currentAd.getSlotInfo());
-        adShown(currentAd);
+        reloadSlotAd(currentAd.getPlatform(), currentAd.getBidView());
+        onAdShown(currentAd);
         startRefreshTimer(refreshInterval);
     }
 
@@ -1315,7 +1316,7 @@ public class APAdBanner extends APBaseAD {
                 container.addView(adView);
                 container.setBackgroundColor(Color.WHITE);
             }
-            adShown(currentAd);
+            onAdShown(currentAd);
         }
     }
 
@@ -1324,9 +1325,9 @@ public class APAdBanner extends APBaseAD {
         // failed slot is simply queued to reload later. Without one, the failure is reported with
         // code 51002 so the base class can move on or give up.
         if (hasRefreshInterval()) {
-            reloadSlotAd(currentAd.getPlatform(), currentAd.getSlotInfo());
+            reloadSlotAd(currentAd.getPlatform(), currentAd.getBidView());
         } else {
-            adLoadFailed(currentAd, 51002);
+            onAdLoadFailed(currentAd, 51002);
         }
     }
 
@@ -1343,7 +1344,7 @@ public class APAdBanner extends APBaseAD {
     }
 
     // 半个刷新间隔后重新加载该平台的广告
-    private void reloadSlotAd(String slotType, SlotInfo currentSlotAdInfo) {
+    private void reloadSlotAd(String slotType, BidView currentSlotAdInfo) {
         // Integer half of the refresh interval in seconds. For example, 30 gives 15 s and 31 gives
         // 15 s; 0 or 1 gives 0, so the slot reloads at once. The reload is timed so a fresh ad of
         // this platform is in the loaded list before the next refresh picks one.
@@ -1400,13 +1401,13 @@ public class APAdBanner extends APBaseAD {
     }
 
     @Override
-    protected List<String> getBannerTypes() {
+    protected List<String> getNativePlatforms() {
         return null;
     }
 
     @Override
-    protected void loadSlotAd(String slotType, SlotInfo currentSlotAdInfo) {
-        super.loadSlotAd(slotType, currentSlotAdInfo);
+    protected void loadPlatform(String slotType, BidView currentSlotAdInfo) {
+        super.loadPlatform(slotType, currentSlotAdInfo);
         // The activity is cached for the SDK banners' setActivity and for the native container
         // views.
         this.activity = ActivityHandler.getActivity();
@@ -1441,14 +1442,14 @@ public class APAdBanner extends APBaseAD {
                 break;
             default:
                 // An unknown slot type is reported as unsupported with a null ad object.
-                LoadedAd loadedAd = new LoadedAd(currentSlotAdInfo.getPosition(), slotType, null, getRequestId(), currentSlotAdInfo);
-                platformNotSupported(loadedAd);
+                LoadedAd loadedAd = new LoadedAd(currentSlotAdInfo.getWeight(), slotType, null, getRequestId(), currentSlotAdInfo);
+                onPlatformNotSupported(loadedAd);
                 break;
         }
     }
 
     @Override
-    protected void showFromCache() {
+    protected void onLoadSuccess() {
         // With a refresh interval the refresh timer handles display, so cached ads are shown here
         // only in single-show mode.
         if (!hasRefreshInterval()) {
@@ -1458,19 +1459,19 @@ public class APAdBanner extends APBaseAD {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onDestroy() {
 
     }
 
     // load
 
-    private void loadPangleAd(SlotInfo currentSlotAdInfo) {
+    private void loadPangleAd(BidView currentSlotAdInfo) {
         // Other sizes return without any callback to the base class.
         if (!is320x50) {
             LogUtils.d(TAG, "TTBanner only 320 * 50 is supported");
             return;
         }
-        final int position = currentSlotAdInfo.getPosition();
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         final String slotId = currentSlotAdInfo.getPlacementId();
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("pangle");
@@ -1494,10 +1495,10 @@ public class APAdBanner extends APBaseAD {
                     case 10004:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_RENDER);
                         reportEvent("pangle", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_RENDER);
-                        adLoaded(new LoadedAd(position, "pangle", adBanner, reqid, currentSlotAdInfo));
+                        onAdLoaded(new LoadedAd(position, "pangle", adBanner, reqid, currentSlotAdInfo));
                         break;
                     case 10005:
-                        adClicked(new LoadedAd(position, "pangle", null, reqid, currentSlotAdInfo));
+                        onAdClicked(new LoadedAd(position, "pangle", null, reqid, currentSlotAdInfo));
                         break;
                     case 100024:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
@@ -1510,8 +1511,8 @@ public class APAdBanner extends APBaseAD {
         adBanner.loadAd();
     }
 
-    private void loadJingzhuntongAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadJingzhuntongAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         final String slotId = currentSlotAdInfo.getPlacementId();
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("jingzhuntong");
@@ -1535,10 +1536,10 @@ public class APAdBanner extends APBaseAD {
                     case 10004:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_RENDER);
                         reportEvent("jingzhuntong", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_RENDER);
-                        adLoaded(new LoadedAd(position, "jingzhuntong", adBanner, reqid, currentSlotAdInfo));
+                        onAdLoaded(new LoadedAd(position, "jingzhuntong", adBanner, reqid, currentSlotAdInfo));
                         break;
                     case 10005:
-                        adClicked(new LoadedAd(position, "jingzhuntong", null, reqid, currentSlotAdInfo));
+                        onAdClicked(new LoadedAd(position, "jingzhuntong", null, reqid, currentSlotAdInfo));
                         break;
                     case 100024:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
@@ -1551,19 +1552,19 @@ public class APAdBanner extends APBaseAD {
         adBanner.loadAd();
     }
 
-    private void loadAppicplayAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadAppicplayAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
 
         APNativeBase nativeBase = new APIAPNative(ADType.AD_TYPE_BANNER, currentSlotAdInfo, currentSlotAdInfo.getPlacementId(), getSlotID(), reqid, new APNativeFitListener() {
             @Override
-            public void onLoaded(APNativeBase base) {
+            public void onLoadSuccess(APNativeBase base) {
                 // Video material is not shown in a banner, so a video result is treated as a
                 // failed load.
                 if (base.isVideo()) {
                     showLoadedAd(new LoadedAd(position, "appicplay", null, reqid, currentSlotAdInfo));
                 } else {
-                    adLoaded(new LoadedAd(position, "appicplay", base, reqid, currentSlotAdInfo));
+                    onAdLoaded(new LoadedAd(position, "appicplay", base, reqid, currentSlotAdInfo));
                 }
             }
 
@@ -1573,54 +1574,54 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APNativeBase base, String info) {
+            public void onLoadFail(APNativeBase base, String info) {
                 showLoadedAd(new LoadedAd(position, "appicplay", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onLandingPageOpened(APNativeBase base) {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onVideoPause() {
+            public void onVideoPause(APNativeBase base) {
 
             }
 
             @Override
-            public void onVideoError(APNativeBase base, String info) {
+            public void onVideoError(APNativeBase base, int info) {
 
             }
 
             @Override
-            public void onClicked(APNativeBase base) {
-                adClicked(new LoadedAd(position, "appicplay", null, reqid, currentSlotAdInfo));
+            public void onClick(APNativeBase base) {
+                onAdClicked(new LoadedAd(position, "appicplay", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onVideoResume() {
+            public void onVideoResume(APNativeBase base) {
 
             }
 
 
             @Override
-            public void onVideoStart() {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
+            public void onVideoPlay(APNativeBase base) {
 
             }
 
             @Override
-            public void onImpression(APNativeBase base) {
+            public void onVideoPlayFinish(APNativeBase base) {
+
+            }
+
+            @Override
+            public void onAdShow(APNativeBase base) {
                 reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
                 notifyImpression();
             }
 
             @Override
-            public void onLandingPageClosed(APNativeBase base) {
+            public void onLandingDismiss() {
 
             }
 
@@ -1650,12 +1651,12 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onDeeplinkSucceeded(APNativeBase base) {
+            public void onDeeplinkSuccess(APNativeBase base) {
 
             }
 
             @Override
-            public void onDeeplinkFailed(APNativeBase base) {
+            public void onDeeplinkFail(APNativeBase base) {
 
             }
         });
@@ -1663,13 +1664,13 @@ public class APAdBanner extends APBaseAD {
         nativeBase.loadTracks();
     }
 
-    private void loadTickAd(SlotInfo currentSlotAdInfo) {
+    private void loadTickAd(BidView currentSlotAdInfo) {
 
         String slotId = currentSlotAdInfo.getPlacementId();
-        final int position = currentSlotAdInfo.getPosition();
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         // "true" is passed as the default to isExpress.
-        final boolean express = getAdConfig().isExpress(getSlotID(), true);
+        final boolean express = AdConfig.getInstance(getContext()).isExpress(getSlotID(), true);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ad_group_id", getSlotID());
@@ -1690,7 +1691,7 @@ public class APAdBanner extends APBaseAD {
                 switch (code) {
                     // For this platform, 10000 counts as loaded and 10001 as impression.
                     case 10000:
-                        adLoaded(new LoadedAd(position, "tick", adBanner, reqid, currentSlotAdInfo));
+                        onAdLoaded(new LoadedAd(position, "tick", adBanner, reqid, currentSlotAdInfo));
                         break;
                     case 10001:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
@@ -1701,7 +1702,7 @@ public class APAdBanner extends APBaseAD {
                         showLoadedAd(new LoadedAd(position, "tick", adBanner, reqid, currentSlotAdInfo));
                         break;
                     case 10005:
-                        adClicked(new LoadedAd(position, "tick", adBanner, reqid, currentSlotAdInfo));
+                        onAdClicked(new LoadedAd(position, "tick", adBanner, reqid, currentSlotAdInfo));
                         break;
                 }
             }
@@ -1709,13 +1710,13 @@ public class APAdBanner extends APBaseAD {
         adBanner.loadAd();
     }
 
-    private void loadTickNativeAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadTickNativeAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         TickAPNative tickNativeAd = new TickAPNative(ADType.AD_TYPE_BANNER, currentSlotAdInfo, currentSlotAdInfo.getPlacementId(), getSlotID(), new APNativeFitListener() {
             @Override
-            public void onLoaded(APNativeBase base) {
-                adLoaded(new LoadedAd(position, "tick_native", base, reqid, currentSlotAdInfo));
+            public void onLoadSuccess(APNativeBase base) {
+                onAdLoaded(new LoadedAd(position, "tick_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
@@ -1724,55 +1725,55 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APNativeBase base, String info) {
+            public void onLoadFail(APNativeBase base, String info) {
                 showLoadedAd(new LoadedAd(position, "tick_native", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onLandingPageOpened(APNativeBase base) {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onVideoPause() {
+            public void onVideoPause(APNativeBase base) {
 
             }
 
             @Override
-            public void onVideoError(APNativeBase base, String info) {
+            public void onVideoError(APNativeBase base, int info) {
 
             }
 
             @Override
-            public void onClicked(APNativeBase base) {
-                adClicked(new LoadedAd(position, "tick_native", null, reqid, currentSlotAdInfo));
+            public void onClick(APNativeBase base) {
+                onAdClicked(new LoadedAd(position, "tick_native", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onVideoResume() {
+            public void onVideoResume(APNativeBase base) {
 
             }
 
 
             @Override
-            public void onVideoStart() {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
+            public void onVideoPlay(APNativeBase base) {
 
             }
 
             @Override
-            public void onImpression(APNativeBase base) {
+            public void onVideoPlayFinish(APNativeBase base) {
+
+            }
+
+            @Override
+            public void onAdShow(APNativeBase base) {
                 reportEvent("tick_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
                 reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
                 notifyImpression();
             }
 
             @Override
-            public void onLandingPageClosed(APNativeBase base) {
+            public void onLandingDismiss() {
 
             }
 
@@ -1802,12 +1803,12 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onDeeplinkSucceeded(APNativeBase base) {
+            public void onDeeplinkSuccess(APNativeBase base) {
 
             }
 
             @Override
-            public void onDeeplinkFailed(APNativeBase base) {
+            public void onDeeplinkFail(APNativeBase base) {
 
             }
         });
@@ -1817,19 +1818,19 @@ public class APAdBanner extends APBaseAD {
         tickNativeAd.loadTracks();
     }
 
-    private void loadGdtNativeAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadGdtNativeAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
 
         G$APNative tencentNativeAd = new G$APNative(ADType.AD_TYPE_BANNER, currentSlotAdInfo, currentSlotAdInfo.getPlacementId(), getSlotID(), new APNativeFitListener() {
 
             @Override
-            public void onLoaded(APNativeBase base) {
+            public void onLoadSuccess(APNativeBase base) {
                 if (base.isVideo()) {
                     // 视频素材不在横幅中展示，按加载失败处理
                     showLoadedAd(new LoadedAd(position, "gdt_native", null, reqid, currentSlotAdInfo));
                 } else {
-                    adLoaded(new LoadedAd(position, "gdt_native", base, reqid, currentSlotAdInfo));
+                    onAdLoaded(new LoadedAd(position, "gdt_native", base, reqid, currentSlotAdInfo));
                 }
             }
 
@@ -1839,57 +1840,57 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APNativeBase base, String info) {
+            public void onLoadFail(APNativeBase base, String info) {
                 // The failed native object is passed along so the slot can be handled as a
                 // failure.
                 showLoadedAd(new LoadedAd(position, "gdt_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onLandingPageOpened(APNativeBase base) {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onVideoPause() {
+            public void onVideoPause(APNativeBase base) {
 
             }
 
             @Override
-            public void onVideoError(APNativeBase base, String info) {
+            public void onVideoError(APNativeBase base, int info) {
 
             }
 
             @Override
-            public void onClicked(APNativeBase base) {
-                adClicked(new LoadedAd(position, "gdt_native", null, reqid, currentSlotAdInfo));
+            public void onClick(APNativeBase base) {
+                onAdClicked(new LoadedAd(position, "gdt_native", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onVideoResume() {
+            public void onVideoResume(APNativeBase base) {
 
             }
 
 
             @Override
-            public void onVideoStart() {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
+            public void onVideoPlay(APNativeBase base) {
 
             }
 
             @Override
-            public void onImpression(APNativeBase base) {
+            public void onVideoPlayFinish(APNativeBase base) {
+
+            }
+
+            @Override
+            public void onAdShow(APNativeBase base) {
                 reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
                 reportEvent("gdt_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
                 notifyImpression();
             }
 
             @Override
-            public void onLandingPageClosed(APNativeBase base) {
+            public void onLandingDismiss() {
 
             }
 
@@ -1919,27 +1920,27 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onDeeplinkSucceeded(APNativeBase base) {
+            public void onDeeplinkSuccess(APNativeBase base) {
 
             }
 
             @Override
-            public void onDeeplinkFailed(APNativeBase base) {
+            public void onDeeplinkFail(APNativeBase base) {
 
             }
         });
         tencentNativeAd.loadTracks();
     }
 
-    private void loadInmobiNativeAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadInmobiNativeAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
 
         InmobiAPNative nativeAdData = new InmobiAPNative(ADType.AD_TYPE_BANNER, currentSlotAdInfo, currentSlotAdInfo.getPlacementId(), getSlotID(), new APNativeFitListener() {
 
             @Override
-            public void onLoaded(APNativeBase base) {
-                adLoaded(new LoadedAd(position, "inmobi_native", base, reqid, currentSlotAdInfo));
+            public void onLoadSuccess(APNativeBase base) {
+                onAdLoaded(new LoadedAd(position, "inmobi_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
@@ -1948,55 +1949,55 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APNativeBase base, String info) {
+            public void onLoadFail(APNativeBase base, String info) {
                 showLoadedAd(new LoadedAd(position, "inmobi_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onLandingPageOpened(APNativeBase base) {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onVideoPause() {
+            public void onVideoPause(APNativeBase base) {
 
             }
 
             @Override
-            public void onVideoError(APNativeBase base, String info) {
+            public void onVideoError(APNativeBase base, int info) {
 
             }
 
             @Override
-            public void onClicked(APNativeBase base) {
-                adClicked(new LoadedAd(position, "inmobi_native", null, reqid, currentSlotAdInfo));
+            public void onClick(APNativeBase base) {
+                onAdClicked(new LoadedAd(position, "inmobi_native", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onVideoResume() {
+            public void onVideoResume(APNativeBase base) {
 
             }
 
 
             @Override
-            public void onVideoStart() {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
+            public void onVideoPlay(APNativeBase base) {
 
             }
 
             @Override
-            public void onImpression(APNativeBase base) {
+            public void onVideoPlayFinish(APNativeBase base) {
+
+            }
+
+            @Override
+            public void onAdShow(APNativeBase base) {
                 reportEvent("inmobi_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
                 reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
                 notifyImpression();
             }
 
             @Override
-            public void onLandingPageClosed(APNativeBase base) {
+            public void onLandingDismiss() {
 
             }
 
@@ -2026,12 +2027,12 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onDeeplinkSucceeded(APNativeBase base) {
+            public void onDeeplinkSuccess(APNativeBase base) {
 
             }
 
             @Override
-            public void onDeeplinkFailed(APNativeBase base) {
+            public void onDeeplinkFail(APNativeBase base) {
 
             }
         });
@@ -2041,13 +2042,13 @@ public class APAdBanner extends APBaseAD {
         nativeAdData.loadTracks();
     }
 
-    private void loadInmobiAd(SlotInfo currentSlotAdInfo) {
+    private void loadInmobiAd(BidView currentSlotAdInfo) {
         // Only 320x50 is loaded. Other sizes return without any callback.
         if (!is320x50) {
             return;
         }
 
-        final int position = currentSlotAdInfo.getPosition();
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         final String slotId = currentSlotAdInfo.getPlacementId();
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("inmobi");
@@ -2069,10 +2070,10 @@ public class APAdBanner extends APBaseAD {
                     case 10004:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_RENDER);
                         reportEvent("inmobi", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_RENDER);
-                        adLoaded(new LoadedAd(position, "inmobi", adBanner, reqid, currentSlotAdInfo));
+                        onAdLoaded(new LoadedAd(position, "inmobi", adBanner, reqid, currentSlotAdInfo));
                         break;
                     case 10005:
-                        adClicked(new LoadedAd(position, "inmobi", null, reqid, currentSlotAdInfo));
+                        onAdClicked(new LoadedAd(position, "inmobi", null, reqid, currentSlotAdInfo));
                         break;
                     case 100024:
                         reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
@@ -2085,14 +2086,14 @@ public class APAdBanner extends APBaseAD {
         adBanner.loadAd();
     }
 
-    private void loadPangleNativeAd(SlotInfo currentSlotAdInfo) {
-        final int position = currentSlotAdInfo.getPosition();
+    private void loadPangleNativeAd(BidView currentSlotAdInfo) {
+        final int position = currentSlotAdInfo.getWeight();
         final String reqid = getRequestId();
         PangleAPNative pangleNativeAd = new PangleAPNative(ADType.AD_TYPE_BANNER, currentSlotAdInfo, currentSlotAdInfo.getPlacementId(), getSlotID(), new APNativeFitListener() {
 
             @Override
-            public void onLoaded(APNativeBase base) {
-                adLoaded(new LoadedAd(position, "pangle_native", base, reqid, currentSlotAdInfo));
+            public void onLoadSuccess(APNativeBase base) {
+                onAdLoaded(new LoadedAd(position, "pangle_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
@@ -2101,55 +2102,55 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APNativeBase base, String info) {
+            public void onLoadFail(APNativeBase base, String info) {
                 showLoadedAd(new LoadedAd(position, "pangle_native", base, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onLandingPageOpened(APNativeBase base) {
+            public void onLandingPresent() {
 
             }
 
             @Override
-            public void onVideoPause() {
+            public void onVideoPause(APNativeBase base) {
 
             }
 
             @Override
-            public void onVideoError(APNativeBase base, String info) {
+            public void onVideoError(APNativeBase base, int info) {
 
             }
 
             @Override
-            public void onClicked(APNativeBase base) {
-                adClicked(new LoadedAd(position, "pangle_native", null, reqid, currentSlotAdInfo));
+            public void onClick(APNativeBase base) {
+                onAdClicked(new LoadedAd(position, "pangle_native", null, reqid, currentSlotAdInfo));
             }
 
             @Override
-            public void onVideoResume() {
+            public void onVideoResume(APNativeBase base) {
 
             }
 
 
             @Override
-            public void onVideoStart() {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
+            public void onVideoPlay(APNativeBase base) {
 
             }
 
             @Override
-            public void onImpression(APNativeBase base) {
+            public void onVideoPlayFinish(APNativeBase base) {
+
+            }
+
+            @Override
+            public void onAdShow(APNativeBase base) {
                 reportEvent("pangle_native", currentSlotAdInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
                 reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
                 notifyImpression();
             }
 
             @Override
-            public void onLandingPageClosed(APNativeBase base) {
+            public void onLandingDismiss() {
 
             }
 
@@ -2179,12 +2180,12 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onDeeplinkSucceeded(APNativeBase base) {
+            public void onDeeplinkSuccess(APNativeBase base) {
 
             }
 
             @Override
-            public void onDeeplinkFailed(APNativeBase base) {
+            public void onDeeplinkFail(APNativeBase base) {
 
             }
         });

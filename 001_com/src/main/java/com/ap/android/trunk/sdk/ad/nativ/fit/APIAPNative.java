@@ -41,6 +41,9 @@ public class APIAPNative extends APNativeBase {
             public void onAdReceived(APIBaseAD ad) {
                 if (loadStyle == MaterialLoadStyle.VIDEO && !ad.getVideoUrl().isEmpty()) {
                     ad.loadVideo(getContext());
+                } else if (loadStyle == MaterialLoadStyle.ICON
+                        || (loadStyle == MaterialLoadStyle.BANNER && ad.getImageUrl().isEmpty())) {
+                    ad.loadIcon(getContext());
                 } else {
                     ad.loadImage(getContext());
                 }
@@ -159,7 +162,8 @@ public class APIAPNative extends APNativeBase {
 
     @Override
     protected View createView(ViewGroup parent, int width, int height) {
-        return createBitmapView(parent, width, ((APIAD) getAd()).getBitmap());
+        APIBaseAD ad = getApiAd();
+        return createBitmapView(parent, width, ad.getImageBitmap() != null ? ad.getImageBitmap() : ad.getIconBitmap());
     }
 
     @Override

@@ -80,4 +80,24 @@ public interface APNativeFitListener {
 
     default void onVideoError(APNativeBase ad, int errorCode) {
     }
+
+    /** A state of the ad the network reports by its own code. */
+    default void onStatusChanged(APNativeBase ad, int code) {
+    }
+
+    /** The ad took the user out of the app. */
+    default void onApplicationLeft(APNativeBase ad) {
+    }
+
+    default void onDownloadStarted(APNativeBase ad) {
+    }
+
+    default void onDownloadFinished(APNativeBase ad) {
+    }
+
+    default void onInstallStarted(APNativeBase ad) {
+    }
+
+    default void onInstallFinished(APNativeBase ad) {
+    }
 }
