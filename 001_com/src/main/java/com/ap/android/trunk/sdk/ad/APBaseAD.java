@@ -66,7 +66,8 @@ public abstract class APBaseAD {
         AD_TYPE_SPLASH("splash"),
         AD_TYPE_BANNER("banner"),
         AD_TYPE_INTERSTITIAL("interstitial"),
-        AD_TYPE_VIDEO("video");
+        AD_TYPE_VIDEO("video"),
+        AD_TYPE_NATIVE("native");
 
         private final String value;
 

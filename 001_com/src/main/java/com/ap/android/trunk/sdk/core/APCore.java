@@ -414,6 +414,11 @@ public class APCore {
                 if (CoreUtils.isNotEmpty(method)) {
                     RefUtils.invokeMethod(debugUtilsClass, method);
                 }
+                // The ad module's debug receiver sets which platforms each ad type may use.
+                method = RefUtils.getMethod(debugUtilsClass, "registerAdDebugReceiver");
+                if (CoreUtils.isNotEmpty(method)) {
+                    RefUtils.invokeMethod(debugUtilsClass, method);
+                }
             } else {
                 LogUtils.i(TAG, "No Debug module added.");
             }

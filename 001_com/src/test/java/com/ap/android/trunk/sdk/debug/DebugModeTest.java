@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APCoreDebugActivity;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
@@ -79,5 +83,13 @@ public class DebugModeTest {
         // no upload API in the config: the upload button stays off
         Button submit = screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "appicplay_sdk_debug_appIcon_submit"));
         assertFalse(submit.isEnabled());
+
+        // The ad module's receiver: an ad type's platforms while testing, then cleared again.
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("modify://video/appicplay,tick")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("appicplay", "tick"), APBaseAD.debugPlatformSettings.get("video"));
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("modify://clear/all")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(APBaseAD.debugPlatformSettings.isEmpty());
     }
 }

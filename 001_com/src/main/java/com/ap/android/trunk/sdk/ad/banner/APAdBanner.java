@@ -1236,6 +1236,13 @@ public class APAdBanner extends APBaseAD {
         }
     }
 
+    @Override
+    protected void onClicked() {
+        if (listener != null) {
+            listener.onAdClicked();
+        }
+    }
+
     private void notifyLoadStarted() {
         if (listener != null) {
             listener.onAdLoading();
@@ -2202,6 +2209,8 @@ public class APAdBanner extends APBaseAD {
         void onAdHidden();
 
         void onAdLoading();
+
+        void onAdClicked();
 
     }
 

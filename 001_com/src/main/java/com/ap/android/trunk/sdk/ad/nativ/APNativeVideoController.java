@@ -1,5 +1,7 @@
 package com.ap.android.trunk.sdk.ad.nativ;
 
+import android.view.View;
+
 /**
  * Controls the video of a native ad whose material is a video; each platform's fit hands the
  * calls on to its network.
@@ -11,4 +13,7 @@ public abstract class APNativeVideoController {
     public abstract void pause();
 
     public abstract void mute(boolean mute);
+
+    /** The network's view that plays the video. */
+    public abstract View getVideoView();
 }

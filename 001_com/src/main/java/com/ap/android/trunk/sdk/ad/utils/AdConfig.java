@@ -5,12 +5,16 @@ import android.content.Context;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.core.utils.AppConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The ad module's config (AdConfig from the config server): the art the ad views draw and the
@@ -147,5 +151,57 @@ public class AdConfig extends AppConfig {
     /** Whether an advertised app downloads on a mobile network without asking first. */
     public boolean isMobileNetworkDirectlyDownload() {
         return getConfigObject().optInt("mobile_network_directly_download") == 1;
+    }
+
+    /** The ad module's switch ("ad_switch", on unless 0). */
+    public boolean isAdEnabled() {
+        return getConfigObject().optInt("ad_switch", 1) == 1;
+    }
+
+    /** An ad type's switch ("ad_splash_switch", "ad_banner_switch", ...; on unless 0). */
+    public boolean isAdTypeEnabled(String adType) {
+        return getConfigObject().optInt(adType + "_switch", 1) == 1;
+    }
+
+    /** Seconds a splash stays on screen; 5 when the config does not say. */
+    public int getSplashShowTime() {
+        return getConfigObject().optInt("splash_show_time", 5);
+    }
+
+    /** The app ids the ad platforms know this app by ("mediation": {"<sdk>_id": ...}). */
+    public Map<String, Object> getMediationIds() {
+        JSONObject mediation = getConfigObject().optJSONObject("mediation");
+        return mediation == null ? new HashMap<String, Object>() : CoreUtils.jsonToMap(mediation);
+    }
+
+    /** The API (of CoreConfig) the SDK's own ads come from. */
+    public String getApiName() {
+        return "ad";
+    }
+
+    /**
+     * The slots as the debug screen lists them: slot id to {"ad_type", "ad_mediation":
+     * {"<platform>_placementid", "<platform>_weight"}}.
+     */
+    public Map<String, Object> getAdSlots() {
+        Map<String, Object> result = new HashMap<>();
+        JSONObject slots = getConfigObject().optJSONObject("slots");
+        if (slots == null) {
+            return result;
+        }
+        Iterator<String> ids = slots.keys();
+        while (ids.hasNext()) {
+            String id = ids.next();
+            Map<String, Object> mediation = new HashMap<>();
+            for (APBaseAD.BidView bidView : getSlotPlatforms(id)) {
+                mediation.put(bidView.getPlatform() + "_placementid", bidView.getPlacementId());
+                mediation.put(bidView.getPlatform() + "_weight", bidView.getWeight());
+            }
+            Map<String, Object> slot = new HashMap<>();
+            slot.put("ad_type", slots.optJSONObject(id).optString("ad_type"));
+            slot.put("ad_mediation", mediation);
+            result.put(id, slot);
+        }
+        return result;
     }
 }

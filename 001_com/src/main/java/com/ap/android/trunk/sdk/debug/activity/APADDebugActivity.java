@@ -147,7 +147,7 @@ public class APADDebugActivity extends Activity {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
-                viewHolder.testBtn.setBackgroundDrawable(AdDrawableUtils.getButtonBackground());
+                viewHolder.testBtn.setBackgroundDrawable(AdDrawableUtils.createButtonBackground());
                 return convertView;
             }
         };
@@ -314,7 +314,7 @@ public class APADDebugActivity extends Activity {
         adSwitchView.setText(globalConfigOn ? ON_TEXT : OFF_TEXT);
 
         splashAdSwitchView.setText(adConfig.isAdTypeEnabled("ad_splash") ? ON_TEXT : OFF_TEXT);
-        splashTimeoutView.setText(adConfig.getSplashTimeout() + "");
+        splashTimeoutView.setText(adConfig.getLoadTimeout() + "");
         splashShowTimeView.setText(adConfig.getSplashShowTime() + "");
 
         interstitialSwitchView.setText(adConfig.isAdTypeEnabled("ad_interstitial") ? ON_TEXT : OFF_TEXT);

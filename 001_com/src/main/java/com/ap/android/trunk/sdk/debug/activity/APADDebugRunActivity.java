@@ -604,12 +604,12 @@ public class APADDebugRunActivity extends Activity {
                     if (((APAdNative) currentAd).getAPAdScreenshotUrl() != null) {
                         ImageLoader.load(this, ((APAdNative) currentAd).getAPAdScreenshotUrl(), new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 imageView.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onFail() {
 
                             }
                         });
@@ -619,12 +619,12 @@ public class APADDebugRunActivity extends Activity {
                     if (((APAdNative) currentAd).getAPAdIconUrl() != null) {
                         ImageLoader.load(this, ((APAdNative) currentAd).getAPAdIconUrl(), new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 iconView.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onFail() {
 
                             }
                         });

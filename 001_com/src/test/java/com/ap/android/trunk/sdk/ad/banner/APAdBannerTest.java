@@ -118,6 +118,11 @@ public class APAdBannerTest {
             public void onAdLoading() {
                 events.add("Loading");
             }
+
+            @Override
+            public void onAdClicked() {
+                events.add("Clicked");
+            }
         };
     }
 
@@ -131,6 +136,7 @@ public class APAdBannerTest {
 
     @Test
     public void bannerLoadsItsAdShowsItInTheContainerAndAClickOpensTheLandingPage() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         FrameLayout container = container();
         APAdBanner banner = new APAdBanner("banner1", APAdBannerSize.APAdBannerSize320x50, container, recorder(events));
@@ -141,12 +147,14 @@ public class APAdBannerTest {
         assertEquals(1, container.getChildCount());
 
         container.performClick();
+        assertEquals("Clicked", events.get(2));
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());
     }
 
     @Test
     public void aSlotWhoseAdServerHasNoAdFailsTheBanner() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         APAdBanner banner = new APAdBanner("banner2", APAdBannerSize.APAdBannerSize468x60, container(), recorder(events));
         banner.load();

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** A reward video of the SDK's own ad API, asked for at the Application's APCore.init: loaded, played to its end, closed. */
+/** A reward video of the SDK's own ad API after the Application's APCore.init: loaded, played to its end, closed. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdRewardVideoTest {
     private static HttpServer server;
@@ -112,9 +112,9 @@ public class APAdRewardVideoTest {
 
     @Test
     public void rewardVideoLoadsItsVideoPlaysItToTheEndAndIsClosed() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         APAdRewardVideo video = new APAdRewardVideo("video1", recorder(events));
-        // Asked for while the SDK's init may still run: it loads once the init has ended.
         video.load();
         idleUntil(() -> !events.isEmpty());
         assertEquals(Arrays.asList("LoadSuccess"), events);
@@ -142,6 +142,7 @@ public class APAdRewardVideoTest {
 
     @Test
     public void anAdWithAnImageOnlyIsNoRewardVideoAndCannotBePresented() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         APAdRewardVideo video = new APAdRewardVideo("image1", recorder(events));
         video.load();

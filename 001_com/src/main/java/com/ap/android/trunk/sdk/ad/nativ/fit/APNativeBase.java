@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.ad.nativ.fit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -593,6 +594,34 @@ public abstract class APNativeBase implements Serializable {
 
         TrackType(String label) {
             this.label = label;
+        }
+    }
+
+    /**
+     * The fit of the platform named in the slot's config (its native kind: "tick_native", ...,
+     * or "appicplay" for the SDK's own ad API), or null when no fit serves that platform. JD's
+     * fit loads in the given activity.
+     */
+    public static APNativeBase create(APBaseAD.ADType adType, String platform, APBaseAD.BidView slot, String slotId, String requestId, Activity activity, APNativeFitListener listener) {
+        switch (platform) {
+            case "appicplay":
+                return new APIAPNative(adType, slot, slot.getPlacementId(), slotId, requestId, listener);
+            case "tick_native":
+                return new TickAPNative(adType, slot, slot.getPlacementId(), slotId, listener);
+            case "gdt_native":
+                return new G$APNative(adType, slot, slot.getPlacementId(), slotId, listener);
+            case "inmobi_native":
+                return new InmobiAPNative(adType, slot, slot.getPlacementId(), slotId, listener);
+            case "pangle_native":
+                return new PangleAPNative(adType, slot, slot.getPlacementId(), slotId, listener);
+            case "kuaishou_native":
+                return new KSAPNative(adType, slot, slot.getPlacementId(), slotId, listener);
+            case "jingzhuntong_native":
+                JDAPNative jd = new JDAPNative(adType, slot, slot.getPlacementId(), slotId, listener);
+                jd.setActivity(activity);
+                return jd;
+            default:
+                return null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ap.android.trunk.sdk.ad.nativ.fit.controller;
 
+import android.view.View;
+
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
 import com.ap.android.trunk.sdk.ad.nativ.fit.PangleAPNative;
 import com.ap.android.trunk.sdk.core.base.ad.AdNative;
@@ -27,5 +29,10 @@ public class PangleVideoController extends APNativeVideoController {
     @Override
     public void mute(boolean mute) {
         ((AdNative) ad.getAd()).setMute(mute);
+    }
+
+    @Override
+    public View getVideoView() {
+        return ad.isLoadLimited();
     }
 }

@@ -1,5 +1,7 @@
 package com.ap.android.trunk.sdk.ad.nativ.fit.controller;
 
+import android.view.View;
+
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
 import com.ap.android.trunk.sdk.ad.nativ.fit.TickAPNative;
 
@@ -26,5 +28,10 @@ public class TickVideoController extends APNativeVideoController {
     @Override
     public void mute(boolean mute) {
         ad.setMute3(mute);
+    }
+
+    @Override
+    public View getVideoView() {
+        return ad.getVideoView();
     }
 }
