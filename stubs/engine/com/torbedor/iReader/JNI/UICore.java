@@ -233,7 +233,8 @@ public class UICore extends core {
         return pageIndexOf(chapIndex, chapOffset);
     }
 
-    protected int pageCount() {
+    /** The current chapter's page count. */
+    public int pageCount() {
         return pages(chapIndex).size();
     }
 

@@ -108,7 +108,7 @@ class ReadMenuShowTask implements Runnable {
             // cast truncates, so 0.457 gives 45.
             this.fragment.readMenuBar.initBright((int) (((float) 100) * brightness), autoBrightness);
             this.fragment.readMenuBar.setListenerBright(new BrightnessListener(this));
-            this.fragment.readMenuBar.setMenuOpenCloseListener(new MenuOpenCloseListener(this));
+            this.fragment.readMenuBar.setMenuOpenCloseListener(new MenuToggleListener(this));
             fragment.initMenuBar(fragment.readMenuBar);
             LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
             // When the reading view hides the system bar, it is shown while the menu is open and
