@@ -1,6 +1,7 @@
 package recall;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
 import com.torbedor.iReader.tools.DATE;
 
 /**
@@ -24,4 +25,6 @@ public class FissionHolder {
         sp.setInt(KEY_COUNT, count + 1);
     }
 
+    /** The read-recall push last shown; a click on it opens what it links to (ReadRecallPushClickActivity). */
+    public static ReadRecallPushConfig config;
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -27,6 +28,7 @@ public class ActivityBookShelf extends ActivityBase {
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
         APP.mBookShelfHandler = getHandler();
+        AppConstants.appLaunched = true;
         mMainTabFragment = new MainTabFragment();
         mMainTabFragment.setArguments(getIntent() == null ? null : getIntent().getExtras());
         getCoverFragmentManager().startFragment(mMainTabFragment);

@@ -44,7 +44,9 @@ public class AdDispatchActivity extends ActivityBase {
     private String pkgName;
     private String backBtnText;
 
-    boolean needVideo = true;
+    boolean needVideo = false;
+    /** A video request came in with the last intent. */
+    private boolean mHasNewIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class AdDispatchActivity extends ActivityBase {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         ActivityAgent.onTrace("com.torbedor.iReader.read.ui.AdDispatchActivity", "onResume", true);
         super.onResume();
         if (needVideo) {

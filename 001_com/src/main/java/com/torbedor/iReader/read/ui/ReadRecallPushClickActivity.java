@@ -73,7 +73,7 @@ public class ReadRecallPushClickActivity extends ActivityBase {
                 String url = config.getUrl();
                 // An empty URL is skipped instead of being passed to the plugin router.
                 if (!TextUtils.isEmpty(url)) {
-                    PluginRely.startActivityOrFragmentForResult(this, PluginRely.appendURLParam(url), null, -1, true);
+                    PluginOpener.open(this, PluginRely.appendURLParam(url), null, -1, true);
                 }
                 break;
             case 9:

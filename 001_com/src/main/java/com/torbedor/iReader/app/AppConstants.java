@@ -1,0 +1,9 @@
+package com.torbedor.iReader.app;
+
+/**
+ * Whether the app's main screen has been started in this process (entries from outside, such as
+ * the ad dispatch screen, go through the launcher first while it has not).
+ */
+public class AppConstants {
+    public static volatile boolean appLaunched;
+}

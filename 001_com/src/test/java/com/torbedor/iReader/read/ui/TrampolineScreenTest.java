@@ -1,0 +1,122 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import recall.FissionHolder;
+
+/** The screens that only pass an outside entry on: the read-recall push click and the ad dispatch link. */
+@RunWith(RobolectricTestRunner.class)
+public class TrampolineScreenTest {
+
+    @After
+    public void tearDown() {
+        FissionHolder.config = null;
+    }
+
+    @Test
+    public void pushClickOpensTheTabItLinksToAndCloses() {
+        ReadRecallPushConfig config = new ReadRecallPushConfig();
+        config.setLink(2);
+        FissionHolder.config = config;
+        Activity activity = Robolectric.buildActivity(ReadRecallPushClickActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainTabConfig.TAB_STORE, next.getIntExtra(MainTabFragment.KEY_TAB, -1));
+    }
+
+    @Test
+    public void pushClickWithoutAConfigOnlyCloses() {
+        Activity activity = Robolectric.buildActivity(ReadRecallPushClickActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoLinkBeforeTheAgreementGoesBackToTheCallerThroughTheLauncher() {
+        PluginRely.setAllowPrivacyAndAgreement(false);
+        AppConstants.appLaunched = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
+        Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        // Both go in one startActivities call: the launcher under the link back to the video app.
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        Intent launcher = first.getComponent() != null ? first : second;
+        Intent back = launcher == first ? second : first;
+        assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals("ad_dispatch", back.getData().getScheme());
+        assertEquals("com.example.video", back.getData().getAuthority());
+    }
+
+    @Test
+    public void videoLinkAfterTheAgreementAsksTheAdPluginAndGoesBackWhenThereIsNoVideo() {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        AppConstants.appLaunched = true;
+        final List<Bundle> commands = new ArrayList<>();
+        ProxyFactory.register(AdProxy.class, new AdProxy() {
+            @Override
+            public Bundle transact(Bundle params, Callback callback) {
+                commands.add(params);
+                Bundle reply = new Bundle();
+                reply.putString("video_callback_type", "param_video_callback_no_video");
+                callback.onReply(reply);
+                return null;
+            }
+        });
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
+            Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
+
+            assertEquals(1, commands.size());
+            assertEquals("show_video", commands.get(0).getString("transact_command"));
+            assertEquals("com.example.video", commands.get(0).getString("param_video_from_media"));
+            assertTrue(activity.isFinishing());
+            Intent back = shadowOf(activity).getNextStartedActivity();
+            assertEquals("ad_dispatch", back.getData().getScheme());
+        } finally {
+            ProxyFactory.register(AdProxy.class, null);
+            PluginRely.setAllowPrivacyAndAgreement(false);
+        }
+    }
+
+    @Test
+    public void otherLinksAreRefused() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/other"));
+        Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
