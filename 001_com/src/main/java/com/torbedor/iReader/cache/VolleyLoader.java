@@ -115,4 +115,19 @@ public class VolleyLoader {
     private static String key(String path, int w, int h) {
         return path + "#" + w + "x" + h;
     }
+    /** get(url, localPath, listener) with the bitmap scaled down to about maxWidth x maxHeight. */
+    public void get(String url, String localPath, ImageListener listener, int maxWidth, int maxHeight) {
+        get(url, localPath, listener == null ? null : new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer container, boolean isImmediate) {
+                Bitmap scaled = get(localPath, maxWidth, maxHeight);
+                listener.onResponse(scaled == null ? container : new ImageContainer(scaled, url, localPath), isImmediate);
+            }
+
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+                listener.onErrorResponse(error);
+            }
+        });
+    }
 }

@@ -21,7 +21,6 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
-import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.service.AudioNotificationServiceBase;
 import com.torbedor.iReader.thirdplatform.push.NotificationChannels;
 import com.torbedor.iReader.tools.Util;
@@ -69,7 +68,8 @@ public class TTSService extends Service {
         final int COVER_HEIGHT = Util.dipToPixel2(this, 48);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClass(this, Activity_BookBrowser_TXT.class);
+        // The reading screen (Activity_BookBrowser_TXT), named so the service does not need the reader's classes.
+        intent.setClassName(this, "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Uses the system MediaStyle notification on API 24 and above unless a custom style is

@@ -1,6 +1,10 @@
 package com.torbedor.iReader.read.TtsNew;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +16,10 @@ import android.util.Pair;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Tts.TTSService;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 
@@ -60,6 +67,19 @@ public class TTSEntryUtils {
     private String markEnd;
     private int markChapter = -1;
     private long startTime;
+    private boolean notificationShown;
+
+    /** The play/pause button of the notification (TTSService sends package name + this action). */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (status == TTSStatus.Play) {
+                pause();
+            } else {
+                resume();
+            }
+        }
+    };
 
     private TTSEntryUtils(LayoutCore core, String bookPath, int bookId) {
         this.core = core;
@@ -111,6 +131,12 @@ public class TTSEntryUtils {
         TTSEntryCallback cb = callback();
         if (cb != null) {
             cb.onEnterTTS(false);
+        }
+        IntentFilter filter = new IntentFilter(APP.getPackageName() + "com.torbedor.iReader.tts.play");
+        if (Build.VERSION.SDK_INT >= 33) {
+            APP.getAppContext().registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            APP.getAppContext().registerReceiver(notificationReceiver, filter);
         }
         tts = new TextToSpeech(APP.getAppContext(), new TextToSpeech.OnInitListener() {
             @Override
@@ -181,10 +207,38 @@ public class TTSEntryUtils {
             return;
         }
         status = newStatus;
+        notifyService();
         TTSEntryCallback cb = callback();
         if (cb != null) {
             cb.onStateChange(newStatus);
         }
+    }
+
+    /**
+     * Keeps the notification (TTSService) in step: shown with the book and chapter when reading
+     * starts, its button switched on pause and play (the status names the button shown), gone at
+     * the stop.
+     */
+    private void notifyService() {
+        Intent intent = new Intent(APP.getAppContext(), TTSService.class);
+        if (status == TTSStatus.Stop) {
+            if (!notificationShown) {
+                return;
+            }
+            notificationShown = false;
+            intent.setAction(TTSService.ACTION_CLEAR_NOTIFICATION);
+        } else {
+            intent.setAction(notificationShown ? TTSService.ACTION_UPDATE_NOTIFICATION : TTSService.ACTION_SHOW_NOTIFICATION);
+            BookItem book = DBAdapter.getInstance().queryBook(bookPath);
+            intent.putExtra(TTSService.KEY_TITLE, book != null ? book.mName : new java.io.File(bookPath).getName());
+            intent.putExtra(TTSService.KEY_MESSAGE, core.getChapterNameByPosition(markStart));
+            if (book != null) {
+                intent.putExtra(TTSService.KEY_COVER_PATH, book.mCoverPath);
+            }
+            intent.putExtra(TTSService.KEY_STATUS, status == TTSStatus.Play ? TTSService.STATUS_PAUSE : TTSService.STATUS_PLAY);
+            notificationShown = true;
+        }
+        APP.getAppContext().startService(intent);
     }
 
     private void pause() {
@@ -217,6 +271,11 @@ public class TTSEntryUtils {
     }
 
     private void release() {
+        try {
+            APP.getAppContext().unregisterReceiver(notificationReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
         if (tts != null) {
             tts.shutdown();
             tts = null;
