@@ -6,6 +6,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.BKShelfContainerFragment;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -19,7 +20,6 @@ import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.iReader.ui.fragment.base.PlaceholderTabFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -243,9 +243,7 @@ public class MainTabConfig {
                 if (BookSHUtil.isNewShelfStyle()) {
                     fragment = new BKShelfContainerFragment2();
                 } else {
-                    // Until BKShelfContainerFragment is in the build (its reading history page waits
-                    // for the reader's classes), a placeholder stands for new BKShelfContainerFragment().
-                    fragment = PlaceholderTabFragment.newInstance(R.string.tab_bookshelf);
+                    fragment = new BKShelfContainerFragment();
                 }
                 break;
             case TAB_STORE:
