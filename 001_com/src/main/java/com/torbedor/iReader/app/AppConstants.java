@@ -6,4 +6,9 @@ package com.torbedor.iReader.app;
  */
 public class AppConstants {
     public static volatile boolean appLaunched;
+
+    /** The app's foreground state, where screens register to hear it (ForegroundMonitor). */
+    public static ForegroundMonitor getInstance() {
+        return ForegroundMonitor.getInstance();
+    }
 }

@@ -124,7 +124,7 @@ public class IreaderApplication extends Application {
         }
     }
 
-    /** Keeps APP's activity in front and whether the app is in the foreground. */
+    /** Keeps APP's activity in front and whether the app is in the foreground (ForegroundMonitor hears the changes). */
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         private int mStarted;
 
@@ -135,8 +135,10 @@ public class IreaderApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            mStarted++;
-            APP.sIsFontground = true;
+            if (mStarted++ == 0) {
+                APP.sIsFontground = true;
+                ForegroundMonitor.getInstance().onForeground();
+            }
         }
 
         @Override
@@ -154,6 +156,7 @@ public class IreaderApplication extends Application {
                 mStarted = 0;
                 APP.sIsFontground = false;
                 APP.backgroundTime = System.currentTimeMillis();
+                ForegroundMonitor.getInstance().onBackground();
             }
         }
 
