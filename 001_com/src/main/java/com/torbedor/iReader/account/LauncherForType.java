@@ -1,0 +1,11 @@
+package com.torbedor.iReader.account;
+
+/** What the login screen is opened for: to sign in (by phone or WeChat), to change the password, to verify or bind. */
+public enum LauncherForType {
+    LOGIN,
+    LoginByPhone,
+    LoginByWx,
+    CHANGE_PWD,
+    NEED_VERIFY,
+    NEED_BIND
+}
