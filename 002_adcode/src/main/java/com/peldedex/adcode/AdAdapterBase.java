@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 import java.util.ArrayList;
 
-public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends BaseBiddingAd, L extends AdCallback> extends AdStatsReporter implements AdDownloadListener, LoadCallback {
+public abstract class AdAdapterBase<F extends AdLoadStrategy, A extends BaseBiddingAd, L extends AdCallback> extends AdStatsReporter implements AdDownloadListener, LoadCallback {
 
     public F manager;
     public A ad;
@@ -16,12 +16,12 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
     }
 
     @Override
-    public void setReported(boolean reported) {
+    public void onEnabledChanged(boolean reported) {
         this.reported = reported;
     }
 
     public boolean isAdValid() {
-        return manager != null && manager.isAdAvailable(ad);
+        return manager != null && manager.canFallback(ad);
     }
 
     public void onAdFinished() {
@@ -33,13 +33,13 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
             boolean biddingSupport = currentAd.supportsRefresh();
             if (isCache || biddingSupport) {
                 try {
-                    final Object adObject = currentAd.getRawAd();
+                    final Object adObject = currentAd.getAdData();
                     AdInfo adInfo = currentAd.adInfo;
                     if (adObject != null && adInfo != null) {
                         AdFactoryRegistry registry = AdFactoryRegistry.AdManagerBuilder.instance;
                         double cpm = 0;
                         try {
-                            final AdFactory3 f = registry.getFactoryByPlatform(adInfo.platform);
+                            final AdFactory3 f = registry.getAdapter(adInfo.clientMode);
                             if (f != null) {
                                 cpm = f.getECPM(adInfo, adObject);
                             }
@@ -61,7 +61,7 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
             F currentManager = manager;
             A currentAd = ad;
             if (currentAd != null) {
-                currentAd.markFinished();
+                currentAd.cancelTimeout();
             }
             if (currentAd != null) {
                 currentAd.release();
@@ -77,12 +77,12 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
                     currentManager.clearShownCaches();
                     if (currentManager.isFinished() && currentAd != null) {
                         if (currentAd.isBiddingValid()) {
-                            currentManager.adQueue.reportPrice((int) currentAd.adInfo.priceCpm, currentAd.getBidSourceId());
-                            currentManager.adQueue.updateAd(currentAd, 4);
+                            currentManager.reporter.updateBest((int) currentAd.adInfo.priceCpm, currentAd.getRank());
+                            currentManager.reporter.reportSingle(currentAd, 4);
                         } else {
                             final ArrayList shownList = new ArrayList();
                             shownList.add(currentAd);
-                            currentManager.adQueue.updateAds(shownList, 3);
+                            currentManager.reporter.reportByType(shownList, 3);
                         }
                     }
                 } else {
@@ -124,7 +124,7 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy<A, L>, A extends Ba
             if (!reported) {
                 reportResult(AdSdkState.getContext(), slot, String.valueOf(errSubCode), message);
             }
-            manager.notifyFailure(ad, errcode, errSubCode, message);
+            manager.onAdError(ad, errcode, errSubCode, message);
         }
     }
 }

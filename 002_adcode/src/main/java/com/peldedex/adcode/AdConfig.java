@@ -50,4 +50,6 @@ public class AdConfig {
     public int adType;
     public int orientation;
     public int adCount;
+    /** The tag the loaded ads are marked with (AdInfo.setSource). */
+    public String source;
 }

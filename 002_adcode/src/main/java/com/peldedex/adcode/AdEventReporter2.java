@@ -35,7 +35,7 @@ public class AdEventReporter2 {
         params.put(EncodedKeys.KEY_PRODUCT_TYPE_2, productType2);
         DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(AdSdkState.appContext, params);
         // The response is read as a String and then ignored. Reporting does not wait for it.
-        AdUtils.sendRequest(new ValueCallback() {
+        AdUtils.submitRequest(new ValueCallback() {
             @Override
             public void accept(Object obj) {
                 String s=(String) obj;

@@ -139,13 +139,13 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                         landingList_1.add(ad);
                                         double price = ad.adInfo.priceCpm;
                                         double weight = ad.getWeight();
-                                        double price2 = ad.getPrice2();
+                                        double price2 = ad.getBidPrice();
                                     }
                                 } else {
                                     landingList_2.add(ad);
                                     double price = ad.adInfo.priceCpm;
                                     double weight = ad.getWeight();
-                                    double price2 = ad.getPrice2();
+                                    double price2 = ad.getBidPrice();
                                 }
                             } else {
                                 landingList_else.add(ad);
@@ -157,13 +157,13 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                     // 数据上报
                     reporter.reportByType(landingList_1, 1);
                     reporter.reportAll(landingList_else);
-                    reporter.reportExposure(landingList_2, 3);
+                    reporter.reportByType(landingList_2, 3);
 
                     if (landingList_doing.size() > 0) {
                         Collections.sort(landingList_doing);
                         // The remaining candidates are released, the best sorted ad is taken, and
                         // the others are reported as type 2 losers.
-                        AdSdkUtils.releaseAds(landingList_doing);
+                        AdSdkUtils.releaseAll(landingList_doing);
                         currentAd = landingList_doing.remove(0);
                         reporter.reportByType(landingList_doing, 2);
                         status = LoadStatus.STATUS_SUCCESS;
@@ -247,9 +247,9 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
             int newFloor = -1;
             int rank2 = -1;
             if (rank != null) {
-                newFloor = (int) rank.getRankValue();
-                if (rank instanceof AdInfoProvider2)
-                    rank2 = ((AdInfoProvider2)rank).getRank();
+                newFloor = (int) rank.getValue();
+                if (rank instanceof BaseBiddingAd)
+                    rank2 = ((BaseBiddingAd)rank).getRank();
             }
             // Reports are sent only when errorCount is exactly 1. The selected ad is reported
             // alone; otherwise every ad in the first group is reported by its state.
@@ -274,7 +274,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                         }else{
                                             ArrayList<A> landingList_1 = new ArrayList<>();
                                             landingList_1.add(ad);
-                                            reporter.reportExposure(landingList_1, 3);
+                                            reporter.reportByType(landingList_1, 3);
                                         }
                                     }else{
                                         ArrayList<A> landingList_1 = new ArrayList<>();

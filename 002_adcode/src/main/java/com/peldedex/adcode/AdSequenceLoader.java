@@ -437,7 +437,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
         }
         // 写入该广告位的记录与时间戳
         AdFrequencyLimiter sStore = SlotLimitManager . Holder . INSTANCE . slotStore ;
-        sStore . incrementCounter ( "apiidhfc" , "apiidhfc" + this . placementId ) ;
+        sStore . incrementCounter ( sStore . getTodayDate ( ) , "apiidhfc" + this . placementId ) ;
         String timeKey = "api_i_dhfi_lt" + this . placementId ;
         long now = System . currentTimeMillis ( ) / 1000L ;
         ThreadPools . getCachedPool ( ) . execute ( new RecordRequestTimeTask ( sStore , timeKey , now ) ) ;

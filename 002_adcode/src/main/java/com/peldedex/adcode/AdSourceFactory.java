@@ -117,6 +117,11 @@ public class AdSourceFactory extends BaseAdManager {
         }
 
         @Override
+        public boolean isBiddingValid() {
+            return wrappedAd != null && wrappedAd.isBiddingValid();
+        }
+
+        @Override
         public void reportBiddingWin(Map<String, Object> map) {
             if (wrappedAd != null) {
                 wrappedAd.reportBiddingWin(map);

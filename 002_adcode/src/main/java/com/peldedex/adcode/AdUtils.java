@@ -182,4 +182,43 @@ public final class AdUtils {
         executor.provider = request;
         ThreadPools.getCachedPool().execute(executor.new RequestTask(request));
     }
+
+    /** Event ids of the reports: an ad shown and clicked. */
+    public static final int EVENT_SHOW = 2000;
+    public static final int EVENT_CLICK = 3000;
+
+    /**
+     * Reports an SDK event about an ad: the event callback hears of it and the ad server is told
+     * (AdEventReporter2.reportEvent) with the ad's source and unit and the extra value, if any.
+     */
+    public static void report(Context context, int eventId, AdInfo info, Object extra) {
+        AdEventReporter2.InstanceHolder.instance.notifyCallback(context, eventId, info);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        if (extra != null) {
+            params.put("extra", extra);
+        }
+        AdEventReporter2.reportEvent(eventId, info == null ? null : info.sourceAlias,
+                info == null ? null : info.unitId, params);
+    }
+
+    public static void reportEvent(Context context, int eventId, AdInfo info, String message) {
+        report(context, eventId, info, message);
+    }
+
+    /** A result report: its status code, message and the time it took. */
+    public static void reportEvent(Context context, int eventId, AdInfo info, String code, String message, long elapsed) {
+        report(context, eventId, info, code + "|" + message + "|" + elapsed);
+    }
+
+    public static void reportError(Context context, int eventId, AdInfo info, String code, String message, String params) {
+        report(context, eventId, info, code + "|" + message + "|" + params);
+    }
+
+    public static void reportShow(Context context, AdInfo info, Object manager, Object ad) {
+        report(context, EVENT_SHOW, info, null);
+    }
+
+    public static void reportClick(Context context, AdInfo info, Object manager, Object ad) {
+        report(context, EVENT_CLICK, info, null);
+    }
 }

@@ -411,4 +411,9 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
         return o != null ? -(Double.compare(getPrice(), o.getPrice())) : 0;
     }
 
+
+    /** The ad's place in its plan (AdInfo.getSortIndex), by which bids of one price are ranked. */
+    public int getRank() {
+        return adInfo == null ? 0 : adInfo.getSortIndex();
+    }
 }

@@ -24,29 +24,29 @@ public class BiddingAdCache {
         if (biddingAds != null && biddingAds.size() > 0) {
             for (BaseBiddingAd biddingAd : biddingAds) {
                 if (biddingAd != null && biddingAd.isAdDataComplete()) {
-                    ((BiddingResultCollector) typedCallback).collect(biddingAd);
+                    ((AdResultCollector) typedCallback).collect(biddingAd);
                 }
             }
         }
-        ((BiddingResultCollector) typedCallback).commitResults();
+        ((AdResultCollector) typedCallback).commitResults();
     }
 
     public synchronized boolean loadAds(AdConfig config, AdListener2 listener) {
         FeedAdListener feedListener = (FeedAdListener) listener;
         boolean result = false;
         try {
-            String thirdId = config.placementKey;
-            int count = config.count;
+            String thirdId = config.codeId;
+            int count = config.adCount;
             if (count <= 0) {
                 count = 1;
             }
             List<NativeAdData3> list = new ArrayList<>();
             // first source that delivered any ads
-            CachedAdSource firstSource = null;
-            List<CachedAdSource> firstAds = AdUtils.queryCachedAds(thirdId, count, CachedAdSource.class, 1);
+            AbstractFeedAd firstSource = null;
+            List<AbstractFeedAd> firstAds = queryCachedAds(thirdId, count, AbstractFeedAd.class, 1);
             if (firstAds != null && firstAds.size() > 0) {
-                for (CachedAdSource adSource : firstAds) {
-                    List<NativeAdData3> tmpAds = AdUtils.fetchFeedAds(adSource, feedListener);
+                for (AbstractFeedAd adSource : firstAds) {
+                    List<NativeAdData3> tmpAds = fetchFeedAds(adSource, feedListener);
                     if (tmpAds != null && tmpAds.size() > 0) {
                         if (firstSource == null) {
                             firstSource = adSource;
@@ -56,10 +56,10 @@ public class BiddingAdCache {
                 }
             }
             if (list.size() < count) {
-                List<CachedAdSource> secondAds = AdUtils.queryCachedAds(thirdId, count - list.size(), CachedAdSource.class, 2);
+                List<AbstractFeedAd> secondAds = queryCachedAds(thirdId, count - list.size(), AbstractFeedAd.class, 2);
                 if (secondAds != null && secondAds.size() > 0) {
-                    for (CachedAdSource adSource : secondAds) {
-                        List<NativeAdData3> tmpAds = AdUtils.fetchFeedAds(adSource, feedListener);
+                    for (AbstractFeedAd adSource : secondAds) {
+                        List<NativeAdData3> tmpAds = fetchFeedAds(adSource, feedListener);
                         if (tmpAds != null && tmpAds.size() > 0) {
                             if (firstSource == null) {
                                 firstSource = adSource;
@@ -71,7 +71,7 @@ public class BiddingAdCache {
             }
             if (list.size() > 0) {
                 try {
-                    Collections.sort(list);
+                    Collections.sort((List) list);
                 } catch (Exception ignored) {
                 }
                 String source = config.source;
@@ -82,7 +82,7 @@ public class BiddingAdCache {
                         NativeAdData3 ad = list.get(index);
                         response.add(ad);
                         if (ad != null && !TextUtils.isEmpty(source) && ad instanceof AdSettingsProvider) {
-                            AdResponse settings = ((AdSettingsProvider) ad).getSettings();
+                            AbstractFeedAd settings = ((AdSettingsProvider) ad).getSettings();
                             if (settings != null) {
                                 AdInfo adInfo = settings.adInfo;
                                 if (adInfo != null) {
@@ -98,5 +98,29 @@ public class BiddingAdCache {
         } catch (Throwable ignored) {
         }
         return result;
+    }
+
+    /**
+     * The cached ads of a slot that are of the given class, at most about count items: mode 1 from
+     * the bidding cache (BiddingAdCache), 2 from AdCacheManager; each one taken is removed from its cache.
+     */
+    public static <T extends ListAdBase> List<T> queryCachedAds(String placementKey, int count, Class<T> adClass, int mode) {
+        List<T> results = new ArrayList<>();
+        AdResultCollector collector = new AdResultCollector(adClass, placementKey, new ArrayList(), results, mode, count);
+        if (mode == 1) {
+            BiddingAdCache.INSTANCE.collectResults(placementKey, collector);
+        } else {
+            AdCacheManager.SingletonHolder.instance.dispatchValidAds(collector);
+        }
+        return results;
+    }
+
+    /** The items of a cached feed ad, whose events go to the new request's listener from now on. */
+    public static List<NativeAdData3> fetchFeedAds(AbstractFeedAd ad, FeedAdListener listener) {
+        if (ad == null) {
+            return null;
+        }
+        ad.setAdListener(listener);
+        return ad.getItems();
     }
 }

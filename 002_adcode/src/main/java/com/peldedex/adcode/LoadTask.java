@@ -48,7 +48,7 @@ public class LoadTask implements Runnable {
                 }
                 long elapsedMinutes = (System.currentTimeMillis() / 1000L - lastTime) / 60L;
                 if (lastTime > 0L && elapsedMinutes > expireMinutes) {
-                    if (limiter.getCount("" + posId, 200) > 0) {
+                    if (limiter.getDailyCount("" + posId, 200) > 0) {
                         String countKey = "" + posId;
                         limiter.prefs.edit().remove(countKey).apply();
                     }
@@ -71,9 +71,9 @@ public class LoadTask implements Runnable {
                 AdFrequencyLimiter store = manager.slotStore;
                 String timeKey = "" + posId;
                 long currentTimeMillis = System.currentTimeMillis();
-                TaskExecutor.getExecutor().execute(new RecordRequestTimeTask(store, timeKey, currentTimeMillis));
+                ThreadPools.getCachedPool().execute(new RecordRequestTimeTask(store, timeKey, currentTimeMillis));
                 String countKey = "" + posId;
-                store.incrementCounter(store.getCounterStore(), countKey);
+                store.incrementCounter(store.getTodayDate(), countKey);
             }
         }
 

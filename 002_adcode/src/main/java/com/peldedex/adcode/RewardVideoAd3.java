@@ -12,13 +12,13 @@ public class RewardVideoAd3 extends AdAdapterBase<RewardVideoRequest, RewardVide
     }
 
     @Override
-    public void onLoaded(InteractionAd ad) {
+    public void onAdLoaded(InteractionAd ad) {
         // A successful load ends the attempt without a separate load callback to the caller.
         onAdFinished();
     }
 
     @Override
-    public void onLoadError(int code, int subCode, String error) {
+    public void onError(int code, int subCode, String error) {
         reportFailure(code, subCode, error);
     }
 
@@ -80,16 +80,23 @@ public class RewardVideoAd3 extends AdAdapterBase<RewardVideoRequest, RewardVide
     }
 
     @Override
-    public void onShowError(int code, int subCode, String error) {
+    public void onError2(int code, int subCode, String error) {
         if (isAdValid()) {
-            if(callback != null) callback.onShowError(code, subCode, error);
+            if(callback != null) callback.onError2(code, subCode, error);
         }
     }
 
     @Override
-    public void onRewardClose() {
+    public void onAdExposure() {
         if (isAdValid()) {
-            if(callback != null) callback.onRewardClose();
+            if(callback != null) callback.onAdExposure();
+        }
+    }
+
+    @Override
+    public void onRewardTriggered() {
+        if (isAdValid()) {
+            if(callback != null) callback.onRewardTriggered();
         }
     }
 }

@@ -6,9 +6,9 @@ package com.peldedex.adcode;
  */
 public class SplashAdAdapter3 extends AdAdapterBase<TemplateAdAdapter, AbstractAdView, SplashAdCallback> implements SplashAdCallback {
 
-    public final SdkConfig2 strategy;
+    public final AdConfig2 strategy;
 
-    public SplashAdAdapter3(SdkConfig2 strategy, int dispatchId) {
+    public SplashAdAdapter3(AdConfig2 strategy, int dispatchId) {
         super(dispatchId);
         this.strategy = strategy;
     }
@@ -20,7 +20,7 @@ public class SplashAdAdapter3 extends AdAdapterBase<TemplateAdAdapter, AbstractA
     }
 
     @Override
-    public void onAdFailed(int requestId, int errorCode, String errorMsg) {
+    public void onError(int requestId, int errorCode, String errorMsg) {
         reportFailure(requestId, errorCode, errorMsg);
     }
 

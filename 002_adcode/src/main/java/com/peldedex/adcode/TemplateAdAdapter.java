@@ -23,7 +23,7 @@ public class TemplateAdAdapter extends AdLoadStrategy {
     public void displayAd(BaseBiddingAd ad) {
         AbstractAdView adView = (AbstractAdView) ad;
         if (listener != null) {
-            listener.onAdLoad(adView);
+            ((SplashAdCallback) listener).onAdLoad(adView);
         }
     }
 

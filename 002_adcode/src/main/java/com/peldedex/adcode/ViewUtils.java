@@ -194,4 +194,9 @@ public final class ViewUtils {
         AdSdkState.init(context);
         ActivityTracker.init(context);
     }
+
+    /** The time since start, as the reports carry it. */
+    public static String buildElapsedParams(long start) {
+        return "t=" + elapsedSince(start);
+    }
 }
