@@ -26,7 +26,7 @@ public class AdContainerLoader extends BaseAdManager {
         AdCallback listener = this.listener;
         // Only SplashAdData results are shown; anything else is dropped without a callback.
         if (listener != null && iAd != null && iAd instanceof SplashAdData) {
-            ((AdInteractionListener) listener).onAdLoad(iAd);
+            ((AdInteractionListener) listener).onAdLoaded(iAd);
             SplashAdData splash = (SplashAdData) iAd;
             ViewGroup container = containerHolder.get();
             // If the container has been collected, the load is still announced but nothing is

@@ -1,13 +1,11 @@
 package com.peldedex.adcode;
 
 /**
- * What a splash load in the app's container tells the app's side: the loaded ad or the failure, then its
+ * What a splash load in the app's container tells the app's side: the loaded ad or the failure (onError), then its
  * show, click and close.
  */
-public interface AdInteractionListener {
+public interface AdInteractionListener extends AdCallback {
     void onAdLoaded(MediationAd ad);
-
-    void onLoadFailed(int adType, int errorCode, String errorMsg);
 
     void onAdShow();
 

@@ -17,9 +17,9 @@ public class AdLoaderProvider extends BaseAdManager {
 
     @Override
     public void dispatchAd(Object loadedAd) {
-        LoadedAd ad = (LoadedAd) loadedAd;
+        FullScreenAdBase ad = (FullScreenAdBase) loadedAd;
         if (listener != null) {
-            ((FullScreenVideoListenerWrapper) listener).onAdLoaded(ad);
+            ((FullScreenVideoListenerWrapper) listener).onAdLoad(ad);
         }
     }
 
@@ -31,7 +31,7 @@ public class AdLoaderProvider extends BaseAdManager {
         }
 
         @Override
-        public void onAdLoaded(LoadedAd ad) {
+        public void onAdLoaded(FullScreenAdBase ad) {
             // The ad's data is bound before the manager handles the load.
             bindData(ad);
             AdLoaderProvider.this.handleAdLoaded(adType, ad);
@@ -79,9 +79,7 @@ public class AdLoaderProvider extends BaseAdManager {
 
         @Override
         public void onAdReady() {
-            if (listener != null) {
-                ((FullScreenVideoListenerWrapper) listener).onAdReady();
-            }
+            // The wrapper has no ready event: the app hears of the ad through onAdLoad.
         }
     }
 }

@@ -27,7 +27,7 @@ public class ContentAdapter extends AdLoadStrategy {
     public void displayAd(BaseBiddingAd ad) {
         BaseAdAdapter contentAd = (BaseAdAdapter) ad;
         if (listener != null) {
-            ((RequestCallback) listener).onLoaded(contentAd);
+            ((RequestCallback) listener).onAdContainer(contentAd);
         }
     }
 

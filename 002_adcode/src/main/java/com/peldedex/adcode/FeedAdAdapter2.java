@@ -57,23 +57,23 @@ public class FeedAdAdapter2 extends BaseAdLoader3<ExpressVideoAdCallback, BaseAd
 
         @Override
         public void onAdExpose(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdExpose(baseAd);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onAdShow(baseAd);
 
         }
 
         @Override
         public void onAdClick(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdClick(baseAd);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onAdClicked(baseAd, null);
         }
 
         @Override
         public void onAdComplete(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdComplete(baseAd);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoComplete(baseAd);
         }
 
         @Override
         public void onAdSkip(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdSkip(baseAd);
+            // The express video callback has no skip event.
         }
 
         /**
@@ -86,39 +86,38 @@ public class FeedAdAdapter2 extends BaseAdLoader3<ExpressVideoAdCallback, BaseAd
 
         @Override
         public void onAdClose(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdClose(baseAd);
+            // The express video callback has no close event.
         }
 
         @Override
         public void onAdRendered(NativeExpressAd2 baseAd, View view) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdRendered(baseAd, view);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onRenderSuccess(baseAd, view == null ? 0 : view.getWidth(), view == null ? 0 : view.getHeight());
         }
 
         @Override
         public void onAdError(NativeExpressAd2 baseAd, int code, String msg) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdError(baseAd, code, msg);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoError(baseAd, code, msg);
         }
 
         @Override
         public void onAdLoad(NativeExpressAd2 baseAd) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdLoad(baseAd);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoLoad(baseAd);
         }
 
         @Override
         public void onAdFailed(NativeExpressAd2 baseAd, int code, String msg) {
-            if (listener != null) ((ExpressVideoAdCallback) listener).onAdFailed(baseAd, code, msg);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onRenderFail(baseAd, code, msg);
         }
 
         @Override
         public void onPriceUpdate(NativeExpressAd2 baseAd, float oldPrice, float newPrice) {
-            if (listener != null)
-                ((ExpressVideoAdCallback) listener).onPriceUpdate(baseAd, oldPrice, newPrice);
+            // The express video callback has no price event.
         }
 
         @Override
         public void onDurationUpdate(NativeExpressAd2 baseAd, long current, long duration) {
 
-            if (listener != null) ((ExpressVideoAdCallback) listener).onDurationUpdate(baseAd, current, duration);
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoProgress(baseAd, current, duration);
         }
 
 

@@ -24,7 +24,7 @@ public class FeedAdFactory extends BaseAdManager {
     public void dispatchAd(Object result) {
         AdContainer cellAd = (AdContainer) result;
         if (listener != null) {
-            ((ContentPageCallback) listener).onContentLoaded(cellAd);
+            ((ContentPageCallback) listener).setCallback(cellAd);
         }
     }
 
@@ -37,13 +37,13 @@ public class FeedAdFactory extends BaseAdManager {
          * Data is bound before listeners are told, so they see the loaded container.
          */
         @Override
-        public void onFeedLoaded(AdContainer cellAd) {
+        public void onAdContainer(AdContainer cellAd) {
             bindData((Object) cellAd);
             handleAdLoaded(adType, cellAd);
         }
 
         @Override
-        public void onFeedFailed(int code, int i1, String s) {
+        public void onError(int code, int i1, String s) {
             handleAdError(adType, code, i1, s);
         }
     }

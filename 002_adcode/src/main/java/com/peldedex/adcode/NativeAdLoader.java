@@ -57,7 +57,7 @@ public class NativeAdLoader extends BaseAdLoader3<NativeAdLoadListener, Abstract
         }
 
         @Override
-        public void onAdFailed(int i, int i2, String str) {
+        public void onError(int i, int i2, String str) {
             NativeAdLoader.this.handleAdError(this.adType, i, i2, str);
         }
     }

@@ -16,7 +16,7 @@ public class NativeAdManager2 extends BaseAdManager {
     public void dispatchAd(Object ad) {
         // The object is assumed to be an AdBase2. A listener of any other type would throw a
         // ClassCastException.
-        AdBase2 adBase = (AdBase2) ad;
+        BaseAd adBase = (BaseAd) ad;
         AdCallback adCallback = this.listener;
         if (adCallback != null) {
             ((BannerAdListenerWrapper) adCallback).onAdLoaded(adBase);
@@ -38,7 +38,7 @@ public class NativeAdManager2 extends BaseAdManager {
         }
 
         @Override
-        public void onAdReady(AdBase2 ad) {
+        public void onAdReady(BaseAd ad) {
             // The ad is bound before the manager is notified, so listeners see data that is
             // already bound.
             bindData((Object) ad);

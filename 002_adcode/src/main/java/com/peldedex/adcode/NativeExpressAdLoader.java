@@ -45,7 +45,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
         }
 
         @Override
-        public void onLoadError(int type, int errorCode, String errorMessage) {
+        public void onError(int type, int errorCode, String errorMessage) {
             handleAdError(adType,type,errorCode,errorMessage);
         }
 
@@ -60,7 +60,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
         public void onAdError(NativeExpressAd3 ad, int errorCode, String msg) {
             if(listener!=null) {
                 // SDK error codes are translated per platform before they reach the listener.
-                Pair<Integer,String> result = ErrorMapper.mapError(platformType,errorCode,msg);
+                Pair<Integer,String> result = ErrorMapper.mapError(videoInfo != null ? videoInfo.clientMode : 0,errorCode,msg);
                 listener.onAdError(ad,result.first,result.second);
             }
 

@@ -7,6 +7,6 @@ package com.peldedex.adcode;
 public class SdkSettings {
     public static final String channel = AdSdkState.getChannel();
     public static final String version = AdSdkState.sdkVersion;
-    public static final String host = System.getProperty("peldedex.adserver.host");
+    public static String host = System.getProperty("peldedex.adserver.host");
     public static final String appKey = AdSdkState.getAppId();
 }

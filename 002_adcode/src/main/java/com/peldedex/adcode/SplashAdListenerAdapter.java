@@ -34,7 +34,7 @@ public class SplashAdListenerAdapter implements AdInteractionListener {
      * 加载错误
      */
     @Override
-    public void onLoadFailed(int adType, int errorCode, String errorMsg) {
+    public void onError(int adType, int errorCode, String errorMsg) {
         if (listener != null) {
             listener.onError(adType, errorCode, errorMsg);
         }
