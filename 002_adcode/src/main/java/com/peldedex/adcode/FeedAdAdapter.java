@@ -19,9 +19,9 @@ public class FeedAdAdapter extends AdContextHolder {
     }
 
     @Override
-    public void loadAd3() {
-        ViewUtils.reportAdRequest(context, adInfo.title,adInfo.subTitle);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+    public void load() {
+        ViewUtils.initAdn(14, appContext, adInfo.title,adInfo.subTitle);
+        DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
         // The height-to-width ratio comes from the slot size when both sides are positive, and
         // falls back to 0.4. For example, a 300x150 slot gives 0.5.
         float height = 0.4f,
@@ -36,7 +36,7 @@ public class FeedAdAdapter extends AdContextHolder {
                 .setSize(fWidth, height)
                 .setCloseHide(false).build();
         // A fresh JadFeed replaces any earlier instance on every load.
-        feed = new JadFeed(context, params, new FeedAdListener());
+        feed = new JadFeed(appContext, params, new FeedAdListener());
         feed.loadAd();
     }
 
@@ -62,15 +62,20 @@ public class FeedAdAdapter extends AdContextHolder {
             return view;
         }
 
-        @Override
         public int getAdType() {
             return adType;
         }
 
+        /** The item's price is that of the ad it came with. */
+        @Override
+        public int getEcpm() {
+            return FeedAdAdapter.this.getEcpm();
+        }
+
         @Override
         public void render() {
-            if (adListener != null && nativeView != null) {
-                ((AdInteractionListener2) adListener).onVideoComplete(nativeView);
+            if (callback != null && nativeView != null) {
+                ((AdInteractionListener2) callback).onVideoComplete(nativeView);
             }
         }
     }
@@ -91,8 +96,8 @@ public class FeedAdAdapter extends AdContextHolder {
          */
         @Override
         public void onAdLoadFailed(int code, String message) {
-            if (adListener != null) {
-                ((AdInteractionListener2) adListener).onError(getAdType(), code, message);
+            if (callback != null) {
+                ((AdInteractionListener2) callback).onError(getAdType(), code, message);
             }
         }
 
@@ -103,16 +108,16 @@ public class FeedAdAdapter extends AdContextHolder {
         public void onAdRenderSuccess(View view) {
             // A render callback with a null view is reported as an error with a fixed code.
             if (view == null) {
-                if (adListener != null)
-                    ((AdInteractionListener2) adListener).onError(getAdType(), -1003006001, "ads is empty");
+                if (callback != null)
+                    ((AdInteractionListener2) callback).onError(getAdType(), -1003006001, "ads is empty");
             } else {
                 // The rendered view is wrapped and delivered as a one-element list. Later
                 // callbacks use nativeView and are dropped until it is set.
                 nativeView = new FeedNativeView(view);
-                if (adListener != null && nativeView != null) {
+                if (callback != null && nativeView != null) {
                     ArrayList<NativeExpressAd3> list = new ArrayList<>();
                     list.add(nativeView);
-                    ((AdInteractionListener2) adListener).onAdsLoaded(FeedAdAdapter.this, list);
+                    ((AdInteractionListener2) callback).onAdsLoaded(FeedAdAdapter.this, list);
                 }
             }
         }
@@ -126,8 +131,8 @@ public class FeedAdAdapter extends AdContextHolder {
 
             // This is ignored when no view has rendered yet, because nativeView is still null
             // then.
-            if (adListener != null && nativeView != null) {
-                ((AdInteractionListener2) adListener).onAdError(nativeView, code, msg);
+            if (callback != null && nativeView != null) {
+                ((AdInteractionListener2) callback).onAdError(nativeView, code, msg);
 
             }
 
@@ -139,8 +144,8 @@ public class FeedAdAdapter extends AdContextHolder {
          */
         @Override
         public void onAdExposure() {
-            if (adListener != null && nativeView != null) {
-                ((AdInteractionListener2) adListener).onAdShow(nativeView);
+            if (callback != null && nativeView != null) {
+                ((AdInteractionListener2) callback).onAdShow(nativeView);
 
             }
         }
@@ -150,9 +155,9 @@ public class FeedAdAdapter extends AdContextHolder {
          */
         @Override
         public void onAdClicked() {
-            if (adListener != null && nativeView != null) {
+            if (callback != null && nativeView != null) {
 
-                ((AdInteractionListener2) adListener).onViewReady(nativeView, nativeView.getNativeExpressView());
+                ((AdInteractionListener2) callback).onViewReady(nativeView, nativeView.getNativeExpressView());
             }
         }
 
@@ -161,8 +166,8 @@ public class FeedAdAdapter extends AdContextHolder {
          */
         @Override
         public void onAdDismissed() {
-            if (adListener != null && nativeView != null) {
-                ((AdInteractionListener2) adListener).onAdClicked(nativeView);
+            if (callback != null && nativeView != null) {
+                ((AdInteractionListener2) callback).onAdClicked(nativeView);
             }
         }
     }

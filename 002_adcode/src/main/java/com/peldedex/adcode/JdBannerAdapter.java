@@ -25,19 +25,19 @@ public class JdBannerAdapter extends BaseBannerAd {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return adView;
     }
 
     @Override
-    public void loadAd() {
-        ViewUtils.initSdk(context, adInfo.title, adInfo.subTitle);
+    public void load() {
+        ViewUtils.initAdn(14, appContext, adInfo.title, adInfo.subTitle);
 
 
         // Height-to-width ratio of the slot. For example, slot 600x300 gives 0.5. A zero slotWidth
         // yields Infinity or NaN here.
         float dynamicAdRatio = adInfo.slotHeight * 1.0f / adInfo.slotWidth;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
 
         // With no positive widthScale, the full screen width in dp is used. For example, 1080 px
         // at density 3.0 gives 360 dp. The negated test also treats NaN as unset.
@@ -52,7 +52,7 @@ public class JdBannerAdapter extends BaseBannerAd {
                 .setSize(finalWidthDP, finalHeightDP) // 设置广告宽高,单位dp
                 .setCloseHide(false)
                 .build();
-        banner = new JadBanner(context, adPlacementParams, new JdBannerListener());
+        banner = new JadBanner(appContext, adPlacementParams, new JdBannerListener());
         banner.loadAd();
     }
 
@@ -74,7 +74,7 @@ public class JdBannerAdapter extends BaseBannerAd {
     }
 
     @Override
-    public int getChannelId() {
+    public int getAdType() {
         return 14;
     }
 

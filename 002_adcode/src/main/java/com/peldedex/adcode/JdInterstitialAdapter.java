@@ -36,20 +36,20 @@ public class JdInterstitialAdapter extends BaseAd {
      * 构建广告位参数并创建interstitialAd对象
      */
     @Override
-    public void loadAd() {
-        ViewUtils.reportEvent14(this.context, this.adData.title, this.adData.subTitle);
+    public void load() {
+        ViewUtils.initAdn(14, this.appContext, this.adInfo.title, this.adInfo.subTitle);
         
-        DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = this.appContext.getResources().getDisplayMetrics();
         // timeoutSec selects the shape here: 2 makes the ad wider than tall, and any other value
         // makes it taller than wide.
-        int layoutType = adData.timeoutSec;
+        int layoutType = adInfo.timeoutSec;
         float adWidth = 0.0f;
         
         // Width in dp scales the screen width by slotWidth/720, capped at 1. For example,
         // slotWidth 600 on a 1080 px screen at density 3 gives 1080 × 0.833 / 3 ≈ 300 dp. A
         // slotWidth of 0 or less uses the full width, 360 dp.
-        if (adData.slotWidth > 0) {
-            float scaleFactor = (1.0f * adData.slotWidth) / 720.0f;
+        if (adInfo.slotWidth > 0) {
+            float scaleFactor = (1.0f * adInfo.slotWidth) / 720.0f;
             if (scaleFactor > 1.0f) {
                 scaleFactor = 1.0f;
             }
@@ -69,11 +69,11 @@ public class JdInterstitialAdapter extends BaseAd {
         }
         
         JadPlacementParams params = new JadPlacementParams.Builder()
-                .setPlacementId(this.adData.codeId)
+                .setPlacementId(this.adInfo.codeId)
                 .setSize(adWidth, adHeight)
                 .build();
 
-        this.interstitialAd = new JadInterstitial(this.context, params, new JdInterstitialListener());
+        this.interstitialAd = new JadInterstitial(this.appContext, params, new JdInterstitialListener());
         this.interstitialAd.loadAd();
     }
     

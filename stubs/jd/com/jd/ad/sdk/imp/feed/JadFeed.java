@@ -1,0 +1,14 @@
+/* Stand-in for the JD ad SDK (com.jd.ad): only the members the project calls. */
+package com.jd.ad.sdk.imp.feed;
+
+import android.content.Context;
+
+import com.jd.ad.sdk.imp.JadAd;
+import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.work.JadPlacementParams;
+
+public class JadFeed extends JadAd {
+    public JadFeed(Context context, JadPlacementParams params, JadListener listener) {
+        super(context, params, listener);
+    }
+}
