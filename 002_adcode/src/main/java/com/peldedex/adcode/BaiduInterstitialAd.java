@@ -27,18 +27,18 @@ public class BaiduInterstitialAd extends BaseAd {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return this.interstitialAd;
     }
 
     @Override
     public void load() {
         try {
-            Context context = this.context;
+            Context context = this.appContext;
             AdInfo info = this.adInfo;
             // 准备操作
-            ViewUtils.prepare(context, info.title, info.subTitle);
-            interstitialAd = new ExpressInterstitialAd(this.context, adInfo.codeId);
+            ViewUtils.initAdn(8, context, info.title, info.subTitle);
+            interstitialAd = new ExpressInterstitialAd(this.appContext, adInfo.codeId);
             interstitialAd.setLoadListener(new InterstitialListener());
             interstitialAd.setAppSid(adInfo.title);
             interstitialAd.load();
@@ -47,20 +47,18 @@ public class BaiduInterstitialAd extends BaseAd {
     }
 
     @Override
-    public void bindParams(Map<String, Object> map) {
-        AdBindingHelper.bind(interstitialAd, map);
+    public void reportBiddingWin(Map<String, Object> map) {
+        BiddingReporter.reportSuccess(interstitialAd, map);
     }
 
     @Override
-    public void unbindParams(Map<String, Object> map) {
-        AdBindingHelper.unbind(interstitialAd, map);
+    public void reportBiddingLoss(Map<String, Object> map) {
+        BiddingReporter.reportFailure(interstitialAd, map);
     }
 
     @Override
     public void destroy() {
-        if (null != callbackHolder) {
-            callbackHolder.removeAll();
-        }
+        adHelper = null;
         if (null != interstitialAd) {
             interstitialAd.destroy();
         }
@@ -79,9 +77,9 @@ public class BaiduInterstitialAd extends BaseAd {
 
     @Override
     public void showAd(Activity activity) {
-        if (null == callbackHolder) {
+        if (null == adHelper) {
             // 创建回调持有者
-            this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+            this.adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
         if (null != interstitialAd) {
@@ -94,18 +92,18 @@ public class BaiduInterstitialAd extends BaseAd {
         @Override
         public void onADLoaded() {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.listener) {
+            if (null != baiduInterstitialAd.callback) {
                 // 广告加载完成
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdReady(baiduInterstitialAd);
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onAdReady(baiduInterstitialAd);
             }
         }
 
         @Override
         public void onADExposed() {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.listener) {
+            if (null != baiduInterstitialAd.callback) {
                 // 广告曝光
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdShow();
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onAdShow();
             }
         }
 
@@ -116,21 +114,19 @@ public class BaiduInterstitialAd extends BaseAd {
         @Override
         public void onAdClick() {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.listener) {
+            if (null != baiduInterstitialAd.callback) {
                 // 广告被点击
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdClicked();
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onAdClicked();
             }
         }
 
         @Override
         public void onAdClose() {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.callbackHolder) {
-                // 广告被关闭时清除回调
-                baiduInterstitialAd.callbackHolder.removeAll();
-            }
-            if (null != baiduInterstitialAd.listener) {
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onAdClosed();
+            // 广告被关闭时清除回调
+            baiduInterstitialAd.adHelper = null;
+            if (null != baiduInterstitialAd.callback) {
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onAdClosed();
             }
         }
 
@@ -141,18 +137,18 @@ public class BaiduInterstitialAd extends BaseAd {
         @Override
         public void onAdFailed(final int errorCode, final String errorMsg) {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.listener) {
+            if (null != baiduInterstitialAd.callback) {
                 // 广告加载失败
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onError(8, errorCode, errorMsg);
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onError(8, errorCode, errorMsg);
             }
         }
 
         @Override
         public void onNoAd(final int errorCode, final String errorMsg) {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            if (null != baiduInterstitialAd.listener) {
+            if (null != baiduInterstitialAd.callback) {
                 // 没有广告
-                ((FullScreenVideoListener) baiduInterstitialAd.listener).onError(8, errorCode, errorMsg);
+                ((FullScreenVideoListener) baiduInterstitialAd.callback).onError(8, errorCode, errorMsg);
             }
         }
 
