@@ -3,9 +3,15 @@ package com.kwad.sdk.api;
 
 public class KsScene {
     private final long posId;
+    private final int adNum;
 
-    private KsScene(long posId) {
+    private KsScene(long posId, int adNum) {
         this.posId = posId;
+        this.adNum = adNum;
+    }
+
+    public int getAdNum() {
+        return adNum;
     }
 
     public long getPosId() {
@@ -14,13 +20,19 @@ public class KsScene {
 
     public static class Builder {
         private final long posId;
+        private int adNum = 1;
 
         public Builder(long posId) {
             this.posId = posId;
         }
 
+        public Builder adNum(int adNum) {
+            this.adNum = adNum;
+            return this;
+        }
+
         public KsScene build() {
-            return new KsScene(posId);
+            return new KsScene(posId, adNum);
         }
     }
 }

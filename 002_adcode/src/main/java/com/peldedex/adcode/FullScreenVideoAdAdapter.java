@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.annotation.Nullable;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
@@ -29,9 +30,9 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
         this.muted = true;
         this.cachedExtras = null;
 
-        if (SdkStatus.isInitialized()) {
-            this.muted = adData.isEnabled();
-            if (adData != null) {
+        if (AdSdkInitializer2.initialized.get()) {
+            this.muted = adInfo.isEnabled();
+            if (adInfo != null) {
                 // A weight of 2 selects landscape.
                 this.landscape = data.getWeight() == 2;
             }
@@ -39,24 +40,24 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
     }
 
     @Override
-    public Object getRawAd() {
+    public Object getAdData() {
         return fullScreenVideoAd;
     }
 
     @Override
-    public void startLoad() {
-        final String codeId = adData.codeId;
-        final int channel = adData.channel;
+    public void load() {
+        final String codeId = adInfo.codeId;
+        final int channel = adInfo.channel;
         Context context;
         // Reads context under the same lock that getBidExtras uses on this object.
         synchronized (this) {
-            context = this.context;
+            context = this.appContext;
         }
-        FullScreenSdkHelper.init(context, adData.title, adData.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(context, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 // The scene is built and loaded on the main thread after SDK init succeeds.
-                runOnMain(new Runnable() {
+                ViewUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         long adId = 0;
@@ -69,7 +70,7 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
                         // Clamps the ad count to 1..5, so channel 0 gives 1 and channel 9 gives 5.
                         int adNum = channel < 1 ? 1 : (channel > 5 ? 5 : channel);
                         KsScene scene = new KsScene.Builder(adId).adNum(adNum).build();
-                        KsSdkProvider.getManager().loadFullScreenVideoAd(scene, new FullScreenLoadListener());
+                        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new FullScreenLoadListener());
                     }
                 });
             }
@@ -77,26 +78,24 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> extras) {
-        FullScreenSdkHelper.sendWinResult(fullScreenVideoAd, extras);
+    public void reportBiddingWin(Map<String, Object> extras) {
+        FullScreenSdkHelper.sendWin(fullScreenVideoAd, extras);
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> extras) {
-        FullScreenSdkHelper.sendLossResult(fullScreenVideoAd, extras);
+    public void reportBiddingLoss(Map<String, Object> extras) {
+        FullScreenSdkHelper.sendLoss(fullScreenVideoAd, extras);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        if (helper != null) {
-            helper.stop();
-        }
+        helper = null;
     }
 
     @Override
     public int getInteractionType() {
-        return FullScreenSdkHelper.queryInteractionType(fullScreenVideoAd);
+        return FullScreenSdkHelper.getInteractionType(fullScreenVideoAd);
     }
 
     @Override
@@ -116,8 +115,7 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
             }
             synchronized (this) {
                 if (cachedExtras == null && fullScreenVideoAd != null) {
-                    cachedExtras = ViewUtils.toExtraMap(
-                            new AdInfoBuilder(fullScreenVideoAd, 2).build());
+                    cachedExtras = new AdInfoBuilder(fullScreenVideoAd, 2).build();
                 }
             }
         } catch (Throwable ignored) {
@@ -157,8 +155,8 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
 
         @Override
         public void onError(int code, String message) {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onError(getAdType(), code, message);
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onError(getAdType(), code, message);
             }
         }
 
@@ -166,8 +164,8 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
         public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
             // A null or empty result is reported as error 1000. Only the first ad is used.
             if (list == null || list.size() <= 0) {
-                if (listener != null) {
-                    ((FullScreenAdListener) listener).onError(getAdType(), 1000, "没有广告");
+                if (callback != null) {
+                    ((FullScreenAdListener) callback).onError(getAdType(), 1000, "没有广告");
                 }
                 return;
             }
@@ -178,13 +176,13 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
                 // show are not lost.
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(
                         new FullScreenInteractionListener());
-                if (listener != null) {
-                    ((FullScreenAdListener) listener).onAdLoaded(FullScreenVideoAdAdapter.this);
-                    ((FullScreenAdListener) listener).onFullScreenVideoCached();
+                if (callback != null) {
+                    ((FullScreenAdListener) callback).onAdLoaded(FullScreenVideoAdAdapter.this);
+                    ((FullScreenAdListener) callback).onFullScreenVideoCached();
                 }
             } else {
-                if (listener != null) {
-                    ((FullScreenAdListener) listener).onError(getAdType(), 1000, "没有广告");
+                if (callback != null) {
+                    ((FullScreenAdListener) callback).onError(getAdType(), 1000, "没有广告");
                 }
             }
         }
@@ -194,18 +192,16 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
             implements KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         @Override
         public void onAdClicked() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdClicked();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdClicked();
             }
         }
 
         @Override
         public void onPageDismiss() {
-            if (helper != null) {
-                helper.stop();
-            }
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdClosed();
+            helper = null;
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdClosed();
             }
         }
 
@@ -215,31 +211,31 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
          */
         @Override
         public void onVideoPlayError(int code, int extra) {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onError(getAdType(),
-                        AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code,
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onError(getAdType(),
+                        AdErrorCode.REWARD_VIDEO_LOAD_FAIL.errorCode,
                         AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
             }
         }
 
         @Override
         public void onVideoPlayEnd() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onVideoComplete();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onVideoComplete();
             }
         }
 
         @Override
         public void onVideoPlayStart() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdShow();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdShow();
             }
         }
 
         @Override
         public void onSkippedVideo() {
-            if (listener != null) {
-                ((FullScreenAdListener) listener).onAdReady();
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onAdReady();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.annotation.Nullable;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
@@ -39,25 +40,25 @@ public class FullScreenVideoAdapter2 extends BaseAd {
         super(context, adData, listener);
         // The defaults (unmuted orientation off, muted sound) are kept unless the SDK is already
         // initialized.
-        if (SdkStatus.isInitialized()) {
-            soundMuted = this.adData.isEnabled();
+        if (AdSdkInitializer2.initialized.get()) {
+            soundMuted = this.adInfo.isEnabled();
             // Landscape is used only when the configured weight is 2.
-            showLandscape = this.adData != null && adData.getWeight() == 2;
+            showLandscape = this.adInfo != null && adData.getWeight() == 2;
         }
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return fullScreenAd;
     }
 
     @Override
-    public void loadAd() {
-        final String codeId = adData.codeId;
-        FullScreenSdkHelper.prepareAd(context, adData.title, adData.subTitle, new OnSuccessListener() {
+    public void load() {
+        final String codeId = adInfo.codeId;
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
-                postRunnable(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // An unparsable codeId falls back to scene id 0.
@@ -67,7 +68,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
                         } catch (Exception ignored) {}
                         KsScene scene = new KsScene.Builder(scenId).adNum(1).build();
                         KsLoadManager.FullScreenVideoAdListener listener = new FullScreenLoadListener();
-                        KsSdkProvider.getInstance().loadFullScreenVideoAd(scene, listener);
+                        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, listener);
                     }
                 });
             }
@@ -79,7 +80,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
         public void onError(int code, String msg) {
             FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
             if (_ecl != null) {
-                _ecl.onAdError(10, code, msg);
+                _ecl.onError(10, code, msg);
             }
         }
 
@@ -97,7 +98,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
             if (list == null || list.size() <= 0) {
                 FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
                 if (_ecl != null) {
-                    _ecl.onAdError(10, 1000, "没有广告");
+                    _ecl.onError(10, 1000, "没有广告");
                 }
                 return;
             }
@@ -105,7 +106,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
             if (fullScreenAd == null){
                 FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
                 if (_ecl != null) {
-                    _ecl.onAdError(10, 1000, "没有广告");
+                    _ecl.onError(10, 1000, "没有广告");
                 }
                 return;
             }
@@ -126,7 +127,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
             FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
             if (_ecl != null) {
                 // A playback error is reported with the reward-video load-fail code.
-                _ecl.onAdError(10, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
+                _ecl.onError(10, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.errorCode, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
             }
         }
 
@@ -156,8 +157,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
 
         @Override
         public void onPageDismiss() {
-            if (container != null) {
-            }
+            adHelper = null;
             FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
             if (_ecl != null) {
                 _ecl.onAdClosed();
@@ -166,13 +166,13 @@ public class FullScreenVideoAdapter2 extends BaseAd {
     }
 
     @Override
-    public void bindReportParams(Map<String, Object> params) {
-        FullScreenSdkHelper.bindReportParams(fullScreenAd, params);
+    public void reportBiddingWin(Map<String, Object> params) {
+        FullScreenSdkHelper.sendWin(fullScreenAd, params);
     }
 
     @Override
-    public void fillReportParams(Map<String, Object> params) {
-        FullScreenSdkHelper.fillReportParams(fullScreenAd, params);
+    public void reportBiddingLoss(Map<String, Object> params) {
+        FullScreenSdkHelper.sendLoss(fullScreenAd, params);
     }
 
     @Override
@@ -183,8 +183,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
     @Override
     public void destroy() {
         super.destroy();
-        if (container != null) {
-        }
+        adHelper = null;
     }
 
     @Override
@@ -198,7 +197,7 @@ public class FullScreenVideoAdapter2 extends BaseAd {
                 if (extraCache == null) {
                     if (fullScreenAd != null) {
                         AdInfoBuilder builder = new AdInfoBuilder(fullScreenAd, 2);
-                        extraCache = ViewUtils.buildExtraMap(builder.build());
+                        extraCache = builder.build();
                     }
                 }
             }
@@ -215,8 +214,8 @@ public class FullScreenVideoAdapter2 extends BaseAd {
     @Override
     public void showAd(Activity context) {
         // Nothing is shown when no ad has been loaded, and no callback is raised in that case.
-        if (container == null) {
-            container = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+        if (adHelper == null) {
+            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
         }
         if (fullScreenAd != null) {
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()

@@ -3,6 +3,7 @@ package com.peldedex.adcode;
 import android.app.Activity;
 import android.content.Context;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
@@ -27,27 +28,27 @@ public class KsInterstitialAdapter extends BaseAd {
 
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return ksAd;
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // The enabled flag is stored as muteAudio, and sound is later enabled only when it is
         // false.
         muteAudio = adInfo.enabled;
         final String codeId = adInfo.codeId;
-        FullScreenSdkHelper.init(context, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
-                runTask(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // codeId must be numeric, or parseLong throws a NumberFormatException
                         // inside the task.
                         KsScene scene = new KsScene.Builder(Long.parseLong(codeId))
                                 .build();
-                        KsSdkProvider.getLoadManager().loadInterstitialAd(scene, new KsLoadListener());
+                        KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadListener());
                     }
                 });
 
@@ -57,20 +58,18 @@ public class KsInterstitialAdapter extends BaseAd {
 
     @Override
     public void reportBiddingWin(Map<String, Object> ext) {
-        FullScreenSdkHelper.reportBiddingWin(ksAd, ext);
+        FullScreenSdkHelper.sendWin(ksAd, ext);
     }
 
     @Override
     public void reportBiddingLoss(Map<String, Object> ext) {
-        FullScreenSdkHelper.reportBiddingLoss(ksAd, ext);
+        FullScreenSdkHelper.sendLoss(ksAd, ext);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        if (callbackHolder != null) {
-            callbackHolder.destroy();
-        }
+        adHelper = null;
     }
 
     @Override
@@ -94,7 +93,7 @@ public class KsInterstitialAdapter extends BaseAd {
             synchronized (this) {
                 if (cachedInfo == null && ksAd != null) {
                     AdInfoBuilder builder = new AdInfoBuilder(ksAd, 2);
-                    cachedInfo = ViewUtils.buildKsExtraInfo(builder.a());
+                    cachedInfo = builder.build();
                 }
             }
             return cachedInfo;
@@ -108,8 +107,8 @@ public class KsInterstitialAdapter extends BaseAd {
     public void showAd(Activity activity) {
         // The callback holder is created even when showing aborts right after for a missing
         // activity or ad.
-        if (callbackHolder == null) {
-            callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+        if (adHelper == null) {
+            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
         if (activity == null) {
@@ -127,7 +126,7 @@ public class KsInterstitialAdapter extends BaseAd {
     }
 
     @Override
-    public int getChannelId() {
+    public int getAdType() {
         return 10;
     }
 
@@ -167,9 +166,7 @@ public class KsInterstitialAdapter extends BaseAd {
          * listener. With a null callback the flag is not set.
          */
         public final void notifyClosedOnce() {
-            if (callbackHolder != null) {
-                callbackHolder.destroy();
-            }
+            adHelper = null;
             if (!closed) {
                 if (callback == null) {
                     return;

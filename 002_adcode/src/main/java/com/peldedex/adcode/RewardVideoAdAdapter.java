@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.annotation.Nullable;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
@@ -22,19 +23,19 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return rewardVideoAd;
     }
 
     @Override
     public void requestAd() {
         final String codeId = adInfo.codeId;
-        FullScreenSdkHelper.init(context, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 // The load is posted after SDK init succeeds instead of running directly inside
                 // the init callback.
-                post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         long id = 0;
@@ -45,7 +46,7 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
                         } catch (Exception ignore) {
                         }
                         KsScene scene = new KsScene.Builder(id).build();
-                        KsLoadManagerProvider.getLoadManager().loadRewardVideoAd(scene, new RewardLoadListener());
+                        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardLoadListener());
                     }
                 });
 
@@ -60,8 +61,8 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> data) {
-        FullScreenSdkHelper.reportWin(rewardVideoAd, data);
+    public void reportBiddingWin(Map<String, Object> data) {
+        FullScreenSdkHelper.sendWin(rewardVideoAd, data);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
                 return mediaExtra;
             synchronized (this) {
                 if (mediaExtra == null && rewardVideoAd != null) {
-                    mediaExtra = ViewUtils.toMap(new AdInfoBuilder(rewardVideoAd, 2).build());
+                    mediaExtra = new AdInfoBuilder(rewardVideoAd, 2).build();
                 }
             }
         } catch (Throwable ignore) {
@@ -119,16 +120,16 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> data) {
-        FullScreenSdkHelper.reportLoss(rewardVideoAd, data);
+    public void reportBiddingLoss(Map<String, Object> data) {
+        FullScreenSdkHelper.sendLoss(rewardVideoAd, data);
     }
 
     public class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
 
         @Override
         public void onError(int i, String s) {
-            if (adListener != null)
-                ((InterstitialAdListener2) adListener).onError(getAdType(), i, s);
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onError(getAdType(), i, s);
         }
 
         @Override
@@ -150,9 +151,9 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
                 // The interaction listener is attached before load is signalled, so a show
                 // triggered from onAdLoad already has it.
                 rewardVideoAd.setRewardAdInteractionListener(new RewardAdListener());
-                if (adListener != null) {
-                    ((InterstitialAdListener2) adListener).onAdLoad(RewardVideoAdAdapter.this);
-                    ((InterstitialAdListener2) adListener).onRewardVideoCached();
+                if (callback != null) {
+                    ((InterstitialAdListener2) callback).onAdLoaded(RewardVideoAdAdapter.this);
+                    ((InterstitialAdListener2) callback).onRewardVideoCached();
                 }
             }
 
@@ -164,14 +165,14 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
 
         @Override
         public void onAdClicked() {
-            if (adListener != null)
-                ((InterstitialAdListener2) adListener).onAdClicked();
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onAdClicked();
         }
 
         @Override
         public void onPageDismiss() {
-            if (adListener != null) {
-                ((InterstitialAdListener2) adListener).onAdClosed();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onAdClosed();
             }
         }
 
@@ -180,16 +181,16 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
          */
         @Override
         public void onVideoPlayError(int i, int i1) {
-            if (adListener != null) {
-                ((InterstitialAdListener2) adListener).onVideoError(getAdType(), -1, null);
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onError2(getAdType(), -1, null);
             }
         }
 
         @Override
         public void onVideoPlayEnd() {
 
-            if (adListener != null)
-                ((InterstitialAdListener2) adListener).onVideoComplete();
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onVideoComplete();
         }
 
         @Override
@@ -203,8 +204,8 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
          */
         @Override
         public void onVideoPlayStart() {
-            if (adListener != null)
-                ((InterstitialAdListener2) adListener).onAdShow();
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onAdShow();
 
         }
 
@@ -212,8 +213,8 @@ public class RewardVideoAdAdapter extends RewardVideoAd2 {
         @Override
         public void onRewardVerify() {
 
-            if (adListener != null)
-                ((InterstitialAdListener2) adListener).onReward();
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onReward();
         }
 
         @Override
