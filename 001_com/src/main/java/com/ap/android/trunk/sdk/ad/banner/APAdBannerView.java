@@ -53,9 +53,13 @@ public class APAdBannerView extends FrameLayout {
         });
     }
 
-    /** The size (in dp) the banner's ads are laid out for. */
+    /** The size (in dp) the banner's ads are laid out for; the view takes that size before its first ad. */
     public void setImageAcceptedSize(int width, int height) {
-        banner.setAdSize(DensityUtils.dpToPx(getContext(), width), DensityUtils.dpToPx(getContext(), height));
+        int widthPx = DensityUtils.dpToPx(getContext(), width);
+        int heightPx = DensityUtils.dpToPx(getContext(), height);
+        banner.setAdSize(widthPx, heightPx);
+        setMinimumWidth(widthPx);
+        setMinimumHeight(heightPx);
     }
 
     /** Seconds between two ads; 0 shows one ad only. */
