@@ -128,6 +128,7 @@ public class APAdRewardVideo extends APBaseAD {
             CoreUtils.handleExceptions(e);
         }
         getLoadedAds().clear();
+        super.destroy();
     }
 
     public boolean isReady() {
