@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugActivity;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
@@ -80,6 +81,7 @@ public class APADDebugRunScreenTest {
     @Before
     public void useThisTestsApplication() {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
+        ConfigLoader.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

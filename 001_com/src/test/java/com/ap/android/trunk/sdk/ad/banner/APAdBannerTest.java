@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -87,6 +88,7 @@ public class APAdBannerTest {
     @Before
     public void useThisTestsApplication() {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
+        ConfigLoader.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
