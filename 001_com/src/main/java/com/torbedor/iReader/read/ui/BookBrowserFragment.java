@@ -6471,9 +6471,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         AdUtil.onThemeChangeAd(chapterEndAdView,
-                ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor,
+                ConfigMgr.getInstance().getReadConfig().mUseTheme,
                 ConfigMgr.getInstance().getReadConfig().buildRenderConfig(),
-                ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
+                ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
         setAdExtras(chapterEndAdView);
     }
 
@@ -6773,7 +6773,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
 
         //主题设置
-        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
+        AdUtil.onThemeChangeAd(adViewLeft, ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().buildRenderConfig(), ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode);
 
         AdUtil.setVideoCallback(adViewLeft, new Callback() {
             @Override
@@ -9803,7 +9803,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                             if (canShow) {
                                                 if (!receiveLock) {
                                                     AdUtil.showGlobalAdDialogAd(iAdView, hostActivity, goldNum,
-                                                            "", null);
+                                                            "", "", null);
                                                 } else {
                                                     AdUtil.showGlobalAdDialogAd(iAdView, hostActivity, goldNum,
                                                             remainInterval + "",
@@ -16319,7 +16319,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     protected void checkTransformAdShown() {
-        boolean isShowAd = AdUtil.checkAdIsShow(adViewCvrTask);
+        boolean isShowAd = AdUtil.isShowing(adViewCvrTask);
         if (PluginRely.isDebuggable()) {
             LOG.I(adReadEndViewTag, "检查阅读转换挂件是否显示：" + isShowAd);
         }

@@ -1,10 +1,25 @@
 package com.torbedor.iReader.module.idriver.ad;
 
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.JNI.ui.JNIAdItem;
+import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
+import com.torbedor.iReader.read.Core.RenderConfig;
+import com.torbedor.iReader.read.ui.bean.AdExtraData;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.DATE;
 
-/** Helpers of the ad and operation slots the app shows itself. */
+/** Helpers of the ad and operation slots: those the app shows itself, and the ad plugin's views and proxy. */
 public class AdUtil {
 
     /** Records that the event (e.g. the closed float of one campaign) happened today, under the slot's key. */
@@ -18,5 +33,379 @@ public class AdUtil {
         long time = SPHelper.getInstance().getLong(key + "_time", 0);
         return eventValue != null && eventValue.equals(SPHelper.getInstance().getString(key, null))
                 && DATE.isSameDayOfMillis(PluginRely.getServerTimeOrPhoneTime(), time);
+    }
+
+    /** Increments the count of the key for today (a count from an earlier day starts again at 1). */
+    public static void setTodayCount(String key) {
+        SPHelper.getInstance().setInt(key + "_count", getTodayCount(key) + 1);
+        SPHelper.getInstance().setLong(key + "_count_time", PluginRely.getServerTimeOrPhoneTime());
+    }
+
+    /** How often setTodayCount counted the key today. */
+    public static int getTodayCount(String key) {
+        long time = SPHelper.getInstance().getLong(key + "_count_time", 0);
+        if (!DATE.isSameDayOfMillis(PluginRely.getServerTimeOrPhoneTime(), time)) {
+            return 0;
+        }
+        return SPHelper.getInstance().getInt(key + "_count", 0);
+    }
+
+    /** The value setTodayEvent recorded for the key today, null when none was. */
+    public static String getTodayData(String key) {
+        long time = SPHelper.getInstance().getLong(key + "_time", 0);
+        return DATE.isSameDayOfMillis(PluginRely.getServerTimeOrPhoneTime(), time) ? SPHelper.getInstance().getString(key, null) : null;
+    }
+
+    public static int booleanToInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    // ---- The ad plugin's views and proxy: commands in a Bundle ("transact_command"); without
+    // ---- the plugin (no view, no proxy, no reply) nothing is shown.
+
+    private static Bundle command(String command) {
+        Bundle b = new Bundle();
+        b.putString("transact_command", command);
+        return b;
+    }
+
+    private static Bundle send(IAdView view, Bundle params) {
+        return view == null ? null : view.transact(params, null);
+    }
+
+    private static Bundle send(AdProxy proxy, Bundle params) {
+        return proxy == null ? null : proxy.transact(params, null);
+    }
+
+    private static boolean answer(Bundle reply, String key) {
+        return reply != null && reply.getBoolean(key, false);
+    }
+
+    /** A lifecycle step of the page holding the view ("lifecycle_on_resume", "lifecycle_on_pause", ...). */
+    public static void setLifecycle(IAdView view, String lifecycle) {
+        setLifecycle(view, null, lifecycle);
+    }
+
+    public static void setLifecycle(IAdView view, Bundle extras, String lifecycle) {
+        Bundle b = command("lifecycle");
+        b.putString("param_lifecycle", lifecycle);
+        if (extras != null) {
+            b.putAll(extras);
+        }
+        send(view, b);
+    }
+
+    public static void setPageResume(IAdView view, boolean resume) {
+        Bundle b = command("page_resume");
+        b.putBoolean("param_page_resume", resume);
+        send(view, b);
+    }
+
+    /** The reader's theme changed: its name, night mode and colours. */
+    public static void onThemeChangeAd(IAdView view, String theme, RenderConfig config, boolean night) {
+        Bundle b = command("theme_change");
+        b.putString("param_theme", theme);
+        b.putBoolean("param_is_night", night);
+        if (config != null) {
+            b.putInt("param_bg_color", config.getBgColor());
+            b.putInt("param_font_color", config.getFontColor());
+        }
+        send(view, b);
+    }
+
+    /** The view shows ads of the position. */
+    public static void addChildAdView(IAdView view, String position) {
+        Bundle b = command("add_child_ad_view");
+        b.putString("param_position", position);
+        send(view, b);
+    }
+
+    public static void onListenReadModelChange(IAdView view, boolean listenRead) {
+        Bundle b = command("listen_read_mode");
+        b.putBoolean("param_listen_read", listenRead);
+        send(view, b);
+    }
+
+    /** Where the view's reward videos report (closed, rewarded, none to play). */
+    public static void setVideoCallback(IAdView view, Callback callback) {
+        if (view != null) {
+            view.transact(command("set_video_callback"), callback);
+        }
+    }
+
+    /** The page turned: where the reader is, and the ad items of the page. */
+    public static void noticeAdPageChanged(IAdView view, boolean turnNext, int pageIndex, int pageTotal, int cur, int start, int end,
+                                           Boolean feePage, String pageKey, Bundle extras, JNIAdItem[] items) {
+        Bundle b = command("page_changed");
+        b.putBoolean("param_turn_next", turnNext);
+        b.putInt("param_page_index", pageIndex);
+        b.putInt("param_page_total", pageTotal);
+        b.putInt("param_cur", cur);
+        b.putInt("param_start", start);
+        b.putInt("param_end", end);
+        b.putBoolean("param_is_fee_page", feePage != null && feePage);
+        b.putString("param_page_key", pageKey);
+        if (items != null) {
+            int[] ids = new int[items.length];
+            for (int i = 0; i < items.length; i++) {
+                ids[i] = items[i] == null ? 0 : items[i].adId;
+            }
+            b.putIntArray("param_jni_ad_item_ids", ids);
+        }
+        if (extras != null) {
+            b.putAll(extras);
+        }
+        send(view, b);
+    }
+
+    public static void setNoLoadAdReason(AdProxy proxy, String position, int reason) {
+        Bundle b = command("no_load_ad_reason");
+        b.putString("param_position", position);
+        b.putInt("param_reason", reason);
+        send(proxy, b);
+    }
+
+    /** Opens the ad wall of the position; its results come to the callback. */
+    public static void startAdWall(String position, Bundle params, Callback callback) {
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
+        if (proxy != null) {
+            Bundle b = command("start_ad_wall");
+            b.putString("param_position", position);
+            if (params != null) {
+                b.putAll(params);
+            }
+            proxy.transact(b, callback);
+        }
+    }
+
+    /** Hands the read page's data to the view; whether it has an ad to load for it. */
+    public static boolean isLoadReadPageAd(IAdView view, Bundle data) {
+        Bundle b = command("is_load_read_page_ad");
+        if (data != null) {
+            b.putAll(data);
+        }
+        return answer(send(view, b), "param_is_load");
+    }
+
+    public static void loadReadPageAd(IAdView view) {
+        send(view, command("load_read_page_ad"));
+    }
+
+    /** The height the view's ad takes, -100 when it does not say. */
+    public static Float getAdHeight(IAdView view, float defaultHeight) {
+        Bundle b = command("get_ad_height");
+        b.putFloat("param_ad_height", defaultHeight);
+        Bundle reply = send(view, b);
+        return reply == null ? -100f : reply.getFloat("param_ad_height", -100f);
+    }
+
+    public static void setChapterEndRecBookConfig(IAdView view, String key, String config) {
+        Bundle b = command("chapter_end_rec_book_config");
+        b.putString("param_key", key);
+        b.putString("param_config", config);
+        send(view, b);
+    }
+
+    public static void showReadPageAd(IAdView view, Bundle params) {
+        send(view, withParams(command("show_read_page_ad"), params));
+    }
+
+    public static void hideReadPageAd(IAdView view, Bundle params) {
+        send(view, withParams(command("hide_read_page_ad"), params));
+    }
+
+    public static void onPageHide(IAdView view, Bundle params) {
+        send(view, withParams(command("page_hide"), params));
+    }
+
+    public static void jNIAdItemDestroy(IAdView view, Bundle params) {
+        send(view, withParams(command("jni_ad_item_destroy"), params));
+    }
+
+    public static void registerAdViewForInteraction(IAdView view, Bundle params) {
+        send(view, withParams(command("register_for_interaction"), params));
+    }
+
+    private static Bundle withParams(Bundle b, Bundle params) {
+        if (params != null) {
+            b.putAll(params);
+        }
+        return b;
+    }
+
+    /** The read-end ad's state went from one status to another (0 hidden, 1 shown). */
+    public static void readEndShowStatusChange(IAdView view, int from, int to) {
+        Bundle b = command("read_end_status");
+        b.putInt("param_from", from);
+        b.putInt("param_to", to);
+        send(view, b);
+    }
+
+    /** Whether the position may show an ad in this book (new books are spared for a while). */
+    public static boolean isShowAdByNewBookProtect(AdProxy proxy, String position, int bookId) {
+        Bundle b = command("is_show_by_new_book_protect");
+        b.putString("param_position", position);
+        b.putInt("param_book_id", bookId);
+        return answer(send(proxy, b), "param_is_show");
+    }
+
+    /** The reader's facts for the ad requests (favourite books, page). */
+    public static void setBDRequestParam(IAdView view, AdExtraData data) {
+        if (data == null) {
+            return;
+        }
+        Bundle b = command("request_param");
+        b.putString("param_extra_data", JSON.toJSONString(data));
+        send(view, b);
+    }
+
+    /** The view's decision on the read page's ad: its reply (param_is_show, the items' ids). */
+    public static Bundle isShowReadPageAd(IAdView view, Bundle params) {
+        return send(view, withParams(command("is_show_read_page_ad"), params));
+    }
+
+    public static boolean isShowReadPageAd(Bundle reply) {
+        return answer(reply, "param_is_show");
+    }
+
+    public static int[] getJNIAdItemIdArray(Bundle reply) {
+        return reply == null ? null : reply.getIntArray("param_jni_ad_item_ids");
+    }
+
+    public static int[] getJNIAdItemAdViewIdArray(Bundle reply) {
+        return reply == null ? null : reply.getIntArray("param_jni_ad_item_view_ids");
+    }
+
+    /** Draws the view's video frame of the ad item into the page; false when it has none. */
+    public static boolean drawVideoBitmap(Canvas canvas, IAdView view, int adId, int sourceType) {
+        if (view == null) {
+            return false;
+        }
+        Bundle b = new Bundle();
+        b.putInt("param_jni_ad_item_id", adId);
+        b.putInt("param_jni_ad_item_show_view_id", sourceType);
+        View frame = view.getAdView(b);
+        if (frame == null || frame.getWidth() == 0) {
+            return false;
+        }
+        frame.draw(canvas);
+        return true;
+    }
+
+    public static boolean isVideoAd(IAdView view, int adId, int sourceType) {
+        Bundle b = command("is_video_ad");
+        b.putInt("param_jni_ad_item_id", adId);
+        b.putInt("param_jni_ad_item_show_view_id", sourceType);
+        return answer(send(view, b), "param_is_video_ad");
+    }
+
+    /** New users see no ads in their first seven days (the ad plugin knows when they came). */
+    public static boolean needForbiddenAdInSevenDays() {
+        return answer(send(ProxyFactory.createProxy(AdProxy.class), command("is_forbidden_in_seven_days")), "param_is_forbidden");
+    }
+
+    /** Told whether the global dialog ad can show, with its view. */
+    public interface GlobalDialogAdJudgeListener {
+        void judgeCanShow(boolean canShow, IAdView view);
+    }
+
+    public static void isCanShowGlobalDialogAd(FragmentActivity activity, GlobalDialogAdJudgeListener listener) {
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
+        IAdView view = proxy == null ? null : proxy.getAdView(activity, new Handler(Looper.getMainLooper()), "GLOBAL_DIALOG");
+        listener.judgeCanShow(answer(send(view, command("is_can_show")), "param_is_show"), view);
+    }
+
+    /** Shows the global dialog ad with the gold it gives (and the cool-down left, with its title). */
+    public static void showGlobalAdDialogAd(IAdView view, FragmentActivity activity, int gold, String interval, String title, Callback callback) {
+        if (view == null) {
+            return;
+        }
+        Bundle b = command("show_global_dialog");
+        b.putInt("param_gold", gold);
+        b.putString("param_interval", interval);
+        b.putString("param_title", title);
+        view.transact(b, callback);
+    }
+
+    public static void OnShowVipExpiredDialog(IAdView view, String position) {
+        Bundle b = command("vip_expired_dialog");
+        b.putString("param_position", position);
+        send(view, b);
+    }
+
+    /** The view's answer whether the page is a lock page (param_is_lock_page); null without one. */
+    public static Bundle isLockPageBundle(IAdView view, Bundle params) {
+        return send(view, withParams(command("is_lock_page"), params));
+    }
+
+    public static boolean isShowing(IAdView view) {
+        return answer(send(view, command("is_showing")), "param_is_showing");
+    }
+
+    public static boolean isShowAdPageByFinalPage(AdProxy proxy) {
+        return answer(send(proxy, command("is_show_by_final_page")), "param_is_show");
+    }
+
+    public static void transactPayResult(IAdView view, String tradeNo, boolean success, String msg, int payId) {
+        Bundle b = command("pay_result");
+        b.putString("param_trade_no", tradeNo);
+        b.putBoolean("param_success", success);
+        b.putString("param_msg", msg);
+        b.putInt("param_pay_id", payId);
+        send(view, b);
+    }
+
+    public static void transactLoginResult(IAdView view, boolean success) {
+        Bundle b = command("login_result");
+        b.putBoolean("param_success", success);
+        send(view, b);
+    }
+
+    /** Whether the position shows its ad at this chapter after so many pages (or ms) read. */
+    public static boolean isShowPageAd(AdProxy proxy, String position, int chapter, long count) {
+        Bundle b = command("is_show_page_ad");
+        b.putString("param_position", position);
+        b.putInt("param_chapter", chapter);
+        b.putLong("param_count", count);
+        return answer(send(proxy, b), "param_is_show");
+    }
+
+    public static boolean isShowAd(AdProxy proxy, String position) {
+        Bundle b = command("is_show_ad");
+        b.putString("param_position", position);
+        return answer(send(proxy, b), "param_is_show");
+    }
+
+    public static void resetChangePageCount(IAdView view, String position) {
+        Bundle b = command("reset_change_page_count");
+        b.putString("param_position", position);
+        send(view, b);
+    }
+
+    public static void onDestroyActivityBookBrowser(AdProxy proxy, int activityHash) {
+        Bundle b = command("destroy_book_browser");
+        b.putInt("param_activity_hash", activityHash);
+        send(proxy, b);
+    }
+
+    /** The chapter-end recommendation slot was filled after a chapter (true) or before one. */
+    public static void setChapterEndAddChapterRecBook(boolean afterChapter) {
+        Bundle b = command("chapter_end_rec_book");
+        b.putBoolean("param_after_chapter", afterChapter);
+        send(ProxyFactory.createProxy(AdProxy.class), b);
+    }
+
+    public static boolean isChapterRecBook(IAdView view, Integer status) {
+        Bundle b = command("is_chapter_rec_book");
+        b.putInt("param_status", status == null ? 0 : status);
+        return answer(send(view, b), "param_is_rec_book");
+    }
+
+    /** The book went on the shelf; whether the view took the news (handled it). */
+    public static boolean onBookAddedShelf(IAdView view, int bookId, boolean added) {
+        Bundle b = command("book_added_shelf");
+        b.putInt("param_book_id", bookId);
+        b.putBoolean("param_added", added);
+        return answer(send(view, b), "param_handled");
     }
 }

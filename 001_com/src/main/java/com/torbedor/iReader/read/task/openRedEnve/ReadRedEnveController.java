@@ -130,7 +130,7 @@ public class ReadRedEnveController {
                 // day.
                 if (s.contains("全部领取")) {
                     progressLayout.setRewardCompelete(true);
-                    AdUtil.setTodayData(RedEnveHelper.userScopedKey("sp_key_open_red_envelope_award_complete"), "true");
+                    AdUtil.setTodayEvent(RedEnveHelper.userScopedKey("sp_key_open_red_envelope_award_complete"), "true");
                 }
             }
         });
