@@ -21,10 +21,13 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Tts.TTSService;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.floatView.FloatWindowHelper;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import listen.ListenStateChecker;
 
 /**
  * Reading a book aloud with Android's TextToSpeech. The reader registers its callback for the
@@ -51,6 +54,8 @@ public class TTSEntryUtils {
     private static String sEntryPath;
     private static int sEntryBookId;
     private static Pair<String, String> sReadAndListenModeInfo;
+    /** The application whose screens got the floating player, set up with its first reading aloud. */
+    private static Context sFloatApp;
 
     /** A chapter the player changed while reading (it is laid out again when the reader returns). */
     public int mNeedRefreshChapId = -1;
@@ -132,6 +137,12 @@ public class TTSEntryUtils {
         if (cb != null) {
             cb.onEnterTTS(false);
         }
+        if (sFloatApp != APP.getAppContext()) {
+            sFloatApp = APP.getAppContext();
+            FloatWindowHelper.Builder builder = new FloatWindowHelper.Builder();
+            builder.create();
+            FloatWindowHelper.getInstance().setConfigBuilder(builder);
+        }
         IntentFilter filter = new IntentFilter(APP.getPackageName() + "com.torbedor.iReader.tts.play");
         if (Build.VERSION.SDK_INT >= 33) {
             APP.getAppContext().registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -208,6 +219,10 @@ public class TTSEntryUtils {
         }
         status = newStatus;
         notifyService();
+        if (newStatus == TTSStatus.Stop) {
+            ListenStateChecker.setState(false, bookId);
+        }
+        ListenStateChecker.notifyStateChanged(false, bookId);
         TTSEntryCallback cb = callback();
         if (cb != null) {
             cb.onStateChange(newStatus);

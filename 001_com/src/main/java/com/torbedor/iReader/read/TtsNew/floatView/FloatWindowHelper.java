@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import LogoView.ListenStateChecker;
+import listen.ListenStateChecker;
 
 /**
  * 统一向外界提供的浮窗按钮类

@@ -129,7 +129,7 @@ public class TTSFloatingView extends FloatingLayout implements View.OnClickListe
      */
     private void updateCover() {
         if (curBookId > 0) {
-            PluginRely.loadImage(BookshelfManager.getBookCoverPath(curBookType, curBookId),
+            PluginRely.loadImage(BookshelfManager.getCoverUrl(curBookType, curBookId),
                     new ZyImageLoaderListener() {
                         @Override
                         public void onError(Exception e, String s, Drawable drawable) {
