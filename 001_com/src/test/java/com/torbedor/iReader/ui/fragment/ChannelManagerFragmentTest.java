@@ -10,11 +10,14 @@ import android.widget.GridView;
 
 import com.torbedor.iReader.bookLibrary.model.Channel;
 import com.torbedor.iReader.bookLibrary.model.ChannelRepository;
+import com.torbedor.iReader.bookLibrary.model.ChannelSnapshot;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 import com.vellelor.iReaderFree.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +26,30 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+
+import codec.ChannelCodec;
 
 /** The channel manager, opened by its route: a "more" channel joins mine, in edit mode one of mine leaves, back saves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerFragmentTest {
+    private ChannelSnapshot before;
+
+    /** The channels are the app's, kept between tests: the store's test finds them as they were. */
+    @Before
+    public void keepChannels() {
+        Map<String, ArrayList<Channel>> map = ChannelRepository.getInstance().getChannelMap();
+        before = new ChannelSnapshot();
+        before.myChannels = ChannelCodec.encodeChannels(map.get(ChannelRepository.KEY_MY), 0);
+        before.moreChannels = ChannelCodec.encodeChannels(map.get(ChannelRepository.KEY_MORE), 1);
+        before.activityChannels = ChannelCodec.encodeChannels(map.get(ChannelRepository.KEY_ACTIVITY), 2);
+    }
+
+    @After
+    public void restoreChannels() {
+        ChannelRepository.getInstance().saveChannels(before);
+        ChannelRepository.channelsUntouched = true;
+    }
 
     private static ArrayList<Channel> channels(String... ids) {
         ArrayList<Channel> list = new ArrayList<>();
@@ -80,6 +103,5 @@ public class ChannelManagerFragmentTest {
         assertNotSame(page, shelf.getCoverFragmentManager().getTopFragment());
         assertEquals(Arrays.asList("b", "c"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MY)));
         assertEquals(Arrays.asList("a"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MORE)));
-        ChannelRepository.channelsUntouched = true;
     }
 }
