@@ -2,12 +2,12 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.app.Activity;
 
-import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 
 /**
- * Opens the main screen on a tab named as pushes and widgets name them ("bookshelf", "bookstore", "welfare",
- * "discovery", "mine"); any other name opens the shelf.
+ * Opens the main screen on one of its tabs by the tab's name ("bookshelf", "bookstore",
+ * "welfare", "discovery", "mine"); an unknown name opens the shelf.
  */
 public class BookShelfJumper {
 
@@ -19,7 +19,7 @@ public class BookShelfJumper {
         jump(activity, tabName);
     }
 
-    static int tabOf(String tabName) {
+    private static int tabOf(String tabName) {
         if ("bookstore".equals(tabName)) {
             return MainTabConfig.TAB_STORE;
         } else if ("welfare".equals(tabName)) {

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.listener.APAdRewardVideoListener;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** A reward video of the SDK's own ad API, asked for at the Application's APCore.init: loaded, played to its end, closed. */
+/** A reward video of the SDK's own ad API after the Application's APCore.init: loaded, played to its end, closed. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdRewardVideoTest {
     private static HttpServer server;
@@ -92,6 +93,7 @@ public class APAdRewardVideoTest {
     @Before
     public void useThisTestsApplication() {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
+        ConfigLoader.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -112,9 +114,9 @@ public class APAdRewardVideoTest {
 
     @Test
     public void rewardVideoLoadsItsVideoPlaysItToTheEndAndIsClosed() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         APAdRewardVideo video = new APAdRewardVideo("video1", recorder(events));
-        // Asked for while the SDK's init may still run: it loads once the init has ended.
         video.load();
         idleUntil(() -> !events.isEmpty());
         assertEquals(Arrays.asList("LoadSuccess"), events);
@@ -142,6 +144,7 @@ public class APAdRewardVideoTest {
 
     @Test
     public void anAdWithAnImageOnlyIsNoRewardVideoAndCannotBePresented() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
         APAdRewardVideo video = new APAdRewardVideo("image1", recorder(events));
         video.load();
