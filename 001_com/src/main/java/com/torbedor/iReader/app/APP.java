@@ -347,4 +347,9 @@ public class APP {
     public static void showDialog(String title, String content, int buttonsArrayId, IDefaultFooterListener listener, Object data) {
         showDialog_custom(title, content, buttonsArrayId, listener, true, data);
     }
+
+    /** A message made by the caller, to the handler of the activity in front. */
+    public static void sendMessage(Message msg) {
+        getCurrHandler().sendMessage(msg);
+    }
 }

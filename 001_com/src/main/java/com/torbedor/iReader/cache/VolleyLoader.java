@@ -130,4 +130,9 @@ public class VolleyLoader {
             }
         });
     }
+
+    /** get(url, localPath, listener, maxWidth, maxHeight); the bitmaps are decoded as ARGB_8888 whatever config asks. */
+    public void get(String url, String localPath, ImageListener listener, int maxWidth, int maxHeight, Bitmap.Config config) {
+        get(url, localPath, listener, maxWidth, maxHeight);
+    }
 }

@@ -174,4 +174,8 @@ public class FileDownloadManager {
             listener.onDownloadChanged(task.mFileProperty, status);
         }
     }
+
+    public synchronized void removeListener(FileDownloadListener listener) {
+        listeners.remove(listener);
+    }
 }

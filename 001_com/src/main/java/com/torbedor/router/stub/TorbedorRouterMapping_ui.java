@@ -2,6 +2,7 @@ package com.torbedor.router.stub;
 
 import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
 import com.torbedor.iReader.ui.fragment.ClearCacheFragment;
+import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
 import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
 
@@ -9,10 +10,12 @@ import com.torbedor.router.api.Router;
 public class TorbedorRouterMapping_ui implements IBinder {
     public static final String PAGE_CLEAR_CACHE = "/main/ClearCacheFragment";
     public static final String PAGE_CHANNEL_MANAGER = "/main/ChannelManagerFragment";
+    public static final String PAGE_THEME_DETAIL = "/main/ThemeDetailFragment";
 
     @Override
     public void map() {
         Router.getInstance().addFragment(PAGE_CLEAR_CACHE, ClearCacheFragment.class);
         Router.getInstance().addFragment(PAGE_CHANNEL_MANAGER, ChannelManagerFragment.class);
+        Router.getInstance().addFragment(PAGE_THEME_DETAIL, ThemeDetailFragment.class);
     }
 }

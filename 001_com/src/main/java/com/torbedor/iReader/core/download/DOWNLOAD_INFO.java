@@ -38,4 +38,18 @@ public class DOWNLOAD_INFO implements Serializable {
             FILE.delete(mTmpFilePath);
         }
     }
+
+    /** The part of total fetched, 0..1 (0 while the size is not known). */
+    public static float createDownloadProgress(int total, int done) {
+        return total <= 0 ? 0f : Math.min(1f, done / (float) total);
+    }
+
+    /** The part of total fetched as a percentage, e.g. "45%". */
+    public static String createProgressText(int total, int done) {
+        return (int) (createDownloadProgress(total, done) * 100) + "%";
+    }
+
+    public float getDownloadProgress() {
+        return createDownloadProgress(fileTotalSize, fileCurrSize);
+    }
 }

@@ -20,7 +20,6 @@ import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cache.BitmapCacheUtil;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -122,10 +121,13 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
         }
     };
 
+    public ThemeDetailFragment() {
+        // Set here so that the page has its presenter however it is made (newInstance, the route table).
+        setPresenter(new ThemeDetailPresenter(this));
+    }
+
     public static ThemeDetailFragment newInstance() {
-        ThemeDetailFragment themeDetailFragment = new ThemeDetailFragment();
-        themeDetailFragment.setPresenter(new ThemeDetailPresenter(themeDetailFragment));
-        return themeDetailFragment;
+        return new ThemeDetailFragment();
     }
 
     public static ThemeDetailFragment newInstance(Bundle bundle) {
@@ -166,7 +168,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             bitmap = VolleyLoader.getInstance().getCachedBitmap(key);
             // On a cache miss a placeholder holds slot i, and the async response later replaces
             // that same index; the list grows in step with i, so indexes stay aligned.
-            if (BitmapCacheUtil.isInvalid(bitmap)) {
+            if (BitmapUtil.isInvalid(bitmap)) {
                 drawables.add(placeholderDrawable);
                 final int index = i;
                 VolleyLoader.getInstance().get(imageUrls.get(i), key, new ImageListener() {
@@ -315,7 +317,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             } else {
                 progressAngle = ThemeDetailFragment.this.downloadInfor.mDownload_INFO.getDownloadProgress();
                 progress = DOWNLOAD_INFO.createProgressText(ThemeDetailFragment.this.downloadInfor.mDownload_INFO.fileTotalSize, ThemeDetailFragment.this.downloadInfor.mDownload_INFO
-                        .downloadSize);
+                        .fileCurrSize);
             }
 
             // The file check skips the default skin and the skin in use, since neither needs its
@@ -339,8 +341,8 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
         }
 
         private void refreshProgress() {
-            double progress = DOWNLOAD_INFO.createDownloadProgress(downloadInfor.mDownload_INFO.fileTotalSize, downloadInfor.mDownload_INFO.downloadSize);
-            String text = DOWNLOAD_INFO.createProgressText(downloadInfor.mDownload_INFO.fileTotalSize, downloadInfor.mDownload_INFO.downloadSize);
+            double progress = DOWNLOAD_INFO.createDownloadProgress(downloadInfor.mDownload_INFO.fileTotalSize, downloadInfor.mDownload_INFO.fileCurrSize);
+            String text = DOWNLOAD_INFO.createProgressText(downloadInfor.mDownload_INFO.fileTotalSize, downloadInfor.mDownload_INFO.fileCurrSize);
             // While not complete, only the progress is redrawn; a complete download triggers the
             // apply below instead of a redraw.
             if (downloadInfor.mDownload_INFO.downloadStatus != 4) {
