@@ -1,6 +1,10 @@
 package com.torbedor.iReader.read.TtsNew;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,13 +16,18 @@ import android.util.Pair;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Tts.TTSService;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.floatView.FloatWindowHelper;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
-import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import listen.ListenStateChecker;
 
 /**
  * Reading a book aloud with Android's TextToSpeech. The reader registers its callback for the
@@ -30,6 +39,12 @@ import java.util.Map;
 public class TTSEntryUtils {
     private static final String UTTERANCE_SENTENCE = "sentence";
     private static final String UTTERANCE_TIP = "tip";
+    /** The reading screen (Activity_BookBrowser_TXT) and its intent keys, named so this class does not need the reader's classes. */
+    private static final String READER_ACTIVITY = "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT";
+    private static final String KEY_BOOK_PATH = "FilePath";
+    private static final String KEY_BOOK_ID = "BookId";
+    private static final String KEY_READ_POSITION = "ReadPosition";
+    private static final String KEY_LISTEN_AND_READ = "ListenAndRead";
 
     /** Set by the player: stop at the end of the chapter being played. */
     public static boolean isNeedPauseWhenCurrentChapPlayOver;
@@ -39,6 +54,8 @@ public class TTSEntryUtils {
     private static String sEntryPath;
     private static int sEntryBookId;
     private static Pair<String, String> sReadAndListenModeInfo;
+    /** The application whose screens got the floating player, set up with its first reading aloud. */
+    private static Context sFloatApp;
 
     /** A chapter the player changed while reading (it is laid out again when the reader returns). */
     public int mNeedRefreshChapId = -1;
@@ -55,6 +72,19 @@ public class TTSEntryUtils {
     private String markEnd;
     private int markChapter = -1;
     private long startTime;
+    private boolean notificationShown;
+
+    /** The play/pause button of the notification (TTSService sends package name + this action). */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (status == TTSStatus.Play) {
+                pause();
+            } else {
+                resume();
+            }
+        }
+    };
 
     private TTSEntryUtils(LayoutCore core, String bookPath, int bookId) {
         this.core = core;
@@ -106,6 +136,18 @@ public class TTSEntryUtils {
         TTSEntryCallback cb = callback();
         if (cb != null) {
             cb.onEnterTTS(false);
+        }
+        if (sFloatApp != APP.getAppContext()) {
+            sFloatApp = APP.getAppContext();
+            FloatWindowHelper.Builder builder = new FloatWindowHelper.Builder();
+            builder.create();
+            FloatWindowHelper.getInstance().setConfigBuilder(builder);
+        }
+        IntentFilter filter = new IntentFilter(APP.getPackageName() + "com.torbedor.iReader.tts.play");
+        if (Build.VERSION.SDK_INT >= 33) {
+            APP.getAppContext().registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            APP.getAppContext().registerReceiver(notificationReceiver, filter);
         }
         tts = new TextToSpeech(APP.getAppContext(), new TextToSpeech.OnInitListener() {
             @Override
@@ -176,10 +218,42 @@ public class TTSEntryUtils {
             return;
         }
         status = newStatus;
+        notifyService();
+        if (newStatus == TTSStatus.Stop) {
+            ListenStateChecker.setState(false, bookId);
+        }
+        ListenStateChecker.notifyStateChanged(false, bookId);
         TTSEntryCallback cb = callback();
         if (cb != null) {
             cb.onStateChange(newStatus);
         }
+    }
+
+    /**
+     * Keeps the notification (TTSService) in step: shown with the book and chapter when reading
+     * starts, its button switched on pause and play (the status names the button shown), gone at
+     * the stop.
+     */
+    private void notifyService() {
+        Intent intent = new Intent(APP.getAppContext(), TTSService.class);
+        if (status == TTSStatus.Stop) {
+            if (!notificationShown) {
+                return;
+            }
+            notificationShown = false;
+            intent.setAction(TTSService.ACTION_CLEAR_NOTIFICATION);
+        } else {
+            intent.setAction(notificationShown ? TTSService.ACTION_UPDATE_NOTIFICATION : TTSService.ACTION_SHOW_NOTIFICATION);
+            BookItem book = DBAdapter.getInstance().queryBook(bookPath);
+            intent.putExtra(TTSService.KEY_TITLE, book != null ? book.mName : new java.io.File(bookPath).getName());
+            intent.putExtra(TTSService.KEY_MESSAGE, core.getChapterNameByPosition(markStart));
+            if (book != null) {
+                intent.putExtra(TTSService.KEY_COVER_PATH, book.mCoverPath);
+            }
+            intent.putExtra(TTSService.KEY_STATUS, status == TTSStatus.Play ? TTSService.STATUS_PAUSE : TTSService.STATUS_PLAY);
+            notificationShown = true;
+        }
+        APP.getAppContext().startService(intent);
     }
 
     private void pause() {
@@ -212,6 +286,11 @@ public class TTSEntryUtils {
     }
 
     private void release() {
+        try {
+            APP.getAppContext().unregisterReceiver(notificationReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
         if (tts != null) {
             tts.shutdown();
             tts = null;
@@ -278,14 +357,15 @@ public class TTSEntryUtils {
         if (saved == null) {
             return;
         }
-        Intent intent = new Intent(APP.getAppContext(), Activity_BookBrowser_TXT.class);
+        Intent intent = new Intent();
+        intent.setClassName(APP.getAppContext(), READER_ACTIVITY);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, saved.getFilePath());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_ID, saved.getBookID());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_READ_POSITION, saved.getCurPositon());
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_LISTEN_AND_READ, autoPlay);
+        intent.putExtra(KEY_BOOK_PATH, saved.getFilePath());
+        intent.putExtra(KEY_BOOK_ID, saved.getBookID());
+        intent.putExtra(KEY_READ_POSITION, saved.getCurPositon());
+        intent.putExtra(KEY_LISTEN_AND_READ, autoPlay);
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

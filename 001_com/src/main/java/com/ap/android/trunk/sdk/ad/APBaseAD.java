@@ -1,6 +1,9 @@
 package com.ap.android.trunk.sdk.ad;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +11,7 @@ import com.ap.android.trunk.sdk.ad.utils.ADEventReporter;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DataCallback;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -62,7 +66,8 @@ public abstract class APBaseAD {
         AD_TYPE_SPLASH("splash"),
         AD_TYPE_BANNER("banner"),
         AD_TYPE_INTERSTITIAL("interstitial"),
-        AD_TYPE_VIDEO("video");
+        AD_TYPE_VIDEO("video"),
+        AD_TYPE_NATIVE("native");
 
         private final String value;
 
@@ -81,7 +86,10 @@ public abstract class APBaseAD {
         AD_EVENT_RENDER("render"),
         AD_EVENT_IMPRESSION("impression"),
         AD_EVENT_CLICK("click"),
-        AD_EVENT_CLICK_CLICK("click_click");
+        AD_EVENT_CLICK_CLICK("click_click"),
+        AD_EVENT_FILL("fill"),
+        AD_EVENT_VIDEO_START("video_start"),
+        AD_EVENT_VIDEO_COMPLETE("video_complete");
 
         private final String name;
 
@@ -100,12 +108,14 @@ public abstract class APBaseAD {
         private final String placementId;
         private final String appId;
         private final int weight;
+        private final int assetsType;
 
         public BidView(JSONObject json) {
             platform = json.optString("platform");
             placementId = json.optString("placement_id");
             appId = json.optString("app_id");
             weight = json.optInt("weight");
+            assetsType = json.optInt("assets_type", 5);
         }
 
         public String getPlatform() {
@@ -122,6 +132,11 @@ public abstract class APBaseAD {
 
         public int getWeight() {
             return weight;
+        }
+
+        /** The material the platform sends: 4 when the network renders the ad itself. */
+        public int getAssetsType() {
+            return assetsType;
         }
     }
 
@@ -166,6 +181,7 @@ public abstract class APBaseAD {
         }
     };
     private final List<BidView> pending = new ArrayList<>();
+    private final List<LoadedAd> loadedAds = new ArrayList<>();
     private String requestId;
     private long loadTimeoutMs;
     private boolean timedOut;
@@ -173,25 +189,88 @@ public abstract class APBaseAD {
     private LoadedAd currentAd;
     protected boolean loaded;
     protected boolean destroyed;
+    private final Activity hostActivity;
+    private final Application.ActivityLifecycleCallbacks hostLifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity == hostActivity) {
+                onResume();
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity == hostActivity) {
+                onPause();
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     /** The two keys name the slot's retry settings in the config; the ad types without retries pass "". */
     protected APBaseAD(String slotID, String adType, String retryCountKey, String retryIntervalKey, String eventName) {
         this.slotID = slotID;
         this.adType = adType;
         this.eventName = eventName;
+        // The ad follows the screen it was made in: onResume and onPause come with that screen's.
+        hostActivity = ActivityHandler.getActivity();
+        if (APCore.getContext() instanceof Application) {
+            ((Application) APCore.getContext()).registerActivityLifecycleCallbacks(hostLifecycle);
+        }
     }
 
     protected abstract List<String> getSupportedPlatforms();
 
     protected abstract List<String> getNativePlatforms();
 
-    protected abstract void onLoadSuccess();
+    /** The ad types shown when the app asks (splash, reward video) present their ad here; a banner shows as it loads. */
+    protected void onShow() {
+    }
 
-    protected abstract void onShow();
+    protected void onLoadSuccess() {
+        LogUtils.i(TAG, "slot " + slotID + " loaded from " + currentAd.getPlatform());
+    }
 
-    protected abstract void onDestroy();
+    protected void onError(int errorCode, String errorMessage) {
+        LogUtils.w(TAG, "slot " + slotID + " failed: " + errorCode + " " + errorMessage);
+    }
 
-    protected abstract void onError(int errorCode, String errorMessage);
+    /** A new load is about to pick the slot's platforms. */
+    protected void onPrepare() {
+    }
+
+    protected void onClicked() {
+    }
+
+    protected void onDestroy() {
+    }
+
+    /** The screen the ad was made in has come (back) to the front. */
+    protected void onResume() {
+    }
+
+    /** The screen the ad was made in has gone to the back. */
+    protected void onPause() {
+    }
 
     protected void init() {
         requestId = UUID.randomUUID().toString();
@@ -209,8 +288,43 @@ public abstract class APBaseAD {
         return requestId;
     }
 
+    /** A new request id, for the ad types that ask again without a new load (the banner's refresh). */
+    protected void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
     public LoadedAd getCurrentAd() {
         return currentAd;
+    }
+
+    /** The ads loaded and not shown yet, the ad types that keep more than one (reward video, banner). */
+    protected List<LoadedAd> getLoadedAds() {
+        return loadedAds;
+    }
+
+    /** The heaviest loaded ad not shown yet, or null. */
+    protected LoadedAd getChosenAd() {
+        LoadedAd chosen = null;
+        for (LoadedAd ad : loadedAds) {
+            if (chosen == null || ad.weight > chosen.weight) {
+                chosen = ad;
+            }
+        }
+        return chosen;
+    }
+
+    protected void removeLoadedAd(LoadedAd ad) {
+        loadedAds.remove(ad);
+    }
+
+    /** The slot's config entry of the platform, or null when the config no longer lists it. */
+    protected BidView findConfig(String platform) {
+        for (BidView bidView : AdConfig.getInstance(getContext()).getSlotPlatforms(slotID)) {
+            if (bidView.getPlatform().equals(platform)) {
+                return bidView;
+            }
+        }
+        return null;
     }
 
     protected void setLoadTimeout(double seconds) {
@@ -248,6 +362,7 @@ public abstract class APBaseAD {
      */
     protected void loadWithConfig() {
         init();
+        onPrepare();
         timedOut = false;
         loaded = false;
         pending.clear();
@@ -279,7 +394,11 @@ public abstract class APBaseAD {
     }
 
     protected void onAdLoaded(LoadedAd ad) {
-        if (timedOut || destroyed || loaded) {
+        if (timedOut || destroyed) {
+            return;
+        }
+        loadedAds.add(ad);
+        if (loaded) {
             return;
         }
         handler.removeCallbacks(timeoutTask);
@@ -299,6 +418,18 @@ public abstract class APBaseAD {
         } else {
             loadNext();
         }
+    }
+
+    /** Counts a click on the ad for its platform and its slot. */
+    protected void onAdClicked(LoadedAd ad) {
+        reportEvent(ad.getPlatform(), ad.getBidView().getPlacementId(), ADEvent.AD_EVENT_CLICK);
+        reportSlotEvent(ADEventForSlot.AD_EVENT_CLICK);
+        onClicked();
+    }
+
+    /** The ad is on screen, so it is no longer offered as loaded. */
+    protected void onAdShown(LoadedAd ad) {
+        loadedAds.remove(ad);
     }
 
     protected void onPlatformNotSupported(LoadedAd ad) {
@@ -325,6 +456,9 @@ public abstract class APBaseAD {
         }
         destroyed = true;
         handler.removeCallbacks(timeoutTask);
+        if (APCore.getContext() instanceof Application) {
+            ((Application) APCore.getContext()).unregisterActivityLifecycleCallbacks(hostLifecycle);
+        }
         onDestroy();
     }
 

@@ -8,6 +8,7 @@ import android.support.annotation.Keep;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ap.android.trunk.sdk.ad.APAD;
 import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.AppConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
@@ -381,6 +382,7 @@ public class APCore {
                 initCallback.onInitSuccess();
                 initCallback = null;
             }
+            APAD.loadWaitingAds();
         }
     }
 
@@ -409,6 +411,11 @@ public class APCore {
                     RefUtils.invokeMethod(debugUtilsClass, method);
                 }
                 method = RefUtils.getMethod(debugUtilsClass, "registerCoreDebugReceiver");
+                if (CoreUtils.isNotEmpty(method)) {
+                    RefUtils.invokeMethod(debugUtilsClass, method);
+                }
+                // The ad module's debug receiver sets which platforms each ad type may use.
+                method = RefUtils.getMethod(debugUtilsClass, "registerAdDebugReceiver");
                 if (CoreUtils.isNotEmpty(method)) {
                     RefUtils.invokeMethod(debugUtilsClass, method);
                 }

@@ -42,6 +42,8 @@ public abstract class APIBaseAD {
     protected final JSONObject material;
     protected final APIAdLoadListener listener;
     protected Bitmap bitmap;
+    protected Bitmap iconBitmap;
+    protected File videoFile;
     protected String deeplinkTip;
     protected ClickOnType clickOnType = ClickOnType.NORMAL;
     private boolean impressed;
@@ -108,6 +110,7 @@ public abstract class APIBaseAD {
         CoreUtils.loadSmallFile(getVideoUrl(), new File(context.getCacheDir(), "ap_videos").getAbsolutePath(), new SmallFileLoadListener() {
             @Override
             public void success(File savedFile) {
+                videoFile = savedFile;
                 ImageLoader.load(context, getVideoCoverUrl(), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap loaded) {
@@ -157,5 +160,68 @@ public abstract class APIBaseAD {
             }
         }
         listener.onAdExposed(this);
+    }
+
+    public void setClickOnType(ClickOnType type) {
+        clickOnType = type;
+    }
+
+    /** A new show starts with no click taken as a mistake. */
+    public void prepareShow() {
+        clickOnType = ClickOnType.NORMAL;
+    }
+
+    /** The loaded video in the cache folder, or null before it has loaded. */
+    public File getVideoFile() {
+        return videoFile;
+    }
+
+    public String getDeeplinkTip() {
+        return deeplinkTip;
+    }
+
+    public APIAdLoadListener getListener() {
+        return listener;
+    }
+
+    public String getTitle() {
+        return material.optString("title");
+    }
+
+    public String getDesc() {
+        return material.optString("desc");
+    }
+
+    public String getActionText() {
+        return material.optString("action_text");
+    }
+
+    public String getIconUrl() {
+        return material.optString("icon_url");
+    }
+
+    /** The loaded image (or video cover); null when only the icon was loaded. */
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
+    public Bitmap getIconBitmap() {
+        return iconBitmap;
+    }
+
+    /** For the material that shows the icon instead of the image (a banner without an image). */
+    public void loadIcon(Context context) {
+        ImageLoader.load(context, getIconUrl(), new ImageLoader.ImageLoadCallback() {
+            @Override
+            public void onSuccess(Bitmap loaded) {
+                iconBitmap = loaded;
+                listener.onImageLoaded(APIBaseAD.this, loaded);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onImageLoadFailed(APIBaseAD.this);
+            }
+        });
     }
 }
