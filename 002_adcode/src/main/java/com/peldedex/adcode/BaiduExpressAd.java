@@ -27,7 +27,7 @@ public class BaiduExpressAd extends AdContextHolder {
      */
     public BaiduExpressAd(Context context, AdInfo info, AdLoadParams params, AdInteractionListener2 callback) {
         super(context, info, params, callback);
-        nativeManager = new BaiduNativeManager(this.context, info.getCodeId());
+        nativeManager = new BaiduNativeManager(this.appContext, info.getCodeId());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BaiduExpressAd extends AdContextHolder {
         // Any failure while building or sending the request is swallowed, so the callback may get
         // neither success nor failure in that case.
         try {
-            ViewUtils.configure(context, adInfo.title, adInfo.subTitle);
+            ViewUtils.configure(appContext, adInfo.title, adInfo.subTitle);
             RequestParameters.Builder builder = new RequestParameters.Builder();
             // A policy of zero or less leaves the builder's own download-confirm default in place.
             int mode = DownloadConfig.downloadPolicy;

@@ -50,7 +50,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
         try {
             if (nativeResponse != null) {
                 //渲染内容视图
-                AdUtils.bindNativeClick(context, this, new ClickHandler() {
+                AdUtils.bindNativeClick(appContext, this, new ClickHandler() {
                     @Override
                     public void onRendered(ViewGroup v, final List<View> clickableViews) {
                         adView = v;
@@ -122,10 +122,10 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     @Override
     public void loadAd() {
         try {
-            Context context = this.context;
-            AdInfo adInfo = this.adData;
+            Context context = this.appContext;
+            AdInfo adInfo = this.adInfo;
             ViewUtils.setupSdk(context, adInfo.title, adInfo.subTitle);
-            BaiduNativeManager manager = new BaiduNativeManager(context, this.adData.codeId);
+            BaiduNativeManager manager = new BaiduNativeManager(context, this.adInfo.codeId);
             RequestParameters.Builder builder = new RequestParameters
                     .Builder();
             // A configured policy above 0 is used as is. Otherwise the download confirm policy
@@ -145,7 +145,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
             clickMethod = declaredMethod;
             // The title field of the ad data serves as the app sid here, and also goes to
             // setupSdk.
-            manager.setAppSid(this.adData.title);
+            manager.setAppSid(this.adInfo.title);
             manager.loadFeedAd(builder.build(), new FeedLoadListener());
         } catch (Throwable ignored) {
         }
@@ -178,7 +178,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public Bitmap getAdLogoUrl() {
-        return AdLogoUtils.buildLogo(adData);
+        return AdLogoUtils.buildLogo(adInfo);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
                 // A view is only built for video material that has a URL. Any failure returns
                 // null.
                 if (materialType == NativeResponse.MaterialType.VIDEO && nativeResponse.getVideoUrl() != null) {
-                    videoView = new XNativeView(context);
+                    videoView = new XNativeView(appContext);
                     XNativeView xNativeView = (XNativeView) videoView;
                     xNativeView.setShowProgress(true);
                     xNativeView.setProgressBarColor(0xFF888888);

@@ -40,9 +40,9 @@ public class BannerAd2 extends BaseBannerAd {
 		// The five-argument constructor is chosen only when posId is non-empty. Otherwise the
 		// three-argument form is used.
 		if (!TextUtils.isEmpty(this.posId)) {
-			this.bannerView = new UnifiedBannerView(activity, adData.codeId, new BannerListener(), null, this.posId);
+			this.bannerView = new UnifiedBannerView(activity, adInfo.codeId, new BannerListener(), null, this.posId);
 		} else {
-			this.bannerView = new UnifiedBannerView(activity, adData.codeId, new BannerListener());
+			this.bannerView = new UnifiedBannerView(activity, adInfo.codeId, new BannerListener());
 		}
 		// A negative refreshInterval leaves the view's own refresh setting untouched. Zero and
 		// above are passed through as given.
@@ -136,22 +136,22 @@ public class BannerAd2 extends BaseBannerAd {
 	public class BannerListener implements UnifiedBannerADListener {
 		@Override
 		public void onADClicked() {
-			if (listener != null) {
-				listener.onAdClicked(bannerView);
+			if (callback != null) {
+				callback.onAdClicked(bannerView);
 			}
 		}
 
 		@Override
 		public void onADClosed() {
-			if (listener != null) {
-				listener.onAdClose();
+			if (callback != null) {
+				callback.onAdClose();
 			}
 		}
 
 		@Override
 		public void onADExposure() {
-			if (listener != null) {
-				listener.onAdShow();
+			if (callback != null) {
+				callback.onAdShow();
 			}
 		}
 
@@ -174,21 +174,21 @@ public class BannerAd2 extends BaseBannerAd {
 		 */
 		@Override
 		public void onADReceive() {
-			ViewUtils.fillRequestId(adData, bannerView);
+			ViewUtils.fillRequestId(adInfo, bannerView);
 			AdUtils.report(bannerView);
 			BannerAd2.this.notifyExposed();
 		}
 
 		@Override
 		public void onNoAD(final AdError error) {
-			if (listener!=null) {
+			if (callback!=null) {
 				// The error is delivered on the main handler with type 2. Exceptions thrown by the
 				// listener are swallowed there.
 				ViewUtils.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							listener.onError(2,error.getErrorCode(),error.getErrorMsg());
+							callback.onError(2,error.getErrorCode(),error.getErrorMsg());
 						} catch (Exception e) {}
 					}
 				});

@@ -31,7 +31,7 @@ public class ContentPageAd extends BaseAdAdapter {
     public void requestAd() {
         AdInfo adInfo = this.adInfo;
         String codeId = adInfo.codeId;
-        FullScreenSdkHelper.initSdk(context, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.initSdk(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 post(new Runnable() {

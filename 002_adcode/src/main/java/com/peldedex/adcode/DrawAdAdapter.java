@@ -28,9 +28,9 @@ public class DrawAdAdapter extends BaseAdLoader {
      */
     @Override
     public void loadAd() {
-        final String codeId = adData.codeId;
-        final int channel = adData.channel;
-        FullScreenSdkHelper.prepareAd(context, adData.title, adData.subTitle, new OnSuccessListener() {
+        final String codeId = adInfo.codeId;
+        final int channel = adInfo.channel;
+        FullScreenSdkHelper.prepareAd(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 postRunnable(new Runnable() {
@@ -152,7 +152,7 @@ public class DrawAdAdapter extends BaseAdLoader {
 
         @Override
         public View getNativeExpressView() {
-            View view = drawAd.getDrawView(DrawAdAdapter.this.context);
+            View view = drawAd.getDrawView(DrawAdAdapter.this.appContext);
             // A weak reference is kept so the view can be reported on click without holding it
             // alive.
             viewRef = new WeakReference<>(view);

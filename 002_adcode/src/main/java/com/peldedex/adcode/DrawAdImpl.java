@@ -36,9 +36,9 @@ public class DrawAdImpl extends AbstractFeedAd {
         Context activeContext;
         // Reads context under this object's lock so a concurrent change to it is seen.
         synchronized (this) {
-            activeContext = this.context;
+            activeContext = this.appContext;
         }
-        nativeLoader = new NativeAdManager(activeContext, adData, new NativeAdListener2());
+        nativeLoader = new NativeAdManager(activeContext, adInfo, new NativeAdListener2());
         // With a placement id the request goes through requestAd; otherwise the fetcher is run
         // directly against the manager.
         if (!TextUtils.isEmpty(placementId)) {
@@ -73,8 +73,8 @@ public class DrawAdImpl extends AbstractFeedAd {
         public void onNativeAdLoad(List<NativeAdContainer2> containers) {
             // An empty result is reported as an error rather than as a load with no items.
             if (containers.isEmpty()) {
-                if (listener != null) {
-                    ((FeedAdListener) listener).onError(1, -1003001001, "ads is empty");
+                if (callback != null) {
+                    ((FeedAdListener) callback).onError(1, -1003001001, "ads is empty");
                 }
             } else {
                 if (itemMap == null) {
@@ -87,34 +87,34 @@ public class DrawAdImpl extends AbstractFeedAd {
                 // Positions follow the order the containers arrive in, starting at 0.
                 for (NativeAdContainer2 nativeAd : containers) {
                     NativeAdItem item = new NativeAdItem(idx++, nativeAd);
-                    AdUtils.attachAdData(nativeAd, adData);
+                    AdUtils.attachAdData(nativeAd, adInfo);
                     ads.add(item);
                     itemMap.put(nativeAd, item);
                 }
-                if (listener != null) {
-                    ((FeedAdListener) listener).onLoad(DrawAdImpl.this, ads);
+                if (callback != null) {
+                    ((FeedAdListener) callback).onLoad(DrawAdImpl.this, ads);
                 }
             }
         }
 
         @Override
         public void onAdExposed(NativeAdContainer2 containerView) {
-            if (listener != null) {
-                ((FeedAdListener) listener).onAdClosed(itemMap.get(containerView));
+            if (callback != null) {
+                ((FeedAdListener) callback).onAdClosed(itemMap.get(containerView));
             }
         }
 
         @Override
         public void onAdClick(NativeAdContainer2 containerView, View view) {
-            if (listener != null) {
-                ((FeedAdListener) listener).onAdLoaded(itemMap.get(containerView));
+            if (callback != null) {
+                ((FeedAdListener) callback).onAdLoaded(itemMap.get(containerView));
             }
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
-            if (listener != null) {
-                ((FeedAdListener) listener).onError(1, errorCode, errorMessage);
+            if (callback != null) {
+                ((FeedAdListener) callback).onError(1, errorCode, errorMessage);
             }
         }
     }
@@ -357,7 +357,7 @@ public class DrawAdImpl extends AbstractFeedAd {
 
         @Override
         public int getUnionType() {
-            return AdSdkUtils.toAdTypeCode(adData);
+            return AdSdkUtils.toAdTypeCode(adInfo);
         }
 
         @Override

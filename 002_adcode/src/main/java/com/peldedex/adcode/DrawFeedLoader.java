@@ -36,11 +36,11 @@ public class DrawFeedLoader extends BaseAdLoader {
 	 * field as getOwnerContext.
 	 */
 	public static Context getOuterContext(DrawFeedLoader loader) {
-		return loader.context;
+		return loader.appContext;
 	}
 
 	public static Context getOwnerContext(DrawFeedLoader loader) {
-		return loader.context;
+		return loader.appContext;
 	}
 
 	@Override
@@ -52,12 +52,12 @@ public class DrawFeedLoader extends BaseAdLoader {
 	@Override
 	public void loadAd() {
 		// The SDK must be initialised before getAdManager() is used below.
-		ViewUtils.initSdk(context, adData.title, adData.subTitle);
+		ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
 
 		AdSlot adSlot = new AdSlot.Builder()
-				.setCodeId(adData.codeId)
-				.setImageAcceptedSize(adData.slotWidth, adData.slotHeight)
-				.setAdCount(adData.channel)
+				.setCodeId(adInfo.codeId)
+				.setImageAcceptedSize(adInfo.slotWidth, adInfo.slotHeight)
+				.setAdCount(adInfo.channel)
 				.setSupportDeepLink(true)
 				.build();
 

@@ -65,8 +65,8 @@ public class ExpressFeedAd extends AdContextHolder {
    public class FeedLoadListener implements TTAdNative.NativeExpressAdListener {
       @Override
       public void onError(int code, String message) {
-         if (listener != null) {
-            ((InteractionListener) listener).onLoadFailed(getAdType(), code, message);
+         if (callback != null) {
+            ((InteractionListener) callback).onLoadFailed(getAdType(), code, message);
          }
       }
 
@@ -74,8 +74,8 @@ public class ExpressFeedAd extends AdContextHolder {
       public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
          // A null or empty list is reported as a load failure, and no items are created.
          if (ads == null || ads.isEmpty()) {
-            if (listener != null) {
-               ((InteractionListener) listener).onLoadFailed(getAdType(), -1003003001, "ads is empty");
+            if (callback != null) {
+               ((InteractionListener) callback).onLoadFailed(getAdType(), -1003003001, "ads is empty");
             }
             return;
          }
@@ -85,8 +85,8 @@ public class ExpressFeedAd extends AdContextHolder {
          for (TTNativeExpressAd ad : ads) {
             resultList.add(new FeedAdItem(ad));
          }
-         if (listener != null) {
-            ((InteractionListener) listener).onAdLoaded(ExpressFeedAd.this, resultList);
+         if (callback != null) {
+            ((InteractionListener) callback).onAdLoaded(ExpressFeedAd.this, resultList);
          }
       }
    }
@@ -174,22 +174,22 @@ public class ExpressFeedAd extends AdContextHolder {
        */
       @Override
       public void onAdClicked(View view, int type) {
-         if(ExpressFeedAd.this.listener != null){
-            ((InteractionListener) ExpressFeedAd.this.listener).onViewReady(this,view);
+         if(ExpressFeedAd.this.callback != null){
+            ((InteractionListener) ExpressFeedAd.this.callback).onViewReady(this,view);
          }
       }
 
       @Override
       public void onAdShow(View view, int type) {
-         if (ExpressFeedAd.this.listener != null) {
-            ((InteractionListener) ExpressFeedAd.this.listener).onAdShow(this);
+         if (ExpressFeedAd.this.callback != null) {
+            ((InteractionListener) ExpressFeedAd.this.callback).onAdShow(this);
          }
       }
 
       @Override
       public void onRenderFail(View view, String message, int code) {
-         if (ExpressFeedAd.this.listener != null) {
-            ((InteractionListener) ExpressFeedAd.this.listener).onAdError(this, code, message);
+         if (ExpressFeedAd.this.callback != null) {
+            ((InteractionListener) ExpressFeedAd.this.callback).onAdError(this, code, message);
          }
       }
 
@@ -198,8 +198,8 @@ public class ExpressFeedAd extends AdContextHolder {
        */
       @Override
       public void onRenderSuccess(View view, float width, float height) {
-         if (ExpressFeedAd.this.listener != null) {
-            ((InteractionListener) ExpressFeedAd.this.listener).onTouch(this, width, height);
+         if (ExpressFeedAd.this.callback != null) {
+            ((InteractionListener) ExpressFeedAd.this.callback).onTouch(this, width, height);
          }
       }
 
@@ -225,8 +225,8 @@ public class ExpressFeedAd extends AdContextHolder {
                         if (ExpressFeedAd.this.expressCallbackHolder != null) {
                            ExpressFeedAd.this.expressCallbackHolder.getClass();
                         }
-                        if (ExpressFeedAd.this.listener != null) {
-                           ((InteractionListener) ExpressFeedAd.this.listener).onAdDisliked(FeedAdItem.this);
+                        if (ExpressFeedAd.this.callback != null) {
+                           ((InteractionListener) ExpressFeedAd.this.callback).onAdDisliked(FeedAdItem.this);
                         }
                      } catch (Throwable e) {
                      }

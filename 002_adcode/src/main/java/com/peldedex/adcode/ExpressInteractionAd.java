@@ -108,8 +108,8 @@ public class ExpressInteractionAd extends BaseAd {
 
       @Override
       public void onError(int code, String message) {
-         if (listener != null) {
-            ((FullScreenVideoListener) listener).onLoadFailed(3, code, message);
+         if (callback != null) {
+            ((FullScreenVideoListener) callback).onLoadFailed(3, code, message);
          }
       }
 
@@ -117,8 +117,8 @@ public class ExpressInteractionAd extends BaseAd {
       public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
          // A null or empty result is reported as a load failure with a fixed code and no ad.
          if (ads == null || ads.isEmpty()) {
-            if (listener != null) {
-               ((FullScreenVideoListener) listener).onLoadFailed(3, -1002001001,"ads is empty");
+            if (callback != null) {
+               ((FullScreenVideoListener) callback).onLoadFailed(3, -1002001001,"ads is empty");
             }
             return;
          }
@@ -136,25 +136,25 @@ public class ExpressInteractionAd extends BaseAd {
 
       @Override
       public void onAdClicked(View view, int type) {
-         if (listener != null) { ((FullScreenVideoListener) listener).onAdClicked(); }
+         if (callback != null) { ((FullScreenVideoListener) callback).onAdClicked(); }
       }
 
       @Override
       public void onAdShow(View view, int type) {
-         if (listener != null) { ((FullScreenVideoListener) listener).onAdShow(); }
+         if (callback != null) { ((FullScreenVideoListener) callback).onAdShow(); }
       }
 
       @Override
       public void onRenderFail(View view, String message, int code) {
-         if (listener != null) {
-            ((FullScreenVideoListener) listener).onLoadFailed(3, code, "render fail " + message);
+         if (callback != null) {
+            ((FullScreenVideoListener) callback).onLoadFailed(3, code, "render fail " + message);
          }
       }
 
       @Override
       public void onRenderSuccess(View view, float width, float height) {
-         if (listener != null) {
-            ((FullScreenVideoListener) listener).onAdLoaded(ExpressInteractionAd.this);
+         if (callback != null) {
+            ((FullScreenVideoListener) callback).onAdLoaded(ExpressInteractionAd.this);
          }
       }
 
@@ -163,7 +163,7 @@ public class ExpressInteractionAd extends BaseAd {
          if (callbackHolder != null) {
             callbackHolder.getClass();
          }
-         if (listener != null) { ((FullScreenVideoListener) listener).onAdClosed(); }
+         if (callback != null) { ((FullScreenVideoListener) callback).onAdClosed(); }
       }
    }
 

@@ -31,10 +31,10 @@ public class FeedAd2 extends AdContextHolder {
 	public void loadAd() {
 		// Read before the asynchronous prepare. Each FeedAdItem reads the flag when it is
 		// constructed.
-		this.soundEnabled = adData.enabled;
-		final String codeId = adData.codeId;
-		final int channel = adData.channel;
-		FullScreenSdkHelper.prepare(context, adData.title, adData.subTitle, new OnSuccessListener() {
+		this.soundEnabled = adInfo.enabled;
+		final String codeId = adInfo.codeId;
+		final int channel = adInfo.channel;
+		FullScreenSdkHelper.prepare(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
 			@Override
 			public void onSuccess() {
 				runInContext(new Runnable() {
@@ -70,8 +70,8 @@ public class FeedAd2 extends AdContextHolder {
 	public class FeedLoadListener implements KsLoadManager.FeedAdListener {
 		@Override
 		public void onError(int errCode, String errMsg) {
-			if (listener != null) {
-				listener.onError(10, errCode, errMsg);
+			if (callback != null) {
+				callback.onError(10, errCode, errMsg);
 			}
 		}
 
@@ -84,15 +84,15 @@ public class FeedAd2 extends AdContextHolder {
 				for (int i = 0; i < list.size(); i++) {
 					KsFeedAd src = list.get(i);
 					if (src != null) {
-						newList.add(new FeedAdItem(context, src));
+						newList.add(new FeedAdItem(appContext, src));
 					}
 				}
-				if (listener != null) {
-					listener.onAdsLoaded(FeedAd2.this, newList);
+				if (callback != null) {
+					callback.onAdsLoaded(FeedAd2.this, newList);
 				}
 			} else {
-				if (listener != null) {
-					listener.onError(10, AdErrorCode.SDK_NO_AD_MATCH.errorCode,
+				if (callback != null) {
+					callback.onError(10, AdErrorCode.SDK_NO_AD_MATCH.errorCode,
 							AdErrorCode.SDK_NO_AD_MATCH.message);
 				}
 			}
@@ -138,7 +138,7 @@ public class FeedAd2 extends AdContextHolder {
 			feedAd.render(new KsFeedAd.AdRenderListener() {
 				@Override
 				public void onAdRenderFailed(int errCode, String errMsg) {
-					AdInteractionListener2 listener = getOuter().listener;
+					AdInteractionListener2 listener = getOuter().callback;
 					if (listener != null) {
 						listener.onAdError(FeedAdItem.this, errCode, errMsg);
 					}
@@ -146,7 +146,7 @@ public class FeedAd2 extends AdContextHolder {
 
 				@Override
 				public void onAdRenderSuccess(View view) {
-					AdInteractionListener2 listener = getOuter().listener;
+					AdInteractionListener2 listener = getOuter().callback;
 					if (listener != null) {
 						listener.onVideoComplete(FeedAdItem.this);
 					}
@@ -214,7 +214,7 @@ public class FeedAd2 extends AdContextHolder {
 			if (ref != null) {
 				view = ref.get();
 			}
-			AdInteractionListener2 listener = getOuter().listener;
+			AdInteractionListener2 listener = getOuter().callback;
 			if (listener != null) {
 				listener.onViewReady(this, view);
 			}
@@ -223,7 +223,7 @@ public class FeedAd2 extends AdContextHolder {
 		@Override
 		public void onDislikeClicked() {
 			// A dislike is forwarded as onAdClicked.
-			AdInteractionListener2 listener = getOuter().listener;
+			AdInteractionListener2 listener = getOuter().callback;
 			if (listener != null) {
 				listener.onAdClicked(this);
 			}
@@ -231,7 +231,7 @@ public class FeedAd2 extends AdContextHolder {
 
 		@Override
 		public void onAdShow() {
-			AdInteractionListener2 listener = getOuter().listener;
+			AdInteractionListener2 listener = getOuter().callback;
 			if (listener != null) {
 				listener.onAdShow(this);
 			}

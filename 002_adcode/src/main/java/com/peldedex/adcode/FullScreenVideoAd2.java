@@ -24,7 +24,7 @@ public class FullScreenVideoAd2 extends BaseAd {
 	
 	@Override
 	public void load() {
-		ViewUtils.reportEvent3(context, adParams.title, adParams.subTitle);
+		ViewUtils.reportEvent3(appContext, adParams.title, adParams.subTitle);
 		Context activity = getActivityContext();
 		if (activity == null) {
 			activity = getAppContext();
@@ -35,10 +35,10 @@ public class FullScreenVideoAd2 extends BaseAd {
 		float expressWidth = adParams.widthScale;
 		float expressHeight = adParams.heightScale;
 		if (expressWidth <= 0) {
-			expressWidth = ViewUtils.pxToDp(context, DeviceInfo2.getScreenWidth(context));
+			expressWidth = ViewUtils.pxToDp(appContext, DeviceInfo2.getScreenWidth(appContext));
 		}
 		if (expressHeight <= 0) {
-			expressHeight = ViewUtils.pxToDp(context, DeviceInfo2.getScreenHeight(context));
+			expressHeight = ViewUtils.pxToDp(appContext, DeviceInfo2.getScreenHeight(appContext));
 		}
 		if (expressWidth <= 0) {
 			expressWidth = 500;
@@ -65,8 +65,8 @@ public class FullScreenVideoAd2 extends BaseAd {
 
 		@Override
 		public void onError(int code, String message) {
-			if (listener != null) {
-				((FullScreenVideoListener) listener).onLoadError(getAdKind(), code, message);
+			if (callback != null) {
+				((FullScreenVideoListener) callback).onLoadError(getAdKind(), code, message);
 			}
 		}
 
@@ -83,8 +83,8 @@ public class FullScreenVideoAd2 extends BaseAd {
 
 				videoAd.setDownloadListener(
 						new DownloadListener2());
-				if (listener != null) {
-					((FullScreenVideoListener) listener).onAdReady(
+				if (callback != null) {
+					((FullScreenVideoListener) callback).onAdReady(
 							FullScreenVideoAd2.this);
 				}
 			}
@@ -101,15 +101,15 @@ public class FullScreenVideoAd2 extends BaseAd {
 
 		@Override
 		public void onAdShow() {
-			if (listener != null) {
-				((FullScreenVideoListener) listener).onAdShow();
+			if (callback != null) {
+				((FullScreenVideoListener) callback).onAdShow();
 			}
 		}
 
 		@Override
 		public void onAdVideoBarClick() {
-			if (listener != null) {
-				((FullScreenVideoListener) listener).onAdClicked();
+			if (callback != null) {
+				((FullScreenVideoListener) callback).onAdClicked();
 			}
 		}
 
@@ -117,8 +117,8 @@ public class FullScreenVideoAd2 extends BaseAd {
 		public void onAdClose() {
 			if (adHelper != null) {
 			}
-			if (listener != null) {
-				((FullScreenVideoListener) listener).onAdClosed();
+			if (callback != null) {
+				((FullScreenVideoListener) callback).onAdClosed();
 			}
 		}
 

@@ -112,10 +112,10 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
         // Any exception during load is swallowed. In that case no callback fires and videoAd may
         // stay null.
         try {
-            Context context = this.context;
+            Context context = this.appContext;
             AdInfo info = adInfo;
             ViewUtils.reportEvent8(context, info.title, info.subTitle);
-            videoAd = new FullScreenVideoAd(this.context, adInfo.codeId, new VideoAdListener(), false);
+            videoAd = new FullScreenVideoAd(this.appContext, adInfo.codeId, new VideoAdListener(), false);
             videoAd.setAppSid(adInfo.title);
             videoAd.load();
         } catch (Throwable e) {

@@ -37,17 +37,17 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
     public void loadAd() {
         // Full width with height chosen by the ad itself.
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(context, adSize, adData.codeId, new NativeExpressListener());
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(appContext, adSize, adInfo.codeId, new NativeExpressListener());
         com.qq.e.ads.cfg.VideoOption.Builder builder = new com.qq.e.ads.cfg.VideoOption.Builder();
         builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
         // Video starts muted unless adData.enabled is set.
-        builder.setAutoPlayMuted(!adData.enabled);
+        builder.setAutoPlayMuted(!adInfo.enabled);
         builder.setNeedCoverImage(true);
         builder.setNeedProgressBar(true);
         builder.setEnableUserControl(false);
         VideoOption videoOption = builder.build();
         nativeExpressAD.setVideoOption(videoOption);
-        nativeExpressAD.loadAD(adData.channel);
+        nativeExpressAD.loadAD(adInfo.channel);
     }
 
     public class NativeExpressListener implements NativeExpressAD.NativeExpressADListener {
@@ -62,27 +62,27 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     adViewMap.clear();
                 }
                 // The request id is taken from the first ad and used for the whole batch.
-                requestId = ViewUtils.getRequestId(adData, ads.get(0));
+                requestId = ViewUtils.getRequestId(adInfo, ads.get(0));
                 ArrayList<ExpressAdData> objects = new ArrayList<>();
                 for (NativeExpressADView adView: ads) {
                     NativeExpressAdItem nativeExpressAdItem = new NativeExpressAdItem(adView);
                     adViewMap.put(adView, nativeExpressAdItem);
                     objects.add(nativeExpressAdItem);
                 }
-                if (listener != null) {
-                    ((AdLoadListener) listener).onAdLoaded(GdtNativeExpressAdapter.this, objects);
+                if (callback != null) {
+                    ((AdLoadListener) callback).onAdLoaded(GdtNativeExpressAdapter.this, objects);
                 }
             }else{
-                if (listener != null) {
-                    ((AdLoadListener) listener).onAdFailed(2, -1003006001, "ads is empty");
+                if (callback != null) {
+                    ((AdLoadListener) callback).onAdFailed(2, -1003006001, "ads is empty");
                 }
             }
         }
 
         @Override
         public void onRenderSuccess(final NativeExpressADView adView) {
-            if (listener != null) {
-                ((AdLoadListener) listener).onRenderSuccess(adViewMap.get(adView),0.0F,0.0F);
+            if (callback != null) {
+                ((AdLoadListener) callback).onRenderSuccess(adViewMap.get(adView),0.0F,0.0F);
             }
             // Stretches the rendered child to its parent's height; a child without layout params
             // would throw here.
@@ -96,22 +96,22 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
 
         @Override
         public void onRenderFail(NativeExpressADView adView) {
-            if (listener != null) {
-                ((AdLoadListener) listener).onRenderFail(adViewMap.get(adView), 0, "render fail gdt");
+            if (callback != null) {
+                ((AdLoadListener) callback).onRenderFail(adViewMap.get(adView), 0, "render fail gdt");
             }
         }
 
         @Override
         public void onADExposure(NativeExpressADView adView) {
-            if (listener != null) {
-                ((AdLoadListener) listener).onAdExposure(adViewMap.get(adView));
+            if (callback != null) {
+                ((AdLoadListener) callback).onAdExposure(adViewMap.get(adView));
             }
         }
 
         @Override
         public void onADClicked(NativeExpressADView adView) {
-            if (listener != null) {
-                ((AdLoadListener) listener).onAdClicked(adViewMap.get(adView), adView);
+            if (callback != null) {
+                ((AdLoadListener) callback).onAdClicked(adViewMap.get(adView), adView);
             }
         }
         @Override
@@ -126,12 +126,12 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
         }
         @Override
         public void onNoAD(final AdError adError) {
-            if (listener != null) {
+            if (callback != null) {
                 ViewUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ((AdLoadListener) listener).onAdFailed(2, adError.getErrorCode(), adError.getErrorMsg());
+                            ((AdLoadListener) callback).onAdFailed(2, adError.getErrorCode(), adError.getErrorMsg());
                         } catch (Exception e) {
                         }
                     }
@@ -164,7 +164,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 @Override
                 public void onVideoReady(NativeExpressADView adView, long videoDuration) {
                     NativeExpressAdItem t = NativeExpressAdItem.this;
-                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
                         ((AdLoadListener) callback).onRenderSuccess(t, 0.0f, 0.0f);
                     }
@@ -173,7 +173,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 @Override
                 public void onVideoStart(NativeExpressADView adView) {
                     NativeExpressAdItem t = NativeExpressAdItem.this;
-                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
                         ((AdLoadListener) callback).onVideoStart(t);
                     }
@@ -182,7 +182,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 @Override
                 public void onVideoPause(NativeExpressADView adView) {
                     NativeExpressAdItem t = NativeExpressAdItem.this;
-                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
                         ((AdLoadListener) callback).onVideoPause(t);
                     }
@@ -191,7 +191,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 @Override
                 public void onVideoComplete(NativeExpressADView adView) {
                     NativeExpressAdItem t = NativeExpressAdItem.this;
-                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
                         ((AdLoadListener) callback).onVideoComplete(t);
                     }
@@ -200,7 +200,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 @Override
                 public void onVideoError(NativeExpressADView adView, AdError errorInfo) {
                     NativeExpressAdItem t = NativeExpressAdItem.this;
-                    AdCallback callback = GdtNativeExpressAdapter.this.listener;
+                    AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
                         ((AdLoadListener) callback).onVideoError(t, errorInfo.getErrorCode(), errorInfo.getErrorMsg());
                     }

@@ -93,9 +93,9 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
     @Override
     public void requestAd() {
         if (!TextUtils.isEmpty(unitId)) {
-            rewardVideoAd = new RewardVideoAD(context, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, unitId);
+            rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, unitId);
         } else {
-            rewardVideoAd = new RewardVideoAD(context, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled);
+            rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled);
         }
         try {
             String sdkVer = String.valueOf(ViewUtils.getSdkVersion());
@@ -188,23 +188,23 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
         public void onADLoad() {
 
             ViewUtils.attachAd(adInfo, rewardVideoAd);
-            if (listener != null) {
+            if (callback != null) {
                 AdUtils.reportAdLoaded(rewardVideoAd);
-                ((InterstitialAdListener2) listener).onAdLoaded(GdtRewardVideoAd.this);
+                ((InterstitialAdListener2) callback).onAdLoaded(GdtRewardVideoAd.this);
             }
         }
 
         @Override
         public void onVideoCached() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onRewardVideoCached();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onRewardVideoCached();
             }
         }
 
         @Override
         public void onADShow() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onAdShow();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onAdShow();
             }
         }
 
@@ -222,42 +222,42 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
                     adInfo.cacheDetail = rewardValue;
                 }
             }
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onReward();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onReward();
             }
         }
 
         public void onReward() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onReward();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onReward();
             }
         }
 
         @Override
         public void onADClick() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onAdClicked();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onAdClicked();
             }
         }
 
         @Override
         public void onVideoComplete() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onVideoComplete();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onVideoComplete();
             }
         }
 
         @Override
         public void onADClose() {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onAdClosed();
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onAdClosed();
             }
         }
 
         @Override
         public void onError(AdError adError) {
-            if (listener != null) {
-                ((InterstitialAdListener2) listener).onAdError(2, adError.getErrorCode(),
+            if (callback != null) {
+                ((InterstitialAdListener2) callback).onAdError(2, adError.getErrorCode(),
                         adError.getErrorMsg());
             }
         }

@@ -123,7 +123,7 @@ public class InterstitialAdapter extends BaseAd
      * prepared ad; without a listener neither registration nor notification happens.
      */
     public static void notifyAdReady(InterstitialAdapter ad) {
-        AdInfo data = ad.adData;
+        AdInfo data = ad.adInfo;
         UnifiedInterstitialAD adObject = ad.interstitialAd;
         ViewUtils.buildToken(data, adObject);
         AdCallback listener = ad.callback;
@@ -141,12 +141,12 @@ public class InterstitialAdapter extends BaseAd
         if (activity != null) {
             // The five-argument constructor is used only when extraInfo is non-empty.
             if (!TextUtils.isEmpty(extraInfo)) {
-                this.interstitialAd = new UnifiedInterstitialAD(activity, adData.codeId, new InterstitialListener(), null, extraInfo);
+                this.interstitialAd = new UnifiedInterstitialAD(activity, adInfo.codeId, new InterstitialListener(), null, extraInfo);
             } else {
-                this.interstitialAd = new UnifiedInterstitialAD(activity, adData.codeId, new InterstitialListener());
+                this.interstitialAd = new UnifiedInterstitialAD(activity, adInfo.codeId, new InterstitialListener());
             }
             // The same flag drives both autoplay mute and detail-page mute.
-            VideoOption option = (new VideoOption.Builder()).setAutoPlayMuted(adData.enabled).setDetailPageMuted(adData.enabled).build();
+            VideoOption option = (new VideoOption.Builder()).setAutoPlayMuted(adInfo.enabled).setDetailPageMuted(adInfo.enabled).build();
             interstitialAd.setVideoOption(option);
             interstitialAd.loadAD();
         } else {

@@ -30,28 +30,28 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
     @Override
     public void loadAd() {
-        ViewUtils.initSdk(context, adData.title, adData.subTitle);
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
+        DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
         float fWidthDp;
         // Pixel sizes are turned into dp. With no width set, screen width is used: 1080 px at
         // density 3 gives 360 dp.
-        if (adData.widthScale > 0) {
-            fWidthDp = adData.widthScale / displayMetrics.density;
+        if (adInfo.widthScale > 0) {
+            fWidthDp = adInfo.widthScale / displayMetrics.density;
         } else {
             fWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         }
         float fHeightDp;
-        if (adData.heightScale > 0) {
-            fHeightDp = adData.heightScale / displayMetrics.density;
+        if (adInfo.heightScale > 0) {
+            fHeightDp = adInfo.heightScale / displayMetrics.density;
         } else {
             // Default height is width / 1.8: 360 dp gives 200 dp.
             fHeightDp = (float) (fWidthDp / 1.8);
         }
         JadNativeSlot nativeSlot = new JadNativeSlot.Builder()
-                .setPlacementId(adData.codeId)
+                .setPlacementId(adInfo.codeId)
                 .setImageSize(fWidthDp, fHeightDp)
                 .build();
-        JadNative.getInstance().loadFeedAd(context, nativeSlot, new JdNativeLoadCallback());
+        JadNative.getInstance().loadFeedAd(appContext, nativeSlot, new JdNativeLoadCallback());
     }
 
     public class JdNativeLoadCallback implements JadNativeAdCallback {
@@ -59,17 +59,17 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
         @Override
         public void nativeAdDidLoad(JadNativeAd nativeAd) {
             // A null ad produces no callback at all, neither load nor failure.
-            if (listener != null && nativeAd != null) {
+            if (callback != null && nativeAd != null) {
                 ArrayList<NativeAdData3> list = new ArrayList<>();
                 list.add(new JdNativeAdItem(nativeAd));
-                ((FeedAdListener) listener).onLoad(JdNativeAdAdapter.this, list);
+                ((FeedAdListener) callback).onLoad(JdNativeAdAdapter.this, list);
             }
         }
 
         @Override
         public void nativeAdDidFail(JadNativeAd nativeAd, JadError jadError) {
-            if (listener != null) {
-                ((FeedAdListener) listener).onAdFailed(14, jadError.getCode(), jadError.getMessage());
+            if (callback != null) {
+                ((FeedAdListener) callback).onAdFailed(14, jadError.getCode(), jadError.getMessage());
             }
         }
     }
@@ -119,7 +119,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         @Override
         public Bitmap getAdLogo() {
-            AdInfo adData = JdNativeAdAdapter.this.adData;
+            AdInfo adData = JdNativeAdAdapter.this.adInfo;
             // The returned value is not used; the logo comes from AdLogoUtils.
             JadNativeAd.getLogo();
             return AdLogoUtils.getLogo(adData);
@@ -157,14 +157,14 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
         }
 
         public void nativeAdBecomeVisible(JadNativeAd nativeAd) {
-            AdCallback callback = JdNativeAdAdapter.this.listener;
+            AdCallback callback = JdNativeAdAdapter.this.callback;
             if (callback != null){
                 ((FeedAdListener) callback).onAdExposure(this);
             }
         }
 
         public void nativeAdDidClick(JadNativeAd nativeAd, View view) {
-            AdCallback callback = JdNativeAdAdapter.this.listener;
+            AdCallback callback = JdNativeAdAdapter.this.callback;
             if (callback != null) {
                 ((FeedAdListener) callback).onAdClicked(this);
             }
@@ -181,27 +181,27 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         @Override
         public int getUnionType() {
-            return AdSdkUtils.toAdTypeCode(JdNativeAdAdapter.this.adData);
+            return AdSdkUtils.toAdTypeCode(JdNativeAdAdapter.this.adInfo);
         }
 
         @Override
         public int getWidth() {
-            return JdNativeAdAdapter.this.adData.widthScale2;
+            return JdNativeAdAdapter.this.adInfo.widthScale2;
         }
 
         @Override
         public int getHeight() {
-            return JdNativeAdAdapter.this.adData.heightScale2;
+            return JdNativeAdAdapter.this.adInfo.heightScale2;
         }
 
         @Override
         public int getVideoWidth() {
-            return JdNativeAdAdapter.this.adData.widthScale2;
+            return JdNativeAdAdapter.this.adInfo.widthScale2;
         }
 
         @Override
         public int getVideoHeight() {
-            return JdNativeAdAdapter.this.adData.heightScale2;
+            return JdNativeAdAdapter.this.adInfo.heightScale2;
         }
 
         @Override

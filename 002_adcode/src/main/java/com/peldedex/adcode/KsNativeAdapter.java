@@ -46,7 +46,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
     final String codeId = adInfo.codeId;
     final int channel = adInfo.channel;
 
-    FullScreenSdkHelper.prepare(context, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+    FullScreenSdkHelper.prepare(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
       @Override
       public void onSuccess() {
         // The scene is built and the load started inside post, only after prepare reports success;
@@ -375,7 +375,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
                 .videoAutoPlayType(videoAutoPlayType)
                 .build();
         // Any failure while building the view is swallowed and null is returned.
-        view = nativeAd.getVideoView(KsNativeAdapter.this.context, config);
+        view = nativeAd.getVideoView(KsNativeAdapter.this.appContext, config);
       } catch (Throwable ignored) {
       }
       return view;

@@ -28,12 +28,12 @@ public class ManagedAdAdapter extends BaseAd
     {
       synchronized(this)
       {
-        activityContext=context;
+        activityContext=appContext;
       }
     }
     // A local loader is used here. The loader field is only set when onLoad delivers one, so
     // reportWin, reportLoss and getExtras see null until loading succeeds.
-    AdLoader loader=new AdLoader(activityContext, adData, new LoaderListener());
+    AdLoader loader=new AdLoader(activityContext, adInfo, new LoaderListener());
     if(!TextUtils.isEmpty(slotId))
       loader.loadWithSlot(slotId);
     else

@@ -41,10 +41,10 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public void loadAd() {
-        final String codeId = adData.codeId;
+        final String codeId = adInfo.codeId;
         // Loading waits until FullScreenSdkHelper.prepareAd reports success, then posts the
         // request through postRunnable rather than running it inside the success callback.
-        FullScreenSdkHelper.prepareAd(context, adData.title, adData.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.prepareAd(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 postRunnable(new Runnable() {
@@ -76,7 +76,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     private void render() {
         try {
             if (nativeAd != null) {
-                AdUtils.bindClickHandler(context, this, new ClickHandler() {
+                AdUtils.bindClickHandler(appContext, this, new ClickHandler() {
                     @Override
                     public void onRendered(ViewGroup adView, List<View> clickableViews) {
                         // The rendered container is stored so that onAdClicked can pass it to the
@@ -262,7 +262,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public Bitmap getAdLogoUrl() {
-        return AdLogoUtils.getAdLogo(adData);
+        return AdLogoUtils.getAdLogo(adInfo);
     }
     // endregion
 
@@ -277,7 +277,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                     .videoSoundEnable(false)
                     .videoAutoPlayType(2)
                     .build();
-            view = nativeAd.getVideoView(context, playConfig);
+            view = nativeAd.getVideoView(appContext, playConfig);
         } catch (Throwable t) {}
         return view;
     }

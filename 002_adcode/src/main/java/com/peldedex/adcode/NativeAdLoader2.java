@@ -53,15 +53,15 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 
 	@Override
 	public void loadAd() {
-		AdUtils.ensureInit(context, adData.title, adData.subTitle);
+		AdUtils.ensureInit(appContext, adInfo.title, adInfo.subTitle);
 		// A new unified ad is created on each load, replacing any earlier instance without
 		// destroying it.
-		nativeAd = new GMUnifiedNativeAd(getContext(), adData.codeId);
+		nativeAd = new GMUnifiedNativeAd(getContext(), adInfo.codeId);
 
 		GMAdSlotNative.Builder builder = new GMAdSlotNative.Builder()
-				.setMuted(adData.enabled)
-				.setImageAdSize(adData.slotWidth, adData.slotHeight)
-				.setAdCount(ListUtil.getCountLimit(adData));
+				.setMuted(adInfo.enabled)
+				.setImageAdSize(adInfo.slotWidth, adInfo.slotHeight)
+				.setAdCount(ListUtil.getCountLimit(adInfo));
 		NativeAdStyleUtil.setAdStyleType(builder, 2);
 
 		nativeAd.loadAd(builder.build(), new NativeLoadCallback());
@@ -156,7 +156,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 
 		@Override
 		public int getUnionType() {
-			return ListUtil.toAdTypeCode(adData);
+			return ListUtil.toAdTypeCode(adInfo);
 		}
 
 		@Override
@@ -414,7 +414,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 
 		@Override
 		public Bitmap getAdLogo() {
-			return AdLogoUtils.loadLogo(adData);
+			return AdLogoUtils.loadLogo(adInfo);
 		}
 
 		@Override

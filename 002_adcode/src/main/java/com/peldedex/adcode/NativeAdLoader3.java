@@ -27,12 +27,12 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         // The Activity is preferred, with the stored context as fallback.
         Context applicationContext = getActivityContext();
         if (applicationContext == null) {
-            applicationContext = context;
+            applicationContext = appContext;
         }
 
         // The index is set to 3 before the manager is built from this AdInfo.
-        this.adData.index = 3;
-        NativeAdManager nativeManager = new NativeAdManager(applicationContext, this.adData, this);
+        this.adInfo.index = 3;
+        NativeAdManager nativeManager = new NativeAdManager(applicationContext, this.adInfo, this);
         // With a payload ready, the ad comes from it in batch mode; otherwise the manager loads on
         // its own.
         if (!TextUtils.isEmpty(this.adPayload)) {
@@ -50,14 +50,14 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         // Each ad records the request id and fallback timeout read at callback time, plus the mode
         // chosen in loadAd.
         int i = this.requestId;
-        long fallbackTimeout = this.adData.fallbackTimeout;
+        long fallbackTimeout = this.adInfo.fallbackTimeout;
         for (NativeAdContainer2 nativeAdContainer2 : list) {
             // createAd is called once per container; an empty list sends an empty result to
             // onAdsLoaded.
-            arrayList.add(createAd(this.context, this.adData, nativeAdContainer2, isBatchMode, i, fallbackTimeout, this));
+            arrayList.add(createAd(this.appContext, this.adInfo, nativeAdContainer2, isBatchMode, i, fallbackTimeout, this));
         }
-        if (this.listener != null) {
-            ((AdInteractionListener2) this.listener).onAdsLoaded(this, arrayList);
+        if (this.callback != null) {
+            ((AdInteractionListener2) this.callback).onAdsLoaded(this, arrayList);
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     @Override
     public void onError(int i, String str) {
         // Errors are reported with a first code of 1 along with the given code and message.
-        if (this.listener != null) {
-            ((AdInteractionListener2) this.listener).onFailed(1, i, str);
+        if (this.callback != null) {
+            ((AdInteractionListener2) this.callback).onFailed(1, i, str);
         }
     }
 
@@ -80,15 +80,15 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     @Override
     public void onViewReady(NativeAdContainer2 container, View view) {
         // The reported view comes from nativeView, not the passed container, and may be null.
-        if (this.listener != null) {
-            ((AdInteractionListener2) this.listener).onViewReady(this.nativeView, this.nativeView != null ? this.nativeView.getNativeExpressView() : null);
+        if (this.callback != null) {
+            ((AdInteractionListener2) this.callback).onViewReady(this.nativeView, this.nativeView != null ? this.nativeView.getNativeExpressView() : null);
         }
     }
 
     @Override
     public void onAdShow(NativeAdContainer2 container) {
-        if (this.listener != null) {
-            ((AdInteractionListener2) this.listener).onAdShow(this.nativeView);
+        if (this.callback != null) {
+            ((AdInteractionListener2) this.callback).onAdShow(this.nativeView);
         }
     }
 }

@@ -35,11 +35,11 @@ public class NativeExpressAdapter extends AdContextHolder
         if (!TextUtils.isEmpty(extraInfo)) {
             // ADSize(-1, -2) is passed as width and height; the same size is used on both
             // constructor paths.
-            nativeExpressAd = new NativeExpressAD(context, new ADSize(-1, -2), adData.codeId, new NativeExpressListener(), extraInfo);
+            nativeExpressAd = new NativeExpressAD(appContext, new ADSize(-1, -2), adInfo.codeId, new NativeExpressListener(), extraInfo);
         } else {
-            nativeExpressAd = new NativeExpressAD(context, new ADSize(-1, -2), adData.codeId, new NativeExpressListener());
+            nativeExpressAd = new NativeExpressAD(appContext, new ADSize(-1, -2), adInfo.codeId, new NativeExpressListener());
         }
-        nativeExpressAd.loadAD(adData.channel);
+        nativeExpressAd.loadAD(adInfo.channel);
     }
 
     public class NativeExpressListener implements NativeExpressAD.NativeExpressADListener {
@@ -76,7 +76,7 @@ public class NativeExpressAdapter extends AdContextHolder
                 }
                 ArrayList<NativeExpressAd3> arrayList = new ArrayList<NativeExpressAd3>();
                 NativeExpressAdapter adapter = NativeExpressAdapter.this;
-                AdInfo data = adapter.adData;
+                AdInfo data = adapter.adInfo;
                 // The token is built from the first view only and shared by the whole batch.
                 adapter.adToken = ViewUtils.buildToken(data, list.get(0));
                 for (int i = 0; i < list.size(); i = i + 1) {
@@ -91,7 +91,7 @@ public class NativeExpressAdapter extends AdContextHolder
                         if (activity != null) {
                             AdLogger logger = AdapterRegistry.getInstance().getProvider();
                             if (logger != null) {
-                                logger.logVerbose(activity, NativeExpressAdapter.this.adData, view);
+                                logger.logVerbose(activity, NativeExpressAdapter.this.adInfo, view);
                             }
                         }
                     }

@@ -92,22 +92,22 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       return;
     }
     // A title without a comma stops the load silently, with no callback.
-    if(!adData.title.contains(","))
+    if(!adInfo.title.contains(","))
       return;
-    ViewUtils.setTexts(context, adData.title, adData.subTitle);
-    WindNativeAdRequest request=new WindNativeAdRequest(adData.codeId, adData.placementId, null);
+    ViewUtils.setTexts(appContext, adInfo.title, adInfo.subTitle);
+    WindNativeAdRequest request=new WindNativeAdRequest(adInfo.codeId, adInfo.placementId, null);
     nativeAd=new WindNativeUnifiedAd(request);
     nativeAd.setNativeAdLoadListener(new NativeAdLoadListener());
     // Bidding requests exactly one ad with the floor from delayMillis in CNY. Otherwise the count
     // comes from channel.
     if(isBiddingMode())
     {
-      nativeAd.setBidFloor((int)adData.delayMillis);
+      nativeAd.setBidFloor((int)adInfo.delayMillis);
       nativeAd.setCurrency("CNY");
       nativeAd.loadAd(1);
     }
     else
-      nativeAd.loadAd(adData.channel);
+      nativeAd.loadAd(adInfo.channel);
   }
   
   public class NativeAdDataWrapper extends AdDataBase
@@ -288,7 +288,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
   
     @Override public int getUnionType()
     {
-      return AdSdkUtils.toAdTypeCode(NativeUnifiedAdAdapter.this.adData);
+      return AdSdkUtils.toAdTypeCode(NativeUnifiedAdAdapter.this.adInfo);
     }
   
     @Override public int getVideoHeight()

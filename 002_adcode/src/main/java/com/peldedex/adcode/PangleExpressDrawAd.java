@@ -38,11 +38,11 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         // When getContext() returns null, the SDK native is created from the application context.
         // The asset preload and display metrics read the this.context field instead.
         if (context == null) context = getAppContext();
-        ViewUtils.preloadAdAssets(this.context, adInfo.title, adInfo.subTitle);
+        ViewUtils.preloadAdAssets(this.appContext, adInfo.title, adInfo.subTitle);
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
 
-        DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = this.appContext.getResources().getDisplayMetrics();
         // The width is in dp. A positive widthScale is used as given. Otherwise the screen width
         // is used, for example 1080 px at density 3.0 gives 360.
         final float viewWidth = adInfo.widthScale > 0 ? adInfo.widthScale : (float) dm.widthPixels / dm.density;
@@ -63,8 +63,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
     public class ExpressAdLoadListener implements TTAdNative.NativeExpressAdListener {
         @Override
         public void onError(int code, String message) {
-            if (listener != null) {
-                listener.onError(3, code, message);
+            if (callback != null) {
+                callback.onError(3, code, message);
             }
         }
 
@@ -80,11 +80,11 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                     NativeExpressAd2 holder = new ExpressAdHolder(nativeAd);
                     result.add(holder);
                 }
-                if (listener != null) {
-                    listener.onLoaded(PangleExpressDrawAd.this, result);
+                if (callback != null) {
+                    callback.onLoaded(PangleExpressDrawAd.this, result);
                 }
-            } else if (listener != null) {
-                listener.onError(3, -1006001001, "ads is empty");
+            } else if (callback != null) {
+                callback.onError(3, -1006001001, "ads is empty");
             }
         }
     }
@@ -159,8 +159,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                     supported = false;
                 }
                 if (!supported) return;
-                if (listener != null) {
-                    listener.onRetry(this);
+                if (callback != null) {
+                    callback.onRetry(this);
                 }
             } catch (Exception e) {
             }
@@ -168,29 +168,29 @@ public class PangleExpressDrawAd extends BaseAdLoader {
 
         @Override
         public void onAdShow(View view, int type) {
-            if (listener != null) {
-                listener.onAdShow(this);
+            if (callback != null) {
+                callback.onAdShow(this);
             }
         }
 
         @Override
         public void onAdClicked(View view, int i) {
-            if (listener != null) {
-                listener.onAdClicked(this, view);
+            if (callback != null) {
+                callback.onAdClicked(this, view);
             }
         }
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
-            if (listener != null) {
-                listener.onRenderSuccess(this, width, height);
+            if (callback != null) {
+                callback.onRenderSuccess(this, width, height);
             }
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
-            if (listener != null) {
-                listener.onRenderFail(this, code, msg);
+            if (callback != null) {
+                callback.onRenderFail(this, code, msg);
             }
         }
 
@@ -231,8 +231,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         @Override
         public void onProgressUpdate(long current, long max) {
             // Progress goes to the general listener, not to downloadListener.
-            if (listener != null) {
-                listener.onProgress(this, current, max);
+            if (callback != null) {
+                callback.onProgress(this, current, max);
             }
         }
 
@@ -247,8 +247,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                     supported = false;
                 }
                 if (!supported) return;
-                if (listener != null) {
-                    listener.onVideoLoad(this);
+                if (callback != null) {
+                    callback.onVideoLoad(this);
                 }
             } catch (Exception e) {
             }
@@ -256,37 +256,37 @@ public class PangleExpressDrawAd extends BaseAdLoader {
 
         @Override
         public void onVideoError(int i, int j) {
-            if (listener != null) {
+            if (callback != null) {
                 // The second SDK code is turned into a string and passed as the message.
-                listener.onVideoError(this, i, String.valueOf(j));
+                callback.onVideoError(this, i, String.valueOf(j));
             }
         }
 
         @Override
         public void onVideoAdStartPlay() {
-            if (listener != null) {
-                listener.onVideoStart(this);
+            if (callback != null) {
+                callback.onVideoStart(this);
             }
         }
 
         @Override
         public void onVideoAdPaused() {
-            if (listener != null) {
-                listener.onVideoPaused(this);
+            if (callback != null) {
+                callback.onVideoPaused(this);
             }
         }
 
         @Override
         public void onVideoAdContinuePlay() {
-            if (listener != null) {
-                listener.onVideoResume(this);
+            if (callback != null) {
+                callback.onVideoResume(this);
             }
         }
 
         @Override
         public void onVideoAdComplete() {
-            if (listener != null) {
-                listener.onVideoComplete(this);
+            if (callback != null) {
+                callback.onVideoComplete(this);
             }
         }
     }

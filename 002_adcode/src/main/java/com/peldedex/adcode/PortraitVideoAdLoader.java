@@ -37,7 +37,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
     public static Context getContext(PortraitVideoAdLoader loader) {
         Context context;
         synchronized (loader) {
-            context = loader.context;
+            context = loader.appContext;
         }
         return context;
     }
@@ -48,7 +48,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         try {
             // Runs before the request is built, so the ad title and subtitle are prepared even
             // when the later steps throw.
-            ViewUtils.prepareAd(context, adData.title, adData.subTitle);
+            ViewUtils.prepareAd(appContext, adInfo.title, adInfo.subTitle);
 
             // 以屏幕宽高作为请求尺寸
             DisplayMetrics metric = new DisplayMetrics();
@@ -56,7 +56,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
             // Context is read under the loader's monitor, the same lock that getContext uses, so a
             // concurrent swap is not half-seen.
             synchronized (this) {
-                windowContext = context;
+                windowContext = appContext;
             }
             ((WindowManager) windowContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metric);
             int w = metric.widthPixels;
@@ -74,14 +74,14 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
             //创建 BaiduNativeManager 实例
             Context managerContext;
             synchronized (this) {
-                managerContext = context;
+                managerContext = appContext;
             }
             // The manager is built from the slot's codeId, while the app sid set below comes from
             // adData.title.
-            BaiduNativeManager baiduNativeManager = new BaiduNativeManager(managerContext, adData.codeId);
+            BaiduNativeManager baiduNativeManager = new BaiduNativeManager(managerContext, adInfo.codeId);
 
             //设置app的sid
-            baiduNativeManager.setAppSid(adData.title);
+            baiduNativeManager.setAppSid(adInfo.title);
 
             //加载竖版视频广告
             baiduNativeManager.loadPortraitVideoAd(requestParameters, new PortraitVideoAdListener());
@@ -104,8 +104,8 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
          * unchanged.
          */
         public void onNoAd(int code, String msg) {
-            if (listener != null)
-                ((AdLoadListener) listener).onLoadError(8, code, msg);
+            if (callback != null)
+                ((AdLoadListener) callback).onLoadError(8, code, msg);
         }
 
         public void onVideoDownloadSuccess() {
@@ -120,31 +120,31 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         }
 
         public void onNativeFail(int code, String msg, NativeResponse response) {
-            if (listener != null)
-                ((AdLoadListener) listener).onLoadError(8, code, msg);
+            if (callback != null)
+                ((AdLoadListener) callback).onLoadError(8, code, msg);
         }
 
         public void onNativeFail(int code, String msg) {
-            if (listener != null)
-                ((AdLoadListener) listener).onLoadError(8, code, msg);
+            if (callback != null)
+                ((AdLoadListener) callback).onLoadError(8, code, msg);
         }
 
         public void onAdClick() {
-            if (listener != null)
-                ((AdLoadListener) listener).onAdClick(null, null);
+            if (callback != null)
+                ((AdLoadListener) callback).onAdClick(null, null);
         }
 
         public void onNoAd(int code, String msg, NativeResponse response) {
-            if(listener != null)
-                ((AdLoadListener) listener).onLoadError(8,code,msg);
+            if(callback != null)
+                ((AdLoadListener) callback).onLoadError(8,code,msg);
         }
 
         public void onNativeLoad(List<NativeResponse> ads) {
             // An empty or null list is turned into an error with code -1007001001 instead of being
             // delivered as zero ads.
             if(ads == null || ads.isEmpty()){
-                if (listener != null)
-                    ((AdLoadListener) listener).onLoadError(8, -1007001001, "ads is empty");
+                if (callback != null)
+                    ((AdLoadListener) callback).onLoadError(8, -1007001001, "ads is empty");
                 return;
             }
 
@@ -154,7 +154,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
             for (NativeResponse ad : ads)
                 lists.add(new PortraitVideoAd((XAdNativeResponse) ad));
 
-            ((AdLoadListener) listener).onAdLoaded(PortraitVideoAdLoader.this,lists);
+            ((AdLoadListener) callback).onAdLoaded(PortraitVideoAdLoader.this,lists);
 
         }
     }
@@ -232,8 +232,8 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
 
         @Override
         public void onClick(View v) {
-            if (listener != null)
-                ((AdLoadListener) listener).onAdClick(this, videoView);
+            if (callback != null)
+                ((AdLoadListener) callback).onAdClick(this, videoView);
         }
 
         @Override
@@ -247,39 +247,39 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
          * listener, in that order.
          */
         public void playRenderingStart() {
-            if (listener != null)
-                ((AdLoadListener) listener).onVideoStart(this);
+            if (callback != null)
+                ((AdLoadListener) callback).onVideoStart(this);
 
-            if (listener != null)
-                ((AdLoadListener) listener).onRenderStart(this);
+            if (callback != null)
+                ((AdLoadListener) callback).onRenderStart(this);
         }
 
         public void playError() {
-            if (listener != null)
-                ((AdLoadListener) listener).onVideoError(this, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
+            if (callback != null)
+                ((AdLoadListener) callback).onVideoError(this, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
         }
 
         public void playPause() {
-            if (listener != null)
-                ((AdLoadListener) listener).onVideoPause(this);
+            if (callback != null)
+                ((AdLoadListener) callback).onVideoPause(this);
         }
 
         /**
          * A tap on the pause button is reported as an ad click, the same as a tap on the view.
          */
         public void pauseBtnClick() {
-            if (listener != null)
-                ((AdLoadListener) listener).onAdClick(this, videoView);
+            if (callback != null)
+                ((AdLoadListener) callback).onAdClick(this, videoView);
         }
 
         public void playResume() {
-            if (listener != null)
-                ((AdLoadListener) listener).onVideoResume(this);
+            if (callback != null)
+                ((AdLoadListener) callback).onVideoResume(this);
         }
 
         public void playCompletion() {
-            if (listener != null)
-                ((AdLoadListener) listener).onVideoComplete(this);
+            if (callback != null)
+                ((AdLoadListener) callback).onVideoComplete(this);
         }
 
         @Override

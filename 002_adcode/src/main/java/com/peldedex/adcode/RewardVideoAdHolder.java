@@ -98,51 +98,51 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 	}
 	public class RewardVideoListener implements RewardVideoAd.RewardVideoAdListener {
 		public void onAdShow(){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onAdShow();
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onAdShow();
 			}
 		}
 		public void onAdClick(){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onAdClicked();
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onAdClicked();
 			}
 		}
 		public void onAdClose(float playScale){
 			if (videoCache != null) {
 				videoCache.getClass();
 			}
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onAdClosed();
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onAdClosed();
 			}
 		}
 		public void onVideoDownloadSuccess(){
 		}
 		public void onVideoDownloadFailed(){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onVideoCacheFailed(8, -1, null);
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onVideoCacheFailed(8, -1, null);
 			}
 		}
 		/**
 		 * Finishing playback grants the reward first and then reports completion.
 		 */
 		public void playCompletion(){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onReward();
-				((InterstitialAdListener2) listener).onVideoComplete();
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onReward();
+				((InterstitialAdListener2) callback).onVideoComplete();
 			}
 		}
 		public void onAdFailed(String reason){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onLoadFailed(8, -1, reason);
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onLoadFailed(8, -1, reason);
 			}
 		}
 		/**
 		 * Loaded and cached are reported together as soon as the SDK says the ad is loaded.
 		 */
 		public void onAdLoaded(){
-			if (listener != null) {
-				((InterstitialAdListener2) listener).onAdLoaded(RewardVideoAdHolder.this);
-				((InterstitialAdListener2) listener).onRewardVideoCached();
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onAdLoaded(RewardVideoAdHolder.this);
+				((InterstitialAdListener2) callback).onRewardVideoCached();
 			}
 		}
 		public void onRewardVerify(boolean rewardVerify){

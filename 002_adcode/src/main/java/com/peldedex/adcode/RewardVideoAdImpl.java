@@ -80,8 +80,8 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
             this.adData = data.get(0);
             if (this.adData != null) {
                 bidHelper = new EventReporter(adData, new AdState());
-                if (listener != null) {
-                    listener.onAdLoaded(this);
+                if (callback != null) {
+                    callback.onAdLoaded(this);
                     if (adData.video != null && !TextUtils.isEmpty(adData.video.url)) {
                         // Caching is skipped when status is 2.
                         if (status != 2) {
@@ -92,7 +92,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                         }
                         // Video ads report cached immediately after the download is started, not
                         // when it finishes.
-                        listener.onRewardVideoCached();
+                        callback.onRewardVideoCached();
                     } else if (adData.imageUrls != null && adData.imageUrls.size() > 0) {
                         String imageUrl = adData.imageUrls.get(0);
                         ImageLoader request = new ImageLoader();
@@ -103,7 +103,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                                 // Image ads report cached only once the first image decodes; a
                                 // null bitmap produces no callback.
                                 if (bitmap != null) {
-                                    listener.onRewardVideoCached();
+                                    callback.onRewardVideoCached();
                                 }
                             }
                         };
@@ -111,8 +111,8 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                     }
                 }
             } else {
-                if (listener != null) {
-                    listener.onError(1, -1, "ad empty");
+                if (callback != null) {
+                    callback.onError(1, -1, "ad empty");
                 }
             }
         }
@@ -137,7 +137,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
             // The listener, data and info must be stored before startActivity, because the new
             // activity looks them up by requestId.
             AdReporter.prepare();
-            AdReporter.store(this.requestId, listener);
+            AdReporter.store(this.requestId, callback);
             AdReporter.store(this.requestId, adData);
             AdReporter.store(this.requestId, adInfo);
             Intent intent = new Intent();
@@ -146,8 +146,8 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
             intent.putExtra(ParamKeyX.REQUEST_ID, this.requestId);
             activity.startActivity(intent);
         } else {
-            if (listener != null)
-                ((InterstitialAdListener2) listener).onShowError(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.code, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
+            if (callback != null)
+                ((InterstitialAdListener2) callback).onShowError(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.code, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
         }
     }
 
@@ -184,8 +184,8 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
 
     @Override
     public void onError(int code, String message) {
-        if (listener != null)
-        listener.onError(1, code, message);
+        if (callback != null)
+        callback.onError(1, code, message);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
     @Override
     public void requestAd() {
-        ViewUtils.initPlacement(this.context, adData.title, adData.subTitle);
+        ViewUtils.initPlacement(this.appContext, adInfo.title, adInfo.subTitle);
         // An Activity context is preferred; the application context is used when none is
         // available.
         Context context = this.getActivity();
@@ -34,18 +34,18 @@ public class RewardVideoAdapter extends RewardVideoAd2
         }
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(context);
         // timeoutSec is what is passed to setOrientation; the express size is fixed at 500 by 500.
-        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.adData.codeId).setSupportDeepLink(true).setImageAcceptedSize(adData.slotWidth, adData.slotHeight).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(this.adData.timeoutSec);
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.adInfo.codeId).setSupportDeepLink(true).setImageAcceptedSize(adInfo.slotWidth, adInfo.slotHeight).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(this.adInfo.timeoutSec);
         // placementId is sent as the user ID only when non-empty.
-        if (!TextUtils.isEmpty(this.adData.placementId)) {
-            builder.setUserID(this.adData.placementId);
+        if (!TextUtils.isEmpty(this.adInfo.placementId)) {
+            builder.setUserID(this.adInfo.placementId);
         }
         loadRewardVideo(createAdNative, builder);
     }
 
     public void loadRewardVideo(TTAdNative adNative, AdSlot.Builder builder) {
         // slotKey is attached as media extra only when non-empty.
-        if (!TextUtils.isEmpty(adData.slotKey)) {
-            builder.setMediaExtra(adData.slotKey);
+        if (!TextUtils.isEmpty(adInfo.slotKey)) {
+            builder.setMediaExtra(adInfo.slotKey);
         }
         adNative.loadRewardVideoAd(builder.build(), new RewardVideoLoadListener());
     }

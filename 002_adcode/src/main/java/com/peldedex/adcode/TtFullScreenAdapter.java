@@ -50,20 +50,20 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
             context = getAppContext();
         }
         // The event report uses the adapter's own context field, not the local one chosen above.
-        ViewUtils.reportEvent3(this.context, this.adData.title, this.adData.subTitle);
+        ViewUtils.reportEvent3(this.appContext, this.adInfo.title, this.adInfo.subTitle);
         // 创建穿山甲广告实例
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         // An empty or null placementId is sent as an empty user id. Orientation comes from
         // adData.timeoutSec, and the express size is fixed at 500 × 500.
-        String userId = this.adData.placementId;
+        String userId = this.adInfo.placementId;
         // 构建广告请求参数
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(this.adData.codeId)
+                .setCodeId(this.adInfo.codeId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(500, 500)
                 .setSupportDeepLink(true)
                 .setUserID(TextUtils.isEmpty(userId) ? "" : userId)
-                .setOrientation(this.adData.timeoutSec);
+                .setOrientation(this.adInfo.timeoutSec);
         
         // 发起广告请求
         requestAd(adNative, builder);
