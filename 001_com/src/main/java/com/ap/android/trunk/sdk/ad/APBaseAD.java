@@ -405,6 +405,10 @@ public abstract class APBaseAD {
         currentAd = ad;
         loaded = true;
         onLoadSuccess();
+        // The ad became ready while its screen is in front: it gets the resume that screen already had.
+        if (hostActivity != null && hostActivity == ActivityHandler.getActivity()) {
+            onResume();
+        }
     }
 
     /** A failed platform hands on to the next one; when none is left the load fails with its code. */

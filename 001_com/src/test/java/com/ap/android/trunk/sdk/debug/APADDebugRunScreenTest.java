@@ -1,14 +1,18 @@
 package com.ap.android.trunk.sdk.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ap.android.trunk.sdk.ad.banner.APAdBannerView;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugActivity;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** A slot's test screen with an interstitial slot: the ad is presented in its dialog, which its close button dismisses. */
+/** A slot's test screen with the other ad types it tries: an interstitial in its dialog, a refreshing banner view. */
 @RunWith(RobolectricTestRunner.class)
 public class APADDebugRunScreenTest {
     private static HttpServer server;
@@ -56,7 +61,7 @@ public class APADDebugRunScreenTest {
             String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String platforms = "\"platforms\":[{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]";
             String config = request.contains("\"AdConfig\"")
-                    ? "{\"slots\":{\"inter1\":{\"ad_type\":\"interstitial\"," + platforms + "}}}"
+                    ? "{\"slots\":{\"inter1\":{\"ad_type\":\"interstitial\"," + platforms + "},\"banner1\":{\"ad_type\":\"banner\"," + platforms + "}}}"
                     : "{\"api\":{\"token\":\"" + base + "/token\",\"ad\":\"" + base + "/ad\"}}";
             answer(ex, ("{\"code\":200,\"md5\":\"m\",\"config\":" + config + "}").getBytes(StandardCharsets.UTF_8));
         });
@@ -82,6 +87,9 @@ public class APADDebugRunScreenTest {
     public void useThisTestsApplication() {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
         ConfigLoader.reset();
+        // The same for the screens it watches: this test's screens are the app's.
+        ReflectionHelpers.setStaticField(ActivityHandler.class, "registered", false);
+        ActivityHandler.register(RuntimeEnvironment.getApplication());
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -92,13 +100,12 @@ public class APADDebugRunScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static APADDebugRunActivity runScreen(String slotId, String adType) throws InterruptedException {
+    private static Intent runIntent(String slotId, String adType) throws InterruptedException {
         idleUntil(() -> "tok".equals(APCore.getToken()));
         APADDebugActivity.AdSlot slot = new APADDebugActivity.AdSlot();
         slot.setPlacementId(slotId);
         slot.setAdType(adType);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), APADDebugRunActivity.class).putExtra("data", slot);
-        return Robolectric.buildActivity(APADDebugRunActivity.class, intent).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), APADDebugRunActivity.class).putExtra("data", slot);
     }
 
     private static String log(APADDebugRunActivity screen) {
@@ -111,7 +118,7 @@ public class APADDebugRunScreenTest {
 
     @Test
     public void anInterstitialIsPresentedInADialogThatItsCloseButtonDismisses() throws Exception {
-        final APADDebugRunActivity screen = runScreen("inter1", "interstitial");
+        final APADDebugRunActivity screen = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent("inter1", "interstitial")).setup().get();
         click(screen, "loadBtn");
         idleUntil(() -> log(screen).contains("success: inter1"));
 
@@ -122,5 +129,19 @@ public class APADDebugRunScreenTest {
         dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(log(screen).contains("close: inter1"));
+    }
+
+    @Test
+    public void aBannerSlotsBannerViewShowsItsAdOnceLoadedAndStopsWithTheScreen() throws Exception {
+        ActivityController<APADDebugRunActivity> controller = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent("banner1", "banner")).setup();
+        final APADDebugRunActivity screen = controller.get();
+        click(screen, "loadBtn");
+        ViewGroup container = screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "bannerContainerView"));
+        APAdBannerView banner = (APAdBannerView) container.getChildAt(0);
+        idleUntil(() -> log(screen).contains("present success."));
+        assertTrue(log(screen).contains("success: banner1"));
+        assertEquals(1, banner.getChildCount());
+        // Leaving the screen ends the banner and its refresh timer.
+        controller.pause().stop().destroy();
     }
 }
