@@ -15,6 +15,10 @@ public class BookShelfJumper {
         PluginRely.jumpToMainPage(activity, tabOf(tabName));
     }
 
+    public static void jumpTo(Activity activity, String tabName) {
+        jump(activity, tabName);
+    }
+
     private static int tabOf(String tabName) {
         if ("bookstore".equals(tabName)) {
             return MainTabConfig.TAB_STORE;
