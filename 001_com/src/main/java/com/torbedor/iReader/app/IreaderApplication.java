@@ -1,6 +1,8 @@
 package com.torbedor.iReader.app;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.Collection.behavior.PageEventTracker;
+import com.torbedor.iReader.plugin.PluginRely;
 
 import android.app.Activity;
 import android.app.Application;
@@ -95,6 +97,10 @@ public class IreaderApplication extends Application {
         TaskMgr.getInstance().init(this);
         // Push registers once the user agreed to the privacy terms (MultiPushAgent checks it).
         MultiPushAgent.getInstance().register(this);
+        // What the privacy dialogs showed and what the user chose waits in the settings until it may be reported.
+        if (PluginRely.isAllowPrivacyAndAgreement()) {
+            PageEventTracker.reportPrivacyDialogEvents();
+        }
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 
