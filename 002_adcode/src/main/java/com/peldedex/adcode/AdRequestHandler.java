@@ -19,7 +19,7 @@ public class AdRequestHandler extends AdAdapterBase<AdFactory, BaseBannerAd, AdE
     }
 
     @Override
-    public void onAdLoaded(AdLoadResult bannerAd) {
+    public void onAdLoaded(BaseBannerAd bannerAd) {
         onAdFinished();
     }
 
@@ -45,7 +45,7 @@ public class AdRequestHandler extends AdAdapterBase<AdFactory, BaseBannerAd, AdE
                 if (activity != null) {
                     AdLogger adProvider = AdapterRegistry.getInstance().getProvider();
                     if (adProvider != null) {
-                        adProvider.reportShow(activity, slot, ad.createView(), 2);
+                        adProvider.logEvent(activity, slot, ad.createView(), 2);
                     }
                 }
             } catch (Throwable t) {
@@ -54,7 +54,7 @@ public class AdRequestHandler extends AdAdapterBase<AdFactory, BaseBannerAd, AdE
     }
 
     @Override
-    public void onAdClick(View view) {
+    public void onAdClicked(View view) {
         if (isAdValid()) {
             boolean canClick = AdSdkUtils.isAdAllowed(slot);
             // A click is always reported, but it is forwarded only when isAdAllowed permits it.
@@ -62,7 +62,7 @@ public class AdRequestHandler extends AdAdapterBase<AdFactory, BaseBannerAd, AdE
             if (canClick) {
                 AdEventListener _ecl = (AdEventListener) callback;
                 if (_ecl != null) {
-                    _ecl.onAdClick(view);
+                    _ecl.onAdClicked(view);
                 }
             }
         }

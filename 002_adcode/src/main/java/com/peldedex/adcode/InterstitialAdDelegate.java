@@ -11,7 +11,7 @@ public class InterstitialAdDelegate extends AdAdapterBase<AdCreator, FullScreenA
     }
 
     @Override
-    public void onAdLoaded(LoadedAd lisAd) {
+    public void onAdLoaded(FullScreenAdBase lisAd) {
         onAdFinished();
     }
 

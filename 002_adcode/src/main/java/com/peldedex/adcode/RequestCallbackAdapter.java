@@ -12,12 +12,12 @@ public class RequestCallbackAdapter extends AdAdapterBase<ContentAdapter, BaseAd
     }
 
     @Override
-    public void onResponse(AdContainer container) {
+    public void onAdContainer(AdContainer container) {
         onAdFinished();
     }
 
     @Override
-    public void onRequestError(int code, int subCode, String msg) {
+    public void onError(int code, int subCode, String msg) {
         reportFailure(code, subCode, msg);
     }
 }
