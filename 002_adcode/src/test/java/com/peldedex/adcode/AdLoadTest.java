@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.ads.rewardvideo.RewardVideoAd;
 import com.peldedex.adsdk.ads.rewardvideo.RewardVideoAdListener;
+import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,12 +36,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A reward video load after the routing: the slot's plan is asked of the ad server (a local
- * stand-in), LoadTask hands it to the manager AdAdapterFactory makes for an application context
- * (AdTypeProvider), whose loader walks the waterfall; the outcome reaches the public listener.
+ * Loads after the routing: the slot's plan is asked of the ad server (a local stand-in), LoadTask
+ * hands it to the manager AdAdapterFactory makes for the listener's kind (AdTypeProvider for a
+ * reward video from the application's context, AdSourceFactory for a splash from an Activity),
+ * whose loader walks the waterfall; the outcome reaches the public listener.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardLoadTest {
+public class AdLoadTest {
     private static HttpServer server;
     private static final List<String> bodies = new CopyOnWriteArrayList<>();
     private static volatile String plan;
@@ -116,7 +123,8 @@ public class RewardLoadTest {
 
         @Override
         public AbstractAdView createAd1(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
-            return null;
+            created.add(adData.unitId);
+            return new TestSplash(context, adData, config, callback);
         }
 
         @Override
@@ -169,6 +177,54 @@ public class RewardLoadTest {
         }
     }
 
+    /** A splash that loads at once and, shown, puts its view into the container. */
+    public static class TestSplash extends AbstractAdView implements SplashAdData {
+        public TestSplash(Context context, AdInfo adInfo, AdConfig2 config, SplashAdCallback callback) {
+            super(context, adInfo, config, callback);
+        }
+
+        @Override
+        public void load() {
+            callback.onAdLoad(this);
+        }
+
+        @Override
+        public View createView() {
+            return new View(getContext());
+        }
+
+        @Override
+        public void showAd(ViewGroup container) {
+            container.addView(createView());
+            callback.onAdShow();
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+
+        @Override
+        public int getAdType() {
+            return 5;
+        }
+
+        @Override
+        public int getUnionType() {
+            return 0;
+        }
+
+        @Override
+        public String getSdkName() {
+            return "test";
+        }
+
+        @Override
+        public int getMaxCount() {
+            return 1;
+        }
+    }
+
     private final TestNetwork network = new TestNetwork();
 
     @Before
@@ -212,12 +268,16 @@ public class RewardLoadTest {
                 events.add("error " + subCode + " " + message);
             }
         };
+        request(new AdTypeProvider(RuntimeEnvironment.getApplication(),
+                new RewardVideoAdListenerAdapter(listener)), codeId, 4);
+    }
+
+    /** What AdFlags.handleAd does with the manager AdAdapterFactory picked. */
+    private void request(AdReportCallback manager, String codeId, int adType) throws Exception {
         AdConfig config = new AdConfig();
         config.codeId = codeId;
-        config.adType = 4;
-        AdTypeProvider manager = new AdTypeProvider(RuntimeEnvironment.getApplication(),
-                new RewardVideoAdListenerAdapter(listener));
-        TimestampedEntry entry = new TimestampedEntry(codeId, AdSdkUtils.adTypeName(4), manager);
+        config.adType = adType;
+        TimestampedEntry entry = new TimestampedEntry(codeId, AdSdkUtils.adTypeName(adType), manager);
         AdUtils.submitRequest(new AdResultCallback(entry, true),
                 new AdPlanRequest(RuntimeEnvironment.getApplication(), config));
         for (int i = 0; i < 250 && events.isEmpty(); i++) {
@@ -246,6 +306,50 @@ public class RewardLoadTest {
 
         assertEquals(Arrays.asList("low", "high", "fail-3"), network.created);
         assertEquals(Arrays.asList("loaded high"), events);
+    }
+
+    @Test
+    public void aSplashLoadsForTheActivityAndShowsInTheAppsContainer() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"s1\",\"timeout\":5000}]]}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final PeldedexSplash[] loaded = new PeldedexSplash[1];
+        AdSourceFactory manager = new AdSourceFactory(activity, new SplashAdWrapper(new PeldedexAdNative.SplashAdLoadListener() {
+            @Override
+            public void onSplashAdLoad(PeldedexSplash ad) {
+                loaded[0] = ad;
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        }));
+        request(manager, "splash-slot", 5);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        loaded[0].setAdInteractionListener(new PeldedexSplash.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+
+            @Override
+            public void onAdExposure() {
+            }
+        });
+        FrameLayout container = new FrameLayout(activity);
+        loaded[0].showAd(container);
+        assertTrue(container.getChildCount() > 0);
+        assertEquals(Arrays.asList("loaded", "show"), events);
     }
 
     @Test
