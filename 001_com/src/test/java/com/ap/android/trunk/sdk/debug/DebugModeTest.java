@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -63,8 +64,8 @@ public class DebugModeTest {
         server.start();
         System.setProperty("ap.config.host", base);
 
-        // APCore keeps the first application context it gets, for the whole process
-        APCore.setContext(RuntimeEnvironment.getApplication());
+        // APCore keeps the first application context it gets, for the whole process: here this test's
+        ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
         Application app = (Application) APCore.getContext();
         APCore.init(app, "dbg-app", "dbg-ch", () -> { });
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -91,5 +92,10 @@ public class DebugModeTest {
         app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("modify://clear/all")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(APBaseAD.debugPlatformSettings.isEmpty());
+
+        // The core's receiver opens the debug screen on its "debug" command.
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("debug://open")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APCoreDebugActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
