@@ -476,4 +476,9 @@ public class PluginRely {
     public static boolean getEnableRecommend() {
         return com.torbedor.iReader.read.Config.Config_General.getEnableRecommend();
     }
+
+    /** The play state of the audio book with this id in the voice player (3: playing). */
+    public static int getPlayState(int bookId) {
+        return com.torbedor.iReader.voice.media.VoicePlayerManager.getInstance().getPlayState(bookId);
+    }
 }

@@ -19,6 +19,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class FloatingPlayerTest {
             public void addTTSMark(String start, String end, boolean turnPage) { core.addTTSMark(start, end, turnPage); }
             public int addTTSMarkFlipPage(String title, String end, String position) { return FlipPageUnKnow; }
         });
+        // The reader keeps what is read aloud before it starts.
+        UtilTools.saveTTSBeanToSp(UtilTools.createTTSBean(3302, file.getAbsolutePath(), null, 0, "第一章", false, null));
         TTSEntryUtils.markCurtTTSPlay(core);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -78,6 +81,13 @@ public class FloatingPlayerTest {
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3302));
 
         // Taps in quick succession are dropped (Util.inQuickClick).
+        Thread.sleep(600);
+        // The cover opens the book at the sentence being read.
+        player.findViewById(R.ResourceIds.iv_player_cover).performClick();
+        android.content.Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
+        assertEquals(TTSEntryUtils.getCurtTTSPosition(), open.getStringExtra("ReadPosition"));
+        assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
         Thread.sleep(600);
         player.findViewById(R.ResourceIds.iv_player_close).performClick();
         assertNull(TTSEntryUtils.getInstance());
