@@ -202,4 +202,15 @@ public final class ViewUtils {
             return 0;
         }
     }
+
+    /** The SDK's per-process setup before its first request: its context and the top-activity tracker. */
+    public static void initialize(Context context) {
+        AdSdkState.init(context);
+        ActivityTracker.init(context);
+    }
+
+    /** The time since start, as the reports carry it. */
+    public static String buildElapsedParams(long start) {
+        return "t=" + elapsedSince(start);
+    }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.DB.SPHelper;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -76,6 +78,8 @@ public class IreaderApplication extends Application {
         }
         PATH.init();
         Device.init(this);
+        // Each start of the main process counts one run (the shelf's guides wait for the second).
+        SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);
         // The eva modules: utils, then the account with the core and http it rests on.
@@ -120,7 +124,7 @@ public class IreaderApplication extends Application {
         }
     }
 
-    /** Keeps APP's activity in front and whether the app is in the foreground. */
+    /** Keeps APP's activity in front and whether the app is in the foreground (ForegroundMonitor hears the changes). */
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         private int mStarted;
 
@@ -131,8 +135,10 @@ public class IreaderApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            mStarted++;
-            APP.sIsFontground = true;
+            if (mStarted++ == 0) {
+                APP.sIsFontground = true;
+                ForegroundMonitor.getInstance().onForeground();
+            }
         }
 
         @Override
@@ -150,6 +156,7 @@ public class IreaderApplication extends Application {
                 mStarted = 0;
                 APP.sIsFontground = false;
                 APP.backgroundTime = System.currentTimeMillis();
+                ForegroundMonitor.getInstance().onBackground();
             }
         }
 

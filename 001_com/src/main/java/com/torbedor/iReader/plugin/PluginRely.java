@@ -477,6 +477,11 @@ public class PluginRely {
         return com.torbedor.iReader.read.Config.Config_General.getEnableRecommend();
     }
 
+    /** How dark the night shade laid over pages is: 0.4 black, the alpha of Util's night filter (0x66). */
+    public static float getNightPercentDim() {
+        return 0x66 / 255f;
+    }
+
     /** The play state of the audio book with this id in the voice player (3: playing). */
     public static int getPlayState(int bookId) {
         return com.torbedor.iReader.voice.media.VoicePlayerManager.getInstance().getPlayState(bookId);
