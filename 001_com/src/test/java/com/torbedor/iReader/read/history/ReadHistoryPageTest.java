@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,26 +34,33 @@ import readhistory.ReadHistoryDbHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryPageTest {
 
-    @Test
-    public void rowShowsTheReadBookAndATapOpensIt() throws Exception {
-        File file = new File(PATH.getBookDir(), "history-test.txt");
+    private ActivityBookShelf shelf;
+
+    /** A kept book (hidden from the shelf or not) the user read. */
+    private ReadHistoryModel read(String name, int bookId, boolean hidden) throws Exception {
+        File file = new File(PATH.getBookDir(), name + ".txt");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("第一章 开始".getBytes("UTF-8"));
         }
         BookItem book = new BookItem();
         book.mFile = file.getAbsolutePath();
-        book.mName = "history-test";
-        book.mBookID = 3301;
+        book.mName = name;
+        book.mBookID = bookId;
         book.mType = 1;
+        book.mShelfHide = hidden;
         DBAdapter.getInstance().insertBook(book);
-        ReadHistoryModel model = ReadHistoryModel.create(DBAdapter.getInstance().queryBookID(3301, 1));
+        ReadHistoryModel model = ReadHistoryModel.create(DBAdapter.getInstance().queryBookID(bookId, 1));
         model.userId = PluginRely.getUserName();
         model.chapterName = "第一章";
         model.updateTime = System.currentTimeMillis();
         ReadHistoryDbHelper.getInstance().cacheRead(model);
+        return model;
+    }
 
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+    /** The history page as the shelf shows it, laid out with its rows. */
+    private RecyclerView openHistory() throws Exception {
+        shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         idle();
         ReadHistoryFragment page = new ReadHistoryFragment();
         shelf.getCoverFragmentManager().startFragment(page);
@@ -64,6 +72,14 @@ public class ReadHistoryPageTest {
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
         }
+        return list;
+    }
+
+    @Test
+    public void rowShowsTheReadBookAndATapOpensIt() throws Exception {
+        ReadHistoryModel model = read("history-test", 3301, false);
+        File file = new File(model.bookPath);
+        RecyclerView list = openHistory();
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_title);
         assertEquals("history-test", title.getText().toString());
@@ -74,6 +90,30 @@ public class ReadHistoryPageTest {
         assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
         // The history outlives the test (one database a run): the row goes.
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(model.makeUniqueId());
+    }
+
+    @Test
+    public void theButtonOfABookHiddenFromTheShelfPutsItBack() throws Exception {
+        ReadHistoryModel model = read("history-hidden", 3303, true);
+        RecyclerView list = openHistory();
+        TextView action = list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_action);
+        assertEquals(shelf.getString(R.string.add_to_bookshelf), action.getText().toString());
+
+        action.performClick();
+        for (int i = 0; i < 100 && !PluginRely.isExistInBookshelf(3303); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(PluginRely.isExistInBookshelf(3303));
+        for (int i = 0; i < 100 && !action.getText().toString().equals(shelf.getString(R.string.read_history_read_right_now)); i++) {
+            Thread.sleep(20);
+            idle();
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            action = list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_action);
+        }
+        assertEquals(shelf.getString(R.string.read_history_read_right_now), action.getText().toString());
         ReadHistoryDbHelper.getInstance().deleteByUniqueId(model.makeUniqueId());
     }
 

@@ -44,9 +44,10 @@ public class ReadHistoryFragment extends BaseFragment implements ReadHistoryFetc
         adapter.setActionListener(new ReadHistoryAdapter.ItemActionListener() {
             @Override
             public boolean onDownloadRequested(ReadHistoryModel model, String buttonText) {
-                // The button of a book not on the shelf adds it there.
+                // The button of a book not on the shelf puts the kept book back there; the row then shows "read".
                 PluginRely.addToBookShelf(model.getBookIdInt());
-                return true;
+                refreshList();
+                return false;
             }
 
             @Override
