@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -13,6 +14,7 @@ import com.torbedor.iReader.bookLibrary.model.ChannelRepository;
 import com.torbedor.iReader.bookLibrary.model.ChannelSnapshot;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
+import com.torbedor.iReader.ui.adapter.MyChannelAdapter;
 import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 import com.vellelor.iReaderFree.R;
 
@@ -103,5 +105,31 @@ public class ChannelManagerFragmentTest {
         assertNotSame(page, shelf.getCoverFragmentManager().getTopFragment());
         assertEquals(Arrays.asList("b", "c"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MY)));
         assertEquals(Arrays.asList("a"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MORE)));
+    }
+
+    /** Opened with the caller's own order of my channels, the selection follows its channel by id and back saves the lists. */
+    @Test
+    public void aCallersOrderKeepsTheSelectedChannel() {
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelRepository repository = ChannelRepository.getInstance();
+        ArrayList<Channel> mine = channels("a", "b");
+        repository.getChannelMap().put(ChannelRepository.KEY_MY, mine);
+        repository.getChannelMap().put(ChannelRepository.KEY_MORE, channels("c"));
+        repository.getChannelMap().put(ChannelRepository.KEY_ACTIVITY, channels());
+
+        Bundle args = new Bundle();
+        args.putInt(ChannelManagerFragment.CURR_SELECTED_KEY, 0);
+        args.putParcelableArrayList(ChannelManagerFragment.ORIGINAL_CHANNELS_KEY, channels("b", "a"));
+        assertTrue(PluginOpener.open(shelf, TorbedorRouterMapping_ui.PAGE_CHANNEL_MANAGER, args, -1, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelManagerFragment page = (ChannelManagerFragment) shelf.getCoverFragmentManager().getTopFragment();
+        MyChannelAdapter adapter = (MyChannelAdapter) ((GridView) page.findViewById(R.id.grid_my_channel)).getAdapter();
+        assertEquals(1, adapter.getSelectedIndex());
+
+        assertTrue(page.onBackPress());
+        // Saved although nothing moved: the lists were read again from what was stored.
+        assertNotSame(mine, repository.getChannelMap().get(ChannelRepository.KEY_MY));
+        assertEquals(Arrays.asList("a", "b"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MY)));
     }
 }
