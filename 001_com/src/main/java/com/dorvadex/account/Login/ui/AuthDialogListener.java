@@ -1,0 +1,6 @@
+package com.dorvadex.account.Login.ui;
+
+/** Told which button of the authorization dialog was tapped. */
+public interface AuthDialogListener {
+    void onClickAction(ClickAction ca);
+}
