@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager that a control inside it can keep from paging while the control takes a drag (a seek bar's thumb):
- * setIsEnable(false) holds the pagers for the rest of that gesture, and the next touch down lets them page again.
+ * A ViewPager that holds still while a control on its page is dragged: the control switches
+ * paging off (setIsEnable(false)) when the drag starts; the touch's end switches it on again.
  */
 public class IreaderViewPager extends ViewPager {
-    private static volatile boolean sEnable = true;
+    private static boolean sIsEnable = true;
 
     public IreaderViewPager(Context context) {
         super(context);
@@ -21,20 +21,26 @@ public class IreaderViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public static void setIsEnable(boolean enable) {
-        sEnable = enable;
+    public static void setIsEnable(boolean isEnable) {
+        sIsEnable = isEnable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            sIsEnable = true;
+        }
+        return handled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            sEnable = true;
-        }
-        return sEnable && super.onInterceptTouchEvent(ev);
+        return sIsEnable && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return sEnable && super.onTouchEvent(ev);
+        return sIsEnable && super.onTouchEvent(ev);
     }
 }
