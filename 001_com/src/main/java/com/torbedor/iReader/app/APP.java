@@ -352,4 +352,12 @@ public class APP {
     public static void sendMessage(Message msg) {
         getCurrHandler().sendMessage(msg);
     }
+
+    /** The app's current theme as code reads it: colours come from the theme in use (ThemeManager, a skin or the app's own). */
+    public static final com.torbedor.iReader.theme.ITheme mITheme = new com.torbedor.iReader.theme.ITheme() {
+        @Override
+        public int loadColor(int colorResId) {
+            return com.torbedor.iReader.theme.loader.ThemeManager.getInstance().getColor(colorResId);
+        }
+    };
 }
