@@ -109,7 +109,7 @@ public abstract class AudioNotificationServiceBase extends Service {
                 .setContentTitle(title).setContentText(message).setOngoing(true).setAutoCancel(false).setContentIntent(contentIntent)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .addAction(status == STATUS_PAUSE ? R.drawable.pause : R.drawable.play, status == STATUS_PAUSE ? "Pause" : "Play", broadcast(getNotificationPlay()))
-                .addAction(R.drawable.pause, "Exit", broadcast(getNotificationExit()))
+                .addAction(R.drawable.ic_common_dialog_close, "Exit", broadcast(getNotificationExit()))
                 .setStyle(new Notification.MediaStyle().setShowActionsInCompactView(0, 1));
         Bitmap cover = VolleyLoader.getInstance().get(coverPath, Util.dipToPixel2(this, 48), Util.dipToPixel2(this, 48));
         if (cover != null) {

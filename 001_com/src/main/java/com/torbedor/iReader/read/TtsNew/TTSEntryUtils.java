@@ -34,7 +34,8 @@ import listen.ListenStateChecker;
  * book (setEntryCallback) and starts at the current page (markCurtTTSPlay); the layout engine
  * hands out the text sentence by sentence, each sentence is marked in the book through the
  * callback (which turns the page) and then spoken. There is one reading at a time: getInstance
- * is null while nothing is read aloud.
+ * is null while nothing is read aloud. Each state goes to the notification (TTSService, whose
+ * button pauses and resumes) and to the floating player (ListenStateChecker).
  */
 public class TTSEntryUtils {
     private static final String UTTERANCE_SENTENCE = "sentence";
