@@ -45,192 +45,118 @@ public class AdRequestBuilder {
 
     /**
      * Fills the root request and its nested SlotInfo, AppInfo, Device, NetworkInfo and ExtraData
-     * messages from the device snapshot. Each builder.c() call comes before a direct write to the
-     * builder's message field b.
+     * messages from the device snapshot.
      */
     public final void doPutData() {
         // The device snapshot must be collected first, because every later read comes from the
         // static DeviceInfo3 fields.
         DeviceInfo3.collectAll();
         AdRequestProto.AdRequest.Builder builder = requestInfo;
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setPackageName(emptyIfNull(DeviceInfo3.packageName));
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setSdkVersionCode(emptyIfNull(String.valueOf(20121)));
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setSdkVersionName("4.1.9");
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setSdkType("SDK");
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setAdSlotId(emptyIfNull(adSlotId));
+        builder.setPackageName(emptyIfNull(DeviceInfo3.packageName));
+        builder.setSdkVersionCode(emptyIfNull(String.valueOf(20121)));
+        builder.setSdkVersionName("4.1.9");
+        builder.setSdkType("SDK");
+        builder.setAdSlotId(emptyIfNull(adSlotId));
         // The user-agent is kept in the simOperator field. If it is still empty here, it is filled
         // now so the request carries one.
         if (TextUtils.isEmpty(DeviceInfo3.simOperator)) {
             DeviceInfo3.simOperator = UserAgentHelper.getUserAgent(AdSdkState.appContext);
         }
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setUserAgent(emptyIfNull(DeviceInfo3.simOperator));
-        GeneratedMessageLite.a aaBuilder = AdRequestProto.AdRequest.SlotInfo.newBuilder();
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setRequestId(emptyIfNull(requestId));
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setImgMinWidth(this.imgMinWidth);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setImgMaxWidth(this.imgMaxWidth);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setFlowConfig(this.flowConfig);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setAdCount(1);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setTemplateType(0);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setSupportDeeplink(1);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setSupportDownload(1);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setSupportVideo(1);
-        aaBuilder.c();
-        ((AdRequestProto.AdRequest.SlotInfo)aaBuilder.b).setUserId(emptyIfNull(userId));
-        AdRequestProto.AdRequest.SlotInfo aaInfo = (AdRequestProto.AdRequest.SlotInfo)aaBuilder.a();
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setSlotInfo(aaInfo);
-        GeneratedMessageLite.a abBuilder = AdRequestProto.AdRequest.AppInfo.newBuilder();
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setAppName(emptyIfNull(appName));
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setHostAppName(emptyIfNull(DeviceInfo3.appName));
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setChannel(emptyIfNull(DeviceInfo3.channel));
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setVersionName(emptyIfNull(DeviceInfo3.versionName));
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setVersionCode(DeviceInfo3.versionCode);
-        abBuilder.c();
-        ((AdRequestProto.AdRequest.AppInfo)abBuilder.b).setAppId(emptyIfNull(AdSdkState.getAppId()));
-        AdRequestProto.AdRequest.AppInfo abInfo = (AdRequestProto.AdRequest.AppInfo)abBuilder.a();
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setAppInfo(abInfo);
-        GeneratedMessageLite.a acBuilder = AdRequestProto.AdRequest.Device.newBuilder();
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setDeviceId(emptyIfNull(DeviceInfo3.deviceId));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setDeviceIdHash(emptyIfNull(DeviceInfo3.deviceIdHash));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setOaid(emptyIfNull(DeviceInfo3.oaid));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setOaidHash(emptyIfNull(DeviceInfo3.oaidHash));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setIpAddress(emptyIfNull(DeviceInfo3.ipAddress));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setIpAddressHash(emptyIfNull(DeviceInfo3.ipAddressHash));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setAndroidId(emptyIfNull(DeviceInfo3.androidId));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setAndroidIdHash(emptyIfNull(DeviceInfo3.androidIdHash));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setSerialNumber(emptyIfNull(DeviceInfo3.serialNumber));
+        builder.setUserAgent(emptyIfNull(DeviceInfo3.simOperator));
+        AdRequestProto.AdRequest.SlotInfo.Builder aaBuilder = AdRequestProto.AdRequest.SlotInfo.newBuilder();
+        aaBuilder.setRequestId(emptyIfNull(requestId));
+        aaBuilder.setImgMinWidth(this.imgMinWidth);
+        aaBuilder.setImgMaxWidth(this.imgMaxWidth);
+        aaBuilder.setFlowConfig(this.flowConfig);
+        aaBuilder.setAdCount(1);
+        aaBuilder.setTemplateType(0);
+        aaBuilder.setSupportDeeplink(1);
+        aaBuilder.setSupportDownload(1);
+        aaBuilder.setSupportVideo(1);
+        aaBuilder.setUserId(emptyIfNull(userId));
+        AdRequestProto.AdRequest.SlotInfo aaInfo = aaBuilder.build();
+        builder.setSlotInfo(aaInfo);
+        AdRequestProto.AdRequest.AppInfo.Builder abBuilder = AdRequestProto.AdRequest.AppInfo.newBuilder();
+        abBuilder.setAppName(emptyIfNull(appName));
+        abBuilder.setHostAppName(emptyIfNull(DeviceInfo3.appName));
+        abBuilder.setChannel(emptyIfNull(DeviceInfo3.channel));
+        abBuilder.setVersionName(emptyIfNull(DeviceInfo3.versionName));
+        abBuilder.setVersionCode(DeviceInfo3.versionCode);
+        abBuilder.setAppId(emptyIfNull(AdSdkState.getAppId()));
+        AdRequestProto.AdRequest.AppInfo abInfo = abBuilder.build();
+        builder.setAppInfo(abInfo);
+        AdRequestProto.AdRequest.Device.Builder acBuilder = AdRequestProto.AdRequest.Device.newBuilder();
+        acBuilder.setDeviceId(emptyIfNull(DeviceInfo3.deviceId));
+        acBuilder.setDeviceIdHash(emptyIfNull(DeviceInfo3.deviceIdHash));
+        acBuilder.setOaid(emptyIfNull(DeviceInfo3.oaid));
+        acBuilder.setOaidHash(emptyIfNull(DeviceInfo3.oaidHash));
+        acBuilder.setIpAddress(emptyIfNull(DeviceInfo3.ipAddress));
+        acBuilder.setIpAddressHash(emptyIfNull(DeviceInfo3.ipAddressHash));
+        acBuilder.setAndroidId(emptyIfNull(DeviceInfo3.androidId));
+        acBuilder.setAndroidIdHash(emptyIfNull(DeviceInfo3.androidIdHash));
+        acBuilder.setSerialNumber(emptyIfNull(DeviceInfo3.serialNumber));
         // forNumber returns null for codes it does not know. In that case the field is left unset
         // instead of being written as null.
         AdRequestProto.AdRequest.Device.ConnectionType netType = AdRequestProto.AdRequest.Device.ConnectionType.forNumber(DeviceInfo3.networkSwitch);
         if (netType != null) {
-            acBuilder.c();
-            ((AdRequestProto.AdRequest.Device)acBuilder.b).setConnectionType(netType);
+            acBuilder.setConnectionType(netType);
         }
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setOsType("ANDROID");
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setOsVersion(emptyIfNull(DeviceInfo3.osVersion));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setSdkVersion(DeviceInfo3.sdkVersion);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setManufacturer(emptyIfNull(DeviceInfo3.manufacturer));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setBrand(emptyIfNull(DeviceInfo3.brand));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setModel(emptyIfNull(DeviceInfo3.model));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setScreenWidth(DeviceInfo3.screenWidth);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setScreenHeight(DeviceInfo3.screenHeight);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setScreenDensity(DeviceInfo3.screenDensity);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setScreenDpi(DeviceInfo3.screenDpi);
+        acBuilder.setOsType("ANDROID");
+        acBuilder.setOsVersion(emptyIfNull(DeviceInfo3.osVersion));
+        acBuilder.setSdkVersion(DeviceInfo3.sdkVersion);
+        acBuilder.setManufacturer(emptyIfNull(DeviceInfo3.manufacturer));
+        acBuilder.setBrand(emptyIfNull(DeviceInfo3.brand));
+        acBuilder.setModel(emptyIfNull(DeviceInfo3.model));
+        acBuilder.setScreenWidth(DeviceInfo3.screenWidth);
+        acBuilder.setScreenHeight(DeviceInfo3.screenHeight);
+        acBuilder.setScreenDensity(DeviceInfo3.screenDensity);
+        acBuilder.setScreenDpi(DeviceInfo3.screenDpi);
         // An unknown SIM type code leaves the field unset, the same way as the connection type
         // above.
         AdRequestProto.AdRequest.Device.SimType simType = AdRequestProto.AdRequest.Device.SimType
                 .forNumber(DeviceInfo3.simType);
         if (simType != null) {
-            acBuilder.c();
-            ((AdRequestProto.AdRequest.Device)acBuilder.b).setSimType(simType);
+            acBuilder.setSimType(simType);
         }
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setPlatformVersion(emptyIfNull(DeviceInfo3.platformVersion));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setPlatformName(emptyIfNull(DeviceInfo3.platformName));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setMarketInstalled(String.valueOf(DeviceInfo3.marketInstalled));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setBrowserInstalled(String.valueOf(DeviceInfo3.browserInstalled));
+        acBuilder.setPlatformVersion(emptyIfNull(DeviceInfo3.platformVersion));
+        acBuilder.setPlatformName(emptyIfNull(DeviceInfo3.platformName));
+        acBuilder.setMarketInstalled(String.valueOf(DeviceInfo3.marketInstalled));
+        acBuilder.setBrowserInstalled(String.valueOf(DeviceInfo3.browserInstalled));
         // The boot time is sent in seconds. For example, 1500000 ms becomes "1500".
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setBootTime(String.valueOf(DeviceInfo3.bootTime / 1000L));
+        acBuilder.setBootTime(String.valueOf(DeviceInfo3.bootTime / 1000L));
         // emptyIfNull(null) always yields "", so the three reserved fields are always sent empty.
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setReservedText(emptyIfNull(null));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setReservedCode(emptyIfNull(null));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setDeviceName(emptyIfNull(DeviceInfo3.deviceName));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setTotalMemory(String.valueOf(DeviceInfo3.totalMemory));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setTotalStorage(String.valueOf(DeviceInfo3.totalStorage));
+        acBuilder.setReservedText(emptyIfNull(null));
+        acBuilder.setReservedCode(emptyIfNull(null));
+        acBuilder.setDeviceName(emptyIfNull(DeviceInfo3.deviceName));
+        acBuilder.setTotalMemory(String.valueOf(DeviceInfo3.totalMemory));
+        acBuilder.setTotalStorage(String.valueOf(DeviceInfo3.totalStorage));
         // The hardware model repeats the model value sent just above.
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setHardwareModel(emptyIfNull(DeviceInfo3.model));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setCountryCode(emptyIfNull(DeviceInfo3.countryCode));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setLanguageCode(emptyIfNull(DeviceInfo3.languageCode));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setTimeZoneName(emptyIfNull(DeviceInfo3.timeZoneName));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setElapsedTime(DeviceInfo3.elapsedTime);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setReservedMark(emptyIfNull(null));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setDataDirStamp(emptyIfNull(DeviceInfo3.dataDirStamp));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setFreeStorage(String.valueOf(DeviceInfo3.freeStorage));
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setCpuCores(DeviceInfo3.cpuCores);
+        acBuilder.setHardwareModel(emptyIfNull(DeviceInfo3.model));
+        acBuilder.setCountryCode(emptyIfNull(DeviceInfo3.countryCode));
+        acBuilder.setLanguageCode(emptyIfNull(DeviceInfo3.languageCode));
+        acBuilder.setTimeZoneName(emptyIfNull(DeviceInfo3.timeZoneName));
+        acBuilder.setElapsedTime(DeviceInfo3.elapsedTime);
+        acBuilder.setReservedMark(emptyIfNull(null));
+        acBuilder.setDataDirStamp(emptyIfNull(DeviceInfo3.dataDirStamp));
+        acBuilder.setFreeStorage(String.valueOf(DeviceInfo3.freeStorage));
+        acBuilder.setCpuCores(DeviceInfo3.cpuCores);
         // An unknown battery status code leaves the field unset.
         AdRequestProto.AdRequest.Device.BatteryStatus battery = AdRequestProto.AdRequest.Device.BatteryStatus.forNumber(DeviceInfo3.batteryStatus);
         if (battery != null) {
-            acBuilder.c();
-            ((AdRequestProto.AdRequest.Device)acBuilder.b).setBatteryStatus(battery);
+            acBuilder.setBatteryStatus(battery);
         }
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setBatteryLevel(DeviceInfo3.batteryLevel);
-        acBuilder.c();
-        ((AdRequestProto.AdRequest.Device)acBuilder.b).setBuildTime(DeviceInfo3.buildTime);
-        AdRequestProto.AdRequest.Device acInfo = (AdRequestProto.AdRequest.Device)acBuilder.a();
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setDevice(acInfo);
-        GeneratedMessageLite.a adBuilder = AdRequestProto.AdRequest.NetworkInfo.newBuilder();
-        adBuilder.c();
-        ((AdRequestProto.AdRequest.NetworkInfo)adBuilder.b).setNetworkType(emptyIfNull(DeviceInfo3.networkType));
-        adBuilder.c();
-        ((AdRequestProto.AdRequest.NetworkInfo)adBuilder.b).setCarrierName(emptyIfNull(DeviceInfo3.carrierName));
-        adBuilder.c();
-        ((AdRequestProto.AdRequest.NetworkInfo)adBuilder.b).setWifiSsid(emptyIfNull(DeviceInfo3.wifiSsid));
-        adBuilder.c();
-        ((AdRequestProto.AdRequest.NetworkInfo)adBuilder.b).setWifiBssid(emptyIfNull(DeviceInfo3.wifiBssid));
-        AdRequestProto.AdRequest.NetworkInfo adInfo = (AdRequestProto.AdRequest.NetworkInfo)adBuilder.a();
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setNetworkInfo(adInfo);
-        GeneratedMessageLite.a afBuilder = AdRequestProto.AdRequest.ExtraData.newBuilder();
+        acBuilder.setBatteryLevel(DeviceInfo3.batteryLevel);
+        acBuilder.setBuildTime(DeviceInfo3.buildTime);
+        AdRequestProto.AdRequest.Device acInfo = acBuilder.build();
+        builder.setDevice(acInfo);
+        AdRequestProto.AdRequest.NetworkInfo.Builder adBuilder = AdRequestProto.AdRequest.NetworkInfo.newBuilder();
+        adBuilder.setNetworkType(emptyIfNull(DeviceInfo3.networkType));
+        adBuilder.setCarrierName(emptyIfNull(DeviceInfo3.carrierName));
+        adBuilder.setWifiSsid(emptyIfNull(DeviceInfo3.wifiSsid));
+        adBuilder.setWifiBssid(emptyIfNull(DeviceInfo3.wifiBssid));
+        AdRequestProto.AdRequest.NetworkInfo adInfo = adBuilder.build();
+        builder.setNetworkInfo(adInfo);
+        AdRequestProto.AdRequest.ExtraData.Builder afBuilder = AdRequestProto.AdRequest.ExtraData.newBuilder();
         String jsonStr = ResponseConstants.json;
         // Each element of the cached JSON array becomes one ExtraData item as text. If the array
         // fails to parse, the items added so far are kept and the rest are dropped.
@@ -239,16 +165,13 @@ public class AdRequestBuilder {
                 JSONArray jsArr = new JSONArray(jsonStr);
                 for (int i = 0; i < jsArr.length(); i++) {
                     String json = jsArr.get(i).toString();
-                    afBuilder.c();
-                    ((AdRequestProto.AdRequest.ExtraData)afBuilder.b).addItem(json);
+                    afBuilder.addItem(json);
                 }
             } catch (Throwable throwable) {}
         // ExtraData is always attached, even when it is empty.
-        AdRequestProto.AdRequest.ExtraData afInfo = (AdRequestProto.AdRequest.ExtraData)afBuilder.a();
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setExtraData(afInfo);
-        builder.c();
-        ((AdRequestProto.AdRequest)this.requestInfo.b).setKeptTime(AdSdkState.keptTime);
+        AdRequestProto.AdRequest.ExtraData afInfo = afBuilder.build();
+        builder.setExtraData(afInfo);
+        builder.setKeptTime(AdSdkState.keptTime);
     }
 
     /**

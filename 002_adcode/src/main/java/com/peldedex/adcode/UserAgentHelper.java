@@ -57,10 +57,10 @@ public class UserAgentHelper {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
             if (suffixApplied) return;
-            String cur_process = ListUtil.getProcessName(context);
+            String cur_process = AdSdkUtils.getProcessName(context);
             // Only processes other than the main package get a suffix, which keeps WebView data
             // apart between processes.
-            if (!ListUtil.getPackageName(context).equals(cur_process)) {
+            if (!AdSdkUtils.getPackageName(context).equals(cur_process)) {
                 WebView.setDataDirectorySuffix(cur_process);
             }
             // The flag is set only after success, so a failed attempt is tried again on the next
