@@ -121,6 +121,9 @@ public class APAdRewardVideoTest {
         idleUntil(() -> !events.isEmpty());
         assertEquals(Arrays.asList("LoadSuccess"), events);
         assertTrue(video.isReady());
+        // A loaded video not shown yet takes no second load.
+        video.load();
+        assertEquals("LoadFail51003: " + ErrorCodes.getErrorMsg(51003), events.get(1));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         video.presentWithViewContainer(host);
@@ -139,7 +142,7 @@ public class APAdRewardVideoTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("LoadSuccess", "PresentSuccess", "Click", "DidPlayComplete", "Dismiss"), events);
+        assertEquals(Arrays.asList("PresentSuccess", "Click", "DidPlayComplete", "Dismiss"), events.subList(2, events.size()));
     }
 
     @Test
