@@ -77,7 +77,12 @@ public abstract class BaseBook {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        switch (typeOf(path)) {
+        BookItem stored = DBAdapter.getInstance().queryBook(path);
+        // A serialized epub is known by its record, not by its file name.
+        int type = stored != null && stored.mType == TYPE_SERIAL_EPUB ? TYPE_SERIAL_EPUB : typeOf(path);
+        switch (type) {
+            case TYPE_SERIAL_EPUB:
+                return new SubscribeBook(path);
             case TYPE_EPUB:
                 return new EpubBook(path);
             case TYPE_EBK3:

@@ -10236,7 +10236,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     int start = book.getCurrentChapterIndex();
                     while (start < book.getChapterCount()) {
                         if (bookItem.mType == 24) {
-                            if (((SubscribeBook) book).needsDownload(start)) {
+                            if (((SubscribeBook) book).needsCache(start)) {
                                 break;
                             }
                         } else if (((Ebk3Book) book).needsCache(start)) {
@@ -12182,7 +12182,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // find the first chapter from the current one that still has to be fetched
         int index = this.book.getCurrentChapterIndex();
-        while(index < this.book.getChapterCount() && !((SubscribeBook)this.book).isChapterMissing(index)) {
+        while(index < this.book.getChapterCount() && !((SubscribeBook)this.book).needsCache(index)) {
             index ++;
         }
         // Converts the zero-based chapter index to the one-based start index the pack request
@@ -12371,7 +12371,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
 
                     for (int i = start; i <= end; ++i) {
-                        if (((SubscribeBook)this.book).isChapterMissing(i - 1)) {
+                        if (((SubscribeBook)this.book).needsCache(i - 1)) {
                             isContinue = false;
                             break;
                         }
@@ -19877,7 +19877,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!isReopening && !needReload) {
                     if (autoOrderFlag) {
                         if (isOnlineSerialBook()) {
-                            boolean isFinished = ((SubscribeBook) book).isCatalogFinished();
+                            boolean isFinished = ((SubscribeBook) book).isBookOver();
                             if (book.getBookItem() != null) {
                                 book.getBookItem().mBookOverStatus = isFinished ? 1 : 0;
                             }

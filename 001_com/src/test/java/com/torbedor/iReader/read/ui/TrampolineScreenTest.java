@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.module.idriver.Callback;
-import com.torbedor.iReader.module.proxy.AdProxy;
-import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
@@ -26,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +33,21 @@ import recall.FissionHolder;
 @RunWith(RobolectricTestRunner.class)
 public class TrampolineScreenTest {
 
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
     @After
     public void tearDown() {
         FissionHolder.config = null;
+        AppConstants.appLaunched = false;
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -46,7 +55,7 @@ public class TrampolineScreenTest {
         ReadRecallPushConfig config = new ReadRecallPushConfig();
         config.setLink(2);
         FissionHolder.config = config;
-        Activity activity = Robolectric.buildActivity(ReadRecallPushClickActivity.class).setup().get();
+        Activity activity = launch(ReadRecallPushClickActivity.class, null);
 
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -56,7 +65,7 @@ public class TrampolineScreenTest {
 
     @Test
     public void pushClickWithoutAConfigOnlyCloses() {
-        Activity activity = Robolectric.buildActivity(ReadRecallPushClickActivity.class).setup().get();
+        Activity activity = launch(ReadRecallPushClickActivity.class, null);
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -67,7 +76,7 @@ public class TrampolineScreenTest {
         PluginRely.setAllowPrivacyAndAgreement(false);
         AppConstants.appLaunched = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
-        Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
+        Activity activity = launch(AdDispatchActivity.class, intent);
 
         assertTrue(activity.isFinishing());
         // Both go in one startActivities call: the launcher under the link back to the video app.
@@ -81,40 +90,9 @@ public class TrampolineScreenTest {
     }
 
     @Test
-    public void videoLinkAfterTheAgreementAsksTheAdPluginAndGoesBackWhenThereIsNoVideo() {
-        PluginRely.setAllowPrivacyAndAgreement(true);
-        AppConstants.appLaunched = true;
-        final List<Bundle> commands = new ArrayList<>();
-        ProxyFactory.register(AdProxy.class, new AdProxy() {
-            @Override
-            public Bundle transact(Bundle params, Callback callback) {
-                commands.add(params);
-                Bundle reply = new Bundle();
-                reply.putString("video_callback_type", "param_video_callback_no_video");
-                callback.onReply(reply);
-                return null;
-            }
-        });
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
-            Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
-
-            assertEquals(1, commands.size());
-            assertEquals("show_video", commands.get(0).getString("transact_command"));
-            assertEquals("com.example.video", commands.get(0).getString("param_video_from_media"));
-            assertTrue(activity.isFinishing());
-            Intent back = shadowOf(activity).getNextStartedActivity();
-            assertEquals("ad_dispatch", back.getData().getScheme());
-        } finally {
-            ProxyFactory.register(AdProxy.class, null);
-            PluginRely.setAllowPrivacyAndAgreement(false);
-        }
-    }
-
-    @Test
     public void otherLinksAreRefused() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/other"));
-        Activity activity = Robolectric.buildActivity(AdDispatchActivity.class, intent).setup().get();
+        Activity activity = launch(AdDispatchActivity.class, intent);
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
-import com.torbedor.iReader.View.box.DotImageView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.Ebk3Book;
@@ -36,7 +35,6 @@ public class ChapterListAdapter extends ChapterBaseAdapter {
     class ChapterItemHolder {
         TextView titleView;
         ImageView dividerView;
-        DotImageView dotView;
         ChapterItem item;
 
         public void bindView() {
