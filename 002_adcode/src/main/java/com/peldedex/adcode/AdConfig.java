@@ -44,4 +44,12 @@ public class AdConfig {
 
         return expAdConfig;
     }
+
+    /** Of a load request: the slot's code id, the ad kind (AdSdkUtils.adTypeName), the orientation and how many ads. */
+    public String codeId;
+    public int adType;
+    public int orientation;
+    public int adCount;
+    /** The tag the loaded ads are marked with (AdInfo.setSource). */
+    public String source;
 }

@@ -334,14 +334,9 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                             }
                         }
                         if ( info . useDeepLink ) {
-                            Map < String , String > reportMap = AdSdkUtils.buildReportMap ( context , info ) ;
+                            Map < String , Object > reportMap = AdSdkUtils.buildReportMap ( context , info ) ;
                             JsonRequest jsonRequest = new JsonRequest ( context , info , reportMap ) ;
-                            ResultDispatcher deepLinkParser = new ResultDispatcher ( new ResultDispatcher . ResultCallback () {
-                                @Override
-                                public void onResult ( int type , Object value ) {
-
-                                }
-                            } ) ;
+                            ResultDispatcher deepLinkParser = new ResultDispatcher ( new Listener ( biddingAd ) ) ;
                             AdUtils.submitRequest ( deepLinkParser , jsonRequest ) ;
                         } else {
                             biddingAd . startLoad ( ) ;
@@ -442,7 +437,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
         }
         // 写入该广告位的记录与时间戳
         AdFrequencyLimiter sStore = SlotLimitManager . Holder . INSTANCE . slotStore ;
-        sStore . incrementCounter ( "apiidhfc" , "apiidhfc" + this . placementId ) ;
+        sStore . incrementCounter ( sStore . getTodayDate ( ) , "apiidhfc" + this . placementId ) ;
         String timeKey = "api_i_dhfi_lt" + this . placementId ;
         long now = System . currentTimeMillis ( ) / 1000L ;
         ThreadPools . getCachedPool ( ) . execute ( new RecordRequestTimeTask ( sStore , timeKey , now ) ) ;
@@ -629,5 +624,14 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
             }
         }
         loadNext ( ) ;
+    }
+
+    /** The ad whose load waits for its token (JsonRequest); ResultDispatcher starts it. */
+    public static class Listener implements ResultDispatcher.ResultCallback {
+        public final BaseBiddingAd ad;
+
+        public Listener(BaseBiddingAd ad) {
+            this.ad = ad;
+        }
     }
 }

@@ -415,4 +415,9 @@ public abstract class BaseBiddingAd<T extends AdCallback> extends AdAdapterBase2
     public boolean isBidding() {
         return biddingMode == 1;
     }
+
+    /** The ad's place in its plan (AdInfo.getSortIndex), by which bids of one price are ranked. */
+    public int getRank() {
+        return adInfo == null ? 0 : adInfo.getSortIndex();
+    }
 }

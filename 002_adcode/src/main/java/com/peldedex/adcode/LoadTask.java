@@ -48,7 +48,7 @@ public class LoadTask implements Runnable {
                 }
                 long elapsedMinutes = (System.currentTimeMillis() / 1000L - lastTime) / 60L;
                 if (lastTime > 0L && elapsedMinutes > expireMinutes) {
-                    if (limiter.getCount("" + posId, 200) > 0) {
+                    if (limiter.getDailyCount("" + posId, 200) > 0) {
                         String countKey = "" + posId;
                         limiter.prefs.edit().remove(countKey).apply();
                     }
@@ -71,9 +71,9 @@ public class LoadTask implements Runnable {
                 AdFrequencyLimiter store = manager.slotStore;
                 String timeKey = "" + posId;
                 long currentTimeMillis = System.currentTimeMillis();
-                TaskExecutor.getExecutor().execute(new RecordRequestTimeTask(store, timeKey, currentTimeMillis));
+                ThreadPools.getCachedPool().execute(new RecordRequestTimeTask(store, timeKey, currentTimeMillis));
                 String countKey = "" + posId;
-                store.incrementCounter(store.getCounterStore(), countKey);
+                store.incrementCounter(store.getTodayDate(), countKey);
             }
         }
 
@@ -85,8 +85,8 @@ public class LoadTask implements Runnable {
             String msg = AdErrorCode.HTTP_LIMIT_REQUEST.message;
 
             String slotKey = request.sourceTag;
-            if (request.payload != null) {
-                request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+            if (request.delegate != null) {
+                request.delegate.reportEvent(slotKey, request.cacheKey, code, msg);
             }
 
             //打印广告被限制的原因。
@@ -111,24 +111,24 @@ public class LoadTask implements Runnable {
             try {
                 if (plan.weight == 0  && plan.adGroups != null) {
                     String slotKey = request.sourceTag;
-                    if (request.payload != null) {
-                        request.payload.reportEventData(slotKey, request.cacheKey, plan);
+                    if (request.delegate != null) {
+                        request.delegate.reportEventData(slotKey, request.cacheKey, plan);
                     }
 
                 } else {
                     String slotKey = request.sourceTag;
                     int code = plan.weight;
                     String msg = plan.posId;
-                    if (request.payload != null) {
-                        request.payload.reportEvent(slotKey, request.cacheKey, code, msg);
+                    if (request.delegate != null) {
+                        request.delegate.reportEvent(slotKey, request.cacheKey, code, msg);
                     }
                 }
             } catch (Exception e) {
 
                 String slotKey = request.sourceTag;
                 AdErrorCode error = AdErrorCode.HTTP_SDK_EMPTY;
-                if (request.payload != null) {
-                    request.payload.reportEvent(slotKey, request.cacheKey, error.errorCode, error.message);
+                if (request.delegate != null) {
+                    request.delegate.reportEvent(slotKey, request.cacheKey, error.errorCode, error.message);
                 }
             }
         }

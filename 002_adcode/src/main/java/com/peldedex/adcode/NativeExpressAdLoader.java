@@ -23,7 +23,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
     }
 
     @Override
-    public AdSequenceLoader createAd(Context context, int defaultCacheSize) {
+    public AdSequenceLoader createLoader(Context context, int defaultCacheSize) {
         return new NativeExpressSequenceLoader(context,getPageSize(),new NativeExpressListener(defaultCacheSize),defaultCacheSize);
     }
 
@@ -41,12 +41,12 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
         public void onAdsLoaded(AdContextHolder callback,List<NativeExpressAd3> lists) {
             // Data is bound before delivery, so listeners see the bound holder.
             bindData(callback);
-            deliverLoaded(adType,callback);
+            handleAdLoaded(adType,callback);
         }
 
         @Override
-        public void onLoadError(int type, int errorCode, String errorMessage) {
-            forwardError(adType,type,errorCode,errorMessage);
+        public void onError(int type, int errorCode, String errorMessage) {
+            handleAdError(adType,type,errorCode,errorMessage);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
         public void onAdError(NativeExpressAd3 ad, int errorCode, String msg) {
             if(listener!=null) {
                 // SDK error codes are translated per platform before they reach the listener.
-                Pair<Integer,String> result = ErrorMapper.mapError(platformType,errorCode,msg);
+                Pair<Integer,String> result = ErrorMapper.mapError(videoInfo != null ? videoInfo.clientMode : 0,errorCode,msg);
                 listener.onAdError(ad,result.first,result.second);
             }
 

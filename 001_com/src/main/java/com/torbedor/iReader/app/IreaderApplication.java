@@ -1,5 +1,9 @@
 package com.torbedor.iReader.app;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.Collection.behavior.PageEventTracker;
+import com.torbedor.iReader.plugin.PluginRely;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -76,6 +80,8 @@ public class IreaderApplication extends Application {
         }
         PATH.init();
         Device.init(this);
+        // Each start of the main process counts one run (the shelf's guides wait for the second).
+        SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);
         // The eva modules: utils, then the account with the core and http it rests on.
@@ -91,6 +97,10 @@ public class IreaderApplication extends Application {
         TaskMgr.getInstance().init(this);
         // Push registers once the user agreed to the privacy terms (MultiPushAgent checks it).
         MultiPushAgent.getInstance().register(this);
+        // What the privacy dialogs showed and what the user chose waits in the settings until it may be reported.
+        if (PluginRely.isAllowPrivacyAndAgreement()) {
+            PageEventTracker.reportPrivacyDialogEvents();
+        }
         LOG.APM_I(LOG.APM_SCREEN_TAG, "IreaderApplication onCreate");
     }
 
@@ -120,7 +130,7 @@ public class IreaderApplication extends Application {
         }
     }
 
-    /** Keeps APP's activity in front and whether the app is in the foreground. */
+    /** Keeps APP's activity in front and whether the app is in the foreground (ForegroundMonitor hears the changes). */
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         private int mStarted;
 
@@ -131,8 +141,10 @@ public class IreaderApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            mStarted++;
-            APP.sIsFontground = true;
+            if (mStarted++ == 0) {
+                APP.sIsFontground = true;
+                ForegroundMonitor.getInstance().onForeground();
+            }
         }
 
         @Override
@@ -150,6 +162,7 @@ public class IreaderApplication extends Application {
                 mStarted = 0;
                 APP.sIsFontground = false;
                 APP.backgroundTime = System.currentTimeMillis();
+                ForegroundMonitor.getInstance().onBackground();
             }
         }
 

@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APCoreDebugActivity;
@@ -25,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
@@ -59,8 +64,8 @@ public class DebugModeTest {
         server.start();
         System.setProperty("ap.config.host", base);
 
-        // APCore keeps the first application context it gets, for the whole process
-        APCore.setContext(RuntimeEnvironment.getApplication());
+        // APCore keeps the first application context it gets, for the whole process: here this test's
+        ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
         Application app = (Application) APCore.getContext();
         APCore.init(app, "dbg-app", "dbg-ch", () -> { });
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,5 +84,18 @@ public class DebugModeTest {
         // no upload API in the config: the upload button stays off
         Button submit = screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "appicplay_sdk_debug_appIcon_submit"));
         assertFalse(submit.isEnabled());
+
+        // The ad module's receiver: an ad type's platforms while testing, then cleared again.
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("modify://video/appicplay,tick")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("appicplay", "tick"), APBaseAD.debugPlatformSettings.get("video"));
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("modify://clear/all")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(APBaseAD.debugPlatformSettings.isEmpty());
+
+        // The core's receiver opens the debug screen on its "debug" command.
+        app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("debug://open")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APCoreDebugActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
