@@ -21,7 +21,7 @@ class AutoBuyStateUpdater implements Runnable {
         // The cache key is the fragment prefix plus the chapter index, matching how orders are
         // stored in orderCache.
         String allKey = listener.fragment.orderKeyPrefix + listener.chapterIndex;
-        ReadOrder order = BookBrowserPresenter.orderCache.get(allKey);
+        ReadOrder order = BookBrowserPresenter.readOrderCache.get(allKey);
         // Auto-buy is only ever switched on here, never off; a missing order or fee info leaves it
         // unchanged.
         if (order != null && order.mFeePreInfo != null && order.mFeePreInfo.mAutoBuySwitch) {

@@ -2635,8 +2635,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         // The order cache is cleared before the refresh, so the
                                         // refreshed order is fetched again rather than read from
                                         // the cache.
-                                        if (BookBrowserPresenter.orderCache != null) {
-                                            BookBrowserPresenter.orderCache.clear();
+                                        if (BookBrowserPresenter.readOrderCache != null) {
+                                            BookBrowserPresenter.readOrderCache.clear();
                                         }
                                         int orderIndex = book.getCurrentChapterIndex();
                                         mPresenter.refreshReadOrder(String.valueOf(book.getBookItem().mBookID), orderIndex);
@@ -2667,8 +2667,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 PluginRely.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (BookBrowserPresenter.orderCache != null) {
-                                            BookBrowserPresenter.orderCache.clear();
+                                        if (BookBrowserPresenter.readOrderCache != null) {
+                                            BookBrowserPresenter.readOrderCache.clear();
                                         }
                                         int orderIndex = book.getCurrentChapterIndex();
                                         mPresenter.refreshReadOrder(String.valueOf(book.getBookItem().mBookID), orderIndex);
@@ -2734,7 +2734,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // This is string concatenation, not addition. A bookId of "123" and a chapter
                 // index of 5 give the cache key "1235".
                 String keyString = bookId + chapIndex;
-                ReadOrder readOrder = BookBrowserPresenter.orderCache.get(keyString);
+                ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(keyString);
                 // The mini-VIP unlock needs a cached order with valid lock info and a non-empty
                 // VIP order list. The first VIP order is used, together with the currently
                 // selected recharge type.
@@ -2771,7 +2771,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onRechargeTypeChanged(boolean isDefault) {
                 int chapIndex = book.getCurrentChapterIndex() + 1;
                 String keyString = bookId + chapIndex;
-                ReadOrder readOrder = BookBrowserPresenter.orderCache.get(keyString);
+                ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(keyString);
                 if (readOrder == null || readOrder.lockInfo == null || readOrder.lockInfo.mRechargeTypeList == null) {
                     return;
                 }
@@ -2833,7 +2833,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         if ("recharge".equals(button.detailType)) {
                             reportItemClick("\u5145\u503c\u8d2d\u4e70\u672c\u7ae0");
                         }
-                        ReadOrder readOrder = BookBrowserPresenter.orderCache.get(bookId + chapIndex);
+                        ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(bookId + chapIndex);
                         StringBuilder builder = new StringBuilder(button.mUrl);
                         // save_assets=1 is appended at most once. It is added when auto-buy is on
                         // for the book, or else when the cached order's auto-buy switch is set. It
@@ -3038,7 +3038,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // position 4 gives "1234". The recharge-type actions below look orders up the same
             // way.
             String key = bookId + position;
-            ReadOrder order = BookBrowserPresenter.orders.get(key);
+            ReadOrder order = BookBrowserPresenter.readOrderCache.get(key);
             // Only the first VIP order is used. Without a selected recharge type, the action
             // counts as handled, but nothing is reported or opened.
             if (order != null && order.lockInfo != null && order.lockInfo.isValid() && !Util.isEmpty(order.lockInfo.mVipOrderList)) {
@@ -3066,7 +3066,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         } else if (action.startsWith("unlocked_recharge_type_left")) {
             String key = bookId + position;
-            ReadOrder order = BookBrowserPresenter.orders.get(key);
+            ReadOrder order = BookBrowserPresenter.readOrderCache.get(key);
             if (order != null && order.lockInfo != null && order.lockInfo.mRechargeTypeList != null) {
                 // The left button maps to recharge type 0 and the right button to type 1. Tapping
                 // the type that is already selected returns without refreshing the fee page.
@@ -3081,7 +3081,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         } else if (action.startsWith("unlocked_recharge_type_right")) {
             String key = bookId + position;
-            ReadOrder order = BookBrowserPresenter.orders.get(key);
+            ReadOrder order = BookBrowserPresenter.readOrderCache.get(key);
             if (order != null && order.lockInfo != null && order.lockInfo.mRechargeTypeList != null && order.lockInfo.mRechargeTypeList.size() >= 2) {
                 VipOrderRechargeBean vipOrderRechargeBean = order.lockInfo.mRechargeTypeList.get(1);
                 if (vipOrderRechargeBean.isSelected()) {
@@ -3278,10 +3278,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return false;
         }
         if (isLockedFeePage()) {
-            if (BookBrowserPresenter.orders != null) {
+            if (BookBrowserPresenter.readOrderCache != null) {
                 // All cached orders are cleared before the purchase request. The chapter number
                 // passed is the current index plus one: index 2 gives 3.
-                BookBrowserPresenter.orders.clear();
+                BookBrowserPresenter.readOrderCache.clear();
             }
             int chapCount = book.getCurrentChapterIndex() + 1;
             // The pending-preload flag is set before purchaseChapter runs, so it is already
@@ -5647,7 +5647,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private boolean isGiftFeePage() {
         String payKey = bookId + (book.getCurrentChapterIndex() + 1);
-        ReadOrder order = BookBrowserPresenter.readOrderMap.get(payKey);
+        ReadOrder order = BookBrowserPresenter.readOrderCache.get(payKey);
         boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && ic.FeeManager.getInstance().getGiftBalance() > 0L;
         return result;
     }
@@ -8537,8 +8537,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void onBookClosed() {
 
         // The shared order map is cleared on every close, whether or not a book was opened.
-        if (BookBrowserPresenter.readOrderMap != null)
-            BookBrowserPresenter.readOrderMap.clear();
+        if (BookBrowserPresenter.readOrderCache != null)
+            BookBrowserPresenter.readOrderCache.clear();
         // Shelf and exit reports are sent only for a book that actually opened. The exit report is
         // skipped once the book has been added to the shelf.
         if (book != null && book.isOpened()) {
@@ -9843,7 +9843,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void requestChapterRec(String jsonCatalog, int chapId) {
         String key = bookId + chapId;
-        ReadOrder cache = BookBrowserPresenter.orderCache.get(key);
+        ReadOrder cache = BookBrowserPresenter.readOrderCache.get(key);
         new ChapterRecRequest().request(ChapterRecRequest.buildParams(jsonCatalog, getBookIdString(), chapId, 0,
                 ((BookBrowserPresenter) mPresenter).buyFlag, false), new ChapterRecCallback(this, chapId));
     }
@@ -10360,14 +10360,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The key is the book id with the chapter index appended as text. For example, book "123"
         // and index 4 give "1234".
         String key = bookId + index;
-        ReadOrder order = BookBrowserPresenter.readOrderMap.get(key);
+        ReadOrder order = BookBrowserPresenter.readOrderCache.get(key);
         // When the order is missing or expired, every cached order is dropped. Orders are then
         // requested again from the chapter before index, clamped at 0: index 5 requests from 4 and
         // index 0 from 0. The method returns true only in this case.
         if (order == null || order.isExpiredOrder()) {
             APP.showToast("订单失效，已刷新，请重试");
-            if (BookBrowserPresenter.readOrderMap != null) {
-                BookBrowserPresenter.readOrderMap.clear();
+            if (BookBrowserPresenter.readOrderCache != null) {
+                BookBrowserPresenter.readOrderCache.clear();
             }
             if (mPresenter.isViewAttached()) {
                 mPresenter.requestReadOrder(getBookIdString(), Math.max(index - 1, 0));
@@ -10453,8 +10453,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 downloadFromVip = false;
                 downloadChapters2();
 
-                if (BookBrowserPresenter.readOrderMap != null) {
-                    BookBrowserPresenter.readOrderMap.clear();
+                if (BookBrowserPresenter.readOrderCache != null) {
+                    BookBrowserPresenter.readOrderCache.clear();
                 }
                 // The chapter is captured before the 800 ms delay, so the purchase targets the
                 // chapter after the one current at dismiss time, even if the reader turns pages
@@ -11690,7 +11690,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void resetReadState(int plugId, int errCode) {
-        if (BookBrowserPresenter.readOrderMap != null) BookBrowserPresenter.readOrderMap.clear();
+        if (BookBrowserPresenter.readOrderCache != null) BookBrowserPresenter.readOrderCache.clear();
         // Plugin 30 keeps the module manager state. All others reset it.
         if (plugId != 30) ModuleManager.getInstance().reset();
         purchaseChapter(errCode, false);
@@ -18153,7 +18153,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // example, book "123" with type 0 gives "1231". A view is attached and cached only
                 // when that order exists.
                 String orderKey = bookId + (jniAdItem.adDataSourceType + 1);
-                ReadOrder readOrder = BookBrowserPresenter.readOrders.get(orderKey);
+                ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(orderKey);
                 if (readOrder != null) {
                     orderView = getUnlockOrderView(jniAdItem, readOrder);
                     view.addView(orderView);
@@ -18165,7 +18165,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else if (1025 == adId) {
                 UnlockOrderView orderView = null;
                 String orderKey = bookId + (jniAdItem.adDataSourceType + 1);
-                ReadOrder readOrder = BookBrowserPresenter.readOrders.get(orderKey);
+                ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(orderKey);
                 if (readOrder != null) {
                     orderView = obtainUnlockOrderView(jniAdItem, readOrder);
                     view.addView(orderView);
@@ -18174,7 +18174,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else if (1024 == adId) {
                 ReadOrderView readOrderView = null;
                 String orderKey = bookId + (jniAdItem.adDataSourceType + 1);
-                ReadOrder readOrder = BookBrowserPresenter.readOrders.get(orderKey);
+                ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(orderKey);
                 if (readOrder != null) {
                     readOrderView = obtainReadOrderView(jniAdItem, readOrder);
                     view.addView(readOrderView);
