@@ -19450,6 +19450,17 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         finish();
     }
 
+    /** Goes back to the book the reader left for a recommended one, where it was read to, and closes this one. */
+    public void openRecordBook() {
+        ChapterRecBookManager.RecordBookInfo info = ChapterRecBookManager.getInstance().getCurrentBackRecordBookInfo();
+        if (info != null && info.getBookItem() != null) {
+            Bundle opt = new Bundle();
+            opt.putString(Activity_BookBrowser_TXT.KEY_READ_POSITION, info.getCurrentReadPosition());
+            EntranceJumper.openBook(info.getBookItem(), opt);
+        }
+        finish();
+    }
+
     public String getBookName() {
         // Gives an empty name instead of failing when no book or item is loaded.
         if (book == null || book.getBookItem() == null) {
@@ -20508,7 +20519,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (msg.arg1 == 1) {
                     trackReturnClick("\u9605\u8bfb\u9875", "\u8fd4\u56de");
                     if (ChapterRecBookManager.getInstance().isNeedOpenRecordBook()) {
-                        openRecommendBook();
+                        openRecordBook();
                         break;
                     }
                     finish();
@@ -20517,7 +20528,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!isInTtsMode()) {
                     trackReturnClick("\u9605\u8bfb\u9875", "\u8fd4\u56de");
                     if (ChapterRecBookManager.getInstance().isNeedOpenRecordBook()) {
-                        openRecommendBook();
+                        openRecordBook();
                         break;
                     }
                     finish();

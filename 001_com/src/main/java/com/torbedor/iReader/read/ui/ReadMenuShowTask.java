@@ -109,7 +109,7 @@ class ReadMenuShowTask implements Runnable {
             this.fragment.readMenuBar.initBright((int) (((float) 100) * brightness), autoBrightness);
             this.fragment.readMenuBar.setListenerBright(new BrightnessListener(this));
             this.fragment.readMenuBar.setMenuOpenCloseListener(new MenuToggleListener(this));
-            fragment.initMenuBar(fragment.readMenuBar);
+            fragment.bindReadMenu(fragment.readMenuBar);
             LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
             // When the reading view hides the system bar, it is shown while the menu is open and
             // the bar is padded so its head is not covered.
