@@ -6155,6 +6155,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         finishWithFailure(idx, null);
     }
 
+    /** The view exists and is in the page's layout. */
+    private static boolean isViewAttached(View view) {
+        return view != null && view.getParent() != null;
+    }
+
     private void updateTtsBall(boolean force) {
         // On a patch page the ball is hidden before any other check.
         if (isPatchPageCurrent() && isViewAttached(ttsReturnView)) {
