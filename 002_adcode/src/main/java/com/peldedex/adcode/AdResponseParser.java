@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * 广告响应解析器
  *
  * <p>
- *   该类用于解析广告响应数据，将二进制数据转换为AdInfo对象列表。
+ *   该类用于解析广告响应数据，将二进制数据转换为AdData2对象列表。
  *   它处理错误码检查、广告数据解析，并按应用安装状态过滤广告。
  * </p>
  */
@@ -23,7 +25,7 @@ public class AdResponseParser {
     public final String posId;
 
     /** 广告列表 */
-    public final List<AdInfo> ads = new ArrayList<>();
+    public final List<AdData2> ads = new ArrayList<>();
 
     /** 错误码 */
     public int errorCode;
@@ -81,7 +83,7 @@ public class AdResponseParser {
          */
         List<AdCodeProto.AdCodeInfo.AdCodeEntry> adCodeEntries = adCodeInfoRsp.getEntryList();
         String rawConfig = adCodeInfoRsp.getRawConfig();
-        AdCodeProto.AdCodeInfo.Layout2 layout2 = adCodeInfoRsp.getLayout();
+        AdCodeProto.AdCodeInfo.Layout layout = adCodeInfoRsp.getLayout();
 
         // A nonzero response code is stored as-is and nothing is parsed, so ads stays empty.
         if (errorCode != 0) {
@@ -96,11 +98,11 @@ public class AdResponseParser {
             /**
              * 处理广告placement
              */
-            double bidPrice = layout2.getBidPrice();
+            double bidPrice = layout.getBidPrice();
 
-            double discount = layout2.getDiscount();
+            double discount = layout.getDiscount();
 
-            int priority = layout2.getPriority();
+            int priority = layout.getPriority();
 
             /**
              * 播放位配置
@@ -118,173 +120,129 @@ public class AdResponseParser {
             } catch (Exception e) {
             }
 
-            // Every AdInfo gets a non-null config. The default is used when rawConfig is empty or
+            // Every ad gets a non-null config. The default is used when rawConfig is empty or
             // could not be parsed, and all ads from one response share this same instance.
             if (playConfig == null) {
                 playConfig = AdSlotConfig.createDefault();
             }
 
             // 处理广告数据
-            for (AdCodeProto.AdCodeInfo.AdCodeEntry adCodeItem : adCodeEntries) {
-                AdInfo.AdInfoFields fields = new AdInfo.AdInfoFields();
-                fields.adId = adCodeItem.getAdId();
-                fields.sourceId = adCodeItem.getSourceId();
-                fields.sourceName = adCodeItem.getSourceName();
-                fields.sourceType = adCodeItem.getSourceType();
+            for (AdCodeProto.AdCodeInfo.AdCodeEntry entry : adCodeEntries) {
+                AdData2.AdInfoFields fields = new AdData2.AdInfoFields();
+                fields.adId = entry.getAdId();
+                fields.sourceId = entry.getSourceId();
+                fields.sourceName = entry.getSourceName();
+                fields.sourceType = entry.getSourceType();
 
-                List<AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeItem> items = adCodeItem.getItemList();
-                ArrayList<Dimensions> dims = null;
-                // With no items, dimensions is left null rather than an empty list. Params,
-                // configItems and tags follow the same rule below.
-                if (items != null && !items.isEmpty()) {
-                    dims = new ArrayList<Dimensions>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeItem item : items) {
-                        Dimensions dimensions = new Dimensions();
-                        dimensions.name = item.getName();
-                        dimensions.width = item.getWidth();
-                        dimensions.height = item.getHeight();
-                        dims.add(dimensions);
+                ArrayList<ImageItem> images = null;
+                // With no images, images is left null rather than an empty list. The extra map,
+                // the groups and the tags follow the same rule below.
+                if (entry.getImageCount() > 0) {
+                    images = new ArrayList<ImageItem>();
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Image item : entry.getImageList()) {
+                        ImageItem image = new ImageItem();
+                        image.url = item.getUrl();
+                        image.width = item.getWidth();
+                        image.height = item.getHeight();
+                        images.add(image);
                     }
                 }
-                fields.dimensions = dims;
+                fields.images = images;
 
-                AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeGeo groups = adCodeItem.getGeo();
-                AdGeoInfo geoInfo = null;
-                if (groups != null) {
-                    geoInfo = new AdGeoInfo();
-                    geoInfo.code = groups.getCode();
-                    groups.getRegionId();
-                    geoInfo.name = groups.getName();
-                    geoInfo.latitude = groups.getLatitude();
-                    geoInfo.longitude = groups.getLongitude();
-                    geoInfo.address = groups.getAddress();
-                    geoInfo.radius = groups.getRadius();
-                    groups.getTimestamp();
+                VideoItem videoItem = null;
+                if (entry.hasVideo()) {
+                    AdCodeProto.AdCodeInfo.AdCodeEntry.Video video = entry.getVideo();
+                    videoItem = new VideoItem();
+                    videoItem.url = video.getUrl();
+                    video.getType();
+                    videoItem.width = video.getWidth();
+                    videoItem.height = video.getHeight();
+                    videoItem.size = video.getSize();
+                    videoItem.duration = video.getDuration();
+                    videoItem.imageUrl = video.getCoverUrl();
                 }
-                fields.geoInfo = geoInfo;
+                fields.video = videoItem;
 
-                fields.dspName = adCodeItem.getDspName();
-                fields.adStyle = adCodeItem.getAdStyle();
-                fields.width = adCodeItem.getWidth();
-                fields.height = adCodeItem.getHeight();
-                fields.interactionType = adCodeItem.getInteractionType();
-                fields.layoutId = adCodeItem.getLayoutId();
-                fields.title = adCodeItem.getTitle();
-                fields.description = adCodeItem.getDescription();
-                fields.buttonText = adCodeItem.getButtonText();
-                fields.appName = adCodeItem.getAppName();
-                fields.iconUrl = adCodeItem.getIconUrl();
-                fields.coverUrl = adCodeItem.getCoverUrl();
-                fields.linkUrl = adCodeItem.getLinkUrl();
-                fields.deepLink = adCodeItem.getDeepLink();
-                fields.downloadUrl = adCodeItem.getDownloadUrl();
-                fields.packageName = adCodeItem.getPackageName();
-                fields.sourcePriority = adCodeItem.getSourcePriority();
-                fields.bidType = adCodeItem.getBidType();
-                fields.bidKeyword = adCodeItem.getBidKeyword();
+                fields.dspName = entry.getDspName();
+                fields.extraFlag = entry.getExtraFlag();
+                fields.adStyle = entry.getAdStyle();
+                fields.width = entry.getWidth();
+                fields.height = entry.getHeight();
+                fields.interactionType = entry.getInteractionType();
+                fields.deepLink = entry.getDeepLink();
+                fields.deepLinkFallback = entry.getDeepLinkFallback();
+                fields.landingPage = entry.getLandingPage();
+                fields.targetPage = entry.getTargetPage();
+                fields.downloadUrl = entry.getDownloadUrl();
+                fields.appDeveloper = entry.getAppDeveloper();
+                fields.privacyUrl = entry.getPrivacyUrl();
+                fields.packageName = entry.getPackageName();
+                fields.actionType = entry.getActionType();
+                fields.iconUrl = entry.getIconUrl();
+                fields.posterUrl = entry.getPosterUrl();
+                fields.expireTime = entry.getExpireTime();
+                fields.linkUrl = entry.getLinkUrl();
+                fields.appName = entry.getAppName();
 
-                List<AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeParam> params = adCodeItem.getParamList();
                 HashMap<String, String> paramsMap = null;
-                if (params != null && !params.isEmpty()) {
+                if (entry.getExtraCount() > 0) {
                     paramsMap = new HashMap<String, String>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeParam param : params) {
-                        String key = param.getKey();
-                        String value = param.getValue();
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Param param : entry.getExtraList()) {
                         // A repeated key keeps the value of its last occurrence.
-                        paramsMap.put(key, value);
+                        paramsMap.put(param.getKey(), param.getValue());
                     }
                 }
-                fields.params = paramsMap;
-                fields.bidRequestId = adCodeItem.getBidRequestId();
-                fields.sourceAlias = adCodeItem.getSourceAlias();
-                fields.clickTracking = adCodeItem.getClickTracking();
-                List<AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeGroup> groupList = adCodeItem.getConfigItemList();
-                HashMap<String, AdConfigItem> adConfigItemMap = null;
-                if (groupList != null && !groupList.isEmpty()) {
-                    adConfigItemMap = new HashMap<String, AdConfigItem>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCodeGroup group : groupList) {
-                        AdConfigItem adConfigItem = new AdConfigItem();
-                        adConfigItem.name = group.getGroupId();
+                fields.extraMap = paramsMap;
+                fields.buttonText = entry.getButtonText();
+                fields.description = entry.getDescription();
+                fields.logoUrl = entry.getLogoUrl();
 
-                        // The id list is copied, so changing urls later does not touch the
+                HashMap<String, AdGroup> groups = null;
+                if (entry.getGroupCount() > 0) {
+                    groups = new HashMap<String, AdGroup>();
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Group item : entry.getGroupList()) {
+                        AdGroup group = new AdGroup();
+                        group.name = item.getName();
+                        // The url list is copied, so changing urls later does not touch the
                         // response object.
-                        adConfigItem.urls = new ArrayList<String>(group.getIdList());
-                        adConfigItem.count = group.getCount();
-                        // Groups are keyed by group id; a repeated id keeps only the last group.
-                        adConfigItemMap.put(group.getGroupId(), adConfigItem);
+                        group.urls = new ArrayList<String>(item.getUrlList());
+                        group.type = item.getType();
+                        // Groups are keyed by name; a repeated name keeps only the last group.
+                        groups.put(item.getName(), group);
                     }
                 }
-                fields.configItems = adConfigItemMap;
-                fields.extraArray = adCodeItem.getExtraArray();
-                fields.renderType = adCodeItem.getRenderType();
-                fields.showTimeout = adCodeItem.getShowTimeout();
-                fields.enabledFlag = adCodeItem.getEnabledFlag();
-
-                /**
-                 * 设置折扣
-                 */
-                int Discount = 1;
-                // Unparsable discount text, empty or null included, leaves 1, because parseInt
-                // throws NumberFormatException, a subclass of IllegalArgumentException. "85" gives
-                // 85 and "8.5" gives 1.
-                try {
-                    Discount = Integer.parseInt(adCodeItem.getDiscountText());
-                } catch (IllegalArgumentException e) {
-                }
-                fields.discount = Discount;
-
-                int Scale = 0;
-                // Scale and priority fall back to 0 instead of 1 when their text is not a plain
-                // integer.
-                try {
-                    Scale = Integer.parseInt(adCodeItem.getScaleText());
-                } catch (IllegalArgumentException e) {
-                }
-                fields.scale = Scale;
-
-                int Priority = 0;
-                try {
-                    Priority = Integer.parseInt(adCodeItem.getPriorityText());
-                } catch (IllegalArgumentException e) {
-                }
-                fields.priority = Priority;
-                fields.fallbackTimeout = adCodeItem.getFallbackTimeout();
-                fields.selectedIndex = adCodeItem.getSelectedIndex();
-                fields.preloaded = adCodeItem.getPreloaded();
-                fields.extraCode = adCodeItem.getExtraCode();
-                fields.selectedKey = adCodeItem.getSelectedKey();
-                fields.sortRank = adCodeItem.getSortRank();
-                fields.bidToken = adCodeItem.getBidToken();
-                fields.useDeepLink = adCodeItem.getUseDeepLink();
-                List<String> tagList = adCodeItem.getTagList();
+                fields.adGroups = groups;
+                fields.coverUrl = entry.getCoverUrl();
+                fields.slot = entry.getSlot();
+                fields.clickAction = entry.getClickAction();
+                fields.pageType = entry.getPageType();
+                fields.closeMode = entry.getCloseMode();
+                fields.openUrl = entry.getOpenUrl();
+                fields.fallbackUrl = entry.getFallbackUrl();
+                fields.reportUrl = entry.getReportUrl();
+                fields.scale = entry.getScale();
+                fields.rankIndex = entry.getRankIndex();
+                fields.tagName = entry.getTagName();
                 JSONArray tagArray = null;
-                if (tagList != null && !tagList.isEmpty()) {
-
+                if (entry.getTagItemCount() > 0) {
                     tagArray = new JSONArray();
-                    for (String value : tagList) {
+                    for (String value : entry.getTagItemList()) {
                         // Tags are stored trimmed, so " news " becomes "news".
                         tagArray.put(value.trim());
                     }
                 }
-                fields.tags = tagArray;
+                fields.tagArray = tagArray;
 
-                AdInfo mediaData = new AdInfo(fields);
-
-                // The title field of the built AdInfo holds the slot id, whatever fields.title
-                // carried.
-                mediaData.title = this.posId;
+                AdData2 mediaData = new AdData2(fields);
                 mediaData.playConfig = playConfig;
                 // Placement-level bid price, discount and priority are the same for every ad from
-                // this response. This discount is the layout double, distinct from the per-entry
-                // integer in fields.discount.
+                // this response.
                 mediaData.bidPrice = bidPrice;
                 mediaData.discount = discount;
                 mediaData.priority = priority;
-                // Filtering reads packageName and actionType from the built AdInfo, not from
-                // fields.
                 String mainAdType = mediaData.packageName;
                 int interactionType = mediaData.actionType;
-                // Only interaction types 1 and 2 with a non-empty package name are checked against
+                // Only action types 1 and 2 with a non-empty package name are checked against
                 // the installed apps.
                 boolean shouldDiscardAd = ((interactionType == 1) || (interactionType == 2)) && !TextUtils.isEmpty(mainAdType);
 
@@ -292,13 +250,13 @@ public class AdResponseParser {
                 // each drop fires its tracking event first. Every other case keeps the ad.
                 if (shouldDiscardAd) {
                     if (interactionType == 1 && AdSdkUtils.isPackageInstalled(AdSdkState.appContext, mainAdType)) {
-                        AdEventTracker adEventTracker = new AdEventTracker(mediaData, new AdState());
+                        EventReporter adEventTracker = new EventReporter(mediaData, new AdState());
                         adEventTracker.fireTrackingUrls(new String[]{"app_installed"});
                         shouldDiscardAd = true;
                     } else {
                         shouldDiscardAd = false;
                         if (interactionType == 2 && !AdSdkUtils.isPackageInstalled(AdSdkState.appContext, mainAdType)) {
-                            AdEventTracker adEventTracker = new AdEventTracker(mediaData, new AdState());
+                            EventReporter adEventTracker = new EventReporter(mediaData, new AdState());
                             adEventTracker.fireTrackingUrls(new String[]{"app_not_installed"});
                             shouldDiscardAd = true;
                         }

@@ -1,6 +1,7 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -9,7 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The own ads' server traffic: the request the SDK sends (AdRequestBuilder) survives the wire. */
+/**
+ * The own ads' server traffic: the request the SDK sends (AdRequestBuilder) and the answer it reads (AdResponseParser)
+ * survive the wire.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdProtoRoundTripTest {
     @After
@@ -62,5 +66,70 @@ public class AdProtoRoundTripTest {
         assertTrue(request.hasExtraData());
         assertEquals(0, request.getExtraData().getItemCount());
         assertEquals("", request.getAdSlotId());
+    }
+
+    private static AdCodeProto.AdCodeInfo.AdCodeEntry.Builder entry(String id, int actionType, String packageName) {
+        return AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId(id).setActionType(actionType)
+                .setPackageName(packageName);
+    }
+
+    @Test
+    public void responseBecomesOwnAds() throws Exception {
+        AdSdkState.appContext = RuntimeEnvironment.getApplication();
+        AdCodeProto.AdCodeInfo.AdCodeEntry full = entry("ad-1", 0, "")
+                .setDownloadUrl("https://example.test/a.apk").setButtonText("Go")
+                .addImage(AdCodeProto.AdCodeInfo.AdCodeEntry.Image.newBuilder().setUrl("https://example.test/i.png")
+                        .setWidth(640).setHeight(320).build())
+                .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl("https://example.test/v.mp4")
+                        .setDuration(15).build())
+                .addExtra(AdCodeProto.AdCodeInfo.AdCodeEntry.Param.newBuilder().setKey("k").setValue("1").build())
+                .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("click").addUrl("u1")
+                        .addUrl("u2").build())
+                .addTagItem(" news ")
+                .build();
+        byte[] wire = AdCodeProto.AdCodeInfo.newBuilder()
+                .setLayout(AdCodeProto.AdCodeInfo.Layout.newBuilder().setBidPrice(12.5).setDiscount(0.8).setPriority(3).build())
+                .addEntry(full)
+                .build().toByteArray();
+
+        AdResponseParser parser = new AdResponseParser(wire, "slot-7");
+
+        assertEquals(200, parser.errorCode);
+        assertEquals(1, parser.ads.size());
+        AdData2 ad = parser.ads.get(0);
+        assertEquals("ad-1", ad.adId);
+        assertEquals("https://example.test/a.apk", ad.downloadUrl);
+        assertEquals("Go", ad.buttonText);
+        assertEquals(640, ad.imageWidth);
+        assertEquals("https://example.test/v.mp4", ad.video.url);
+        assertEquals(15, ad.video.duration);
+        assertEquals("1", ad.extraMap.get("k"));
+        assertEquals(java.util.Arrays.asList("u1", "u2"), ad.adGroups.get("click").urls);
+        assertEquals("news", ad.expressTagItems.getString(0));
+        assertEquals(12.5, ad.bidPrice, 0);
+        assertEquals(0.8, ad.discount, 0);
+        assertEquals(3, ad.priority);
+        assertTrue(ad.playConfig != null);
+    }
+
+    @Test
+    public void serverCodesAndInstallStateDecideWhatIsKept() throws Exception {
+        AdSdkState.appContext = RuntimeEnvironment.getApplication();
+        AdResponseParser failed = new AdResponseParser(
+                AdCodeProto.AdCodeInfo.newBuilder().setErrorCode(40001).build().toByteArray(), "s");
+        assertEquals(40001, failed.errorCode);
+        assertTrue(failed.ads.isEmpty());
+        assertEquals(100028, new AdResponseParser(new byte[0], "s").errorCode);
+
+        // Action 1 (install) keeps an app that is not installed; action 2 (open) drops it; the own app is installed.
+        byte[] wire = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(entry("install", 1, "com.example.absent").build())
+                .addEntry(entry("open", 2, "com.example.absent").build())
+                .addEntry(entry("installed", 1, "com.vellelor.iReaderFree").build())
+                .build().toByteArray();
+        AdResponseParser parser = new AdResponseParser(wire, "s");
+        assertEquals(1, parser.ads.size());
+        assertEquals("install", parser.ads.get(0).adId);
+        assertNull(parser.ads.get(0).images);
     }
 }
