@@ -2,8 +2,9 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
-public class RatioImageView extends BaseImageView {
+public class RatioImageView extends ImageView {
 
     public float aspectWidth;
     public float aspectHeight;

@@ -3,7 +3,9 @@ package com.peldedex.adcode;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class RoundedCardView extends BaseCardView {
+import androidx.cardview.widget.CardView;
+
+public class RoundedCardView extends CardView {
     public boolean cornerEnabled = true;
 
     @Override

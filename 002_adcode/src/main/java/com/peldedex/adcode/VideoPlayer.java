@@ -104,7 +104,7 @@ public class VideoPlayer
 				// PAUSE fires onVideoResume instead, and from STOP neither fires.
 				if(old != PlayState.PAUSE && old != PlayState.STOP){
 					if(listener != null){
-						listener.onVideoStart(mediaPlayer);
+						listener.onVideoStart();
 					}
 					try{
 						if(jadNative != null){
@@ -166,12 +166,12 @@ public class VideoPlayer
 	public MediaCallback dataCallback = new MediaCallback() {
 
 		@Override
-		public void onFailed() {
+		public void onFailure() {
 
 		}
 
 		@Override
-		public void onLoaded(Object data) {
+		public void onSuccess(Object data) {
 			File fd = (File) data;
 			// Proceeds only when isActivityAlive is false, so a null or cleared activity reference
 			// still loads the video.
@@ -200,7 +200,6 @@ public class VideoPlayer
 			}
 		}
 
-		@Override
 		public void onProgressUpdate(long progress, long total) {
 		}
 	};
