@@ -31,7 +31,7 @@ public class DownloadManager {
      * Running tasks only toast; a completed task with no breakpoint installs straight away instead
      * of downloading again.
      */
-    public void resumeDownload(DownloadInfo2 downloadInfo) {
+    public void resumeDownload(AdConfigData downloadInfo) {
         FileDownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.appName);
         DownloadState state = AdUtils.getStatus(task);
         if (state == DownloadState.RUNNING) {
@@ -96,7 +96,7 @@ public class DownloadManager {
         return new FileDownloadTask(str2, Uri.fromFile(cacheDir), 0, 4096, 16384, 65536, 2000, true, 64, null, str, false, false, null, null, null);
     }
 
-    public void pauseDownload(DownloadInfo2 downloadInfo) {
+    public void pauseDownload(AdConfigData downloadInfo) {
         FileDownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.appName);
         String verInfo = "pauseDownload,taskID:" + task.id;
         BreakpointRecord breakpoint = AdUtils.getBreakpoint(task);
@@ -127,7 +127,7 @@ public class DownloadManager {
         dispatcher.processCalls();
     }
 
-    public void startDownload(DownloadInfo2 downloadInfo) {
+    public void startDownload(AdConfigData downloadInfo) {
         String apkName = AdReporter.getFileName(downloadInfo.versionName);
         FileDownloadTask task = createTask(apkName, downloadInfo.appName);
         if (AdUtils.getStatus(task) == DownloadState.COMPLETED) {
@@ -141,7 +141,7 @@ public class DownloadManager {
         task.enqueue(new NotifyingDownloadListener(this.context, downloadInfo, this.taskMap));
     }
 
-    public FileDownloadTask getTask(DownloadInfo2 headerInfo) {
+    public FileDownloadTask getTask(AdConfigData headerInfo) {
         return createTask(AdReporter.getFileName(headerInfo.versionName), headerInfo.appName);
     }
 
