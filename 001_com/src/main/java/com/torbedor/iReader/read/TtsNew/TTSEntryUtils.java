@@ -20,6 +20,8 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Tts.TTSService;
+import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.floatView.FloatWindowHelper;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
@@ -40,8 +42,7 @@ import listen.ListenStateChecker;
 public class TTSEntryUtils {
     private static final String UTTERANCE_SENTENCE = "sentence";
     private static final String UTTERANCE_TIP = "tip";
-    /** The reading screen (Activity_BookBrowser_TXT) and its intent keys, named so this class does not need the reader's classes. */
-    private static final String READER_ACTIVITY = "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT";
+    /** The intent keys of the listening screen, the reader's own (Activity_BookBrowser_TXT). */
     private static final String KEY_BOOK_PATH = "FilePath";
     private static final String KEY_BOOK_ID = "BookId";
     private static final String KEY_READ_POSITION = "ReadPosition";
@@ -74,6 +75,8 @@ public class TTSEntryUtils {
     private int markChapter = -1;
     private long startTime;
     private boolean notificationShown;
+    /** Reading begun on the listening page shows NewTTSService's notification (it opens the page), else TTSService's. */
+    private Class notificationService = TTSService.class;
 
     /** The play/pause button of the notification (TTSService sends package name + this action). */
     private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
@@ -133,6 +136,7 @@ public class TTSEntryUtils {
 
     private void start() {
         startTime = System.currentTimeMillis();
+        notificationService = TTSPlayerFragment.sPlayerFragment != null ? NewTTSService.class : TTSService.class;
         core.startTTS();
         TTSEntryCallback cb = callback();
         if (cb != null) {
@@ -236,7 +240,7 @@ public class TTSEntryUtils {
      * the stop.
      */
     private void notifyService() {
-        Intent intent = new Intent(APP.getAppContext(), TTSService.class);
+        Intent intent = new Intent(APP.getAppContext(), notificationService);
         if (status == TTSStatus.Stop) {
             if (!notificationShown) {
                 return;
@@ -350,16 +354,12 @@ public class TTSEntryUtils {
         goToPosition(position);
     }
 
-    /**
-     * Opens the reader at the saved book and place; with autoPlay it goes on reading aloud there.
-     * The reading screen is the listening screen of this build.
-     */
+    /** Opens the listening screen (ClubPlayerActivity) on the saved book and place; with autoPlay it reads aloud there. */
     public static void entryTTSPlayScreen(TTSSaveBean saved, boolean autoPlay, boolean newTask, Bundle extras) {
         if (saved == null) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(APP.getAppContext(), READER_ACTIVITY);
+        Intent intent = new Intent(APP.getAppContext(), ClubPlayerActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -373,9 +373,8 @@ public class TTSEntryUtils {
         APP.getAppContext().startActivity(intent);
     }
 
-    /** No separate listening screen is shown in this build: reading aloud runs in the reader. */
     public static boolean isTTSPlayerFragment() {
-        return false;
+        return TTSPlayerFragment.sPlayerFragment != null;
     }
 
     public static boolean isInTTS() {

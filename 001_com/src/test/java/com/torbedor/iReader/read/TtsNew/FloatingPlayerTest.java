@@ -82,10 +82,10 @@ public class FloatingPlayerTest {
 
         // Taps in quick succession are dropped (Util.inQuickClick).
         Thread.sleep(600);
-        // The cover opens the book at the sentence being read.
+        // The cover opens the listening screen at the sentence being read.
         player.findViewById(R.ResourceIds.iv_player_cover).performClick();
         android.content.Intent open = shadowOf(shelf).getNextStartedActivity();
-        assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
+        assertEquals("com.torbedor.iReader.ui.activity.ClubPlayerActivity", open.getComponent().getClassName());
         assertEquals(TTSEntryUtils.getCurtTTSPosition(), open.getStringExtra("ReadPosition"));
         assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
         Thread.sleep(600);

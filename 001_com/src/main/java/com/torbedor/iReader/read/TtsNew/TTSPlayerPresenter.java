@@ -1,0 +1,144 @@
+package com.torbedor.iReader.read.TtsNew;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.iReader.Plug.Tts.TTSStatus;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
+import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+
+import java.io.File;
+
+/**
+ * The listening page's work: it shows the book the page was opened for (or the one last read
+ * aloud), starts reading it aloud when asked to and the reader is not already reading it, pauses
+ * and resumes, and on close hands the reader the place reached (TTS_CLOSE_POSITION).
+ */
+public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> {
+    /** The result extra holding the place read aloud to, where the reader goes on (its request 12293). */
+    public static final String TTS_CLOSE_POSITION = "tts_close_position";
+    // The extras of TTSEntryUtils.entryTTSPlayScreen.
+    private static final String KEY_BOOK_PATH = "FilePath";
+    private static final String KEY_BOOK_ID = "BookId";
+    private static final String KEY_READ_POSITION = "ReadPosition";
+    private static final String KEY_LISTEN_AND_READ = "ListenAndRead";
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The engine the page opened the book in, when it started the reading itself. */
+    private LayoutCore mCore;
+    private String mBookPath;
+    private int mBookId;
+
+    public TTSPlayerPresenter(TTSPlayerFragment view) {
+        super(view);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getView().getArguments() == null ? new Bundle() : getView().getArguments();
+        TTSSaveBean saved = UtilTools.getTTSBeanFromSp();
+        mBookPath = args.getString(KEY_BOOK_PATH, saved == null ? null : saved.getFilePath());
+        mBookId = args.getInt(KEY_BOOK_ID, saved == null ? 0 : saved.getBookID());
+        String position = args.getString(KEY_READ_POSITION, saved == null ? null : saved.getCurPositon());
+        if (TextUtils.isEmpty(mBookPath)) {
+            return;
+        }
+        BookItem book = DBAdapter.getInstance().queryBook(mBookPath);
+        getView().bindBook(book != null ? book.mName : new File(mBookPath).getName(), saved == null ? null : saved.getCurChapterName());
+        if (args.getBoolean(KEY_LISTEN_AND_READ, false) && !TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {
+            startReading(position);
+        }
+        getView().bindPlayStatus(TTSEntryUtils.isCurrentBookTTSPlaying(mBookPath, mBookId));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mBookPath != null) {
+            getView().bindPlayStatus(TTSEntryUtils.isCurrentBookTTSPlaying(mBookPath, mBookId));
+        }
+    }
+
+    /** Opens the book in an engine of its own and reads aloud from the position. */
+    private void startReading(String position) {
+        LayoutCore core = new LayoutCore(() -> mHandler);
+        if (core.openBook(mBookPath, null) != 0 || !core.openPosition(position, 0)) {
+            return;
+        }
+        mCore = core;
+        TTSEntryUtils.setEntryCallback(mBookId, mBookPath, new TTSEntryCallback() {
+            @Override
+            public void onStateChange(TTSStatus status) {
+                if (isViewAttached()) {
+                    getView().bindPlayStatus(status == TTSStatus.Play);
+                }
+            }
+
+            @Override
+            public void onExitTTS() {
+                TTSEntryUtils.clearEntryCallback(mBookPath);
+            }
+
+            @Override
+            public void onEnterTTS(boolean isPay) {
+            }
+
+            @Override
+            public void addTTSMark(String start, String end, boolean turnPage) {
+                core.addTTSMark(start, end, turnPage);
+                if (isViewAttached()) {
+                    getView().bindBook(null, core.getChapterNameByPosition(start));
+                }
+            }
+
+            @Override
+            public int addTTSMarkFlipPage(String title, String end, String position) {
+                return FlipPageUnKnow;
+            }
+        });
+        TTSEntryUtils.markCurtTTSPlay(core);
+    }
+
+    /** The play button: pauses the book read aloud, resumes it, or starts it where it was left. */
+    public void onPlayClick() {
+        if (TextUtils.isEmpty(mBookPath)) {
+            return;
+        }
+        if (TTSEntryUtils.isCurrentBookTTSPlaying(mBookPath, mBookId)) {
+            TTSEntryUtils.pauseTTS();
+        } else if (TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {
+            TTSEntryUtils.resumeTTS();
+        } else {
+            TTSSaveBean saved = UtilTools.getTTSBeanFromSp();
+            startReading(saved != null && mBookPath.equals(saved.getFilePath()) ? saved.getCurPositon() : null);
+        }
+        getView().bindPlayStatus(TTSEntryUtils.isCurrentBookTTSPlaying(mBookPath, mBookId));
+    }
+
+    /** Leaves the page; the reader that opened it goes to the place read aloud to. */
+    public void close() {
+        Activity activity = getView().getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent data = new Intent();
+        String position = TTSEntryUtils.getCurtTTSPosition();
+        if (position != null) {
+            data.putExtra(TTS_CLOSE_POSITION, position);
+        }
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
+}

@@ -1,0 +1,100 @@
+package com.torbedor.iReader.read.TtsNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
+import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The listening screen: entered to listen to a book, it reads the book aloud, its notification
+ * (NewTTSService) leads back to it, its button pauses, and closing hands back the place reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreenTest {
+
+    @Test
+    public void entersReadsAloudPausesAndClosesAtThePlaceReached() throws Exception {
+        File file = File.createTempFile("player", ".txt");
+        Files.write(file.toPath(), "第一章\n灯塔亮了。\n".getBytes(StandardCharsets.UTF_8));
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = "灯塔";
+        book.mBookID = 3303;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        TTSSaveBean saved = UtilTools.createTTSBean(3303, file.getAbsolutePath(), null, 0, "第一章", false, null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        TTSEntryUtils.entryTTSPlayScreen(saved, true, true, null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClubPlayerActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ClubPlayerActivity> controller = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();
+        ClubPlayerActivity activity = controller.get();
+        idle();
+        assertNotNull(TTSPlayerFragment.sPlayerFragment);
+        assertTrue(TTSEntryUtils.isTTSPlayerFragment());
+        assertEquals("灯塔", ((TextView) activity.findViewById(R.id.tts_player_book_name)).getText().toString());
+
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        tts.setOnUtteranceProgressListener(null);
+        idle();
+        assertEquals("第一章", shadowOf(tts).getLastSpokenText());
+        assertTrue(activity.findViewById(R.id.tts_player_play).isSelected());
+
+        // Read aloud from the listening screen, the notification is NewTTSService's and opens the screen.
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(NewTTSService.class.getName(), show.getComponent().getClassName());
+        NewTTSService service = Robolectric.buildService(NewTTSService.class, show).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("灯塔", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent back = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ClubPlayerActivity.class.getName(), back.getComponent().getClassName());
+
+        activity.findViewById(R.id.tts_player_play).performClick();
+        assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
+        assertFalse(activity.findViewById(R.id.tts_player_play).isSelected());
+
+        String position = TTSEntryUtils.getCurtTTSPosition();
+        assertNotNull(position);
+        activity.findViewById(R.id.tts_player_close).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(position, shadowOf(activity).getResultIntent().getStringExtra(TTSPlayerPresenter.TTS_CLOSE_POSITION));
+        TTSEntryUtils.stopTTS(com.torbedor.iReader.Platform.Collection.behavior.BID.TTSStopBy.menu);
+        controller.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
