@@ -481,4 +481,9 @@ public class PluginRely {
     public static float getNightPercentDim() {
         return 0x66 / 255f;
     }
+
+    /** The play state of the audio book with this id in the voice player (3: playing). */
+    public static int getPlayState(int bookId) {
+        return com.torbedor.iReader.voice.media.VoicePlayerManager.getInstance().getPlayState(bookId);
+    }
 }
