@@ -85,9 +85,9 @@ public class DeviceInfo3 {
             versionName = info.versionName;
             versionCode = info.versionCode;
             appName = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-            dataDirStamp = String.valueOf(info.firstInstallTime);
         } catch (Throwable ignored) {
         }
+        dataDirStamp = String.valueOf(new File(context.getApplicationInfo().dataDir).lastModified());
         deviceId = DeviceInfo2.getIdentifier(context);
         deviceIdHash = ViewUtils.hash(deviceId);
         oaid = AdSdkUtils.getOaid();
