@@ -8,14 +8,14 @@ import java.util.List;
  * Passes load and lifecycle events from BaseAdLoader to the wrapped listener, gated by
  * canReport().
  */
-public class AdEventForwarder2 extends LoadResultHandler<AdRequest, BaseAdLoader, AdLoadListener, NativeExpressAd2> implements AdLoadListener {
+public class AdEventForwarder2 extends BaseAdPresenter<ExpressAdLoader, BaseAdLoader, AdLoadListener, NativeExpressAd2> implements AdLoadListener {
 
     public AdEventForwarder2(boolean onlyCache) {
         super(onlyCache);
     }
 
     @Override
-    public void onAdLoaded(BaseAdLoader loader, List<NativeExpressAd2> list) {
+    public void onAdsLoad(BaseAdLoader loader, List<NativeExpressAd2> list) {
         this.handleLoadResult(list);
     }
 
@@ -24,7 +24,7 @@ public class AdEventForwarder2 extends LoadResultHandler<AdRequest, BaseAdLoader
     }
 
     @Override
-    public void onAdShow(NativeExpressAd2 feedAd) {
+    public void onAdExpose(NativeExpressAd2 feedAd) {
         // Flag 1 on the session marks a show already reported, so each ad's show is reported at
         // most once.
         if (!this.canReport() || AdSdkUtils.isFlagSet(getSession(), feedAd, 1)) {
@@ -34,7 +34,7 @@ public class AdEventForwarder2 extends LoadResultHandler<AdRequest, BaseAdLoader
         // without a listener.
         AdUtils.reportShow(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(feedAd), getSession(), feedAd);
         if (this.listener != null) {
-            ((AdLoadListener) this.listener).onAdShow(feedAd);
+            ((AdLoadListener) this.listener).onAdExpose(feedAd);
         }
     }
 
@@ -46,60 +46,60 @@ public class AdEventForwarder2 extends LoadResultHandler<AdRequest, BaseAdLoader
     }
 
     @Override
-    public void onVideoStart(NativeExpressAd2 feedAd) {
+    public void onAdLoad(NativeExpressAd2 feedAd) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onVideoStart(feedAd);
+            ((AdLoadListener) this.listener).onAdLoad(feedAd);
         }
     }
 
     @Override
-    public void onAdClicked(NativeExpressAd2 feedAd, View view) {
+    public void onAdClick(NativeExpressAd2 feedAd) {
         if (this.canReport()) {
             AdUtils.reportClick(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(feedAd), getSession(), feedAd);
             if(listener!= null){
-                ((AdLoadListener)(this.listener)).onAdClicked(feedAd,view);
+                ((AdLoadListener)(this.listener)).onAdClick(feedAd);
             }
         }
     }
 
     @Override
-    public void onVideoError(NativeExpressAd2 feedAd, int index, String adInfo) {
+    public void onAdError(NativeExpressAd2 feedAd, int index, String adInfo) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onVideoError(feedAd, index, adInfo);
+            ((AdLoadListener) this.listener).onAdError(feedAd, index, adInfo);
         }
     }
 
     @Override
-    public void onVideoPause(NativeExpressAd2 feedAd) {
+    public void onAdSkip(NativeExpressAd2 feedAd) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onVideoPause(feedAd);
+            ((AdLoadListener) this.listener).onAdSkip(feedAd);
         }
     }
 
     @Override
-    public void onVideoResume(NativeExpressAd2 feedAd) {
+    public void onPriceUpdate(NativeExpressAd2 feedAd, float price, float secondPrice) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onVideoResume(feedAd);
+            ((AdLoadListener) this.listener).onPriceUpdate(feedAd, price, secondPrice);
         }
     }
 
     @Override
-    public void onRenderFail(NativeExpressAd2 feedAd, int index, String msg) {
+    public void onAdFailed(NativeExpressAd2 feedAd, int index, String msg) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onRenderFail(feedAd, index, msg);
+            ((AdLoadListener) this.listener).onAdFailed(feedAd, index, msg);
         }
     }
 
     @Override
-    public void onLoadFailed(int index, int errCode, String msg) {
+    public void onError(int index, int errCode, String msg) {
         // Failures go through reportError rather than straight to the listener.
         reportError(index, errCode, msg);
     }
 
     @Override
-    public void onVideoComplete(NativeExpressAd2 feedAd) {
+    public void onAdComplete(NativeExpressAd2 feedAd) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onVideoComplete(feedAd);
+            ((AdLoadListener) this.listener).onAdComplete(feedAd);
         }
     }
 
@@ -111,16 +111,16 @@ public class AdEventForwarder2 extends LoadResultHandler<AdRequest, BaseAdLoader
     }
 
     @Override
-    public void onRenderSuccess(NativeExpressAd2 feedAd, float dlX, float dlY) {
+    public void onAdRendered(NativeExpressAd2 feedAd, View view) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onRenderSuccess(feedAd, dlX, dlY);
+            ((AdLoadListener) this.listener).onAdRendered(feedAd, view);
         }
     }
 
     @Override
-    public void onDownloadProgress(NativeExpressAd2 feedAd, long dl, long all) {
+    public void onDurationUpdate(NativeExpressAd2 feedAd, long dl, long all) {
         if (this.canReport() && this.listener != null) {
-            ((AdLoadListener) this.listener).onDownloadProgress(feedAd, dl, all);
+            ((AdLoadListener) this.listener).onDurationUpdate(feedAd, dl, all);
         }
     }
 }

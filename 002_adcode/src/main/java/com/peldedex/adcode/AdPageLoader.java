@@ -12,7 +12,7 @@ import java.util.List;
  * Pages ads from a sequence of slot pools into results of at most pageSize entries of type R, and
  * keeps the ads that supplied them in ads so they can be found by identity later.
  */
-public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R> extends AdSequenceLoader {
+public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R> extends AdSequenceLoader<A, C> {
 
     public final List<A> ads;
     public final List<R> results;
@@ -34,21 +34,25 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
         setState(adCategory);
     }
 
-    @Override
-    public boolean canFallback(BaseBiddingAd cacheSlot) {
-        // An ad may fall back only while this loader is alive and the ad is one of the ads it is
-        // currently showing.
-        return !destroyed && isAdBlocked((A) cacheSlot);
+    /** A finished (bidding) layer compares fresh bids, so it takes no cached ad. */
+    public boolean isCacheDisabled() {
+        return isFinished();
     }
 
     @Override
+    public boolean canFallback(A cacheSlot) {
+        // An ad may fall back only while this loader is alive and the ad is one of the ads it is
+        // currently showing.
+        return !destroyed && isAdBlocked(cacheSlot);
+    }
+
     public boolean hasAd(BaseBiddingAd cacheSlot) {
         return isAdBlocked((A) cacheSlot);
     }
 
     @Override
-    public void onAdDropped(BaseBiddingAd cacheSlot) {
-        A ad = (A) cacheSlot;
+    public void onAdDropped(A cacheSlot) {
+        A ad = cacheSlot;
     }
 
     @Override
@@ -178,7 +182,7 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                             A candidate = biddingCache.getAd(z);
                             if (candidate != null) {
                                 if (candidate.isReady()) {
-                                    int price = (int) candidate.adData.priceCpm;
+                                    int price = (int) candidate.adInfo.priceCpm;
                                     int refresh = candidate.getMaxHeight();
                                     if (candidate.isBiddingValid()) {
                                         // highestPrice rises even when updateBest refuses, so
@@ -196,7 +200,7 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                                         }
                                         // A candidate at or above its threshold goes straight into
                                         // SDKAds, unless one of its items is priced below 1.0.
-                                        if (refresh >= ((int) candidate.getThreshold())) {
+                                        if (refresh >= ((int) candidate.getBidPrice())) {
                                             // an item priced below 1.0 keeps the ad in the bidding pool
                                             boolean needFill = true;
                                             if (candidate.items != null && candidate.items.size() > 0) {
@@ -221,10 +225,10 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                                             }
                                         }
                                         bidAds.add(candidate);
-                                        candidate.prepare();
+                                        candidate.cancelTimeout();
                                     } else {
                                         partAds.add(candidate);
-                                        candidate.prepare();
+                                        candidate.cancelTimeout();
                                     }
                                 } else {
                                     // These candidates are not ready yet and are reported to the
@@ -329,7 +333,7 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                     int len = this.ads.size();
                     for (int i = 0; i < len; i++) {
                         A ad = this.ads.get(i);
-                        if (ad != null && ad.isReady() && !CacheRegistry.Holder.INSTANCE.isCached(ad) && isAdBlocked(ad)) {
+                        if (ad != null && ad.isReady() && !AdCacheManager.SingletonHolder.instance.isCached(ad) && isAdBlocked(ad)) {
                             cacheAd(ad);
                         }
                     }
@@ -346,7 +350,7 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
      */
     public final void attachResults(A ad, List<R> results) {
         if (results != null && results.size() > 0) {
-            if (results.size() > 0 && ad.items != null && ad.items != results && ad.items.size() == 0 && ad.adData != null) {
+            if (results.size() > 0 && ad.items != null && ad.items != results && ad.items.size() == 0 && ad.adInfo != null) {
                 int progressIndex = 0;
                 for (int i = 0; i < results.size(); i++) {
                     R item = results.get(i);
@@ -388,11 +392,11 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
         return false;
     }
 
-    public void fillLoadParams(A ad, AdInfo config, LoadResultHandler handler, int index) {
+    public void fillLoadParams(A ad, AdInfo config, BaseAdPresenter handler, int index) {
         if (ad != null) {
-            ad.maxCount = getMaxCount();
-            ad.index = index;
-            AdInfo adData = ad.adData;
+            ad.errorCode = getMaxCount();
+            ad.bidStatus = index;
+            AdInfo adData = ad.adInfo;
             // The ad's own data takes priority over the config that is passed in.
             AdInfo adConfig = adData != null ? adData : config;
             handler.adData = ad;
@@ -417,11 +421,11 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                 if (bid != null) {
                     // The bid price is truncated to an int and then used as the running best
                     // width.
-                    width = (int) bid.getPrice();
-                    slotId = bid.getSlotId();
-                    requestToken = bid.getRequestToken();
-                    if (bid instanceof AdInfoProvider2) {
-                        ecpm = ((AdInfoProvider2) bid).getEcpm();
+                    width = (int) bid.getValue();
+                    slotId = bid.getToken();
+                    requestToken = bid.getAdSource();
+                    if (bid instanceof AdPrice) {
+                        ecpm = ((AdPrice) bid).getEcpm();
                     }
                 }
                 if (why == 1) {

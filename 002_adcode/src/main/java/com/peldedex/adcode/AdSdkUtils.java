@@ -964,4 +964,17 @@ public class AdSdkUtils {
         }
         return "";
     }
+
+    /** After a sort, gives the ProgressTracker entries their new places in the list, counting from 0. */
+    public static <T> void releaseAds(List<T> list) {
+        if (list == null) {
+            return;
+        }
+        int index = 0;
+        for (T item : list) {
+            if (item instanceof ProgressTracker) {
+                ((ProgressTracker) item).setProgress(index++);
+            }
+        }
+    }
 }

@@ -221,4 +221,27 @@ public final class AdUtils {
     public static void reportClick(Context context, AdInfo info, Object manager, Object ad) {
         report(context, EVENT_CLICK, info, null);
     }
+
+    /** A list item's show, click or rendered view: reported once per item index, remembered in the session's flags (1 show, 2 click, 4 view). */
+    public static void reportShow(Context context, AdInfo info, int index, BitmaskSource session, Object ad) {
+        reportItem(context, EVENT_SHOW, info, index, session, 1);
+    }
+
+    public static void reportClick(Context context, AdInfo info, int index, BitmaskSource session, Object ad) {
+        reportItem(context, EVENT_CLICK, info, index, session, 2);
+    }
+
+    public static void reportView(Context context, AdInfo info, int index, BitmaskSource session, Object ad) {
+        reportItem(context, EVENT_SHOW, info, index, session, 4);
+    }
+
+    public static void reportItem(Context context, int eventId, AdInfo info, int index, BitmaskSource session, int flag) {
+        if (session != null) {
+            if ((session.getCount(index) & flag) != 0) {
+                return;
+            }
+            session.addCount(index, flag);
+        }
+        report(context, eventId, info, index);
+    }
 }

@@ -37,6 +37,9 @@ public abstract class BaseAdLoader extends ListAdBase<AdLoadListener, NativeExpr
 	 */
 	public AdCallbackHolder expressContainer;
 
+	/** Which items' shows and clicks were reported (AdUtils.reportShow/reportClick by item index). */
+	public final BitmaskSource session = new FlagCounter();
+
 	@Override
 	public void destroy() {
 		super.destroy();

@@ -17,7 +17,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
     public F adHolder;
     public L listener;
     @Override
-    public void setLoaded(boolean loaded) {
+    public void onEnabledChanged(boolean loaded) {
         this.loaded = loaded;
     }
     public BaseAdPresenter(boolean bidding) {
@@ -37,7 +37,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
                         Collections.sort((List) results);
                     } catch (Throwable ignored) {
                     }
-                    AdInfo config = adComponent.adData;
+                    AdInfo config = adComponent.adInfo;
                     for (R result : results) {
                         if (result == null) {
                             continue;
@@ -45,7 +45,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
                         // In non-bidding mode every result is stamped with the configured price,
                         // so the later rank reads see that price.
                         if (!bidding && result instanceof Rankable) {
-                            ((Rankable) result).setPrice(adComponent.adData.priceCpm);
+                            ((Rankable) result).setValue(adComponent.adInfo.priceCpm);
                         }
                         if (config != null && result instanceof ObjectCallback) {
                             ((ObjectCallback) result).onEvent(1, config);
@@ -55,20 +55,20 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
                     // ClassCastException is absorbed by the surrounding catch, leaving the slot
                     // fields unset.
                     Rankable first = (Rankable) results.get(0);
-                    adComponent.slotId = first.getSlotId();
-                    adComponent.requestToken = first.getRequestToken();
+                    adComponent.slotId = first.getToken();
+                    adComponent.requestToken = first.getAdSource();
                     if (bidding) {
                         // In bidding mode the first sorted result's price gives the rank and
                         // maxWidth, and the last one's gives maxHeight. Prices are truncated to
                         // int, e.g. 12.9 becomes 12.
-                        int topRank = (int) first.getPrice();
-                        adComponent.setRank(topRank);
-                        if (adComponent.isRankEnabled()) {
+                        int topRank = (int) first.getValue();
+                        adComponent.setValue(topRank);
+                        if (adComponent.isBiddingSucceeded()) {
                             adComponent.maxWidth = topRank;
                         }
                         Rankable last = (Rankable) results.get(results.size() - 1);
-                        int lastRank = (int) last.getPrice();
-                        if (adComponent.isRankEnabled()) {
+                        int lastRank = (int) last.getValue();
+                        if (adComponent.isBiddingSucceeded()) {
                             adComponent.maxHeight = lastRank;
                         }
                     }
@@ -82,77 +82,77 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
                 AdInfo config = adConfig;
                 // reportTime is written only if it is not yet positive, so a later result cannot
                 // overwrite the first measurement.
-                if (config != null && config.reportTime <= 0) {
-                    config.reportTime = elapsedTime;
+                if (config != null && config.showStartTime <= 0) {
+                    config.showStartTime = elapsedTime;
                 }
                 reportDuration(AdSdkState.appContext, config);
             }
             F holder = adHolder;
             A ad = adData;
             if (ad != null) {
-                ad.markLoadEnd();
+                ad.cancelTimeout();
             }
             if (results != null) {
                 results.size();
             }
             if (ad != null) {
-                ad.stopTimeout();
+                ad.release();
             }
             // Everything below mutates shared loader state and runs under holder.lock.
             synchronized (holder.lock) {
-                if (holder.biddingMode) {
+                if (holder.started) {
                     // ad is dereferenced without a null check in bidding and direct modes. The
-                    // isDone check keeps an ad from being marked SUCCESS and delivered twice.
-                    if (!ad.isDone()) {
-                        ad.loadState = AdBase.LoadState.SUCCESS;
-                        holder.onAdLoaded(ad, results);
+                    // isDelivered check keeps an ad from being marked SUCCESS and delivered twice.
+                    if (!ad.isDelivered()) {
+                        ad.state = AdAdapterBase2.LoadState.SUCCESS;
+                        holder.attachResults(ad, results);
                     }
-                    if (holder.directMode) {
-                        holder.finishWith(ad);
+                    if (holder.fallbackMode) {
+                        holder.deliverFallbackAd(ad);
                     } else {
-                        holder.collect(ad);
+                        holder.deliverAd(ad);
                     }
-                    holder.checkComplete();
-                    if (holder.isReportEnabled()) {
+                    holder.clearShownCaches();
+                    if (holder.isFinished()) {
                         if (ad.isBidding()) {
                             // The price is truncated to int before comparison. When it is the
                             // highest so far, this ad's slotId and requestToken become the
                             // recorded winner.
-                            boolean isHighest = holder.bidRecorder.updateMaxPrice((int) ad.adData.priceCpm, ad.getAdType());
-                            holder.bidRecorder.record(ad, 4);
+                            boolean isHighest = holder.selector.updateBest((int) ad.adInfo.priceCpm, ad.getEcpm());
+                            holder.selector.reportLoss(ad, 4);
                             if (isHighest) {
-                                BidRecorder recorder = holder.bidRecorder;
+                                AdSelector recorder = holder.selector;
                                 String slotId = ad.slotId;
                                 String requestToken = ad.requestToken;
-                                recorder.winnerSlotId = slotId;
-                                recorder.winnerRequestToken = requestToken;
+                                recorder.slotId = slotId;
+                                recorder.requestToken = requestToken;
                             }
                         } else {
                             ArrayList loadedAds = new ArrayList<>();
                             loadedAds.add(ad);
-                            holder.bidRecorder.recordAll(loadedAds, 3);
+                            holder.selector.reportLosses(loadedAds, 3);
                         }
                     }
                 } else {
-                    if (!holder.directMode && ad != null) {
+                    if (!holder.fallbackMode && ad != null) {
                         int groupIndex = ad.groupIndex;
-                        int itemIndex = ad.itemIndex;
-                        if (!ad.isDone()) {
-                            ad.loadState = AdBase.LoadState.SUCCESS;
-                            holder.onAdLoaded(ad, results);
+                        int itemIndex = ad.adIndex;
+                        if (!ad.isDelivered()) {
+                            ad.state = AdAdapterBase2.LoadState.SUCCESS;
+                            holder.attachResults(ad, results);
                             // In waterfall mode a loaded ad is stored by its group and item index,
                             // and onItemLoaded runs even when the ad was already done.
-                            holder.getGroup(groupIndex).loadedAds.put(itemIndex, ad);
+                            holder.getOrCreateCache(groupIndex).adSlots.put(itemIndex, ad);
                         }
-                        holder.onItemLoaded(groupIndex, itemIndex);
+                        holder.requestAd(groupIndex, itemIndex);
                     }
-                    if (holder.directMode) {
-                        if (!ad.isDone()) {
-                            ad.loadState = AdBase.LoadState.SUCCESS;
-                            holder.onAdLoaded(ad, results);
+                    if (holder.fallbackMode) {
+                        if (!ad.isDelivered()) {
+                            ad.state = AdAdapterBase2.LoadState.SUCCESS;
+                            holder.attachResults(ad, results);
                         }
-                        holder.finishWith(ad);
-                        holder.checkComplete();
+                        holder.deliverFallbackAd(ad);
+                        holder.clearShownCaches();
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class BaseAdPresenter<F extends AdPageLoader<A, L, R>, A extends ListAdBa
             shouldReport = true;
         } else {
             F holder = adHolder;
-            if (holder != null && !holder.finished && holder.isActiveAd(adData)) {
+            if (holder != null && !holder.destroyed && holder.isAdBlocked(adData)) {
                 shouldReport = true;
             }
         }

@@ -9,8 +9,8 @@ import java.util.List;
  * Every callback is forwarded only while canReport() is true. The same object acts as the
  * interaction listener it forwards to.
  */
-public class ExpressAdAdapter extends LoadResultHandler<AdRequestInfo, AdContextHolder, AdInteractionListener2, NativeExpressAd3> implements AdInteractionListener2 {
-    public final BitmaskSource filter = new AdFlagCounter();
+public class ExpressAdAdapter extends BaseAdPresenter<SdkAdLoader, AdContextHolder, AdInteractionListener2, NativeExpressAd3> implements AdInteractionListener2 {
+    public final BitmaskSource filter = new FlagCounter();
 
     public ExpressAdAdapter(boolean isAd) {
         super(isAd);

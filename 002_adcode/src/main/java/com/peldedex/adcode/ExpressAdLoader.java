@@ -8,23 +8,23 @@ import java.util.List;
  * 加载器 
  * 
  */
-public class ExpressAdLoader extends AdPageLoader {
+public class ExpressAdLoader extends AdPageLoader<BaseAdLoader, AdLoadListener, NativeExpressAd2> {
 
 	public ExpressAdLoader(Context context, int loadCount, AdLoadListener adListener, int loadIndex) {
 		super(context, loadCount, adListener, loadIndex);
 	}
 
 	@Override
-	public BaseBiddingAd createAd(Context context, AdInfo adInfo, int outIndex, int loadIndex) {
+	public BaseAdLoader createAd(Context context, AdInfo adInfo, int outIndex, int loadIndex) {
 		// A null context returns null before any cache or factory lookup.
 		if (context == null) {
 			return null;
 		}
 		BaseAdLoader loader = null;
-		AdEventForwarder2 listener = new AdEventForwarder2(isCacheEnabled());
+		AdEventForwarder2 listener = new AdEventForwarder2(isCacheDisabled());
 		AdCacheManager cacheManager = AdCacheManager.SingletonHolder.instance;
-		// A cached loader is taken only when isCacheEnabled() is false.
-		if (!isCacheEnabled()) {
+		// A cached loader is taken only when isCacheDisabled() is false.
+		if (!isCacheDisabled()) {
 			loader = cacheManager.takeCachedAd(context, adInfo, listener, BaseAdLoader.class);
 		}
 		if (loader == null) {
@@ -38,26 +38,25 @@ public class ExpressAdLoader extends AdPageLoader {
 				loader = loadFactoryT.createAd5(context, adInfo, listener);
 			}
 		}
-		fillLoadParams(loader, adInfo, listener, this.loadIndex);
+		fillLoadParams(loader, adInfo, listener, loadIndex);
 		return loader;
 	}
 
 	@Override
-	public int getNoAdErrorCode() {
+	public int getAdType() {
 		return -2007001;
 	}
 
 	@Override
-	public int getLoadErrorCode() {
+	public int getMaxCount() {
 		return -2007002;
 	}
 
 	@Override
-	public void onResultsReady(ListAdBase loader, List items) {
-		// Assumes the loader is a BaseAdLoader; any other type throws ClassCastException.
-		BaseAdLoader loaderc = (BaseAdLoader) loader;
-		if (callback != null) {
-			AdLoadListener tmp = (AdLoadListener) callback;
+	public void onResultsReady(BaseAdLoader loader, List<NativeExpressAd2> items) {
+		BaseAdLoader loaderc = loader;
+		if (listener != null) {
+			AdLoadListener tmp = listener;
 			tmp.onAdsLoad(loaderc, items);
 		}
 	}

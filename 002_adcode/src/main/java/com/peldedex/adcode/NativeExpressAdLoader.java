@@ -24,7 +24,7 @@ public class NativeExpressAdLoader extends BaseAdLoader3<NativeExpressAdListener
 
     @Override
     public AdSequenceLoader createLoader(Context context, int defaultCacheSize) {
-        return new NativeExpressSequenceLoader(context,getPageSize(),new NativeExpressListener(defaultCacheSize),defaultCacheSize);
+        return new SdkAdLoader(context,getPageSize(),new NativeExpressListener(defaultCacheSize),defaultCacheSize);
     }
 
     //监听实现类，将回调转发给 listener

@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Error codes: -2004001 for no fill, -2004002 for timeout.
  */
-public class SdkAdLoader extends AdPageLoader {
+public class SdkAdLoader extends AdPageLoader<AdContextHolder, AdInteractionListener2, NativeExpressAd3> {
     @Override
-    public int getNoFillCode() {
+    public int getAdType() {
         return -2004001;
     }
 
     @Override
-    public int getTimeoutCode() {
+    public int getMaxCount() {
         return -2004002;
     }
 
@@ -23,7 +23,7 @@ public class SdkAdLoader extends AdPageLoader {
     }
 
     @Override
-    public BaseBiddingAd createAd(Context activity, final AdInfo item, int adType, int mode2) {
+    public AdContextHolder createAd(Context activity, final AdInfo item, int adType, int mode2) {
         AdContextHolder adLoader = null;
         if (activity != null) {
             final TouchHierarchyListener listener = new TouchHierarchyListener();
@@ -43,15 +43,15 @@ public class SdkAdLoader extends AdPageLoader {
 
             }
 
-            fillLoadParams(adLoader, item, ads, mode);
+            fillLoadParams(adLoader, item, ads, mode2);
         }
 
         return adLoader;
     }
 
     @Override
-    public void notifySuccess(ListAdBase ad, List ads) {
-        AdContextHolder item = (AdContextHolder) ad;
+    public void onResultsReady(AdContextHolder ad, List<NativeExpressAd3> ads) {
+        AdContextHolder item = ad;
         if (listener != null) ((AdInteractionListener2) listener).onAdsLoaded(item, ads);
     }
 }
