@@ -16,7 +16,10 @@ public enum LoginType {
     BundPhone(9),
     ChangePhoneNew(10),
     NeedBindPhone(11),
-    NeedVerify(12);
+    NeedVerify(12),
+    ThirdPlatformWeibo(13),
+    ThirdPlatformQQ(14),
+    TikTok(15);
 
     private final int value;
 

@@ -60,7 +60,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.ArrayList;
 
-import privacy.AppPrivacyConfig;
+import config.AppPrivacyConfig;
 
 /**
  * 登录页面.
@@ -85,6 +85,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     public static final int PAGE_LOGIN = 0;  //多方登录页
     public static final int PAGE_PHONE = 1;  //手机号登录页
     private int pageIndex;  //当前页面序号
+    private String mPageType;  //统计用的页面类型
+    private String mPage;  //统计用的页面名称
 
     public static LoginFragment newInstance(Bundle bundle) {
         LoginFragment fragment = new LoginFragment();
@@ -119,7 +121,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
     @Override
     public boolean onBackPress() {
-        return mPresenter.handleBackPressed();
+        return mPresenter.interceptBackPress();
     }
 
     @Override
@@ -412,6 +414,15 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         }
     }
 
+    /**
+     * 跟随页面主题的视图：取标题栏的背景
+     */
+    public void addThemeView(View view) {
+        if (mToolbar != null && view != null) {
+            view.setBackground(mToolbar.getBackground());
+        }
+    }
+
     public int getPageIndex() {
         return pageIndex;
     }
@@ -567,7 +578,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     }
 
     public boolean shouldShowPrivacy() {
-        boolean should = AppPrivacyConfig.getInstance().isEnabled(false) && !PluginRely.isLoginSuccess();
+        boolean should = AppPrivacyConfig.getInstance().isVideoFreeUnlocked() && !PluginRely.isLoginSuccess();
         return should;
     }
 
@@ -683,7 +694,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                     loginSkipCheck(loginType);
                 }
             }
-        }, null);
+        });
         ((ActivityBase) getActivity()).getAlertDialogController().showBaseContentDialog(getActivity(), "登录提醒", "登录后特权有丢失风险，有问题请联系客服", "取消", "登录", true, true, false);
     }
 

@@ -33,8 +33,8 @@ class PrivacyDialogListener implements DialogButtonListener {
         if (this.val$dialog != null) {
             this.val$dialog.dismiss();
         }
-        if (this.this$0.mPresenter != null) {
-            ((LoginPresenter) this.this$0.mPresenter).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.mPresenter).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "不同意");
+        if (this.this$0.getPresenter() != null) {
+            ((LoginPresenter) this.this$0.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.getPresenter()).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "不同意");
         }
     }
 
@@ -46,12 +46,12 @@ class PrivacyDialogListener implements DialogButtonListener {
         if (this.val$dialog != null) {
             this.val$dialog.dismiss();
         }
-        if (this.this$0.mPresenter != null) {
-            ((LoginPresenter) this.this$0.mPresenter).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.mPresenter).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "同意");
+        if (this.this$0.getPresenter() != null) {
+            ((LoginPresenter) this.this$0.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.getPresenter()).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "同意");
         }
-        if (!((LoginPresenter) this.this$0.mPresenter).isAgreementChecked()) {
-            ((LoginPresenter) this.this$0.mPresenter).setAgreementChecked(true);
-            this.this$0.setPageEnabled(((LoginPresenter) this.this$0.mPresenter).isAgreementChecked());
+        if (!((LoginPresenter) this.this$0.getPresenter()).isAgreementChecked()) {
+            ((LoginPresenter) this.this$0.getPresenter()).setAgreementChecked(true);
+            this.this$0.setPageEnabled(((LoginPresenter) this.this$0.getPresenter()).isAgreementChecked());
             if (this.this$0.getHandler() != null) {
                 this.this$0.getHandler().postDelayed(new DelayedLoginTask(this), 200);
             }

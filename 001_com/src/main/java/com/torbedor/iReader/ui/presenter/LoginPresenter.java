@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
+import com.dorvadex.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.Entrance.OnlineEntrance;
+import com.torbedor.iReader.Entrance.EntranceJumper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.account.LauncherForType;
-import com.torbedor.iReader.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.account.Login.model.LoginHelper;
 import com.torbedor.iReader.account.Login.model.LoginStatistics;
 import com.torbedor.iReader.account.LoginType;
@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginPresenter extends FragmentPresenter<LoginFragment> implements LoginStatistics.LoginListener,
-        ShapeUtil, LoginStatistics.ProgressListener, LoginStatistics.VerifyListener, LoginBroadReceiver.LoginFinishListener,
+        ShapeUtil, LoginStatistics.ProgressListener, LoginStatistics.VerifyListener, LoginBroadReceiver.ReceiverCallback,
         ThirdAuthorManager.AuthorizeListener {
 
     private LauncherByType launcherByType;
@@ -112,7 +112,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
         switch (launcherFor) {
             case BIND_PHONE:
                 getView().showBindPhoneView();
-                getView().prefillPhone();
+                getView().fillPhoneNumber();
                 break;
             case NEED_VERIFY:
                 getView().showPhoneIdentify(phoneNum);
@@ -125,7 +125,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
                 break;
             case CHANGE_PWD:
                 getView().showChangePwdView(phoneNum);
-                getView().prefillPhone();
+                getView().fillPhoneNumber();
                 break;
             case LOGIN:
             case LoginByWx:
@@ -134,7 +134,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
                 // Unknown launcher types fall back to the multi-login view. Its controls are
                 // enabled only once the agreement is checked.
                 getView().showMultiLogin(LauncherForType.LoginByPhone);
-                getView().prefillPhone();
+                getView().fillPhoneNumber();
                 getView().setPageEnabled(isAgreementChecked());
                 break;
         }
@@ -312,7 +312,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
     }
 
     @Override
-    public void onFinishRequested(boolean autoBack) {
+    public void onFinish(boolean autoBack) {
         if (isViewAttached()) {
             getView().getCoverFragmentManager().finishFragment((BaseFragment) getView());
         }
@@ -473,19 +473,19 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
                             if (launcherFor == LauncherForType.LoginByPhone) {
                                 getView().finish();
                             } else {
-                                mView.doLogin();
+                                mView.showLoginPage();
                             }
                         }
                     }
-                }, null);
+                });
                 ((ActivityBase) getView().getActivity()).getAlertDialogController()
-                        .showBaseContentTxtAndBtnDialog(getView().getActivity(), "未完成验证，确定退出登录页?",
+                        .showBaseContentDialog(getView().getActivity(), "", "未完成验证，确定退出登录页?",
                                 "暂不登录", "继续登录", true, true, false);
                 reportWindowEvent("popup_Window", "手机号登录", "未完成验证提醒弹窗", null);
                 return true;
             }
         } else if (mView.isPhonePage() && launcherFor != LauncherForType.LoginByPhone) {
-            mView.doLogin();
+            mView.showLoginPage();
             return true;
         }
         // Reached only when back is not intercepted. Leaving is reported as a failed login result.
@@ -507,6 +507,14 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
             LoginForgetpwdFragment coverFragment = new LoginForgetpwdFragment();
             getView().getCoverFragmentManager().startFragmentForResult(coverFragment, 1);
         }
+    }
+
+    /**
+     * 修改密码：原密码和新密码
+     */
+    public void verifyPhone(String oldPwd, String newPwd) {
+        loginModel.setActionType(2);
+        loginModel.changePassword(oldPwd, newPwd);
     }
 
     public void loginWithCode(String phone, int code) {
@@ -638,24 +646,24 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
         contentTxt.setText("根据相关政策要求，需要阅读并同意“用户协议和隐私政策”后才能进行登录操作。");
 
         AlertDialogController controller = new AlertDialogController();
-        controller.showDialog(getView().getActivity(), contentTxt, "", R.array.alert_login_agreement, true, false);
+        controller.showDialog(getView().getActivity(), contentTxt.getText().toString(), "", R.array.alert_login_agreement, true, false);
         controller.setListenerResult(listener);
     }
 
     public void backToPrevious() {
-        mView.doLogin();
+        mView.showLoginPage();
     }
 
     public void openPrivacyAgreement() {
-        OnlineEntrance.openUrl(URL.URL_PRIVACY_AGREEMENT);
+        EntranceJumper.jump(URL.URL_PRIVACY_AGREEMENT, null);
     }
 
     public void openUseProtocol() {
-        OnlineEntrance.openUrl(URL.URL_USE_PROTOCOL);
+        EntranceJumper.jump(URL.URL_USE_PROTOCOL, null);
     }
 
     public void onUnbindClick() {
-        OnlineEntrance.openUrl(URL.URL_UNBIND_PAGE);
+        EntranceJumper.jump(URL.URL_UNBIND_PAGE, null);
         EventMapData data = new EventMapData();
         data.page_type = "account_code";
         data.page_name = "验证码校验账号";

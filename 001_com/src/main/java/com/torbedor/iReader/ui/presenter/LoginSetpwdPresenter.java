@@ -3,8 +3,8 @@ package com.torbedor.iReader.ui.presenter;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.torbedor.iReader.account.AccountUtil;
-import com.torbedor.iReader.account.Login.model.LoginBroadReceiver;
+import com.dorvadex.account.Login.model.LoginBroadReceiver;
+import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.account.Login.model.LoginModel;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
@@ -15,7 +15,7 @@ import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
  * pages can react to it.
  */
 public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
-		implements LoginModel.LoginResultListener, LoginModel.LoginFinishListener, LoginBroadReceiver.ReceiverListener {
+		implements LoginModel.LoginResultListener, LoginModel.LoginFinishListener, LoginBroadReceiver.ReceiverCallback {
 
 	private final LoginModel loginModel;
 	private int delayMillis;
@@ -42,7 +42,7 @@ public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
 	}
 
 	@Override
-	public void finishWithAnimation(boolean animated) {
+	public void onFinishWithAnimation(boolean animated) {
 		if (isViewAttached())
 			getView().getCoverFragmentManager().finishFragmentWithAnimation(getView());
 	}
@@ -54,7 +54,7 @@ public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
 	}
 
 	@Override
-	public void finishFragment(boolean animated) {
+	public void onFinish(boolean animated) {
 		if (isViewAttached())
 			getView().getCoverFragmentManager().finishFragment(getView());
 	}
@@ -95,7 +95,7 @@ public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
 				// default of 0 and the broadcast goes out at once with needFinishAnimation set to
 				// true.
 				if (!isForgetPwd)
-					delayMillis = AccountUtil.getLoginDelay(success);
+					delayMillis = AccountHelper.handleLoginResult(success);
 				// The view can detach between the post and the run, so attachment is checked again
 				// before scheduling.
 				if (!isViewAttached()) return;

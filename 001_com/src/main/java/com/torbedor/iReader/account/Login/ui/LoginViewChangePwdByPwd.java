@@ -59,7 +59,7 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
                 if (changePwdListener != null) {
                     // Passes the raw text, old password first and new password second, to the
                     // listener.
-                    changePwdListener.onCredentials(oldPwdEdit.getInputText().toString(), newPwdEdit.getInputText().toString());
+                    changePwdListener.onCredentials(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
                 }
             }
             // The click is still reported to analytics when no listener is set.
@@ -80,8 +80,8 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
      */
     private boolean canSubmit() {
         // Checks the text as typed, so a new password of 8 spaces passes the length rule.
-        String oldpwd = oldPwdEdit.getInputText().toString();
-        String pwd = newPwdEdit.getInputText().toString();
+        String oldpwd = oldPwdEdit.getText().toString();
+        String pwd = newPwdEdit.getText().toString();
         // The new password must have 8 characters or more, and the field is capped at 16, so the
         // allowed range is 8 to 16.
         return !TextUtils.isEmpty(pwd) && pwd.length() >= 8 && !TextUtils.isEmpty(oldpwd);
@@ -93,19 +93,19 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
 
         oldPwdEdit = (DeleteEditText)findViewById(R.id.account_block_password_change_oldpwd);
         // The old password may be up to 20 characters, longer than a new one is allowed to be.
-        oldPwdEdit.setMaxInputLength(20);
-        oldPwdEdit.setInputHint("输入原密码");
+        oldPwdEdit.setMaxLength(20);
+        oldPwdEdit.setHint("输入原密码");
 
         newPwdEdit = (DeleteEditText)findViewById(R.id.account_block_password_change_newpwd);
-        newPwdEdit.setMaxInputLength(16);
-        newPwdEdit.setInputHint("输入新密码");
+        newPwdEdit.setMaxLength(16);
+        newPwdEdit.setHint("输入新密码");
 
         submitButton = (Button)findViewById(R.id.account_block_password_change_submit);
 
         // Watchers are added only after all three views are looked up, because afterTextChanged
         // touches submitButton.
-        newPwdEdit.addInputTextWatcher(textWatcher);
-        oldPwdEdit.addInputTextWatcher(textWatcher);
+        newPwdEdit.addTextChangedListener(textWatcher);
+        oldPwdEdit.addTextChangedListener(textWatcher);
         submitButton.setOnClickListener(submitClickListener);
 
         // Focus marks the field's parent as selected, which lets its background show the active
@@ -138,7 +138,7 @@ public class LoginViewChangePwdByPwd extends LinearLayout {
      */
     public void submit() {
         if (changePwdListener != null) {
-            changePwdListener.onCredentials(oldPwdEdit.getInputText().toString(), newPwdEdit.getInputText().toString());
+            changePwdListener.onCredentials(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
         }
     }
 

@@ -86,21 +86,21 @@ public class LoginViewPassword extends LinearLayout {
             LoginStatistics.reportLoginClick("1");
             if (loginListener != null) {
                 // Sends the account and the password as typed, without trimming.
-                loginListener.onLoginResult(LoginType.TorbedorId, phoneEdit.getInputText().toString(), pwdEdit.getInputText().toString());
+                loginListener.onLoginResult(LoginType.TorbedorId, phoneEdit.getText().toString(), pwdEdit.getText().toString());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };
 
     private boolean isPhoneValid() {
-        String account = phoneEdit.getInputText().toString();
+        String account = phoneEdit.getText().toString();
         // Any non-empty text returns true, so the length check only runs on empty text, where it
         // is false.
         return !TextUtils.isEmpty(account) || account.length() >= 6;
     }
 
     private boolean isPasswordValid() {
-        String password = pwdEdit.getInputText().toString();
+        String password = pwdEdit.getText().toString();
         // Uses the same rule as the account field: any non-empty password counts as valid.
         return !TextUtils.isEmpty(password) || password.length() >= 6;
     }
@@ -109,21 +109,21 @@ public class LoginViewPassword extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.account_login_pwd, this);
         phoneEdit = (DeleteEditText) findViewById(R.id.account_block_phonenum_login_name);
-        phoneEdit.setInputHint("手机号 / 账号");
+        phoneEdit.setHint("手机号 / 账号");
         // Plain text input, because the field takes either a phone number or an account name.
-        phoneEdit.setEditInputType(InputType.TYPE_CLASS_TEXT);
-        phoneEdit.setMaxInputLength(16);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        phoneEdit.setMaxLength(16);
         pwdEdit = (DeleteEditText) findViewById(R.id.account_block_phonenum_login_password);
-        pwdEdit.setInputHint("密码");
-        pwdEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdEdit.setHint("密码");
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The password is capped at 18 characters and the account at 16.
-        pwdEdit.setMaxInputLength(18);
+        pwdEdit.setMaxLength(18);
         forgetView = (TextView) findViewById(R.id.account_block_phonenum_login_forget);
         submitView = (TextView) findViewById(R.id.account_block_phonenum_login_submit);
 
         // Each field has its own watcher, and both update the submit state.
-        phoneEdit.addInputTextWatcher(phoneWatcher);
-        pwdEdit.addInputTextWatcher(pwdWatcher);
+        phoneEdit.addTextChangedListener(phoneWatcher);
+        pwdEdit.addTextChangedListener(pwdWatcher);
 
         forgetView.setOnClickListener(forgetClickListener);
         submitView.setOnClickListener(submitClickListener);
@@ -158,13 +158,13 @@ public class LoginViewPassword extends LinearLayout {
         // With no account, focus goes to the account field. Otherwise the account is filled in
         // with the cursor at its end, and focus moves to the cleared password field.
         if (StringUtil.isEmpty(account)) {
-            phoneEdit.setInputText("");
+            phoneEdit.setText("");
             phoneEdit.requestFocus();
-            pwdEdit.setInputText("");
+            pwdEdit.setText("");
         } else {
-            phoneEdit.setInputText(account);
-            phoneEdit.setInputSelection(account.length());
-            pwdEdit.setInputText("");
+            phoneEdit.setText(account);
+            phoneEdit.setSelection(account.length());
+            pwdEdit.setText("");
             pwdEdit.requestFocus();
         }
     }

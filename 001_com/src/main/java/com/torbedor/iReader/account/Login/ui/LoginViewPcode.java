@@ -99,7 +99,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
      */
     private boolean isPhoneValid() {
         // 电话号码是否已经输入
-        String phoneNumber = phoneInput.getInputText().toString();
+        String phoneNumber = phoneInput.getText().toString();
         return !TextUtils.isEmpty(phoneNumber) && Util.isPhoneNumber(phoneNumber);
     }
 
@@ -144,7 +144,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
             if (voiceCodeRequester != null) {
                 // 请求期间忽略手机号输入变化
                 codeRequesting = true;
-                voiceCodeRequester.requestCode(phoneInput.getInputText().toString(), 0);
+                voiceCodeRequester.requestCode(phoneInput.getText().toString(), 0);
             }
 
             // 默认光标在密码框
@@ -176,7 +176,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
                     // 11 is the confirm result from the dialog footer; any other result sends
                     // nothing. voiceCodeRequester is not checked for null here.
                     if (which == 11) {
-                        voiceCodeRequester.requestCode(phoneInput.getInputText().toString(), 1);
+                        voiceCodeRequester.requestCode(phoneInput.getText().toString(), 1);
                     }
                 }
             });
@@ -214,7 +214,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
                                 LoginStatistics.reportAgreementDialogConfirm();
                                 policyCheckBox.setChecked(true);
                                 if (phoneLoginListener != null) {
-                                    phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getInputText().toString(),
+                                    phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getText().toString(),
                                             passwordInput.getText().toString());
                                 }
                             }
@@ -232,7 +232,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
             }
             if (phoneLoginListener != null) {
                 // 登录
-                phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getInputText().toString(),
+                phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getText().toString(),
                         passwordInput.getText().toString());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -261,12 +261,12 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
         titleBar.setVisibility(GONE);//默认不显示
 
         phoneInput = view.findViewById(R.id.account_block_phonenum_login_name);
-        phoneInput.setHintText(getResources().getString(R.string.login_tip_phone_number));
+        phoneInput.setHint(getResources().getString(R.string.login_tip_phone_number));
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         // A limit of 20 characters leaves room for formatted numbers; validity is still decided by
         // isPhoneNumber.
         phoneInput.setMaxLength(20);
-        phoneInput.setToggleEnabled(false);
+        phoneInput.setPassWordSetting(false);
         passwordInput = view.findViewById(R.id.account_block_phonenum_login_password);
         voiceButton = view.findViewById(R.id.account_block_phonenum_login_voice);
         submitButton = view.findViewById(R.id.account_block_phonenum_login_submit);
@@ -276,7 +276,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
         voiceButton.setOnClickListener(voiceClickListener);
         submitButton.setOnClickListener(submitClickListener);
 
-        phoneInput.addTextWatcher(phoneWatcher);
+        phoneInput.addTextChangedListener(phoneWatcher);
         // 密码
         passwordInput.addTextChangedListener(passwordWatcher);
 
@@ -465,7 +465,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
         // 设为不可输入之后，设置不可编辑的颜色
         editText.setTextColor(getResources().getColor(R.color.color_common_text_disable));
         // 隐藏号码输入框叉号
-        phoneInput.setDeleteIconVisible(false);
+        phoneInput.setEnabelDelete(false);
     }
 
     public void setVoiceCodeRequester(PhoneCodeRequestListener voiceCodeRequester) {
@@ -479,7 +479,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
             if (phoneNumber.contains("+86")) {
                 phoneNumber = phoneNumber.replace("+86", "");
             }
-            phoneInput.setInputText(phoneNumber);
+            phoneInput.setText(phoneNumber);
             phoneInput.setSelection(phoneInput.getTextLength());
         }
     }
@@ -500,12 +500,12 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
     }
 
     public void setPhoneText(String phoneText) {
-        phoneInput.setInputText(phoneText);
+        phoneInput.setText(phoneText);
     }
 
     public void submitLogin() {
         if (phoneLoginListener != null) {
-            phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getInputText().toString(),
+            phoneLoginListener.onLoginResult(LoginType.Phone, phoneInput.getText().toString(),
                     passwordInput.getText().toString());
         }
     }
@@ -541,7 +541,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
             passwordInput.clearFocus();
         }
         if (phoneInput != null) {
-            phoneInput.clearEditFocus();
+            phoneInput.getEditText().clearFocus();
         }
     }
 
@@ -557,7 +557,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
     public String getPhoneNumber() {
         if (phoneInput != null) {
             // Returns an empty string only when the field was never found.
-            return phoneInput.getTextString();
+            return phoneInput.getText();
         }
         return "";
     }

@@ -48,7 +48,7 @@ public class LoginViewSetPwd extends RelativeLayout {
     };
 
     private boolean isPasswordValid() {
-        String password = passwordInput.getInputText().toString();
+        String password = passwordInput.getText().toString();
         // A password needs at least 8 characters, and setMaxLength caps it at 16. The isEmpty
         // check is already covered by the length test.
         return !TextUtils.isEmpty(password) && password.length() >= 8;
@@ -63,7 +63,7 @@ public class LoginViewSetPwd extends RelativeLayout {
         @SensorsDataInstrumented
         public void onClick(View v) {
             if (submitListener != null) {
-                submitListener.onSubmit(passwordInput.getInputText().toString());
+                submitListener.onSubmit(passwordInput.getText().toString());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -90,14 +90,14 @@ public class LoginViewSetPwd extends RelativeLayout {
         View view = inflater.inflate(R.layout.account_setpwd, this);
 
         passwordInput = view.findViewById(R.id.account_block_phonenum_login_password);
-        passwordInput.setHintText("输入新密码");
+        passwordInput.setHint("输入新密码");
         passwordInput.setInputType(
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setMaxLength(16);
         submitButton = view.findViewById(R.id.account_block_phonenum_login_submit);
 
         submitButton.setOnClickListener(submitClickListener);
-        passwordInput.addTextWatcher(passwordWatcher);
+        passwordInput.addTextChangedListener(passwordWatcher);
 
         passwordInput.setOnFocusChangeListener(focusChangeListener);
 
@@ -127,6 +127,6 @@ public class LoginViewSetPwd extends RelativeLayout {
     }
 
     public void setPassword(String password) {
-        passwordInput.setInputText(password);
+        passwordInput.setText(password);
     }
 }
