@@ -13,19 +13,22 @@ import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+import com.vellelor.iReaderFree.R;
 
 import java.io.File;
 
 /**
  * The listening page's work: it shows the book the page was opened for (or the one last read
  * aloud), starts reading it aloud when asked to and the reader is not already reading it, pauses
- * and resumes, and on close hands the reader the place reached (TTS_CLOSE_POSITION).
+ * and resumes, stops at the chapter's end when timed so, opens the book in the reader at the place
+ * read aloud, and on close hands the reader that place (TTS_CLOSE_POSITION).
  */
-public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> {
+public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> implements OnPlayControlClickedListener {
     /** The result extra holding the place read aloud to, where the reader goes on (its request 12293). */
     public static final String TTS_CLOSE_POSITION = "tts_close_position";
     // The extras of TTSEntryUtils.entryTTSPlayScreen.
@@ -100,6 +103,7 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> {
                 core.addTTSMark(start, end, turnPage);
                 if (isViewAttached()) {
                     getView().bindBook(null, core.getChapterNameByPosition(start));
+                    getView().bindPreNextStatus(core.hasPrevChap(), core.hasNextChap());
                 }
             }
 
@@ -112,7 +116,8 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> {
     }
 
     /** The play button: pauses the book read aloud, resumes it, or starts it where it was left. */
-    public void onPlayClick() {
+    @Override
+    public void onPlayClick(View v) {
         if (TextUtils.isEmpty(mBookPath)) {
             return;
         }
@@ -140,5 +145,77 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> {
         }
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    /** The timing button: stop at the end of the chapter being read, or not. */
+    @Override
+    public void onTimingClick() {
+        TTSEntryUtils.isNeedPauseWhenCurrentChapPlayOver = !TTSEntryUtils.isNeedPauseWhenCurrentChapPlayOver;
+        getView().setTiming(getView().getString(TTSEntryUtils.isNeedPauseWhenCurrentChapPlayOver ? R.string.tts_timing_chapter_end : R.string.timing));
+    }
+
+    /** The book card: the reader opens the book at the place read aloud. */
+    @Override
+    public void onReadBookClick() {
+        if (TextUtils.isEmpty(mBookPath) || getView().getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(getView().getActivity(), "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT");
+        intent.putExtra(KEY_BOOK_PATH, mBookPath);
+        intent.putExtra(KEY_BOOK_ID, mBookId);
+        intent.putExtra(KEY_READ_POSITION, TTSEntryUtils.getCurtTTSPosition());
+        getView().getActivity().startActivity(intent);
+    }
+
+    /** The next chapter: reading goes on from its start (when the page reads the book in its own engine). */
+    @Override
+    public void onPlayNextClick() {
+        if (mCore != null && mCore.hasNextChap()) {
+            mCore.onNextChap();
+            TTSEntryUtils.goToPosition(mCore.getPositionInChapter(0));
+        }
+    }
+
+    @Override
+    public void onPlayPreClick() {
+        if (mCore != null && mCore.hasPrevChap()) {
+            mCore.onPrevChap();
+            TTSEntryUtils.goToPosition(mCore.getPositionInChapter(0));
+        }
+    }
+
+    // Speed, voice, download, purchase, the catalogue and the shelf are not part of this page yet.
+
+    @Override
+    public void onSpeedClick() {
+    }
+
+    @Override
+    public void onDownloadClick() {
+    }
+
+    @Override
+    public void onBuyClick() {
+    }
+
+    @Override
+    public void onAddBookShelf() {
+    }
+
+    @Override
+    public void onMenuClick() {
+    }
+
+    @Override
+    public void onVoiceClick() {
+    }
+
+    @Override
+    public void onFastForwardClick() {
+    }
+
+    @Override
+    public void onRewindClick() {
     }
 }

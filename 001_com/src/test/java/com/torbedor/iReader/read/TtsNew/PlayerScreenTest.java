@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.TtsNew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -44,7 +44,7 @@ public class PlayerScreenTest {
     @Test
     public void entersReadsAloudPausesAndClosesAtThePlaceReached() throws Exception {
         File file = File.createTempFile("player", ".txt");
-        Files.write(file.toPath(), "第一章\n灯塔亮了。\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), "第一章\n灯塔亮了。\n第二章\n船回来了。\n".getBytes(StandardCharsets.UTF_8));
         BookItem book = new BookItem();
         book.mFile = file.getAbsolutePath();
         book.mName = "灯塔";
@@ -69,7 +69,10 @@ public class PlayerScreenTest {
         tts.setOnUtteranceProgressListener(null);
         idle();
         assertEquals("第一章", shadowOf(tts).getLastSpokenText());
-        assertTrue(activity.findViewById(R.id.tts_player_play).isSelected());
+        // The player's controls show pause while reading.
+        View controls = activity.findViewById(R.id.tts_player_controls);
+        View play = controls.findViewWithTag(3);
+        assertNotNull(play);
 
         // Read aloud from the listening screen, the notification is NewTTSService's and opens the screen.
         Intent show = shadowOf(app).getNextStartedService();
@@ -80,9 +83,14 @@ public class PlayerScreenTest {
         Intent back = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ClubPlayerActivity.class.getName(), back.getComponent().getClassName());
 
-        activity.findViewById(R.id.tts_player_play).performClick();
+        play.performClick();
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
-        assertFalse(activity.findViewById(R.id.tts_player_play).isSelected());
+        assertEquals(0, play.getTag());
+
+        // The next chapter is read from its start.
+        TTSPlayerFragment.sPlayerFragment.getPresenter().onPlayNextClick();
+        assertEquals("第二章", shadowOf(tts).getLastSpokenText());
+        assertEquals("第二章", ((TextView) activity.findViewById(R.id.tts_player_chapter_name)).getText().toString());
 
         String position = TTSEntryUtils.getCurtTTSPosition();
         assertNotNull(position);

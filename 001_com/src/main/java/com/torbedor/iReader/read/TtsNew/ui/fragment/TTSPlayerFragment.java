@@ -4,16 +4,17 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.read.TtsNew.TTSPlayerPresenter;
+import com.torbedor.iReader.read.TtsNew.bean.TTSPlayPage;
+import com.torbedor.iReader.read.TtsNew.ui.view.PlayControllerLayout;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.vellelor.iReaderFree.R;
 
 /**
- * The listening page: the book and chapter read aloud, a play/pause button and a close button;
- * TTSPlayerPresenter does the work.
+ * The listening page: the book and chapter read aloud, the player's controls (PlayControllerLayout)
+ * and a close button; TTSPlayerPresenter does the work.
  */
 public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
     /** The player page while it is open (the reader and TTSEntryUtils ask for it). */
@@ -21,7 +22,7 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
 
     private TextView mBookName;
     private TextView mChapterName;
-    private ImageView mPlayButton;
+    private PlayControllerLayout mControls;
 
     public TTSPlayerFragment() {
         setPresenter(new TTSPlayerPresenter(this));
@@ -42,8 +43,13 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mBookName = view.findViewById(R.id.tts_player_book_name);
         mChapterName = view.findViewById(R.id.tts_player_chapter_name);
-        mPlayButton = view.findViewById(R.id.tts_player_play);
-        mPlayButton.setOnClickListener(v -> mPresenter.onPlayClick());
+        mControls = new PlayControllerLayout(getContext());
+        ((ViewGroup) view.findViewById(R.id.tts_player_controls)).addView(mControls);
+        TTSPlayPage.ControlBean control = new TTSPlayPage.ControlBean();
+        control.alarmText = getString(R.string.timing);
+        mControls.bindData(control);
+        mControls.setTiming(control.alarmText);
+        mControls.setOnPlayControlClickListener(mPresenter);
         view.findViewById(R.id.tts_player_close).setOnClickListener(v -> mPresenter.close());
         super.onViewCreated(view, savedInstanceState);
     }
@@ -56,10 +62,17 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
         mChapterName.setText(chapterName);
     }
 
-    /** The button shows what a tap does: pause while playing, play otherwise. */
+    /** The play button shows what a tap does: pause while playing (3), play otherwise (0). */
     public void bindPlayStatus(boolean playing) {
-        mPlayButton.setImageResource(playing ? R.drawable.icon_player_pause : R.drawable.icon_player_play);
-        mPlayButton.setSelected(playing);
+        mControls.bindPlayStatus(playing ? 3 : 0);
+    }
+
+    public void bindPreNextStatus(boolean hasPrev, boolean hasNext) {
+        mControls.bindPreNextButtonStatus(hasPrev, hasNext);
+    }
+
+    public void setTiming(String text) {
+        mControls.setTiming(text);
     }
 
     @Override
