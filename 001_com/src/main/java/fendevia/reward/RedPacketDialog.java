@@ -17,7 +17,7 @@ import com.dj.speed.R;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
-import com.torbedor.iReader.ad.video.VideoAdHelper;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
@@ -210,7 +210,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
             String VIDEO_UNLOCK_CHAPTER_TEXT= "";
             // A null bundle or an empty "param_get_text" falls back to the default two-line label
             // below.
-            Bundle adBundle = VideoAdHelper.getVideoConfig(VideoAdHelper.getAdProvider(), "VIDEO_RED_PKG", 100);
+            Bundle adBundle = VideoAdBridge.getTextData(VideoAdBridge.getVideoFreeTag(), "VIDEO_RED_PKG", 100);
             if (adBundle != null) {
                 VIDEO_UNLOCK_CHAPTER_TEXT = adBundle.getString("param_get_text");
             }

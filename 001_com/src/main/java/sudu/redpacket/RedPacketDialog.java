@@ -18,7 +18,7 @@ import com.dj.speed.R;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
-import com.torbedor.iReader.ad.video.VideoRewardAd;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
@@ -151,7 +151,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
 
             // Only the video layout reads this config; with no bundle or an empty "param_get_text"
             // the button keeps the default two-line label.
-            Bundle bundle = VideoRewardAd.getRewardConfig(VideoRewardAd.getAdSource(), "VIDEO_RED_PKG", 100);
+            Bundle bundle = VideoAdBridge.getTextData(VideoAdBridge.getVideoFreeTag(), "VIDEO_RED_PKG", 100);
             String title = "立即\n翻倍";
             if (bundle != null) {
                 String obtionTitle = bundle.getString("param_get_text");

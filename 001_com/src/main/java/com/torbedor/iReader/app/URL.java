@@ -124,7 +124,7 @@ public class URL {
     public static String URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER = URL_BASE_PHP + "/zyuc/api/realtime_behavior_upload_user_center";
     public static String URL_RECOMMEND_BOOKS = URL_BASE_PHP + "/zyuc/api/recommend_books";
     public static String URL_REWARD_PUSH_COIN = URL_BASE_PHP + "/zyuc/api/reward_push_coin";
-    public static String URL_REWARD_VIDEO_REPORT = URL_BASE_PHP + "/zyuc/api/reward_video_report";
+    public static String URL_REWARD_VIDEO_REPORT = URL_BASE_PHP + "/zyuc/api/reward_video_report?";
     public static String URL_SET_PREFERENCE = URL_BASE_PHP + "/zyuc/api/set_preference";
     public static String URL_SET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/set_push_switch";
     public static String URL_SHARE_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/share_book_info";

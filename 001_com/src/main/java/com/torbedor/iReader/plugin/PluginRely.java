@@ -486,4 +486,10 @@ public class PluginRely {
     public static int getPlayState(int bookId) {
         return com.torbedor.iReader.voice.media.VoicePlayerManager.getInstance().getPlayState(bookId);
     }
+
+    /** Whether the screen on top is the reader (Activity_BookBrowser_TXT). */
+    public static boolean isReadingPage() {
+        Activity activity = APP.getCurrActivity();
+        return activity != null && "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT".equals(activity.getClass().getName());
+    }
 }
