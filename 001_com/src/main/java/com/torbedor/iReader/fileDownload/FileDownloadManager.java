@@ -178,4 +178,22 @@ public class FileDownloadManager {
     public synchronized void removeListener(FileDownloadListener listener) {
         listeners.remove(listener);
     }
+
+    /** As cancel(path, deleteFile); notify false forgets the download without telling the listeners. */
+    public void cancel(String path, boolean deleteFile, boolean notify) {
+        if (notify) {
+            cancel(path, deleteFile);
+            return;
+        }
+        FileDownload task;
+        synchronized (this) {
+            task = tasks.remove(path);
+        }
+        if (task != null) {
+            task.cancel();
+            if (deleteFile) {
+                com.torbedor.iReader.tools.FILE.delete(path);
+            }
+        }
+    }
 }

@@ -25,7 +25,7 @@ import java.io.InputStream;
  * Each install goes into a folder named by a millisecond timestamp (the pathInfo), so older copies
  * can be removed later.
  */
-public class AssetPlugin extends PluginBase2 {
+public class AssetPlugin extends PluginBase {
     protected volatile Plug_Manifest pluginManifest;
     /**
      * Set while install() runs. cleanOldVersions() skips its work while this flag or installing is

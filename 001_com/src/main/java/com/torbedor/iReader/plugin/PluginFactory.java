@@ -9,6 +9,11 @@ import com.torbedor.iReader.plugin.dync.PluginOpener;
 public class PluginFactory {
     public static final String PLUGIN_SEARCH = "pluginweb_djsearch";
 
+    /** The plugin of the id; the dictionary has its own kind, the others (TTS voices, web pages) come as packages. */
+    public static AbsPlugin createPlugin(String pluginId) {
+        return new AssetPlugin(pluginId);
+    }
+
     /**
      * Opens the search plugin's page over the activity; from names the entry (2 the book store), searchParam the
      * word shown in the search box. False when the plugin is not installed.

@@ -2,6 +2,13 @@ package com.torbedor.iReader.plugin;
 
 import android.os.Build;
 
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.tools.FILE;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 /** Where a plugin's native libraries stand in its package, for the CPU this device runs. */
 public class PluginUtil {
     public static final int CPU_ARMEABI = 1;
@@ -41,5 +48,81 @@ public class PluginUtil {
             default:
                 return "lib/armeabi/";
         }
+    }
+
+    private static final String PATH_INFO_FILE = "pathinfo";
+
+    /** Web plugins (pages: "pluginweb_..." and "pluginwebdiff_...") come as .apk. */
+    public static boolean isWebPlugin(String name) {
+        return name != null && name.startsWith("pluginweb");
+    }
+
+    public static boolean isHotFix(String name) {
+        return name != null && name.startsWith("hotfix");
+    }
+
+    /** The folder of the plugin's packages, its pathinfo and meta file. */
+    public static String getPlugDir(String name) {
+        return PATH.getWorkDir() + "plugins/" + name + "/";
+    }
+
+    /** Where the plugin's download lands. */
+    public static String getZipPath(String name) {
+        return FileDownloadConfig.getDownloadFullPath(name);
+    }
+
+    /** Where the download of a diff against the installed copy lands. */
+    public static String getDiffZipPath(String name) {
+        return getZipPath(name) + ".diff";
+    }
+
+    /** The pathInfo saved for the plugin's copy in use, null before one is saved. */
+    public static String getPathInfo(String name) {
+        File file = new File(getPlugDir(name) + PATH_INFO_FILE);
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").trim();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean writePathInfo(String name, String pathInfo) {
+        createDir(getPlugDir(name));
+        try (FileOutputStream out = new FileOutputStream(getPlugDir(name) + PATH_INFO_FILE)) {
+            out.write(pathInfo.getBytes("UTF-8"));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The name a packaged native library (e.g. "lib/arm64-v8a/libdict.so") has once unpacked into the copy's folder. */
+    public static String getFinalSoName(String fileName, String pathInfo) {
+        return new File(fileName).getName();
+    }
+
+    public static String getDexCacheParentDirectPath(String pluginId) {
+        String dir = PATH.getInsidePluginPath() + "dex/" + pluginId;
+        createDir(dir);
+        return dir;
+    }
+
+    public static String getDexCacheFilePath(String pluginId, String pathInfo) {
+        return getDexCacheParentDirectPath(pluginId) + "/" + pathInfo + ".dex";
+    }
+
+    public static boolean createDir(String path) {
+        return FILE.createDir(path);
+    }
+
+    public static boolean deleteDirectory(File dir) {
+        return FILE.deleteDirectory(dir);
+    }
+
+    public static boolean deleteFile(File file) {
+        return FILE.deleteFileSafe(file);
     }
 }

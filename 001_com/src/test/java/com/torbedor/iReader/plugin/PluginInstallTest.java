@@ -1,0 +1,49 @@
+package com.torbedor.iReader.plugin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A downloaded plugin package is installed only when its manifest opens with the plugin key. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's RSA, the same on Arm and x86
+public class PluginInstallTest {
+
+    private static void writePackage(String path, String meta) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(path))) {
+            out.putNextEntry(new ZipEntry("assets/plugin.meta"));
+            out.write(meta.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+    }
+
+    @Test
+    public void unsignedOrTamperedPackageIsRefused() throws Exception {
+        String plain = "{\"name\":\"plugin_tts\",\"cfgName\":\"plugin_tts\",\"version\":\"9.0\",\"mainClass\":\"a.B\",\"fileList\":[]}";
+        String[] metas = {plain, Base64.encodeToString(new byte[128], Base64.NO_WRAP)};
+        for (String meta : metas) {
+            writePackage(PluginUtil.getZipPath("plugin_tts"), meta);
+            AbsPlugin plugin = PluginFactory.createPlugin("plugin_tts");
+
+            assertFalse(plugin.install());
+            assertFalse(new File(PluginUtil.getZipPath("plugin_tts")).exists());
+            File[] left = new File(PluginUtil.getPlugDir("plugin_tts")).listFiles((dir, name) -> name.endsWith(".apk") || name.endsWith(".jar"));
+            assertFalse(left != null && left.length > 0);
+            assertNull(PluginUtil.getPathInfo("plugin_tts"));
+            assertFalse(PluginManager.getInstalledPlugin().containsKey("plugin_tts"));
+            assertFalse(PluginFactory.createPlugin("plugin_tts").isInstall(0, false));
+        }
+    }
+}
