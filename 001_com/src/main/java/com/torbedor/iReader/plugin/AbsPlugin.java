@@ -25,7 +25,7 @@ public abstract class AbsPlugin {
         return pathInfo;
     }
 
-    /** Whether this device can run the plugin: its native libraries exist for the CPU, when it has any. */
+    /** Whether the plugin can run here; each available plugin can unless its kind says otherwise. */
     public boolean isSupported() {
         return isAvailable();
     }

@@ -1,7 +1,10 @@
 package com.torbedor.iReader.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import android.util.Base64;
 
@@ -15,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A downloaded plugin package is installed only when its manifest opens with the plugin key. */
+/** A downloaded plugin package is installed only when its manifest opens with the plugin key; the plugins' class loader. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's RSA, the same on Arm and x86
 public class PluginInstallTest {
@@ -44,6 +47,26 @@ public class PluginInstallTest {
             assertNull(PluginUtil.getPathInfo("plugin_tts"));
             assertFalse(PluginManager.getInstalledPlugin().containsKey("plugin_tts"));
             assertFalse(PluginFactory.createPlugin("plugin_tts").isInstall(0, false));
+        }
+    }
+
+    @Test
+    public void classLoaderAsksTheAppFirstAndDropsOnlyTheRemovedPlugin() throws Exception {
+        PluginClassLoader loader = new PluginClassLoader(getClass().getClassLoader());
+        for (int i = 0; i < 22; i++) {
+            loader.addPlugin("p" + i, "/nowhere/p" + i + ".apk", "/nowhere/lib", null);
+        }
+        loader.removePlugin("p3");
+
+        assertEquals(21, loader.getPluginCount());
+        assertEquals("p2", loader.getPlugins()[2].getPluginId());
+        assertEquals("p4", loader.getPlugins()[3].getPluginId());
+        assertEquals("p21", loader.getPlugins()[20].getPluginId());
+        assertSame(PluginManager.class, loader.loadClass(PluginManager.class.getName()));
+        try {
+            loader.loadClass("a.NoSuchPluginClass");
+            fail();
+        } catch (ClassNotFoundException expected) {
         }
     }
 }
