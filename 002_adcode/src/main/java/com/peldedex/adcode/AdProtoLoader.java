@@ -7,6 +7,7 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.proto.Loader;
 import com.peldedex.adsdk.proto.ValueSet;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 
 /**
  * The plugin's Loader: wraps the public load listener in the plugin's listener for that ad kind and
@@ -55,6 +56,9 @@ public class AdProtoLoader implements Loader {
         if (listener instanceof PeldedexAdNative.FullScreenVideoAdLoadListener) {
             return new FullScreenVideoAdapter((PeldedexAdNative.FullScreenVideoAdLoadListener) listener);
         }
+        if (listener instanceof PeldedexAdNative.RewardVideoAdLoadListener) {
+            return new RewardVideoLoadAdapter((PeldedexAdNative.RewardVideoAdLoadListener) listener);
+        }
         if (listener instanceof PeldedexAdNative.ContentPageLoadListener) {
             return new ContentPageCallbackAdapter((PeldedexAdNative.ContentPageLoadListener) listener);
         }
@@ -64,5 +68,58 @@ public class AdProtoLoader implements Loader {
     @Override
     public void destroy() {
         destroyed = true;
+    }
+
+    /**
+     * The reward video kind: the loaded ad goes to the app as a PeldedexRewardVideo, and its show,
+     * click, close, reward and completion go to the interaction listener the app sets on it.
+     */
+    public static class RewardVideoLoadAdapter implements AdInteractionListener3 {
+        public final PeldedexAdNative.RewardVideoAdLoadListener listener;
+        public PeldedexRewardVideo.AdInteractionListener interactionListener;
+
+        public RewardVideoLoadAdapter(PeldedexAdNative.RewardVideoAdLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdError(InteractionAd ad) {
+            listener.onRewardVideoAdLoad(new BaseRewardVideoAd(ad) {
+                @Override
+                public void setAdInteractionListener(PeldedexRewardVideo.AdInteractionListener l) {
+                    interactionListener = l;
+                }
+            });
+        }
+
+        @Override
+        public void onError(int adType, int code, String message) {
+            listener.onError(code, message);
+        }
+
+        @Override
+        public void onAdShow() {
+            if (interactionListener != null) interactionListener.onAdShow();
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (interactionListener != null) interactionListener.onAdClicked();
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (interactionListener != null) interactionListener.onAdClose();
+        }
+
+        @Override
+        public void onReward(String rewardVersion) {
+            if (interactionListener != null) interactionListener.onReward(rewardVersion);
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (interactionListener != null) interactionListener.onVideoComplete();
+        }
     }
 }

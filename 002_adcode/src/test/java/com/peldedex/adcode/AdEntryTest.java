@@ -12,6 +12,7 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -159,5 +160,27 @@ public class AdEntryTest {
 
         assertEquals(Arrays.asList("fail-1", "f2"), network.created);
         assertEquals(Arrays.asList("started", "loaded 1"), events);
+    }
+
+    @Test
+    public void aRewardVideoLoadOfTheAppReachesItsListenerAsAPublicAd() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"r1\",\"timeout\":5000}]]}";
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadRewardVideoAd(
+                new AdCode.Builder().setCodeId("reward-slot").build(),
+                new PeldedexAdNative.RewardVideoAdLoadListener() {
+                    @Override
+                    public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
+                        events.add("loaded " + ad.isValid());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(2);
+
+        assertEquals(Arrays.asList("r1"), network.created);
+        assertEquals(Arrays.asList("started", "loaded true"), events);
     }
 }
