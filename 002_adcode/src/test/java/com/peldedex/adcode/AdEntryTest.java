@@ -12,6 +12,7 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -182,5 +183,28 @@ public class AdEntryTest {
 
         assertEquals(Arrays.asList("r1"), network.created);
         assertEquals(Arrays.asList("started", "loaded true"), events);
+    }
+
+    @Test
+    public void aLoadNoNetworkFillsOrThePluginCannotServeEndsInTheAppsOnError() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"fail-1\",\"timeout\":5000}]]}";
+        loadFeed("feed-slot");
+        assertEquals(Arrays.asList("fail-1"), network.created);
+        assertEquals(Arrays.asList("started", "error 5004"), events);
+
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadNativeExpressAd(
+                new AdCode.Builder().setCodeId("express-slot").build(),
+                new PeldedexAdNative.NativeExpressAdLoadListener() {
+                    @Override
+                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> ads) {
+                        events.add("loaded " + ads.size());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code + " " + message);
+                    }
+                });
+        assertEquals("error -1 unsupported ad type", events.get(2));
     }
 }
