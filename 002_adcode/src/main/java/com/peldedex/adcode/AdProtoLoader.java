@@ -1,13 +1,19 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
+import android.view.View;
 
 import com.peldedex.adsdk.AdManagerProvider;
 import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.proto.Loader;
 import com.peldedex.adsdk.proto.ValueSet;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The plugin's Loader: wraps the public load listener in the plugin's listener for that ad kind and
@@ -58,6 +64,9 @@ public class AdProtoLoader implements Loader {
         }
         if (listener instanceof PeldedexAdNative.RewardVideoAdLoadListener) {
             return new RewardVideoLoadAdapter((PeldedexAdNative.RewardVideoAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.NativeExpressAdLoadListener) {
+            return new NativeExpressLoadAdapter((PeldedexAdNative.NativeExpressAdLoadListener) listener);
         }
         if (listener instanceof PeldedexAdNative.ContentPageLoadListener) {
             return new ContentPageCallbackAdapter((PeldedexAdNative.ContentPageLoadListener) listener);
@@ -120,6 +129,77 @@ public class AdProtoLoader implements Loader {
         @Override
         public void onVideoComplete() {
             if (interactionListener != null) interactionListener.onVideoComplete();
+        }
+    }
+
+    /**
+     * The native express kind: each loaded view ad goes to the app as a PeldedexNativeExpress; its
+     * show, click, close and render outcome go to the listeners the app binds to that ad.
+     */
+    public static class NativeExpressLoadAdapter implements NativeExpressAdListener2 {
+        public static final String TAG = "ne";
+        public final PeldedexAdNative.NativeExpressAdLoadListener listener;
+
+        public NativeExpressLoadAdapter(PeldedexAdNative.NativeExpressAdLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(List<NativeExpressAd3> ads) {
+            List<PeldedexNativeExpress> list = new ArrayList<>();
+            if (ads != null) {
+                for (final NativeExpressAd3 ad : ads) {
+                    if (ad != null) {
+                        list.add(new PeldedexNativeExpress() {
+                            public boolean isValid() { return ad.isValid(); }
+                            public Map<String, Object> getExtraInfo() { return ad.getExtraInfo(); }
+                            public void render() { ad.render(); }
+                            public void destroy() { ad.destroy(); }
+                            public int getInteractionType() { return ad.getInteractionType(); }
+                            public void setAdInteractionListener(AdInteractionListener l) { AdUtils.bind(ad, TAG, l); }
+                            public void setRenderListener(RenderListener l) { AdUtils.bind(ad, TAG + "r", l); }
+                            public View getAdView() { return ad.getNativeExpressView(); }
+                            public void reportBiddingSuccess(Map<String, Object> map) { ad.reportBiddingSuccess(BiddingUtils.buildBidResultParams(map)); }
+                            public void reportBiddingFail(Map<String, Object> map) { ad.reportBiddingFail(BiddingUtils.buildBidResultParams(map)); }
+                        });
+                    }
+                }
+            }
+            listener.onNativeExpressAdLoad(list);
+        }
+
+        @Override
+        public void onError(int adType, int code, String message) {
+            listener.onError(code, message);
+        }
+
+        @Override
+        public void onAdExposed(NativeExpressAd3 ad) {
+            PeldedexNativeExpress.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexNativeExpress.AdInteractionListener.class);
+            if (l != null) l.onAdShow();
+        }
+
+        @Override
+        public void onAdTouch(NativeExpressAd3 ad, float x, float y) {
+        }
+
+        /** NativeExpressAdLoader hands a click on as onAdClosed, a failed render as onAdError. */
+        @Override
+        public void onAdClosed(NativeExpressAd3 ad) {
+            PeldedexNativeExpress.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexNativeExpress.AdInteractionListener.class);
+            if (l != null) l.onAdClicked();
+        }
+
+        @Override
+        public void onAdError(NativeExpressAd3 ad, int code, String errorInfo) {
+            PeldedexNativeExpress.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexNativeExpress.RenderListener.class);
+            if (l != null) l.onRenderFail(ad.getNativeExpressView(), code, errorInfo);
+        }
+
+        @Override
+        public void onAdViewReady(NativeExpressAd3 ad, View content) {
+            PeldedexNativeExpress.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexNativeExpress.RenderListener.class);
+            if (l != null) l.onRenderSuccess(content, content == null ? 0 : content.getWidth(), content == null ? 0 : content.getHeight());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
-import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
+import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -192,11 +192,11 @@ public class AdEntryTest {
         assertEquals(Arrays.asList("fail-1"), network.created);
         assertEquals(Arrays.asList("started", "error 5004"), events);
 
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadNativeExpressAd(
-                new AdCode.Builder().setCodeId("express-slot").build(),
-                new PeldedexAdNative.NativeExpressAdLoadListener() {
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadDrawVideoAd(
+                new AdCode.Builder().setCodeId("draw-slot").build(),
+                new PeldedexAdNative.DrawAdLoadListener() {
                     @Override
-                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> ads) {
+                    public void onDrawAdLoad(List<PeldedexDraw> ads) {
                         events.add("loaded " + ads.size());
                     }
 
