@@ -12,6 +12,8 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -159,5 +161,50 @@ public class AdEntryTest {
 
         assertEquals(Arrays.asList("fail-1", "f2"), network.created);
         assertEquals(Arrays.asList("started", "loaded 1"), events);
+    }
+
+    @Test
+    public void aRewardVideoLoadOfTheAppReachesItsListenerAsAPublicAd() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"r1\",\"timeout\":5000}]]}";
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadRewardVideoAd(
+                new AdCode.Builder().setCodeId("reward-slot").build(),
+                new PeldedexAdNative.RewardVideoAdLoadListener() {
+                    @Override
+                    public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
+                        events.add("loaded " + ad.isValid());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(2);
+
+        assertEquals(Arrays.asList("r1"), network.created);
+        assertEquals(Arrays.asList("started", "loaded true"), events);
+    }
+
+    @Test
+    public void aLoadNoNetworkFillsOrThePluginCannotServeEndsInTheAppsOnError() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"fail-1\",\"timeout\":5000}]]}";
+        loadFeed("feed-slot");
+        assertEquals(Arrays.asList("fail-1"), network.created);
+        assertEquals(Arrays.asList("started", "error 5004"), events);
+
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadDrawVideoAd(
+                new AdCode.Builder().setCodeId("draw-slot").build(),
+                new PeldedexAdNative.DrawAdLoadListener() {
+                    @Override
+                    public void onDrawAdLoad(List<PeldedexDraw> ads) {
+                        events.add("loaded " + ads.size());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code + " " + message);
+                    }
+                });
+        assertEquals("error -1 unsupported ad type", events.get(2));
     }
 }
