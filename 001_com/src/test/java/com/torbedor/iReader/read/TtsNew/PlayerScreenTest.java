@@ -83,6 +83,8 @@ public class PlayerScreenTest {
         Intent back = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ClubPlayerActivity.class.getName(), back.getComponent().getClassName());
 
+        // Taps in quick succession are dropped (Util.inQuickClick).
+        Thread.sleep(600);
         play.performClick();
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
         assertEquals(0, play.getTag());
