@@ -25,6 +25,8 @@ import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.floatView.FloatWindowHelper;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -215,6 +217,9 @@ public class TTSEntryUtils {
             core.addTTSMark(markStart, markEnd, true);
         }
         setStatus(TTSStatus.Play);
+        // The speed the player or the reader's menu set (Config_Read.mTTSSpeed, shown as "1.25X").
+        String speed = UtilTools.getShowSpeed(ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
+        tts.setSpeechRate(Float.parseFloat(speed.substring(0, speed.length() - 1)));
         tts.speak(sentence[0], TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_SENTENCE);
     }
 

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
@@ -185,11 +187,19 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         }
     }
 
-    // Speed, voice, download, purchase, the catalogue and the shelf are not part of this page yet.
-
+    /** The speed button: the next speed step (after the fastest, the slowest); the next sentence is read at it. */
     @Override
     public void onSpeedClick() {
+        SparseArray<String> steps = UtilTools.getTTSMapSpeedRealToShow();
+        // getShowSpeed moves a speed between the steps onto the nearest one.
+        UtilTools.getShowSpeed(ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
+        int next = (steps.indexOfKey(ConfigMgr.getInstance().getReadConfig().mTTSSpeed) + 1) % steps.size();
+        ConfigMgr.getInstance().getReadConfig().changeTTSSpeedTo(steps.keyAt(next));
+        getView().setSpeed(steps.valueAt(next));
     }
+
+    // Voice, download, purchase, the catalogue and the shelf are not part of this page yet.
+
 
     @Override
     public void onDownloadClick() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -51,6 +53,7 @@ public class PlayerScreenTest {
         book.mBookID = 3303;
         book.mType = 1;
         DBAdapter.getInstance().insertBook(book);
+        ConfigMgr.getInstance().getReadConfig().changeTTSSpeedTo(50);
         TTSSaveBean saved = UtilTools.createTTSBean(3303, file.getAbsolutePath(), null, 0, "第一章", false, null);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -89,9 +92,18 @@ public class PlayerScreenTest {
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
         assertEquals(0, play.getTag());
 
-        // The next chapter is read from its start.
-        TTSPlayerFragment.sPlayerFragment.getPresenter().onPlayNextClick();
+        // One speed step up (1.0X to 1.25X), then the next chapter is read from its start at that speed.
+        TTSPlayerPresenter presenter = TTSPlayerFragment.sPlayerFragment.getPresenter();
+        presenter.onSpeedClick();
+        presenter.onPlayNextClick();
         assertEquals("第二章", shadowOf(tts).getLastSpokenText());
+        assertEquals(58, ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
+        ArrayList<View> speedLabel = new ArrayList<>();
+        controls.findViewsWithText(speedLabel, "1.25x", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, speedLabel.size());
+        java.lang.reflect.Field params = TextToSpeech.class.getDeclaredField("mParams");
+        params.setAccessible(true);
+        assertEquals(125, ((android.os.Bundle) params.get(tts)).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         assertEquals("第二章", ((TextView) activity.findViewById(R.id.tts_player_chapter_name)).getText().toString());
 
         String position = TTSEntryUtils.getCurtTTSPosition();

@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.TtsNew.TTSPlayerPresenter;
 import com.torbedor.iReader.read.TtsNew.bean.TTSPlayPage;
 import com.torbedor.iReader.read.TtsNew.ui.view.PlayControllerLayout;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.vellelor.iReaderFree.R;
 
@@ -47,6 +49,7 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
         ((ViewGroup) view.findViewById(R.id.tts_player_controls)).addView(mControls);
         TTSPlayPage.ControlBean control = new TTSPlayPage.ControlBean();
         control.alarmText = getString(R.string.timing);
+        control.speed = UtilTools.getShowSpeed(ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
         mControls.bindData(control);
         mControls.setTiming(control.alarmText);
         mControls.setOnPlayControlClickListener(mPresenter);
@@ -69,6 +72,10 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
 
     public void bindPreNextStatus(boolean hasPrev, boolean hasNext) {
         mControls.bindPreNextButtonStatus(hasPrev, hasNext);
+    }
+
+    public void setSpeed(String text) {
+        mControls.setSpeed(text);
     }
 
     public void setTiming(String text) {
