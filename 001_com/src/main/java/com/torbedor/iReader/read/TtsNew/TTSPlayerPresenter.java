@@ -94,6 +94,10 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
             @Override
             public void onExitTTS() {
                 TTSEntryUtils.clearEntryCallback(mBookPath);
+                core.close();
+                if (mCore == core) {
+                    mCore = null;
+                }
             }
 
             @Override
