@@ -202,7 +202,8 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         getView().setSpeed(steps.valueAt(next));
     }
 
-    // Voice, download, purchase, the catalogue and the shelf are not part of this page yet.
+    // The voice picker, chapter download, the catalogue and skipping within a sentence are not part of this page yet
+    // (PlayControllerLayout has no buy or add-to-shelf button).
 
 
     @Override
