@@ -75,4 +75,19 @@ public class MineRely {
     public static void setPlayRewardVideo(boolean play) {
         sPlayRewardVideo = play;
     }
+
+    /**
+     * The main screen's tab a link names: its "tab" parameter or, without one, the link itself ("bookshelf",
+     * "bookstore", "welfare", "discovery", "mine"); -1 when it names none.
+     */
+    public static int parseTabIndex(String url) {
+        if (android.text.TextUtils.isEmpty(url)) return -1;
+        String tab = url.contains("?") ? Uri.parse(url).getQueryParameter("tab") : url;
+        if ("bookshelf".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_SHELF;
+        if ("bookstore".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_STORE;
+        if ("welfare".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_WELFARE;
+        if ("discovery".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_DISCOVER;
+        if ("mine".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_MINE;
+        return -1;
+    }
 }
