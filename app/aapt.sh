@@ -14,6 +14,7 @@ packages="$packages:com.bumptech.glide:com.airbnb.lottie"
 packages="$packages:com.dj.speed:com.galtedor.adsdk:com.zaltelio.core:com.torbedor.ui:com.torbedor.app:com.torbedor.app.vod.scene:cn.soldetix.libsdk"
 packages="$packages:com.dj.api.component.ui"
 packages="$packages:androidx.viewpager2"
+packages="$packages:androidx.swiperefreshlayout"
 res=(-S "$root/001_com/src/main/res")
 for d in "$aars"/*/res; do res+=(-S "$d"); done
 assets=()
