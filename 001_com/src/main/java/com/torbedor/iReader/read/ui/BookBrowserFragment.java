@@ -5747,7 +5747,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 // The auto-order flag picks the report channel and flips isOpenBook.
                 if (autoOrderFlag) {
-                    vd.Logger2.getInstance().report(config);
+                    Logger2.getInstance().report(config);
                 } else {
                     com.torbedor.report.ReportSender.send(ReportField.OPEN_BOOK, config);
                 }

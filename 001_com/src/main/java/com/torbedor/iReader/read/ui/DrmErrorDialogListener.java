@@ -18,7 +18,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import db.ChapterFeeRequester;
 
 import mb.VipPageConfig;
-import vd.Logger2;
+import logging.Logger2;
 
 /**
  * Footer listener for the DRM error dialog. Button 13 is the VIP action, 11 buy, anything else
