@@ -1258,7 +1258,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean singleButtonMode;
     private Dialog currentDialog;
     private MenuTextView goldTaskView;
-    private BookShelfAdapterHelper.DialogResultListener dialogListener;
+    private StatusDialogSingle.ResultListener dialogListener;
     private RatingBar2.RatingListener ratingCallback;
     /**
      * Static, so the toufang open toast shows at most once per process, whichever book is opened.
