@@ -1258,7 +1258,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean singleButtonMode;
     private Dialog currentDialog;
     private MenuTextView goldTaskView;
-    private BookShelfAdapterHelper.DialogResultListener dialogListener;
+    private StatusDialogSingle.ResultListener dialogListener;
     private RatingBar2.RatingListener ratingCallback;
     /**
      * Static, so the toufang open toast shows at most once per process, whichever book is opened.
@@ -5747,7 +5747,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 // The auto-order flag picks the report channel and flips isOpenBook.
                 if (autoOrderFlag) {
-                    vd.Logger2.getInstance().report(config);
+                    Logger2.getInstance().report(config);
                 } else {
                     com.torbedor.report.ReportSender.send(ReportField.OPEN_BOOK, config);
                 }
