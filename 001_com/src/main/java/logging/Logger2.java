@@ -35,6 +35,10 @@ public class Logger2 {
         log(line);
     }
 
+    public void trace(String line) {
+        log(line);
+    }
+
     public void debug(String line) {
         log(line);
     }

@@ -511,7 +511,6 @@ import reader.callback.ViewCallback;
 import reading.support.ReadingSupport;
 import readlimit.ReadLimitSwitch;
 import readreport.ReportSwitch;
-import readtrace.ChapFeeTracer;
 import recommend.ChapterRecRequest;
 import report.EventTopic;
 import request.RequestHelper;
@@ -19787,7 +19786,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                         }
                                     }
                                 }, null);
-                        ChapFeeTracer.getInstance().trace("chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId=" + bookId
+                        Logger2.getInstance().trace("chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId=" + bookId
                                 + ",chapter=" + currentChapterIndex);
                         // The subscription check runs before the request, and its result is sent
                         // along with it.
@@ -20202,11 +20201,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 handleInsertTailPageAd((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
                 break;
             case 90056:
-                ChapFeeTracer.getInstance().reset();
+                Logger2.getInstance().reset();
                 // Special book types send arg2 + 1 as the chapter, and others send -9527. The
                 // trace and the token request use the same value, and the trace is reset first so
                 // it holds only this request.
-                ChapFeeTracer.getInstance().trace(new StringBuilder().append("chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId=")
+                Logger2.getInstance().trace(new StringBuilder().append("chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId=")
                         .append(msg.arg1).append(",chapter=").append(isSpecialBookType() ? msg.arg2 + 1 : -9527).toString());
                 requestDrmToken(msg.arg1, isSpecialBookType() ? msg.arg2 + 1 : -9527);
                 break;
@@ -20215,9 +20214,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 onDrmReady();
                 break;
             case 90058:
-                ChapFeeTracer.getInstance().reset();
+                Logger2.getInstance().reset();
                 // Uses the same chapter rule and trace reset as case 90056, for a token refresh.
-                ChapFeeTracer.getInstance().trace(new StringBuilder().append("chapFee,MSG_JNI_DRM_TOKEN_EXPIRE,bookId=").append(msg.arg1)
+                Logger2.getInstance().trace(new StringBuilder().append("chapFee,MSG_JNI_DRM_TOKEN_EXPIRE,bookId=").append(msg.arg1)
                         .append(",chapter=").append(isSpecialBookType() ? msg.arg2 + 1 : -9527).toString());
                 refreshDrmToken(msg.arg1, isSpecialBookType() ? msg.arg2 + 1 : -9527);
                 break;
