@@ -7,5 +7,11 @@ public class ActionObservable {
 
     /** A receiver of the actions, registered with ActionManager.registerBroadcastReceiver. */
     public abstract static class ActionReceiver extends BroadcastReceiver {
+        /** Stops an ordered broadcast this receiver is handling from going on to lower receivers. */
+        public void abortBroadcastImp() {
+            if (getPendingResult() != null && isOrderedBroadcast()) {
+                abortBroadcast();
+            }
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.dj.speed.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LauncherForType;
 import com.torbedor.iReader.account.LauncherByType;
-import com.dorvadex.account.LoginStats;
+import com.torbedor.iReader.account.AccountHelper;
 import com.dorvadex.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.Entrance.EntranceHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -216,7 +216,7 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
     public void onNavigationClick(View v) {
         if (loginFragment == null || !loginFragment.onBackPress()) {
             super.onNavigationClick(v);
-            LoginStats.reportLoginResult(false);
+            AccountHelper.handleLoginResult(false);
         }
     }
 }

@@ -222,4 +222,15 @@ public class ActivityBase extends AppCompatActivity {
     /** Fills the title bar (title, menu) once the layout has set mToolbar. */
     public void assembleToolbar() {
     }
+
+    /** Dismisses the progress and alert dialogs this screen shows. */
+    public void tryDismissDialog() {
+        hideProgressDialog();
+        if (mAlertDialogController != null) mAlertDialogController.dismissDialog();
+    }
+
+    /** The title bar's back button: as the back key. */
+    public void onNavigationClick(android.view.View v) {
+        onBackPressed();
+    }
 }

@@ -64,4 +64,15 @@ public class MineFragment extends BaseFragment implements IAccountChangeCallback
     protected String getFragmentTitle() {
         return APP.getString(R.string.tab_me);
     }
+
+    /** The sign-in prompt opens the login screen while no account is signed in. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.mine_user_state).setOnClickListener(v -> {
+            if (!Account.getInstance().isLogin()) {
+                com.torbedor.iReader.plugin.PluginRely.login(getActivity());
+            }
+        });
+    }
 }

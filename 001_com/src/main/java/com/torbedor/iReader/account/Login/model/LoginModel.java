@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * code) opened, and tells the page how it went.
  */
 public class LoginModel {
-    /** The account server's set-password request (the server is the "ireader.server" setting). */
-    public static final String URL_SET_PWD = URL.URL_BASE_PHP + "/zyuc/api/account_k12_setpwd";
+    /** The account server's set-password request, under URL.URL_BASE_PHP (the "ireader.server" setting). */
+    public static final String PATH_SET_PWD = "/zyuc/api/account_k12_setpwd";
     private static final String KEY_LOGIN_FLOW = "login_flow_step";
 
     public interface LoginFinishListener {
@@ -110,6 +110,6 @@ public class LoginModel {
                     }
                 });
             }
-        }).onPost(URL.appendURLParamNoSign(URL_SET_PWD), params);
+        }).onPost(URL.appendURLParamNoSign(URL.URL_BASE_PHP + PATH_SET_PWD), params);
     }
 }

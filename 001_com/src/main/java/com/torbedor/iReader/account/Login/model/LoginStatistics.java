@@ -26,10 +26,10 @@ import org.json.JSONObject;
  */
 public class LoginStatistics {
     private static final String TAG = "LoginStatistics";
-    /** The account server's verification code request (the server is the "ireader.server" setting). */
-    public static final String URL_PHONE_CODE = URL.URL_BASE_PHP + "/zyuc/api/account_k12_pcode";
-    /** The account server's password change (old and new password). */
-    public static final String URL_CHANGE_PWD = URL.URL_BASE_PHP + "/zyuc/api/account_k12_changepwd";
+    /** The account server's verification code request, under URL.URL_BASE_PHP (the "ireader.server" setting). */
+    public static final String PATH_PHONE_CODE = "/zyuc/api/account_k12_pcode";
+    /** The account server's password change (old and new password), under URL.URL_BASE_PHP. */
+    public static final String PATH_CHANGE_PWD = "/zyuc/api/account_k12_changepwd";
     /** Seconds before another code may be asked for. */
     public static final int CODE_INTERVAL = 60;
 
@@ -116,7 +116,7 @@ public class LoginStatistics {
         if (verifyListener != null) {
             verifyListener.onPcodeState(true, false, "");
         }
-        post(URL_PHONE_CODE, params, new ResponseHandler() {
+        post(URL.appendURLParamNoSign(URL.URL_BASE_PHP + PATH_PHONE_CODE), params, new ResponseHandler() {
             @Override
             public void onResponse(int code, String msg, JSONObject body, String response) {
                 if (code != 0) {
@@ -198,7 +198,7 @@ public class LoginStatistics {
         if (progressListener != null) {
             progressListener.showProgressBar();
         }
-        post(URL.appendURLParamNoSign(URL_CHANGE_PWD), params, new ResponseHandler() {
+        post(URL.appendURLParamNoSign(URL.URL_BASE_PHP + PATH_CHANGE_PWD), params, new ResponseHandler() {
             @Override
             public void onResponse(int code, String msg, JSONObject body, String response) {
                 if (progressListener != null) {
