@@ -30,7 +30,7 @@ public class AdController extends BaseBannerAd {
 
     @Override
     public void load() {
-        ViewUtils.reportEvent3(appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
         Context activity = findActivity();
         // Prefer an activity context for the native loader, falling back to getSafeContext only
         // when no activity is found.

@@ -52,7 +52,7 @@ public class AdInfoAd extends BaseAdapter2 {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // Later calls after a load are no-ops.
         if (loaded) {
             return;

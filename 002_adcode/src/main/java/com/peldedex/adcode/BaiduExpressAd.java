@@ -31,7 +31,7 @@ public class BaiduExpressAd extends AdContextHolder {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // Any failure while building or sending the request is swallowed, so the callback may get
         // neither success nor failure in that case.
         try {

@@ -32,7 +32,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
     public void load() {
         // Any failure during setup is swallowed, so no load or error callback fires for it.
         try {
-            ViewUtils.reportEvent8(appContext, this.adInfo.title, this.adInfo.subTitle);
+            ViewUtils.initAdn(8, appContext, this.adInfo.title, this.adInfo.subTitle);
             nativeManager = new BaiduNativeManager(appContext, this.adInfo.codeId);
             RequestParameters.Builder build = new RequestParameters.Builder();
             // Only a positive configured policy is used; zero or negative falls back to policy 1.

@@ -120,7 +120,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         try {
             Context context = this.appContext;
             AdInfo adInfo = this.adInfo;

@@ -89,7 +89,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
             Context activity = this.context;
             AdInfo adConfig = adData;
 
-            ViewUtils.reportEvent8(activity, adConfig.title, adConfig.subTitle);
+            ViewUtils.initAdn(8, activity, adConfig.title, adConfig.subTitle);
 
             // The timeout extra is defaultTimeout as text, and use_dialog_frame is always on.
             RequestParameters requestParameters = new RequestParameters.Builder().addExtra("timeout",  "" + this.adData.defaultTimeout).addExtra("use_dialog_frame", "true").build();

@@ -31,7 +31,7 @@ public class BannerAd2 extends BaseBannerAd {
 	}
 
 	@Override
-	public void loadAd() {
+	public void load() {
 		// Without an activity no view is built, so no listener callback will ever fire for this
 		// load.
 		Activity activity = getActivity();

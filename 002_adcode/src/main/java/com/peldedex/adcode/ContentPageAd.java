@@ -28,7 +28,7 @@ public class ContentPageAd extends BaseAdAdapter {
      * scene id 0. onAdLoaded fires without checking that contentPage is non-null.
      */
     @Override
-    public void requestAd() {
+    public void load() {
         AdInfo adInfo = this.adInfo;
         String codeId = adInfo.codeId;
         FullScreenSdkHelper.initSdk(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {

@@ -27,7 +27,7 @@ public class DrawAdAdapter extends BaseAdLoader {
      * 加载快手Draw广告，单次请求数量限制在1到5条之间。
      */
     @Override
-    public void loadAd() {
+    public void load() {
         final String codeId = adInfo.codeId;
         final int channel = adInfo.channel;
         FullScreenSdkHelper.prepareAd(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {

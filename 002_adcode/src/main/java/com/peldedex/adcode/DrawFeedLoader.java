@@ -50,7 +50,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 	}
 
 	@Override
-	public void loadAd() {
+	public void load() {
 		// The SDK must be initialised before getAdManager() is used below.
 		ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
 

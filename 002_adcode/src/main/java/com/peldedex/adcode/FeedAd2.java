@@ -28,7 +28,7 @@ public class FeedAd2 extends AdContextHolder {
 	}
 
 	@Override
-	public void loadAd() {
+	public void load() {
 		// Read before the asynchronous prepare. Each FeedAdItem reads the flag when it is
 		// constructed.
 		this.soundEnabled = adInfo.enabled;

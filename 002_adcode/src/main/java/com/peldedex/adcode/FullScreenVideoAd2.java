@@ -24,7 +24,7 @@ public class FullScreenVideoAd2 extends BaseAd {
 	
 	@Override
 	public void load() {
-		ViewUtils.reportEvent3(appContext, adParams.title, adParams.subTitle);
+		ViewUtils.initAdn(3, appContext, adParams.title, adParams.subTitle);
 		Context activity = getActivityContext();
 		if (activity == null) {
 			activity = getAppContext();

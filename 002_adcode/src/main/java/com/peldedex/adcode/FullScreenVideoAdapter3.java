@@ -19,7 +19,7 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return videoAd;
     }
 
@@ -97,24 +97,24 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
     }
 
     @Override
-    public void applyExtras(Map<String, Object> extras) {
-        AdExtras.applyTo(videoAd, extras);
+    public void reportBiddingWin(Map<String, Object> extras) {
+        BiddingReporter.reportSuccess(videoAd, extras);
     }
 
     @Override
-    public void collectExtras(Map<String, Object> extras) {
-        AdExtras.collectFrom(videoAd, extras);
+    public void reportBiddingLoss(Map<String, Object> extras) {
+        BiddingReporter.reportFailure(videoAd, extras);
     }
 
 
     @Override
-    public void loadAd() {
+    public void load() {
         // Any exception during load is swallowed. In that case no callback fires and videoAd may
         // stay null.
         try {
             Context context = this.appContext;
             AdInfo info = adInfo;
-            ViewUtils.reportEvent8(context, info.title, info.subTitle);
+            ViewUtils.initAdn(8, context, info.title, info.subTitle);
             videoAd = new FullScreenVideoAd(this.appContext, adInfo.codeId, new VideoAdListener(), false);
             videoAd.setAppSid(adInfo.title);
             videoAd.load();
@@ -127,11 +127,11 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
     public void showAd(Activity activity) {
         // The helper is created once and reused on later shows.
         if (helper == null) {
-            helper = new AdCallbackHolder(new AdCallbackHolder.Callback() {
+            helper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
 
-        // Calling show before loadAd has built videoAd does nothing.
+        // Calling show before load has built videoAd does nothing.
         if (videoAd != null) {
             videoAd.show();
         }

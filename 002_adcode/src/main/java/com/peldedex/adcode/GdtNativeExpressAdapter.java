@@ -34,7 +34,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // Full width with height chosen by the ad itself.
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(appContext, adSize, adInfo.codeId, new NativeExpressListener());

@@ -134,7 +134,7 @@ public class InterstitialAdapter extends BaseAd
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         Activity activity = this.getActivity();
         // Without an Activity no ad is created, and the caller is told through notifyNoActivity
         // instead.

@@ -29,7 +29,7 @@ public class JadSplashAd extends BaseAdapter2{
     @Override
     public void load() {
         Context context = appContext;
-        ViewUtils.reportEvent14(context, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(14, context, adInfo.title, adInfo.subTitle);
         // Timeouts under one second give a value below 1 and fall back to 3.5 seconds.
         float tolerate = adInfo.defaultTimeout / 1000L;
         if(tolerate < 1){

@@ -35,7 +35,7 @@ public class JdNativeAd extends AbstractFeedAd {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // The mute flag is copied from adData.enabled, so an enabled entry plays video silently;
         // VideoListener.onLoad applies it to the player volume.
         muted = adData.enabled;

@@ -29,7 +29,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
         float fWidthDp;

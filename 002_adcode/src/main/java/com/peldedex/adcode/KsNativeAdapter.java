@@ -42,7 +42,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
   }
 
   @Override
-  public void loadAd() {
+  public void load() {
     final String codeId = adInfo.codeId;
     final int channel = adInfo.channel;
 

@@ -19,7 +19,7 @@ public class ManagedAdAdapter extends BaseAd
   
   public ManagedAdAdapter(Context context, AdInfo adData, FullScreenVideoListener listener){super(context,adData,listener);}
   
-  @Override public void loadAd()
+  @Override public void load()
   {
     shown=false;
     // Falls back to the stored context when no Activity is available.

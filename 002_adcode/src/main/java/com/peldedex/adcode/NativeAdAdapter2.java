@@ -40,7 +40,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         final String codeId = adInfo.codeId;
         // Loading waits until FullScreenSdkHelper.prepareAd reports success, then posts the
         // request through postRunnable rather than running it inside the success callback.

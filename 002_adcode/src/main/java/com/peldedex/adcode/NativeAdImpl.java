@@ -54,10 +54,10 @@ public class NativeAdImpl extends BaseAd {
     }
 
     @Override
-    public void loadAdInternal() {
+    public void load() {
         try {
             Context context = this.appContext;
-            ViewUtils.reportEvent19(context, this.adInfo.title, this.adInfo.subTitle);
+            ViewUtils.initAdn(19, context, this.adInfo.title, this.adInfo.subTitle);
             int width = this.adInfo.slotWidth;
             int height = this.adInfo.slotHeight;
             // Width path: clamp the slot width to between half and all of the screen width, then

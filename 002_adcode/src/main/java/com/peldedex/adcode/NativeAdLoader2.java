@@ -52,7 +52,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 	}
 
 	@Override
-	public void loadAd() {
+	public void load() {
 		AdUtils.ensureInit(appContext, adInfo.title, adInfo.subTitle);
 		// A new unified ad is created on each load, replacing any earlier instance without
 		// destroying it.

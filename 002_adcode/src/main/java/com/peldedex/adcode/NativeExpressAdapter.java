@@ -31,7 +31,7 @@ public class NativeExpressAdapter extends AdContextHolder
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         if (!TextUtils.isEmpty(extraInfo)) {
             // ADSize(-1, -2) is passed as width and height; the same size is used on both
             // constructor paths.

@@ -83,7 +83,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
     }
   }
   
-  @Override public void loadAd()
+  @Override public void load()
   {
     // Without a template, loading fails right away and reports it.
     if(getAdTemplate()==null)

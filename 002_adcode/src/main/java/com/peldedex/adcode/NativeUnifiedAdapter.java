@@ -26,7 +26,7 @@ public class NativeUnifiedAdapter extends AdContextHolder {
     }
 
     @Override
-    public void loadAdInternal() {
+    public void load() {
         AdUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
         nativeAd = new GMUnifiedNativeAd(appContext, this.adInfo.codeId);
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();

@@ -33,7 +33,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         Context context = getContext();
         // When getContext() returns null, the SDK native is created from the application context.
         // The asset preload and display metrics read the this.context field instead.

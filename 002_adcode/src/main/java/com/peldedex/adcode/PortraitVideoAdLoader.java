@@ -44,7 +44,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
 
     //=======================================主方法=============================================//
     @Override
-    public void loadAd() {
+    public void load() {
         try {
             // Runs before the request is built, so the ad title and subtitle are prepared even
             // when the later steps throw.

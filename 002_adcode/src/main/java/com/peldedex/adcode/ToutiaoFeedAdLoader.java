@@ -33,7 +33,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 	}
 
 	@Override
-	public void loadAd() {
+	public void load() {
 		Context context = getHostContext();
 		if (context == null) {
 			context = getFallbackContext();

@@ -42,7 +42,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
      * 创建TTAdNative实例并发起广告请求
      */
     @Override
-    public void loadAd() {
+    public void load() {
         // 尝试获取Activity引用，如果不可用则使用系统上下文
         Context context = getActivityContext();
         // With no activity at hand, the application context is used for the SDK.
@@ -50,7 +50,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
             context = getAppContext();
         }
         // The event report uses the adapter's own context field, not the local one chosen above.
-        ViewUtils.reportEvent3(this.appContext, this.adInfo.title, this.adInfo.subTitle);
+        ViewUtils.initAdn(3, this.appContext, this.adInfo.title, this.adInfo.subTitle);
         // 创建穿山甲广告实例
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         // An empty or null placementId is sent as an empty user id. Orientation comes from
