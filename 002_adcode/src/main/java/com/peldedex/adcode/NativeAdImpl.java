@@ -37,7 +37,7 @@ public class NativeAdImpl extends BaseAd {
     };
 
     /**
-     * Image size in dp requested from the slot and handed to the view. loadAdInternal fills these
+     * Image size in dp requested from the slot and handed to the view. load fills these
      * values.
      */
     public float imageWidth = 0;
