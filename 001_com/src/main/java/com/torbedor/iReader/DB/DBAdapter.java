@@ -22,7 +22,7 @@ import java.util.List;
  * state), their places on the shelf (shelfitem: 1 a book, 2 a folder, 3 a book in the folder named by shelfItemClass)
  * and the bookmarks are kept here.
  */
-public class DBAdapter implements DbWrapper {
+public class DBAdapter extends DbWrapper {
     public static final String DATABASE_NAME = "iReader.db";
     private static final int DATABASE_VERSION = 1;
 
@@ -600,5 +600,10 @@ public class DBAdapter implements DbWrapper {
     /** The shelf state of the book file at path (a new state: nothing is kept per file yet). */
     public com.torbedor.iReader.bookshelf.item.ItemState initState(String path) {
         return new com.torbedor.iReader.bookshelf.item.ItemState();
+    }
+
+    @Override
+    public void init() {
+        mDB = db();
     }
 }
