@@ -45,6 +45,14 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
         public Builder setAdCount(int count) {
             slot.adCount = count;
             return this;

@@ -20,6 +20,18 @@ public class TTAdConfig {
             return this;
         }
 
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder customController(TTCustomController controller) {
+            return this;
+        }
+
         public Builder supportMultiProcess(boolean support) {
             return this;
         }

@@ -35,6 +35,16 @@ public class TTAdNative {
         void onFeedAdLoad(java.util.List<TTFeedAd> ads);
     }
 
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
     TTAdNative(Context context) {
     }
 
@@ -79,6 +89,19 @@ public class TTAdNative {
                 ads.add(new TTFeedAd(i));
             }
             listener.onFeedAdLoad(ads);
+        });
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
+            listener.onFullScreenVideoCached();
         });
     }
 }

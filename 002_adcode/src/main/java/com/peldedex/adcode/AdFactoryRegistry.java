@@ -83,4 +83,11 @@ public class AdFactoryRegistry {
 
     /** Downloads the video of a reward ad loaded for later (RewardVideoLoader); set by the network that offers it. */
     public VideoPreloader videoPreloader;
+
+    /** Ad types whose network SDK finished its init. */
+    public final android.util.SparseBooleanArray readyPlatforms = new android.util.SparseBooleanArray();
+
+    public void markPlatformReady(int adType) {
+        readyPlatforms.put(adType, true);
+    }
 }

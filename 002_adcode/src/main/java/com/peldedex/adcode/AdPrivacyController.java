@@ -15,64 +15,64 @@ import java.util.Map;
 
 /**
  * Supplies the ad SDK's privacy answers by delegating each permission check and device identifier
- * to ListUtil, reading the application context from AdSdkState.
+ * to AdSdkUtils, reading the application context from AdSdkState.
  */
 public class AdPrivacyController extends TTCustomController {
     public String getAndroidId() {
-        return ListUtil.getAndroidId(AdSdkState.appContext);
+        return AdSdkUtils.getAndroidId(AdSdkState.appContext);
     }
 
     public boolean isCanUseAndroidId() {
-        return ListUtil.canUseAndroidId();
+        return AdSdkUtils.canUseAndroidId();
     }
 
     public boolean isCanUseWriteExternal() {
-        return ListUtil.canUseStoragePermission();
+        return AdSdkUtils.canUseStoragePermission();
     }
 
     public boolean alist() {
-        return ListUtil.canReadInstalledPackages();
+        return AdSdkUtils.canReadInstalledPackages();
     }
 
     public String getDevImei() {
-        return ListUtil.getImei(AdSdkState.appContext);
+        return AdSdkUtils.getImei(AdSdkState.appContext);
     }
 
     public String getDevOaid() {
-        return ListUtil.getOaidWithFallback(AdSdkState.appContext);
+        return AdSdkUtils.getOaidWithFallback(AdSdkState.appContext);
     }
 
     public boolean isCanUsePhoneState() {
-        return ListUtil.canUsePhoneState();
+        return AdSdkUtils.canUsePhoneState();
     }
 
     public boolean isCanUseWifiState() {
-        return ListUtil.canUseWifiState();
+        return AdSdkUtils.canUseWifiState();
     }
 
     public boolean isCanUseLocation() {
-        return ListUtil.canUseLocation();
+        return AdSdkUtils.canUseLocation();
     }
 
     public String getMacAddress() {
-        return ListUtil.getMacAddress(AdSdkState.appContext);
+        return AdSdkUtils.getMacAddress(AdSdkState.appContext);
     }
 
     public boolean isCanUsePermissionRecordAudio() {
-        return ListUtil.canUsePermissionRecordAudio();
+        return AdSdkUtils.canUsePermissionRecordAudio();
     }
 
     public Map<String, Object> userPrivacyConfig() {
         Map<String, Object> config = new HashMap<>();
         // The enabled value is the String "1" but the disabled value is the char '0', so readers
         // of this map see different types for the two states.
-        config.put("motion_info", ListUtil.isL1Allowed() ? "1" : '0');
+        config.put("motion_info", AdSdkUtils.isL1Allowed() ? "1" : '0');
         return config;
     }
 
     public LocationProvider getTTLocation() {
         Context context = AdSdkState.appContext;
-        double[] coords = ListUtil.getLocation();
+        double[] coords = AdSdkUtils.getLocation();
         // Any array that is not exactly two values long is treated as no location.
         if (coords.length == 2) {
             final double latitude = coords[0];
@@ -108,7 +108,7 @@ public class AdPrivacyController extends TTCustomController {
 
                 public List<String> getCustomAppList() {
                     try {
-                        List<String> apps = ListUtil.getInstalledPackages();
+                        List<String> apps = AdSdkUtils.getInstalledPackages();
                         // An empty or null list, or a thrown error, falls back to the superclass
                         // default instead of reporting no apps.
                         if (apps != null && apps.size() > 0) {
@@ -120,12 +120,12 @@ public class AdPrivacyController extends TTCustomController {
                 }
 
                 public boolean isCanUseOaid() {
-                    return ListUtil.canUseOaid();
+                    return AdSdkUtils.canUseOaid();
                 }
 
                 public List<String> getCustomDevImeis() {
                     try {
-                        String imei = ListUtil.getImei(AdSdkState.appContext);
+                        String imei = AdSdkUtils.getImei(AdSdkState.appContext);
                         // Only a non-empty IMEI is wrapped in a one-element list; otherwise the
                         // superclass default is used.
                         if (!TextUtils.isEmpty(imei)) {

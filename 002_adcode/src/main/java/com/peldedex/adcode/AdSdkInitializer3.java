@@ -141,7 +141,7 @@ public class AdSdkInitializer3 {
                     try {
                         if (method.getName().equals("success")) {
                             setInitialized(true);
-                            AdFactoryRegistry.AdManagerBuilder.INSTANCE.markPlatformReady(3);
+                            AdFactoryRegistry.AdManagerBuilder.instance.markPlatformReady(3);
                         }
                     } catch (Throwable th) {
                     }
@@ -160,7 +160,7 @@ public class AdSdkInitializer3 {
         if (!isValidInit) {
             try {
                 initWithConfig(context.getApplicationContext(), builder.build());
-                AdFactoryRegistry.AdManagerBuilder.INSTANCE.markPlatformReady(3);
+                AdFactoryRegistry.AdManagerBuilder.instance.markPlatformReady(3);
             } catch (Throwable th2) {
                 // Both init paths failed, so false is returned.
                 return isValidInit;
@@ -173,6 +173,19 @@ public class AdSdkInitializer3 {
             result = isValidInit;
         }
         return result;
+    }
+
+    /** TTAdSdk.start's answer: success marks the SDK ready; a failure leaves it uninitialised. */
+    public static class StartCallback implements TTAdSdk.Callback {
+        @Override
+        public void success() {
+            setInitialized(true);
+            AdFactoryRegistry.AdManagerBuilder.instance.markPlatformReady(3);
+        }
+
+        @Override
+        public void fail(int code, String msg) {
+        }
     }
 
     /**

@@ -33,7 +33,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
     }
     
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return fullScreenAd;
     }
     
@@ -44,10 +44,10 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
     @Override
     public void load() {
         // 尝试获取Activity引用，如果不可用则使用系统上下文
-        Context context = getActivityContext();
+        Context context = getActivity();
         // With no activity at hand, the application context is used for the SDK.
         if (context == null) {
-            context = getAppContext();
+            context = getContext();
         }
         // The event report uses the adapter's own context field, not the local one chosen above.
         ViewUtils.initAdn(3, this.appContext, this.adInfo.title, this.adInfo.subTitle);
@@ -256,10 +256,10 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
          */
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            // Only finished and installed download events reach downloadListener; the others are
+            // Only finished and installed download events reach adListener; the others are
             // dropped.
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (adListener != null) {
+                adListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
@@ -271,8 +271,8 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
          */
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(fileName, appName);
+            if (adListener != null) {
+                adListener.onInstalled(fileName, appName);
             }
         }
 
@@ -337,7 +337,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
         @Override
         public void onSkippedVideo() {
             if (callback != null) {
-                ((FullScreenAdListener)callback).onVideoSkipped();
+                ((FullScreenAdListener)callback).onAdReady();
             }
         }
     }
