@@ -49,6 +49,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setMediaExtra(String mediaExtra) {
+            return this;
+        }
+
         public Builder setUserID(String userId) {
             return this;
         }

@@ -9,6 +9,7 @@ public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
     private final String rewardName;
     private final int rewardAmount;
+    private final long expirationTimestamp = System.currentTimeMillis() + 3600_000L;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -26,6 +27,10 @@ public class TTRewardVideoAd {
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
 
         void onSkippedVideo();
+
+        /** The older SDKs' form; this stand-in calls onRewardArrived. */
+        default void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+        }
     }
 
     TTRewardVideoAd(String rewardName, int rewardAmount) {
@@ -35,6 +40,10 @@ public class TTRewardVideoAd {
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
+    }
+
+    public long getExpirationTimestamp() {
+        return expirationTimestamp;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {

@@ -25,12 +25,12 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
     @Override
     public void requestAd() {
-        ViewUtils.initPlacement(this.appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(3, this.appContext, adInfo.title, adInfo.subTitle);
         // An Activity context is preferred; the application context is used when none is
         // available.
         Context context = this.getActivity();
         if (context == null) {
-            context = this.getAppContext();
+            context = this.getContext();
         }
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(context);
         // timeoutSec is what is passed to setOrientation; the express size is fixed at 500 by 500.
@@ -51,7 +51,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return rewardVideoAd;
     }
 
@@ -93,8 +93,8 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
 
     @Override
-    public void setAppDownloadListener(AdDownloadListener listener) {
-        this.downloadListener = listener;
+    public void setAdEventListener(AdDownloadListener listener) {
+        this.adListener = listener;
     }
 
     public class AppDownloadListener implements TTAppDownloadListener {
@@ -120,7 +120,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            AdDownloadListener downloadListener = RewardVideoAdapter.this.downloadListener;
+            AdDownloadListener downloadListener = RewardVideoAdapter.this.adListener;
             if (downloadListener != null) {
                 downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
@@ -128,7 +128,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            AdDownloadListener downloadListener = RewardVideoAdapter.this.downloadListener;
+            AdDownloadListener downloadListener = RewardVideoAdapter.this.adListener;
             if (downloadListener != null) {
                 downloadListener.onInstalled(fileName, appName);
             }
@@ -147,7 +147,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
             AdCallback listener = RewardVideoAdapter.this.callback;
             boolean hasListener = listener != null;
             if (hasListener) {
-                ((InterstitialAdListener2) listener).onShowFailed(RewardVideoAdapter.this.getAdType(), code, message);
+                ((InterstitialAdListener2) listener).onError(RewardVideoAdapter.this.getAdType(), code, message);
             }
         }
 
@@ -227,7 +227,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
             AdCallback listener = RewardVideoAdapter.this.callback;
             RewardVideoAdapter rewardVideoAd = RewardVideoAdapter.this;
             if (listener != null) {
-                ((InterstitialAdListener2) listener).onLoadFailed(rewardVideoAd.getAdType(), -1, null);
+                ((InterstitialAdListener2) listener).onError2(rewardVideoAd.getAdType(), -1, null);
             }
         }
 
@@ -270,7 +270,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
                 if (listener != null && callback) {
                     ((InterstitialAdListener2) listener).onReward();
                 } else if (listener != null) {
-                    ((InterstitialAdListener2) listener).onShowFailed(RewardVideoAdapter.this.getAdType(), statusCode, message);
+                    ((InterstitialAdListener2) listener).onError2(RewardVideoAdapter.this.getAdType(), statusCode, message);
                 }
             }
         }
