@@ -18,22 +18,22 @@ public class FullScreenVideoAd2 extends BaseAd {
 	}
 
 	@Override
-	public Object getAd() {
+	public Object getAdData() {
 		return videoAd;
 	}
 	
 	@Override
 	public void load() {
-		ViewUtils.initAdn(3, appContext, adParams.title, adParams.subTitle);
-		Context activity = getActivityContext();
+		ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
+		Context activity = getActivity();
 		if (activity == null) {
-			activity = getAppContext();
+			activity = getContext();
 		}
 		
 		TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 		
-		float expressWidth = adParams.widthScale;
-		float expressHeight = adParams.heightScale;
+		float expressWidth = adInfo.widthScale;
+		float expressHeight = adInfo.heightScale;
 		if (expressWidth <= 0) {
 			expressWidth = ViewUtils.pxToDp(appContext, DeviceInfo2.getScreenWidth(appContext));
 		}
@@ -47,9 +47,9 @@ public class FullScreenVideoAd2 extends BaseAd {
 			expressHeight = 500;
 		}
 		
-		int orientation = adParams.orientation == 2 ? 2 : 1;
+		int orientation = adInfo.timeoutSec == 2 ? 2 : 1;
 		AdSlot.Builder adSlot = new AdSlot.Builder()
-				.setCodeId(adParams.codeId)
+				.setCodeId(adInfo.codeId)
 				.setExpressViewAcceptedSize(expressWidth, expressHeight)
 				.setSupportDeepLink(true)
 				.setOrientation(orientation);
@@ -66,7 +66,7 @@ public class FullScreenVideoAd2 extends BaseAd {
 		@Override
 		public void onError(int code, String message) {
 			if (callback != null) {
-				((FullScreenVideoListener) callback).onLoadError(getAdKind(), code, message);
+				((FullScreenVideoListener) callback).onError(getAdType(), code, message);
 			}
 		}
 
@@ -167,22 +167,22 @@ public class FullScreenVideoAd2 extends BaseAd {
 		@Override
 		public void onDownloadFinished(long totalBytes, String fileName,
 				String appName) {
-			if (downloadListener != null) {
-				downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+			if (adListener != null) {
+				adListener.onDownloadFinished(totalBytes, fileName, appName);
 			}
 		}
 
 		@Override
 		public void onInstalled(String fileName, String appName) {
-			if (downloadListener != null) {
-				downloadListener.onInstalled(fileName, appName);
+			if (adListener != null) {
+				adListener.onInstalled(fileName, appName);
 			}
 		}
 
 	}
 
 	@Override
-	public int getAdKind() {
+	public int getAdType() {
 		return 3;
 	}
 	
