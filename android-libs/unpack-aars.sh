@@ -14,5 +14,7 @@ for aar in "$target"/aars/*.aar; do
   # aapt v1 refuses aapt2's <id name="x"/> in values
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    # nor a format given again to a framework attribute (constraintlayout 2.x's android:alpha, android:translationX, ...)
+    find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
   fi
 done

@@ -32,7 +32,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
-import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.bookshelf.ui2.BookImageView;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;

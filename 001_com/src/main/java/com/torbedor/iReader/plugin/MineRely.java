@@ -90,4 +90,23 @@ public class MineRely {
         if ("mine".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_MINE;
         return -1;
     }
+
+    /**
+     * The number of this build among the app's sibling packages (the manifest's application meta-data
+     * "multi_package_version"); 0 for the app's own package, which has none.
+     */
+    public static int getMultiPackageVersion() {
+        try {
+            android.content.pm.ApplicationInfo info = APP.getAppContext().getPackageManager()
+                    .getApplicationInfo(APP.getAppContext().getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            return info.metaData == null ? 0 : info.metaData.getInt("multi_package_version", 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Whether this build is one of the app's sibling packages. */
+    public static boolean isMultiPackage() {
+        return getMultiPackageVersion() > 0;
+    }
 }

@@ -2823,9 +2823,13 @@ public class Util {
     private static final int NIGHT_DIM = 0x66000000;
 
     /** The filter that dims images in night mode, null by day. */
-    public static android.graphics.ColorFilter getNightModeColorFilter() {
+    public static android.graphics.ColorMatrixColorFilter getNightModeColorFilter() {
         if (!com.torbedor.iReader.plugin.PluginRely.getEnableNight()) return null;
-        return new android.graphics.PorterDuffColorFilter(NIGHT_DIM, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        // The colours keep what NIGHT_DIM's shade would leave of them.
+        float keep = 1f - Color.alpha(NIGHT_DIM) / 255f;
+        android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+        matrix.setScale(keep, keep, keep, 1f);
+        return new android.graphics.ColorMatrixColorFilter(matrix);
     }
 
     public static boolean isJson(String text) {
@@ -2954,5 +2958,13 @@ public class Util {
     /** The content description of a settings switch row (laid on its view when bound). */
     public static void setContentDesc(com.torbedor.iReader.setting.ui.PreferenceSwitch pref, String desc) {
         if (pref != null) pref.setContentDesc(desc);
+    }
+
+    /** The height of Meizu's smart bar under the content (a Meizu system dimension); 0 on other phones. */
+    public static int getMZSmartBarHeight() {
+        if (!"Meizu".equalsIgnoreCase(Build.MANUFACTURER)) return 0;
+        android.content.res.Resources res = com.torbedor.iReader.app.APP.getAppContext().getResources();
+        int id = res.getIdentifier("mz_action_button_min_height", "dimen", "android");
+        return id == 0 ? 0 : res.getDimensionPixelSize(id);
     }
 }

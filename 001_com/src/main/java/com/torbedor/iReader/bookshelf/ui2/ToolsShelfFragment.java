@@ -27,6 +27,7 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
 import com.torbedor.iReader.bookshelf.ui.ShelfMode;
 import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
+import com.torbedor.iReader.guide.GuideStore;
 import com.torbedor.iReader.module.idriver.ad.AdHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
@@ -62,6 +63,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     private final ShelfAdapter adapter = new ShelfAdapter();
     /** Draws the open folder's books (the entries stay in adapter). */
     private FolderAdapter folderAdapter;
+    /** Shows the folder guide over the shelf's first book. */
+    private final ShelfGuideManager guideManager = new ShelfGuideManager();
 
     public ToolsShelfFragment() {
         setPresenter(new ToolsShelfPresenter(this));
@@ -115,6 +118,28 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         folderTitle.setText(openFolder);
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         editBar.setVisibility(isEditing() ? View.VISIBLE : View.GONE);
+        if (!inFolder && !isEditing() && GuideStore.shouldShowGuide(GuideStore.GUIDE_NEW2)) {
+            shelfView.post(new Runnable() {
+                @Override
+                public void run() {
+                    showFolderGuide();
+                }
+            });
+        }
+    }
+
+    /** Once, over the first book shown on the shelf: a long press on a book groups books into folders. */
+    private void showFolderGuide() {
+        if (getActivity() == null || openFolder != null || isEditing()) {
+            return;
+        }
+        for (int i = 0; i < shelfView.getChildCount(); i++) {
+            View child = shelfView.getChildAt(i);
+            if (child instanceof BookImageView && !((BookImageView) child).isFolderStyle()) {
+                guideManager.dispatchGuide(getActivity(), child, ShelfPositionHelper.getWindowLocation(child), GuideStore.GUIDE_NEW2);
+                return;
+            }
+        }
     }
 
     /** The shelf's books and folders in order, or the books of the open folder. */
@@ -169,6 +194,10 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
 
     @Override
     public boolean onBackPress() {
+        if (guideManager.isGuideShowing()) {
+            guideManager.dismissGuides();
+            return true;
+        }
         if (isEditing()) {
             finishEdit();
             return true;
@@ -182,6 +211,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     }
 
     public void startEdit() {
+        // The folder guide has been followed.
+        guideManager.dismissGuides();
         BookShelfManager.getInstance().setShelfMode(ShelfMode.Edit_Normal);
         refreshShelfView();
     }
