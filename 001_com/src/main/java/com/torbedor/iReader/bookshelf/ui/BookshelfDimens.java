@@ -12,7 +12,7 @@ public class BookshelfDimens {
     public static GradientDrawable createRoundedBackground() {
         // Only the first two corners get a 20dp radius and the other two stay square, filled
         // white.
-        return (GradientDrawable) ShapeDrawableFactory.createCornerDrawable(Util.dipToPixel2(20), Util.dipToPixel2(20), 0.0F, 0.0F,
+        return (GradientDrawable) ShapeDrawableUtil.createCornersDrawable(Util.dipToPixel2(20), Util.dipToPixel2(20), 0.0F, 0.0F,
                 APP.getResources().getColor(R.color.white));
     }
 

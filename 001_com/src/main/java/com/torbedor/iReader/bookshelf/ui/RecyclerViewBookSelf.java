@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.bookshelf.ui2.BookImageView;
 
 public class RecyclerViewBookSelf extends RecyclerView {
 

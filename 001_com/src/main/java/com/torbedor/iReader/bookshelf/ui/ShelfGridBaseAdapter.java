@@ -8,6 +8,7 @@ import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 import com.torbedor.iReader.bookshelf.item.PriceRemindBook;
 import com.torbedor.iReader.bookshelf.manager.PriceRemindManager;
 import com.torbedor.iReader.tools.ABTestUtil;
+import com.torbedor.iReader.bookshelf.ui2.BookImageView;
 
 import java.util.List;
 

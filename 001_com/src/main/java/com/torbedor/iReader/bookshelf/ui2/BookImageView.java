@@ -43,6 +43,9 @@ public class BookImageView extends View {
     public static int coverOffsetX = coverPaddingLeft;
     public static int coverOffsetY = 0;
     public static int anchorCenterOffset = dp(10);
+    /** A cell's width in the recycler shelf (RecyclerViewBookSelf), and the space between two cells. */
+    public static int ITEM_WIDTH = dp(90);
+    public static int ITEM_SPACING = dp(12);
     protected static int coverMarginTop = 0;
     protected static int coverInsetHeight = dp(4);
     protected static int bottomAreaHeight = dp(40);
@@ -254,6 +257,11 @@ public class BookImageView extends View {
         statusDrawable = withText(drawable, text);
         statusText = text;
         invalidate();
+    }
+
+    /** The reading progress label under the name (a WrapTextDrawable's text). */
+    public void setLabelText(Drawable drawable, String text) {
+        setStatusText(drawable, text);
     }
 
     /** A badge on the cover's corner, shown while state is above 0 (e.g. new chapters). */
