@@ -606,4 +606,33 @@ public class DBAdapter extends DbWrapper {
     public void init() {
         mDB = db();
     }
+
+    /** A shelf place joined with its book, as the shelf reads them (ShelfItemStore.readBookItem). */
+    private static final String SELECT_SHELF_BOOK = "select * from shelfitem x left join booklist y on x.shelfItemId=y.id"
+            + " left join book_ext z on y.id=z.book_list_id";
+
+    /** The books in the folder cls, in their order in it; selection (with its args) narrows them when given. */
+    public Cursor queryShelfItemBooks(String cls, String selection, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        args.add(cls);
+        if (selectionArgs != null) args.addAll(java.util.Arrays.asList(selectionArgs));
+        return db().rawQuery(SELECT_SHELF_BOOK + " where shelfItemType=3 and shelfItemClass=?"
+                + (selection == null ? "" : " and (" + selection + ")") + " order by shelfItemOrderInFolder",
+                args.toArray(new String[0]));
+    }
+
+    /** The books standing on the shelf itself, in no folder, in the shelf's order. */
+    public Cursor queryAllBookWithoutCategory() {
+        return db().rawQuery(SELECT_SHELF_BOOK + " where shelfItemType=1 order by shelfItemOrder", null);
+    }
+
+    /** The shelf book at the cursor's row (a row of queryShelfItemBooks or queryAllBookWithoutCategory). */
+    public com.torbedor.iReader.bookshelf.item.BookShelfItem creatHolder(Cursor cursor) {
+        return new com.torbedor.iReader.bookshelf.manager.ShelfItemStore().readBookItem(cursor);
+    }
+
+    /** The shelf place of the book of this booklist id, with its resource columns (resource_type, _name, _id, _version). */
+    public Cursor queryCatalogItemById(int id) {
+        return db().rawQuery("select * from shelfitem where shelfItemId=?", new String[]{String.valueOf(id)});
+    }
 }

@@ -17,6 +17,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
+import com.torbedor.iReader.bookshelf.ui2.BookImageView;
 import com.torbedor.iReader.bookshelf.ui2.ToolsShelfFragment;
 import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -82,7 +83,7 @@ public class ShelfTabTest {
         assertEquals(View.VISIBLE, editBar.getVisibility());
         page.getView().findViewById(R.id.Id_edit_move_folder).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) shadowOf(dialog).getView()).setText("分组A");
+        ((android.widget.EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("分组A");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
@@ -136,7 +137,7 @@ public class ShelfTabTest {
         // Each book moved in goes first in the folder: the last one moved shows first.
         assertEquals("move-b.txt", ((BookshelfManager.ShelfEntry) grid.getAdapter().getItem(0)).book.bookName);
         itemView(grid, "move-a.txt").performLongClick();
-        // The dialog lists the shelf's folders, then the all-class name (back onto the shelf).
+        // The dialog's grid shows the shelf first, then the shelf's folders.
         moveTo(page, null);
         page.onBackPress();
         String classA = DBAdapter.getInstance().queryShelfItemClassById(a.mID);
@@ -214,12 +215,23 @@ public class ShelfTabTest {
         View editBar = page.getView().findViewById(R.id.tools_shelf_edit_bar);
         page.getView().findViewById(R.id.Id_edit_move_folder).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup content = (android.view.ViewGroup) shadowOf(dialog).getView();
         if (newFolder != null) {
-            ((android.widget.EditText) shadowOf(dialog).getView()).setText(newFolder);
+            ((android.widget.EditText) content.getChildAt(0)).setText(newFolder);
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
-            // The last item: the all-class name.
-            shadowOf(dialog).clickOnItem(dialog.getListView().getAdapter().getCount() - 1);
+            // The grid's first cell: the shelf itself.
+            GridView folders = (GridView) content.getChildAt(1);
+            // The shelf, then each folder.
+            android.database.Cursor all = DBAdapter.getInstance().queryAllShelfFolder();
+            assertEquals(1 + all.getCount(), folders.getAdapter().getCount());
+            all.close();
+            // Each folder's cell shows its books' covers (a folder holds one at least).
+            for (int i = 1; i < folders.getAdapter().getCount(); i++) {
+                BookImageView cell = (BookImageView) folders.getAdapter().getView(i, null, folders);
+                assertNotNull(cell.getBookItem(0));
+            }
+            folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         }
         for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);

@@ -2,13 +2,16 @@ package com.torbedor.iReader.bookshelf.ui2;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.widget.GridView;
@@ -25,6 +28,7 @@ import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
+import com.torbedor.iReader.bookshelf.ui.ShelfCursorAdapter;
 import com.torbedor.iReader.bookshelf.ui.ShelfMode;
 import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
 import com.torbedor.iReader.guide.GuideStore;
@@ -32,6 +36,7 @@ import com.torbedor.iReader.module.idriver.ad.AdHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -166,19 +171,6 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         return entries;
     }
 
-    /** The names of the shelf's folders. */
-    private List<String> folderNames() {
-        List<String> names = new ArrayList<>();
-        BookshelfManager manager = BookshelfManager.getInstance();
-        for (int i = 0, count = manager.getShelfItemCount(); i < count; i++) {
-            BookshelfManager.ShelfEntry entry = manager.getShelfItem(i);
-            if (BookshelfManager.isFolder(entry)) {
-                names.add(entry.header.classId);
-            }
-        }
-        return names;
-    }
-
     private boolean isEditing() {
         return BookShelfManager.getInstance().getShelfMode() != ShelfMode.Normal;
     }
@@ -261,21 +253,21 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         }
     }
 
-    /** Asks for the folder: one of the shelf's, the shelf itself, or a new one by name. */
+    /** Asks for the folder: the shelf (first) or one of its folders, in a grid of their covers, or a new one by name. */
     private void showMoveDialog() {
-        final List<String> names = folderNames();
-        names.add(APP.getString(R.string.bksh_all_class));
+        final Cursor cursor = DBAdapter.getInstance().queryAllShelfFolder();
+        final ShelfCursorAdapter folders = new ShelfCursorAdapter(cursor);
+        ViewGridMoveToFolder grid = new ViewGridMoveToFolder(getContext());
+        grid.setAdapter(new BookFolderGridAdapter(getContext(), grid, cursor, true));
         final EditText nameView = new EditText(getContext());
         nameView.setHint(R.string.bookshelf_new_folder_hint);
-        new AlertDialog.Builder(getContext())
+        LinearLayout content = new LinearLayout(getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(nameView);
+        content.addView(grid);
+        final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.bookshelf_move_folder)
-                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        moveSelectedTo(names.get(which));
-                    }
-                })
-                .setView(nameView)
+                .setView(content)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -285,7 +277,21 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
                         }
                     }
                 })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        Util.close(cursor);
+                    }
+                })
                 .show();
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String name = position == 0 ? APP.getString(R.string.bksh_all_class) : folders.getShelfItem(position - 1).shelfItemClass;
+                dialog.dismiss();
+                moveSelectedTo(name);
+            }
+        });
     }
 
     /** Moves the selection into the folder (the all-class name: back onto the shelf) off the main thread. */
