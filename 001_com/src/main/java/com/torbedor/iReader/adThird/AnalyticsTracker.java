@@ -13,4 +13,9 @@ public class AnalyticsTracker {
     public static void reportUserProperties(JSONObject properties) {
         SensorsDataAutoTrackHelper.trackEvent("$profile_set", properties);
     }
+
+    /** A custom event (e.g. an item shown or clicked) with its properties. */
+    public static void trackEvent(String event, JSONObject properties) {
+        SensorsDataAutoTrackHelper.trackEvent(event, properties);
+    }
 }

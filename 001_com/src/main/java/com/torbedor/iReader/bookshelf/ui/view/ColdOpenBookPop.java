@@ -38,7 +38,7 @@ import com.torbedor.iReader.ui.view.MultiShapeView;
 
 import org.json.JSONObject;
 
-import fendevia.readhistory.ReadHistoryManager;
+import readhistory.ReadHistoryDbHelper;
 
 public class ColdOpenBookPop extends RelativeLayout implements View.OnClickListener {
 
@@ -119,7 +119,7 @@ public class ColdOpenBookPop extends RelativeLayout implements View.OnClickListe
                 // cache key.
                 if (error != null && error.mCacheKey.equals(smallBitmapPath)) {
                     Bitmap defaultCover = VolleyLoader.getInstance().get(getContext(), R.drawable.cover_default);
-                    coverView.setBitmap(defaultCover);
+                    coverView.setImageBitmap(defaultCover);
                 }
             }
 
@@ -128,10 +128,10 @@ public class ColdOpenBookPop extends RelativeLayout implements View.OnClickListe
                 // A valid bitmap is shown only if it belongs to this path, but an invalid bitmap
                 // falls back to the default cover whatever its key.
                 if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(smallBitmapPath)) {
-                    coverView.setBitmap(response.mBitmap);
+                    coverView.setImageBitmap(response.mBitmap);
                 } else if (BitmapUtil.isInvalid(response.mBitmap)) {
                     Bitmap defaultCover = VolleyLoader.getInstance().get(getContext(), R.drawable.cover_default);
-                    coverView.setBitmap(defaultCover);
+                    coverView.setImageBitmap(defaultCover);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class ColdOpenBookPop extends RelativeLayout implements View.OnClickListe
             LOG.I("ContinueRead_ReadHistoryDBAdapter", "无网不显示继续阅读");
             return;
         }
-        ReadHistoryModel item = ReadHistoryManager.getInstance().queryLastRead(Account.getInstance().getUserName());
+        ReadHistoryModel item = ReadHistoryDbHelper.getInstance().queryLastRead(Account.getInstance().getUserName());
         if (item == null) {
             if (PluginRely.isDebuggable()) {
                 LOG.I("ContinueRead_ReadHistoryDBAdapter", "继续阅读:没查到上次阅读书籍");
