@@ -1,5 +1,7 @@
 package com.peldedex.adcode;
 
+import com.liulishuo.okdownload.DownloadTask;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,35 +13,35 @@ import java.util.Map;
  * unknown keys are ignored.
  */
 public class AdEventDispatcher {
-    public Map<String, List<DownloadCallback>> listeners = new HashMap<>();
+    public Map<String, List<DownloadStatusListener>> listeners = new HashMap<>();
     public List<String> pendingKeys = new ArrayList<>();
-    public WeakReference<NativeAdManager.NativeAdData2> listenerRef;
+    public WeakReference<Object> listenerRef;
     public EventReporter strategy;
 
     /**
      * A registered key mapped to a null list would throw here.
      */
-    public void dispatchProgress(AdConfigData versionInfo, DownloadStatus status, long speed, int percent) {
+    public void dispatchProgress(AdConfigData versionInfo, DownloadTask status, long speed, int percent) {
         String key = AdReporter.toKey(versionInfo.versionName);
         if (listeners.containsKey(key)) {
-            List<DownloadCallback> l = listeners.get(key);
-            for (DownloadCallback listener : l) {
+            List<DownloadStatusListener> l = listeners.get(key);
+            for (DownloadStatusListener listener : l) {
                 listener.onDownloadUpdated(status, speed, percent);
             }
         }
     }
 
-    public void dispatchPlay(AdConfigData versionInfo, DownloadStatus status) {
+    public void dispatchPlay(AdConfigData versionInfo, DownloadTask status) {
         String key = AdReporter.toKey(versionInfo.versionName);
         if (listeners.containsKey(key)) {
-            List<DownloadCallback> l = listeners.get(key);
-            for (DownloadCallback listener : l) {
+            List<DownloadStatusListener> l = listeners.get(key);
+            for (DownloadStatusListener listener : l) {
                 listener.onDownloadStarted(status);
             }
         }
     }
 
-    public void dispatchFinish(AdConfigData versionInfo, DownloadStatus status) {
+    public void dispatchFinish(AdConfigData versionInfo, DownloadTask status) {
         // The finish is reported once per call, before any per-key callback runs, even when none
         // is registered.
         if (strategy != null) {
@@ -47,8 +49,8 @@ public class AdEventDispatcher {
         }
         String key = AdReporter.toKey(versionInfo.versionName);
         if (listeners.containsKey(key)) {
-            List<DownloadCallback> l = listeners.get(key);
-            for (DownloadCallback listener : l) {
+            List<DownloadStatusListener> l = listeners.get(key);
+            for (DownloadStatusListener listener : l) {
                 listener.onInstalled(status);
             }
         }

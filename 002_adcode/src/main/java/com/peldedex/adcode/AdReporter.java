@@ -30,4 +30,23 @@ public class AdReporter {
         return Arrays.asList(pkg + "TTAdAdapter", pkg + "GdtAdFactory", pkg + "KsAdapter", pkg + "JadSdkAdapter",
                 pkg + "CsjGroMoreAdapter", pkg + "JdAdAdapter");
     }
+
+    /**
+     * The apk file a download is saved as: the last path segment of the url or package name it is
+     * named by, without the query, ending in ".apk".
+     */
+    public static String getFileName(String source) {
+        String name = source == null ? "" : source;
+        int query = name.indexOf('?');
+        if (query >= 0) {
+            name = name.substring(0, query);
+        }
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return name.endsWith(".apk") ? name : name + ".apk";
+    }
+
+    /** The key a download's listeners are kept under (AdEventDispatcher): its file name. */
+    public static String toKey(String source) {
+        return getFileName(source);
+    }
 }

@@ -244,4 +244,40 @@ public final class AdUtils {
         }
         report(context, eventId, info, index);
     }
+
+    /** A download's state as OkDownload's StatusUtil tells it. */
+    public static DownloadState getStatus(com.liulishuo.okdownload.DownloadTask task) {
+        return DownloadState.valueOf(com.liulishuo.okdownload.StatusUtil.getStatus(task).name());
+    }
+
+    /** The breakpoint of a download left part way, or null. */
+    public static com.liulishuo.okdownload.core.breakpoint.BreakpointInfo getBreakpoint(com.liulishuo.okdownload.DownloadTask task) {
+        return com.liulishuo.okdownload.StatusUtil.getCurrentInfo(task);
+    }
+
+    public static void showToast(final Context context, final String text) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** A folder under the app's cache folder, e.g. cache/video for the media cache; made when missing. */
+    public static java.io.File getCacheDir(Context context, String name, String sub) {
+        java.io.File dir = new java.io.File(new java.io.File(context.getCacheDir(), name), sub);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The disk cache of a media type (1 video, 2 image), opened on its own folder; null when it cannot be. */
+    public static com.jakewharton.disklrucache.DiskLruCache getDiskCache(Context context, int type) {
+        try {
+            return com.jakewharton.disklrucache.DiskLruCache.open(getCacheDir(context, "media", type == 1 ? "video" : "image"),
+                    1, 1, type == 1 ? 300L * 1024 * 1024 : 50L * 1024 * 1024);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

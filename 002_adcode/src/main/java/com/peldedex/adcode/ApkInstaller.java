@@ -59,4 +59,15 @@ public class ApkInstaller extends AdConstantsHolder {
         }
     }
 
+    /** Installs a downloaded apk file, shared through the SDK's file provider (DownloadManager). */
+    public static boolean installApkFile(Context context, File file) {
+        try {
+            Uri uri = Build.VERSION.SDK_INT >= 24
+                    ? PeldedexFileProvider.getUriForFile(context, context.getPackageName() + ".PeldedexFileProvider", file)
+                    : Uri.fromFile(file);
+            return installApk(context, uri);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

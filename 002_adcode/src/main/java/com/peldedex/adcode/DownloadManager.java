@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +28,10 @@ public class DownloadManager {
     public DownloadManager() {
         this.context = AdSdkState.getContext();
         this.taskMap = new AdEventDispatcher();
-        AppLifecycle.init(this.context);
+        try {
+            OkDownload.setSingletonInstance(new OkDownload.Builder(this.context).build());
+        } catch (IllegalArgumentException alreadySet) {
+        }
     }
 
     /**
@@ -32,17 +39,17 @@ public class DownloadManager {
      * of downloading again.
      */
     public void resumeDownload(AdConfigData downloadInfo) {
-        FileDownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.appName);
+        DownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.downloadUrl);
         DownloadState state = AdUtils.getStatus(task);
         if (state == DownloadState.RUNNING) {
             AdUtils.showToast(this.context, "下载中");
             return;
         }
-        BreakpointRecord breakpoint = AdUtils.getBreakpoint(task);
+        BreakpointInfo breakpoint = AdUtils.getBreakpoint(task);
         if (state == DownloadState.COMPLETED && breakpoint == null) {
-            InstallManager.InstanceHolder.instance.installApk(task.getFile(), downloadInfo.versionName);
+            ApkInstaller.installApkFile(this.context, task.getFile());
             this.taskMap.dispatchFinish(downloadInfo, task);
-            cancelNotification(task.id);
+            cancelNotification(task.getId());
             return;
         }
         long totalLength = 0;
@@ -64,7 +71,7 @@ public class DownloadManager {
      * Registers the notification-click receiver lazily, once per manager, on the first task
      * creation.
      */
-    public final FileDownloadTask createTask(String str, String str2) {
+    public final DownloadTask createTask(String str, String str2) {
         if (this.receiver == null) {
             Context ctx = this.context;
             DownloadNotificationReceiver receiver2 = new DownloadNotificationReceiver();
@@ -93,56 +100,39 @@ public class DownloadManager {
         if (cacheDir == null) {
             cacheDir = ctx.getCacheDir();
         }
-        return new FileDownloadTask(str2, Uri.fromFile(cacheDir), 0, 4096, 16384, 65536, 2000, true, 64, null, str, false, false, null, null, null);
+        return new DownloadTask(str2, Uri.fromFile(cacheDir), 0, 4096, 16384, 65536, 2000, true, 64, null, str, false, false, null, null, null);
     }
 
     public void pauseDownload(AdConfigData downloadInfo) {
-        FileDownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.appName);
-        String verInfo = "pauseDownload,taskID:" + task.id;
-        BreakpointRecord breakpoint = AdUtils.getBreakpoint(task);
+        DownloadTask task = createTask(AdReporter.getFileName(downloadInfo.versionName), downloadInfo.downloadUrl);
+        String verInfo = "pauseDownload,taskID:" + task.getId();
+        BreakpointInfo breakpoint = AdUtils.getBreakpoint(task);
         if (AdUtils.getStatus(task) == DownloadState.COMPLETED && breakpoint == null) {
-            InstallManager.InstanceHolder.instance.installApk(task.getFile(), downloadInfo.versionName);
+            ApkInstaller.installApkFile(this.context, task.getFile());
             this.taskMap.dispatchFinish(downloadInfo, task);
-            cancelNotification(task.id);
+            cancelNotification(task.getId());
             return;
         }
         this.taskMap.dispatchPlay(downloadInfo, task);
-        TaskDispatcher dispatcher = AppLifecycle.getInstance().dispatcher;
-        // skipCount is raised around the synchronized cancel so processCalls runs only after the
-        // count drops back.
-        dispatcher.skipCount.incrementAndGet();
-        synchronized (dispatcher) {
-            ArrayList<TaskCall> callbackCalls = new ArrayList<>();
-            ArrayList<TaskCall> cancelCalls = new ArrayList<>();
-            try {
-                dispatcher.filterCanceledCalls(task, callbackCalls, cancelCalls);
-            } finally {
-                dispatcher.handleCanceledCalls(callbackCalls, cancelCalls);
-            }
-            if (callbackCalls.size() <= 0) {
-                cancelCalls.size();
-            }
-        }
-        dispatcher.skipCount.decrementAndGet();
-        dispatcher.processCalls();
+        OkDownload.with().downloadDispatcher().cancel(task);
     }
 
     public void startDownload(AdConfigData downloadInfo) {
         String apkName = AdReporter.getFileName(downloadInfo.versionName);
-        FileDownloadTask task = createTask(apkName, downloadInfo.appName);
+        DownloadTask task = createTask(apkName, downloadInfo.downloadUrl);
         if (AdUtils.getStatus(task) == DownloadState.COMPLETED) {
-            InstallManager.InstanceHolder.instance.installApk(task.getFile(), downloadInfo.versionName);
+            ApkInstaller.installApkFile(this.context, task.getFile());
             this.taskMap.dispatchFinish(downloadInfo, task);
-            cancelNotification(task.id);
+            cancelNotification(task.getId());
             return;
         }
-        String verInfo = task.id + ",fileName:";
+        String verInfo = task.getId() + ",fileName:";
         String msg = apkName + ",url:\n";
         task.enqueue(new NotifyingDownloadListener(this.context, downloadInfo, this.taskMap));
     }
 
-    public FileDownloadTask getTask(AdConfigData headerInfo) {
-        return createTask(AdReporter.getFileName(headerInfo.versionName), headerInfo.appName);
+    public DownloadTask getTask(AdConfigData headerInfo) {
+        return createTask(AdReporter.getFileName(headerInfo.versionName), headerInfo.downloadUrl);
     }
 
     /**

@@ -54,4 +54,13 @@ public class EventReporter {
             }
         }
     }
+
+    /** The download of the ad's app started (DownloadManager) and finished (AdEventDispatcher). */
+    public void reportDownStart() {
+        fireTrackingUrls(new String[]{"download_start"});
+    }
+
+    public void reportDownEnd() {
+        fireTrackingUrls(new String[]{"download_finish"});
+    }
 }

@@ -20,7 +20,7 @@ public class ImageLoader {
 	public BitmapCallback loadListener;
 	public Bitmap bitmap;
 	public ImageLoadCallback progressCallback;
-	public ExposureListener callback;
+	public ViewLoadListener callback;
 
 	public static class LoadTask implements Runnable {
 		public ImageLoader owner;
@@ -31,7 +31,7 @@ public class ImageLoader {
 
 		@Override
 		public void run() {
-			VideoCache.InstanceHolder.instance.loadFile(2, owner.url, new MediaCallback() {
+			FileCache.InstanceHolder.instance.loadFile(2, owner.url, new MediaCallback() {
 				@Override
 				public void onSuccess(Object arg0) {
 					File loadedFile = (File) arg0;
@@ -58,12 +58,11 @@ public class ImageLoader {
 					}
 				}
 
-				@Override
 				public void onProgressUpdate(long downloadedBytes, long totalBytes) {
 					try {
 						ImageLoadCallback progressCallback = LoadTask.this.owner.progressCallback;
 						if (progressCallback != null) {
-							ProgressBar pb = ((ImagePreview.ProgressListener) progressCallback).owner.progressBar;
+							ProgressBar pb = progressCallback.getProgressBar();
 							if (pb != null) {
 								int progress = (int) (((float) downloadedBytes / ((float) totalBytes)) * 100);
 								pb.setProgress(progress);
@@ -74,7 +73,7 @@ public class ImageLoader {
 				}
 
 				@Override
-				public void onStart() {
+				public void onFailure() {
 					try {
 						ImageLoader.deliverResult(LoadTask.this.owner);
 					} catch (Throwable th) {
@@ -85,6 +84,7 @@ public class ImageLoader {
 	}
 
 	public interface ImageLoadCallback {
+		ProgressBar getProgressBar();
 	}
 
 	public void display(ImageView imgView) {
@@ -97,7 +97,7 @@ public class ImageLoader {
 			if (TextUtils.isEmpty(loader.url)) {
 				ImageLoader.deliverResult(loader);
 			} else {
-				final File cachedFile = VideoCache.InstanceHolder.instance.getFile(2, loader.url);
+				final File cachedFile = FileCache.InstanceHolder.instance.getFile(2, loader.url);
 				if (cachedFile != null) {
 					ThreadPools.getCachedPool().execute(new Runnable() {
 						@Override

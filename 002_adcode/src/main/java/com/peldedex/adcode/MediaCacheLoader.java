@@ -3,6 +3,9 @@ package com.peldedex.adcode;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.liulishuo.okdownload.DownloadTask;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -18,13 +21,14 @@ public class MediaCacheLoader
      * 定义媒体缓存回调接口，用于处理缓存加载结果。
      */
     public interface MediaCacheCallback {
+        void onResult(boolean success, int contentType, String key, File file);
     }
 
     public int                            type              ;
     public String                         fileName          ;
     public String                         url               ;
     public MediaCacheCallback             callback          ;
-    public com.peldedex.adcode.DiskLruCache diskCache = null ;
+    public DiskLruCache diskCache = null ;
 
     public MediaCacheLoader ( int type , String url, String fileName ) {
         this . type = type ;
@@ -57,16 +61,15 @@ public class MediaCacheLoader
         DownloadTask task = new DownloadTask ( url , uri , 0 , 4096 , 16384 , 65536 , 2000 , false , 64 , null , null , false , false , null , null , null ) ;
         // Returns without a callback while a matching task is already running, so that download
         // finishes the work.
-        TaskState2 status = AdFlags.getStatus(task) ;
-        if ( status == TaskState2.RUNNING ) {
+        DownloadState status = AdUtils.getStatus(task) ;
+        if ( status == DownloadState.RUNNING ) {
             return ;
         }
-        AppLifecycle adClickMonitor = AppLifecycle.getInstance() ;
-        status = AdFlags.getStatus(task) ;
-        if ( status == TaskState2.COMPLETED ) {
-            onFileReady ( true , task.getTargetFile() ) ;
+        status = AdUtils.getStatus(task) ;
+        if ( status == DownloadState.COMPLETED ) {
+            onFileReady ( true , task.getFile() ) ;
         } else {
-            task . download ( this ) ;
+            task . enqueue ( this ) ;
         }
     }
 
@@ -75,14 +78,14 @@ public class MediaCacheLoader
         Looper mainLooper = Looper.getMainLooper();
         Looper myLooper = Looper.myLooper();
         if (success) {
-            com.peldedex.adcode.DiskLruCache.Snapshot snapshot = null;
+            DiskLruCache.Snapshot snapshot = null;
             FileInputStream fileInputStream = null;
             try {
                 // 磁盘缓存已关闭时重新打开
                 if (this.diskCache != null) {
                     boolean closed;
                     synchronized (this.diskCache) {
-                        closed = this.diskCache.journalWriter == null;
+                        closed = this.diskCache.isClosed();
                     }
                     if (closed) {
                         this.diskCache = AdUtils.getDiskCache(AdSdkState.appContext, this.type);
@@ -91,7 +94,7 @@ public class MediaCacheLoader
                     this.diskCache = AdUtils.getDiskCache(AdSdkState.appContext, this.type);
                 }
 
-                com.peldedex.adcode.DiskLruCache.Editor edit = this.diskCache.edit(this.fileName);
+                DiskLruCache.Editor edit = this.diskCache.edit(this.fileName);
                 fileInputStream = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
                 OutputStream newOutputStream = edit.newOutputStream(0);
@@ -106,7 +109,7 @@ public class MediaCacheLoader
                 this.diskCache.flush();
                 snapshot = this.diskCache.get(this.fileName);
                 if (snapshot != null) {
-                    notifyResult(true, snapshot.files[0]);
+                    notifyResult(true, new File(this.diskCache.getDirectory(), this.fileName + ".0"));
                 } else {
                     notifyResult(false, null);
                 }
@@ -152,7 +155,7 @@ public class MediaCacheLoader
             DiskLruCache diskLruCache = this.diskCache;
             snapshot = diskLruCache.get(this.fileName);
             if (snapshot != null) {
-                file = snapshot.files[0];
+                file = new File(diskLruCache.getDirectory(), this.fileName + ".0");
                 String path = file.getPath();
             } else {
                 file = null;
@@ -189,7 +192,7 @@ public class MediaCacheLoader
         try {
             if ( cache != null ) {
                 synchronized ( cache ) {
-                    isClosed = cache . journalWriter == null ;
+                    isClosed = cache . isClosed ( ) ;
                 }
                 if ( ! isClosed ) {
                     cache . close ( ) ;
@@ -207,13 +210,13 @@ public class MediaCacheLoader
                 @Override
                 public void run () {
                     if ( callback != null ) {
-                        ( ( MediaPreloader.CacheCallback ) callback ) . onResult ( success , type , fileName , file ) ;
+                        callback . onResult ( success , type , fileName , file ) ;
                     }
                 }
             } ) ;
         } else {
             if ( callback != null ) {
-                ( ( MediaPreloader.CacheCallback ) callback ) . onResult ( success , type , fileName , file ) ;
+                callback . onResult ( success , type , fileName , file ) ;
             }
         }
     }

@@ -34,7 +34,7 @@ public class SurfaceListener implements TextureView.SurfaceTextureListener {
             // The cached video file is requested only on the first available surface;
             // activityReady keeps later surfaces from loading it again.
             if (!owner.activityReady) {
-                VideoPlayer.setActivityReady(owner, true);
+                owner.activityReady = true;
                 FileCache.InstanceHolder.instance.loadFile(1, posId, owner.dataCallback);
             }
         } catch (Exception e) {}

@@ -19,4 +19,7 @@ public interface VideoPlayListener {
     void onVideoComplete();
 
     void onVideoError(int what, int extra);
+
+    /** The surface is gone (SurfaceListener): the listener lets go of the views it holds. */
+    void clear();
 }

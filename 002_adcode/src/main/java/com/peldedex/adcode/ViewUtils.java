@@ -213,4 +213,14 @@ public final class ViewUtils {
     public static String buildElapsedParams(long start) {
         return "t=" + elapsedSince(start);
     }
+
+    /** The disk cache key of a media url (FileCache): its MD5, which the cache takes as a key. */
+    public static String toCacheKey(String url) {
+        return hash(url);
+    }
+
+    /** Runs the task on the main thread before anything else queued there (ImageLoader's results). */
+    public static void runAtFrontOfQueue(Runnable task) {
+        getMainHandler().postAtFrontOfQueue(task);
+    }
 }
