@@ -16,7 +16,7 @@ import java.util.Map;
  * Base for native ad data, with empty or null defaults. The container is held weakly, and extras
  * are created on first put.
  */
-public abstract class AdDataBase extends BaseAdObject implements AdViewProvider, AdSettingsProvider, KeyValueStore {
+public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, AdViewProvider, AdSettingsProvider, KeyValueStore {
     public NativeAdData3.ClickCallback adListenerRef;
     public int adType;
     public String buttonText;
@@ -46,7 +46,7 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
      * Returns the registered container, or null once it is cleared or collected.
      */
     @Override
-    public View getAdView() {
+    public View getView() {
         View view = null;
         if (this.containerRef != null) {
             try {
@@ -59,8 +59,7 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
         return view;
     }
 
-    @Override
-    public int getAdType5() {
+    public int getAdType() {
         return this.adType;
     }
 
@@ -216,7 +215,6 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
         return null;
     }
 
-    @Override
     public String getSdkName() {
         // Falls back to the app name when no developer name is set.
         String s = getDeveloperName();
@@ -255,7 +253,6 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
     public void resumeVideo() {
     }
 
-    @Override
     public void setAdType(int adType) {
         this.adType = adType;
     }
@@ -265,7 +262,6 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
         this.adListenerRef = adListener;
     }
 
-    @Override
     public void setDislikeListener(DislikeListener adDislike) {
         this.dislikeListener = adDislike;
     }
@@ -282,7 +278,7 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
     }
 
     @Override
-    public void setInteractionListener(NativeAdData3.CloseCallback adInteraction) {
+    public void setCloseListener(NativeAdData3.CloseCallback adInteraction) {
         this.interactionListener = adInteraction;
     }
 
@@ -292,7 +288,7 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
     }
 
     @Override
-    public void setVideoStateListener(NativeAdData3.VideoStateListener adListenerVideoState) {
+    public void setVideoListener(NativeAdData3.VideoStateListener adListenerVideoState) {
     }
 
     @Override
@@ -342,7 +338,6 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
         return null;
     }
 
-    @Override
     public String getRequestId() {
         // The title serves as the request id.
         String s = getTitle();
@@ -362,6 +357,50 @@ public abstract class AdDataBase extends BaseAdObject implements AdViewProvider,
     @Override
     public Bitmap getAdLogo() {
         return null;
+    }
+
+    public AdDownloadListener downloadListener;
+
+    @Override
+    public void setDownloadListener(AdDownloadListener listener) {
+        this.downloadListener = listener;
+    }
+
+    @Override
+    public void setVideoOption(VideoConfig option) {
+    }
+
+    // One item of a loaded ad: the bidding is the loaded ad's (BaseBiddingAd), so an item takes no
+    // part in it unless a network's item hands the reports on to its ad.
+    @Override
+    public boolean isBiddingValid() {
+        return false;
+    }
+
+    @Override
+    public void reportBiddingSuccess(Map<String, Object> params) {
+    }
+
+    @Override
+    public void reportBiddingFail(Map<String, Object> params) {
+    }
+
+    @Override
+    public void reportBiddingWin(Map<String, Object> params) {
+    }
+
+    @Override
+    public void reportBiddingLoss(Map<String, Object> params) {
+    }
+
+    /** The item's price; a network's item gives its own. */
+    public double getPrice() {
+        return 0;
+    }
+
+    @Override
+    public int getEcpm() {
+        return (int) getPrice();
     }
 
     public Map<String, Object> getExtraInfoMap() {

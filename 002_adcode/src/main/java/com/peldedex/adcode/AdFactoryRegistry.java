@@ -90,4 +90,7 @@ public class AdFactoryRegistry {
     public void markPlatformReady(int adType) {
         readyPlatforms.put(adType, true);
     }
+
+    /** Network plugins that tell whether their SDK carries the mediation build, by network key. */
+    public final SparseArray<AdnConfigurable> controllers = new SparseArray<>();
 }

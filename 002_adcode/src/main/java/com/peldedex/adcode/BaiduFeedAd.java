@@ -178,7 +178,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdLogoUtils.getLogoBitmap(BaiduFeedAd.this.adInfo);
+            return AdLogoUtils.getLogo(BaiduFeedAd.this.adInfo);
         }
 
         @Override

@@ -178,7 +178,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public Bitmap getAdLogoUrl() {
-        return AdLogoUtils.buildLogo(adInfo);
+        return AdLogoUtils.getLogo(adInfo);
     }
 
     @Override

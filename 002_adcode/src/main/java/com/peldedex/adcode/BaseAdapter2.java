@@ -18,7 +18,7 @@ public abstract class BaseAdapter2 extends AbstractAdView {
 	}
 
 	@Override
-	public View getExpressView() {
+	public View createView() {
 		return adView;
 	}
 
@@ -38,27 +38,27 @@ public abstract class BaseAdapter2 extends AbstractAdView {
 	@Override
 	public int getUnionType() {
 		getAdType();
-		return AdSdkUtils.toAdTypeCode(adData);
+		return AdSdkUtils.toAdTypeCode(adInfo);
 	}
 
 	private void notifyPostHandle() {
-		Object view = getView2();
-		if (adData != null && view != null) {
+		Object view = createView();
+		if (adInfo != null && view != null) {
 			AdLogger logger =  AdapterRegistry.getInstance().getProvider();
 			if (logger != null) {
-				logger.logInfo(context, adData, this.getContainerView(), this.getContainerGroup(), view, 4);
+				logger.logInfo(appContext, adInfo, this.getContainerView(), this.getContainerGroup(), view, 4);
 			}
 		}
 	}
 	private void notifyPreHandle() {
-		Object view = getView2();
-		// reported is set only once adData and a view were both present. An earlier call with no
+		Object view = createView();
+		// reported is set only once adInfo and a view were both present. An earlier call with no
 		// view leaves the trace for a later render.
-		if (reported || adData == null || view == null)
+		if (reported || adInfo == null || view == null)
 			return;
 		AdLogger logger =  AdapterRegistry.getInstance().getProvider();
 		if (logger != null) {
-			logger.logTrace(context, adData, view, 2);
+			logger.logTrace(appContext, adInfo, view, 2);
 		}
 		reported = true;
 	}

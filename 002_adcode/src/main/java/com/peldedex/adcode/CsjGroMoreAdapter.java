@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter registered under key 18 that serves both the CSJ build with built-in mediation and the
  * standalone GroMore SDK, choosing per call via isValue().
  */
-public class CsjGroMoreAdapter extends AdnAdapter implements AdnInitializer {
+public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
     private static Boolean isBoolean;
 
     /**

@@ -8,7 +8,9 @@ import java.util.List;
 public interface FeedAdListener extends AdCallback {
     void onLoad(AbstractFeedAd feedAd, List<NativeAdData3> ads);
 
+    /** An item was clicked. */
     void onAdLoaded(NativeAdData3 ad);
 
+    /** An item was shown (exposed). */
     void onAdClosed(NativeAdData3 ad);
 }

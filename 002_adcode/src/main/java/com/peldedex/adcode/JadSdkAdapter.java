@@ -20,12 +20,12 @@ public class JadSdkAdapter extends AdnAdapter {
 
     @Override
     public BaseAd createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
-        return new JdFullScreenVideoAdapter(context, adData, listener);
+        return new JdInterstitialAdapter(context, adData, listener);
     }
 
     @Override
     public AbstractAdView createAd1(Context context, AdInfo adInfo, AdConfig2 adConfig, SplashAdCallback splashAdCallback) {
-        return new JdSplashAdapter(context, adInfo, adConfig, splashAdCallback);
+        return new JadSplashAd(context, adInfo, adConfig, splashAdCallback);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class JadSdkAdapter extends AdnAdapter {
             JadYunSdkConfig.Builder builder = new JadYunSdkConfig.Builder().setAppId(appId);
             try {
                 if (AdSdkUtils.isControllerReady()) {
-                    builder.setCustomController(new JadPrivacyController());
+                    builder.setCustomController(new PrivateInfoController());
                 }
             } catch (Throwable e) {
             }

@@ -22,7 +22,7 @@ public class JadSplashAd extends BaseAdapter2{
     }
 
     @Override
-    public Object getRawAd() {
+    public Object getAdData() {
         return splashAd;
     }
 

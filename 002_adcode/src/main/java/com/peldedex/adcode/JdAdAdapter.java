@@ -91,8 +91,8 @@ public class JdAdAdapter extends AdnAdapter {
         // adFormat 1 makes a plain interstitial; any other value falls back to a native
         // interstitial.
         return ai.adFormat == 1
-                ? new JdInterstitialAd(context, ai, fullScreenVideoListener)
-                : new JdNativeInterstitialAd(context, ai, fullScreenVideoListener);
+                ? new InterstitialAd3(context, ai, fullScreenVideoListener)
+                : new NativeAdImpl(context, ai, fullScreenVideoListener);
     }
 
     @Override
@@ -102,17 +102,17 @@ public class JdAdAdapter extends AdnAdapter {
 
     @Override
     public AbstractAdView createAd1(Context context, AdInfo ai, AdConfig2 ac, SplashAdCallback callback) {
-        return new JdSplashAd(context, ai, ac, callback);
+        return new SplashAdProvider(context, ai, ac, callback);
     }
 
     @Override
-    public BaseExpressAd createAd5(Context context, AdInfo ai, AdLoadParams ds, AdInteractionListener2 adInteractionListener) {
-        return new JdExpressAd(context, ai, ds, adInteractionListener);
+    public AdContextHolder createAd5(Context context, AdInfo ai, AdLoadParams ds, AdInteractionListener2 adInteractionListener) {
+        return new FeedAd(context, ai, ds, adInteractionListener);
     }
 
     @Override
     public BaseBannerAd createAd1(Context context, AdInfo adInfo, AdEventListener adEventListener) {
-        return new JdBannerAd(context, adInfo, adEventListener);
+        return new JdBannerAdapter2(context, adInfo, adEventListener);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
     @Override
     public void load() {
-        ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(14, appContext, adInfo.title, adInfo.subTitle);
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
         float fWidthDp;
         // Pixel sizes are turned into dp. With no width set, screen width is used: 1080 px at
@@ -69,7 +69,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
         @Override
         public void nativeAdDidFail(JadNativeAd nativeAd, JadError jadError) {
             if (callback != null) {
-                ((FeedAdListener) callback).onAdFailed(14, jadError.getCode(), jadError.getMessage());
+                ((FeedAdListener) callback).onError(14, jadError.getCode(), jadError.getMessage());
             }
         }
     }
@@ -159,14 +159,14 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
         public void nativeAdBecomeVisible(JadNativeAd nativeAd) {
             AdCallback callback = JdNativeAdAdapter.this.callback;
             if (callback != null){
-                ((FeedAdListener) callback).onAdExposure(this);
+                ((FeedAdListener) callback).onAdClosed(this);
             }
         }
 
         public void nativeAdDidClick(JadNativeAd nativeAd, View view) {
             AdCallback callback = JdNativeAdAdapter.this.callback;
             if (callback != null) {
-                ((FeedAdListener) callback).onAdClicked(this);
+                ((FeedAdListener) callback).onAdLoaded(this);
             }
         }
 
@@ -174,9 +174,8 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         }
 
-        @Override
         public int getAdStyle() {
-            return JdNativeAdAdapter.this.requestCount;
+            return JdNativeAdAdapter.this.getMaxCount();
         }
 
         @Override
@@ -186,22 +185,22 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         @Override
         public int getWidth() {
-            return JdNativeAdAdapter.this.adInfo.widthScale2;
+            return (int) JdNativeAdAdapter.this.adInfo.widthScale;
         }
 
         @Override
         public int getHeight() {
-            return JdNativeAdAdapter.this.adInfo.heightScale2;
+            return (int) JdNativeAdAdapter.this.adInfo.heightScale;
         }
 
         @Override
         public int getVideoWidth() {
-            return JdNativeAdAdapter.this.adInfo.widthScale2;
+            return (int) JdNativeAdAdapter.this.adInfo.widthScale;
         }
 
         @Override
         public int getVideoHeight() {
-            return JdNativeAdAdapter.this.adInfo.heightScale2;
+            return (int) JdNativeAdAdapter.this.adInfo.heightScale;
         }
 
         @Override
@@ -233,7 +232,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
             if (nativeAd != null) {
                 // Registration needs a host Activity; without one the ad gets no exposure or click
                 // callbacks.
-                Activity activity = JdNativeAdAdapter.this.findActivity(container);
+                Activity activity = JdNativeAdAdapter.this.findActivityByView(container);
                 if (activity != null) {
                     // Passing this as the listener is what routes visibility and clicks to
                     // nativeAdBecomeVisible and nativeAdDidClick.
@@ -254,7 +253,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
         }
 
         @Override
-        public AbstractFeedAd getAdapter() {
+        public AbstractFeedAd getSettings() {
             return JdNativeAdAdapter.this;
         }
     }

@@ -116,6 +116,6 @@ public class KsAdapter extends AdnAdapter {
     }
     @Override
     public void init() {
-        ((AdRegistry.Holder) null).holder.adapters.put(10, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(10, this);
     }
 }

@@ -460,7 +460,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
 
     @Override
     public Bitmap getAdLogo() {
-      return AdLogoHelper.getLogo(KsNativeAdapter.this.adInfo);
+      return AdLogoUtils.getLogo(KsNativeAdapter.this.adInfo);
     }
 
 

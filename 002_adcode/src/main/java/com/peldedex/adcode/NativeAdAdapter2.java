@@ -262,7 +262,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public Bitmap getAdLogoUrl() {
-        return AdLogoUtils.getAdLogo(adInfo);
+        return AdLogoUtils.getLogo(adInfo);
     }
     // endregion
 

@@ -38,14 +38,14 @@ public class NativeAdLoader extends BaseAdLoader3<NativeAdLoadListener, Abstract
         }
 
         @Override
-        public void onAdClosed(NativeAdData3 nativeAdData) {
+        public void onAdLoaded(NativeAdData3 nativeAdData) {
             if (NativeAdLoader.this.listener != null) {
                 ((NativeAdLoadListener) NativeAdLoader.this.listener).onAdClicked(nativeAdData);
             }
         }
 
         @Override
-        public void onAdLoaded(NativeAdData3 nativeAdData) {
+        public void onAdClosed(NativeAdData3 nativeAdData) {
             NativeAdLoadListener loadListener = (NativeAdLoadListener) NativeAdLoader.this.listener;
             int i = SdkStatus.state;
             if (loadListener != null) {

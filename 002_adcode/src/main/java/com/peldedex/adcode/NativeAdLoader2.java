@@ -414,7 +414,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 
 		@Override
 		public Bitmap getAdLogo() {
-			return AdLogoUtils.loadLogo(adInfo);
+			return AdLogoUtils.getLogo(adInfo);
 		}
 
 		@Override

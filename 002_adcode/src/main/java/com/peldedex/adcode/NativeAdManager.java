@@ -776,34 +776,34 @@ public class NativeAdManager implements ResultListener {
             // default text.
             int adType = AdUtils.getInteractionType(adData);
             if (adType != 2) {
-                buttonText = ButtonTextProvider.getDefaultText();
+                buttonText = ButtonTexts.getDefaultText();
             } else {
                 int downloadState = status;
                 int progress = this.progress;
                 // 1 installed, 4 downloading, 8 completed, 16 failed, 32 paused
                 switch (downloadState) {
                     case 4:
-                        buttonText = ButtonTextProvider.getDownloadingText() + progress + "%";
+                        buttonText = ButtonTexts.getProgressText() + progress + "%";
                         break;
                     case 8:
-                        buttonText = ButtonTextProvider.getInstallText();
+                        buttonText = ButtonTexts.getInstallText();
                         break;
                     case 32:
-                        buttonText = ButtonTextProvider.getPausedText();
+                        buttonText = ButtonTexts.getPausedText();
                         break;
                     case 16:
                         // Shared static texts are filled in on first use when empty, so a text set
                         // elsewhere is never overwritten.
-                        if (ButtonTextProvider.redownloadText.isEmpty()) {
-                            ButtonTextProvider.redownloadText = "\u91cd\u65b0\u4e0b\u8f7d";
+                        if (ButtonTexts.redownloadText.isEmpty()) {
+                            ButtonTexts.redownloadText = "\u91cd\u65b0\u4e0b\u8f7d";
                         }
-                        buttonText = ButtonTextProvider.redownloadText;
+                        buttonText = ButtonTexts.redownloadText;
                         break;
                     case 1:
-                        if (ButtonTextProvider.openText.isEmpty()) {
-                            ButtonTextProvider.openText = "\u7acb\u5373\u6253\u5f00";
+                        if (ButtonTexts.openText.isEmpty()) {
+                            ButtonTexts.openText = "\u7acb\u5373\u6253\u5f00";
                         }
-                        buttonText = ButtonTextProvider.openText;
+                        buttonText = ButtonTexts.openText;
                         break;
                     default:
                         // For unknown statuses an existing button text is kept. A new one is
@@ -811,12 +811,12 @@ public class NativeAdManager implements ResultListener {
                         // otherwise the default.
                         if (TextUtils.isEmpty(buttonText)) {
                             if (adType == 2 && !TextUtils.isEmpty(adData.appName)) {
-                                if (ButtonTextProvider.downloadText.isEmpty()) {
-                                    ButtonTextProvider.downloadText = "\u7acb\u5373\u4e0b\u8f7d";
+                                if (ButtonTexts.downloadText.isEmpty()) {
+                                    ButtonTexts.downloadText = "\u7acb\u5373\u4e0b\u8f7d";
                                 }
-                                buttonText = ButtonTextProvider.downloadText;
+                                buttonText = ButtonTexts.downloadText;
                             } else {
-                                buttonText = ButtonTextProvider.getDefaultText();
+                                buttonText = ButtonTexts.getDefaultText();
                             }
                         }
                         break;

@@ -53,7 +53,8 @@ public class SdkInitializer implements Initializer {
             } catch (Throwable ignored) {
             }
 
-            AdSdkInitializer2.init(
+            // Starts the networks' plugins, then AdSdkInitializer2's setup.
+            AdSdkInitializer.init(
                     (Application) context.getApplicationContext(),
                     wrapper.config.getAppId(),
                     wrapper.config.getUserId(),

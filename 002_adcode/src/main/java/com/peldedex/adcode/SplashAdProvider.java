@@ -18,7 +18,7 @@ public class SplashAdProvider extends BaseAdapter2 {
     public JADSplash splashAd;
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return this.splashAd;
     }
 
@@ -29,21 +29,21 @@ public class SplashAdProvider extends BaseAdapter2 {
 
     @Override
     public void load() {
-        ViewUtils.preloadSlot(context, adData.title, adData.subTitle);
+        ViewUtils.initAdn(19, appContext, adInfo.title, adInfo.subTitle);
         // Integer division to whole seconds, so any timeout under 1000 ms gives 0 and falls back
         // to 3.5 s.
-        float tolerateTime = this.adData.defaultTimeout / 1000L;
+        float tolerateTime = this.adInfo.defaultTimeout / 1000L;
 
         if (tolerateTime < 1.0F) {
             tolerateTime = 3.5F;
         }
 
         JADSlot.Builder builder = (new JADSlot.Builder())
-                .setSlotID(adData.codeId).setTolerateTime((float)tolerateTime)
+                .setSlotID(adInfo.codeId).setTolerateTime((float)tolerateTime)
                 .setSkipTime((int) 5);
 
         try {
-            String openType = this.adData.openType;
+            String openType = this.adInfo.openType;
             // Unknown or empty openType keeps the default value 2.
             int jdOpenType = 2;
             if (!TextUtils.isEmpty(openType)) {
@@ -70,27 +70,27 @@ public class SplashAdProvider extends BaseAdapter2 {
         float height;
         // The size comes from the host view in dp when there is one, otherwise from the configured
         // scales.
-        if (this.getView() != null) {
-            width = ViewUtils.toDp(this.context, this.getView().getWidth());
-            height = ViewUtils.toDp(this.context, this.getView().getHeight());
+        if (this.getContainerView() != null) {
+            width = ViewUtils.pxToDp(this.appContext, this.getContainerView().getWidth());
+            height = ViewUtils.pxToDp(this.appContext, this.getContainerView().getHeight());
         } else {
-            width = this.adData.widthScale;
-            height = this.adData.heightScale;
+            width = this.adInfo.widthScale;
+            height = this.adInfo.heightScale;
         }
 
         // A zero or negative dimension uses the full screen size in dp.
         if (width > 0.0F && height > 0.0F) {
             builder.setSize(width, height);
         } else {
-            int screenWidth = DeviceInfo2.getScreenWidth(this.context);
-            int screenHeight = DeviceInfo2.getScreenHeight(this.context);
-            width = ViewUtils.toDp(this.context, screenWidth);
-            height = ViewUtils.toDp(this.context, screenHeight);
+            int screenWidth = DeviceInfo2.getScreenWidth(this.appContext);
+            int screenHeight = DeviceInfo2.getScreenHeight(this.appContext);
+            width = ViewUtils.pxToDp(this.appContext, screenWidth);
+            height = ViewUtils.pxToDp(this.appContext, screenHeight);
             builder.setSize(width, height);
         }
 
         JADSlot slot = builder.build();
-        this.splashAd = new JADSplash(this.context, slot);
+        this.splashAd = new JADSplash(this.appContext, slot);
         this.splashAd.loadAd(new SplashListener());
     }
 
@@ -107,17 +107,17 @@ public class SplashAdProvider extends BaseAdapter2 {
     public class SplashListener implements JADSplashListener {
         @Override
         public void onRenderSuccess(View view) {
-            if (listener != null && view != null) {
+            if (callback != null && view != null) {
                 // Load is reported only after render succeeds with a non-null view.
                 SplashAdProvider.this.adView = view;
-                ((SplashAdCallback) listener).onAdLoad(SplashAdProvider.this);
+                ((SplashAdCallback) callback).onAdLoad(SplashAdProvider.this);
             }
         }
 
         @Override
         public void onRenderFailure(int errorCode, String msg) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(14, errorCode, AdErrorCode.SDK_NO_AD_MATCH.message);
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(14, errorCode, AdErrorCode.SDK_NO_AD_MATCH.message);
             }
 
         }
@@ -130,33 +130,33 @@ public class SplashAdProvider extends BaseAdapter2 {
 
         @Override
         public void onLoadFailure(int errorCode, String msg) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(14, errorCode, String.valueOf(msg));
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(14, errorCode, String.valueOf(msg));
             }
 
         }
 
         @Override
         public void onClick() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdClicked();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdClicked();
             }
 
         }
 
         @Override
         public void onExposure() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdShow();
-                ((SplashAdCallback) listener).onAdExposure();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdShow();
+                ((SplashAdCallback) callback).onAdExposure();
             }
 
         }
 
         @Override
         public void onClose() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdDismiss();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdDismiss();
             }
 
         }

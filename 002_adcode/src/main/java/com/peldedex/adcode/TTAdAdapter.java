@@ -16,7 +16,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
     @Override
     public void init() {
         AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(3, this);
-        AdnRegistry.Holder.INSTANCE.configAdapters.put(3, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.controllers.put(3, this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
 
     @Override
     public void init(int paramInt, Context paramContext, String paramString1, String paramString2) {
-        AdSdkInitializer3.init(paramContext, paramString1, paramString2, AdnRegistry.Holder.INSTANCE.configAdapters.get(3) == null ? false : AdnRegistry.Holder.INSTANCE.configAdapters.get(3).isValue());
+        AdSdkInitializer3.init(paramContext, paramString1, paramString2, AdFactoryRegistry.AdManagerBuilder.instance.controllers.get(3) == null ? false : AdFactoryRegistry.AdManagerBuilder.instance.controllers.get(3).isValue());
     }
 
     @Override

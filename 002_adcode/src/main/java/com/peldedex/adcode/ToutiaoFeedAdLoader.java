@@ -438,7 +438,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		public Bitmap getAdLogo() {
 			// The SDK logo result is unused; the logo is always built from adInfo.
 			feedAd.getAdLogo();
-			return AdLogoUtils.createLogo(adInfo);
+			return AdLogoUtils.getLogo(adInfo);
 		}
 
 		/**

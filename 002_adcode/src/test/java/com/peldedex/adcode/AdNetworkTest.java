@@ -1,0 +1,140 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.peldedex.adsdk.model.AdCode;
+import com.peldedex.adsdk.model.PeldedexConfig;
+import com.peldedex.adsdk.starmsgapi.AdSdk;
+import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The networks' own plugins, as AdSdk.init starts them by name (AdSdkInitializer): a load of the
+ * app goes AdProtoLoader → Starmsgadfy.getAd → AdFlags.handleAd → AdAdapterFactory → the loader,
+ * which asks the plugin registered under the plan's platform for the network's ad (the network
+ * SDKs are the stand-ins in stubs/).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdNetworkTest {
+    private static HttpServer server;
+    private static volatile String plan;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] answer = (body.contains("\"codeId\"") ? plan : "{}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        SdkSettings.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
+        AdSdk.start(new AdSdk.Callback() {
+            @Override
+            public void onSuccess() {
+                events.add("started");
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                events.add("start failed " + errorCode);
+            }
+        });
+        await(1);
+        events.clear();
+    }
+
+    private void await(int count) throws Exception {
+        for (int i = 0; i < 250 && events.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<PeldedexFeed> loadFeed(String codeId) throws Exception {
+        final List<PeldedexFeed> loaded = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFeedAd(
+                new AdCode.Builder().setCodeId(codeId).setAdCount(1).build(),
+                new PeldedexAdNative.FeedAdLoadListener() {
+                    @Override
+                    public void onFeedAdLoad(List<PeldedexFeed> ads) {
+                        loaded.addAll(ads);
+                        events.add("loaded " + ads.size());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(1);
+        return loaded;
+    }
+
+    @Test
+    public void aJdFeedAdLoadsThroughItsPluginAndReportsShowAndClick() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":14,\"unitId\":\"jd-1\",\"timeout\":5000}]]}";
+        List<PeldedexFeed> ads = loadFeed("jd-feed");
+
+        assertEquals(Arrays.asList("loaded 1"), events);
+        PeldedexFeed ad = ads.get(0);
+        assertEquals("JD jd-feed", ad.getTitle());
+
+        ad.setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View button = new View(activity);
+        container.addView(button);
+        ad.registerViewForInteraction(container, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+}
