@@ -3,6 +3,10 @@ package config;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.plugin.PluginRely;
+
+import android.os.Bundle;
 
 import fendevia.lock.VipTimer;
 
@@ -38,5 +42,26 @@ public class AppPrivacyConfig {
         }
         SPHelperTemp.getInstance().setLong(KEY_REMINDED, end);
         APP.showToast(APP.getString(R.string.video_vip_end_remind));
+    }
+
+    /** Whether the VIP privileges (the ad-free time) apply now; when not, showToast tells the user so. */
+    public synchronized boolean isVip(boolean showToast) {
+        boolean vip = vipTimer.isVip();
+        if (!vip && showToast) {
+            APP.showToast(APP.getString(R.string.read_vip_privilege_tip));
+        }
+        return vip;
+    }
+
+    /**
+     * Opens the VIP page over the current screen. type and fromTts say which page asked, position the
+     * place on it (-1: none); extras carry the event source ("event_source_detail").
+     */
+    public void openVipPage(int type, boolean fromTts, int position, Bundle extras) {
+        Bundle args = extras == null ? new Bundle() : new Bundle(extras);
+        args.putInt("vip_type", type);
+        args.putBoolean("vip_from_tts", fromTts);
+        args.putInt("vip_position", position);
+        PluginRely.startActivityOrFragment(APP.getCurrActivity(), URL.URL_BASE_PHP + "/vip/index.html", args);
     }
 }

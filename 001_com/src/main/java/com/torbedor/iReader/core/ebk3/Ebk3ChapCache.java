@@ -59,4 +59,25 @@ public class Ebk3ChapCache {
             Ebk3ChapDownloader.getInstance().download(next.bookId, next.chapId);
         }
     }
+
+    /** Cancels the download the reader waits for (the key downloadChap gave: the chapter path). */
+    public void cancel(String key) {
+        Ebk3ChapDownloader.getInstance().cancel(key);
+    }
+
+    /**
+     * Downloads a chapter: type 0 now, the reader waiting for it (returns the key to cancel it by);
+     * other types ahead of the reader, started when a download is free, else queued.
+     */
+    public String downloadChap(int bookId, int chapId, int type) {
+        if (type == 0) {
+            return Ebk3ChapDownloader.getInstance().downloadNow(bookId, chapId);
+        }
+        if (Ebk3ChapDownloader.getInstance().canDownload()) {
+            Ebk3ChapDownloader.getInstance().download(bookId, chapId);
+        } else {
+            addTask(bookId, chapId, type);
+        }
+        return PATH.getChapPathName(bookId, chapId);
+    }
 }

@@ -6,7 +6,11 @@ import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpEventListener;
 
+import com.torbedor.iReader.app.APP;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -53,5 +57,44 @@ public class Ebk3ChapDownloader {
         });
         running.add(channel);
         channel.getUrlFile(URL.appendURLParam(URL.URL_EBK + "?bid=" + bookId + "&cid=" + chapId), PATH.getChapPathName(bookId, chapId));
+    }
+
+    /** The downloads the reader waits for, by chapter file path. */
+    private final Map<String, HttpChannel> waited = new HashMap<>();
+
+    /**
+     * Downloads a chapter the reader waits for: the reader hears 111 (MSG_ONLINE_CHAP_DOWNLOAD_FINISH)
+     * with the chapter path when it is on disk, 112 when it failed. Returns the path, the key cancel takes.
+     */
+    public synchronized String downloadNow(final int bookId, final int chapId) {
+        final String path = PATH.getChapPathName(bookId, chapId);
+        final HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener(new OnHttpEventListener() {
+            @Override
+            public void onHttpEvent(AbsHttpChannel c, int what, Object result) {
+                if (what != AbsHttpChannel.EVENT_FILE && what != AbsHttpChannel.EVENT_ERROR) {
+                    return;
+                }
+                synchronized (Ebk3ChapDownloader.this) {
+                    if (waited.get(path) != channel) {
+                        return;
+                    }
+                    waited.remove(path);
+                }
+                APP.sendMessage(what == AbsHttpChannel.EVENT_FILE ? 111 : 112, path);
+            }
+        });
+        cancel(path);
+        waited.put(path, channel);
+        channel.getUrlFile(URL.appendURLParam(URL.URL_EBK + "?bid=" + bookId + "&cid=" + chapId), path);
+        return path;
+    }
+
+    /** Cancels the waited-for download to this chapter path; the reader hears nothing of it. */
+    public synchronized void cancel(String path) {
+        HttpChannel channel = waited.remove(path);
+        if (channel != null) {
+            channel.cancel();
+        }
     }
 }

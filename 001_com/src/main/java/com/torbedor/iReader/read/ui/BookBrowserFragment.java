@@ -170,7 +170,7 @@ import com.torbedor.iReader.core.ebk3.ChapDownloadEvent;
 import com.torbedor.iReader.core.ebk3.ChapDownloadListener;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
-import com.torbedor.iReader.core.ebk3.EbookCache;
+import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
 import com.torbedor.iReader.core.fee.FeeHelper;
 import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.fee.FeePayment;
@@ -368,7 +368,7 @@ import com.torbedor.iReader.tools.TaskHelper;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
-import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
+import com.torbedor.iReader.ui.extension.view.listener.SeekChangeListener;
 import com.torbedor.iReader.ui.extension.view.listener.SeekChangeListener;
 import com.torbedor.iReader.ui.extension.view.listener.StyleCloseListener;
 import com.torbedor.iReader.ui.extension.view.listener.StyleItemListener;
@@ -438,8 +438,8 @@ import com.torbedor.iReader.widget.BottomPopup;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpEventListener;
-import com.torbedor.report.ReportSender;
-import com.torbedor.report.report.ReportField;
+import com.torbedor.iReader.sentry.SentryReporter;
+import com.torbedor.iReader.sentry.ReportField;
 import com.torbedor.widge.widget.WidgetUtil;
 import com.vellelor.iReader.ui.activity.ActivityConfigHelper;
 import com.vellelor.iReaderFree.R;
@@ -503,7 +503,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import permission.PermissionChecker;
-import privacy.AppPrivacyConfig;
+import config.AppPrivacyConfig;
 import readaccess.ReadAccessChecker;
 import readdata.ChargingManager;
 import readdata.IdeaRepository;
@@ -1674,9 +1674,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     class CancelChapLoadListener implements APP.ProgressCancelListener {
         @Override // com.torbedor.iReader.app.APP.ProgressCancelListener
         public void onCancel(Object obj) {
-            // The cancel argument must be the String key that EbookCache uses. After cancelling,
+            // The cancel argument must be the String key that Ebk3ChapCache uses. After cancelling,
             // auto-scroll stops and the chapter download is reported as failed.
-            EbookCache.getInstance().cancel((String) obj);
+            Ebk3ChapCache.getInstance().cancel((String) obj);
             BookBrowserFragment.this.layoutCore.onStopAutoScroll();
             BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -3129,7 +3129,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ZLError errorCode = new ZLError();
                 boolean isSuccess = layoutCore.appendChap(path, book.getBookItem().mType, errorCode);
                 layoutCore.notifyDownLoadChapFinish(isSuccess);
-                if (ReportSwitch.shouldReport(bookPath2)) {
+                if (ReportSwitch.isEnabled(bookPath2)) {
                     if (!isSuccess && errorCode.code != 205) {
                         ArrayMap<String, String> map = new ArrayMap<String, String>();
                         map.put("book_id", getBookIdString());
@@ -3144,7 +3144,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         map.put("error_msg", "on onJNIEventDownChapByTTS::" + errorCode.toString());
                         map.put("scene_reason", String.valueOf(4));
 
-                        ReportSender.send(ReportField.OPEN_BOOK, map);
+                        SentryReporter.report(ReportField.OPEN_BOOK, map);
                     }
                 }
                 return;
@@ -3158,9 +3158,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // Any running download of the same chapter is cancelled before a new one starts. The
             // key returned by downloadChap is the dialog tag, so CancelChapLoadListener cancels
             // that download.
-            EbookCache.getInstance().setChapDownloadMode(position, 1);
-            EbookCache.getInstance().cancel(path);
-            String key = EbookCache.getInstance().downloadChap(position, id, 0);
+            Ebk3ChapCache.getInstance().cancelAll(position, 1);
+            Ebk3ChapCache.getInstance().cancel(path);
+            String key = Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
         }
     }
@@ -3347,7 +3347,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ZLError errorCode = new ZLError();
                 boolean isSuccess = layoutCore.appendChap(path, book.getBookItem().mType, errorCode);
                 layoutCore.notifyDownLoadChapFinish(isSuccess);
-                if (ReportSwitch.shouldReport(bookPath2)) {
+                if (ReportSwitch.isEnabled(bookPath2)) {
                     if (!isSuccess && errorCode.code != 205) {
                         ArrayMap<String, String> map = new ArrayMap<String, String>();
                         map.put("book_id", getBookIdString());
@@ -3359,14 +3359,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         map.put("scene_reason_code", String.valueOf(errorCode.code));
                         map.put("error_msg", "on onJNIEventDownChapByTurn::" + errorCode.toString());
                         map.put("scene_reason", String.valueOf(4));
-                        ReportSender.send(ReportField.OPEN_BOOK, map);
+                        SentryReporter.report(ReportField.OPEN_BOOK, map);
                     }
                 }
                 return;
             }
             pageCount = id;
-            EbookCache.getInstance().cancel(path);
-            EbookCache.getInstance().downloadChap(position, id, 0);
+            Ebk3ChapCache.getInstance().cancel(path);
+            Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             // This path uses the chapter path as the dialog tag, where the TTS path uses the key
             // returned by downloadChap.
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
@@ -3599,7 +3599,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (autoOrderFlag) {
                 Logger2.getInstance().report(drmMap);
             } else {
-                ReportSender.send(ReportField.OPEN_BOOK, drmMap);
+                SentryReporter.report(ReportField.OPEN_BOOK, drmMap);
             }
         }
         return success;
@@ -4596,10 +4596,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     drawable.init(layoutCore, useSpecialSeekBar, 0, (layoutCore.isTwoPage()?2:1));
     final String startPosition = layoutCore.getPosition();
 
-    drawable.setListenerChangeSeek(new ListenerChangeSeek() {
+    drawable.setListenerChangeSeek(new SeekChangeListener() {
 
       @Override
-      public void onChangeSeek(View v, float curProgress) {
+      public void onSeekChange(View v, float curProgress) {
         // Every jump first saves startPosition, the position captured when the window opened, not
         // the current one. So repeated seeks keep pointing back to where reading was when the
         // window appeared.
@@ -5195,7 +5195,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (!TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2())) {
             if (book != null && book.isSupportTTS()) {
 
-                if (appconfig.AppPrivacyConfig.getInstance().isTtsFree()) {
+                if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
                     if (checkTtsAvailable()) {
                         startTtsPlayback(true);
                     }
@@ -5613,7 +5613,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             APP.showToast(R.string.book_forbiden_tts);
             return false;
         }
-        if (ub.AppPrivacyConfig.getInstance().isUnlocked()) {
+        if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
             resumeFromUnlock();
         } else {
             startTtsPlayback("VIDEOFREE", "VIDEOUNLOCKTIME", false);
@@ -5704,7 +5704,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 failReason = getString(Device.getNetType() == -1
                         ? R.string.refresh_tip_error : R.string.tip_openbook_fail);
                 // Only the report is skipped here; the event and toast below still happen.
-                if (feeTaskCancelled || !vd.ReportSwitch.isEnabled(bookPath2)) {
+                if (feeTaskCancelled || !ReportSwitch.isEnabled(bookPath2)) {
                     break;
                 }
                 ArrayMap<String, String> config = new ArrayMap<>();
@@ -5748,7 +5748,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (autoOrderFlag) {
                     Logger2.getInstance().report(config);
                 } else {
-                    com.torbedor.report.ReportSender.send(ReportField.OPEN_BOOK, config);
+                    SentryReporter.report(ReportField.OPEN_BOOK, config);
                 }
                 break;
             case 2:
@@ -8929,7 +8929,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 	final void toggleLandscape()
 	{
-		BehaviorReporter.onScreenDirectionClick(book.getBookItem().mName, readFrom, AppPrivacyConfig.getInstance().getSwitchValue(false));
+		BehaviorReporter.onScreenDirectionClick(book.getBookItem().mName, readFrom, AppPrivacyConfig.getInstance().isVip(false));
 		// Both labels are read before the orientation changes, so an activity already in landscape
 		// logs "landscape_off".
 		ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), isLandscapeOrientation() ? "landscape_off" : "landscape_on", hasReadAccess(false));
@@ -10439,7 +10439,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // nothing. Without the privacy setting enabled, TTS is exited instead of resumed.
             if ("VIDEOUNLOCKTIME".equals(pageKey) && isPopupShown) {
                 isPopupShown = false;
-                if (AppPrivacyConfig.getInstance().isEnabled()) {
+                if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
                     if (isAutoPlay) {
                         enterTts();
                     } else {
@@ -10870,7 +10870,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     isVideoText = (Boolean) retBundle.get("param_show_is_video_text");
                 }
                 if (!isVideoText) {
-                    AppPrivacyConfig.getInstance().refreshAdState(0, false, -1);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, -1, null);
                 } else {
                     if (proxy != null) {
                         Bundle argsBundle = new Bundle();
@@ -12595,7 +12595,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * access.
      */
     final boolean hasReadAccess(boolean showToast) {
-        boolean accept = privacy.AppPrivacyConfig.getInstance().checkAgreed(showToast);
+        boolean accept = AppPrivacyConfig.getInstance().isVip(showToast);
         boolean autoTest = this.isAutoReadEnabled();
         return (accept || autoTest);
     }
@@ -13621,7 +13621,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppPrivacyConfig.getInstance().show(0, false, index);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, index, null);
                 }
             }, 300);
         }
@@ -13854,7 +13854,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (autoOrderFlag) {
                     Logger2.getInstance().info(arrayMap);
                 } else {
-                    ReportSender.send(ReportField.OPEN_BOOK, arrayMap);
+                    SentryReporter.report(ReportField.OPEN_BOOK, arrayMap);
                 }
             }
             return;
@@ -13903,7 +13903,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (autoOrderFlag) {
                                     Logger2.getInstance().info(map);
                                 } else {
-                                    ReportSender.send(ReportField.OPEN_BOOK, map);
+                                    SentryReporter.report(ReportField.OPEN_BOOK, map);
                                 }
                             }
                         }
@@ -13940,7 +13940,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         getHandler().post(() -> {
             Bundle bundle = new Bundle();
             bundle.putString("event_source_detail", event_source);
-            AppPrivacyConfig.getInstance().sendEvent(0, false, -1, bundle);
+            AppPrivacyConfig.getInstance().openVipPage(0, false, -1, bundle);
         });
     }
 
@@ -14254,7 +14254,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         extras.putString("event_source_detail", content);
                     }
 
-                    privacy.AppPrivacyConfig.getInstance().showDialog(0, false, port, extras);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, port, extras);
                 }
             }, 300);
         }
@@ -15049,7 +15049,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 boolean append_chap = layoutCore.appendChap(chapPathName, book.getBookItem().mType, zlError);
                 layoutCore.notifyDownLoadChapFinish(append_chap);
                 //下载章节append fail 上报及时文件.error后缀 解规则fail 增加filePath
-                if (ReportSwitch.isReportEnabled(bookPath2) && !append_chap && zlError.code != 205) {
+                if (ReportSwitch.isEnabled(bookPath2) && !append_chap && zlError.code != 205) {
                     ArrayMap<String, String> arrayMap = new ArrayMap<>();
                     arrayMap.put("book_id", getBookIdString());
                     arrayMap.put("bookPath", bookPath2);
@@ -15059,7 +15059,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     arrayMap.put("scene_reason_code", String.valueOf(zlError.code));
                     arrayMap.put("error_msg", "on onJNIEventDownChapByScroll::" + zlError.toString());
                     arrayMap.put("scene_reason", String.valueOf(4));
-                    ReportSender.report(ReportField.OPEN_BOOK, arrayMap);
+                    SentryReporter.report(ReportField.OPEN_BOOK, arrayMap);
                 }
 
             } else {
@@ -15073,10 +15073,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // pageCount holds the index of the chapter now being downloaded.
                 this.pageCount = chapterIndex;
-                EbookCache.getInstance().prepareDownload(cacheType, 1);
+                Ebk3ChapCache.getInstance().cancelAll(cacheType, 1);
                 // Any pending download for the same path is cancelled before a new one is queued.
-                EbookCache.getInstance().cancelDownload(chapPathName);
-                String msg = EbookCache.getInstance().downloadChapter(cacheType, chapterIndex, 0);
+                Ebk3ChapCache.getInstance().cancel(chapPathName);
+                String msg = Ebk3ChapCache.getInstance().downloadChap(cacheType, chapterIndex, 0);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
                         new CancelChapLoadListener(), msg);
             }
@@ -16808,7 +16808,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     break;
                 }
                 case "com.torbedor.iReader.dj.unlockprivilegeBroadCast":
-                    if (mPresenter != null && mPresenter.isViewAttached() && AppPrivacyConfig.getInstance().isPrivilegeValid(false)) {
+                    if (mPresenter != null && mPresenter.isViewAttached() && AppPrivacyConfig.getInstance().isVip(false)) {
                         // The count is the current chapter index plus one, so index 4 gives 5. It
                         // is read now, before posting, so it reflects the chapter at the moment
                         // the broadcast arrived, not when the runnable runs.
@@ -17276,7 +17276,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!isFinishing() && getActivity() != null && book != null) {
                     // Without privacy agreement, the TTS instance is torn down and agreement is
                     // requested instead of starting playback.
-                    if (AppPrivacyConfig.getInstance().isAgreed(false)) {
+                    if (AppPrivacyConfig.getInstance().isVip(false)) {
                         if (isAutoPlay) {
                             enterTts();
                         } else {
@@ -17284,7 +17284,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
                     } else {
                         TTSEntryUtils.exitInstance();
-                        AppPrivacyConfig.getInstance().requestAgree();
+                        AppPrivacyConfig.getInstance().openVipPage(0, false, -1, null);
                     }
                 }
                 break;
@@ -17784,7 +17784,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 ChargingManager.getInstance().setBookId(book.getBookItem().mBookID);
 
-                AppPrivacyConfig.getInstance().refresh();
+                AppPrivacyConfig.getInstance().isVideoFreeUnlocked();
 
                 loadPushBookTask();
 
@@ -19593,7 +19593,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             params.put("scene_reason_code", String.valueOf(error.code));
                             params.put("error_msg", "on case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH::" + error.toString());
                             params.put("scene_reason", String.valueOf(4));
-                            ReportSender.report(ReportField.OPEN_BOOK, params);
+                            SentryReporter.report(ReportField.OPEN_BOOK, params);
                         }
                     }
                     // Runs on both branches, so the fee page reflects the new chapter state. Any
@@ -19718,7 +19718,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 361:
-                EbookCache.getInstance().updateChapterStatus(msg.arg1, msg.arg2, 1);
+                Ebk3ChapCache.getInstance().downloadChap(msg.arg1, msg.arg2, 1);
                 break;
             case 362: {
                 // Device state -1 gives only a toast, and no download is started.
@@ -19732,11 +19732,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Records the requested chapter as pending. Cases 111, 112 and 250 compare against
                 // it and reset it.
                 pageCount = chapID;
-                EbookCache.getInstance().markBookDownloading(bookId, 1);
+                Ebk3ChapCache.getInstance().cancelAll(bookId, 1);
                 // An earlier download for the same chapter path is cancelled before its status is
                 // set again. The key returned here is passed to the cancel listener.
-                EbookCache.getInstance().cancelDownload(localChapPath);
-                String currentDownLoadKey = EbookCache.getInstance().updateChapterStatus(bookId, chapID, 0);
+                Ebk3ChapCache.getInstance().cancel(localChapPath);
+                String currentDownLoadKey = Ebk3ChapCache.getInstance().downloadChap(bookId, chapID, 0);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
                         currentDownLoadKey);
                 break;

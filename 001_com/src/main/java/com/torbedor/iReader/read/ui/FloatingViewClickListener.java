@@ -4,7 +4,7 @@ import com.torbedor.iReader.adThird.AdEventReporter;
 import com.torbedor.iReader.read.TtsNew.TTSEntryUtils;
 import com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView;
 
-import ub.AppPrivacyConfig;
+import config.AppPrivacyConfig;
 
 /**
  * Click handling for the TTS floating view; returning true means the click was consumed here.
