@@ -219,4 +219,22 @@ public class ConfigChanger {
     public void enableRecommend(Boolean enable) {
         ConfigMgr.getInstance().getGeneralConfig().changeRecommend(enable);
     }
+
+    /** The day brightness, 0 to 1 (the screen takes it when the reader applies the config). */
+    public void brightnessTo(float brightness) {
+        readConfig().changeBrightnessTo(brightness);
+    }
+
+    /** The night brightness, 0 to 1. */
+    public void neightBrightnessTo(float brightness) {
+        readConfig().changeBrightnessForNightTo(brightness);
+    }
+
+    public void enableAutoBrightness(boolean enable) {
+        readConfig().enableAutoBrightness(enable);
+    }
+
+    public void enableNeightAutoBrightness(boolean enable) {
+        readConfig().enableAutoBrightnessForNight(enable);
+    }
 }

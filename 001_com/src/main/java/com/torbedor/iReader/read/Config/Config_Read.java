@@ -309,4 +309,24 @@ public class Config_Read {
         mTTSSpeed = speed;
         Util.setSetting(sharedPrefs, "TTSSpeed", speed);
     }
+
+    public void changeBrightnessTo(float brightness) {
+        mBrightness = brightness;
+        Util.setSetting(sharedPrefs, "Brightness", brightness);
+    }
+
+    public void changeBrightnessForNightTo(float brightness) {
+        mBrightnessForNight = brightness;
+        Util.setSetting(sharedPrefs, "BrightnessForNight", brightness);
+    }
+
+    public void enableAutoBrightness(boolean enable) {
+        mEnableAutoBrightness = enable;
+        Util.setSetting(sharedPrefs, "AutoBrightness", enable);
+    }
+
+    public void enableAutoBrightnessForNight(boolean enable) {
+        mEnableAutoBrightnessForNight = enable;
+        Util.setSetting(sharedPrefs, "AutoBrightnessForNight", enable);
+    }
 }

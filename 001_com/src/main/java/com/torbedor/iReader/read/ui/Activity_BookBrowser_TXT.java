@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.tools.NoteHolderCallback;
 
 import java.lang.ref.WeakReference;
@@ -160,6 +161,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(lp);
+    }
+
+    /** The screen takes the reader's own brightness (day or night), or the system's when that is set to follow it. */
+    public void setBrightnessToConfig() {
+        WindowReadBright.applyBrightness(this);
     }
 
     public void showSystemStatusBar() {

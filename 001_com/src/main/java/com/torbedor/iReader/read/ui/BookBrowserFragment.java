@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import ImageFitTask.BookStatusQuery;
 import actiontrigger.ActionTrigger;
 import ad.AdEventManager;
-import ad.loader.AdLoadListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -137,7 +136,6 @@ import com.torbedor.iReader.adThird.ReadStatTracker;
 import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.ACTION;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppCallback;
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.app.CONSTANT;
@@ -197,15 +195,10 @@ import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
-import com.torbedor.iReader.idea.IdeaController;
-import com.torbedor.iReader.idea.IdeaDialog;
 import com.torbedor.iReader.idea.IdeaEditDialog;
 import com.torbedor.iReader.idea.IdeaHelper;
-import com.torbedor.iReader.idea.IdeaListDialog;
 import com.torbedor.iReader.idea.IdeaManager;
-import com.torbedor.iReader.idea.IdeaPanelDialog;
 import com.torbedor.iReader.idea.IdeaPostCallback;
-import com.torbedor.iReader.idea.IdeaPresenter;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.ParagraphEmoji;
 import com.torbedor.iReader.idea.bean.ParagraphExpression;
@@ -228,16 +221,13 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.DictPlugin;
 import com.torbedor.iReader.plugin.DictPluginHelper;
-import com.torbedor.iReader.plugin.DictionaryPlugin;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.plugin.LegacyDictPlugin;
 import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.PluginBase;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.plugin.PluginHandle;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
-import com.torbedor.iReader.plugin.ReaderPlugin;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BaseBookParser;
@@ -290,12 +280,10 @@ import com.torbedor.iReader.read.task.ReadGoldTask;
 import com.torbedor.iReader.read.task.ReadTask;
 import com.torbedor.iReader.read.task.ReadTaskCallback;
 import com.torbedor.iReader.read.task.ReadTaskConfig;
-import com.torbedor.iReader.read.task.ReadTaskController;
 import com.torbedor.iReader.read.task.ReadTaskHelper;
 import com.torbedor.iReader.read.task.ReadTaskInfo;
 import com.torbedor.iReader.read.task.ReadTaskListener;
 import com.torbedor.iReader.read.task.ReadTaskManager;
-import com.torbedor.iReader.read.task.ReadTaskObserver;
 import com.torbedor.iReader.read.task.RecBookCallback;
 import com.torbedor.iReader.read.task.RecBookFetcher;
 import com.torbedor.iReader.read.task.TaskReportFetcher;
@@ -303,25 +291,20 @@ import com.torbedor.iReader.read.task.ThirtyTaskData;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnve;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnveListener;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnveUiCallback;
-import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnvelopeHelper;
 import com.torbedor.iReader.read.task.openRedEnve.ReadRedEnveController;
 import com.torbedor.iReader.read.ui.bean.AdExtraData;
-import com.torbedor.iReader.read.ui.bean.BookBean;
 import com.torbedor.iReader.read.ui.bean.ColdBook;
 import com.torbedor.iReader.read.ui.bean.FeeInfo;
 import com.torbedor.iReader.read.ui.bean.JumpWithRecordInfo;
 import com.torbedor.iReader.read.ui.bean.KeyValuePair;
-import com.torbedor.iReader.read.ui.bean.PageBean;
 import com.torbedor.iReader.read.ui.bean.PayInfoBean;
 import com.torbedor.iReader.read.ui.bean.ReadBeanCache;
 import com.torbedor.iReader.read.ui.bean.RecommendBookBean;
 import com.torbedor.iReader.read.ui.bean.RecommendBookInfo;
 import com.torbedor.iReader.read.ui.bookEnd.BookEndAdManager;
-import com.torbedor.iReader.read.ui.bookEnd.BookEndHelper;
 import com.torbedor.iReader.read.ui.bookEnd.BookEndView;
 import com.torbedor.iReader.read.ui.chap.BookmarkListAdapter;
 import com.torbedor.iReader.read.ui.chap.ChapterListAdapter;
-import com.torbedor.iReader.read.ui.chap.ChapterListHelper;
 import com.torbedor.iReader.read.ui.chap.ChapterListListener;
 import com.torbedor.iReader.read.ui.chap.ChapterListWindow;
 import com.torbedor.iReader.read.ui.chap.NotesAdapter;
@@ -337,13 +320,11 @@ import com.torbedor.iReader.task.ReadTimer;
 import com.torbedor.iReader.task.ReadTimerListener;
 import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.task.TtsTaskCallback;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.task.gold.task.GoldTask;
 import com.torbedor.iReader.task.gold.task.GoldTaskData;
 import com.torbedor.iReader.task.gold.task.ITimingProgress;
 import com.torbedor.iReader.task.gold.task.PushBookTimingTask;
-import com.torbedor.iReader.task.gold.view.GoldCoinView;
 import com.torbedor.iReader.task.gold.view.GoldTaskProgressLayout;
 import com.torbedor.iReader.task.gold.view.MenuTextView;
 import com.torbedor.iReader.task.gold.view.ReadTTSButtonLayout;
@@ -379,13 +360,8 @@ import com.torbedor.iReader.ui.view.DialogButtonListener;
 import com.torbedor.iReader.ui.view.FooterView;
 import com.torbedor.iReader.ui.view.RatingBar2;
 import com.torbedor.iReader.ui.view.bookCityWindow.AnimStateListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityJsCallback;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityJsListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowCallback;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowController;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowHelper;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
 import com.torbedor.iReader.ui.view.bookCityWindow.CloseListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommonWindow;
@@ -444,7 +420,6 @@ import com.torbedor.widge.widget.WidgetUtil;
 import com.vellelor.iReader.ui.activity.ActivityConfigHelper;
 import com.vellelor.iReaderFree.R;
 import config.ConfigManager;
-import coupon.CouponTask;
 import db.BookCacheManager;
 import db.BookRecordDao;
 import db.ChapterDownloader;
@@ -457,7 +432,6 @@ import db.DrmTokenManager;
 import db.ReadCache;
 import db.chapter.ChapDownloadProgress;
 import db.chapter.PayResultCallback;
-import db.data.DataLoader;
 import executor.FetchExecutorHolder;
 import fee.ChapterFeeHelper;
 import fee.CouponHelper;
@@ -466,12 +440,10 @@ import fee.FeeStateManager;
 import fee.ModuleManager;
 import files.FileDeleter;
 import gift.GiftRecorder;
-import gold.GoldCoinHelper;
 import gold.GoldExchanger;
 import goldtask.GoldConfigRequest;
 import goldtask.GoldTaskInfo;
 import goldtask.GoldTaskLoader;
-import goldview.GoldTaskHelper;
 import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
@@ -507,8 +479,6 @@ import config.AppPrivacyConfig;
 import readaccess.ReadAccessChecker;
 import readdata.ChargingManager;
 import readdata.IdeaRepository;
-import reader.callback.ViewCallback;
-import reading.support.ReadingSupport;
 import readlimit.ReadLimitSwitch;
 import readreport.ReportSwitch;
 import recommend.ChapterRecRequest;
@@ -522,9 +492,6 @@ import storage.LocalIdeaDao;
 import sync.DeviceReadRecord;
 import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
-import theme.ThemeConfig;
-import theme.ThemeHelper;
-import theme.ThemeListener;
 import vip.VipExpireConfig;
 import voice.LogoView;
 import voice.TtsPlayer;
@@ -663,9 +630,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private static final int DELAY_35_SECONDS = 35 * 1000;
     private static final int DELAY_65_SECONDS = 65 * 1000;
     private BookHighLight bookHighLight;
-    private BrowserStateHolder browserStateHolder;
     private boolean hasLoaded;
-    private BrowserTaskHelper taskHelper;
     public String bookAuthor;
     private long openTime;
     public BaseBook book;
@@ -695,13 +660,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private MsgLiveData<KeyValuePair> msgLiveData;
     private boolean isLoginRequired;
     private int goldCoin;
-    GoldCoinHelper goldCoinHelper;
     private String ttsSource;
     private String gotoPosition;
     boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
-    private ReadTaskController readTaskController;
     String goUrl;
     ChapterRecBookManager.RecordBookInfo recordBookInfo;
     private boolean hasRecordBook;
@@ -726,7 +689,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isRewardLocked;
     private FrameLayout listenTtsAdLayout;
     private String pageKey;
-    private BrowserDialogHelper dialogHelper;
     private boolean isRewardOpened;
     private boolean showSubscribe;
     private AdProxy adProxy;
@@ -735,9 +697,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     BookBrowserAudioBean audioBean;
     private boolean canTurnPage;
     private IAdView bottomAdView;
-    private AppCallback appCallback;
     private long restStartTime;
-    private AudioLayoutHelper audioHelper;
     private IAdView ttsNewBottomAdView;
     private LinearLayout bottomToolLayout;
     boolean isMenuShowing;
@@ -749,17 +709,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ReadTTSButtonLayout ttsButtonLayout;
     public MainView mainView;
     private IAdView bookEndAdView;
-    private GoldCoinView goldCoinView;
     public ConfigChanger configChanger;
     private int mPageMode;
     private IAdView adView;
-    private ReadTaskHelper readTaskHelper;
     private ReadTaskProgressManager readTaskProgressManager;
     HighLighter highLighter;
     private String bookFormat;
-    private BookEndHelper bookEndHelper;
     private boolean isTtsAdLoaded;
-    private OpenRedEnvelopeHelper openRedEnvelopeHelper;
     private Searcher searcher;
     public String bookPath;
     private IAdView circleAdJoinView;
@@ -774,7 +730,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int adWaitMillis;
     private boolean isLockPage;
     private long readTime;
-    ReadSessionHelper sessionHelper;
     private int chapterCount;
     private RectF menuBounds;
     private JNIAdItem[] adItems;
@@ -782,25 +737,18 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     IdeaManager ideaManager;
     private boolean needsDrawAd;
     private AlertDialog alertDialog;
-    private IdeaPresenter ideaPresenter;
-    private PageBean pageBean;
     private boolean hasDrmError;
     private NightModeController nightModeController;
     private View.OnKeyListener keyListener;
     private boolean isAutoPlay;
     private GoldExchanger rewardCallbackHandler;
     public long readDuration;
-    private ThemeHelper themeHelper;
     private JNIDividePageCallback dividePageCallback;
-    IdeaController ideaController;
     private boolean autoStartTts;
     GuideListenAndReadView listenGuideView;
     private long lastPromptTime;
-    private ThemeListener themeListener;
     private JNINavigationCallback navigationCallback;
     private Relation relation;
-    private DataLoader dataLoader;
-    private ThemeConfig themeConfig;
     private BroadcastReceiver receiver;
     IdeaConfigObserver actionCallback;
     private IAdView adViewLeft;
@@ -812,30 +760,22 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private IdeaGuideView ideaGuideView;
     boolean isRefreshing;
     boolean isPendingLayoutRelayout;
-    private BrowserViewHelper viewHelper;
     private IdeaGuideView ideaGuideView2;
     private boolean dialogShown;
     boolean isFeatureUnlocking;
-    private ReadProgressHelper progressHelper;
     private boolean chapFeePending;
     private boolean needProgressSync;
-    private ReadAdHelper adHelper;
     private boolean useTTS;
-    private MenuHelper menuHelper;
     private int catalogIndex;
-    private BookBean bookBean;
     private View.OnLayoutChangeListener layoutChangeListener;
     private boolean needsCoverRefresh;
-    private ReadEndHelper readEndHelper;
     private boolean isPaused;
-    private NightShadowBookBrowserFrameLayout backUpView;
     private boolean bookAddToBookShelf;
     private int mReadPercent;
     private boolean autoOrderPending;
     boolean isReading;
     private boolean cloudSyncPending;
     private String fromPage;
-    private ChapterListHelper chapterListHelper;
     boolean autoBuyEnabled;
     private GoldTasknd goldTask;
     private long restCount;
@@ -853,11 +793,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean needsPositionReset;
     String sourceTag;
     private String chapterName;
-    public DictionaryPlugin dictionaryPlugin;
     private int lastItemIndex;
     private String readUrl;
     private String bookTitle;
-    private ReaderPlugin readerPlugin;
     private long experienceEndTime;
     private boolean isLoadingCover;
     private String coverUrl;
@@ -981,7 +919,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private final int adRefreshMillis;
     private final int bottomAdHeight;
-    private TtsTaskCallback ttsTaskCallback;
     private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;
@@ -989,7 +926,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isChapterEnd;
     private boolean isSearchMode;
     private boolean isSpeaking;
-    private CouponTask couponTask;
     private int chapterPageCount;
     private String chapterId;
     private String coverPath;
@@ -1006,13 +942,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean isAdPage;
     private SparseArray<FooterView> chapterCircleViews;
     private List<Integer> menuIdsList;
-    /**
-     * Final, so it is assigned once per instance and stays the same listener for the fragment's
-     * whole life.
-     */
-    private final AdLoadListener adListener;
     private boolean isReadEnd;
-    private ReadTaskObserver readTaskObserver;
     private SparseArray<RedEnvelopesTask> redEnvelopeTasks;
     boolean isRewardShowing;
     private BookOpenRunnable bookOpenRunnable;
@@ -1027,13 +957,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     Runnable resumeRunnable;
     private AddShelfDialog.Callback addShelfCallback;
     private Runnable menuRunnable;
-    private ViewCallback viewCallback;
     private JNIAdItemCallback adItemCallback;
-    private BookCityWindowListener bookCityWindowListener;
-    private BookCityWindowHelper bookCityWindowHelper;
-    private BookCityWindowCallback bookCityCallback;
-    private BookCityWindowController bookCityWindowController;
-    private ReadingSupport readingSupport;
     private ActionObservable.ActionReceiver actionReceiver;
     private boolean isFontSwitching;
     private int themeIndex;
@@ -1043,12 +967,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean isPageAdShown;
     boolean isVideoAdShown;
     /**
-     * Final, like adListener: assigned during construction and never replaced.
+     * Final: assigned during construction and never replaced.
      */
     private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.onInterceptTouchListener ratingListener;
-    private RatingHelper ratingHelper;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
     private FooterView.OnFooterListener footerListener;
@@ -1330,7 +1253,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean adPageShowing;
     private boolean needReload;
     private boolean isReopening;
-    private BookCityJsCallback bookCityJsCallback;
     private WebEventListener bookCityArgCallback;
     private AnimStateListener bookCityWindowHolder;
     private boolean packOrderPending;
@@ -4258,7 +4180,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ConfigMgr.getInstance().getLayouts());
         windowStyle.setListenerStyleItem(new StyleItemListener() {
             @Override
-            public boolean onItemClick(final OrderedItem item, int type) {
+            public boolean onStyleItemClick(final OrderedItem item, int type) {
                 if (item == null)
                     return false;
                 if (type == 1) {
@@ -19836,7 +19758,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             case 600:
                 // The fee screen opens only while the fragment is not stopped and the page view
                 // accepts input. Otherwise the pending payment is cancelled.
-                BookCityWindowManager.getInstance().unregister(bookCityCallback);
+                BookCityWindowManager.getInstance().unregister(bookCityListener);
                 if (!isStoped() && bookView.isEnabled()) {
                     Intent intent = new Intent(getActivity(), ActivityFee.class);
                     intent.putExtra("start_from", 1);
@@ -21089,7 +21011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         this.bookCityWebView.setWebEventListener(this.bookCityArgCallback);
         bookCityWebView.loadUrl(weburl);
         SensorsDataAutoTrackHelper.loadUrl2(bookCityWebView, weburl);
-        BookCityWindowManager.getInstance().setJsCallback(this.bookCityJsCallback);
+        BookCityWindowManager.getInstance().setJsCallback(this.bookCityJsListener);
         final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         commonWindow.setVisibility(View.GONE);
         getActivity().addContentView(commonWindow, lp);
@@ -21231,7 +21153,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // The listener is registered before the fee activity starts, so results from its web page
         // reach this fragment.
-        BookCityWindowManager.getInstance().setBookCityListener(bookCityCallback);
+        BookCityWindowManager.getInstance().setBookCityListener(bookCityListener);
         intent.putExtra("feeUrl", feeUrl);
         // This goes through the override above, which also sets disable_exit_anim and pauses
         // readTimer.

@@ -18,7 +18,7 @@ class BrightnessListener implements ListenerBright {
 
     @Override
     public void onSwitchNight(boolean enabled) {
-        task.fragment.brightness.enableNightMode(enabled, task.fragment.book.getReadMode());
+        task.fragment.configChanger.enableNightMode(enabled, task.fragment.isBookBusy());
     }
 
     @Override
@@ -31,17 +31,17 @@ class BrightnessListener implements ListenerBright {
     @Override
     public void onSwitchSys(boolean enabled) {
         if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-            task.fragment.brightness.enableNeightAutoBrightness(enabled);
+            task.fragment.configChanger.enableNeightAutoBrightness(enabled);
         } else {
-            task.fragment.brightness.enableAutoBrightness(enabled);
+            task.fragment.configChanger.enableAutoBrightness(enabled);
         }
 
         // With system brightness on, the window follows the system; off, it uses the saved config.
         if (enabled) {
-            task.fragment.readController.setBrightnessToSystem();
+            task.fragment.activity.setBrightnessToSystem();
             AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "系统亮度开");
         } else {
-            task.fragment.readController.setBrightnessToConfig();
+            task.fragment.activity.setBrightnessToConfig();
             AdEventReporter.reportReadEvent(task.fragment.getBookId2(), task.fragment.getChapterIndex2(), "系统亮度关");
         }
     }
@@ -54,13 +54,13 @@ class BrightnessListener implements ListenerBright {
     @Override
     public void onChangeBright(float bright) {
         if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-            task.fragment.brightness.neightBrightnessTo(bright / 100);
-            task.fragment.brightness.enableNeightAutoBrightness(false);
+            task.fragment.configChanger.neightBrightnessTo(bright / 100);
+            task.fragment.configChanger.enableNeightAutoBrightness(false);
         } else {
-            task.fragment.brightness.brightnessTo(bright / 100);
-            task.fragment.brightness.enableAutoBrightness(false);
+            task.fragment.configChanger.brightnessTo(bright / 100);
+            task.fragment.configChanger.enableAutoBrightness(false);
         }
         task.fragment.brightnessChanged = true;
-        task.fragment.readController.setBrightnessToConfig();
+        task.fragment.activity.setBrightnessToConfig();
     }
 }

@@ -100,17 +100,21 @@ public class WindowReadFont extends WindowBase {
      * layout in use.
      */
     public OrderedItem getStyle2Layout(String styleName) {
-        for (OrderedItem style : mStyles) {
-            if (TextUtils.equals(style.name, styleName) && mLayouts.containsKey(style.key)) {
-                return mLayouts.get(style.key);
+        return style2Layout(mStyles, mLayouts, styleName, mUseLayout);
+    }
+
+    static OrderedItem style2Layout(List<OrderedItem> styles, Map<String, OrderedItem> layouts, String styleName, String useLayout) {
+        for (OrderedItem style : styles) {
+            if (TextUtils.equals(style.name, styleName) && layouts.containsKey(style.key)) {
+                return layouts.get(style.key);
             }
         }
-        if (mLayouts.containsKey(mUseLayout)) {
-            return mLayouts.get(mUseLayout);
+        if (layouts.containsKey(useLayout)) {
+            return layouts.get(useLayout);
         }
         OrderedItem layout = new OrderedItem();
-        layout.key = mUseLayout;
-        layout.name = mUseLayout;
+        layout.key = useLayout;
+        layout.name = useLayout;
         return layout;
     }
 
@@ -243,7 +247,7 @@ public class WindowReadFont extends WindowBase {
             TextView view = button(label, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListenerStyleItem == null || !mListenerStyleItem.onItemClick(item, type)) {
+                    if (mListenerStyleItem == null || !mListenerStyleItem.onStyleItemClick(item, type)) {
                         return;
                     }
                     if (type == 1) {
