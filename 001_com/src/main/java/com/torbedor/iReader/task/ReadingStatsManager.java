@@ -44,4 +44,9 @@ public class ReadingStatsManager {
             duration += ms;
         }
     }
+
+    /** The reading time kept for today (this run of the app), in seconds. */
+    public static long getTodayReadTime() {
+        return getInstance().getTimeRecord("read").getDuration() / 1000;
+    }
 }

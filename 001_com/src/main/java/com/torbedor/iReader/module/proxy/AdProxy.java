@@ -14,4 +14,9 @@ public abstract class AdProxy extends Proxy {
     public IAdView getAdView(Activity activity, Handler handler, String position) {
         return null;
     }
+
+    /** The plugin's ad view for the position, when the context is an activity; none otherwise. */
+    public IAdView getAdView(android.content.Context context, String position) {
+        return context instanceof Activity ? getAdView((Activity) context, null, position) : null;
+    }
 }

@@ -408,4 +408,14 @@ public class AdUtil {
         b.putBoolean("param_added", added);
         return answer(send(view, b), "param_handled");
     }
+
+    /** The day of the time, as yyyy-MM-dd (two times of one day give the same text). */
+    public static String getDate(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(time));
+    }
+
+    /** Whether the ad code logs its decisions (the debuggable build). */
+    public static boolean isDebug() {
+        return PluginRely.isDebuggable();
+    }
 }
