@@ -11,4 +11,7 @@ public class AppConstants {
     public static ForegroundMonitor getInstance() {
         return ForegroundMonitor.getInstance();
     }
+
+    /** The hint shown while the user is sent to authorize the withdrawal account. */
+    public static final String AUTHOR_TIP = "授权后即可提现";
 }

@@ -308,7 +308,7 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
             urlBuilder.append("&nick=").append(accountInfo.alipayNick);
         }
         urlBuilder.append("&source=client_express");
-        String smboxId = smbox.SmBoxIdHelper.getSmBoxId();
+        String smboxId = com.torbedor.app.did.provider.ShumeiIdProvider.INSTANCE.peekCachedId();
         if (!TextUtils.isEmpty(smboxId)) {
             urlBuilder.append("&smboxid=").append(URLEncoder.encode(smboxId));
         }
@@ -381,7 +381,7 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
     private void authorize(String platform, String authInfo) {
         AuthorLoginTask loginTask = new AuthorLoginTask(null);
         loginTask.setLoginType(2);
-        loginTask.setAuthorCallback(new AuthorAuthCallback() {
+        loginTask.setCallback(new AuthorAuthCallback() {
             @Override
             public void onAuthResult(String platform, int resultCode, AuthorAuthInfo authorAuthInfo, String errInfo) {
                 int bindType = MODEL_WECHAT;
@@ -423,7 +423,7 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
                 }
             }
         });
-        loginTask.login(APP.getAppContext(), authInfo, platform);
+        loginTask.start(APP.getAppContext(), authInfo, platform);
     }
 
     private void trackClick(String context) {

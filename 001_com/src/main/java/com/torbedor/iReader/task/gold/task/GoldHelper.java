@@ -59,4 +59,7 @@ public class GoldHelper {
         params.put("tasks", pending);
         channel.getUrlString(URL.appendURLParamNoSign(URL.URL_GOLD_REPORT), params);
     }
+
+    /** How a gift won with a reward is offered; null while the server named none. */
+    public static GiftWinConfig giftWinConfig;
 }
