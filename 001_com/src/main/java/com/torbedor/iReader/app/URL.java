@@ -94,7 +94,7 @@ public class URL {
     public static String URL_DRM_TOKEN_CARTOON_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/drm_token_cartoon_download";
     public static String URL_DRM_TOKEN_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/drm_token_download";
     public static String URL_EBK = URL_BASE_PHP + "/zyuc/api/ebk";
-    public static String URL_EDITOR_EMOT_ORDER = URL_BASE_PHP + "/zyuc/api/editor_emot_order";
+    public static String URL_EDITOR_EMOT_ORDER = URL_BASE_PHP + "/zyuc/api/editor_emot_order?packId=";
     public static String URL_EDITOR_REPLY = URL_BASE_PHP + "/zyuc/api/editor_reply";
     public static String URL_EPUB_PUB_RES_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/epub_pub_res_download";
     public static String URL_EXP_DOWN = URL_BASE_PHP + "/zyuc/api/exp_down";

@@ -6,12 +6,15 @@ import android.webkit.WebView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
 import org.json.JSONObject;
 
 /**
  * The bridge the app's web pages call as window.TorbeDorJS.doCommend(json), json {"Action": name, "Data": {...}}:
- * "openUrl" opens Data.url over the screen shown, "toast" shows Data.msg. Commands run on the main thread.
+ * "openUrl" opens Data.url over the screen shown, "toast" shows Data.msg; "reply" opens the comment editor
+ * over the page (ZyEditorHelper.handleReplyJs), "editTopic" the topic editor, "emotOrderFinish" and
+ * "emotVipOrderFinish" end an emoticon pack's order page. Commands run on the main thread.
  */
 public class JavascriptAction {
     private final WebView webView;
@@ -36,6 +39,18 @@ public class JavascriptAction {
                     break;
                 case "toast":
                     APP.showToast(data.optString("msg"));
+                    break;
+                case "reply":
+                    ZyEditorHelper.handleReplyJs(command, webView);
+                    break;
+                case "editTopic":
+                    ZyEditorHelper.handleEditTopicJs(command);
+                    break;
+                case "emotOrderFinish":
+                    ZyEditorHelper.handleEmotOrderFinish(command);
+                    break;
+                case "emotVipOrderFinish":
+                    ZyEditorHelper.handleEmotVipOrderFinish(command);
                     break;
                 default:
                     LOG.E("JavascriptAction", "unknown command " + json);

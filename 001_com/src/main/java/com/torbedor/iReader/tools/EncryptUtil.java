@@ -87,4 +87,9 @@ public class EncryptUtil {
             return false;
         }
     }
+
+    /** Unpacks every file of the zip into dest, each straight into dest when flat, else under its own path. */
+    public static boolean unzip(String zipPath, String dest, boolean flat) {
+        return unzip(zipPath, dest, "", flat);
+    }
 }

@@ -9,10 +9,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
  * A web page: loads the "url" of its arguments; "channelName" (else "event_parameter_page") names the page.
+ * The page's commands come in through the app's bridge (JavascriptAction, window.TorbeDorJS).
  */
 public class WebFragment extends BaseFragment {
     private View mContentView;
@@ -30,6 +32,7 @@ public class WebFragment extends BaseFragment {
         mWebView = mContentView.findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
+        mWebView.addJavascriptInterface(new JavascriptAction(mWebView), "TorbeDorJS");
         String url = getArguments() == null ? null : getArguments().getString("url");
         if (!TextUtils.isEmpty(url)) mWebView.loadUrl(url);
         return mContentView;

@@ -290,4 +290,7 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
     public boolean needsetFitsSystemWindows() {
         return true;
     }
+
+    /** The comment editor ZyEditorHelper puts over this fragment's view, kept for its next use. */
+    public com.torbedor.iReader.ui.view.widget.editor.ZyEditorView mEditorView;
 }

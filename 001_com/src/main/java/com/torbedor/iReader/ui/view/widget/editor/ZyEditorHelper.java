@@ -576,7 +576,7 @@ public class ZyEditorHelper {
                                 ((ViewGroup)mHost.getView()).addView(mHost.mEditorView);
                                 APP.getCurrActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                             }
-                            mHost.mEditorView.updateEditTextHint(parentId, hint);
+                            mHost.mEditorView.updateEditTextHint(hint, null);
                             mHost.mEditorView.setUIListener(uiListener);
                             mHost.mEditorView.setInteractListener(interactListener);
                             mHost.mEditorView.setVisibility(View.VISIBLE);
