@@ -206,4 +206,14 @@ public class Account {
             return new ArrayList<>(mCallbacks);
         }
     }
+
+    /** The user name of the k12 account the server signs in (the account's user name). */
+    public String getK12UserName() {
+        return getUserName();
+    }
+
+    /** The token of the k12 account (the account's token). */
+    public String getK12Token() {
+        return getToken();
+    }
 }

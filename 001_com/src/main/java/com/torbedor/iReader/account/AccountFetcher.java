@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.iReader.adThird.AdReporter;
+import com.torbedor.iReader.adThird.AdEventReporter;
 import com.torbedor.iReader.adThird.AdThirdHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AccountCache;
@@ -16,8 +16,8 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpListener;
-import com.torbedor.net.HttpTask;
+import com.torbedor.net.HttpsChannel;
+import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import sudu.stat.Statistics;
  * Registers the device account over HTTP, retrying on failure, and stores the returned user name
  * and zyeId.
  */
-public class AccountFetcher extends AccountBase {
+public class AccountFetcher extends AccountSigner {
     private static final int MAX_RETRY_COUNT = 3;
     private static final int REFRESH_INTERVAL_MS = 5000;
     /**
@@ -40,7 +40,7 @@ public class AccountFetcher extends AccountBase {
      */
     private static long lastRefreshTime = 0;
     private AccountListener listener;
-    private HttpTask httpTask;
+    private HttpsChannel httpTask;
     private int retryCount;
     private long requestStartTime;
 
@@ -150,7 +150,7 @@ public class AccountFetcher extends AccountBase {
             LOG.I("缓存帐号:", "无缓存账号");
         }
         String url = URL.appendURLParamNoSign(URL.URL_ACCOUNT_K12_REGIST);
-        httpTask = new HttpTask(new HttpListener() {
+        httpTask = new HttpsChannel(new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what) {
@@ -168,7 +168,7 @@ public class AccountFetcher extends AccountBase {
                             retryCount++;
                             fetch();
                         } else {
-                            AdReporter.reportAccountResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "网络异常");
+                            AdEventReporter.reportRegisterResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "网络异常");
                             if (listener != null) {
                                 listener.onResult(false, -1);
                             }
@@ -182,7 +182,7 @@ public class AccountFetcher extends AccountBase {
                                 retryCount++;
                                 fetch();
                             } else {
-                                AdReporter.reportAccountResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "Json解析失败");
+                                AdEventReporter.reportRegisterResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "Json解析失败");
                                 if (listener != null) {
                                     // resultCode holds the last server code, or its earlier value
                                     // if parsing failed before the code was read.
@@ -193,7 +193,7 @@ public class AccountFetcher extends AccountBase {
                             if (listener != null) {
                                 listener.onResult(true, resultCode);
                             }
-                            AdReporter.reportAccountResult(System.currentTimeMillis() - requestStartTime, retryCount, true, Account.getInstance().getUserName(), "");
+                            AdEventReporter.reportRegisterResult(System.currentTimeMillis() - requestStartTime, retryCount, true, Account.getInstance().getUserName(), "");
                             onAccountFetched();
                         }
                         break;
@@ -204,7 +204,7 @@ public class AccountFetcher extends AccountBase {
         if (listener != null) {
             listener.onStart();
         }
-        httpTask.post(url, params);
+        httpTask.onPost(url, params);
     }
 
     public void setListener(AccountListener listener) {

@@ -76,4 +76,25 @@ public class AccountSigner {
     public static void onNetworkAvailable() {
         refresh();
     }
+
+    /** The server's code of the last answer (0: done). */
+    protected int resultCode;
+    /** Asked before a request changes the account; false keeps the old one. */
+    protected IAccountChangeCallback accountChangeCallback;
+    private String requestUserName;
+
+    /** Notes the account a request is made for. */
+    protected void prepareRequest() {
+        requestUserName = Account.getInstance().getUserName();
+    }
+
+    /** The answer still belongs to the account the request was made for (none signed in meanwhile). */
+    protected boolean isActive() {
+        return android.text.TextUtils.equals(requestUserName, Account.getInstance().getUserName());
+    }
+
+    /** The signed parameters every account request carries. */
+    protected void appendCommonParams(Map<String, String> params) {
+        addSignParams(params);
+    }
 }

@@ -492,4 +492,13 @@ public class PluginRely {
         Activity activity = APP.getCurrActivity();
         return activity != null && "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT".equals(activity.getClass().getName());
     }
+
+    public static void reportCustomErr(String message, String type, Throwable e, Map<String, String> extra) {
+        LOG.E(TAG, type + " : " + message + (extra == null ? "" : " " + extra), e);
+    }
+
+    /** Whether the main screen shows the welfare tab. */
+    public static boolean isInWelfare() {
+        return com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab == com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_WELFARE;
+    }
 }
