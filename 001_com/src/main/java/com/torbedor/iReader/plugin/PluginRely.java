@@ -359,12 +359,11 @@ public class PluginRely {
         context.startActivity(intent);
     }
 
-    public static <T> T jsonToObject(String json, Class<T> type) {
+    public static <T> T jsonToObject(String json, Class<T> type) throws com.torbedor.iReader.exception.JSONCodeException, org.json.JSONException {
         try {
             return JSON.parseObject(json, type);
         } catch (Exception e) {
-            LOG.e(e);
-            return null;
+            throw new org.json.JSONException(String.valueOf(e.getMessage()));
         }
     }
 

@@ -178,7 +178,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
                     }
                     paints.timeStamp = System.currentTimeMillis();
                     String pathN = path + ".n";
-                    String json = PaintListThread.toJsonString(paints);
+                    String json = PaintListThread.toJson(paints);
                     // The old file is deleted before the ".n" file is renamed into place, so a
                     // crash between those two steps leaves no list file at the path.
                     FILE.deleteFileSafe(path);

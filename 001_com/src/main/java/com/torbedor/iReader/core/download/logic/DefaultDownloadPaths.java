@@ -1,6 +1,6 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.torbedor.iReader.tools.StorageUtil;
+import com.torbedor.iReader.tools.StoragePath;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ class DefaultDownloadPaths implements DownloadPathProvider {
     @Override
     public String getRootDir() {
         // Every other path is built from this root, so changing it moves all stored files at once.
-        return StorageUtil.getStorageRoot() + "dejian/ting/";
+        return StoragePath.getDefaultPath() + "dejian/ting/";
     }
 
     @Override
