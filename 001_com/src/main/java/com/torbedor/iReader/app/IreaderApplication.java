@@ -133,6 +133,7 @@ public class IreaderApplication extends Application {
     /** Keeps APP's activity in front and whether the app is in the foreground (ForegroundMonitor hears the changes). */
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         private int mStarted;
+        private boolean mBackgrounded;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -144,6 +145,7 @@ public class IreaderApplication extends Application {
             if (mStarted++ == 0) {
                 APP.sIsFontground = true;
                 ForegroundMonitor.getInstance().onForeground();
+                if (mBackgrounded) com.vellelor.iReader.ui.activity.ShowAdActivity.onAppForeground(activity);
             }
         }
 
@@ -162,6 +164,7 @@ public class IreaderApplication extends Application {
                 mStarted = 0;
                 APP.sIsFontground = false;
                 APP.backgroundTime = System.currentTimeMillis();
+                mBackgrounded = true;
                 ForegroundMonitor.getInstance().onBackground();
             }
         }

@@ -64,4 +64,17 @@ public class PluginManager {
     public static String getLoadedDiffPluginPathinfo(String pluginId) {
         return pluginId == null ? null : sLoadedDiff.get(pluginId);
     }
+
+    /** The ad plugin, which registers AdProxy. */
+    public static final String PLUGIN_AD = "pluginwebdiff_ad";
+
+    /** Installs the ad plugin when it is not installed yet; tag names the caller in the log. False when it cannot be. */
+    public static boolean installAdPlugin(String tag) {
+        if (getInstalledPlugin().containsKey(PLUGIN_AD)) {
+            return true;
+        }
+        boolean installed = PluginFactory.createPlugin(PLUGIN_AD).install();
+        com.torbedor.iReader.tools.LOG.I("plugin", tag + " install ad plugin: " + installed);
+        return installed;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.vellelor.iReaderFree.R;
-import com.torbedor.iReader.ad.video.VideoCallbackUtil;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
@@ -28,7 +28,6 @@ import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.ToastHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -94,6 +93,7 @@ public class ShowAdActivity extends ActivityBase {
             screenType = getIntent().getStringExtra("screen_type");
             bookId = getIntent().getStringExtra("book_id");
             bookName = getIntent().getStringExtra("book_name");
+            hotInterval = getIntent().getLongExtra("hotInterval", 0);
         }
         adView = adProxy.getAdView(this, handler, "SCREEN");
         // The ad view must also be an Android View because it is added to the container below;
@@ -230,7 +230,7 @@ public class ShowAdActivity extends ActivityBase {
 
                 break;
             case 2:
-                ToastHelper.showToast((String) msg.obj);
+                APP.showToast((String) msg.obj);
                 break;
         }
     }
@@ -370,6 +370,17 @@ public class ShowAdActivity extends ActivityBase {
         return false;
     }
 
+    /**
+     * The app came back to the foreground over activity (IreaderApplication's activity tracker): the hot-start splash
+     * opens over a screen that allows it once HOT_EXPIRE_MS passed since the last.
+     */
+    public static void onAppForeground(Activity activity) {
+        if (activity instanceof ActivityBase && ((ActivityBase) activity).isSupportStartShowAd()
+                && isHotStartExpired()) {
+            startShowAdBasic(activity, "SCREEN", "hot", 0);
+        }
+    }
+
     public static boolean isHotStartExpired() {
         // True once more than HOT_EXPIRE_MS has passed since the last onCreate; before any launch
         // lastCreateTime is 0, so it is true.
@@ -418,9 +429,9 @@ public class ShowAdActivity extends ActivityBase {
 
                 @Override
                 public void onReply(Bundle param, Object... objs) {
-                    if (VideoCallbackUtil.isRewardResult(param)) {
+                    if (VideoAdBridge.isRewardCallback(param)) {
                         rewardResult = param.getBoolean("reward_video_result");
-                    } else if (VideoCallbackUtil.isCallbackType(param, "param_video_callback_dismiss")) {
+                    } else if (VideoAdBridge.isCallbackType(param, "param_video_callback_dismiss")) {
                         LOG.I(VIDEO_SCREEN_TAG, String.valueOf(rewardResult));
                     }
                 }

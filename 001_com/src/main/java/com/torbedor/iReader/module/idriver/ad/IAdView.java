@@ -1,5 +1,6 @@
 package com.torbedor.iReader.module.idriver.ad;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,4 +31,7 @@ public interface IAdView {
     void cancelAdListener();
 
     void onDestroy();
+
+    /** The screen the ad asks to open when the splash closes; null for none. */
+    Intent getIntent();
 }

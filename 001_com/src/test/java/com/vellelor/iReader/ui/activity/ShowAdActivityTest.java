@@ -1,0 +1,135 @@
+package com.vellelor.iReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.idriver.ad.IAdView;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
+import com.torbedor.iReader.plugin.GlobalFieldRely;
+import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The hot-start splash: the app coming back to the foreground opens ShowAdActivity, which shows the ad plugin's view. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowAdActivityTest {
+
+    /** The ad plugin's splash view, as the plugin would hand it. */
+    static class SplashView extends View implements IAdView {
+        final List<String> commands = new ArrayList<>();
+        Bundle extras;
+        boolean clickable;
+        Intent next;
+
+        SplashView(Context context) {
+            super(context);
+        }
+
+        public void setExtras(Bundle extras) { this.extras = extras; }
+        public boolean loadAd() { commands.add("load"); return true; }
+        public Bundle transact(Bundle params, Callback callback) { commands.add(params.getString("transact_command")); return null; }
+        public View getAdView(Bundle params) { return this; }
+        public boolean isClickableAd() { return clickable; }
+        public boolean isEnterAd() { return false; }
+        public void cancelAdListener() { commands.add("cancel"); }
+        public void onDestroy() { commands.add("destroy"); }
+        public Intent getIntent() { return next; }
+    }
+
+    private SplashView splash;
+
+    private void registerAdPlugin() {
+        ProxyFactory.register(AdProxy.class, new AdProxy() {
+            @Override
+            public IAdView getAdView(Activity activity, Handler handler, String position) {
+                splash = new SplashView(activity);
+                return splash;
+            }
+
+            @Override
+            public Bundle transact(Bundle params, Callback callback) {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ProxyFactory.register(AdProxy.class, null);
+        GlobalFieldRely.isShowingGlobalDialog = false;
+        ShowAdActivity.lastCreateTime = 0;
+    }
+
+    private Intent comeBackFromBackground() {
+        ActivityController<ActivitySettingProtectEyes> screen = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup();
+        screen.pause().stop();
+        screen.start();
+        return shadowOf(screen.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void comingBackShowsTheSplashAdThenHandsOnToTheAdsScreen() {
+        registerAdPlugin();
+        Intent intent = comeBackFromBackground();
+        assertNotNull(intent);
+        assertEquals(ShowAdActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<ShowAdActivity> controller = Robolectric.buildActivity(ShowAdActivity.class, intent).setup();
+        ShowAdActivity activity = controller.get();
+        assertTrue(splash.extras.getBoolean("is_hot_start"));
+        assertEquals("[command_splash_start_type, load, command_report_expose_position, command_report_enable_splash, lifecycle]",
+                splash.commands.toString());
+        assertTrue(GlobalFieldRely.isShowingGlobalDialog);
+        // the user cannot leave the splash with the back key
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+        // a second foreground within a minute opens no second splash
+        assertFalse(ShowAdActivity.isHotStartExpired());
+
+        splash.next = new Intent(activity, ActivitySettingProtectEyes.class);
+        activity.getHandler().sendEmptyMessage(15);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(splash.commands.contains("cancel"));
+        assertEquals(ActivitySettingProtectEyes.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertFalse(GlobalFieldRely.isShowingGlobalDialog);
+    }
+
+    @Test
+    public void aClickableAdStaysAndNoAdPluginClosesAtOnce() {
+        registerAdPlugin();
+        ShowAdActivity activity = Robolectric.buildActivity(ShowAdActivity.class, comeBackFromBackground()).setup().get();
+        splash.clickable = true;
+        activity.getHandler().sendEmptyMessage(15);
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        ProxyFactory.register(AdProxy.class, null);
+        GlobalFieldRely.isShowingGlobalDialog = false;
+        ShowAdActivity noPlugin = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
+        assertTrue(noPlugin.isFinishing());
+    }
+}
