@@ -2955,4 +2955,12 @@ public class Util {
     public static void setContentDesc(com.torbedor.iReader.setting.ui.PreferenceSwitch pref, String desc) {
         if (pref != null) pref.setContentDesc(desc);
     }
+
+    /** Gives a dialog's own content view (set in place of the message) the margins of the alert's message area. */
+    public static void applyAlertDialogCenterMargin(android.view.View view) {
+        if (view == null) return;
+        int side = dipToPixel2(24);
+        int vertical = dipToPixel2(12);
+        view.setPadding(side, vertical, side, vertical);
+    }
 }

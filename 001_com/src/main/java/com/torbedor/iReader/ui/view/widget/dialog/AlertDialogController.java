@@ -15,6 +15,8 @@ public class AlertDialogController {
     private IDismissListener mDismissListener;
     private AlertDialog mDialog;
     private boolean mButtonPressed;
+    /** The view the next dialog shows in place of its message. */
+    private android.view.View mContentView;
 
     public void setListenerResult(IDefaultFooterListener listener) {
         mListener = listener;
@@ -72,6 +74,8 @@ public class AlertDialogController {
         mButtonPressed = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(content).setCancelable(cancelable);
         if (!TextUtils.isEmpty(title)) builder.setTitle(title);
+        if (mContentView != null) builder.setView(mContentView);
+        mContentView = null;
         if (!TextUtils.isEmpty(left)) builder.setNegativeButton(left, (d, w) -> onButton(IDefaultFooterListener.EVENT_CANCEL));
         if (!TextUtils.isEmpty(middle)) builder.setNeutralButton(middle, (d, w) -> onButton(IDefaultFooterListener.EVENT_NEUTRAL));
         if (!TextUtils.isEmpty(right)) builder.setPositiveButton(right, (d, w) -> onButton(IDefaultFooterListener.EVENT_OK));
@@ -79,7 +83,7 @@ public class AlertDialogController {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!mButtonPressed && mListener != null) mListener.onEvent(IDefaultFooterListener.EVENT_DISMISS, null);
-                if (mDismissListener != null) mDismissListener.onDismiss();
+                if (mDismissListener != null) mDismissListener.onDismiss(dialog, null);
             }
         });
         mDialog = builder.create();
@@ -90,5 +94,23 @@ public class AlertDialogController {
     private void onButton(int event) {
         mButtonPressed = true;
         if (mListener != null) mListener.onEvent(event, null);
+    }
+
+    /** Buttons from a string array, cancelable. */
+    public void showDialog(Activity activity, String content, String title, int buttonsArrayId) {
+        showDialog(activity, content, title, buttonsArrayId, true);
+    }
+
+    /** Buttons from a string array; the same as showDialog with them. */
+    public void showDefaultDialog(Activity activity, String title, String content, int buttonsArrayId, boolean cancelable) {
+        showDialog(activity, content, title, buttonsArrayId, cancelable);
+    }
+
+    /** The view in place of the message, with a left (cancel) and a right (confirm) button. */
+    public void showDialog(Activity activity, android.view.View content, String title, String left, String right,
+                           boolean cancelable, boolean cancelOnTouchOutside) {
+        if (activity == null || activity.isFinishing()) return;
+        mContentView = content;
+        showDialog(activity, null, title, left, "", right, cancelable, cancelOnTouchOutside);
     }
 }
