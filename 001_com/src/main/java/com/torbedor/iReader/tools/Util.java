@@ -2967,4 +2967,12 @@ public class Util {
         int id = res.getIdentifier("mz_action_button_min_height", "dimen", "android");
         return id == 0 ? 0 : res.getDimensionPixelSize(id);
     }
+
+    /** Gives a dialog's own content view (set in place of the message) the margins of the alert's message area. */
+    public static void applyAlertDialogCenterMargin(android.view.View view) {
+        if (view == null) return;
+        int side = dipToPixel2(24);
+        int vertical = dipToPixel2(12);
+        view.setPadding(side, vertical, side, vertical);
+    }
 }
