@@ -28,10 +28,7 @@ public class DownloadManager {
     public DownloadManager() {
         this.context = AdSdkState.getContext();
         this.taskMap = new AdEventDispatcher();
-        try {
-            OkDownload.setSingletonInstance(new OkDownload.Builder(this.context).build());
-        } catch (IllegalArgumentException alreadySet) {
-        }
+        OkDownload.with();
     }
 
     /**
