@@ -29,14 +29,14 @@ import org.json.JSONObject;
 public class AdClickHandler2 {
 
     public final String requestId;
-    public final AdInfo request;
+    public final AdData2 request;
     public double sampleRate;
     public double exposureRate;
     public Context context;
     public Handler handler;
-    public Observer2 exposureCallback;
+    public ExposureCallback exposureCallback;
     public ClickListener clickListener;
-    public AdEventTracker tracker;
+    public EventReporter tracker;
     public AdConfigData downloadInfo;
     public DeepLinkRouter deepLinkHelper;
     public CacheEntryTask deferredLinkHelper;
@@ -45,14 +45,16 @@ public class AdClickHandler2 {
     public double sampleRoll;
     public double exposureRoll;
 
-    public interface Observer2 {
+    /** Hears that a click opened the ad's installed app. */
+    public abstract static class ExposureCallback {
+        public int clickedFlag;
     }
 
     public interface ClickListener {
         void onClick(final View view, ClickResult result);
     }
 
-    public AdClickHandler2(AdInfo request, AdInfo ad) {
+    public AdClickHandler2(AdData2 request, AdInfo ad) {
         System.currentTimeMillis();
         this.handler = new Handler(Looper.getMainLooper());
         // -1 means "not rolled yet". Each roll is drawn once and reused, so repeated checks on one
@@ -79,7 +81,7 @@ public class AdClickHandler2 {
     }
 
     public void setAdListener(StateCheck listener) {
-        this.clickHelper.adListener = listener;
+        this.clickHelper.listener = listener;
     }
 
     /**
@@ -88,7 +90,7 @@ public class AdClickHandler2 {
      */
     public void setActivity(Activity activity) {
         if (activity != null) {
-            this.clickHelper.hostActivity = new WeakReference<>(activity);
+            this.clickHelper.activityRef = new WeakReference<>(activity);
         }
     }
 
@@ -96,7 +98,7 @@ public class AdClickHandler2 {
         this.clickListener = listener;
     }
 
-    public void setTracker(AdEventTracker helper) {
+    public void setTracker(EventReporter helper) {
         this.tracker = helper;
     }
 
@@ -126,7 +128,7 @@ public class AdClickHandler2 {
                 // is offered only when all three hold.
                 boolean dpOk = AdSdkUtils.canResolveUri(context, this.request.deepLink);
 
-                boolean installed = AdSdkUtils.isPackageInstalled(context, this.request.targetPackage);
+                boolean installed = AdSdkUtils.isPackageInstalled(context, this.request.packageName);
 
                 int proceed = 0;
                 if (dpPopFlag == 1 && hasDeeplink && dpOk) {
@@ -141,7 +143,7 @@ public class AdClickHandler2 {
                 // the target package is already installed, even without a deep link.
                 if (proceed == 1 || installed) {
                     if (dpPopFlag == 1) {
-                        String pkgName = this.request.targetPackage;
+                        String pkgName = this.request.packageName;
                         boolean allowed = true;
                         // A package already in the skip set gets no jump dialog and launches
                         // directly. tryOpenDeepLink and tryLaunchApp add packages to this set, so
@@ -171,12 +173,12 @@ public class AdClickHandler2 {
                         }
                         clickHelper.showDownloadDialog(v, new ViewHolderClickListener(this, v));
                     } else {
-                        TaskState2 st = AdFlags.getState(
+                        DownloadState st = AdUtils.getStatus(
                                 DownloadManager.InstanceHolder.instance.getTask(downloadInfo));
                         // While the download is running, tapping again only reports a click with
                         // no view and no ad. A second download is not started.
-                        if (st == TaskState2.RUNNING) {
-                            AdFlags.showToast(context, "下载中");
+                        if (st == DownloadState.RUNNING) {
+                            AdUtils.showToast(context, "下载中");
                             if (exposureHelper != null) {
                                 exposureHelper.recordClick(null);
                             }
@@ -204,7 +206,7 @@ public class AdClickHandler2 {
             }
 
             if (proceed == 1) {
-                String pkgName = this.request.targetPackage;
+                String pkgName = this.request.packageName;
                 boolean allowed = true;
                 if (SkipKeyStore.skipKeys != null && !TextUtils.isEmpty(pkgName)) {
                     boolean blocked = SkipKeyStore.skipKeys.contains(pkgName);
@@ -250,10 +252,10 @@ public class AdClickHandler2 {
             CacheEntryTask helper = deferredLinkHelper;
             if (!helper.done && helper.isValid()) {
                 helper.done = true;
-                ConfigStore store = (ConfigStore) AdSdkInit.getStore(helper.key);
+                DefaultAdCacheManager store = AdCacheManagers.getManager(helper.key);
                 String name = helper.name;
                 if (store.isAdAvailable(name)) {
-                    store.getAdCacheEntry(name).task.cancelNotification(3);
+                    store.getAdCacheEntry(name).state.setState(3);
                     store.persistAdCache(name);
                 }
             }
@@ -293,7 +295,7 @@ public class AdClickHandler2 {
 
     public final boolean openLandingPage() {
         boolean opened = true;
-        String url = request.origin;
+        String url = request.landingPage;
         String baseUrl = request.extra;
         JSONArray list = request.extraList;
         String checkCodes = "";
@@ -305,7 +307,7 @@ public class AdClickHandler2 {
         String kvContext = null;
         try {
             JSONObject object = new JSONObject();
-            object.put("origin", request.origin);
+            object.put("origin", request.landingPage);
             object.put("slotId", request.slotId);
             object.put("gid", request.gid);
             object.put("psid", request.psid);
@@ -370,7 +372,7 @@ public class AdClickHandler2 {
         // Clears every pending callback on the main-thread handler before a new launch attempt.
         handler.removeCallbacksAndMessages(null);
         String deepLink = request.deepLink;
-        String targetPackage = request.targetPackage;
+        String targetPackage = request.packageName;
         boolean result = false;
         if (!TextUtils.isEmpty(deepLink)) {
             // Each tracker flag makes its event fire at most once per tracker, however many times
@@ -390,7 +392,7 @@ public class AdClickHandler2 {
                                     JSONObject item = rules.getJSONObject(k);
                                     if (item.getString(ConfigKeys.KEY_NAME).equals(ConfigKeys.NAME_DEEPLINK)) {
                                         JSONArray array = new JSONArray(item.getString(ConfigKeys.KEY_DATA));
-                                        deepLinkHelper.match(AdSdkState.getAppContext(),
+                                        deepLinkHelper.match(AdSdkState.getContext(),
                                                 deepLinkHelper.parseRules(array), deepLink);
                                         break;
                                     }
@@ -402,11 +404,11 @@ public class AdClickHandler2 {
                     // once per handler.
                     deepLinkHelper.handled = true;
                 }
-                SkipKeyStore.addKey(request.targetPackage);
-                DownloadManager2 dm = DownloadManager2.holder.instance;
+                SkipKeyStore.addKey(request.packageName);
+                DeepLinkOpener dm = DeepLinkOpener.InstanceHolder.instance;
                 AdDisplayListener store = null;
                 Context ctx = context;
-                DownloadManager2.LaunchCallback callback = null;
+                DeepLinkOpener.PackageChecker callback = null;
                 // A delegating install callback is used only when this handler is sampled and a
                 // splash listener is available. Otherwise a no-op callback is passed.
                 if (isSampled()) {
@@ -416,12 +418,12 @@ public class AdClickHandler2 {
                     }
                 }
                 if (callback == null) {
-                    callback = new DownloadManager2.NoopLinkCallback();
+                    callback = new DeepLinkOpener.DefaultDeepLinkLauncher();
                 }
-                result = dm.open(ctx, deepLink, targetPackage, callback,
-                        new DownloadManager2.LinkResultCallback() {
+                result = dm.start(ctx, deepLink, targetPackage, callback,
+                        new OpenCallback() {
                             @Override
-                            public void onPopFail() {
+                            public void onPopFailed() {
                                 if (tracker != null && !tracker.winReported) {
                                     tracker.winReported = true;
                                     tracker.fireTrackingUrls(new String[]{"pop_fail"});
@@ -429,15 +431,15 @@ public class AdClickHandler2 {
                             }
 
                             @Override
-                            public void onDeepLinkFail(int code) {
+                            public void onOpenFailed(int code) {
                                 if (tracker != null && !tracker.videoStarted) {
                                     tracker.videoStarted = true;
                                     HashMap<String, Object> params = new HashMap<String, Object>();
                                     params.put("__DP_RESULT__", 1);
                                     params.put("__DP_REASON__", 3);
-                                    AdUtils.report(tracker.getEventTracker("deeplink_result"),
+                                    AdUtils.report(tracker.getTrackingUrls("deeplink_result"),
                                             tracker.addCommonParams(params));
-                                    AdUtils.report(tracker.getEventTracker("deeplink_fail"),
+                                    AdUtils.report(tracker.getTrackingUrls("deeplink_fail"),
                                             tracker.addCommonParams(params));
                                     tracker.fireTrackingUrls(new String[]{"deeplink_fail", "deeplink_result"});
                                 }
@@ -448,9 +450,9 @@ public class AdClickHandler2 {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("__DP_RESULT__", 1);
                 params.put("__DP_REASON__", 2);
-                AdUtils.report(tracker.getEventTracker("deeplink_result"),
+                AdUtils.report(tracker.getTrackingUrls("deeplink_result"),
                         tracker.addCommonParams(params));
-                AdUtils.report(tracker.getEventTracker("deeplink_fail"),
+                AdUtils.report(tracker.getTrackingUrls("deeplink_fail"),
                         tracker.addCommonParams(params));
                 tracker.fireTrackingUrls(new String[]{"deeplink_fail", "deeplink_result"});
             }
@@ -467,7 +469,7 @@ public class AdClickHandler2 {
         if (dpOk) {
             return;
         }
-        String webUrl = request.webUrl;
+        String webUrl = request.targetPage;
         boolean web = false;
         if (!TextUtils.isEmpty(webUrl) && AdSdkUtils.canResolveUri(context, webUrl)) {
             web = true;
@@ -477,11 +479,11 @@ public class AdClickHandler2 {
         // it failed.
         if (!web || !AdSdkUtils.openUri(context, null, webUrl)) {
             String appName = request.appName;
-            String targetPackage = request.targetPackage;
+            String targetPackage = request.packageName;
             if (AdSdkUtils.isPackageInstalled(context, targetPackage)) {
                 invoked = true;
                 if (exposureCallback != null) {
-                    ((NativeAdManager.NativeAdData2.AdClickCallbackImpl) exposureCallback).outer.clickedFlag = 1;
+                    exposureCallback.clickedFlag = 1;
                 }
                 try {
                     PackageManager pm = context.getPackageManager();
@@ -496,11 +498,11 @@ public class AdClickHandler2 {
                 invoked = true;
                 // The package is checked again here. It was reported as not installed a moment
                 // earlier, so this branch normally goes on to the download.
-                if (AdSdkUtils.isPackageInstalled(context, request.targetPackage)) {
+                if (AdSdkUtils.isPackageInstalled(context, request.packageName)) {
                     if (exposureCallback != null) {
-                        ((NativeAdManager.NativeAdData2.AdClickCallbackImpl) exposureCallback).outer.clickedFlag = 1;
+                        exposureCallback.clickedFlag = 1;
                     }
-                    String pkgName = request.targetPackage;
+                    String pkgName = request.packageName;
                     try {
                         PackageManager pm = context.getPackageManager();
                         Intent intent = pm.getLaunchIntentForPackage(pkgName);
@@ -511,7 +513,7 @@ public class AdClickHandler2 {
                 } else {
                     DownloadManager dm = DownloadManager.InstanceHolder.instance;
                     dm.listener = tracker;
-                    dm.taskMap.receiver = tracker;
+                    dm.taskMap.strategy = tracker;
                     dm.resumeDownload(downloadInfo);
                 }
             }
@@ -528,14 +530,14 @@ public class AdClickHandler2 {
             boolean mini = launchMiniProgram();
             if (!mini) {
                 if (!tryOpenDeepLink()) {
-                    String url = request.pageUrl;
+                    String url = request.landingPage;
                     openLandingPage();
                 }
             }
         } else {
             boolean dl = tryOpenDeepLink();
             if (!dl) {
-                String url = request.pageUrl;
+                String url = request.landingPage;
                 boolean mini = launchMiniProgram();
                 if (!mini) {
                     openLandingPage();
@@ -596,5 +598,10 @@ public class AdClickHandler2 {
                 listener.onSampled(AdSdkState.appContext);
             }
         }
+    }
+
+    /** Hears how the opening of the ad's deep link went (DeepLinkOpener); its tracker reports it. */
+    public abstract class OpenCallback implements DeepLinkOpener.DeepLinkListener {
+        public final AdClickHandler2 outer = AdClickHandler2.this;
     }
 }

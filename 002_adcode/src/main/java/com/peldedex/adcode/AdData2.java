@@ -718,4 +718,24 @@ public class AdData2 {
 		}
 	}
 
+
+	/**
+	 * What a click (AdClickHandler2) reads beyond the ad server's answer (AdCodeProto has no field for them): the
+	 * landing page's check (flag, extra base url and codes), the click's context ids and a WeChat mini program.
+	 */
+	public String extra;
+	public JSONArray extraList;
+	public int flag;
+	public String slotId;
+	public String gid;
+	public String psid;
+	public String msid;
+	public String pc;
+	public String miniUserName;
+	public String miniPath;
+	public String miniAppId;
+	/** The app's size and pages the download confirmation shows (DialogHelper). */
+	public String appSize;
+	public String permissionsUrl;
+	public String functionDescUrl;
 }

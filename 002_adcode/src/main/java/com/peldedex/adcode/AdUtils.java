@@ -280,4 +280,52 @@ public final class AdUtils {
             return null;
         }
     }
+
+    /** Requests tracking urls in the background, each macro of the map replaced by its value. */
+    public static void report(java.util.List<String> urls, java.util.Map<String, Object> macros) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            String filled = url;
+            if (macros != null) {
+                for (java.util.Map.Entry<String, Object> macro : macros.entrySet()) {
+                    filled = filled.replace(macro.getKey(), Uri.encode(String.valueOf(macro.getValue())));
+                }
+            }
+            final String target = filled;
+            ThreadPools.getCachedPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    EventReporter.sendGet(target);
+                }
+            });
+        }
+    }
+
+    /**
+     * Opens an ad's landing page in the SDK's detail screen (AdDetailActivity), with the click's request id,
+     * whether the page is checked against the base url and codes, and the click's context; false when it cannot.
+     */
+    public static boolean openUrl(Context context, String requestId, String url, boolean check, String baseUrl,
+                                  String checkCodes, String kvContext) {
+        try {
+            if (context == null || android.text.TextUtils.isEmpty(detailActivityName)) {
+                return false;
+            }
+            android.content.Intent intent = new android.content.Intent();
+            intent.setClassName(context.getPackageName(), detailActivityName);
+            intent.putExtra("url", url);
+            intent.putExtra("requestId", requestId);
+            intent.putExtra("check", check);
+            intent.putExtra("baseUrl", baseUrl);
+            intent.putExtra("checkCodes", checkCodes);
+            intent.putExtra("kvContext", kvContext);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
 }

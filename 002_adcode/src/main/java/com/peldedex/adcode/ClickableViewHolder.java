@@ -24,7 +24,7 @@ public class ClickableViewHolder extends DialogHelper.ViewClickCallback {
 	@Override
 	public void onConfirm(View view) {
 		// Ensure request and playConfig are non-null before accessing
-		AdInfo request = owner.request;
+		AdData2 request = owner.request;
 		// Confirm dispatches only when cancelMode is 1; cancel always dispatches, both with the
 		// flag true.
 		if (request != null && request.playConfig != null && request.playConfig.cancelMode == 1) {

@@ -34,7 +34,9 @@ public class DeepLinkOpener {
     }
 
     public interface DeepLinkListener {
+        void onPopFailed();
 
+        void onOpenFailed(int code);
     }
 
     public static class InstanceHolder {
@@ -101,19 +103,19 @@ public class DeepLinkOpener {
                         //计算自动返回应用的时常
                         long duration = SystemClock.elapsedRealtime() - opener.returnTime;
                         // 上报成功返回APP及返回时长
-                        EventTracker tracker = ((DeepLinkHandler.OpenCallback) opener.listener).outer.tracker;
+                        EventReporter tracker = ((AdClickHandler2.OpenCallback) opener.listener).outer.tracker;
                         if (tracker != null && !tracker.returnReported) {
                             tracker.returnReported = true;
                             HashMap<String, Object> macros = new HashMap<>();
                             macros.put("__RETS__", duration);
-                            AdUtils.sendTrack(tracker.getEventUrls("deeplink_success_return_app"), tracker.getMacros(macros));
-                            tracker.reportEvents(new String[]{"deeplink_success_return_app"});
+                            AdUtils.report(tracker.getTrackingUrls("deeplink_success_return_app"), tracker.addCommonParams(macros));
+                            tracker.fireTrackingUrls(new String[]{"deeplink_success_return_app"});
                         }
                     } else {
                         if (opener.pendingPop) {
-                            ((DeepLinkHandler.OpenCallback) opener.listener).onPopFailed();
+                            ((AdClickHandler2.OpenCallback) opener.listener).onPopFailed();
                         }
-                        ((DeepLinkHandler.OpenCallback) opener.listener).onOpenFailed(1);
+                        ((AdClickHandler2.OpenCallback) opener.listener).onOpenFailed(1);
                     }
                 }
                 // 清空所有内存防止内存泄漏
@@ -137,14 +139,14 @@ public class DeepLinkOpener {
                 // With the screen off the launch counts as failed with code 2, and no success is
                 // reported.
                 if (!pm.isScreenOn()) {// 屏幕关闭
-                    ((DeepLinkHandler.OpenCallback) opener.listener).onOpenFailed(2);
+                    ((AdClickHandler2.OpenCallback) opener.listener).onOpenFailed(2);
                     if (opener.pendingPop) {
-                        ((DeepLinkHandler.OpenCallback) opener.listener).onPopFailed();
+                        ((AdClickHandler2.OpenCallback) opener.listener).onPopFailed();
                     }
                 } else {
-                    DeepLinkHandler.OpenCallback callback = (DeepLinkHandler.OpenCallback) opener.listener;
+                    AdClickHandler2.OpenCallback callback = (AdClickHandler2.OpenCallback) opener.listener;
                     // 上报拉起成功
-                    EventTracker tracker = callback.outer.tracker;
+                    EventReporter tracker = callback.outer.tracker;
                     // The successReported, popReported and handled flags keep each report and the
                     // task update to once per launch.
                     if (tracker != null && !tracker.successReported) {
@@ -152,28 +154,27 @@ public class DeepLinkOpener {
                         HashMap<String, Object> macros = new HashMap<>();
                         macros.put("__DP_RESULT__", 0);
                         macros.put("__DP_REASON__", -999);
-                        AdUtils.sendTrack(tracker.getEventUrls("deeplink_result"), tracker.getMacros(macros));
-                        AdUtils.sendTrack(tracker.getEventUrls("deeplink_success"), tracker.getMacros(macros));
-                        tracker.reportEvents(new String[]{"deeplink_success", "deeplink_result"});
+                        AdUtils.report(tracker.getTrackingUrls("deeplink_result"), tracker.addCommonParams(macros));
+                        AdUtils.report(tracker.getTrackingUrls("deeplink_success"), tracker.addCommonParams(macros));
+                        tracker.fireTrackingUrls(new String[]{"deeplink_success", "deeplink_result"});
                     }
-                    LaunchTask task = callback.outer.launchTask;
+                    CacheEntryTask task = callback.outer.deferredLinkHelper;
                     // The task manager must be a DefaultTaskManager. The entry gets status 4 and
                     // is then removed, only if its key is still present.
                     if (task != null && !task.handled && task.isActive()) {
                         task.handled = true;
-                        TaskManager manager = TaskManagers.get(task.context);
                         String key = task.taskKey;
-                        DefaultTaskManager defaultManager = (DefaultTaskManager) manager;
-                        if (defaultManager.contains(key)) {
-                            defaultManager.get(key).record.setStatus(4);
+                        DefaultAdCacheManager defaultManager = AdCacheManagers.getManager(task.key);
+                        if (defaultManager.isAdAvailable(key)) {
+                            defaultManager.getAdCacheEntry(key).state.setState(4);
                             defaultManager.remove(key);
                         }
                     }
                     if (opener.pendingPop) {
-                        EventTracker popTracker = ((DeepLinkHandler.OpenCallback) opener.listener).outer.tracker;
+                        EventReporter popTracker = ((AdClickHandler2.OpenCallback) opener.listener).outer.tracker;
                         if (popTracker != null && !popTracker.popReported) {
                             popTracker.popReported = true;
-                            popTracker.reportEvents(new String[]{"pop_success"});
+                            popTracker.fireTrackingUrls(new String[]{"pop_success"});
                         }
                     }
                     // 记录自动返回应用的时间

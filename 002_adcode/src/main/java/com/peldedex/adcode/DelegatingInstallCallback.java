@@ -2,19 +2,19 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 
-public class DelegatingInstallCallback implements DownloadManager2.PackageChecker {
+public class DelegatingInstallCallback implements DeepLinkOpener.PackageChecker {
 	
-	public final DeepLinkHandler delegate;
+	public final AdDisplayListener delegate;
 	
 	/**
 	 * The click handler argument is not kept. Only the deep-link handler is used.
 	 */
-	public DelegatingInstallCallback(AdClickHandler2 adClickHandler2, DeepLinkHandler handler) {
+	public DelegatingInstallCallback(AdClickHandler2 adClickHandler2, AdDisplayListener handler) {
 		delegate = handler;
 	}
 
 	@Override
-	public boolean verify(Context context, String u, String packageName) {
+	public boolean launch(Context context, String u, String packageName) {
 		return delegate.handleLink(context, u, packageName);
 	}
 }

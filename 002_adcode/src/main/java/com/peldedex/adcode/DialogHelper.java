@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class DialogHelper {
     public Dialog dialog;
     public WeakReference<Activity> activityRef;
-    public ClickCallback listener;
+    public StateCheck listener;
     public AdData2 adData;
 
     public DialogHelper(AdData2 adData) {
@@ -91,9 +91,9 @@ public class DialogHelper {
             DownloadAppInfo params = new DownloadAppInfo();
             params.description = ad.description;
             params.appSize = ad.appSize;
-            params.versionName = ad.versionName;
+            params.versionName = ad.appVersion;
             params.appName = ad.appName;
-            params.developerName = ad.developerName;
+            params.developerName = ad.appDeveloper;
             params.iconUrl = ad.iconUrl;
             params.privacyUrl = ad.privacyUrl;
             params.permissionsUrl = ad.permissionsUrl;

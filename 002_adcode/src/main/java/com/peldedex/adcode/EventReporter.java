@@ -2,7 +2,9 @@ package com.peldedex.adcode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tracking of one own ad: an event name stands for the group of urls of that name the server sent with the ad
@@ -62,5 +64,45 @@ public class EventReporter {
 
     public void reportDownEnd() {
         fireTrackingUrls(new String[]{"download_finish"});
+    }
+
+    /** Each report of a click's deep link and jump prompt goes out once (AdClickHandler2, DeepLinkOpener). */
+    public boolean clickReported;
+    public boolean winReported;
+    public boolean videoStarted;
+    public boolean videoEnded;
+    public boolean returnReported;
+    public boolean successReported;
+    public boolean popReported;
+    /** How the ad was clicked, sent with the click (15: a shake). */
+    public int shakeType;
+
+    public void setShakeType(int shakeType) {
+        this.shakeType = shakeType;
+    }
+
+    /** The macros every tracking url of the ad is filled with: the click area and the click type, then the event's own. */
+    public Map<String, Object> addCommonParams(Map<String, Object> params) {
+        Map<String, Object> all = new HashMap<>();
+        if (clickArea != null) {
+            all.put("__WIDTH__", clickArea.right - clickArea.left);
+            all.put("__HEIGHT__", clickArea.bottom - clickArea.top);
+        }
+        all.put("__CLICK_TYPE__", shakeType);
+        if (params != null) {
+            all.putAll(params);
+        }
+        return all;
+    }
+
+    public void reportClick() {
+        AdUtils.report(getTrackingUrls("click"), addCommonParams(null));
+    }
+
+    /** A jump (2) or download (1) prompt was shown for a click. */
+    public void reportClickPop(int type) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("__POP_TYPE__", type);
+        AdUtils.report(getTrackingUrls("pop_show"), addCommonParams(params));
     }
 }

@@ -15,11 +15,15 @@ public class ViewDialogCallback implements CancelCallback {
     }
 
 
+    /** The ad's listener heard isClosed as the dialog came up (DialogHelper). */
     @Override
+    public void onShow() {
+    }
+
     public void onDismiss() {
-        ClickCallback c1 = owner.listener;
+        StateCheck c1 = owner.listener;
         if(c1 != null){
-            c1.onDismiss();
+            c1.isOpen();
         }
     }
 
