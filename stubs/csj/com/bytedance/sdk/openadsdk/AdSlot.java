@@ -8,6 +8,7 @@ public class AdSlot {
     private int rewardAmount;
     private String userData;
     private int orientation;
+    private int nativeAdType;
 
     public String getCodeId() {
         return codeId;
@@ -79,6 +80,11 @@ public class AdSlot {
 
         public Builder setOrientation(int orientation) {
             slot.orientation = orientation;
+            return this;
+        }
+
+        public Builder setNativeAdType(int type) {
+            slot.nativeAdType = type;
             return this;
         }
 

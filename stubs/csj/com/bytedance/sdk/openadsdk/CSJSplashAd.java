@@ -21,6 +21,9 @@ public class CSJSplashAd {
         this.listener = listener;
     }
 
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
     public View getSplashView() {
         return splashView;
     }

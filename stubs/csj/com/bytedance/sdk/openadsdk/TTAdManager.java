@@ -5,6 +5,10 @@ import android.content.Context;
 
 public class TTAdManager {
 
+    public String getSDKVersion() {
+        return "5.1.0.0";
+    }
+
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }

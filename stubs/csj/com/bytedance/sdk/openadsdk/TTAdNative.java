@@ -45,7 +45,16 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> ads);
+    }
+
+    private final Context context;
+
     TTAdNative(Context context) {
+        this.context = context;
     }
 
     static boolean fills(AdSlot slot) {
@@ -103,5 +112,36 @@ public class TTAdNative {
             listener.onFullScreenVideoCached(ad);
             listener.onFullScreenVideoCached();
         });
+    }
+
+    /** A slot with a code id gets as many express ads as it asks for; each renders when told to. */
+    private void loadExpressAds(AdSlot slot, NativeExpressAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTNativeExpressAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTNativeExpressAd(context));
+            }
+            listener.onNativeExpressAdLoad(ads);
+        });
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
     }
 }

@@ -56,8 +56,8 @@ public class AdController extends BaseBannerAd {
         // Returns null until a load succeeds; the helper is created on the first call and reused
         // afterwards.
         View expressView = expressAd != null ? expressAd.getExpressAdView() : null;
-        if (adHelper == null) {
-            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+        if (container == null) {
+            container = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
         }
         return expressView;
     }
@@ -78,15 +78,15 @@ public class AdController extends BaseBannerAd {
             if (expressAd != null) {
                 // Lookups run in order and the first non-null activity wins; with none found, no
                 // dislike callback is attached.
-                Activity activity = getActivityFromView((View) null);
+                Activity activity = findActivityByView((View) null);
                 if (activity == null) {
-                    activity = getCurrentActivity();
+                    activity = ActivityTracker.getCurrentActivity();
                 }
                 if (activity == null) {
                     activity = findActivity();
                 }
                 if (activity != null) {
-                    expressAd.setDislikeCallback(activity, new BannerDislikeCallback(this));
+                    expressAd.setDislikeCallback(activity, new DislikeCallback(this));
                 }
             }
         } catch (Throwable ignored) {
@@ -96,9 +96,7 @@ public class AdController extends BaseBannerAd {
     @Override
     public void destroy() {
         // Each field is null-checked, so destroy works even if no load ever completed.
-        if (adHelper != null) {
-            adHelper.destroy();
-        }
+        container = null;
         if (expressAd != null) {
             expressAd.destroy();
         }

@@ -11,7 +11,9 @@ public interface AdLoadListener extends AdCallback {
 
     void onAdClick(NativeExpressAd2 bannerAd2);
     void onAdComplete(NativeExpressAd2 bannerAd2);
+    /** The item's video started playing. */
     void onAdSkip(NativeExpressAd2 bannerAd2);
+    /** The item's video paused. */
     void onAdDismiss(NativeExpressAd2 bannerAd2);
 
     /**
@@ -34,6 +36,7 @@ public interface AdLoadListener extends AdCallback {
      */
     void onAdFailed(NativeExpressAd2 bannerView, int errCode, String description);
     void onDurationUpdate(NativeExpressAd2 nativeExpressAd2, long duration, long position);
+    /** The item's video went on playing after a pause. */
     void onAdClose(NativeExpressAd2 bannerView);
     void onAdError(NativeExpressAd2 bannerView, int errorCode, String description);
     void onAdExpose(NativeExpressAd2 bannerView);

@@ -23,33 +23,33 @@ public class CsjSplashAdapter extends BaseAdapter2 {
     public boolean rendered = false;
     public Object fallbackAd;
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         // The loaded splash ad is returned only after the direct load call returned without
         // throwing; otherwise fallbackAd is returned, which may still be null.
         return rendered ? splashAd : fallbackAd;
     }
-    public CsjSplashAdapter(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
-        super(context, adData, adConfig, listener);
+    public CsjSplashAdapter(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback callback) {
+        super(context, adData, adConfig, callback);
     }
     @Override
     public void load() {
-        ViewUtils.trackLoad(context, adData.title, adData.subTitle);
-        Context ctx = getActivityContext();
+        ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
+        Context ctx = getActivity();
         if (ctx == null) {
-            ctx = getAppContext();
+            ctx = appContext;
         }
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(ctx);
-        int width = adData.slotWidth;
-        int height = adData.slotHeight;
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int width = adInfo.slotWidth;
+        int height = adInfo.slotHeight;
+        DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
         // With no positive widthScale, the express width is the screen width in dp, e.g. 1080 px
         // at density 3.0 gives 360.
-        float expressWidth = adData.widthScale > 0 ? adData.widthScale : (metrics.widthPixels / metrics.density);
+        float expressWidth = adInfo.widthScale > 0 ? adInfo.widthScale : (metrics.widthPixels / metrics.density);
         // A height of 0 is passed when no positive heightScale is set.
-        float expressHeight = adData.heightScale > 0 ? adData.heightScale : 0f;
+        float expressHeight = adInfo.heightScale > 0 ? adInfo.heightScale : 0f;
         AdSlot.Builder slotBuilder = new AdSlot.Builder()
-                .setCodeId(adData.codeId)
+                .setCodeId(adInfo.codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
                 .setExpressViewAcceptedSize(expressWidth, expressHeight);
@@ -63,7 +63,7 @@ public class CsjSplashAdapter extends BaseAdapter2 {
     public void loadSplashAd(TTAdNative adNative, AdSlot.Builder slotBuilder) {
         try {
             SplashLoadCallback callback = new SplashLoadCallback();
-            adNative.loadSplashAd(slotBuilder.build(), callback, (int) adData.defaultTimeout);
+            adNative.loadSplashAd(slotBuilder.build(), callback, (int) adInfo.defaultTimeout);
             // This is set when the request is issued, not when rendering succeeds. getAd can
             // therefore return a null splashAd until onSplashRenderSuccess runs.
             rendered = true;
@@ -72,13 +72,13 @@ public class CsjSplashAdapter extends BaseAdapter2 {
         }
 
         // Fall back to the reflective SplashAdListener API when the CSJ splash call fails.
-        SplashLoadRequest pl = new SplashLoadRequest(getAdType(), (SplashAdCallback) listener, downloadListener) {
+        SplashLoadRequest pl = new SplashLoadRequest(getAdType(), (SplashAdCallback) callback, adListener) {
         };
-        int timeout = (int) adData.defaultTimeout;
+        int timeout = (int) adInfo.defaultTimeout;
 
         try {
             Class<?> splashListenerClass = Class.forName("com.bytedance.sdk.openadsdk.TTAdNative$SplashAdListener");
-            AdInvocationHandler handler = new AdInvocationHandler(pl, pl.adType, pl.loader);
+            AdListenerProxy handler = new AdListenerProxy(pl.adType, pl.loader);
             // If proxy creation throws, the empty string stays as the listener argument and the
             // reflective invoke then fails inside the outer catch.
             Object proxy = "";
@@ -134,22 +134,22 @@ public class CsjSplashAdapter extends BaseAdapter2 {
             }
             // onAdLoad is sent only after render success, so listeners get the ad once its view
             // can be attached.
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdLoad(CsjSplashAdapter.this);
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdLoad(CsjSplashAdapter.this);
             }
         }
 
         @Override
         public void onSplashLoadFail(CSJAdError csjAdError) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(getAdType(), csjAdError.getCode(), csjAdError.getMsg());
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(), csjAdError.getCode(), csjAdError.getMsg());
             }
         }
 
         @Override
         public void onSplashRenderFail(CSJSplashAd splashAd1, CSJAdError csjAdError) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(getAdType(), csjAdError.getCode(), csjAdError.getMsg());
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(), csjAdError.getCode(), csjAdError.getMsg());
             }
         }
     }
@@ -157,16 +157,16 @@ public class CsjSplashAdapter extends BaseAdapter2 {
         @Override
         public void onSplashAdShow(CSJSplashAd splashAd1) {
             // Each show sends both onAdShow and onAdExposure, in that order.
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdShow();
-                ((SplashAdCallback) listener).onAdExposure();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdShow();
+                ((SplashAdCallback) callback).onAdExposure();
             }
         }
 
         @Override
         public void onSplashAdClick(CSJSplashAd splashAd1) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdClicked();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdClicked();
             }
         }
 
@@ -175,13 +175,13 @@ public class CsjSplashAdapter extends BaseAdapter2 {
             if (callbackHolder != null) {
                 callbackHolder.getClass();
             }
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdDismiss();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdDismiss();
             }
         }
     }
     /**
-     * Forwards only the finished and installed events to downloadListener. Progress, pause, fail
+     * Forwards only the finished and installed events to adListener. Progress, pause, fail
      * and idle events are dropped.
      */
     public class AppDownloadForwarder implements TTAppDownloadListener {
@@ -203,22 +203,22 @@ public class CsjSplashAdapter extends BaseAdapter2 {
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (adListener != null) {
+                adListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(fileName, appName);
+            if (adListener != null) {
+                adListener.onInstalled(fileName, appName);
             }
         }
     }
 
     @Override
     public int getInteractionType() {
-        Object ad = getAd();
+        Object ad = getAdData();
         return AdSdkInitializer3.resolveAdType(ad);
     }
 

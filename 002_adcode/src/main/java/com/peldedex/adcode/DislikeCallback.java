@@ -22,15 +22,15 @@ public class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
 	public void onSelected(int i, String s,boolean c) {
 		try {
 			// The view is removed first, even if the close event has already fired.
-			ViewUtils.removeFromParent(host.getAdView());
+			ViewUtils.removeFromParent(host.getView());
 			AdController adController=host;
-			AdCallbackHolder adCallbackHolder=adController.callbackHolder;
+			AdCallbackHolder adCallbackHolder=adController.container;
 			// The closed flag makes sure onAdClose fires at most once. It is set only when a
 			// listener exists.
-			if (!host.closed) {
-				if(adController.listener!=null) {
-					((AdListenerAdapter) adController.listener).onAdClose();
-					host.closed = true;
+			if (!host.closeNotified) {
+				if(adController.callback!=null) {
+					adController.callback.onAdClose();
+					host.closeNotified = true;
 				}
 			}
 		} catch (Throwable e) {

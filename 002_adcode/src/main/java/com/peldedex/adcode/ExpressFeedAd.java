@@ -22,16 +22,16 @@ public class ExpressFeedAd extends AdContextHolder {
     * listeners.
     */
    public ExpressFeedAd(Context context, AdInfo adInfo, AdLoadParams adLoadParams,
-       InteractionListener listener) {
+       AdInteractionListener2 listener) {
       super(context, adInfo, adLoadParams, listener);
    }
 
    @Override
    public void load() {
-      ViewUtils.initTtSdk(appContext, adInfo.title, adInfo.subTitle);
-      Context context = getActivityContext();
+      ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
+      Context context = getActivity();
       if (context == null) {
-         context = getFallbackContext();
+         context = appContext;
       }
       TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
       // The batch size comes from the ad config rather than being fixed at 1.
@@ -66,7 +66,7 @@ public class ExpressFeedAd extends AdContextHolder {
       @Override
       public void onError(int code, String message) {
          if (callback != null) {
-            ((InteractionListener) callback).onLoadFailed(getAdType(), code, message);
+            ((AdInteractionListener2) callback).onError(getAdType(), code, message);
          }
       }
 
@@ -75,7 +75,7 @@ public class ExpressFeedAd extends AdContextHolder {
          // A null or empty list is reported as a load failure, and no items are created.
          if (ads == null || ads.isEmpty()) {
             if (callback != null) {
-               ((InteractionListener) callback).onLoadFailed(getAdType(), -1003003001, "ads is empty");
+               ((AdInteractionListener2) callback).onError(getAdType(), -1003003001, "ads is empty");
             }
             return;
          }
@@ -86,7 +86,7 @@ public class ExpressFeedAd extends AdContextHolder {
             resultList.add(new FeedAdItem(ad));
          }
          if (callback != null) {
-            ((InteractionListener) callback).onAdLoaded(ExpressFeedAd.this, resultList);
+            ((AdInteractionListener2) callback).onAdsLoaded(ExpressFeedAd.this, resultList);
          }
       }
    }
@@ -95,6 +95,8 @@ public class ExpressFeedAd extends AdContextHolder {
    public int getAdType() {
       return 3;
    }
+
+   public AdCallbackHolder expressCallbackHolder;
 
    public class FeedAdItem extends BaseAdData2 implements TTNativeExpressAd.ExpressAdInteractionListener,TTAppDownloadListener {
       public final TTNativeExpressAd nativeAd;
@@ -140,16 +142,16 @@ public class ExpressFeedAd extends AdContextHolder {
          if (expressAdView != null) {
             // A view not yet attached to a window may have no activity. The lookup is therefore
             // retried once on the view's message queue.
-            Activity activity = ExpressFeedAd.this.findActivity(expressAdView);
+            Activity activity = ExpressFeedAd.this.findActivityByView(expressAdView);
             if(activity != null){
-               ExpressFeedAd.this.attachActivity(activity);
+               ExpressFeedAd.this.setActivity(activity);
             }else{
                expressAdView.post(new Runnable() {
                   @Override
                   public void run() {
-                     Activity activity = ExpressFeedAd.this.findActivity(expressAdView);
+                     Activity activity = ExpressFeedAd.this.findActivityByView(expressAdView);
                      if(activity != null){
-                        ExpressFeedAd.this.attachActivity(activity);
+                        ExpressFeedAd.this.setActivity(activity);
                      }
                   }
                });
@@ -164,7 +166,12 @@ public class ExpressFeedAd extends AdContextHolder {
          return expressAdView;
       }
 
+      /** The item's price is that of the ad it came with. */
       @Override
+      public int getEcpm() {
+         return ExpressFeedAd.this.getEcpm();
+      }
+
       public int getAdIndex() {
          return ExpressFeedAd.this.adIndex;
       }
@@ -175,21 +182,21 @@ public class ExpressFeedAd extends AdContextHolder {
       @Override
       public void onAdClicked(View view, int type) {
          if(ExpressFeedAd.this.callback != null){
-            ((InteractionListener) ExpressFeedAd.this.callback).onViewReady(this,view);
+            ((AdInteractionListener2) ExpressFeedAd.this.callback).onViewReady(this,view);
          }
       }
 
       @Override
       public void onAdShow(View view, int type) {
          if (ExpressFeedAd.this.callback != null) {
-            ((InteractionListener) ExpressFeedAd.this.callback).onAdShow(this);
+            ((AdInteractionListener2) ExpressFeedAd.this.callback).onAdShow(this);
          }
       }
 
       @Override
       public void onRenderFail(View view, String message, int code) {
          if (ExpressFeedAd.this.callback != null) {
-            ((InteractionListener) ExpressFeedAd.this.callback).onAdError(this, code, message);
+            ((AdInteractionListener2) ExpressFeedAd.this.callback).onAdError(this, code, message);
          }
       }
 
@@ -199,7 +206,7 @@ public class ExpressFeedAd extends AdContextHolder {
       @Override
       public void onRenderSuccess(View view, float width, float height) {
          if (ExpressFeedAd.this.callback != null) {
-            ((InteractionListener) ExpressFeedAd.this.callback).onTouch(this, width, height);
+            ((AdInteractionListener2) ExpressFeedAd.this.callback).onTouch(this, width, height);
          }
       }
 
@@ -211,7 +218,7 @@ public class ExpressFeedAd extends AdContextHolder {
          try{
             final TTNativeExpressAd model = nativeAd;
             if(model != null){
-               model.setDislikeCallback(ExpressFeedAd.this.getHostActivity(),new TTAdDislike.DislikeInteractionCallback() {
+               model.setDislikeCallback(ExpressFeedAd.this.getActivity(),new TTAdDislike.DislikeInteractionCallback() {
                   @Override
                   public void onShow() {
                   }
@@ -226,7 +233,7 @@ public class ExpressFeedAd extends AdContextHolder {
                            ExpressFeedAd.this.expressCallbackHolder.getClass();
                         }
                         if (ExpressFeedAd.this.callback != null) {
-                           ((InteractionListener) ExpressFeedAd.this.callback).onAdDisliked(FeedAdItem.this);
+                           ((AdInteractionListener2) ExpressFeedAd.this.callback).onAdClicked(FeedAdItem.this);
                         }
                      } catch (Throwable e) {
                      }
@@ -270,8 +277,8 @@ public class ExpressFeedAd extends AdContextHolder {
        */
       @Override
       public void onDownloadFinished(long l, String s, String s1) {
-         if(ExpressFeedAd.this.downloadListener != null){
-            ExpressFeedAd.this.downloadListener.onDownloadFinished(l, s, s1);
+         if(ExpressFeedAd.this.adListener != null){
+            ExpressFeedAd.this.adListener.onDownloadFinished(l, s, s1);
          }
       }
 
@@ -281,8 +288,8 @@ public class ExpressFeedAd extends AdContextHolder {
 
       @Override
       public void onInstalled(String s, String s1) {
-         if(ExpressFeedAd.this.downloadListener != null){
-            ExpressFeedAd.this.downloadListener.onInstalled(s, s1);
+         if(ExpressFeedAd.this.adListener != null){
+            ExpressFeedAd.this.adListener.onInstalled(s, s1);
          }
       }
    }

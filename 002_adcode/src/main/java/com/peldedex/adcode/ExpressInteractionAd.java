@@ -26,12 +26,12 @@ public class ExpressInteractionAd extends BaseAd {
 
    @Override
    public void load() {
-      ViewUtils.initTtSdk(appContext, adInfo.title, adInfo.subTitle);
+      ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
       // The SDK native is created from an activity when one is available, and from the fallback
       // context otherwise.
-      Context context = getActivityContext();
+      Context context = getActivity();
       if (context == null) {
-         context = getFallbackContext();
+         context = appContext;
       }
       TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
 
@@ -73,8 +73,8 @@ public class ExpressInteractionAd extends BaseAd {
    @Override
    public void destroy() {
       try {
-         if (callbackHolder != null) {
-            callbackHolder.getClass();
+         if (adHelper != null) {
+            adHelper.getClass();
          }
          if (expressAd != null) {
             expressAd.destroy();
@@ -90,8 +90,8 @@ public class ExpressInteractionAd extends BaseAd {
 
    @Override
    public void showAd(final Activity activity) {
-      if (callbackHolder == null) {
-         callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+      if (adHelper == null) {
+         adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
          });
       }
       // expressAd must have loaded before this call; showing earlier throws a
@@ -109,7 +109,7 @@ public class ExpressInteractionAd extends BaseAd {
       @Override
       public void onError(int code, String message) {
          if (callback != null) {
-            ((FullScreenVideoListener) callback).onLoadFailed(3, code, message);
+            ((FullScreenVideoListener) callback).onError(3, code, message);
          }
       }
 
@@ -118,7 +118,7 @@ public class ExpressInteractionAd extends BaseAd {
          // A null or empty result is reported as a load failure with a fixed code and no ad.
          if (ads == null || ads.isEmpty()) {
             if (callback != null) {
-               ((FullScreenVideoListener) callback).onLoadFailed(3, -1002001001,"ads is empty");
+               ((FullScreenVideoListener) callback).onError(3, -1002001001,"ads is empty");
             }
             return;
          }
@@ -147,21 +147,21 @@ public class ExpressInteractionAd extends BaseAd {
       @Override
       public void onRenderFail(View view, String message, int code) {
          if (callback != null) {
-            ((FullScreenVideoListener) callback).onLoadFailed(3, code, "render fail " + message);
+            ((FullScreenVideoListener) callback).onError(3, code, "render fail " + message);
          }
       }
 
       @Override
       public void onRenderSuccess(View view, float width, float height) {
          if (callback != null) {
-            ((FullScreenVideoListener) callback).onAdLoaded(ExpressInteractionAd.this);
+            ((FullScreenVideoListener) callback).onAdReady(ExpressInteractionAd.this);
          }
       }
 
       @Override
       public void onAdDismiss() {
-         if (callbackHolder != null) {
-            callbackHolder.getClass();
+         if (adHelper != null) {
+            adHelper.getClass();
          }
          if (callback != null) { ((FullScreenVideoListener) callback).onAdClosed(); }
       }
@@ -189,19 +189,19 @@ public class ExpressInteractionAd extends BaseAd {
       }
 
       /**
-       * Of the download events, only finished and installed are forwarded to downloadListener.
+       * Of the download events, only finished and installed are forwarded to adListener.
        */
       @Override
       public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-         if(downloadListener != null){
-            downloadListener.onDownloadFinished(totalBytes, fileName, appName);
+         if(adListener != null){
+            adListener.onDownloadFinished(totalBytes, fileName, appName);
          }
       }
 
       @Override
       public void onInstalled(String fileName, String appName) {
-         if(downloadListener != null){
-            downloadListener.onInstalled(fileName, appName);
+         if(adListener != null){
+            adListener.onInstalled(fileName, appName);
          }
       }
    }

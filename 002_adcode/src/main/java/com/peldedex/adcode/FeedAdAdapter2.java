@@ -73,20 +73,17 @@ public class FeedAdAdapter2 extends BaseAdLoader3<ExpressVideoAdCallback, BaseAd
 
         @Override
         public void onAdSkip(NativeExpressAd2 baseAd) {
-            // The express video callback has no skip event.
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoStartPlay(baseAd);
         }
 
-        /**
-         * Dismiss is not forwarded, so the caller only hears onAdClose.
-         */
         @Override
         public void onAdDismiss(NativeExpressAd2 baseAd) {
-
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoPaused(baseAd);
         }
 
         @Override
         public void onAdClose(NativeExpressAd2 baseAd) {
-            // The express video callback has no close event.
+            if (listener != null) ((ExpressVideoAdCallback) listener).onVideoContinuePlay(baseAd);
         }
 
         @Override

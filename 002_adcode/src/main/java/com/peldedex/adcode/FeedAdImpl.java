@@ -14,13 +14,13 @@ public class FeedAdImpl extends CsjSplashAdapter implements SplashAdData {
 
     @Override
     public void showAd(ViewGroup container) {
-        if (null == callbackHolder) {
-            callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+        if (null == adHelper) {
+            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 
             });
         }
-        if (null != getSplashAd()) {
-            showSplashAd();
+        if (null != splashAd) {
+            splashAd.showSplashView(container);
         }
     }
 }

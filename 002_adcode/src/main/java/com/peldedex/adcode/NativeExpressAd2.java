@@ -19,4 +19,6 @@ public interface NativeExpressAd2 extends AdSource, com.peldedex.adsdk.BaseAd {
     void destroy();
 
     int getInteractionType();
+
+    boolean isValid();
 }

@@ -37,8 +37,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         Context context = getContext();
         // When getContext() returns null, the SDK native is created from the application context.
         // The asset preload and display metrics read the this.context field instead.
-        if (context == null) context = getAppContext();
-        ViewUtils.preloadAdAssets(this.appContext, adInfo.title, adInfo.subTitle);
+        if (context == null) context = appContext;
+        ViewUtils.initAdn(3, this.appContext, adInfo.title, adInfo.subTitle);
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
 
@@ -81,7 +81,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                     result.add(holder);
                 }
                 if (callback != null) {
-                    callback.onLoaded(PangleExpressDrawAd.this, result);
+                    callback.onAdsLoad(PangleExpressDrawAd.this, result);
                 }
             } else if (callback != null) {
                 callback.onError(3, -1006001001, "ads is empty");
@@ -97,7 +97,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         public ExpressAdHolder(TTNativeExpressAd ad) {
             this.nativeAd = ad;
             // Interaction, download and video events all come back to this holder, which forwards
-            // them to listener or downloadListener.
+            // them to listener or adListener.
             nativeAd.setExpressInteractionListener(this);
             nativeAd.setDownloadListener(this);
             nativeAd.setVideoAdListener(this);
@@ -118,8 +118,8 @@ public class PangleExpressDrawAd extends BaseAdLoader {
             View view = nativeAd.getExpressAdView();
             // The callback holder is created once, on the first view request, and reused
             // afterwards.
-            if (callbackHolder == null) {
-                callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+            if (expressContainer == null) {
+                expressContainer = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 
                 });
             }
@@ -136,13 +136,12 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         public void destroy() {
             // Base cleanup runs before the SDK ad is destroyed.
             super.destroy();
-            if (callbackHolder != null) {
-                callbackHolder.getClass();
+            if (expressContainer != null) {
+                expressContainer.getClass();
             }
             nativeAd.destroy();
         }
 
-        @Override
         public int getAdIndex() {
             return adIndex;
         }
@@ -160,7 +159,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                 }
                 if (!supported) return;
                 if (callback != null) {
-                    callback.onRetry(this);
+                    callback.onAdClick(this);
                 }
             } catch (Exception e) {
             }
@@ -169,34 +168,34 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         @Override
         public void onAdShow(View view, int type) {
             if (callback != null) {
-                callback.onAdShow(this);
+                callback.onAdExpose(this);
             }
         }
 
         @Override
         public void onAdClicked(View view, int i) {
             if (callback != null) {
-                callback.onAdClicked(this, view);
+                callback.onAdClick(this);
             }
         }
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
             if (callback != null) {
-                callback.onRenderSuccess(this, width, height);
+                callback.onAdRendered(this, view);
             }
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
             if (callback != null) {
-                callback.onRenderFail(this, code, msg);
+                callback.onAdFailed(this, code, msg);
             }
         }
 
         /**
          * Idle, active, paused and failed download states are not forwarded. Only finished and
-         * installed reach downloadListener.
+         * installed reach adListener.
          */
         @Override
         public void onIdle() {
@@ -216,23 +215,23 @@ public class PangleExpressDrawAd extends BaseAdLoader {
 
         @Override
         public void onDownloadFinished(long l, String s, String s1) {
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(l, s, s1);
+            if (adListener != null) {
+                adListener.onDownloadFinished(l, s, s1);
             }
         }
 
         @Override
         public void onInstalled(String s, String s1) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(s, s1);
+            if (adListener != null) {
+                adListener.onInstalled(s, s1);
             }
         }
 
         @Override
         public void onProgressUpdate(long current, long max) {
-            // Progress goes to the general listener, not to downloadListener.
+            // Progress goes to the general listener, not to adListener.
             if (callback != null) {
-                callback.onProgress(this, current, max);
+                callback.onDurationUpdate(this, current, max);
             }
         }
 
@@ -248,7 +247,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                 }
                 if (!supported) return;
                 if (callback != null) {
-                    callback.onVideoLoad(this);
+                    callback.onAdLoad(this);
                 }
             } catch (Exception e) {
             }
@@ -258,35 +257,35 @@ public class PangleExpressDrawAd extends BaseAdLoader {
         public void onVideoError(int i, int j) {
             if (callback != null) {
                 // The second SDK code is turned into a string and passed as the message.
-                callback.onVideoError(this, i, String.valueOf(j));
+                callback.onAdError(this, i, String.valueOf(j));
             }
         }
 
         @Override
         public void onVideoAdStartPlay() {
             if (callback != null) {
-                callback.onVideoStart(this);
+                callback.onAdSkip(this);
             }
         }
 
         @Override
         public void onVideoAdPaused() {
             if (callback != null) {
-                callback.onVideoPaused(this);
+                callback.onAdDismiss(this);
             }
         }
 
         @Override
         public void onVideoAdContinuePlay() {
             if (callback != null) {
-                callback.onVideoResume(this);
+                callback.onAdClose(this);
             }
         }
 
         @Override
         public void onVideoAdComplete() {
             if (callback != null) {
-                callback.onVideoComplete(this);
+                callback.onAdComplete(this);
             }
         }
     }
