@@ -8,4 +8,5 @@ public class ComplianceInfo {
     public String getPermissionUrl() { return "about:blank"; }
     public String getPrivacyUrl() { return "about:blank"; }
     public String getFunctionDescUrl() { return "about:blank"; }
+    public java.util.Map<String, String> getPermissionsMap() { return new java.util.HashMap<>(); }
 }

@@ -45,6 +45,12 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
+    public interface DrawFeedAdListener {
+        void onError(int code, String message);
+
+        void onDrawFeedAdLoad(java.util.List<TTDrawFeedAd> ads);
+    }
+
     public interface NativeExpressAdListener {
         void onError(int code, String message);
 
@@ -143,5 +149,20 @@ public class TTAdNative {
 
     public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         loadExpressAds(slot, listener);
+    }
+
+    /** A slot with a code id gets as many draw ads as it asks for. */
+    public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTDrawFeedAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTDrawFeedAd(i));
+            }
+            listener.onDrawFeedAdLoad(ads);
+        });
     }
 }

@@ -5,8 +5,27 @@ import java.util.Collections;
 import java.util.List;
 
 /** A feed ad: a large image (image mode 3) opening a landing page (interaction type 3). */
-public class TTFeedAd {
+public class TTFeedAd extends TTNativeAd {
     private final int index;
+
+    public interface VideoAdListener {
+        void onVideoLoad(TTFeedAd ad);
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoAdStartPlay(TTFeedAd ad);
+
+        void onVideoAdPaused(TTFeedAd ad);
+
+        void onVideoAdContinuePlay(TTFeedAd ad);
+
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoAdComplete(TTFeedAd ad);
+    }
+
+    public void setVideoAdListener(VideoAdListener listener) {
+    }
 
     TTFeedAd(int index) {
         this.index = index;

@@ -110,7 +110,7 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
         int sdk = info.sortKey;
         double ecpm = 0.0d;
         if (sdk == 5 || sdk == 4 || sdk == 2 || sdk == 1 || sdk == 8) {
-            List<Double> list = new EcpmExtractor(data).parse();
+            List<Double> list = new EcpmExtractor(data).getEcpmList();
             if (!list.isEmpty()) {
                 ecpm = ((Double) list.get(0)).doubleValue();
             }

@@ -52,7 +52,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 	@Override
 	public void load() {
 		// The SDK must be initialised before getAdManager() is used below.
-		ViewUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
+		ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
 
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(adInfo.codeId)
@@ -62,7 +62,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 				.build();
 
 		// get ad instance, falling back to the plain context when no activity context is available
-		Context ctx = getActivityContext();
+		Context ctx = getActivity();
 		// createAdNative needs some context, so the activity context is preferred and the plain
 		// context is used only when no activity context is available.
 		if (ctx == null) ctx = getContext();
@@ -103,7 +103,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 				list.add(new DrawFeedAdWrapper(ad));
 			}
 			if (callback != null) {
-				((AdLoadListener) callback).onLoad(DrawFeedLoader.this, list);
+				((AdLoadListener) callback).onAdsLoad(DrawFeedLoader.this, list);
 			}
 		}
 	}
@@ -116,6 +116,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 
 		public final TTDrawFeedAd drawFeedAd;
 		public final AdViewHolder adHolder;
+		public final DrawFeedLoader owner = DrawFeedLoader.this;
 
 		public DrawFeedAdWrapper(TTDrawFeedAd ad) {
 			drawFeedAd = ad;
@@ -137,9 +138,8 @@ public class DrawFeedLoader extends BaseAdLoader {
 			adHolder.bindText(drawFeedAd.getTitle(), drawFeedAd.getDescription(), ad.getButtonText());
 		}
 
-		@Override
 		public int getPriority() {
-			return priority;
+			return DrawFeedLoader.this.adInfo.priority;
 		}
 
 		@Override
@@ -147,8 +147,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 			// The base class is torn down first, then the callback holder is cleared, and the SDK
 			// ad is destroyed last; a failure inside the SDK's destroy is ignored.
 			super.destroy();
-			AdCallbackHolder holder = callbackHolder;
-			if (holder != null) holder.clear();
+			expressContainer = null;
 			try {
 				if (drawFeedAd != null) drawFeedAd.destroy();
 			} catch (Throwable ignore) {}
@@ -164,8 +163,8 @@ public class DrawFeedLoader extends BaseAdLoader {
 			FrameLayout layout = adHolder.container;
 			// The callback holder is created lazily, on the first request for the view, and reused
 			// after that.
-			if (callbackHolder == null) {
-				callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+			if (expressContainer == null) {
+				expressContainer = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 				});
 			}
 			return layout;
@@ -174,7 +173,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 		@Override
 		public void render() {
 			// Of all the download events, only finish and install are forwarded to
-			// downloadListener.
+			// adListener.
 			drawFeedAd.setDownloadListener(new TTAppDownloadListener() {
 				@Override
 				public void onIdle() { }
@@ -190,15 +189,15 @@ public class DrawFeedLoader extends BaseAdLoader {
 
 				@Override
 				public void onDownloadFinished(long total, String appName, String finishName) {
-					if (downloadListener != null) {
-						downloadListener.onDownloadFinished(total, appName, finishName);
+					if (adListener != null) {
+						adListener.onDownloadFinished(total, appName, finishName);
 					}
 				}
 
 				@Override
 				public void onInstalled(String s, String s1) {
-					if (downloadListener != null) {
-						downloadListener.onInstalled(s, s1);
+					if (adListener != null) {
+						adListener.onInstalled(s, s1);
 					}
 				}
 			});
@@ -207,7 +206,7 @@ public class DrawFeedLoader extends BaseAdLoader {
 				@Override
 				public void onClickRetry() {// 重试
 					if (callback != null) {
-						((AdLoadListener) callback).onClickRetry(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdClick(DrawFeedAdWrapper.this);
 					}
 				}
 
@@ -221,49 +220,49 @@ public class DrawFeedLoader extends BaseAdLoader {
 				@Override
 				public void onVideoAdStartPlay(TTFeedAd ad) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoStart(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdSkip(DrawFeedAdWrapper.this);
 					}
 				}
 
 				@Override
 				public void onVideoAdPaused(TTFeedAd ad) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoPause(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdDismiss(DrawFeedAdWrapper.this);
 					}
 				}
 
 				@Override
 				public void onVideoAdContinuePlay(TTFeedAd ad) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoContinue(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdClose(DrawFeedAdWrapper.this);
 					}
 				}
 
 				@Override
 				public void onProgressUpdate(long current, long duration) {
 					if (callback != null) {
-						((AdLoadListener) callback).onProgressUpdate(DrawFeedAdWrapper.this, current, duration);
+						((AdLoadListener) callback).onDurationUpdate(DrawFeedAdWrapper.this, current, duration);
 					}
 				}
 
 				@Override
 				public void onVideoLoad(TTFeedAd ad) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoLoad(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdLoad(DrawFeedAdWrapper.this);
 					}
 				}
 
 				@Override
 				public void onVideoError(int errCode, int extra) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoError(DrawFeedAdWrapper.this, errCode, String.valueOf(extra));
+						((AdLoadListener) callback).onAdError(DrawFeedAdWrapper.this, errCode, String.valueOf(extra));
 					}
 				}
 
 				@Override
 				public void onVideoAdComplete(TTFeedAd ad) {
 					if (callback != null) {
-						((AdLoadListener) callback).onVideoComplete(DrawFeedAdWrapper.this);
+						((AdLoadListener) callback).onAdComplete(DrawFeedAdWrapper.this);
 					}
 				}
 			});
@@ -292,11 +291,11 @@ public class DrawFeedLoader extends BaseAdLoader {
 				// onRender is reported at once with 0x0, before the posted registration has run,
 				// so success here does not mean the ad is clickable yet.
 				if (callback != null) {
-					((AdLoadListener) callback).onRender(this, 0f, 0f);
+					((AdLoadListener) callback).onAdRendered(this, container);
 				}
 			} else {
 				if (callback != null) {
-					((AdLoadListener) callback).onRenderFail(this, -1, "render fail");
+					((AdLoadListener) callback).onAdFailed(this, -1, "render fail");
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class FeedAdLoader2 extends ExpressFeedAd {
             // past the end of the price list get 0.0, and null ads are skipped, so a later item
             // keeps its original index.
             EcpmExtractor extractor = new EcpmExtractor(ttFeedAds.get(0));
-            List<Double> prices = extractor.extractPrices();
+            List<Double> prices = extractor.getEcpmList();
             ArrayList<NativeExpressAd3> nativeExpressAds = new ArrayList<NativeExpressAd3>();
             for (int i = 0; i < ttFeedAds.size(); i++) {
                 TTFeedAd  ttFeedAd = ttFeedAds.get(i);

@@ -8,22 +8,22 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
  * Maps the platform's native ad callbacks to the owner's listener.
  */
 public class NativeAdClickListener implements TTNativeAd.AdInteractionListener {
-    public final DrawFeedAdLoader.DrawFeedAdWrapper adHolder;
+    public final DrawFeedLoader.DrawFeedAdWrapper adHolder;
 
-    public NativeAdClickListener(DrawFeedAdLoader.DrawFeedAdWrapper holder) {
+    public NativeAdClickListener(DrawFeedLoader.DrawFeedAdWrapper holder) {
         this.adHolder = holder;
     }
 
     public void onAdClicked(View view, TTNativeAd ad) {
         // Nothing is forwarded while the owner has no listener.
-        if (this.adHolder.owner.adListener != null) {
-            ((AdLoadListener)this.adHolder.owner.adListener).onAdClicked(this.adHolder, view);
+        if (this.adHolder.owner.callback != null) {
+            ((AdLoadListener)this.adHolder.owner.callback).onAdClick(this.adHolder);
         }
     }
 
     public void onAdShow(TTNativeAd ad) {
-        if (this.adHolder.owner.adListener != null) {
-            ((AdLoadListener)this.adHolder.owner.adListener).onAdShow(this.adHolder);
+        if (this.adHolder.owner.callback != null) {
+            ((AdLoadListener)this.adHolder.owner.callback).onAdExpose(this.adHolder);
         }
     }
 
@@ -31,8 +31,8 @@ public class NativeAdClickListener implements TTNativeAd.AdInteractionListener {
      * Creative clicks are reported as ordinary clicks, so both kinds reach onAdClicked.
      */
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        if (this.adHolder.owner.adListener != null) {
-            ((AdLoadListener)this.adHolder.owner.adListener).onAdClicked(this.adHolder, view);
+        if (this.adHolder.owner.callback != null) {
+            ((AdLoadListener)this.adHolder.owner.callback).onAdClick(this.adHolder);
         }
     }
 }

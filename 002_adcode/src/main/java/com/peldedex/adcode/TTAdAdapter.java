@@ -22,7 +22,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
     @Override
     public BaseAd createAd2(Context paramContext, AdInfo paramAd, FullScreenVideoListener paramFullScreenVideoListener) {
         int i = paramAd.getAdFormat();
-        return i == 6 ? new FullScreenInteractionAd(paramContext, paramAd, paramFullScreenVideoListener) : new ExpressInteractionAd(paramContext, paramAd, paramFullScreenVideoListener);
+        return i == 6 ? new FullScreenVideoAd2(paramContext, paramAd, paramFullScreenVideoListener) : new ExpressInteractionAd(paramContext, paramAd, paramFullScreenVideoListener);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
 
     @Override
     public FullScreenAdBase createAd4(Context paramContext, AdInfo paramAd, FullScreenAdListener paramFullScreenAdListener) {
-        return new FullScreenAdImpl(paramContext, paramAd, paramFullScreenAdListener);
+        return new TtFullScreenAdapter(paramContext, paramAd, paramFullScreenAdListener);
     }
 
     @Override

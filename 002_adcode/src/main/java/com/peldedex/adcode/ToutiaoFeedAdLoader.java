@@ -34,12 +34,12 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 
 	@Override
 	public void load() {
-		Context context = getHostContext();
+		Context context = getActivity();
 		if (context == null) {
-			context = getFallbackContext();
+			context = appContext;
 		}
 
-		ViewUtils.prepareAssets(appContext, adInfo.title, adInfo.subTitle);
+		ViewUtils.initAdn(3, appContext, adInfo.title, adInfo.subTitle);
 
 		TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
 		AdSlot.Builder builder = new AdSlot.Builder()
@@ -68,11 +68,13 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		return 3;
 	}
 
+	public AdCallbackHolder adTemplate;
+
 	public class FeedLoadListener implements TTAdNative.FeedAdListener {
 		@Override
 		public void onError(int code, String msg) {
 			if (callback != null) {
-				((FeedAdListener) callback).onLoadFailed(getAdType(), code, msg);
+				((FeedAdListener) callback).onError(getAdType(), code, msg);
 			}
 		}
 
@@ -82,13 +84,13 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 			// with no ads.
 			if (ads == null || ads.isEmpty()) {
 				if (callback != null) {
-					((FeedAdListener) callback).onLoadFailed(getAdType(), -1003002001, "ads is empty");
+					((FeedAdListener) callback).onError(getAdType(), -1003002001, "ads is empty");
 				}
 			} else {
 				List<Double> priceList = null;
 				if (isTemplateAd()) {
 					// Prices are read from the first ad only and matched to items by index.
-					priceList =  new EcpmExtractor(ads.get(0)).extractEcpms();
+					priceList =  new EcpmExtractor(ads.get(0)).getEcpmList();
 				}
 				// 广告对象序列
 				ArrayList<NativeAdData3> adObjectList = new ArrayList<>();
@@ -139,7 +141,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 
 
 		@Override
-		public Map<String, Object> getExtraInfo2() {
+		public Map<String, Object> getExtraInfoMap() {
 			Map<String,Object> map = null;
 			try {
 				map = feedAd.getMediaExtraInfo();
@@ -161,7 +163,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		public void setCloseListener(NativeAdData3.CloseCallback closeCallback) {
 			// The download listener is attached here, so download status updates only arrive after
 			// a close callback is set.
-			super.closeCallback = closeCallback;
+			super.interactionListener = closeCallback;
 			if (feedAd != null) {
 				feedAd.setDownloadListener(this);
 			}
@@ -171,7 +173,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		 * 所属广告对象
 		 */
 		@Override
-		public AbstractFeedAd getOwner() {
+		public AbstractFeedAd getSettings() {
 			return ToutiaoFeedAdLoader.this;
 		}
 
@@ -179,16 +181,15 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		 * 获取广告类型
 		 */
 		@Override
-		public int getAdTypeId() {
+		public int getAdType() {
 			return ToutiaoFeedAdLoader.this.getAdType();
 		}
 
 		/**
 		 * 获取广告来源id
 		 */
-		@Override
 		public int getAdSourceId() {
-			return slotType;
+			return adInfo.clientMode;
 		}
 
 		@Override
@@ -216,7 +217,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		 */
 		@Override
 		public int getCreativeType() {
-			int adTypeId = getAdTypeId();
+			int adTypeId = getAdType();
 			// Packs the ad type into the top byte and the image mode into the low bits. For
 			// example, type 3 with mode 5 gives 0x03000005 before normalizing.
 			return AdSdkUtils.normalizeAdType((adTypeId << 24) | feedAd.getImageMode());
@@ -462,7 +463,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 						// passed to the view binder as the media view.
 						if (videoContainer == null) {
 							try {
-								Context context = getFallbackContext();
+								Context context = ToutiaoFeedAdLoader.this.appContext;
 								if (context != null) {
 									videoContainer = new FrameLayout(context);
 									mediaViewId = View.generateViewId();
@@ -522,7 +523,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 			}
 			if (isTemplateAd()) {
 				try {
-					ViewGroup containerView = AdSdkUtils.wrapWithDispatchLayout(adListener, rootView);
+					ViewGroup containerView = AdSdkUtils.wrapWithDispatchLayout(loadParams, rootView);
 					// The view binder keys on the container id, so an id is generated if the
 					// container lacks one.
 					if (containerView.getId() == View.NO_ID) {
@@ -534,7 +535,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 							builder.mediaViewIdId(mediaViewId);
 						}
 					}
-					Activity activity = findActivity(rootView);
+					Activity activity = findActivityByView(rootView);
 					if (activity != null) {
 						feedAd.registerViewForInteraction(activity,containerView,clickViews,null, creativeViews,this,builder.build());
 					}
@@ -549,12 +550,11 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		 * 获取Ecpm
 		 * @return
 		 */
-		@Override
 		public double getEcpm3() {
 			if(isTemplateAd()) {
 				// The mediation show eCPM is used only in price mode 1 with a non-blank value. A
 				// non-numeric string throws from parseDouble.
-				if(ToutiaoFeedAdLoader.this.priceMode != 1) {
+				if(ToutiaoFeedAdLoader.this.biddingMode != 1) {
 					return getValue();
 				}
 				MediationBaseManager mediationManager = feedAd.getMediationManager();
@@ -574,27 +574,27 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		@Override
 		public void onAdShow(TTNativeAd ad) {
 			if (callback != null) {
-				((FeedAdListener) callback).onAdShow(this);
+				((FeedAdListener) callback).onAdClosed(this);
 			}
 		}
 
 		@Override
 		public void onAdCreativeClick(View view, TTNativeAd ad) {
 			if (callback != null) {
-				((FeedAdListener) callback).onAdClicked(this);
+				((FeedAdListener) callback).onAdLoaded(this);
 			}
 		}
 
 		@Override
 		public void onAdClicked(View view, TTNativeAd ad) {
 			if (callback != null) {
-				((FeedAdListener) callback).onAdClicked(this);
+				((FeedAdListener) callback).onAdLoaded(this);
 			}
 		}
 
 		@Override
 		public void onIdle() {
-			setStatus(0);
+			setDownloadStatus(0);
 		}
 
 		@Override
@@ -605,18 +605,18 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 			if (progress >= 0) {
 				this.progress = progress;
 			}
-			setStatus(4);
+			setDownloadStatus(4);
 		}
 
 		@Override
 		public void onDownloadPaused(long total, long current, String fileName, String packageName) {
-			setStatus(32);
+			setDownloadStatus(32);
 		}
 
 		@Override
 		public void onDownloadFailed(long total, long current, String fileName, String packageName) {
 			progress = 0;
-			setStatus(16);
+			setDownloadStatus(16);
 		}
 
 		@Override
@@ -625,7 +625,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 				downloadListener.onDownloadFinished(total, fileName, packageName);
 			}
 			progress = 100;
-			setStatus(8);
+			setDownloadStatus(8);
 		}
 
 		@Override
@@ -633,7 +633,7 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 			if (downloadListener != null) {
 				downloadListener.onInstalled(fileName, packageName);
 			}
-			setStatus(1);
+			setDownloadStatus(1);
 		}
 	}
 }

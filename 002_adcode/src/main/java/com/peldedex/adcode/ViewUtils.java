@@ -213,4 +213,7 @@ public final class ViewUtils {
     public static String buildElapsedParams(long start) {
         return "t=" + elapsedSince(start);
     }
+
+    /** Whether the linked CSJ SDK carries mediation (TTAdConfig.Builder.useMediation); null until probed. */
+    public static Boolean mediationSupported;
 }
