@@ -62,4 +62,8 @@ public abstract class PrefsStore {
     public void seFloat(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
     }
+
+    public void remove(String key) {
+        prefs().edit().remove(key).apply();
+    }
 }

@@ -77,10 +77,8 @@ import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.Entrance.EntranceHelper;
 import com.torbedor.iReader.Entrance.EntranceJumper;
-import com.torbedor.iReader.Entrance.OnlineEntrance;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.JNI.JNIBitmap;
 import com.torbedor.iReader.JNI.JNIHandler;
@@ -164,8 +162,6 @@ import com.torbedor.iReader.cloud3.vo.CloudProgressListener;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 import com.torbedor.iReader.core.drm.DRMHelper;
 import com.torbedor.iReader.core.drm.DrmCallback;
-import com.torbedor.iReader.core.ebk3.ChapDownloadEvent;
-import com.torbedor.iReader.core.ebk3.ChapDownloadListener;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
 import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
@@ -447,8 +443,7 @@ import goldtask.GoldTaskLoader;
 import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
-import history.ReadHistoryCache;
-import history.ReadHistoryDbHelper;
+import readhistory.ReadHistoryDbHelper;
 import ideabean.FooterData;
 import java.io.File;
 import java.io.FilenameFilter;
@@ -464,7 +459,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import kc.UrlParamBuilder;
+import fendevia.url.UrlParamBuilder;
 import listen.ListenStateChecker;
 import logging.Logger2;
 import observer.UpdateListener;
@@ -485,7 +480,7 @@ import recommend.ChapterRecRequest;
 import report.EventTopic;
 import request.RequestHelper;
 import reward.ChapterRewardManager;
-import reward.VideoFreeHelper;
+import com.torbedor.iReader.tools.VideoFreeHelper;
 import screenshot.ScreenshotObserver;
 import storage.IdeaDao;
 import storage.LocalIdeaDao;
@@ -590,7 +585,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         @Override
         public void run() {
-            EntranceJumper.open(DBAdapter.getInstance().queryBookID(getBookId3().intValue()));
+            EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(getBookId3().intValue()), null);
         }
     }
 
@@ -1254,7 +1249,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean needReload;
     private boolean isReopening;
     private WebEventListener bookCityArgCallback;
-    private AnimStateListener bookCityWindowHolder;
     private boolean packOrderPending;
     private long readTimeCounter;
 
@@ -2254,7 +2248,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // States 1 to 4 drive the window. State 4 posts the removal to the application
             // handler, so the window is removed after this callback returns.
             @Override
-            public void onStateChanged(int state) {
+            public void onAnimState(int state) {
                 if (commonWindow == null) {
                     return;
                 }
@@ -2322,7 +2316,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 bookCityWebView.loadUrl(url);
                                 SensorsDataAutoTrackHelper.loadUrl2(bookCityWebView, url);
                             }
-                            BookCityWindowManager.getInstance().closeWindow(4, commonWindow);
+                            BookCityWindowManager.getInstance().removeWindow(4, commonWindow);
                             if (!StringUtil.isEmpty(redirect)) {
                                 bookCityWebView.loadUrl(redirect);
                                 SensorsDataAutoTrackHelper.loadUrl2(bookCityWebView, redirect);
@@ -6319,7 +6313,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             (chapterIndex + 1));
                     if (tApi != null && tApi.mFeePreInfo != null && tApi.mFeePreInfo.mAdInfo != null &&
                             !TextUtils.isEmpty(tApi.mFeePreInfo.mAdInfo.mUrl))
-                        OnlineEntrance.openUrlWithRightStr(tApi.mFeePreInfo.mAdInfo.mUrl, "");
+                        EntranceJumper.jump(tApi.mFeePreInfo.mAdInfo.mUrl, null);
                 }
                 return;
             }
@@ -7005,7 +6999,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     RecommendBookInfo recommendBookInfo = recommendBook.recommendList.get(position);
                     // 推荐书籍的点击上报
                     AdEventReporter.reportRecommendEvent("reading_exposure_click", getBookIdString(), recommendBookInfo.getId(),readGoldTask != null ? "新书阅读时长任务奖励" : "");
-                    EntranceJumper.openUrl(recommendBookInfo.getUrl(), null);
+                    EntranceJumper.jump(recommendBookInfo.getUrl(), null);
                 }
             }
         });
@@ -9786,7 +9780,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void showVipExpiredDialog() {
         String videoText;
-        if (VideoFreeHelper.isEnabled("VIDEOFREE", "VIDEOVIPEXPIRE") && canShowVideoEntrance()) {
+        if (VideoFreeHelper.isEnabled() && canShowVideoEntrance()) {
             videoText = videoFreeHelper.getEntranceText("VIDEOFREE", "VIDEOVIPEXPIRE");
         } else {
             videoText = "";
@@ -10193,9 +10187,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         String strURL = URL.appendURLParam(URL.URL_EBK3_KEY_DOWNLOAD + bookId);
                         ChapterFeeRequester.getInstance().requestChapPackFee(1, strURL, feeInfo, getReadInfo(), getChapDownloadListener());
                     } else {
-                        EBK3ChapDownloadKey.getInstance().setListener(new ChapDownloadListener() {
+                        EBK3ChapDownloadKey.getInstance().setListener(new PayResultCallback() {
                             @Override
-                            public void onEventProgress(ChapDownloadEvent obj, boolean result) {
+                            public void onEventProgress(ChapDownloadProgress obj, boolean result) {
                                 showChapDownloadResult(result);
                             }
                         });
@@ -11696,7 +11690,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 int chapterId = getChapterIndex3();
                 String urlStr = URL.URL_BOOK_BBS + book.getBookItem().mBookID + "&cid=" + chapterId + "&pk=client_readMenu";
-                OnlineEntrance.openWebDeferred(getActivity(), urlStr, false, false);
+                EntranceJumper.jump(urlStr, null);
             }
         }, 250);
     }
@@ -12959,7 +12953,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         showChapterDeleteDialog();
         if (book != null && book.getBookItem() != null) {
             PluginRely.setSPBoolean("sp_key_booklibrary_top_gold_tips", false);
-            ReadHistoryCache.getInstance().cacheRead(ReadHistoryModel.create(book.getBookItem(), book.getBookItem().mType));
+            ReadHistoryDbHelper.getInstance().cacheRead(ReadHistoryModel.create(book.getBookItem(), book.getBookItem().mType));
             if (!isHtmlPage()){
                 com.torbedor.iReader.widget.BookWidgetHelper.refreshWidget(book.getBookItem());
             }
@@ -13441,7 +13435,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     url = DictWrapper.generateBaikeSearchUrl(key);
                 }
                 setTtsPageTurnEnabled(false);
-                OnlineEntrance.openOnlineUrl(getActivity(), url);
+                EntranceJumper.jump(url, null);
                 Util.overridePendingTransition(getActivity(), R.anim.options_panel_enter, 0);
                 // Click tracking runs on both return paths of this listener.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -15179,7 +15173,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The dialog shows only while this per-book flag is true. Confirming removes it, and so
         // does cancelling with the checkbox ticked, so the dialog is not offered for that book
         // again.
-        if (!TmpBookPrefs.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId2(), false)) {
+        if (!SPHelperTemp.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId2(), false)) {
             return;
         }
         if (getActivity() == null || !(getActivity() instanceof ActivityBase)) {
@@ -15247,11 +15241,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         }
                     }
-                    TmpBookPrefs.getInstance().remove("chapter_content_delete_dialog" + getBookId2());
+                    SPHelperTemp.getInstance().remove("chapter_content_delete_dialog" + getBookId2());
                     reportClickEvent("confirm");
                 } else {
                     if (checkBox.isChecked()) {
-                        TmpBookPrefs.getInstance().remove("chapter_content_delete_dialog" + getBookId2());
+                        SPHelperTemp.getInstance().remove("chapter_content_delete_dialog" + getBookId2());
                     }
                     reportClickEvent("cancel");
                 }
@@ -17887,7 +17881,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ReadStateHelper.clear();
         AdHelper.setShowPageOpenAd(true);
         ChargingManager.getInstance().release();
-        BookCityWindowManager.getInstance().setCallback(null);
+        BookCityWindowManager.getInstance().setJsCallback(null);
         ReadInfoManager.getInstance().clear();
         db.ChapterFeeRequester.getInstance().saveBookId(getBookIdString(), null);
         GlobalObserver.getInstance().unRegisterEpubFontSwitchObserver(this);
@@ -18430,7 +18424,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         RelativeLayout windowLayout = commonWindow;
         if (windowLayout != null && windowLayout.isShown()) {
-            BookCityWindowManager.getInstance().close(4, commonWindow);
+            BookCityWindowManager.getInstance().removeWindow(4, commonWindow);
             return true;
         }
 
@@ -20999,8 +20993,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void showWebWindow(String weburl) {
         this.commonWindow = new CommonWindow(getActivity());
-        commonWindow.setWindowType(3);
-        commonWindow.setAnimStateListener(bookCityWindowHolder);
+        commonWindow.setWindowSize(3);
+        commonWindow.setStateListener(animStateListener);
         commonWindow.setCloseListener(new CloseListener() {
             @Override
             public void onClose() {
@@ -21008,7 +21002,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
         this.bookCityWebView = commonWindow.getWebView();
-        this.bookCityWebView.setWebEventListener(this.bookCityArgCallback);
+        this.bookCityWebView.setEventListener(this.bookCityArgCallback);
         bookCityWebView.loadUrl(weburl);
         SensorsDataAutoTrackHelper.loadUrl2(bookCityWebView, weburl);
         BookCityWindowManager.getInstance().setJsCallback(this.bookCityJsListener);
@@ -21090,7 +21084,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void saveReadScene(boolean gold, boolean val) {
         // The flag is stored first, then broadcast as 1 for true and 0 for false.
-        TmpBookPrefs.getInstance().putBoolean("key_in_read_scene", gold);
+        SPHelperTemp.getInstance().setBoolean("key_in_read_scene", gold);
         this.broadcastReadStatus(getBookId2(), gold ? 1 : 0, val);
     }
 

@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.ui;
 import androidx.collection.ArrayMap;
 
 import com.vellelor.iReaderFree.R;
-import com.torbedor.iReader.Entrance.OnlineEntrance;
+import com.torbedor.iReader.Entrance.EntranceJumper;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -83,7 +83,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             // Entry parameters are added after the shared URL parameters.
             String vipEntryParams = "pk=CLI_my_vip&pca=reading";
             vipUrl = Util.pinUrlParam(vipUrl, vipEntryParams);
-            OnlineEntrance.openWebDeferred(fragment.getActivity(), vipUrl, false, false);
+            EntranceJumper.jump(vipUrl, null);
             return;
         }
 
@@ -92,7 +92,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
         if (buy && !fragment.alreadyKnown) {
             ArrayMap<String, String> params24 = new ArrayMap<>();
             params24.put("page_type", "reading");
-            params24.put("page_key", fragment.getBookId2());
+            params24.put("page_key", fragment.getBookIdString());
             params24.put("page_name", fragment.getPageName());
             params24.put("cli_res_type", "buy");
             params24.put("cli_res_id", String.valueOf(drmInfo.msgType));
@@ -145,7 +145,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             } else {
                 ArrayMap<String, String> params22 = new ArrayMap<>();
                 params22.put("page_type", "reading");
-                params22.put("page_key", fragment.getBookId2());
+                params22.put("page_key", fragment.getBookIdString());
                 params22.put("page_name", fragment.getPageName());
                 params22.put("cli_res_type", "cancel");
                 params22.put("cli_res_id", String.valueOf(drmInfo.msgType));

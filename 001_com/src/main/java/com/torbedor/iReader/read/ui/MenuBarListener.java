@@ -8,7 +8,7 @@ import androidx.collection.ArrayMap;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.Entrance.OnlineEntrance;
+import com.torbedor.iReader.Entrance.EntranceJumper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.adThird.AdEventReporter;
@@ -219,7 +219,7 @@ class MenuBarListener implements ListenerMenuBar {
                 BEvent.event(eventId, pMap);
                 // The book id is appended straight after the base URL, then the fixed query pairs.
                 String url = URL.URL_BOOK_REWARD + task.fragment.book.getBookItem().mBookID + "&pk=client_reReward&type=book";
-                OnlineEntrance.openUrl(task.fragment.getActivity(), url, false, false);
+                EntranceJumper.jump(url, null);
                 break;
             case 40://写章评
                 task.fragment.mControl.dissmiss(windowId);

@@ -184,7 +184,7 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
         }
         data.putInt(Activity_BookBrowser_TXT.KEY_CHAPTER_INDEX, mReqType);
         data.putString(Activity_BookBrowser_TXT.KEY_READ_POSITION, offset);
-        EntranceJumper.openBook(extraData, data);
+        EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(extraData), data);
     }
 
     @Override

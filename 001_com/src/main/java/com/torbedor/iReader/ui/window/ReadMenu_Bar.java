@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
+
+import db.chapter.ChapDownloadProgress;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.listener.SeekChangeListener;
 import com.vellelor.iReaderFree.R;
+
+import db.chapter.ChapDownloadProgress;
 
 /**
  * The reader's menu: the top bar (back, add to shelf, write a chapter comment) and, above the menu
@@ -562,6 +566,18 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
         if (mProgressBar != null) {
             mProgressBar.setMax(Math.max(0, mMaxValue - mMinValue));
             mProgressBar.setProgress(Math.max(0, mCurProgress - mMinValue));
+        }
+    }
+
+    /** Shows how far keeping the book's chapters got on the cache button (done/total), its name again at the end. */
+    public void invalidateChapDownloadProgress(ChapDownloadProgress progress, boolean ok) {
+        if (mCacheView == null) {
+            return;
+        }
+        if (ok && progress != null && progress.done < progress.total) {
+            mCacheView.setText(getContext().getString(R.string.read_menu_cache_progress, progress.done, progress.total));
+        } else {
+            mCacheView.setText(R.string.read_menu_cache);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.torbedor.iReader.core.serializedEpub.bean;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * The order page's template part ("tplInfo"): whether the auto-buy switch is on and the ad link
- * shown on the page.
+ * The order page's template part ("tplInfo"): whether the auto-buy switch is on, the ad link
+ * shown on the page, the amount to pay and the page's buttons.
  */
 public class FeePreInfo {
 
@@ -12,6 +12,10 @@ public class FeePreInfo {
     public boolean mAutoBuySwitch;
     @JSONField(name = "adInfo")
     public AdInfo mAdInfo;
+    @JSONField(name = "amount")
+    public String mAmount;
+    @JSONField(name = "buttons")
+    public FeeButton[] mFeeButtons;
 
     /** The link of the order page's ad. */
     public static class AdInfo {
