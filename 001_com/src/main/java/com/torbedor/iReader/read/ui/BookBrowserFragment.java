@@ -434,7 +434,6 @@ import fee.CouponHelper;
 import fee.DraftManager;
 import fee.FeeStateManager;
 import fee.ModuleManager;
-import files.FileDeleter;
 import gift.GiftRecorder;
 import gold.GoldExchanger;
 import goldtask.GoldConfigRequest;
@@ -3965,7 +3964,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String filePath = PATH.getBookCoverPath(book.getBookItem().mFile);
         // An empty or missing cover file is replaced by the default shelf cover for this book's
         // type and id.
-        if (TextUtils.isEmpty(filePath) || !FileDeleter.isFileExist(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !FILE.isExist(filePath)) {
             filePath = BookshelfManager.getDefaultCoverPath(book.getBookItem().mType, book.getBookItem().mBookID);
         }
         // A chapter name of null falls back to a fixed title so the bean always gets a name.
@@ -6354,7 +6353,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         layoutCore.reloadPage();
     }
 
-    private void finishWithFailure(int err_code, String message) {
+    void finishWithFailure(int err_code, String message) {
         finishWithFailureResult(err_code, message, "");
     }
 
@@ -21482,7 +21481,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    private boolean isSubscribable() {
+    boolean isSubscribable() {
         return book != null && book.isSerialBook();
     }
 
@@ -21490,7 +21489,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return getBookId2();
     }
 
-    private boolean isSubscribeBook() {
+    boolean isSubscribeBook() {
         return book instanceof SubscribeBook;
     }
 

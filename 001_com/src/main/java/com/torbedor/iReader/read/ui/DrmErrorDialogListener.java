@@ -102,7 +102,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             // Network type -1 means no connection: the reader finishes with code 10 rather than
             // starting an order.
             if (Device.getNetType() == -1) {
-                fragment.finishWithCode(10);
+                fragment.finishWithFailure(10, null);
                 // In chapter mode with autoOrderFlag, the fragment stays open.
                 if (!fragment.isSpecialBookType() || !fragment.autoOrderFlag) {
                     fragment.finish();

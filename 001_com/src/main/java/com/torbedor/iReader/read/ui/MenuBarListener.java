@@ -261,10 +261,10 @@ class MenuBarListener implements ListenerMenuBar {
                     return;
                 }
 
-                task.fragment.addToBookShelf();
+                PluginRely.addToBookShelf(task.fragment.getBookId2());
 
                 // Subscription is attempted only for an unsubscribed book that allows it.
-                if (!task.fragment.isBookSubscribed() && task.fragment.canSubscribeBook()) {//订阅本次阅读书籍
+                if (!task.fragment.isSubscribeBook() && task.fragment.isSubscribable()) {//订阅本次阅读书籍
                     PluginRely.subscribeBook(task.fragment.getBookId2());
                 }
                 task.fragment.addedToShelf = true;

@@ -30,8 +30,7 @@ import com.torbedor.widge.widget.WidgetUtil;
 
 import org.json.JSONObject;
 
-import adreporter.CacheFiles;
-import storage.FileDeleter;
+import util.CacheFiles;
 
 /**
  * Transparent entry point for taps on the home-screen widget. It dispatches the intent's URI and
@@ -119,7 +118,7 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
                             String coverUrl;
                             // If the local cover file is absent, a cover URL is built from the
                             // book id instead.
-                            if (TextUtils.isEmpty(albumUrl) || !FileDeleter.exists(albumUrl)) {
+                            if (TextUtils.isEmpty(albumUrl) || !FILE.isExist(albumUrl)) {
                                 coverUrl = BookshelfManager.getCoverUrl(0, extraData);
                             } else {
                                 coverUrl = albumUrl;
@@ -177,9 +176,9 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
         if (bookId == extraData)
             return;
         Bundle data = new Bundle();
-        // bookPath is passed only when CacheFiles.isValid accepts it. The chapter index and read
+        // bookPath is passed only when CacheFiles.isCached accepts it. The chapter index and read
         // position are always passed.
-        if (CacheFiles.isValid(bookUrl)) {
+        if (CacheFiles.isCached(bookUrl)) {
             data.putString(Activity_BookBrowser_TXT.KEY_BOOK_PATH, bookUrl);
         }
         data.putInt(Activity_BookBrowser_TXT.KEY_CHAPTER_INDEX, mReqType);

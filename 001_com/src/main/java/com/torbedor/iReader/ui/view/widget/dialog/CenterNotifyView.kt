@@ -30,10 +30,10 @@ class CenterNotifyView : ConstraintLayout, GlobalObserver.NightChangeObserver {
         applyTheme()
     }
 
-    private val coinNumTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_num) }
-    private val coinImageView by lazy { findViewById<ImageView>(R.id.Id_iv_coin) }
-    private val coinUnitTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_unit) }
-    private val coinDesTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_des) }
+    private val coinNumTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_num)!! }
+    private val coinImageView by lazy { findViewById<ImageView>(R.id.Id_iv_coin)!! }
+    private val coinUnitTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_unit)!! }
+    private val coinDesTextView by lazy { findViewById<TextView>(R.id.Id_tv_coin_des)!! }
 
     constructor(mContext: Context) : super(mContext) {
         View.inflate(mContext, R.layout.center_tips_layout, this)
@@ -61,7 +61,7 @@ class CenterNotifyView : ConstraintLayout, GlobalObserver.NightChangeObserver {
      * Called by the night observer that the dialog registers on show, and it re-reads the current
      * mode.
      */
-    override fun onNightChanged() {
+    override fun onNightChange() {
         isNightMode = PluginRely.getEnableNight()
     }
 }
