@@ -74,4 +74,52 @@ public class ABTestUtil {
     public static boolean isTopGoldAllowed() {
         return isTest("topGoldAllowed");
     }
+
+    // ---- the reader's experiments ----
+
+    /** Whether the reader opens its menu when a book opens. */
+    public static boolean isAutoShowMenuOnOpen() {
+        return isTest("autoShowMenuOnOpen");
+    }
+
+    /** Whether leaving the reader skips the book recommendation. */
+    public static boolean isExitRecommendDisabled() {
+        return isTest("exitRecommendDisabled");
+    }
+
+    public static boolean isGoldMapExperiment() {
+        return isTest("goldMap");
+    }
+
+    public static boolean isGoldMapExperimentNew() {
+        return isTest("goldMapNew");
+    }
+
+    public static boolean isGoldTaskTest() {
+        return isTest("goldTask");
+    }
+
+    /** Whether the reader's menu shows the floating read-aloud button. */
+    public static boolean isListenFloatEnabled() {
+        return isTest("listenFloat");
+    }
+
+    /** Whether the patch ad may stand on a chapter's last page. */
+    public static boolean isPatchAdOnLastPage() {
+        return isTest("patchAdOnLastPage");
+    }
+
+    public static boolean isPowerUpRecommendEnabled() {
+        return isTest("powerUpRecommend");
+    }
+
+    /** Whether leaving the reader offers the reading task. */
+    public static boolean isReadTaskExitEnabled() {
+        return isTest("readTaskExit");
+    }
+
+    /** Whether the end of a book shows the new recommendation list. */
+    public static boolean useNewReadEndList() {
+        return isTest("newReadEndList");
+    }
 }
