@@ -20,7 +20,7 @@ class AutoBuyStateUpdater implements Runnable {
     public void run() {
         // The cache key is the fragment prefix plus the chapter index, matching how orders are
         // stored in orderCache.
-        String allKey = listener.fragment.orderKeyPrefix + listener.chapterIndex;
+        String allKey = listener.fragment.getBookIdString() + listener.chapterIndex;
         ReadOrder order = BookBrowserPresenter.readOrderCache.get(allKey);
         // Auto-buy is only ever switched on here, never off; a missing order or fee info leaves it
         // unchanged.

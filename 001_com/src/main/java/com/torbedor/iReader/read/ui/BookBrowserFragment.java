@@ -769,7 +769,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean autoOrderPending;
     boolean isReading;
     private boolean cloudSyncPending;
-    private String fromPage;
+    String fromPage;
     boolean autoBuyEnabled;
     private GoldTasknd goldTask;
     private long restCount;

@@ -160,8 +160,8 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             }
             TTSEntryUtils.stopTTS(BID.TTSStopBy.fee);
 
-            if (fragment.chapUI != null && fragment.chapUI.isShown()) {
-                fragment.chapUI.refreshChapUI();
+            if (fragment.readMenuBar != null && fragment.readMenuBar.isShown()) {
+                fragment.readMenuBar.refreshChapUI();
             }
         }
     }

@@ -16,8 +16,8 @@ class MenuToggleListener implements ReadMenu_Bar.MenuOpenCloseListener {
 
     @Override
     public void menuOpen(int position) {
-        if (task.fragment.menuRefreshPending) {
-            task.fragment.menuRefreshPending = false;
+        if (task.fragment.refreshPending) {
+            task.fragment.refreshPending = false;
         }
         ReadEventLogger.logReadingExpose("19-202-300-401-501-e", task.fragment.getBookId2(), "reading_set");
         // Menu state uses the position stored on the task, not the callback argument.

@@ -23,7 +23,7 @@ class ShareSiteListener implements ListenerSite {
         if (menuItem.mId == 19) {// 分享
             try {
                 JSONObject object = new JSONObject();
-                object.put("from_page", listener.task.fragment.mFromPage);
+                object.put("from_page", listener.task.fragment.fromPage);
                 object.put("page", listener.task.fragment.getFragmentScreenName());
                 object.put("block", "item");
                 object.put("position", "阅读页-菜单");
