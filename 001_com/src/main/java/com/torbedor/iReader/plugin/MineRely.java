@@ -90,4 +90,39 @@ public class MineRely {
         if ("mine".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_MINE;
         return -1;
     }
+
+    /**
+     * Opens the login screen (extras: where it was asked from); at the next account change onLogin runs when an
+     * account is logged in, onCancel (may be null) when none is.
+     */
+    public static void login(Activity activity, android.os.Bundle extras, final Runnable onLogin, final Runnable onCancel) {
+        if (activity == null) {
+            return;
+        }
+        final IAccountChangeCallback[] waiting = new IAccountChangeCallback[1];
+        waiting[0] = new IAccountChangeCallback() {
+            @Override
+            public boolean onBeforeAccountChange(String oldName, String newName) {
+                return false;
+            }
+
+            @Override
+            public boolean onAfterAccountChange(String oldName, String newName) {
+                removeGlobalAccountChangeCallback(waiting[0]);
+                if (onLogin != null && PluginRely.isLoginSuccess()) {
+                    onLogin.run();
+                } else if (onCancel != null) {
+                    onCancel.run();
+                }
+                return false;
+            }
+        };
+        addGlobalAccountChangeCallback(waiting[0]);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
 }

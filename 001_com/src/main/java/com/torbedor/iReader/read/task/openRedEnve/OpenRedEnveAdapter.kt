@@ -49,7 +49,7 @@ class OpenRedEnveAdapter(
             SmartUtil.dp2px(220f) / data.size
         // Reassigning the params makes the view pick up the changed width.
         holder.itemView.layoutParams = holder.itemView.layoutParams
-        val txt = holder.itemView.findViewById<TextView>(R.id.txt)
+        val txt = holder.itemView.findViewById<TextView>(R.id.txt)!!
         txt.setTextColor(Color.parseColor(if (isAdd) "#FFE9A5" else "#80FFE9A5"))
         txt.text = "${data.getOrNull(position)?.first}次"
 
@@ -86,12 +86,12 @@ class OpenRedEnveAdapter(
      * previous position.
      */
     private fun View.showSelectedFrame(resId: Int) {
-        this.findViewById<View>(R.id.fl_sel_left).visibility = View.GONE
-        this.findViewById<View>(R.id.fl_sel_mid).visibility = View.GONE
-        this.findViewById<View>(R.id.fl_sel_right).visibility = View.GONE
-        this.findViewById<View>(R.id.fl_unsel_left).visibility = View.GONE
-        this.findViewById<View>(R.id.fl_unsel_mid).visibility = View.GONE
-        this.findViewById<View>(R.id.fl_unsel_right).visibility = View.GONE
-        this.findViewById<View>(resId).visibility = View.VISIBLE
+        this.findViewById<View>(R.id.fl_sel_left)!!.visibility = View.GONE
+        this.findViewById<View>(R.id.fl_sel_mid)!!.visibility = View.GONE
+        this.findViewById<View>(R.id.fl_sel_right)!!.visibility = View.GONE
+        this.findViewById<View>(R.id.fl_unsel_left)!!.visibility = View.GONE
+        this.findViewById<View>(R.id.fl_unsel_mid)!!.visibility = View.GONE
+        this.findViewById<View>(R.id.fl_unsel_right)!!.visibility = View.GONE
+        this.findViewById<View>(resId)!!.visibility = View.VISIBLE
     }
 }

@@ -158,7 +158,7 @@ public class OpenRedEnvelopeDialog extends Dialog implements View.OnClickListene
             if (requiredWatchCount == 0) {
                 onRewardComplete();
             } else {
-                callback.onWatchAd();
+                callback.onWatchVideo();
             }
         }
     }
@@ -243,7 +243,7 @@ public class OpenRedEnvelopeDialog extends Dialog implements View.OnClickListene
         if (callback != null) {
             try {
                 dismiss();
-                callback.onComplete();
+                callback.onGetReward();
             } catch (Exception e) {
                 LOG.e(e);
             }
@@ -268,7 +268,7 @@ public class OpenRedEnvelopeDialog extends Dialog implements View.OnClickListene
         watchCount++;
         remainingWatchCount--;
         if (adapter != null) {
-            adapter.setData(OpenRedEnveAdapter.ItemViewHolder.buildItems(requiredWatchCount, watchCount));
+            adapter.setData(OpenRedEnveAdapter.Companion.createItems(requiredWatchCount, watchCount));
             adapter.notifyDataSetChanged();
         }
         openButton.setText(String.format(APP.getString(R.string.open_red_enve_watch_count), remainingWatchCount));
