@@ -75,10 +75,10 @@ public class ReadRedEnveController {
 
         @Override
         public void onWatchVideo() {
-            VideoAdBridge.showRewardVideo(VideoAdBridge.getDefaultSource(), "read_red_packets", "", new Callback() {
+            VideoAdBridge.showVideoWithExtra(VideoAdBridge.getVideoFreeTag(), "read_red_packets", "", 0, new Callback() {
                 @Override
                 public void onReply(Bundle bundle, Object... objects) {
-                    if (VideoAdBridge.isCallbackAction(bundle, "param_video_callback_dismiss")) {
+                    if (VideoAdBridge.isCallbackType(bundle, "param_video_callback_dismiss")) {
                         boolean complete = bundle != null && bundle.getBoolean("reward_video_result");
                         if (complete) {
                             // rewardDialog is the most recent dialog from showDialog; the reward
