@@ -250,7 +250,7 @@ public class TTSDownloadUtil {
             if (ttsDownloadBean != null) {
 
                 //下载分比例
-                float fileProgress = DOWNLOAD_INFO.createDownloadProgress(fileDownloadInfor.mDownload_INFO.fileTotalSize, fileDownloadInfor.mDownload_INFO.downloadSize);
+                float fileProgress = DOWNLOAD_INFO.createDownloadProgress(fileDownloadInfor.mDownload_INFO.fileTotalSize, fileDownloadInfor.mDownload_INFO.fileCurrSize);
 
                 //下载进度
                 ttsDownloadBean.setProgress(String.valueOf((int) Math.ceil(fileProgress * 100)));
