@@ -64,4 +64,9 @@ public class PluginManager {
     public static String getLoadedDiffPluginPathinfo(String pluginId) {
         return pluginId == null ? null : sLoadedDiff.get(pluginId);
     }
+
+    /** Puts the ad plugin (pluginwebdiff_djad) in place from the app's assets before an ad screen asks for it; false when it cannot be. */
+    public static boolean installAdPlugin(String logTag) {
+        return new AssetPlugin("pluginwebdiff_djad").installAssetAdPlugin(logTag);
+    }
 }

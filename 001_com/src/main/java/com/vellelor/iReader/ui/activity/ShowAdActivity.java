@@ -13,8 +13,9 @@ import android.widget.FrameLayout;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.vellelor.iReaderFree.R;
-import com.torbedor.iReader.ad.video.VideoCallbackUtil;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ForegroundListener;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -28,7 +29,6 @@ import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.view.widget.ToastHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -94,6 +94,7 @@ public class ShowAdActivity extends ActivityBase {
             screenType = getIntent().getStringExtra("screen_type");
             bookId = getIntent().getStringExtra("book_id");
             bookName = getIntent().getStringExtra("book_name");
+            hotInterval = getIntent().getLongExtra("hotInterval", 0);
         }
         adView = adProxy.getAdView(this, handler, "SCREEN");
         // The ad view must also be an Android View because it is added to the container below;
@@ -230,7 +231,7 @@ public class ShowAdActivity extends ActivityBase {
 
                 break;
             case 2:
-                ToastHelper.showToast((String) msg.obj);
+                APP.showToast((String) msg.obj);
                 break;
         }
     }
@@ -370,6 +371,33 @@ public class ShowAdActivity extends ActivityBase {
         return false;
     }
 
+    /**
+     * The hot start: when the app comes back to the foreground over a screen that allows it, and the last ad screen
+     * is older than HOT_EXPIRE_MS, the splash ad shows again (WelcomeActivity registers this at the cold start).
+     */
+    public static final ForegroundListener HOT_START = new ForegroundListener() {
+        /** The running app that went to the background, until it comes back. */
+        private Object backgrounded;
+
+        @Override
+        public void onApplicationForground() {
+            // Only this app's return from the background is a hot start, not a cold start's first screen.
+            if (backgrounded == null || backgrounded != APP.getAppContext()) {
+                return;
+            }
+            backgrounded = null;
+            Activity activity = APP.getCurrActivity();
+            if (activity instanceof ActivityBase && ((ActivityBase) activity).isSupportStartShowAd() && isHotStartExpired()) {
+                startShowAdBasic(activity, "SCREEN", "hot", 0);
+            }
+        }
+
+        @Override
+        public void onApplicationBackgroud() {
+            backgrounded = APP.getAppContext();
+        }
+    };
+
     public static boolean isHotStartExpired() {
         // True once more than HOT_EXPIRE_MS has passed since the last onCreate; before any launch
         // lastCreateTime is 0, so it is true.
@@ -418,9 +446,9 @@ public class ShowAdActivity extends ActivityBase {
 
                 @Override
                 public void onReply(Bundle param, Object... objs) {
-                    if (VideoCallbackUtil.isRewardResult(param)) {
+                    if (VideoAdBridge.isRewardCallback(param)) {
                         rewardResult = param.getBoolean("reward_video_result");
-                    } else if (VideoCallbackUtil.isCallbackType(param, "param_video_callback_dismiss")) {
+                    } else if (VideoAdBridge.isCallbackType(param, "param_video_callback_dismiss")) {
                         LOG.I(VIDEO_SCREEN_TAG, String.valueOf(rewardResult));
                     }
                 }

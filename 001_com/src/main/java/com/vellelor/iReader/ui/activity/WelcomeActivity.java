@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ForegroundMonitor;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -45,6 +46,7 @@ public class WelcomeActivity extends ActivityBase {
         container.setBackgroundResource(R.drawable.welcome_bg);
         setContentView(container);
         APP.welcomeActivity = this;
+        ForegroundMonitor.getInstance().addForegroundListener(ShowAdActivity.HOT_START);
         // The splash ad belongs to the ad plugin; without it the main screen follows at once.
         AdProxy adProxy = ProxyFactory.createProxy(AdProxy.class);
         if (adProxy == null) {

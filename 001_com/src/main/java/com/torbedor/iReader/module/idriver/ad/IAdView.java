@@ -30,4 +30,7 @@ public interface IAdView {
     void cancelAdListener();
 
     void onDestroy();
+
+    /** The screen the ad leads to when the splash closes, or null. */
+    android.content.Intent getIntent();
 }
