@@ -65,8 +65,16 @@ public class PluginManager {
         return pluginId == null ? null : sLoadedDiff.get(pluginId);
     }
 
-    /** Puts the ad plugin (pluginwebdiff_djad) in place from the app's assets before an ad screen asks for it; false when it cannot be. */
-    public static boolean installAdPlugin(String logTag) {
-        return new AssetPlugin("pluginwebdiff_djad").installAssetAdPlugin(logTag);
+    /** The ad plugin, which registers AdProxy. */
+    public static final String PLUGIN_AD = "pluginwebdiff_ad";
+
+    /** Installs the ad plugin when it is not installed yet; tag names the caller in the log. False when it cannot be. */
+    public static boolean installAdPlugin(String tag) {
+        if (getInstalledPlugin().containsKey(PLUGIN_AD)) {
+            return true;
+        }
+        boolean installed = PluginFactory.createPlugin(PLUGIN_AD).install();
+        com.torbedor.iReader.tools.LOG.I("plugin", tag + " install ad plugin: " + installed);
+        return installed;
     }
 }

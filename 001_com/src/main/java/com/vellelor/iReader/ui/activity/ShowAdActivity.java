@@ -15,7 +15,6 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ForegroundListener;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -372,31 +371,15 @@ public class ShowAdActivity extends ActivityBase {
     }
 
     /**
-     * The hot start: when the app comes back to the foreground over a screen that allows it, and the last ad screen
-     * is older than HOT_EXPIRE_MS, the splash ad shows again (WelcomeActivity registers this at the cold start).
+     * The app came back to the foreground over activity (IreaderApplication's activity tracker): the hot-start splash
+     * opens over a screen that allows it once HOT_EXPIRE_MS passed since the last.
      */
-    public static final ForegroundListener HOT_START = new ForegroundListener() {
-        /** The running app that went to the background, until it comes back. */
-        private Object backgrounded;
-
-        @Override
-        public void onApplicationForground() {
-            // Only this app's return from the background is a hot start, not a cold start's first screen.
-            if (backgrounded == null || backgrounded != APP.getAppContext()) {
-                return;
-            }
-            backgrounded = null;
-            Activity activity = APP.getCurrActivity();
-            if (activity instanceof ActivityBase && ((ActivityBase) activity).isSupportStartShowAd() && isHotStartExpired()) {
-                startShowAdBasic(activity, "SCREEN", "hot", 0);
-            }
+    public static void onAppForeground(Activity activity) {
+        if (activity instanceof ActivityBase && ((ActivityBase) activity).isSupportStartShowAd()
+                && isHotStartExpired()) {
+            startShowAdBasic(activity, "SCREEN", "hot", 0);
         }
-
-        @Override
-        public void onApplicationBackgroud() {
-            backgrounded = APP.getAppContext();
-        }
-    };
+    }
 
     public static boolean isHotStartExpired() {
         // True once more than HOT_EXPIRE_MS has passed since the last onCreate; before any launch

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.module.idriver.ad;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,6 +32,6 @@ public interface IAdView {
 
     void onDestroy();
 
-    /** The screen the ad leads to when the splash closes, or null. */
-    android.content.Intent getIntent();
+    /** The screen the ad asks to open when the splash closes; null for none. */
+    Intent getIntent();
 }
