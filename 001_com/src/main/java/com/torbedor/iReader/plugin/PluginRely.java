@@ -500,4 +500,13 @@ public class PluginRely {
     public static boolean isInWelfare() {
         return com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab == com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_WELFARE;
     }
+
+    /** Shows the placeholder until the image at url is loaded into the view (placeholderRes names the same art). */
+    public static void loadImage(ImageView view, String url, int width, int height, int placeholderRes, Drawable placeholder,
+                                 Bitmap.Config config) {
+        view.setImageDrawable(placeholder);
+        if (!android.text.TextUtils.isEmpty(url)) {
+            loadImage(view, url, width, height, config);
+        }
+    }
 }
