@@ -175,4 +175,7 @@ public class URL {
         builder.appendQueryParameter("usr", Account.getInstance().getUserName());
         return builder.build().toString();
     }
+
+    /** The file of an audio chapter (bid, cid, type of the book); the server refuses a chapter the user may not have. */
+    public static String URL_VOICE_CHAPTER_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/voice_chap_download";
 }

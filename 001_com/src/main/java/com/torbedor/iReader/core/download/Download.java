@@ -165,4 +165,9 @@ public class Download {
 
     protected void onError() {
     }
+
+    /** Goes on after pause(): with isRange from the end of what was fetched. */
+    public void resume() {
+        start();
+    }
 }
