@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fendevia.plugin.PluginMeta;
+import com.torbedor.iReader.hotfix.Plug_Manifest;
 
 /**
  * the wrapper of the dict plugin.
@@ -58,7 +58,7 @@ public class DictPlugin extends PluginBase {
     }
 
     @Override
-    public synchronized PluginMeta getPluginInfo() {
+    public synchronized Plug_Manifest getPluginInfo() {
         // Meta is loaded once and cached; uninstall resets it through setPluginInfo(null).
         // Synchronized so concurrent callers share one load.
         if (pluginInfo != null)
@@ -89,8 +89,8 @@ public class DictPlugin extends PluginBase {
         try {
             // The context and class loader come from "plugin_dict2", whatever this instance's
             // pluginName is.
-            PluginContext pluginContext = new PluginContext(
-                    "plugin_dict2");
+            PlatForm pluginContext = PlatForm.getPlatForm(PluginFactory.createPlugin(
+                    "plugin_dict2"));
             if (getPluginInfo() != null) {
                 Class<?> c = pluginContext.getAPPContext().getClassLoader()
                         .loadClass(this.getPluginInfo().mainClass);
@@ -145,7 +145,7 @@ public class DictPlugin extends PluginBase {
             e.printStackTrace();
             return false;
         } finally {
-            PluginContext.clearCache(pluginName);
+            PlatForm.clearPluginContext(pluginName);
         }
         return true;
     }
@@ -168,7 +168,7 @@ public class DictPlugin extends PluginBase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PluginContext.clearCache(pluginName);
+            PlatForm.clearPluginContext(pluginName);
         }
 
         // Old files must be gone before super.install unpacks, so nothing stale stays behind.

@@ -293,4 +293,75 @@ public abstract class PluginBase extends AbsPlugin {
         return true;
     }
 
+    /** The meta a subclass keeps once read (null: read again). */
+    protected Plug_Manifest pluginInfo;
+    /** The folder (a time stamp) under the plugin's folder that the install under way unpacks into. */
+    protected String tempDir;
+
+    public Plug_Manifest getPluginInfo() {
+        return getPluginMeta();
+    }
+
+    public void setPluginInfo(Plug_Manifest info) {
+        pluginInfo = info;
+    }
+
+    /** Where an install keeps its copy of the downloaded zip while it runs. */
+    protected String getDestZipPath(String name) {
+        return PATH.getInsidePluginPath() + name + ".zip";
+    }
+
+    /** Copies the download to getDestZipPath; a plugin installed straight from its download copies nothing. */
+    protected boolean copyPluginZip() {
+        return true;
+    }
+
+    /** Unpacks the downloaded zip into a new folder (tempDir); false without a download or when it cannot be unpacked. */
+    public boolean install() {
+        if (!FILE.isExist(PluginUtil.getZipPath(pluginName)) || !copyPluginZip()) {
+            return false;
+        }
+        tempDir = String.valueOf(System.currentTimeMillis());
+        return PluginUtil.unZipPlugin(pluginName, tempDir);
+    }
+
+    /**
+     * Puts the files unpacked in dir where the installed plugin has them (see verifyInstalled): native libraries
+     * into the copy's folder inside the app, the others (the meta, packages, data) into the plugin's folder.
+     */
+    protected boolean prepareFiles(String name, String dir) {
+        File root = new File(PluginUtil.getPlugDir(name) + dir);
+        if (!root.isDirectory()) {
+            return false;
+        }
+        return moveFiles(root, root, PluginUtil.getPlugDir(name), PATH.getInsidePluginPath() + name + '/' + dir + '/');
+    }
+
+    private boolean moveFiles(File root, File dir, String fileDest, String libDest) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                if (!moveFiles(root, f, fileDest, libDest)) return false;
+                continue;
+            }
+            String relative = f.getAbsolutePath().substring(root.getAbsolutePath().length() + 1);
+            String dest = relative.startsWith("lib/") && relative.endsWith(".so")
+                    ? libDest + PluginUtil.getFinalSoName(relative, null) : fileDest + relative;
+            FILE.createDirWithFile(dest);
+            FILE.delete(dest);
+            if (!FILE.rename(f.getAbsolutePath(), dest) && FILE.copy(f.getAbsolutePath(), dest) == -1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The files unpacked in dir carry native libraries for this device's architecture (libDir, e.g. "lib/x86/"), or none. */
+    protected boolean checkArchitecture(String dir, String libDir) {
+        String unpacked = PluginUtil.getPlugDir(pluginName) + dir + "/";
+        return !new File(unpacked + "lib").isDirectory() || new File(unpacked + libDir).isDirectory();
+    }
 }

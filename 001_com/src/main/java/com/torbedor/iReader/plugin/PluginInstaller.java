@@ -11,7 +11,7 @@ import java.io.File;
  * the installer of dict plugin.
  *
  */
-public class PluginInstaller extends PluginInstallBase {
+public class PluginInstaller extends PluginBase {
 
     /**
      * Installer for the old dict plugin; the finished install points the dictionary engine at the
@@ -46,7 +46,7 @@ public class PluginInstaller extends PluginInstallBase {
             e.printStackTrace();
         } finally {
             // Runs even when deletion throws, so no cached context keeps the removed files.
-            PluginContext.clearCache(pluginName);
+            PlatForm.clearPluginContext(pluginName);
         }
         // step 1, unzip the plugin.
         PluginUtil.createDir(PluginUtil.getPlugDir(pluginName));
@@ -57,7 +57,7 @@ public class PluginInstaller extends PluginInstallBase {
                 return false;
 
             // step 2, check the architecture of the zipped files.
-            String architecture = PluginUtil.getCpuArchitecture();
+            String architecture = PluginUtil.getLibFile(PluginUtil.getCpuArchitecture());
             if (!checkArchitecture(tempDir, architecture))
                 return false;
 

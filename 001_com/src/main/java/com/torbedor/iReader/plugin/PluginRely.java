@@ -500,4 +500,9 @@ public class PluginRely {
     public static boolean isInWelfare() {
         return com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab == com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_WELFARE;
     }
+
+    /** A dictionary a dictionary plugin brings: made ready on the folder its files stand in. */
+    public interface IDict {
+        void initDict(android.content.Context context, String dictDir);
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.tools.EncryptUtil;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
@@ -124,5 +125,12 @@ public class PluginUtil {
 
     public static boolean deleteFile(File file) {
         return FILE.deleteFileSafe(file);
+    }
+
+    /** Unpacks the plugin's download into the folder dir under the plugin's folder. */
+    public static boolean unZipPlugin(String name, String dir) {
+        String dest = getPlugDir(name) + dir + "/";
+        createDir(dest);
+        return EncryptUtil.unzipAll(getZipPath(name), dest);
     }
 }

@@ -87,4 +87,9 @@ public class EncryptUtil {
             return false;
         }
     }
+
+    /** Unpacks every file of the zip into dest, keeping their folders. */
+    public static boolean unzipAll(String zipPath, String dest) {
+        return unzip(zipPath, dest, "", false);
+    }
 }

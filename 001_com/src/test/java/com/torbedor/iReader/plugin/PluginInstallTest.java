@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.util.Base64;
@@ -68,5 +69,27 @@ public class PluginInstallTest {
             fail();
         } catch (ClassNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void dictionaryInstallerRefusesAnUnsignedPackage() throws Exception {
+        String meta = "{\"name\":\"plugin_dict\",\"cfgName\":\"plugin_dict\",\"version\":\"3.0\",\"mainClass\":\"a.Dict\",\"fileList\":[]}";
+        String zip = PluginUtil.getZipPath("plugin_dict");
+        new File(zip).getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("plugin.meta"));
+            out.write(meta.getBytes("UTF-8"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry(DictPlugin.DICT_FILE_NAME));
+            out.write(new byte[16]);
+            out.closeEntry();
+        }
+        PluginInstaller installer = new PluginInstaller("plugin_dict");
+
+        // The files are unpacked into the plugin's folder, but the meta does not open with the plugin key.
+        assertFalse(installer.install());
+        assertTrue(new File(PluginUtil.getPlugDir("plugin_dict") + "plugin.meta").isFile());
+        assertFalse(installer.isInstall(0, false));
+        assertNull(installer.getPluginInfo());
     }
 }
