@@ -131,6 +131,6 @@ public class PluginUtil {
     public static boolean unZipPlugin(String name, String dir) {
         String dest = getPlugDir(name) + dir + "/";
         createDir(dest);
-        return EncryptUtil.unzipAll(getZipPath(name), dest);
+        return EncryptUtil.unzip(getZipPath(name), dest, false);
     }
 }

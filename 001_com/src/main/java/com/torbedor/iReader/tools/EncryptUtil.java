@@ -88,8 +88,8 @@ public class EncryptUtil {
         }
     }
 
-    /** Unpacks every file of the zip into dest, keeping their folders. */
-    public static boolean unzipAll(String zipPath, String dest) {
-        return unzip(zipPath, dest, "", false);
+    /** Unpacks every file of the zip into dest, each straight into dest when flat, else under its own path. */
+    public static boolean unzip(String zipPath, String dest, boolean flat) {
+        return unzip(zipPath, dest, "", flat);
     }
 }
