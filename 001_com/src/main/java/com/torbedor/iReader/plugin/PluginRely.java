@@ -509,4 +509,9 @@ public class PluginRely {
             loadImage(view, url, width, height, config);
         }
     }
+
+    /** A dictionary a dictionary plugin brings: made ready on the folder its files stand in. */
+    public interface IDict {
+        void initDict(android.content.Context context, String dictDir);
+    }
 }
