@@ -17,4 +17,10 @@ object KeyValueStore : KVStorage() {
     /** The stored value, or the one create makes, stored for later calls. */
     fun getOrCreate(key: String, create: () -> String): String =
         getString(key) ?: create().also { putString(key, it) }
+
+    /** The store itself, for Java callers. */
+    @JvmStatic
+    fun getInstance(): KeyValueStore = this
+
+    fun getString(key: String, defaultValue: String): String = getString(key) ?: defaultValue
 }

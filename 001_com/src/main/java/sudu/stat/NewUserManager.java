@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.iReader.DB.KeyValueStore;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.user.model.NewUserStatusBean;
@@ -13,6 +12,8 @@ import com.torbedor.iReader.user.model.WelfareTaskInfoBean;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import storage.KeyValueStore;
 
 /**
  * Holds new-user reward state in memory; only statusBean is restored from the key-value store, the
