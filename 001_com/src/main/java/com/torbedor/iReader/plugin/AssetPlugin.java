@@ -262,6 +262,7 @@ public class AssetPlugin extends PluginBase {
                     // The main class is loaded through the platform context's class loader, so the
                     // plugin context must already be set up.
                     Class<?> clazz = platform.getAPPContext().getClassLoader().loadClass(manifest.mainClass);
+                    com.torbedor.iReader.plugin.dync.DyncPluginManager.getInstance().addLoadedPlugin(pluginId, manifest.getVersion());
                     if (callback != null) {
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             public void run() {
