@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import ImageFitTask.BookStatusQuery;
 import actiontrigger.ActionTrigger;
 import ad.AdEventManager;
-import ad.loader.AdLoadListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -137,7 +136,6 @@ import com.torbedor.iReader.adThird.ReadStatTracker;
 import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.ACTION;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppCallback;
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.app.CONSTANT;
@@ -170,7 +168,7 @@ import com.torbedor.iReader.core.ebk3.ChapDownloadEvent;
 import com.torbedor.iReader.core.ebk3.ChapDownloadListener;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
-import com.torbedor.iReader.core.ebk3.EbookCache;
+import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
 import com.torbedor.iReader.core.fee.FeeHelper;
 import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.fee.FeePayment;
@@ -197,15 +195,10 @@ import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
-import com.torbedor.iReader.idea.IdeaController;
-import com.torbedor.iReader.idea.IdeaDialog;
 import com.torbedor.iReader.idea.IdeaEditDialog;
 import com.torbedor.iReader.idea.IdeaHelper;
-import com.torbedor.iReader.idea.IdeaListDialog;
 import com.torbedor.iReader.idea.IdeaManager;
-import com.torbedor.iReader.idea.IdeaPanelDialog;
 import com.torbedor.iReader.idea.IdeaPostCallback;
-import com.torbedor.iReader.idea.IdeaPresenter;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
 import com.torbedor.iReader.idea.bean.ParagraphEmoji;
 import com.torbedor.iReader.idea.bean.ParagraphExpression;
@@ -228,16 +221,13 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.DictPlugin;
 import com.torbedor.iReader.plugin.DictPluginHelper;
-import com.torbedor.iReader.plugin.DictionaryPlugin;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.plugin.LegacyDictPlugin;
 import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.PluginBase;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.plugin.PluginHandle;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
-import com.torbedor.iReader.plugin.ReaderPlugin;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BaseBookParser;
@@ -290,12 +280,10 @@ import com.torbedor.iReader.read.task.ReadGoldTask;
 import com.torbedor.iReader.read.task.ReadTask;
 import com.torbedor.iReader.read.task.ReadTaskCallback;
 import com.torbedor.iReader.read.task.ReadTaskConfig;
-import com.torbedor.iReader.read.task.ReadTaskController;
 import com.torbedor.iReader.read.task.ReadTaskHelper;
 import com.torbedor.iReader.read.task.ReadTaskInfo;
 import com.torbedor.iReader.read.task.ReadTaskListener;
 import com.torbedor.iReader.read.task.ReadTaskManager;
-import com.torbedor.iReader.read.task.ReadTaskObserver;
 import com.torbedor.iReader.read.task.RecBookCallback;
 import com.torbedor.iReader.read.task.RecBookFetcher;
 import com.torbedor.iReader.read.task.TaskReportFetcher;
@@ -303,25 +291,20 @@ import com.torbedor.iReader.read.task.ThirtyTaskData;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnve;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnveListener;
 import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnveUiCallback;
-import com.torbedor.iReader.read.task.openRedEnve.OpenRedEnvelopeHelper;
 import com.torbedor.iReader.read.task.openRedEnve.ReadRedEnveController;
 import com.torbedor.iReader.read.ui.bean.AdExtraData;
-import com.torbedor.iReader.read.ui.bean.BookBean;
 import com.torbedor.iReader.read.ui.bean.ColdBook;
 import com.torbedor.iReader.read.ui.bean.FeeInfo;
 import com.torbedor.iReader.read.ui.bean.JumpWithRecordInfo;
 import com.torbedor.iReader.read.ui.bean.KeyValuePair;
-import com.torbedor.iReader.read.ui.bean.PageBean;
 import com.torbedor.iReader.read.ui.bean.PayInfoBean;
 import com.torbedor.iReader.read.ui.bean.ReadBeanCache;
 import com.torbedor.iReader.read.ui.bean.RecommendBookBean;
 import com.torbedor.iReader.read.ui.bean.RecommendBookInfo;
 import com.torbedor.iReader.read.ui.bookEnd.BookEndAdManager;
-import com.torbedor.iReader.read.ui.bookEnd.BookEndHelper;
 import com.torbedor.iReader.read.ui.bookEnd.BookEndView;
 import com.torbedor.iReader.read.ui.chap.BookmarkListAdapter;
 import com.torbedor.iReader.read.ui.chap.ChapterListAdapter;
-import com.torbedor.iReader.read.ui.chap.ChapterListHelper;
 import com.torbedor.iReader.read.ui.chap.ChapterListListener;
 import com.torbedor.iReader.read.ui.chap.ChapterListWindow;
 import com.torbedor.iReader.read.ui.chap.NotesAdapter;
@@ -337,13 +320,11 @@ import com.torbedor.iReader.task.ReadTimer;
 import com.torbedor.iReader.task.ReadTimerListener;
 import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.task.TtsTaskCallback;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.task.gold.task.GoldTask;
 import com.torbedor.iReader.task.gold.task.GoldTaskData;
 import com.torbedor.iReader.task.gold.task.ITimingProgress;
 import com.torbedor.iReader.task.gold.task.PushBookTimingTask;
-import com.torbedor.iReader.task.gold.view.GoldCoinView;
 import com.torbedor.iReader.task.gold.view.GoldTaskProgressLayout;
 import com.torbedor.iReader.task.gold.view.MenuTextView;
 import com.torbedor.iReader.task.gold.view.ReadTTSButtonLayout;
@@ -368,7 +349,7 @@ import com.torbedor.iReader.tools.TaskHelper;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
-import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
+import com.torbedor.iReader.ui.extension.view.listener.SeekChangeListener;
 import com.torbedor.iReader.ui.extension.view.listener.SeekChangeListener;
 import com.torbedor.iReader.ui.extension.view.listener.StyleCloseListener;
 import com.torbedor.iReader.ui.extension.view.listener.StyleItemListener;
@@ -379,13 +360,8 @@ import com.torbedor.iReader.ui.view.DialogButtonListener;
 import com.torbedor.iReader.ui.view.FooterView;
 import com.torbedor.iReader.ui.view.RatingBar2;
 import com.torbedor.iReader.ui.view.bookCityWindow.AnimStateListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityJsCallback;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityJsListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowCallback;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowController;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowHelper;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
 import com.torbedor.iReader.ui.view.bookCityWindow.CloseListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommonWindow;
@@ -438,13 +414,12 @@ import com.torbedor.iReader.widget.BottomPopup;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpEventListener;
-import com.torbedor.report.ReportSender;
-import com.torbedor.report.report.ReportField;
+import com.torbedor.iReader.sentry.SentryReporter;
+import com.torbedor.iReader.sentry.ReportField;
 import com.torbedor.widge.widget.WidgetUtil;
 import com.vellelor.iReader.ui.activity.ActivityConfigHelper;
 import com.vellelor.iReaderFree.R;
 import config.ConfigManager;
-import coupon.CouponTask;
 import db.BookCacheManager;
 import db.BookRecordDao;
 import db.ChapterDownloader;
@@ -457,7 +432,6 @@ import db.DrmTokenManager;
 import db.ReadCache;
 import db.chapter.ChapDownloadProgress;
 import db.chapter.PayResultCallback;
-import db.data.DataLoader;
 import executor.FetchExecutorHolder;
 import fee.ChapterFeeHelper;
 import fee.CouponHelper;
@@ -466,12 +440,10 @@ import fee.FeeStateManager;
 import fee.ModuleManager;
 import files.FileDeleter;
 import gift.GiftRecorder;
-import gold.GoldCoinHelper;
 import gold.GoldExchanger;
 import goldtask.GoldConfigRequest;
 import goldtask.GoldTaskInfo;
 import goldtask.GoldTaskLoader;
-import goldview.GoldTaskHelper;
 import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
@@ -503,12 +475,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import permission.PermissionChecker;
-import privacy.AppPrivacyConfig;
+import config.AppPrivacyConfig;
 import readaccess.ReadAccessChecker;
 import readdata.ChargingManager;
 import readdata.IdeaRepository;
-import reader.callback.ViewCallback;
-import reading.support.ReadingSupport;
 import readlimit.ReadLimitSwitch;
 import readreport.ReportSwitch;
 import recommend.ChapterRecRequest;
@@ -522,9 +492,6 @@ import storage.LocalIdeaDao;
 import sync.DeviceReadRecord;
 import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
-import theme.ThemeConfig;
-import theme.ThemeHelper;
-import theme.ThemeListener;
 import vip.VipExpireConfig;
 import voice.LogoView;
 import voice.TtsPlayer;
@@ -663,9 +630,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private static final int DELAY_35_SECONDS = 35 * 1000;
     private static final int DELAY_65_SECONDS = 65 * 1000;
     private BookHighLight bookHighLight;
-    private BrowserStateHolder browserStateHolder;
     private boolean hasLoaded;
-    private BrowserTaskHelper taskHelper;
     public String bookAuthor;
     private long openTime;
     public BaseBook book;
@@ -695,13 +660,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private MsgLiveData<KeyValuePair> msgLiveData;
     private boolean isLoginRequired;
     private int goldCoin;
-    GoldCoinHelper goldCoinHelper;
     private String ttsSource;
     private String gotoPosition;
     boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
-    private ReadTaskController readTaskController;
     String goUrl;
     ChapterRecBookManager.RecordBookInfo recordBookInfo;
     private boolean hasRecordBook;
@@ -726,7 +689,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isRewardLocked;
     private FrameLayout listenTtsAdLayout;
     private String pageKey;
-    private BrowserDialogHelper dialogHelper;
     private boolean isRewardOpened;
     private boolean showSubscribe;
     private AdProxy adProxy;
@@ -735,9 +697,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     BookBrowserAudioBean audioBean;
     private boolean canTurnPage;
     private IAdView bottomAdView;
-    private AppCallback appCallback;
     private long restStartTime;
-    private AudioLayoutHelper audioHelper;
     private IAdView ttsNewBottomAdView;
     private LinearLayout bottomToolLayout;
     boolean isMenuShowing;
@@ -749,17 +709,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ReadTTSButtonLayout ttsButtonLayout;
     public MainView mainView;
     private IAdView bookEndAdView;
-    private GoldCoinView goldCoinView;
     public ConfigChanger configChanger;
     private int mPageMode;
     private IAdView adView;
-    private ReadTaskHelper readTaskHelper;
     private ReadTaskProgressManager readTaskProgressManager;
     HighLighter highLighter;
     private String bookFormat;
-    private BookEndHelper bookEndHelper;
     private boolean isTtsAdLoaded;
-    private OpenRedEnvelopeHelper openRedEnvelopeHelper;
     private Searcher searcher;
     public String bookPath;
     private IAdView circleAdJoinView;
@@ -774,7 +730,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int adWaitMillis;
     private boolean isLockPage;
     private long readTime;
-    ReadSessionHelper sessionHelper;
     private int chapterCount;
     private RectF menuBounds;
     private JNIAdItem[] adItems;
@@ -782,25 +737,18 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     IdeaManager ideaManager;
     private boolean needsDrawAd;
     private AlertDialog alertDialog;
-    private IdeaPresenter ideaPresenter;
-    private PageBean pageBean;
     private boolean hasDrmError;
     private NightModeController nightModeController;
     private View.OnKeyListener keyListener;
     private boolean isAutoPlay;
     private GoldExchanger rewardCallbackHandler;
     public long readDuration;
-    private ThemeHelper themeHelper;
     private JNIDividePageCallback dividePageCallback;
-    IdeaController ideaController;
     private boolean autoStartTts;
     GuideListenAndReadView listenGuideView;
     private long lastPromptTime;
-    private ThemeListener themeListener;
     private JNINavigationCallback navigationCallback;
     private Relation relation;
-    private DataLoader dataLoader;
-    private ThemeConfig themeConfig;
     private BroadcastReceiver receiver;
     IdeaConfigObserver actionCallback;
     private IAdView adViewLeft;
@@ -812,30 +760,22 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private IdeaGuideView ideaGuideView;
     boolean isRefreshing;
     boolean isPendingLayoutRelayout;
-    private BrowserViewHelper viewHelper;
     private IdeaGuideView ideaGuideView2;
     private boolean dialogShown;
     boolean isFeatureUnlocking;
-    private ReadProgressHelper progressHelper;
     private boolean chapFeePending;
     private boolean needProgressSync;
-    private ReadAdHelper adHelper;
     private boolean useTTS;
-    private MenuHelper menuHelper;
     private int catalogIndex;
-    private BookBean bookBean;
     private View.OnLayoutChangeListener layoutChangeListener;
     private boolean needsCoverRefresh;
-    private ReadEndHelper readEndHelper;
     private boolean isPaused;
-    private NightShadowBookBrowserFrameLayout backUpView;
     private boolean bookAddToBookShelf;
     private int mReadPercent;
     private boolean autoOrderPending;
     boolean isReading;
     private boolean cloudSyncPending;
     private String fromPage;
-    private ChapterListHelper chapterListHelper;
     boolean autoBuyEnabled;
     private GoldTasknd goldTask;
     private long restCount;
@@ -853,11 +793,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean needsPositionReset;
     String sourceTag;
     private String chapterName;
-    public DictionaryPlugin dictionaryPlugin;
     private int lastItemIndex;
     private String readUrl;
     private String bookTitle;
-    private ReaderPlugin readerPlugin;
     private long experienceEndTime;
     private boolean isLoadingCover;
     private String coverUrl;
@@ -981,7 +919,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private final int adRefreshMillis;
     private final int bottomAdHeight;
-    private TtsTaskCallback ttsTaskCallback;
     private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;
@@ -989,7 +926,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isChapterEnd;
     private boolean isSearchMode;
     private boolean isSpeaking;
-    private CouponTask couponTask;
     private int chapterPageCount;
     private String chapterId;
     private String coverPath;
@@ -1006,13 +942,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean isAdPage;
     private SparseArray<FooterView> chapterCircleViews;
     private List<Integer> menuIdsList;
-    /**
-     * Final, so it is assigned once per instance and stays the same listener for the fragment's
-     * whole life.
-     */
-    private final AdLoadListener adListener;
     private boolean isReadEnd;
-    private ReadTaskObserver readTaskObserver;
     private SparseArray<RedEnvelopesTask> redEnvelopeTasks;
     boolean isRewardShowing;
     private BookOpenRunnable bookOpenRunnable;
@@ -1027,13 +957,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     Runnable resumeRunnable;
     private AddShelfDialog.Callback addShelfCallback;
     private Runnable menuRunnable;
-    private ViewCallback viewCallback;
     private JNIAdItemCallback adItemCallback;
-    private BookCityWindowListener bookCityWindowListener;
-    private BookCityWindowHelper bookCityWindowHelper;
-    private BookCityWindowCallback bookCityCallback;
-    private BookCityWindowController bookCityWindowController;
-    private ReadingSupport readingSupport;
     private ActionObservable.ActionReceiver actionReceiver;
     private boolean isFontSwitching;
     private int themeIndex;
@@ -1043,12 +967,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean isPageAdShown;
     boolean isVideoAdShown;
     /**
-     * Final, like adListener: assigned during construction and never replaced.
+     * Final: assigned during construction and never replaced.
      */
     private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.onInterceptTouchListener ratingListener;
-    private RatingHelper ratingHelper;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
     private FooterView.OnFooterListener footerListener;
@@ -1330,7 +1253,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean adPageShowing;
     private boolean needReload;
     private boolean isReopening;
-    private BookCityJsCallback bookCityJsCallback;
     private WebEventListener bookCityArgCallback;
     private AnimStateListener bookCityWindowHolder;
     private boolean packOrderPending;
@@ -1674,9 +1596,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     class CancelChapLoadListener implements APP.ProgressCancelListener {
         @Override // com.torbedor.iReader.app.APP.ProgressCancelListener
         public void onCancel(Object obj) {
-            // The cancel argument must be the String key that EbookCache uses. After cancelling,
+            // The cancel argument must be the String key that Ebk3ChapCache uses. After cancelling,
             // auto-scroll stops and the chapter download is reported as failed.
-            EbookCache.getInstance().cancel((String) obj);
+            Ebk3ChapCache.getInstance().cancel((String) obj);
             BookBrowserFragment.this.layoutCore.onStopAutoScroll();
             BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -3129,7 +3051,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ZLError errorCode = new ZLError();
                 boolean isSuccess = layoutCore.appendChap(path, book.getBookItem().mType, errorCode);
                 layoutCore.notifyDownLoadChapFinish(isSuccess);
-                if (ReportSwitch.shouldReport(bookPath2)) {
+                if (ReportSwitch.isEnabled(bookPath2)) {
                     if (!isSuccess && errorCode.code != 205) {
                         ArrayMap<String, String> map = new ArrayMap<String, String>();
                         map.put("book_id", getBookIdString());
@@ -3144,7 +3066,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         map.put("error_msg", "on onJNIEventDownChapByTTS::" + errorCode.toString());
                         map.put("scene_reason", String.valueOf(4));
 
-                        ReportSender.send(ReportField.OPEN_BOOK, map);
+                        SentryReporter.report(ReportField.OPEN_BOOK, map);
                     }
                 }
                 return;
@@ -3158,9 +3080,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // Any running download of the same chapter is cancelled before a new one starts. The
             // key returned by downloadChap is the dialog tag, so CancelChapLoadListener cancels
             // that download.
-            EbookCache.getInstance().setChapDownloadMode(position, 1);
-            EbookCache.getInstance().cancel(path);
-            String key = EbookCache.getInstance().downloadChap(position, id, 0);
+            Ebk3ChapCache.getInstance().cancelAll(position, 1);
+            Ebk3ChapCache.getInstance().cancel(path);
+            String key = Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
         }
     }
@@ -3347,7 +3269,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ZLError errorCode = new ZLError();
                 boolean isSuccess = layoutCore.appendChap(path, book.getBookItem().mType, errorCode);
                 layoutCore.notifyDownLoadChapFinish(isSuccess);
-                if (ReportSwitch.shouldReport(bookPath2)) {
+                if (ReportSwitch.isEnabled(bookPath2)) {
                     if (!isSuccess && errorCode.code != 205) {
                         ArrayMap<String, String> map = new ArrayMap<String, String>();
                         map.put("book_id", getBookIdString());
@@ -3359,14 +3281,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         map.put("scene_reason_code", String.valueOf(errorCode.code));
                         map.put("error_msg", "on onJNIEventDownChapByTurn::" + errorCode.toString());
                         map.put("scene_reason", String.valueOf(4));
-                        ReportSender.send(ReportField.OPEN_BOOK, map);
+                        SentryReporter.report(ReportField.OPEN_BOOK, map);
                     }
                 }
                 return;
             }
             pageCount = id;
-            EbookCache.getInstance().cancel(path);
-            EbookCache.getInstance().downloadChap(position, id, 0);
+            Ebk3ChapCache.getInstance().cancel(path);
+            Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             // This path uses the chapter path as the dialog tag, where the TTS path uses the key
             // returned by downloadChap.
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
@@ -3599,7 +3521,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (autoOrderFlag) {
                 Logger2.getInstance().report(drmMap);
             } else {
-                ReportSender.send(ReportField.OPEN_BOOK, drmMap);
+                SentryReporter.report(ReportField.OPEN_BOOK, drmMap);
             }
         }
         return success;
@@ -4258,7 +4180,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ConfigMgr.getInstance().getLayouts());
         windowStyle.setListenerStyleItem(new StyleItemListener() {
             @Override
-            public boolean onItemClick(final OrderedItem item, int type) {
+            public boolean onStyleItemClick(final OrderedItem item, int type) {
                 if (item == null)
                     return false;
                 if (type == 1) {
@@ -4596,10 +4518,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     drawable.init(layoutCore, useSpecialSeekBar, 0, (layoutCore.isTwoPage()?2:1));
     final String startPosition = layoutCore.getPosition();
 
-    drawable.setListenerChangeSeek(new ListenerChangeSeek() {
+    drawable.setListenerChangeSeek(new SeekChangeListener() {
 
       @Override
-      public void onChangeSeek(View v, float curProgress) {
+      public void onSeekChange(View v, float curProgress) {
         // Every jump first saves startPosition, the position captured when the window opened, not
         // the current one. So repeated seeks keep pointing back to where reading was when the
         // window appeared.
@@ -5195,7 +5117,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (!TTSEntryUtils.isCurrentBookIsInTTS(getBookFilePath(), getBookId2())) {
             if (book != null && book.isSupportTTS()) {
 
-                if (appconfig.AppPrivacyConfig.getInstance().isTtsFree()) {
+                if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
                     if (checkTtsAvailable()) {
                         startTtsPlayback(true);
                     }
@@ -5613,7 +5535,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             APP.showToast(R.string.book_forbiden_tts);
             return false;
         }
-        if (ub.AppPrivacyConfig.getInstance().isUnlocked()) {
+        if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
             resumeFromUnlock();
         } else {
             startTtsPlayback("VIDEOFREE", "VIDEOUNLOCKTIME", false);
@@ -5704,7 +5626,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 failReason = getString(Device.getNetType() == -1
                         ? R.string.refresh_tip_error : R.string.tip_openbook_fail);
                 // Only the report is skipped here; the event and toast below still happen.
-                if (feeTaskCancelled || !vd.ReportSwitch.isEnabled(bookPath2)) {
+                if (feeTaskCancelled || !ReportSwitch.isEnabled(bookPath2)) {
                     break;
                 }
                 ArrayMap<String, String> config = new ArrayMap<>();
@@ -5748,7 +5670,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (autoOrderFlag) {
                     Logger2.getInstance().report(config);
                 } else {
-                    com.torbedor.report.ReportSender.send(ReportField.OPEN_BOOK, config);
+                    SentryReporter.report(ReportField.OPEN_BOOK, config);
                 }
                 break;
             case 2:
@@ -8929,7 +8851,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 	final void toggleLandscape()
 	{
-		BehaviorReporter.onScreenDirectionClick(book.getBookItem().mName, readFrom, AppPrivacyConfig.getInstance().getSwitchValue(false));
+		BehaviorReporter.onScreenDirectionClick(book.getBookItem().mName, readFrom, AppPrivacyConfig.getInstance().isVip(false));
 		// Both labels are read before the orientation changes, so an activity already in landscape
 		// logs "landscape_off".
 		ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), isLandscapeOrientation() ? "landscape_off" : "landscape_on", hasReadAccess(false));
@@ -10439,7 +10361,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // nothing. Without the privacy setting enabled, TTS is exited instead of resumed.
             if ("VIDEOUNLOCKTIME".equals(pageKey) && isPopupShown) {
                 isPopupShown = false;
-                if (AppPrivacyConfig.getInstance().isEnabled()) {
+                if (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
                     if (isAutoPlay) {
                         enterTts();
                     } else {
@@ -10870,7 +10792,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     isVideoText = (Boolean) retBundle.get("param_show_is_video_text");
                 }
                 if (!isVideoText) {
-                    AppPrivacyConfig.getInstance().refreshAdState(0, false, -1);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, -1, null);
                 } else {
                     if (proxy != null) {
                         Bundle argsBundle = new Bundle();
@@ -12595,7 +12517,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * access.
      */
     final boolean hasReadAccess(boolean showToast) {
-        boolean accept = privacy.AppPrivacyConfig.getInstance().checkAgreed(showToast);
+        boolean accept = AppPrivacyConfig.getInstance().isVip(showToast);
         boolean autoTest = this.isAutoReadEnabled();
         return (accept || autoTest);
     }
@@ -13621,7 +13543,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppPrivacyConfig.getInstance().show(0, false, index);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, index, null);
                 }
             }, 300);
         }
@@ -13854,7 +13776,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (autoOrderFlag) {
                     Logger2.getInstance().info(arrayMap);
                 } else {
-                    ReportSender.send(ReportField.OPEN_BOOK, arrayMap);
+                    SentryReporter.report(ReportField.OPEN_BOOK, arrayMap);
                 }
             }
             return;
@@ -13903,7 +13825,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 if (autoOrderFlag) {
                                     Logger2.getInstance().info(map);
                                 } else {
-                                    ReportSender.send(ReportField.OPEN_BOOK, map);
+                                    SentryReporter.report(ReportField.OPEN_BOOK, map);
                                 }
                             }
                         }
@@ -13940,7 +13862,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         getHandler().post(() -> {
             Bundle bundle = new Bundle();
             bundle.putString("event_source_detail", event_source);
-            AppPrivacyConfig.getInstance().sendEvent(0, false, -1, bundle);
+            AppPrivacyConfig.getInstance().openVipPage(0, false, -1, bundle);
         });
     }
 
@@ -14254,7 +14176,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         extras.putString("event_source_detail", content);
                     }
 
-                    privacy.AppPrivacyConfig.getInstance().showDialog(0, false, port, extras);
+                    AppPrivacyConfig.getInstance().openVipPage(0, false, port, extras);
                 }
             }, 300);
         }
@@ -15049,7 +14971,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 boolean append_chap = layoutCore.appendChap(chapPathName, book.getBookItem().mType, zlError);
                 layoutCore.notifyDownLoadChapFinish(append_chap);
                 //下载章节append fail 上报及时文件.error后缀 解规则fail 增加filePath
-                if (ReportSwitch.isReportEnabled(bookPath2) && !append_chap && zlError.code != 205) {
+                if (ReportSwitch.isEnabled(bookPath2) && !append_chap && zlError.code != 205) {
                     ArrayMap<String, String> arrayMap = new ArrayMap<>();
                     arrayMap.put("book_id", getBookIdString());
                     arrayMap.put("bookPath", bookPath2);
@@ -15059,7 +14981,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     arrayMap.put("scene_reason_code", String.valueOf(zlError.code));
                     arrayMap.put("error_msg", "on onJNIEventDownChapByScroll::" + zlError.toString());
                     arrayMap.put("scene_reason", String.valueOf(4));
-                    ReportSender.report(ReportField.OPEN_BOOK, arrayMap);
+                    SentryReporter.report(ReportField.OPEN_BOOK, arrayMap);
                 }
 
             } else {
@@ -15073,10 +14995,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 // pageCount holds the index of the chapter now being downloaded.
                 this.pageCount = chapterIndex;
-                EbookCache.getInstance().prepareDownload(cacheType, 1);
+                Ebk3ChapCache.getInstance().cancelAll(cacheType, 1);
                 // Any pending download for the same path is cancelled before a new one is queued.
-                EbookCache.getInstance().cancelDownload(chapPathName);
-                String msg = EbookCache.getInstance().downloadChapter(cacheType, chapterIndex, 0);
+                Ebk3ChapCache.getInstance().cancel(chapPathName);
+                String msg = Ebk3ChapCache.getInstance().downloadChap(cacheType, chapterIndex, 0);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
                         new CancelChapLoadListener(), msg);
             }
@@ -16808,7 +16730,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     break;
                 }
                 case "com.torbedor.iReader.dj.unlockprivilegeBroadCast":
-                    if (mPresenter != null && mPresenter.isViewAttached() && AppPrivacyConfig.getInstance().isPrivilegeValid(false)) {
+                    if (mPresenter != null && mPresenter.isViewAttached() && AppPrivacyConfig.getInstance().isVip(false)) {
                         // The count is the current chapter index plus one, so index 4 gives 5. It
                         // is read now, before posting, so it reflects the chapter at the moment
                         // the broadcast arrived, not when the runnable runs.
@@ -17276,7 +17198,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!isFinishing() && getActivity() != null && book != null) {
                     // Without privacy agreement, the TTS instance is torn down and agreement is
                     // requested instead of starting playback.
-                    if (AppPrivacyConfig.getInstance().isAgreed(false)) {
+                    if (AppPrivacyConfig.getInstance().isVip(false)) {
                         if (isAutoPlay) {
                             enterTts();
                         } else {
@@ -17284,7 +17206,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
                     } else {
                         TTSEntryUtils.exitInstance();
-                        AppPrivacyConfig.getInstance().requestAgree();
+                        AppPrivacyConfig.getInstance().openVipPage(0, false, -1, null);
                     }
                 }
                 break;
@@ -17784,7 +17706,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 ChargingManager.getInstance().setBookId(book.getBookItem().mBookID);
 
-                AppPrivacyConfig.getInstance().refresh();
+                AppPrivacyConfig.getInstance().isVideoFreeUnlocked();
 
                 loadPushBookTask();
 
@@ -19593,7 +19515,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             params.put("scene_reason_code", String.valueOf(error.code));
                             params.put("error_msg", "on case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH::" + error.toString());
                             params.put("scene_reason", String.valueOf(4));
-                            ReportSender.report(ReportField.OPEN_BOOK, params);
+                            SentryReporter.report(ReportField.OPEN_BOOK, params);
                         }
                     }
                     // Runs on both branches, so the fee page reflects the new chapter state. Any
@@ -19718,7 +19640,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 361:
-                EbookCache.getInstance().updateChapterStatus(msg.arg1, msg.arg2, 1);
+                Ebk3ChapCache.getInstance().downloadChap(msg.arg1, msg.arg2, 1);
                 break;
             case 362: {
                 // Device state -1 gives only a toast, and no download is started.
@@ -19732,11 +19654,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Records the requested chapter as pending. Cases 111, 112 and 250 compare against
                 // it and reset it.
                 pageCount = chapID;
-                EbookCache.getInstance().markBookDownloading(bookId, 1);
+                Ebk3ChapCache.getInstance().cancelAll(bookId, 1);
                 // An earlier download for the same chapter path is cancelled before its status is
                 // set again. The key returned here is passed to the cancel listener.
-                EbookCache.getInstance().cancelDownload(localChapPath);
-                String currentDownLoadKey = EbookCache.getInstance().updateChapterStatus(bookId, chapID, 0);
+                Ebk3ChapCache.getInstance().cancel(localChapPath);
+                String currentDownLoadKey = Ebk3ChapCache.getInstance().downloadChap(bookId, chapID, 0);
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
                         currentDownLoadKey);
                 break;
@@ -19836,7 +19758,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             case 600:
                 // The fee screen opens only while the fragment is not stopped and the page view
                 // accepts input. Otherwise the pending payment is cancelled.
-                BookCityWindowManager.getInstance().unregister(bookCityCallback);
+                BookCityWindowManager.getInstance().unregister(bookCityListener);
                 if (!isStoped() && bookView.isEnabled()) {
                     Intent intent = new Intent(getActivity(), ActivityFee.class);
                     intent.putExtra("start_from", 1);
@@ -21089,7 +21011,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         this.bookCityWebView.setWebEventListener(this.bookCityArgCallback);
         bookCityWebView.loadUrl(weburl);
         SensorsDataAutoTrackHelper.loadUrl2(bookCityWebView, weburl);
-        BookCityWindowManager.getInstance().setJsCallback(this.bookCityJsCallback);
+        BookCityWindowManager.getInstance().setJsCallback(this.bookCityJsListener);
         final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         commonWindow.setVisibility(View.GONE);
         getActivity().addContentView(commonWindow, lp);
@@ -21231,7 +21153,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         // The listener is registered before the fee activity starts, so results from its web page
         // reach this fragment.
-        BookCityWindowManager.getInstance().setBookCityListener(bookCityCallback);
+        BookCityWindowManager.getInstance().setBookCityListener(bookCityListener);
         intent.putExtra("feeUrl", feeUrl);
         // This goes through the override above, which also sets disable_exit_anim and pauses
         // readTimer.
