@@ -3,7 +3,7 @@ package fendevia.lock;
 import android.os.Bundle;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.ad.video.VideoAdHelper;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
 import com.torbedor.iReader.core.serializedEpub.bean.LockConfig;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -23,7 +23,7 @@ public class EcpmLockManager {
     public static final int STATE_PENDING = 2;
 
     private static EcpmLockManager INSTANCE = new EcpmLockManager();
-    private com.torbedor.iReader.task.ReadTimeCounter readTimer;
+    private com.torbedor.iReader.task.ReadTimer readTimer;
     private LockConfig lockConfig;
     private float ecpmValue;
     private long lastArpuTime;
@@ -53,7 +53,7 @@ public class EcpmLockManager {
      * object rather than replaced.
      */
     private void loadLockConfig() {
-        Bundle bundle = VideoAdHelper.getLockConfigBundle();
+        Bundle bundle = VideoAdBridge.getLockConfigBundle();
         if (bundle != null) {
             if (lockConfig == null) {
                 lockConfig = new LockConfig();
@@ -159,7 +159,7 @@ public class EcpmLockManager {
             }
         }
         // 因vip、购买、赠送导致解锁
-        boolean isHasSpecialPermission = fendevia.privilege.PrivilegeManager.getInstance().hasUnlockPrivilege(false);
+        boolean isHasSpecialPermission = config.AppPrivacyConfig.getInstance().isVip(false);
         if (isHasSpecialPermission) {
             if (PluginRely.isDebuggable()) {
                 LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为 赠送 或 购买 或 解锁类型 vip特权中");
@@ -168,7 +168,7 @@ public class EcpmLockManager {
         }
 
         // TTS 播放中
-        if (com.torbedor.iReader.read.TtsNew.TtsManager.isPlayingBook(book == null ? "" : book.mFile, book == null ? 0 : book.mBookID)) {
+        if (com.torbedor.iReader.read.TtsNew.TTSEntryUtils.isCurrentBookTTSPlaying(book == null ? "" : book.mFile, book == null ? 0 : book.mBookID)) {
             if (PluginRely.isDebuggable()) {
                 LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为TTS播放中");
             }
@@ -176,10 +176,10 @@ public class EcpmLockManager {
         }
 
         // 今日阅读时长条件
-        boolean isReachRequire = readTimer.getTodayReadTime() / 1000 > lockConfig.getReadTime();
+        boolean isReachRequire = readTimer.getTotalTime() / 1000 > lockConfig.getReadTime();
         if (!isReachRequire) {
             if (PluginRely.isDebuggable()) {
-                LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为时间未达到，今日阅读时间为:" + readTimer.getTodayReadTime() / 1000 + ",要求时长为:" + lockConfig.getReadTime());
+                LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为时间未达到，今日阅读时间为:" + readTimer.getTotalTime() / 1000 + ",要求时长为:" + lockConfig.getReadTime());
             }
             return false;
         }
@@ -205,7 +205,7 @@ public class EcpmLockManager {
                 return false;
             }
             // 阅读时长需达到配置的分钟数
-            boolean match = readTimer.getElapsedReadTime() >= lockConfig.getArpuTime() * 60 * 1000;
+            boolean match = readTimer.getReadDuration() >= lockConfig.getArpuTime() * 60 * 1000;
             if (!match) {
                 return false;
             }
@@ -222,10 +222,10 @@ public class EcpmLockManager {
     public void resetEcpmState() {
         ecpmValue = 0;
         lastArpuTime = 0;
-        VideoAdHelper.resetEcpm("ecpm_mix_page_readend");
+        VideoAdBridge.resetEcpm("ecpm_mix_page_readend");
     }
 
-    public void setReadTimer(com.torbedor.iReader.task.ReadTimeCounter readTimer) {
+    public void setReadTimer(com.torbedor.iReader.task.ReadTimer readTimer) {
         this.readTimer = readTimer;
     }
 
@@ -238,7 +238,7 @@ public class EcpmLockManager {
      * not from reading start.
      */
     public void updateEcpm() {
-        long nowTicker = readTimer.getElapsedReadTime();
+        long nowTicker = readTimer.getReadDuration();
         long deltaTicker = nowTicker - lastArpuTime;
         if (lockConfig == null) {
             loadLockConfig();
@@ -252,11 +252,11 @@ public class EcpmLockManager {
             // percent is 2 and an eCPM of 40 becomes 20. The max(…,1) guards only against division
             // by zero when arpuTime is 0.
             float percent = (deltaTicker * 1.0f / (Math.max(lockConfig.getArpuTime(), 1) * 60 * 1000));
-            Bundle bundle = VideoAdHelper.getEcpmBundle("ecpm_mix_page_readend");
+            Bundle bundle = VideoAdBridge.getEcpmBundle("ecpm_mix_page_readend");
             if (bundle != null) {
                 float ecpm = bundle.getFloat("command_action_get_ecpm_num");
                 ecpmValue = ecpm / percent;
-                VideoAdHelper.resetEcpm("ecpm_mix_page_readend");
+                VideoAdBridge.resetEcpm("ecpm_mix_page_readend");
             }
         }
     }

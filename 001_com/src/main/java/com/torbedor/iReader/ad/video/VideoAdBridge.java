@@ -361,4 +361,28 @@ public class VideoAdBridge {
 
     }
 
+
+    /** The ad plugin's ecpm chapter lock settings (EcpmLockManager); null without the plugin. */
+    public static Bundle getLockConfigBundle() {
+        Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        if (proxy == null) {
+            return null;
+        }
+        Bundle b = new Bundle();
+        b.putString("transact_command", "command_get_lock_config");
+        return proxy.transact(b, null);
+    }
+
+    /** The eCPM the ads of the position earned since the last reset ("command_action_get_ecpm_num"); null without the plugin. */
+    public static Bundle getEcpmBundle(String menuId) {
+        Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        if (proxy == null) {
+            return null;
+        }
+        Bundle b = new Bundle();
+        b.putString("transact_command", "command_action_ecpm");
+        b.putString("param_action", "command_action_get_ecpm_num");
+        b.putString("param_ecpm_position", menuId);
+        return proxy.transact(b, null);
+    }
 }
