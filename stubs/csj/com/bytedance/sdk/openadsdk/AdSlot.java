@@ -22,8 +22,9 @@ public class AdSlot {
         return rewardAmount;
     }
 
+    /** At least one: a slot that asks for no count gets the SDK's default of one ad. */
     public int getAdCount() {
-        return adCount;
+        return Math.max(adCount, 1);
     }
 
     public static class Builder {

@@ -12,6 +12,7 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +88,14 @@ public class AdNetworkTest {
         }
     }
 
+    private static AdCode code(String codeId, int count) {
+        return new AdCode.Builder().setCodeId(codeId).setAdCount(count).build();
+    }
+
+    private PeldedexAdNative adNative() {
+        return AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication());
+    }
+
     private List<PeldedexFeed> loadFeed(String codeId) throws Exception {
         final List<PeldedexFeed> loaded = new CopyOnWriteArrayList<>();
         AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFeedAd(
@@ -136,5 +145,92 @@ public class AdNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
+    @Test
+    public void aCsjFeedAdLoadsThroughItsPluginAndReportsShowAndClick() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":3,\"unitId\":\"csj-1\",\"timeout\":5000}]]}";
+        final List<PeldedexFeed> ads = new CopyOnWriteArrayList<>();
+        adNative().loadFeedAd(code("csj-feed", 1), new PeldedexAdNative.FeedAdLoadListener() {
+            @Override
+            public void onFeedAdLoad(List<PeldedexFeed> loaded) {
+                ads.addAll(loaded);
+                events.add("loaded " + loaded.size());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        await(1);
+
+        assertEquals(Arrays.asList("loaded 1"), events);
+        assertEquals("Stand-in ad 0", ads.get(0).getTitle());
+        ads.get(0).setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View button = new View(activity);
+        container.addView(button);
+        ads.get(0).registerViewForInteraction(container, button);
+        button.performClick();
+
+        assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
+    @Test
+    public void aCsjBannerLoadsItsExpressViewThatReportsShowAndClick() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":3,\"unitId\":\"csj-3\",\"timeout\":5000}]]}";
+        final List<PeldedexBanner> ads = new CopyOnWriteArrayList<>();
+        adNative().loadBannerAd(code("csj-banner", 1), new PeldedexAdNative.BannerAdLoadListener() {
+            @Override
+            public void onBannerAdLoad(PeldedexBanner ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        PeldedexBanner banner = ads.get(0);
+        banner.setAdInteractionListener(new PeldedexBanner.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(banner.getAdView());
+        banner.getAdView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
 }
