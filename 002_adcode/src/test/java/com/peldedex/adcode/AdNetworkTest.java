@@ -14,6 +14,7 @@ import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -232,5 +233,26 @@ public class AdNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    @Test
+    public void aLayerWhoseNetworkServesNoRewardVideoIsPassedOverForTheNextNetwork() throws Exception {
+        // JD's plugin (14) makes no reward video; the CSJ plugin (3) in the next layer does.
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":14,\"unitId\":\"jd-r\",\"timeout\":5000}],"
+                + "[{\"platform\":3,\"unitId\":\"csj-r\",\"timeout\":5000}]]}";
+        adNative().loadRewardVideoAd(code("reward-slot", 1), new PeldedexAdNative.RewardVideoAdLoadListener() {
+            @Override
+            public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
+                events.add("loaded " + ad.isValid());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+
+        assertEquals(Arrays.asList("loaded true"), events);
     }
 }
