@@ -214,6 +214,16 @@ public final class ViewUtils {
         return "t=" + elapsedSince(start);
     }
 
+    /** The disk cache key of a media url (FileCache): its MD5, which the cache takes as a key. */
+    public static String toCacheKey(String url) {
+        return hash(url);
+    }
+
+    /** Runs the task on the main thread before anything else queued there (ImageLoader's results). */
+    public static void runAtFrontOfQueue(Runnable task) {
+        getMainHandler().postAtFrontOfQueue(task);
+    }
+
     /** Whether the linked CSJ SDK carries mediation (TTAdConfig.Builder.useMediation); null until probed. */
     public static Boolean mediationSupported;
 }

@@ -359,12 +359,11 @@ public class PluginRely {
         context.startActivity(intent);
     }
 
-    public static <T> T jsonToObject(String json, Class<T> type) {
+    public static <T> T jsonToObject(String json, Class<T> type) throws com.torbedor.iReader.exception.JSONCodeException, org.json.JSONException {
         try {
             return JSON.parseObject(json, type);
         } catch (Exception e) {
-            LOG.e(e);
-            return null;
+            throw new org.json.JSONException(String.valueOf(e.getMessage()));
         }
     }
 
@@ -491,5 +490,28 @@ public class PluginRely {
     public static boolean isReadingPage() {
         Activity activity = APP.getCurrActivity();
         return activity != null && "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT".equals(activity.getClass().getName());
+    }
+
+    public static void reportCustomErr(String message, String type, Throwable e, Map<String, String> extra) {
+        LOG.E(TAG, type + " : " + message + (extra == null ? "" : " " + extra), e);
+    }
+
+    /** Whether the main screen shows the welfare tab. */
+    public static boolean isInWelfare() {
+        return com.torbedor.iReader.bookshelf.manager.MainTabConfig.currentTab == com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_WELFARE;
+    }
+
+    /** Shows the placeholder until the image at url is loaded into the view (placeholderRes names the same art). */
+    public static void loadImage(ImageView view, String url, int width, int height, int placeholderRes, Drawable placeholder,
+                                 Bitmap.Config config) {
+        view.setImageDrawable(placeholder);
+        if (!android.text.TextUtils.isEmpty(url)) {
+            loadImage(view, url, width, height, config);
+        }
+    }
+
+    /** A dictionary a dictionary plugin brings: made ready on the folder its files stand in. */
+    public interface IDict {
+        void initDict(android.content.Context context, String dictDir);
     }
 }
