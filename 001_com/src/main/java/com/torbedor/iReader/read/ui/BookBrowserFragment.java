@@ -8942,7 +8942,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 		// Special book types are looked up by chapter download key, others by file name.
 		// Cancelling below must use the same key.
 		boolean hasCache = isSpecialBookType()
-				? BookCacheManager.getInstance().isDownloading(downloadKey)
+				? BookCacheManager.getInstance().hasTask(downloadKey)
 				: EBK3ChapDownloadKey.getInstance().isDownloading(bookFileName);
 		// Returning true means the dialog is shown and exit waits for the user. Only choice 1
 		// cancels the download and exits.

@@ -2,8 +2,8 @@ package com.torbedor.iReader.read.ui;
 
 import com.torbedor.iReader.app.APP;
 
-import qc.ChapterTask;
-import qc.ChapterUpdateListener;
+import tasks.ChapterTask;
+import tasks.ChapterUpdateListener;
 
 /**
  * Result of the chapter fee request started from the DRM dialog.
