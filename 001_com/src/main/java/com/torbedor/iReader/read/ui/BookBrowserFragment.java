@@ -116,7 +116,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BookshelfEvents;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.PageEventTracker;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
-import com.torbedor.iReader.View.box.NightShadowBookBrowserFrameLayout;
+import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
 import com.torbedor.iReader.View.box.PointOutFloatLayout;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
@@ -1073,7 +1073,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean feeTaskCancelled;
     private BgImageView bgImageView;
     private IAdView adViewCvrTask;
-    private NightShadowBookBrowserFrameLayout nightShadowLayout;
+    private NightShadowFrameLayout nightShadowLayout;
     private long lastPopupTime;
     private EyeProtectHelper eyeProtectHelper;
     private ReadStyleHelper readStyleHelper;
