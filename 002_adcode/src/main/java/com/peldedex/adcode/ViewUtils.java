@@ -223,4 +223,7 @@ public final class ViewUtils {
     public static void runAtFrontOfQueue(Runnable task) {
         getMainHandler().postAtFrontOfQueue(task);
     }
+
+    /** Whether the linked CSJ SDK carries mediation (TTAdConfig.Builder.useMediation); null until probed. */
+    public static Boolean mediationSupported;
 }
