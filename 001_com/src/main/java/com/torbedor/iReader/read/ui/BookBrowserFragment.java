@@ -116,7 +116,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BookshelfEvents;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.PageEventTracker;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
-import com.torbedor.iReader.View.box.NightShadowBookBrowserFrameLayout;
+import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
 import com.torbedor.iReader.View.box.PointOutFloatLayout;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
@@ -1073,7 +1073,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean feeTaskCancelled;
     private BgImageView bgImageView;
     private IAdView adViewCvrTask;
-    private NightShadowBookBrowserFrameLayout nightShadowLayout;
+    private NightShadowFrameLayout nightShadowLayout;
     private long lastPopupTime;
     private EyeProtectHelper eyeProtectHelper;
     private ReadStyleHelper readStyleHelper;
@@ -8942,7 +8942,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 		// Special book types are looked up by chapter download key, others by file name.
 		// Cancelling below must use the same key.
 		boolean hasCache = isSpecialBookType()
-				? BookCacheManager.getInstance().isDownloading(downloadKey)
+				? BookCacheManager.getInstance().hasTask(downloadKey)
 				: EBK3ChapDownloadKey.getInstance().isDownloading(bookFileName);
 		// Returning true means the dialog is shown and exit waits for the user. Only choice 1
 		// cancels the download and exits.
