@@ -2975,4 +2975,8 @@ public class Util {
         int vertical = dipToPixel2(12);
         view.setPadding(side, vertical, side, vertical);
     }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
 }

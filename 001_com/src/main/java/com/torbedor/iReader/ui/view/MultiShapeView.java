@@ -81,4 +81,15 @@ public class MultiShapeView extends ImageView implements Exposable {
             }
         }
     }
+
+    /** Rounds the cover's corners by radius px (0: square). */
+    public void setCornerRadius(final int radius) {
+        setClipToOutline(radius > 0);
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+    }
 }

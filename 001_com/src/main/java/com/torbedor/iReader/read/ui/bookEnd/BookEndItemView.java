@@ -99,7 +99,7 @@ public class BookEndItemView extends RelativeLayout {
 
         // 金币
         CoinTagLayout coinTagLayout = new CoinTagLayout(context);
-        coinTagLayout.setDimensions(Util.dipToPixel2(48),
+        coinTagLayout.setTagSize(Util.dipToPixel2(48),
                 Util.dipToPixel2(18.67f),
                 Util.dipToPixel2(6));
         coinTagLayout.setIconAndTextSize(Util.dipToPixel2(13), 11);
