@@ -187,4 +187,11 @@ public class DeviceInfor {
         ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         return dm;
     }
+
+    /** The network type now (-1 with no network), as getNetTypeImmediately reads it from the context's connectivity. */
+    public static int getNetType(Context context) {
+        android.net.ConnectivityManager cm = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return getNetTypeImmediately(context, cm == null ? null : cm.getActiveNetworkInfo());
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.iReader.DB.PrefStore;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.user.model.NewUserStatusBean;
@@ -43,13 +43,13 @@ public class NewUserStatusManager {
     public static void saveNewUserPacketInfo(String newInfo, boolean isNewUser) {
         NewUserLogger.log("setNewUserPacketInfo isNewUser = " + isNewUser);
         if (isNewUser) {
-            PrefStore.getInstance().putString(NEW_USER_INFO_KEY, newInfo);
+            SPHelper.getInstance().setString(NEW_USER_INFO_KEY, newInfo);
         } else {
             saveOldUserPacketInfo(newInfo);
         }
     }
     private static void saveOldUserPacketInfo(String newInfo) {
-        PrefStore.getInstance().putString(OLD_USER_INFO_KEY, newInfo);
+        SPHelper.getInstance().setString(OLD_USER_INFO_KEY, newInfo);
     }
 
     /**
@@ -65,7 +65,7 @@ public class NewUserStatusManager {
     }
 
     public static String getNewUserInfoJson() {
-        return PrefStore.getInstance().getString(NEW_USER_INFO_KEY, "");
+        return SPHelper.getInstance().getString(NEW_USER_INFO_KEY, "");
     }
 
     public static NewUserStatusBean getOldUserStatusBean() {
@@ -76,7 +76,7 @@ public class NewUserStatusManager {
         return null;
     }
     public static String getOldUserInfoJson() {
-        return PrefStore.getInstance().getString(OLD_USER_INFO_KEY, "");
+        return SPHelper.getInstance().getString(OLD_USER_INFO_KEY, "");
     }
 
     /**

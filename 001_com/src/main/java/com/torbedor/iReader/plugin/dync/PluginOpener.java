@@ -81,4 +81,8 @@ public class PluginOpener {
     public static boolean startPluginPage(Activity activity, String path, Bundle args) {
         return open(activity, path, args, -1, true);
     }
+
+    public static boolean openUrl(Activity activity, String url, Bundle args) {
+        return open(activity, url, args, -1, true);
+    }
 }

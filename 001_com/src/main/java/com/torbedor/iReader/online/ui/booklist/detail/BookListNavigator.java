@@ -8,7 +8,8 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.plugin.dync.DyncPluginLauncher;
+import com.torbedor.iReader.bookshelf.item.BookListItem;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,7 +39,7 @@ public class BookListNavigator {
     public static void openBookDetail2(String bookId) {
         String url = URL.URL_BOOK_ONLINE_DETAIL2 + bookId;
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }
@@ -123,7 +124,7 @@ public class BookListNavigator {
         // An ActivityBase in front opens the page through the plugin launcher. Any other activity,
         // or none, falls back to PageLauncher.
         if ((APP.getCurrActivity() != null) && (APP.getCurrActivity() instanceof ActivityBase)) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), bookUrl.toString(), null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), bookUrl.toString(), null);
         } else {
             PageLauncher.openUrl(bookUrl.toString(), "");
         }
@@ -148,7 +149,7 @@ public class BookListNavigator {
     public static void openBookDetail0(String bookId) {
         String url = URL.URL_BOOK_ONLINE_DETAIL0 + bookId;
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }
@@ -156,7 +157,7 @@ public class BookListNavigator {
     public static void openBookDetail1(String bookId) {
         String url = URL.URL_BOOK_ONLINE_DETAIL1 + bookId;
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }
@@ -166,7 +167,7 @@ public class BookListNavigator {
     public static void openIsbnBook0(String ISBN) {
         String url = URL.appendURLParam(URL.URL_BOOKLIST_ISBN_BOOK0 + ISBN);
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }
@@ -175,7 +176,7 @@ public class BookListNavigator {
     public static void openIsbnBook1(String ISBN) {
         String url = URL.appendURLParam(URL.URL_BOOKLIST_ISBN_BOOK1 + ISBN);
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }
@@ -184,7 +185,7 @@ public class BookListNavigator {
     public static void openIsbnBook2(String ISBN) {
         String url = URL.appendURLParam(URL.URL_BOOKLIST_ISBN_BOOK2 + ISBN);
         if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityBase) {
-            DyncPluginLauncher.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
+            PluginOpener.openUrl((ActivityBase) APP.getCurrActivity(), url, null);
         } else {
             PageLauncher.openUrl(url, "");
         }

@@ -1,0 +1,29 @@
+package com.torbedor.iReader.user;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+import com.torbedor.iReader.user.model.NewGiftPopWindowInfo;
+import com.torbedor.iReader.user.model.WelfareTaskInfoBean;
+import com.torbedor.widge.ticker.TickerView;
+
+/**
+ * The new-user red packet's flow: its trace log, and the handler the gift popup's buttons hand
+ * their taps to (RewardClickListener).
+ */
+public class NewUserLogger {
+    private static final String TAG = "NewUser";
+
+    public static void log(String message) {
+        LOG.I(TAG, message);
+    }
+
+    /** Handles a tap on a button of the new-user gift popup, with the popup's state when it was built. */
+    public interface NewGiftActionHandler {
+        void onGiftClick(long id, boolean animate, TickerView ticker, NewGiftPopWindowInfo giftInfo, boolean flag, Activity activity,
+                         FrameLayout container, ZYDialog dialog, WelfareTaskInfoBean taskInfo, View view);
+    }
+}
