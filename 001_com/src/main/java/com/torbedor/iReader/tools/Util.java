@@ -2975,4 +2975,12 @@ public class Util {
         int vertical = dipToPixel2(12);
         view.setPadding(side, vertical, side, vertical);
     }
+
+    /** The background of a tappable list row: a light grey while pressed, clear otherwise. */
+    public static android.graphics.drawable.Drawable getItemBackground() {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(0x0D000000));
+        drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0x00000000));
+        return drawable;
+    }
 }
