@@ -72,4 +72,9 @@ public class ZipUtil {
         }
         return out.toByteArray();
     }
+
+    /** Unpacks every file of the zip into saveDir, each straight into it when flat; false when the zip can't be read. */
+    public static boolean unzip(String zipPath, String saveDir, boolean flat) {
+        return EncryptUtil.unzip(zipPath, saveDir, flat);
+    }
 }
