@@ -35,7 +35,7 @@ public class CrashReporter2 {
     public static void sendReport(CrashReporter2 reporter, String requestBody, File crashFile) {
         try {
             Context context = reporter.context;
-            AdUtils.sendRequest(new CrashUploadTask(reporter, crashFile), new ReportRequest(context, AdInfo.sLastSourceName, requestBody));
+            AdUtils.submitRequest(new FileDeleteCallback(reporter, crashFile), new ReportRequest(context, AdInfo.sLastSourceName, requestBody));
         } catch (Throwable th) {
         }
     }
@@ -96,6 +96,21 @@ public class CrashReporter2 {
                     });
                 }
             }
+        }
+    }
+
+    /**
+     * Started at the SDK's init (SdkInitializer): installs the crash handler through SdkBootstrap with
+     * this reporter's callbacks and sends the crash files left by earlier runs.
+     */
+    public static void init(Context context) {
+        if (instance == null) {
+            CrashReporter2 reporter = new CrashReporter2();
+            reporter.context = context.getApplicationContext();
+            SdkBootstrap.getInstance().init(reporter.context, new CrashReporterHolder(reporter),
+                    reporter.crashCallback, reporter.reportCallback);
+            reporter.cleanCrashFiles();
+            instance = reporter;
         }
     }
 }

@@ -41,8 +41,8 @@ public class SdkBootstrap {
             // shared with CrashLogger and ErrorLogHandler so every log lands in one place.
             filePath = context.getFilesDir() + SdkConstants.LOG_DIR;
             CrashLogger logger = CrashLogger.getInstance();
-            logger.logPath = filePath;
-            File logDir = new File(logger.logPath);
+            logger.filePath = filePath;
+            File logDir = new File(logger.filePath);
             if (!logDir.exists()) {
                 logDir.mkdirs();
             }

@@ -8,4 +8,7 @@ public interface SdkConstants {
      * A bidding token whose characters 2..8 start with this is kept whole; other tokens lose their first 8.
      */
     String TOKEN_PREFIX = StringDecoder.decode("");
+
+    /** The crash log directory under the app's files directory (SdkBootstrap). */
+    String LOG_DIR = "/peldedex_crash";
 }

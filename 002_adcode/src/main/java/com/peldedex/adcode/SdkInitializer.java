@@ -61,6 +61,7 @@ public class SdkInitializer implements Initializer {
                     null);
 
             if (!initialized) {
+                CrashReporter2.init(context);
                 // Makes the frequency controller before the first ad.
                 AdFrequencyController.SingletonHolder.INSTANCE.getClass();
 
