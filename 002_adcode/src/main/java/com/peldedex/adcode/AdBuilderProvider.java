@@ -12,4 +12,6 @@ public interface AdBuilderProvider {
     }
 
     Builder getBuilder();
+
+    String getDecryptedString(String key, String defValue);
 }

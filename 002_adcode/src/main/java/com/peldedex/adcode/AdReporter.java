@@ -49,4 +49,10 @@ public class AdReporter {
     public static String toKey(String source) {
         return getFileName(source);
     }
+
+    /** The SDK's preference store (AdxConfigCache keeps the ADX limits in it). */
+    public static AdBuilderProvider openStore(android.content.Context context, String name) {
+        return new SharedPrefsProvider(context) {
+        };
+    }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class AdResponse {
 
     public String orderId;
-    public CreativeMap creatives;
+    public AdCreativeRegistry creatives;
     public String rawJson;
 
     /**
@@ -29,7 +29,7 @@ public class AdResponse {
                     String kq = ByteTableDecoder.decodeString(content);
                     if (!TextUtils.isEmpty(kq)) {
                         JSONObject body = new JSONObject(kq);
-                        CreativeMap stc = null;
+                        AdCreativeRegistry stc = null;
                         String orderId = body.optString("od");
                         long cet = body.optLong("cet");
                         JSONArray arr = body.optJSONArray("sts");
@@ -38,14 +38,14 @@ public class AdResponse {
                         // duplicate name replaces an earlier one.
                         if (arr != null && arr.length() > 0) {
                             try {
-                                stc = new CreativeMap();
-                                stc.entries = new HashMap<String, AdCreative>();
+                                stc = new AdCreativeRegistry();
+                                stc.mDataCache = new HashMap<String, AdCreative>();
                                 for (int i = 0; i < arr.length(); ++i) {
                                     JSONObject data = arr.getJSONObject(i);
                                     AdCreative parsed = CreativeParser.parse(data);
                                     String name = parsed.name;
                                     if (name != null) {
-                                        stc.entries.put(name, parsed);
+                                        stc.mDataCache.put(name, parsed);
                                     }
                                 }
                             } catch (Throwable e) {

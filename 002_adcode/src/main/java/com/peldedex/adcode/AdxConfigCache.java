@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * an encrypted preference store.
  */
 public class AdxConfigCache implements ConfigStore {
-    public CreativeMap config;
+    public AdCreativeRegistry config;
     public boolean ready = false;
     public final Map<String, DualAdRequest> adCache = new HashMap<>();
     public final Object lock = new Object();
@@ -26,13 +26,13 @@ public class AdxConfigCache implements ConfigStore {
      * ready is true only if at least one creative is available; an exception while scanning leaves
      * it false.
      */
-    public void updateConfig(CreativeMap config) {
+    public void updateConfig(AdCreativeRegistry config) {
         synchronized (lock) {
             this.config = config;
             boolean available = false;
             if (config != null) {
                 try {
-                    for (AdCreative creative : config.creatives.values()) {
+                    for (AdCreative creative : config.mDataCache.values()) {
                         if (creative != null && creative.isAvailable()) {
                             available = true;
                             break;
@@ -53,7 +53,7 @@ public class AdxConfigCache implements ConfigStore {
         if (!ready) {
             return false;
         }
-        AdCreative item = this.config == null || this.config.creatives == null ? null : this.config.creatives.get(adxKey);
+        AdCreative item = this.config == null || this.config.mDataCache == null ? null : this.config.mDataCache.get(adxKey);
         if (item != null) {
             return item.isAvailable();
         } else {

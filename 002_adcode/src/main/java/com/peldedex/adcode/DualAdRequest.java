@@ -5,10 +5,10 @@ package com.peldedex.adcode;
  */
 public class DualAdRequest {
     public DailyAdLimit primaryRequest;
-    public AdLimitRecord secondaryRequest;
+    public AdRequestLimit secondaryRequest;
 
     public DualAdRequest(String key) {
         this.primaryRequest = new DailyAdLimit(key);
-        this.secondaryRequest = new AdLimitRecord(key);
+        this.secondaryRequest = new AdRequestLimit(key);
     }
 }

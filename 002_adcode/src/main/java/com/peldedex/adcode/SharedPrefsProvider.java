@@ -53,4 +53,17 @@ public abstract class SharedPrefsProvider implements AdBuilderProvider {
         }
         return emptyEditor;
     }
+
+    /** A stored value; the store keeps values as they are given, so nothing is decrypted. */
+    @Override
+    public String getDecryptedString(String key, String defValue) {
+        try {
+            if (prefs == null) {
+                prefs = context.getSharedPreferences("_peldedex_sdk_acf", Context.MODE_PRIVATE);
+            }
+            return prefs.getString(key, defValue);
+        } catch (Throwable th) {
+            return defValue;
+        }
+    }
 }

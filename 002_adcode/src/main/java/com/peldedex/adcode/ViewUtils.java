@@ -223,4 +223,14 @@ public final class ViewUtils {
     public static void runAtFrontOfQueue(Runnable task) {
         getMainHandler().postAtFrontOfQueue(task);
     }
+
+    /** Copies every key of from into into (AdxConfigCache joins its limit records); a null from adds nothing. */
+    public static void merge(org.json.JSONObject from, org.json.JSONObject into) throws org.json.JSONException {
+        if (from != null) {
+            for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                into.put(key, from.get(key));
+            }
+        }
+    }
 }
