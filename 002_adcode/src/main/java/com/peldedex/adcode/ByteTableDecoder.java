@@ -21,6 +21,10 @@ public class ByteTableDecoder {
     }
 
     public static void substitute(byte[] table, byte[] data) {
+        // The tables are left empty (hidden strings): the data is handed back as it is.
+        if (table.length == 0) {
+            return;
+        }
         for (int i = 0, len = data.length; i < len; i ++) {
             int idx = data[i];
             if (idx < 0) idx += 256;

@@ -39,10 +39,10 @@ public class ConfigFetchTask implements Runnable {
                     // Parsing the JSON only validates it. Valid text is cached under "dp", and
                     // invalid text clears that cache entry.
                     new JSONObject(jsonStr);
-                    AdUtils.saveCache(context, "dp", jsonStr);
+                    AdUtils.putString(context, "dp", jsonStr);
                 }
             } catch (Exception e) {
-                AdUtils.clearCache(context, "dp");
+                AdUtils.removeString(context, "dp");
             }
         } catch (Throwable e) {
         }

@@ -11,13 +11,13 @@ public class HttpRequestUtils {
     public static int fastConnectTimeout = 1200;
     public static int fastReadTimeout = 1200;
 
-    public static HttpConnection2 applyGzipBody(AdListener3 request, String adData_JsonString, HttpConnection2 connection, int gzipType) {
+    public static HttpConnection2 applyGzipBody(RequestSpec request, String adData_JsonString, HttpConnection2 connection, int gzipType) {
         HttpConnection2 conn = connection;
 
         try {
-            byte[] timeBytes = ResponseDecoder.encodeTable;
+            byte[] timeBytes = ByteTableDecoder.encodeTable;
             byte[] source = adData_JsonString.getBytes();
-            ResponseDecoder.substitute(timeBytes, source);
+            ByteTableDecoder.substitute(timeBytes, source);
             String requestBody = new String(Base64.encode(source, 2));
 
             String s;
@@ -56,7 +56,7 @@ public class HttpRequestUtils {
         return conn;
     }
 
-    public static HttpConnection2 buildJsonPost(AdListener3 request, int connectTimeout, int readTimeout) {
+    public static HttpConnection2 buildJsonPost(RequestSpec request, int connectTimeout, int readTimeout) {
         HttpConnection2 conn = openPostRequest(request.baseUrl + request.path, connectTimeout, readTimeout).prepare();
         conn.jsonPost = true;
         HttpConnection2 built = conn.build();
