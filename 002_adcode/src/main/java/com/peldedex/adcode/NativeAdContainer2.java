@@ -14,7 +14,7 @@ public interface NativeAdContainer2 extends NativeAdData3 {
 
     double getPrice();
 
-    MediaInfo getMediaInfo();
+    AdData2 getMediaInfo();
 
    void setTitle(String text);
 
