@@ -10,6 +10,6 @@ public class ExpressAdAdapter2 extends JadSplashAd implements SplashAdData {
 
     @Override
     public void showAd(ViewGroup view) {
-        showSplashAd();
+        attachView();
     }
 }

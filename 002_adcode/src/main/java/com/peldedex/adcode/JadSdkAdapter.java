@@ -25,7 +25,7 @@ public class JadSdkAdapter extends AdnAdapter {
 
     @Override
     public AbstractAdView createAd1(Context context, AdInfo adInfo, AdConfig2 adConfig, SplashAdCallback splashAdCallback) {
-        return new JadSplashAd(context, adInfo, adConfig, splashAdCallback);
+        return new ExpressAdAdapter2(context, adInfo, adConfig, splashAdCallback);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class JdAdAdapter extends AdnAdapter {
 
     @Override
     public AbstractAdView createAd1(Context context, AdInfo ai, AdConfig2 ac, SplashAdCallback callback) {
-        return new SplashAdProvider(context, ai, ac, callback);
+        return new SplashAdProviderImpl(context, ai, ac, callback);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class SplashAdProviderImpl extends SplashAdProvider implements SplashAdDa
 
     @Override
     public void showAd(ViewGroup splashContainer) {
-        if (callbackHolder == null) {
-            callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+        if (adHelper == null) {
+            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
-        requestAd();
+        attachView();
     }
 }

@@ -15,6 +15,7 @@ import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
+import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -254,5 +255,70 @@ public class AdNetworkTest {
         await(1);
 
         assertEquals(Arrays.asList("loaded true"), events);
+    }
+
+    @Test
+    public void aJdSplashLoadsForTheActivityAndShowsItsViewInTheAppsContainer() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":14,\"unitId\":\"jd-s\",\"timeout\":5000}]]}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexSplash> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadSplashAd(code("jd-splash", 1), new PeldedexAdNative.SplashAdLoadListener() {
+            @Override
+            public void onSplashAdLoad(PeldedexSplash ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        ads.get(0).setAdInteractionListener(new PeldedexSplash.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+
+            @Override
+            public void onAdExposure() {
+            }
+        });
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ads.get(0).showAd(container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The ad's view sits inside the SDK's touch-tracking layers the container was given.
+        clickable(container).performClick();
+        assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
