@@ -14,6 +14,7 @@ import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexInterstitial;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 import com.sun.net.httpserver.HttpServer;
@@ -304,6 +305,48 @@ public class AdNetworkTest {
         // The ad's view sits inside the SDK's touch-tracking layers the container was given.
         clickable(container).performClick();
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    @Test
+    public void aCsjInterstitialIsReadyOnceRenderedAndReportsItsShow() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":3,\"unitId\":\"csj-i\",\"timeout\":5000}]]}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexInterstitial> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadInterstitialAd(code("csj-interstitial", 1), new PeldedexAdNative.InterstitialAdLoadListener() {
+            @Override
+            public void onInterstitialAdLoad(PeldedexInterstitial ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        ads.get(0).setAdInteractionListener(new PeldedexInterstitial.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        ads.get(0).showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded", "show"), events);
     }
 
     private static View clickable(View view) {
