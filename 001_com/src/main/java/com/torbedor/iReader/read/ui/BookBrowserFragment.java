@@ -965,7 +965,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     private ChapterHelper.Listener chapterListener;
-    private RatingBar2.onInterceptTouchListener ratingListener;
+    private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
     private FooterView.OnFooterListener footerListener;
@@ -1175,7 +1175,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Dialog currentDialog;
     private MenuTextView goldTaskView;
     private StatusDialogSingle.ResultListener dialogListener;
-    private RatingBar2.RatingListener ratingCallback;
     /**
      * Static, so the toufang open toast shows at most once per process, whichever book is opened.
      */
@@ -12329,7 +12328,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         this.bottomPopup.attach(this.adReadEndLayout, params);
-        this.bottomPopup.setRatingListener(this.ratingCallback);
+        this.bottomPopup.setRatingListener(this.ratingListener);
     }
 
     /**
