@@ -36,4 +36,34 @@ public class AdFlags {
         TimestampedEntry entry = new TimestampedEntry(config.codeId, AdSdkUtils.adTypeName(config.adType), pair.second);
         AdUtils.submitRequest(new AdResultCallback(entry, true), new AdPlanRequest((Context) args[0], config));
     }
+
+    /**
+     * Puts the ad label in the bottom left corner of an own ad's view (RewardVideoController): the ad's logo when it
+     * has one, else the text "广告", the given size high and with the given margins (12 px when none).
+     */
+    public static void attach(android.widget.RelativeLayout root, AdData2 ad, int size, android.graphics.Rect margins) {
+        android.content.Context context = root.getContext();
+        android.widget.TextView label = new android.widget.TextView(context);
+        label.setText("广告");
+        label.setTextColor(android.graphics.Color.WHITE);
+        label.setBackgroundColor(0x80000000);
+        label.setGravity(android.view.Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-2, size / 2);
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
+        android.graphics.Rect m = margins != null ? margins : new android.graphics.Rect(12, 12, 12, 12);
+        params.setMargins(m.left, m.top, m.right, m.bottom);
+        root.addView(label, params);
+        if (ad != null && !android.text.TextUtils.isEmpty(ad.logoUrl)) {
+            android.widget.ImageView logo = new android.widget.ImageView(context);
+            android.widget.RelativeLayout.LayoutParams logoParams = new android.widget.RelativeLayout.LayoutParams(size, size / 2);
+            logoParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
+            logoParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
+            logoParams.setMargins(m.left, m.top, m.right, m.bottom);
+            root.addView(logo, logoParams);
+            ImageLoader loader = new ImageLoader();
+            loader.url = ad.logoUrl;
+            loader.display(logo);
+        }
+    }
 }

@@ -3,7 +3,13 @@ package com.peldedex.adcode;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -56,7 +62,7 @@ public class AdLoader {
             if (loader != null) {
                 // adRequest is read without a null check, so these callbacks expect load() to have
                 // assigned it.
-                DownloadReporter reporter = loader.adRequest.downloadReporter;
+                EventReporter reporter = loader.adRequest.tracker;
                 if (reporter != null) {
                     reporter.reportDownEnd();
                 }
@@ -70,7 +76,7 @@ public class AdLoader {
         public void onAdClicked(String id) {
             AdLoader loader = this.getLoader();
             if (loader != null) {
-                DownloadReporter reporter = loader.adRequest.downloadReporter;
+                EventReporter reporter = loader.adRequest.tracker;
                 if (reporter != null) {
                     reporter.reportDownStart();
                 }
@@ -84,7 +90,7 @@ public class AdLoader {
         public void onAdClosed(String id) {
             AdLoader loader = this.getLoader();
             if (loader != null) {
-                DownloadReporter reporter = loader.adRequest.downloadReporter;
+                EventReporter reporter = loader.adRequest.tracker;
                 if (reporter != null) {
                     reporter.reportDownEnd();
                 }
@@ -138,13 +144,87 @@ public class AdLoader {
 
                     String appKey = this.config.appKey;
                     String slotKey = this.config.slotKey;
-                    String extra = this.config.extra;
+                    String extra = this.config.extraCode;
                     current = this.adapter;
                     current.extra = extra;
                     current.appKey = appKey;
                     current.slotKey = slotKey;
                 }
             }
+        }
+    }
+
+    /** The placement the own ads are asked for; the slot's code id when unset. */
+    public String pendingKey;
+
+    /**
+     * Asks the ad server (the host "peldedex.adserver.host" names) for the slot's own ads: the request
+     * AdRequestBuilder makes, the answer AdResponseParser reads. Runs off the main thread; the listener hears on it.
+     */
+    public void start(final ResultListener listener) {
+        ThreadPools.getCachedPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                int code;
+                String message;
+                List<AdData2> ads = null;
+                try {
+                    AdResponseParser parser = new AdResponseParser(post(new AdRequestBuilder(config).requestInfo.build().toByteArray()),
+                            pendingKey != null ? pendingKey : config.codeId);
+                    code = parser.errorCode;
+                    message = "ads server error code=" + code;
+                    if (code == 200 && !parser.ads.isEmpty()) {
+                        ads = parser.ads;
+                    }
+                } catch (Exception e) {
+                    code = AdErrorCode.HTTP_SDK_EMPTY.errorCode;
+                    message = AdErrorCode.HTTP_SDK_EMPTY.message;
+                }
+                final List<AdData2> result = ads;
+                final int errorCode = code;
+                final String errorMessage = message;
+                AdUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            listener.onSuccess(result);
+                        } else {
+                            listener.onError(errorCode, errorMessage);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public static byte[] post(byte[] body) throws Exception {
+        if (SdkSettings.host == null) {
+            throw new IllegalStateException("no ad server");
+        }
+        String url = SdkSettings.host + "/" + Constants.AD_INFO_URL;
+        HttpURLConnection conn = (HttpURLConnection) new URL(ViewUtils.isUrl(url) ? url : "http://" + url).openConnection();
+        try {
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-protobuf");
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IllegalStateException("ad server " + conn.getResponseCode());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toByteArray();
+        } finally {
+            conn.disconnect();
         }
     }
 }

@@ -19,6 +19,9 @@ public class AdSdkInitializer2 {
             AdSdkState.userId = userId;
         }
         AdSdkState.init(application);
+        // The own ads are no network plugin: their source and their screens' logic are registered here.
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(OwnAdFactory.PLATFORM, new OwnAdFactory());
+        AdSdkRuntime.Holder.INSTANCE.delegateProvider = new OwnAdDelegateProvider();
         initialized.set(true);
         SdkStatus.state = 1;
         if (params != null && params.listener != null) {

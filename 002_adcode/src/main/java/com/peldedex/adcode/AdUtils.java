@@ -328,4 +328,67 @@ public final class AdUtils {
             return false;
         }
     }
+
+    /**
+     * What an own ad's screen needs, kept under the ad's request id until the screen reads it
+     * (RewardVideoAdImpl, RewardVideoController): its listener, its ad and its slot.
+     */
+    public static java.util.Map<String, InterstitialAdListener2> listeners;
+    public static java.util.Map<String, AdData2> adResponses;
+    public static java.util.Map<String, AdInfo> adConfigs;
+
+    public static synchronized void prepare() {
+        if (listeners == null) {
+            listeners = new java.util.concurrent.ConcurrentHashMap<>();
+            adResponses = new java.util.concurrent.ConcurrentHashMap<>();
+            adConfigs = new java.util.concurrent.ConcurrentHashMap<>();
+        }
+    }
+
+    public static void register(String key, InterstitialAdListener2 listener) {
+        prepare();
+        if (key != null && listener != null) {
+            listeners.put(key, listener);
+        }
+    }
+
+    public static void register(String key, AdData2 adData) {
+        prepare();
+        if (key != null && adData != null) {
+            adResponses.put(key, adData);
+        }
+    }
+
+    public static void register(String key, AdInfo adInfo) {
+        prepare();
+        if (key != null && adInfo != null) {
+            adConfigs.put(key, adInfo);
+        }
+    }
+
+    public static InterstitialAdListener2 getListener(String key) {
+        return key == null || listeners == null ? null : listeners.get(key);
+    }
+
+    public static AdData2 getAdResponse(String key) {
+        return key == null || adResponses == null ? null : adResponses.get(key);
+    }
+
+    public static AdInfo getAdConfig(String key) {
+        return key == null || adConfigs == null ? null : adConfigs.get(key);
+    }
+
+    public static int getInteractionType(AdData2 adData) {
+        return adData == null ? 0 : adData.interactionType;
+    }
+
+    /** An own ad's bidding values: its price and source. */
+    public static java.util.HashMap<String, Object> buildExtraInfo(AdData2 adData) {
+        java.util.HashMap<String, Object> info = new java.util.HashMap<>();
+        if (adData != null) {
+            info.put(AdConstants.BIDDING_PRICE, adData.bidPrice);
+            info.put(AdConstants.BIDDING_ADN, adData.sourceName);
+        }
+        return info;
+    }
 }

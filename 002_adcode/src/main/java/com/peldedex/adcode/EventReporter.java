@@ -105,4 +105,35 @@ public class EventReporter {
         params.put("__POP_TYPE__", type);
         AdUtils.report(getTrackingUrls("pop_show"), addCommonParams(params));
     }
+
+    /** The ad won or lost the bidding (RewardVideoAdImpl): the bidding's values fill the urls' macros. */
+    public void reportWin(Map<String, Object> info) {
+        AdUtils.report(getTrackingUrls("win"), addCommonParams(info));
+    }
+
+    public void reportLoss(Map<String, Object> info) {
+        AdUtils.report(getTrackingUrls("loss"), addCommonParams(info));
+    }
+
+    /** The length of the ad's video in ms, once its playback started (RewardVideoController). */
+    public long durationMs;
+
+    public void reportImpression() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("__VIDEO_TIME__", durationMs);
+        AdUtils.report(getTrackingUrls("impression"), addCommonParams(params));
+    }
+
+    /** The reward was paid while the video played. */
+    public void reportVideoCallback() {
+        fireTrackingUrls(new String[]{"video_reward"});
+    }
+
+    public void reportVideoEnd() {
+        fireTrackingUrls(new String[]{"video_end"});
+    }
+
+    public void reportVideoPlayError() {
+        fireTrackingUrls(new String[]{"video_error"});
+    }
 }

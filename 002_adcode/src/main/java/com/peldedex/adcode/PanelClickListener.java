@@ -22,7 +22,7 @@ public class PanelClickListener implements View.OnClickListener {
             // 转发给外部监听器
             if (panel.adCallback != null) {
                 View container = panel.videoContainer;
-                VideoAdCallback callback = (VideoAdCallback) panel.adCallback;
+                AdCallbackImpl callback = (AdCallbackImpl) panel.adCallback;
                 AdClickListener clickListener = callback.clickListener;
                 if (clickListener != null) {
                     clickListener.onAdClick(container, callback.adData);

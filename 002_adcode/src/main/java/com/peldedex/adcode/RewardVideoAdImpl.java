@@ -40,11 +40,11 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
     public void requestAd() {
         // Cleared on every request so a reloaded ad is not reported as already shown.
         launched = false;
-        if (!TextUtils.isEmpty(adKey)) {
-            adLoader.adKey = adKey;
-            adLoader.load(this);
+        if (!TextUtils.isEmpty(pendingKey)) {
+            adLoader.pendingKey = pendingKey;
+            adLoader.start(this);
         } else {
-            adLoader.load(this);
+            adLoader.start(this);
         }
     }
 
@@ -60,7 +60,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
         try {
             if (adData != null && adData.video != null && !TextUtils.isEmpty(adData.video.url)) {
                 // Starts caching the video file; any failure is swallowed so loading continues.
-                VideoCache.Holder.INSTANCE.download(1, adData.video.url, null);
+                FileCache.InstanceHolder.instance.loadFile(1, adData.video.url, null);
             }
         } catch (Exception e) {
         }
@@ -69,7 +69,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
     public final boolean isReady() {
         // Requires the target activity class name from AdReporter, since displayAd launches it by
         // that name.
-        return !TextUtils.isEmpty(this.requestId) && !TextUtils.isEmpty(AdReporter.UrlHasher) && adInfo != null;
+        return !TextUtils.isEmpty(this.requestId) && !TextUtils.isEmpty(AdUtils.rewardActivityClassName) && adInfo != null;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                     callback.onAdLoaded(this);
                     if (adData.video != null && !TextUtils.isEmpty(adData.video.url)) {
                         // Caching is skipped when status is 2.
-                        if (status != 2) {
+                        if (bidStatus != 2) {
                             reportExposure();
                         }
                         if (adInfo != null) {
@@ -97,7 +97,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                         String imageUrl = adData.imageUrls.get(0);
                         ImageLoader request = new ImageLoader();
                         request.url = imageUrl;
-                        request.callback = new BitmapListener() {
+                        request.loadListener = new BitmapCallback() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
                                 // Image ads report cached only once the first image decodes; a
@@ -107,7 +107,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
                                 }
                             }
                         };
-                        ImageLoader.load(request);
+                        ImageLoader.startLoad(request);
                     }
                 }
             } else {
@@ -136,24 +136,24 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
             launched = true;
             // The listener, data and info must be stored before startActivity, because the new
             // activity looks them up by requestId.
-            AdReporter.prepare();
-            AdReporter.store(this.requestId, callback);
-            AdReporter.store(this.requestId, adData);
-            AdReporter.store(this.requestId, adInfo);
+            AdUtils.prepare();
+            AdUtils.register(this.requestId, callback);
+            AdUtils.register(this.requestId, adData);
+            AdUtils.register(this.requestId, adInfo);
             Intent intent = new Intent();
             intent.putExtra("intentKey", "rewardMedia");
-            intent.setClassName(activity.getPackageName(), AdReporter.UrlHasher);
+            intent.setClassName(activity.getPackageName(), AdUtils.rewardActivityClassName);
             intent.putExtra(ParamKeyX.REQUEST_ID, this.requestId);
             activity.startActivity(intent);
         } else {
             if (callback != null)
-                ((InterstitialAdListener2) callback).onShowError(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.code, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
+                ((InterstitialAdListener2) callback).onError2(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.errorCode, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
         }
     }
 
     @Override
     public int getInteractionType() {
-        return AdReporter.getInteractionType(this.adData);
+        return AdUtils.getInteractionType(this.adData);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> info) {
+    public void reportBiddingLoss(Map<String, Object> info) {
         if (bidHelper != null && adData != null) {
             bidHelper.reportLoss(info);
         }
@@ -189,7 +189,7 @@ public class RewardVideoAdImpl extends RewardVideoAd2 implements ResultListener 
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> info) {
+    public void reportBiddingWin(Map<String, Object> info) {
         if (bidHelper != null && adData != null) {
             bidHelper.reportWin(info);
         }

@@ -52,6 +52,8 @@ public class RewardVideoController {
     public VideoPlayerController videoController;
      public BaseAdRenderer adRenderer;
     public CacheEntryTask impressionTracker;
+    /** The last touch on the video (TouchPositionTracker). */
+    public ClickInfo clickInfo = new ClickInfo();
 
     public String adKey;
     public AdInfo adConfig;
@@ -91,24 +93,24 @@ public class RewardVideoController {
         adConfig = AdUtils.getAdConfig(adKey);
         // adResponse is dereferenced before the availability check below, so a null response fails
         // here, not in isPlayerAvailable.
-        slotId = adResponse.video.source;
+        slotId = adResponse.video.url;
         if (adConfig != null) {
             muted = adConfig.enabled;
             impressionTracker = new CacheEntryTask(adConfig.title, adConfig.codeId);
         }
         adRenderer.soundEnabled = !muted;
-        adCallback = new RewardVideoCallback(activity, adKey, eventBus, new DispatchClickListener(), null);
+        adCallback = new AdCallbackImpl(activity, adKey, eventBus, new DispatchClickListener(), null);
 
         // Missing data or an incomplete callback reports a data error and closes the activity
         // before any view is built.
         if (!isPlayerAvailable(adKey, slotId, adResponse) || !isCallbackAvailable(adCallback)) {
             if (AdUtils.getListener(adKey) != null) {
-                AdUtils.getListener(adKey).onError(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.code, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
+                AdUtils.getListener(adKey).onError(1, AdErrorCode.REWARD_VIDEO_DATA_ERROR.errorCode, AdErrorCode.REWARD_VIDEO_DATA_ERROR.message);
             }
             activity.finish();
             return;
         }
-        videoUrl = adResponse.video != null && !TextUtils.isEmpty(adResponse.video.coverUrl) ? adResponse.video.coverUrl : null;
+        videoUrl = adResponse.video != null && !TextUtils.isEmpty(adResponse.video.imageUrl) ? adResponse.video.imageUrl : null;
         // Only http/HTTP prefixes count as remote; mixed case such as "Http" is treated as local.
         remoteVideo = !TextUtils.isEmpty(videoUrl) && (videoUrl.startsWith("http") || videoUrl.startsWith("HTTP"));
         if (rootView == null) {
@@ -157,9 +159,9 @@ public class RewardVideoController {
             } else {
                 videoSurface.addView(overlayView);
                 ImageLoader imageLoader = new ImageLoader();
-                imageLoader.imageUrl = videoUrl;
-                imageLoader.listener = new SplashBitmapHandler(this, activity);
-                imageLoader.intoTarget((ImageView) overlayView);
+                imageLoader.url = videoUrl;
+                imageLoader.loadListener = new SplashBitmapHandler(this, activity);
+                imageLoader.display((ImageView) overlayView);
             }
             videoSurface.addView(textureView);
             RelativeLayout rootContainer = new RelativeLayout(activity);
@@ -190,8 +192,8 @@ public class RewardVideoController {
             if (videoController == null) {
                 videoController = new VideoPlayerController();
             }
-            videoController.listener = new PlayerEventListener(this);
-            videoController.play(textureView, slotId);
+            videoController.callback = new PlayerEventListener(this);
+            videoController.load(textureView, slotId);
 
             // Volume can be set only once the player exists; if play() has not created it yet,
             // muting is left undone here.
@@ -200,19 +202,19 @@ public class RewardVideoController {
                     videoController.mediaPlayer.setVolume(0.0f, 0.0f);
                 }
             }
-            videoContainer.setOnClickListener(new VideoClickListener(this));
+            videoContainer.setOnClickListener(new PanelClickListener(this));
         } else {
-            videoContainer.setOnClickListener(new VideoClickListener(this));
+            videoContainer.setOnClickListener(new PanelClickListener(this));
             hideAdViews();
         }
     }
 
-    public class DispatchClickListener implements ViewClickCallback.ClickListener {
+    public class DispatchClickListener implements AdClickHandler2.ClickListener {
 
         @Override
-        public void onAdAction(View clickedView, ClickResult action) {
+        public void onClick(View clickedView, ClickResult action) {
             if (action != null) {
-                if (action.consumed && !action.isAdClick) {
+                if (action.exposed && !action.sampled) {
                     AdSdkUtils.removeSkipFlag(adConfig);
                 } else {
                     AdSdkUtils.removeSkipFlag(adConfig);
@@ -378,7 +380,7 @@ public class RewardVideoController {
                 }
                 impl.eventReporter.reportImpression();
             }
-            ViewClickCallback clickCallback = impl.clickCallback;
+            AdClickHandler2 clickCallback = impl.clickCallback;
             if (clickCallback != null) {
                 clickCallback.trackSampledExposure();
             }

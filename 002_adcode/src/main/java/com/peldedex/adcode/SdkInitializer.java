@@ -45,6 +45,8 @@ public class SdkInitializer implements Initializer {
             try {
                 AdUtils.detailActivityName = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
                 AdUtils.detailActivityAlias = com.peldedex.adsdk.activity.AdDetailActivity.class.getName();
+                AdUtils.activityClassName = com.peldedex.adsdk.activity.ADActivity.class.getName();
+                AdUtils.rewardActivityClassName = com.peldedex.adsdk.activity.RewardVideoAdActivity.class.getName();
                 String name = PeldedexFileProvider.class.getName();
                 String authority = context.getPackageName() + ".PeldedexFileProvider";
                 AdUtils.fileProviderClassName = name;

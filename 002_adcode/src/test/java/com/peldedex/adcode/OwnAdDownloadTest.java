@@ -65,12 +65,16 @@ public class OwnAdDownloadTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         // The system creates the manifest's providers at start; OkDownload takes its context from its own.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // OkDownload checks the free space before writing; Robolectric's file systems report none.
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        // FileProvider keeps the folders of the first application it served; each test has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         requests.set(0);
     }
 

@@ -1,0 +1,22 @@
+package com.peldedex.adcode;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The sessions of the older own-ad load path, by key (AdLoader).
+ */
+@Deprecated
+public class LoaderSessionRegistry {
+    public static final LoaderSessionRegistry INSTANCE = new LoaderSessionRegistry();
+    public ConcurrentHashMap<String, LoaderSession> sessions;
+
+    public static LoaderSessionRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void ensureMap() {
+        if (sessions == null) {
+            sessions = new ConcurrentHashMap<>();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.peldedex.adcode;
+
+import android.content.Intent;
+
+/**
+ * The own ads' screens, by the "intentKey" of the intent their host screen was started with: "rewardMedia" is the
+ * reward video (RewardVideoAdImpl); other intents are not the own ads'.
+ */
+public class OwnAdDelegateProvider implements AdDelegateProvider {
+    @Override
+    public AdDelegate2 getAdDelegate(Intent intent) {
+        if (intent != null && "rewardMedia".equals(intent.getStringExtra("intentKey"))) {
+            return new RewardVideoDelegate();
+        }
+        return null;
+    }
+}
