@@ -8,6 +8,7 @@ public class AdSlot {
     private int rewardAmount;
     private String userData;
     private int orientation;
+    private int nativeAdType;
 
     public String getCodeId() {
         return codeId;
@@ -21,8 +22,9 @@ public class AdSlot {
         return rewardAmount;
     }
 
+    /** At least one: a slot that asks for no count gets the SDK's default of one ad. */
     public int getAdCount() {
-        return adCount;
+        return Math.max(adCount, 1);
     }
 
     public static class Builder {
@@ -79,6 +81,11 @@ public class AdSlot {
 
         public Builder setOrientation(int orientation) {
             slot.orientation = orientation;
+            return this;
+        }
+
+        public Builder setNativeAdType(int type) {
+            slot.nativeAdType = type;
             return this;
         }
 

@@ -55,13 +55,15 @@ public class SdkInitializer implements Initializer {
             } catch (Throwable ignored) {
             }
 
-            AdSdkInitializer2.init(
+            // Starts the networks' plugins, then AdSdkInitializer2's setup.
+            AdSdkInitializer.init(
                     (Application) context.getApplicationContext(),
                     wrapper.config.getAppId(),
                     wrapper.config.getUserId(),
                     null);
 
             if (!initialized) {
+                CrashReporter2.init(context);
                 // Makes the frequency controller before the first ad.
                 AdFrequencyController.SingletonHolder.INSTANCE.getClass();
 

@@ -16,13 +16,13 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
     @Override
     public void init() {
         AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(3, this);
-        AdnRegistry.Holder.INSTANCE.configAdapters.put(3, this);
+        AdFactoryRegistry.AdManagerBuilder.instance.controllers.put(3, this);
     }
 
     @Override
     public BaseAd createAd2(Context paramContext, AdInfo paramAd, FullScreenVideoListener paramFullScreenVideoListener) {
         int i = paramAd.getAdFormat();
-        return i == 6 ? new FullScreenInteractionAd(paramContext, paramAd, paramFullScreenVideoListener) : new ExpressInteractionAd(paramContext, paramAd, paramFullScreenVideoListener);
+        return i == 6 ? new FullScreenVideoAd2(paramContext, paramAd, paramFullScreenVideoListener) : new ExpressInteractionAd(paramContext, paramAd, paramFullScreenVideoListener);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
 
     @Override
     public void init(int paramInt, Context paramContext, String paramString1, String paramString2) {
-        AdSdkInitializer3.init(paramContext, paramString1, paramString2, AdnRegistry.Holder.INSTANCE.configAdapters.get(3) == null ? false : AdnRegistry.Holder.INSTANCE.configAdapters.get(3).isValue());
+        AdSdkInitializer3.init(paramContext, paramString1, paramString2, AdFactoryRegistry.AdManagerBuilder.instance.controllers.get(3) == null ? false : AdFactoryRegistry.AdManagerBuilder.instance.controllers.get(3).isValue());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TTAdAdapter extends AdnAdapter implements AdnConfigurable {
 
     @Override
     public FullScreenAdBase createAd4(Context paramContext, AdInfo paramAd, FullScreenAdListener paramFullScreenAdListener) {
-        return new FullScreenAdImpl(paramContext, paramAd, paramFullScreenAdListener);
+        return new TtFullScreenAdapter(paramContext, paramAd, paramFullScreenAdListener);
     }
 
     @Override

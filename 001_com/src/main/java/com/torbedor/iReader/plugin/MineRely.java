@@ -90,4 +90,58 @@ public class MineRely {
         if ("mine".equals(tab)) return com.torbedor.iReader.bookshelf.manager.MainTabConfig.TAB_MINE;
         return -1;
     }
+
+    /**
+     * Opens the login screen (extras: where it was asked from); at the next account change onLogin runs when an
+     * account is logged in, onCancel (may be null) when none is.
+     */
+    public static void login(Activity activity, android.os.Bundle extras, final Runnable onLogin, final Runnable onCancel) {
+        if (activity == null) {
+            return;
+        }
+        final IAccountChangeCallback[] waiting = new IAccountChangeCallback[1];
+        waiting[0] = new IAccountChangeCallback() {
+            @Override
+            public boolean onBeforeAccountChange(String oldName, String newName) {
+                return false;
+            }
+
+            @Override
+            public boolean onAfterAccountChange(String oldName, String newName) {
+                removeGlobalAccountChangeCallback(waiting[0]);
+                if (onLogin != null && PluginRely.isLoginSuccess()) {
+                    onLogin.run();
+                } else if (onCancel != null) {
+                    onCancel.run();
+                }
+                return false;
+            }
+        };
+        addGlobalAccountChangeCallback(waiting[0]);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The number of this build among the app's sibling packages (the manifest's application meta-data
+     * "multi_package_version"); 0 for the app's own package, which has none.
+     */
+    public static int getMultiPackageVersion() {
+        try {
+            android.content.pm.ApplicationInfo info = APP.getAppContext().getPackageManager()
+                    .getApplicationInfo(APP.getAppContext().getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            return info.metaData == null ? 0 : info.metaData.getInt("multi_package_version", 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Whether this build is one of the app's sibling packages. */
+    public static boolean isMultiPackage() {
+        return getMultiPackageVersion() > 0;
+    }
 }

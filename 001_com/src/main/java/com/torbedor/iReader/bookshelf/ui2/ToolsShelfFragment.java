@@ -2,13 +2,16 @@ package com.torbedor.iReader.bookshelf.ui2;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.widget.GridView;
@@ -25,12 +28,15 @@ import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
+import com.torbedor.iReader.bookshelf.ui.ShelfCursorAdapter;
 import com.torbedor.iReader.bookshelf.ui.ShelfMode;
 import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
+import com.torbedor.iReader.guide.GuideStore;
 import com.torbedor.iReader.module.idriver.ad.AdHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -62,6 +68,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     private final ShelfAdapter adapter = new ShelfAdapter();
     /** Draws the open folder's books (the entries stay in adapter). */
     private FolderAdapter folderAdapter;
+    /** Shows the folder guide over the shelf's first book. */
+    private final ShelfGuideManager guideManager = new ShelfGuideManager();
 
     public ToolsShelfFragment() {
         setPresenter(new ToolsShelfPresenter(this));
@@ -115,6 +123,28 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         folderTitle.setText(openFolder);
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         editBar.setVisibility(isEditing() ? View.VISIBLE : View.GONE);
+        if (!inFolder && !isEditing() && GuideStore.shouldShowGuide(GuideStore.GUIDE_NEW2)) {
+            shelfView.post(new Runnable() {
+                @Override
+                public void run() {
+                    showFolderGuide();
+                }
+            });
+        }
+    }
+
+    /** Once, over the first book shown on the shelf: a long press on a book groups books into folders. */
+    private void showFolderGuide() {
+        if (getActivity() == null || openFolder != null || isEditing()) {
+            return;
+        }
+        for (int i = 0; i < shelfView.getChildCount(); i++) {
+            View child = shelfView.getChildAt(i);
+            if (child instanceof BookImageView && !((BookImageView) child).isFolderStyle()) {
+                guideManager.dispatchGuide(getActivity(), child, ShelfPositionHelper.getWindowLocation(child), GuideStore.GUIDE_NEW2);
+                return;
+            }
+        }
     }
 
     /** The shelf's books and folders in order, or the books of the open folder. */
@@ -141,19 +171,6 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         return entries;
     }
 
-    /** The names of the shelf's folders. */
-    private List<String> folderNames() {
-        List<String> names = new ArrayList<>();
-        BookshelfManager manager = BookshelfManager.getInstance();
-        for (int i = 0, count = manager.getShelfItemCount(); i < count; i++) {
-            BookshelfManager.ShelfEntry entry = manager.getShelfItem(i);
-            if (BookshelfManager.isFolder(entry)) {
-                names.add(entry.header.classId);
-            }
-        }
-        return names;
-    }
-
     private boolean isEditing() {
         return BookShelfManager.getInstance().getShelfMode() != ShelfMode.Normal;
     }
@@ -169,6 +186,10 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
 
     @Override
     public boolean onBackPress() {
+        if (guideManager.isGuideShowing()) {
+            guideManager.dismissGuides();
+            return true;
+        }
         if (isEditing()) {
             finishEdit();
             return true;
@@ -182,6 +203,8 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     }
 
     public void startEdit() {
+        // The folder guide has been followed.
+        guideManager.dismissGuides();
         BookShelfManager.getInstance().setShelfMode(ShelfMode.Edit_Normal);
         refreshShelfView();
     }
@@ -230,21 +253,21 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         }
     }
 
-    /** Asks for the folder: one of the shelf's, the shelf itself, or a new one by name. */
+    /** Asks for the folder: the shelf (first) or one of its folders, in a grid of their covers, or a new one by name. */
     private void showMoveDialog() {
-        final List<String> names = folderNames();
-        names.add(APP.getString(R.string.bksh_all_class));
+        final Cursor cursor = DBAdapter.getInstance().queryAllShelfFolder();
+        final ShelfCursorAdapter folders = new ShelfCursorAdapter(cursor);
+        ViewGridMoveToFolder grid = new ViewGridMoveToFolder(getContext());
+        grid.setAdapter(new BookFolderGridAdapter(getContext(), grid, cursor, true));
         final EditText nameView = new EditText(getContext());
         nameView.setHint(R.string.bookshelf_new_folder_hint);
-        new AlertDialog.Builder(getContext())
+        LinearLayout content = new LinearLayout(getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(nameView);
+        content.addView(grid);
+        final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.bookshelf_move_folder)
-                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        moveSelectedTo(names.get(which));
-                    }
-                })
-                .setView(nameView)
+                .setView(content)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -254,7 +277,21 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
                         }
                     }
                 })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        Util.close(cursor);
+                    }
+                })
                 .show();
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String name = position == 0 ? APP.getString(R.string.bksh_all_class) : folders.getShelfItem(position - 1).shelfItemClass;
+                dialog.dismiss();
+                moveSelectedTo(name);
+            }
+        });
     }
 
     /** Moves the selection into the folder (the all-class name: back onto the shelf) off the main thread. */
