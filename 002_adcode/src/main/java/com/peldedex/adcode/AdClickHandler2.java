@@ -252,10 +252,10 @@ public class AdClickHandler2 {
             CacheEntryTask helper = deferredLinkHelper;
             if (!helper.done && helper.isValid()) {
                 helper.done = true;
-                DefaultAdCacheManager store = AdCacheManagers.getManager(helper.key);
+                AdxConfigCache store = AdCacheManagers.getManager(helper.key);
                 String name = helper.name;
                 if (store.isAdAvailable(name)) {
-                    store.getAdCacheEntry(name).state.setState(3);
+                    store.getAdCacheEntry(name).primaryRequest.increaseCount(3);
                     store.persistAdCache(name);
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * The cache entry of one own ad placement (DefaultAdCacheManager under the app key): a click marks it 3 once
- * (AdClickHandler2), an opened app marks it 4 and drops it (DeepLinkOpener), a shown ad marks it 2 (execute).
+ * The daily counters of one own ad placement (AdxConfigCache under the app key, AdCacheManagers): a click counts
+ * once (AdClickHandler2), an opened app counts as 4 (DeepLinkOpener), a shown ad as an exposure (execute).
  */
 public class CacheEntryTask {
     public final String key;
@@ -33,9 +33,11 @@ public class CacheEntryTask {
     /** The ad of this entry was shown. */
     public void execute() {
         if (isValid()) {
-            DefaultAdCacheManager manager = AdCacheManagers.getManager(key);
-            manager.getAdCacheEntry(name).state.setState(2);
-            manager.persistAdCache(name);
+            AdxConfigCache manager = AdCacheManagers.getManager(key);
+            if (manager.isAdAvailable(name)) {
+                manager.getAdCacheEntry(name).primaryRequest.increaseCount(2);
+                manager.persistAdCache(name);
+            }
         }
     }
 }

@@ -159,15 +159,15 @@ public class DeepLinkOpener {
                         tracker.fireTrackingUrls(new String[]{"deeplink_success", "deeplink_result"});
                     }
                     CacheEntryTask task = callback.outer.deferredLinkHelper;
-                    // The task manager must be a DefaultTaskManager. The entry gets status 4 and
-                    // is then removed, only if its key is still present.
+                    // The placement's daily counters count the opened app (4), once per launch and
+                    // only while the placement is available.
                     if (task != null && !task.handled && task.isActive()) {
                         task.handled = true;
                         String key = task.taskKey;
-                        DefaultAdCacheManager defaultManager = AdCacheManagers.getManager(task.key);
+                        AdxConfigCache defaultManager = AdCacheManagers.getManager(task.key);
                         if (defaultManager.isAdAvailable(key)) {
-                            defaultManager.getAdCacheEntry(key).state.setState(4);
-                            defaultManager.remove(key);
+                            defaultManager.getAdCacheEntry(key).primaryRequest.increaseCount(4);
+                            defaultManager.persistAdCache(key);
                         }
                     }
                     if (opener.pendingPop) {
