@@ -20,7 +20,7 @@ public class AdSdkInitializer2 {
         }
         AdSdkState.init(application);
         // The own ads are no network plugin: their source and their screens' logic are registered here.
-        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(OwnAdFactory.PLATFORM, new OwnAdFactory());
+        new OwnAdFactory().init();
         AdSdkRuntime.Holder.INSTANCE.delegateProvider = new OwnAdDelegateProvider();
         initialized.set(true);
         SdkStatus.state = 1;
