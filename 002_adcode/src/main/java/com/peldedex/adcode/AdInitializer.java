@@ -73,7 +73,12 @@ public class AdInitializer implements AdProvider {
                 // A cached config is used at once and refreshed in the background. Without one,
                 // the config is fetched on this thread.
                 if (AdInitializer.loadCachedConfig(AdInitializer.this)) {
-                    AdInitializer.this.executor.execute(new ConfigFetchTask( AdInitializer.this));
+                    AdInitializer.this.executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            AdInitializer.fetchAndSaveConfig(AdInitializer.this);
+                        }
+                    });
                 } else {
                     AdInitializer.fetchAndSaveConfig( AdInitializer.this);
                 }
@@ -162,14 +167,14 @@ public class AdInitializer implements AdProvider {
     }
 
     public static boolean loadCachedConfig(AdInitializer adInitializer) {
-        PrefsStore store;
+        AdBuilderProvider store;
         try {
-            store = AdUtils.getPrefsStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
+            store = AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
             Map<String, AdProvider> providers = AdProviders.registry;
         } catch (Throwable e) {
             return false;
         }
-        SharedPrefsStore2 prefs = (SharedPrefsStore2) store;
+        SharedPrefsProvider prefs = (SharedPrefsProvider) store;
         try {
             String str = prefs.getDecryptedString("adx_init_cf", null);
             if (TextUtils.isEmpty(str)) {
@@ -180,7 +185,7 @@ public class AdInitializer implements AdProvider {
             // returns it even when parsing fails.
             if (adData == null) {
                 // The cached value could not be used, drop it
-                ((PrefsEditor) prefs.getBuilder()).addKey("adx_init_cf").apply();
+                ((PreferencesEditor) prefs.getBuilder()).addKey("adx_init_cf").isValid();
                 return false;
             }
             ((AdxConfigCache) adInitializer.configStore).updateConfig( adData.creatives);
@@ -206,7 +211,7 @@ public class AdInitializer implements AdProvider {
         } catch (Throwable th) {
             return;
         }
-        PrefsStore store;
+        AdBuilderProvider store;
         AdResponse adData;
         try {
             adData = (AdResponse) result.data;
@@ -223,14 +228,14 @@ public class AdInitializer implements AdProvider {
             if (oldRawJson != null && TextUtils.equals(oldRawJson, saved.rawJson)) {
                 return;
             }
-            store = AdUtils.getPrefsStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
+            store = AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx");
         } catch (Throwable th) {
             return;
         }
         try {
-            PrefsStore.Editor editor = ((SharedPrefsStore2) store).getBuilder();
+            AdBuilderProvider.Builder editor = ((SharedPrefsProvider) store).getBuilder();
             Map<String, AdProvider> providers = AdProviders.registry;
-            ((PrefsEditor) editor).addEntry("adx_init_cf", adData.rawJson).apply();
+            ((PreferencesEditor) editor).addEntry("adx_init_cf", adData.rawJson).isValid();
         } catch (Throwable th) {
         }
     }

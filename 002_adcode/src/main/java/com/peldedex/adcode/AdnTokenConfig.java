@@ -5,4 +5,5 @@ package com.peldedex.adcode;
  */
 public class AdnTokenConfig {
     public static final String TOKEN = StringDecoder.decode("");
+    public static final Object initializer = new AdnTokenProvider();
 }

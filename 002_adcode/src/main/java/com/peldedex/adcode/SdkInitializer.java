@@ -62,6 +62,18 @@ public class SdkInitializer implements Initializer {
 
             if (!initialized) {
                 CrashReporter2.init(context);
+                // The ADX side: its config is fetched from the ad server and kept per ad key.
+                AdProviders.get(wrapper.config.getAppId()).init(context, new InitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        android.util.Log.i(AdInitializer2.TAG, "adx init");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        android.util.Log.w(AdInitializer2.TAG, "adx init " + code + " " + message);
+                    }
+                });
                 // Makes the frequency controller before the first ad.
                 AdFrequencyController.SingletonHolder.INSTANCE.getClass();
 
