@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The ADX config from the SDK's init (AdSdk.init → SdkInitializer → AdProviders → AdInitializer): the
  * device is reported to the ad server (a local stand-in), whose answer names the creatives and their
  * daily limits; the config is kept and stored, and the day's counters of an ad key are checked against it.
+ * The push list asked of the server at the same init is answered with the listed apps installed here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdxConfigTest {
@@ -38,6 +39,7 @@ public class AdxConfigTest {
     private final List<String> bodies = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private String config;
+    private String pushList = "{}";
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +50,8 @@ public class AdxConfigTest {
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             bodies.add(ex.getRequestURI().getPath() + " " + body);
-            byte[] answer = (ex.getRequestURI().getPath().equals("/") && body.contains("adxAppId") ? config : "{}")
+            String path = ex.getRequestURI().getPath();
+            byte[] answer = (path.equals("/") ? config : path.equals("/sdk/push") ? pushList : "{}")
                     .getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
@@ -89,6 +92,27 @@ public class AdxConfigTest {
         AdInitializer next = new AdInitializer("app-x");
         assertTrue(AdInitializer.loadCachedConfig(next));
         assertTrue(((AdxConfigCache) next.getConfigStore()).isAdAvailable("k1"));
+    }
+
+    @Test
+    public void thePushListsAppsInstalledHereAreReported() throws Exception {
+        pushList = "{\"list\":[{\"i\":\"a1\",\"pn\":\"" + context.getPackageName() + "\",\"push_time\":5},"
+                + "{\"i\":\"a2\",\"pn\":\"com.example.absent\"}]}";
+        AdSdk.init(context, new PeldedexConfig.Builder().setAppId("app-x").setUserId("u").build());
+        String report = null;
+        for (int i = 0; i < 250 && report == null; i++) {
+            Thread.sleep(20);
+            for (String body : bodies) {
+                if (body.startsWith("/sdk/push/report ")) {
+                    report = body;
+                }
+            }
+        }
+        assertNotNull(report);
+        JSONObject sent = new JSONObject(report.substring(report.indexOf(' ') + 1));
+        assertEquals("app-x", sent.getString("adxAppId"));
+        assertEquals(5, sent.getLong("pushTime"));
+        assertEquals("[\"a1\"]", sent.getJSONArray("installed").toString());
     }
 
     @Test
