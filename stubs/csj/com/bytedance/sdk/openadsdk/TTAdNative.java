@@ -45,7 +45,22 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
+    public interface DrawFeedAdListener {
+        void onError(int code, String message);
+
+        void onDrawFeedAdLoad(java.util.List<TTDrawFeedAd> ads);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> ads);
+    }
+
+    private final Context context;
+
     TTAdNative(Context context) {
+        this.context = context;
     }
 
     static boolean fills(AdSlot slot) {
@@ -102,6 +117,52 @@ public class TTAdNative {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached(ad);
             listener.onFullScreenVideoCached();
+        });
+    }
+
+    /** A slot with a code id gets as many express ads as it asks for; each renders when told to. */
+    private void loadExpressAds(AdSlot slot, NativeExpressAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTNativeExpressAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTNativeExpressAd(context));
+            }
+            listener.onNativeExpressAdLoad(ads);
+        });
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAds(slot, listener);
+    }
+
+    /** A slot with a code id gets as many draw ads as it asks for. */
+    public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
+        handler.post(() -> {
+            if (!fills(slot)) {
+                listener.onError(40006, "code id empty");
+                return;
+            }
+            java.util.List<TTDrawFeedAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTDrawFeedAd(i));
+            }
+            listener.onDrawFeedAdLoad(ads);
         });
     }
 }

@@ -224,6 +224,9 @@ public final class ViewUtils {
         getMainHandler().postAtFrontOfQueue(task);
     }
 
+    /** Whether the linked CSJ SDK carries mediation (TTAdConfig.Builder.useMediation); null until probed. */
+    public static Boolean mediationSupported;
+
     /** Copies every key of from into into (AdxConfigCache joins its limit records); a null from adds nothing. */
     public static void merge(org.json.JSONObject from, org.json.JSONObject into) throws org.json.JSONException {
         if (from != null) {
