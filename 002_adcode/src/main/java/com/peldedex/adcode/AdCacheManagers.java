@@ -13,7 +13,8 @@ public class AdCacheManagers {
         String name = key == null ? "" : key;
         AdxConfigCache manager = managers.get(name);
         if (manager == null) {
-            managers.putIfAbsent(name, new AdxConfigCache(name));
+            // The app's ADX provider's store: the counters are checked against the config fetched at init.
+            managers.putIfAbsent(name, (AdxConfigCache) AdProviders.get(name).getConfigStore());
             manager = managers.get(name);
         }
         return manager;
