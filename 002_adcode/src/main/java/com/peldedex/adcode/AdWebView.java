@@ -46,6 +46,7 @@ public class AdWebView extends WebView {
     }
 
     public interface WebViewCallback {
+        void onUrl(String url);
     }
 
     public final void initSettings() {
@@ -99,7 +100,7 @@ public class AdWebView extends WebView {
                     setHandled(AdWebView.this, true);
                     if (callback != null) {
                         try {
-                            ((WebAdHost.UrlCallback) callback).onUrl(url);
+                            callback.onUrl(url);
                         } catch (Throwable t) {
                         }
                     }
