@@ -17,14 +17,13 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
     public WeakHolder<Activity> activityHolder;
     public boolean registered = false;
     public ViewInteractionListener viewInteractionListener;
-    public ExposureListener loadListener;
+    public ViewLoadListener loadListener;
     /**
      * Every callback checks the activity, since the dispatcher is process-wide and reports all
      * activities.
      */
     public ActivityLifecycleDispatcher.ActivityLifecycleListener lifecycleListener = new ActivityLifecycleDispatcher
             .ActivityLifecycleListener() {
-        @Override
         public void onActivityReleased(Activity activity) {
             if (BaseAdView.this.getActivity() == activity) {
                 BaseAdView.this.release();
@@ -38,7 +37,6 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
             }
         }
 
-        @Override
         public void onActivityStopped(Activity activity) {
             if (BaseAdView.this.getActivity() == activity) {
                 BaseAdView.this.onStop();
@@ -65,7 +63,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
     }
 
     public void notifyLoadResult(boolean success) {
-        ExposureListener listener = getLoadListener();
+        ViewLoadListener listener = getLoadListener();
         if (listener != null) {
             listener.onLoadResult(success);
         }
@@ -88,7 +86,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
         try {
             ViewInteractionListener listener = getViewInteractionListener();
             if (listener != null) {
-                listener.onExposure(this, views);
+                listener.onBound(this, views);
             }
         } catch (Throwable th) {
         }
@@ -136,11 +134,11 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
         return this.viewInteractionListener;
     }
 
-    private ExposureListener getLoadListener() {
+    private ViewLoadListener getLoadListener() {
         return this.loadListener;
     }
 
-    public void setLoadListener(ExposureListener loadListener2) {
+    public void setLoadListener(ViewLoadListener loadListener2) {
         this.loadListener = loadListener2;
     }
 
@@ -169,7 +167,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
         ActivityLifecycleDispatcher.InstanceHolder.instance.removeListener(this.lifecycleListener);
     }
 
-    public void setViewLoadListener(ExposureListener exposureListener) {
+    public void setViewLoadListener(ViewLoadListener exposureListener) {
         this.loadListener = exposureListener;
     }
 }
