@@ -36,4 +36,9 @@ public class AdFlags {
         TimestampedEntry entry = new TimestampedEntry(config.codeId, AdSdkUtils.adTypeName(config.adType), pair.second);
         AdUtils.submitRequest(new AdResultCallback(entry, true), new AdPlanRequest((Context) args[0], config));
     }
+
+    /** The url at index of the list, or the given url when the index is outside the list. */
+    public static String resolve(int index, java.util.List<String> urls, String url) {
+        return urls != null && index >= 0 && index < urls.size() ? urls.get(index) : url;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdInfo implements Comparable {
+public class AdInfo implements Comparable, MediaConfig {
     public long bidTime;
     public boolean bidJsonSent;
     public int channel;

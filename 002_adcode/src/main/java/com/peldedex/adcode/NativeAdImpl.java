@@ -49,7 +49,7 @@ public class NativeAdImpl extends BaseAd {
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return this.nativeAd;
     }
 
@@ -196,8 +196,13 @@ public class NativeAdImpl extends BaseAd {
                                 dialog = null;
                             }
 
+                            // Clicks are told by the JD SDK on the registered views (onClick below).
                             @Override
-                            public void onViewBound(final BaseAdView adView, List<View> clickableViews) {
+                            public void onClick() {
+                            }
+
+                            @Override
+                            public void onBound(final BaseAdView adView, List<View> clickableViews) {
                                 if (nativeAd != null){
                                     Activity activity = getActivity();
                                     // Views are registered with the SDK only while the tracked

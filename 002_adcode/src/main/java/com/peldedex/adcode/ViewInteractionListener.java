@@ -25,4 +25,9 @@ public interface ViewInteractionListener {
      * 广告点击回调
      */
     void onClick();
+
+    /**
+     * 关闭按钮点击回调
+     */
+    void onCloseClicked();
 }
