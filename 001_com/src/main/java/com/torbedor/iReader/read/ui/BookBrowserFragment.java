@@ -116,7 +116,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BookshelfEvents;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.PageEventTracker;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
-import com.torbedor.iReader.View.box.NightShadowBookBrowserFrameLayout;
+import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
 import com.torbedor.iReader.View.box.PointOutFloatLayout;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
@@ -965,7 +965,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     private final PageView.AdPageVideoBitmapCallback adVideoCallback;
     private ChapterHelper.Listener chapterListener;
-    private RatingBar2.onInterceptTouchListener ratingListener;
+    private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
     private FooterView.OnFooterListener footerListener;
@@ -1073,7 +1073,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean feeTaskCancelled;
     private BgImageView bgImageView;
     private IAdView adViewCvrTask;
-    private NightShadowBookBrowserFrameLayout nightShadowLayout;
+    private NightShadowFrameLayout nightShadowLayout;
     private long lastPopupTime;
     private EyeProtectHelper eyeProtectHelper;
     private ReadStyleHelper readStyleHelper;
@@ -1175,7 +1175,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Dialog currentDialog;
     private MenuTextView goldTaskView;
     private StatusDialogSingle.ResultListener dialogListener;
-    private RatingBar2.RatingListener ratingCallback;
     /**
      * Static, so the toufang open toast shows at most once per process, whichever book is opened.
      */
@@ -8942,7 +8941,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 		// Special book types are looked up by chapter download key, others by file name.
 		// Cancelling below must use the same key.
 		boolean hasCache = isSpecialBookType()
-				? BookCacheManager.getInstance().isDownloading(downloadKey)
+				? BookCacheManager.getInstance().hasTask(downloadKey)
 				: EBK3ChapDownloadKey.getInstance().isDownloading(bookFileName);
 		// Returning true means the dialog is shown and exit waits for the user. Only choice 1
 		// cancels the download and exits.
@@ -12329,7 +12328,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         this.bottomPopup.attach(this.adReadEndLayout, params);
-        this.bottomPopup.setRatingListener(this.ratingCallback);
+        this.bottomPopup.setRatingListener(this.ratingListener);
     }
 
     /**

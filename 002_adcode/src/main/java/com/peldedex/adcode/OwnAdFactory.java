@@ -1,0 +1,41 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+
+/**
+ * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
+ * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos.
+ */
+public class OwnAdFactory extends AdnAdapter {
+    public static final int PLATFORM = 1;
+
+    @Override
+    public void init() {
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(PLATFORM, this);
+    }
+
+    @Override
+    public void init(int adType, Context context, String appId, String appKey) {
+    }
+
+    @Override
+    public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
+        return new RewardVideoAdImpl(context, adData, listener);
+    }
+
+    @Override
+    public void setValue(boolean value) {
+    }
+
+    /** An own ad's price is the one the ad server bid with it. */
+    @Override
+    public double getECPM(AdInfo adData, Object ad) {
+        return ad instanceof RewardVideoAdImpl && ((RewardVideoAdImpl) ad).adData != null
+                ? ((RewardVideoAdImpl) ad).adData.bidPrice : adData.priceCpm;
+    }
+
+    @Override
+    public String getVersion() {
+        return String.valueOf(Starmsgadfy.getPluginVer());
+    }
+}
