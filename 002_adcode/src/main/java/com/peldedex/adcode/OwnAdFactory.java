@@ -20,7 +20,7 @@ public class OwnAdFactory extends AdnAdapter {
 
     @Override
     public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
-        return new RewardVideoAdImpl(context, adData, listener);
+        return new ValidatedAd(context, adData, listener);
     }
 
     @Override

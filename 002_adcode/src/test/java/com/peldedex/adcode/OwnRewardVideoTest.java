@@ -2,6 +2,7 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,20 @@ public class OwnRewardVideoTest {
             }
         }
         assertNotNull(install);
+    }
+
+    /** The own reward video (ValidatedAd) plays once: shown, it is no longer valid and a second show opens no screen. */
+    @Test
+    public void aShownOwnRewardVideoCannotBeShownAgain() throws Exception {
+        ownAds = ownAd(url("/files/clip.mp4"));
+        PeldedexRewardVideo ad = load();
+        assertTrue(ad.isValid());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.showAd(host);
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(!ad.isValid());
+        ad.showAd(host);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     private void playUntil(String event) throws Exception {
