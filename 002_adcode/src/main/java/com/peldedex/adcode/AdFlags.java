@@ -37,6 +37,11 @@ public class AdFlags {
         AdUtils.submitRequest(new AdResultCallback(entry, true), new AdPlanRequest((Context) args[0], config));
     }
 
+    /** The url at index of the list, or the given url when the index is outside the list. */
+    public static String resolve(int index, java.util.List<String> urls, String url) {
+        return urls != null && index >= 0 && index < urls.size() ? urls.get(index) : url;
+    }
+
     /**
      * Puts the ad label in the bottom left corner of an own ad's view (RewardVideoController): the ad's logo when it
      * has one, else the text "广告", the given size high and with the given margins (12 px when none).
