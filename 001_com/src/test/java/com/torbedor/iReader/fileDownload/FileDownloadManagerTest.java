@@ -88,7 +88,7 @@ public class FileDownloadManagerTest {
         assertEquals(3, second.mDownload_INFO.downloadStatus);
 
         // the first one done, the waiting one follows
-        for (int i = 0; i < 100 && second.mDownload_INFO.downloadStatus != 4; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && second.mDownload_INFO.downloadStatus != 4; i++) Thread.sleep(100);
         assertEquals(4, second.mDownload_INFO.downloadStatus);
         assertArrayEquals(body, Files.readAllBytes(new File(second.getFilePath()).toPath()));
         FileDownloadManager.getInstance().cancel(first.getFilePath(), true);

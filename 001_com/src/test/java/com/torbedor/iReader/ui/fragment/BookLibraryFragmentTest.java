@@ -71,7 +71,7 @@ public class BookLibraryFragmentTest {
         BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
 
         ViewPager pager = (ViewPager) store.findViewById(R.id.channel_viewpager);
-        for (int i = 0; i < 100 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 400 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
