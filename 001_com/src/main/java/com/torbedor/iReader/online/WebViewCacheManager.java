@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.ZipUtil;
+import com.torbedor.iReader.tools.EncryptUtil;
 import com.torbedor.net.BookInfoCallback;
 import com.torbedor.net.BookInfoRequest;
 import com.torbedor.net.HttpEvent;
@@ -227,7 +227,7 @@ public class WebViewCacheManager {
                             String cachePath = getCacheFilePath(info.fileName);
                             FILE.rename(tmpPath, cachePath);      // 重命名回原文件名
                             if (info.fileName.endsWith(".zip")
-                                    && new ZipUtil().unzip(cachePath, PATH.getWebViewCacheDir(), true)) {
+                                    && EncryptUtil.unzip(cachePath, PATH.getWebViewCacheDir(), true)) {
                                 FILE.delete(cachePath);       // 成功解压后删掉zip文件
                             }
                         } else {
