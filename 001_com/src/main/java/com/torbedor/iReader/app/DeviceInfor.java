@@ -187,4 +187,16 @@ public class DeviceInfor {
         ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         return dm;
     }
+
+    /** Keeps the network type the app is now on (ConnectivityChangeReceiver); getLastNetType reads it. */
+    public static void setNetType(int type) {
+        SPHelper.getInstance().setInt(KEY_LAST_NET_TYPE, type);
+    }
+
+    /** The network and APN the requests now go out on ("wifi", the APN or "none"), set again when the network changes. */
+    public static String sNetApn = "none";
+
+    public static void setURL(Context context) {
+        sNetApn = getNetAndApnType(context);
+    }
 }

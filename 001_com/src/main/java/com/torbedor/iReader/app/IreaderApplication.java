@@ -97,6 +97,9 @@ public class IreaderApplication extends Application {
         TaskMgr.getInstance().init(this);
         // Push registers once the user agreed to the privacy terms (MultiPushAgent checks it).
         MultiPushAgent.getInstance().register(this);
+        // Network changes reach the downloads, the ads and the read-time upload (ConnectivityChangeReceiver).
+        registerReceiver(new com.torbedor.net.ConnectivityChangeReceiver(),
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         // What the privacy dialogs showed and what the user chose waits in the settings until it may be reported.
         if (PluginRely.isAllowPrivacyAndAgreement()) {
             PageEventTracker.reportPrivacyDialogEvents();

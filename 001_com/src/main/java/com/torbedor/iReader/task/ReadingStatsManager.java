@@ -49,4 +49,11 @@ public class ReadingStatsManager {
     public static long getTodayReadTime() {
         return getInstance().getTimeRecord("read").getDuration() / 1000;
     }
+
+    /** The network came back (from none to a type): the read time kept offline is uploaded now. */
+    public static void onNetTypeChanged(int lastType, int newType) {
+        if (lastType == com.torbedor.iReader.app.Device.NET_NONE && newType != com.torbedor.iReader.app.Device.NET_NONE) {
+            TaskMgr.getInstance().uploadTasks();
+        }
+    }
 }

@@ -418,4 +418,11 @@ public class AdUtil {
     public static boolean isDebug() {
         return PluginRely.isDebuggable();
     }
+
+    /** Tells the ad plugin the network changed (the new Device net type); without the plugin nothing happens. */
+    public static void onNetConnectivityChange(int netType) {
+        Bundle b = command("net_connectivity_change");
+        b.putInt("param_net_type", netType);
+        send(ProxyFactory.createProxy(AdProxy.class), b);
+    }
 }

@@ -1,0 +1,138 @@
+package com.torbedor.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
+import com.torbedor.iReader.plugin.PluginRely;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The connectivity broadcast through the receiver the Application registers. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectivityChangeReceiverTest {
+    private static final byte[] AUDIO = "chapter-audio".getBytes();
+    private HttpServer server;
+    private String oldUrl;
+    private volatile boolean serving;
+    private final List<String> changes = new CopyOnWriteArrayList<>();
+    private final PluginRely.OnDownloadStateChangedListener observer = new PluginRely.OnDownloadStateChangedListener() {
+        public void onStart(int type, int chapterId) { changes.add("start"); }
+        public void onWait(int type, int chapterId) { changes.add("wait"); }
+        public void onProgressChanged(int type, int chapterId, int percent) { }
+        public void onStop(int type, int chapterId) { changes.add("stop"); }
+        public void onCompleted(int type, int chapterId) { changes.add("done"); }
+        public void onError(int type, int chapterId, Exception e) { changes.add("error"); }
+        public void onCancelFee(int type, int chapterId) { }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(serving ? 200 : 503, serving ? AUDIO.length : -1);
+            if (serving) exchange.getResponseBody().write(AUDIO);
+            exchange.close();
+        });
+        server.start();
+        oldUrl = URL.URL_VOICE_CHAPTER_DOWNLOAD;
+        URL.URL_VOICE_CHAPTER_DOWNLOAD = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/voice_chap_download";
+        BatchDownloaderManager.instance().addDownloadObserver(observer);
+    }
+
+    @After
+    public void stopServer() {
+        BatchDownloaderManager.instance().removeDownloadObserver(observer);
+        BatchDownloaderManager.instance().clearAllRunningTasks();
+        URL.URL_VOICE_CHAPTER_DOWNLOAD = oldUrl;
+        server.stop(0);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent connectivity(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        // The system's active network is the one the broadcast tells of.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra("networkInfo", info);
+        return intent;
+    }
+
+    private static List<Intent> netChanges(Application app) {
+        List<Intent> found = new java.util.ArrayList<>();
+        for (Intent it : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("com.torbedor.iReader.net.change".equals(it.getAction())) found.add(it);
+        }
+        return found;
+    }
+
+    @Test
+    public void broadcastRestartsFailedDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BatchDownloaderManager.instance().restartDownloadWithCheckNetwork(9, "book", 2, "chapter 2", 27);
+        await(() -> changes.contains("error"));
+        assertEquals(1, BatchDownloaderManager.instance().getNoneFinishTaskCount());
+
+        serving = true;
+        changes.clear();
+        app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
+        await(() -> changes.contains("done"));
+
+        assertEquals(changes.toString(), "wait", changes.get(0));
+        assertTrue(changes.toString(), changes.contains("done"));
+        assertTrue(BatchDownloaderManager.instance().isDownloaded(9, 2, 27));
+        assertEquals(0, BatchDownloaderManager.instance().getNoneFinishTaskCount());
+    }
+
+    @Test
+    public void onlyATypeChangeIsAnnounced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfor.setNetType(Device.NET_NONE);
+        app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
+        await(() -> !netChanges(app).isEmpty());
+
+        List<Intent> sent = netChanges(app);
+        assertEquals(1, sent.size());
+        assertEquals(Device.NET_NONE, sent.get(0).getIntExtra("lastType", 0));
+        assertEquals(Device.NET_WIFI, sent.get(0).getIntExtra("newType", 0));
+        assertEquals(Device.NET_WIFI, DeviceInfor.getLastNetType(app));
+
+        // The same type again refreshes only: no second announcement.
+        app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, netChanges(app).size());
+    }
+}
