@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.AccountBase;
+import com.torbedor.iReader.account.AccountSigner;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -22,8 +22,8 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.StringUtils;
-import com.torbedor.net.HttpListener;
-import com.torbedor.net.HttpTask;
+import com.torbedor.net.HttpsChannel;
+import com.torbedor.net.OnHttpsEventListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class DrmTokenTask extends BaseTask {
     private int msgType;
     private String errorMessage;
     private int errorCode;
-    private HttpTask httpRequest;
+    private HttpsChannel httpRequest;
     protected int bookId;
     private int chapterId;
     private boolean forceRefresh;
@@ -75,7 +75,7 @@ public class DrmTokenTask extends BaseTask {
         this.chapterId = chapterId;
         this.allowCache = allowCache;
         forceRefresh = true;
-        AccountBase.ensureInit();
+        AccountSigner.ensureInit();
     }
 
     /**
@@ -201,7 +201,7 @@ public class DrmTokenTask extends BaseTask {
         url = request;
         final Map<String, String> mParams = buildParams();
 
-        HttpListener httpListener = new HttpListener() {
+        OnHttpsEventListener httpListener = new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object pObj) {
                 // 0：请求出错，5：请求完成
@@ -235,7 +235,7 @@ public class DrmTokenTask extends BaseTask {
                 }
             }
         };
-        httpRequest = new HttpTask(httpListener);
+        httpRequest = new HttpsChannel(httpListener);
         if (PluginRely.isDebuggable()) {
             LOG.I("DRM_Download", "开始下载DRM 下载章节id：" + chapterId);
         }
@@ -358,7 +358,7 @@ public class DrmTokenTask extends BaseTask {
         }
         map.put(KEY_DEV_ID, Util.urlEncode(DeviceInfor.getDeviceId()));
         map.put(KEY_USER_NAME, Account.getInstance().getUserName());
-        AccountBase.appendAccountParams(map);
+        AccountSigner.appendAccountParams(map);
         // This must run before the type and vipCode entries are added, because it fills both from
         // the stored drm file.
         loadMsgTypeAndVipCode();
