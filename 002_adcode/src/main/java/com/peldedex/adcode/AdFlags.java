@@ -71,4 +71,18 @@ public class AdFlags {
             loader.display(logo);
         }
     }
+    /** JD material counts as video when it carries a video URL. */
+    public static boolean isVideo(com.jd.ad.sdk.dl.addata.JADMaterialData material) {
+        return material != null && !android.text.TextUtils.isEmpty(material.getVideoUrl());
+    }
+
+    public static java.util.List<String> getImageUrls(com.jd.ad.sdk.dl.addata.JADMaterialData material) {
+        return material != null ? material.getImageUrls() : null;
+    }
+
+    /** The first image URL of the material, or null. */
+    public static String getImageUrl(com.jd.ad.sdk.dl.addata.JADMaterialData material) {
+        java.util.List<String> urls = getImageUrls(material);
+        return urls != null && !urls.isEmpty() ? urls.get(0) : null;
+    }
 }

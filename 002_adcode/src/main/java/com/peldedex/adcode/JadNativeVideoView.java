@@ -33,8 +33,8 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
   public int layoutWidth;
   public int layoutHeight;
   //video 相关配置
-  public VideoOptions videoOptions;
-  public VideoListener mediaPlayerListener;
+  public VideoConfig videoOptions;
+  public VideoPlayListener mediaPlayerListener;
   public boolean autoPlay = false;
   public boolean released = false;
 
@@ -62,7 +62,7 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
       addView(coverImageView);
       ImageLoader loader = new ImageLoader();
       loader.url = coverImageUrl;
-      loader.load(coverImageView);
+      loader.display(coverImageView);
     }
     if (hasVideoUrl()) {
       textureView = new TextureView(getContext());
@@ -76,15 +76,15 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
         VideoPlayer player = new VideoPlayer();
         videoController = player;
         if (player.mediaPlayer == null || player.textureView == null) {
-          player.state = VideoPlayer.State.INIT;
+          player.state = VideoPlayer.PlayState.INIT;
           player.mediaPlayer = new MediaPlayer();
           player.mediaPlayer.reset();
           player.videoUrl = videoUrl;
-          player.nativeAd = nativeAd;
+          player.jadNative = nativeAd;
           player.textureView = textureView;
-          textureView.setSurfaceTextureListener(new VideoSurfaceListener(player, videoUrl));
+          textureView.setSurfaceTextureListener(new SurfaceListener(player, videoUrl));
         }
-        videoController.videoListener = new VideoPlayerCallback();
+        videoController.listener = new VideoPlayerCallback();
       }
     }
     if (adTypeIsShake) {
@@ -115,7 +115,7 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
     this.coverImageUrl = coverImageUrl;
   }
 
-  public void setMediaPlayerListener(VideoListener listener) {
+  public void setMediaPlayerListener(VideoPlayListener listener) {
     // The listener is kept only if the video URL was set beforehand; otherwise it is silently
     // dropped.
     if (hasVideoUrl()) {
@@ -123,7 +123,7 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
     }
   }
 
-  public void setVideoOptions(VideoOptions options) {
+  public void setVideoOptions(VideoConfig options) {
     this.videoOptions = options;
   }
 
@@ -180,7 +180,7 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
     requestLayout();
   }
 
-  public class VideoPlayerCallback implements VideoListener {
+  public class VideoPlayerCallback implements VideoPlayListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         if (released) {
@@ -239,7 +239,7 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
           adjustSize(videoWidth, videoHeight);
           //静音播放
           if (videoController != null && videoOptions != null) {
-              boolean isMute = videoOptions.isMuted();
+              boolean isMute = videoOptions.autoPlayMuted;
               if (videoController.mediaPlayer != null) {
                   if (isMute) {
                       videoController.mediaPlayer.setVolume(0, 0);
@@ -272,6 +272,13 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
         }
         if (mediaPlayerListener != null) {
             mediaPlayerListener.onVideoError(what, extra);
+        }
+    }
+
+    @Override
+    public void clear() {
+        if (mediaPlayerListener != null) {
+            mediaPlayerListener.clear();
         }
     }
   }

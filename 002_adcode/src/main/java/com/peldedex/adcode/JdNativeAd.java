@@ -26,6 +26,8 @@ public class JdNativeAd extends AbstractFeedAd {
 
     public JADNative nativeAd;
     public boolean muted = true;
+    public AdCallbackHolder adTemplate;
+    public int templateType;
 
     /**
      * Constructor only passes its arguments to the base class; loading starts in loadAd.
@@ -36,19 +38,19 @@ public class JdNativeAd extends AbstractFeedAd {
 
     @Override
     public void load() {
-        // The mute flag is copied from adData.enabled, so an enabled entry plays video silently;
-        // VideoListener.onLoad applies it to the player volume.
-        muted = adData.enabled;
-        ViewUtils.initJd(context, adData.title, adData.subTitle);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        // The mute flag is copied from adInfo.enabled, so an enabled entry plays video silently;
+        // VideoListener.onPrepared applies it to the player volume.
+        muted = adInfo.enabled;
+        ViewUtils.initAdn(19, appContext, adInfo.title, adInfo.subTitle);
+        DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
         // Width is in density-independent units. A configured widthScale is divided by density,
         // otherwise the full screen width is used, e.g. 1080 px at density 3 gives 360.
-        float w = adData.widthScale > 0 ? adData.widthScale / dm.density : dm.widthPixels / dm.density;
+        float w = adInfo.widthScale > 0 ? adInfo.widthScale / dm.density : dm.widthPixels / dm.density;
         // Without a configured height, the height follows a 1.8:1 aspect from the width, e.g. 360
         // / 1.8 = 200.
-        float h = adData.heightScale > 0 ? adData.heightScale / dm.density : (float) (w / 1.8);
+        float h = adInfo.heightScale > 0 ? adInfo.heightScale / dm.density : (float) (w / 1.8);
         JADSlot slot = new JADSlot.Builder()
-              .setSlotID(adData.codeId)
+              .setSlotID(adInfo.codeId)
               .setAdType(2)
               .setImageSize(w,h)
               .build();
@@ -59,7 +61,7 @@ public class JdNativeAd extends AbstractFeedAd {
     }
 
     @Override
-    public int getSourceType() {
+    public int getAdType() {
         // 19 is the source code this class also passes with load and video errors and returns from
         // getPlatform.
         return 19;
@@ -69,7 +71,7 @@ public class JdNativeAd extends AbstractFeedAd {
 
         @Override
         public void onLoadFailure(int errorCode, String errorMsg) {
-            if (callback != null) callback.onLoadError(19, errorCode, errorMsg);
+            if (callback != null) callback.onError(19, errorCode, errorMsg);
         }
 
         @Override
@@ -98,7 +100,7 @@ public class JdNativeAd extends AbstractFeedAd {
         public VideoListener videoListener;
 
         @Override
-        public void bindVideoListener(NativeAdData3.VideoStateListener listener) {
+        public void setVideoListener(NativeAdData3.VideoStateListener listener) {
             // The listener is stored even when no video view exists yet, so getVideoView can
             // attach it once the view is built.
             videoListener = new VideoListener(listener);
@@ -118,13 +120,12 @@ public class JdNativeAd extends AbstractFeedAd {
             }
         }
 
-        @Override
         public int getPlatform() {
             return 19;
         }
 
         @Override
-        public AbstractFeedAd getOwner() {
+        public AbstractFeedAd getSettings() {
             return JdNativeAd.this;
         }
 
@@ -133,8 +134,8 @@ public class JdNativeAd extends AbstractFeedAd {
             try {
                 // The SDK logo call's result is discarded; the returned bitmap comes from
                 // AdLogoUtils, and any failure yields null.
-                JADNativeWidget.getLogo(context);
-                return AdLogoUtils.getLogo(adData);
+                JADNativeWidget.getLogo(appContext);
+                return AdLogoUtils.getLogo(adInfo);
             } catch (Throwable e) {
                 return null;
             }
@@ -193,12 +194,12 @@ public class JdNativeAd extends AbstractFeedAd {
 
         @Override
         public String getImageUrl() {
-            return AdFlags.getImageUrl(imageType, adData, materialData);
+            return AdFlags.getImageUrl(materialData);
         }
 
         @Override
         public List<String> getImageUrls() {
-            return AdFlags.getImageUrls(imageType, materialData);
+            return AdFlags.getImageUrls(materialData);
         }
 
         @Override
@@ -207,7 +208,7 @@ public class JdNativeAd extends AbstractFeedAd {
         }
 
         @Override
-        public double getPrice3() {
+        public double getPrice() {
             double result = 0;
             try {
                 result = jadNative.getJADExtra().getPrice();
@@ -227,7 +228,7 @@ public class JdNativeAd extends AbstractFeedAd {
 
         @Override
         public int getUnionType() {
-            return AdSdkUtils.toAdTypeCode(adData);
+            return AdSdkUtils.toAdTypeCode(adInfo);
         }
 
         @Override
@@ -239,7 +240,7 @@ public class JdNativeAd extends AbstractFeedAd {
                 if (!AdFlags.isVideo(materialData) &&
                       !(materialData != null && materialData.getEventInteractionType() == 1))
                     return null;
-                videoView = new JadNativeVideoView(getViewContext(), null, 0, jadNative);
+                videoView = new JadNativeVideoView(getContext(), null, 0, jadNative);
                 boolean shake = materialData.getEventInteractionType() == 1;
                 int t = materialData.getMediaSpecSetType();
                 // Media spec types 10007 and 10008 count as shake-with-video. Plain shake material
@@ -253,18 +254,18 @@ public class JdNativeAd extends AbstractFeedAd {
                     videoView.setMediaPlayerListener(videoListener);
                     JadNativeVideoView view = videoView;
                     // 绑定可见性跟踪
-                    if (view.needsVisibilityTracking()) {
-                        VisibilityTracker tracker = view.visibilityTracker;
+                    if (view.hasVideoUrl()) {
+                        ViewVisibilityTracker tracker = view.helper;
                         // The attach listener is registered once per tracker; later calls only
                         // retarget it and re-run the check.
-                        if (!tracker.started) {
-                            tracker.started = true;
-                            tracker.attachedView = view;
+                        if (!tracker.attached) {
+                            tracker.attached = true;
+                            tracker.callback = view;
                             tracker.windowFocused = view.hasWindowFocus();
-                            tracker.attachedView.addOnAttachStateChangeListener(tracker);
+                            view.addOnAttachStateChangeListener(tracker);
                         }
                         tracker.targetView = view;
-                        tracker.check();
+                        tracker.checkWindowFocus();
                     }
                 }
 
@@ -275,7 +276,6 @@ public class JdNativeAd extends AbstractFeedAd {
             }
         }
 
-        @Override
         public int getTemplateType() {
             return templateType;
         }
@@ -306,7 +306,7 @@ public class JdNativeAd extends AbstractFeedAd {
 
         @Override
         public void registerViewForInteraction(ViewGroup container, List<View> clickList, List<View> creativeList, FrameLayout.LayoutParams adLogoParam) {
-            AdLoadParams params = adListener;
+            AdLoadParams params = loadParams;
             if (adTemplate == null) {
                 adTemplate = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
             }
@@ -326,7 +326,7 @@ public class JdNativeAd extends AbstractFeedAd {
             if (jadNative != null) {
                 // Registration with the SDK needs an Activity; when none is found from the
                 // container, SDK tracking is skipped.
-                Activity act = findActivity(container);
+                Activity act = findActivityByView(container);
                 if (act != null) {
                     jadNative.registerNativeView(act, container, clickList, new ArrayList<>(), this);
                 }
@@ -350,27 +350,32 @@ public class JdNativeAd extends AbstractFeedAd {
             }
 
             @Override
-            public void onStart(MediaPlayer mp) {
+            public void onVideoStart() {
                 if (listener != null) listener.onVideoStart();
             }
 
             @Override
-            public void onPause(MediaPlayer mp) {
+            public void onVideoPaused(MediaPlayer mp) {
                 if (listener != null) listener.onVideoPause();
             }
 
             @Override
-            public void onResume(MediaPlayer mp) {
+            public void onVideoResume(MediaPlayer mp) {
                 if (listener != null) listener.onVideoResume();
             }
 
             @Override
-            public void onLoad(MediaPlayer mp) {
+            public void onPrepared(MediaPlayer mp) {
                 if (mp != null) {
                     // Volume is 0 on both channels when muted, and 1 otherwise.
                     mp.setVolume(muted ? 0 : 1, muted ? 0 : 1);
                 }
                 if (listener != null) listener.onVideoLoad();
+            }
+
+            @Override
+            public void onVideoStop(MediaPlayer mp) {
+                if (listener != null) listener.onVideoStop();
             }
 
             @Override

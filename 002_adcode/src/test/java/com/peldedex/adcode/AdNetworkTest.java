@@ -349,6 +349,37 @@ public class AdNetworkTest {
         assertEquals(Arrays.asList("loaded", "show"), events);
     }
 
+    @Test
+    public void aJdFeedAdOfTheOlderPluginLoadsAndReportsShowAndClick() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":19,\"unitId\":\"jd-n\",\"timeout\":5000}]]}";
+        List<PeldedexFeed> ads = loadFeed("jd-native");
+
+        assertEquals(Arrays.asList("loaded 1"), events);
+        PeldedexFeed ad = ads.get(0);
+        assertEquals("JD jd-native", ad.getTitle());
+        ad.setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        View button = new View(activity);
+        container.addView(button);
+        ad.registerViewForInteraction(container, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
     private static View clickable(View view) {
         if (view.hasOnClickListeners()) {
             return view;

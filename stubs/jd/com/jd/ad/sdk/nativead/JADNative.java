@@ -37,6 +37,7 @@ public class JADNative {
                 }
                 JADMaterialData data = new JADMaterialData();
                 data.title = "JD " + slot.slotID;
+                data.imageUrls.add("https://img.jd.invalid/" + slot.slotID + ".png");
                 dataList.clear();
                 dataList.add(data);
                 listener.onLoadSuccess();
