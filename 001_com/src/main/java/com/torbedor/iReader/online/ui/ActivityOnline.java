@@ -16,11 +16,16 @@ public class ActivityOnline extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
+        showWebPage(this, getIntent() == null ? null : getIntent().getStringExtra("url"));
+    }
+
+    /** Shows the server's web page at url as the whole of the screen (ActivityFee's order page too). */
+    static void showWebPage(ActivityBase activity, String url) {
+        FrameLayout root = new FrameLayout(activity);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(root);
+        activity.setContentView(root);
         Bundle args = new Bundle();
-        args.putString("url", getIntent() == null ? null : getIntent().getStringExtra("url"));
-        getCoverFragmentManager().startFragment(WebFragment.newInstance(args));
+        args.putString("url", url);
+        activity.getCoverFragmentManager().startFragment(WebFragment.newInstance(args));
     }
 }

@@ -62,11 +62,8 @@ public class WindowAutoScroll extends WindowBase {
         if (mSeekBar != null) {
             return;
         }
-        LinearLayout bar = new LinearLayout(getContext());
-        bar.setOrientation(LinearLayout.VERTICAL);
-        bar.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        LinearLayout bar = newMenuPanel();
         int padding = Util.dipToPixel2(12);
-        bar.setPadding(padding, padding, padding, padding);
 
         LinearLayout speedRow = new LinearLayout(getContext());
         speedRow.setGravity(Gravity.CENTER_VERTICAL);

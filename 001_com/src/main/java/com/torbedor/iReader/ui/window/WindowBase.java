@@ -9,6 +9,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.torbedor.iReader.tools.Util;
+
 /**
  * A window of a bar at the bottom (addButtom) and/or one at the top (addTitleBar). The bars slide
  * in on open and out on close; a touch outside both closes the window.
@@ -103,5 +105,15 @@ public class WindowBase extends AbsWindow {
         animation.setDuration(ANIMATION_DURATION);
         animation.setFillAfter(true);
         return animation;
+    }
+
+    /** A reader menu panel: a vertical column on the menu's background, 12dp inside its edges. */
+    protected LinearLayout newMenuPanel() {
+        LinearLayout panel = new LinearLayout(getContext());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        int padding = Util.dipToPixel2(12);
+        panel.setPadding(padding, padding, padding, padding);
+        return panel;
     }
 }

@@ -66,11 +66,8 @@ public class WindowCustomBackgroundTheme extends WindowBase {
     @Override
     public void build(int id) {
         super.build(id);
-        LinearLayout content = new LinearLayout(getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        LinearLayout content = newMenuPanel();
         int padding = Util.dipToPixel2(12);
-        content.setPadding(padding, padding, padding, padding);
         content.addView(label(R.string.read_custom_font_color));
         content.addView(swatches(FONT_COLORS, 1));
         content.addView(label(R.string.read_custom_bg_color));

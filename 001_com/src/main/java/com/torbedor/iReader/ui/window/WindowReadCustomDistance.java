@@ -55,11 +55,8 @@ public class WindowReadCustomDistance extends WindowBase {
     @Override
     public void build(int id) {
         super.build(id);
-        LinearLayout content = new LinearLayout(getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        LinearLayout content = newMenuPanel();
         int padding = Util.dipToPixel2(12);
-        content.setPadding(padding, padding, padding, padding);
         mLRLine_SeekBar = row(content, R.string.read_distance_lr);
         mUDLine_SeekBar = row(content, R.string.read_distance_ud);
         mLineLine_SeekBar = row(content, R.string.read_distance_line);

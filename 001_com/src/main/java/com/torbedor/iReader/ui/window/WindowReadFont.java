@@ -135,11 +135,8 @@ public class WindowReadFont extends WindowBase {
     @Override
     public void build(int id) {
         super.build(id);
-        LinearLayout content = new LinearLayout(getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        LinearLayout content = newMenuPanel();
         int padding = Util.dipToPixel2(12);
-        content.setPadding(padding, padding, padding, padding);
 
         LinearLayout sizeRow = new LinearLayout(getContext());
         sizeRow.setGravity(Gravity.CENTER_VERTICAL);

@@ -52,11 +52,8 @@ public class WindowReadSearch extends WindowBase {
     @Override
     public void build(int id) {
         super.build(id);
-        mContent = new LinearLayout(getContext());
-        mContent.setOrientation(LinearLayout.VERTICAL);
-        mContent.setBackgroundColor(ReadMenuAdapter.getMenuBackgroundColor());
+        mContent = newMenuPanel();
         int padding = Util.dipToPixel2(12);
-        mContent.setPadding(padding, padding, padding, padding);
 
         LinearLayout inputRow = new LinearLayout(getContext());
         inputRow.setGravity(Gravity.CENTER_VERTICAL);
