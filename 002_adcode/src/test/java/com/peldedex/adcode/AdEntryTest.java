@@ -2,35 +2,25 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.peldedex.adsdk.model.AdCode;
-import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK as the app calls it: AdSdk.init starts the plugin (SdkInitializer), and a feed load of
@@ -38,10 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (NativeAdLoader, its InteractionAdLoader pages) → the network's feed ad → the public listener.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdEntryTest {
-    private static HttpServer server;
-    private static volatile String plan;
-    private final List<String> events = new CopyOnWriteArrayList<>();
+public class AdEntryTest extends PlanServerTest {
 
     /** A network whose feed ads load one item at once, unless their unit id begins with "fail". */
     public static class FeedNetwork extends AdLoadTest.TestNetwork {
@@ -86,48 +73,9 @@ public class AdEntryTest {
 
     private final FeedNetwork network = new FeedNetwork();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] answer = (body.contains("\"codeId\"") ? plan : "{}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
     @Before
     public void initSdk() throws Exception {
-        SdkSettings.host = "http://127.0.0.1:" + server.getAddress().getPort();
-        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
-        AdSdk.start(new AdSdk.Callback() {
-            @Override
-            public void onSuccess() {
-                events.add("started");
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                events.add("start failed " + errorCode);
-            }
-        });
-        await(1);
         AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(96, network);
-    }
-
-    private void await(int count) throws Exception {
-        for (int i = 0; i < 250 && events.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void loadFeed(String codeId) throws Exception {

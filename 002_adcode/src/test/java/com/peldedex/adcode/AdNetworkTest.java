@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.model.AdCode;
-import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
@@ -17,20 +16,14 @@ import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexInterstitial;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,53 +35,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SDKs are the stand-ins in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdNetworkTest {
-    private static HttpServer server;
-    private static volatile String plan;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] answer = (body.contains("\"codeId\"") ? plan : "{}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+public class AdNetworkTest extends PlanServerTest {
 
     @Before
     public void initSdk() throws Exception {
-        SdkSettings.host = "http://127.0.0.1:" + server.getAddress().getPort();
-        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
-        AdSdk.start(new AdSdk.Callback() {
-            @Override
-            public void onSuccess() {
-                events.add("started");
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                events.add("start failed " + errorCode);
-            }
-        });
-        await(1);
         events.clear();
-    }
-
-    private void await(int count) throws Exception {
-        for (int i = 0; i < 250 && events.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static AdCode code(String codeId, int count) {
