@@ -2,6 +2,7 @@ package sudu.clouddb;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -334,15 +335,15 @@ public class CloudBookDb extends DbWrapper {
             }
 
             statement.bindLong(1, book.mBookId);
-            statement.bindString(2, StringUtils.toSqlString(book.getBookName()));
-            statement.bindString(3, StringUtils.toSqlString(book.getFilePath()));
-            statement.bindString(4, StringUtils.toSqlString(book.mAuthor));
+            DatabaseUtils.bindObjectToProgram(statement, 2, book.getBookName());
+            DatabaseUtils.bindObjectToProgram(statement, 3, book.getFilePath());
+            DatabaseUtils.bindObjectToProgram(statement, 4, book.mAuthor);
             statement.bindLong(5, book.mUpdateTime);
             statement.bindLong(6, book.mLastestCid);
             statement.bindLong(7, book.mResType);
             statement.bindLong(8, book.mStatus);
-            statement.bindString(9, StringUtils.toSqlString(book.getPinYin()));
-            statement.bindString(10, StringUtils.toSqlString(book.getPinYinALL()));
+            DatabaseUtils.bindObjectToProgram(statement, 9, book.getPinYin());
+            DatabaseUtils.bindObjectToProgram(statement, 10, book.getPinYinALL());
             statement.bindLong(11, book.mEpubSerial);
             statement.bindLong(12, book.mIsAsset);
 

@@ -360,4 +360,9 @@ public class APP {
             return com.torbedor.iReader.theme.loader.ThemeManager.getInstance().getColor(colorResId);
         }
     };
+
+    /** showDialog with the default buttons (cancel, ok); data, as in showDialog_custom, is not shown. */
+    public static void showDialog(String title, String content, IDefaultFooterListener listener, Object data) {
+        showDialog(title, content, listener);
+    }
 }

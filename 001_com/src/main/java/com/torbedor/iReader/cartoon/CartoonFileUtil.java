@@ -52,4 +52,9 @@ public class CartoonFileUtil {
             return null;
         }
     }
+
+    /** Whether a book of this resource type is a cartoon. */
+    public static boolean isCartoon(int resType) {
+        return resType == com.torbedor.iReader.core.download.logic.DownloadManager.TYPE_CARTOON;
+    }
 }

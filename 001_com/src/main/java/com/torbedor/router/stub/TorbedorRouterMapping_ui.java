@@ -1,5 +1,6 @@
 package com.torbedor.router.stub;
 
+import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
 import com.torbedor.iReader.ui.fragment.ClearCacheFragment;
 import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
@@ -11,11 +12,13 @@ public class TorbedorRouterMapping_ui implements IBinder {
     public static final String PAGE_CLEAR_CACHE = "/main/ClearCacheFragment";
     public static final String PAGE_CHANNEL_MANAGER = "/main/ChannelManagerFragment";
     public static final String PAGE_THEME_DETAIL = "/main/ThemeDetailFragment";
+    public static final String PAGE_CLOUD_SHELF = "/main/CloudFragment";
 
     @Override
     public void map() {
         Router.getInstance().addFragment(PAGE_CLEAR_CACHE, ClearCacheFragment.class);
         Router.getInstance().addFragment(PAGE_CHANNEL_MANAGER, ChannelManagerFragment.class);
         Router.getInstance().addFragment(PAGE_THEME_DETAIL, ThemeDetailFragment.class);
+        Router.getInstance().addFragment(PAGE_CLOUD_SHELF, CloudFragment.class);
     }
 }

@@ -825,4 +825,8 @@ public class BookshelfManager {
         public boolean hidden;
     }
 
+    /** Where the cover of a book (by cover type and id, as getCoverUrl fetches it) is kept on this device. */
+    public static String getCoverPathById(int coverType, int bookId) {
+        return com.torbedor.iReader.fileDownload.FileDownloadConfig.getDownloadFullIconPathHashCode(getCoverUrl(coverType, bookId));
+    }
 }

@@ -78,7 +78,9 @@ public class BKShelfContainerFragment extends BaseBKShelfContainerFragment<BKShe
                 viewPager.setCanScroll(msg.arg1 == 1);
             return true;
         } else {
-            return super.handleMessage(msg);
+            // The page shown hears the rest (the shelf page shows its menu on 920043).
+            BaseFragment page = getCurrentFragment();
+            return (page != null && page.handleMessage(msg)) || super.handleMessage(msg);
         }
     }
 

@@ -2,10 +2,12 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,12 +24,16 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.bookshelf.ui2.BookShelfPresenter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
+import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import listener.BottomClickListener;
 import lc.RemindResult;
 import model.PromotionInfo;
 
@@ -146,6 +152,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
     public boolean handleMessage(Message msg) {
         if (msg.what == BookshelfManager.MSG_SHELF_CHANGED) {
             onShelfResume();
+            return true;
+        }
+        if (msg.what == MSG_SHOW_MENU) {
+            showShelfMenu();
             return true;
         }
         return super.handleMessage(msg);
@@ -301,5 +311,40 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
                 }
             });
         }
+    }
+
+    /** The title bar's "more" button (BKShelfContainerFragment) asks for the shelf menu. */
+    public static final int MSG_SHOW_MENU = 920043;
+    /** Tags of the shelf menu's items (BookShelfMenuHelper) this page acts on. */
+    private static final int MENU_MANAGE = 14;
+    private static final int MENU_CLOUD = 15;
+
+    private PopupWindow shelfMenu;
+
+    /**
+     * The shelf menu over the page: "manage" starts editing, "cloud" opens the cloud shelf; any
+     * tap closes it. Its other items (Wi-Fi, local books, layout, sort, subscriptions) lead to pages
+     * not in this program yet and only close it.
+     */
+    void showShelfMenu() {
+        if (getActivity() == null || (shelfMenu != null && shelfMenu.isShowing())) {
+            return;
+        }
+        BookShelfMenuHelper helper = new BookShelfMenuHelper(getActivity(), true, adapter.getItemCount());
+        View menuView = helper.getRootView();
+        shelfMenu = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        helper.setIBottomClickListener(new BottomClickListener() {
+            @Override
+            public void onClick(View v) {
+                shelfMenu.dismiss();
+                Object tag = v.getTag();
+                if (Integer.valueOf(MENU_MANAGE).equals(tag)) {
+                    startEdit();
+                } else if (Integer.valueOf(MENU_CLOUD).equals(tag)) {
+                    PluginOpener.startFragment(getActivity(), TorbedorRouterMapping_ui.PAGE_CLOUD_SHELF, null);
+                }
+            }
+        });
+        shelfMenu.showAtLocation(getView(), Gravity.TOP, 0, 0);
     }
 }

@@ -5,7 +5,7 @@ package com.torbedor.iReader.cloud3.vo;
  * mEpubSerial 1 a book stored as serialized epub chapters; mIsAsset 1 an asset book; mRelEbkId the
  * id of a related book whose row this one replaces.
  */
-public class CloudBook {
+public class CloudBook extends CloudItem {
     public int mBookId;
     public String mAuthor;
     public int mLastestCid;
@@ -51,5 +51,10 @@ public class CloudBook {
 
     public boolean isEpubSerial() {
         return mEpubSerial == 1;
+    }
+
+    @Override
+    public String getBookId() {
+        return String.valueOf(mBookId);
     }
 }

@@ -92,4 +92,16 @@ public class MultiShapeView extends ImageView implements Exposable {
             }
         });
     }
+
+    /** Shows the drawn default cover (title and author over the default picture) until the cover loads. */
+    public void setDrawableCover(DrawableCover cover) {
+        setImageDrawable(cover);
+    }
+
+    /** The width of the list row the cover sits in (its exposure is judged within the row). */
+    public void setEventListItemWidth(int width) {
+        eventListItemWidth = width;
+    }
+
+    private int eventListItemWidth;
 }

@@ -1,0 +1,168 @@
+package com.torbedor.iReader.cloud3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BKShelfContainerFragment;
+import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
+import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import com.torbedor.iReader.cloud3.vo.CloudBook;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudtask.CloudBookManager;
+import sudu.clouddb.CloudBookDb;
+
+/**
+ * The shelf menu's "cloud" item opens the cloud shelf: it lists the account's cloud books, puts one
+ * onto the shelf, and deletes the selected ones on the server (a refusal keeps them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudShelfTest {
+
+    private final String oldDelUrl = URL.URL_CLOUD_DEL;
+
+    @After
+    public void restore() {
+        URL.URL_CLOUD_DEL = oldDelUrl;
+        SPHelper.getInstance().setBoolean(BookSHUtil.KEY_NEW_SHELF_STYLE, true);
+    }
+
+    private static CloudBook cloudBook(int id, String name, long time) {
+        CloudBook book = new CloudBook();
+        book.mBookId = id;
+        book.setBookName(name);
+        book.mAuthor = "author" + id;
+        book.mResType = 1;
+        book.mUpdateTime = time;
+        book.setFilePath("/sdcard/books/" + name + ".txt");
+        return book;
+    }
+
+    @Test
+    public void shelfMenuOpensTheCloudShelfWhereBooksAreAddedAndDeleted() throws Exception {
+        List<CloudBook> books = new ArrayList<>();
+        books.add(cloudBook(301, "older", 1000L));
+        books.add(cloudBook(302, "newer", 2000L));
+        CloudBookDb.getInstance().insertOrReplaceBooks(books);
+
+        final AtomicReference<String> answer = new AtomicReference<>("{\"code\":1}");
+        final AtomicReference<String> posted = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cloud_del", exchange -> {
+            posted.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = answer.get().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        URL.URL_CLOUD_DEL = "http://127.0.0.1:" + server.getAddress().getPort() + "/cloud_del";
+        try {
+            SPHelper.getInstance().setBoolean(BookSHUtil.KEY_NEW_SHELF_STYLE, false);
+            ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+            idle();
+            MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+            BKShelfContainerFragment container = (BKShelfContainerFragment) tabs.getCurrentFragment();
+            container.findViewById(R.id.Id_shelf_menu_more).performClick();
+            idle();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            menu.getContentView().findViewById(R.id.Id_shelf_menu_cloud).performClick();
+            idle();
+            assertTrue(!menu.isShowing());
+
+            CloudFragment cloud = (CloudFragment) shelf.getCoverFragmentManager().getTopFragment();
+            ListView list = (ListView) cloud.findViewById(R.id.cloud_shelf_list);
+            ListAdapter adapter = list.getAdapter();
+            assertEquals(2, adapter.getCount());
+            assertEquals("newer", ((CloudBook) adapter.getItem(0)).getBookName());
+
+            // The first row's button puts the book onto the shelf; its file not here yet, it offers the download.
+            View row = adapter.getView(0, null, list);
+            TextView status = (TextView) row.findViewById(R.id.cloudBookStatus);
+            assertEquals(shelf.getString(R.string.add_to_bookshelf), status.getText().toString());
+            status.performClick();
+            for (int i = 0; i < 300 && DBAdapter.getInstance().queryBookID(302) == null; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(50);
+            idle();
+            assertNotNull(DBAdapter.getInstance().queryBookID(302));
+            assertNull(DBAdapter.getInstance().queryBookID(301));
+            row = adapter.getView(0, null, list);
+            assertEquals(shelf.getString(R.string.plugin_down), ((TextView) row.findViewById(R.id.cloudBookStatus)).getText().toString());
+
+            // Manage mode: all selected and deleted; the server refuses first, then deletes.
+            cloud.findViewById(R.id.cloud_shelf_manage).performClick();
+            cloud.findViewById(R.id.cloud_shelf_select_all).performClick();
+            assertTrue(((CloudBook) adapter.getItem(1)).mSelect);
+            deleteAndConfirm(cloud);
+            assertTrue(posted.get().contains("301"));
+            assertEquals(2, adapter.getCount());
+
+            answer.set("{\"code\":0}");
+            deleteAndConfirm(cloud);
+            assertEquals(0, adapter.getCount());
+            assertEquals(View.VISIBLE, cloud.findViewById(R.id.cloud_shelf_empty).getVisibility());
+            assertTrue(CloudBookManager.getInstance().getBooks().isEmpty());
+            idle();
+        } finally {
+            server.stop(0);
+            BookItem added = DBAdapter.getInstance().queryBookID(302);
+            if (added != null) {
+                DBAdapter.getInstance().deleteBook(added.mID);
+            }
+        }
+    }
+
+    private static void deleteAndConfirm(CloudFragment cloud) throws InterruptedException {
+        ShadowAlertDialog.reset();
+        cloud.findViewById(R.id.cloud_shelf_delete).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
