@@ -24,8 +24,10 @@ import com.torbedor.iReader.bookshelf.ui.BKShelfContainerFragment;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.cloud3.vo.CloudBook;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -58,6 +61,7 @@ public class CloudShelfTest {
     @After
     public void restore() {
         URL.URL_CLOUD_DEL = oldDelUrl;
+        CloudBookDb.getInstance().close();
         SPHelper.getInstance().setBoolean(BookSHUtil.KEY_NEW_SHELF_STYLE, true);
     }
 
@@ -148,6 +152,29 @@ public class CloudShelfTest {
                 DBAdapter.getInstance().deleteBook(added.mID);
             }
         }
+    }
+
+    @Test
+    public void deleteThatCannotReachTheServerKeepsTheBooks() throws Exception {
+        List<CloudBook> books = new ArrayList<>();
+        books.add(cloudBook(401, "kept", 1000L));
+        CloudBookDb.getInstance().insertOrReplaceBooks(books);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        URL.URL_CLOUD_DEL = "http://127.0.0.1:" + closed.getLocalPort() + "/cloud_del";
+        closed.close();
+
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        idle();
+        assertTrue(PluginOpener.startFragment(shelf, TorbedorRouterMapping_ui.PAGE_CLOUD_SHELF, null));
+        idle();
+        CloudFragment cloud = (CloudFragment) shelf.getCoverFragmentManager().getTopFragment();
+        ListAdapter adapter = ((ListView) cloud.findViewById(R.id.cloud_shelf_list)).getAdapter();
+        cloud.findViewById(R.id.cloud_shelf_manage).performClick();
+        cloud.findViewById(R.id.cloud_shelf_select_all).performClick();
+        deleteAndConfirm(cloud);
+        assertEquals(shelf.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, adapter.getCount());
+        assertEquals(1, CloudBookManager.getInstance().getBooks().size());
     }
 
     private static void deleteAndConfirm(CloudFragment cloud) throws InterruptedException {
