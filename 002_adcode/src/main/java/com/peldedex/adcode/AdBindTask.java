@@ -28,21 +28,17 @@ public class AdBindTask implements Runnable {
 		// Stays 0 when the ad has no package or URL, or when the task is in a state other than
 		// completed or idle. Installed takes precedence over any download state.
 		int state = 0;
-		DownloadManager.InstanceHolder.instance.registerListener(task.owner.adData, task.owner.adEventListener);
-
-		DownloadDispatcher dispatcher = DownloadManager.InstanceHolder.instance.dispatcher;
-		// The dispatcher holds only the latest bound ad, so binding another ad replaces this one.
-		dispatcher.adRef = new WeakReference<>(task.owner);
+		DownloadManager.InstanceHolder.instance.addTaskListener(task.owner.adData, task.owner.adEventListener);
 
 		AdDataBase base = task.owner;
 		DownloadManager manager = DownloadManager.InstanceHolder.instance;
 		Context app = task.view.getContext().getApplicationContext();
-		AdInfo info = task.owner.adData;
+		AdData2 info = task.owner.adData;
 		String packageName = info.packageName;
 		String downloadUrl = info.downloadUrl;
 		if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadUrl)) {
 
-			DownloadState downloadState = AdFlags.getDownloadState(manager.createTask(AdUtils.createTaskId(packageName), downloadUrl));
+			DownloadState downloadState = AdUtils.getStatus(manager.createTask(packageName, downloadUrl));
 
 			if (AdSdkUtils.isPackageInstalled(app, packageName)) {
 				state = 1;
@@ -52,9 +48,7 @@ public class AdBindTask implements Runnable {
 				state = 32;
 			}
 		}
-		base.status = state;
-		AdDataBase current = task.owner;
-		current.updateStatus(current.status);
+		base.setDownloadStatus(state);
 
 		// Bounds come from the parent's visible area in screen coordinates. They stay all zero
 		// when the view has no parent, and are copied into the click area shared with the touch
@@ -95,9 +89,9 @@ public class AdBindTask implements Runnable {
 			task.owner.reported = true;
 			String codeId = task.owner.getManager().adConfig.codeId;
 
-			DeferredLinkHelper linkHelper = task.owner.impressionTracker;
+			CacheEntryTask linkHelper = task.owner.impressionTracker;
 			if (linkHelper != null) {
-				linkHelper.track();
+				linkHelper.execute();
 			}
 		}
 		AdInfo config = task.owner.getManager().adConfig;
@@ -105,7 +99,7 @@ public class AdBindTask implements Runnable {
 		// and gives the overlay an Activity-aware callback before show.
 		if (config.adType == 6) {
 
-			int templateType = config.templateType;
+			int templateType = task.owner.adData.adStyle;
 
 			if (templateType == 4 || templateType == 5) {
 
@@ -119,7 +113,7 @@ public class AdBindTask implements Runnable {
 				AdProviderSelector selector = task.owner.clickHandler;
 
 				ActivityAwareCallback callback = new ActivityAwareCallback(task.owner, activity); 
-				OverlayController overlayController = selector.overlayController;
+				OverlayController overlayController = selector.adapter;
 
 				if (overlayController != null) {
 					overlayController.activityCallback = callback;
@@ -130,7 +124,7 @@ public class AdBindTask implements Runnable {
 
 		// Shown only after status, bounds and impressions are set, so show and onAdShow see the
 		// current state.
-		task.owner.clickHandler.show(activity, new TouchEventForwarder(task.owner));
+		task.owner.clickHandler.showAdWithCallback(activity, new TouchEventForwarder(task.owner));
 
 		NativeAdListener listener = task.owner.getManager().adListener;
 		if (listener != null) {

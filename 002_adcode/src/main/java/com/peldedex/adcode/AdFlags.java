@@ -85,4 +85,24 @@ public class AdFlags {
         java.util.List<String> urls = getImageUrls(material);
         return urls != null && !urls.isEmpty() ? urls.get(0) : null;
     }
+
+    /**
+     * Shake-to-open of an own ad (AdProviderSelector): the ad's play config sets a shake level for the motion
+     * sensor, or else a tilt level for the gyroscope; an ad with neither gets no overlay.
+     */
+    public static boolean isShakeSensor(int kind, AdData2 ad) {
+        return isFullScreen(ad);
+    }
+
+    public static boolean isGyroscope(int kind, AdData2 ad) {
+        return isInteractive(ad);
+    }
+
+    public static boolean isFullScreen(AdData2 ad) {
+        return ad != null && ad.playConfig != null && ad.playConfig.sLevel > 0;
+    }
+
+    public static boolean isInteractive(AdData2 ad) {
+        return ad != null && ad.playConfig != null && ad.playConfig.tLevel > 0;
+    }
 }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class AdProviderSelector {
     public OverlayController adapter;
 
-    public AdProviderSelector(@NonNull AdInfo info, @NonNull AdInfo adData) {
+    public AdProviderSelector(@NonNull AdData2 info, @NonNull AdInfo adData) {
         if (AdFlags.isShakeSensor(adData.getSortIndex(), info)) {
             adapter = new ShakeSensor(info);
         } else if (AdFlags.isGyroscope(adData.getSortIndex(), info)) {

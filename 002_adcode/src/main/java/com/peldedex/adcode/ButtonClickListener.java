@@ -5,9 +5,9 @@ import android.view.View;
 
 public class ButtonClickListener implements View.OnClickListener {
 
-    public final NativeAdManager.AdClickCallbacks holder;
+    public final NativeAdManager.NativeAdData2 holder;
 
-    public ButtonClickListener(NativeAdManager.AdClickCallbacks holder) {
+    public ButtonClickListener(NativeAdManager.NativeAdData2 holder) {
         this.holder = holder;
     }
 
@@ -19,21 +19,21 @@ public class ButtonClickListener implements View.OnClickListener {
         try {
             int interactionType = AdUtils.getInteractionType(this.holder.adData);
             // With no clickManager nothing happens, not even the click report.
-            if(this.holder.clickManager != null) {
-                AdInfo adConfig = this.holder.manager.adConfig;
-                ClickReporter clickReporter = this.holder.clickManager.clickReporter;
+            if(this.holder.clickCallback != null) {
+                AdInfo adConfig = this.holder.getManager().adConfig;
+                ExposureHelper clickReporter = this.holder.clickCallback.exposureHelper;
                 if (clickReporter != null) {
-                    clickReporter.report(adConfig);
+                    clickReporter.recordClick(adConfig);
                 }
-                this.holder.clickManager.recordClick(null);
+                this.holder.clickCallback.handleClick(null);
                 // For interaction type 2 the click drives app state: open the app if it is
                 // installed, pause in status 4, resume in status 32, otherwise start through
                 // onViewClick.
                 if(interactionType == 2) {
                     int downloadStatus = this.holder.downloadStatus;
                     if(this.holder.isAppInstalled()) {
-                        AdClickHandler2 handler = this.holder.clickManager;
-                        String packageName = this.holder.adData.t;
+                        AdClickHandler2 handler = this.holder.clickCallback;
+                        String packageName = this.holder.adData.packageName;
 
                         try {
                             Intent launchIntent = handler.context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -48,13 +48,13 @@ public class ButtonClickListener implements View.OnClickListener {
                         if(downloadStatus == 32) {
                             this.holder.resumeAppDownload();
                         } else {
-                            this.holder.clickManager.onViewClick(view);
+                            this.holder.clickCallback.onViewClick(view);
                         }
                     } else {
                         this.holder.pauseAppDownload();
                     }
                 } else {
-                    this.holder.clickManager.onViewClick(view);
+                    this.holder.clickCallback.onViewClick(view);
                 }
             }
         } catch (Exception e) {

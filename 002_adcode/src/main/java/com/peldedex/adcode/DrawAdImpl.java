@@ -41,20 +41,18 @@ public class DrawAdImpl extends AbstractFeedAd {
         nativeLoader = new NativeAdManager(activeContext, adInfo, new NativeAdListener2());
         // With a placement id the request goes through requestAd; otherwise the fetcher is run
         // directly against the manager.
-        if (!TextUtils.isEmpty(placementId)) {
-            nativeLoader.requestAd(this.placementId);
+        if (!TextUtils.isEmpty(pendingKey)) {
+            nativeLoader.requestAd(this.pendingKey);
         } else {
-            nativeLoader.adLoader.fetch(nativeLoader);
+            nativeLoader.adLoader.start(nativeLoader);
         }
     }
 
     @Override
     public void destroy() {
         if (nativeLoader != null) {
-            NativeAdFetcher adLoader = nativeLoader.adLoader;
-            if (adLoader != null) {
-                adLoader.callback = null;
-            }
+            // A load still under way no longer reaches this ad.
+            nativeLoader.adListener = null;
 
             nativeLoader.adLoader = null;
         }
@@ -68,7 +66,7 @@ public class DrawAdImpl extends AbstractFeedAd {
         return 1;
     }
 
-    public class NativeAdListener2 implements NativeAdEventListener {
+    public class NativeAdListener2 implements NativeAdListener {
         @Override
         public void onNativeAdLoad(List<NativeAdContainer2> containers) {
             // An empty result is reported as an error rather than as a load with no items.
@@ -87,7 +85,6 @@ public class DrawAdImpl extends AbstractFeedAd {
                 // Positions follow the order the containers arrive in, starting at 0.
                 for (NativeAdContainer2 nativeAd : containers) {
                     NativeAdItem item = new NativeAdItem(idx++, nativeAd);
-                    AdUtils.attachAdData(nativeAd, adInfo);
                     ads.add(item);
                     itemMap.put(nativeAd, item);
                 }
@@ -98,14 +95,14 @@ public class DrawAdImpl extends AbstractFeedAd {
         }
 
         @Override
-        public void onAdExposed(NativeAdContainer2 containerView) {
+        public void onAdShow(NativeAdContainer2 containerView) {
             if (callback != null) {
                 ((FeedAdListener) callback).onAdClosed(itemMap.get(containerView));
             }
         }
 
         @Override
-        public void onAdClick(NativeAdContainer2 containerView, View view) {
+        public void onAdClicked(NativeAdContainer2 containerView, View view) {
             if (callback != null) {
                 ((FeedAdListener) callback).onAdLoaded(itemMap.get(containerView));
             }
@@ -136,14 +133,14 @@ public class DrawAdImpl extends AbstractFeedAd {
         }
 
         @Override
-        public Map<String, Object> getExtras() {
+        public Map<String, Object> getExtraInfoMap() {
             // Checked again under the lock so extras are parsed at most once; a parse failure
             // leaves extras null and the next call retries.
             if (this.extras == null) {
                 synchronized (this) {
                     try {
                         if (this.extras == null && nativeAd != null) {
-                            this.extras = AdFlags.parseExtras(this.nativeAd.getMediaInfo());
+                            this.extras = AdUtils.buildExtraInfo(this.nativeAd.getMediaInfo());
                         }
                     } catch (Throwable e) {
                     }
@@ -153,33 +150,25 @@ public class DrawAdImpl extends AbstractFeedAd {
         }
 
 
-        @Override
         public int getPriority() {
-            return DrawAdImpl.this.priority;
+            return DrawAdImpl.this.adInfo.priority;
         }
 
-        @Override
         public int getPlatformType() {
             return  1;
         }
 
         @Override
-        public AbstractFeedAd getProvider() {
+        public AbstractFeedAd getSettings() {
             return DrawAdImpl.this;
         }
 
-        @Override
         public int getPosition() {
             return position;
         }
 
         @Override
-        public void setAdStateListener(AdStateListener adStateListener) {
-
-        }
-
-        @Override
-        public double getEcpm() {
+        public int getEcpm() {
             return nativeAd.getEcpm();
         }
 
@@ -386,10 +375,9 @@ public class DrawAdImpl extends AbstractFeedAd {
         }
 
 
-        @Override
         public void bindExtras(Map<String, Object> finalExtras) {
             if (nativeAd != null) {
-                nativeAd.bindExtras(finalExtras);
+                ((NativeAdManager.NativeAdData2) nativeAd).trackEvent(finalExtras);
             }
         }
 
@@ -461,13 +449,13 @@ public class DrawAdImpl extends AbstractFeedAd {
 
         @Override
         public void setClickListener(ClickCallback clickCallback) {
-            this.clickCallback = clickCallback;
+            this.adListenerRef = clickCallback;
             // Clicks are detected through isOpen, which fires the click callback and always
             // answers false.
             nativeAd.setAdListener(new StateCheck() {
                 @Override
                 public boolean isOpen() {
-                    ClickCallback callback = NativeAdItem.this.clickCallback;
+                    ClickCallback callback = NativeAdItem.this.adListenerRef;
                     if (callback != null) {
                         callback.onClicked();
                     }
@@ -503,29 +491,26 @@ public class DrawAdImpl extends AbstractFeedAd {
         }
 
 
-        @Override
         public void reportEvent(Map<String, Object> extras) {
             if (nativeAd != null) {
-                nativeAd.reportEvent(extras);
+                ((NativeAdManager.NativeAdData2) nativeAd).sendEvent(extras);
             }
         }
 
 
         @Override
-        public View getAdContainer() {
+        public View getView() {
             // Returns null when no container was registered or it has been collected.
             return adContainer != null ? adContainer != null ? (adContainer.get() != null ? (View) adContainer.get() : null) : null : null;
         }
 
-        @Override
         public void setPosition(int position) {
             this.position = position;
         }
 
-        @Override
         public boolean hasSlotId() {
             // True only when a non-empty placement id was set.
-            return !TextUtils.isEmpty(placementId);
+            return !TextUtils.isEmpty(pendingKey);
         }
     }
 }

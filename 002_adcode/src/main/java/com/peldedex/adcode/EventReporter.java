@@ -136,4 +136,30 @@ public class EventReporter {
     public void reportVideoPlayError() {
         fireTrackingUrls(new String[]{"video_error"});
     }
+
+    /** Playback steps and the close of an own native ad (NativeAdManager); its progress keeps the video's length. */
+    public void reportVideoStart() {
+        fireTrackingUrls(new String[]{"video_start"});
+    }
+
+    public void reportVideoPause() {
+        fireTrackingUrls(new String[]{"video_pause"});
+    }
+
+    public void reportVideoResume() {
+        fireTrackingUrls(new String[]{"video_resume"});
+    }
+
+    public void reportVideoProgress(long position, long duration) {
+        durationMs = duration;
+    }
+
+    public void reportClose() {
+        fireTrackingUrls(new String[]{"close"});
+    }
+
+    /** An event the app reports for the ad: the urls of the group its "event" value names, its values as macros. */
+    public void sendEvent(Map<String, Object> event) {
+        AdUtils.report(getTrackingUrls(String.valueOf(event.get("event"))), addCommonParams(event));
+    }
 }

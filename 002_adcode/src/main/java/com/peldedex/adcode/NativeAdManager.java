@@ -25,6 +25,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.liulishuo.okdownload.DownloadTask;
+
 /**
  * Bridges an AdLoader result to the caller's NativeAdListener: each loaded AdInfo is wrapped in a
  * NativeAdData2 bound to this manager's config and mute setting.
@@ -34,7 +36,6 @@ public class NativeAdManager implements ResultListener {
     public AdLoader adLoader;
     public NativeAdListener adListener;
     public final AdInfo adConfig;
-    public final AdRequest adRequest;
     public boolean muted = true; 
     public Context appContext;
 
@@ -44,25 +45,19 @@ public class NativeAdManager implements ResultListener {
      * receives the context as passed.
      */
     public NativeAdManager(Context context, AdInfo adConfig, NativeAdListener listener) {
-        adConfig.getSlotId();
         this.appContext = context.getApplicationContext();
         this.adConfig = adConfig;
-        this.adRequest = new AdRequest(adConfig.getAppId(), adConfig.getSlotId(), adConfig.getUserId(), adConfig.getAdCount());
-        adRequest.setExtraParams(adConfig.getExtraParams());
         this.adListener = listener;
-        // Overrides the field default of true, so the config decides whether new ads and prepared
-        // videos start muted.
-        this.muted = adConfig.isMuted();
         this.adLoader = new AdLoader(context, adConfig);
     }
 
     /**
-     * The request id is set on the loader before load, so the load started here carries this id;
+     * The placement is set on the loader before load, so the load started here asks for it;
      * results come back through onSuccess or onError on this object.
      */
     public void requestAd(String tid) {
-        adLoader.requestId = tid;
-        adLoader.load(this);
+        adLoader.pendingKey = tid;
+        adLoader.start(this);
     }
 
     @Override
@@ -78,9 +73,9 @@ public class NativeAdManager implements ResultListener {
      * empty list.
      */
     @Override
-    public void onSuccess(List<AdInfo> models) {
+    public void onSuccess(List<AdData2> models) {
         List<NativeAdContainer2> ads = new ArrayList<>();
-        for (AdInfo data : models) {
+        for (AdData2 data : models) {
             ads.add(new NativeAdData2(data));
         }
         if (adListener != null) {
@@ -94,26 +89,22 @@ public class NativeAdManager implements ResultListener {
      * Inner class, so it reads the manager's config, mute flag and listener.
      */
     public class NativeAdData2 extends AdDataBase implements NativeAdContainer2, NativeAdDataCallbacks {
-        public final AdInfo adData;
+        public final AdData2 adData;
         public ViewGroup container;
         public List<View> clickViews;
         public AdState clickArea = new AdState();
         public boolean clicked = false;
         public AdClickHandler2 clickCallback;
-        public final boolean appInstallChecked;
-        public final boolean appInstalled;
         public final AdProviderSelector clickHandler;
-        public DeferredLinkHelper impressionTracker;
+        public CacheEntryTask impressionTracker;
         public EventReporter eventTracker;
         public boolean reported = false;
         public WeakReference<ImageView> logoViewRef;
-        public SpinnerAdView logoAnimator = null;
         public WeakReference<ShakeView> shakeViewRef;
-        public TinyViewRenderer detailAnimator = null;
         public boolean animationBlocked = false;
         public final boolean videoAd;
         public MediaRenderer videoPlayer;
-        public VideoAd.VideoStateListener videoListener;
+        public NativeAdData3.VideoStateListener videoListener;
         public ClickTouchListener touchListener;
         public WeakReference<ViewGroup> containerRef;
 
@@ -122,70 +113,63 @@ public class NativeAdManager implements ResultListener {
          * downloading, 8 completed, 32 paused, 0 finished. An install callback re-checks the
          * package, because the event alone is not taken as proof that the app is present.
          */
-        public DownloadListener adEventListener = new DownloadListener() {
+        public long appPackageSize;
+        public DownloadStatusListener adEventListener = new DownloadStatusListener() {
             @Override
-            public void onInstalled(DownloadInfo info) {
+            public void onInstalled(DownloadTask info) {
                 boolean installed = AdSdkUtils.isPackageInstalled(getManager().appContext, adData.packageName);
-                updateStatus(installed ? 1 : 8);
+                setDownloadStatus(installed ? 1 : 8);
             }
 
             @Override
-            public void onProgressChanged(int p) {
-                // Negative progress keeps the last value but still sets the downloading status.
-                if (p >= 0) {
-                    NativeAdData2.this.progress = p;
-                }
-                updateStatus(4);
+            public void onDownloadStarted(DownloadTask info) {
+                setDownloadStatus(32);
             }
 
             @Override
-            public void onDownloadStarted(DownloadInfo info) {
-                updateStatus(32);
-            }
-
-            @Override
-            public void onDownloadUpdated(DownloadInfo info, long size, int progress) {
+            public void onDownloadUpdated(DownloadTask info, long size, int progress) {
                 // A non-positive size leaves the earlier package size in place, so a later zero
-                // report cannot erase a known size.
+                // report cannot erase a known size. Negative progress keeps the last value but
+                // still sets the downloading status.
                 if (size > 0) {
-                    adData.appPackageSize = size;
+                    appPackageSize = size;
                 }
-                updateStatus(4);
-            }
-
-            @Override
-            public void onDownloadFinished() {
-                updateStatus(0);
+                if (progress >= 0) {
+                    NativeAdData2.this.progress = progress;
+                }
+                setDownloadStatus(4);
             }
         };
 
         /**
-         * Order matters: the mute flag is written into the AdInfo first, and clickArea is already
-         * set by its field initializer when it is shared with EventReporter and
+         * Order matters: clickArea is already set by its field initializer when it is shared with EventReporter and
          * ClickTouchListener. Both then see the same bounds object that AdBindTask later fills in.
          */
-        public NativeAdData2(AdInfo data) {
-            data.setMuted(isMuted(NativeAdManager.this));
+        public NativeAdData2(AdData2 data) {
             this.adData = data;
-            this.appInstallChecked = AdFlags.shouldCheckInstall(getConfig(NativeAdManager.this).getSlotType(), data);
-            this.appInstalled = AdFlags.isInstalled(getConfig(NativeAdManager.this).getSlotType(), data);
             this.clickHandler = new AdProviderSelector(data, getConfig(NativeAdManager.this));
-            this.videoAd = AdUtils.isVideoAd(data);
+            this.videoAd = data.video != null && !TextUtils.isEmpty(data.video.url);
             this.eventTracker = new EventReporter(data, clickArea);
 
             this.clickCallback = new AdClickHandler2(data, getConfig(NativeAdManager.this));
             this.touchListener = new ClickTouchListener(clickArea) {
+                @Override
+                public void onClick(View view) {
+                    if (clickCallback != null) {
+                        clickCallback.handleAdClick(view, adConfig);
+                    }
+                }
             };
-            clickCallback.setEventReporter(eventTracker);
+            clickCallback.setTracker(eventTracker);
             // A browser opened without failure only clears the skip flag. Any other result,
             // including a failed browser open, counts as a click and notifies the app listener
             // every time; the clicked flag only records that this happened at least once.
             clickCallback.setClickListener(new AdClickHandler2.ClickListener() {
                 @Override
-                public void onClickResult(View view, ClickResult result) {
+                public void onClick(View view, ClickResult result) {
                     if (result != null) {
-                        boolean openedBrowser = result.openedBrowser;
-                        boolean failed = result.failed;
+                        boolean openedBrowser = result.exposed;
+                        boolean failed = result.sampled;
 
                         if (openedBrowser && !failed) {
                             AdSdkUtils.removeSkipFlag(adConfig);
@@ -203,7 +187,7 @@ public class NativeAdManager implements ResultListener {
                     }
                 }
             });
-            impressionTracker = new DeferredLinkHelper(getConfig(NativeAdManager.this).getSlotId(), getConfig(NativeAdManager.this).getUserId());
+            impressionTracker = new CacheEntryTask(getConfig(NativeAdManager.this).title, getConfig(NativeAdManager.this).codeId);
             // Runs last, after videoAd is set, because preloadVideo depends on it.
             preloadVideo(data);
         }
@@ -238,13 +222,16 @@ public class NativeAdManager implements ResultListener {
         }
 
         @Override
-        public String getPermissionsUrl() {
-            return adData.permissionsUrl;
+        public String getTitle() {
+            return title != null ? title : adData.appName;
         }
 
+        /** A title the app sets stands in place of the ad's own (its app's name). */
+        public String title;
+
         @Override
-        public String getTitle() {
-            return adData.title;
+        public void setTitle(String text) {
+            title = text;
         }
 
         /**
@@ -254,12 +241,12 @@ public class NativeAdManager implements ResultListener {
          */
         @Override
         public int getVideoHeight() {
-            int height = adData.height;
-            VideoInfo video = adData.video;
+            int height = adData.imageHeight;
+            VideoItem video = adData.video;
             if (video != null && video.height > 0) {
                 height = video.height;
             }
-            return height <= 0 ? adConfig.videoHeight : height;
+            return height <= 0 ? adConfig.slotHeight : height;
         }
 
         /**
@@ -268,23 +255,19 @@ public class NativeAdManager implements ResultListener {
          */
         @Override
         public int getVideoWidth() {
-            int width = adData.width;
-            VideoInfo video = adData.video;
+            int width = adData.imageWidth;
+            VideoItem video = adData.video;
             if (video != null && video.width > 0) {
                 width = video.width;
             }
-            return width <= 0 ? adConfig.videoWidth : width;
+            return width <= 0 ? adConfig.slotWidth : width;
         }
 
         @Override
         public int getUnionType() {
-            return AdSdkUtils.getUnionType(adConfig);
+            return AdSdkUtils.toAdTypeCode(adConfig);
         }
 
-        @Override
-        public NativeAdExtension getExtension() {
-            return null;
-        }
  
 
         /**
@@ -326,7 +309,7 @@ public class NativeAdManager implements ResultListener {
         public final boolean isAppInstalled() {
             boolean installed = false;
             if (AdSdkUtils.isPackageInstalled(appContext, adData.packageName)) {
-                status = 1;
+                downloadStatus = 1;
                 installed = true;
             }
             return installed;
@@ -343,16 +326,6 @@ public class NativeAdManager implements ResultListener {
         @Override
         public int getInteractionType() {
             return AdUtils.getInteractionType(adData);
-        }
-
-        @Override
-        public String getPermissionsInfo() {
-            return this.adData.permissionsInfo;
-        }
-
-        @Override
-        public Map<String, String> getPermissionsMap() {
-            return this.adData.permissionsMap;
         }
 
         /**
@@ -391,7 +364,7 @@ public class NativeAdManager implements ResultListener {
 
         @Override
         public Bitmap getAdLogo() {
-            return AdUtils.getAdLogo(adData);
+            return AdLogoUtils.getLogo(adConfig);
         }
 
         @Override
@@ -401,7 +374,7 @@ public class NativeAdManager implements ResultListener {
 
         @Override
         public long getAppPackageSize() {
-            return this.adData.appPackageSize;
+            return appPackageSize;
         }
 
         @Override
@@ -416,42 +389,49 @@ public class NativeAdManager implements ResultListener {
 
         @Override
         public int getCreativeType() {
-            return this.adData.creativeType;
+            return this.adData.adStyle;
         }
 
         @Override
         public String getDesc() {
-            return this.adData.desc;
-        }
-
-        @Override
-        public String getDescriptionUrl() {
-            return adData.descriptionUrl;
+            return this.adData.description;
         }
 
         @Override
         public String getDeveloperName() {
-            return adData.developerName;
+            return adData.appDeveloper;
         }
 
         @Override
         public int getHeight() {
-            return adData.height;
+            return adData.imageHeight;
         }
 
         @Override
+        public int getWidth() {
+            return adData.imageWidth;
+        }
+
+        /** The ad stands in no network's feed ad; DrawAdImpl's item that wraps it answers its own. */
+        @Override
+        public AbstractFeedAd getSettings() {
+            return null;
+        }
+
+        /** An own ad is no HTML snippet and names no ICP number. */
+        @Override
         public String getHtmlSnippet() {
-            return adData.htmlSnippet;
+            return null;
         }
 
         @Override
         public String getIconUrl() {
-            return AdUtils.getIconUrl(adData);
+            return adData.iconUrl;
         }
 
         @Override
         public String getIcpNumber() {
-            return adData.icpNumber;
+            return null;
         }
 
         /**
@@ -472,7 +452,7 @@ public class NativeAdManager implements ResultListener {
         }
 
         @Override
-        public AdInfo getAdInfo() {
+        public AdData2 getMediaInfo() {
             return adData;
         }
 
@@ -495,10 +475,10 @@ public class NativeAdManager implements ResultListener {
             if (!isAppInstalled()) {
                 AdClickHandler2 clickHandler = clickCallback;
                 if (clickHandler != null) {
-                    AdInfo ad = clickHandler.request;
+                    AdData2 ad = clickHandler.request;
                     if (ad != null && !TextUtils.isEmpty(ad.packageName) && !TextUtils.isEmpty(clickHandler.request.downloadUrl)) {
                         if (clickHandler.downloadInfo == null) {
-                            AdInfo request = clickHandler.request;
+                            AdData2 request = clickHandler.request;
                             clickHandler.setDownloadInfo(request.downloadUrl, request.packageName);
                         }
                         DownloadManager.InstanceHolder.instance.pauseDownload(clickHandler.downloadInfo);
@@ -543,11 +523,11 @@ public class NativeAdManager implements ResultListener {
             clickCallback.setActivity(activity);
 
             if (clickableViews != null && !clickableViews.isEmpty()) {
-                if (AdUtils.isCustomClickArea(adData)) {
+                if (adData.clickAction != 0) {
                     // Template 1040 with exactly one clickable view routes touches from the whole
                     // container (touch mode 2) and clicks from that single view. Any other
                     // custom-area case binds each listed view and leaves the container unbound.
-                    boolean multiClick = AdFlags.getTemplateId(adData) == 1040;
+                    boolean multiClick = adData.adStyle == 1040;
                     if (multiClick && this.clickViews.size() == 1) {
                         touchListener.touchMode = 2;
                         if (container != null) {
@@ -574,7 +554,7 @@ public class NativeAdManager implements ResultListener {
 
             if (extraClickViews != null && !extraClickViews.isEmpty()) {
                 for (View view : extraClickViews) {
-                    view.setOnClickListener(new ClickListenerTask(NativeAdData2.this));
+                    view.setOnClickListener(new ButtonClickListener(NativeAdData2.this));
                 }
             }
 			
@@ -588,7 +568,7 @@ public class NativeAdManager implements ResultListener {
                 primaryView = extraClickViews.get(0);
             }
 
-            OverlayController overlayController = clickHandler.overlayController;
+            OverlayController overlayController = clickHandler.adapter;
             if (overlayController != null) {
                 overlayController.container = container;
                 overlayController.overlayView = primaryView;
@@ -607,10 +587,10 @@ public class NativeAdManager implements ResultListener {
             if (!isAppInstalled()) {
                 AdClickHandler2 clickHandler = clickCallback;
                 if (clickHandler != null) {
-                    AdInfo ad = clickHandler.request;
+                    AdData2 ad = clickHandler.request;
                     if (ad != null && !TextUtils.isEmpty(ad.packageName) && !TextUtils.isEmpty(clickHandler.request.downloadUrl)) {
                         if (clickHandler.downloadInfo == null) {
-                            AdInfo request = clickHandler.request;
+                            AdData2 request = clickHandler.request;
                             clickHandler.setDownloadInfo(request.downloadUrl, request.packageName);
                         }
                         DownloadManager.InstanceHolder.instance.startDownload(clickHandler.downloadInfo);
@@ -621,7 +601,7 @@ public class NativeAdManager implements ResultListener {
 
         @Override
         public double getPrice() {
-            return adData.price;
+            return adData.bidPrice;
         }
 
         /**
@@ -650,7 +630,7 @@ public class NativeAdManager implements ResultListener {
         }
 
         @Override
-        public void setVideoListener(VideoAd.VideoStateListener listener) {
+        public void setVideoListener(NativeAdData3.VideoStateListener listener) {
             videoListener = listener;
         }
 
@@ -658,19 +638,19 @@ public class NativeAdManager implements ResultListener {
          * Only for ad type 2 video ads. It reads info.video without a null check, so videoAd must
          * imply the AdInfo carries a video.
          */
-        public final void preloadVideo(AdInfo info) {
+        public final void preloadVideo(AdData2 info) {
             AdInfo config = adConfig;
             if (config != null && config.adType == 2 && videoAd) {
                 String url = info.video.url;
-                FileCache.InstanceHolder.instance.preload(1, url, null);
+                FileCache.InstanceHolder.instance.loadFile(1, url, null);
             }
         }
 
         @Override
-        public void setAdListener(ClickCallback callback) {
+        public void setAdListener(StateCheck callback) {
             AdClickHandler2 clickHandler = clickCallback;
             if (clickHandler != null) {
-                clickHandler.callbacks.adListener = callback;
+                clickHandler.setAdListener(callback);
             }
         }
 
@@ -684,7 +664,7 @@ public class NativeAdManager implements ResultListener {
         @Override
         public void trackEvent(Map<String, Object> map) {
             if (eventTracker != null) {
-                eventTracker.trackEvent(map);
+                eventTracker.sendEvent(map);
             }
         }
 
@@ -699,8 +679,7 @@ public class NativeAdManager implements ResultListener {
                     eventTracker.reportClose();
                 } else if ("skip".equals(event)) {
                     EventReporter tracker = eventTracker;
-                    AdUtils.reportUrls(tracker.getTrackingUrls("skip"), tracker.buildParams(tracker.getEventParams()));
-                    tracker.markReported(new String[]{"skip"});
+                    AdUtils.report(tracker.getTrackingUrls("skip"), tracker.addCommonParams(null));
                 }
             }
         }
@@ -712,8 +691,7 @@ public class NativeAdManager implements ResultListener {
         @Override
         public void onAdClicked(View view) {
             if (view != null) {
-                adConfig.getSlotType();
-                OverlayController overlayController = clickHandler.overlayController;
+                OverlayController overlayController = clickHandler.adapter;
                 if (overlayController != null) {
                     overlayController.setEnabled(false);
                 }
@@ -778,7 +756,7 @@ public class NativeAdManager implements ResultListener {
             if (adType != 2) {
                 buttonText = ButtonTexts.getDefaultText();
             } else {
-                int downloadState = status;
+                int downloadState = downloadStatus;
                 int progress = this.progress;
                 // 1 installed, 4 downloading, 8 completed, 16 failed, 32 paused
                 switch (downloadState) {
@@ -861,7 +839,7 @@ public class NativeAdManager implements ResultListener {
         public class VideoCallback implements VideoPlayerCallback {
 
             @Override
-            public void onSurfaceAvailable(SurfaceTexture texture, int surfaceHeight, int height) {
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int surfaceHeight, int height) {
             }
 
 
@@ -887,8 +865,7 @@ public class NativeAdManager implements ResultListener {
                 }
 
                 if (eventTracker != null) {
-                    AdUtils.reportUrls(eventTracker.getTrackingUrls("video_loaded"), eventTracker.buildParams(eventTracker.getEventParams()));
-                    eventTracker.markReported(new String[]{"video_loaded"});
+                    AdUtils.report(eventTracker.getTrackingUrls("video_loaded"), eventTracker.addCommonParams(null));
                 }
                 if (videoListener != null) {
                     videoListener.onVideoLoad();
@@ -896,7 +873,7 @@ public class NativeAdManager implements ResultListener {
             }
 
             @Override
-            public void onVideoStart(MediaPlayer mediaPlayer) {
+            public void onVideoStart() {
                 if (eventTracker != null) {
                     eventTracker.reportVideoStart();
                 }
@@ -908,7 +885,7 @@ public class NativeAdManager implements ResultListener {
             @Override
             public void onVideoError(int i, int i2) {
                 if (eventTracker != null) {
-                    eventTracker.reportVideoError();
+                    eventTracker.reportVideoPlayError();
                 }
                 if (videoListener != null) {
                     videoListener.onVideoError(1, i, String.valueOf(i2));
@@ -928,7 +905,7 @@ public class NativeAdManager implements ResultListener {
             @Override
             public void onVideoComplete() {
                 if (eventTracker != null) {
-                    eventTracker.reportVideoComplete();
+                    eventTracker.reportVideoEnd();
                 }
                 if (videoListener != null) {
                     videoListener.onVideoComplete();
@@ -953,7 +930,7 @@ public class NativeAdManager implements ResultListener {
              * Dropping the player here lets the next getVideoView build a new one.
              */
             @Override
-            public void onVideoDestroy() {
+            public void onVideoStopped(MediaPlayer mediaPlayer) {
                 videoListener = null;
                 videoPlayer = null;
             }

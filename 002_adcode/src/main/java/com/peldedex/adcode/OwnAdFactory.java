@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
- * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos.
+ * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos
+ * and feed ads (DrawAdImpl over NativeAdManager).
  */
 public class OwnAdFactory extends AdnAdapter {
     public static final int PLATFORM = 1;
@@ -21,6 +22,11 @@ public class OwnAdFactory extends AdnAdapter {
     @Override
     public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         return new ValidatedAd(context, adData, listener);
+    }
+
+    @Override
+    public AbstractFeedAd createAd6(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
+        return new DrawAdImpl(context, adData, params, listener);
     }
 
     @Override

@@ -4,19 +4,18 @@ import android.view.View;
 
 public class TouchEventForwarder implements ViewClickListener {
 
-	public final NativeAdData2.AdClickCallbacks owner;
+	public final NativeAdManager.NativeAdData2 owner;
 
-	public TouchEventForwarder(NativeAdData2.AdClickCallbacks nativeAdData) {
+	public TouchEventForwarder(NativeAdManager.NativeAdData2 nativeAdData) {
 		owner = nativeAdData;
 	}
 
 	@Override
 	public void onViewClick(View view, int p, int ux, int uy, int dx, long l) {
 		try {
+			// A shake (5) is reported as the click's type.
 			if (p == 5) {
-				owner.eventTracker.trackWithTime(ux, uy, dx, l);
-			}else if(p==2){
-				owner.eventTracker.track(ux, uy, dx);
+				owner.eventTracker.setShakeType(15);
 			}
 		} catch (Exception e) {
 		}

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * Sorts FrameLayouts by visible area, largest first.
  */
 public class ViewAreaComparator implements Comparator {
-    public ViewAreaComparator(AdViewLocator.AdClickCallbacks callbacks) {
+    public ViewAreaComparator(NativeAdManager.NativeAdData2 callbacks) {
     }
 
     @Override
