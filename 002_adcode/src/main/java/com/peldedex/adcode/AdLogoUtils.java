@@ -24,4 +24,16 @@ public class AdLogoUtils {
         canvas.drawText(label, 6, 21, paint);
         return bitmap;
     }
+
+    /** Puts the ad mark in the bottom-left corner of a splash's container. */
+    public static void applyLogoFromConfig(AdInfo adInfo, android.view.ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        android.widget.ImageView logo = new android.widget.ImageView(container.getContext());
+        logo.setImageBitmap(getLogo(adInfo));
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.START;
+        container.addView(logo, params);
+    }
 }

@@ -179,15 +179,18 @@ public class AdProtoLoader implements Loader {
             if (l != null) l.onAdShow();
         }
 
+        /** NativeExpressAdLoader hands a finished render on as a touch with the view's size (as NativeExpressAdDispatcher reads it). */
         @Override
         public void onAdTouch(NativeExpressAd3 ad, float x, float y) {
+            PeldedexNativeExpress.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexNativeExpress.RenderListener.class);
+            if (l != null) l.onRenderSuccess(ad.getNativeExpressView(), x, y);
         }
 
-        /** NativeExpressAdLoader hands a click on as onAdClosed, a failed render as onAdError. */
+        /** NativeExpressAdLoader hands a close (the ad disliked) on as onAdClosed, a failed render as onAdError. */
         @Override
         public void onAdClosed(NativeExpressAd3 ad) {
             PeldedexNativeExpress.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexNativeExpress.AdInteractionListener.class);
-            if (l != null) l.onAdClicked();
+            if (l != null) l.onAdClose();
         }
 
         @Override
@@ -196,10 +199,11 @@ public class AdProtoLoader implements Loader {
             if (l != null) l.onRenderFail(ad.getNativeExpressView(), code, errorInfo);
         }
 
+        /** The networks' express ads report a click as their view ready (NativeExpressAdDispatcher: onAdClicked). */
         @Override
         public void onAdViewReady(NativeExpressAd3 ad, View content) {
-            PeldedexNativeExpress.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexNativeExpress.RenderListener.class);
-            if (l != null) l.onRenderSuccess(content, content == null ? 0 : content.getWidth(), content == null ? 0 : content.getHeight());
+            PeldedexNativeExpress.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexNativeExpress.AdInteractionListener.class);
+            if (l != null) l.onAdClicked();
         }
     }
 }

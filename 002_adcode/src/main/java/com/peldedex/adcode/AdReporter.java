@@ -28,7 +28,7 @@ public class AdReporter {
     public static List<String> getPluginClassNames() {
         String pkg = "com.peldedex.adcode.";
         return Arrays.asList(pkg + "TTAdAdapter", pkg + "GdtAdFactory", pkg + "KsAdapter", pkg + "JadSdkAdapter",
-                pkg + "CsjGroMoreAdapter", pkg + "JdAdAdapter");
+                pkg + "CsjGroMoreAdapter", pkg + "JdAdAdapter", pkg + "BaiduAdAdapter", pkg + "SigmobAdAdapter");
     }
 
     /**

@@ -20,6 +20,7 @@ public class BaiduExpressAd extends AdContextHolder {
      * Built once per instance from the code id; every load reuses this manager.
      */
     public final BaiduNativeManager nativeManager;
+    public AdCallbackHolder holder;
 
     /**
      * The context and callback are kept by the parent holder, and the inner listener and items
@@ -35,10 +36,10 @@ public class BaiduExpressAd extends AdContextHolder {
         // Any failure while building or sending the request is swallowed, so the callback may get
         // neither success nor failure in that case.
         try {
-            ViewUtils.configure(appContext, adInfo.title, adInfo.subTitle);
+            ViewUtils.initAdn(8, appContext, adInfo.title, adInfo.subTitle);
             RequestParameters.Builder builder = new RequestParameters.Builder();
             // A policy of zero or less leaves the builder's own download-confirm default in place.
-            int mode = DownloadConfig.downloadPolicy;
+            int mode = BiddingReporter.downloadConfirmPolicy;
             if (mode > 0) {
                 builder.downloadAppConfirmPolicy(mode);
             }
@@ -77,7 +78,7 @@ public class BaiduExpressAd extends AdContextHolder {
                 }
             } else {
                 if (callback != null) {
-                    ((AdInteractionListener2) callback).onLoadFailed(8, -1003003001, "ads is empty");
+                    ((AdInteractionListener2) callback).onError(8, -1003003001, "ads is empty");
                 }
             }
         }
@@ -85,7 +86,7 @@ public class BaiduExpressAd extends AdContextHolder {
         @Override
         public void onNativeFail(int code, String message) {
             if (callback != null) {
-                ((AdInteractionListener2) callback).onLoadFailed(8, code, message);
+                ((AdInteractionListener2) callback).onError(8, code, message);
             }
         }
 
@@ -95,7 +96,7 @@ public class BaiduExpressAd extends AdContextHolder {
             // message from the manager is not passed on.
             if (callback != null) {
                 String reason = "BD onNoAd reason:" + s;
-                ((AdInteractionListener2) callback).onLoadFailed(8, -1003003001, "ads is empty");
+                ((AdInteractionListener2) callback).onError(8, -1003003001, "ads is empty");
             }
         }
 
@@ -121,7 +122,7 @@ public class BaiduExpressAd extends AdContextHolder {
         @Override
         public void onNativeFail(int statusCode, String msg, ExpressResponse sourceAd) {
             if (callback != null) {
-                ((AdInteractionListener2) callback).onLoadFailed(8, statusCode, msg);
+                ((AdInteractionListener2) callback).onError(8, statusCode, msg);
             }
         }
 
@@ -130,7 +131,7 @@ public class BaiduExpressAd extends AdContextHolder {
             if (callback != null) {
                 String reason = "BD onNoAd reason:" + msg;
 
-                ((AdInteractionListener2) callback).onLoadFailed(8, -1003003001, "ads is empty");
+                ((AdInteractionListener2) callback).onError(8, -1003003001, "ads is empty");
             }
         }
     }
@@ -162,10 +163,7 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
     public void destroy() {
         // The holder is shared by every item of the enclosing ad, so resetting it here affects all
         // of them.
-        AdCallbackHolder holder = BaiduExpressAd.this.holder;
-        if (holder != null) {
-            holder.reset();
-        }
+        BaiduExpressAd.this.holder = null;
     }
 
     @Override
@@ -185,7 +183,6 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
         return view;
     }
 
-    @Override
     public double getSdkPrice() {
         // The eCPM level arrives as text. A null or blank value gives 0, while text that is not a
         // number makes parseDouble throw NumberFormatException.
@@ -201,11 +198,16 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
         }
     }
 
+    /** The item's price is that of the ad it came with. */
     @Override
+    public int getEcpm() {
+        return BaiduExpressAd.this.getEcpm();
+    }
+
     public int getAdType() {
-        // The type comes from the enclosing ad's adType field, not from the fixed 8 it reports
+        // The type comes from the item's adType field, not from the fixed 8 the ad reports
         // elsewhere.
-        return BaiduExpressAd.this.adType;
+        return adType;
     }
 
 
@@ -242,12 +244,6 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
 
     @Override
     public void onDislikeItemClick(String s) {
-        // The shared holder is told of the dismissal before the callback is notified.
-        AdCallbackHolder holder = BaiduExpressAd.this.holder;
-        if (holder != null) {
-            holder.onAdDismiss();
-        }
-
         AdCallback l2 = BaiduExpressAd.this.callback;
         if (l2 != null) {
             ((AdInteractionListener2) l2).onAdClicked(this);

@@ -22,6 +22,7 @@ import java.util.Map;
 public class BaiduFeedAd extends AbstractFeedAd {
 
     public BaiduNativeManager nativeManager;
+    public AdCallbackHolder adTemplate;
     public Method handleClickMethod;
 
     public BaiduFeedAd(Context context, AdInfo adInfo, AdLoadParams params,FeedAdListener listener) {
@@ -36,8 +37,8 @@ public class BaiduFeedAd extends AbstractFeedAd {
             nativeManager = new BaiduNativeManager(appContext, this.adInfo.codeId);
             RequestParameters.Builder build = new RequestParameters.Builder();
             // Only a positive configured policy is used; zero or negative falls back to policy 1.
-            if(AdExtras.downloadConfirmPolicy > 0){
-                build.downloadAppConfirmPolicy(AdExtras.downloadConfirmPolicy);
+            if(BiddingReporter.downloadConfirmPolicy > 0){
+                build.downloadAppConfirmPolicy(BiddingReporter.downloadConfirmPolicy);
             }else {
                 build.downloadAppConfirmPolicy(1);
             }
@@ -278,7 +279,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
         }
 
         @Override
-        public AbstractFeedAd getFeedAd() {
+        public AbstractFeedAd getSettings() {
             return BaiduFeedAd.this;
         }
 
@@ -341,7 +342,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
 
         @Override
         public int getUnionType() {
-            return UnionTypeUtils.getUnionType(BaiduFeedAd.this.adInfo);
+            return AdSdkUtils.toAdTypeCode(BaiduFeedAd.this.adInfo);
         }
 
         @Override
@@ -459,12 +460,12 @@ public class BaiduFeedAd extends AbstractFeedAd {
 
         @Override
         public void reportBiddingWin(Map<String, Object> map) {
-            AdExtras.reportWin(response, map);
+            BiddingReporter.reportSuccess(response, map);
         }
 
         @Override
         public void reportBiddingLoss(Map<String, Object> map) {
-            AdExtras.reportLoss(response, map);
+            BiddingReporter.reportFailure(response, map);
         }
 
         @Override
@@ -478,7 +479,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
         public void registerViewForInteraction(ViewGroup adContainer,
                                                List<View> clickViews, List<View> creativeViews,
                                                FrameLayout.LayoutParams params) {
-            AdLoadParams loadParams = BaiduFeedAd.this.adListener;
+            AdLoadParams loadParams = BaiduFeedAd.this.loadParams;
             super.registerViewForInteraction(adContainer, clickViews, creativeViews, params);
             // One AdCallbackHolder is created lazily and shared by all wrappers of this feed ad.
             if (BaiduFeedAd.this.adTemplate == null) {
@@ -504,12 +505,6 @@ public class BaiduFeedAd extends AbstractFeedAd {
                 }
 
             }
-        }
-
-
-        @Override
-        public int getLoadIndex() {
-            return BaiduFeedAd.this.loadIndex;
         }
     }
 }

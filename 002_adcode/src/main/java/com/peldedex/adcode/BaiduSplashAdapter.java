@@ -19,7 +19,7 @@ import java.util.Map;
  *   该适配器封装了百度开屏广告的SDK调用，提供了统一的开屏广告交互接口。
  * </p>
  */
-public class BaiduSplashAdapter extends BaseSplashAd {
+public class BaiduSplashAdapter extends BaseAdapter2 implements SplashAdData {
     /**
      * 百度开屏广告实例
      */
@@ -48,7 +48,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
      * @return 百度开屏广告实例
      */
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return splashAd;
     }
 
@@ -69,7 +69,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
      * </p>
      */
     @Override
-    public void loadAd() {
+    public void load() {
         // Every Throwable during setup is swallowed and no callback is made, so a failed setup
         // produces no event.
         try {
@@ -86,19 +86,19 @@ public class BaiduSplashAdapter extends BaseSplashAd {
             // biddingFlag decides whether onAdPresent of the interaction listener also reports
             // exposure.
             this.biddingFlag = isVersionAtLeast935;
-            Context activity = this.context;
-            AdInfo adConfig = adData;
+            Context activity = this.appContext;
+            AdInfo adConfig = adInfo;
 
             ViewUtils.initAdn(8, activity, adConfig.title, adConfig.subTitle);
 
             // The timeout extra is defaultTimeout as text, and use_dialog_frame is always on.
-            RequestParameters requestParameters = new RequestParameters.Builder().addExtra("timeout",  "" + this.adData.defaultTimeout).addExtra("use_dialog_frame", "true").build();
+            RequestParameters requestParameters = new RequestParameters.Builder().addExtra("timeout",  "" + this.adInfo.defaultTimeout).addExtra("use_dialog_frame", "true").build();
 
             // The download confirm policy is added only when positive. If that build throws, the
             // parameters above without it are kept.
-            if(AdExtras.downloadPolicy > 0) {
+            if(BiddingReporter.downloadConfirmPolicy > 0) {
                 try {
-                    requestParameters = new RequestParameters.Builder().addExtra("timeout",  "" + this.adData.defaultTimeout).addExtra("use_dialog_frame", "true").downloadAppConfirmPolicy(AdExtras.downloadPolicy).build();
+                    requestParameters = new RequestParameters.Builder().addExtra("timeout",  "" + this.adInfo.defaultTimeout).addExtra("use_dialog_frame", "true").downloadAppConfirmPolicy(BiddingReporter.downloadConfirmPolicy).build();
                 } catch (Throwable e) {
                 }
             }
@@ -115,13 +115,13 @@ public class BaiduSplashAdapter extends BaseSplashAd {
                 avail = false;
             }
             if (avail) {
-                this.splashAd = new SplashAd(activity, adData.codeId, requestParameters, new BaiduSplashAdapter.BaiduSplashInteractionListener());
+                this.splashAd = new SplashAd(activity, adInfo.codeId, requestParameters, new BaiduSplashAdapter.BaiduSplashInteractionListener());
             } else {
-                this.splashAd = new SplashAd(activity, adData.codeId, requestParameters, new BaiduSplashAdapter.BaiduSplashLoadListener());
+                this.splashAd = new SplashAd(activity, adInfo.codeId, requestParameters, new BaiduSplashAdapter.BaiduSplashLoadListener());
             }
 
-            // The app id passed to the SDK is adData.title.
-            this.splashAd.setAppSid(adData.title);
+            // The app id passed to the SDK is adInfo.title.
+            this.splashAd.setAppSid(adInfo.title);
             this.splashAd.load();
         } catch (Throwable e) {
         }
@@ -137,7 +137,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
     public void reportBiddingWin(Map<String, Object> params) {
         // splashAd is null when loadAd failed before creating it. A win goes through send and a
         // loss through apply.
-        AdExtras.send(this.splashAd, params);
+        BiddingReporter.reportSuccess(this.splashAd, params);
     }
 
     /**
@@ -147,7 +147,7 @@ public class BaiduSplashAdapter extends BaseSplashAd {
      */
     @Override
     public void reportBiddingLoss(Map<String, Object> params) {
-        AdExtras.apply(this.splashAd, params);
+        BiddingReporter.reportFailure(this.splashAd, params);
     }
 
     /**
@@ -167,13 +167,18 @@ public class BaiduSplashAdapter extends BaseSplashAd {
         try {
             ViewGroup view = getContainerGroup();
             // The logo goes into the same container before the ad is shown in it.
-            AdLogoHelper.applyLogoFromConfig(this.adData, view);
+            AdLogoUtils.applyLogoFromConfig(this.adInfo, view);
             if (this.splashAd != null) {
                 // Exceptions from show are swallowed.
                 this.splashAd.show(view);
             }
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void showAd(ViewGroup container) {
+        attachView();
     }
 
     /**
@@ -236,8 +241,8 @@ public class BaiduSplashAdapter extends BaseSplashAd {
          * 广告关闭回调
          */
         public void onAdDismissed() {
-            if (BaiduSplashAdapter.this.callbackHolder != null) {
-                AdCallbackHolder helper = BaiduSplashAdapter.this.callbackHolder;
+            if (BaiduSplashAdapter.this.adHelper != null) {
+                AdCallbackHolder helper = BaiduSplashAdapter.this.adHelper;
             }
 
             if (BaiduSplashAdapter.this.callback != null) {
@@ -301,8 +306,8 @@ public class BaiduSplashAdapter extends BaseSplashAd {
          * 广告跳过回调
          */
         public void onAdSkip() {
-            if (BaiduSplashAdapter.this.callbackHolder != null) {
-                AdCallbackHolder helper = BaiduSplashAdapter.this.callbackHolder;
+            if (BaiduSplashAdapter.this.adHelper != null) {
+                AdCallbackHolder helper = BaiduSplashAdapter.this.adHelper;
             }
 
             if (BaiduSplashAdapter.this.callback != null) {
@@ -351,8 +356,8 @@ public class BaiduSplashAdapter extends BaseSplashAd {
          * 广告关闭回调
          */
         public void onAdDismissed() {
-            if (BaiduSplashAdapter.this.callbackHolder != null) {
-                AdCallbackHolder helper = BaiduSplashAdapter.this.callbackHolder;
+            if (BaiduSplashAdapter.this.adHelper != null) {
+                AdCallbackHolder helper = BaiduSplashAdapter.this.adHelper;
             }
 
             if (BaiduSplashAdapter.this.callback != null) {

@@ -102,4 +102,7 @@ public class BiddingReporter {
 
     }
 
+
+    /** The download confirm policy Baidu's ads are requested with; 0 leaves the SDK's own. */
+    public static int downloadConfirmPolicy = 0;
 }

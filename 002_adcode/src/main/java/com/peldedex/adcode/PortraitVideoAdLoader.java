@@ -48,7 +48,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         try {
             // Runs before the request is built, so the ad title and subtitle are prepared even
             // when the later steps throw.
-            ViewUtils.prepareAd(appContext, adInfo.title, adInfo.subTitle);
+            ViewUtils.initAdn(8, appContext, adInfo.title, adInfo.subTitle);
 
             // 以屏幕宽高作为请求尺寸
             DisplayMetrics metric = new DisplayMetrics();
@@ -90,7 +90,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
 
     @Override
     public int getAdType() {
-        // Type 8 is the same code used in every onLoadError call in this file, so they must change
+        // Type 8 is the same code used in every onError call in this file, so they must change
         // together.
         return 8;
     }
@@ -105,12 +105,12 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
          */
         public void onNoAd(int code, String msg) {
             if (callback != null)
-                ((AdLoadListener) callback).onLoadError(8, code, msg);
+                ((AdLoadListener) callback).onError(8, code, msg);
         }
 
         public void onVideoDownloadSuccess() {
-            if (downloadListener != null)
-                downloadListener.onDownloadFinished(0, null, null);
+            if (adListener != null)
+                adListener.onDownloadFinished(0, null, null);
         }
 
         public void onVideoDownloadFailed() {
@@ -121,22 +121,22 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
 
         public void onNativeFail(int code, String msg, NativeResponse response) {
             if (callback != null)
-                ((AdLoadListener) callback).onLoadError(8, code, msg);
+                ((AdLoadListener) callback).onError(8, code, msg);
         }
 
         public void onNativeFail(int code, String msg) {
             if (callback != null)
-                ((AdLoadListener) callback).onLoadError(8, code, msg);
+                ((AdLoadListener) callback).onError(8, code, msg);
         }
 
         public void onAdClick() {
             if (callback != null)
-                ((AdLoadListener) callback).onAdClick(null, null);
+                ((AdLoadListener) callback).onAdClick(null);
         }
 
         public void onNoAd(int code, String msg, NativeResponse response) {
             if(callback != null)
-                ((AdLoadListener) callback).onLoadError(8,code,msg);
+                ((AdLoadListener) callback).onError(8,code,msg);
         }
 
         public void onNativeLoad(List<NativeResponse> ads) {
@@ -144,7 +144,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
             // delivered as zero ads.
             if(ads == null || ads.isEmpty()){
                 if (callback != null)
-                    ((AdLoadListener) callback).onLoadError(8, -1007001001, "ads is empty");
+                    ((AdLoadListener) callback).onError(8, -1007001001, "ads is empty");
                 return;
             }
 
@@ -154,7 +154,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
             for (NativeResponse ad : ads)
                 lists.add(new PortraitVideoAd((XAdNativeResponse) ad));
 
-            ((AdLoadListener) callback).onAdLoaded(PortraitVideoAdLoader.this,lists);
+            ((AdLoadListener) callback).onAdsLoad(PortraitVideoAdLoader.this,lists);
 
         }
     }
@@ -188,13 +188,13 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         }
 
         @Override
-        public void sendExtras(Map<String, Object> map) {
-            VideoAdTracker.sendExtras(adResponse, map);
+        public void reportBiddingWin(Map<String, Object> map) {
+            BiddingReporter.reportSuccess(adResponse, map);
         }
 
         @Override
-        public void applyExtras(Map<String, Object> map) {
-            VideoAdTracker.applyExtras(adResponse, map);
+        public void reportBiddingLoss(Map<String, Object> map) {
+            BiddingReporter.reportFailure(adResponse, map);
         }
 
         @Override
@@ -205,17 +205,15 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         @Override
         public View getNativeExpressView() {
             // Creates a default callback holder only once, on the first request for the view.
-            if (callbackHolder == null)
-                callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback(){});
+            if (expressContainer == null)
+                expressContainer = new AdCallbackHolder(new AdCallbackHolder.Callback2(){});
             return videoView;
         }
 
-        @Override
         public int getAdType() {
-            return adType;
+            return PortraitVideoAdLoader.this.getAdType();
         }
 
-        @Override
         public double getEcpm() {
             // Any failure while reading or parsing the level returns 0, as does a null or blank
             // value, so a "1.5" level yields 1.5.
@@ -233,7 +231,7 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
         @Override
         public void onClick(View v) {
             if (callback != null)
-                ((AdLoadListener) callback).onAdClick(this, videoView);
+                ((AdLoadListener) callback).onAdClick(this);
         }
 
         @Override
@@ -248,20 +246,20 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
          */
         public void playRenderingStart() {
             if (callback != null)
-                ((AdLoadListener) callback).onVideoStart(this);
+                ((AdLoadListener) callback).onAdSkip(this);
 
             if (callback != null)
-                ((AdLoadListener) callback).onRenderStart(this);
+                ((AdLoadListener) callback).onAdRendered(this, videoView);
         }
 
         public void playError() {
             if (callback != null)
-                ((AdLoadListener) callback).onVideoError(this, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
+                ((AdLoadListener) callback).onAdError(this, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.errorCode, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
         }
 
         public void playPause() {
             if (callback != null)
-                ((AdLoadListener) callback).onVideoPause(this);
+                ((AdLoadListener) callback).onAdDismiss(this);
         }
 
         /**
@@ -269,17 +267,17 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
          */
         public void pauseBtnClick() {
             if (callback != null)
-                ((AdLoadListener) callback).onAdClick(this, videoView);
+                ((AdLoadListener) callback).onAdClick(this);
         }
 
         public void playResume() {
             if (callback != null)
-                ((AdLoadListener) callback).onVideoResume(this);
+                ((AdLoadListener) callback).onAdClose(this);
         }
 
         public void playCompletion() {
             if (callback != null)
-                ((AdLoadListener) callback).onVideoComplete(this);
+                ((AdLoadListener) callback).onAdComplete(this);
         }
 
         @Override

@@ -23,7 +23,7 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 	@Override
 	public void requestAd() {
 		try {
-			ViewUtils.initBaiduSdk(appContext, adInfo.title,adInfo.subTitle);
+			ViewUtils.initAdn(8, appContext, adInfo.title,adInfo.subTitle);
 
 			// If the SDK fails to initialise or the ad object cannot be built, the method returns
 			// silently and no failure is reported.
@@ -39,8 +39,8 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 			rewardVideoAd.setShowDialogOnSkip(true);
 			// The confirm policy is applied only when it is set above 0; otherwise the SDK default
 			// stays in place.
-			if (BaiduAdHelper.downloadConfirmPolicy > 0) {
-				rewardVideoAd.setDownloadAppConfirmPolicy(BaiduAdHelper.downloadConfirmPolicy);
+			if (BiddingReporter.downloadConfirmPolicy > 0) {
+				rewardVideoAd.setDownloadAppConfirmPolicy(BiddingReporter.downloadConfirmPolicy);
 			}
 			configured = true;
 		} catch (Throwable e) {
@@ -62,8 +62,8 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 	}
 
 	@Override
-	public void sendWinNotification(Map<String, Object> extras) {
-		BaiduAdHelper.sendWinNotification(rewardVideoAd, extras);
+	public void reportBiddingWin(Map<String, Object> extras) {
+		BiddingReporter.reportSuccess(rewardVideoAd, extras);
 	}
 	@Override
 	public void displayAd(Activity activity) {
@@ -84,8 +84,8 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 		}
 	}
 	@Override
-	public void sendLossNotification(Map<String, Object> extras) {
-		BaiduAdHelper.sendLossNotification(rewardVideoAd, extras);
+	public void reportBiddingLoss(Map<String, Object> extras) {
+		BiddingReporter.reportFailure(rewardVideoAd, extras);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 		return 8;
 	}
 	@Override
-	public Object getAdObject() {
+	public Object getAdData() {
 		return rewardVideoAd;
 	}
 	public class RewardVideoListener implements RewardVideoAd.RewardVideoAdListener {
@@ -119,7 +119,7 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 		}
 		public void onVideoDownloadFailed(){
 			if (callback != null) {
-				((InterstitialAdListener2) callback).onVideoCacheFailed(8, -1, null);
+				((InterstitialAdListener2) callback).onError2(8, -1, null);
 			}
 		}
 		/**
@@ -133,7 +133,7 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 		}
 		public void onAdFailed(String reason){
 			if (callback != null) {
-				((InterstitialAdListener2) callback).onLoadFailed(8, -1, reason);
+				((InterstitialAdListener2) callback).onError(8, -1, reason);
 			}
 		}
 		/**

@@ -21,28 +21,28 @@ public class SigmobSplashAd extends BaseAdapter2 {
     }
 
     @Override
-    public Object getSplashAd() {
+    public Object getAdData() {
         return splashAd;
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // Loading is silently skipped unless the title contains a comma; nothing is reported to
         // the callback in that case.
-        if (adData.title.contains(",")) {
-            ViewUtils.initSigmob(context, this.adData.title, this.adData.subTitle);
-            WindSplashAdRequest adRequest = new WindSplashAdRequest(adData.codeId, adData.placementId, null);
+        if (adInfo.title.contains(",")) {
+            ViewUtils.initAdn(12, appContext, this.adInfo.title, this.adInfo.subTitle);
+            WindSplashAdRequest adRequest = new WindSplashAdRequest(adInfo.codeId, adInfo.placementId, null);
             // defaultTimeout is in milliseconds and converted to seconds, e.g. 5000 gives 5. Only
             // a negative result falls back to 3; 0 is passed through as is.
-            int c = (int) (adData.defaultTimeout / 1000);
+            int c = (int) (adInfo.defaultTimeout / 1000);
             adRequest.setFetchDelay(c < 0 ? 3 : c);
             // Auto-hide is disabled, so dismissal is driven by the close or skip callbacks.
             adRequest.setDisableAutoHideAd(true);
             splashAd = new WindSplashAD(adRequest, new SplashListener());
             if (isBidding()) {
-                // In bidding mode the floor comes from adData.delayMillis, truncated to int and
+                // In bidding mode the floor comes from adInfo.delayMillis, truncated to int and
                 // expressed in CNY.
-                splashAd.setBidFloor((int) adData.delayMillis);
+                splashAd.setBidFloor((int) adInfo.delayMillis);
                 splashAd.setCurrency("CNY");
             }
             splashAd.loadAd();
@@ -50,23 +50,23 @@ public class SigmobSplashAd extends BaseAdapter2 {
     }
 
     @Override
-    public void reportWin(Map<String, Object> map) {
+    public void reportBiddingWin(Map<String, Object> map) {
         BiddingNotifier.sendWinNotification(splashAd, map);
     }
 
     @Override
-    public void reportLoss(Map<String, Object> map) {
+    public void reportBiddingLoss(Map<String, Object> map) {
         BiddingNotifier.sendLossNotification(splashAd, map);
     }
 
     @Override
-    public void show() {
+    public void onViewAttached() {
         if (splashAd != null) {
             if (isBidding()) {
                 // The ecpm is echoed back as the bid before showing, in bidding mode only.
-                splashAd.setBidEcpm(ViewUtils.toInt(splashAd.getEcpm()));
+                splashAd.setBidEcpm(ViewUtils.parseIntSafe(splashAd.getEcpm()));
             }
-            this.splashAd.show(getContainer());
+            this.splashAd.show(getContainerGroup());
         }
     }
 
@@ -106,7 +106,7 @@ public class SigmobSplashAd extends BaseAdapter2 {
 
         public void onSplashAdLoadFail(WindAdError error, String placementId) {
             // Load failures and show failures are both reported as load errors with source 12.
-            if (callback != null) callback.onLoadError(12, error.getErrorCode(), error.getMessage());
+            if (callback != null) callback.onError(12, error.getErrorCode(), error.getMessage());
         }
 
         public void onSplashAdLoadSuccess(String placementId) {
@@ -122,7 +122,7 @@ public class SigmobSplashAd extends BaseAdapter2 {
         }
 
         public void onSplashAdShowError(WindAdError error, String placementId) {
-            if (callback != null) callback.onLoadError(12, error.getErrorCode(), error.getMessage());
+            if (callback != null) callback.onError(12, error.getErrorCode(), error.getMessage());
         }
 
         public void onSplashAdSkip(String placementId) {

@@ -41,6 +41,13 @@ public class RewardVideoAd {
         this.listener = listener;
     }
 
+    public RewardVideoAd(Context context, String placementId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        this(context, placementId, listener);
+    }
+
+    public void setShowDialogOnSkip(boolean show) {
+    }
+
     public void setAppSid(String appSid) {
     }
 

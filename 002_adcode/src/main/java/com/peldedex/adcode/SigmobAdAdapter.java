@@ -1,0 +1,66 @@
+package com.peldedex.adcode;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sigmob.windad.WindAdOptions;
+import com.sigmob.windad.WindAds;
+
+/**
+ * Sigmob's plugin (network key 12, the type its ads report), started by AdSdkInitializer with the other networks.
+ * The SDK starts with the app's ids when the first of its ads loads (ViewUtils.initAdn), under the SDK's privacy
+ * rules (WindCustomControllerImpl).
+ */
+public class SigmobAdAdapter extends AdnAdapter {
+    public static boolean started;
+
+    @Override
+    public void init() {
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(12, this);
+    }
+
+    @Override
+    public void init(int adType, Context context, String appId, String appKey) {
+        if (started || TextUtils.isEmpty(appId)) {
+            return;
+        }
+        try {
+            started = WindAds.sharedAds().startWithOptions(context.getApplicationContext(), new WindAdOptions(appId, appKey), new WindCustomControllerImpl());
+        } catch (Throwable ignore) {
+        }
+    }
+
+    @Override
+    public AbstractAdView createAd1(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
+        return new SplashAdAdapter4(context, adData, config, callback);
+    }
+
+    @Override
+    public BaseAd createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
+        return new InterstitialAdAdapter2(context, adData, listener);
+    }
+
+    @Override
+    public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
+        return new RewardVideoAd4(context, adData, listener);
+    }
+
+    @Override
+    public FullScreenAdBase createAd4(Context context, AdInfo adData, FullScreenAdListener listener) {
+        return new InterstitialAdProvider(context, adData, listener);
+    }
+
+    @Override
+    public void setValue(boolean value) {
+    }
+
+    @Override
+    public double getECPM(AdInfo adData, Object ad) {
+        return 0.0d;
+    }
+
+    @Override
+    public String getVersion() {
+        return null;
+    }
+}
