@@ -76,4 +76,80 @@ public class KsLoadManager {
             listener.onRewardVideoAdLoad(ads);
         });
     }
+
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> list);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> list);
+    }
+
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> list);
+    }
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    /** adNum ads of the scene (eCPM 1000), or error 40003 for position 0. */
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (scene == null || scene.getPosId() <= 0) {
+                listener.onError(40003, "no ad");
+                return;
+            }
+            List<KsNativeAd> ads = new java.util.ArrayList<>();
+            for (int i = 0; i < scene.getAdNum(); i++) {
+                ads.add(new KsNativeAd(scene.getPosId(), 1000));
+            }
+            listener.onNativeAdLoad(ads);
+        });
+    }
+
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (scene == null || scene.getPosId() <= 0) {
+                listener.onError(40003, "no ad");
+                return;
+            }
+            listener.onFeedAdLoad(Collections.singletonList(new KsFeedAd(1000)));
+        });
+    }
+
+    public void loadDrawAd(KsScene scene, DrawAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (scene == null || scene.getPosId() <= 0) {
+                listener.onError(40003, "no ad");
+                return;
+            }
+            listener.onDrawAdLoad(Collections.singletonList(new KsDrawAd(1000)));
+        });
+    }
+
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (scene == null || scene.getPosId() <= 0) {
+                listener.onError(40003, "no ad");
+                return;
+            }
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(1000));
+        });
+    }
+
+    public KsContentPage loadContentPage(KsScene scene) {
+        return new KsContentPage();
+    }
 }

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * Asks the ad server for a slot's plan: the layers of ad sources to load (AdPlan). The answer is
  * {"code": 0, "msg": "...", "groups": [[{source}, ...], ...]}; a source names its network
- * ("platform"), its unit ("unitId"), price ("price"), bid type ("bidType") and load timeout in
- * milliseconds ("timeout").
+ * ("platform"), its unit ("unitId"), the app's id on that network ("appId"), the kind of ad the unit makes
+ * ("adType", e.g. "FEED"), price ("price"), bid type ("bidType") and load timeout in milliseconds ("timeout").
  */
 public class AdPlanRequest extends BaseAdRequest<AdPlan> {
     public final AdConfig config;
@@ -87,6 +87,10 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         info.adType = config.adType;
         info.clientMode = json.optInt("platform");
         info.unitId = json.optString("unitId");
+        info.title = json.optString("appId");
+        if (json.has("adType")) {
+            info.sortKey = AdSdkUtils.parseAdType(json.optString("adType"));
+        }
         info.priceCpm = json.optDouble("price", 0);
         info.bidType = json.optString("bidType", null);
         info.defaultTimeout = json.optLong("timeout", 5000);

@@ -391,4 +391,56 @@ public final class AdUtils {
         }
         return info;
     }
+
+    /** A native banner's view made by bindClickHandler: shown, failed, or closed by its close mark. */
+    public interface BannerRenderCallback {
+        void onRendered(android.view.ViewGroup adView, java.util.List<android.view.View> clickableViews);
+
+        void onRenderFail();
+
+        void onClose();
+    }
+
+    /**
+     * Lays a network's native banner out (picture, title, description, button and a close mark) and
+     * hands the view with its clickable parts to the callback; an ad with neither picture nor title
+     * cannot be shown.
+     */
+    public static void bindClickHandler(Context context, NativeAdData2 ad, BannerRenderCallback callback) {
+        String imageUrl = ad.getImageUrl();
+        String title = ad.getTitle();
+        if (android.text.TextUtils.isEmpty(imageUrl) && android.text.TextUtils.isEmpty(title)) {
+            callback.onRenderFail();
+            return;
+        }
+        android.widget.LinearLayout root = new android.widget.LinearLayout(context);
+        root.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+        if (!android.text.TextUtils.isEmpty(imageUrl)) {
+            android.widget.ImageView image = new android.widget.ImageView(context);
+            root.addView(image, new android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            ImageLoader loader = new ImageLoader();
+            loader.url = imageUrl;
+            loader.display(image);
+        }
+        android.widget.LinearLayout texts = new android.widget.LinearLayout(context);
+        texts.setOrientation(android.widget.LinearLayout.VERTICAL);
+        android.widget.TextView titleView = new android.widget.TextView(context);
+        titleView.setText(title);
+        texts.addView(titleView);
+        android.widget.TextView descView = new android.widget.TextView(context);
+        descView.setText(ad.getDesc());
+        texts.addView(descView);
+        android.widget.TextView button = new android.widget.TextView(context);
+        button.setText(ad.getButtonText());
+        texts.addView(button);
+        root.addView(texts, new android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        android.widget.TextView close = new android.widget.TextView(context);
+        close.setText("\u00d7");
+        close.setOnClickListener(v -> callback.onClose());
+        root.addView(close);
+        java.util.List<android.view.View> clickable = new java.util.ArrayList<>();
+        clickable.add(root);
+        clickable.add(button);
+        callback.onRendered(root, clickable);
+    }
 }

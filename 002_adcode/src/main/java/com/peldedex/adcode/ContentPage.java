@@ -2,8 +2,7 @@ package com.peldedex.adcode;
 
 /**
  * Exposes a loaded content container (AdContainer) as the public ContentPage: its fragment, state and
- * video and load events. The container reports no button clicks or page changes, so those two listeners get
- * no events.
+ * video, load, button and page change events.
  */
 public class ContentPage<T> implements com.peldedex.adsdk.starmsgapi.ContentPage<T> {
     public final AdContainer<T> container;
@@ -78,10 +77,16 @@ public class ContentPage<T> implements com.peldedex.adsdk.starmsgapi.ContentPage
 
     @Override
     public void setVideoBtnClickListener(VideoBtnClickListener listener) {
+        if (container != null) {
+            container.setExposureListener(new VideoBtnClickAdapter(listener));
+        }
     }
 
     @Override
     public void setPageChangeListener(OnPageChangeListener listener) {
+        if (container != null) {
+            container.setClickListener(new PageChangeAdapter(listener));
+        }
     }
 
     /**
@@ -123,5 +128,33 @@ public class ContentPage<T> implements com.peldedex.adsdk.starmsgapi.ContentPage
             item.duration = videoInfo.duration;
         }
         return item;
+    }
+
+    /** The app's button listener handed to the container (ContentPageAd) as its exposure listener. */
+    public class VideoBtnClickAdapter implements AdContainer.ExposureListener {
+        public final VideoBtnClickListener capturedListener;
+        public final ContentPage<T> outer = ContentPage.this;
+
+        public VideoBtnClickAdapter(VideoBtnClickListener listener) {
+            this.capturedListener = listener;
+        }
+    }
+
+    /** The app's page change listener handed to the container as its click listener. */
+    public class PageChangeAdapter implements AdContainer.ClickListener {
+        public final OnPageChangeListener capturedListener;
+        public final ContentPage<T> outer = ContentPage.this;
+
+        public PageChangeAdapter(OnPageChangeListener listener) {
+            this.capturedListener = listener;
+        }
+    }
+
+    /** The public item of a video the container reports. */
+    public class ItemProxy extends ContentItem {
+        public ItemProxy(AdContainer.VideoInfo videoInfo) {
+            id = videoInfo.url;
+            duration = videoInfo.duration;
+        }
     }
 }

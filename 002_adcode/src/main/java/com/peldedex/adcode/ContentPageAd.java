@@ -31,10 +31,10 @@ public class ContentPageAd extends BaseAdAdapter {
     public void load() {
         AdInfo adInfo = this.adInfo;
         String codeId = adInfo.codeId;
-        FullScreenSdkHelper.initSdk(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
-                post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         long cid = 0;
@@ -44,8 +44,8 @@ public class ContentPageAd extends BaseAdAdapter {
                         }
                         KsScene scene = new KsScene.Builder(cid).build();
                         contentPage = KsAdSDK.getLoadManager().loadContentPage(scene);
-                        if (adListener != null) {
-                            ((RequestCallback) adListener).onAdLoaded(ContentPageAd.this);
+                        if (callback != null) {
+                            callback.onAdContainer(ContentPageAd.this);
                         }
                     }
                 });
@@ -67,7 +67,7 @@ public class ContentPageAd extends BaseAdAdapter {
     }
 
     @Override
-    public void setVideoBtnClickListener(final AdContainer.ExposureListener callback) {
+    public void setExposureListener(final AdContainer.ExposureListener callback) {
         // Does nothing before a page has loaded.
         if (contentPage == null) {
             return;
@@ -83,9 +83,9 @@ public class ContentPageAd extends BaseAdAdapter {
                     if (tag == null) {
                         tag = new AdContainer.VideoInfo("0", 0);
                     }
-                    // callback must be a ContentPageProxy.VideoBtnClickAdapter, or this cast
+                    // callback must be a com.peldedex.adcode.ContentPage.VideoBtnClickAdapter, or this cast
                     // throws.
-                    ContentPageProxy.VideoBtnClickAdapter wrapper = (ContentPageProxy.VideoBtnClickAdapter) callback;
+                    com.peldedex.adcode.ContentPage.VideoBtnClickAdapter wrapper = (com.peldedex.adcode.ContentPage.VideoBtnClickAdapter) callback;
                     ContentPage.VideoBtnClickListener l = wrapper.capturedListener;
                     if (l != null) {
                         l.onAvatarClick(wrapper.outer.new ItemProxy(tag));
@@ -100,7 +100,7 @@ public class ContentPageAd extends BaseAdAdapter {
                     if (tag == null) {
                         tag = new AdContainer.VideoInfo("0", 0);
                     }
-                    ContentPageProxy.VideoBtnClickAdapter wrapper = (ContentPageProxy.VideoBtnClickAdapter) callback;
+                    com.peldedex.adcode.ContentPage.VideoBtnClickAdapter wrapper = (com.peldedex.adcode.ContentPage.VideoBtnClickAdapter) callback;
                     ContentPage.VideoBtnClickListener l = wrapper.capturedListener;
                     if (l != null) {
                         l.onClickLikeBtn(wrapper.outer.new ItemProxy(tag), like);
@@ -115,7 +115,7 @@ public class ContentPageAd extends BaseAdAdapter {
                     if (tag == null) {
                         tag = new AdContainer.VideoInfo("0", 0);
                     }
-                    ContentPageProxy.VideoBtnClickAdapter wrapper = (ContentPageProxy.VideoBtnClickAdapter) callback;
+                    com.peldedex.adcode.ContentPage.VideoBtnClickAdapter wrapper = (com.peldedex.adcode.ContentPage.VideoBtnClickAdapter) callback;
                     ContentPage.VideoBtnClickListener l = wrapper.capturedListener;
                     if (l != null) {
                         l.onCommentsClick(wrapper.outer.new ItemProxy(tag));
@@ -193,7 +193,7 @@ public class ContentPageAd extends BaseAdAdapter {
     }
 
     @Override
-    public void setVideoListener(final AdContainer.VideoPlayListener callback) {
+    public void setVideoPlayListener(final AdContainer.VideoPlayListener callback) {
         if (contentPage != null) {
             // Every play event is passed on as a VideoInfo built from the item id and duration.
             contentPage.setVideoListener(new KsContentPage.VideoListener() {
@@ -214,14 +214,14 @@ public class ContentPageAd extends BaseAdAdapter {
                 @Override
                 public void onVideoPlayCompleted(KsContentPage.ContentItem contentItem) {
                     if (callback != null) {
-                        callback.onVideoComplete(new AdContainer.VideoInfo(contentItem.id, contentItem.videoDuration));
+                        callback.onVideoEnd(new AdContainer.VideoInfo(contentItem.id, contentItem.videoDuration));
                     }
                 }
 
                 @Override
                 public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i2) {
                     if (callback != null) {
-                        callback.onVideoError(new AdContainer.VideoInfo(contentItem.id, contentItem.videoDuration), i, i2);
+                        callback.onVideoProgress(new AdContainer.VideoInfo(contentItem.id, contentItem.videoDuration), i, i2);
                     }
                 }
 
@@ -236,7 +236,7 @@ public class ContentPageAd extends BaseAdAdapter {
     }
 
     @Override
-    public void setPageChangeListener(final AdContainer.PageChangeListener callback) {
+    public void setClickListener(final AdContainer.ClickListener callback) {
         if (contentPage == null) {
             return;
         }
@@ -247,20 +247,20 @@ public class ContentPageAd extends BaseAdAdapter {
     }
 
     @Override
-    public void setPageLoadListener(final AdContainer.LoadListener callback) {
+    public void setLoadListener(final AdContainer.LoadListener callback) {
         if (contentPage != null) {
             contentPage.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
                 @Override
                 public void onLoadStart(KsContentPage ksContentPage, int i) {
                     if (callback != null) {
-                        callback.onLoadStart(i);
+                        callback.onPlayStateChanged(i);
                     }
                 }
 
                 @Override
                 public void onLoadFinish(KsContentPage ksContentPage, int i) {
                     if (callback != null) {
-                        callback.onLoadFinish(i);
+                        callback.onProgressChanged(i);
                     }
                 }
 
@@ -278,7 +278,7 @@ public class ContentPageAd extends BaseAdAdapter {
 
     public class ContentPageListener implements KsContentPage.PageListener {
 
-        public AdContainer.PageChangeListener callback;
+        public AdContainer.ClickListener callback;
 
         @Override
         public void onPageEnter(KsContentPage.ContentItem contentItem) {
@@ -289,8 +289,8 @@ public class ContentPageAd extends BaseAdAdapter {
             if (callback != null) {
                 // 回调
                 int position = contentItem.position;
-                // callback must be a ContentPageProxy.PageChangeAdapter, or this cast throws.
-                ContentPageProxy.PageChangeAdapter wrapper = (ContentPageProxy.PageChangeAdapter) callback;
+                // callback must be a com.peldedex.adcode.ContentPage.PageChangeAdapter, or this cast throws.
+                com.peldedex.adcode.ContentPage.PageChangeAdapter wrapper = (com.peldedex.adcode.ContentPage.PageChangeAdapter) callback;
                 ContentPage.OnPageChangeListener l = wrapper.capturedListener;
                 if (l != null) {
                     l.onPageChange(position, wrapper.outer.new ItemProxy(tag));

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import android.view.View;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
@@ -30,10 +31,10 @@ public class DrawAdAdapter extends BaseAdLoader {
     public void load() {
         final String codeId = adInfo.codeId;
         final int channel = adInfo.channel;
-        FullScreenSdkHelper.prepareAd(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
-                postRunnable(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         long scenId = 0;
@@ -48,7 +49,7 @@ public class DrawAdAdapter extends BaseAdLoader {
                         adNum = adNum > maxAdNum ? maxAdNum : adNum;
                         KsScene scene = new KsScene.Builder(scenId).adNum(adNum).build();
                         KsLoadManager.DrawAdListener listener = new DrawAdLoadListener();
-                        KsSdkProvider.getInstance().loadDrawAd(scene, listener);
+                        KsAdSDK.getLoadManager().loadDrawAd(scene, listener);
                     }
                 });
             }
@@ -92,7 +93,7 @@ public class DrawAdAdapter extends BaseAdLoader {
             }
             AdLoadListener _ecl = (AdLoadListener) callback;
             if (_ecl != null) {
-                _ecl.onAdsLoaded(DrawAdAdapter.this, ads);
+                _ecl.onAdsLoad(DrawAdAdapter.this, ads);
             }
         }
     }
@@ -110,13 +111,13 @@ public class DrawAdAdapter extends BaseAdLoader {
         }
 
         @Override
-        public void bindReportParams(Map<String, Object> params) {
-            FullScreenSdkHelper.bindReportParams(drawAd, params);
+        public void reportBiddingWin(Map<String, Object> params) {
+            FullScreenSdkHelper.sendWin(drawAd, params);
         }
 
         @Override
-        public void fillReportParams(Map<String, Object> params) {
-            FullScreenSdkHelper.fillReportParams(drawAd, params);
+        public void reportBiddingLoss(Map<String, Object> params) {
+            FullScreenSdkHelper.sendLoss(drawAd, params);
         }
 
         @Override
@@ -129,18 +130,17 @@ public class DrawAdAdapter extends BaseAdLoader {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
                 // Draw ads need no render step, so success is reported at once with a size of 0×0.
-                _ecl.onRender(this, 0.0F, 0.0F);
+                _ecl.onAdRendered(this, null);
             }
         }
 
         @Override
         public void destroy() {
             super.destroy();
-            if (DrawAdAdapter.this.container != null) {
+            if (DrawAdAdapter.this.expressContainer != null) {
             }
         }
 
-        @Override
         public double getBidEcpm() {
             return drawAd.getECPM();
         }
@@ -156,8 +156,8 @@ public class DrawAdAdapter extends BaseAdLoader {
             // A weak reference is kept so the view can be reported on click without holding it
             // alive.
             viewRef = new WeakReference<>(view);
-            if (DrawAdAdapter.this.container == null) {
-                DrawAdAdapter.this.container = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+            if (DrawAdAdapter.this.expressContainer == null) {
+                DrawAdAdapter.this.expressContainer = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
             }
             return view;
         }
@@ -175,7 +175,7 @@ public class DrawAdAdapter extends BaseAdLoader {
                     if (extraCache == null) {
                         if (drawAd != null) {
                             AdInfoBuilder builder = new AdInfoBuilder(drawAd, 2);
-                            extraCache = ViewUtils.buildExtraMap(builder.build());
+                            extraCache = builder.build();
                         }
                     }
                 }
@@ -184,9 +184,8 @@ public class DrawAdAdapter extends BaseAdLoader {
             return extraCache;
         }
 
-        @Override
         public int getSlotIndex() {
-            return DrawAdAdapter.this.slotIndex;
+            return DrawAdAdapter.this.adIndex;
         }
 
         @Override
@@ -196,7 +195,7 @@ public class DrawAdAdapter extends BaseAdLoader {
                 // collection the view may be null.
                 View view = viewRef.get();
                 AdLoadListener _ccl = (AdLoadListener) DrawAdAdapter.this.callback;
-                _ccl.onAdClick(DrawAdItem.this, view);
+                _ccl.onAdClick(DrawAdItem.this);
             }
         }
 
@@ -204,7 +203,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onAdShow() {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
-                _ecl.onAdShow(this);
+                _ecl.onAdExpose(this);
             }
         }
 
@@ -215,7 +214,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onVideoPlayEnd() {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
-                _ecl.onVideoEnd(this);
+                _ecl.onAdComplete(this);
             }
         }
 
@@ -237,7 +236,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onVideoPlayPause() {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
-                _ecl.onVideoPause(this);
+                _ecl.onAdDismiss(this);
             }
         }
 
@@ -248,7 +247,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onVideoPlayResume() {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
-                _ecl.onVideoResume(this);
+                _ecl.onAdClose(this);
             }
         }
 
@@ -259,7 +258,7 @@ public class DrawAdAdapter extends BaseAdLoader {
         public void onVideoPlayStart() {
             AdLoadListener _ecl = (AdLoadListener) DrawAdAdapter.this.callback;
             if (_ecl != null) {
-                _ecl.onVideoStart(this);
+                _ecl.onAdSkip(this);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import android.view.View;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -23,6 +24,8 @@ public class FeedAd2 extends AdContextHolder {
 
 	public boolean soundEnabled = true;
 
+	public AdCallbackHolder expressCallbackHolder;
+
 	public FeedAd2(Context ctx, AdInfo adData, AdLoadParams loadParams, AdInteractionListener2 listener) {
 		super(ctx, adData, loadParams, listener);
 	}
@@ -34,10 +37,10 @@ public class FeedAd2 extends AdContextHolder {
 		this.soundEnabled = adInfo.enabled;
 		final String codeId = adInfo.codeId;
 		final int channel = adInfo.channel;
-		FullScreenSdkHelper.prepare(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+		FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
 			@Override
 			public void onSuccess() {
-				runInContext(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// A codeId that does not parse becomes slot id 0, and the load still goes
@@ -55,7 +58,7 @@ public class FeedAd2 extends AdContextHolder {
 							adNum = 1;
 						}
 						KsScene scene = new KsScene.Builder(tmp).adNum(adNum).build();
-						KsSdkProvider.getInstance().loadConfigFeedAd(scene, new FeedLoadListener());
+						KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new FeedLoadListener());
 					}
 				});
 			}
@@ -127,7 +130,7 @@ public class FeedAd2 extends AdContextHolder {
 		}
 
 		@Override
-		public double getEcpm() {
+		public int getEcpm() {
 			return feedAd.getECPM();
 		}
 
@@ -169,8 +172,8 @@ public class FeedAd2 extends AdContextHolder {
 				viewRef = new WeakReference<>(view);
 			}
 			AdLoadParams config = getOuter().loadParams;
-			if (callbackHolder==null) {
-				callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+			if (expressCallbackHolder == null) {
+				expressCallbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 
 				});
 			}
@@ -178,7 +181,7 @@ public class FeedAd2 extends AdContextHolder {
 		}
 
 		@Override
-		public Map<String, Object> getMediaInfo() {
+		public Map<String, Object> getExtraInfo() {
 			// Same caching rule as the banner: the first non-null result is kept, and null means
 			// the next call tries again.
 			try {
@@ -189,8 +192,7 @@ public class FeedAd2 extends AdContextHolder {
 				synchronized (this) {
 					if (cachedInfo == null && feedAd != null) {
 						AdInfoBuilder builder = new AdInfoBuilder(feedAd, 2);
-						AdInfo adInfo = builder.build();
-						cachedInfo = ViewUtils.parseDownloadAdInfo(adInfo);
+						cachedInfo = builder.build();
 					}
 				}
 			} catch (Throwable e) {
@@ -198,9 +200,8 @@ public class FeedAd2 extends AdContextHolder {
 			return cachedInfo;
 		}
 
-		@Override
 		public int getSlotIndex() {
-			return FeedAd2.this.slotIndex;
+			return FeedAd2.this.adIndex;
 		}
 
 		/**
@@ -246,12 +247,12 @@ public class FeedAd2 extends AdContextHolder {
 		}
 
 		@Override
-		public void setExtras(Map<String, Object> map) {
+		public void reportBiddingWin(Map<String, Object> map) {
 			FullScreenSdkHelper.sendWin(feedAd, map);
 		}
 
 		@Override
-		public void getExtras(Map<String, Object> map) {
+		public void reportBiddingLoss(Map<String, Object> map) {
 			FullScreenSdkHelper.sendLoss(feedAd, map);
 		}
 

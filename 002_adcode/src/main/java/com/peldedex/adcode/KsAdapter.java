@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  */
 public class KsAdapter extends AdnAdapter {
     @Override
-    public BaseAdAdapter createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
+    public BaseAd createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
         // adFormat 6 selects the full-screen video adapter. Any other format gets the interstitial
         // adapter.
         if (adData.adFormat == 6) {
@@ -25,7 +25,7 @@ public class KsAdapter extends AdnAdapter {
         }
     }
     @Override
-    public RewardAdBase createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
+    public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         return new RewardVideoAdAdapter(context, adData, listener);
     }
     @Override
@@ -33,24 +33,24 @@ public class KsAdapter extends AdnAdapter {
         return new FullScreenVideoAdAdapter(context, adData, listener);
     }
     @Override
-    public AdAdapterBase2 createAd1(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
-        return new KsSplashAdapter(context, adData, adConfig, listener);
+    public AbstractAdView createAd1(Context context, AdInfo adData, AdConfig2 adConfig, SplashAdCallback listener) {
+        return new SplashAd3(context, adData, adConfig, listener);
     }
     @Override
-    public DrawAdBase createAd5(Context context, AdInfo adData, AdEventListener listener) {
+    public BaseAdLoader createAd5(Context context, AdInfo adData, AdLoadListener listener) {
         return new DrawAdAdapter(context, adData, listener);
     }
     @Override
-    public NativeAdapterBase createAd6(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
+    public AbstractFeedAd createAd6(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
         return new KsNativeAdapter(context, adData, params, listener);
     }
     @Override
-    public NativeAdBase createAd1(Context context, AdInfo adData, NativeAdEventListener listener) {
+    public BaseBannerAd createAd1(Context context, AdInfo adData, AdEventListener listener) {
         return new NativeAdAdapter2(context, adData, listener);
     }
     @Override
-    public ContentAdBase createContent(Context activity, AdInfo adData, RequestCallback listener) {
-        return new KsContentAdapter(activity, adData, listener);
+    public BaseAdAdapter createContent(Context activity, AdInfo adData, RequestCallback listener) {
+        return new ContentPageAd(activity, adData, listener);
     }
     @Override
     public double getECPM(AdInfo adData, Object adObject) {
@@ -83,8 +83,8 @@ public class KsAdapter extends AdnAdapter {
         return ecpm;
     }
     @Override
-    public AdContextHolder createAd5(Context context, AdInfo adData, AdLoadParams params, FeedExpressListener listener) {
-        return new KsFeedAdapter(context, adData, params, listener);
+    public AdContextHolder createAd5(Context context, AdInfo adData, AdLoadParams params, AdInteractionListener2 listener) {
+        return new FeedAd2(context, adData, params, listener);
     }
     @Override
     public void setValue(boolean z) {

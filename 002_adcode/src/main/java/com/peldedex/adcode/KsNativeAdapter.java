@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsApkDownloadListener;
 import com.kwad.sdk.api.KsAppDownloadListener;
@@ -31,10 +32,13 @@ public class KsNativeAdapter extends AbstractFeedAd {
     super(context, adInfo, adLoadParams, l);
   }
 
-  @Override
-  public void setDownloadListener(DownloadListener l) {
+  public AdDownloadListener downloadListener;
+
+  public void setDownloadListener(AdDownloadListener l) {
     downloadListener = l;
   }
+
+  public AdCallbackHolder adTemplate;
 
   @Override
   public int getAdType() {
@@ -46,12 +50,12 @@ public class KsNativeAdapter extends AbstractFeedAd {
     final String codeId = adInfo.codeId;
     final int channel = adInfo.channel;
 
-    FullScreenSdkHelper.prepare(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+    FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
       @Override
       public void onSuccess() {
         // The scene is built and the load started inside post, only after prepare reports success;
         // if prepare never succeeds, no load is issued.
-        post(new Runnable() {
+        handler.post(new Runnable() {
           @Override
           public void run() {
             long position = 0;
@@ -70,7 +74,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
               count = 1;
             }
             KsScene sc = new KsScene.Builder(position).adNum(count).build();
-            KsSdkProvider.getInstance().loadNativeAd(sc, new KsNativeAdLoadListener());
+            KsAdSDK.getLoadManager().loadNativeAd(sc, new KsNativeAdLoadListener());
           }
         });
       }
@@ -128,7 +132,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
     @Override
     public void onError(int code, String msg) {
       if (callback != null) {
-        ((FeedAdListener) callback).onAdError(10, code, msg);
+        ((FeedAdListener) callback).onError(10, code, msg);
       }
     }
 
@@ -151,7 +155,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
       } else {
         if (callback != null) {
           AdErrorCode e = AdErrorCode.SDK_NO_AD_MATCH;
-          ((FeedAdListener) callback).onAdError(10, e.code, e.message);
+          ((FeedAdListener) callback).onError(10, e.errorCode, e.message);
         }
       }
     }
@@ -166,16 +170,16 @@ public class KsNativeAdapter extends AbstractFeedAd {
 
     @Override
     public int getUnionType() {
-      return AdTypeUtils.getUnionType(KsNativeAdapter.this.adInfo);
+      return AdSdkUtils.toAdTypeCode(KsNativeAdapter.this.adInfo);
     }
 
     @Override
-    public int getRenderType() {
+    public int getAdType() {
       return 10;
     }
 
     @Override
-    public AbstractFeedAd getAdContainer() {
+    public AbstractFeedAd getSettings() {
       return KsNativeAdapter.this;
     }
 
@@ -235,7 +239,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
     public int getCreativeType() {
       // The material type is OR-ed with a fixed high bit before lookup, keeping these codes apart
       // from other sources' values.
-      return AdTypeUtils.getCreativeType(nativeAd.getMaterialType() | 0xa000000);
+      return AdSdkUtils.normalizeAdType(nativeAd.getMaterialType() | 0xa000000);
     }
 
 
@@ -305,23 +309,22 @@ public class KsNativeAdapter extends AbstractFeedAd {
     }
 
     @Override
-    public void reportExtras(Map<String, Object> extras) {
-      FullScreenSdkHelper.reportExtras(nativeAd, extras);
+    public void reportBiddingWin(Map<String, Object> extras) {
+      FullScreenSdkHelper.sendWin(nativeAd, extras);
     }
 
     @Override
-    public void setVideoPlayCallback(final NativeAdData3.VideoStateListener callback) {
+    public void setVideoListener(final NativeAdData3.VideoStateListener callback) {
       nativeAd.setVideoPlayListener(new KsVideoPlayCallbackAdapter(callback));
     }
 
     @Override
-    public void syncExtras(Map<String, Object> extras) {
-      FullScreenSdkHelper.syncExtras(nativeAd, extras);
+    public void reportBiddingLoss(Map<String, Object> extras) {
+      FullScreenSdkHelper.sendLoss(nativeAd, extras);
     }
 
-    @Override
     public int getAdPosition() {
-      return KsNativeAdapter.this.position;
+      return KsNativeAdapter.this.adIndex;
     }
 
     @Override
@@ -348,10 +351,10 @@ public class KsNativeAdapter extends AbstractFeedAd {
         if (videoSettings != null) {
           // The flag is inverted before it reaches videoSoundEnable, so sound is enabled only when
           // videoSettings.muted is false.
-          muted = !videoSettings.muted;
+          muted = !videoSettings.autoPlayMuted;
           // Modes 0, 1 and 2 map to auto-play types 2, 1 and 3; unknown modes, missing settings or
           // any failure fall back to 1.
-          switch (videoSettings.mode) {
+          switch (videoSettings.autoPlayPolicy) {
             case 0:
               videoAutoPlayType = 2;
               break;
@@ -398,7 +401,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
     }
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getExtraInfoMap() {
       try {
         // Lazy, double-checked creation of the extras map under this object's lock. If building
         // fails or nativeAd is null, null is returned and the next call tries again.
@@ -408,7 +411,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
         synchronized (this) {
           if (extras == null) {
             if (nativeAd != null) {
-              extras = ViewUtils.toMap(new AdInfoBuilder(nativeAd, 2).build());
+              extras = new AdInfoBuilder(nativeAd, 2).build();
             }
           }
         }
@@ -418,6 +421,13 @@ public class KsNativeAdapter extends AbstractFeedAd {
     }
 
     public HashMap<String, Object> extras = null;
+
+    public VideoConfig videoSettings;
+
+    @Override
+    public void setVideoOption(VideoConfig option) {
+      videoSettings = option;
+    }
 
     public final List<KsImage> getImageList() {
       List<KsImage> list = new ArrayList<>();
@@ -440,7 +450,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
     }
 
     @Override
-    public double getEcpm() {
+    public double getPrice() {
       return nativeAd.getECPM();
     }
 
@@ -489,7 +499,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
         }
         // The activity-based registration is preferred. The list-based overload runs only when no
         // activity is found or that call throws.
-        Activity activity = KsNativeAdapter.this.findActivity(container);
+        Activity activity = KsNativeAdapter.this.findActivityByView(container);
         if (activity != null) {
           nativeAd.registerViewForInteraction(activity, container, map, this);
           result = true;
@@ -514,8 +524,8 @@ public class KsNativeAdapter extends AbstractFeedAd {
     }
 
     @Override
-    public void bindDownloadListener(final NativeAdData3.CloseCallback h) {
-      super.closeListener = h;
+    public void setCloseListener(final NativeAdData3.CloseCallback h) {
+      super.interactionListener = h;
 
       // The download listener is a dynamic proxy. It implements KsApkDownloadListener when that
       // class resolves, otherwise KsAppDownloadListener.
@@ -560,10 +570,10 @@ public class KsNativeAdapter extends AbstractFeedAd {
         try {
           switch (method.getName()) {
             case "onIdle":
-              setDownloadState(0);
+              setDownloadStatus(0);
               break;
             case "onDownloadStarted":
-              setDownloadState(4);
+              setDownloadStatus(4);
               break;
             case "onProgressUpdate":
               int progressValue = (int) args[0];
@@ -572,25 +582,25 @@ public class KsNativeAdapter extends AbstractFeedAd {
               if (progressValue >= 0) {
                 KsNativeAdData.this.progress = progressValue;
               }
-              setDownloadState(4);
+              setDownloadStatus(4);
               break;
             case "onDownloadFinished":
               KsNativeAdData.this.progress = 100;
-              setDownloadState(8);
+              setDownloadStatus(8);
               break;
             case "onInstalled":
-              setDownloadState(1);
+              setDownloadStatus(1);
               break;
             case "onDownloadFailed":
               KsNativeAdData.this.progress = 0;
-              setDownloadState(16);
+              setDownloadStatus(16);
               break;
             case "onPaused":
               int pc = (int) args[0];
               if (pc >= 0) {
                 KsNativeAdData.this.progress = pc;
               }
-              setDownloadState(32);
+              setDownloadStatus(32);
               break;
             default:
               break;
@@ -609,13 +619,13 @@ public class KsNativeAdapter extends AbstractFeedAd {
 
     public void onAdClicked(View view, KsNativeAd ksNativeAd) {
       if (callback != null) {
-        ((FeedAdListener) callback).onAdClicked(KsNativeAdData.this);
+        ((FeedAdListener) callback).onAdLoaded(KsNativeAdData.this);
       }
     }
 
     public void onAdShow(KsNativeAd ksNativeAd) {
       if (callback != null) {
-        ((FeedAdListener) callback).onAdShow(KsNativeAdData.this);
+        ((FeedAdListener) callback).onAdClosed(KsNativeAdData.this);
       }
     }
 

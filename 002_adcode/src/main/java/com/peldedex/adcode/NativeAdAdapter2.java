@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsLoadManager;
@@ -35,7 +36,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return nativeAd;
     }
 
@@ -44,10 +45,10 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
         final String codeId = adInfo.codeId;
         // Loading waits until FullScreenSdkHelper.prepareAd reports success, then posts the
         // request through postRunnable rather than running it inside the success callback.
-        FullScreenSdkHelper.prepareAd(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
+        FullScreenSdkHelper.init(appContext, adInfo.title, adInfo.subTitle, new OnSuccessListener() {
             @Override
             public void onSuccess() {
-                postRunnable(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A codeId that is not a number is swallowed here and leaves the scene id
@@ -62,7 +63,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                         // entry.
                         KsScene scene = new KsScene.Builder(scenId).adNum(1).build();
                         KsLoadManager.NativeAdListener listener = new NativeLoadListener();
-                        KsSdkProvider.getInstance().loadNativeAd(scene, listener);
+                        KsAdSDK.getLoadManager().loadNativeAd(scene, listener);
                     }
                 });
             }
@@ -76,7 +77,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     private void render() {
         try {
             if (nativeAd != null) {
-                AdUtils.bindClickHandler(appContext, this, new ClickHandler() {
+                AdUtils.bindClickHandler(appContext, this, new AdUtils.BannerRenderCallback() {
                     @Override
                     public void onRendered(ViewGroup adView, List<View> clickableViews) {
                         // The rendered container is stored so that onAdClicked can pass it to the
@@ -94,7 +95,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                             }
                             // The Activity-based registration is tried first; any Throwable from
                             // it falls through to the list-based registration.
-                            Activity activity = findActivity(adView);
+                            Activity activity = findActivityByView(adView);
                             if (activity != null) {
                                 ksAd.registerViewForInteraction(activity, adView, clickViewMap, interactionListener);
                                 registered = true;
@@ -114,7 +115,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                     public void onRenderFail() {
                         AdCallback _ecl = callback;
                         if (_ecl != null) {
-                            _ecl.onAdError(10, 4100101, "render fail");
+                            _ecl.onError(10, 4100101, "render fail");
                         }
                     }
                     @Override
@@ -130,14 +131,14 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
             } else {
                 AdCallback _ecl = callback;
                 if (_ecl != null) {
-                    _ecl.onAdError(10, 4100102, "render fail");
+                    _ecl.onError(10, 4100102, "render fail");
                 }
             }
 
         } catch (Throwable t) {
             AdCallback _ecl = callback;
             if (_ecl != null) {
-                _ecl.onAdError(10, 4100103, "render fail");
+                _ecl.onError(10, 4100103, "render fail");
             }
         }
     }
@@ -147,7 +148,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
         public void onError(int i, String s) {
             AdCallback _ecl = callback;
             if (_ecl != null) {
-                _ecl.onAdError(10, i, s);
+                _ecl.onError(10, i, s);
             }
         }
 
@@ -157,7 +158,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                 AdCallback _ecl = callback;
                 if (_ecl != null) {
                     AdErrorCode error = AdErrorCode.SDK_NO_AD_MATCH;
-                    _ecl.onAdError(10, error.code, error.message);
+                    _ecl.onError(10, error.errorCode, error.message);
                 }
                 return;
             }
@@ -172,7 +173,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
         public void onAdClicked(View view, KsNativeAd ad) {
             AdEventListener _ecl = (AdEventListener) callback;
             if (_ecl != null) {
-                _ecl.onAdClick(adView);
+                _ecl.onAdClicked(adView);
             }
         }
 
@@ -224,7 +225,6 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     }
 
     // region 广告数据
-    @Override
     public int getImageHeight() {
         KsImage image = getFirstImage();
         return image != null ? image.getHeight() : 0;
@@ -303,13 +303,13 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public void bindReportParams(Map<String, Object> winInfo) {
-        FullScreenSdkHelper.bindReportParams(nativeAd, winInfo);
+    public void reportBiddingWin(Map<String, Object> winInfo) {
+        FullScreenSdkHelper.sendWin(nativeAd, winInfo);
     }
 
     @Override
-    public void fillReportParams(Map<String, Object> lossInfo) {
-        FullScreenSdkHelper.fillReportParams(nativeAd, lossInfo);
+    public void reportBiddingLoss(Map<String, Object> lossInfo) {
+        FullScreenSdkHelper.sendLoss(nativeAd, lossInfo);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
                 if (extraCache == null) {
                     if (nativeAd != null) {
                         AdInfoBuilder builder = new AdInfoBuilder(nativeAd, 2);
-                        extraCache = ViewUtils.buildExtraMap(builder.build());
+                        extraCache = builder.build();
                     }
                 }
             }
