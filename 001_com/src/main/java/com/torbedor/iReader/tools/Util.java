@@ -2987,4 +2987,23 @@ public class Util {
         drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0x00000000));
         return drawable;
     }
+
+    /**
+     * Turns the system's accessibility manager off for a WebView's context on Android 4.2 (API 17), where a WebView
+     * created while accessibility is on keeps its context alive; other versions are left as they are.
+     */
+    public static void disableAccessibility(Context context) {
+        if (Build.VERSION.SDK_INT != 17 || context == null) return;
+        try {
+            android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                    context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (am != null && am.isEnabled()) {
+                java.lang.reflect.Method setState = am.getClass().getDeclaredMethod("setState", int.class);
+                setState.setAccessible(true);
+                setState.invoke(am, 0);
+            }
+        } catch (Throwable e) {
+            LOG.E("Util", "disableAccessibility: " + e);
+        }
+    }
 }

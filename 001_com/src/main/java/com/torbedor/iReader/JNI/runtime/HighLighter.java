@@ -44,7 +44,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.idea.bean.ParagraphExpression;
 import com.torbedor.iReader.idea.bean.ParagraphIdeaBean;
-import com.torbedor.iReader.idea.IdeaDataManager;
+import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
@@ -441,7 +441,7 @@ public class HighLighter implements ICoreDrawCallback {
 
             // The data managers and the task lookup are keyed by a 1-based chapter number, so the
             // 0-based index is shifted by one, e.g. index 0 is chapter 1.
-            ideaCount = mIdeaDataManager.getIdeaCount(param.chapterIndex + 1,
+            ideaCount = mIdeaDataManager.getParagraphIdeaCount(param.chapterIndex + 1,
                                                       paragraphId, null);
             isHasIdea = mIdeaDataManager.hasIdea(param.chapterIndex + 1, paragraphId);
             emojiNum = mExpressionManager.getEmojiNum(param.chapterIndex + 1, paragraphId);
@@ -793,7 +793,7 @@ public class HighLighter implements ICoreDrawCallback {
 
     private boolean mIsVertical;
 
-    private IdeaDataManager mIdeaDataManager;
+    private IdeaManager mIdeaDataManager;
 
     private Matrix mTmpMatrix;
 
@@ -886,7 +886,7 @@ public class HighLighter implements ICoreDrawCallback {
         mHandler.sendMessage(msg);
     }
 
-    public void setIdeaManager(IdeaDataManager ideaManager) {
+    public void setIdeaManager(IdeaManager ideaManager) {
         mIdeaDataManager = ideaManager;
     }
 
@@ -1256,7 +1256,7 @@ public class HighLighter implements ICoreDrawCallback {
         if (param.markType == 0
             || param.markType == 1) {
             BookHighLight highlight = mIdeaDataManager
-                    .findHighLightByMarkId(param.markId);
+                    .findHighLight(param.markId);
             if (highlight != null) {
                 mActionColor = highlight.color;
                 setPaintColorByLight(mPaintHighlightRemark, highlight.color, //整理笔记划线颜色

@@ -52,4 +52,27 @@ public class ReadTaskManager {
     public boolean isGroupAnimShown(int groupNum) {
         return SPHelper.getInstance().getInt(userKey(KEY_GROUP_ANIM_DATE, String.valueOf(groupNum)), 0) == Util.getCurrDate();
     }
+
+    private static final String KEY_TASK_FINISHED = "read_task_finished_";
+    private final java.util.concurrent.ConcurrentHashMap<String, ReadTask> paragraphTasks = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Places the red envelope on its paragraph (one a paragraph). */
+    public void putReadTask(ReadTask task) {
+        paragraphTasks.put(task.chapterId + "_" + task.paragraphId, task);
+    }
+
+    /** The red envelope on the paragraph of the chapter (from 1), null when there is none. */
+    public ReadTask getReadTask(int chapterId, int paragraphId) {
+        return paragraphTasks.get(chapterId + "_" + paragraphId);
+    }
+
+    /** The reader opened the red envelope on the paragraph of the book. */
+    public void finishTask(String bookId, String chapterId, String paragraphId) {
+        SPHelper.getInstance().setBoolean(userKey(KEY_TASK_FINISHED, bookId + "_" + chapterId + "_" + paragraphId), true);
+    }
+
+    /** Whether the reader already opened the red envelope on the paragraph of the book. */
+    public boolean isTaskFinished(String bookId, String chapterId, String paragraphId) {
+        return SPHelper.getInstance().getBoolean(userKey(KEY_TASK_FINISHED, bookId + "_" + chapterId + "_" + paragraphId), false);
+    }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.httpserver.HttpServer;
 
-import eb.UrlRewriter;
+import urlrewrite.UrlRewriter;
 
 public class BookView_Web extends WebView {
 
