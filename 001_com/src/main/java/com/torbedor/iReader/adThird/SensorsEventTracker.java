@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shumei.ShumeiIdProvider;
+import com.torbedor.app.did.provider.ShumeiIdProvider;
 
 /**
  * @apiNote 神策数据上报事件
@@ -350,7 +350,7 @@ public class SensorsEventTracker {
             // value only matters when plugin_name is empty.
             if (!TextUtils.isEmpty(plugin_name)) {
                 property.put("plugin_name", plugin_name);
-                plugin_ver = PluginManager.getPluginVersion(plugin_name);
+                plugin_ver = String.valueOf(PluginManager.getPluginVersion(plugin_name));
                 property.put("plugin_ver", plugin_ver);
             }
             // The logged-out path returns before the start stamp moves forward. The next call
@@ -562,7 +562,7 @@ public class SensorsEventTracker {
             if (!TextUtils.isEmpty(ImeiProvider.getImeiV2())) {
                 property.put("imei_v2", IdEncoder.encode(ImeiProvider.getImeiV2()));
             }
-            String shumei_id = ShumeiIdProvider.getShumeiId();
+            String shumei_id = ShumeiIdProvider.INSTANCE.peekCachedId();
             if (!TextUtils.isEmpty(shumei_id)) {
                 property.put("shumei_id", shumei_id);
             }

@@ -514,4 +514,7 @@ public class PluginRely {
     public interface IDict {
         void initDict(android.content.Context context, String dictDir);
     }
+
+    /** Why the system's OAID could not be read (OaidCertManager), null while nothing failed; sent with the start report. */
+    public static String oiadErrMsg;
 }

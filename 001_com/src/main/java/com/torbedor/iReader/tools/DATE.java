@@ -57,4 +57,9 @@ public class DATE {
     private static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
     }
+
+    /** 00:00 of today. */
+    public static long getDayBegin() {
+        return getDayBegin(System.currentTimeMillis());
+    }
 }

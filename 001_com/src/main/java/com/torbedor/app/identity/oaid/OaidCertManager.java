@@ -20,6 +20,7 @@ import http.CertApi;
 import util.OaidCallback;
 import util.Logger;
 import util.OaidReader;
+import com.torbedor.iReader.plugin.PluginRely;
 import util.SpUtils;
 import util.DateUtils;
 
@@ -135,7 +136,7 @@ public class OaidCertManager {
 
                 @Override
                 public void onError(Exception e) {
-
+                    PluginRely.oiadErrMsg = e == null ? null : e.getMessage();
                 }
             });
         } catch (Exception e) {
