@@ -7,17 +7,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
+import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.read.TtsNew.utils.BottomSheetDialogUtils;
+import com.torbedor.iReader.read.TtsNew.utils.TTSMenuManager;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.vellelor.iReaderFree.R;
@@ -44,6 +49,9 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
     private LayoutCore mCore;
     private String mBookPath;
     private int mBookId;
+    /** The book the catalogue shows, in the page's engine or (reading started elsewhere) an engine of its own. */
+    private BaseBook mMenuBook;
+    private TTSMenuManager mMenuManager;
 
     public TTSPlayerPresenter(TTSPlayerFragment view) {
         super(view);
@@ -202,7 +210,7 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         getView().setSpeed(steps.valueAt(next));
     }
 
-    // The voice picker, chapter download, the catalogue and skipping within a sentence are not part of this page yet
+    // The voice picker, chapter download and skipping within a sentence are not part of this page yet
     // (PlayControllerLayout has no buy or add-to-shelf button).
 
 
@@ -218,8 +226,56 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
     public void onAddBookShelf() {
     }
 
+    /** The menu button: the book's catalogue in a bottom sheet, the chapter read aloud marked (TTSMenuManager). */
     @Override
     public void onMenuClick() {
+        Activity activity = getView().getActivity();
+        if (TextUtils.isEmpty(mBookPath) || activity == null) {
+            return;
+        }
+        if (mMenuBook == null || (mCore != null && mMenuBook.getLayoutCore() != mCore)) {
+            BaseBook book = BaseBook.open(mBookPath);
+            if (book == null) {
+                return;
+            }
+            LayoutCore core = mCore;
+            if (core == null) {
+                core = new LayoutCore(() -> mHandler);
+                if (core.openBook(mBookPath, null) != 0) {
+                    return;
+                }
+            }
+            book.setLayoutCore(core);
+            mMenuBook = book;
+        }
+        LayoutCore core = mMenuBook.getLayoutCore();
+        String position = TTSEntryUtils.getCurtTTSPosition();
+        int chapter = position == null ? core.getChapIndexCur() : core.getPositionChapterIndex(position);
+        ViewGroup list = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.tts_chapter_menu, null);
+        if (mMenuManager != null) {
+            mMenuManager.release();
+        }
+        mMenuManager = new TTSMenuManager();
+        mMenuManager.initChapAdapter(mMenuBook, mMenuBook.getChapters(false), list, chapter, this);
+        BottomSheetDialogUtils.instance().showBottomDialogWithClose(list, activity);
+    }
+
+    /** A chapter picked in the catalogue: reading aloud goes on from its start (or starts there). */
+    public void onGotoChapter(int chapterId) {
+        if (mMenuBook == null) {
+            return;
+        }
+        LayoutCore core = mMenuBook.getLayoutCore();
+        core.onGotoChap(chapterId);
+        String position = core.getPositionInChapter(0);
+        if (core == mCore || TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {
+            TTSEntryUtils.goToPosition(position);
+        } else {
+            startReading(position);
+        }
+        if (isViewAttached()) {
+            getView().bindBook(null, core.getChapterNameByPosition(position));
+        }
     }
 
     @Override

@@ -77,6 +77,8 @@ public class FloatingPlayerTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(player.hasValidBook());
 
+        // Taps in quick succession are dropped (Util.inQuickClick), also after another test's last tap.
+        Thread.sleep(600);
         player.findViewById(R.ResourceIds.iv_player_status).performClick();
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3302));
 

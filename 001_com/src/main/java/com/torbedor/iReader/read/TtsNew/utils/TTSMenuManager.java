@@ -291,14 +291,14 @@ public class TTSMenuManager {
                 // adapter reports before the second row; -2 from the adapter means there is
                 // nothing to open.
                 if (top != null && top.mLevel == 1) {
-                    if (bookItem.getPresenter() != null) {
-                        bookItem.getPresenter().onGotoChap(topHolder.mChapter.mId);
+                    if (mTtsPlayerPresenterWeakReference.get() != null) {
+                        mTtsPlayerPresenterWeakReference.get().onGotoChapter(topHolder.mChapter.mId);
                     }
                 } else {
                     if (mAdapterChaps != null) {
                         int chapId = mAdapterChaps.getPreviousChapId(secondHolder.mChapter.mId);
                         if (chapId!=-2){
-                            bookItem.getPresenter().onGotoChap(chapId);
+                            mTtsPlayerPresenterWeakReference.get().onGotoChapter(chapId);
                         }
                     }
                 }
