@@ -19,12 +19,12 @@ public class MsgFormatter {
         for (int i = 0; i < list.size(); i++) {
             item = list.get(i);
             if (!StringUtil.isEmpty(item.getTitle())) {
-                Spanned title = ZyEditorHelper.fromHtmlOnlyHandleEmot(item.getTitle());
+                Spanned title = ZyEditorHelper.fromHtml(item.getTitle(), ZyEditorHelper.MODE_ONLY_EMOT_CHAR);
                 item.setTitleFormat(title);
             }
             if (!StringUtil.isEmpty(item.getContent())) {
 
-                Spanned content = ZyEditorHelper.fromHtmlOnlyHandleEmot(item.getContent());
+                Spanned content = ZyEditorHelper.fromHtml(item.getContent(), ZyEditorHelper.MODE_ONLY_EMOT_CHAR);
                 item.setContentFormat(content);
             }
         }

@@ -7,6 +7,7 @@ import android.widget.PopupMenu;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.torbedor.iReader.message.MsgFormatter;
 import com.torbedor.iReader.message.data.ActionCallback;
 import com.torbedor.iReader.message.data.MsgItemData;
 import com.torbedor.iReader.message.data.MsgRequester;
@@ -92,6 +93,7 @@ public class MessageListPresenter extends FragmentPresenter<MessageBaseFragment>
                         PushManager2.getInstance().setLastReadTime(type, System.currentTimeMillis());
                     }
                     if (list != null) {
+                        MsgFormatter.formatMessages(list);
                         for (MsgItemData item : list) {
                             (item.getIsRead() == 0 ? unread : read).add(item);
                         }
