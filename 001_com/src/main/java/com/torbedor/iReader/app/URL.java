@@ -130,7 +130,7 @@ public class URL {
     public static String URL_SHARE_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/share_book_info";
     public static String URL_SHARE_NOTE_CHECK = URL_BASE_PHP + "/zyuc/api/share_note_check";
     public static String URL_SHELF_RECOMMEND_BOOK_LIST = URL_BASE_PHP + "/zyuc/api/shelf_recommend_book_list";
-    public static String URL_TTS_GET_RELATION_INFO = URL_BASE_PHP + "/zyuc/api/tts_get_relation_info";
+    public static String URL_TTS_GET_RELATION_INFO = URL_BASE_PHP + "/zyuc/api/tts_get_relation_info?";
     public static String URL_UNBIND_PAGE = URL_BASE_PHP + "/zyuc/api/unbind_page";
     public static String URL_UPLOAD_EXPERIENCE_READ = URL_BASE_PHP + "/zyuc/api/upload_experience_read";
     public static String URL_BIND_PUSH_TOKEN = URL_BASE_PHP + "/zyuc/api/bind_push_token";

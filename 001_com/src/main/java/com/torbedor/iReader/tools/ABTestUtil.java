@@ -122,4 +122,9 @@ public class ABTestUtil {
     public static boolean useNewReadEndList() {
         return isTest("newReadEndList");
     }
+
+    /** Whether the listening screen shows the seek bar's time in the page's own indicator. */
+    public static boolean isListenOptUIEnabled() {
+        return isTest("listenOptUI");
+    }
 }

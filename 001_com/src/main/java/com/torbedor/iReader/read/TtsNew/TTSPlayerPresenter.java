@@ -17,7 +17,17 @@ import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.adThird.AdEventReporter;
+import com.torbedor.iReader.module.idriver.ad.IAdView;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.TtsNew.bean.HolderBean;
+import com.torbedor.iReader.read.TtsNew.bean.TTSPlayPage;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.fetcher.FeedAdLoader;
+import com.torbedor.iReader.read.TtsNew.fetcher.TTSFetcher;
+import com.torbedor.iReader.read.TtsNew.listener.TTSNetListener;
+import com.torbedor.iReader.tools.ChannelCardUtil;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
@@ -26,6 +36,8 @@ import com.torbedor.iReader.read.TtsNew.utils.TTSMenuManager;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.vellelor.iReaderFree.R;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -49,9 +61,11 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
     private LayoutCore mCore;
     private String mBookPath;
     private int mBookId;
-    /** The book the catalogue shows, in the page's engine or (reading started elsewhere) an engine of its own. */
-    private BaseBook mMenuBook;
+    /** The book shown; the catalogue reads it in the page's engine or (reading started elsewhere) an engine of its own. */
+    public BaseBook mBook;
     private TTSMenuManager mMenuManager;
+    private FeedAdLoader mFeedAdLoader;
+    private boolean mFeedAdClosed;
 
     public TTSPlayerPresenter(TTSPlayerFragment view) {
         super(view);
@@ -69,7 +83,10 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
             return;
         }
         BookItem book = DBAdapter.getInstance().queryBook(mBookPath);
+        mBook = BaseBook.open(mBookPath);
         getView().bindBook(book != null ? book.mName : new File(mBookPath).getName(), saved == null ? null : saved.getCurChapterName());
+        fetchSimilarityBooks();
+        loadFeedAd();
         if (args.getBoolean(KEY_LISTEN_AND_READ, false) && !TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {
             startReading(position);
         }
@@ -210,6 +227,134 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         getView().setSpeed(steps.valueAt(next));
     }
 
+    /** Similar books (and the listening base) for the book shown, a row under the controls when there are any. */
+    public void fetchSimilarityBooks() {
+        if (mBookId <= 0) {
+            return;
+        }
+        new TTSFetcher().fetchSimilarityBooks(String.valueOf(mBookId), new TTSNetListener<TTSPlayPage.RecommendBean, TTSPlayPage.OtherInfo>() {
+            @Override
+            public void onSuccess(TTSPlayPage.RecommendBean bean, TTSPlayPage.OtherInfo info) {
+                mHandler.post(() -> {
+                    if (isViewAttached() && bean.books != null && !bean.books.isEmpty()) {
+                        getView().showRow(bean);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int errCode, String msg) {
+                LOG.E(FeedAdLoader.TAG, "similar books: " + errCode + " " + msg);
+            }
+        });
+    }
+
+    /** The ad card under the controls, when the ad plugin shows channel cards and the user did not close it. */
+    private void loadFeedAd() {
+        Activity activity = getView().getActivity();
+        if (mFeedAdClosed || activity == null || !ChannelCardUtil.isChannelCardEnabled()) {
+            return;
+        }
+        if (mFeedAdLoader == null) {
+            mFeedAdLoader = new FeedAdLoader(ChannelCardUtil.POS_PLAYER_BOTTOM);
+        }
+        mFeedAdLoader.setLoadListener(new FeedAdLoader.LoadFeedAdListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                if (isViewAttached() && !mFeedAdClosed && mFeedAdLoader.getFeedAdView() != null) {
+                    getView().showRow(new TTSPlayPage.FeedAdBean());
+                }
+            }
+
+            @Override
+            public void onFail() {
+            }
+
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoCompleted() {
+            }
+        });
+        mFeedAdLoader.loadFeedAdNoDelay(activity);
+    }
+
+    public IAdView getFeedAdView() {
+        return mFeedAdLoader == null ? null : mFeedAdLoader.getFeedAdView();
+    }
+
+    public void setFeedAdClosed(boolean closed) {
+        mFeedAdClosed = closed;
+    }
+
+    /** A row asks to go (the ad card's close): the ad card stays closed for this page. */
+    public void deleteItem(HolderBean item, int position) {
+        if (item instanceof TTSPlayPage.FeedAdBean) {
+            setFeedAdClosed(true);
+            if (mFeedAdLoader != null) {
+                mFeedAdLoader.recordCloseAdTime();
+            }
+        }
+        if (isViewAttached()) {
+            getView().removeRow(item);
+        }
+    }
+
+    /** A recommendation's page (a store address or a page path). */
+    public void jumpToUrl(String url) {
+        if (!TextUtils.isEmpty(url) && getView().getActivity() != null) {
+            PluginRely.startActivityOrFragment(getView().getActivity(), url, null);
+        }
+    }
+
+    /** Reports a tap on one of the page's buttons. */
+    public void onClickEvent(String button) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("block", "item");
+            json.put("position", "TTS听书");
+            json.put("content", "听书业务");
+            json.put("button", button);
+            AdEventReporter.reportEvent("click_Item", json);
+        } catch (Exception e) {
+            LOG.e(e);
+        }
+    }
+
+    // The page's own seek bar indicator (the listen-opt experiment); places come in the controls' row.
+
+    public int getSeekBarIndicatorVisibility() {
+        return getView().getSeekIndicator().getVisibility();
+    }
+
+    public void setSeekBarIndicatorVisibility(int visibility) {
+        getView().getSeekIndicator().setVisibility(visibility);
+    }
+
+    public void setSeekBarIndicatorText(String text) {
+        getView().getSeekIndicator().setText(text);
+    }
+
+    public void setSeekBarIndicatorLocation(float x, float y) {
+        View row = getView().getControlRow();
+        getView().getSeekIndicator().setX(x + (row == null ? 0 : row.getX()));
+        getView().getSeekIndicator().setY(y + (row == null ? 0 : row.getY()));
+    }
+
+    public int getWidth() {
+        return getView().getSeekIndicator().getWidth();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFeedAdLoader != null) {
+            mFeedAdLoader.destroy();
+        }
+    }
+
     // The voice picker, chapter download and skipping within a sentence are not part of this page yet
     // (PlayControllerLayout has no buy or add-to-shelf button).
 
@@ -233,11 +378,10 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         if (TextUtils.isEmpty(mBookPath) || activity == null) {
             return;
         }
-        if (mMenuBook == null || (mCore != null && mMenuBook.getLayoutCore() != mCore)) {
-            BaseBook book = BaseBook.open(mBookPath);
-            if (book == null) {
-                return;
-            }
+        if (mBook == null) {
+            return;
+        }
+        if (mBook.getLayoutCore() == null || (mCore != null && mBook.getLayoutCore() != mCore)) {
             LayoutCore core = mCore;
             if (core == null) {
                 core = new LayoutCore(() -> mHandler);
@@ -245,10 +389,9 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
                     return;
                 }
             }
-            book.setLayoutCore(core);
-            mMenuBook = book;
+            mBook.setLayoutCore(core);
         }
-        LayoutCore core = mMenuBook.getLayoutCore();
+        LayoutCore core = mBook.getLayoutCore();
         String position = TTSEntryUtils.getCurtTTSPosition();
         int chapter = position == null ? core.getChapIndexCur() : core.getPositionChapterIndex(position);
         ViewGroup list = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.tts_chapter_menu, null);
@@ -256,16 +399,16 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
             mMenuManager.release();
         }
         mMenuManager = new TTSMenuManager();
-        mMenuManager.initChapAdapter(mMenuBook, mMenuBook.getChapters(false), list, chapter, this);
+        mMenuManager.initChapAdapter(mBook, mBook.getChapters(false), list, chapter, this);
         BottomSheetDialogUtils.instance().showBottomDialogWithClose(list, activity);
     }
 
     /** A chapter picked in the catalogue: reading aloud goes on from its start (or starts there). */
     public void onGotoChapter(int chapterId) {
-        if (mMenuBook == null) {
+        if (mBook == null || mBook.getLayoutCore() == null) {
             return;
         }
-        LayoutCore core = mMenuBook.getLayoutCore();
+        LayoutCore core = mBook.getLayoutCore();
         core.onGotoChap(chapterId);
         String position = core.getPositionInChapter(0);
         if (core == mCore || TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {

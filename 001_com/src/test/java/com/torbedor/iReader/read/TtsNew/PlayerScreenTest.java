@@ -19,6 +19,8 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.read.TtsNew.ui.view.PlayControllerLayout;
+import com.torbedor.iReader.read.TtsNew.ui.view.PlayerHeaderLayout;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.vellelor.iReaderFree.R;
@@ -65,7 +67,7 @@ public class PlayerScreenTest {
         idle();
         assertNotNull(TTSPlayerFragment.sPlayerFragment);
         assertTrue(TTSEntryUtils.isTTSPlayerFragment());
-        assertEquals("灯塔", ((TextView) activity.findViewById(R.id.tts_player_book_name)).getText().toString());
+        assertEquals("灯塔", header(activity).mTvBookTitle.getText().toString());
 
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -73,7 +75,7 @@ public class PlayerScreenTest {
         idle();
         assertEquals("第一章", shadowOf(tts).getLastSpokenText());
         // The player's controls show pause while reading.
-        View controls = activity.findViewById(R.id.tts_player_controls);
+        View controls = find(activity.getWindow().getDecorView(), PlayControllerLayout.class);
         View play = controls.findViewWithTag(3);
         assertNotNull(play);
 
@@ -90,6 +92,8 @@ public class PlayerScreenTest {
         Thread.sleep(600);
         play.performClick();
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
+        // The list rebinds the controls' row on its next layout.
+        idle();
         assertEquals(0, play.getTag());
 
         // One speed step up (1.0X to 1.25X), then the next chapter is read from its start at that speed.
@@ -97,6 +101,7 @@ public class PlayerScreenTest {
         presenter.onSpeedClick();
         presenter.onPlayNextClick();
         assertEquals("第二章", shadowOf(tts).getLastSpokenText());
+        idle();
         assertEquals(58, ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
         ArrayList<View> speedLabel = new ArrayList<>();
         controls.findViewsWithText(speedLabel, "1.25x", View.FIND_VIEWS_WITH_TEXT);
@@ -104,7 +109,7 @@ public class PlayerScreenTest {
         java.lang.reflect.Field params = TextToSpeech.class.getDeclaredField("mParams");
         params.setAccessible(true);
         assertEquals(125, ((android.os.Bundle) params.get(tts)).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
-        assertEquals("第二章", ((TextView) activity.findViewById(R.id.tts_player_chapter_name)).getText().toString());
+        assertEquals("第二章", header(activity).mTvChapterTitle.getText().toString());
 
         String position = TTSEntryUtils.getCurtTTSPosition();
         assertNotNull(position);
@@ -114,6 +119,26 @@ public class PlayerScreenTest {
         assertEquals(position, shadowOf(activity).getResultIntent().getStringExtra(TTSPlayerPresenter.TTS_CLOSE_POSITION));
         TTSEntryUtils.stopTTS(com.torbedor.iReader.Platform.Collection.behavior.BID.TTSStopBy.menu);
         controller.pause().stop().destroy();
+    }
+
+    static PlayerHeaderLayout header(Activity activity) {
+        return find(activity.getWindow().getDecorView(), PlayerHeaderLayout.class);
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idle() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.ui.view.PlayControllerLayout;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.vellelor.iReaderFree.R;
@@ -68,7 +69,7 @@ public class TTSCatalogueTest {
         assertEquals("第一章", shadowOf(tts).getLastSpokenText());
 
         ArrayList<View> menu = new ArrayList<>();
-        activity.findViewById(R.id.tts_player_controls).findViewsWithText(menu, "目录", View.FIND_VIEWS_WITH_TEXT);
+        PlayerScreenTest.find(activity.getWindow().getDecorView(), PlayControllerLayout.class).findViewsWithText(menu, "目录", View.FIND_VIEWS_WITH_TEXT);
         ((View) menu.get(0).getParent()).performClick();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -90,7 +91,7 @@ public class TTSCatalogueTest {
         idle();
         assertTrue(!sheet.isShowing());
         assertEquals("第三章", shadowOf(tts).getLastSpokenText());
-        assertEquals("第三章", ((TextView) activity.findViewById(R.id.tts_player_chapter_name)).getText().toString());
+        assertEquals("第三章", PlayerScreenTest.header(activity).mTvChapterTitle.getText().toString());
         TTSEntryUtils.stopTTS(com.torbedor.iReader.Platform.Collection.behavior.BID.TTSStopBy.menu);
         controller.pause().stop().destroy();
     }

@@ -33,6 +33,7 @@ import com.torbedor.iReader.read.TtsNew.bean.TTSPlayPage;
 import com.torbedor.iReader.read.TtsNew.listener.IPlayController;
 import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.OnStopTrackingThumbListener;
+import com.torbedor.iReader.read.TtsNew.listener.SeekBarStatusListener;
 import com.torbedor.iReader.tools.Util;
 
 public class PlayControllerLayout extends FrameLayout implements IPlayController, View.OnClickListener {
@@ -227,7 +228,11 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
                 // while it is visible. It sits a fixed 2 × DP20 below the top of llTop and is
                 // centred horizontally on the thumb. The thumb's left and right are local to the
                 // seek bar, so mFlSeekBar's x is added.
-                if (mSeekBarIndicator != null && mSeekBarIndicator.getVisibility() == VISIBLE) {
+                if (mSeekBarStatusListener != null) {
+                    if (mSeekBarStatusListener.getSeekBarIndicatorVisibility() == VISIBLE) {
+                        mSeekBarStatusListener.setSeekBarIndicatorLocation(mFlSeekBar.getX() + (left + (right - left) * 0.5f - mSeekBarStatusListener.getWidth() * 0.5f), llTop.getY() + DP20 * 2);
+                    }
+                } else if (mSeekBarIndicator != null && mSeekBarIndicator.getVisibility() == VISIBLE) {
                     // mSeekBarIndicator and llTop are both children of flTopUp, so their
                     // coordinates share the same parent.
                     float y = llTop.getY() + DP20 * 2;
@@ -353,7 +358,7 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
                     // setProgress already sets the label.
                     String progressTimeString = Util.timeToMediaString((long) (progress / 100.0 * mTotalDuration));
                     setProgressTextToThumb(mTotalDuration, progressTimeString);
-                    mSeekBarIndicator.setText(mThumbDrawable.getCurrentProgressText());
+                    setIndicatorText(mThumbDrawable.getCurrentProgressText());
                 }
             }
 
@@ -366,11 +371,9 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
                 mThumbDrawable.setPressed();
                 // The indicator is shown before its text is set. Its position is only recomputed
                 // by the thumb's bound callback while it is visible.
-                if (mSeekBarIndicator.getVisibility() != VISIBLE) {
-                    mSeekBarIndicator.setVisibility(VISIBLE);
-                }
-                if (mSeekBarIndicator != null && mThumbDrawable != null) {
-                    mSeekBarIndicator.setText(mThumbDrawable.getCurrentProgressText());
+                setIndicatorVisibility(VISIBLE);
+                if (mThumbDrawable != null) {
+                    setIndicatorText(mThumbDrawable.getCurrentProgressText());
                 }
             }
 
@@ -381,7 +384,7 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
                 // pressed state itself, so these calls must stay paired.
                 mIsTouchingThumb = false;
                 mThumbDrawable.setPressed();
-                mSeekBarIndicator.setVisibility(GONE);
+                setIndicatorVisibility(GONE);
                 if (mStopTrackingThumbListener != null) {
                     // The percent is passed as a fraction from 0 to 1 along with the matching
                     // time. For example, progress 40 with a total of 200000 gives 0.4 and 80000.
@@ -563,6 +566,25 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
      */
     public int getSeekProgress() {
         return mSeekBar == null ? 0 : mSeekBar.getProgress();
+    }
+
+    /** The indicator of the time dragged to: the seek bar status listener's when one is set, else the controls' own. */
+    protected SeekBarStatusListener mSeekBarStatusListener;
+
+    private void setIndicatorVisibility(int visibility) {
+        if (mSeekBarStatusListener != null) {
+            mSeekBarStatusListener.setSeekBarIndicatorVisibility(visibility);
+        } else {
+            mSeekBarIndicator.setVisibility(visibility);
+        }
+    }
+
+    private void setIndicatorText(String text) {
+        if (mSeekBarStatusListener != null) {
+            mSeekBarStatusListener.setSeekBarIndicatorText(text);
+        } else {
+            mSeekBarIndicator.setText(text);
+        }
     }
 
     public void setSeekBarIndicator() {
