@@ -52,4 +52,15 @@ public class CartoonFileUtil {
             return null;
         }
     }
+
+    /** Orders download tasks by cartoon, then by paint. */
+    public static void sortTasks(java.util.List<com.torbedor.iReader.cartoon.download.CartoonPaintTasker> tasks) {
+        java.util.Collections.sort(tasks, new java.util.Comparator<com.torbedor.iReader.cartoon.download.CartoonPaintTasker>() {
+            @Override
+            public int compare(com.torbedor.iReader.cartoon.download.CartoonPaintTasker a, com.torbedor.iReader.cartoon.download.CartoonPaintTasker b) {
+                int c = String.valueOf(a.cartoonId).compareTo(String.valueOf(b.cartoonId));
+                return c != 0 ? c : Integer.compare(a.paintId, b.paintId);
+            }
+        });
+    }
 }

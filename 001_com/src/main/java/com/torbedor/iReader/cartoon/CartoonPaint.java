@@ -149,4 +149,7 @@ public class CartoonPaint extends DownloadData<CartoonPaint> implements Serializ
     public int getType() {
         return 0;
     }
+
+    /** The download's status while the paint is queued (DOWNLOAD_INFO's: 0 none or failed, 1 fetching, 2 paused, 3 waiting, 4 done). */
+    public int downloadStatus;
 }

@@ -97,8 +97,9 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
 
     @Override
     public void onStartAllTasks() {
-        // Resuming all tasks is done through the network-change path of the manager.
-        CartoonDownloadManager.getInstance().onNetworkChanged();
+        for (CartoonPaintTasker task : CartoonDownloadManager.getInstance().getAllTasks()) {
+            CartoonDownloadManager.getInstance().startTask(task.cartoonId);
+        }
     }
 
     public void saveEmptyTaskListToFile() {

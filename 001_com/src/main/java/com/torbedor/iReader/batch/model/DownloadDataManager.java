@@ -400,7 +400,7 @@ public class DownloadDataManager<T extends DownloadData> {
             public void run() {
                 String paintList = PATH.getPaintListPath(DownloadDataManager.this.bookId);
                 try {
-                    byte[] data = CartoonFileUtil.readFileContent(paintList);
+                    String data = CartoonFileUtil.readFile(paintList);
                     ParserPaints parserPaint = CartoonFileUtil.parsePaints(data);
                     if (parserPaint == null) {
                         // Clearing bookId lets a later call for the same book try again after a
