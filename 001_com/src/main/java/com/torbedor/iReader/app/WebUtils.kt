@@ -8,7 +8,7 @@ import android.webkit.WebView
 import androidx.annotation.RequiresApi
 
 import com.torbedor.iReader.tools.LOG
-import com.torbedor.widge.widget.WidgetUtil
+import com.zalmevel.DeviceInfo
 
 import java.io.File
 import java.io.RandomAccessFile
@@ -33,7 +33,7 @@ object WebUtils {
                 lockPaths.add("$dataDir/app_webview/webview_data.lock")
                 lockPaths.add("$dataDir/app_webview$suffix/webview_data.lock")
 
-                if (WidgetUtil.isHuaWei()){
+                if (DeviceInfo.isHuaweiDevice()){
                     lockPaths.add("$dataDir/app_hws_webview/webview_data.lock")
                     lockPaths.add("$dataDir/app_hws_webview$suffix/webview_data.lock")
                 }
@@ -47,7 +47,7 @@ object WebUtils {
                 setWebViewDataSuffix(webViewDir)
                 val suffix = "_$webViewDir"
                 lockPaths.add("$dataDir/app_webview$suffix/webview_data.lock")
-                if (WidgetUtil.isHuaWei()){
+                if (DeviceInfo.isHuaweiDevice()){
                     lockPaths.add("$dataDir/app_hws_webview$suffix/webview_data.lock")
                 }
             }

@@ -43,14 +43,14 @@ class NewUserRedPackageAdapter(var data: List<Pair<Int, Boolean>> = ArrayList())
      * 隐藏所有进度块，只显示指定的那一个
      */
     private fun showSlot(itemView: View, id: Int) {
-        itemView.findViewById<View>(R.id.fl_sel_left).visibility = View.GONE
-        itemView.findViewById<View>(R.id.fl_sel_mid).visibility = View.GONE
-        itemView.findViewById<View>(R.id.fl_sel_right).visibility = View.GONE
-        itemView.findViewById<View>(R.id.fl_unsel_left).visibility = View.GONE
-        itemView.findViewById<View>(R.id.fl_unsel_mid).visibility = View.GONE
-        itemView.findViewById<View>(R.id.fl_unsel_right).visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_sel_left)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_sel_mid)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_sel_right)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_unsel_left)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_unsel_mid)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.fl_unsel_right)!!.visibility = View.GONE
         // The given id must be one of the six slots, or two pieces would be visible at once.
-        itemView.findViewById<View>(id).visibility = View.VISIBLE
+        itemView.findViewById<View>(id)!!.visibility = View.VISIBLE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -64,7 +64,7 @@ class NewUserRedPackageAdapter(var data: List<Pair<Int, Boolean>> = ArrayList())
         layoutParams.width = padding / data.size
         parent.layoutParams = layoutParams
 
-        val itemTxt = holder.itemView.findViewById<TextView>(R.id.txt)
+        val itemTxt = holder.itemView.findViewById<TextView>(R.id.txt)!!
         itemTxt.setTextColor(
             ContextCompat.getColor(
                 itemTxt.context,

@@ -151,11 +151,12 @@ import java.util.concurrent.ConcurrentHashMap;
     private DATA_ON_FILE toFileData(Object data)
     {
         DATA_ON_FILE onFile = new DATA_ON_FILE();
-        com.torbedor.net.DATA_ON_FILE file = (com.torbedor.net.DATA_ON_FILE)data;
-        onFile.lastModified = file.lastModified;
-        onFile.filePathName = file.filePathName;
-        onFile.fileSize = file.fileSize;
-        onFile.fileWriteLength = file.fileWriteLength;
+        // The channel gives the path of the file it saved.
+        java.io.File file = new java.io.File((String) data);
+        onFile.lastModified = file.lastModified();
+        onFile.filePathName = file.getPath();
+        onFile.fileSize = file.length();
+        onFile.fileWriteLength = file.length();
         return onFile;
     }
     private DATA_ON_RECV toRecvData(Object data)
