@@ -23,27 +23,30 @@ public class CartoonDownloadStore {
     }
 
     /** Writes the paint's current status into the cartoon's list, or takes it out when it is no longer queued. */
-    public synchronized void updatePaint(String cartoonId, int paintId) {
-        JSONArray list = read(cartoonId);
-        JSONArray kept = new JSONArray();
+    public void updatePaint(String cartoonId, int paintId) {
+        // The manager is asked before the store's lock is taken: the manager calls the store under its own locks.
         DOWNLOAD_INFO info = CartoonDownloadManager.getInstance().getDownloadInfo(cartoonId, paintId);
-        try {
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject item = list.getJSONObject(i);
-                if (item.optInt("id") != paintId) {
-                    kept.put(item);
-                } else if (info != null) {
-                    kept.put(item.put("status", info.downloadStatus));
+        synchronized (this) {
+            JSONArray list = read(cartoonId);
+            JSONArray kept = new JSONArray();
+            try {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    if (item.optInt("id") != paintId) {
+                        kept.put(item);
+                    } else if (info != null) {
+                        kept.put(item.put("status", info.downloadStatus));
+                    }
                 }
+            } catch (Exception e) {
+                LOG.e(e);
             }
-        } catch (Exception e) {
-            LOG.e(e);
+            write(cartoonId, kept);
         }
-        write(cartoonId, kept);
     }
 
     /** Writes the cartoon's list as the manager holds it now. */
-    public synchronized void updateCartoon(String cartoonId) {
+    public void updateCartoon(String cartoonId) {
         ArrayList<CartoonPaintTasker> tasks = CartoonDownloadManager.getInstance().getTasks(cartoonId);
         JSONArray list = new JSONArray();
         try {
@@ -54,7 +57,9 @@ public class CartoonDownloadStore {
         } catch (Exception e) {
             LOG.e(e);
         }
-        write(cartoonId, list);
+        synchronized (this) {
+            write(cartoonId, list);
+        }
     }
 
     public synchronized void deleteCartoon(String cartoonId) {
