@@ -11,6 +11,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.listener.IAddThemeView;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.tools.Util;
 
@@ -29,6 +30,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
     private Preference privacyPolicyPref;
     private Preference agreementPref;
     private boolean clickEnabled = true;
+    private final java.util.ArrayList<OnThemeChangedListener> themeViews = new java.util.ArrayList<>();
 
     private void bindPreferences() {
         //检查更新
@@ -77,6 +79,26 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         bindPreferences();
         //绑定点击事件
         bindClickListeners();
+        ThemeManager.getInstance().attach(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        ThemeManager.getInstance().detach(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void addThemeView(OnThemeChangedListener listener) {
+        if (!themeViews.contains(listener)) themeViews.add(listener);
+    }
+
+    /** A new theme goes on to the views the page registered. */
+    @Override
+    public void onThemeChanged(boolean changed) {
+        for (OnThemeChangedListener listener : new java.util.ArrayList<>(themeViews)) {
+            listener.onThemeChanged(changed);
+        }
     }
 
     @Override

@@ -75,4 +75,15 @@ public class MineFragment extends BaseFragment implements IAccountChangeCallback
             }
         });
     }
+
+    /** The settings row under the account opens the settings screen. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ViewGroup root = (ViewGroup) getView();
+        if (root == null || root.findViewById(R.id.mine_setting_entry) != null) return;
+        getLayoutInflater().inflate(R.layout.mine_setting_entry_infra, root, true);
+        root.findViewById(R.id.mine_setting_entry).setOnClickListener(v ->
+                startActivity(new android.content.Intent(getActivity(), com.torbedor.iReader.setting.ui.ActivityMySetting.class)));
+    }
 }

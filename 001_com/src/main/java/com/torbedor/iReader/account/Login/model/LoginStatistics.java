@@ -352,4 +352,10 @@ public class LoginStatistics {
     public static void reportLoginClick(String way) {
         BEvent.event("login_click", way);
     }
+
+    /** Whether the privacy policy and user agreement are offered (their pages on the account server are named). */
+    public static boolean shouldShowAgreement() {
+        return !android.text.TextUtils.isEmpty(com.torbedor.iReader.app.URL.URL_PRIVACY_AGREEMENT)
+                && !android.text.TextUtils.isEmpty(com.torbedor.iReader.app.URL.URL_USE_PROTOCOL);
+    }
 }
