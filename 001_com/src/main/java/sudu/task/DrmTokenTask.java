@@ -32,8 +32,8 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import sudu.download.DownloadListener;
-import sudu.download.DownloadTask;
+import tasks.ChapterTask;
+import tasks.ChapterUpdateListener;
 
 /**
  * drm token 下载
@@ -505,9 +505,9 @@ public class DrmTokenTask extends BaseTask {
         // straight to the token request, or does nothing when skipDrm is set.
         if (!FILE.isExist(filePath)) {
             downloader = new ChapterDownloader(bookId, info.downloadUrl, filePath, true, "epub");
-            downloader.setListener(new DownloadListener() {
+            downloader.setListener(new ChapterUpdateListener() {
                 @Override
-                public void update(DownloadTask task, boolean success, Object msg) {
+                public void update(ChapterTask task, boolean success, Object msg) {
                     if (success) {
                         if (sendMessage) {
                             // This sends message 90074 with the chapter id, only when the caller

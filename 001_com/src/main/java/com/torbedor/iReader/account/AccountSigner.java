@@ -97,4 +97,16 @@ public class AccountSigner {
     protected void appendCommonParams(Map<String, String> params) {
         addSignParams(params);
     }
+
+    /** Signatures carry the server's clock: asked for once while it is not known. */
+    public static void ensureInit() {
+        if (Util.getServerTime() == 0) {
+            refresh();
+        }
+    }
+
+    /** Adds the time and the account's signature to an account request's parameters (as sign). */
+    public static void appendAccountParams(Map<String, String> params) {
+        sign(params);
+    }
 }

@@ -2987,4 +2987,12 @@ public class Util {
         drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0x00000000));
         return drawable;
     }
+
+    /** Whether a file can be written in the work folder, for error reports ("testWriteFile=true"). */
+    public static String testWriteFile() {
+        String path = com.torbedor.iReader.app.PATH.getWorkDir() + ".write_test";
+        boolean ok = FILE.writeFile("1".getBytes(), path);
+        FILE.delete(path);
+        return "testWriteFile=" + ok;
+    }
 }

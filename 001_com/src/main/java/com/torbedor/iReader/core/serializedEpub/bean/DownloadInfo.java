@@ -48,4 +48,8 @@ public class DownloadInfo implements Parcelable {
             return new DownloadInfo[size];
         }
     };
+
+    /** Where the chapter's file is downloaded from, and whether it needs no DRM token (DrmTokenTask). */
+    public String downloadUrl;
+    public boolean skipDrm;
 }
