@@ -278,4 +278,12 @@ public abstract class AbsHttpChannel {
         OnHttpEventListener listener = mListener;
         if (!mCancelled && listener != null) listener.onHttpEvent(this, what, result);
     }
+
+    /**
+     * Whether a redirect is handed to the listener (EVENT_HEAD with its "location") instead of followed: this channel
+     * follows redirects itself (HttpURLConnection), so the listener gets the final page.
+     */
+    public boolean isRedirectEnabled() {
+        return false;
+    }
 }
