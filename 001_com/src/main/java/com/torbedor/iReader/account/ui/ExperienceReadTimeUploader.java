@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.EventTopic;
+import report.EventTopic;
 
 /**
  * @ClassName:ExperienceReadTimeUploader

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
-import analytics.EventTopic;
+import report.EventTopic;
 
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeEventQueue;
