@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.batch.model.CartoonDownloadingModel;
+import com.torbedor.iReader.batch.model.DownloadDataManager;
 import com.torbedor.iReader.batch.model.DownloadingModel;
 import com.torbedor.iReader.cartoon.CartoonPaint;
 import com.torbedor.iReader.core.download.logic.DownloadManager;
@@ -161,5 +162,32 @@ public class CartoonDownloadTest {
         model.onStartAllTasks();
         await(() -> manager.getTasks("79") == null);
         assertTrue(FILE.isExist(paintPath("79", 5)));
+    }
+
+    @Test
+    public void theBatchSelectionLeavesQueuedAndDownloadedPaintsOut() throws Exception {
+        refuseAll = true;
+        manager.addTask("80", new ArrayList<>(Arrays.asList(manager.newTasker("80", 8, "eight"))), 0);
+        await(() -> manager.getDownloadInfo("80", 8).downloadStatus == 0);
+        FILE.createDirWithFile(paintPath("80", 9));
+        FILE.writeFile(PAINT, paintPath("80", 9));
+        CartoonPaint queued = new CartoonPaint("80", 8, "eight", 100);
+        CartoonPaint downloaded = new CartoonPaint("80", 9, "nine", 50);
+        downloaded.isFree = true;
+        CartoonPaint other = new CartoonPaint("80", 10, "ten", 10);
+        DownloadDataManager<CartoonPaint> selection = new DownloadDataManager<>(Arrays.asList(queued, downloaded, other));
+        selection.checkAll(0, true);
+        assertEquals(3, selection.getSelectCount());
+        assertEquals(2, selection.getNeedBuyCount());
+
+        // Back on the screen: the paint in the download queue counts as bought and, like the one on disk, leaves the selection.
+        selection.updateDownloadStatusOnResume();
+        assertEquals(2, queued.mCheckStatus);
+        assertTrue(queued.isAsset());
+        assertEquals(2, downloaded.mCheckStatus);
+        assertEquals(1, other.mCheckStatus);
+        assertEquals(1, selection.getSelectCount());
+        assertEquals(1, selection.getNeedBuyCount());
+        assertEquals(10, selection.getSelectStorageSpace());
     }
 }
