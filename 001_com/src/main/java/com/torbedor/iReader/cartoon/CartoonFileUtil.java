@@ -53,6 +53,11 @@ public class CartoonFileUtil {
         }
     }
 
+    /** Whether a book of this resource type is a cartoon. */
+    public static boolean isCartoon(int resType) {
+        return resType == com.torbedor.iReader.core.download.logic.DownloadManager.TYPE_CARTOON;
+    }
+
     /** Orders download tasks by cartoon, then by paint. */
     public static void sortTasks(java.util.List<com.torbedor.iReader.cartoon.download.CartoonPaintTasker> tasks) {
         java.util.Collections.sort(tasks, new java.util.Comparator<com.torbedor.iReader.cartoon.download.CartoonPaintTasker>() {
