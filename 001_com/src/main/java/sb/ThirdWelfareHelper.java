@@ -44,8 +44,8 @@ public class ThirdWelfareHelper {
   public static HashSet<String> thirdWelfareUrls = ListUtils.toHashSet(new String[] { URL.URL_BASE_H5_THIRD + "/sudu/welfare-package/withdraw/index.html", URL.URL_BASE_H5_THIRD + "/sudu/welfare-package/tb-ordes/index.html", URL.URL_BASE_H5_THIRD + "/sudu/welfare-package/sudu/welfare.html", URL.URL_BASE_H5_THIRD + "/sudu/welfare-package/accountDetails/index.html" });
   
   public static void initWelfareSdk() {
-    if (AppConfig.serverType == 3)
-      WelfareSdk.userApiUrl = "https://tools.api.test-server.example/kkzuser"; 
+    if (AppConfig.envType == 3)
+      WelfareSdk.userApiUrl = System.getProperty("soldetix.userapi", "https://tools.api.test-server.example/kkzuser"); 
     WelfareSdk.setTaskEventListener(new TaskEventListener() {
           @Override
           public void onLeaveApp(String payUrl, TaskType taskType) {
