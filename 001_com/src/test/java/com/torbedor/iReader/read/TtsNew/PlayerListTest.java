@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -19,6 +21,7 @@ import com.torbedor.iReader.read.TtsNew.ui.view.TTSHorizontalBookLayout2;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.tools.ABTestUtil;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
+import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +107,27 @@ public class PlayerListTest {
         recommend.llChange.performClick();
         waitFor(activity, 2);
         assertTrue(asked.get(1).contains("bid=3505"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void inTheListenOptGroupTheSeekBarsTimeShowsInThePagesIndicator() throws Exception {
+        String listened = shelve(3707, "灯塔", "第一章\n灯塔亮了。\n");
+        ABTestUtil.setExperimentGroup("listenOptUI", "test");
+        TTSEntryUtils.entryTTSPlayScreen(UtilTools.createTTSBean(3707, listened, null, 0, "第一章", false, null), false, true, null);
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ClubPlayerActivity> controller = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();
+        ClubPlayerActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seekBar = PlayerScreenTest.find(activity.getWindow().getDecorView(), SeekBar.class);
+        TextView indicator = activity.findViewById(R.id.tts_player_seek_indicator);
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertTrue(indicator.getText().length() > 0);
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals(View.GONE, indicator.getVisibility());
         controller.pause().stop().destroy();
     }
 
