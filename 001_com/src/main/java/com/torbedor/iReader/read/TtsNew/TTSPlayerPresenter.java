@@ -123,6 +123,9 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
                 if (mCore == core) {
                     mCore = null;
                 }
+                if (mBook != null && mBook.getLayoutCore() == core) {
+                    mBook.setLayoutCore(null);
+                }
             }
 
             @Override
@@ -352,6 +355,13 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         super.onDestroy();
         if (mFeedAdLoader != null) {
             mFeedAdLoader.destroy();
+        }
+        if (mMenuManager != null) {
+            mMenuManager.release();
+        }
+        // The catalogue's own engine (reading aloud was started elsewhere); the page's reading engine closes on exit.
+        if (mBook != null && mBook.getLayoutCore() != null && mBook.getLayoutCore() != mCore) {
+            mBook.getLayoutCore().close();
         }
     }
 
