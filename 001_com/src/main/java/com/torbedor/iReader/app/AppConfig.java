@@ -8,4 +8,7 @@ public class AppConfig {
     public static final String ENV_SETTING = "ireader.env";
 
     public static int envType = Integer.getInteger(ENV_SETTING, 0);
+
+    /** The topic realtime behaviour events are filed under when their caller names none. */
+    public static final String DEFAULT_TOPIC = report.EventTopic.TOPIC_REALTIME;
 }

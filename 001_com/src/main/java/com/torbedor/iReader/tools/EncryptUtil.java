@@ -92,4 +92,13 @@ public class EncryptUtil {
     public static boolean unzip(String zipPath, String dest, boolean flat) {
         return unzip(zipPath, dest, "", flat);
     }
+
+    /** data gzip-compressed (an upload's body). */
+    public static byte[] compress(byte[] data) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
+            gzip.write(data);
+        }
+        return out.toByteArray();
+    }
 }

@@ -166,4 +166,14 @@ public class BEvent {
         }
         return o;
     }
+
+    /** A user-center event the realtime upload could not send: it goes with the next batch. */
+    public static void postUcEvent(com.torbedor.iReader.Platform.Collection.behavior.repair.KafkaEvent event) {
+        add(TYPE_EVENT, event.getEventId(), event.toJson(), false);
+    }
+
+    /** A realtime event with its parameters that could not be sent: it goes with the next batch. */
+    public static void addRealtimeFailedEvent(String eventId, Map<String, String> data) {
+        add(TYPE_EVENT, eventId, toJson(data), false);
+    }
 }

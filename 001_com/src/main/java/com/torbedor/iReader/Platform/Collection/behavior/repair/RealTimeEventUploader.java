@@ -111,7 +111,7 @@ public class RealTimeEventUploader implements Runnable {
         try {
             // -1 means no network; the upload then goes straight to the failure path.
             if (Device.getNetType() != -1) {
-                HttpRequest2 httpRequest2 = new HttpRequest2(1);
+                HttpRequest httpRequest2 = new HttpRequest(HttpRequest.METHOD_POST);
 
                 ArrayMap<String, String> postMap = new ArrayMap<>();
                 postMap.put("user_name", Account.getInstance().getUserName());
@@ -123,14 +123,14 @@ public class RealTimeEventUploader implements Runnable {
                 // Object mode sends plain form params; string mode gzips the encoded form body
                 // itself.
                 if (mode != MODE_STRING) {
-                    httpRequest2.setPostParams(postMap);
+                    httpRequest2.setParams(postMap);
                 } else {
                     httpRequest2.setGzip(true); // gzip
                     httpRequest2.setPostBody(EncryptUtil.compress(encodeParams(postMap, "UTF-8")));
                 }
-                HttpResponse2 responseEntity = httpRequest2.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
+                HttpResponse responseEntity = httpRequest2.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
                 if (responseEntity != null && responseEntity.statusCode == 200) {
-                    String result = responseEntity.content;
+                    String result = responseEntity.text;
                     JSONObject jsonObject = new JSONObject(result);
                     int errorCode = jsonObject.optInt("code", -1);
                     if (errorCode == 0) {

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fendevia.config.AppConfig;
+import com.torbedor.iReader.app.AppConfig;
 
 /**
  * Runnable that builds one real-time behavior event, signs it and posts it; on any failure the
@@ -183,7 +183,7 @@ public class RealTimeUploader implements Runnable {
         try {
             JSONObject commonParams = new JSONObject();
             commonParams.put("user_id", Account.getInstance().getUserName());
-            commonParams.put("device_id", CommonParamsHelper.getDeviceId(BEvent.getAppContext()));
+            commonParams.put("device_id", DeviceInfoUtil.getDeviceId(BEvent.getAppContext()));
 
             commonParams.put("network", DeviceInfor.getNetAndApnType(BEvent.getAppContext()) + "");
             commonParams.put("channel_id", Device.CHANNEL_ID);
@@ -198,7 +198,7 @@ public class RealTimeUploader implements Runnable {
             commonParams.put("app_version", Device.APP_UPDATE_VERSION);
             commonParams.put("os_type", "android");
             commonParams.put("app_package", "com.dj.speed");
-            commonParams.put("screen_size", CommonParamsHelper.getScreenSize(BEvent.getAppContext()));
+            commonParams.put("screen_size", DeviceInfoUtil.getScreenSize(BEvent.getAppContext()));
             commonParams.put("oper_sys_ver", DeviceInfor.mAndroidVersion);
             commonParams.put("oper_sys_rom", DeviceInfor.getRomId());
             commonParams.put("android_id", DeviceInfor.getAndroidId());
@@ -278,14 +278,14 @@ public class RealTimeUploader implements Runnable {
                 }
                 // Every other param must be added before this point, because the sign is computed
                 // over the map as it stands; "topic" is passed to getSign by name.
-                parmas.put("sign", CommonParamsHelper.getSign(parmas,"topic"));
+                parmas.put("sign", DeviceInfoUtil.getSign(parmas,"topic"));
 
                 request.setParams(parmas);
                 HttpResponse response = request.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD);
                 // On HTTP 200 with a non-zero body code, neither success nor failure is reported,
                 // so the event is not queued again.
-                if (response != null && response.code == 200) {
-                    if (new JSONObject(response.body).optInt("code", -1) == 0) {
+                if (response != null && response.statusCode == 200) {
+                    if (new JSONObject(response.text).optInt("code", -1) == 0) {
                         reportSuccess();
                     }
                 } else {
