@@ -176,4 +176,46 @@ public class BEvent {
     public static void addRealtimeFailedEvent(String eventId, Map<String, String> data) {
         add(TYPE_EVENT, eventId, toJson(data), false);
     }
+
+    private static final Map<com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig,
+            com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeEventQueue> sEventQueues = new java.util.HashMap<>();
+
+    /** The queue that keeps the events of config (RealTimeRepair's). */
+    public static void addEventQueue(com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig config,
+                                     com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeEventQueue queue) {
+        synchronized (sEventQueues) {
+            sEventQueues.put(config, queue);
+        }
+    }
+
+    /** Configs whose events are kept and sent here: one without a queue gets its own. */
+    public static void addConfigs(com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig... configs) {
+        synchronized (sEventQueues) {
+            for (com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig config : configs) {
+                if (sEventQueues.get(config) == null) {
+                    sEventQueues.put(config, new com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeEventQueue(config));
+                }
+            }
+        }
+    }
+
+    /** On the collection's thread, sends what config's queue keeps, times times, each after delayMs. */
+    public static void trigUploadTimer(long delayMs, int times,
+                                       com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig config) {
+        final com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeEventQueue queue;
+        synchronized (sEventQueues) {
+            queue = sEventQueues.get(config);
+        }
+        if (queue == null) return;
+        post(() -> {
+            for (int i = 0; i < times; i++) {
+                try {
+                    Thread.sleep(delayMs);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                queue.upload();
+            }
+        });
+    }
 }

@@ -36,7 +36,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Realtime behaviour events go to the behaviour server (on this machine) signed, with the device's public parameters;
  * the user center's take one event as a form or a batch gzip-compressed. What the server does not take waits in
- * BEvent's queue for the next batch.
+ * BEvent's queue for the next batch. RealTimeRepair keeps its events in its folder and sends them at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeUploadTest {
@@ -155,5 +155,27 @@ public class RealTimeUploadTest {
         new RealTimeEventUploader(event, config()).run();
         assertEquals("[ok, fail]", results.toString());
         assertBatchCarries("kafka");
+    }
+
+    @Test
+    public void repairEventsAreKeptInTheirFolderAndSentAtOnce() throws Exception {
+        RealTimeRepair repair = new RealTimeRepair();
+        repair.postEvent("ev_open", "book=42");
+        Map<String, String> ext = new HashMap<>();
+        ext.put("from", "shelf");
+        repair.postEventWithExt("ev_ext", ext);
+        long end = System.currentTimeMillis() + 10000;
+        while (bodies.size() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
+        JSONObject first = new JSONArray(form(bodies.get(0)).get("data")).getJSONObject(0);
+        assertEquals("ev_open", first.getString("event_id"));
+        assertEquals(5, first.getInt("scene"));
+        assertEquals("book=42", first.getString("participle"));
+        JSONObject second = new JSONArray(form(bodies.get(1)).get("data")).getJSONObject(0);
+        assertEquals("shelf", second.getJSONObject("ext").getString("from"));
+
+        // nothing waits any more: the timer sends nothing
+        repair.triggerUpload();
+        Thread.sleep(500);
+        assertEquals(2, bodies.size());
     }
 }
