@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.drm.DrmKeyUtil;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.tools.FILE;
@@ -31,7 +33,8 @@ import db.BookCacheManager;
 
 /**
  * The DRM token of a chapter or a whole book comes from the app's server (on this machine) through BookCacheManager,
- * the serialized books' task runner; a refusal keeps no token and hands the server's code back.
+ * the serialized books' task runner, after the chapter's file when it is not there yet; a refusal keeps no token and
+ * hands the server's code back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrmTokenTaskTest {
@@ -110,5 +113,32 @@ public class DrmTokenTaskTest {
         answer = "{\"code\":0,\"body\":{\"6\":{\"token\":\"\"}}}";
         assertEquals(false, run(new DrmTokenTask(7002, 6, false))[0]);
         assertNull(DrmTokenTask.getDrmTokenBytes(7002, 6, null));
+    }
+
+    @Test
+    public void chapterFileIsDownloadedBeforeItsToken() throws Exception {
+        server.createContext("/chapter.epub", ex -> {
+            byte[] body = "epub".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        DownloadInfo info = new DownloadInfo();
+        info.bookId = 7003;
+        info.chapterId = 2;
+        info.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/chapter.epub";
+        answer = "{\"code\":0,\"body\":{\"2\":{\"token\":\"" + BASE64.encode(TOKEN) + "\"}}}";
+        assertEquals(true, run(new DrmTokenTask(info, false))[0]);
+        assertEquals("epub", FILE.read(PATH.getSerializedEpubChapPathName(7003, 2)));
+        assertTrue(forms.poll(1, TimeUnit.SECONDS).contains("chapterId=2"));
+        assertArrayEquals(TOKEN, DrmTokenTask.getDrmTokenBytes(7003, 2, null));
+
+        // a chapter that needs no token: downloaded, and no token asked for
+        info.chapterId = 3;
+        info.skipDrm = true;
+        assertEquals(true, run(new DrmTokenTask(info, false))[0]);
+        assertTrue(FILE.isExist(PATH.getSerializedEpubChapPathName(7003, 3)));
+        assertNull(forms.poll(300, TimeUnit.MILLISECONDS));
     }
 }
