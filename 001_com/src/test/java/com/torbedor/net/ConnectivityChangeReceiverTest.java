@@ -121,8 +121,15 @@ public class ConnectivityChangeReceiverTest {
     public void onlyATypeChangeIsAnnounced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceInfor.setNetType(Device.NET_NONE);
+        String base = URL.URL_BASE_PHP;
+        URL.URL_BASE_PHP = "http://localhost:" + server.getAddress().getPort();
+        serving = true;
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
         await(() -> !netChanges(app).isEmpty());
+        // The network that came back takes the server's clock from its Date header.
+        await(() -> !com.torbedor.iReader.tools.Util.isServerTimeException());
+        URL.URL_BASE_PHP = base;
+        assertTrue(Math.abs(com.torbedor.iReader.tools.Util.getServerTime() - System.currentTimeMillis()) < 5000);
 
         List<Intent> sent = netChanges(app);
         assertEquals(1, sent.size());

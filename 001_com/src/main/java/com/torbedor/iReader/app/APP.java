@@ -316,12 +316,12 @@ public class APP {
             if (what != AbsHttpChannel.EVENT_HEAD || !(result instanceof Map)) return;
             for (Map.Entry<?, ?> header : ((Map<?, ?>) result).entrySet()) {
                 if (!"Date".equalsIgnoreCase(String.valueOf(header.getKey()))) continue;
-                List<?> values = (List<?>) header.getValue();
-                if (values == null || values.isEmpty()) return;
+                Object value = header.getValue();
+                if (value == null) return;
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                     format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    Util.setServerTime(format.parse(String.valueOf(values.get(0))).getTime());
+                    Util.setServerTime(format.parse(String.valueOf(value)).getTime());
                 } catch (ParseException e) {
                     LOG.e(e);
                 }
