@@ -37,6 +37,9 @@ public class ExpressionManager {
         emoji.num = Math.max(0, emoji.num + change);
         item.emojiNum.clickNum = Math.max(0, item.emojiNum.clickNum + change);
         item.emojiNum.userNum = Math.max(0, item.emojiNum.userNum + change);
+        if (emoji.selected) {
+            item.emojiNum.mEmoji = emoji;
+        }
         expressions.put(key(item.chapterId, item.paragraphId), item);
     }
 }

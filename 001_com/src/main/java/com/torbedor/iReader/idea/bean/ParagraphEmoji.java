@@ -1,8 +1,18 @@
 package com.torbedor.iReader.idea.bean;
 
-/** One emoji offered on a paragraph, with how often it was left and whether the reader left it. */
+import android.graphics.Bitmap;
+
+import com.torbedor.iReader.cache.VolleyLoader;
+
+/** One emoji offered on a paragraph: its picture (a local file), how often it was left, whether the reader left it. */
 public class ParagraphEmoji {
     public String id;
+    public String icon;
     public int num;
     public boolean selected;
+
+    /** The emoji's picture, null while its file is not on the device. */
+    public Bitmap getBitmap() {
+        return VolleyLoader.getInstance().get(icon, 0, 0);
+    }
 }

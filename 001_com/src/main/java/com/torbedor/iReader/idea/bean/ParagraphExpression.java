@@ -11,9 +11,13 @@ public class ParagraphExpression {
     public ArrayList<ParagraphEmoji> emojis = new ArrayList<>();
     public EmojiNum emojiNum = new EmojiNum();
 
-    /** The paragraph's totals: how many expressions were left (clickNum), how many of them are the reader's (userNum). */
+    /**
+     * The paragraph's totals: how many expressions were left (clickNum), how many of them are the reader's (userNum),
+     * and the emoji drawn beside the count (mEmoji).
+     */
     public static class EmojiNum {
         public int clickNum;
         public int userNum;
+        public ParagraphEmoji mEmoji;
     }
 }

@@ -41,7 +41,7 @@ class ChapterBuySuccess implements Runnable {
 
         // State 20 means a single-chapter reward: the order status is refreshed; any other state
         // shows the full-book message.
-        if (((BookBrowserPresenter) callback.fragment.mPresenter).state == 20) {
+        if (((BookBrowserPresenter) callback.fragment.getPresenter()).state == 20) {
             callback.fragment.refreshOrderStatus(true);
             APP.showToast(R.string.reward_sucess_chap);
         } else {

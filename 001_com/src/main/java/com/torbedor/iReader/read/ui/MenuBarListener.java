@@ -129,7 +129,7 @@ class MenuBarListener implements ListenerMenuBar {
                 break;
             case 6:// 笔记列表
                 task.fragment.mControl.dissmiss(windowId);
-                ((BookBrowserPresenter) task.fragment.mPresenter).showNoteList();
+                ((BookBrowserPresenter) task.fragment.getPresenter()).showNoteList();
                 break;
             case 8:// 圈子
                 // The recent count is reset only for a positive book id.
@@ -242,7 +242,7 @@ class MenuBarListener implements ListenerMenuBar {
                 break;
             case 23:// 商店
                 task.fragment.mControl.dissmiss(windowId);
-                ((BookBrowserPresenter) task.fragment.mPresenter).openBookStore();
+                ((BookBrowserPresenter) task.fragment.getPresenter()).openBookStore();
                 break;
             case 24:
                 task.fragment.mControl.dissmiss(windowId);

@@ -23,8 +23,8 @@ class VipBuyDialogListener implements IDefaultFooterListener {
             if (eventCode == 12 && this.task.superVip) {
                 EventMapData map1 = new EventMapData();
                 map1.page_type = "reading";
-                map1.page_name = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookName();
-                map1.page_key = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookId();
+                map1.page_name = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookName();
+                map1.page_key = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookId();
                 map1.cli_res_type = "cancel";
                 map1.block_type = "window";
                 map1.block_name = "svip购买书籍弹窗";
@@ -39,8 +39,8 @@ class VipBuyDialogListener implements IDefaultFooterListener {
             if (!this.task.superVip) {
                 EventMapData map2 = new EventMapData();
                 map2.page_type = "reading";
-                map2.page_name = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookName();
-                map2.page_key = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookId();
+                map2.page_name = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookName();
+                map2.page_key = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookId();
                 map2.cli_res_type = "buy";
                 map2.block_type = "window";
                 map2.block_name = "vip购买书籍弹窗";
@@ -49,8 +49,8 @@ class VipBuyDialogListener implements IDefaultFooterListener {
             }
             EventMapData map3 = new EventMapData();
             map3.page_type = "reading";
-            map3.page_name = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookName();
-            map3.page_key = ((BookBrowserPresenter) this.task.fragment.mPresenter).getBookId();
+            map3.page_name = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookName();
+            map3.page_key = ((BookBrowserPresenter) this.task.fragment.getPresenter()).getBookId();
             map3.cli_res_type = "buy";
             map3.block_type = "window";
             map3.block_name = "svip购买书籍弹窗";

@@ -49,8 +49,8 @@ class VipBuyDialogTask implements Runnable {
         if (!this.superVip) {
             EventMapData map1 = new EventMapData();
             map1.page_type = "reading";
-            map1.page_name = ((BookBrowserPresenter) this.fragment.mPresenter).getBookName();
-            map1.page_key = ((BookBrowserPresenter) this.fragment.mPresenter).getBookId();
+            map1.page_name = ((BookBrowserPresenter) this.fragment.getPresenter()).getBookName();
+            map1.page_key = ((BookBrowserPresenter) this.fragment.getPresenter()).getBookId();
             map1.cli_res_type = "expose";
             map1.block_type = "window";
             map1.block_name = "vip购买书籍弹窗";
@@ -58,8 +58,8 @@ class VipBuyDialogTask implements Runnable {
         } else {
             EventMapData map2 = new EventMapData();
             map2.page_type = "reading";
-            map2.page_name = ((BookBrowserPresenter) this.fragment.mPresenter).getBookName();
-            map2.page_key = ((BookBrowserPresenter) this.fragment.mPresenter).getBookId();
+            map2.page_name = ((BookBrowserPresenter) this.fragment.getPresenter()).getBookName();
+            map2.page_key = ((BookBrowserPresenter) this.fragment.getPresenter()).getBookId();
             map2.cli_res_type = "expose";
             map2.block_type = "window";
             map2.block_name = "svip购买书籍弹窗";
