@@ -3006,4 +3006,12 @@ public class Util {
             LOG.E("Util", "disableAccessibility: " + e);
         }
     }
+
+    /** Whether a file can be written in the work folder, for error reports ("testWriteFile=true"). */
+    public static String testWriteFile() {
+        String path = com.torbedor.iReader.app.PATH.getWorkDir() + ".write_test";
+        boolean ok = FILE.writeFile("1".getBytes(), path);
+        FILE.delete(path);
+        return "testWriteFile=" + ok;
+    }
 }
