@@ -1,5 +1,7 @@
 package com.torbedor.iReader.idea;
 
+import android.view.View;
+
 import com.torbedor.iReader.idea.bean.ParagraphEmoji;
 import com.torbedor.iReader.idea.bean.ParagraphExpression;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -41,5 +43,15 @@ public class ExpressionManager {
             item.emojiNum.mEmoji = emoji;
         }
         expressions.put(key(item.chapterId, item.paragraphId), item);
+    }
+
+    /** The reader tapped an emoji offered on a paragraph. */
+    public interface OnExpressionClickListener {
+        void onExpressionClick(View v, ParagraphExpression item, ParagraphEmoji data);
+    }
+
+    /** A paragraph's expressions are loaded. */
+    public interface OnExpressionLoadListener {
+        void onLoaded(ParagraphExpression data);
     }
 }

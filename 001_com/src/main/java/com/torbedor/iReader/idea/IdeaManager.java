@@ -75,4 +75,9 @@ public class IdeaManager {
         }
         return count;
     }
+
+    /** The ideas were switched on or off for the books in bookIdList. */
+    public interface OnConfigChangeListener {
+        void onConfigChanged(boolean isOpen, ArrayList<Integer> bookIdList);
+    }
 }
