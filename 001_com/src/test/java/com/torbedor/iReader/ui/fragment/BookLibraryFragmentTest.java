@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookLibrary.model.ChannelRepository;
+import com.torbedor.iReader.bookLibrary.model.ChannelSnapshot;
 import com.torbedor.iReader.bookshelf.coldread.ColdOpenBookPopView;
 import com.torbedor.iReader.bookshelf.coldread.ColdReadSwitch;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
@@ -23,6 +25,7 @@ import com.torbedor.iReader.ui.view.booklibrary.TabStripView;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,16 @@ public class BookLibraryFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+    }
+
+    /** The channel lists live for the whole process: each test starts with none, as a fresh install does. */
+    @Before
+    public void forgetChannels() {
+        ChannelSnapshot none = new ChannelSnapshot();
+        none.myChannels = none.moreChannels = none.activityChannels = "[]";
+        ChannelRepository.getInstance().saveChannels(none);
+        ChannelRepository.getInstance().setCurrentChannelKey(null);
+        ChannelRepository.channelsUntouched = true;
     }
 
     @Test
