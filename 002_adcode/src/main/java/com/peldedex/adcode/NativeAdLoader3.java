@@ -15,7 +15,7 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     public boolean isBatchMode = false;
 
     public NativeAdLoader3(Context context, AdInfo adData, AdInteractionListener2 callback3) {
-        super(context, adData,  callback3);
+        super(context, adData, null, callback3);
     }
 
     public NativeAdLoader3(Context context, AdInfo adData, AdLoadParams adLoadParams, AdInteractionListener2 callback3) {
@@ -23,9 +23,9 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // The Activity is preferred, with the stored context as fallback.
-        Context applicationContext = getActivityContext();
+        Context applicationContext = getActivity();
         if (applicationContext == null) {
             applicationContext = appContext;
         }
@@ -35,12 +35,12 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         NativeAdManager nativeManager = new NativeAdManager(applicationContext, this.adInfo, this);
         // With a payload ready, the ad comes from it in batch mode; otherwise the manager loads on
         // its own.
-        if (!TextUtils.isEmpty(this.adPayload)) {
+        if (!TextUtils.isEmpty(this.pendingKey)) {
             isBatchMode = true;
-            nativeManager.requestAd(this.adPayload);
+            nativeManager.requestAd(this.pendingKey);
         } else {
             isBatchMode = false;
-            nativeManager.adLoader.load(nativeManager);
+            nativeManager.adLoader.start(nativeManager);
         }
     }
 
@@ -49,12 +49,15 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         ArrayList<NativeExpressAd3> arrayList = new ArrayList<>();
         // Each ad records the request id and fallback timeout read at callback time, plus the mode
         // chosen in loadAd.
-        int i = this.requestId;
+        int i = this.adInfo.adType;
         long fallbackTimeout = this.adInfo.fallbackTimeout;
+        // The ads' views are made in the app's current screen when there is one (their clicks and shows need it),
+        // else in the stored context.
+        Context context = findActivity() != null ? findActivity() : this.appContext;
         for (NativeAdContainer2 nativeAdContainer2 : list) {
             // createAd is called once per container; an empty list sends an empty result to
             // onAdsLoaded.
-            arrayList.add(createAd(this.appContext, this.adInfo, nativeAdContainer2, isBatchMode, i, fallbackTimeout, this));
+            arrayList.add(createAd(context, this.adInfo, nativeAdContainer2, isBatchMode, i, fallbackTimeout, this));
         }
         if (this.callback != null) {
             ((AdInteractionListener2) this.callback).onAdsLoaded(this, arrayList);
@@ -68,16 +71,15 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     public void onError(int i, String str) {
         // Errors are reported with a first code of 1 along with the given code and message.
         if (this.callback != null) {
-            ((AdInteractionListener2) this.callback).onFailed(1, i, str);
+            ((AdInteractionListener2) this.callback).onError(1, i, str);
         }
     }
 
     @Override
-    public int getLoaderType() {
+    public int getAdType() {
         return 1;
     }
 
-    @Override
     public void onViewReady(NativeAdContainer2 container, View view) {
         // The reported view comes from nativeView, not the passed container, and may be null.
         if (this.callback != null) {
@@ -89,6 +91,13 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
     public void onAdShow(NativeAdContainer2 container) {
         if (this.callback != null) {
             ((AdInteractionListener2) this.callback).onAdShow(this.nativeView);
+        }
+    }
+
+    @Override
+    public void onAdClicked(NativeAdContainer2 container, View view) {
+        if (this.callback != null) {
+            ((AdInteractionListener2) this.callback).onAdClicked(this.nativeView);
         }
     }
 }

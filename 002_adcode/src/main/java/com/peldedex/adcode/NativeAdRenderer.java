@@ -9,12 +9,12 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderListener, Runnable, ValueProvider {
+public class NativeAdRenderer extends BaseAdData2 implements RenderWebView.RenderListener, Runnable, ValueProvider {
 
 	public final NativeAdContainer2 adData;
 	public Context context;
-	public AdWebView webView;
-	public AdContainerView container;
+	public RenderWebView webView;
+	public SizedAdContainer container;
 	public AdInfo adParams;
 	public boolean expressType;
 	public int adType2;
@@ -55,13 +55,13 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 	}
 
 	@Override
-	public Map<String, Object> getExtras() {
+	public Map<String, Object> getExtraInfo() {
 		HashMap<String, Object> result = this.extrasCache;
 		if (result == null) {
 			synchronized (this) {
 				if (this.extrasCache == null && this.adData != null) {
 					try {
-						this.extrasCache = AdUtils.buildAdInfoMap(this.adData.getMediaInfo());
+						this.extrasCache = AdUtils.buildExtraInfo(this.adData.getMediaInfo());
 					} catch (Throwable t) {
 					}
 				}
@@ -71,13 +71,19 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 		return result;
 	}
 
-	@Override
 	public int getAdType() {
 		return this.adType2;
 	}
 
 	@Override
+	public int getEcpm() {
+		return this.adData.getEcpm();
+	}
+
+	@Override
 	public void render() {
+		// The ad being rendered is the loader's current ad: its show and click are reported as this ad's.
+		this.adListener.nativeView = this;
 		if (this.delayMillis > 0) {
 			if (this.handler != null) {
 				this.handler.postDelayed(this, this.delayMillis);
@@ -89,7 +95,7 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 			sizedContainer.expectedHeight = this.adParams.slotHeight;
 			this.container = sizedContainer;
 
-			this.webView = new AdWebView(this.context);
+			this.webView = new RenderWebView(this.context);
 			this.webView.setRenderListener(this);
 			this.container.addView(this.webView);
 
@@ -98,25 +104,18 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 				webView.setClickCallbackType(2);
 			} else {
 				webView.setClickCallbackType(1);
-				String htmlTemplate = this.adParams.htmlTemplate;
+				// The slot's template (its "htmlTemplate" in the plan) draws the ad from window.nativeAd.
+				String htmlTemplate = this.adParams.extJson != null ? this.adParams.extJson.optString("htmlTemplate") : "";
 				htmlSnippet = buildHtmlSnippet() + htmlTemplate;
 			}
 			this.webView.getSettings().setJavaScriptEnabled(true);
 			this.webView.loadDataWithBaseURL(null, htmlSnippet, "text/html", "UTF-8", null);
-			AdUtils.layoutAdView(this.container, adData.getMediaInfo(), ViewUtils.dpToPx(context, 39.0F), null);
+			AdFlags.attach(this.container, adData.getMediaInfo(), ViewUtils.dpToPx(context, 39.0F), null);
 		} catch (Exception e) {
 			if (this.handler != null) {
 				this.handler.removeCallbacksAndMessages(null);
 			}
-			NativeAdLoader3 adListener = this.adListener;
-			if (adListener != null) {
-				e.getMessage();
-				AdLoadCallback listener = adListener.listener;
-				if (listener != null) {
-					((NativeLoadCallback) listener).onRenderFail(this);
-				}
-				adListener.currentAd = null;
-			}
+			onRenderFail(-1, e.getMessage());
 		}
 
 	}
@@ -152,7 +151,6 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 				+ ",height:" + this.adData.getHeight() + "}</script>";
 	}
 
-	@Override
 	public boolean isExpressType() {
 		return this.expressType;
 	}
@@ -162,13 +160,37 @@ public class NativeAdRenderer extends BaseAdData2 implements AdWebView.RenderLis
 	 */
 	@Override
 	public void run() {
+		onRenderFail(-1, "render timeout");
+	}
+
+	/**
+	 * The page is drawn: the ad's view is bound to the ad (its show is reported once on screen, a tap on the page
+	 * is its click) and handed to the app.
+	 */
+	@Override
+	public void onRenderSuccess() {
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
+		java.util.List<View> clickViews = new java.util.ArrayList<>();
+		clickViews.add(this.webView);
+		this.adData.registerViewForInteraction(this.container, clickViews);
+		if (this.adListener != null) {
+			this.adListener.onViewReady(this.adData, this.container);
+		}
+	}
+
+	@Override
+	public void onRenderFail(int code, String message) {
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		NativeAdLoader3 adListener = this.adListener;
 		if (adListener != null) {
-			AdLoadCallback listener = adListener.listener;
-			if (listener != null) {
-				((NativeLoadCallback) listener).onRenderFail(this);
+			if (adListener.callback != null) {
+				adListener.callback.onAdError(this, code, message);
 			}
-			adListener.currentAd = null;
+			adListener.nativeView = null;
 		}
 	}
 

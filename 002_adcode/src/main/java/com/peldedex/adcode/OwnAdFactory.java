@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
  * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos
- * and feed ads (DrawAdImpl over NativeAdManager).
+ * feed ads (DrawAdImpl over NativeAdManager) and native express ads (PlayerFactory, drawn by NativeAdRenderer).
  */
 public class OwnAdFactory extends AdnAdapter {
     public static final int PLATFORM = 1;
@@ -22,6 +22,11 @@ public class OwnAdFactory extends AdnAdapter {
     @Override
     public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         return new ValidatedAd(context, adData, listener);
+    }
+
+    @Override
+    public AdContextHolder createAd5(Context context, AdInfo adData, AdLoadParams params, AdInteractionListener2 listener) {
+        return new PlayerFactory(context, adData, params, listener);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.peldedex.adcode;
 import android.content.Context;
 
 /**
- * Native ad loader whose ads are created as PlayerExpressAd instances.
+ * Native ad loader whose ads are created as NativeAdRenderer instances (OwnAdFactory's native express ads).
  */
 public class PlayerFactory extends NativeAdLoader3 {
 
@@ -15,7 +15,7 @@ public class PlayerFactory extends NativeAdLoader3 {
     @Override
     public NativeExpressAd3 createAd(final Context c, AdInfo info, NativeAdContainer2 ad, boolean express, int ctrIndex, long lorder, NativeAdLoader3 b) {
         // Passes every argument through unchanged.
-        return new PlayerExpressAd(c, info, ad, express, ctrIndex, lorder, b);
+        return new NativeAdRenderer(c, info, ad, express, ctrIndex, lorder, b);
     }
 
 

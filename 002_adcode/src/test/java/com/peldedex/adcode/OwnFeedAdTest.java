@@ -2,12 +2,15 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -17,6 +20,7 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -38,7 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's own feed ad as the app gets it: the slot's plan names the own source (platform 1), whose ads the ad
  * server answers (AdLoader through NativeAdManager, handed on by DrawAdImpl); bound to the app's view it is shown
- * (its impression urls are called) and a click opens its landing page.
+ * (its impression urls are called) and a click opens its landing page; as a native express ad (PlayerFactory) it is
+ * drawn in a web view (NativeAdRenderer) first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFeedAdTest {
@@ -60,7 +65,9 @@ public class OwnFeedAdTest {
             if ("application/x-protobuf".equals(ex.getRequestHeaders().getFirst("Content-Type"))) {
                 answer = ownAds;
             } else if (new String(body, StandardCharsets.UTF_8).contains("\"codeId\"")) {
-                answer = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}"
+                // A native express slot's source names its ad type (FEED).
+                String type = new String(body, StandardCharsets.UTF_8).contains("express-slot") ? ",\"adType\":\"FEED\"" : "";
+                answer = ("{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000" + type + "}]]}")
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 if (ex.getRequestURI().getPath().startsWith("/track/")) {
@@ -104,6 +111,14 @@ public class OwnFeedAdTest {
 
     private void await(int count) throws Exception {
         for (int i = 0; i < 300 && events.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Until the ad's show has reached the app and its impression url the server. */
+    private void awaitShown() throws Exception {
+        for (int i = 0; i < 100 && (tracked.isEmpty() || !events.contains("show")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -168,10 +183,7 @@ public class OwnFeedAdTest {
         container.addView(button);
         activity.setContentView(container);
         ad.registerViewForInteraction(container, button);
-        for (int i = 0; i < 100 && tracked.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitShown();
         assertEquals(Arrays.asList("started", "loaded 2", "show"), events);
         assertEquals(Arrays.asList("/track/impression/ad-1"), tracked);
 
@@ -182,6 +194,90 @@ public class OwnFeedAdTest {
         assertNotNull(page);
         assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url("/page/ad-1"), page.getStringExtra("url"));
+    }
+
+    /** A native express load: the own ad is drawn in a web view; drawn, it is shown, and a tap on it is its click. */
+    @Test
+    public void anOwnNativeExpressAdIsDrawnShownAndClicked() throws Exception {
+        ownAds = ownAds();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexNativeExpress> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(
+                new AdCode.Builder().setCodeId("express-slot").setAdCount(1).build(),
+                new PeldedexAdNative.NativeExpressAdLoadListener() {
+                    @Override
+                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> loaded) {
+                        ads.addAll(loaded);
+                        events.add("loaded " + loaded.size());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(2);
+        assertEquals("loaded 2", events.get(1));
+        PeldedexNativeExpress ad = ads.get(0);
+        ad.setRenderListener(new PeldedexNativeExpress.RenderListener() {
+            @Override
+            public void onRenderSuccess(View adView, float width, float height) {
+                events.add("rendered");
+            }
+
+            @Override
+            public void onRenderFail(View adView, int code, String msg) {
+                events.add("render failed " + code);
+            }
+        });
+        ad.setAdInteractionListener(new PeldedexNativeExpress.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        ad.render();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(ad.getAdView());
+        WebView page = find((ViewGroup) ad.getAdView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("title:'Shop ad-1'"));
+        // The platform tells the page's client once the page is drawn.
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        awaitShown();
+        assertEquals(Arrays.asList("started", "loaded 2", "rendered", "show"), events);
+        assertEquals(Arrays.asList("/track/impression/ad-1"), tracked);
+
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("click", events.get(4));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return (T) child;
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
