@@ -95,9 +95,6 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         info.bidType = json.optString("bidType", null);
         info.defaultTimeout = json.optLong("timeout", 5000);
         info.appKey = SdkSettings.appKey;
-        // The source's ad type as the request names it ("adType": FEED, BANNER, ...); a native express
-        // load (SdkAdLoader) asks only FEED sources for ads.
-        info.sortKey = json.has("adType") ? AdSdkUtils.parseAdType(json.optString("adType")) : 0;
         return info;
     }
 }

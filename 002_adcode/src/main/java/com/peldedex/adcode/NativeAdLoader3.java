@@ -80,7 +80,8 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         return 1;
     }
 
-    public void onViewReady(NativeAdContainer2 container, View view) {
+    @Override
+    public void onAdClicked(NativeAdContainer2 container, View view) {
         // The reported view comes from nativeView, not the passed container, and may be null.
         if (this.callback != null) {
             ((AdInteractionListener2) this.callback).onViewReady(this.nativeView, this.nativeView != null ? this.nativeView.getNativeExpressView() : null);
@@ -94,10 +95,4 @@ public abstract class NativeAdLoader3 extends AdContextHolder implements NativeA
         }
     }
 
-    @Override
-    public void onAdClicked(NativeAdContainer2 container, View view) {
-        if (this.callback != null) {
-            ((AdInteractionListener2) this.callback).onAdClicked(this.nativeView);
-        }
-    }
 }

@@ -175,8 +175,10 @@ public class NativeAdRenderer extends BaseAdData2 implements RenderWebView.Rende
 		java.util.List<View> clickViews = new java.util.ArrayList<>();
 		clickViews.add(this.webView);
 		this.adData.registerViewForInteraction(this.container, clickViews);
-		if (this.adListener != null) {
-			this.adListener.onViewReady(this.adData, this.container);
+		// The express listeners hear a drawn ad as onVideoComplete, as the networks' express ads report it
+		// (NativeExpressAdLoader hands it on as the render's success).
+		if (this.adListener != null && this.adListener.callback != null) {
+			this.adListener.callback.onVideoComplete(this);
 		}
 	}
 
