@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -31,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -194,6 +198,67 @@ public class OwnFeedAdTest {
         assertNotNull(page);
         assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url("/page/ad-1"), page.getStringExtra("url"));
+    }
+
+    /** A video ad's view plays its video: the app hears it load and start, and its start is tracked. */
+    @Test
+    public void anOwnVideoFeedAdPlaysInItsVideoView() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-v").setWidth(1)
+                        .setAppName("Clip").setLandingPage(url("/page/ad-v"))
+                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_start")
+                                .addUrl(url("/track/video_start/ad-v")).build())
+                        .build())
+                .build().toByteArray();
+        PeldedexFeed ad = loadFeed().get(0);
+        ad.setVideoListener(new PeldedexFeed.VideoListener() {
+            @Override
+            public void onVideoLoad() {
+                events.add("video load");
+            }
+
+            @Override
+            public void onVideoClicked() {
+            }
+
+            @Override
+            public void onVideoError(int code, String message) {
+                events.add("video error " + code);
+            }
+
+            @Override
+            public void onVideoStart() {
+                events.add("video start");
+            }
+
+            @Override
+            public void onVideoPause() {
+            }
+
+            @Override
+            public void onVideoResume() {
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+
+            @Override
+            public void onVideoStop() {
+            }
+        });
+        ViewGroup video = (ViewGroup) ad.getVideoView();
+        TextureView texture = find(video, TextureView.class);
+        // The platform hands the view its surface once drawn.
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        for (int i = 0; i < 100 && (tracked.isEmpty() || events.size() < 4); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("started", "loaded 1", "video load", "video start"), events);
+        assertEquals(Arrays.asList("/track/video_start/ad-v"), tracked);
     }
 
     /** A native express load: the own ad is drawn in a web view; drawn, it is shown, and a tap on it is its click. */
