@@ -28,7 +28,7 @@ import java.util.Map;
 import com.liulishuo.okdownload.DownloadTask;
 
 /**
- * Bridges an AdLoader result to the caller's NativeAdListener: each loaded AdInfo is wrapped in a
+ * Bridges an AdLoader result to the caller's NativeAdListener: each loaded own ad (AdData2) is wrapped in a
  * NativeAdData2 bound to this manager's config and mute setting.
  */
 public class NativeAdManager implements ResultListener {
@@ -107,13 +107,14 @@ public class NativeAdManager implements ResultListener {
         public NativeAdData3.VideoStateListener videoListener;
         public ClickTouchListener touchListener;
         public WeakReference<ViewGroup> containerRef;
+        /** The size of the ad's app as its download reports it. */
+        public long appPackageSize;
 
         /**
          * Maps download callbacks to the status codes listed in updateButtonText: 1 installed, 4
-         * downloading, 8 completed, 32 paused, 0 finished. An install callback re-checks the
-         * package, because the event alone is not taken as proof that the app is present.
+         * downloading, 8 completed, 32 paused. An install callback re-checks the package, because
+         * the event alone is not taken as proof that the app is present.
          */
-        public long appPackageSize;
         public DownloadStatusListener adEventListener = new DownloadStatusListener() {
             @Override
             public void onInstalled(DownloadTask info) {
@@ -142,8 +143,8 @@ public class NativeAdManager implements ResultListener {
         };
 
         /**
-         * Order matters: clickArea is already set by its field initializer when it is shared with EventReporter and
-         * ClickTouchListener. Both then see the same bounds object that AdBindTask later fills in.
+         * Order matters: clickArea is already set by its field initializer when it is shared with
+         * EventReporter and ClickTouchListener. Both then see the same bounds object that AdBindTask later fills in.
          */
         public NativeAdData2(AdData2 data) {
             this.adData = data;
@@ -479,7 +480,7 @@ public class NativeAdManager implements ResultListener {
                     if (ad != null && !TextUtils.isEmpty(ad.packageName) && !TextUtils.isEmpty(clickHandler.request.downloadUrl)) {
                         if (clickHandler.downloadInfo == null) {
                             AdData2 request = clickHandler.request;
-                            clickHandler.setDownloadInfo(request.downloadUrl, request.packageName);
+                            clickHandler.setDownloadInfo(request.appName, request.packageName);
                         }
                         DownloadManager.InstanceHolder.instance.pauseDownload(clickHandler.downloadInfo);
                     }
@@ -591,7 +592,7 @@ public class NativeAdManager implements ResultListener {
                     if (ad != null && !TextUtils.isEmpty(ad.packageName) && !TextUtils.isEmpty(clickHandler.request.downloadUrl)) {
                         if (clickHandler.downloadInfo == null) {
                             AdData2 request = clickHandler.request;
-                            clickHandler.setDownloadInfo(request.downloadUrl, request.packageName);
+                            clickHandler.setDownloadInfo(request.appName, request.packageName);
                         }
                         DownloadManager.InstanceHolder.instance.startDownload(clickHandler.downloadInfo);
                     }
@@ -670,7 +671,7 @@ public class NativeAdManager implements ResultListener {
 
         /**
          * Only "close" and "skip" are handled; other events and a destroyed tracker are ignored. A
-         * skip sends its tracking URLs and then marks "skip" as reported.
+         * skip sends its tracking URLs.
          */
         @Override
         public void onAdEvent(String event) {
