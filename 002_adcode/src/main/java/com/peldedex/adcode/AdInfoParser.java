@@ -14,21 +14,21 @@ public class AdInfoParser extends BaseConfig {
 
             config.type = object.optInt("s");
 
-            config.dispatchInterval = object.optInt("dcl");
+            config.clickLimit = object.optInt("dcl");
 
-            config.noAdSplashLimit = object.optInt("ddps");
+            config.showLimit = object.optInt("ddps");
 
-            config.highFreqLimit = object.optInt("dhf");
+            config.periodLimit = object.optInt("dhf");
 
-            config.highFreqInterval = object.optLong("dhfi");
+            config.periodMillis = object.optLong("dhfi");
 
-            config.failBackoff = object.optInt("drl");
+            config.countLimit = object.optInt("drl");
 
-            config.showBackoff = object.optInt("dsh");
+            config.intervalLimit = object.optInt("dsh");
 
-            config.waitTime = object.optLong("in");
+            config.startTime = object.optLong("in");
 
-            config.requestTime = object.optLong("rin");
+            config.endTime = object.optLong("rin");
 
         } catch (Throwable e) {
 
