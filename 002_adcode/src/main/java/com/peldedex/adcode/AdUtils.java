@@ -391,4 +391,23 @@ public final class AdUtils {
         }
         return info;
     }
+
+    /** The notification of an app download (DownloadNotifier): its layout, opening contentIntent, in the SDK's quiet channel. */
+    public static android.app.Notification buildNotification(android.app.NotificationManager manager, android.widget.RemoteViews views,
+                                                             android.app.PendingIntent contentIntent) {
+        Context context = AdSdkState.getContext();
+        android.app.Notification.Builder builder;
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("starmsgad_download", "下载",
+                    android.app.NotificationManager.IMPORTANCE_LOW));
+            builder = new android.app.Notification.Builder(context, "starmsgad_download");
+        } else {
+            builder = new android.app.Notification.Builder(context);
+        }
+        return builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContent(views)
+                .setContentIntent(contentIntent)
+                .setOnlyAlertOnce(true)
+                .build();
+    }
 }

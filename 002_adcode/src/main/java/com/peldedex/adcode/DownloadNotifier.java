@@ -71,7 +71,6 @@ public class DownloadNotifier {
         intent.putExtra("view_type", viewType);
         int ri = UUID.randomUUID().hashCode();
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        AdUtils.checkVersion(adInfo.versionName);
         // From Android 12 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE replaces
         // FLAG_UPDATE_CURRENT there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -86,9 +85,9 @@ public class DownloadNotifier {
      * Reuses the total from the last updateProgress. If none came first, totalBytes is 0 and the
      * text reads "0 B/0 B".
      */
-    public void updateStatus(TaskInfo u) {
-        int uid = u.id; // 任务ID
-        boolean completed = AdFlags.getEffectiveStatus(u) == TaskState2.COMPLETED;
+    public void updateStatus(com.liulishuo.okdownload.DownloadTask u) {
+        int uid = u.getId(); // 任务ID
+        boolean completed = AdUtils.getStatus(u) == DownloadState.COMPLETED;
         int tvStatus = ViewUtils.getViewId("tv_status");
         if (completed) {
             String succc = formatSize(totalBytes) + "/" + formatSize(totalBytes);

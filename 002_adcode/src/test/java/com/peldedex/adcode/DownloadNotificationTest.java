@@ -1,0 +1,112 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An ad's app download (DownloadManager) shows its notification (DownloadNotifier): once the apk is in, it offers
+ * the install, and a tap on it (DownloadNotificationReceiver) goes on with the download, which installs the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadNotificationTest {
+    private static HttpServer server;
+    private static final byte[] BODY = new byte[20000];
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Length", String.valueOf(BODY.length));
+            ex.sendResponseHeaders(200, BODY.length);
+            ex.getResponseBody().write(BODY);
+            ex.close();
+        });
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    private static void waitFor(List<?> events, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aFinishedDownloadOffersTheInstallAndATapOnItInstallsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkState.appContext = app;
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        DownloadManager.InstanceHolder.instance = new DownloadManager();
+        AdData2 ad = new AdData2();
+        ad.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/com.example.notify.apk";
+        ad.packageName = "com.example.notify";
+        final List<String> events = new CopyOnWriteArrayList<>();
+        DownloadManager.InstanceHolder.instance.addTaskListener(ad, new DownloadStatusListener() {
+            @Override
+            public void onDownloadUpdated(DownloadTask task, long totalLength, int percent) {
+            }
+
+            @Override
+            public void onDownloadStarted(DownloadTask task) {
+            }
+
+            @Override
+            public void onInstalled(DownloadTask task) {
+                events.add("installed");
+            }
+        });
+        AdConfigData info = new AdConfigData();
+        info.appName = "Notify";
+        info.versionName = ad.packageName;
+        info.packageName = ad.packageName;
+        info.downloadUrl = ad.downloadUrl;
+
+        DownloadManager.InstanceHolder.instance.startDownload(info);
+        waitFor(events, 1);
+        assertEquals("installed", events.get(0));
+        int id = DownloadManager.InstanceHolder.instance.getTask(info).getId();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(id);
+        assertNotNull(shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("notification_download_click", tap.getAction());
+        assertEquals(1, tap.getIntExtra("view_type", 0));
+
+        shown.contentIntent.send();
+        waitFor(events, 2);
+
+        assertEquals(2, events.size());
+    }
+}
