@@ -25,7 +25,10 @@ public class SigmobAdAdapter extends AdnAdapter {
             return;
         }
         try {
-            started = WindAds.sharedAds().startWithOptions(context.getApplicationContext(), new WindAdOptions(appId, appKey), new WindCustomControllerImpl());
+            // A Sigmob source names the app as "id,key" (its ads load only with both).
+            String[] ids = appId.split(",");
+            started = WindAds.sharedAds().startWithOptions(context.getApplicationContext(),
+                    new WindAdOptions(ids[0], ids.length > 1 ? ids[1] : appKey), new WindCustomControllerImpl());
         } catch (Throwable ignore) {
         }
     }

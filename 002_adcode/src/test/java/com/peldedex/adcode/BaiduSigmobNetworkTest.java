@@ -13,6 +13,8 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
+import com.peldedex.adsdk.starmsgapi.PeldedexInterstitial;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
@@ -47,7 +49,8 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aSigmobSplashStartsTheSdkWithTheSourcesAppIdsAndShowsInTheAppsContainer() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-s\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
         loadShowAndClickSplash("sig-splash");
-        assertEquals("sig-app,sig-key", WindAds.sharedAds().options.appId);
+        assertEquals("sig-app", WindAds.sharedAds().options.appId);
+        assertEquals("sig-key", WindAds.sharedAds().options.appKey);
     }
 
     @Test
@@ -267,6 +270,138 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
+    }
+
+    @Test
+    public void aBaiduInterstitialIsReadyOnceLoadedAndReportsItsShow() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-i\",\"timeout\":5000}]]}";
+        loadAndShowInterstitial("bd-interstitial");
+    }
+
+    @Test
+    public void aSigmobInterstitialIsReadyOnceLoadedAndReportsItsShow() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-i\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
+        loadAndShowInterstitial("sig-interstitial");
+    }
+
+    private void loadAndShowInterstitial(String codeId) throws Exception {
+        events.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexInterstitial> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadInterstitialAd(code(codeId), new PeldedexAdNative.InterstitialAdLoadListener() {
+            @Override
+            public void onInterstitialAdLoad(PeldedexInterstitial ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        ads.get(0).setAdInteractionListener(new PeldedexInterstitial.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        ads.get(0).showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded", "show"), events);
+    }
+
+    @Test
+    public void aBaiduFullScreenVideoPlaysThrough() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-v\",\"timeout\":5000}]]}";
+        events.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexFullScreenVideo> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(code("bd-video"), new PeldedexAdNative.FullScreenVideoAdLoadListener() {
+            @Override
+            public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals("loaded", events.get(0));
+
+        events.clear();
+        ads.get(0).setAdInteractionListener(new PeldedexFullScreenVideo.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onVideoSkipped() {
+                events.add("skipped");
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+            }
+        });
+        ads.get(0).showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("show", "complete", "close"), events);
+    }
+
+    @Test
+    public void aSigmobRewardVideoLoadsForTheActivity() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-r\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
+        events.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(code("sig-reward"), new PeldedexAdNative.RewardVideoAdLoadListener() {
+            @Override
+            public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
+                events.add("loaded " + ad.isValid());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+
+        assertEquals(Arrays.asList("loaded true"), events);
     }
 
     /** The app's entry has no draw video yet, so this goes in at the plugin's own entry (Starmsgadfy.getAd). */
