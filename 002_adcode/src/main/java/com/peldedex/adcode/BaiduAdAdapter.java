@@ -20,6 +20,11 @@ public class BaiduAdAdapter extends AdnAdapter {
     }
 
     @Override
+    public BaseBannerAd createAd1(Context context, AdInfo adData, AdEventListener listener) {
+        return new BaiduNativeAd(context, adData, listener);
+    }
+
+    @Override
     public AbstractAdView createAd1(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
         return new BaiduSplashAdapter(context, adData, config, callback);
     }

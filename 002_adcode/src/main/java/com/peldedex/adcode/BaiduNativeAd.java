@@ -50,7 +50,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
         try {
             if (nativeResponse != null) {
                 //渲染内容视图
-                AdUtils.bindNativeClick(appContext, this, new ClickHandler() {
+                AdUtils.bindClickHandler(appContext, this, new AdUtils.BannerRenderCallback() {
                     @Override
                     public void onRendered(ViewGroup v, final List<View> clickableViews) {
                         adView = v;
@@ -88,7 +88,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
                     }
 
                     @Override
-                    public void onRenderFailed() {
+                    public void onRenderFail() {
                         if (callback != null) {
                             ((AdEventListener) callback).onError(8, 4080101, "render fail");
                         }
@@ -124,14 +124,14 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
         try {
             Context context = this.appContext;
             AdInfo adInfo = this.adInfo;
-            ViewUtils.setupSdk(context, adInfo.title, adInfo.subTitle);
+            ViewUtils.initAdn(8, context, adInfo.title, adInfo.subTitle);
             BaiduNativeManager manager = new BaiduNativeManager(context, this.adInfo.codeId);
             RequestParameters.Builder builder = new RequestParameters
                     .Builder();
             // A configured policy above 0 is used as is. Otherwise the download confirm policy
             // defaults to 1.
-            if (NativeReportHelper.downloadConfirmPolicy > 0) {
-                builder.downloadAppConfirmPolicy(NativeReportHelper.downloadConfirmPolicy);
+            if (BiddingReporter.downloadConfirmPolicy > 0) {
+                builder.downloadAppConfirmPolicy(BiddingReporter.downloadConfirmPolicy);
             } else {
                 builder.downloadAppConfirmPolicy(1);
             }
@@ -144,7 +144,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
             } catch (Exception ignored) {}
             clickMethod = declaredMethod;
             // The title field of the ad data serves as the app sid here, and also goes to
-            // setupSdk.
+            // ViewUtils.initAdn.
             manager.setAppSid(this.adInfo.title);
             manager.loadFeedAd(builder.build(), new FeedLoadListener());
         } catch (Throwable ignored) {
@@ -152,7 +152,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public Object getNativeResponse() {
+    public Object getAdData() {
         return nativeResponse;
     }
 
@@ -167,8 +167,8 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> ext) {
-        NativeReportHelper.reportLoss(nativeResponse, ext);
+    public void reportBiddingLoss(Map<String, Object> ext) {
+        BiddingReporter.reportFailure(nativeResponse, ext);
     }
 
     @Override
@@ -254,14 +254,13 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
         return videoWidth <= 0 ? 0 : videoWidth;
     }
 
-    @Override
-    public int getAdType() {
-        // The ad type is taken from the main picture height.
+    public int getImageHeight() {
+        // The image height is taken from the main picture height.
         return nativeResponse.getMainPicHeight();
     }
 
     @Override
-    public int getAdType4() {
+    public int getAdType() {
         return 8;
     }
 
@@ -272,8 +271,8 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> ext) {
-        NativeReportHelper.reportWin(nativeResponse, ext);
+    public void reportBiddingWin(Map<String, Object> ext) {
+        BiddingReporter.reportSuccess(nativeResponse, ext);
     }
 
     public class InteractionListener implements NativeResponse.AdInteractionListener {
@@ -281,7 +280,7 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
         @Override
         public void onAdClick() {
             if (callback != null) {
-                ((AdEventListener) callback).onAdClick(adView);
+                ((AdEventListener) callback).onAdClicked(adView);
             }
         }
 

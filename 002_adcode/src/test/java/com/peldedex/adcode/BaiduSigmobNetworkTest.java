@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexInterstitial;
@@ -270,6 +271,54 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
+    }
+
+    @Test
+    public void aBaiduBannerIsLaidOutFromItsNativeAdAndReportsShowAndClick() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-b\",\"timeout\":5000}]]}";
+        events.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PeldedexBanner> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(activity).loadBannerAd(code("bd-banner"), new PeldedexAdNative.BannerAdLoadListener() {
+            @Override
+            public void onBannerAdLoad(PeldedexBanner ad) {
+                ads.add(ad);
+                events.add("loaded");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code + " " + message);
+            }
+        });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+
+        PeldedexBanner banner = ads.get(0);
+        banner.setAdInteractionListener(new PeldedexBanner.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(banner.getAdView());
+        shadowOf(Looper.getMainLooper()).idle();
+        clickable(banner.getAdView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
 
     @Test

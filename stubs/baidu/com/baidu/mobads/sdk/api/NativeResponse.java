@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * One loaded native ad: a picture ad titled after its ad place id, its picture under the reserved
- * {@code .invalid} domain. Registering its views reports the exposure; handleClick reports a click.
+ * {@code .invalid} domain. Its registered views report the exposure once on screen; handleClick reports a click.
  */
 public class NativeResponse {
     public enum MaterialType {NORMAL, VIDEO, HTML}
@@ -136,11 +136,26 @@ public class NativeResponse {
     public void resumeAppDownload() {
     }
 
-    public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener) {
+    public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, final AdInteractionListener listener) {
         this.listener = listener;
-        if (listener != null) {
-            listener.onADExposed();
+        if (listener == null) {
+            return;
         }
+        if (container.isAttachedToWindow()) {
+            listener.onADExposed();
+            return;
+        }
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onADExposed();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     public void handleClick(View view) {
