@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** A self-rendered ad: registering its views reports the show, a tap on a click view the click. */
+/** A self-rendered ad: its registered container on screen reports the show, a tap on a click view the click. */
 public class KsNativeAd {
     private final long posId;
     private final int ecpm;
@@ -152,6 +152,20 @@ public class KsNativeAd {
                 view.setOnClickListener(v -> listener.onAdClicked(v, this));
             }
         }
-        listener.onAdShow(this);
+        if (container.isAttachedToWindow()) {
+            listener.onAdShow(this);
+            return;
+        }
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                listener.onAdShow(KsNativeAd.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }

@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.ContentPage;
+import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 
@@ -81,6 +84,7 @@ public class KuaishouPluginTest extends PlanServerTest {
         FrameLayout container = new FrameLayout(activity);
         View button = new View(activity);
         container.addView(button);
+        activity.setContentView(container);
         ads.get(0).registerViewForInteraction(container, button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +147,129 @@ public class KuaishouPluginTest extends PlanServerTest {
         clickable(container).performClick();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    @Test
+    public void aBannerLaysTheNativeAdOutAndReportsShowClickAndClose() throws Exception {
+        final List<PeldedexBanner> ads = new CopyOnWriteArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdk.getAdManager().createAdNative(activity).loadBannerAd(
+                new AdCode.Builder().setCodeId("5005").setAdCount(1).build(),
+                new PeldedexAdNative.BannerAdLoadListener() {
+                    @Override
+                    public void onBannerAdLoad(PeldedexBanner ad) {
+                        ads.add(ad);
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+        ads.get(0).setAdInteractionListener(new PeldedexBanner.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        ViewGroup banner = (ViewGroup) ads.get(0).getAdView();
+        activity.setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.performClick();
+        banner.getChildAt(banner.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void aRewardVideoLoadsShowsAndPaysItsReward() throws Exception {
+        final List<PeldedexRewardVideo> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadRewardVideoAd(
+                new AdCode.Builder().setCodeId("6006").setAdCount(1).build(),
+                new PeldedexAdNative.RewardVideoAdLoadListener() {
+                    @Override
+                    public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
+                        ads.add(ad);
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+        ads.get(0).setAdInteractionListener(new PeldedexRewardVideo.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onReward(String info) {
+                events.add("reward");
+            }
+        });
+        ads.get(0).showAd(Robolectric.buildActivity(Activity.class).setup().get());
+        // The reward is paid once the ad server has confirmed it.
+        await(5);
+
+        assertEquals(Arrays.asList("loaded", "show", "complete", "close", "reward"), events);
+    }
+
+    @Test
+    public void aContentPageLoadsAndTellsThePagesTheUserEnters() throws Exception {
+        final List<ContentPage<Object>> pages = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadContentPage(
+                new AdCode.Builder().setCodeId("7007").setAdCount(1).build(),
+                new PeldedexAdNative.ContentPageLoadListener<Object>() {
+                    @Override
+                    public void onContentPageLoad(ContentPage<Object> page) {
+                        pages.add(page);
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(1);
+        assertEquals(Arrays.asList("loaded"), events);
+        ContentPage<Object> page = pages.get(0);
+        page.setPageChangeListener((position, item) -> events.add("page " + position + " " + item.id));
+        page.refresh();
+
+        assertEquals(Arrays.asList("loaded", "page 0 1"), events);
     }
 
     private static View clickable(View view) {
