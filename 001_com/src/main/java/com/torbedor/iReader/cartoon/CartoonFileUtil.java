@@ -52,4 +52,20 @@ public class CartoonFileUtil {
             return null;
         }
     }
+
+    /** Whether a book of this resource type is a cartoon. */
+    public static boolean isCartoon(int resType) {
+        return resType == com.torbedor.iReader.core.download.logic.DownloadManager.TYPE_CARTOON;
+    }
+
+    /** Orders download tasks by cartoon, then by paint. */
+    public static void sortTasks(java.util.List<com.torbedor.iReader.cartoon.download.CartoonPaintTasker> tasks) {
+        java.util.Collections.sort(tasks, new java.util.Comparator<com.torbedor.iReader.cartoon.download.CartoonPaintTasker>() {
+            @Override
+            public int compare(com.torbedor.iReader.cartoon.download.CartoonPaintTasker a, com.torbedor.iReader.cartoon.download.CartoonPaintTasker b) {
+                int c = String.valueOf(a.cartoonId).compareTo(String.valueOf(b.cartoonId));
+                return c != 0 ? c : Integer.compare(a.paintId, b.paintId);
+            }
+        });
+    }
 }
