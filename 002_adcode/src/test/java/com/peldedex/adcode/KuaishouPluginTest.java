@@ -16,6 +16,7 @@ import com.peldedex.adsdk.starmsgapi.ContentPage;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 
 import org.junit.Before;
@@ -147,6 +148,61 @@ public class KuaishouPluginTest extends PlanServerTest {
         clickable(container).performClick();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    @Test
+    public void aNativeExpressAdRendersItsFeedViewThatReportsShowAndClick() throws Exception {
+        plan = KS_PLAN.replace("\"timeout\"", "\"adType\":\"FEED\",\"timeout\"");
+        final List<PeldedexNativeExpress> ads = new CopyOnWriteArrayList<>();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadNativeExpressAd(
+                new AdCode.Builder().setCodeId("4004").setAdCount(1).build(),
+                new PeldedexAdNative.NativeExpressAdLoadListener() {
+                    @Override
+                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> loaded) {
+                        ads.addAll(loaded);
+                        events.add("loaded " + loaded.size());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(1);
+        assertEquals(Arrays.asList("loaded 1"), events);
+        PeldedexNativeExpress ad = ads.get(0);
+        ad.setRenderListener(new PeldedexNativeExpress.RenderListener() {
+            @Override
+            public void onRenderSuccess(View adView, float width, float height) {
+                events.add("rendered");
+            }
+
+            @Override
+            public void onRenderFail(View adView, int code, String msg) {
+                events.add("render failed");
+            }
+        });
+        ad.setAdInteractionListener(new PeldedexNativeExpress.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+        });
+        View view = ad.getAdView();
+        ad.render();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("loaded 1", "show", "rendered", "click"), events);
     }
 
     @Test
