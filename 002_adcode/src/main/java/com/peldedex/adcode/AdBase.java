@@ -75,28 +75,4 @@ public abstract class AdBase extends BaseAdObject implements ProgressTracker, Na
 			extras.clear();
 		}
 	}
-
-
-	// One rendered item of a loaded ad: the bidding is the loaded ad's (BaseBiddingAd), so an item
-	// takes no part in it unless a subclass hands the reports on to its ad.
-	@Override
-	public boolean isBiddingValid() {
-		return false;
-	}
-
-	@Override
-	public void reportBiddingSuccess(Map<String, Object> params) {
-	}
-
-	@Override
-	public void reportBiddingFail(Map<String, Object> params) {
-	}
-
-	@Override
-	public void reportBiddingWin(Map<String, Object> params) {
-	}
-
-	@Override
-	public void reportBiddingLoss(Map<String, Object> params) {
-	}
 }

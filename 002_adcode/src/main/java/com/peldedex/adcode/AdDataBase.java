@@ -370,29 +370,6 @@ public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, 
     public void setVideoOption(VideoConfig option) {
     }
 
-    // One item of a loaded ad: the bidding is the loaded ad's (BaseBiddingAd), so an item takes no
-    // part in it unless a network's item hands the reports on to its ad.
-    @Override
-    public boolean isBiddingValid() {
-        return false;
-    }
-
-    @Override
-    public void reportBiddingSuccess(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingFail(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingWin(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingLoss(Map<String, Object> params) {
-    }
-
     /** The item's price; a network's item gives its own. */
     public double getPrice() {
         return 0;

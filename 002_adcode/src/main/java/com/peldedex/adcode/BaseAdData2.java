@@ -63,29 +63,6 @@ public abstract class BaseAdData2 extends BaseAdObject implements ProgressTracke
         return adType;
     }
 
-    // One rendered item of a loaded ad: the bidding is the loaded ad's (BaseBiddingAd), so an item
-    // takes no part in it unless a subclass hands the reports on to its ad.
-    @Override
-    public boolean isBiddingValid() {
-        return false;
-    }
-
-    @Override
-    public void reportBiddingSuccess(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingFail(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingWin(Map<String, Object> params) {
-    }
-
-    @Override
-    public void reportBiddingLoss(Map<String, Object> params) {
-    }
-
     /** The values put on the item. */
     @Override
     public Map<String, Object> getExtraInfo() {
