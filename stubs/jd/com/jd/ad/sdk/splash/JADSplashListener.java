@@ -1,20 +1,11 @@
 /* Stand-in for the JD ad SDK (com.jd.ad): only the members the project calls. */
 package com.jd.ad.sdk.splash;
 
-import android.view.View;
+import com.jd.ad.sdk.dl.model.JADAdLoad;
 
-public interface JADSplashListener {
-    void onLoadSuccess();
-
-    void onLoadFailure(int code, String msg);
-
-    void onRenderSuccess(View view);
-
+/** onLoadSuccess, onLoadFailure, onRenderSuccess, onExposure and onClick come from JADAdLoad.Events. */
+public interface JADSplashListener extends JADAdLoad.Events {
     void onRenderFailure(int code, String msg);
-
-    void onExposure();
-
-    void onClick();
 
     void onClose();
 }

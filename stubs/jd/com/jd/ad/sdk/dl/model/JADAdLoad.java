@@ -53,4 +53,66 @@ public final class JADAdLoad {
             }
         });
     }
+
+    /** The body of the stand-in's ad classes: loads, hands the events on to the listener until destroyed. */
+    public static class Ad {
+        protected final Context context;
+        protected final JADSlot slot;
+        protected Events listener;
+        protected View adView;
+
+        public Ad(Context context, JADSlot slot) {
+            this.context = context;
+            this.slot = slot;
+        }
+
+        protected void load(Events adListener) {
+            this.listener = adListener;
+            JADAdLoad.load(context, slot, new Events() {
+                @Override
+                public void onLoadSuccess() {
+                    if (listener != null) listener.onLoadSuccess();
+                }
+
+                @Override
+                public void onLoadFailure(int code, String msg) {
+                    if (listener != null) listener.onLoadFailure(code, msg);
+                }
+
+                @Override
+                public void onRenderSuccess(View view) {
+                    adView = view;
+                    if (listener != null) listener.onRenderSuccess(view);
+                }
+
+                @Override
+                public void onExposure() {
+                    onViewExposed();
+                }
+
+                @Override
+                public void onClick() {
+                    if (listener != null) listener.onClick();
+                }
+            });
+        }
+
+        /** The ad view is on screen: its exposure (an interstitial reports it on showAd instead). */
+        protected void onViewExposed() {
+            if (listener != null) listener.onExposure();
+        }
+
+        public JADExtra getExtra() {
+            return new JADExtra();
+        }
+
+        public JADExtra getJADExtra() {
+            return new JADExtra();
+        }
+
+        public void destroy() {
+            listener = null;
+            adView = null;
+        }
+    }
 }
