@@ -13,14 +13,11 @@ import android.widget.TextView;
 import com.ap.android.trunk.sdk.ad.banner.APAdBannerView;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
-import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugActivity;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.ap.android.trunk.sdk.APAdServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,72 +29,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /** A slot's test screen with the other ad types it tries: an interstitial in its dialog, a refreshing banner view. */
 @RunWith(RobolectricTestRunner.class)
-public class APADDebugRunScreenTest {
-    private static HttpServer server;
-
-    private static void answer(HttpExchange ex, byte[] bytes) throws IOException {
-        ex.sendResponseHeaders(200, bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
-    }
-
+public class APADDebugRunScreenTest extends APAdServerTestBase {
     @BeforeClass
     public static void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/config", ex -> {
-            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String platforms = "\"platforms\":[{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]";
-            String config = request.contains("\"AdConfig\"")
-                    ? "{\"slots\":{\"inter1\":{\"ad_type\":\"interstitial\"," + platforms + "},\"banner1\":{\"ad_type\":\"banner\"," + platforms + "}}}"
-                    : "{\"api\":{\"token\":\"" + base + "/token\",\"ad\":\"" + base + "/ad\"}}";
-            answer(ex, ("{\"code\":200,\"md5\":\"m\",\"config\":" + config + "}").getBytes(StandardCharsets.UTF_8));
-        });
-        server.createContext("/token", ex -> answer(ex, "{\"token\":\"tok\"}".getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/ad", ex -> answer(ex, ("{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\",\"title\":\"Ad\"}}")
-                .getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/img.png", ex -> {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(64, 10, BufferedImage.TYPE_INT_RGB), "png", png);
-            answer(ex, png.toByteArray());
-        });
-        server.start();
-        System.setProperty("ap.config.host", base);
+        String platforms = "\"platforms\":[{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]";
+        startServer("{\"slots\":{\"inter1\":{\"ad_type\":\"interstitial\"," + platforms + "},\"banner1\":{\"ad_type\":\"banner\"," + platforms + "}}}",
+                request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\",\"title\":\"Ad\"}}", 64, 10);
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    /** The SDK keeps the context of its first init; in this JVM that is an earlier test's application. */
+    /** The screens the SDK watches: this test's screens are the app's. */
     @Before
-    public void useThisTestsApplication() {
-        ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
-        ConfigLoader.reset();
-        // The same for the screens it watches: this test's screens are the app's.
+    public void useThisTestsScreens() {
         ReflectionHelpers.setStaticField(ActivityHandler.class, "registered", false);
         ActivityHandler.register(RuntimeEnvironment.getApplication());
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Intent runIntent(String slotId, String adType) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,92 +13,35 @@ import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.core.APCore;
-import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DataCallback;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugActivity;
 import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.debug.activity.APCoreDebugActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.ap.android.trunk.sdk.APAdServerTestBase;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /**
  * The ad debug screens: the core debug screen's AD module lists the ad config's slots, and a
  * slot's test screen loads and shows its native ad (the SDK's own API ad), which takes a click.
  */
 @RunWith(RobolectricTestRunner.class)
-public class APADDebugScreensTest {
-    private static HttpServer server;
-
-    private static void answer(HttpExchange ex, byte[] bytes) throws IOException {
-        ex.sendResponseHeaders(200, bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
-    }
-
+public class APADDebugScreensTest extends APAdServerTestBase {
     @BeforeClass
     public static void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/config", ex -> {
-            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String config = request.contains("\"AdConfig\"")
-                    ? "{\"ad_splash_switch\":0,\"slots\":{\"native1\":{\"ad_type\":\"native\",\"platforms\":"
-                    + "[{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":3}]}}}"
-                    : "{\"api\":{\"token\":\"" + base + "/token\",\"ad\":\"" + base + "/ad\"}}";
-            answer(ex, ("{\"code\":200,\"md5\":\"m\",\"config\":" + config + "}").getBytes(StandardCharsets.UTF_8));
-        });
-        server.createContext("/token", ex -> answer(ex, "{\"token\":\"tok\"}".getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/ad", ex -> answer(ex, ("{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
-                + "\"landing_url\":\"" + base + "/lp\",\"title\":\"Native ad\",\"desc\":\"About it\"}}").getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/img.png", ex -> {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-            answer(ex, png.toByteArray());
-        });
-        server.start();
-        System.setProperty("ap.config.host", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    /** The SDK keeps the context of its first init; in this JVM that is an earlier test's application. */
-    @Before
-    public void useThisTestsApplication() {
-        ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
-        ConfigLoader.reset();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        startServer("{\"ad_splash_switch\":0,\"slots\":{\"native1\":{\"ad_type\":\"native\",\"platforms\":"
+                + "[{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":3}]}}}",
+                request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
+                        + "\"landing_url\":\"" + base + "/lp\",\"title\":\"Native ad\",\"desc\":\"About it\"}}", 8, 4);
     }
 
     private static View byName(android.app.Activity activity, String name) {

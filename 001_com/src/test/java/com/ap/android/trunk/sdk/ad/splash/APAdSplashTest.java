@@ -12,77 +12,29 @@ import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.listener.APAdSplashListener;
 import com.ap.android.trunk.sdk.core.APCore;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.ap.android.trunk.sdk.APAdServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /** A splash ad of the SDK's own ad API, after the Application's APCore.init: config, ad, image, shown. */
 @RunWith(RobolectricTestRunner.class)
-public class APAdSplashTest {
-    private static HttpServer server;
-    private static String base;
-
-    private static void answer(HttpExchange ex, byte[] bytes) throws IOException {
-        ex.sendResponseHeaders(200, bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
-    }
-
+public class APAdSplashTest extends APAdServerTestBase {
     @BeforeClass
     public static void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/config", ex -> {
-            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String config = request.contains("\"AdConfig\"")
-                    ? "{\"slots\":{\"splash1\":{\"platforms\":[{\"platform\":\"gdt_unknown\",\"weight\":9},"
-                    + "{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]}}}"
-                    : "{\"api\":{\"token\":\"" + base + "/token\",\"ad\":\"" + base + "/ad\"}}";
-            answer(ex, ("{\"code\":200,\"md5\":\"m\",\"config\":" + config + "}").getBytes(StandardCharsets.UTF_8));
-        });
-        server.createContext("/token", ex -> answer(ex, "{\"token\":\"tok\"}".getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/ad", ex -> answer(ex, ("{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
-                + "\"landing_url\":\"" + base + "/lp\",\"title\":\"Ad\"}}").getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/img.png", ex -> {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-            answer(ex, png.toByteArray());
-        });
-        server.start();
-        System.setProperty("ap.config.host", base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        startServer("{\"slots\":{\"splash1\":{\"platforms\":[{\"platform\":\"gdt_unknown\",\"weight\":9},"
+                + "{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]}}}",
+                request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
+                        + "\"landing_url\":\"" + base + "/lp\",\"title\":\"Ad\"}}", 4, 4);
     }
 
     /** Records the callbacks by name, a failure with its error. */
