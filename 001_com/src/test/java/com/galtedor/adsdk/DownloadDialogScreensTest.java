@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.galtedor.adsdk.base.DownloadAdData;
 import com.galtedor.adsdk.base.VideoAdData;
-import com.galtedor.adsdk.download.DownloadListener;
 import com.galtedor.adsdk.download.DownloadManager;
 import com.galtedor.adsdk.download.DownloadReporter;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,21 +37,7 @@ public class DownloadDialogScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // the download starts and then waits: a finished one would go on to the installer
-        server.createContext("/shop.apk", exchange -> {
-            exchange.sendResponseHeaders(200, 8 * 1024);
-            OutputStream out = exchange.getResponseBody();
-            out.write(new byte[1024]);
-            out.flush();
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        server.start();
+        server = WaitingApk.serve("/shop.apk", 8 * 1024);
         ad = new VideoAdData(app);
         ad.download_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/shop.apk";
         ad.app_name = "Shop";
@@ -106,24 +86,11 @@ public class DownloadDialogScreensTest {
 
     @Test
     public void confirmingDownloadsTheApp() throws Exception {
-        DownloadReporter.getInstance().register(ad.getDownloadUrl(), new DownloadListener() {
-            @Override public void onClickDownload(String url, int identity) { events.add("click"); }
-            @Override public void onHasBeenDownloadFinish(String url, String name, int identity, DownloadAdData data) { }
-            @Override public void onDownloadTrace(String url, String name, int identity, DownloadAdData data) { }
-            @Override public void onDownloadStart(String url, String name) { events.add("start"); }
-            @Override public void onProgressUpdate(String url, String name, int progress) { }
-            @Override public void onStop(String url, String name) { events.add("stop"); }
-            @Override public void onCancel(String url, String name) { events.add("cancel"); }
-            @Override public void onDownloadFinished(String url, String name) { events.add("finished"); }
-            @Override public void onInstalled(String url, String name) { }
-        });
+        DownloadReporter.getInstance().register(ad.getDownloadUrl(), WaitingApk.recorder(events));
         Activity activity = openConfirm();
         ShadowDialog.getLatestDialog().findViewById(R.id.mh_ok).performClick();
         assertTrue(activity.isFinishing());
-        for (int i = 0; i < 250 && !events.contains("start"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        WaitingApk.runUntil(events, "start");
         assertEquals("[click, start]", events.toString());
     }
 

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.galtedor.adsdk.base.DownloadAdData;
 import com.galtedor.adsdk.base.DownloadInfo2;
-import com.galtedor.adsdk.download.DownloadListener;
 import com.galtedor.adsdk.download.DownloadManager;
 import com.galtedor.adsdk.download.DownloadReporter;
 import com.galtedor.adsdk.download.NotifyHelper;
@@ -26,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,33 +37,9 @@ public class DownloadNotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // sends a little and waits, so the download stays running
-        server.createContext("/slow.apk", exchange -> {
-            exchange.sendResponseHeaders(200, 64 * 1024);
-            OutputStream out = exchange.getResponseBody();
-            out.write(new byte[1024]);
-            out.flush();
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        server.start();
+        server = WaitingApk.serve("/slow.apk", 64 * 1024);
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.apk";
-        DownloadReporter.getInstance().register(url, new DownloadListener() {
-            @Override public void onClickDownload(String url, int identity) { }
-            @Override public void onHasBeenDownloadFinish(String url, String name, int identity, DownloadAdData data) { }
-            @Override public void onDownloadTrace(String url, String name, int identity, DownloadAdData data) { }
-            @Override public void onDownloadStart(String url, String name) { events.add("start"); }
-            @Override public void onProgressUpdate(String url, String name, int progress) { }
-            @Override public void onStop(String url, String name) { events.add("stop"); }
-            @Override public void onCancel(String url, String name) { events.add("cancel"); }
-            @Override public void onDownloadFinished(String url, String name) { events.add("finished"); }
-            @Override public void onInstalled(String url, String name) { }
-        });
+        DownloadReporter.getInstance().register(url, WaitingApk.recorder(events));
     }
 
     @After
@@ -77,18 +48,10 @@ public class DownloadNotificationTest {
         server.stop(0);
     }
 
-    private void runUntil(String event) throws Exception {
-        for (int i = 0; i < 250 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(events.toString(), events.contains(event));
-    }
-
     @Test
     public void pauseButtonStopsTheDownload() throws Exception {
         DownloadManager.getInstance().downloadAndNotify(new DownloadInfo2(true, url, "Slow", null, null, "com.example.slow", null), false);
-        runUntil("start");
+        WaitingApk.runUntil(events, "start");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int id = NotifyHelper.getNotifyId(url);
         for (int i = 0; i < 250 && shadowOf(nm).getNotification(id) == null; i++) {
@@ -99,7 +62,7 @@ public class DownloadNotificationTest {
         // the pause button of the notification's view
         View shown = progress.contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.mh_notify_pause).performClick();
-        runUntil("stop");
+        WaitingApk.runUntil(events, "stop");
         assertTrue(events.toString(), !events.contains("finished"));
     }
 }
