@@ -517,4 +517,17 @@ public class PluginRely {
 
     /** Why the system's OAID could not be read (OaidCertManager), null while nothing failed; sent with the start report. */
     public static String oiadErrMsg;
+
+    /** The kept gold task of this id (GoldTasknd), without asking the server; null while none is kept. */
+    public static com.torbedor.iReader.task.gold2.bean.GoldTasknd getTaskNoCheckNet(int id) {
+        return com.torbedor.iReader.task.gold2.bean.GoldTasknd.getKept(id);
+    }
+
+    /** An ad show event of a plugin: the event's fields with the plugin's name and version, as a show event. */
+    public static void adShowEvent2(Map<String, String> eventParams, String pluginName, String pluginVersion) {
+        Map<String, String> data = new java.util.HashMap<>(eventParams);
+        data.put("plugin_name", pluginName);
+        data.put("plugin_version", pluginVersion);
+        BEvent.showEvent(data, false, null);
+    }
 }

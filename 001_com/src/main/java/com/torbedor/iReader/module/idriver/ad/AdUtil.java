@@ -425,4 +425,17 @@ public class AdUtil {
         b.putInt("param_net_type", netType);
         send(ProxyFactory.createProxy(AdProxy.class), b);
     }
+
+    // ---- The ad wall's event positions (ADEvent).
+
+    /** The ad wall's mark in an entrance's name: entrances shared with the video ads are reported with it. */
+    public static final String AD_WALL_MARK = "GGQ";
+
+    /** The position an ad wall event is reported under: the entrance, marked as the ad wall's when it is not yet. */
+    public static String getAdWallEventPosition(String entrance) {
+        if (entrance == null || entrance.contains(AD_WALL_MARK)) {
+            return entrance;
+        }
+        return entrance + "_" + AD_WALL_MARK;
+    }
 }
