@@ -27,6 +27,8 @@ public class AdSdkInitializer {
             }
         }
         AdSdkInitializer2.init(context, appId, appKey, initParams);
+        // Each SDK event is also queued as a tracking event (AdLoaderCallback → EventTrackTask).
+        AdEventReporter2.InstanceHolder.instance.fallbackCallback = new AdLoaderCallback();
 
         final Context appContext = context.getApplicationContext();
         try {

@@ -29,10 +29,10 @@ public class EventTrackTask implements Runnable{
 
         @Override
         public void run() {
-            AdEventReporter reporter = AdEventReporter.Holder.instance;
-            AdEventReporter.EventListener eventListener = reporter.listener;
+            AdEventReporter2 reporter = AdEventReporter2.InstanceHolder.instance;
+            AdEventReporter2.EventCallback eventListener = reporter.callback;
             if (eventListener != null) {
-                eventListener.notifyEvent(context, showType, adInfo);
+                eventListener.onEvent(context, showType, adInfo);
             }
             JSONObject message = ViewUtils.buildTrackJson(context, showType, adInfo);
             if (data != null) {
@@ -42,7 +42,7 @@ public class EventTrackTask implements Runnable{
                         if(cacheTime > 0L) {
                             data.put(EncodedKeys.CACHE_TIME, cacheTime);
                         }
-                        data.put(EncodedKeys.SHOW_START_TIME, adInfo.showTime);
+                        data.put(EncodedKeys.SHOW_START_TIME, adInfo.showStartTime);
                     }
                     Set<String> keys = data.keySet();
                     for (String key : keys) {

@@ -236,4 +236,20 @@ public final class ViewUtils {
             }
         }
     }
+
+    /** A tracking event's base (EventTrackTask): its type and time, and the ad's network, unit and slot. */
+    public static JSONObject buildTrackJson(Context context, int eventType, AdInfo adInfo) {
+        JSONObject event = new JSONObject();
+        try {
+            event.put("event", eventType);
+            event.put("time", System.currentTimeMillis());
+            if (adInfo != null) {
+                event.put("platform", adInfo.clientMode);
+                event.putOpt("unitId", adInfo.unitId);
+                event.putOpt("codeId", adInfo.codeId);
+            }
+        } catch (Exception ignored) {
+        }
+        return event;
+    }
 }
