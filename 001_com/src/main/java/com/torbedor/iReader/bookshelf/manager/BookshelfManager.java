@@ -127,34 +127,24 @@ public class BookshelfManager {
             reloadBooks();
         String title = APP.getString(R.string.bookshelf_sync_restore_tip_title);
 
-        if (shelfItems != null && shelfItems.size() != 0) {
+        final boolean keepOffered = shelfItems != null && shelfItems.size() != 0;
+        if (keepOffered || inBookshelf) {
+            final String block = keepOffered ? "同步书籍备份弹窗1" : "同步书籍备份弹窗2";
             isShowingSyncDialog = true;
             GlobalFieldRely.isShowShelfSync = true;
-            APP.showDialog(title, message, R.array.cloud_restore, new IDefaultFooterListener() {
+            APP.showDialog(title, message, keepOffered ? R.array.cloud_restore : R.array.cloud_restore_localEmpty, new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int code, Object args) {
-                    boolean handled = false;
-                    ArrayMap<String, String> map = new ArrayMap<>();
-                    if (code == 11) {
-                        handled = true;
-                        restoreFromCloud(payload, 0, refreshUI, inBookshelf);
-                        map.put("cli_res_type", "hold");
-                    } else if (code == 13) {
-                        handled = true;
-                        restoreFromCloud(payload, 1, refreshUI, inBookshelf);
-                        map.put("cli_res_type", "empty");
-                    } else if (code == 12) {
-                        map.put("cli_res_type", "cancel");
-                    }
-                    // A chosen restore calls onSyncEnd itself on success, so here it runs only for
-                    // cancel or unknown codes.
-                    if (!handled && refreshUI)
+                    String resType = code == 12 ? "cancel" : null;
+                    if (code == 11 || code == 13 && keepOffered) {
+                        resType = code == 13 ? "empty" : keepOffered ? "hold" : "recovery";
+                        restoreFromCloud(payload, code == 11 && keepOffered ? 0 : 1, refreshUI, inBookshelf);
+                    } else if (refreshUI) {
+                        // A chosen restore calls onSyncEnd itself on success, so here it runs only for
+                        // cancel or unknown codes.
                         onSyncEnd(true);
-                    map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
-                    map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
-                    map.put("block_type", "window");
-                    map.put("block_name", "同步书籍备份弹窗1");
-                    BEvent.clickEvent(map, true, null);
+                    }
+                    syncDialogEvent(inBookshelf, block, resType, true);
                     // These flags must be cleared before the deferred update dialog is shown, or
                     // deferSoftUpdate would keep holding back later dialogs.
                     isShowingSyncDialog = false;
@@ -165,56 +155,28 @@ public class BookshelfManager {
                     }
                 }
             }, null);
-            ArrayMap<String, String> map = new ArrayMap<>();
-            map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
-            map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
-            map.put("cli_res_type", "expose");
-            map.put("block_type", "window");
-            map.put("block_name", "同步书籍备份弹窗1");
-            BEvent.showEvent(map, true, null);
-        } else if (inBookshelf) {
-            isShowingSyncDialog = true;
-            GlobalFieldRely.isShowShelfSync = true;
-            APP.showDialog(title, message, R.array.cloud_restore_localEmpty, new IDefaultFooterListener() {
-                @Override
-                public void onEvent(int code, Object args) {
-                    boolean handled = false;
-                    ArrayMap<String, String> map = new ArrayMap<>();
-                    if (code == 11) {
-                        handled = true;
-                        restoreFromCloud(payload, 1, refreshUI, inBookshelf);
-                        map.put("cli_res_type", "recovery");
-                    } else if (code == 12) {
-                        map.put("cli_res_type", "cancel");
-                    }
-                    if (!handled && refreshUI)
-                        onSyncEnd(true);
-                    map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
-                    map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
-                    map.put("block_type", "window");
-                    map.put("block_name", "同步书籍备份弹窗2");
-                    BEvent.clickEvent(map, true, null);
-                    isShowingSyncDialog = false;
-                    GlobalFieldRely.isShowShelfSync = false;
-                    if (pendingUpdateDialog != null) {
-                        pendingUpdateDialog.show();
-                        pendingUpdateDialog = null;
-                    }
-                }
-            }, null);
-            ArrayMap<String, String> map = new ArrayMap<>();
-            map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
-            map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
-            map.put("cli_res_type", "expose");
-            map.put("block_type", "window");
-            map.put("block_name", "同步书籍备份弹窗2");
-            BEvent.showEvent(map, true, null);
+            syncDialogEvent(inBookshelf, block, "expose", false);
         } else {
             restoreFromCloud(payload, 1, refreshUI, inBookshelf);
         }
         // Runs as soon as the dialog is shown, not after the user's choice. The payload is already
         // held in memory by the listener.
         clearCloudCache();
+    }
+
+    /** Reports a click on a sync dialog (a null resType leaves cli_res_type out) or, click false, its showing. */
+    private static void syncDialogEvent(boolean inBookshelf, String block, String resType, boolean click) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        if (resType != null)
+            map.put("cli_res_type", resType);
+        map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
+        map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
+        map.put("block_type", "window");
+        map.put("block_name", block);
+        if (click)
+            BEvent.clickEvent(map, true, null);
+        else
+            BEvent.showEvent(map, true, null);
     }
 
     /**
