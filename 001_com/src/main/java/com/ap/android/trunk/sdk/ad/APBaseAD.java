@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
 import com.ap.android.trunk.sdk.ad.utils.ADEventReporter;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
@@ -476,5 +478,52 @@ public abstract class APBaseAD {
         data.put("request_id", requestId);
         data.put("event", event.getName());
         CoreUtils.track(getContext(), eventName, event.ordinal(), data, System.currentTimeMillis());
+    }
+
+    /** The fit events native and interstitial ads handle alike: the load's result, the click and the show's reports. */
+    protected class FitEvents implements APNativeFitListener {
+        private final String platform;
+        private final BidView adInfo;
+        private final String requestId = getRequestId();
+
+        protected FitEvents(String platform, BidView adInfo) {
+            this.platform = platform;
+            this.adInfo = adInfo;
+        }
+
+        private LoadedAd loaded(APNativeBase ad) {
+            return new LoadedAd(adInfo.getWeight(), platform, ad, requestId, adInfo);
+        }
+
+        @Override
+        public void onLoadSuccess(APNativeBase ad) {
+            onAdLoaded(loaded(ad));
+        }
+
+        @Override
+        public void onLoadFail(APNativeBase ad, String reason) {
+            onAdLoadFailed(loaded(null), 51002);
+        }
+
+        @Override
+        public void onClick(APNativeBase ad) {
+            onAdClicked(loaded(ad));
+        }
+
+        @Override
+        public void onAdShow(APNativeBase ad) {
+            reportEvent(platform, adInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
+            reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
+        }
+
+        /** Creates the platform's fit of the ad type with these events and loads it. */
+        public void load(ADType type) {
+            APNativeBase fit = APNativeBase.create(type, platform, adInfo, getSlotID(), requestId, ActivityHandler.getActivity(), this);
+            if (fit == null) {
+                onPlatformNotSupported(loaded(null));
+            } else {
+                fit.loadTracks();
+            }
+        }
     }
 }

@@ -15,11 +15,9 @@ import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.listener.APAdInterstitialListener;
 import com.ap.android.trunk.sdk.ad.nativ.APAdNativeAdContainer;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
-import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
-import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 
 import java.util.Arrays;
@@ -59,29 +57,7 @@ public class APAdInterstitial extends APBaseAD {
     @Override
     protected void loadPlatform(final String platform, final BidView adInfo) {
         super.loadPlatform(platform, adInfo);
-        final String requestId = getRequestId();
-        APNativeBase fit = APNativeBase.create(ADType.AD_TYPE_INTERSTITIAL, platform, adInfo, getSlotID(), requestId, ActivityHandler.getActivity(), new APNativeFitListener() {
-            @Override
-            public void onLoadSuccess(APNativeBase ad) {
-                onAdLoaded(new LoadedAd(adInfo.getWeight(), platform, ad, requestId, adInfo));
-            }
-
-            @Override
-            public void onLoadFail(APNativeBase ad, String reason) {
-                onAdLoadFailed(new LoadedAd(adInfo.getWeight(), platform, null, requestId, adInfo), 51002);
-            }
-
-            @Override
-            public void onClick(APNativeBase ad) {
-                onAdClicked(new LoadedAd(adInfo.getWeight(), platform, ad, requestId, adInfo));
-            }
-
-            @Override
-            public void onAdShow(APNativeBase ad) {
-                reportEvent(platform, adInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
-                reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
-            }
-
+        new FitEvents(platform, adInfo) {
             @Override
             public void onLandingPresent() {
                 if (listener != null) {
@@ -102,12 +78,7 @@ public class APAdInterstitial extends APBaseAD {
                     listener.onApAdInterstitialApplicationWillEnterBackground(APAdInterstitial.this);
                 }
             }
-        });
-        if (fit == null) {
-            onPlatformNotSupported(new LoadedAd(adInfo.getWeight(), platform, null, requestId, adInfo));
-        } else {
-            fit.loadTracks();
-        }
+        }.load(ADType.AD_TYPE_INTERSTITIAL);
     }
 
     @Override

@@ -6,10 +6,8 @@ import android.view.View;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.listener.APAdNativeListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
-import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig;
-import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,27 +46,10 @@ public class APAdNative extends APBaseAD {
     @Override
     protected void loadPlatform(final String platform, final BidView adInfo) {
         super.loadPlatform(platform, adInfo);
-        final String requestId = getRequestId();
-        APNativeBase fit = APNativeBase.create(ADType.AD_TYPE_NATIVE, platform, adInfo, getSlotID(), requestId, ActivityHandler.getActivity(), new APNativeFitListener() {
-            @Override
-            public void onLoadSuccess(APNativeBase ad) {
-                onAdLoaded(new LoadedAd(adInfo.getWeight(), platform, ad, requestId, adInfo));
-            }
-
-            @Override
-            public void onLoadFail(APNativeBase ad, String reason) {
-                onAdLoadFailed(new LoadedAd(adInfo.getWeight(), platform, null, requestId, adInfo), 51002);
-            }
-
-            @Override
-            public void onClick(APNativeBase ad) {
-                onAdClicked(new LoadedAd(adInfo.getWeight(), platform, ad, requestId, adInfo));
-            }
-
+        new FitEvents(platform, adInfo) {
             @Override
             public void onAdShow(APNativeBase ad) {
-                reportEvent(platform, adInfo.getPlacementId(), ADEvent.AD_EVENT_IMPRESSION);
-                reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
+                super.onAdShow(ad);
                 if (listener != null) {
                     listener.onAPAdNativePresentSuccess(APAdNative.this);
                 }
@@ -108,12 +89,7 @@ public class APAdNative extends APBaseAD {
                     videoView.onPlayFailed();
                 }
             }
-        });
-        if (fit == null) {
-            onPlatformNotSupported(new LoadedAd(adInfo.getWeight(), platform, null, requestId, adInfo));
-        } else {
-            fit.loadTracks();
-        }
+        }.load(ADType.AD_TYPE_NATIVE);
     }
 
     private APNativeBase chosen() {
