@@ -558,13 +558,10 @@ public class BookshelfManager {
         }
     }
 
-    /**
-     * Id 0 never matches. Loads the shelf first if a reload is pending.
-     */
-    public BookShelfItem findBookById(int id) {
-        if (id == 0)
-            return null;
+    /** The shelf's books, loose and inside folders, in shelf order; loads the shelf first if a reload is pending. */
+    private List<BookShelfItem> shelfAndFolderBooks() {
         ensureLoaded();
+        List<BookShelfItem> books = new ArrayList<>();
         int count = getShelfItemCount();
         for (int i = 0; i < count; i++) {
             ShelfEntry entry = getShelfItem(i);
@@ -572,18 +569,27 @@ public class BookshelfManager {
                 continue;
             switch (entry.header.type) {
                 case TYPE_BOOK:
-                    if (entry.book.bookId == id)
-                        return entry.book;
+                    books.add(entry.book);
                     break;
                 case TYPE_FOLDER:
                     CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
                     if (files != null)
-                        for (BookShelfItem file : files)
-                            if (file.bookId == id)
-                                return file;
+                        books.addAll(files);
                     break;
             }
         }
+        return books;
+    }
+
+    /**
+     * Id 0 never matches. Loads the shelf first if a reload is pending.
+     */
+    public BookShelfItem findBookById(int id) {
+        if (id == 0)
+            return null;
+        for (BookShelfItem book : shelfAndFolderBooks())
+            if (book.bookId == id)
+                return book;
         return null;
     }
 
@@ -591,54 +597,15 @@ public class BookshelfManager {
      * Collects unfinished books with positive ids and bookType 24, both loose and inside folders.
      */
     public List<Integer> getReadingBookIds() {
-        ensureLoaded();
-        int count = getShelfItemCount();
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            ShelfEntry entry = getShelfItem(i);
-            if (entry == null || entry.header == null)
-                continue;
-            switch (entry.header.type) {
-                case TYPE_BOOK:
-                    if (entry.book.bookId > 0 && !entry.book.isFinished())
-                        if (entry.book.bookType == 24)
-                            ids.add(entry.book.bookId);
-                    break;
-                case TYPE_FOLDER:
-                    CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
-                    if (files != null)
-                        for (BookShelfItem file : files)
-                            if (file.bookId > 0 && !file.isFinished() && file.bookType == 24)
-                                ids.add(file.bookId);
-                    break;
-            }
-        }
+        for (BookShelfItem book : shelfAndFolderBooks())
+            if (book.bookId > 0 && !book.isFinished() && book.bookType == 24)
+                ids.add(book.bookId);
         return ids;
     }
 
     public boolean hasReadingBook() {
-        ensureLoaded();
-        int count = getShelfItemCount();
-        for (int i = 0; i < count; i++) {
-            ShelfEntry entry = getShelfItem(i);
-            if (entry == null || entry.header == null)
-                continue;
-            switch (entry.header.type) {
-                case TYPE_BOOK:
-                    if (entry.book.bookId > 0 && !entry.book.isFinished())
-                        if (entry.book.bookType == 24)
-                            return true;
-                    break;
-                case TYPE_FOLDER:
-                    CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
-                    if (files != null)
-                        for (BookShelfItem file : files)
-                            if (file.bookId > 0 && !file.isFinished() && file.bookType == 24)
-                                return true;
-                    break;
-            }
-        }
-        return false;
+        return !getReadingBookIds().isEmpty();
     }
 
     public int getShelfItemCount() {
