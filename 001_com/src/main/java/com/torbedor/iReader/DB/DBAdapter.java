@@ -97,13 +97,36 @@ public class DBAdapter extends DbWrapper {
     }
 
     public boolean isTBExist(String table) {
+        return queryFirst("select count(*) from sqlite_master where type='table' and name=?", new String[]{table}, c -> c.getInt(0) > 0, false);
+    }
+
+    /** Reads the row a cursor stands on. */
+    private interface RowReader<T> {
+        T read(Cursor c);
+    }
+
+    /** The first row the query finds, read by row; none when it finds no row. */
+    private <T> T queryFirst(String sql, String[] args, RowReader<T> row, T none) {
         Cursor c = null;
         try {
-            c = db().rawQuery("select count(*) from sqlite_master where type='table' and name=?", new String[]{table});
-            return c.moveToFirst() && c.getInt(0) > 0;
+            c = db().rawQuery(sql, args);
+            return c.moveToFirst() ? row.read(c) : none;
         } finally {
             Util.close(c);
         }
+    }
+
+    /** Each row the query finds, read by row. */
+    private <T> ArrayList<T> queryList(String sql, String[] args, RowReader<T> row) {
+        ArrayList<T> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, args);
+            while (c.moveToNext()) list.add(row.read(c));
+        } finally {
+            Util.close(c);
+        }
+        return list;
     }
 
     public boolean tableIsExist(String table) {
@@ -238,15 +261,7 @@ public class DBAdapter extends DbWrapper {
     }
 
     private ArrayList<BookItem> queryBookList(String where, String... args) {
-        ArrayList<BookItem> books = new ArrayList<>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery(SELECT_BOOK + (where == null ? "" : " where " + where), args);
-            while (c.moveToNext()) books.add(readBook(c));
-        } finally {
-            Util.close(c);
-        }
-        return books;
+        return queryList(SELECT_BOOK + (where == null ? "" : " where " + where), args, DBAdapter::readBook);
     }
 
     private BookItem queryOneBook(String where, String... args) {
@@ -377,13 +392,7 @@ public class DBAdapter extends DbWrapper {
     // ---- shelf and folders ----
 
     private int queryMinInt(String sql, String... args) {
-        Cursor c = null;
-        try {
-            c = db().rawQuery(sql, args);
-            return c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : ORDER_START;
-        } finally {
-            Util.close(c);
-        }
+        return queryFirst(sql, args, c -> c.isNull(0) ? ORDER_START : c.getInt(0), ORDER_START);
     }
 
     /** The order of the first item on the shelf. */
@@ -426,14 +435,8 @@ public class DBAdapter extends DbWrapper {
 
     /** The folder (class) of the book's place on the shelf; null when it has none. */
     public String queryShelfItemClassById(Long id) {
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select shelfItemClass from shelfitem where shelfItemId=? and shelfItemType in (1,3)",
-                    new String[]{String.valueOf(id)});
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            Util.close(c);
-        }
+        return queryFirst("select shelfItemClass from shelfitem where shelfItemId=? and shelfItemType in (1,3)",
+                new String[]{String.valueOf(id)}, c -> c.getString(0), null);
     }
 
     public void updateBookClass(Long id, String cls) {
@@ -509,35 +512,21 @@ public class DBAdapter extends DbWrapper {
 
     /** Whether the book has a bookmark at the position. */
     public boolean queryByUniQuecheckBookMarkExsit(long bookId, String position) {
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select id from bookmark where bookid=? and position=?", new String[]{String.valueOf(bookId), position});
-            return c.moveToFirst();
-        } finally {
-            Util.close(c);
-        }
+        return queryFirst("select id from bookmark where bookid=? and position=?", new String[]{String.valueOf(bookId), position}, c -> true, false);
     }
 
     /** The book's bookmarks, from the start of the book on. */
     public ArrayList<BookMark> queryBookMarksA(long bookId) {
-        ArrayList<BookMark> marks = new ArrayList<>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from bookmark where bookid=? order by percent", new String[]{String.valueOf(bookId)});
-            while (c.moveToNext()) {
-                BookMark mark = new BookMark();
-                mark.mID = c.getLong(c.getColumnIndex("id"));
-                mark.mBookID = bookId;
-                mark.mPositon = c.getString(c.getColumnIndex("position"));
-                mark.mPercent = c.getFloat(c.getColumnIndex("percent"));
-                mark.mSummary = c.getString(c.getColumnIndex("summary"));
-                mark.mDate = c.getLong(c.getColumnIndex("date"));
-                marks.add(mark);
-            }
-        } finally {
-            Util.close(c);
-        }
-        return marks;
+        return queryList("select * from bookmark where bookid=? order by percent", new String[]{String.valueOf(bookId)}, c -> {
+            BookMark mark = new BookMark();
+            mark.mID = c.getLong(c.getColumnIndex("id"));
+            mark.mBookID = bookId;
+            mark.mPositon = c.getString(c.getColumnIndex("position"));
+            mark.mPercent = c.getFloat(c.getColumnIndex("percent"));
+            mark.mSummary = c.getString(c.getColumnIndex("summary"));
+            mark.mDate = c.getLong(c.getColumnIndex("date"));
+            return mark;
+        });
     }
 
     // ---- highlights (the reader's underlines and notes) ----
@@ -574,27 +563,19 @@ public class DBAdapter extends DbWrapper {
 
     /** The book's highlights in the order they were made. */
     public ArrayList<BookHighLight> queryHighLightsA(long bookId) {
-        ArrayList<BookHighLight> list = new ArrayList<>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)});
-            while (c.moveToNext()) {
-                BookHighLight h = new BookHighLight();
-                h.id = c.getLong(c.getColumnIndex("id"));
-                h.bookId = bookId;
-                h.positionS = c.getString(c.getColumnIndex("positionS"));
-                h.positionE = c.getString(c.getColumnIndex("positionE"));
-                h.summary = c.getString(c.getColumnIndex("summary"));
-                h.remark = c.getString(c.getColumnIndex("remark"));
-                h.color = c.getInt(c.getColumnIndex("color"));
-                h.style = c.getInt(c.getColumnIndex("style"));
-                h.unique = c.getString(c.getColumnIndex("uniquecheck"));
-                list.add(h);
-            }
-        } finally {
-            Util.close(c);
-        }
-        return list;
+        return queryList("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)}, c -> {
+            BookHighLight h = new BookHighLight();
+            h.id = c.getLong(c.getColumnIndex("id"));
+            h.bookId = bookId;
+            h.positionS = c.getString(c.getColumnIndex("positionS"));
+            h.positionE = c.getString(c.getColumnIndex("positionE"));
+            h.summary = c.getString(c.getColumnIndex("summary"));
+            h.remark = c.getString(c.getColumnIndex("remark"));
+            h.color = c.getInt(c.getColumnIndex("color"));
+            h.style = c.getInt(c.getColumnIndex("style"));
+            h.unique = c.getString(c.getColumnIndex("uniquecheck"));
+            return h;
+        });
     }
 
     /** The shelf state of the book file at path (a new state: nothing is kept per file yet). */
