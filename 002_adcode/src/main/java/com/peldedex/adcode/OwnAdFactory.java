@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
- * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos
+ * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve reward videos,
+ * full-screen videos (SplashAdImpl, shown on the reward video's screen),
  * feed ads (DrawAdImpl over NativeAdManager) and native express ads (PlayerFactory, drawn by NativeAdRenderer).
  */
 public class OwnAdFactory extends AdnAdapter {
@@ -22,6 +23,11 @@ public class OwnAdFactory extends AdnAdapter {
     @Override
     public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
         return new ValidatedAd(context, adData, listener);
+    }
+
+    @Override
+    public FullScreenAdBase createAd4(Context context, AdInfo adData, FullScreenAdListener listener) {
+        return new SplashAdImpl(context, adData, listener);
     }
 
     @Override

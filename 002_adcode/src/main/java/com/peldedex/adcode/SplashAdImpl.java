@@ -11,12 +11,12 @@ import java.util.Map;
 
 /**
  * Full-screen ad loaded through AdLoader and shown in the activity named by
- * AdUtils.rewardActivityClass. Showing makes isValid false until load resets it, so each load can
+ * AdUtils.rewardActivityClassName. Showing makes isValid false until load resets it, so each load can
  * be shown once.
  */
 public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
 
-    public AdInfo ad;
+    public AdData2 ad;
     public boolean clicked = false;
     public EventReporter nativeAdWrapper;
     public final String adId;
@@ -65,7 +65,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
             } else if (!this.showing && this.callback != null) {
                 ((FullScreenAdListener) this.callback).onError(1, AdErrorCode.ERROR_AD_VALID_MSG.errorCode, AdErrorCode.ERROR_AD_VALID_MSG.message);
             }
-        } else if (!TextUtils.isEmpty(this.adId) && this.ad != null && this.ad.video != null && !TextUtils.isEmpty(this.ad.video.url) && this.adInfo != null && !TextUtils.isEmpty(AdUtils.rewardActivityClass)) {
+        } else if (!TextUtils.isEmpty(this.adId) && this.ad != null && this.ad.video != null && !TextUtils.isEmpty(this.ad.video.url) && this.adInfo != null && !TextUtils.isEmpty(AdUtils.rewardActivityClassName)) {
             // Reached only with an id, a video url, adInfo and an activity class name. Anything
             // missing reports the data error instead.
             this.showing = true;
@@ -77,7 +77,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
             // Each event reads the outer callback when it fires and skips it when null.
             AdUtils.register(this.adId, new InterstitialAdListener2() {
                 @Override
-                public void onFullScreenVideoCached(LoadedAd loadedAd) {
+                public void onAdLoaded(InteractionAd loadedAd) {
                     if (SplashAdImpl.this.callback != null) {
                         ((FullScreenAdListener) SplashAdImpl.this.callback).onFullScreenVideoCached();
                     }
@@ -134,6 +134,10 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
                 public void onReward() {
                 }
 
+                @Override
+                public void onRewardTriggered() {
+                }
+
                 // The reward-cached event is forwarded as the full-screen cached event.
                 @Override
                 public void onRewardVideoCached() {
@@ -144,7 +148,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
             });
             Intent intent = new Intent();
             intent.putExtra("intentKey", "rewardVideo");
-            intent.setClassName(activity.getPackageName(), AdUtils.rewardActivityClass);
+            intent.setClassName(activity.getPackageName(), AdUtils.rewardActivityClassName);
             intent.putExtra(ExtraKeys.AD_ID, this.adId);
             activity.startActivity(intent);
         } else if (this.callback != null) {
@@ -153,7 +157,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
     }
 
     @Override
-    public void onSuccess(List<AdInfo> list) {
+    public void onSuccess(List<AdData2> list) {
         // A null or empty list is ignored without any callback.
         if (list != null && list.size() > 0) {
             this.ad = list.get(0);
@@ -163,10 +167,10 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
                     if (this.ad.video != null && !TextUtils.isEmpty(this.ad.video.url)) {
                         // Video pre-caching is skipped when adStyle is 2. Caching failures are
                         // swallowed, so loading still completes.
-                        if (this.adStyle != 2) {
+                        if (this.bidStatus != 2) {
                             try {
                                 if (this.ad != null && this.ad.video != null && !TextUtils.isEmpty(this.ad.video.url)) {
-                                    VideoCache.InstanceHolder.instance.loadFile(1, this.ad.video.url, null);
+                                    FileCache.InstanceHolder.instance.loadFile(1, this.ad.video.url, null);
                                 }
                             } catch (Exception e) {
                             }
@@ -197,14 +201,14 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
     }
 
     @Override
-    public void reportShowData(Map<String, Object> map) {
+    public void reportBiddingWin(Map<String, Object> map) {
         if (this.nativeAdWrapper != null && this.ad != null) {
             this.nativeAdWrapper.reportWin(map);
         }
     }
 
     @Override
-    public void reportLoadData(Map<String, Object> map) {
+    public void reportBiddingLoss(Map<String, Object> map) {
         if (this.nativeAdWrapper != null && this.ad != null) {
             this.nativeAdWrapper.reportLoss(map);
         }
@@ -221,12 +225,12 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
     }
 
     @Override
-    public int getChannelType() {
+    public int getAdType() {
         return 1;
     }
 
     @Override
-    public Map<String, Object> getExtraInfoMap() {
+    public Map<String, Object> getBidExtras() {
         // Built once under the object lock, and the unlocked first read skips locking afterwards.
         // A failed build returns whatever is stored, possibly null.
         HashMap<String, Object> infoMap = this.extraInfo;
@@ -234,7 +238,7 @@ public class SplashAdImpl extends FullScreenAdBase implements ResultListener {
             synchronized (this) {
                 try {
                     if (this.extraInfo == null) {
-                        this.extraInfo = AdFlags.buildAdInfoMap(this.ad);
+                        this.extraInfo = AdUtils.buildExtraInfo(this.ad);
                     }
                     infoMap = this.extraInfo;
                 } catch (Throwable th) {

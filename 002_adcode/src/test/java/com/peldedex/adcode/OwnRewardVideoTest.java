@@ -21,6 +21,7 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -230,6 +231,76 @@ public class OwnRewardVideoTest {
         assertTrue(!ad.isValid());
         ad.showAd(host);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /**
+     * The own full-screen video (SplashAdImpl, from OwnAdFactory for platform 1) loads through the entry and plays on
+     * the reward video's screen: shown, played to the end and closed with the screen, with no reward of its own.
+     */
+    @Test
+    public void anOwnFullScreenVideoPlaysOnTheRewardVideoScreen() throws Exception {
+        ownAds = ownAd(url("/files/clip.mp4"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        final PeldedexFullScreenVideo[] loaded = new PeldedexFullScreenVideo[1];
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
+                new AdCode.Builder().setCodeId("video-slot").build(),
+                new PeldedexAdNative.FullScreenVideoAdLoadListener() {
+                    @Override
+                    public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
+                        loaded[0] = ad;
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(2);
+        assertEquals("loaded", events.get(1));
+        loaded[0].setAdInteractionListener(new PeldedexFullScreenVideo.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onVideoSkipped() {
+                events.add("skipped");
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        loaded[0].showAd(host);
+        Intent screen = shadowOf(host).getNextStartedActivity();
+        assertEquals(RewardVideoAdActivity.class.getName(), screen.getComponent().getClassName());
+        assertTrue(!loaded[0].isValid());
+
+        org.robolectric.android.controller.ActivityController<RewardVideoAdActivity> controller =
+                Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup();
+        TextureView texture = find(controller.get().getWindow().getDecorView(), TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        playUntil("complete");
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("started", "loaded", "show", "complete", "close"), events);
     }
 
     private void playUntil(String event) throws Exception {
