@@ -47,7 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's own reward video as the app gets it: the slot's plan names the own source (platform 1), whose ad the
  * ad server answers in its own format (AdLoader); shown, the ad's screen (RewardVideoAdActivity with the own
- * delegate) plays the video, pays the reward, and a click on it downloads the ad's app.
+ * delegate) plays the video, pays the reward, and a click on it downloads the ad's app. The own full-screen video
+ * plays on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnRewardVideoTest {
@@ -301,6 +302,29 @@ public class OwnRewardVideoTest {
         playUntil("complete");
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("started", "loaded", "show", "complete", "close"), events);
+    }
+
+    /** An own ad with no video is no full-screen video: the load fails (SplashAdImpl's data error) and nothing shows. */
+    @Test
+    public void anOwnAdWithoutAVideoIsNoFullScreenVideo() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-2").setAppName("Game").build())
+                .build().toByteArray();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
+                new AdCode.Builder().setCodeId("video-slot").build(),
+                new PeldedexAdNative.FullScreenVideoAdLoadListener() {
+                    @Override
+                    public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+                });
+        await(2);
+        assertEquals(Arrays.asList("started", "error"), events);
     }
 
     private void playUntil(String event) throws Exception {
