@@ -236,7 +236,8 @@ public class OwnRewardVideoTest {
 
     /**
      * The own full-screen video (SplashAdImpl, from OwnAdFactory for platform 1) loads through the entry and plays on
-     * the reward video's screen: shown, played to the end and closed with the screen, with no reward of its own.
+     * the reward video's screen: shown, played to the end and closed by the close button that shows at the end, with
+     * no reward of its own.
      */
     @Test
     public void anOwnFullScreenVideoPlaysOnTheRewardVideoScreen() throws Exception {
@@ -300,6 +301,16 @@ public class OwnRewardVideoTest {
         TextureView texture = find(controller.get().getWindow().getDecorView(), TextureView.class);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         playUntil("complete");
+        // At the end the close button (hidden while playing) shows and closes the screen.
+        android.widget.TextView close = null;
+        for (View v : controller.get().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "关闭".contentEquals(((android.widget.TextView) v).getText())) {
+                close = (android.widget.TextView) v;
+            }
+        }
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("started", "loaded", "show", "complete", "close"), events);
     }
