@@ -21,6 +21,7 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,7 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's own reward video as the app gets it: the slot's plan names the own source (platform 1), whose ad the
  * ad server answers in its own format (AdLoader); shown, the ad's screen (RewardVideoAdActivity with the own
- * delegate) plays the video, pays the reward, and a click on it downloads the ad's app.
+ * delegate) plays the video, pays the reward, and a click on it downloads the ad's app. The own full-screen video
+ * plays on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnRewardVideoTest {
@@ -230,6 +232,110 @@ public class OwnRewardVideoTest {
         assertTrue(!ad.isValid());
         ad.showAd(host);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /**
+     * The own full-screen video (SplashAdImpl, from OwnAdFactory for platform 1) loads through the entry and plays on
+     * the reward video's screen: shown, played to the end and closed by the close button that shows at the end, with
+     * no reward of its own.
+     */
+    @Test
+    public void anOwnFullScreenVideoPlaysOnTheRewardVideoScreen() throws Exception {
+        ownAds = ownAd(url("/files/clip.mp4"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        final PeldedexFullScreenVideo[] loaded = new PeldedexFullScreenVideo[1];
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
+                new AdCode.Builder().setCodeId("video-slot").build(),
+                new PeldedexAdNative.FullScreenVideoAdLoadListener() {
+                    @Override
+                    public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
+                        loaded[0] = ad;
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+                });
+        await(2);
+        assertEquals("loaded", events.get(1));
+        loaded[0].setAdInteractionListener(new PeldedexFullScreenVideo.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onVideoSkipped() {
+                events.add("skipped");
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        loaded[0].showAd(host);
+        Intent screen = shadowOf(host).getNextStartedActivity();
+        assertEquals(RewardVideoAdActivity.class.getName(), screen.getComponent().getClassName());
+        assertTrue(!loaded[0].isValid());
+
+        org.robolectric.android.controller.ActivityController<RewardVideoAdActivity> controller =
+                Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup();
+        TextureView texture = find(controller.get().getWindow().getDecorView(), TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        playUntil("complete");
+        // At the end the close button (hidden while playing) shows and closes the screen.
+        android.widget.TextView close = null;
+        for (View v : controller.get().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "关闭".contentEquals(((android.widget.TextView) v).getText())) {
+                close = (android.widget.TextView) v;
+            }
+        }
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("started", "loaded", "show", "complete", "close"), events);
+    }
+
+    /** An own ad with no video is no full-screen video: the load fails (SplashAdImpl's data error) and nothing shows. */
+    @Test
+    public void anOwnAdWithoutAVideoIsNoFullScreenVideo() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-2").setAppName("Game").build())
+                .build().toByteArray();
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
+                new AdCode.Builder().setCodeId("video-slot").build(),
+                new PeldedexAdNative.FullScreenVideoAdLoadListener() {
+                    @Override
+                    public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error");
+                    }
+                });
+        await(2);
+        assertEquals(Arrays.asList("started", "error"), events);
     }
 
     private void playUntil(String event) throws Exception {
