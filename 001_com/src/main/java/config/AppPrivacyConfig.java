@@ -64,4 +64,30 @@ public class AppPrivacyConfig {
         args.putInt("vip_position", position);
         PluginRely.startActivityOrFragment(APP.getCurrActivity(), URL.URL_BASE_PHP + "/vip/index.html", args);
     }
+
+    // ---- The listening time a reward (a video, the ad wall) unlocks (SoundBottomUnlockView).
+
+    static final String KEY_LISTENED_DURATION = "tts_unlocked_listen_duration";
+
+    /** The listening time the rewards unlocked, in ms. */
+    public synchronized long getListenedDuration() {
+        return SPHelperTemp.getInstance().getLong(KEY_LISTENED_DURATION, 0L);
+    }
+
+    /** A reward gave minutes of listening: they add to the unlocked time. */
+    public synchronized void addListenedDuration(int minutes) {
+        SPHelperTemp.getInstance().setLong(KEY_LISTENED_DURATION, getListenedDuration() + minutes * 60 * 1000L);
+    }
+
+    /** A reward (video or ad wall) was paid: the listening time one reward gives (the ad plugin's unlock data) is added. */
+    public void onUnlockRewardGained() {
+        Bundle data = com.torbedor.iReader.ad.video.VideoAdBridge.getTtsUnlockData();
+        if (data != null) {
+            addListenedDuration(data.getInt("param_tts_video_single_convert_duration"));
+        }
+    }
+
+    public void onAdWallRewardGained() {
+        onUnlockRewardGained();
+    }
 }

@@ -9,9 +9,14 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.ad.video.VideoAdBridge;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Book.BaseBook;
@@ -31,6 +36,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.read.TtsNew.listener.OnPlayControlClickedListener;
 import com.torbedor.iReader.read.TtsNew.listener.TTSEntryCallback;
 import com.torbedor.iReader.read.TtsNew.ui.fragment.TTSPlayerFragment;
+import com.torbedor.iReader.read.TtsNew.ui.view.SoundBottomUnlockView;
 import com.torbedor.iReader.read.TtsNew.utils.BottomSheetDialogUtils;
 import com.torbedor.iReader.read.TtsNew.utils.TTSMenuManager;
 import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
@@ -38,6 +44,8 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.vellelor.iReaderFree.R;
 
 import org.json.JSONObject;
+
+import config.AppPrivacyConfig;
 
 import java.io.File;
 
@@ -66,6 +74,7 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
     private TTSMenuManager mMenuManager;
     private FeedAdLoader mFeedAdLoader;
     private boolean mFeedAdClosed;
+    private SoundBottomUnlockView mUnlockView;
 
     public TTSPlayerPresenter(TTSPlayerFragment view) {
         super(view);
@@ -91,6 +100,62 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
             startReading(position);
         }
         getView().bindPlayStatus(TTSEntryUtils.isCurrentBookTTSPlaying(mBookPath, mBookId));
+        showUnlockView(false);
+    }
+
+    /**
+     * The listening-time unlock at the page's bottom, built from the ad plugin's unlock data (without it the panel
+     * closes itself): a reward video or the ad wall adds listening time. isSjkgCome: the user opened it.
+     */
+    void showUnlockView(boolean isSjkgCome) {
+        if (mUnlockView == null) {
+            mUnlockView = new SoundBottomUnlockView(getView().getContext());
+            mUnlockView.setPresenter(this);
+            mUnlockView.setListener(new SoundBottomUnlockView.IUnlockClickListener() {
+                @Override
+                public void clickWatchVideo(boolean isCanWatchVideo) {
+                    if (isCanWatchVideo) {
+                        VideoAdBridge.showVideo("VIDEOUNLOCKTIME", "", 0, (result, extras) -> {
+                            if (VideoAdBridge.isRewardCallback(result)) {
+                                mHandler.post(() -> onUnlockVideoReward());
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void clickCancel() {
+                    closeUnlockView();
+                }
+
+                @Override
+                public void clickOpenVip() {
+                    AppPrivacyConfig.getInstance().openVipPage(0, true, -1, null);
+                }
+            });
+            ((ViewGroup) getView().getView()).addView(mUnlockView,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        mUnlockView.updateUI(isSjkgCome);
+    }
+
+    /** The reward video paid: its listening time is added and the video button waits its interval again. */
+    private void onUnlockVideoReward() {
+        SPHelperTemp.getInstance().setLong("key_latest_watch_video_get_tts_duration_time", Util.getServerTimeOrPhoneTime());
+        AppPrivacyConfig.getInstance().onUnlockRewardGained();
+        if (mUnlockView != null) {
+            mUnlockView.updateUI(false);
+        }
+    }
+
+    private void closeUnlockView() {
+        if (mUnlockView != null) {
+            mUnlockView.onRelease();
+            if (mUnlockView.getParent() != null) {
+                ((ViewGroup) mUnlockView.getParent()).removeView(mUnlockView);
+            }
+            mUnlockView = null;
+        }
     }
 
     @Override
@@ -353,6 +418,7 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeUnlockView();
         if (mFeedAdLoader != null) {
             mFeedAdLoader.destroy();
         }

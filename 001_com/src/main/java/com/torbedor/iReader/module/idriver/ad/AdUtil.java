@@ -438,4 +438,22 @@ public class AdUtil {
         }
         return entrance + "_" + AD_WALL_MARK;
     }
+
+    // ---- The ad wall of a position: whether it shows instead of the video, and its button text.
+
+    /** Asks the ad plugin whether the position shows its ad wall; the reply (COMMAND_AD_WALL_IS_SHOW) comes to the callback. */
+    public static void judgeShowAdWall(String position, Callback callback) {
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
+        if (proxy != null) {
+            Bundle b = command("COMMAND_AD_WALL_IS_SHOW");
+            b.putString("position_id", position);
+            proxy.transact(b, callback);
+        }
+    }
+
+    /** The ad wall button's text the plugin's reply names ("param_ad_wall_text"), or the ad wall's plain name. */
+    public static String getAdWallText(String position, Bundle reply) {
+        String text = reply == null ? null : reply.getString("param_ad_wall_text");
+        return android.text.TextUtils.isEmpty(text) ? com.torbedor.iReader.app.APP.getString(com.vellelor.iReaderFree.R.string.ad_wall_text_default) : text;
+    }
 }

@@ -28,7 +28,7 @@ import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
 
-import tts.AppPrivacyConfig;
+import config.AppPrivacyConfig;
 
 /**
  * Bottom panel for unlocking listening time: shows listened time on a ring, a title, and a

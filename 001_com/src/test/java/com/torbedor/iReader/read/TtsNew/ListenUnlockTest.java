@@ -1,0 +1,179 @@
+package com.torbedor.iReader.read.TtsNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.TtsNew.bean.TTSSaveBean;
+import com.torbedor.iReader.read.TtsNew.ui.view.SoundBottomUnlockView;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
+import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import config.AppPrivacyConfig;
+
+/**
+ * The listening screen's unlock panel: built from the ad plugin's unlock data, it reports its entrance (ADEvent),
+ * and the listening time grows only when the plugin calls back a reward (video or ad wall).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListenUnlockTest {
+    /** The ad plugin's proxy as the app sees it: the commands it got, the callbacks it holds. */
+    private final List<Bundle> commands = new ArrayList<>();
+    private final List<Callback> callbacks = new ArrayList<>();
+    private boolean adWall;
+
+    private void installPlugin() {
+        ProxyFactory.register(AdProxy.class, new AdProxy() {
+            @Override
+            public Bundle transact(Bundle params, Callback callback) {
+                commands.add(params);
+                callbacks.add(callback);
+                String command = params.getString("transact_command");
+                Bundle reply = new Bundle();
+                if ("GET_TTS_VIDEO_UNLOCK_DATA".equals(command)) {
+                    reply.putInt("param_tts_video_single_convert_duration", 5);
+                    reply.putInt("param_tts_video_max_had_unlockduration", 30);
+                    reply.putInt("param_tts_video_interval", 0);
+                } else if ("COMMAND_AD_WALL_IS_SHOW".equals(command) && callback != null) {
+                    reply.putBoolean("COMMAND_AD_WALL_IS_SHOW", adWall);
+                    reply.putString("param_ad_wall_text", "逛广告墙再听");
+                    callback.onReply(reply);
+                }
+                return reply;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ProxyFactory.register(AdProxy.class, null);
+    }
+
+    private ActivityController<ClubPlayerActivity> openPlayer() throws Exception {
+        File file = File.createTempFile("unlock", ".txt");
+        Files.write(file.toPath(), "第一章\n风起了。\n".getBytes(StandardCharsets.UTF_8));
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = "风";
+        book.mBookID = 3404;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        TTSSaveBean saved = UtilTools.createTTSBean(3404, file.getAbsolutePath(), null, 0, "第一章", false, null);
+        TTSEntryUtils.entryTTSPlayScreen(saved, false, true, null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ClubPlayerActivity> controller = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();
+        idle();
+        return controller;
+    }
+
+    private Bundle command(String name) {
+        for (int i = commands.size() - 1; i >= 0; i--) {
+            if (name.equals(commands.get(i).getString("transact_command"))) {
+                return commands.get(i);
+            }
+        }
+        return null;
+    }
+
+    private Callback callbackOf(String name) {
+        for (int i = commands.size() - 1; i >= 0; i--) {
+            if (name.equals(commands.get(i).getString("transact_command"))) {
+                return callbacks.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoUnlockAddsTimeOnlyOnThePluginsReward() throws Exception {
+        installPlugin();
+        long before = AppPrivacyConfig.getInstance().getListenedDuration();
+        ActivityController<ClubPlayerActivity> controller = openPlayer();
+        ClubPlayerActivity activity = controller.get();
+        SoundBottomUnlockView panel = PlayerScreenTest.find(activity.getWindow().getDecorView(), SoundBottomUnlockView.class);
+        assertNotNull(panel);
+        assertEquals("VIDEOUNLOCKTIME", command("video_envent_entrance").getString("param_video_entrance"));
+        TextView right = panel.findViewById(R.id.Id_unlock_right_btn);
+        assertEquals("看视频再听5分钟", right.getText().toString());
+
+        right.performClick();
+        Bundle show = command("show_video");
+        assertEquals("VIDEOUNLOCKTIME", show.getString("reward_video_position"));
+        Callback video = callbackOf("show_video");
+        // A closed video pays nothing.
+        Bundle dismiss = new Bundle();
+        dismiss.putString("video_callback_type", "param_video_callback_dismiss");
+        video.onReply(dismiss);
+        idle();
+        assertEquals(before, AppPrivacyConfig.getInstance().getListenedDuration());
+        Bundle reward = new Bundle();
+        reward.putString("video_callback_type", "param_video_callback_reward");
+        video.onReply(reward);
+        idle();
+        assertEquals(before + 5 * 60 * 1000L, AppPrivacyConfig.getInstance().getListenedDuration());
+
+        panel.findViewById(R.id.Id_unlock_back_iv).performClick();
+        assertNull(PlayerScreenTest.find(activity.getWindow().getDecorView(), SoundBottomUnlockView.class));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void adWallTakesTheButtonAndReportsItsEntrance() throws Exception {
+        installPlugin();
+        adWall = true;
+        long before = AppPrivacyConfig.getInstance().getListenedDuration();
+        ActivityController<ClubPlayerActivity> controller = openPlayer();
+        SoundBottomUnlockView panel = PlayerScreenTest.find(controller.get().getWindow().getDecorView(), SoundBottomUnlockView.class);
+        TextView right = panel.findViewById(R.id.Id_unlock_right_btn);
+        assertEquals("逛广告墙再听", right.getText().toString());
+
+        right.performClick();
+        Bundle start = command("start_ad_wall");
+        assertEquals("VIDEOUNLOCKTIME_GGQ", start.getString("param_position"));
+        Bundle gained = new Bundle();
+        gained.putBoolean("listen_ad_wall_gain_ad_wall_reward_command", true);
+        callbackOf("start_ad_wall").onReply(gained);
+        idle();
+        assertEquals(before + 5 * 60 * 1000L, AppPrivacyConfig.getInstance().getListenedDuration());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutThePluginNoPanelStays() throws Exception {
+        ActivityController<ClubPlayerActivity> controller = openPlayer();
+        assertNull(PlayerScreenTest.find(controller.get().getWindow().getDecorView(), SoundBottomUnlockView.class));
+        assertTrue(commands.isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
