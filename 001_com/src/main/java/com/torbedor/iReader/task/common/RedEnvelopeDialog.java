@@ -31,7 +31,7 @@ import com.torbedor.iReader.task.gold2.bean.VideoReportResponseBean;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import gc.GoldExchanger;
+import sudu.rewardvideo.VideoReportRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public class RedEnvelopeDialog extends Dialog implements View.OnClickListener {
     private View contentView;
     private TextView goldNumView;
 
-    private GoldExchanger exchanger;
+    private VideoReportRequest exchanger;
     private RewardListener listener;
 
     public RedEnvelopeDialog(@NonNull Activity activity, String goldText) {
@@ -306,12 +306,12 @@ public class RedEnvelopeDialog extends Dialog implements View.OnClickListener {
                 dialog.logVideo("GZGZ_VIDEO", "收到看视频结果：" + playSuccess + "--视频ID： " + videoTag);
                 if (playSuccess) {
                     if (dialog.exchanger == null) {
-                        dialog.exchanger = new GoldExchanger();
+                        dialog.exchanger = new VideoReportRequest();
                     }
                     // The dialog is dismissed before the exchange result is known, so success or
                     // failure is reported by toast or by a new dialog, never in this one.
                     dialog.dismissOnUiThread();
-                    dialog.exchanger.exchange(videoTag, "VIDEO_RED_PKG", false, new GoldExchanger.ExchangeCallback() {
+                    dialog.exchanger.reportWithCountFlag(videoTag, "VIDEO_RED_PKG", false, new VideoReportRequest.ReportCallback() {
                         @Override
                         public void onFail(int code, String msg) {
                             // A code of -1 or an empty message falls back to the generic failure

@@ -62,4 +62,38 @@ public class GoldHelper {
 
     /** How a gift won with a reward is offered; null while the server named none. */
     public static GiftWinConfig giftWinConfig;
+
+    // ---- The timed gold tasks (GoldTimingTask): kept by key in the order they run; a finished one waits for pushTask.
+
+    private final Map<String, java.util.List<GoldTask>> tasks = new HashMap<String, java.util.List<GoldTask>>();
+
+    /** Keeps the tasks of a key (the list the server gave), in the order they are timed. */
+    public synchronized void setTasks(String taskKey, java.util.List<GoldTask> list) {
+        tasks.put(taskKey, new java.util.ArrayList<GoldTask>(list));
+    }
+
+    /** The task of the key to time now: the first one kept; null when all are done. */
+    public synchronized GoldTask getCurTask(String taskKey) {
+        java.util.List<GoldTask> list = tasks.get(taskKey);
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** A timed task is done: it leaves its list and waits in the kept state, with the timing type, for pushTask. */
+    public synchronized void saveTask(GoldTask task, int timingType) {
+        for (java.util.List<GoldTask> list : tasks.values()) {
+            list.remove(task);
+        }
+        try {
+            String pending = SPHelperTemp.getInstance().getString(KEY_PENDING_REPORT, "");
+            org.json.JSONArray report = TextUtils.isEmpty(pending) ? new org.json.JSONArray() : new org.json.JSONArray(pending);
+            org.json.JSONObject done = new org.json.JSONObject();
+            done.put("id", task.getTaskId());
+            done.put("type", timingType);
+            done.put("gold", task.getGoldNum());
+            report.put(done);
+            SPHelperTemp.getInstance().setString(KEY_PENDING_REPORT, report.toString());
+        } catch (org.json.JSONException e) {
+            LOG.e(e);
+        }
+    }
 }

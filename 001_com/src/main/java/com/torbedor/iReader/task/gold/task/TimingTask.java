@@ -50,6 +50,7 @@ public abstract class TimingTask {
 
     public void startTiming() {
         running = true;
+        finished = false;
     }
 
     /** The next tick, one timeUnit from now; a tick already waiting is replaced. */
@@ -88,7 +89,9 @@ public abstract class TimingTask {
     }
 
     public void resume() {
-        if (running && curTask != null) {
+        if (finished && autoRestart) {
+            startTiming();
+        } else if (running && curTask != null) {
             scheduleNextTick();
         }
     }
@@ -106,5 +109,26 @@ public abstract class TimingTask {
     public void release() {
         stop();
         listener = null;
+    }
+
+    // ---- Finishing and restarting (GoldTimingTask).
+
+    /** The kind of timing (reading, listening) the finished tasks are saved with. */
+    protected int timingType;
+    private boolean autoRestart;
+    private boolean finished;
+
+    /** With auto restart, a timing that finished starts again on the next resume (a new task may be kept by then). */
+    public void setAutoRestart(boolean autoRestart) {
+        this.autoRestart = autoRestart;
+    }
+
+    /** Ends the count; with restart it starts over at once. */
+    protected void finishTiming(boolean restart) {
+        stop();
+        finished = true;
+        if (restart) {
+            startTiming();
+        }
     }
 }

@@ -1,0 +1,73 @@
+package com.torbedor.iReader.task.gold.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torbedor.iReader.DB.SPHelperTemp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The timed gold tasks run one after the other; each finished one waits for the report, and a new list restarts the timing. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldTimingTaskTest {
+
+    private static GoldTask task(String id, int seconds, int gold) {
+        GoldTask task = new GoldTask();
+        task.setTaskId(id);
+        task.setDuration(seconds);
+        task.setGoldNum(gold);
+        return task;
+    }
+
+    @Test
+    public void timesTheTasksInTurnAndRestartsOnANewList() {
+        SPHelperTemp.getInstance().setString(GoldHelper.KEY_PENDING_REPORT, "");
+        GoldHelper.getInstance().setTasks("read_gold", Arrays.asList(task("t1", 2, 10), task("t2", 1, 20)));
+        final List<String> heard = new ArrayList<>();
+        GoldTimingTask timing = GoldTimingTask.create("read_gold");
+        timing.setTimingProgress(new ITimingProgress() {
+            @Override
+            public void onStartTiming() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onProgressChange(int progress) {
+            }
+
+            @Override
+            public void onCompleteSingleTiming(String goldNotice, int goldNum) {
+                heard.add("gold " + goldNum);
+            }
+
+            @Override
+            public void onCompleteAllTiming() {
+                heard.add("all");
+            }
+        });
+        timing.startTiming();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("start"), heard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("start", "gold 10", "gold 20", "all"), heard);
+        String pending = SPHelperTemp.getInstance().getString(GoldHelper.KEY_PENDING_REPORT, "");
+        assertTrue(pending, pending.contains("\"t1\"") && pending.contains("\"t2\""));
+
+        // All done: a resume with a new task kept starts the timing again.
+        GoldHelper.getInstance().setTasks("read_gold", Arrays.asList(task("t3", 1, 30)));
+        timing.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("start", "gold 10", "gold 20", "all", "start", "gold 30", "all"), heard);
+        timing.release();
+    }
+}
