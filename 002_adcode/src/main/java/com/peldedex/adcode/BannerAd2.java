@@ -26,7 +26,7 @@ public class BannerAd2 extends BaseBannerAd {
 	}
 
 	@Override
-	public Object getView2() {
+	public Object getAdData() {
 		return bannerView;
 	}
 
@@ -39,8 +39,8 @@ public class BannerAd2 extends BaseBannerAd {
 			return;
 		// The five-argument constructor is chosen only when posId is non-empty. Otherwise the
 		// three-argument form is used.
-		if (!TextUtils.isEmpty(this.posId)) {
-			this.bannerView = new UnifiedBannerView(activity, adInfo.codeId, new BannerListener(), null, this.posId);
+		if (!TextUtils.isEmpty(adInfo.unitId)) {
+			this.bannerView = new UnifiedBannerView(activity, adInfo.codeId, new BannerListener(), null, adInfo.unitId);
 		} else {
 			this.bannerView = new UnifiedBannerView(activity, adInfo.codeId, new BannerListener());
 		}
@@ -53,9 +53,8 @@ public class BannerAd2 extends BaseBannerAd {
 		this.bannerView.loadAD();
 	}
 
-	@Override
 	public boolean hasPosId() {
-		return !TextUtils.isEmpty(this.posId);
+		return !TextUtils.isEmpty(adInfo.unitId);
 	}
 
 	@Override
@@ -69,12 +68,12 @@ public class BannerAd2 extends BaseBannerAd {
 	}
 
 	@Override
-	public void setExtras(Map<String, Object> map) {
+	public void reportBiddingWin(Map<String, Object> map) {
 		SplashBridge.sendWin(bannerView, map);
 	}
 
 	@Override
-	public void getExtras(Map<String, Object> map) {
+	public void reportBiddingLoss(Map<String, Object> map) {
 		SplashBridge.sendLoss(bannerView, map);
 	}
 
@@ -102,7 +101,7 @@ public class BannerAd2 extends BaseBannerAd {
 	}
 
 	@Override
-	public Map<String, Object> getMediaInfo() {
+	public Map<String, Object> getBidExtras() {
 		try {
 			// The first non-null result is cached and returned on every later call. While
 			// bannerView is null or building throws, null is returned and the next call tries
@@ -114,8 +113,7 @@ public class BannerAd2 extends BaseBannerAd {
 			synchronized (this) {
 				if (cachedInfo == null && bannerView != null) {
 					AdInfoBuilder builder = new AdInfoBuilder(bannerView, 1);
-					AdInfo adInfo = builder.build();
-					cachedInfo = ViewUtils.parseNativeAd(adInfo);
+					cachedInfo = builder.build();
 				}
 			}
 		} catch (Throwable e) {
@@ -124,8 +122,8 @@ public class BannerAd2 extends BaseBannerAd {
 	}
 
 	@Override
-	public String getAdInfo() {
-		return ViewUtils.getRequestId(bannerView);
+	public String getToken() {
+		return ViewUtils.getToken(bannerView);
 	}
 
 	@Override
@@ -174,8 +172,7 @@ public class BannerAd2 extends BaseBannerAd {
 		 */
 		@Override
 		public void onADReceive() {
-			ViewUtils.fillRequestId(adInfo, bannerView);
-			AdUtils.report(bannerView);
+			ViewUtils.attachAd(adInfo, bannerView);
 			BannerAd2.this.notifyExposed();
 		}
 

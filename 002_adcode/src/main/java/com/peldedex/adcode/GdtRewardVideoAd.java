@@ -76,7 +76,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
     }
 
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return rewardVideoAd;
     }
 
@@ -85,20 +85,19 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
         return 2;
     }
 
-    @Override
     public boolean hasUnitId() {
-        return !TextUtils.isEmpty(unitId);
+        return !TextUtils.isEmpty(adInfo.unitId);
     }
 
     @Override
     public void requestAd() {
-        if (!TextUtils.isEmpty(unitId)) {
-            rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, unitId);
+        if (!TextUtils.isEmpty(adInfo.unitId)) {
+            rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, adInfo.unitId);
         } else {
             rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled);
         }
         try {
-            String sdkVer = String.valueOf(ViewUtils.getSdkVersion());
+            String sdkVer = String.valueOf(ViewUtils.getPluginVersion());
             if (!TextUtils.isEmpty(sdkVer) && Integer.parseInt(sdkVer) >= 1200) {
                 if (!TextUtils.isEmpty(adInfo.placementId)) {
                     String userId = adInfo.placementId;
@@ -118,12 +117,12 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
     }
 
     @Override
-    public void reportWinResult(Map<String, Object> args) {
+    public void reportBiddingWin(Map<String, Object> args) {
         SplashBridge.sendWin(rewardVideoAd, args);
     }
 
     @Override
-    public void reportLossResult(Map<String, Object> args) {
+    public void reportBiddingLoss(Map<String, Object> args) {
         SplashBridge.sendLoss(rewardVideoAd, args);
     }
 
@@ -138,7 +137,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
 
     @Override
     public int getInteractionType() {
-        return SplashBridge.queryInteractionType(rewardVideoAd);
+        return SplashBridge.checkAppInstalled(rewardVideoAd);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
     }
 
     @Override
-    public Map<String, Object> getMediaExtras() {
+    public Map<String, Object> getBidExtras() {
         try {
             if (mediaExtras != null) {
                 return mediaExtras;
@@ -174,7 +173,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
                     RewardVideoAD videoAd = rewardVideoAd;
                     if (videoAd != null) {
                         AdInfoBuilder infoBuilder = new AdInfoBuilder(videoAd, 1);
-                        mediaExtras = ViewUtils.toMediaMap(infoBuilder.build());
+                        mediaExtras = infoBuilder.build();
                     }
                 }
             }
@@ -189,7 +188,6 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
 
             ViewUtils.attachAd(adInfo, rewardVideoAd);
             if (callback != null) {
-                AdUtils.reportAdLoaded(rewardVideoAd);
                 ((InterstitialAdListener2) callback).onAdLoaded(GdtRewardVideoAd.this);
             }
         }
@@ -257,7 +255,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
         @Override
         public void onError(AdError adError) {
             if (callback != null) {
-                ((InterstitialAdListener2) callback).onAdError(2, adError.getErrorCode(),
+                ((InterstitialAdListener2) callback).onError(2, adError.getErrorCode(),
                         adError.getErrorMsg());
             }
         }

@@ -21,13 +21,13 @@ public class InterstitialAdWrapper2 extends InterstitialAdapter{
    *
    */
     @Override
-    public void loadAd(){
+    public void load(){
       // Without an activity, no ad object is created and failure is reported at once.
       Activity mContext = getActivity();
       if (mContext != null) {
         // 创建插屏对象
-        if(!TextUtils.isEmpty(posId)){
-          interstitialAd = new UnifiedInterstitialAD(mContext, adInfo.codeId, new InterstitialListener(),null, posId);// 新建UnifiedInterstitialAD对象
+        if(!TextUtils.isEmpty(adInfo.unitId)){
+          interstitialAd = new UnifiedInterstitialAD(mContext, adInfo.codeId, new InterstitialListener(),null, adInfo.unitId);// 新建UnifiedInterstitialAD对象
         }else{
           interstitialAd = new UnifiedInterstitialAD(mContext, adInfo.codeId, new InterstitialListener());// 新建UnifiedInterstitialAD对象
         }
@@ -40,7 +40,7 @@ public class InterstitialAdWrapper2 extends InterstitialAdapter{
         interstitialAd.loadFullScreenAD();
 
       } else {
-        this.notifyLoadFailed();
+        this.notifyNoActivity();
       }
     }
     
@@ -51,7 +51,7 @@ public class InterstitialAdWrapper2 extends InterstitialAdapter{
     @Override
     public void showAd(Activity activity){
       // The callback holder is created lazily on the first show.
-      if(callbackHolder == null) { callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {}); }
+      if(adHelper == null) { adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {}); }
       // Throws if loadAd never created the ad, for example when no activity was available.
       interstitialAd.showFullScreenAD(activity);
     }

@@ -50,7 +50,7 @@ public class InterstitialAdapter extends BaseAd
         public void onNoAD(AdError error) {
             AdCallback listener = InterstitialAdapter.this.callback;
             if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdError(2, error.getErrorCode(), error.getErrorMsg());
+                ((FullScreenVideoListener) listener).onError(2, error.getErrorCode(), error.getErrorMsg());
             }
         }
 
@@ -100,7 +100,7 @@ public class InterstitialAdapter extends BaseAd
         public void onRenderFail() {
             AdCallback listener = InterstitialAdapter.this.callback;
             if (listener != null) {
-                ((FullScreenVideoListener) listener).onAdError(2, -1, "render fail");
+                ((FullScreenVideoListener) listener).onError(2, -1, "render fail");
             }
         }
     }
@@ -125,10 +125,9 @@ public class InterstitialAdapter extends BaseAd
     public static void notifyAdReady(InterstitialAdapter ad) {
         AdInfo data = ad.adInfo;
         UnifiedInterstitialAD adObject = ad.interstitialAd;
-        ViewUtils.buildToken(data, adObject);
+        ViewUtils.attachAd(data, adObject);
         AdCallback listener = ad.callback;
         if (listener != null) {
-            AdUtils.register(adObject);
             ((FullScreenVideoListener) listener).onAdReady(ad);
         }
     }
@@ -139,9 +138,9 @@ public class InterstitialAdapter extends BaseAd
         // Without an Activity no ad is created, and the caller is told through notifyNoActivity
         // instead.
         if (activity != null) {
-            // The five-argument constructor is used only when extraInfo is non-empty.
-            if (!TextUtils.isEmpty(extraInfo)) {
-                this.interstitialAd = new UnifiedInterstitialAD(activity, adInfo.codeId, new InterstitialListener(), null, extraInfo);
+            // The five-argument constructor is used only when unitId is non-empty.
+            if (!TextUtils.isEmpty(adInfo.unitId)) {
+                this.interstitialAd = new UnifiedInterstitialAD(activity, adInfo.codeId, new InterstitialListener(), null, adInfo.unitId);
             } else {
                 this.interstitialAd = new UnifiedInterstitialAD(activity, adInfo.codeId, new InterstitialListener());
             }
@@ -154,20 +153,26 @@ public class InterstitialAdapter extends BaseAd
         }
     }
 
+    /** Tells the listener that no activity was at hand to load in. */
+    public void notifyNoActivity() {
+        if (callback != null) {
+            callback.onError(getAdType(), AdErrorCode.SDK_ACTIVITY_IS_DESTROYED.errorCode, AdErrorCode.SDK_ACTIVITY_IS_DESTROYED.message);
+        }
+    }
+
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         return interstitialAd;
     }
 
-    @Override
     public boolean hasCodeId() {
-        // Reports on extraInfo, not on codeId.
-        return !TextUtils.isEmpty(this.extraInfo);
+        // Reports on unitId, not on codeId.
+        return !TextUtils.isEmpty(adInfo.unitId);
     }
 
     @Override
-    public void applyClientParams(Map<String, Object> map) {
-        SplashBridge.applyParams(this.interstitialAd, map);
+    public void reportBiddingWin(Map<String, Object> map) {
+        SplashBridge.sendWin(this.interstitialAd, map);
     }
 
     @Override
@@ -180,15 +185,15 @@ public class InterstitialAdapter extends BaseAd
             interstitialAd.destroy();
         }
         this.interstitialAd = null;
-        if (this.weakHolder != null) {
-            this.weakHolder.clear();
+        if (this.activityRef != null) {
+            this.activityRef.clear();
         }
-        this.weakHolder = null;
+        this.activityRef = null;
     }
 
     @Override
     public int getInteractionType() {
-        return SplashBridge.typeOf(interstitialAd);
+        return SplashBridge.checkAppInstalled(interstitialAd);
     }
 
     @Override
@@ -203,7 +208,7 @@ public class InterstitialAdapter extends BaseAd
     }
 
     @Override
-    public Map<String, Object> getExtraInfo(){
+    public Map<String, Object> getBidExtras(){
         try {
             // Double-checked cache: the unsynchronized read skips the lock once built; a null
             // result stays possible if the ad is not loaded or building throws.
@@ -214,7 +219,7 @@ public class InterstitialAdapter extends BaseAd
             synchronized (this) {
                 if (this.extraCache == null && interstitialAd != null) {
                     AdInfoBuilder builder = new AdInfoBuilder(interstitialAd, 1);
-                    this.extraCache = ViewUtils.toMap(builder.build());
+                    this.extraCache = builder.build();
                 }
             }
         } catch (Throwable e) {
@@ -225,21 +230,21 @@ public class InterstitialAdapter extends BaseAd
 
     @Override
     public void showAd(Activity activity) {
-        if (this.callbackHolder == null) {
-            this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+        if (this.adHelper == null) {
+            this.adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
         }
         // Throws if called before loadAd has set interstitialAd.
         interstitialAd.show(activity);
     }
 
     @Override
-    public String getAdInfo() {
-        return ViewUtils.serialize(interstitialAd);
+    public String getToken() {
+        return ViewUtils.getToken(interstitialAd);
     }
 
     @Override
-    public void applyServerParams(Map<String, Object> map) {
-        SplashBridge.reportParams(this.interstitialAd, map);
+    public void reportBiddingLoss(Map<String, Object> map) {
+        SplashBridge.sendLoss(this.interstitialAd, map);
     }
 
 }

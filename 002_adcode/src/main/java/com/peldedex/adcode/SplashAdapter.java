@@ -26,7 +26,7 @@ public class SplashAdapter extends BaseAdapter2 {
     public WeakHolder<Activity> activityRef;
     public List<View> detachedViews;
     // 宿主Activity切换时暂存并恢复广告容器里的子View
-    public ActivityLifecycleDispatcher.Listener activityLifecycleCallback = new ActivityLifecycleDispatcher.Listener() {
+    public ActivityLifecycleDispatcher.ActivityLifecycleListener activityLifecycleCallback = new ActivityLifecycleDispatcher.ActivityLifecycleListener() {
         @Override
         public void onActivityDestroyed(Activity activity) {
             // Only the Activity recorded in showAd2 is tracked. On its destruction the listener
@@ -48,7 +48,7 @@ public class SplashAdapter extends BaseAdapter2 {
             // Restores the children detached on pause, in their original order, then empties the
             // list so a second resume adds nothing.
             if (activityRef != null && activityRef.get() == activity) {
-                ViewGroup container = getAdContainer();
+                ViewGroup container = getContainerView();
                 if (container != null) {
                     if (detachedViews != null && detachedViews.size() > 0) {
                         for (int i = 0; i < detachedViews.size(); i++) {
@@ -64,7 +64,7 @@ public class SplashAdapter extends BaseAdapter2 {
         public void onActivityPaused(Activity activity) {
             if (activityRef != null && activityRef.get() == activity) {
                 try {
-                    ViewGroup container = getAdContainer();
+                    ViewGroup container = getContainerView();
                     if (container != null) {
                         detachedViews = new ArrayList<>();
                         // Always takes child 0 until none remain, because removing a child shifts
@@ -88,21 +88,21 @@ public class SplashAdapter extends BaseAdapter2 {
 
 
     @Override
-    public Object getAd() {
+    public Object getAdData() {
         return splashAd;
     }
 
     @Override
-    public String getLogTag() {
+    public String getClassName() {
         return SplashAdapter.class.getSimpleName();
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         // fetchDelay defaults to 5000 ms and is lowered to defaultTimeout when that is smaller.
         // For example, 3000 gives 3000, and a negative value gives 0.
         int fetchDelay = 5000;
-        Context context = this.context;
+        Context context = this.appContext;
         AdInfo adInfo = this.adInfo;
         SplashADListener listener = new GdtSplashListener();
         int requestTimeout = (int) adInfo.defaultTimeout;
@@ -116,12 +116,12 @@ public class SplashAdapter extends BaseAdapter2 {
         // Versions 1141 to 1239 use the reflected constructors, as does any positive version up to
         // 1140. Versions 1240 and above, or an unknown version of 0 or less, use the public
         // constructors.
-        int sdkInt = ViewUtils.getGdtSdkVersion();
+        int sdkInt = ViewUtils.getPluginVersion();
         if (TextUtils.isEmpty(token)) {
             if (sdkInt > 0) {
                 if (sdkInt > 1140) {
                     if (sdkInt >= 1240) {
-                        splashAd = new SplashAD(this.context, adInfo.codeId, listener, fetchDelay);
+                        splashAd = new SplashAD(this.appContext, adInfo.codeId, listener, fetchDelay);
                     } else {
                         splashAd = createSplashAd(context, adInfo, listener, fetchDelay);
                     }
@@ -129,13 +129,13 @@ public class SplashAdapter extends BaseAdapter2 {
                     splashAd = createSplashAd(context, adInfo, listener, fetchDelay);
                 }
             } else {
-                splashAd = new SplashAD(this.context, adInfo.codeId, listener, fetchDelay);
+                splashAd = new SplashAD(this.appContext, adInfo.codeId, listener, fetchDelay);
             }
         } else {
             if (sdkInt > 0) {
                 if (sdkInt > 1140) {
                     if (sdkInt >= 1240) {
-                        splashAd = new SplashAD(this.context, adInfo.codeId, listener, fetchDelay, token);
+                        splashAd = new SplashAD(this.appContext, adInfo.codeId, listener, fetchDelay, token);
                     } else {
                         splashAd = createSplashAdWithToken(context, adInfo, listener, fetchDelay, token);
                     }
@@ -143,14 +143,13 @@ public class SplashAdapter extends BaseAdapter2 {
                     splashAd = createSplashAdWithToken(context, adInfo, listener, fetchDelay, token);
                 }
             } else {
-                splashAd = new SplashAD(this.context, adInfo.codeId, listener, fetchDelay, token);
+                splashAd = new SplashAD(this.appContext, adInfo.codeId, listener, fetchDelay, token);
             }
         }
         // If reflection produced null, this throws a NullPointerException.
         splashAd.fetchAdOnly();
     }
 
-    @Override
     public boolean hasCustomToken() {
         return !TextUtils.isEmpty(token);
     }
@@ -168,7 +167,7 @@ public class SplashAdapter extends BaseAdapter2 {
             Constructor<SplashAD> constructor = SplashAD.class.getDeclaredConstructor(Context.class,
                     View.class, String.class, SplashADListener.class, int.class);
             constructor.setAccessible(true);
-            splashAd = constructor.newInstance(this.context, null, adInfo.codeId,
+            splashAd = constructor.newInstance(this.appContext, null, adInfo.codeId,
                     listener, fetchDelay);
             if (splashAd != null) {
                 return splashAd;
@@ -199,7 +198,7 @@ public class SplashAdapter extends BaseAdapter2 {
             Constructor<SplashAD> constructor = SplashAD.class.getDeclaredConstructor(Context.class,
                     View.class, String.class, SplashADListener.class, int.class, String.class);
             constructor.setAccessible(true);
-            splashAd = constructor.newInstance(this.context, null, adInfo.codeId,
+            splashAd = constructor.newInstance(this.appContext, null, adInfo.codeId,
                     listener, fetchDelay, adm);
             if (splashAd != null) {
                 return splashAd;
@@ -220,24 +219,23 @@ public class SplashAdapter extends BaseAdapter2 {
 
     @Override
     public void reportBiddingWin(Map<String, Object> ext) {
-        SplashBridge.reportBiddingWin(splashAd, ext);
+        SplashBridge.sendWin(splashAd, ext);
     }
 
     @Override
     public void reportBiddingLoss(Map<String, Object> ext) {
-        SplashBridge.reportBiddingLoss(splashAd, ext);
+        SplashBridge.sendLoss(splashAd, ext);
     }
 
-    @Override
-    public void showAd2() {
+    public void displayAd() {
         try {
-            ViewGroup container = getAdContainer();
+            ViewGroup container = getContainerView();
             if (splashAd != null) {
                 splashAd.showAd(container);
             }
             // The lifecycle listener is registered only when the container belongs to an Activity.
             // Calling this again adds the listener again and replaces activityRef.
-            Activity activity = findActivity(container);
+            Activity activity = findActivityByView(container);
             if (activity != null) {
                 activityRef = new WeakHolder<>(activity);
                 activityLifecycleCallback.activityClassName = activity.getClass().getName();
@@ -251,19 +249,17 @@ public class SplashAdapter extends BaseAdapter2 {
     @Override
     public void destroy() {
         super.destroy();
-        if (callbackHolder != null) {
-            callbackHolder.destroy();
-        }
+        adHelper = null;
     }
 
     @Override
-    public int getChannelId() {
+    public int getAdType() {
         return 2;
     }
 
     @Override
     public int getInteractionType() {
-        return SplashBridge.getInteractionType(splashAd);
+        return SplashBridge.checkAppInstalled(splashAd);
     }
 
     @Override
@@ -285,7 +281,7 @@ public class SplashAdapter extends BaseAdapter2 {
      * null until the ad exists.
      */
     @Override
-    public Map<String, Object> getExtraInfo() {
+    public Map<String, Object> getBidExtras() {
         try {
             if (extraInfoCache != null) {
                 return extraInfoCache;
@@ -293,7 +289,7 @@ public class SplashAdapter extends BaseAdapter2 {
             synchronized (this) {
                 if (extraInfoCache == null && splashAd != null) {
                     AdInfoBuilder builder = new AdInfoBuilder(splashAd, 1);
-                    extraInfoCache = ViewUtils.buildGdtExtraInfo(builder.a());
+                    extraInfoCache = builder.build();
                 }
             }
             return extraInfoCache;
@@ -304,8 +300,8 @@ public class SplashAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public String getAdToken() {
-        return ViewUtils.getAdToken(splashAd);
+    public String getToken() {
+        return ViewUtils.getToken(splashAd);
     }
 
     public class GdtSplashListener implements SplashADListener {
@@ -316,9 +312,8 @@ public class SplashAdapter extends BaseAdapter2 {
 
         @Override
         public void onADLoaded(long expireTimestamp) {
-            ViewUtils.updateAdInfo(adInfo, splashAd);
+            ViewUtils.attachAd(adInfo, splashAd);
             if (callback != null) {
-                AdUtils.onSplashAdLoaded(splashAd);
                 ((SplashAdCallback) SplashAdapter.this.callback).onAdLoad(SplashAdapter.this);
             }
         }
@@ -348,9 +343,7 @@ public class SplashAdapter extends BaseAdapter2 {
         @Override
         public void onADDismissed() {
 
-            if (callbackHolder != null) {
-                callbackHolder.destroy();
-            }
+            adHelper = null;
             if (callback != null) {
                 // remaining>=700表示手动点击了跳过按钮
                 if (remainingMillis != -1 && remainingMillis < 700) {

@@ -19,8 +19,8 @@ public class ViewAwareAd extends SplashAdapter implements SplashAdData {
     @Override
     public void showAd(final ViewGroup container) {
         // The callback holder is created lazily on the first show and then reused.
-        if (callbackHolder == null) {
-            callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+        if (adHelper == null) {
+            adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
             });
         }
         //display splash ad
@@ -35,15 +35,15 @@ public class ViewAwareAd extends SplashAdapter implements SplashAdData {
                         container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // By layout time the ad may have been destroyed or its object cleared, so
                         // both are checked again.
-                        if (!destroyed && getAdObject() != null) {
+                        if (!destroyed && getAdData() != null) {
                             displayAd();
                         }
                     }
                 });
-            } else if (getAdObject() != null) {
+            } else if (getAdData() != null) {
                 displayAd();
             }
-        } else if (getAdObject() != null) {
+        } else if (getAdData() != null) {
             displayAd();
         }
     }

@@ -252,4 +252,41 @@ public final class ViewUtils {
         }
         return event;
     }
+
+    // GDT: the SDK's version and settings, and the request id of its loaded ads.
+
+    /** The GDT SDK's version as a number of its digits, e.g. "4.5.1" gives 451; 0 when it has none. */
+    public static int getPluginVersion() {
+        try {
+            return Integer.parseInt(com.qq.e.comm.managers.status.SDKStatus.getSDKVersion().replaceAll("\\D", ""));
+        } catch (Throwable ignored) {
+            return 0;
+        }
+    }
+
+    /** Personalized GDT ads off (1) when the user limits personal ads, on (0) otherwise. */
+    public static void setPersonalizedState(boolean limitPersonalAds) {
+        com.qq.e.comm.managers.setting.GlobalSetting.setPersonalizedState(limitPersonalAds ? 1 : 0);
+    }
+
+    /** A GDT ad's request id from its extra info, read by name as the ad classes differ; null when it has none. */
+    public static String getToken(Object ad) {
+        try {
+            Object id = ((java.util.Map<?, ?>) ad.getClass().getMethod("getExtraInfo").invoke(ad)).get("request_id");
+            return id != null ? String.valueOf(id) : null;
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
+    /** Keeps a loaded GDT ad's request id in its slot's extras. */
+    public static void attachAd(AdInfo info, Object ad) {
+        String id = getToken(ad);
+        if (id != null) {
+            if (info.extraMap == null) {
+                info.extraMap = new java.util.HashMap<>();
+            }
+            info.extraMap.put("request_id", id);
+        }
+    }
 }

@@ -3,6 +3,6 @@ package com.qq.e.comm.managers.status;
 
 public class SDKStatus {
     public static String getSDKVersion() {
-        return "stand-in";
+        return "1.2.4.0";
     }
 }
