@@ -25,6 +25,7 @@ public class NativeExpressAdapter extends AdContextHolder
     public String adToken;
     public Map<NativeExpressADView, NativeExpressAd3> nativeViewMap;
     public NativeExpressAD nativeExpressAd;
+    public AdCallbackHolder holder;
 
     public NativeExpressAdapter(Context context, AdInfo adData, AdLoadParams params, AdInteractionListener2 listener) {
         super(context, adData, params, listener);
@@ -32,10 +33,10 @@ public class NativeExpressAdapter extends AdContextHolder
 
     @Override
     public void load() {
-        if (!TextUtils.isEmpty(extraInfo)) {
+        if (!TextUtils.isEmpty(adInfo.unitId)) {
             // ADSize(-1, -2) is passed as width and height; the same size is used on both
             // constructor paths.
-            nativeExpressAd = new NativeExpressAD(appContext, new ADSize(-1, -2), adInfo.codeId, new NativeExpressListener(), extraInfo);
+            nativeExpressAd = new NativeExpressAD(appContext, new ADSize(-1, -2), adInfo.codeId, new NativeExpressListener(), adInfo.unitId);
         } else {
             nativeExpressAd = new NativeExpressAD(appContext, new ADSize(-1, -2), adInfo.codeId, new NativeExpressListener());
         }
@@ -53,7 +54,7 @@ public class NativeExpressAdapter extends AdContextHolder
                     public void run() {
                         try {
                             AdCallback listener = NativeExpressAdapter.this.callback;
-                            ((AdInteractionListener2) listener).onAdError(2, error.getErrorCode(), error.getErrorMsg());
+                            ((AdInteractionListener2) listener).onError(2, error.getErrorCode(), error.getErrorMsg());
                         } catch (Exception e) {
                         }
                     }
@@ -78,7 +79,7 @@ public class NativeExpressAdapter extends AdContextHolder
                 NativeExpressAdapter adapter = NativeExpressAdapter.this;
                 AdInfo data = adapter.adInfo;
                 // The token is built from the first view only and shared by the whole batch.
-                adapter.adToken = ViewUtils.buildToken(data, list.get(0));
+                adapter.adToken = ViewUtils.attachAd(data, list.get(0));
                 for (int i = 0; i < list.size(); i = i + 1) {
                     NativeExpressADView view = list.get(i);
                     NativeExpressViewAdapter viewAdapter = new NativeExpressViewAdapter(view);
@@ -103,7 +104,7 @@ public class NativeExpressAdapter extends AdContextHolder
                 }
             } else if (NativeExpressAdapter.this.callback != null) {
                 AdCallback listener = NativeExpressAdapter.this.callback;
-                ((AdInteractionListener2) listener).onAdError(2, -1003006001, "ads is empty");
+                ((AdInteractionListener2) listener).onError(2, -1003006001, "ads is empty");
             }
         }
 
@@ -122,7 +123,7 @@ public class NativeExpressAdapter extends AdContextHolder
                     try {
                         // Remove the wrapping container if present, otherwise the ad view itself
                         ViewGroup parent = (ViewGroup) nativeExpressADView.getParent();
-                        if (parent != null && parent instanceof AdWrapperLayout) {
+                        if (parent != null && parent instanceof TouchInterceptLayout) {
                             ViewUtils.removeFromParent(parent);
                         } else {
                             ViewUtils.removeFromParent(nativeExpressADView);
@@ -162,7 +163,7 @@ public class NativeExpressAdapter extends AdContextHolder
             listener = adapter.callback;
             boolean hasListener = listener != null;
             if (hasListener) {
-                ((AdInteractionListener2) listener).onRenderFail(adapter.nativeViewMap.get(nativeExpressADView));
+                ((AdInteractionListener2) listener).onAdError(adapter.nativeViewMap.get(nativeExpressADView), -1, "render fail");
             }
         }
 
@@ -196,21 +197,17 @@ public class NativeExpressAdapter extends AdContextHolder
 
 
     /**
-     * One wrapper per loaded view; creating it registers the view, and destroying it removes the
-     * view from the outer map.
+     * One wrapper per loaded view; destroying it removes the view from the outer map.
      */
     public class NativeExpressViewAdapter extends BaseAdData2 {
         public final NativeExpressADView adView;
         public HashMap<String, Object> extraCache = null;
         public NativeExpressViewAdapter(NativeExpressADView nativeExpressADView2) {
             this.adView = nativeExpressADView2;
-            // Registration happens at construction, before the listener ever receives the wrapper.
-            AdUtils.register(this.adView);
         }
 
-        @Override
         public int getAdType() {
-            return NativeExpressAdapter.this.adType;
+            return NativeExpressAdapter.this.getAdType();
         }
 
         @Override
@@ -224,7 +221,7 @@ public class NativeExpressAdapter extends AdContextHolder
 
         @Override
         public int getInteractionType() {
-            return SplashBridge.typeOf(this.adView);
+            return SplashBridge.checkAppInstalled(this.adView);
         }
 
         @Override
@@ -239,7 +236,7 @@ public class NativeExpressAdapter extends AdContextHolder
                 synchronized (this) {
                     if (this.extraCache == null && adView != null) {
                         AdInfoBuilder builder = new AdInfoBuilder(adView, 1);
-                        this.extraCache = ViewUtils.toMap(builder.build());
+                        this.extraCache = builder.build();
                     }
                 }
             } catch (Throwable e) {
@@ -249,21 +246,21 @@ public class NativeExpressAdapter extends AdContextHolder
         }
 
         @Override
-        public void applyServerParams(Map<String, Object> map) {
-            SplashBridge.reportParams(this.adView, map);
+        public void reportBiddingLoss(Map<String, Object> map) {
+            SplashBridge.sendLoss(this.adView, map);
         }
 
         @Override
-        public void applyClientParams(Map<String, Object> map) {
-            SplashBridge.applyParams(this.adView, map);
+        public void reportBiddingWin(Map<String, Object> map) {
+            SplashBridge.sendWin(this.adView, map);
         }
 
         @Override
         public View getNativeExpressView() {
             AdLoadParams loadParams = NativeExpressAdapter.this.loadParams;
             NativeExpressADView view = this.adView;
-            if (NativeExpressAdapter.this.callbackHolder == null) {
-                NativeExpressAdapter.this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+            if (NativeExpressAdapter.this.holder == null) {
+                NativeExpressAdapter.this.holder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
             }
             return view;
         }
@@ -273,21 +270,19 @@ public class NativeExpressAdapter extends AdContextHolder
             this.adView.render();
         }
 
-        @Override
-        public String getAdSource() {
-            return ViewUtils.serialize((Object) adView);
+        public String getToken() {
+            return ViewUtils.getToken(adView);
         }
 
         @Override
-        public double getSdkPrice() {
+        public int getEcpm() {
             return adView.getECPM();
         }
 
-        @Override
         public boolean hasSdkPrice() {
-            // Reports on the outer adapter's extraInfo, so all wrappers of one adapter give the
+            // Reports on the outer adapter's unitId, so all wrappers of one adapter give the
             // same answer.
-            return !TextUtils.isEmpty(NativeExpressAdapter.this.extraInfo);
+            return !TextUtils.isEmpty(NativeExpressAdapter.this.adInfo.unitId);
         }
 
         @Override
@@ -302,7 +297,7 @@ public class NativeExpressAdapter extends AdContextHolder
     }
 
     @Override
-    public String getAdToken() {
+    public String getToken() {
         return this.adToken;
     }
     @Override

@@ -279,8 +279,8 @@ public final class ViewUtils {
         }
     }
 
-    /** Keeps a loaded GDT ad's request id in its slot's extras. */
-    public static void attachAd(AdInfo info, Object ad) {
+    /** Keeps a loaded GDT ad's request id in its slot's extras and hands it back. */
+    public static String attachAd(AdInfo info, Object ad) {
         String id = getToken(ad);
         if (id != null) {
             if (info.extraMap == null) {
@@ -288,5 +288,6 @@ public final class ViewUtils {
             }
             info.extraMap.put("request_id", id);
         }
+        return id;
     }
 }
