@@ -89,8 +89,19 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setMediationAdSlot(com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot) {
+            slot.mediationAdSlot = mediationAdSlot;
+            return this;
+        }
+
         public AdSlot build() {
             return slot;
         }
     }
+
+    public com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot getMediationAdSlot() {
+        return mediationAdSlot;
+    }
+
+    private com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot mediationAdSlot;
 }

@@ -36,4 +36,9 @@ public class CSJSplashAd {
         container.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.onSplashAdShow(this);
     }
+
+    /** No mediation layer stands behind this stand-in: callers fall back to their own values. */
+    public com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager getMediationManager() {
+        return null;
+    }
 }

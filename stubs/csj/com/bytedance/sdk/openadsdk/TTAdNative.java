@@ -101,7 +101,7 @@ public class TTAdNative {
             }
             java.util.List<TTFeedAd> ads = new java.util.ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) {
-                ads.add(new TTFeedAd(i));
+                ads.add(new TTFeedAd(i).inContext(context));
             }
             listener.onFeedAdLoad(ads);
         });

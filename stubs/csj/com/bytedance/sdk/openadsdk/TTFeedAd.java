@@ -39,4 +39,47 @@ public class TTFeedAd extends TTNativeAd {
     public int getInteractionType() { return 3; }
     public long getAppSize() { return 0; }
     public ComplianceInfo getComplianceInfo() { return new ComplianceInfo(); }
+
+    private android.content.Context context;
+    private com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener expressRenderListener;
+    private android.view.View expressView;
+
+    TTFeedAd inContext(android.content.Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public void setExpressRenderListener(com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener listener) {
+        expressRenderListener = listener;
+    }
+
+    public void setDislikeCallback(android.app.Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+    }
+
+    /** Mediation express: render() makes a clickable view, shown once it is on a window. */
+    public void render() {
+        if (expressView == null) {
+            expressView = new android.widget.FrameLayout(context);
+            expressView.setOnClickListener(v -> {
+                if (expressRenderListener != null) expressRenderListener.onAdClick();
+            });
+            expressView.addOnAttachStateChangeListener(new android.view.View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(android.view.View v) {
+                    if (expressRenderListener != null) expressRenderListener.onAdShow();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(android.view.View v) {
+                }
+            });
+        }
+        if (expressRenderListener != null) expressRenderListener.onRenderSuccess(expressView, 0, 0, true);
+    }
+
+    /** The express view once rendered; before, as the plain feed ad, none. */
+    @Override
+    public android.view.View getAdView() {
+        return expressView;
+    }
 }

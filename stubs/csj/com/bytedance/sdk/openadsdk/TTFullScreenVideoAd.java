@@ -42,4 +42,9 @@ public class TTFullScreenVideoAd {
         listener.onVideoComplete();
         listener.onAdClose();
     }
+
+    /** No mediation layer stands behind this stand-in: callers fall back to their own values. */
+    public com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager getMediationManager() {
+        return null;
+    }
 }

@@ -61,4 +61,9 @@ public class TTRewardVideoAd {
         listener.onRewardArrived(true, 0, extra);
         listener.onAdClose();
     }
+
+    /** No mediation layer stands behind this stand-in: callers fall back to their own values. */
+    public com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager getMediationManager() {
+        return null;
+    }
 }

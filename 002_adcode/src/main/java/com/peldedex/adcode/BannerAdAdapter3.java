@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 /**
  * 穿山甲聚合横幅广告适配器
  */
-public class BannerAdAdapter3 extends TtExpressAdBase {
+public class BannerAdAdapter3 extends AdController {
 
     /**
      * 构造横幅广告适配器
@@ -23,10 +23,10 @@ public class BannerAdAdapter3 extends TtExpressAdBase {
     }
 
     @Override
-    public void requestAd(TTAdNative adNative, AdSlot.Builder builder) {
-        // The close button is always allowed; muting follows adData.enabled.
+    public void loadBanner(TTAdNative adNative, AdSlot.Builder builder) {
+        // The close button is always allowed; muting follows adInfo.enabled.
         MediationAdSlot slot = new MediationAdSlot.Builder()
-                .setAllowShowCloseBtn(true).setMuted(adData.enabled).build();
+                .setAllowShowCloseBtn(true).setMuted(adInfo.enabled).build();
         builder.setMediationAdSlot(slot);
         // Any Throwable from setNativeAdType is ignored, so the banner load below still runs.
         try {

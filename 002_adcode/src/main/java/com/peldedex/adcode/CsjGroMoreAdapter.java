@@ -95,12 +95,12 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjFullScreenVideoAd(context, info, listener);
+            return new FullScreenVideoAdapter4(context, info, listener);
         }
         if (needsWrapper) {
-            return new GmFullScreenVideoFormat6Ad(context, info, listener);
+            return new InterstitialFullAdAdapter(context, info, listener);
         }
-        return new GmFullScreenVideoAd(context, info, listener);
+        return new InterstitialAd2(context, info, listener);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjBannerAd(context, info, listener);
+            return new BannerAdAdapter3(context, info, listener);
         }
-        return new GmBannerAd(context, info, listener);
+        return new GMBannerAdImpl(context, info, listener);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjFullScreenAd(context, info, listener);
+            return new GmFullScreenVideoAd(context, info, listener);
         }
-        return new GmFullScreenAd(context, info, listener);
+        return new FullVideoAdapter(context, info, listener);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjRewardVideoAd(context, info, listener);
+            return new RewardVideoAdapter2(context, info, listener);
         }
-        return new GmRewardVideoAd(context, info, listener);
+        return new RewardVideoAd(context, info, listener);
     }
 
     /**
@@ -242,7 +242,7 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
     }
 
     @Override
-    public AbstractAdView createAd1(Context context, AdInfo info, AdConfig2 config, SplashListener listener) {
+    public AbstractAdView createAd1(Context context, AdInfo info, AdConfig2 config, SplashAdCallback listener) {
         boolean useValue;
         if (isValue()) {
             useValue = true;
@@ -264,9 +264,9 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjInteractionAd(context, info, params, listener);
+            return new FeedAdLoader2(context, info, params, listener);
         }
-        return new GmInteractionAd(context, info, params, listener);
+        return new NativeUnifiedAdapter(context, info, params, listener);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
             useValue = false;
         }
         if (useValue) {
-            return new CsjFeedAd(context, info, params, listener);
+            return new MediationFeedAdLoader(context, info, params, listener);
         }
-        return new GmFeedAd(context, info, params, listener);
+        return new NativeAdLoader2(context, info, params, listener);
     }
 
     /**

@@ -35,7 +35,7 @@ public class FeedAdLoader2 extends ExpressFeedAd {
     }
 
     @Override
-    public int getSourceType() {
+    public int getAdType() {
         return 18;
     }
     
@@ -43,14 +43,14 @@ public class FeedAdLoader2 extends ExpressFeedAd {
 
         @Override
         public void onError(int code, String message) {
-            if(listener != null) {listener.onLoadError(getSourceType(), code, message);}
+            if(callback != null) {((AdInteractionListener2) callback).onError(getAdType(), code, message);}
         }
 
         @Override
         public void onFeedAdLoad(List<TTFeedAd> ttFeedAds) {
             if (ttFeedAds == null || ttFeedAds.isEmpty()) {
                 // An empty or null result is reported as a load error with code -1003003001.
-                if(listener != null) { ((AdInteractionListener2) listener).onLoadError(getSourceType(), -1003003001, "ads is empty"); }
+                if(callback != null) { ((AdInteractionListener2) callback).onError(getAdType(), -1003003001, "ads is empty"); }
                 return;
             }
 
@@ -72,7 +72,7 @@ public class FeedAdLoader2 extends ExpressFeedAd {
                 }
             }
 
-            if(listener != null) {((AdInteractionListener2) listener).onAdsLoaded( FeedAdLoader2.this, nativeExpressAds); }
+            if(callback != null) {((AdInteractionListener2) callback).onAdsLoaded( FeedAdLoader2.this, nativeExpressAds); }
             
         }
     }
@@ -99,9 +99,8 @@ public class FeedAdLoader2 extends ExpressFeedAd {
             registerDislikeCallback();
         }
 
-        @Override
         public int getAdType() {
-            return FeedAdLoader2.this.adType;
+            return FeedAdLoader2.this.getAdType();
         }
 
         @Override
@@ -116,17 +115,17 @@ public class FeedAdLoader2 extends ExpressFeedAd {
         public View getNativeExpressView() {
             final View view = feedAd.getAdView();
             // 优先使用已有的 Activity；没有则从视图推断
-            if (FeedAdLoader2.this.currentActivity() == null) {
-                Activity src = FeedAdLoader2.this.activityOf(view);
+            if (FeedAdLoader2.this.getActivity() == null) {
+                Activity src = FeedAdLoader2.this.findActivityByView(view);
                 if (src != null) {
-                    FeedAdLoader2.this.attachActivity(src);
+                    FeedAdLoader2.this.setActivity(src);
                 } else {
                     // 延后再从视图推断一次
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            Activity found = FeedAdLoader2.this.activityOf(view);
-                            if (found != null) FeedAdLoader2.this.attachActivity(found);
+                            Activity found = FeedAdLoader2.this.findActivityByView(view);
+                            if (found != null) FeedAdLoader2.this.setActivity(found);
                         }
                     });
                 }
@@ -151,25 +150,25 @@ public class FeedAdLoader2 extends ExpressFeedAd {
         @Override
         public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
             // A successful render is reported through onVideoComplete.
-            if(FeedAdLoader2.this.listener != null) {((AdInteractionListener2) FeedAdLoader2.this.listener).onVideoComplete(this);}
+            if(FeedAdLoader2.this.callback != null) {((AdInteractionListener2) FeedAdLoader2.this.callback).onVideoComplete(this);}
 
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
-            if(FeedAdLoader2.this.listener != null) {((AdInteractionListener2) FeedAdLoader2.this.listener).onAdError(this, code, msg);}
+            if(FeedAdLoader2.this.callback != null) {((AdInteractionListener2) FeedAdLoader2.this.callback).onAdError(this, code, msg);}
         }
 
         @Override
         public void onAdClick() {
           // A click is reported with the last view returned by getNativeExpressView, or null if it
           // was never called.
-          if(FeedAdLoader2.this.listener != null) {((AdInteractionListener2) FeedAdLoader2.this.listener).onViewReady(this, trackedView != null ? trackedView.get() : null);}
+          if(FeedAdLoader2.this.callback != null) {((AdInteractionListener2) FeedAdLoader2.this.callback).onViewReady(this, trackedView != null ? trackedView.get() : null);}
         }
 
         @Override
         public void onAdShow() {
-           if(FeedAdLoader2.this.listener != null) {((AdInteractionListener2) FeedAdLoader2.this.listener).onAdShow(this);}
+           if(FeedAdLoader2.this.callback != null) {((AdInteractionListener2) FeedAdLoader2.this.callback).onAdShow(this);}
         }
 
         @Override
@@ -189,7 +188,7 @@ public class FeedAdLoader2 extends ExpressFeedAd {
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-           if(FeedAdLoader2.this.downloadListener != null) {FeedAdLoader2.this.downloadListener.onDownloadFinished(totalBytes,  fileName,  appName);}
+           if(FeedAdLoader2.this.adListener != null) {FeedAdLoader2.this.adListener.onDownloadFinished(totalBytes,  fileName,  appName);}
         }
 
         @Override
@@ -199,13 +198,12 @@ public class FeedAdLoader2 extends ExpressFeedAd {
 
         @Override
         public void onInstalled(String fileName, String appName) {
-           if(FeedAdLoader2.this.downloadListener != null) {FeedAdLoader2.this.downloadListener.onInstalled( fileName,  appName);}
+           if(FeedAdLoader2.this.adListener != null) {FeedAdLoader2.this.adListener.onInstalled( fileName,  appName);}
         }
 
         /**
          * 得到SDK投标的价格
          */
-        @Override
         public double getSdkPrice() {
             return condPrice;
         }
@@ -214,11 +212,10 @@ public class FeedAdLoader2 extends ExpressFeedAd {
          * 获取打底广告价格
          * @return sdk获取的价格
          */
-        @Override
         public double getBasePrice() {
           // In ecpm mode 1, the mediation show eCPM overrides getValue(). A non-numeric string
           // throws NumberFormatException.
-          if (FeedAdLoader2.this.ecpmMode == 1) {
+          if (FeedAdLoader2.this.biddingMode == 1) {
             MediationBaseManager mediationManager = feedAd.getMediationManager();
           if (mediationManager != null) {
             MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
@@ -230,13 +227,19 @@ public class FeedAdLoader2 extends ExpressFeedAd {
               }
             }
           }
-          return getValue();
+          return FeedAdLoader2.this.getValue();
+        }
+
+        /** The item's price is that of the ad it came with. */
+        @Override
+        public int getEcpm() {
+            return FeedAdLoader2.this.getEcpm();
         }
 
         public final void registerDislikeCallback() {
             try {
                 if (feedAd == null) return;
-                Activity activity = FeedAdLoader2.this.currentActivity();
+                Activity activity = FeedAdLoader2.this.getActivity();
                 if (activity == null) return;
                 feedAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
@@ -256,8 +259,8 @@ public class FeedAdLoader2 extends ExpressFeedAd {
                         // comes from calling getNativeExpressView again, which also resets
                         // trackedView. The choice is then reported through onAdClicked. Errors are
                         // swallowed.
-                        ViewUtils.detachView(getNativeExpressView());   
-                        if(FeedAdLoader2.this.listener != null) {((AdInteractionListener2) FeedAdLoader2.this.listener).onAdClicked(FeedAdItem.this);} 
+                        ViewUtils.removeFromParent(getNativeExpressView());   
+                        if(FeedAdLoader2.this.callback != null) {((AdInteractionListener2) FeedAdLoader2.this.callback).onAdClicked(FeedAdItem.this);} 
                         }catch(Throwable e){
                        }
                     }

@@ -49,7 +49,7 @@ public class FullScreenVideoAdapter4 extends FullScreenVideoAd2 {
     }
 
     @Override
-    public double getRawPrice() {
+    public double getPrice() {
         if (biddingMode != 1) {
             return adInfo.priceCpm;
         }

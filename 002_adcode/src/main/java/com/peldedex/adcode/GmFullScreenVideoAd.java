@@ -9,20 +9,20 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
-public class GmFullScreenVideoAd extends TTFullScreenVideoBase {
+public class GmFullScreenVideoAd extends TtFullScreenAdapter {
 
-    public GmFullScreenVideoAd(Context context, AdInfo adInfo, AdEventCallback callback) {
+    public GmFullScreenVideoAd(Context context, AdInfo adInfo, FullScreenAdListener callback) {
         super(context, adInfo, callback);
 
     }
 
     @Override
-    public void loadAd(TTAdNative ttAdNative, AdSlot.Builder adSlotBuilder) {
+    public void requestAd(TTAdNative ttAdNative, AdSlot.Builder adSlotBuilder) {
         adSlotBuilder.setMediationAdSlot(new MediationAdSlot
                 .Builder()
                 .setMuted(adInfo.enabled)
                 .build());
-        ttAdNative.loadFullScreenVideoAd(adSlotBuilder.build(), new FullScreenVideoLoadListener());
+        ttAdNative.loadFullScreenVideoAd(adSlotBuilder.build(), new TtFullScreenLoadListener());
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GmFullScreenVideoAd extends TTFullScreenVideoBase {
 
     @Override
     public double getPrice() {
-        if (mode == 1) {
+        if (biddingMode == 1) {
             MediationBaseManager manager = fullScreenAd.getMediationManager();
             if (manager != null) {
                 MediationAdEcpmInfo ecpmInfo = manager.getShowEcpm();
@@ -59,7 +59,7 @@ public class GmFullScreenVideoAd extends TTFullScreenVideoBase {
     }
 
     @Override
-    public int getPlatformId() {
+    public int getAdType() {
         return 18;
     }
 }

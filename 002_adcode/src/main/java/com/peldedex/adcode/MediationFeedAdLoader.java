@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class MediationFeedAdLoader extends ToutiaoFeedAdLoader {
 
-    public MediationFeedAdLoader(Context context, AdInfo adInfo, AdLoadParams adLoadParams, FeedAdLoadListener loader) {
+    public MediationFeedAdLoader(Context context, AdInfo adInfo, AdLoadParams adLoadParams, FeedAdListener loader) {
         super(context, adInfo, adLoadParams, loader);
     }
 
@@ -16,7 +16,7 @@ public class MediationFeedAdLoader extends ToutiaoFeedAdLoader {
     public void loadFeed(TTAdNative adNative, AdSlot.Builder adSlotBuilder) {
         // The mediation mute flag is taken from adInfo.enabled.
         adSlotBuilder.setMediationAdSlot(new MediationAdSlot.Builder().setMuted(this.adInfo.enabled).build());
-        adNative.loadFeedAd(adSlotBuilder.build(), new FeedAdListener());
+        adNative.loadFeedAd(adSlotBuilder.build(), new FeedLoadListener());
     }
 
     @Override

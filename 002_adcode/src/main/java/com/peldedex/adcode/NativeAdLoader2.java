@@ -37,6 +37,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 	 * Created in loadAd and released in destroy; it stays null until loadAd runs.
 	 */
 	public GMUnifiedNativeAd nativeAd;
+	public AdCallbackHolder adTemplate;
 
 	public NativeAdLoader2(Context context, AdInfo data, AdLoadParams params, FeedAdListener listener) {
 		super(context, data, params, listener);
@@ -53,7 +54,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 
 	@Override
 	public void load() {
-		AdUtils.ensureInit(appContext, adInfo.title, adInfo.subTitle);
+		ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
 		// A new unified ad is created on each load, replacing any earlier instance without
 		// destroying it.
 		nativeAd = new GMUnifiedNativeAd(getContext(), adInfo.codeId);
@@ -61,7 +62,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		GMAdSlotNative.Builder builder = new GMAdSlotNative.Builder()
 				.setMuted(adInfo.enabled)
 				.setImageAdSize(adInfo.slotWidth, adInfo.slotHeight)
-				.setAdCount(ListUtil.getCountLimit(adInfo));
+				.setAdCount(AdSdkUtils.getCountLimit(adInfo));
 		NativeAdStyleUtil.setAdStyleType(builder, 2);
 
 		nativeAd.loadAd(builder.build(), new NativeLoadCallback());
@@ -70,8 +71,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 	@Override
 	public void destroy() {
 		super.destroy();
-		AdCallbackHolder adTemplate = this.adTemplate;
-		if (adTemplate != null) adTemplate.clear();
+		this.adTemplate = null;
 		GMUnifiedNativeAd nativeAd = this.nativeAd;
 		if (nativeAd != null) nativeAd.destroy();
 	}
@@ -141,7 +141,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		}
 
 		@Override
-		public AbstractFeedAd getLoader() {
+		public AbstractFeedAd getSettings() {
 			return NativeAdLoader2.this;
 		}
 
@@ -149,37 +149,34 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		public void destroy() {
 			// This clears the loader's shared template, so it affects every wrapper from the same
 			// loader.
-			AdCallbackHolder adTemplate = NativeAdLoader2.this.adTemplate;
-			if (adTemplate != null) adTemplate.clear();
+			NativeAdLoader2.this.adTemplate = null;
 			if (gmNativeAd != null) gmNativeAd.destroy();
 		}
 
 		@Override
 		public int getUnionType() {
-			return ListUtil.toAdTypeCode(adInfo);
+			return AdSdkUtils.toAdTypeCode(adInfo);
 		}
 
-		@Override
 		public int getPriority() {
-			return priority;
+			return adInfo.priority;
 		}
 
 		@Override
-		public double getEcpm() {
+		public double getPrice() {
 			return ecpm;
 		}
 
-		@Override
 		public double getRealEcpm() {
 			// The SDK's pre-eCPM is used only when biddingType is 1 and it is non-blank, for
 			// example " 12.5 " gives 12.5. A non-numeric value throws NumberFormatException.
-			if (biddingType == 1 && gmNativeAd != null && gmNativeAd.getShowEcpm() != null) {
+			if (NativeAdLoader2.this.biddingMode == 1 && gmNativeAd != null && gmNativeAd.getShowEcpm() != null) {
 				String sdkEcpm = gmNativeAd.getShowEcpm().getPreEcpm();
 				if (sdkEcpm != null && !TextUtils.isEmpty(sdkEcpm.trim())) {
 					return Double.parseDouble(sdkEcpm.trim());
 				}
 			}
-			return getDefaultEcpm();
+			return NativeAdLoader2.this.getValue();
 		}
 
 		@Override
@@ -197,13 +194,13 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		}
 
 		@Override
-		public int getAdSourceType() {
+		public int getAdType() {
 			return 18;
 		}
 
 		@Override
-		public void setRenderListener(NativeAdData3.CloseCallback listener) {
-			this.renderListener = listener;
+		public void setCloseListener(NativeAdData3.CloseCallback listener) {
+			super.interactionListener = listener;
 
 			try {
 				// the download listener class may be missing from the SDK in use
@@ -234,20 +231,20 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 				if (total > 0) progress = (int) (current * 100 / total);
 				// A negative result, from a negative current, keeps the previous progress, but the
 				// status is reported anyway.
-				if (progress >= 0) NativeAdWrapper.this.downloadProgress = progress;
-				NativeAdWrapper.this.reportStatus(4);
+				if (progress >= 0) NativeAdWrapper.this.progress = progress;
+				NativeAdWrapper.this.setDownloadStatus(4);
 			}
 
 			@Override
 			public void onDownloadFailed(long total, long current, String appName, String fileName) {
 				// A failed download resets progress to 0 before status 16 is reported.
-				NativeAdWrapper.this.downloadProgress = 0;
-				NativeAdWrapper.this.reportStatus(16);
+				NativeAdWrapper.this.progress = 0;
+				NativeAdWrapper.this.setDownloadStatus(16);
 			}
 
 			@Override
 			public void onDownloadPaused(long currBytes, long totalBytes, String appName, String fileName) {
-				NativeAdWrapper.this.reportStatus(32);
+				NativeAdWrapper.this.setDownloadStatus(32);
 			}
 
 			@Override
@@ -256,13 +253,13 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 					downloadListener.onDownloadFinished(totalBytes, fileName, appName);
 				}
 				// Progress is forced to 100 on finish, whatever the last progress event said.
-				NativeAdWrapper.this.downloadProgress = 100;
-				NativeAdWrapper.this.reportStatus(8);
+				NativeAdWrapper.this.progress = 100;
+				NativeAdWrapper.this.setDownloadStatus(8);
 			}
 
 			@Override
 			public void onIdle() {
-				NativeAdWrapper.this.reportStatus(0);
+				NativeAdWrapper.this.setDownloadStatus(0);
 			}
 
 			@Override
@@ -270,7 +267,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 				if (downloadListener != null) {
 					downloadListener.onInstalled(fileName, appName);
 				}
-				NativeAdWrapper.this.reportStatus(1);
+				NativeAdWrapper.this.setDownloadStatus(1);
 			}
 		}
 
@@ -420,7 +417,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		@Override
 		public void registerViewForInteraction(ViewGroup mDrawContainer, List<View> clickViews, List<View> creativeViews, FrameLayout.LayoutParams layoutParams) {
 			try {
-				AdLoadParams adListener = NativeAdLoader2.this.adListener;
+				AdLoadParams adListener = NativeAdLoader2.this.loadParams;
 				if (NativeAdLoader2.this.adTemplate == null) {
 					NativeAdLoader2.this.adTemplate = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
 				}
@@ -461,7 +458,7 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 					parent.addView(videoAdView, indexOfChild, params);
 				}
 				if (gmNativeAd != null) {
-					Activity activity = NativeAdLoader2.this.getActivity(mDrawContainer);
+					Activity activity = NativeAdLoader2.this.findActivityByView(mDrawContainer);
 					if (activity != null) {
 						GMViewBinder build = null;
 						// A binder is passed only when a media view id was generated; otherwise

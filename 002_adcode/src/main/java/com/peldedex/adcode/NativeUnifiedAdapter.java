@@ -20,6 +20,7 @@ import java.util.List;
 
 public class NativeUnifiedAdapter extends AdContextHolder {
     public GMUnifiedNativeAd nativeAd;
+    public AdCallbackHolder expressCallbackHolder;
 
     public NativeUnifiedAdapter(Context context, AdInfo adInfo, AdLoadParams params, AdInteractionListener2 listener) {
         super(context, adInfo, params, listener);
@@ -27,7 +28,7 @@ public class NativeUnifiedAdapter extends AdContextHolder {
 
     @Override
     public void load() {
-        AdUtils.initSdk(appContext, adInfo.title, adInfo.subTitle);
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
         nativeAd = new GMUnifiedNativeAd(appContext, this.adInfo.codeId);
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
         float width = this.adInfo.widthScale;
@@ -107,9 +108,8 @@ public class NativeUnifiedAdapter extends AdContextHolder {
             bindDislikeCallback();
         }
 
-        @Override
         public int getAdCount() {
-            return NativeUnifiedAdapter.this.adCount;
+            return AdSdkUtils.getCountLimit(NativeUnifiedAdapter.this.adInfo);
         }
 
         @Override
@@ -124,8 +124,8 @@ public class NativeUnifiedAdapter extends AdContextHolder {
                 expressViewHolder = new WeakHolder<>();
                 expressViewHolder.set(view);
             }
-            if (NativeUnifiedAdapter.this.callbackHolder == null) {
-                NativeUnifiedAdapter.this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+            if (NativeUnifiedAdapter.this.expressCallbackHolder == null) {
+                NativeUnifiedAdapter.this.expressCallbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 
                 });
             }
@@ -168,7 +168,6 @@ public class NativeUnifiedAdapter extends AdContextHolder {
             listener.onTouch(this, width, height);
         }
 
-        @Override
         public double getPrice() {
             return price;
         }
@@ -223,10 +222,15 @@ public class NativeUnifiedAdapter extends AdContextHolder {
             }
         }
 
+        /** The item's price is that of the ad it came with. */
         @Override
+        public int getEcpm() {
+            return NativeUnifiedAdapter.this.getEcpm();
+        }
+
         public double getRawPrice() {
             if (NativeUnifiedAdapter.this.biddingMode != 1) {
-                return getValue();
+                return NativeUnifiedAdapter.this.getValue();
             }
             if (gmAd != null && gmAd.getShowEcpm() != null) {
                 String ecpmStr = gmAd.getShowEcpm().getPreEcpm();
@@ -234,7 +238,7 @@ public class NativeUnifiedAdapter extends AdContextHolder {
                     return Double.parseDouble(ecpmStr.trim());
                 }
             }
-            return getValue();
+            return NativeUnifiedAdapter.this.getValue();
         }
     }
 

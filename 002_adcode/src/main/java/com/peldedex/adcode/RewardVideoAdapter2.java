@@ -16,7 +16,7 @@ public class RewardVideoAdapter2 extends RewardVideoAdapter {
     }
 
     @Override
-    public void requestAd(TTAdNative adNative, AdSlot.Builder builder) {
+    public void loadRewardVideo(TTAdNative adNative, AdSlot.Builder builder) {
         MediationAdSlot.Builder slotBuilder = new MediationAdSlot.Builder()
                 .setMuted(adInfo.enabled)
                 .setUseSurfaceView(true);
@@ -28,7 +28,7 @@ public class RewardVideoAdapter2 extends RewardVideoAdapter {
 
         MediationAdSlot slot = slotBuilder.build();
         builder.setMediationAdSlot(slot);
-        super.requestAd(adNative, builder);
+        super.loadRewardVideo(adNative, builder);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RewardVideoAdapter2 extends RewardVideoAdapter {
     }
 
     @Override
-    public double getRawPrice() {
+    public double getPrice() {
         if (biddingMode != 1) {
             return adInfo.priceCpm;
         }

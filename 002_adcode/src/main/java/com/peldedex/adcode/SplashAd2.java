@@ -17,13 +17,13 @@ public class SplashAd2 extends SplashAdAdapter implements SplashAdData{
 
 	@Override
 	public void showAd(ViewGroup container) {
-		if (callbackHolder == null) {
-			callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
+		if (adHelper == null) {
+			adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {
 			});
 		}
 		// If no splash ad has been obtained yet, the call does nothing.
-		if (getSplashAd() != null) {
-			showSplashAd();
+		if (splashAd != null) {
+			splashAd.showSplashView(container);
 			return;
 		}
 	}

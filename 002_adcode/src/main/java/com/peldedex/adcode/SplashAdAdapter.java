@@ -24,8 +24,8 @@ public class SplashAdAdapter extends CsjSplashAdapter {
      */
     @Override
     public void loadSplashAd(TTAdNative mTTAdNative, AdSlot.Builder adSlotBuilder) {
-        // The muted flag comes from adData.enabled.
-        final boolean muted = adData.enabled;
+        // The muted flag comes from adInfo.enabled.
+        final boolean muted = adInfo.enabled;
         MediationAdSlot slot = new MediationAdSlot.Builder().setMuted(muted).build();
         adSlotBuilder.setMediationAdSlot(slot);
         // The mediation slot must be set before calling super, which builds and loads from
@@ -49,9 +49,9 @@ public class SplashAdAdapter extends CsjSplashAdapter {
      * @return 竞价模式下返回聚合展示的ECPM，取不到或非竞价模式时返回配置价格
      */
     @Override
-    public double getEcpm() {
+    public double getPrice() {
         if (biddingMode != 1) {
-            return adData.priceCpm;
+            return adInfo.priceCpm;
         } else {
             // In bidding mode this assumes splashAd is non-null. A non-numeric price throws
             // NumberFormatException.
@@ -66,7 +66,7 @@ public class SplashAdAdapter extends CsjSplashAdapter {
                     }
                 }
             }
-            return adData.priceCpm;
+            return adInfo.priceCpm;
         }
     }
 

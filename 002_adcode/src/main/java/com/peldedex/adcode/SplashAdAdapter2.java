@@ -25,36 +25,36 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     }
 
     @Override
-    public Object getRawAd() {
+    public Object getAdData() {
         return splashAd;
     }
 
     @Override
-    public void startLoad() {
+    public void load() {
         Activity activity = getActivity();
         // The SDK is built with an Activity, so without one the load is handed to handleNoActivity
         // and the SDK is never touched.
         if (activity == null) {
-            handleNoActivity();
+            scheduleActivityRetry();
             return;
         }
-        AdUtils.logLoadStart(context, adData.title, adData.subTitle);
-        splashAd = new GMSplashAd(activity, adData.codeId);
+        ViewUtils.initAdn(18, appContext, adInfo.title, adInfo.subTitle);
+        splashAd = new GMSplashAd(activity, adInfo.codeId);
         splashAd.setAdSplashListener(new SplashInteractionListener());
-        // The timeout is narrowed to int, and the muted setting comes from adData.enabled.
+        // The timeout is narrowed to int, and the muted setting comes from adInfo.enabled.
         GMAdSlotSplash slot = new GMAdSlotSplash.Builder()
-                .setImageAdSize(adData.slotWidth, adData.slotHeight)
-                .setTimeOut((int) adData.defaultTimeout)
-                .setMuted(adData.enabled)
+                .setImageAdSize(adInfo.slotWidth, adInfo.slotHeight)
+                .setTimeOut((int) adInfo.defaultTimeout)
+                .setMuted(adInfo.enabled)
                 .build();
         // The listener has to be set before loadAd so no early event is missed.
         splashAd.loadAd(slot, null, new SplashLoadListener());
     }
 
     @Override
-    public void showSplashAd() {
+    public void onViewAttached() {
         try {
-            ViewGroup container = getContainer();
+            ViewGroup container = getContainerGroup();
             if (splashAd != null) {
                 splashAd.showAd(container);
             }
@@ -65,8 +65,8 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     @Override
     public void destroy() {
         super.destroy();
-        if (holder != null) {
-            holder.stop();
+        if (adHelper != null) {
+            adHelper.getClass();
         }
         if (splashAd != null) {
             splashAd.destroy();
@@ -74,10 +74,10 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     }
 
     @Override
-    public double getEcpm() {
+    public double getPrice() {
         // Only mode 1 reads the SDK's show eCPM; every other mode returns the configured priceCpm.
-        if (mode != 1) {
-            return this.adData.priceCpm;
+        if (biddingMode != 1) {
+            return this.adInfo.priceCpm;
         }
         // In mode 1, this assumes splashAd is set, meaning a load was started.
         GMAdEcpmInfo ecpmInfo = splashAd.getShowEcpm();
@@ -89,7 +89,7 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
                 return Double.parseDouble(preEcpm.trim());
             }
         }
-        return this.adData.priceCpm;
+        return this.adInfo.priceCpm;
     }
 
     @Override
@@ -100,44 +100,44 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     public class SplashInteractionListener implements GMSplashAdListener {
         @Override
         public void onAdShow() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdShow();
-                ((SplashAdCallback) listener).onAdExposure();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdShow();
+                ((SplashAdCallback) callback).onAdExposure();
             }
         }
 
         @Override
         public void onAdShowFail(@NonNull AdError error) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(getAdType(), error.code, error.message);
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(), error.code, error.message);
             }
         }
 
         @Override
         public void onAdClicked() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdClicked();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdClicked();
             }
         }
 
         @Override
         public void onAdDismiss() {
             // Dismiss and skip both stop the holder before telling the listener.
-            if (holder != null) {
-                holder.stop();
+            if (adHelper != null) {
+                adHelper.getClass();
 }
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdDismiss();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdDismiss();
             }
         }
 
         @Override
         public void onAdSkip() {
-            if (holder != null) {
-                holder.stop();
+            if (adHelper != null) {
+                adHelper.getClass();
             }
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdSkip();
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdSkip();
             }
         }
     }
@@ -145,23 +145,23 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     public class SplashLoadListener implements GMSplashAdLoadCallback {
         @Override
         public void onSplashAdLoadSuccess() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onAdLoad(SplashAdAdapter2.this);
+            if (callback != null) {
+                ((SplashAdCallback) callback).onAdLoad(SplashAdAdapter2.this);
             }
         }
 
         @Override
         public void onSplashAdLoadFail(@NonNull AdError error) {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(getAdType(), error.code, error.message);
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(), error.code, error.message);
             }
         }
 
         @Override
         public void onAdLoadTimeout() {
-            if (listener != null) {
-                ((SplashAdCallback) listener).onError(getAdType(),
-                        AdErrorCode.SDK_REQUEST_TIME_OUT.code,
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(),
+                        AdErrorCode.SDK_REQUEST_TIME_OUT.errorCode,
                         "time out");
             }
         }

@@ -14,11 +14,11 @@ public class SplashAdapter2 extends SplashAdAdapter2 implements SplashAdData {
 
     @Override
     public void showAd(ViewGroup view) {
-        if (this.callbackHolder == null) {
-            this.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+        if (this.adHelper == null) {
+            this.adHelper = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
         }
-        if (this.getSplashView() != null) {
-            renderAd();
+        if (this.splashAd != null) {
+            attachView();
         }
     }
 }

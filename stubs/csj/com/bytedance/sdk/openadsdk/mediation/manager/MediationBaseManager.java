@@ -3,4 +3,8 @@ package com.bytedance.sdk.openadsdk.mediation.manager;
 
 public interface MediationBaseManager {
     MediationAdEcpmInfo getShowEcpm();
+
+    boolean isReady();
+
+    void destroy();
 }
