@@ -32,7 +32,7 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     @Override
     public void load() {
         Activity activity = getActivity();
-        // The SDK is built with an Activity, so without one the load is handed to handleNoActivity
+        // The SDK is built with an Activity, so without one the load is retried through scheduleActivityRetry
         // and the SDK is never touched.
         if (activity == null) {
             scheduleActivityRetry();
