@@ -32,6 +32,7 @@ public class BannerAd2 extends BaseBannerAd {
 
 	@Override
 	public void load() {
+		ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
 		// Without an activity no view is built, so no listener callback will ever fire for this
 		// load.
 		Activity activity = getActivity();

@@ -29,34 +29,18 @@ public class GdtAdFactory extends AdnAdapter {
     }
 
     @Override
-    public BannerAdBase createAd1(Context context, AdInfo info, AdEventListener item) {
+    public BaseBannerAd createAd1(Context context, AdInfo info, AdEventListener item) {
         return new BannerAd2(context, info, item);
     }
 
     @Override
-    public SplashAdBase createAd1(Context context, AdInfo info, AdConfig2 strategy, SplashAdCallback callback) {
+    public AbstractAdView createAd1(Context context, AdInfo info, AdConfig2 strategy, SplashAdCallback callback) {
         return new ViewAwareAd(context, info, strategy, callback);
-    }
-
-    @Override
-    public BaseAdLoader createAd5(Context context, AdInfo info, AdLoadListener item) {
-        // adFormat 1 selects the express adapter. Every other format uses NativeAdLoader4.
-        if (info.adFormat == 1) {
-            return new GdtNativeExpressAdapter(context, info, item);
-        } else {
-            return new NativeAdLoader4(context, info, item);
-        }
-
     }
 
     @Override
     public AdContextHolder createAd5(Context context, AdInfo info, AdLoadParams item, AdInteractionListener2 cb) {
         return new NativeExpressAdapter(context, info, item, cb);
-    }
-
-    @Override
-    public AbstractFeedAd createAd6(Context context, AdInfo info, AdLoadParams item, FeedAdListener cb) {
-        return new GdtNativeAdLoader(context, info, item, cb);
     }
 
     @Override
@@ -69,7 +53,7 @@ public class GdtAdFactory extends AdnAdapter {
 
     @Override
     public RewardVideoAd2 createAd3(Context context, AdInfo info, InterstitialAdListener2 item) {
-        return new GdtSplashAd(context, info, item);
+        return new GdtRewardVideoAd(context, info, item);
     }
 
     @Override
@@ -177,7 +161,7 @@ public class GdtAdFactory extends AdnAdapter {
                     try {
                         SettingsProvider manager = ConfigSource.adManager;
                         if (manager != null) {
-                            Map<String, Object> map = manager.getSettings().getExtraData();
+                            Map<String, Object> map = manager.getSettings().getExtraUserData();
                             if (map != null) {
                                 String bundle = AdConstants.KEY_EXTRA_USER_DATA;
                                 if (map.containsKey(bundle)) {

@@ -91,6 +91,7 @@ public class GdtRewardVideoAd extends RewardVideoAd2 {
 
     @Override
     public void requestAd() {
+        ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
         if (!TextUtils.isEmpty(adInfo.unitId)) {
             rewardVideoAd = new RewardVideoAD(appContext, adInfo.codeId, new RewardVideoListener(), !adInfo.enabled, adInfo.unitId);
         } else {

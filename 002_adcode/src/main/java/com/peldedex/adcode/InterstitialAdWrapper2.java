@@ -22,6 +22,7 @@ public class InterstitialAdWrapper2 extends InterstitialAdapter{
    */
     @Override
     public void load(){
+      ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
       // Without an activity, no ad object is created and failure is reported at once.
       Activity mContext = getActivity();
       if (mContext != null) {

@@ -134,6 +134,7 @@ public class InterstitialAdapter extends BaseAd
 
     @Override
     public void load() {
+        ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
         Activity activity = this.getActivity();
         // Without an Activity no ad is created, and the caller is told through notifyNoActivity
         // instead.

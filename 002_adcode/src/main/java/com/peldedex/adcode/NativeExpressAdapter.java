@@ -33,6 +33,7 @@ public class NativeExpressAdapter extends AdContextHolder
 
     @Override
     public void load() {
+        ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
         if (!TextUtils.isEmpty(adInfo.unitId)) {
             // ADSize(-1, -2) is passed as width and height; the same size is used on both
             // constructor paths.

@@ -99,6 +99,7 @@ public class SplashAdapter extends BaseAdapter2 {
 
     @Override
     public void load() {
+        ViewUtils.initAdn(2, appContext, adInfo.title, adInfo.subTitle);
         // fetchDelay defaults to 5000 ms and is lowered to defaultTimeout when that is smaller.
         // For example, 3000 gives 3000, and a negative value gives 0.
         int fetchDelay = 5000;
