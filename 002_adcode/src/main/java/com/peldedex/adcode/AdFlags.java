@@ -105,4 +105,24 @@ public class AdFlags {
     public static boolean isInteractive(AdData2 ad) {
         return ad != null && ad.playConfig != null && ad.playConfig.tLevel > 0;
     }
+
+    /** The first frame of a video already in the file cache, or null. */
+    public static android.graphics.Bitmap getVideoThumbnail(String url) {
+        java.io.File file = FileCache.InstanceHolder.instance.getFile(1, url);
+        if (file == null) {
+            return null;
+        }
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            return retriever.getFrameAtTime(0);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

@@ -462,4 +462,54 @@ public final class AdUtils {
         clickable.add(button);
         callback.onRendered(root, clickable);
     }
+
+    /**
+     * Fits content of contentWidth x contentHeight into the box (the target size, else the
+     * container's size, else the screen): fullScreen covers the box, otherwise the content fits
+     * inside it. Returns box width, box height, content width, content height.
+     */
+    public static int[] computeVideoSize(boolean fullScreen, android.widget.FrameLayout container, int targetWidth,
+                                         int targetHeight, int contentWidth, int contentHeight) {
+        int width = targetWidth > 0 ? targetWidth : container.getWidth();
+        int height = targetHeight > 0 ? targetHeight : container.getHeight();
+        if (width <= 0 || height <= 0) {
+            width = DeviceInfo2.getScreenWidth(container.getContext());
+            height = DeviceInfo2.getScreenHeight(container.getContext());
+        }
+        if (contentWidth <= 0 || contentHeight <= 0) {
+            return new int[]{width, height, width, height};
+        }
+        float scaleX = (float) width / contentWidth;
+        float scaleY = (float) height / contentHeight;
+        float scale = fullScreen ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+        return new int[]{width, height, (int) (contentWidth * scale), (int) (contentHeight * scale)};
+    }
+
+    /** Runs task on the view's queue, after its pending layout. */
+    public static void post(android.view.View view, Runnable task) {
+        view.post(task);
+    }
+
+    public static boolean isVideo(AdData2 ad) {
+        return ad != null && ad.video != null && !android.text.TextUtils.isEmpty(ad.video.url);
+    }
+
+    /** The ad's first image (the video cover when it has no image), or null. */
+    public static String getImageUrl(AdData2 ad) {
+        return ad == null || ad.imageUrls == null || ad.imageUrls.isEmpty() ? null : ad.imageUrls.get(0);
+    }
+
+    /** Runs task once, the first time view is laid out and shown on screen. */
+    public static void setVisibleListener(final android.view.View view, final Runnable task) {
+        view.getViewTreeObserver().addOnPreDrawListener(new android.view.ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    task.run();
+                }
+                return true;
+            }
+        });
+    }
 }

@@ -117,12 +117,12 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
         if (!TextUtils.isEmpty(coverImage)) {
             ImageLoader imageLoader = new ImageLoader();
             imageLoader.url = coverImage;
-            imageLoader.callback = new ImageLoadCallback(this);
-            imageLoader.load(this.coverView);
+            imageLoader.loadListener = new ImageLoadCallback(this);
+            imageLoader.display(this.coverView);
         } else if (blurredCover != null) {
             this.coverView.setImageBitmap(blurredCover);
             this.coverView.setBackground(null);
-            Bitmap blurredCover = AdUtils.blur(this.blurredCover, 10);
+            Bitmap blurredCover = com.galtedor.adsdk.comm.ImageUtils.toBlur(this.blurredCover, 10);
             backgroundImageView.setImageBitmap(blurredCover);
         }
         int iconSize = buttonSize;
@@ -471,7 +471,7 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
             if (!CoverVideoView.this.destroyed) {
                 // The error overlay appears only if the embedded image decodes; the listener is
                 // told about the error either way.
-                Bitmap bitmap = ViewUtils.decodeBase64Bitmap( placeholderPngBase64);
+                Bitmap bitmap = ViewUtils.decodeBitmap( placeholderPngBase64);
                 if (bitmap != null) {
                     CoverVideoView.this.errorView.setImageBitmap(bitmap);
                     CoverVideoView.this.progressView.setVisibility(View.GONE);

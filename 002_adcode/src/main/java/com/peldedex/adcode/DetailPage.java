@@ -57,44 +57,17 @@ public class DetailPage {
     public void release() {
         if (videoView != null) {
             CoverVideoView vv = videoView;
-            VideoController controller = vv.controller;
+            VideoPlayerController controller = vv.playerController;
             if (controller != null) {
-                controller.released = true;
-                // Cancels any pending download before the player is stopped and released.
-                VideoDownloader.INSTANCE.manager.cancel(controller.taskKey);
-                controller.stop();
-                Handler handler = controller.handler;
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
-                }
-                VideoPlayerCallback listener = controller.listener;
-                if (listener != null) {
-                    listener.onVideoStart();
-                }
-                controller.listener = null;
-                controller.player = null;
-                controller.surface = null;
-                controller.releasePlayer();
-                WeakHolder<Activity> activityRef = controller.activityRef;
-                if (activityRef != null) {
-                    activityRef.clear();
-                }
-                controller.activityRef = null;
+                // The player is stopped and released with its progress updates.
+                controller.callback = null;
+                controller.release();
             }
-            vv.controller = null;
             vv.release();
             vv.removeAllViews();
             ViewGroup parent = (ViewGroup) vv.getParent();
             if (parent != null) {
                 parent.removeView(vv);
-            }
-            ProgressTracker tracker = vv.progressTracker;
-            if (tracker != null) {
-                tracker.handler.removeCallbacksAndMessages(null);
-                tracker.running = false;
-                tracker.paused = false;
-                tracker.callback = null;
-                vv.progressTracker = null;
             }
         }
         videoView = null;
@@ -121,9 +94,9 @@ public class DetailPage {
             // The preload path only fetches media and adds no views, so container may still be
             // null here.
             if (preload) {
-                VideoDownloader.INSTANCE.manager.download(1, adData.video.url, new VideoPreloadCallback(this));
+                FileCache.InstanceHolder.instance.loadFile(1, adData.video.url, new VideoPreloadCallback(this));
             } else if (videoView == null) {
-                VideoInfo vi = adData.video;
+                VideoItem vi = adData.video;
                 if (vi == null || TextUtils.isEmpty(vi.url)) {
                     return;
                 }
@@ -132,22 +105,22 @@ public class DetailPage {
                 // image path does.
                 container.addView(videoView);
                 videoView.setVideoUrl(vi.url);
-                videoView.setCoverImage(vi.coverUrl);
-                videoView.setTotalFileSize(vi.totalSize);
+                videoView.setCoverImage(vi.imageUrl);
+                videoView.setTotalFileSize(vi.size);
                 // An explicit target size takes priority over the video's own dimensions.
                 if (targetWidth > 0 && targetHeight > 0) {
-                    videoView.displayWidth = targetWidth;
-                    videoView.displayHeight = targetHeight;
+                    videoView.viewWidth = targetWidth;
+                    videoView.viewHeight = targetHeight;
                 } else if (vi.width > 0 && vi.height > 0) {
-                    videoView.hasVideoSize = true;
+                    videoView.useVideoSize = true;
                     videoView.videoWidth = vi.width;
                     videoView.videoHeight = vi.height;
                 }
-                videoView.fullScreen = autoPlay;
+                videoView.autoSize = autoPlay;
                 // Auto-play shows full screen, overriding any target size with the screen size.
                 if (autoPlay) {
-                    videoView.displayWidth = DeviceInfo2.getScreenWidth(videoView.context);
-                    videoView.displayHeight = DeviceInfo2.getScreenHeight(videoView.context);
+                    videoView.viewWidth = DeviceInfo2.getScreenWidth(videoView.context);
+                    videoView.viewHeight = DeviceInfo2.getScreenHeight(videoView.context);
                 }
                 videoView.setRenderListener(new VideoRenderCallback(this));
                 AdUtils.setVisibleListener(container, new VisibilityCallback(DetailPage.this, true));
@@ -166,9 +139,9 @@ public class DetailPage {
                 } else {
                     ImageLoader loader = new ImageLoader();
                     loader.url = adText;
-                    loader.successListener = new BooleanCallbackAdapter2(this);
-                    loader.failureListener = new ImageFailureCallback(this);
-                    ImageLoader.start(loader);
+                    loader.loadListener = new BitmapSizeCallback(this);
+                    loader.callback = new ImageFailureCallback(this);
+                    ImageLoader.startLoad(loader);
                 }
             } else {
                 String adText = AdUtils.getImageUrl(adData);
@@ -186,7 +159,7 @@ public class DetailPage {
                         renderer.targetHeight = targetHeight;
                     }
                     renderer.clickCallback = new ImageClickCallback(DetailPage.this);
-                    renderer.resultCallback = new ResultCallback(DetailPage.this, renderer);
+                    renderer.renderCallback = new ResultCallback(DetailPage.this, renderer);
                     Context ctx = container.getContext();
                     FrameLayout imageWrapper = new FrameLayout(ctx);
                     // A half-transparent grey backdrop is shown while the image loads.

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 public class ImageLoadCallback implements BitmapCallback
 {
-    public final AdContent owner;
+    public final CoverVideoView owner;
 
-    public ImageLoadCallback(AdContent owner)
+    public ImageLoadCallback(CoverVideoView owner)
     {
         this.owner = owner;
     }
@@ -17,7 +17,7 @@ public class ImageLoadCallback implements BitmapCallback
         // The cover's background is cleared, and the background image shows a blurred copy of the
         // loaded bitmap.
         owner.coverView.setBackground(null);
-        Bitmap blurBitmap = AdUtils.blur(bitmap, 10);
+        Bitmap blurBitmap = com.galtedor.adsdk.comm.ImageUtils.toBlur(bitmap, 10);
         owner.bgImageView.setImageBitmap(blurBitmap);
     }
 }

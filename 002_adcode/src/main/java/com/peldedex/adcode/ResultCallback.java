@@ -4,10 +4,10 @@ package com.peldedex.adcode;
  * Forwards a splash image load result to its renderer.
  */
 public class ResultCallback implements ViewLoadListener {
-    public final AdRenderer owner;
+    public final DetailPage owner;
     public final SplashImageRenderer result;
 
-    public ResultCallback(AdRenderer renderer, SplashImageRenderer imageRenderer) {
+    public ResultCallback(DetailPage renderer, SplashImageRenderer imageRenderer) {
         owner = renderer;
         result = imageRenderer;
     }
@@ -15,11 +15,11 @@ public class ResultCallback implements ViewLoadListener {
     @Override
     public void onLoadResult(boolean z) {
         // The started flag comes from the renderer's load state, whatever the result was.
-        AdRenderer.setStarted(owner, result.loaded);
+        DetailPage.setStarted(owner, result.loaded);
         if (z) {
             // Follow-up work is scheduled only on success; listeners are notified either way.
-            AdUtils.schedule(owner.container, new RendererTask(owner,false));
+            AdUtils.post(owner.container, new VisibilityCallback(owner, false));
         }
-        AdRenderer.notifyLoaded(owner, z);
+        DetailPage.notifyLoaded(owner, z);
     }
 }

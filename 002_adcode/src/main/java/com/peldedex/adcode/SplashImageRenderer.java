@@ -112,13 +112,17 @@ public class SplashImageRenderer {
                 }
             };
             ImageLoader.ImageLoadCallback loadCallback = new ImageLoader.ImageLoadCallback() {
+                @Override
+                public ProgressBar getProgressBar() {
+                    return progressBar;
+                }
             };
             ImageLoader builder = new ImageLoader();
             builder.url = imageUrl;
-            builder.loadCallback = loadCallback;
-            builder.viewLoadListener = clickCallback;
-            builder.bitmapCallback = bitmapCallback;
-            ImageLoader.load(builder);
+            builder.progressCallback = loadCallback;
+            builder.callback = clickCallback;
+            builder.loadListener = bitmapCallback;
+            ImageLoader.startLoad(builder);
         } else {
             if (renderCallback != null) {
                 renderCallback.onLoadResult(false);
@@ -135,7 +139,7 @@ public class SplashImageRenderer {
             splashImageRenderer.targetHeight=splashImageRenderer.container.getHeight();
         }
         // The result holds the container width and height, then the image width and height.
-        int[] result = AdUtils.calculateImageSize(splashImageRenderer.fullScreen, splashImageRenderer.container, splashImageRenderer.targetWidth, splashImageRenderer.targetHeight, bitmap.getWidth(), bitmap.getHeight());
+        int[] result = AdUtils.computeVideoSize(splashImageRenderer.fullScreen, splashImageRenderer.container, splashImageRenderer.targetWidth, splashImageRenderer.targetHeight, bitmap.getWidth(), bitmap.getHeight());
         int flW = result[0];
         int flH = result[1];
         int w1 = result[2];
@@ -148,7 +152,7 @@ public class SplashImageRenderer {
             FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(flW, flH);
             p2.gravity = Gravity.CENTER;
             splashImageRenderer.container.addView(imageView, p2);
-            imageView.setImageBitmap(AdUtils.blurBitmap(bitmap, 10));
+            imageView.setImageBitmap(com.galtedor.adsdk.comm.ImageUtils.toBlur(bitmap, 10));
         }
         ImageView imageView = new ImageView(splashImageRenderer.container.getContext());
         imageView.setImageBitmap(bitmap);

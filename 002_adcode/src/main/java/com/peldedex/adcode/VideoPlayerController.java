@@ -189,4 +189,12 @@ public class VideoPlayerController implements TextureView.SurfaceTextureListener
             surface = null;
         }
     }
+
+    /** The texture is back (CoverVideoView): playback paused on detach goes on. */
+    public void onSurfaceAvailable() {
+        if (playOnAttach) {
+            playOnAttach = false;
+            resume();
+        }
+    }
 }
