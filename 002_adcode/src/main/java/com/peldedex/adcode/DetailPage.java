@@ -1,11 +1,9 @@
 package com.peldedex.adcode;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
