@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.ContentPage;
@@ -22,7 +21,6 @@ import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,58 +42,21 @@ public class KuaishouPluginTest extends PlanServerTest {
         plan = KS_PLAN;
     }
 
-    private List<PeldedexFeed> loadFeed(String codeId) throws Exception {
-        final List<PeldedexFeed> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFeedAd(
-                new AdCode.Builder().setCodeId(codeId).setAdCount(1).build(),
-                new PeldedexAdNative.FeedAdLoadListener() {
-                    @Override
-                    public void onFeedAdLoad(List<PeldedexFeed> loaded) {
-                        ads.addAll(loaded);
-                        events.add("loaded " + loaded.size());
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(1);
-        return ads;
-    }
-
     @Test
     public void aFeedAdLoadsThroughThePluginAndReportsShowAndClick() throws Exception {
-        List<PeldedexFeed> ads = loadFeed("1001");
+        List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("1001"));
         assertEquals(Arrays.asList("loaded 1"), events);
         assertEquals("Kuaishou 1001", ads.get(0).getTitle());
 
-        ads.get(0).setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View button = new View(activity);
-        container.addView(button);
-        activity.setContentView(container);
-        ads.get(0).registerViewForInteraction(container, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
+        bindAndClick(ads.get(0));
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
     }
 
     @Test
     public void aSlotThatIsNoKuaishouNumberFailsTheLoad() throws Exception {
-        List<PeldedexFeed> ads = loadFeed("ks-feed");
+        List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("ks-feed"));
         assertEquals(0, ads.size());
         assertEquals(1, events.size());
         assertEquals(true, events.get(0).startsWith("error"));
@@ -103,49 +64,16 @@ public class KuaishouPluginTest extends PlanServerTest {
 
     @Test
     public void aSplashLoadsAndReportsShowAndClickInTheAppsContainer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<PeldedexSplash> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadSplashAd(
-                new AdCode.Builder().setCodeId("2002").setAdCount(1).build(),
-                new PeldedexAdNative.SplashAdLoadListener() {
-                    @Override
-                    public void onSplashAdLoad(PeldedexSplash ad) {
-                        ads.add(ad);
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexSplash ad = loadSplash(activity, adCode("2002")).get(0);
         assertEquals(Arrays.asList("loaded"), events);
 
-        ads.get(0).setAdInteractionListener(new PeldedexSplash.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-            }
-
-            @Override
-            public void onAdExposure() {
-            }
-        });
+        ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        ads.get(0).showAd(container);
+        ad.showAd(container);
         shadowOf(Looper.getMainLooper()).idle();
-        clickable(container).performClick();
+        clickableIn(container).performClick();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
@@ -153,50 +81,10 @@ public class KuaishouPluginTest extends PlanServerTest {
     @Test
     public void aNativeExpressAdRendersItsFeedViewThatReportsShowAndClick() throws Exception {
         plan = KS_PLAN.replace("\"timeout\"", "\"adType\":\"FEED\",\"timeout\"");
-        final List<PeldedexNativeExpress> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadNativeExpressAd(
-                new AdCode.Builder().setCodeId("4004").setAdCount(1).build(),
-                new PeldedexAdNative.NativeExpressAdLoadListener() {
-                    @Override
-                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> loaded) {
-                        ads.addAll(loaded);
-                        events.add("loaded " + loaded.size());
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(1);
+        PeldedexNativeExpress ad = loadNativeExpress(RuntimeEnvironment.getApplication(), adCode("4004")).get(0);
         assertEquals(Arrays.asList("loaded 1"), events);
-        PeldedexNativeExpress ad = ads.get(0);
-        ad.setRenderListener(new PeldedexNativeExpress.RenderListener() {
-            @Override
-            public void onRenderSuccess(View adView, float width, float height) {
-                events.add("rendered");
-            }
-
-            @Override
-            public void onRenderFail(View adView, int code, String msg) {
-                events.add("render failed");
-            }
-        });
-        ad.setAdInteractionListener(new PeldedexNativeExpress.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-            }
-        });
+        ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
+        ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
         View view = ad.getAdView();
         ad.render();
         view.performClick();
@@ -207,41 +95,11 @@ public class KuaishouPluginTest extends PlanServerTest {
 
     @Test
     public void aBannerLaysTheNativeAdOutAndReportsShowClickAndClose() throws Exception {
-        final List<PeldedexBanner> ads = new CopyOnWriteArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk.getAdManager().createAdNative(activity).loadBannerAd(
-                new AdCode.Builder().setCodeId("5005").setAdCount(1).build(),
-                new PeldedexAdNative.BannerAdLoadListener() {
-                    @Override
-                    public void onBannerAdLoad(PeldedexBanner ad) {
-                        ads.add(ad);
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexBanner ad = loadBanner(activity, adCode("5005")).get(0);
         assertEquals(Arrays.asList("loaded"), events);
-        ads.get(0).setAdInteractionListener(new PeldedexBanner.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
-        ViewGroup banner = (ViewGroup) ads.get(0).getAdView();
+        ad.setAdInteractionListener(recording(PeldedexBanner.AdInteractionListener.class));
+        ViewGroup banner = (ViewGroup) ad.getAdView();
         activity.setContentView(banner);
         shadowOf(Looper.getMainLooper()).idle();
         banner.performClick();
@@ -253,49 +111,10 @@ public class KuaishouPluginTest extends PlanServerTest {
 
     @Test
     public void aRewardVideoLoadsShowsAndPaysItsReward() throws Exception {
-        final List<PeldedexRewardVideo> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadRewardVideoAd(
-                new AdCode.Builder().setCodeId("6006").setAdCount(1).build(),
-                new PeldedexAdNative.RewardVideoAdLoadListener() {
-                    @Override
-                    public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
-                        ads.add(ad);
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(1);
+        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("6006")).get(0);
         assertEquals(Arrays.asList("loaded"), events);
-        ads.get(0).setAdInteractionListener(new PeldedexRewardVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onReward(String info) {
-                events.add("reward");
-            }
-        });
-        ads.get(0).showAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
+        ad.showAd(newActivity());
         // The reward is paid once the ad server has confirmed it.
         await(5);
 
@@ -305,20 +124,7 @@ public class KuaishouPluginTest extends PlanServerTest {
     @Test
     public void aContentPageLoadsAndTellsThePagesTheUserEnters() throws Exception {
         final List<ContentPage<Object>> pages = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadContentPage(
-                new AdCode.Builder().setCodeId("7007").setAdCount(1).build(),
-                new PeldedexAdNative.ContentPageLoadListener<Object>() {
-                    @Override
-                    public void onContentPageLoad(ContentPage<Object> page) {
-                        pages.add(page);
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
+        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadContentPage(adCode("7007"), recording(PeldedexAdNative.ContentPageLoadListener.class, pages));
         await(1);
         assertEquals(Arrays.asList("loaded"), events);
         ContentPage<Object> page = pages.get(0);
@@ -326,21 +132,5 @@ public class KuaishouPluginTest extends PlanServerTest {
         page.refresh();
 
         assertEquals(Arrays.asList("loaded", "page 0 1"), events);
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = clickable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
