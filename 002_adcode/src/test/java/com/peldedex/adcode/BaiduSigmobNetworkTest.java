@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
@@ -23,7 +21,6 @@ import com.sigmob.windad.WindAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,10 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Baidu's (platform 8) and Sigmob's (12) plugins, started by AdSdk.init: their ads through the SDK's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduSigmobNetworkTest extends PlanServerTest {
-
-    private static AdCode code(String codeId) {
-        return new AdCode.Builder().setCodeId(codeId).setAdCount(1).build();
-    }
 
     @Test
     public void aBaiduSplashShowsInTheAppsContainerAndReportsShowAndClick() throws Exception {
@@ -63,20 +56,9 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
 
     private void loadShowAndClickSplash(String codeId) throws Exception {
         events.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = newActivity();
         final List<PeldedexSplash> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadSplashAd(code(codeId), new PeldedexAdNative.SplashAdLoadListener() {
-            @Override
-            public void onSplashAdLoad(PeldedexSplash ad) {
-                ads.add(ad);
-                events.add("loaded");
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
+        AdSdk.getAdManager().createAdNative(activity).loadSplashAd(adCode(codeId), recording(PeldedexAdNative.SplashAdLoadListener.class, ads));
         // The main looper's clock runs on, so a layer that loads nothing times out.
         for (int i = 0; i < 250 && events.isEmpty(); i++) {
             Thread.sleep(20);
@@ -84,32 +66,13 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         }
         assertEquals(Arrays.asList("loaded"), events);
 
-        ads.get(0).setAdInteractionListener(new PeldedexSplash.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onAdExposure() {
-            }
-        });
+        ads.get(0).setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         ads.get(0).showAd(container);
         shadowOf(Looper.getMainLooper()).idle();
 
-        clickable(container).performClick();
+        clickableIn(container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
@@ -119,8 +82,8 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-r\",\"timeout\":5000}]]}";
         events.clear();
         final List<PeldedexRewardVideo> ads = new CopyOnWriteArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(code("bd-reward"), new PeldedexAdNative.RewardVideoAdLoadListener() {
+        Activity activity = newActivity();
+        AdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adCode("bd-reward"), new PeldedexAdNative.RewardVideoAdLoadListener() {
             @Override
             public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
                 ads.add(ad);
@@ -135,32 +98,7 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         await(1);
         assertEquals(Arrays.asList("loaded true"), events);
 
-        ads.get(0).setAdInteractionListener(new PeldedexRewardVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onReward(String info) {
-                events.add("reward");
-            }
-        });
+        ads.get(0).setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
         ads.get(0).showAd(activity);
         // The reward is paid once the ad server has heard of it.
         await(5);
@@ -172,42 +110,12 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aBaiduFeedAdLoadsAndReportsShowAndClick() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-f\",\"timeout\":5000}]]}";
         events.clear();
-        final List<PeldedexFeed> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFeedAd(code("bd-feed"), new PeldedexAdNative.FeedAdLoadListener() {
-            @Override
-            public void onFeedAdLoad(List<PeldedexFeed> loaded) {
-                ads.addAll(loaded);
-                events.add("loaded " + loaded.size());
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
-        await(1);
+        List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("bd-feed"));
         assertEquals(Arrays.asList("loaded 1"), events);
         assertEquals("Baidu bd-feed", ads.get(0).getTitle());
 
-        ads.get(0).setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        View button = new View(activity);
-        container.addView(button);
-        ads.get(0).registerViewForInteraction(container, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
+        bindAndClick(ads.get(0));
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
     }
@@ -216,58 +124,19 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aBaiduExpressAdRendersItsViewThatReportsShowAndClick() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-e\",\"adType\":\"FEED\",\"timeout\":5000}]]}";
         events.clear();
-        final List<PeldedexNativeExpress> ads = new CopyOnWriteArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(code("bd-express"), new PeldedexAdNative.NativeExpressAdLoadListener() {
-            @Override
-            public void onNativeExpressAdLoad(List<PeldedexNativeExpress> loaded) {
-                ads.addAll(loaded);
-                events.add("loaded " + loaded.size());
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexNativeExpress ad = loadNativeExpress(activity, adCode("bd-express")).get(0);
         assertEquals(Arrays.asList("loaded 1"), events);
 
-        PeldedexNativeExpress ad = ads.get(0);
-        ad.setAdInteractionListener(new PeldedexNativeExpress.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
-        ad.setRenderListener(new PeldedexNativeExpress.RenderListener() {
-            @Override
-            public void onRenderSuccess(View adView, float width, float height) {
-                events.add("rendered");
-            }
-
-            @Override
-            public void onRenderFail(View adView, int code, String msg) {
-                events.add("render failed " + code);
-            }
-        });
+        ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
+        ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
         ad.render();
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         root.addView(ad.getAdView());
         shadowOf(Looper.getMainLooper()).idle();
-        clickable(ad.getAdView()).performClick();
+        clickableIn(ad.getAdView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
@@ -277,45 +146,16 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aBaiduBannerIsLaidOutFromItsNativeAdAndReportsShowAndClick() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-b\",\"timeout\":5000}]]}";
         events.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<PeldedexBanner> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadBannerAd(code("bd-banner"), new PeldedexAdNative.BannerAdLoadListener() {
-            @Override
-            public void onBannerAdLoad(PeldedexBanner ad) {
-                ads.add(ad);
-                events.add("loaded");
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexBanner banner = loadBanner(activity, adCode("bd-banner")).get(0);
         assertEquals(Arrays.asList("loaded"), events);
 
-        PeldedexBanner banner = ads.get(0);
-        banner.setAdInteractionListener(new PeldedexBanner.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
+        banner.setAdInteractionListener(recording(PeldedexBanner.AdInteractionListener.class));
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         root.addView(banner.getAdView());
         shadowOf(Looper.getMainLooper()).idle();
-        clickable(banner.getAdView()).performClick();
+        clickableIn(banner.getAdView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
@@ -335,40 +175,12 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
 
     private void loadAndShowInterstitial(String codeId) throws Exception {
         events.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<PeldedexInterstitial> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadInterstitialAd(code(codeId), new PeldedexAdNative.InterstitialAdLoadListener() {
-            @Override
-            public void onInterstitialAdLoad(PeldedexInterstitial ad) {
-                ads.add(ad);
-                events.add("loaded");
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexInterstitial ad = loadInterstitial(activity, adCode(codeId)).get(0);
         assertEquals(Arrays.asList("loaded"), events);
 
-        ads.get(0).setAdInteractionListener(new PeldedexInterstitial.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
-        ads.get(0).showAd(activity);
+        ad.setAdInteractionListener(recording(PeldedexInterstitial.AdInteractionListener.class));
+        ad.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded", "show"), events);
@@ -378,55 +190,13 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aBaiduFullScreenVideoPlaysThrough() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-v\",\"timeout\":5000}]]}";
         events.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<PeldedexFullScreenVideo> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(code("bd-video"), new PeldedexAdNative.FullScreenVideoAdLoadListener() {
-            @Override
-            public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
-                ads.add(ad);
-                events.add("loaded");
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code + " " + message);
-            }
-        });
-        await(1);
+        Activity activity = newActivity();
+        PeldedexFullScreenVideo ad = loadFullScreenVideo(activity, adCode("bd-video")).get(0);
         assertEquals("loaded", events.get(0));
 
         events.clear();
-        ads.get(0).setAdInteractionListener(new PeldedexFullScreenVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onVideoSkipped() {
-                events.add("skipped");
-            }
-
-            @Override
-            public void onFullScreenVideoCached() {
-            }
-        });
-        ads.get(0).showAd(activity);
+        ad.setAdInteractionListener(recording(PeldedexFullScreenVideo.AdInteractionListener.class));
+        ad.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("show", "complete", "close"), events);
@@ -436,8 +206,8 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aSigmobRewardVideoLoadsForTheActivity() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-r\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
         events.clear();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(code("sig-reward"), new PeldedexAdNative.RewardVideoAdLoadListener() {
+        Activity activity = newActivity();
+        AdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adCode("sig-reward"), new PeldedexAdNative.RewardVideoAdLoadListener() {
             @Override
             public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
                 events.add("loaded " + ad.isValid());
@@ -459,8 +229,8 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-d\",\"timeout\":5000}]]}";
         events.clear();
         final List<NativeExpressAd2> ads = new CopyOnWriteArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Starmsgadfy.getAd(new Object[]{activity, code("bd-draw"), new ExpressVideoAdCallback() {
+        Activity activity = newActivity();
+        Starmsgadfy.getAd(new Object[]{activity, adCode("bd-draw"), new ExpressVideoAdCallback() {
             @Override
             public void onAdsLoaded(List<NativeExpressAd2> loaded) {
                 ads.addAll(loaded);
@@ -527,21 +297,5 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         ads.get(0).render();
         ads.get(0).getNativeExpressView().performClick();
         assertEquals(Arrays.asList("loaded 1", "click"), events);
-    }
-
-    static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = clickable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
