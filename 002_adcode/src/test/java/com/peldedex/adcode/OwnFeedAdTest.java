@@ -18,16 +18,10 @@ import android.widget.FrameLayout;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.peldedex.adsdk.activity.AdDetailActivity;
 import com.peldedex.adsdk.model.AdCode;
-import com.peldedex.adsdk.model.PeldedexConfig;
-import com.peldedex.adsdk.starmsgapi.AdSdk;
-import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's own feed ad as the app gets it: the slot's plan names the own source (platform 1), whose ads the ad
@@ -50,74 +40,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * drawn in a web view (NativeAdRenderer) first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OwnFeedAdTest {
-    private static HttpServer server;
-    private static volatile byte[] ownAds;
-    private static final List<String> tracked = new CopyOnWriteArrayList<>();
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    private static String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            byte[] answer;
-            if ("application/x-protobuf".equals(ex.getRequestHeaders().getFirst("Content-Type"))) {
-                answer = ownAds;
-            } else if (new String(body, StandardCharsets.UTF_8).contains("\"codeId\"")) {
-                // A native express slot's source names its ad type (FEED).
-                String type = new String(body, StandardCharsets.UTF_8).contains("express-slot") ? ",\"adType\":\"FEED\"" : "";
-                answer = ("{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000" + type + "}]]}")
-                        .getBytes(StandardCharsets.UTF_8);
-            } else {
-                if (ex.getRequestURI().getPath().startsWith("/track/")) {
-                    tracked.add(ex.getRequestURI().getPath());
-                }
-                answer = "{}".getBytes(StandardCharsets.UTF_8);
-            }
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+public class OwnFeedAdTest extends PlanServerTest {
+    private static final String OWN_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
 
     @Before
-    public void setUp() throws Exception {
-        tracked.clear();
+    public void setUp() {
+        plan = OWN_PLAN;
         Robolectric.setupContentProvider(OkDownloadProvider.class);
-        SdkSettings.host = url("");
-        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
-        AdSdk.start(new AdSdk.Callback() {
-            @Override
-            public void onSuccess() {
-                events.add("started");
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                events.add("start failed " + errorCode);
-            }
-        });
-        await(1);
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         AdUtils.detailActivityName = AdDetailActivity.class.getName();
-    }
-
-    private void await(int count) throws Exception {
-        for (int i = 0; i < 300 && events.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Until the ad's show has reached the app and its impression url the server. */
@@ -143,23 +74,7 @@ public class OwnFeedAdTest {
     }
 
     private List<PeldedexFeed> loadFeed() throws Exception {
-        final List<PeldedexFeed> loaded = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFeedAd(
-                new AdCode.Builder().setCodeId("feed-slot").setAdCount(2).build(),
-                new PeldedexAdNative.FeedAdLoadListener() {
-                    @Override
-                    public void onFeedAdLoad(List<PeldedexFeed> ads) {
-                        loaded.addAll(ads);
-                        events.add("loaded " + ads.size());
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(2);
-        return loaded;
+        return loadFeed(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("feed-slot").setAdCount(2).build());
     }
 
     @Test
@@ -170,18 +85,8 @@ public class OwnFeedAdTest {
         PeldedexFeed ad = ads.get(0);
         assertEquals("Shop ad-1", ad.getTitle());
 
-        ad.setAdInteractionListener(new PeldedexFeed.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
+        Activity activity = newActivity();
         FrameLayout container = new FrameLayout(activity);
         View button = new View(activity);
         container.addView(button);
@@ -265,52 +170,12 @@ public class OwnFeedAdTest {
     @Test
     public void anOwnNativeExpressAdIsDrawnShownAndClicked() throws Exception {
         ownAds = ownAds();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<PeldedexNativeExpress> ads = new CopyOnWriteArrayList<>();
-        AdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(
-                new AdCode.Builder().setCodeId("express-slot").setAdCount(1).build(),
-                new PeldedexAdNative.NativeExpressAdLoadListener() {
-                    @Override
-                    public void onNativeExpressAdLoad(List<PeldedexNativeExpress> loaded) {
-                        ads.addAll(loaded);
-                        events.add("loaded " + loaded.size());
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(2);
+        Activity activity = newActivity();
+        plan = OWN_PLAN.replace("\"timeout\"", "\"adType\":\"FEED\",\"timeout\"");
+        PeldedexNativeExpress ad = loadNativeExpress(activity, adCode("express-slot")).get(0);
         assertEquals("loaded 2", events.get(1));
-        PeldedexNativeExpress ad = ads.get(0);
-        ad.setRenderListener(new PeldedexNativeExpress.RenderListener() {
-            @Override
-            public void onRenderSuccess(View adView, float width, float height) {
-                events.add("rendered");
-            }
-
-            @Override
-            public void onRenderFail(View adView, int code, String msg) {
-                events.add("render failed " + code);
-            }
-        });
-        ad.setAdInteractionListener(new PeldedexNativeExpress.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
+        ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
+        ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
         ad.render();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);

@@ -37,10 +37,14 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-/** An ad server on this machine answering a plan request with plan, and the SDK started against it. */
+/** An ad server on this machine answering a plan request with plan, an own ad request with ownAds and a file with bytes, and the SDK started against it. */
 public abstract class PlanServerTest {
     private static HttpServer server;
     protected static volatile String plan;
+    /** The own source's ads (AdCodeProto) the server answers the SDK's own ad requests with. */
+    protected static volatile byte[] ownAds;
+    /** The paths of the tracking urls called (/track/...). */
+    protected static final List<String> tracked = new CopyOnWriteArrayList<>();
     protected final List<String> events = new CopyOnWriteArrayList<>();
     private static final Map<String, String> HEARD = Map.of("onAdShow", "show", "onAdClicked", "click", "onAdClose", "close",
             "onVideoComplete", "complete", "onVideoSkipped", "skipped", "onReward", "reward",
@@ -51,7 +55,13 @@ public abstract class PlanServerTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] answer = (body.contains("\"codeId\"") ? plan : "{}").getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/track/")) {
+                tracked.add(path);
+            }
+            byte[] answer = "application/x-protobuf".equals(ex.getRequestHeaders().getFirst("Content-Type")) ? ownAds
+                    : path.startsWith("/files/") ? new byte[4096]
+                    : (body.contains("\"codeId\"") ? plan : "{}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
             ex.close();
@@ -66,7 +76,8 @@ public abstract class PlanServerTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkSettings.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        tracked.clear();
+        SdkSettings.host = url("");
         AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
         AdSdk.start(new AdSdk.Callback() {
             @Override
@@ -80,6 +91,10 @@ public abstract class PlanServerTest {
             }
         });
         await(1);
+    }
+
+    protected static String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     protected void await(int count) throws Exception {
