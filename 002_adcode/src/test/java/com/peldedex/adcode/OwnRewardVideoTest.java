@@ -18,16 +18,12 @@ import android.view.ViewGroup;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.peldedex.adsdk.activity.RewardVideoAdActivity;
 import com.peldedex.adsdk.model.AdCode;
-import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's own reward video as the app gets it: the slot's plan names the own source (platform 1), whose ad the
@@ -51,76 +42,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * plays on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OwnRewardVideoTest {
-    private static HttpServer server;
-    private static volatile byte[] ownAds;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    private static String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            byte[] answer;
-            if ("application/x-protobuf".equals(ex.getRequestHeaders().getFirst("Content-Type"))) {
-                answer = ownAds;
-            } else if (new String(body, StandardCharsets.UTF_8).contains("\"codeId\"")) {
-                answer = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}"
-                        .getBytes(StandardCharsets.UTF_8);
-            } else if (ex.getRequestURI().getPath().startsWith("/files/")) {
-                answer = new byte[4096];
-            } else {
-                answer = "{}".getBytes(StandardCharsets.UTF_8);
-            }
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+public class OwnRewardVideoTest extends PlanServerTest {
 
     @Before
     public void setUp() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         // FileProvider keeps the folders of the first application it served; each test has new ones.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        SdkSettings.host = url("");
-        DownloadManager.InstanceHolder.instance = null;
-        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u").build());
-        AdSdk.start(new AdSdk.Callback() {
-            @Override
-            public void onSuccess() {
-                events.add("started");
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                events.add("start failed " + errorCode);
-            }
-        });
-        await(1);
         // The SDK keeps the context of the first init in this process; each test has a new application.
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         DownloadManager.InstanceHolder.instance = new DownloadManager();
-    }
-
-    private void await(int count) throws Exception {
-        for (int i = 0; i < 300 && events.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** An own ad with a 20 s video whose click (type 2) downloads the app "com.example.game". */
@@ -135,23 +70,7 @@ public class OwnRewardVideoTest {
     }
 
     private PeldedexRewardVideo load() throws Exception {
-        final PeldedexRewardVideo[] loaded = new PeldedexRewardVideo[1];
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadRewardVideoAd(
-                new AdCode.Builder().setCodeId("reward-slot").build(),
-                new PeldedexAdNative.RewardVideoAdLoadListener() {
-                    @Override
-                    public void onRewardVideoAdLoad(PeldedexRewardVideo ad) {
-                        loaded[0] = ad;
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(2);
-        return loaded[0];
+        return loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
     }
 
     @Test
@@ -163,33 +82,8 @@ public class OwnRewardVideoTest {
         PeldedexRewardVideo ad = load();
         assertEquals("loaded", events.get(1));
 
-        ad.setAdInteractionListener(new PeldedexRewardVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onReward(String info) {
-                events.add("reward");
-            }
-        });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
+        Activity host = newActivity();
         ad.showAd(host);
         Intent screen = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoAdActivity.class.getName(), screen.getComponent().getClassName());
@@ -226,7 +120,7 @@ public class OwnRewardVideoTest {
         ownAds = ownAd(url("/files/clip.mp4"));
         PeldedexRewardVideo ad = load();
         assertTrue(ad.isValid());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = newActivity();
         ad.showAd(host);
         assertNotNull(shadowOf(host).getNextStartedActivity());
         assertTrue(!ad.isValid());
@@ -243,58 +137,14 @@ public class OwnRewardVideoTest {
     public void anOwnFullScreenVideoPlaysOnTheRewardVideoScreen() throws Exception {
         ownAds = ownAd(url("/files/clip.mp4"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        final PeldedexFullScreenVideo[] loaded = new PeldedexFullScreenVideo[1];
-        AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
-                new AdCode.Builder().setCodeId("video-slot").build(),
-                new PeldedexAdNative.FullScreenVideoAdLoadListener() {
-                    @Override
-                    public void onFullScreenVideoAdLoad(PeldedexFullScreenVideo ad) {
-                        loaded[0] = ad;
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        events.add("error " + code);
-                    }
-                });
-        await(2);
+        PeldedexFullScreenVideo ad = loadFullScreenVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("video-slot").build()).get(0);
         assertEquals("loaded", events.get(1));
-        loaded[0].setAdInteractionListener(new PeldedexFullScreenVideo.AdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onVideoSkipped() {
-                events.add("skipped");
-            }
-
-            @Override
-            public void onFullScreenVideoCached() {
-            }
-        });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        loaded[0].showAd(host);
+        ad.setAdInteractionListener(recording(PeldedexFullScreenVideo.AdInteractionListener.class));
+        Activity host = newActivity();
+        ad.showAd(host);
         Intent screen = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoAdActivity.class.getName(), screen.getComponent().getClassName());
-        assertTrue(!loaded[0].isValid());
+        assertTrue(!ad.isValid());
 
         org.robolectric.android.controller.ActivityController<RewardVideoAdActivity> controller =
                 Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup();
