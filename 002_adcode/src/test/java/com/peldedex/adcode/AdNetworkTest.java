@@ -112,13 +112,7 @@ public class AdNetworkTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded"), events);
 
         ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ad.showAd(container);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The ad's view sits inside the SDK's touch-tracking layers the container was given.
-        clickableIn(container).performClick();
+        showAndClick(ad, activity);
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
 

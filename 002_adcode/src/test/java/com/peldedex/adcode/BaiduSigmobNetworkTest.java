@@ -67,13 +67,7 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded"), events);
 
         ads.get(0).setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ads.get(0).showAd(container);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        clickableIn(container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        showAndClick(ads.get(0), activity);
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
 

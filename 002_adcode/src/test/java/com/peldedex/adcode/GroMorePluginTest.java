@@ -45,11 +45,7 @@ public class GroMorePluginTest extends PlanServerTest {
         PeldedexSplash ad = loadSplash(activity, adCode("gm-splash")).get(0);
         assertEquals(Arrays.asList("loaded"), events);
         ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ad.showAd(container);
-        shadowOf(Looper.getMainLooper()).idle();
-        clickableIn(container).performClick();
+        showAndClick(ad, activity);
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
@@ -69,11 +68,7 @@ public class KuaishouPluginTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded"), events);
 
         ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ad.showAd(container);
-        shadowOf(Looper.getMainLooper()).idle();
-        clickableIn(container).performClick();
+        showAndClick(ad, activity);
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }

@@ -191,6 +191,16 @@ public abstract class PlanServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Shows the splash in a container on activity's screen, and clicks the ad's view inside the SDK's layers. */
+    protected static void showAndClick(PeldedexSplash ad, Activity activity) {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad.showAd(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickableIn(container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view in view's tree with a click listener (the ad's view inside the SDK's layers). */
     protected static View clickableIn(View view) {
         if (view.hasOnClickListeners()) {
