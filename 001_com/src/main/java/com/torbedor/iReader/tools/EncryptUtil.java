@@ -95,10 +95,6 @@ public class EncryptUtil {
 
     /** data gzip-compressed (an upload's body). */
     public static byte[] compress(byte[] data) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
-            gzip.write(data);
-        }
-        return out.toByteArray();
+        return ZipUtil.compress(data);
     }
 }
