@@ -4,7 +4,7 @@ package com.peldedex.adcode;
  * Copies display fields from the ad. A null ad leaves every field at its default.
  */
 public class AdConfigSnapshot extends CardData {
-    public AdConfigSnapshot(AdInfo info) {
+    public AdConfigSnapshot(AdData2 info) {
         if (info != null) {
             this.linkUrl = info.getLinkUrl();
             this.iconUrl = info.getIconUrl();

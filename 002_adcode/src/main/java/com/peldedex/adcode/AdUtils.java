@@ -512,4 +512,15 @@ public final class AdUtils {
             }
         });
     }
+
+    /**
+     * The status line of an own ad's card (AdCloseDecorator): the download's text when there is one, else how the ad
+     * opens (a shake, a tilt, a tap).
+     */
+    public static String buildStatusText(int status, String text, boolean shake, boolean tilt) {
+        if (status != 0 && !android.text.TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return shake ? "摇一摇或点击了解更多" : tilt ? "扭一扭或点击了解更多" : "点击了解更多";
+    }
 }

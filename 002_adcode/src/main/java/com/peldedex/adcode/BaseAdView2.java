@@ -39,14 +39,14 @@ public abstract class BaseAdView2 {
         // The mute state is also reported to the feed ad's video tracker, so tracking follows the
         // player.
         if (presenter != null && ((AdContext) presenter).feedAd != null) {
-            FeedAdImpl feedAd = (FeedAdImpl) ((AdContext) presenter).feedAd;
+            NativeAdManager.NativeAdData2 feedAd = ((AdContext) presenter).feedAd;
             if (isVoiceOn) {
-                if (feedAd.videoTracker != null) {
-                    feedAd.videoTracker.onUnmute();
+                if (feedAd.eventTracker != null) {
+                    feedAd.eventTracker.reportUnmute();
                 }
             } else {
-                if (feedAd.videoTracker != null) {
-                    feedAd.videoTracker.onMute();
+                if (feedAd.eventTracker != null) {
+                    feedAd.eventTracker.reportMute();
                 }
             }
         }
@@ -102,7 +102,7 @@ public abstract class BaseAdView2 {
             // The same list object is shared with the feed ad, so views added later through
             // addClickView are visible there too.
             if (adContext.feedAd != null) {
-                FeedAdImpl fdAdImpl = (FeedAdImpl) adContext.feedAd;
+                NativeAdManager.NativeAdData2 fdAdImpl = adContext.feedAd;
                 fdAdImpl.clickViews = clickViews;
             }
         }
@@ -171,6 +171,13 @@ public abstract class BaseAdView2 {
         if (presenter != null) {
             ((AdContext) presenter).isShown = true;
             ((AdContext) presenter).notifyShown(false);
+        }
+    }
+
+    /** Draws the view's controls (seconds left, sound, close) over the presenter's container. */
+    public void setAdRenderer(BaseAdRenderer renderer) {
+        if (presenter != null && ((AdContext) presenter).adContainer != null) {
+            renderer.render(((AdContext) presenter).adContainer);
         }
     }
 

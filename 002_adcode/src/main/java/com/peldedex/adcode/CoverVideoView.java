@@ -358,8 +358,8 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
      */
     public final void release() {
         if (mediaPlayerListener != null) {
-            // Notifies onVideoStart before the listener is cleared.
-            mediaPlayerListener.onVideoStart();
+            // Notifies onVideoStopped before the listener is cleared.
+            mediaPlayerListener.onVideoStopped(null);
         }
         mediaPlayerListener = null;
         playerController = null;
@@ -433,13 +433,13 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
         }
 
         @Override
-        public void onVideoStart() {
-            // The start event tears this view down through release().
+        public void onVideoStopped(MediaPlayer mp) {
+            // The player let go of the video: the view is torn down through release().
             CoverVideoView.this.release();
         }
 
         @Override
-        public void onVideoStopped(MediaPlayer mp) {
+        public void onVideoPrepared(MediaPlayer mp) {
             if (CoverVideoView.this.destroyed) return;
             // Takes the player's frame size unless useVideoSize keeps the configured size. A zero
             // height here makes the ratio infinite or NaN.
@@ -462,7 +462,7 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
             if (CoverVideoView.isPlayable(CoverVideoView.this)) {
                 CoverVideoView.this.playerController.resume();
             }
-            if (mediaPlayerListener != null) mediaPlayerListener.onVideoStopped(mp);
+            if (mediaPlayerListener != null) mediaPlayerListener.onVideoPrepared(mp);
         }
 
         @Override
@@ -484,7 +484,7 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
         }
 
         @Override
-        public void onVideoPrepared(MediaPlayer mp) {
+        public void onVideoStart() {
             if (CoverVideoView.this.destroyed) return;
             if (!CoverVideoView.this.destroyed) {
                 CoverVideoView.this.errorView.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
                 CoverVideoView.this.progressView.setVisibility(View.GONE);
                 if(bottomProgressBar!=null)bottomProgressBar.setVisibility(View.VISIBLE);
             }
-            if (mediaPlayerListener != null) mediaPlayerListener.onVideoPrepared(mp);
+            if (mediaPlayerListener != null) mediaPlayerListener.onVideoStart();
         }
 
     }

@@ -17,11 +17,11 @@ public class DelegatingCallback implements SkipCountdownView.OnSkipListener {
 
 	@Override
 	public void onSkipClicked(boolean f) {
-		owner.handleSkip();
+		owner.destroyAd();
 	}
 
 	@Override
 	public void onCountdownFinished() {
-		owner.handleCountdownFinished();
+		owner.onAdShown();
 	}
 }

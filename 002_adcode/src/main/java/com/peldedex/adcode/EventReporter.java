@@ -162,4 +162,13 @@ public class EventReporter {
     public void sendEvent(Map<String, Object> event) {
         AdUtils.report(getTrackingUrls(String.valueOf(event.get("event"))), addCommonParams(event));
     }
+
+    /** The ad's video was muted or unmuted in its own view (BaseAdView2). */
+    public void reportMute() {
+        fireTrackingUrls(new String[]{"video_mute"});
+    }
+
+    public void reportUnmute() {
+        fireTrackingUrls(new String[]{"video_unmute"});
+    }
 }

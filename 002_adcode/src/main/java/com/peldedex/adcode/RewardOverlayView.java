@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -22,10 +23,10 @@ public class RewardOverlayView extends BaseAdView2 {
      * Reward and skip flags are read once here, with type code 4, and reused for every status
      * text.
      */
-    public RewardOverlayView(Context context, AdInfo adData, AdListener2 bindings) {
+    public RewardOverlayView(Context context, AdData2 adData, AdMarker bindings) {
         super(context, adData, bindings);
-        rewardFlag = AdFlags.isRewardEnabled(4, adData);
-        skipFlag = AdFlags.isSkipEnabled(4, adData);
+        rewardFlag = AdFlags.isShakeSensor(4, adData);
+        skipFlag = AdFlags.isGyroscope(4, adData);
     }
 
     @Override
@@ -56,10 +57,10 @@ public class RewardOverlayView extends BaseAdView2 {
         if (getVideoPlayer() != null) {
             // The player is always unmuted when the load starts, and play state 0 is reported
             // afterwards.
-            getVideoPlayer().setMuted(false);
-            getVideoPlayer().play();
+            getVideoPlayer().setVoiceOn(true);
+            getVideoPlayer().resumeVideo();
             if (overlayCallback != null)
-                overlayCallback.onPlayState(0);
+                overlayCallback.setSkipVisibility(View.INVISIBLE);
         }
     }
 
@@ -86,13 +87,13 @@ public class RewardOverlayView extends BaseAdView2 {
     @Override
     public void onClose() {
         if (overlayCallback != null)
-            overlayCallback.onClose();
+            overlayCallback.setSkipVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPlay() {
         if (overlayCallback != null)
-            overlayCallback.onPlay();
+            overlayCallback.setCountdownVisibility(View.VISIBLE);
     }
 
     @Override
@@ -111,16 +112,16 @@ public class RewardOverlayView extends BaseAdView2 {
         // goes to the new one.
         overlayCallback = new BaseAdRenderer() {
             @Override
-            public void onVoiceToggle(boolean mute) {
+            public void setVoiceOn(boolean mute) {
                 setVoiceOn2(mute);
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onCloseRequest() {
                 destroyAd();
             }
         };
-        overlayCallback.disabled = !adData.enabled;
+        overlayCallback.soundEnabled = !adData.enabled;
         setAdRenderer(overlayCallback);
     }
 
@@ -156,9 +157,9 @@ public class RewardOverlayView extends BaseAdView2 {
         skipButton.restartCountdown();
 
         //关闭按钮信息
-        String icon = AdUtils.getIconUrl(adData);
-        String name = AdUtils.getAppName(adData);
-        String cta = AdUtils.getButtonText(adData);
+        String icon = adData.getIconUrl();
+        String name = adData.getAppName();
+        String cta = adData.getButtonText();
         infoCard = new AdCloseDecorator(context, rewardFlag, skipFlag, icon, name, cta, AdUtils.buildStatusText(0, null, rewardFlag, skipFlag));
 
         // The card sits 10dp in from the sides and 30dp up from the bottom.

@@ -13,6 +13,8 @@ import android.view.Window;
 public class RewardVideoDelegate implements AdDelegate2 {
     public Activity activity;
     public RewardVideoController controller;
+    /** An ad whose template an own view draws (AdContext.hasView) plays there instead of on the controller. */
+    public AdContext adContext;
     public String adKey;
 
     @Override
@@ -28,12 +30,20 @@ public class RewardVideoDelegate implements AdDelegate2 {
     @Override
     public void onAfterCreate(Bundle savedInstanceState, Intent intent) {
         adKey = intent.getStringExtra(ParamKeyX.REQUEST_ID);
+        if (AdContext.hasView(AdUtils.getAdResponse(adKey))) {
+            adContext = new AdContext(activity, adKey);
+            adContext.show();
+            return;
+        }
         controller = new RewardVideoController();
         controller.initAd(activity, adKey, savedInstanceState);
     }
 
     @Override
     public void onResume() {
+        if (adContext != null) {
+            adContext.onResume();
+        }
         if (controller != null) {
             controller.tickProgress();
         }
@@ -41,6 +51,9 @@ public class RewardVideoDelegate implements AdDelegate2 {
 
     @Override
     public void onPause() {
+        if (adContext != null) {
+            adContext.onPause();
+        }
         if (controller != null) {
             controller.progressHandler.removeMessages(1);
             if (controller.videoController != null) {
@@ -55,6 +68,9 @@ public class RewardVideoDelegate implements AdDelegate2 {
 
     @Override
     public void onDestroy() {
+        if (adContext != null) {
+            adContext.release();
+        }
         if (controller != null) {
             controller.progressHandler.removeCallbacksAndMessages(null);
             if (controller.videoController != null) {

@@ -8,32 +8,31 @@ import android.media.MediaPlayer;
  */
 public class VideoPlaybackListener implements VideoPlayerCallback {
     public final BaseAdView2 listener;
-    public final AdHost adHost;
+    public final AdContext adHost;
 
-    public VideoPlaybackListener(BaseAdView2 listener, AdHost adHost) {
+    public VideoPlaybackListener(BaseAdView2 listener, AdContext adHost) {
         this.listener = listener;
         this.adHost = adHost;
     }
 
     /**
-     * The view's onSkip handler is run when the video starts.
+     * The view's onSkip handler is run when the player is let go.
      */
     @Override
-    public void onVideoStart() {
+    public void onVideoStopped(MediaPlayer player) {
         listener.onSkip();
     }
 
     @Override
     public void onProgressUpdate(long currentPosition, long duration) {
-        listener.onVideoProgress(currentPosition, duration);
-        // adHost must be a VideoAdHost, or the cast throws ClassCastException.
-        VideoAdHost host = (VideoAdHost) adHost;
+        listener.onProgress(currentPosition, duration);
+        AdContext host = adHost;
         // Progress is reported only for positions within (0, duration], so a zero-length or
         // overrun callback is not reported.
         if (currentPosition > 0L && duration > 0L && currentPosition <= duration) {
             EventReporter reporter = host.reporter;
             if (reporter != null) {
-                reporter.reportProgress(currentPosition, duration);
+                reporter.reportVideoProgress(currentPosition, duration);
             }
         }
     }
@@ -44,8 +43,8 @@ public class VideoPlaybackListener implements VideoPlayerCallback {
     }
 
     @Override
-    public void onVideoPrepared(MediaPlayer player) {
-        EventReporter reporter = ((VideoAdHost) adHost).reporter;
+    public void onVideoStart() {
+        EventReporter reporter = adHost.reporter;
         if (reporter != null) {
             reporter.reportVideoStart();
         }
@@ -53,7 +52,7 @@ public class VideoPlaybackListener implements VideoPlayerCallback {
 
     @Override
     public void onVideoPaused(MediaPlayer player) {
-        EventReporter reporter = ((VideoAdHost) adHost).reporter;
+        EventReporter reporter = adHost.reporter;
         if (reporter != null) {
             reporter.reportVideoPause();
         }
@@ -61,16 +60,16 @@ public class VideoPlaybackListener implements VideoPlayerCallback {
 
     @Override
     public void onVideoResumed(MediaPlayer player) {
-        EventReporter reporter = ((VideoAdHost) adHost).reporter;
+        EventReporter reporter = adHost.reporter;
         if (reporter != null) {
             reporter.reportVideoResume();
         }
     }
 
     @Override
-    public void onVideoStopped(MediaPlayer player) {
+    public void onVideoPrepared(MediaPlayer player) {
         listener.onPlay();
-        VideoAdHost host = (VideoAdHost) adHost;
+        AdContext host = adHost;
         EventReporter reporter = host.reporter;
         if (reporter != null) {
             if (player != null) {
@@ -86,7 +85,7 @@ public class VideoPlaybackListener implements VideoPlayerCallback {
     public void onVideoComplete() {
         // The view's onClose handler runs before end-of-video is reported to the host.
         listener.onClose();
-        VideoAdHost host = (VideoAdHost) adHost;
+        AdContext host = adHost;
         EventReporter reporter = host.reporter;
         if (reporter != null) {
             reporter.reportVideoEnd();
@@ -103,7 +102,7 @@ public class VideoPlaybackListener implements VideoPlayerCallback {
         // The error message starts with the extra code, for example "-1004:" followed by the
         // load-error text.
         String newErrorMessage = extra + ":" + AdErrorCode.REWARD_VIDEO_STEP_LOAD_ERROR.message;
-        ((VideoAdHost) adHost).reportError(what, extra, newErrorMessage);
+        (adHost).reportError(what, extra, newErrorMessage);
     }
 
     @Override

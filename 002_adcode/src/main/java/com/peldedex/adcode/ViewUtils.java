@@ -290,4 +290,12 @@ public final class ViewUtils {
         }
         return id;
     }
+
+    /** A plain background of one colour with round corners. */
+    public static android.graphics.drawable.GradientDrawable createRoundedBackground(int radius, int color) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        return drawable;
+    }
 }

@@ -1,0 +1,135 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldedex.adsdk.activity.RewardVideoAdActivity;
+import com.peldedex.adsdk.model.AdCode;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * The SDK's own reward views as the app gets them: an own reward video whose template (adStyle 101) an own view
+ * draws plays on the reward video's screen under AdContext, with RewardOverlayView's skip countdown, card and text
+ * over the detail page's video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnRewardViewsTest extends PlanServerTest {
+
+    @Before
+    public void setUp() {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
+        AdSdkState.appContext = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+    }
+
+    /** An own ad of template 101 with a 20 s video, a 5 s skip countdown and the given pop mode. */
+    private static byte[] ownAd(int popMode) {
+        return AdCodeProto.AdCodeInfo.newBuilder()
+                .setRawConfig(java.util.Base64.getEncoder().encodeToString(("{\"typeCode\":5,\"popMode\":" + popMode + "}").getBytes()))
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(AdContext.STYLE_OVERLAY)
+                        .setWidth(1).setHeight(1).setLandingPage(url("/landing"))
+                        .setAppName("Game").setDescription("A game").setButtonText("Open")
+                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .build())
+                .build().toByteArray();
+    }
+
+    /** Loads the own reward video through the entry, shows it and opens its screen with the video playing. */
+    private ActivityController<RewardVideoAdActivity> showOwnAd(int popMode) throws Exception {
+        ownAds = ownAd(popMode);
+        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
+        ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
+        Activity host = newActivity();
+        ad.showAd(host);
+        Intent screen = shadowOf(host).getNextStartedActivity();
+        ActivityController<RewardVideoAdActivity> controller = Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextureView texture = find(controller.get().getWindow().getDecorView(), TextureView.class, null);
+        assertNotNull(texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        play(300);
+        return controller;
+    }
+
+    @Test
+    public void theOverlayPlaysTheVideoPaysTheRewardAfterItsCountdownAndItsSkipCloses() throws Exception {
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(0);
+        View root = controller.get().getWindow().getDecorView();
+        assertEquals(Arrays.asList("started", "loaded", "show"), events);
+        TextView skip = find(root, TextView.class, "可获得奖励 | 跳过");
+        assertNotNull(skip);
+        assertNotNull(find(root, TextView.class, "Game | A game"));
+        // The reward comes once the skip button's 5 s have run out, the video still playing.
+        play(5500);
+        assertEquals(skip.getText().toString(), Arrays.asList("started", "loaded", "show", "reward"), events);
+        assertEquals("恭喜获得奖励 | 跳过", skip.getText().toString());
+        // The card's button is the ad's click view.
+        find(root, TextView.class, "Open").performClick();
+        assertTrue(events.contains("click"));
+        skip.performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("close", events.get(events.size() - 1));
+    }
+
+    /** With the play config's pop mode 1 a click on the card asks first: only the dialog's confirm makes the ad's click. */
+    @Test
+    public void popModeOneAsksBeforeTheClick() throws Exception {
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(1);
+        find(controller.get().getWindow().getDecorView(), TextView.class, "Open").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!events.contains("click"));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("click"));
+    }
+
+    private void play(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The first view of the type in view's tree whose text contains text (any view of the type for null). */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
