@@ -21,10 +21,10 @@ public class AdClickHandler implements View.OnClickListener {
 
             RewardTipView rewardTipView = rewardTipDialogListener.rewardGuideView.closeDialog;
 
-            // adListener is also cast to AdContext, which is the only type that has
+            // The view's presenter is cast to AdContext, which is the only type that has
             // onRewardTipCancel.
-            if (rewardTipDialogListener.rewardGuideView.adListener != null) {
-                ((AdContext) rewardTipDialogListener.rewardGuideView.adListener).onRewardTipCancel(rewardTipView);
+            if (rewardTipDialogListener.rewardGuideView.presenter != null) {
+                ((AdContext) rewardTipDialogListener.rewardGuideView.presenter).onRewardTipCancel(rewardTipView);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
  */
 public class AdContext implements AdMarker {
     public static final int STYLE_OVERLAY = 101;
+    public static final int STYLE_GUIDE = 102;
 
     public final Activity activity;
     public final String adKey;
@@ -43,10 +44,13 @@ public class AdContext implements AdMarker {
 
     /** Whether the ad's template is drawn by one of the own views. */
     public static boolean hasView(AdData2 ad) {
-        return ad != null && ad.video != null && ad.adStyle == STYLE_OVERLAY;
+        return ad != null && ad.video != null && (ad.adStyle == STYLE_OVERLAY || ad.adStyle == STYLE_GUIDE);
     }
 
     public final BaseAdView2 createView() {
+        if (adData.adStyle == STYLE_GUIDE) {
+            return new RewardGuideView(activity, adData, this);
+        }
         return new RewardOverlayView(activity, adData, this);
     }
 
@@ -130,6 +134,19 @@ public class AdContext implements AdMarker {
         adView.onClose();
     }
 
+    /** The tip's leave button (AdClickHandler): the tip goes and so does the ad. */
+    public void onRewardTipCancel(RewardTipView tip) {
+        if (tip != null) {
+            tip.setVisibility(View.GONE);
+        }
+        destroy();
+    }
+
+    /** A back press the view keeps (its tip shows instead: RewardGuideView.isReady) does not close the screen. */
+    public boolean onBackPressed() {
+        return adView != null && adView.isReady();
+    }
+
     public void onPause() {
         if (detailPage != null && detailPage.videoView != null) {
             detailPage.videoView.pauseVideo();
@@ -173,6 +190,10 @@ public class AdContext implements AdMarker {
         public void onClick(View view, ClickResult result) {
             if (result != null && !(result.exposed && !result.sampled) && adListener != null) {
                 adListener.onAdClicked();
+            }
+            // The guide pays its reward for a look at the ad ("点广告,可获得奖励").
+            if (adView instanceof RewardGuideView) {
+                notifyShown(false);
             }
         }
     }

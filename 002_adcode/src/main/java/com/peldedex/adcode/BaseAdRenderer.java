@@ -80,4 +80,12 @@ public abstract class BaseAdRenderer extends VideoAdController {
             countdownView.setVisibility(visibility);
         }
     }
+
+    /** Shows or hides the controls (seconds left, sound) at once, as a tip over the video does (RewardGuideView). */
+    public void setVisibility(int visibility) {
+        setCountdownVisibility(visibility);
+        if (soundButton != null) {
+            soundButton.setVisibility(visibility);
+        }
+    }
 }

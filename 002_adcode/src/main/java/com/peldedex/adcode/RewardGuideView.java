@@ -31,7 +31,7 @@ public class RewardGuideView extends BaseAdView2{
         // Skip delay is 5 s by default and 30 s when a display config exists, unless playConfig
         // gives a positive value.
         int skipSeconds = 5;
-        if (AdUtils.hasDisplayConfig(adData)) {
+        if (adData.playConfig != null) {
             skipSeconds = 30;
             if (null != adData.playConfig) {
                 skipSeconds = adData.playConfig.typeCode;
@@ -45,8 +45,12 @@ public class RewardGuideView extends BaseAdView2{
         this.skipDialog = new SkipCountdownView(context, skipSeconds, "点广告,可获得奖励 | 跳过","点广告,可获得奖励 | 跳过", null);
         skipDialog.setOnSkipListener(new SkipCountdownView.OnSkipListener() {
             @Override
-            public void onSkip() {
+            public void onSkipClicked(boolean rewarded) {
                 onClose();
+            }
+
+            @Override
+            public void onCountdownFinished() {
             }
         });
         int dp45 = ViewUtils.dpToPx(context, 45);
@@ -63,11 +67,11 @@ public class RewardGuideView extends BaseAdView2{
         container.addView(skipDialog, skipParams);
         skipDialog.restartCountdown();
 
-        final String title = AdUtils.getTitleText(adData);
-        final String source = AdUtils.getSubtitleText(adData);
-        final String developerName = AdUtils.getDeveloperName(adData);
+        final String title = adData.getIconUrl();
+        final String source = adData.getAppName();
+        final String developerName = adData.getButtonText();
 
-        String infoText = AdUtils.buildInfoText(0,null,isPortrait,isLandscape);
+        String infoText = AdUtils.buildStatusText(0,null,isPortrait,isLandscape);
 
         this.bottomCard = new AdCloseDecorator(context,
                 this.isPortrait,
@@ -122,7 +126,7 @@ public class RewardGuideView extends BaseAdView2{
         AdInfoTextView textView = new AdInfoTextView(context,false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         CardData cardData = new AdConfigSnapshot(adData);
-        cardData.lineLimit = 10;
+        cardData.maxLength = 10;
         cardData.iconUrl = null;
         textView.setLineTextType(1);
         textView.setData(cardData);
@@ -140,12 +144,7 @@ public class RewardGuideView extends BaseAdView2{
         textView.setPadding(padding2, padding2, padding2, padding2);
 
         this.closeDialog = new RewardTipView(context, this.isPortrait, this.isLandscape);
-        closeDialog.setOnCancelListener(new RewardTipView.CancelListener() {
-            @Override
-            public void onCancel() {
-                completeRewardFlow();
-            }
-        });
+        closeDialog.setOnCancelListener(new RewardTipDialogListener(this));
         addClickView(closeDialog);
         RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-1, -2);
         // Rule 13 is CENTER_IN_PARENT.
@@ -175,8 +174,8 @@ public class RewardGuideView extends BaseAdView2{
 
     public RewardGuideView(Context context, AdData2 adItem, AdMarker marker) {
         super(context, adItem, marker);
-        this.isPortrait = AdFlags.hasPortraitFlag(4, adItem);
-        this.isLandscape = AdFlags.hasLandscapeFlag(4, adItem);
+        this.isPortrait = AdFlags.isShakeSensor(4, adItem);
+        this.isLandscape = AdFlags.isGyroscope(4, adItem);
     }
 
     /**
@@ -238,12 +237,9 @@ public class RewardGuideView extends BaseAdView2{
         if (bottomCard != null) {
             // Clears the card and dialog listeners, so those views stop sending callbacks after
             // rendering.
-            bottomCard.onCloseListener = null;
+            bottomCard.closeListener = null;
             bottomCard.clickListener = null;
-            bottomCard.dismissListener = null;
-        }
-        if (this.closeDialog != null) {
-            this.closeDialog.cancelListener = null;
+            bottomCard.boundData = null;
         }
     }
     @Override
@@ -286,7 +282,7 @@ public class RewardGuideView extends BaseAdView2{
     public void onClose() {
         VideoAdController videoAdController = this.rewardController;
         if (videoAdController != null) {
-            videoAdController.close();
+            videoAdController.onCloseRequest();
         }
     }
 
@@ -294,7 +290,7 @@ public class RewardGuideView extends BaseAdView2{
     public void onPlay() {
         BaseAdRenderer videoAdController = this.rewardController;
         if (videoAdController != null) {
-            videoAdController.play();
+            videoAdController.setCountdownVisibility(View.VISIBLE);
         }
     }
 
@@ -312,8 +308,8 @@ public class RewardGuideView extends BaseAdView2{
             }
         };
         // Playback starts automatically only when adData.enabled is false.
-        this.rewardController.autoPlay = !this.adData.enabled;
-        attachRenderer(this.rewardController);
+        this.rewardController.soundEnabled = !this.adData.enabled;
+        setAdRenderer(this.rewardController);
     }
 
     /**
@@ -328,7 +324,7 @@ public class RewardGuideView extends BaseAdView2{
             }
             if(getVideoPlayer() != null) {
                 getVideoPlayer().setVoiceOn(false);
-                getVideoPlayer().restart();
+                getVideoPlayer().resumeVideo();
                 if (this.rewardController != null) {
                     this.rewardController.setVisibility(View.VISIBLE);
                 }
@@ -337,7 +333,7 @@ public class RewardGuideView extends BaseAdView2{
     }
 
     @Override
-    public void onVideoProgress(long currentPosition, long duration) {
+    public void onProgress(long currentPosition, long duration) {
         VideoAdController videoAdController = this.rewardController;
         if (videoAdController != null) {
             videoAdController.onProgress(currentPosition, duration);
@@ -347,9 +343,22 @@ public class RewardGuideView extends BaseAdView2{
     @Override
     public void onError(int errorType, String errorMessage) {
         if(this.bottomCard!=null) {
-            String infoText = AdUtils.buildInfoText(errorType, errorMessage,this.isPortrait, this.isLandscape);
-            this.bottomCard.updateText(infoText);
+            String infoText = AdUtils.buildStatusText(errorType, errorMessage,this.isPortrait, this.isLandscape);
+            this.bottomCard.setStatusText(infoText);
         }
     }
 
+    /** The tip's close lets the video go on (completeRewardFlow); its leave button reaches the view through it. */
+    public static class RewardTipDialogListener implements RewardTipView.CancelListener {
+        public final RewardGuideView rewardGuideView;
+
+        public RewardTipDialogListener(RewardGuideView rewardGuideView) {
+            this.rewardGuideView = rewardGuideView;
+        }
+
+        @Override
+        public void onCancel() {
+            rewardGuideView.completeRewardFlow();
+        }
+    }
 }

@@ -92,6 +92,6 @@ public class RewardVideoDelegate implements AdDelegate2 {
 
     @Override
     public boolean onBackPressed() {
-        return false;
+        return adContext != null && adContext.onBackPressed();
     }
 }

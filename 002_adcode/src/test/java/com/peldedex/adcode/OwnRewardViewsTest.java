@@ -45,11 +45,11 @@ public class OwnRewardViewsTest extends PlanServerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
-    /** An own ad of template 101 with a 20 s video, a 5 s skip countdown and the given pop mode. */
-    private static byte[] ownAd(int popMode) {
+    /** An own ad of the template with a 20 s video, a 5 s skip countdown and the given pop mode. */
+    private static byte[] ownAd(int style, int popMode) {
         return AdCodeProto.AdCodeInfo.newBuilder()
                 .setRawConfig(java.util.Base64.getEncoder().encodeToString(("{\"typeCode\":5,\"popMode\":" + popMode + "}").getBytes()))
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(AdContext.STYLE_OVERLAY)
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(style)
                         .setWidth(1).setHeight(1).setLandingPage(url("/landing"))
                         .setAppName("Game").setDescription("A game").setButtonText("Open")
                         .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
@@ -58,8 +58,8 @@ public class OwnRewardViewsTest extends PlanServerTest {
     }
 
     /** Loads the own reward video through the entry, shows it and opens its screen with the video playing. */
-    private ActivityController<RewardVideoAdActivity> showOwnAd(int popMode) throws Exception {
-        ownAds = ownAd(popMode);
+    private ActivityController<RewardVideoAdActivity> showOwnAd(int style, int popMode) throws Exception {
+        ownAds = ownAd(style, popMode);
         PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
         ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
         Activity host = newActivity();
@@ -76,7 +76,7 @@ public class OwnRewardViewsTest extends PlanServerTest {
 
     @Test
     public void theOverlayPlaysTheVideoPaysTheRewardAfterItsCountdownAndItsSkipCloses() throws Exception {
-        ActivityController<RewardVideoAdActivity> controller = showOwnAd(0);
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_OVERLAY, 0);
         View root = controller.get().getWindow().getDecorView();
         assertEquals(Arrays.asList("started", "loaded", "show"), events);
         TextView skip = find(root, TextView.class, "可获得奖励 | 跳过");
@@ -98,7 +98,7 @@ public class OwnRewardViewsTest extends PlanServerTest {
     /** With the play config's pop mode 1 a click on the card asks first: only the dialog's confirm makes the ad's click. */
     @Test
     public void popModeOneAsksBeforeTheClick() throws Exception {
-        ActivityController<RewardVideoAdActivity> controller = showOwnAd(1);
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_OVERLAY, 1);
         find(controller.get().getWindow().getDecorView(), TextView.class, "Open").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!events.contains("click"));
@@ -109,6 +109,30 @@ public class OwnRewardViewsTest extends PlanServerTest {
         assertTrue(events.contains("click"));
     }
 
+    /**
+     * The guide (template 102) keeps a back press during its countdown and shows its tip instead; a look at the ad
+     * (a click on the tip) pays the reward, the tip's leave button closes the ad.
+     */
+    @Test
+    public void theGuideKeepsABackPressForItsTipAndPaysTheRewardForAClick() throws Exception {
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_GUIDE, 0);
+        View root = controller.get().getWindow().getDecorView();
+        assertNotNull(find(root, TextView.class, "点广告,可获得奖励 | 跳过"));
+        RewardTipView tip = find(root, RewardTipView.class, null);
+        assertEquals(View.GONE, tip.getVisibility());
+        controller.get().onBackPressed();
+        assertTrue(!controller.get().isFinishing());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("提前拿奖励", tip.titleText.getText().toString());
+        assertEquals(Arrays.asList("started", "loaded", "show"), events);
+        tip.performClick();
+        // The reward goes through the SDK's check with the ad server first.
+        await(5);
+        assertEquals(Arrays.asList("started", "loaded", "show", "click", "reward"), events);
+        find(root, TextView.class, "狠心离开").performClick();
+        assertTrue(controller.get().isFinishing());
+    }
+
     private void play(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(2);
@@ -116,7 +140,7 @@ public class OwnRewardViewsTest extends PlanServerTest {
         }
     }
 
-    /** The first view of the type in view's tree whose text contains text (any view of the type for null). */
+    /** The first view of the type in view's tree whose text contains text (a text view's; any view of the type for null). */
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))) {
