@@ -29,6 +29,8 @@ public class AdContext implements AdMarker {
     public BaseAdView2 adView;
     /** The own feed ad the view draws, when there is one: its tracking hears the sound and its clicks the views. */
     public NativeAdManager.NativeAdData2 feedAd;
+    /** What the view follows while it shows: the ad's download state and its shake overlay (ViewAttachListener). */
+    public AdViewListener eventListener;
     public boolean isShown;
     public boolean rewarded;
     public boolean failed;
@@ -58,8 +60,21 @@ public class AdContext implements AdMarker {
     public void show() {
         adContainer = new RelativeLayout(activity);
         adContainer.setBackgroundColor(Color.BLACK);
-        activity.setContentView(adContainer);
         adView = createView();
+        eventListener = new AdViewListenerImpl(adData, callbacks.adInfo, adView);
+        final ViewAttachListener attachListener = new ViewAttachListener(this);
+        adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                attachListener.onViewShown(v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                attachListener.onViewHidden(v);
+            }
+        });
+        activity.setContentView(adContainer);
         adView.onClick2();
         adContainer.post(new RunnableCallback(this));
     }
@@ -99,6 +114,18 @@ public class AdContext implements AdMarker {
         reporter.reportImpression();
         if (callbacks.clickCallback != null) {
             callbacks.clickCallback.trackSampledExposure();
+        }
+        // A shake or tilt (the ad's play config) opens the ad as a click on the screen does.
+        AdProviderSelector selector = ((AdViewListenerImpl) eventListener).providerSelector;
+        if (selector != null) {
+            selector.showAdWithCallback(activity, new ViewClickListener() {
+                @Override
+                public void onViewClick(View view, int sourceType, int width, int height, int clickAreaType, long time) {
+                    if (adContainer != null) {
+                        handleClick(AdContext.this, adContainer);
+                    }
+                }
+            });
         }
         adView.onLoad();
     }

@@ -3,10 +3,12 @@ package com.peldedex.adcode;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.liulishuo.okdownload.DownloadTask;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-public class InstallProgressListener implements DownloadProgressCallback {
+public class InstallProgressListener implements DownloadStatusListener {
 
     // 使用弱引用避免内存泄漏
     public WeakReference<DownloadStateListener> listener;
@@ -16,20 +18,19 @@ public class InstallProgressListener implements DownloadProgressCallback {
 
     }
 
-    @Override
     public void onStart() {
         DownloadStateListener listenerNow = getListener();
         if (listenerNow != null) {
-            statusText = StatusTexts.getStartText();
+            statusText = ButtonTexts.getDefaultText();
             listenerNow.onStateChanged(0, statusText);
         }
     }
 
     @Override
-    public void onInstallCheck(DownloadTask task) {
+    public void onInstalled(DownloadTask task) {
         DownloadStateListener listenerNow = getListener();
         if (listenerNow != null) {
-            statusText = StatusTexts.getCompletedText();
+            statusText = ButtonTexts.getInstallText();
             boolean installed = false;
             Context context = AdSdkState.appContext;
             File file = task.getFile();
@@ -67,30 +68,29 @@ public class InstallProgressListener implements DownloadProgressCallback {
     }
 
     @Override
-    public void onDownloadStart(DownloadTask task) {
+    public void onDownloadStarted(DownloadTask task) {
         DownloadStateListener listenerNow = getListener();
         if (listenerNow != null) {
-            statusText = StatusTexts.getDownloadStartText();
+            statusText = ButtonTexts.getPausedText();
             listenerNow.onStateChanged(32, statusText);
         }
     }
 
     @Override
-    public void onProgressUpdate(DownloadTask task, long downloadedLength, int progress) {
+    public void onDownloadUpdated(DownloadTask task, long downloadedLength, int progress) {
         DownloadStateListener listenerNow = getListener();
         if (listenerNow != null) {
             // The status text is the progress prefix plus the integer percent, for example 42
             // gives the prefix followed by "42%".
-            statusText = StatusTexts.getProgressText() + progress + "%";
+            statusText = ButtonTexts.getProgressText() + progress + "%";
             listenerNow.onStateChanged(4, statusText);
         }
     }
 
-    @Override
     public void onProgressPercent(int percent) {
         DownloadStateListener listenerNow = getListener();
         if (listenerNow != null) {
-            statusText = StatusTexts.getProgressText() + percent + "%";
+            statusText = ButtonTexts.getProgressText() + percent + "%";
             listenerNow.onStateChanged(4, statusText);
         }
     }

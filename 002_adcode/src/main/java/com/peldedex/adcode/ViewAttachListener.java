@@ -43,8 +43,8 @@ public class ViewAttachListener implements ViewActionListener
             AdViewListenerImpl listenerImpl = (AdViewListenerImpl) eventListener;
             if (listenerImpl.providerSelector != null && listenerImpl.providerSelector.adapter != null)
             {
-                // The provider adapter is hidden, with false, before the task listener is removed.
-                listenerImpl.providerSelector.adapter.hide(false);
+                // The provider adapter is stopped before the task listener is removed.
+                listenerImpl.providerSelector.adapter.setEnabled(false);
             }
             InstallProgressListener installListener = listenerImpl.installListener;
             if (installListener != null)

@@ -45,12 +45,15 @@ public class OwnRewardViewsTest extends PlanServerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
-    /** An own ad of the template with a 20 s video, a 5 s skip countdown and the given pop mode. */
+    /** An own ad of the template with a 20 s video, a 5 s skip countdown and the given pop mode, opening its page. */
     private static byte[] ownAd(int style, int popMode) {
+        return ownAd(style, popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setWidth(1).setHeight(1).setLandingPage(url("/landing")));
+    }
+
+    private static byte[] ownAd(int style, int popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.Builder entry) {
         return AdCodeProto.AdCodeInfo.newBuilder()
                 .setRawConfig(java.util.Base64.getEncoder().encodeToString(("{\"typeCode\":5,\"popMode\":" + popMode + "}").getBytes()))
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(style)
-                        .setWidth(1).setHeight(1).setLandingPage(url("/landing"))
+                .addEntry(entry.setAdId("ad-1").setAdStyle(style)
                         .setAppName("Game").setDescription("A game").setButtonText("Open")
                         .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
                         .build())
@@ -59,7 +62,11 @@ public class OwnRewardViewsTest extends PlanServerTest {
 
     /** Loads the own reward video through the entry, shows it and opens its screen with the video playing. */
     private ActivityController<RewardVideoAdActivity> showOwnAd(int style, int popMode) throws Exception {
-        ownAds = ownAd(style, popMode);
+        return showOwnAd(ownAd(style, popMode));
+    }
+
+    private ActivityController<RewardVideoAdActivity> showOwnAd(byte[] served) throws Exception {
+        ownAds = served;
         PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
         ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
         Activity host = newActivity();
@@ -131,6 +138,26 @@ public class OwnRewardViewsTest extends PlanServerTest {
         assertEquals(Arrays.asList("started", "loaded", "show", "click", "reward"), events);
         find(root, TextView.class, "狠心离开").performClick();
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** The card's status line follows the download of the ad's app that its click starts. */
+    @Test
+    public void theCardFollowsTheDownloadOfTheAdsApp() throws Exception {
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        DownloadManager.InstanceHolder.instance = new DownloadManager();
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(ownAd(AdContext.STYLE_OVERLAY, 0,
+                AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setWidth(2).setPackageName("com.example.game")
+                        .setDownloadUrl(url("/files/com.example.game.apk"))));
+        View root = controller.get().getWindow().getDecorView();
+        AdCloseDecorator card = find(root, AdCloseDecorator.class, null);
+        assertEquals("点击了解更多", card.statusView.getText().toString());
+        card.getBottomButton().performClick();
+        for (int i = 0; i < 500 && !ButtonTexts.getInstallText().contentEquals(card.statusView.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ButtonTexts.getInstallText(), card.statusView.getText().toString());
     }
 
     private void play(long millis) throws Exception {
