@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
  * screen (RewardVideoDelegate): its detail page (DetailPage) plays the ad's video in the screen's container, the
  * view lays its overlays over it and hears the player's events (VideoPlaybackListener); clicks go to the ad's
  * click handling (AdCallbackImpl), show, reward, end and errors to the ad's listener and its tracking. The ad
- * server's template of the ad (adStyle) names the view; any other template plays on RewardVideoController.
+ * server's template of the ad (adStyle) names the view: 101 RewardOverlayView, 102 RewardGuideView; any other
+ * template plays on RewardVideoController.
  */
 public class AdContext implements AdMarker {
     public static final int STYLE_OVERLAY = 101;
@@ -27,7 +28,7 @@ public class AdContext implements AdMarker {
     public RelativeLayout adContainer;
     public DetailPage detailPage;
     public BaseAdView2 adView;
-    /** The own feed ad the view draws, when there is one: its tracking hears the sound and its clicks the views. */
+    /** An own feed ad drawn by the view (none on the reward video's screen): its tracking hears the sound, it gets the click views. */
     public NativeAdManager.NativeAdData2 feedAd;
     /** What the view follows while it shows: the ad's download state and its shake overlay (ViewAttachListener). */
     public AdViewListener eventListener;

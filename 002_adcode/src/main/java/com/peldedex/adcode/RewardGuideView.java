@@ -67,16 +67,16 @@ public class RewardGuideView extends BaseAdView2{
         container.addView(skipDialog, skipParams);
         skipDialog.restartCountdown();
 
-        final String title = adData.getIconUrl();
-        final String source = adData.getAppName();
-        final String developerName = adData.getButtonText();
+        final String iconUrl = adData.getIconUrl();
+        final String appName = adData.getAppName();
+        final String buttonText = adData.getButtonText();
 
         String infoText = AdUtils.buildStatusText(0,null,isPortrait,isLandscape);
 
         this.bottomCard = new AdCloseDecorator(context,
                 this.isPortrait,
                 this.isLandscape,
-                title, source,developerName,infoText);
+                iconUrl, appName, buttonText, infoText);
 
         padding = ViewUtils.dpToPx(container.getContext(), 10);
         RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -235,7 +235,7 @@ public class RewardGuideView extends BaseAdView2{
             this.skipDialog.startCountdown();
         }
         if (bottomCard != null) {
-            // Clears the card and dialog listeners, so those views stop sending callbacks after
+            // Clears the card's listeners and data, so the card stops sending callbacks after
             // rendering.
             bottomCard.closeListener = null;
             bottomCard.clickListener = null;
@@ -307,14 +307,14 @@ public class RewardGuideView extends BaseAdView2{
                 destroyAd();
             }
         };
-        // Playback starts automatically only when adData.enabled is false.
+        // The sound starts on only when adData.enabled is false.
         this.rewardController.soundEnabled = !this.adData.enabled;
         setAdRenderer(this.rewardController);
     }
 
     /**
-     * Does nothing while the tip dialog is visible; otherwise resumes the countdown and restarts
-     * the video muted.
+     * Does nothing while the tip dialog is visible; otherwise resumes the countdown and goes on
+     * with the video muted.
      */
     public final void completeRewardFlow() {
         if(this.closeDialog == null ||

@@ -20,8 +20,8 @@ public class RewardOverlayView extends BaseAdView2 {
     public AdCloseDecorator infoCard;
 
     /**
-     * Reward and skip flags are read once here, with type code 4, and reused for every status
-     * text.
+     * The shake and tilt flags (rewardFlag, skipFlag) are read once here, with type code 4, and
+     * reused for every status text.
      */
     public RewardOverlayView(Context context, AdData2 adData, AdMarker bindings) {
         super(context, adData, bindings);
