@@ -12,12 +12,13 @@ import android.widget.RelativeLayout;
  * screen (RewardVideoDelegate): its detail page (DetailPage) plays the ad's video in the screen's container, the
  * view lays its overlays over it and hears the player's events (VideoPlaybackListener); clicks go to the ad's
  * click handling (AdCallbackImpl), show, reward, end and errors to the ad's listener and its tracking. The ad
- * server's template of the ad (adStyle) names the view: 101 RewardOverlayView, 102 RewardGuideView; any other
- * template plays on RewardVideoController.
+ * server's template of the ad (adStyle) names the view: 101 RewardOverlayView, 102 RewardGuideView, 103
+ * SpeedUpRewardView; any other template plays on RewardVideoController.
  */
 public class AdContext implements AdMarker {
     public static final int STYLE_OVERLAY = 101;
     public static final int STYLE_GUIDE = 102;
+    public static final int STYLE_SPEED_UP = 103;
 
     public final Activity activity;
     public final String adKey;
@@ -47,12 +48,15 @@ public class AdContext implements AdMarker {
 
     /** Whether the ad's template is drawn by one of the own views. */
     public static boolean hasView(AdData2 ad) {
-        return ad != null && ad.video != null && (ad.adStyle == STYLE_OVERLAY || ad.adStyle == STYLE_GUIDE);
+        return ad != null && ad.video != null && (ad.adStyle == STYLE_OVERLAY || ad.adStyle == STYLE_GUIDE || ad.adStyle == STYLE_SPEED_UP);
     }
 
     public final BaseAdView2 createView() {
         if (adData.adStyle == STYLE_GUIDE) {
             return new RewardGuideView(activity, adData, this);
+        }
+        if (adData.adStyle == STYLE_SPEED_UP) {
+            return new SpeedUpRewardView(activity, adData, this);
         }
         return new RewardOverlayView(activity, adData, this);
     }
@@ -216,8 +220,11 @@ public class AdContext implements AdMarker {
     public class ClickForwarder implements AdClickHandler2.ClickListener {
         @Override
         public void onClick(View view, ClickResult result) {
-            if (result != null && !(result.exposed && !result.sampled) && adListener != null) {
-                adListener.onAdClicked();
+            if (result != null && !(result.exposed && !result.sampled)) {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                }
+                adView.onAdClicked();
             }
             // The guide pays its reward for a look at the ad ("点广告,可获得奖励").
             if (adView instanceof RewardGuideView) {

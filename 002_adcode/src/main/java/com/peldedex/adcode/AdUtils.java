@@ -523,4 +523,21 @@ public final class AdUtils {
         }
         return shake ? "摇一摇或点击了解更多" : tilt ? "扭一扭或点击了解更多" : "点击了解更多";
     }
+
+    /** The speed-up task of an own reward video (SpeedUpRewardView) as the ad's extras name it; none takes its defaults. */
+    public static String getTaskName(AdData2 ad) {
+        return ad.extraMap != null ? ad.extraMap.get("taskName") : null;
+    }
+
+    public static long getRequiredSeconds(AdData2 ad) {
+        try {
+            return ad.extraMap != null && ad.extraMap.get("taskSeconds") != null ? Long.parseLong(ad.extraMap.get("taskSeconds")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String getDurationDesc(AdData2 ad) {
+        return ad.extraMap != null ? ad.extraMap.get("taskDuration") : null;
+    }
 }

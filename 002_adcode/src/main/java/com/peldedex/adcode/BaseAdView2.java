@@ -174,6 +174,10 @@ public abstract class BaseAdView2 {
         }
     }
 
+    /** The ad's click counted (AdContext): a view that follows the visit to the ad hears it. */
+    public void onAdClicked() {
+    }
+
     /** Draws the view's controls (seconds left, sound, close) over the presenter's container. */
     public void setAdRenderer(BaseAdRenderer renderer) {
         if (presenter != null && ((AdContext) presenter).adContainer != null) {

@@ -43,7 +43,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
      * act only once.
      */
     public boolean rewardEarned = false;
-    public RewardPanel rewardPanel;
+    public AdCloseDecorator rewardPanel;
     public TextView titleText, subtitleText, durationText, rewardText, claimButton, autoCloseText, continueText;
     public SkipCountdownView skipButton;
     public LinearLayout rootLayout;
@@ -80,8 +80,8 @@ public class SpeedUpRewardView extends BaseAdView2 {
      */
     public SpeedUpRewardView(Context controller, AdData2 adData, AdMarker marker) {
         super(controller,  adData, marker);
-        this.isAutoPlay = AdFlags.isAutoPlay(4,adData)  ;
-        this.isMuted = AdFlags.isMuted(4,adData)  ;
+        this.isAutoPlay = AdFlags.isShakeSensor(4,adData)  ;
+        this.isMuted = AdFlags.isGyroscope(4,adData)  ;
         this.taskName = AdUtils.getTaskName(adData);
         this.requiredSeconds = AdUtils.getRequiredSeconds(adData);
         this.durationDesc = AdUtils.getDurationDesc(adData);
@@ -123,14 +123,9 @@ public class SpeedUpRewardView extends BaseAdView2 {
             skipButton.startCountdown();
         }
         if (rewardPanel != null) {
-            rewardPanel.callback = null ;
-            rewardPanel.released = true ;
-            if (rewardPanel.viewRef != null) {
-                View baseView = rewardPanel.viewRef.get() ;
-                if (baseView != null) {
-                    baseView.setTag(null);
-                }
-            }
+            rewardPanel.closeListener = null ;
+            rewardPanel.clickListener = null ;
+            rewardPanel.boundData = null ;
         }
     }
     @Override
@@ -245,7 +240,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
     @Override
     public void onProgress(long current, long total) {
         if (rewardListener != null) {
-            rewardListener.updateProgress(current, total);
+            rewardListener.onProgress(current, total);
         }
     }
 
@@ -260,14 +255,14 @@ public class SpeedUpRewardView extends BaseAdView2 {
     @Override
     public void onClose() {
         if(rewardListener != null){
-            rewardListener.hide();
+            rewardListener.setVisibility(View.GONE);
         }
     }
     @Override
     public void onPlay() {
         if(rewardListener != null){
-            rewardListener.show();
-            rewardListener.setState(4);
+            rewardListener.setVisibility(View.VISIBLE);
+            rewardListener.setSkipVisibility(View.INVISIBLE);
         }
     }
 
@@ -282,16 +277,16 @@ public class SpeedUpRewardView extends BaseAdView2 {
         // back to this view. Its muted state is the inverse of adData.enabled.
         rewardListener = new BaseAdRenderer() {
             @Override
-            public void onVoiceChanged(boolean isOn) {
+            public void setVoiceOn(boolean isOn) {
                 setVoiceOn2(isOn);
             }
             @Override
-            public void onCloseClicked() {
+            public void onCloseRequest() {
                 destroyAd();
             }
         };
-        rewardListener.muted = !adData.enabled ;
-        setRewardListener(rewardListener);
+        rewardListener.soundEnabled = adData.enabled ;
+        setAdRenderer(rewardListener);
 
     }
     /**
@@ -307,7 +302,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
             getVideoPlayer().resumeVideo();
 
             if (rewardListener != null) {
-                rewardListener.setLoadingState(0);
+                rewardListener.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -315,10 +310,8 @@ public class SpeedUpRewardView extends BaseAdView2 {
     public void onError(int videoStatus, String errorMsg) {
         if(rewardPanel != null ) {
 
-            String text = AdUtils.getStatusText(videoStatus,errorMsg,isAutoPlay,isMuted);
-            if(rewardPanel.statusText != null) {
-                rewardPanel.statusText.setText(text);
-            }
+            String text = AdUtils.buildStatusText(videoStatus,errorMsg,isAutoPlay,isMuted);
+            rewardPanel.setStatusText(text);
         }
     }
     public final void addSkipButton(RelativeLayout container) {
@@ -372,30 +365,8 @@ public class SpeedUpRewardView extends BaseAdView2 {
 
             // The returned width is unused; the call has no effect on layout here.
             container.getWidth() ;
-            String title  = AdUtils.getAppName(adData) ;
-            String logo = null ;
-            String srcCodeDownload = null ;
-            if(adData != null ){
-                logo = adData.logo ;
-                srcCodeDownload = adData.srcCodeDownload ;
-            }
-            String iconUrl = AdUtils.getIconUrl(adData) ;
-            String downloadUrl = null ;
-            if(adData != null ){
-                downloadUrl = adData.downloadUrl;
-            }
-            String h5Url = null ;
-            if(adData != null ){
-                h5Url = adData.h5Url;
-            }
-            String deeplinkUrl = null ;
-            if(adData != null ){
-                deeplinkUrl = adData.deeplinkUrl ;
-            }
-            String schemeUrl = null ;
-            if(adData != null ){
-                schemeUrl = adData.schemeUrl ;
-            }
+            String title  = adData.getAppName() ;
+            String iconUrl = adData.getIconUrl() ;
 
 
             // The panel is built before the skip button is added, and both before RewardPanel,
@@ -403,8 +374,8 @@ public class SpeedUpRewardView extends BaseAdView2 {
             rootLayout = buildRewardPanel(container);
             addSkipButton(container);
 
-            rewardPanel = new RewardPanel(controller,isAutoPlay, isMuted ,title,logo,iconUrl,srcCodeDownload,downloadUrl,h5Url,deeplinkUrl,schemeUrl,
-                    AdUtils.getStatusText(0, null, isAutoPlay, isMuted));
+            rewardPanel = new AdCloseDecorator(controller,isAutoPlay, isMuted ,iconUrl,title,adData.getButtonText(),
+                    AdUtils.buildStatusText(0, null, isAutoPlay, isMuted));
 
             RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -512,8 +483,8 @@ public class SpeedUpRewardView extends BaseAdView2 {
         reward.setPadding(dpUnit * 3,dpUnit * 3, dpUnit * 3,dpUnit * 3);
 
 
-        String appName = AdUtils.getAppName(adData) ;
-        String imageUrl = AdUtils.getIconUrl(adData) ;
+        String appName = adData.getAppName() ;
+        String imageUrl = adData.getIconUrl() ;
 
         LinearLayout icon = new LinearLayout(context);
         icon.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -525,7 +496,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
         if(!TextUtils.isEmpty(imageUrl)) {
             ImageLoader loader = new ImageLoader();
             loader.url = imageUrl ;
-            loader.callback = new BitmapCallback() {
+            loader.loadListener = new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if(bitmap != null) {
@@ -540,7 +511,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
                 }
             } ;
             //显示icon
-            ImageLoader.load(loader);
+            ImageLoader.startLoad(loader);
         }
 
         TextView appNameText = new TextView(context);
@@ -654,7 +625,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
                     new LinearLayout.LayoutParams(cardSize, cardSize);
             card.setOrientation(LinearLayout.VERTICAL);
             card.setGravity(Gravity.CENTER);
-            card.setBackground(ViewUtils.createRoundedDrawable(4*owner.dpUnit, 4*owner.dpUnit, 4*owner.dpUnit, 4*owner.dpUnit, Color.parseColor("#d8d1c2")));
+            card.setBackground(ViewUtils.createRoundedBackground(4*owner.dpUnit, Color.parseColor("#d8d1c2")));
             rootLayout.addView(card, cardParams);
 
             // ===== 标题 =====

@@ -140,6 +140,17 @@ public class OwnRewardViewsTest extends PlanServerTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    /** The speed-up view (template 103) also pays its reward once its skip countdown has run out. */
+    @Test
+    public void theSpeedUpViewPaysItsRewardAfterItsCountdown() throws Exception {
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_SPEED_UP, 0);
+        TextView skip = find(controller.get().getWindow().getDecorView(), TextView.class, "可获得奖励 | 跳过");
+        play(5500);
+        assertEquals("恭喜获得奖励 | 跳过", skip.getText().toString());
+        await(4);
+        assertEquals(Arrays.asList("started", "loaded", "show", "reward"), events);
+    }
+
     /** The card's status line follows the download of the ad's app that its click starts. */
     @Test
     public void theCardFollowsTheDownloadOfTheAdsApp() throws Exception {
