@@ -37,7 +37,11 @@ final class TrackUrlBuilder {
         return params;
     }
 
+    /** A link already used up (null) stays null. */
     static String build(String url, Map<String, String> params) {
+        if (url == null) {
+            return null;
+        }
         Uri.Builder builder = Uri.parse(url).buildUpon();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.ap.android.trunk.sdk.APAdServerTestBase;
@@ -14,6 +15,8 @@ import com.ap.android.trunk.sdk.ad.listener.APAdNativeListener;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.jalnotor.sdk.tick.outer.TickConfigHandler;
+import com.jalnotor.sdk.tick.sg.ADListener;
+import com.jalnotor.sdk.tick.sg.ADLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,7 +62,8 @@ public class TickAdNativeTest extends APAdServerTestBase {
         server.createContext("/sg", ex -> answer(ex, "{\"code\":200,\"config\":{\"params\":{\"a\":1},\"js\":\"sg();\"}}".getBytes(StandardCharsets.UTF_8)));
         server.createContext("/tickad", ex -> answer(ex, ("{\"code\":200,\"adInfo\":{\"imglist\":[\"" + base + "/img.png\"],\"title\":\"T\",\"description\":\"D\","
                 + "\"curl\":\"" + base + "/click\",\"iurl\":\"" + base + "/imp\",\"landing_url\":\"" + base + "/landing\"}}").getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/lp", ex -> answer(ex, "{\"code\":200,\"lp_id\":\"lp1\"}".getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/lp", ex -> answer(ex, ("{\"code\":200,\"lp_id\":\"lp1\",\"ad_data\":{\"adInfo\":{\"imglist\":[\"" + base + "/img.png\"],"
+                + "\"title\":\"T2\",\"description\":\"\",\"curl\":\"c\",\"iurl\":\"i\",\"link\":\"" + base + "/link\"}}}").getBytes(StandardCharsets.UTF_8)));
         server.createContext("/imp", ex -> {
             hits.add("imp " + ex.getRequestURI().getQuery());
             answer(ex, new byte[0]);
@@ -104,6 +108,30 @@ public class TickAdNativeTest extends APAdServerTestBase {
         assertEquals(Arrays.asList("Loaded", "Shown", "Clicked", "Landing"), events.subList(0, 4));
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(base + "/landing", landing.getDataString());
+
+        // each tracking link is sent once
+        container.performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, hits.size());
+    }
+
+    @Test
+    public void withEqualCpmTheAdComesFromTheLpIdAnswer() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        final ADLoader.AD[] loaded = new ADLoader.AD[1];
+        final String[] placement = new String[1];
+        ADLoader.loadAD(RuntimeEnvironment.getApplication(), "t1", "g1", true, new ADListener() {
+            public void onRealPlacementID(String placementId) { placement[0] = placementId; }
+            public void success(String slotId, String spullId, ADLoader.AD ad) { loaded[0] = ad; }
+            public void failed(String slotId, String spullId, String message) { }
+        });
+        idleUntil(() -> loaded[0] != null);
+        assertEquals("P9", placement[0]);
+        assertEquals("T2", loaded[0].getTitle());
+        assertEquals("T2", loaded[0].getDescription());
+        assertEquals(base + "/link", loaded[0].getLpUrl());
+        assertEquals("lp1", loaded[0].getLpID());
     }
 
     @Test
