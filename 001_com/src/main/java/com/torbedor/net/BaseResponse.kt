@@ -65,7 +65,7 @@ internal suspend inline fun <reified T> String.fetchBase(
                     "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口"
                 ).bindResponse(response)
         ) as BaseResponse<T>
-        else -> http().parseObject(response.body.string, type ?: BaseResponse::class.java)
+        else -> http().parseObject(response.body.string, TypeToken.getParameterized(BaseResponse::class.java, type ?: Any::class.java).type)
     } ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
     return res as BaseResponse<T>
 }

@@ -142,7 +142,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
                 var bean: WelfareTaskInfoBean? = null
                 val type = WelfareTaskInfoTypeToken().type
                 runCatching {
-                    bean = JsonUtil.getGson().fromJson(it, type)
+                    bean = JsonUtil.gson.fromJson(it, type)
                 }.recover {
                     it.printStackTrace()
                 }.getOrNull()
@@ -209,7 +209,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
 
         // collect the key-value pairs for later log
         val param2str = if (param == null) null else if (keys == null) null else {
-            buildMap {
+            buildMap<String, Any> {
                 keys.forEach { key -> this[key] = param.get(key) ?: "NULL" }
             }
         }
@@ -250,7 +250,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
         globalScope.launch(Dispatchers.IO) {
             flow {
                 val url = "${URL.URL_BASE_WELFARE}/welfare_api/client/task/report"
-                val resp = fetchBase<String>(url) {
+                val resp = url.fetchBase<String> {
                     setPostBody(
                         mutableMapOf(
                             "task_type" to "${welfareTaskInfoBean.task_type}",
@@ -291,7 +291,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
         condition?.countDonePlusOne()
         LOG.E(logTag, "2>>condition_total = $totalCount, condition_done = $doneCount")
         bindGoButton()
-        flagAdapter.setData(NewUserRedPackageAdapter.buildFlags(totalCount, doneCount))
+        flagAdapter.data = NewUserRedPackageAdapter.createData(totalCount, doneCount)
         flagAdapter.notifyDataSetChanged()
         updateProgressRate(doneCount)
         // 是否已完成全部任务
@@ -309,7 +309,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
     private fun showCashToast() {
         if (!isAllDone) return
 
-        val input = welfareTaskInfoBean.new_gift_pop_window?.amountStr ?: return
+        val input = welfareTaskInfoBean.new_gift_pop_window?.getAmountStr() ?: return
 
         if (input.isEmpty()) return
 
@@ -405,13 +405,13 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
 
         globalScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-        val amountTv = view.findViewById<TextView>(R.id.tv_amount)
+        val amountTv = view.findViewById<TextView>(R.id.tv_amount)!!
         val sb = SpannableStringBuilder()
         sb.append(
             if (NewUserLogger.getInstance().state.retentionDone) {
-                welfareTaskInfoBean.new_gift_pop_window?.amountStr
+                welfareTaskInfoBean.new_gift_pop_window?.getAmountStr()
             } else {
-                welfareTaskInfoBean.new_gift_pop_window?.popAmountStr
+                welfareTaskInfoBean.new_gift_pop_window?.getPopAmountStr()
             }
         )
         // The amount is drawn at 72dp and the "元" suffix after it at 32dp; start marks where the
@@ -432,7 +432,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
 
         bindGoButton()
 
-        view.findViewById<RecyclerView>(R.id.rv_times_flag).also { rv ->
+        view.findViewById<RecyclerView>(R.id.rv_times_flag)!!.also { rv ->
 
             val lp = rv.layoutParams
             // With fewer than 3 tasks the flag row stays INVISIBLE rather than GONE, so a 56dp gap
@@ -456,7 +456,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
             rv.adapter = flagAdapter
         }
 
-        view.findViewById<View>(R.id.iv_close).setOnClickListener {
+        view.findViewById<View>(R.id.iv_close)!!.setOnClickListener {
             onCloseClicked(it)
         }
 
@@ -465,7 +465,7 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
     override fun show(manager: FragmentManager, tag: String?) {
         // A missing or empty amount skips the dialog entirely, even though onViewCreated may show
         // popAmountStr instead.
-        if (welfareTaskInfoBean.new_gift_pop_window?.amountStr.isNullOrEmpty()) {
+        if (welfareTaskInfoBean.new_gift_pop_window?.getAmountStr().isNullOrEmpty()) {
             return // 没有金额时不显示弹窗
         }
         // Prevents showing a dialog whose button would read "看0个红包到账", for example when done

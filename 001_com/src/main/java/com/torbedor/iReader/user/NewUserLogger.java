@@ -26,4 +26,25 @@ public class NewUserLogger {
         void onGiftClick(long id, boolean animate, TickerView ticker, NewGiftPopWindowInfo giftInfo, boolean flag, Activity activity,
                          FrameLayout container, ZYDialog dialog, WelfareTaskInfoBean taskInfo, View view);
     }
+
+    private static final NewUserLogger INSTANCE = new NewUserLogger();
+
+    public static NewUserLogger getInstance() {
+        return INSTANCE;
+    }
+
+    /** The new-user red packet's state as last stored (NewUserStatusManager). */
+    public State getState() {
+        com.torbedor.iReader.user.model.NewUserStatusBean bean = NewUserStatusManager.getNewUserStatusBean();
+        return new State(bean != null && bean.isRetentionDone());
+    }
+
+    public static final class State {
+        /** The new-user red packet's retention step is done. */
+        public final boolean retentionDone;
+
+        State(boolean retentionDone) {
+            this.retentionDone = retentionDone;
+        }
+    }
 }

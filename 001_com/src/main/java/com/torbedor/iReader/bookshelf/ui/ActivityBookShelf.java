@@ -76,4 +76,10 @@ public class ActivityBookShelf extends ActivityBase {
         }
         super.onBackPressed();
     }
+
+    /** The web view of the selected tab's page when that page is a web page, else null. */
+    public android.webkit.WebView getWebView() {
+        BaseFragment page = mMainTabFragment == null ? null : mMainTabFragment.getCurrentFragment();
+        return page instanceof com.torbedor.iReader.ui.fragment.WebFragment ? ((com.torbedor.iReader.ui.fragment.WebFragment) page).getWebView() : null;
+    }
 }
