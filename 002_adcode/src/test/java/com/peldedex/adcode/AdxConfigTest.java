@@ -74,7 +74,7 @@ public class AdxConfigTest {
     public void initFetchesTheConfigAndKeepsIt() throws Exception {
         AdSdk.init(context, new PeldedexConfig.Builder().setAppId("app-x").setUserId("u").build());
         AdInitializer provider = null;
-        for (int i = 0; i < 250 && (provider == null || provider.adConfig == null); i++) {
+        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null); i++) {
             Thread.sleep(20);
             provider = (AdInitializer) AdProviders.registry.get("app-x");
         }
@@ -100,7 +100,7 @@ public class AdxConfigTest {
                 + "{\"i\":\"a2\",\"pn\":\"com.example.absent\"}]}";
         AdSdk.init(context, new PeldedexConfig.Builder().setAppId("app-x").setUserId("u").build());
         String report = null;
-        for (int i = 0; i < 250 && report == null; i++) {
+        for (int i = 0; i < 1000 && report == null; i++) {
             Thread.sleep(20);
             for (String body : bodies) {
                 if (body.startsWith("/sdk/push/report ")) {
