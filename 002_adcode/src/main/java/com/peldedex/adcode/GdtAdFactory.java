@@ -39,8 +39,24 @@ public class GdtAdFactory extends AdnAdapter {
     }
 
     @Override
+    public BaseAdLoader createAd5(Context context, AdInfo info, AdLoadListener item) {
+        // adFormat 1 selects the express adapter. Every other format uses NativeAdLoader4.
+        if (info.adFormat == 1) {
+            return new GdtNativeExpressAdapter(context, info, item);
+        } else {
+            return new NativeAdLoader4(context, info, item);
+        }
+
+    }
+
+    @Override
     public AdContextHolder createAd5(Context context, AdInfo info, AdLoadParams item, AdInteractionListener2 cb) {
         return new NativeExpressAdapter(context, info, item, cb);
+    }
+
+    @Override
+    public AbstractFeedAd createAd6(Context context, AdInfo info, AdLoadParams item, FeedAdListener cb) {
+        return new GdtNativeAdLoader(context, info, item, cb);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
      * Maps each ad view to its wrapper so view-keyed callbacks reach the right item; rebuilt on
      * each successful load.
      */
-    public Map<NativeExpressADView, ExpressAdData> adViewMap;
+    public Map<NativeExpressADView, NativeExpressAd2> adViewMap;
 
     public GdtNativeExpressAdapter(Context context, AdInfo adData, AdLoadListener listener) {
         super(context, adData, listener);
@@ -62,19 +62,19 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     adViewMap.clear();
                 }
                 // The request id is taken from the first ad and used for the whole batch.
-                requestId = ViewUtils.getRequestId(adInfo, ads.get(0));
-                ArrayList<ExpressAdData> objects = new ArrayList<>();
+                requestId = ViewUtils.attachAd(adInfo, ads.get(0));
+                ArrayList<NativeExpressAd2> objects = new ArrayList<>();
                 for (NativeExpressADView adView: ads) {
                     NativeExpressAdItem nativeExpressAdItem = new NativeExpressAdItem(adView);
                     adViewMap.put(adView, nativeExpressAdItem);
                     objects.add(nativeExpressAdItem);
                 }
                 if (callback != null) {
-                    ((AdLoadListener) callback).onAdLoaded(GdtNativeExpressAdapter.this, objects);
+                    ((AdLoadListener) callback).onAdsLoad(GdtNativeExpressAdapter.this, objects);
                 }
             }else{
                 if (callback != null) {
-                    ((AdLoadListener) callback).onAdFailed(2, -1003006001, "ads is empty");
+                    ((AdLoadListener) callback).onError(2, -1003006001, "ads is empty");
                 }
             }
         }
@@ -82,7 +82,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
         @Override
         public void onRenderSuccess(final NativeExpressADView adView) {
             if (callback != null) {
-                ((AdLoadListener) callback).onRenderSuccess(adViewMap.get(adView),0.0F,0.0F);
+                ((AdLoadListener) callback).onAdRendered(adViewMap.get(adView), adView);
             }
             // Stretches the rendered child to its parent's height; a child without layout params
             // would throw here.
@@ -97,21 +97,21 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
         @Override
         public void onRenderFail(NativeExpressADView adView) {
             if (callback != null) {
-                ((AdLoadListener) callback).onRenderFail(adViewMap.get(adView), 0, "render fail gdt");
+                ((AdLoadListener) callback).onAdFailed(adViewMap.get(adView), 0, "render fail gdt");
             }
         }
 
         @Override
         public void onADExposure(NativeExpressADView adView) {
             if (callback != null) {
-                ((AdLoadListener) callback).onAdExposure(adViewMap.get(adView));
+                ((AdLoadListener) callback).onAdExpose(adViewMap.get(adView));
             }
         }
 
         @Override
         public void onADClicked(NativeExpressADView adView) {
             if (callback != null) {
-                ((AdLoadListener) callback).onAdClicked(adViewMap.get(adView), adView);
+                ((AdLoadListener) callback).onAdClick(adViewMap.get(adView));
             }
         }
         @Override
@@ -120,9 +120,15 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
         }
         @Override
         public void onADClosed(NativeExpressADView adView) {
-            if (callbackHolder != null) {
-                callbackHolder.getClass();
+            if (expressContainer != null) {
+                expressContainer.getClass();
             }
+        }
+        @Override
+        public void onADOpenOverlay(NativeExpressADView adView) {
+        }
+        @Override
+        public void onADCloseOverlay(NativeExpressADView adView) {
         }
         @Override
         public void onNoAD(final AdError adError) {
@@ -131,7 +137,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     @Override
                     public void run() {
                         try {
-                            ((AdLoadListener) callback).onAdFailed(2, adError.getErrorCode(), adError.getErrorMsg());
+                            ((AdLoadListener) callback).onError(2, adError.getErrorCode(), adError.getErrorMsg());
                         } catch (Exception e) {
                         }
                     }
@@ -166,7 +172,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     NativeExpressAdItem t = NativeExpressAdItem.this;
                     AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
-                        ((AdLoadListener) callback).onRenderSuccess(t, 0.0f, 0.0f);
+                        ((AdLoadListener) callback).onAdRendered(t, adView);
                     }
                 }
 
@@ -175,7 +181,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     NativeExpressAdItem t = NativeExpressAdItem.this;
                     AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
-                        ((AdLoadListener) callback).onVideoStart(t);
+                        ((AdLoadListener) callback).onAdSkip(t);
                     }
                 }
 
@@ -184,7 +190,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     NativeExpressAdItem t = NativeExpressAdItem.this;
                     AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
-                        ((AdLoadListener) callback).onVideoPause(t);
+                        ((AdLoadListener) callback).onAdDismiss(t);
                     }
                 }
 
@@ -193,7 +199,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     NativeExpressAdItem t = NativeExpressAdItem.this;
                     AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
-                        ((AdLoadListener) callback).onVideoComplete(t);
+                        ((AdLoadListener) callback).onAdComplete(t);
                     }
                 }
 
@@ -202,7 +208,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                     NativeExpressAdItem t = NativeExpressAdItem.this;
                     AdCallback callback = GdtNativeExpressAdapter.this.callback;
                     if (callback != null) {
-                        ((AdLoadListener) callback).onVideoError(t, errorInfo.getErrorCode(), errorInfo.getErrorMsg());
+                        ((AdLoadListener) callback).onAdError(t, errorInfo.getErrorCode(), errorInfo.getErrorMsg());
                     }
                 }
 
@@ -221,25 +227,23 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
 
                 }
             });
-            // Binding happens once, at construction, after the media listener is set.
-            AdUtils.bindView(adView);
         }
 
         @Override
-        public void reportWinResult(Map<String, Object> info) {
-            SplashBridge.notifyWin(adView, info);
+        public void reportBiddingWin(Map<String, Object> info) {
+            SplashBridge.sendWin(adView, info);
         }
 
         @Override
-        public void reportLossResult(Map<String, Object> info) {
-            SplashBridge.notifyLoss(adView, info);
+        public void reportBiddingLoss(Map<String, Object> info) {
+            SplashBridge.sendLoss(adView, info);
         }
 
         @Override
         public void destroy() {
             super.destroy();
-            if (GdtNativeExpressAdapter.this.callbackHolder != null){
-                GdtNativeExpressAdapter.this.callbackHolder.getClass();
+            if (GdtNativeExpressAdapter.this.expressContainer != null){
+                GdtNativeExpressAdapter.this.expressContainer.getClass();
             }
             try {
                 if (adView != null){
@@ -254,15 +258,15 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
 
         @Override
         public int getInteractionType() {
-            return SplashBridge.getInteractionType(adView);
+            return SplashBridge.checkAppInstalled(adView);
         }
 
         @Override
         public View getNativeExpressView() {
             GdtNativeExpressAdapter adapter = GdtNativeExpressAdapter.this;
             // The holder is created lazily, the first time any item's view is handed out.
-            if (adapter.callbackHolder == null){
-                adapter.callbackHolder = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
+            if (adapter.expressContainer == null){
+                adapter.expressContainer = new AdCallbackHolder(new AdCallbackHolder.Callback2() {});
             }
             return adView;
         }
@@ -288,8 +292,7 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
                 synchronized (this) {
                     if (extras == null) {
                         if (adView != null) {
-                            extras = ViewUtils.toMap(
-                                    new AdInfoBuilder(adView, 1).build());
+                            extras = new AdInfoBuilder(adView, 1).build();
                         }
                     }
                 }
@@ -298,9 +301,8 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
             return extras;
         }
 
-        @Override
         public int getBiddingMode() {
-            return GdtNativeExpressAdapter.this.requestCount;
+            return GdtNativeExpressAdapter.this.biddingMode;
         }
 
         @Override
@@ -308,24 +310,21 @@ public class GdtNativeExpressAdapter extends BaseAdLoader{
             adView.render();
         }
 
-        @Override
         public double getPrice() {
             return adView.getECPM();
         }
 
-        @Override
         public boolean hasToken() {
-            return !TextUtils.isEmpty(GdtNativeExpressAdapter.this.token);
+            return !TextUtils.isEmpty(GdtNativeExpressAdapter.this.adInfo.unitId);
         }
 
-        @Override
         public String getAdToken() {
-            return ViewUtils.toStringOf(adView);
+            return ViewUtils.getToken(adView);
         }
     }
 
     @Override
-    public String getAdToken() {
+    public String getToken() {
         return requestId;
     }
 

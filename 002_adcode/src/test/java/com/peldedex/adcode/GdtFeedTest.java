@@ -1,0 +1,38 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+
+import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader) through the SDK's entry. */
+@RunWith(RobolectricTestRunner.class)
+public class GdtFeedTest extends PlanServerTest {
+    private static final String GDT_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":2,\"appId\":\"gdt-app\",\"unitId\":\"gdt\",\"timeout\":5000}]]}";
+
+    @Before
+    public void clearEvents() {
+        events.clear();
+        plan = GDT_PLAN;
+    }
+
+    @Test
+    public void aFeedAdLoadsAndReportsShowAndClickOnceBound() throws Exception {
+        List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("gdt-feed"));
+        assertEquals(Arrays.asList("loaded 1"), events);
+        assertEquals("GDT gdt-feed", ads.get(0).getTitle());
+
+        ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
+        bindAndClick(ads.get(0));
+
+        assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+}
