@@ -30,7 +30,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
   public NativeUnifiedAdAdapter(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener)
   {super(context,adData,params,listener);}
 
-  @Override public void reportLoss(Map<String, Object> extras)
+  @Override public void reportBiddingLoss(Map<String, Object> extras)
   {
     BiddingNotifier.sendLossNotification(nativeAd, extras);
   }
@@ -49,7 +49,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       if(datas!=null&&datas.size()>0)
       {
         ArrayList<NativeAdData3> list=new ArrayList<>();
-        if(isBiddingMode())
+        if(isBidding())
         {
           // in bidding mode only the first ad is used and its price is reported back
           WindNativeAdData data= datas.get(0);
@@ -59,7 +59,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
             list.add(wrapper);
             WindNativeUnifiedAd unifiedAd=nativeAd;
             if(unifiedAd!=null)
-              unifiedAd.setBidEcpm((int)(double)ViewUtils.parsePrice(wrapper.data.getEcpm()));
+              unifiedAd.setBidEcpm((int)(double)ViewUtils.parseIntSafe(wrapper.data.getEcpm()));
           }
         }
         else
@@ -73,7 +73,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
           callback.onLoad(NativeUnifiedAdAdapter.this, list);
       }
       else if(callback!=null)
-        callback.onError(getAdType(), AdErrorCode.SDK_NO_AD_MATCH.code, AdErrorCode.SDK_NO_AD_MATCH.message);
+        callback.onError(getAdType(), AdErrorCode.SDK_NO_AD_MATCH.errorCode, AdErrorCode.SDK_NO_AD_MATCH.message);
     }
 
     @Override public void onAdError(WindAdError windAdError, String s)
@@ -86,21 +86,22 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
   @Override public void load()
   {
     // Without a template, loading fails right away and reports it.
-    if(getAdTemplate()==null)
+    if(loadParams==null)
     {
-      notifyLoadFailed();
+      if(callback!=null)
+        callback.onError(getAdType(), AdErrorCode.SDK_NO_AD_MATCH.errorCode, AdErrorCode.SDK_NO_AD_MATCH.message);
       return;
     }
     // A title without a comma stops the load silently, with no callback.
     if(!adInfo.title.contains(","))
       return;
-    ViewUtils.setTexts(appContext, adInfo.title, adInfo.subTitle);
+    ViewUtils.initAdn(12, appContext, adInfo.title, adInfo.subTitle);
     WindNativeAdRequest request=new WindNativeAdRequest(adInfo.codeId, adInfo.placementId, null);
     nativeAd=new WindNativeUnifiedAd(request);
     nativeAd.setNativeAdLoadListener(new NativeAdLoadListener());
     // Bidding requests exactly one ad with the floor from delayMillis in CNY. Otherwise the count
     // comes from channel.
-    if(isBiddingMode())
+    if(isBidding())
     {
       nativeAd.setBidFloor((int)adInfo.delayMillis);
       nativeAd.setCurrency("CNY");
@@ -122,12 +123,12 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       this.appInfo=data.getAdAppInfo();
     }
   
-    @Override public void reportLoss(Map<String, Object> extras)
+    @Override public void reportBiddingLoss(Map<String, Object> extras)
     {
       BiddingNotifier.sendLossNotification(nativeAd, extras);
     }
   
-    @Override public void reportWin(Map<String, Object> extras)
+    @Override public void reportBiddingWin(Map<String, Object> extras)
     {
       BiddingNotifier.sendWinNotification(nativeAd, extras);
     }
@@ -138,7 +139,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       data.destroy();
     }
   
-    @Override public AbstractFeedAd getAdapter()
+    @Override public AbstractFeedAd getSettings()
     {
       return NativeUnifiedAdAdapter.this;
     }
@@ -258,7 +259,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
 
     @Override public double getPrice()
     {
-      return ViewUtils.parsePrice(data.getEcpm());
+      return ViewUtils.parseIntSafe(data.getEcpm());
     }
   
     @Override public String getPermissionsInfo()
@@ -276,7 +277,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       return appInfo!=null?appInfo.getPrivacyAgreementUrl():null;
     }
   
-    @Override public int getSourceType()
+    public int getSourceType()
     {
       return NativeUnifiedAdAdapter.this.getAdType();
     }
@@ -311,7 +312,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
         
         if(mediaViewRef!=null&&mediaViewRef.get()!=null)
           return mediaViewRef.get();
-        Context context=NativeUnifiedAdAdapter.this.getHostContext();
+        Context context=NativeUnifiedAdAdapter.this.getContext();
         if(context!=null)
         {
           FrameLayout layout=new FrameLayout(context);
@@ -336,9 +337,9 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       return image!=null?image.getWidth():0;
     }
   
-    @Override public int getAdPosition()
+    public int getAdPosition()
     {
-      return NativeUnifiedAdAdapter.this.position;
+      return NativeUnifiedAdAdapter.this.adIndex;
     }
   
     @Override public void pauseVideo()
@@ -381,7 +382,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       @Override public void onVideoError(WindAdError windAdError)
       {
         if(listener!=null)
-          listener.onVideoError(getSourceType(), windAdError.getErrorCode(), windAdError.getMessage());
+          listener.onVideoError(windAdError.getErrorCode(), getSourceType(), windAdError.getMessage());
       }
   
       @Override public void onVideoStart()
@@ -414,13 +415,13 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
       @Override public void onAdExposed()
       {
         if(NativeUnifiedAdAdapter.this.callback!=null)
-          NativeUnifiedAdAdapter.this.callback.onAdExposed(NativeAdDataWrapper.this);
+          NativeUnifiedAdAdapter.this.callback.onAdClosed(NativeAdDataWrapper.this);
       }
   
       @Override public void onAdClicked()
       {
         if(NativeUnifiedAdAdapter.this.callback!=null)
-          NativeUnifiedAdAdapter.this.callback.onAdClicked(NativeAdDataWrapper.this);
+          NativeUnifiedAdAdapter.this.callback.onAdLoaded(NativeAdDataWrapper.this);
       }
   
       @Override public void onAdError(WindAdError windAdError)

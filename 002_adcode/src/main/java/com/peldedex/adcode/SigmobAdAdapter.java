@@ -54,6 +54,11 @@ public class SigmobAdAdapter extends AdnAdapter {
     }
 
     @Override
+    public AbstractFeedAd createAd6(Context context, AdInfo adData, AdLoadParams params, FeedAdListener listener) {
+        return new NativeUnifiedAdAdapter(context, adData, params, listener);
+    }
+
+    @Override
     public void setValue(boolean value) {
     }
 
