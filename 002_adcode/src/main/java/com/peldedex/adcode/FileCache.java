@@ -60,28 +60,7 @@ public class FileCache {
                 // A cache hit answers every callback waiting on the key, not only the new one.
                 dispatchCallbacks(cache);
             }else{//缓存中没有时交给 MediaCacheLoader 加载
-                MediaCacheLoader.MediaCacheCallback callback1 = new MediaCacheLoader.MediaCacheCallback() {
-                    @Override
-                    public void onResult(boolean success,int contentType,String key, File file) {
-                        try {
-                            CacheEntry cache1 = new CacheEntry(key,file);
-                            // Only files that exist are cached, but callbacks are answered either
-                            // way, with failure when there is no file.
-                            if (file != null && file.exists()) {
-                                List<CacheEntry> cacheEntries = cachedFiles.get(contentType, null);
-                                if (cacheEntries == null) cacheEntries = new ArrayList<>();
-                                // contains relies on CacheEntry equality, which is not overridden,
-                                // so identical key and file pairs can still be added twice.
-                                if (!cacheEntries.contains(cache1)) {
-                                    cacheEntries.add(cache1);
-                                    cachedFiles.put(contentType, cacheEntries);
-                                }
-                            }
-                            dispatchCallbacks(cache1);
-                        } catch (Throwable e) {
-                        }
-                    }
-                };
+                MediaCacheLoader.MediaCacheCallback callback1 = new CallbackHolder();
                 new MediaCacheLoader(contentType, url,key).load(callback1);
             }
         } catch (Throwable e) {
@@ -152,6 +131,32 @@ public class FileCache {
 
     public Map<String, List<MediaCallback>> pendingCallbacks;
     public SparseArray<List<CacheEntry>> cachedFiles;
+
+    /** Hears a load MediaCacheLoader made for this cache: its progress (ProgressNotifier) and its end. */
+    public class CallbackHolder implements MediaCacheLoader.MediaCacheCallback {
+        public final FileCache videoCache = FileCache.this;
+
+        @Override
+        public void onResult(boolean success,int contentType,String key, File file) {
+            try {
+                CacheEntry cache1 = new CacheEntry(key,file);
+                // Only files that exist are cached, but callbacks are answered either
+                // way, with failure when there is no file.
+                if (file != null && file.exists()) {
+                    List<CacheEntry> cacheEntries = cachedFiles.get(contentType, null);
+                    if (cacheEntries == null) cacheEntries = new ArrayList<>();
+                    // contains relies on CacheEntry equality, which is not overridden,
+                    // so identical key and file pairs can still be added twice.
+                    if (!cacheEntries.contains(cache1)) {
+                        cacheEntries.add(cache1);
+                        cachedFiles.put(contentType, cacheEntries);
+                    }
+                }
+                dispatchCallbacks(cache1);
+            } catch (Throwable e) {
+            }
+        }
+    }
 
     public static class CacheEntry {
         public String key;

@@ -74,6 +74,11 @@ public class MediaCacheLoader
     }
 
     @Override
+    public void progress(DownloadTask task, long currentOffset, long totalLength) {
+        ViewUtils.runOnMain(new ProgressNotifier(this, 0, currentOffset, totalLength));
+    }
+
+    @Override
     public void onFileReady(boolean success,File file) {
         Looper mainLooper = Looper.getMainLooper();
         Looper myLooper = Looper.myLooper();

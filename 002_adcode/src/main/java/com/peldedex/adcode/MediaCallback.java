@@ -7,4 +7,8 @@ public interface MediaCallback {
     void onSuccess(Object data);
 
     void onFailure();
+
+    /** The bytes fetched so far of the file's download (ProgressNotifier), of total. */
+    default void onProgressUpdate(long current, long total) {
+    }
 }

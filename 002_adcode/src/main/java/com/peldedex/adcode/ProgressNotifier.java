@@ -23,14 +23,14 @@ public class ProgressNotifier implements Runnable {
     @Override
     public void run() {
         MediaCacheLoader loader = this.task;
-        // The callback is assumed to be a VideoCache.CallbackHolder. Any other type would throw a
+        // The callback is assumed to be a FileCache.CallbackHolder. Any other type would throw a
         // ClassCastException here, outside the try.
-        VideoCache.CallbackHolder holder = (VideoCache.CallbackHolder) loader.callback;
+        FileCache.CallbackHolder holder = (FileCache.CallbackHolder) loader.callback;
         if (holder != null) {
             String url = loader.fileName;
             long progress = this.progress;
             long total = this.total;
-            VideoCache videoCache = holder.videoCache;
+            FileCache videoCache = holder.videoCache;
             try {
                 if (videoCache.pendingCallbacks.containsKey(url)) {
                     List<MediaCallback> callbacks = videoCache.pendingCallbacks.get(url);

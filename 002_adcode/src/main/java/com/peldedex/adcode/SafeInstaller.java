@@ -6,7 +6,7 @@ public class SafeInstaller implements Installer {
     @Override
     public boolean install(Context context, String str, String str1) {
         try {
-            return InstallHelper.install(context, str, str1);
+            return ApkInstaller.installApkFile(context, new java.io.File(str));
         } catch (Throwable e) {
             return false;
         }
