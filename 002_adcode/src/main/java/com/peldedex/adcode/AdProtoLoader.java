@@ -8,6 +8,7 @@ import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.proto.Loader;
 import com.peldedex.adsdk.proto.ValueSet;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 
@@ -67,6 +68,9 @@ public class AdProtoLoader implements Loader {
         }
         if (listener instanceof PeldedexAdNative.NativeExpressAdLoadListener) {
             return new NativeExpressLoadAdapter((PeldedexAdNative.NativeExpressAdLoadListener) listener);
+        }
+        if (listener instanceof PeldedexAdNative.DrawAdLoadListener) {
+            return new DrawLoadAdapter((PeldedexAdNative.DrawAdLoadListener) listener);
         }
         if (listener instanceof PeldedexAdNative.ContentPageLoadListener) {
             return new ContentPageCallbackAdapter((PeldedexAdNative.ContentPageLoadListener) listener);
@@ -203,6 +207,117 @@ public class AdProtoLoader implements Loader {
         @Override
         public void onAdViewReady(NativeExpressAd3 ad, View content) {
             PeldedexNativeExpress.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexNativeExpress.AdInteractionListener.class);
+            if (l != null) l.onAdClicked();
+        }
+    }
+
+    /**
+     * The draw video kind (loaded as express video ads, FeedAdAdapter2): each loaded ad goes to the
+     * app as a PeldedexDraw; its render outcome, video playback, show and click go to the listeners
+     * the app binds to that ad.
+     */
+    public static class DrawLoadAdapter implements ExpressVideoAdCallback {
+        public static final String TAG = "draw";
+        public final PeldedexAdNative.DrawAdLoadListener listener;
+
+        public DrawLoadAdapter(PeldedexAdNative.DrawAdLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdsLoaded(List<NativeExpressAd2> ads) {
+            List<PeldedexDraw> list = new ArrayList<>();
+            if (ads != null) {
+                for (final NativeExpressAd2 ad : ads) {
+                    if (ad != null) {
+                        list.add(new PeldedexDraw() {
+                            public boolean isValid() { return ad.isValid(); }
+                            public Map<String, Object> getExtraInfo() { return ad.getExtraInfo(); }
+                            public void render() { ad.render(); }
+                            public void resume() { ad.resume(); }
+                            public void destroy() { ad.destroy(); }
+                            public int getInteractionType() { return ad.getInteractionType(); }
+                            public void setAdInteractionListener(AdInteractionListener l) { AdUtils.bind(ad, TAG, l); }
+                            public void setRenderListener(RenderListener l) { AdUtils.bind(ad, TAG + "r", l); }
+                            public void setVideoListener(VideoListener l) { AdUtils.bind(ad, TAG + "v", l); }
+                            public View getAdView() { return ad.getNativeExpressView(); }
+                            public void reportBiddingSuccess(Map<String, Object> map) { ad.reportBiddingSuccess(BiddingUtils.buildBidResultParams(map)); }
+                            public void reportBiddingFail(Map<String, Object> map) { ad.reportBiddingFail(BiddingUtils.buildBidResultParams(map)); }
+                        });
+                    }
+                }
+            }
+            listener.onDrawAdLoad(list);
+        }
+
+        @Override
+        public void onError(int adType, int code, String message) {
+            listener.onError(code, message);
+        }
+
+        @Override
+        public void onRenderSuccess(NativeExpressAd2 ad, float width, float height) {
+            PeldedexDraw.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexDraw.RenderListener.class);
+            if (l != null) l.onRenderSuccess(ad.getNativeExpressView(), width, height);
+        }
+
+        @Override
+        public void onRenderFail(NativeExpressAd2 ad, int code, String msg) {
+            PeldedexDraw.RenderListener l = AdUtils.getBound(ad, TAG + "r", PeldedexDraw.RenderListener.class);
+            if (l != null) l.onRenderFail(ad.getNativeExpressView(), code, msg);
+        }
+
+        @Override
+        public void onVideoLoad(NativeExpressAd2 ad) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoLoad();
+        }
+
+        @Override
+        public void onVideoError(NativeExpressAd2 ad, int code, String msg) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoError(code, msg);
+        }
+
+        @Override
+        public void onVideoStartPlay(NativeExpressAd2 ad) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoAdStartPlay();
+        }
+
+        @Override
+        public void onVideoPaused(NativeExpressAd2 ad) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoAdPaused();
+        }
+
+        @Override
+        public void onVideoContinuePlay(NativeExpressAd2 ad) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoAdContinuePlay();
+        }
+
+        @Override
+        public void onVideoProgress(NativeExpressAd2 ad, long position, long duration) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoProgressUpdate(position, duration);
+        }
+
+        @Override
+        public void onVideoComplete(NativeExpressAd2 ad) {
+            PeldedexDraw.VideoListener l = AdUtils.getBound(ad, TAG + "v", PeldedexDraw.VideoListener.class);
+            if (l != null) l.onVideoAdComplete();
+        }
+
+        @Override
+        public void onAdShow(NativeExpressAd2 ad) {
+            PeldedexDraw.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexDraw.AdInteractionListener.class);
+            if (l != null) l.onAdShow();
+        }
+
+        @Override
+        public void onAdClicked(NativeExpressAd2 ad, View view) {
+            PeldedexDraw.AdInteractionListener l = AdUtils.getBound(ad, TAG, PeldedexDraw.AdInteractionListener.class);
             if (l != null) l.onAdClicked();
         }
     }

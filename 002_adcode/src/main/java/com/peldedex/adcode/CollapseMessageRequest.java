@@ -30,7 +30,7 @@ public class CollapseMessageRequest extends BaseAdLoader2<String> {
     public void buildBody(ValueHolder body2) {
         JSONObject body = null;
         try {
-            body = new RequestBodyBuilder(context, sourceId, false).build();
+            body = new ConfigFetcher(context, sourceId, false).build();
             body.putOpt("collapseMsg",collapseMsg);
             // The expiry is 5*60*60 = 18000, which is five hours if the unit is seconds.
             body.putOpt(AdConstants.KEY_EXPIRE,5*60*60);

@@ -2,6 +2,7 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 
+import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 
 import org.junit.Before;
@@ -13,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader) through the SDK's entry. */
+/**
+ * The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader) and draw video ads (the entry's
+ * loadDrawVideoAd: AdProtoLoader.DrawLoadAdapter, FeedAdAdapter2, GdtAdFactory.createAd5, NativeAdLoader4).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GdtFeedTest extends PlanServerTest {
     private static final String GDT_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":2,\"appId\":\"gdt-app\",\"unitId\":\"gdt\",\"timeout\":5000}]]}";
@@ -34,5 +38,19 @@ public class GdtFeedTest extends PlanServerTest {
         bindAndClick(ads.get(0));
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
+    @Test
+    public void aDrawAdLoadsThroughTheEntryRendersAndReportsShowAndClick() throws Exception {
+        PeldedexDraw ad = loadDrawVideo(RuntimeEnvironment.getApplication(), adCode("gdt-draw")).get(0);
+        assertEquals(Arrays.asList("loaded 1"), events);
+
+        ad.setAdInteractionListener(recording(PeldedexDraw.AdInteractionListener.class));
+        ad.setRenderListener(recording(PeldedexDraw.RenderListener.class));
+        android.view.View view = ad.getAdView();
+        ad.render();
+        clickableIn(view).performClick();
+
+        assertEquals(Arrays.asList("loaded 1", "show", "rendered", "click"), events);
     }
 }

@@ -14,6 +14,7 @@ import com.peldedex.adsdk.model.PeldedexConfig;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
+import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexInterstitial;
@@ -177,6 +178,10 @@ public abstract class PlanServerTest {
 
     protected List<PeldedexFullScreenVideo> loadFullScreenVideo(Context context, AdCode code) throws Exception {
         return load(context, PeldedexAdNative.FullScreenVideoAdLoadListener.class, (n, l) -> n.loadFullScreenVideoAd(code, l));
+    }
+
+    protected List<PeldedexDraw> loadDrawVideo(Context context, AdCode code) throws Exception {
+        return load(context, PeldedexAdNative.DrawAdLoadListener.class, (n, l) -> n.loadDrawVideoAd(code, l));
     }
 
     /** Binds the feed ad to a button in an activity's view, and clicks the button. */
