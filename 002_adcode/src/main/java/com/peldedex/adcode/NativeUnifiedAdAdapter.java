@@ -451,7 +451,7 @@ public class NativeUnifiedAdAdapter extends AbstractFeedAd
   
     @Override public void stopVideo()
     {
-      data.startVideo();
+      data.pauseVideo();
     }
   }
 }

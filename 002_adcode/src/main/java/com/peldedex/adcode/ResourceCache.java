@@ -2,13 +2,15 @@ package com.peldedex.adcode;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
 public class ResourceCache {
 
-	public static FileDiskCache diskCache;
+	public static DiskLruCache diskCache;
 
 
 	/**
@@ -20,7 +22,7 @@ public class ResourceCache {
 			if(context!=null&& diskCache==null){
 				synchronized(ResourceCache.class){
 					if(diskCache==null) {
-						diskCache = FileDiskCache.open(ViewUtils.getCacheDirectory(context), 2, 1, 10 * 1024 * 1024);
+						diskCache = DiskLruCache.open(AdUtils.getCacheDir(context, "cache", "resource"), 2, 1, 10 * 1024 * 1024);
 					}
 				}
 			}
@@ -36,7 +38,7 @@ public class ResourceCache {
 		try {
 			initCache(context);
 			File file = null;
-			FileDiskCache.Snapshot snapshot = diskCache.get(key);
+			DiskLruCache.Snapshot snapshot = diskCache.get(key);
 			if(snapshot==null){
 				HttpConnection2 connection = null;
 				try {
@@ -44,7 +46,7 @@ public class ResourceCache {
 					// Only a 200 response is stored. Any other status leaves the cache untouched.
 					boolean success = 200 ==connection.code();
 					if (success) {
-						FileDiskCache.Editor editor = diskCache.edit(key);
+						DiskLruCache.Editor editor = diskCache.edit(key);
 						final OutputStream os = editor.newOutputStream(0);
 						try {
 							connection.copy(connection.inputStream(), os);
@@ -68,7 +70,7 @@ public class ResourceCache {
 				}
 			}
 			if(snapshot!=null){
-				file = snapshot.files[0];
+				file = new File(diskCache.getDirectory(), key + ".0");
 			}
 			return file;
 		} catch (Exception e) {
