@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * Asks the ad server for a slot's plan: the layers of ad sources to load (AdPlan). The answer is
  * {"code": 0, "msg": "...", "groups": [[{source}, ...], ...]}; a source names its network
  * ("platform"), its unit ("unitId"), the app's id on that network ("appId"), the kind of ad the unit makes
- * ("adType", e.g. "FEED"), price ("price"), bid type ("bidType") and load timeout in milliseconds ("timeout").
+ * ("adType", e.g. "FEED"), price ("price"), bid type ("bidType"), load timeout in milliseconds ("timeout") and
+ * the format of its ads ("adFormat": 1 a draw unit's express ads, 6 an interstitial unit's full-screen ones).
  */
 public class AdPlanRequest extends BaseAdRequest<AdPlan> {
     public final AdConfig config;
@@ -94,6 +95,7 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         info.priceCpm = json.optDouble("price", 0);
         info.bidType = json.optString("bidType", null);
         info.defaultTimeout = json.optLong("timeout", 5000);
+        info.adFormat = json.optInt("adFormat");
         info.appKey = SdkSettings.appKey;
         return info;
     }

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader) and draw video ads (the entry's
- * loadDrawVideoAd: AdProtoLoader.DrawLoadAdapter, FeedAdAdapter2, GdtAdFactory.createAd5, NativeAdLoader4).
+ * loadDrawVideoAd: AdProtoLoader.DrawLoadAdapter, FeedAdAdapter2, GdtAdFactory.createAd5: NativeAdLoader4, or
+ * GdtNativeExpressAdapter for a unit of express ads).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdtFeedTest extends PlanServerTest {
@@ -52,5 +53,21 @@ public class GdtFeedTest extends PlanServerTest {
         clickableIn(view).performClick();
 
         assertEquals(Arrays.asList("loaded 1", "show", "rendered", "click"), events);
+    }
+
+    @Test
+    public void anExpressDrawUnitRendersTheNetworksViewAndReportsShowAndClick() throws Exception {
+        plan = GDT_PLAN.replace("\"timeout\"", "\"adFormat\":1,\"timeout\"");
+        PeldedexDraw ad = loadDrawVideo(RuntimeEnvironment.getApplication(), adCode("gdt-express-draw")).get(0);
+        assertEquals(Arrays.asList("loaded 1"), events);
+
+        ad.setAdInteractionListener(recording(PeldedexDraw.AdInteractionListener.class));
+        ad.setRenderListener(recording(PeldedexDraw.RenderListener.class));
+        android.view.View view = ad.getAdView();
+        assertEquals("NativeExpressADView", view.getClass().getSimpleName());
+        ad.render();
+        view.performClick();
+
+        assertEquals(Arrays.asList("loaded 1", "rendered", "click"), events);
     }
 }
