@@ -81,4 +81,14 @@ public class BookCacheManager {
             found.put(task.getTaskName(), data);
         }
     }
+
+    private BookCache bookCache;
+
+    /** The finished book downloads (read from its file on first use). */
+    public synchronized BookCache getBookCache() {
+        if (bookCache == null) {
+            bookCache = new BookCache();
+        }
+        return bookCache;
+    }
 }

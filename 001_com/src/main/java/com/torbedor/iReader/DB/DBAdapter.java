@@ -616,4 +616,62 @@ public class DBAdapter extends DbWrapper {
     public Cursor queryCatalogItemById(int id) {
         return db().rawQuery("select * from shelfitem where shelfItemId=?", new String[]{String.valueOf(id)});
     }
+
+    /** The open mode of each cartoon (OpenModeManager): by book id, and whether it is the "ly" edition of it. */
+    public void createOpenModeTB() {
+        execSQL("create table if not exists openmode (bookid text, isly integer, opentype integer, openstatus integer,"
+                + " paintid integer, openflag integer, vipname text, primary key (bookid, isly))");
+    }
+
+    /** Saves the type under its book id (paintId's book, vipName empty when none); it replaces the one kept. */
+    public void insertOpenModeAC(com.torbedor.iReader.cartoon.CartoonOpenType type) {
+        ContentValues values = new ContentValues();
+        values.put("bookid", type.bookId);
+        values.put("isly", type.isLy ? 1 : 0);
+        values.put("opentype", type.openType);
+        values.put("openstatus", type.openStatus);
+        values.put("paintid", type.paintId);
+        values.put("openflag", type.openFlag);
+        values.put("vipname", type.vipName);
+        db().insertWithOnConflict("openmode", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The open mode kept for the book, null when none is. */
+    public com.torbedor.iReader.cartoon.CartoonOpenType queryCartoonOpenType(String bookId, boolean isLy) {
+        return queryFirst("select * from openmode where bookid=? and isly=?", new String[]{bookId, isLy ? "1" : "0"}, c -> {
+            com.torbedor.iReader.cartoon.CartoonOpenType type = new com.torbedor.iReader.cartoon.CartoonOpenType();
+            type.bookId = bookId;
+            type.isLy = isLy;
+            type.openType = c.getInt(c.getColumnIndexOrThrow("opentype"));
+            type.openStatus = c.getInt(c.getColumnIndexOrThrow("openstatus"));
+            type.paintId = c.getInt(c.getColumnIndexOrThrow("paintid"));
+            type.openFlag = c.getInt(c.getColumnIndexOrThrow("openflag"));
+            type.vipName = c.getString(c.getColumnIndexOrThrow("vipname"));
+            return type;
+        }, null);
+    }
+
+    public void deleteOpenType(String bookId) {
+        delete("openmode", "bookid=?", new String[]{bookId});
+    }
+
+    public void clearOpenModeAC() {
+        delete("openmode", null, null);
+    }
+
+    /** The books' extra info from the server (SyncIntentService): the server's JSON of each book by its online id. */
+    public String getSQLCreateExtraTable() {
+        return "create table if not exists extra (bookid integer primary key, info text)";
+    }
+
+    public List<Integer> getAllExtraBookid() {
+        return queryList("select bookid from extra", null, c -> c.getInt(0));
+    }
+
+    public void insertBookExtra(int bookId, String info) {
+        ContentValues values = new ContentValues();
+        values.put("bookid", bookId);
+        values.put("info", info);
+        db().insertWithOnConflict("extra", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
 }

@@ -365,4 +365,24 @@ public class APP {
     public static void showDialog(String title, String content, IDefaultFooterListener listener, Object data) {
         showDialog(title, content, listener);
     }
+
+    /** Asks the server for the extra info of the books (online ids, comma separated) and keeps each in the extra table. */
+    public static void getBooksExtraInfo(String bookIds) {
+        com.torbedor.net.HttpChannel channel = new com.torbedor.net.HttpChannel();
+        channel.setOnHttpEventListener((ch, what, result) -> {
+            if (what != com.torbedor.net.AbsHttpChannel.EVENT_STRING) return;
+            try {
+                org.json.JSONObject json = new org.json.JSONObject((String) result);
+                if (json.optInt("code", -1) != 0) return;
+                org.json.JSONArray body = json.getJSONArray("body");
+                for (int i = 0; i < body.length(); i++) {
+                    org.json.JSONObject book = body.getJSONObject(i);
+                    com.torbedor.iReader.DB.DBAdapter.getInstance().insertBookExtra(book.getInt("bookId"), book.toString());
+                }
+            } catch (Exception e) {
+                com.torbedor.iReader.tools.LOG.e(e);
+            }
+        });
+        channel.getUrlString(URL.appendURLParam(URL.URL_BOOKS_EXTRA_INFO + "?bids=" + Uri.encode(bookIds)));
+    }
 }

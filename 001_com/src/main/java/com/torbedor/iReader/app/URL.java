@@ -178,4 +178,7 @@ public class URL {
 
     /** The file of an audio chapter (bid, cid, type of the book); the server refuses a chapter the user may not have. */
     public static String URL_VOICE_CHAPTER_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/voice_chap_download";
+
+    /** The extra info of the books whose online ids are given (bids, comma separated). */
+    public static String URL_BOOKS_EXTRA_INFO = URL_BASE_PHP + "/zyuc/api/books_extra_info";
 }

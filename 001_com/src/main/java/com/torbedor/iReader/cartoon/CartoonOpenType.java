@@ -11,4 +11,7 @@ public class CartoonOpenType {
     public String vipName;
 
 
+    /** The book the mode is kept under, and whether it is its "ly" edition (OpenModeManager.queryOpenType). */
+    public String bookId;
+    public boolean isLy;
 }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.core.download;
 
 import com.torbedor.iReader.bookshelf.item.BookShelfItem;
+import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpEventListener;
@@ -52,5 +53,12 @@ public class CloudDownload {
             }
         });
         channel.getUrlFile(item.mDownUrl, getFilePath());
+    }
+
+    /** The file was fetched by another download (a serialized book's own): this task ends as saved. */
+    public void finish() {
+        channel = null;
+        info.downloadStatus = 4;
+        CloudDownloadManager.getInstance().onTaskFinished(this);
     }
 }

@@ -170,4 +170,8 @@ public class Download {
     public void resume() {
         start();
     }
+
+    public DOWNLOAD_INFO getDownloadInfo() {
+        return mDownloadInfo;
+    }
 }

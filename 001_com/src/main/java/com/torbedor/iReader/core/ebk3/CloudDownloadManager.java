@@ -50,4 +50,18 @@ public class CloudDownloadManager {
         CloudDownload download = tasks.get(path);
         return download == null ? null : download.getDownloadInfo();
     }
+
+    /** The fetch of the file at path; null when it is not fetched or waiting. */
+    public synchronized CloudDownload getTask(String path) {
+        return tasks.get(path);
+    }
+
+    /** A task finished by another download: it goes, and the shelf shows the book again. */
+    public void onTaskFinished(CloudDownload download) {
+        synchronized (this) {
+            tasks.remove(download.getFilePath());
+        }
+        BookshelfManager.getInstance().markNeedReload();
+        BookshelfManager.getInstance().notifyShelfChanged();
+    }
 }

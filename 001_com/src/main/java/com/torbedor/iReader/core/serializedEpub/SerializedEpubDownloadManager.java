@@ -46,7 +46,7 @@ public class SerializedEpubDownloadManager extends DownloadManager {
             LOG.D("SERIALIZEDEPUB", "SerializedEpubDownloadManager startCommonTask  containsKey::" + key);
 
             Download temp = downloads.get(key);
-            int downloadStatus = temp.mDownloadInfo.downloadStatus;
+            int downloadStatus = temp.getDownloadInfo().downloadStatus;
 
             // 1: running, 3: waiting, 2: paused
             if (downloadStatus == 1 || downloadStatus == 3) {
