@@ -371,4 +371,23 @@ public class HttpChannel extends AbsHttpChannel {
             mListener = listener;
         }
     }
+
+    /**
+     * Asks for the answer gzip-packed. Android's HttpURLConnection asks for gzip and unpacks it on its own as long as
+     * no Accept-Encoding is set by hand, so the channel leaves the header to it.
+     */
+    public void enableGZip() {
+    }
+
+    private int mMode = GET_URL_REQUEST;
+
+    /** How request(url) takes the answer: the GET_URL_* flags (3: the cache when there is one, and the server). */
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+
+    /** Asks for the text at url with the mode setMode gave (the server's answer by default). */
+    public void request(String url) {
+        getUrlString(url, mMode, 0);
+    }
 }

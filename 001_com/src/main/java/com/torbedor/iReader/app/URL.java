@@ -181,4 +181,7 @@ public class URL {
 
     /** The extra info of the books whose online ids are given (bids, comma separated). */
     public static String URL_BOOKS_EXTRA_INFO = URL_BASE_PHP + "/zyuc/api/books_extra_info";
+
+    /** Where a share is reported (ShareTask.recordShare: who shared what to which channel). */
+    public static String URL_SHARE_RECORD = URL_BASE_PHP + "/zyuc/api/share_record";
 }

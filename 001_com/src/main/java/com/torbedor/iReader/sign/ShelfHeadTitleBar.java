@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.torbedor.iReader.bookshelf.ui.ViewShelfHeadParent;
+import com.torbedor.iReader.bookshelf.ui2.ViewShelfHeadParent;
 
 /**
  * 默认的TitleBar

@@ -77,4 +77,30 @@ public class ZipUtil {
     public static boolean unzip(String zipPath, String saveDir, boolean flat) {
         return EncryptUtil.unzip(zipPath, saveDir, flat);
     }
+
+    /** Packs the file or folder at srcPath (a folder with everything under it, by paths inside it) into the zip at zipPath. */
+    public static void zip(String srcPath, String zipPath) throws IOException {
+        File src = new File(srcPath);
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zipPath))) {
+            zipEntry(out, src, src.isDirectory() ? "" : src.getName());
+        }
+    }
+
+    private static void zipEntry(java.util.zip.ZipOutputStream out, File file, String name) throws IOException {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            for (File child : children == null ? new File[0] : children) {
+                zipEntry(out, child, name.isEmpty() ? child.getName() : name + "/" + child.getName());
+            }
+            return;
+        }
+        out.putNextEntry(new ZipEntry(name));
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        out.closeEntry();
+    }
 }

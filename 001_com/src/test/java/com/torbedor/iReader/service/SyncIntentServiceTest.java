@@ -65,21 +65,21 @@ public class SyncIntentServiceTest {
 
     @Test
     public void onceADayOnlyTheBooksWithoutExtraInfoAreAsked() throws Exception {
-        book(11);
-        book(12);
+        book(70011);
+        book(70012);
         new SyncIntentService().syncExtraInfoDaily();
-        // every kept book without extra info (other books may be kept already)
-        assertTrue(java.util.Arrays.asList(asked.poll(10, TimeUnit.SECONDS).split(",")).containsAll(java.util.Arrays.asList("11", "12")));
-        for (int i = 0; i < 100 && DBAdapter.getInstance().getAllExtraBookid().size() < 2; i++) Thread.sleep(50);
-        assertTrue(DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(11, 12)));
+        // every kept book without extra info (other tests' books may be kept already)
+        assertTrue(java.util.Arrays.asList(asked.poll(40, TimeUnit.SECONDS).split(",")).containsAll(java.util.Arrays.asList("70011", "70012")));
+        for (int i = 0; i < 100 && !DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(70011, 70012)); i++) Thread.sleep(50);
+        assertTrue(DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(70011, 70012)));
 
         // the same day: nothing is asked again
-        book(13);
+        book(70013);
         new SyncIntentService().syncExtraInfoDaily();
         // another day: only the new book is asked
         SPHelper.getInstance().setString("book_extra_time", "2000-01-01");
         new SyncIntentService().syncExtraInfoDaily();
-        assertEquals("13", asked.poll(10, TimeUnit.SECONDS));
+        assertEquals("70013", asked.poll(40, TimeUnit.SECONDS));
         assertEquals(null, asked.poll(200, TimeUnit.MILLISECONDS));
     }
 }

@@ -18,4 +18,20 @@ public abstract class ShareTask {
     public abstract void prepare();
 
     public abstract void share();
+
+    /** Tells the listener of the share in progress how the share of req went (ShareStatus's statuses). */
+    public static void onShareStatus(MessageReq req, int status, String msg) {
+        com.torbedor.iReader.Platform.Share.Share.getInstance().onShareStatus(req, status, msg);
+    }
+
+    protected void notifyStatus(int status, String msg) {
+        onShareStatus(shareReq, status, msg);
+    }
+
+    /** Reports the share to the server (who shared what, from where, to which channel: MessageReq.getAttractMap). */
+    protected void recordShare() {
+        com.torbedor.iReader.account.Account account = com.torbedor.iReader.account.Account.getInstance();
+        java.util.Map<String, String> params = shareReq.getAttractMap(account.getUserName(), "");
+        new com.torbedor.net.HttpChannel().getUrlString(com.torbedor.iReader.app.URL.appendURLParam(com.torbedor.iReader.app.URL.URL_SHARE_RECORD), params);
+    }
 }

@@ -346,7 +346,7 @@ public final class ShareUtil {
                     sb.append("&isCode=1");
                     sb.append("&logCa=share_show");
                     sb.append("&p2=");
-                    sb.append(Device.P2);
+                    sb.append(com.torbedor.iReader.app.DeviceInfor.getDeviceId());
                 }
                 mReq.mBookUrl = sb.toString();
 
