@@ -4,6 +4,7 @@ import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
 import com.torbedor.iReader.ui.fragment.ClearCacheFragment;
 import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
+import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
 
@@ -13,6 +14,7 @@ public class TorbedorRouterMapping_ui implements IBinder {
     public static final String PAGE_CHANNEL_MANAGER = "/main/ChannelManagerFragment";
     public static final String PAGE_THEME_DETAIL = "/main/ThemeDetailFragment";
     public static final String PAGE_CLOUD_SHELF = "/main/CloudFragment";
+    public static final String PAGE_WIFI_SENDLIST = "/main/WifiSendlistFragment";
 
     @Override
     public void map() {
@@ -20,5 +22,6 @@ public class TorbedorRouterMapping_ui implements IBinder {
         Router.getInstance().addFragment(PAGE_CHANNEL_MANAGER, ChannelManagerFragment.class);
         Router.getInstance().addFragment(PAGE_THEME_DETAIL, ThemeDetailFragment.class);
         Router.getInstance().addFragment(PAGE_CLOUD_SHELF, CloudFragment.class);
+        Router.getInstance().addFragment(PAGE_WIFI_SENDLIST, WifiSendlistFragment.class);
     }
 }

@@ -108,6 +108,7 @@ public class WifiSendlistFragment extends BaseFragment<BookShelfAdapterHelper> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        initToolbar(view);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -293,4 +293,12 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
 
     /** The comment editor ZyEditorHelper puts over this fragment's view, kept for its next use. */
     public com.torbedor.iReader.ui.view.widget.editor.ZyEditorView mEditorView;
+
+    /** Readies the page's toolbar (root's R.id.zy_toolbar, kept as mToolbar): pages give it their title and menu. */
+    protected void initToolbar(View root) {
+        View toolbar = root == null ? null : root.findViewById(R.id.zy_toolbar);
+        if (toolbar instanceof ZYToolbar) {
+            mToolbar = (ZYToolbar) toolbar;
+        }
+    }
 }
