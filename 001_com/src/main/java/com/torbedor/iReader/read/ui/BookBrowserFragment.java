@@ -2665,7 +2665,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // When the user is already logged in, the order is applied at once. Otherwise the
                 // same two steps run after login, with a delay of 500.
                 if (PluginRely.isLoginSuccess()) {
-                    applyVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                    trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                     showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                 } else {
                     Bundle bundle = new Bundle();
@@ -2673,7 +2673,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     AccountHelper.checkLoginWithBundle(APP.getCurrActivity(), bundle, new Runnable() {
                         @Override
                         public void run() {
-                            applyVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                            trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                             showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                         }
                     }, 500);
@@ -2962,14 +2962,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 AdEventReporter.reportUnlock("内容解锁小会员",bookId,position, FeeManager.getInstance().getFeeType(position),"");
                 if (PluginRely.isLoginSuccess()) {
-                    prepareVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                    trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                     showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                 } else {
                     // When not logged in, the same order steps run in the callback after login.
                     AccountHelper.login(APP.getCurrActivity(), new Runnable() {
                         @Override
                         public void run() {
-                            prepareVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                            trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                             showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                         }
                     }, 500);
@@ -5114,7 +5114,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         startTtsPlayback(true);
                     }
                 } else {
-                    handleVideoUnlock("VIDEOFREE", "VIDEOUNLOCKTIME", true);
+                    startTtsPlayback("VIDEOFREE", "VIDEOUNLOCKTIME", true);
                 }
             } else {
                 if (PluginRely.isDebuggable()) {
@@ -7707,9 +7707,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private final void showMessageStrs(JNIMessageStrs jniMessageStrs, final Rect rect) {
         if (jniMessageStrs == null) return;
-        View.OnClickListener mOnClickListener = null;
         // Only str1 is shown, with no click handler. A null message shows nothing.
-        showTextPopup(jniMessageStrs.str1, rect, mOnClickListener);
+        showTextPopup(jniMessageStrs, rect);
     }
 
     private void removeTtsDoubleClickTips() {
@@ -8303,7 +8302,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         boolean chapterPurchased = mPresenter.isChapterPurchased(getBookIdString(), chapterNumber);
         Long taskReadTime = ReadTaskManager.getInstance().getTaskReadTime(getBookId2());
         float chapterPrice = mPresenter.getChapterPrice(chapterNumber);
-        boolean rewardAdActive = isRewardAdActive();
+        boolean rewardAdActive = isRewardActive();
         return AdUtil.getReadPageAdBundle(pageAdEnabled, chapterAdEnabled, bannerAdEnabled, sceneTag, positionTag,
                 chapterIndex, pageIndex, pageCount, adSlot, adType, isAutoScrolling, enableVolumeKey, freeReadMode,
                 readDuration, todayDuration, chapterFree, mIsFreeBook, chapterPurchased, taskReadTime, readProgress,
@@ -10000,8 +9999,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         boolean showing = AdUtil.isShowing(pageAdView);
-        getAdPageHelper().setAdShowing(showing);
-        getAdPageHelper().onPageChanged(pageIndex, pageCount);
+        adPageShowing = showing;
         LOG.I("", "");
         notifyAdPageChanged(isForward, chapIndex, pageIndex, lastChapIndex, lastPageIndex, pageCount);
         if (pageIndex == 0) {
@@ -10011,7 +10009,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         updateReadProgress();
-        getPageTurnHelper().onPageChanged(pageIndex, pageCount);
+        if (pageScrollHelper != null) {
+            pageScrollHelper.refresh(pageIndex);
+        }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
             ReadStatTracker.onPageRead(System.currentTimeMillis(), "read", bookId, getBookName(), getChapterId());
@@ -10026,7 +10026,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     && !TtsPlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
-            onChapterChanged(lastChapIndex + 1, chapIndex + 1);
+            recordReadEnter(lastChapIndex + 1, chapIndex + 1);
         }
         LOG.D(LOG.DJ_APM_READ_DURATION + "-[ReadDuration_txt]",
                 " onPageChangedBySo call startNormalReadDuration lastStartTime " + lastStartTime);
@@ -18094,7 +18094,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 String orderKey = bookId + (jniAdItem.adDataSourceType + 1);
                 ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(orderKey);
                 if (readOrder != null) {
-                    readOrderView = obtainReadOrderView(jniAdItem, readOrder);
+                    readOrderView = getReadOrderView(jniAdItem, readOrder);
                     view.addView(readOrderView);
                     cachedViews.put(jniAdItem.adDataSourceType, new WeakReference<>(readOrderView));
                 }
@@ -21971,4 +21971,399 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void cancelReadMessage() {
         cancelDelayedMessage454();
     }
+
+    // ---- Members the fragment's own code and its read/ui helpers call (written from their callers). ----
+
+    /** The idea dialog was opened on an excerpt ("shuzhai") rather than a plain idea; the submit event says which. */
+    boolean shuzhaiMode;
+    /** The listen float was opened by a tap on its cover; closing the float clears it. */
+    boolean floatOpened;
+    /** The DRM dialog was told the chapter's purchase is known: its buy button only acknowledges. */
+    boolean alreadyKnown;
+    /** The reader pressed buy in the DRM dialog. */
+    boolean buyClicked;
+    /** The VIP page was opened from the DRM dialog, to come back to the book. */
+    boolean openedVipPage;
+    /** The store page was opened to buy the whole book; the book opens again on return. */
+    boolean pendingBookOpen;
+    /** The chapter the DRM dialog was about, gone to again once it is bought. */
+    int pendingChapterId;
+    /** Why the book open stopped at the DRM check, for the open-fail report. */
+    String drmStatusMsg;
+    /** The bookmark the more-menu's "go to bookmark" jumps to. */
+    BookMark mJumpBookMark;
+    /** The read menu bar while it is open; null once released, so the next close builds one again. */
+    View menuView;
+
+    /** The read-aloud panel opens over the page, or is brought up to date when it is already shown. */
+    private void showTtsPanel() {
+        if (mControl == null || getActivity() == null) {
+            return;
+        }
+        if (mControl.isShowing(900000004)) {
+            refreshTtsPanel();
+            return;
+        }
+        WindowReadTTS panel = new WindowReadTTS(getActivity().getApplicationContext());
+        mControl.show(900000004, panel);
+        isTtsShown = true;
+    }
+
+    private void hideTtsPanel() {
+        if (mControl != null && mControl.isShowing(900000004) && mControl.getWindow(900000004) instanceof WindowReadTTS) {
+            mControl.dissmiss(900000004);
+        }
+        isTtsShown = false;
+    }
+
+    private void refreshTtsPanel() {
+        AbsWindow window = mControl == null ? null : mControl.getWindow(900000004);
+        if (window instanceof WindowReadTTS) {
+            ((WindowReadTTS) window).refresh();
+        }
+    }
+
+    /** A tap on the listen float's cover opens the read-aloud panel. */
+    void openTtsPanel() {
+        floatOpened = true;
+        showTtsPanel();
+    }
+
+    /** The menu's float stands for reading aloud (rather than the listen entries). */
+    boolean isReadingFloat() {
+        return mShowFloatWindow;
+    }
+
+    boolean isTtsReading() {
+        return TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookId2());
+    }
+
+    boolean isTtsReportEnabled() {
+        return book != null && book.isSupportTTS();
+    }
+
+    /** The "more gold" prompt of listen-and-read shows while that mode is on. */
+    boolean isListenGoldEnabled() {
+        return ABTestUtil.isListenAndReadOpen() && isListenModeEnabled();
+    }
+
+    /** The menu shows the paid-content entries for a VIP reader or one who holds assets in this book. */
+    boolean hasVipOrAssets(boolean showToast) {
+        return AppPrivacyConfig.getInstance().isVip(showToast) || (readBean != null && readBean.asset);
+    }
+
+    boolean isAddBookshelfHidden() {
+        return book != null && book.getBookItem() != null && book.getBookItem().mShelfHide;
+    }
+
+    /** The VIP-expired dialog offers a reward video to a reader who is not VIP and not already watching one. */
+    private boolean canShowVideoEntrance() {
+        return !AppPrivacyConfig.getInstance().isVip(false) && !isVideoWatching;
+    }
+
+    private boolean isVipUser() {
+        return AppPrivacyConfig.getInstance().isVip(false);
+    }
+
+    /** Reading without page ads: a free book, a VIP reader, or the reward video's ad-free time. */
+    private boolean isFreeReadMode() {
+        return mIsFreeBook || isVipUser() || VideoFreeHelper.isEnabled();
+    }
+
+    private boolean isPageAdEnabled() {
+        return !isFreeReadMode() && AdUtil.isShowAd(adProxy, "PAGES");
+    }
+
+    private boolean isChapterAdEnabled() {
+        return !isFreeReadMode() && AdUtil.isShowAd(adProxy, "READEND");
+    }
+
+    private boolean isBannerAdEnabled() {
+        return !isFreeReadMode() && bottomAdView != null;
+    }
+
+    /** The ads wait while an unlock video plays or the reader is paused. */
+    private boolean isAdPaused() {
+        return isVideoWatching || isPaused;
+    }
+
+    /** New books are kept free of page ads for a while (the ad plugin's new-book protection). */
+    private boolean isAdLimited() {
+        return !AdUtil.isShowAdByNewBookProtect(adProxy, "PAGES", getBookId2());
+    }
+
+    private String getAdSceneTag() {
+        return isListenModeEnabled() ? "LISTEN_AND_READ" : "READER_SCREEN";
+    }
+
+    private String getAdPositionTag() {
+        return isChapterEnd ? "READEND" : "PAGES";
+    }
+
+    /** The new end-of-book ad is the ad plugin's view (BOOK_END_DJTS), when the plugin serves it. */
+    private boolean useNewBookEndAd() {
+        return AdUtil.isShowAd(adProxy, "BOOK_END_DJTS");
+    }
+
+    /** A page ad item of the page shown goes to its ad view with the page's place. */
+    private void showPageAdView(IAdView view, int adId, int chapterIndex, int pageIndex, int pageCount, int showViewId) {
+        if (view == null) {
+            return;
+        }
+        Bundle bundle = buildReadPageAdBundle(chapterIndex, pageIndex, pageCount, adId, showViewId);
+        bundle.putInt("param_jni_ad_item_id", adId);
+        bundle.putInt("param_jni_ad_item_show_view_id", showViewId);
+        AdUtil.showReadPageAd(view, bundle);
+    }
+
+    /** After a page change the page ad views learn the page shown and load for it. */
+    private void updatePageAd() {
+        if (layoutCore == null) {
+            return;
+        }
+        loadReadPageAd();
+    }
+
+    /** Ad plugin messages (920018) go to the page ad view. */
+    private void handleAdMessage(Message msg) {
+        if (adView == null || msg == null) {
+            return;
+        }
+        Bundle bundle = msg.getData() == null ? new Bundle() : new Bundle(msg.getData());
+        bundle.putInt("param_ad_message_what", msg.arg1);
+        AdUtil.showReadPageAd(adView, bundle);
+    }
+
+    /** The fee page the engine reached: the chapter's order view shows over it. */
+    private void showFeePage(int pageIndex, int pageCount, int chapNum, Rect rect) {
+        currentChapter = chapNum;
+        if (isPendingState()) {
+            return;
+        }
+        refreshFeeHtml(chapNum);
+    }
+
+    /** An image of the page was tapped: the gallery opens on it. */
+    private void showGallery(int imageIndex, int pageIndex) {
+        if (galleryManager != null) {
+            galleryManager.onImageEvent(visibleRect, 1, pageIndex, imageIndex, true);
+        }
+    }
+
+    /** A queued prompt (the cloud progress sync) shows once no global dialog is up. */
+    private void showPendingDialog() {
+        if (isGlobalDialogShowing()) {
+            return;
+        }
+        showProgressSyncDialog();
+    }
+
+    private void checkPendingDialog() {
+        if (!isPendingState()) {
+            showPendingDialog();
+        }
+    }
+
+    /** The fee page of the current chapter is laid out again for the HTML preloaded with it. */
+    private void refreshPreloadHtml() {
+        if (book != null && !book.isFreeBook()) {
+            refreshFeeHtml(-1);
+        }
+    }
+
+    /** A fee change of the open book: the fee pages are laid out again and the menu's chapter state follows. */
+    private void refreshFeeState(boolean reload) {
+        if (reload) {
+            refreshFeeHtml(-1);
+        }
+        if (readMenuBar != null && readMenuBar.isShown()) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    /** The gold reading task shown at a chapter end starts its count again. */
+    private void resetGoldRecon() {
+        lastReadTime = getTotalReadTime();
+    }
+
+    /** The book info the chapter pack order is made with. */
+    private FeeInfo getReadInfo() {
+        return readBean;
+    }
+
+    /** Orders are made silently (without the buy page) for a book on auto-buy. */
+    private boolean isSilentOrder() {
+        return autoOrderFlag || (book != null && book.getBookItem() != null && book.getBookItem().mAutoOrder == 1);
+    }
+
+    /** The chapter list hears of the order's download progress. */
+    private PayResultCallback getOrderCallback() {
+        return getCurrentPageInfo();
+    }
+
+    /** The fee page asked for the whole book: it is downloaded from the current chapter on. */
+    private void downloadWholeBook() {
+        downloadChapters2();
+    }
+
+    /** A paid order ended: a login it needed refreshes the book; the page opens again at the chapter. */
+    private void onPayFinished(boolean loginRequired, int chapterIndex) {
+        if (loginRequired) {
+            refreshBookInfo();
+        }
+        if (chapterIndex >= 0 && layoutCore != null) {
+            layoutCore.onGotoChap(chapterIndex);
+        } else {
+            refreshBookPage();
+        }
+    }
+
+    /** After a screen's result the page is drawn again. */
+    private void refreshAfterResult() {
+        if (layoutCore != null && !isFinishing()) {
+            layoutCore.onRefreshPage(false);
+        }
+    }
+
+    /** A reader fragment was refreshed from outside (the serialized book changed): the page opens again. */
+    void onSerializedEpubSelf() {
+        if (book != null && layoutCore != null) {
+            refreshBookPage();
+        }
+    }
+
+    /** The book item is read again from the shelf, so fee and auto-buy state match what is stored. */
+    void refreshBookInfo() {
+        if (book == null || book.getBookItem() == null) {
+            return;
+        }
+        BookItem stored = DBAdapter.getInstance().queryBook(book.getBookItem().mFile);
+        if (stored != null) {
+            book.getBookItem().mAutoOrder = stored.mAutoOrder;
+        }
+    }
+
+    /** The auto-buy state was set: a toast says so and the fee pages follow. */
+    void refreshOrderStatus(boolean showTip) {
+        if (showTip) {
+            APP.showToast(R.string.read_auto_buy_changed);
+        }
+        refreshFeeState(true);
+    }
+
+    /** Opens the book again at its position (after a DRM check or an order). */
+    void openBookAtPosition() {
+        if (book != null) {
+            book.openPositionBook();
+        }
+    }
+
+    /** A bought chapter (1-based) is opened in place, laid out again when asked. */
+    void openChapter(int bookId, int chapterId, boolean reload) {
+        if (layoutCore == null || getBookId2() != bookId) {
+            return;
+        }
+        if (reload) {
+            refreshFeeHtml(chapterId);
+        }
+        layoutCore.onGotoChap(Math.max(0, chapterId - 1));
+    }
+
+    /** The chapter's fee state is fetched, so its page shows the order. */
+    void prepareChapterFee(int bookId, int chapterId, boolean autoBuy) {
+        pendingChapterId = chapterId;
+        ChapterFeeRequester.getInstance().requestChapterFee(bookId, chapterId, null, isBeanFlagSetOrNull(), autoBuy);
+    }
+
+    /** Reading goes on past a chapter (1-based) that cannot be opened. */
+    void skipChapter(int chapterId) {
+        if (layoutCore != null && layoutCore.hasNextChap() && layoutCore.getChapIndexCur() == chapterId - 1) {
+            layoutCore.onNextChap();
+        }
+    }
+
+    void showJumpPanel() {
+        showReadProgress();
+    }
+
+    /** Bookmarks of the page were removed: the bookmark list and the page's mark follow. */
+    void onBookMarksRemoved(ArrayList<BookMark> removed) {
+        if (mJumpBookMark != null && removed.contains(mJumpBookMark)) {
+            mJumpBookMark = null;
+        }
+        APP.showToast(R.string.read_bookmark_removed);
+    }
+
+    void jumpToBookMark(BookMark mark) {
+        if (layoutCore != null && mark != null && !TextUtils.isEmpty(mark.mPositon)) {
+            layoutCore.onGotoPosition(mark.mPositon);
+        }
+    }
+
+    void openCircle() {
+        openBookBbs();
+    }
+
+    void showDetailPanel() {
+        Bundle bundle = new Bundle();
+        bundle.putString("bookid", getBookIdString());
+        bundle.putString("previous_page", "阅读页菜单");
+        bundle.putBoolean("argument_is_from_read_page", true);
+        bundle.putBoolean("argument_is_add_shelf_from_page", isAddedToBookshelf());
+        PluginOpener.openFragment(getActivity(), "plugin://pluginwebdiff_djbookdetail/BookDetailFragment", bundle, -1, true);
+    }
+
+    void showCheckIssues(int windowId) {
+        mControl.dissmiss(windowId);
+        showErrorReportDialog();
+    }
+
+    /** The menu's chapter-comment entry writes a comment on the chapter (1-based). */
+    void writeChapterComment(int chapterId) {
+        openChapterComment(chapterId, 0);
+    }
+
+    /** Read aloud goes on in the background: the reader leaves to the shelf while the book is read. */
+    void showBackgroundListen() {
+        if (isTtsReading()) {
+            APP.showToast(R.string.read_listen_background);
+            finish();
+        } else {
+            checkTtsEnable();
+        }
+    }
+
+    void updateMenuState(int position) {
+        isMenuOpening = false;
+        menuView = readMenuBar;
+    }
+
+    void createMenuBar() {
+        if (getActivity() == null || book == null || layoutCore == null) {
+            return;
+        }
+        readMenuBar = new ReadMenu_Bar(getActivity(), book.getBookItem().mBookID,
+                layoutCore.isCurtPageSupportWriteIdea() && !isFlyMode(), false);
+        menuView = readMenuBar;
+    }
+
+    /** The idea dialog shows a wait while it is made. */
+    void setDialogLoading(boolean loading) {
+        if (loading) {
+            APP.showProgressDialog("");
+        } else {
+            APP.hideProgressDialog();
+        }
+    }
+
+    /** An idea was sent on the selection: the chapter's ideas and the info bar show it. */
+    void onSubscribeChapter(String text, String type, boolean isPrivate) {
+        if (ideaHelper != null) {
+            ideaHelper.refreshChapter(chapterIndex);
+        }
+        if (layoutCore != null) {
+            layoutCore.onRefreshInfobar();
+        }
+    }
 }
+

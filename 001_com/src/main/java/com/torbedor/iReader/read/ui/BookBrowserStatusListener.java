@@ -70,9 +70,9 @@ class BookBrowserStatusListener implements ListenerWindowStatus {
         if (task.fragment.readMenuBar.getReanAndListenView() != null && task.fragment.mNeedShowReadAndListen) {
             task.fragment.showReadAndListenView();//打开听阅浮窗
         } else if (task.fragment.isListenGoldEnabled() && SPHelperTemp.getInstance().getBoolean("sp_key_is_show_more_gold", true)) {
-            if (!task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentTTSPause(task.fragment.getBookType(), task.fragment.getBookId2())) {
+            if (!task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentTTSPause(task.fragment.getBookFilePath(), task.fragment.getBookId2())) {
                 task.fragment.readMenuBar.showMoreGold();
-            } else if (task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentBookTTSPlaying(task.fragment.getBookType(), task.fragment.getBookId2())) {
+            } else if (task.fragment.readMenuBar.isMoreGoldShowing() && TTSEntryUtils.isCurrentBookTTSPlaying(task.fragment.getBookFilePath(), task.fragment.getBookId2())) {
                 // Once playback is seen with the prompt up, the flag is cleared, so the prompt
                 // never reappears from this path.
                 SPHelperTemp.getInstance().setBoolean("sp_key_is_show_more_gold", false);

@@ -57,7 +57,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                     }
                     fragment.openBookAtPosition();
                 } else if (fragment.book.getBookType() == 5) {
-                    fragment.readController.retryOpenBook(fragment.book.getBookItem().mBookID, fragment.bookOpenSource);
+                    fragment.book.reload(true);
                 }
                 return;
             }
@@ -117,19 +117,19 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                         new DrmOrderCancelCallback(this), null);
                 Logger2.getInstance().d("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
                 // Cache state is passed to the request so it can use a cached fee.
-                boolean hasCache = fragment.checkChapterFee(drmInfo.chapterId, fragment.getFeeSource(), false);
+                boolean hasCache = fragment.checkBookPermission(drmInfo.chapterId, fragment.getCurrentBookItem(), false);
 
                 ChapterFeeRequester requester = ChapterFeeRequester.getInstance();
                 requester.requestChapterFee(drmInfo.bookId, drmInfo.chapterId,
                         new DrmOrderUpdateListener(this),
-                        fragment.getOrderFrom(), hasCache);
+                        fragment.isBeanFlagSetOrNull(), hasCache);
             } else {
                 // Whole-book purchase opens the store page; pendingBookOpen lets the book reopen
                 // when it returns.
                 fragment.pendingBookOpen = true;
                 if (fragment.book != null && fragment.book.getBookItem() != null) {
                     String uri = "iReaderEpub://book?bookid=" + fragment.book.getBookItem().mBookID;
-                    fragment.jumper.open(fragment.getActivity(), fragment.book, uri);
+                    fragment.bookSession.openBook(fragment.getActivity(), fragment.book, uri);
                 }
             }
         } else {

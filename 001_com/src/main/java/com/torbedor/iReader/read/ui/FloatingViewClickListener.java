@@ -30,7 +30,7 @@ class FloatingViewClickListener implements TTSFloatingView.OnFloatClickListener 
 
         String key = "VIDEOFREE";
         String unlockTimeKey = "VIDEOUNLOCKTIME";
-        task.fragment.showVideoUnlock(key, unlockTimeKey, true);
+        task.fragment.startTtsPlayback(key, unlockTimeKey, true);
         return true;
     }
 

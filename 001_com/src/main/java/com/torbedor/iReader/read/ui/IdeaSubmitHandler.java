@@ -21,9 +21,9 @@ class IdeaSubmitHandler implements IdeaEditDialog.IdeaSubmitListener {
 
     @Override
     public void onSubmit(String text, String type, boolean isPrivate) {
-        // Purchase runs before the subscribe callback and the analytics event, with the same text,
-        // type and privacy flag.
-        launcher.fragment.purchaseChapter(text, launcher.bookId, launcher.chapterId,
+        // The note is saved on the selection before the subscribe callback and the analytics event,
+        // with the same text, type and privacy flag.
+        launcher.fragment.saveNote(text, launcher.bookId, launcher.chapterId,
                 launcher.chapterIndex, launcher.title, launcher.price, launcher.buyType, type, isPrivate);
         launcher.fragment.onSubscribeChapter(text, type, isPrivate);
         ArrayMap<String, String> params = new ArrayMap<>();

@@ -143,7 +143,7 @@ class MenuBarListener implements ListenerMenuBar {
                 AdEventReporter.reportItemClick("click_Item", APP.getString(R.string.bookbrowser_read_title), "阅读页", "听书", null);
                 // On a failed TTS start the menu closes without animation instead of through the
                 // controller.
-                if (task.fragment.tryStartTts(false)) {
+                if (task.fragment.checkTtsEnable()) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
                     task.fragment.readMenuBar.closeWithoutAnimation();
@@ -165,7 +165,7 @@ class MenuBarListener implements ListenerMenuBar {
             case 15:// 显示想法
                 SPHelper.getInstance().setIdeaSwitch(true);
                 // Ideas are loaded for the 1-based chapter number, e.g. index 4 loads chapter 5.
-                task.fragment.ideaManager.loadIdeas(task.fragment.chapterIndex + 1, task.fragment.mIdeaCallback);
+                task.fragment.ideaManager.loadIdeas(task.fragment.chapterIndex + 1, task.fragment.actionCallback);
                 task.fragment.refreshIdeas();
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "顶部...菜单操作", "显示想法");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "show_idea");//显示想法
@@ -198,7 +198,7 @@ class MenuBarListener implements ListenerMenuBar {
                 break;
             case 41://听书
                 AdEventReporter.reportItemClick("click_Item", APP.getString(R.string.bookbrowser_read_title), "阅读页", "听书", null);
-                if (task.fragment.tryStartTts(false)) {
+                if (task.fragment.checkTtsEnable()) {
                     task.fragment.mControl.dissmiss(windowId);//关闭菜单
                 } else {
                     task.fragment.readMenuBar.closeWithoutAnimation();
