@@ -33,4 +33,14 @@ public class CrashReporter {
     {
         CrashReporter.reporter = reporter;
     }
+
+    public static void report(String id, String msg, Throwable throwable) {
+        reportWithException(id, msg, throwable, null);
+    }
+
+    /** An exception caught on the thread of that handler. */
+    public static void report(android.os.Handler handler, Throwable throwable) {
+        String thread = handler == null ? "" : handler.getLooper().getThread().getName();
+        reportWithException("exception", thread + ": " + throwable, throwable, null);
+    }
 }

@@ -6,7 +6,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.HashMap;
 
-import fendevia.db.IdeaDbManager;
+import sudu.idea.PercentIdeaDao;
 
 /**
  * 想法统计
@@ -72,7 +72,13 @@ public class IdeaStatistics {
      * 加载指定书的想法计数
      */
     public void load() {
-        countsByType = IdeaDbManager.getInstance().queryIdeaCounts(book.mID);
+        countsByType = null;
+        java.util.ArrayList<PercentIdeaBean> ideas = PercentIdeaDao.getInstance().queryByBookId(book.mID);
+        if (ideas != null) {
+            for (PercentIdeaBean idea : ideas) {
+                add(idea);
+            }
+        }
     }
 
     public void delete(PercentIdeaBean idea) {

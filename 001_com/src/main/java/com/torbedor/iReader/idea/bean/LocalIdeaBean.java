@@ -11,4 +11,14 @@ public class LocalIdeaBean {
     public String getRemark() {
         return remark;
     }
+
+    /** Whether the idea sits at a percent of a chapter (a PercentIdeaBean) rather than on a highlight. */
+    public boolean isPercent() {
+        return this instanceof PercentIdeaBean;
+    }
+
+    /** 1: a plain mark without a note, kept on the device only; 2: a mark with the reader's note. */
+    public int getIdeaType() {
+        return remark == null || remark.isEmpty() ? 1 : 2;
+    }
 }

@@ -419,7 +419,7 @@ import config.ConfigManager;
 import db.BookCacheManager;
 import db.BookRecordDao;
 import db.ChapterDownloader;
-import db.ChapterFeeRequest;
+import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
@@ -482,7 +482,7 @@ import reward.ChapterRewardManager;
 import com.torbedor.iReader.tools.VideoFreeHelper;
 import screenshot.ScreenshotObserver;
 import storage.IdeaDao;
-import storage.LocalIdeaDao;
+import sudu.idea.PercentIdeaDao;
 import sync.DeviceReadRecord;
 import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
@@ -2378,12 +2378,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         public void run() {
                             LocalIdeaBean bean;
                             // The "type" extra selects the source. True reads from the highlight
-                            // table by book id and key; false reads from LocalIdeaDao by key
+                            // table by book id and key; false reads from PercentIdeaDao by key
                             // alone.
                             if (isHighLight) {
                                 bean = DBAdapter.getInstance().queryHighLightByUnique(ideaBookId, uniqueKey);
                             } else {
-                                bean = LocalIdeaDao.getInstance().query(uniqueKey);
+                                bean = PercentIdeaDao.getInstance().query(uniqueKey);
                             }
                             book.addIdea(bean);
                             scheduleDelayedRun();
@@ -6755,7 +6755,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // The idea is stored locally and added to the manager at once, without waiting for the
         // submit; onSuccess only resets the scroll state.
-        LocalIdeaDao.getInstance().insert(bean);
+        PercentIdeaDao.getInstance().insert(bean);
         ideaManager.addIdea(bean);
 
         layoutCore.onRefreshInfobar();
@@ -12429,9 +12429,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // For the special book type with auto-order on for this book, the chapter is bought
         // silently and no dialog is shown.
         if ((this.isSpecialBookType()) && (FeeManager.isAutoBuyBook(result.bookId))) {
-            chapfee.ChapterUpdateListener listener = new chapfee.ChapterUpdateListener() {
+            tasks.ChapterUpdateListener listener = new tasks.ChapterUpdateListener() {
                 @Override
-                public void update(chapfee.ChapterTask task, boolean success, Object obj) {
+                public void update(tasks.ChapterTask task, boolean success, Object obj) {
                     APP.hideProgressDialog();
                     if (success) {
                         // On success the page is refreshed unless auto-order is flagged. In that
@@ -12693,7 +12693,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             params.put("is_download_book", "false");
                         }
                         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + error.code);
-                        com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
+                        CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
                         com.torbedor.iReader.adThird.AdEventReporter.reportEvent("task_toufang_report", 6, "fail", "rpt2", "" + bookId, params);
                     }
                     return;
@@ -12705,7 +12705,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 mBookError = layoutCore.getOpenError().code;
             }
             LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + mBookError);
-            com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
+            CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
             finishWithFailureResult(9,
                     "ignoreTFEngineFail",
                     "on onJNIEventBookOpenSuccess -- getOpenError=" + mBookError + "::");
@@ -13774,7 +13774,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
         Logger2.getInstance().debug("chapFee,onJNIEventDRMTokenInner,bookId=" + bookId + ",chapter=" + chapterId);
-        ChapterFeeRequest task = new ChapterFeeRequest(bookId, chapterId, autoBuy);
+        DrmTokenTask task = new DrmTokenTask(bookId, chapterId, autoBuy);
         BookCacheManager.getInstance().submit(task, new ChapterUpdateListener() {
             @Override
             public void update(ChapterTask task, boolean result, Object obj) {
@@ -16563,7 +16563,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     String bookid = intent.getStringExtra("param_comment_book_id");
                     String ideaUnique = intent.getStringExtra("param_comment_idea_unique");
                     if (TextUtils.equals(bookid, getBookIdString())) {
-                        LocalIdeaBean localIdeaBean = LocalIdeaDao.getInstance().query(ideaUnique);
+                        LocalIdeaBean localIdeaBean = PercentIdeaDao.getInstance().query(ideaUnique);
                         if (localIdeaBean != null) {
                             localIdeaBean.needUpload = false;
                             book.deleteIdea(localIdeaBean);
@@ -16665,7 +16665,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             ideaManager.updateIdea(percentIdeaBean, true);
                         }
                         ideaManager.addPercentIdea(percentIdeaBean);
-                        LocalIdeaDao.getInstance().insert(percentIdeaBean);
+                        PercentIdeaDao.getInstance().insert(percentIdeaBean);
                         layoutCore.onRefreshInfobar();
                     }
                     break;

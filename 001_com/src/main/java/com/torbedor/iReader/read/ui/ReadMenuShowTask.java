@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.ReadMenuAdapter;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 
-import ld.ListenStateChecker;
+import listen.ListenStateChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.ebk3.ChapDownload;
 import com.torbedor.iReader.core.ebk3.ChapDownloadManager;
-import com.torbedor.iReader.core.ebk3.ChapQueue;
+import com.torbedor.iReader.core.ebk3.Ebk3ChapDownloader;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
@@ -122,16 +122,16 @@ class Ebk3Download extends EngineDownload {
         int startIndex = chapterIndex + 1;
         int endIndex = startIndex + ConfigMgr.getInstance().getReadConfig().mEbk3CacheChapLen;
         ChapDownloadManager.getInstance().setBookDownloading(mProperty.getBookId(), 1); // 阅读线程主动下载章节
-        ChapQueue.getInstance().clear();
+        Ebk3ChapDownloader.getInstance().clear();
         List<Integer> normalDownloadTask = new ArrayList<Integer>();
         int i = startIndex;
-        int pendingQueueSize = ChapQueue.getInstance().queueSize;
-        ChapQueue.getInstance().setBookId(mProperty.getBookId());
-        // The first chapters go to ChapQueue while it accepts them, up to queueSize of them read
+        int pendingQueueSize = Ebk3ChapDownloader.getInstance().mMaxTask;
+        Ebk3ChapDownloader.getInstance().setBookId(mProperty.getBookId());
+        // The first chapters go to Ebk3ChapDownloader while it accepts them, up to mMaxTask of them read
         // before the clear; the rest fall through to direct downloads.
-        for (; pendingQueueSize + startIndex > i && endIndex > i && ChapQueue.getInstance().canEnqueue(); ++i)
+        for (; pendingQueueSize + startIndex > i && endIndex > i && Ebk3ChapDownloader.getInstance().canDownload(); ++i)
             if (isMissingChap(i) && !isChapFileExit(resBookId, i)) {
-                ChapQueue.getInstance().enqueue(mProperty.getBookId(), i);
+                Ebk3ChapDownloader.getInstance().download(mProperty.getBookId(), i);
             }
 
         for (; endIndex > i; ++i) {

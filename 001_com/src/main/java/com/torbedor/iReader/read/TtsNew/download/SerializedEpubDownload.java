@@ -10,10 +10,10 @@ import db.ChapterFeeRequester;
 
 import org.json.JSONObject;
 
-import chapterfee.ChapterTask;
-import chapterfee.ChapterUpdateListener;
+import tasks.ChapterTask;
+import tasks.ChapterUpdateListener;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * 逐章式epub下载
