@@ -10169,7 +10169,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // getChapterCount() + 1.
                     start = start + 1;
                     if (bookItem.mType == 24) {
-                        int count = couponHelper.getChapterPackSize();
+                        int count = bookTracker.getChapterPackSize();
                         ChapPackFeeInfo feeInfo = new ChapPackFeeInfo();
                         feeInfo.bookId = bookId;
                         feeInfo.bookName = bookItem.mName;
