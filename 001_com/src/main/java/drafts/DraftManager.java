@@ -20,4 +20,21 @@ public class DraftManager {
     public boolean isSubmitFailed() {
         return submitFailed;
     }
+
+    // reader2: the draft's task (a writing task the idea is submitted for; 0 none), dropped with the draft.
+    private volatile int taskId;
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    /** The draft was submitted: its failed mark and its task go. */
+    public void clearDraft() {
+        submitFailed = false;
+        taskId = 0;
+    }
 }

@@ -616,4 +616,51 @@ public class DBAdapter extends DbWrapper {
     public Cursor queryCatalogItemById(int id) {
         return db().rawQuery("select * from shelfitem where shelfItemId=?", new String[]{String.valueOf(id)});
     }
+
+    // ---- reader2: the reading screen's highlight lookups and the book it inserted for the time of reading ----
+
+    /** The highlight of this row id; null when there is none. */
+    public BookHighLight queryHighLightByKeyID(int id) {
+        return firstHighLight("select * from highlight where id=?", new String[]{String.valueOf(id)});
+    }
+
+    /** The book's highlight with this unique key; null when there is none. */
+    public BookHighLight queryHighLightByUnique(int bookId, String unique) {
+        return firstHighLight("select * from highlight where bookid=? and uniquecheck=?",
+                new String[]{String.valueOf(bookId), unique});
+    }
+
+    private BookHighLight firstHighLight(String sql, String[] args) {
+        ArrayList<BookHighLight> list = queryList(sql, args, c -> {
+            BookHighLight h = new BookHighLight();
+            h.id = c.getLong(c.getColumnIndex("id"));
+            h.bookId = c.getLong(c.getColumnIndex("bookid"));
+            h.positionS = c.getString(c.getColumnIndex("positionS"));
+            h.positionE = c.getString(c.getColumnIndex("positionE"));
+            h.summary = c.getString(c.getColumnIndex("summary"));
+            h.remark = c.getString(c.getColumnIndex("remark"));
+            h.color = c.getInt(c.getColumnIndex("color"));
+            h.style = c.getInt(c.getColumnIndex("style"));
+            h.unique = c.getString(c.getColumnIndex("uniquecheck"));
+            return h;
+        });
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private int tmpInsertBookId;
+    private String tmpInsertPath;
+
+    /** The book being read was put in the book list only for the reading (it is not on the shelf). */
+    public synchronized void setTmpInsertBookIdAndPath(int bookId, String path) {
+        tmpInsertBookId = bookId;
+        tmpInsertPath = path;
+    }
+
+    /** The book is no longer a temporary insert (it was added to the shelf, or the reading ended). */
+    public synchronized void resetTmpInsertBookIdAndPath(int bookId, String path) {
+        if (tmpInsertBookId == bookId && (tmpInsertPath == null || tmpInsertPath.equals(path))) {
+            tmpInsertBookId = 0;
+            tmpInsertPath = null;
+        }
+    }
 }

@@ -68,7 +68,6 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import booktool.BookKeyUtil;
 import chapterad.ChapterAdBundleHelper;
-import cloudsync.BookKeyHelper;
 import cloudsync.CloudManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
@@ -165,7 +164,6 @@ import com.torbedor.iReader.core.drm.DrmCallback;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
 import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
-import com.torbedor.iReader.core.fee.FeeHelper;
 import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.fee.FeePayment;
 import com.torbedor.iReader.core.fee.FeeWeixinPay;
@@ -335,7 +333,6 @@ import com.torbedor.iReader.tools.AppFeatureSwitch;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.DeviceFlags;
 import com.torbedor.iReader.tools.DisplayUtil;
-import com.torbedor.iReader.tools.ExceptionReporter;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.NetworkUtil;
@@ -431,7 +428,7 @@ import db.chapter.PayResultCallback;
 import executor.FetchExecutorHolder;
 import fee.ChapterFeeHelper;
 import fee.CouponHelper;
-import fee.DraftManager;
+import drafts.DraftManager;
 import fee.FeeStateManager;
 import fee.ModuleManager;
 import gift.GiftRecorder;
@@ -2751,7 +2748,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // save_assets=1 is appended at most once. It is added when auto-buy is on
                         // for the book, or else when the cached order's auto-buy switch is set. It
                         // is appended with "&", so mUrl is expected to carry a query already.
-                        if (FeeHelper.isAutoBuy(getBookId2())) {
+                        if (FeeManager.isAutoBuyBook(getBookId2())) {
                             builder.append("&save_assets=1");
                         } else if (readOrder != null && readOrder.mFeePreInfo != null
                                 && readOrder.mFeePreInfo.mAutoBuySwitch) {
@@ -4032,7 +4029,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookHighLight != null) {
             book.removeHighLight(bookHighLight);
             if (bookHighLight != null) {
-                String bookKey = BookKeyHelper.getBookKey(book.getBookItem());
+                String bookKey = BookKeyUtil.getBookKey(book.getBookItem());
                 if (!StringUtil.isEmpty(bookKey)) {
                     String hightKey = bookHighLight.getUnique();
                     ArrayList<String> hightKeys = new ArrayList<>();
@@ -6909,7 +6906,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         BookItem item = book == null ? null : book.getBookItem();
         BaseBook.deleteBookData(item, true);
         if (item != null) {
-            storage.BookRecordDao.getInstance().delete(item.mBookID);
+            BookRecordDao.getInstance().delete(item.mBookID);
             storage.BookExtraDao.getInstance().delete(item.mBookID);
         }
         exitReader();
@@ -8535,7 +8532,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             AdEventReporter.reportTaskEvent("task_toufang_engineiniti_req", 6, "fail", "eng4", "" + bookId, map);
         }
         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎开书失败-" + stringBuilder);
-        ExceptionReporter.report("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"));
+        com.torbedor.iReader.crashcollect.CrashReporter.reportWithException("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"), null);
         AdEventReporter.reportEvent(100, 6, "fail", stringBuilder.toString(), bookId, -1);
     }
 

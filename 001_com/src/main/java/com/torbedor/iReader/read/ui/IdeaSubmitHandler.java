@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.idea.IdeaEditDialog;
 
-import ic.DraftManager;
+import drafts.DraftManager;
 
 /**
  * Submit listener for the idea dialog; reads all purchase context from the launcher that created
