@@ -25,4 +25,8 @@ public class BitmapFactoryReplace {
             return null;
         }
     }
+
+    /** reader2: the engine's switch (read by the native side) to create its bitmaps in a lighter config; off while
+     *  BitmapMgr creates a bitmap in the config asked for. */
+    public static volatile boolean isChangeBitmapConfig = true;
 }

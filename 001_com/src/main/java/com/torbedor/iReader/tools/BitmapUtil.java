@@ -100,4 +100,48 @@ public class BitmapUtil {
                 : com.vellelor.iReaderFree.R.drawable.cover_default_shelf;
         return com.torbedor.iReader.cache.VolleyLoader.getInstance().get(com.torbedor.iReader.app.APP.getAppContext(), resId);
     }
+
+    // ---- reader2: the page backgrounds of the engine's GL page turn ----
+
+    /**
+     * A page background of width x height in the colour, with the picture at imagePath (when there is one) drawn over
+     * the page area rectGL and the book's edges shaded in rectLeft and rectRight; null when it cannot be made.
+     */
+    public static Bitmap createBgGLBitmap(int height, int color, String imagePath, int width, android.graphics.RectF rectLeft,
+                                          android.graphics.RectF rectRight, android.graphics.RectF rectGL) {
+        Bitmap picture = imagePath == null || imagePath.isEmpty() ? null : android.graphics.BitmapFactory.decodeFile(imagePath);
+        return drawBgGL(width, height, color, picture, rectLeft, rectRight, rectGL);
+    }
+
+    /** The same from a picture resource, read at the screen's density. */
+    public static Bitmap createBgGLBitmapById(int densityDpi, int width, int height, int resId, android.graphics.RectF rectLeft,
+                                              android.graphics.RectF rectRight, android.graphics.RectF rectGL) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inTargetDensity = densityDpi;
+        Bitmap picture = android.graphics.BitmapFactory.decodeResource(com.torbedor.iReader.app.APP.getAppContext().getResources(),
+                resId, options);
+        return drawBgGL(width, height, 0, picture, rectLeft, rectRight, rectGL);
+    }
+
+    private static Bitmap drawBgGL(int width, int height, int color, Bitmap picture, android.graphics.RectF rectLeft,
+                                   android.graphics.RectF rectRight, android.graphics.RectF rectGL) {
+        Bitmap bg = BitmapFactoryReplace.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        if (bg == null) {
+            return null;
+        }
+        Canvas canvas = new Canvas(bg);
+        canvas.drawColor(color);
+        if (picture != null) {
+            canvas.drawBitmap(picture, null, rectGL, null);
+            picture.recycle();
+        }
+        if (rectLeft != null && rectRight != null) {
+            // the book's edges: the page colour a shade darker
+            android.graphics.Paint side = new android.graphics.Paint();
+            side.setColor(0x22000000);
+            canvas.drawRect(rectLeft, side);
+            canvas.drawRect(rectRight, side);
+        }
+        return bg;
+    }
 }

@@ -440,7 +440,7 @@ import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
 import readhistory.ReadHistoryDbHelper;
-import ideabean.FooterData;
+import com.torbedor.iReader.ui.view.ChapterCommentData.FooterData;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.UnsupportedEncodingException;

@@ -14,6 +14,15 @@ public class ChapterCommentData {
         public String time;
         public boolean isAgreed;
         public int agreeCount;
+
+        /** A comment as a posted comment's JSON gives it; null when the text is no comment. */
+        public static FooterData parse(String json) {
+            try {
+                return com.alibaba.fastjson.JSON.parseObject(json, FooterData.class);
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 
     /** A comment's writer: avatar url, VIP and nickname. */
