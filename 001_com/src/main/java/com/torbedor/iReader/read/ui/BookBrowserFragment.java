@@ -488,7 +488,6 @@ import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
 import vip.VipExpireConfig;
 import voice.LogoView;
-import voice.TtsPlayer;
 import workers.ThreadPool;
 import yb.ColorModeHelper;
 import yb.EyeProtectHelper;
@@ -10023,7 +10022,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ChapterRewardManager.getInstance().onChapterChanged();
             }
             if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && !TTSEntryUtils.isTTSPlaying()
-                    && !TtsPlayer.getInstance().isPlaying()) {
+                    && !VoicePlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
             onChapterChanged(lastChapIndex + 1, chapIndex + 1);
@@ -17817,7 +17816,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // Removing the listener stops the shared ad manager from calling back into this destroyed
         // fragment.
-        ad.AdManager.getInstance().removeListener(adEventListener);
+        AdEventManager.getInstance().removeListener(adEventListener);
 
         clearRecordBookInfo();
         this.reportReadToken();

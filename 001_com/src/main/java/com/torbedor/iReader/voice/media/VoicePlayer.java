@@ -167,4 +167,9 @@ public class VoicePlayer {
             VoicePlayerManager.getInstance().setPlayState(current.mBookId, state);
         }
     }
+
+    /** Whether an album chapter is playing (state 3). */
+    public synchronized boolean isPlaying() {
+        return playState == 3;
+    }
 }
