@@ -68,7 +68,6 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import booktool.BookKeyUtil;
 import chapterad.ChapterAdBundleHelper;
-import cloudsync.BookKeyHelper;
 import cloudsync.CloudManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
@@ -165,7 +164,6 @@ import com.torbedor.iReader.core.drm.DrmCallback;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
 import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
-import com.torbedor.iReader.core.fee.FeeHelper;
 import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.fee.FeePayment;
 import com.torbedor.iReader.core.fee.FeeWeixinPay;
@@ -335,7 +333,6 @@ import com.torbedor.iReader.tools.AppFeatureSwitch;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.DeviceFlags;
 import com.torbedor.iReader.tools.DisplayUtil;
-import com.torbedor.iReader.tools.ExceptionReporter;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.NetworkUtil;
@@ -419,7 +416,7 @@ import config.ConfigManager;
 import db.BookCacheManager;
 import db.BookRecordDao;
 import db.ChapterDownloader;
-import db.ChapterFeeRequest;
+import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
@@ -431,7 +428,7 @@ import db.chapter.PayResultCallback;
 import executor.FetchExecutorHolder;
 import fee.ChapterFeeHelper;
 import fee.CouponHelper;
-import fee.DraftManager;
+import drafts.DraftManager;
 import fee.FeeStateManager;
 import fee.ModuleManager;
 import gift.GiftRecorder;
@@ -443,7 +440,7 @@ import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
 import readhistory.ReadHistoryDbHelper;
-import ideabean.FooterData;
+import com.torbedor.iReader.ui.view.ChapterCommentData.FooterData;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.UnsupportedEncodingException;
@@ -482,13 +479,12 @@ import reward.ChapterRewardManager;
 import com.torbedor.iReader.tools.VideoFreeHelper;
 import screenshot.ScreenshotObserver;
 import storage.IdeaDao;
-import storage.LocalIdeaDao;
+import sudu.idea.PercentIdeaDao;
 import sync.DeviceReadRecord;
 import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
 import vip.VipExpireConfig;
 import voice.LogoView;
-import voice.TtsPlayer;
 import workers.ThreadPool;
 import yb.ColorModeHelper;
 import yb.EyeProtectHelper;
@@ -2378,12 +2374,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         public void run() {
                             LocalIdeaBean bean;
                             // The "type" extra selects the source. True reads from the highlight
-                            // table by book id and key; false reads from LocalIdeaDao by key
+                            // table by book id and key; false reads from PercentIdeaDao by key
                             // alone.
                             if (isHighLight) {
                                 bean = DBAdapter.getInstance().queryHighLightByUnique(ideaBookId, uniqueKey);
                             } else {
-                                bean = LocalIdeaDao.getInstance().query(uniqueKey);
+                                bean = PercentIdeaDao.getInstance().query(uniqueKey);
                             }
                             book.addIdea(bean);
                             scheduleDelayedRun();
@@ -2751,7 +2747,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // save_assets=1 is appended at most once. It is added when auto-buy is on
                         // for the book, or else when the cached order's auto-buy switch is set. It
                         // is appended with "&", so mUrl is expected to carry a query already.
-                        if (FeeHelper.isAutoBuy(getBookId2())) {
+                        if (FeeManager.isAutoBuyBook(getBookId2())) {
                             builder.append("&save_assets=1");
                         } else if (readOrder != null && readOrder.mFeePreInfo != null
                                 && readOrder.mFeePreInfo.mAutoBuySwitch) {
@@ -4032,7 +4028,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookHighLight != null) {
             book.removeHighLight(bookHighLight);
             if (bookHighLight != null) {
-                String bookKey = BookKeyHelper.getBookKey(book.getBookItem());
+                String bookKey = BookKeyUtil.getBookKey(book.getBookItem());
                 if (!StringUtil.isEmpty(bookKey)) {
                     String hightKey = bookHighLight.getUnique();
                     ArrayList<String> hightKeys = new ArrayList<>();
@@ -6755,7 +6751,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // The idea is stored locally and added to the manager at once, without waiting for the
         // submit; onSuccess only resets the scroll state.
-        LocalIdeaDao.getInstance().insert(bean);
+        PercentIdeaDao.getInstance().insert(bean);
         ideaManager.addIdea(bean);
 
         layoutCore.onRefreshInfobar();
@@ -6909,7 +6905,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         BookItem item = book == null ? null : book.getBookItem();
         BaseBook.deleteBookData(item, true);
         if (item != null) {
-            storage.BookRecordDao.getInstance().delete(item.mBookID);
+            BookRecordDao.getInstance().delete(item.mBookID);
             storage.BookExtraDao.getInstance().delete(item.mBookID);
         }
         exitReader();
@@ -8534,7 +8530,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             AdEventReporter.reportTaskEvent("task_toufang_engineiniti_req", 6, "fail", "eng4", "" + bookId, map);
         }
         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎开书失败-" + stringBuilder);
-        ExceptionReporter.report("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"));
+        com.torbedor.iReader.crashcollect.CrashReporter.reportWithException("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"), null);
         AdEventReporter.reportEvent(100, 6, "fail", stringBuilder.toString(), bookId, -1);
     }
 
@@ -10023,7 +10019,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 ChapterRewardManager.getInstance().onChapterChanged();
             }
             if (TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2()) && !TTSEntryUtils.isTTSPlaying()
-                    && !TtsPlayer.getInstance().isPlaying()) {
+                    && !VoicePlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
             recordReadEnter(lastChapIndex + 1, chapIndex + 1);
@@ -10169,7 +10165,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // getChapterCount() + 1.
                     start = start + 1;
                     if (bookItem.mType == 24) {
-                        int count = couponHelper.getChapterPackSize();
+                        int count = bookTracker.getChapterPackSize();
                         ChapPackFeeInfo feeInfo = new ChapPackFeeInfo();
                         feeInfo.bookId = bookId;
                         feeInfo.bookName = bookItem.mName;
@@ -12429,9 +12425,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // For the special book type with auto-order on for this book, the chapter is bought
         // silently and no dialog is shown.
         if ((this.isSpecialBookType()) && (FeeManager.isAutoBuyBook(result.bookId))) {
-            chapfee.ChapterUpdateListener listener = new chapfee.ChapterUpdateListener() {
+            tasks.ChapterUpdateListener listener = new tasks.ChapterUpdateListener() {
                 @Override
-                public void update(chapfee.ChapterTask task, boolean success, Object obj) {
+                public void update(tasks.ChapterTask task, boolean success, Object obj) {
                     APP.hideProgressDialog();
                     if (success) {
                         // On success the page is refreshed unless auto-order is flagged. In that
@@ -12693,7 +12689,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             params.put("is_download_book", "false");
                         }
                         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + error.code);
-                        com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
+                        CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
                         com.torbedor.iReader.adThird.AdEventReporter.reportEvent("task_toufang_report", 6, "fail", "rpt2", "" + bookId, params);
                     }
                     return;
@@ -12705,7 +12701,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 mBookError = layoutCore.getOpenError().code;
             }
             LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + mBookError);
-            com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
+            CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
             finishWithFailureResult(9,
                     "ignoreTFEngineFail",
                     "on onJNIEventBookOpenSuccess -- getOpenError=" + mBookError + "::");
@@ -13774,7 +13770,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
         Logger2.getInstance().debug("chapFee,onJNIEventDRMTokenInner,bookId=" + bookId + ",chapter=" + chapterId);
-        ChapterFeeRequest task = new ChapterFeeRequest(bookId, chapterId, autoBuy);
+        DrmTokenTask task = new DrmTokenTask(bookId, chapterId, autoBuy);
         BookCacheManager.getInstance().submit(task, new ChapterUpdateListener() {
             @Override
             public void update(ChapterTask task, boolean result, Object obj) {
@@ -16563,7 +16559,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     String bookid = intent.getStringExtra("param_comment_book_id");
                     String ideaUnique = intent.getStringExtra("param_comment_idea_unique");
                     if (TextUtils.equals(bookid, getBookIdString())) {
-                        LocalIdeaBean localIdeaBean = LocalIdeaDao.getInstance().query(ideaUnique);
+                        LocalIdeaBean localIdeaBean = PercentIdeaDao.getInstance().query(ideaUnique);
                         if (localIdeaBean != null) {
                             localIdeaBean.needUpload = false;
                             book.deleteIdea(localIdeaBean);
@@ -16665,7 +16661,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             ideaManager.updateIdea(percentIdeaBean, true);
                         }
                         ideaManager.addPercentIdea(percentIdeaBean);
-                        LocalIdeaDao.getInstance().insert(percentIdeaBean);
+                        PercentIdeaDao.getInstance().insert(percentIdeaBean);
                         layoutCore.onRefreshInfobar();
                     }
                     break;
@@ -17817,7 +17813,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // Removing the listener stops the shared ad manager from calling back into this destroyed
         // fragment.
-        ad.AdManager.getInstance().removeListener(adEventListener);
+        AdEventManager.getInstance().removeListener(adEventListener);
 
         clearRecordBookInfo();
         this.reportReadToken();
