@@ -81,4 +81,19 @@ public class BookCacheManager {
             found.put(task.getTaskName(), data);
         }
     }
+
+    /** reader2: the listener hears how the tasks running now (e.g. an order's) end; at once a failure when none runs. */
+    public void requestUpdate(ChapterUpdateListener listener) {
+        List<ChapterTask> tasks;
+        synchronized (this) {
+            tasks = new ArrayList<>(running.values());
+        }
+        if (tasks.isEmpty()) {
+            listener.update(null, false, null);
+            return;
+        }
+        for (ChapterTask task : tasks) {
+            task.setListener(listener);
+        }
+    }
 }

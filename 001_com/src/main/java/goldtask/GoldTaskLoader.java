@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.read.ui.bean.FeeInfo;
 import com.torbedor.iReader.task.FirstReadTask;
 import com.torbedor.iReader.task.gold.task.GoldTask;
@@ -16,7 +17,7 @@ import com.torbedor.net.OnHttpEventListener;
 
 /**
  * Asks the gold server what a book opened from a push gives: its timing task ("goldTask"), a first-read task
- * ("firstReadTask") and the book's fee info ("feeInfo", with its chapter-end config kept under the book key). The
+ * ("firstReadTask") and the book's fee info ("feeInfo", with its chapter-end config kept under the book key and its limited-free mark given to FeeManager). The
  * answers reach the callback on the main thread; a failed request or answer reaches onLoadFail.
  */
 public class GoldTaskLoader {
@@ -62,6 +63,9 @@ public class GoldTaskLoader {
         final GoldTask goldTask = body.getObject("goldTask", GoldTask.class);
         final FeeInfo feeInfo = body.getObject("feeInfo", FeeInfo.class);
         String chapterEndConf = body.getString("chapterEndConf");
+        if (feeInfo != null && TextUtils.isDigitsOnly(bookKey) && !TextUtils.isEmpty(bookKey)) {
+            FeeManager.setLimitedFree(Integer.parseInt(bookKey), feeInfo.free);
+        }
         if (feeInfo != null && !TextUtils.isEmpty(chapterEndConf)) {
             feeInfo.setChapterEndConf(bookKey, chapterEndConf);
         }

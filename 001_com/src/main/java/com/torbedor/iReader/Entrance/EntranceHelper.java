@@ -13,4 +13,11 @@ public class EntranceHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
+
+    /** reader2: opens the book of a book id found in the book list (nothing when it is not there). */
+    public static void handleBookId(com.torbedor.iReader.read.Book.BookItem book) {
+        if (book != null) {
+            EntranceJumper.openBook(book, null);
+        }
+    }
 }

@@ -206,4 +206,25 @@ public class DeviceInfor {
     public static void setURL(Context context) {
         sNetApn = getNetAndApnType(context);
     }
+
+    // ---- reader2: the reading engine's device checks ----
+
+    /** A device short of memory (a low-RAM device, or the system reports low memory now): the engine keeps less. */
+    public static boolean isLowMemory(android.app.Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return am.isLowRamDevice() || info.lowMemory;
+    }
+
+    /** vivo phones draw the info bar's battery level one pixel off: the bar draws it inset there. */
+    public static boolean isNeedFixViVo() {
+        return "vivo".equalsIgnoreCase(mBrand);
+    }
 }

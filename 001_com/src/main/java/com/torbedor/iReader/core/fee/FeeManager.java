@@ -158,4 +158,27 @@ public class FeeManager {
         }
         return -1;
     }
+
+    // ---- reader2: the reading screen's fee checks ----
+
+    private static final java.util.Set<Integer> sLimitedFreeBooks = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+
+    /** The server's word on the book (its fee info): free for a limited time or not. */
+    public static void setLimitedFree(int bookId, boolean free) {
+        if (free) {
+            sLimitedFreeBooks.add(bookId);
+        } else {
+            sLimitedFreeBooks.remove(bookId);
+        }
+    }
+
+    /** Whether the book is free for a limited time now: its fee pages are not shown. */
+    public static boolean isLimitedFree(int bookId) {
+        return sLimitedFreeBooks.contains(bookId);
+    }
+
+    /** Whether the chapter of the book may be bought without asking: the book's auto-buy is on. */
+    public boolean checkPermission(int chapterId, com.torbedor.iReader.read.Book.BookItem book, boolean ask) {
+        return book != null && (book.mAutoOrder == 1 || isAutoBuyBook(book.mBookID));
+    }
 }

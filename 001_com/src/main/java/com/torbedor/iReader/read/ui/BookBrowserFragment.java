@@ -3961,7 +3961,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // An empty or missing cover file is replaced by the default shelf cover for this book's
         // type and id.
         if (TextUtils.isEmpty(filePath) || !FILE.isExist(filePath)) {
-            filePath = BookshelfManager.getDefaultCoverPath(book.getBookItem().mType, book.getBookItem().mBookID);
+            filePath = BookshelfManager.getCoverPathById(book.getBookItem().mType, book.getBookItem().mBookID);
         }
         // A chapter name of null falls back to a fixed title so the bean always gets a name.
         String chapName = layoutCore.getChapterNameCur() == null ? "版权信息" : layoutCore.getChapterNameCur();
@@ -12534,7 +12534,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void showOldGuideDialog(String v) {
-        if (!GuideStore.shouldShow("guideOld19", 1001)) {
+        if (!GuideStore.shouldShowGuideForType("guideOld19", 1001)) {
             return;
         }
         // The guide helper is created on first use and reused after that.
@@ -14911,7 +14911,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!layoutCore.isCurtPageSupportWriteIdea()) {
                     return;
                 }
-                if (!GuideStore.canShow("guide_idea_menu_bottom", 1001)) {
+                if (!GuideStore.shouldShowGuideForType("guide_idea_menu_bottom", 1001)) {
                     return;
                 }
                 if (guideHelper == null) {
@@ -14976,7 +14976,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else {
                 // When Device.d() returns -1, no download starts. Auto-scroll stops and the core
                 // is told the chapter failed, so it does not keep waiting.
-                if (Device.d() == -1) {
+                if (Device.getNetType() == -1) {
                     APP.showToast(R.string.chapter_accept_fail);
                     layoutCore.onStopAutoScroll();
                     layoutCore.notifyDownLoadChapFinish(false);

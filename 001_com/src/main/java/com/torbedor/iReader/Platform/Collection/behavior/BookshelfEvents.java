@@ -186,4 +186,21 @@ public class BookshelfEvents {
         eventMapData.ext = ext;
         Util.clickEvent(eventMapData);
     }
+
+    // reader2: the phone-state permission the reading screen asks for
+    public static void trackPermissionRequest() {
+        EventMapData eventMapData = new EventMapData();
+        eventMapData.page_type = "reading";
+        eventMapData.page_name = "电话权限申请";
+        eventMapData.cli_res_type = "request";
+        Util.showEvent(eventMapData);
+    }
+
+    public static void trackPermissionResult(boolean granted) {
+        EventMapData eventMapData = new EventMapData();
+        eventMapData.page_type = "reading";
+        eventMapData.page_name = "电话权限申请";
+        eventMapData.cli_res_type = granted ? "agree" : "disagree";
+        Util.clickEvent(eventMapData);
+    }
 }
