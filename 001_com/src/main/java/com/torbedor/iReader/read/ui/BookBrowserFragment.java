@@ -948,7 +948,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Runnable hideRunnable;
     boolean isScreenOn;
     Runnable resumeRunnable;
-    private AddShelfDialog.Callback addShelfCallback;
+    private AddShelfDialog.AddShelfListener addShelfCallback;
     private Runnable menuRunnable;
     private JNIAdItemCallback adItemCallback;
     private ActionObservable.ActionReceiver actionReceiver;
@@ -11665,7 +11665,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // 3.
         SPHelper.getInstance().setInt("ReadPagePushLeadShowCount", count + 1);
         SPHelper.getInstance().setLong("ReadPagePushLeadShowTime", System.currentTimeMillis());
-        addShelfDialog.setListener(addShelfCallback);
+        addShelfDialog.setListener(addShelfListener);
         addShelfDialog.show();
     }
 
