@@ -2712,7 +2712,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 final int chapIndex = currentBook.getCurrentChapterIndex() + 1;
                 switch (button.mType) {
                     case "go_similar_book":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         reportItemClick("\u53bb\u770b\u540c\u7c7b\u514d\u8d39\u597d\u4e66");
                         break;
                     case "get_mb":
@@ -2730,13 +2730,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         AdEventReporter.reportBookEvent("reading_page_mobao_click", getBookIdString(), "book");
                         break;
                     case "api_command":
-                        requestApiCommand(button.mUrl, chapIndex, "subscribe".equals(button.detailType));
+                        handleApiCommand(button.mUrl, chapIndex);
                         if ("subscribe".equals(button.detailType)) {
                             reportItemClick("\u4e00\u952e\u8d2d\u4e70\u672c\u7ae0");
                         }
                         break;
                     case "full_h5":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         break;
                     case "half_h5": {
                         if ("recharge".equals(button.detailType)) {
@@ -3071,7 +3071,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().cancelAll(position, 1);
             Ebk3ChapCache.getInstance().cancel(path);
             String key = Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
         }
     }
 
@@ -3279,7 +3279,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             // This path uses the chapter path as the dialog tag, where the TTS path uses the key
             // returned by downloadChap.
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
         }
     }
 
@@ -3306,7 +3306,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private final void requestDrmTimeStamp() {
 
         LOG.E("LOG", "down DRM TimeStamp");
-        boolean haveNet = DeviceInfor.getNetTypeImmediately(APP.getAppContext()) != -1;
+        boolean haveNet = PluginRely.getNetTypeImmediately() != -1;
         if (!haveNet) {
             handleDrmTimeStamp(null, "NET_TYPE_INVALID=true");
             return;
@@ -3967,7 +3967,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The local TTSSaveBean shadows the book field, so the fields below are reached through
         // this.book. The fee flag is true when the book is not free or the current page is an HTML
         // fee page.
-        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, this.book.getBookName(), this.book.getBookAuthor(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
+        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, layoutCore.getPosition(), layoutCore.getChapIndexCur(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
         // The entry callback is registered only once per book file path, and an existing one is
         // kept.
         if (TTSEntryUtils.getEntryCallback(getBookFilePath()) == null) {
@@ -4886,7 +4886,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 pointOutLayout.notifyDayNightThemeChange();
                             }
 
-                            setupGuideListeners();
+                            refreshNightDayViews();
                         }
                     });
                 }
@@ -5302,7 +5302,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int paddingVertical = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
         // Four paddings narrower than the display. With a 1080 px display and 45 px padding, text
         // is laid out in 900 px.
-        int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         TaggingLayout taggingLayout = new TaggingLayout(getActivity());
         TaggingView taggingView = new TaggingView(getActivity().getApplicationContext(), message, contentMeasureWidth);
@@ -5379,7 +5379,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // This value is also used as the vertical padding of the popup, in height2 and in
         // setPadding below.
         final int triangleWidth = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
-        final int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        final int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         final TaggingViewExtended taggingView = new TaggingViewExtended(getActivity(), message, contentMeasureWidth, padding, triangleWidth);
         taggingView.setUrlClickListener(new TaggingViewExtended.UrlClickListener() {
@@ -5840,7 +5840,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adProxy == null) {
             adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy == null) {
-                adProxy = new AdProxy();
+                adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
@@ -6721,7 +6721,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void saveIdea(String content, String reference, boolean isPublic) {
         PercentIdeaBean bean = new PercentIdeaBean();
-        bean.bookId = book.getBookItem().mID;
+        bean.bookId = (int) book.getBookItem().mID;
         bean.percent = layoutCore.getPageMaxPercentInChapter();
         // The chapter is stored one-based, and style holds the creation time in ms.
         bean.chapterId = layoutCore.getPageMaxChapterIndex() + 1;
@@ -7551,7 +7551,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (command.startsWith("full_h5")) {
             String[] url = command.split("@@");
             if (url.length > 1 && !TextUtils.isEmpty(url[1])) {
-                PluginOpener.openUrl(true, getActivity(), url[1], null, -1, true);
+                PluginOpener.openUrl(getActivity(), url[1], null, -1, true);
             }
             return true;
 
@@ -8140,7 +8140,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
 
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (PluginRely.getNetTypeImmediately() == -1) {
             APP.showToast(R.string.share_note_network_disconnect_tips);
             return;
         }
@@ -8209,7 +8209,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
         mControl.show(800000000, searchWindow);
-        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavigationBarHeight(getActivity()) : 0);
+        searchWindow.setContentPadding(searchWindow.isImmersive ? Util.getNavigationBarHeight(getActivity()) : 0);
         searchWindow.loadSearchRecord();
         searchWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -9449,7 +9449,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         param.put("obtype", "common");
         param.put("source", "book");
         String url = URL.appendURLParam(URL.URL_BOOK_REPORT2 + Util.getSortedParamStr(param));
-        PluginOpener.openUrl(true, getActivity(), url, null, -1, true);
+        PluginOpener.openUrl(getActivity(), url, null, -1, true);
         try {
             JSONObject object = new JSONObject();
             object.put("position", "");
@@ -9679,7 +9679,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (!PluginRely.isLoginSuccess()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("loginTriggerPosition", "");
-                MineRely.login(getActivity(), bundle, null);
+                MineRely.login(getActivity(), bundle, null, null);
                 return;
             }
             if (coinTaskRequest == null) {
@@ -9801,7 +9801,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onClick(View clicked) {
                 if (videoButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
-                    BookBrowserFragment.this.showRewardVideo("VIDEOFREE", "VIDEOVIPEXPIRE");
+                    BookBrowserFragment.this.startTtsPlayback("VIDEOFREE", "VIDEOVIPEXPIRE", false);
                 } else if (exitButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
                     APP.showProgressDialog("");
@@ -9839,7 +9839,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Window window = vipExpiredDialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.width = (int) (DeviceInfor.DisplayWidth(getActivity()) * 0.45);
+                attributes.width = (int) (DeviceInfor.DisplayWidth() * 0.45);
                 window.setAttributes(attributes);
             }
         }
@@ -9942,9 +9942,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (presenter != null) {
             ((BookBrowserPresenter) presenter).setCurrentChapter(chapIndex);
         }
-        GoldTask goldTask = goldTaskManager;
+        PushBookTimingTask goldTask = goldTaskManager;
         if (goldTask != null) {
-            goldTask.onPageTurn();
+            goldTask.resume();
         }
         int turnCount = pageAddUp;
         if (turnCount < Integer.MAX_VALUE) {
@@ -10011,9 +10011,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
             ReadStatTracker.onPageRead(System.currentTimeMillis(), "read", bookId, getBookName(), getChapterId());
-            ReadingStatsManager timer = readTimer;
+            ReadTimer timer = readTimer;
             if (timer != null) {
-                timer.setTiming(false);
+                timer.pause();
             }
             if (!isListenMode() && chapIndex >= 0) {
                 ChapterRewardManager.getInstance().onChapterChanged();
@@ -10880,7 +10880,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         }
                     }, isSilentOrder(), chapFee);
-            showProgressDialog(AppStrings.PROGRESS_MESSAGE,
+            APP.showProgressDialog(AppStrings.PROGRESS_MESSAGE,
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
                         public void onCancel(Object msg) {
@@ -11057,7 +11057,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isTtsPageHidden() {
         boolean pageHidden = false;
         if (TTSPlayerFragment.sPlayerFragment != null) {
-            Object page = PluginRely.getTopFragment(this);
+            Object page = PluginRely.getTopFragment(getActivity());
             if (!(page instanceof TTSPlayerFragment)) {//如果不是当前播放页
                 pageHidden = true;
             }
@@ -12345,7 +12345,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         intent.putExtra("param_read_book_id", bookId);
         intent.putExtra("param_read_book_destroy", isDestroy);
         // Sent as a local broadcast, so only receivers inside this app get it.
-        PluginRely.sendLocalBroadcast(intent);
+        LocalBroadcastManager.getInstance(APP.getAppContext()).sendBroadcast(intent);
     }
 
     private void showReadStatusDialog(int status) {
@@ -12651,7 +12651,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (error.code == 601 || error.code == 603) {
                         downloadRetryCount++;
                     }
-                    showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
+                    APP.showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
                         @Override
                         public void onCancel(Object obj) {
                             // Cancelling only acts while the open has not yet succeeded.
@@ -13189,7 +13189,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             GiftRecorder.record(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
         }
         if (getActivity() != null) {
-            PluginOpener.startFragment(true, getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
+            PluginOpener.startPluginFragment(getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457);
         }
     }
 
@@ -13702,7 +13702,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The cancel flag is reset on every auto-order call. It is set only from the dialog's
             // cancel, and later it stops failure reports for a fetch the user abandoned.
             feeTaskCancelled = false;
-            showProgressDialog(
+            APP.showProgressDialog(
                     getResources().getString(R.string.opening_tip),
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
@@ -13715,7 +13715,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The book ID is stored before the network check, so it is updated even when no request is
         // made.
         book.getBookItem().mBookID = bookId;
-        int netType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        int netType = PluginRely.getNetTypeImmediately();
         // With no network (-1) no request is sent: page 6 is shown and message 405 is posted.
         if (netType == -1) {
             hideProgressDialog();
@@ -14593,7 +14593,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ttsButtonLayout.refreshTheme(curDayOrNight);
         }
         if (goldTaskView != null) {
-            goldTaskView.applyTheme(curDayOrNight);
+            goldTaskView.refreshTheme(curDayOrNight);
         }
         if (coinAnimationView != null) {
             coinAnimationView.setAnimation(PluginRely.getEnableNight() ? R.raw.speed_coin_night : R.raw.speed_coin);
@@ -14810,7 +14810,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ParagraphIdeaBean piBean = new ParagraphIdeaBean();
         bookHighLight.mIdea = piBean;
         piBean.chapterId = chapterIndex;
-        piBean.paragraphId = paragraphId;
+        piBean.paragraphId = (int) paragraphId;
         piBean.paragraphOffset = paragraphOffset;
         piBean.notesId = bookHighLight.id;
         piBean.chapterName = chapterName;
@@ -14987,7 +14987,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Any pending download for the same path is cancelled before a new one is queued.
                 Ebk3ChapCache.getInstance().cancel(chapPathName);
                 String msg = Ebk3ChapCache.getInstance().downloadChap(cacheType, chapterIndex, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
                         new CancelChapLoadListener(), msg);
             }
         }
@@ -15516,7 +15516,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                     return;
                 }
@@ -15540,7 +15540,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                 }
             }
@@ -15557,7 +15557,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             arr.put("block_name", "禁用提示弹窗");
             arr.put("block_id", "");
             arr.put("block_pos", "");
-            PluginRely.showEvent(arr, true, null);
+            BEvent.showEvent(arr, true, null);
         }
     }
 
@@ -16115,11 +16115,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // With a measured width the idea rect is centered, e.g. width 1080 and rect 200 give a
         // left edge of 440. An unmeasured width falls back to the display width.
-        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth() : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
         float pageRight = pageLeft + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // With an unmeasured height the fallback is the display height, minus the status bar when
         // the system bar is shown.
-        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
+        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight() - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
         float pageTop = bottom - renderConfig.getBottomInfoBarHeight();
         pageRect = new RectF(pageLeft, pageTop, pageRight, bottom);
         updateIdeaBottomRect(pageRect);
@@ -18287,7 +18287,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // detached before being added again.
                     if (isPageTurning()) {
                         if (bookEndAdView == null) {
-                            bookEndAdView = adProxy.getAdView(getContext(), getHandler(), "BOOK_END_DJTS");
+                            bookEndAdView = adProxy.getAdView(getActivity(), getHandler(), "BOOK_END_DJTS");
                         }
 
                         // The proxy result is added only if it is a View.
@@ -19647,7 +19647,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // set again. The key returned here is passed to the cancel listener.
                 Ebk3ChapCache.getInstance().cancel(localChapPath);
                 String currentDownLoadKey = Ebk3ChapCache.getInstance().downloadChap(bookId, chapID, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
                         currentDownLoadKey);
                 break;
             }
@@ -22361,5 +22361,44 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             layoutCore.onRefreshInfobar();
         }
     }
-}
 
+    /** The fee page's "get coins" button opens its page for the chapter. */
+    private void openGetMb(int chapIndex, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            EntranceJumper.jump(url, null);
+        }
+    }
+
+    /** The VIP page opens, its source reported (e.g. "vipend_ad" from the VIP-expired dialog). */
+    private void openVipPage(String source) {
+        Bundle bundle = new Bundle();
+        bundle.putString("event_source_detail", source);
+        AppPrivacyConfig.getInstance().openVipPage(0, false, -1, bundle);
+    }
+
+    /** The selection is shared, with the note written on it when there is one. */
+    private void shareHighlight(String text, String remark, int noteType) {
+        onShareText(TextUtils.isEmpty(remark) ? text : text + "\n" + remark, fromPage, noteType);
+    }
+
+    /** After a jump from the menu its progress bar shows the new place. */
+    private void refreshMenuProgress(ReadMenu_Bar menuBar) {
+        if (menuBar != null && layoutCore != null) {
+            menuBar.initWindowReadProgress(layoutCore, ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage,
+                    0, layoutCore.isTwoPage() ? 2 : 1);
+        }
+    }
+
+    private void updateGoldTaskView() {
+        if (goldTaskView != null) {
+            goldTaskView.refreshTheme("");
+        }
+    }
+
+    /** On leaving, the read timer closes its running slot, so the records hold all the time read. */
+    private void reportReadToken() {
+        if (readTimer != null) {
+            readTimer.submit();
+        }
+    }
+}
