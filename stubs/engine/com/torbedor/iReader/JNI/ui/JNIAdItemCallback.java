@@ -9,4 +9,7 @@ public interface JNIAdItemCallback {
     void onHide(JNIAdItem item);
 
     void onDestory(JNIAdItem item);
+
+    /** The ad item's detail (manage) page was asked for. */
+    void onManageDetailPage();
 }

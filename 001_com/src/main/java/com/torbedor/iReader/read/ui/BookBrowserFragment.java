@@ -2333,7 +2333,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         webEventListener = new WebEventListener() {
 
             @Override
-            public void onWebEvent(WindowWebView webView, int eventId, final Object params) {
+            public void onWebEvent(WebView webView, int eventId, final String params) {
                 // Only event 2 is handled, and its params are cast to String and used as the
                 // window title.
                 if (eventId == 2) {
@@ -22401,4 +22401,30 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             readTimer.submit();
         }
     }
+
+    /** The info bar drew the chapter's idea count. */
+    private boolean ideaCountShown;
+
+    /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
+    static void Lf() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment == null || fragment.ideaCountShown) {
+            return;
+        }
+        fragment.ideaCountShown = true;
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page_type", "reading");
+        map.put("page_key", fragment.getBookIdString());
+        map.put("cli_res_type", "idea_count");
+        BEvent.showEvent(map, true, null);
+    }
+
+    /** The menu's transfer entry opens the wifi send list, the page the router names for it. */
+    void openWifiTransfer() {
+        String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
+        if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
+            APP.showToast(R.string.read_wifi_transfer_missing);
+        }
+    }
 }
+

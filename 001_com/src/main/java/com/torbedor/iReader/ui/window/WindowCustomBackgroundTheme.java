@@ -30,7 +30,7 @@ public class WindowCustomBackgroundTheme extends WindowBase {
 
     private OnViewClickListener mListener;
     private boolean mAssetBook;
-    private final OrderedItem mCustomSummary;
+    private OrderedItem mCustomSummary;
 
     public WindowCustomBackgroundTheme(Context context) {
         super(context);
@@ -124,5 +124,13 @@ public class WindowCustomBackgroundTheme extends WindowBase {
             }
         });
         return button;
+    }
+
+    /** The reader's theme was changed elsewhere (a picture taken from the album): the window takes it again. */
+    public void resetCurrentTheme() {
+        OrderedItem custom = ConfigMgr.getInstance().getThemes().get(USER_THEME);
+        if (custom != null) {
+            mCustomSummary = custom;
+        }
     }
 }

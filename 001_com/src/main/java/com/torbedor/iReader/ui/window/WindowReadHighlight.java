@@ -1,6 +1,8 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.idea.ExpressionManager;
+import com.torbedor.iReader.idea.bean.ParagraphEmoji;
+import com.torbedor.iReader.idea.bean.ParagraphExpression;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReaderFree.R;
@@ -75,6 +79,33 @@ public class WindowReadHighlight extends WindowBase {
 
     public void setOnParagraphExpressionClickListener(ExpressionManager.OnExpressionClickListener listener) {
         mExpressionListener = listener;
+    }
+
+    /** The paragraph's emojis show as a row; a tap on one goes to the expression listener. */
+    public void bindParagraphExpressions(final ParagraphExpression data) {
+        if (mPanel == null || data == null || data.emojis.isEmpty()) {
+            return;
+        }
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        for (final ParagraphEmoji emoji : data.emojis) {
+            TextView item = text(String.valueOf(emoji.num));
+            Bitmap icon = emoji.getBitmap();
+            if (icon != null) {
+                item.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+            }
+            item.setSelected(emoji.selected);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mExpressionListener != null) {
+                        mExpressionListener.onExpressionClick(v, data, emoji);
+                    }
+                }
+            });
+            row.addView(item);
+        }
+        mPanel.addView(row, 0);
     }
 
     public void setDictGuide(boolean guide) {
