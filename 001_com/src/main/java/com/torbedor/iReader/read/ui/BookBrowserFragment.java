@@ -908,7 +908,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * They cannot change afterwards.
      */
     private final int adRefreshMillis;
-    private final int bottomAdHeight;
     private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;

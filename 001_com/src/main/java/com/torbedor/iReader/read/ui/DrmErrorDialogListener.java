@@ -42,7 +42,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             if (1 != status && 3 != status) {
                 ArrayMap<String, String> params26 = new ArrayMap<>();
                 params26.put("page_type", "reading");
-                params26.put("page_key", fragment.getBookId2());
+                params26.put("page_key", fragment.getBookIdString());
                 params26.put("page_name", fragment.getPageName());
                 params26.put("cli_res_type", "read");
                 params26.put("cli_res_id", String.valueOf(drmInfo.msgType));
@@ -66,7 +66,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
         if (what == 13) {
             ArrayMap<String, String> params25 = new ArrayMap<>();
             params25.put("page_type", "reading");
-            params25.put("page_key", fragment.getBookId2());
+            params25.put("page_key", fragment.getBookIdString());
             params25.put("page_name", fragment.getPageName());
             params25.put("cli_res_type", "buy_vip");
             params25.put("cli_res_id", String.valueOf(drmInfo.msgType));
@@ -136,7 +136,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             if (buy && fragment.alreadyKnown) {
                 ArrayMap<String, String> params23 = new ArrayMap<>();
                 params23.put("page_type", "reading");
-                params23.put("page_key", fragment.getBookId2());
+                params23.put("page_key", fragment.getBookIdString());
                 params23.put("page_name", fragment.getPageName());
                 params23.put("cli_res_type", "know");
                 params23.put("cli_res_id", String.valueOf(drmInfo.msgType));

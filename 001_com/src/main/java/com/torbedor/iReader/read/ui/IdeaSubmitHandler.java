@@ -27,7 +27,7 @@ class IdeaSubmitHandler implements IdeaEditDialog.IdeaSubmitListener {
                 launcher.chapterIndex, launcher.title, launcher.price, launcher.buyType, type, isPrivate);
         launcher.fragment.onSubscribeChapter(text, type, isPrivate);
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("bid", launcher.fragment.getBookId2());
+        params.put("bid", launcher.fragment.getBookIdString());
         params.put("cid", String.valueOf(launcher.fragment.getChapterIndex2()));
         // The event type follows the fragment's current shuzhaiMode at submit time, not at dialog
         // creation.

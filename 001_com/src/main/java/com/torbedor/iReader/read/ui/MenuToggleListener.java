@@ -19,7 +19,7 @@ class MenuToggleListener implements ReadMenu_Bar.MenuOpenCloseListener {
         if (task.fragment.refreshPending) {
             task.fragment.refreshPending = false;
         }
-        ReadEventLogger.logReadingExpose("19-202-300-401-501-e", task.fragment.getBookId2(), "reading_set");
+        ReadEventLogger.logReadingExpose("19-202-300-401-501-e", task.fragment.getBookIdString(), "reading_set");
         // Menu state uses the position stored on the task, not the callback argument.
         task.fragment.updateMenuState(task.menuPosition);
     }
