@@ -1927,6 +1927,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public BookBrowserFragment() {
         adWaitMillis = 10000;
         adRefreshMillis = 300000;
+        adEventListener = new AdEventManager.Listener() {
+            @Override
+            public void onAdEvent(String event, Bundle data) {
+                // An ad shown over the page closed: the page under it is drawn again.
+                if ("closed".equals(event) && layoutCore != null) {
+                    layoutCore.onRefreshPage(false);
+                }
+            }
+        };
         readDurationListener = new ReadDurationListener(this);
         ttsCallback = new BookBrowserTtsCallback(this);
         isPageAdDialogShowing = false;
@@ -2148,7 +2157,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         };
         permissionCallback = new PermissionChecker.ShareCallback() {
             @Override
-            public void onPermissionResult(boolean isGrant) {
+            public void onResult(boolean isGrant) {
                 // The pending permission request is cleared before the result is reported.
                 PermissionChecker.clearPending();
                 BookshelfEvents.reportPermissionAgreeClick(isGrant);
@@ -12878,7 +12887,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 guideHelper.showReadCenterRemind(getActivity(), "guideNew12");
                 guideHelper.setDismissListener(new GuideManager.GuideDismissListener() {
                     @Override
-                    public void onDismiss(String key) {
+                    public void onGuideDismiss(String key) {
                         if("guideNew12".equals(key)) {
                             openMenuFromCenter();
                         }
@@ -15677,7 +15686,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_GET_UPDATE_NOTIFY + "&bookId=" + bookId;
         PluginRely.IPluginHttpListener onPluginEvent = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int eventId, Object data, Object... obj) {
+            public void onHttpEvent(int eventId, Object data, Object... obj) {
                 String strJson = String.valueOf(data);
                 // Only event 5 is handled. isAdShowing changes only when the response has code 0
                 // and a body, and otherwise keeps its previous value.
@@ -15733,7 +15742,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_CHANGE_UPDATE_NOTIFY + "&bookId=" + bookId + "&set=" + (isUpdateNotifyOn ? 0 : 1);
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int type, Object result, Object... objects) {
+            public void onHttpEvent(int type, Object result, Object... objects) {
                 String strResult = String.valueOf(result);
                 // Type 0 is treated as no network and only shows a toast. Only type 5 is parsed,
                 // and any other non-zero type is ignored without feedback.
