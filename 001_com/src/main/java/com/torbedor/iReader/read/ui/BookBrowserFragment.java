@@ -965,7 +965,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
-    private FooterView.OnFooterListener footerListener;
+    private FooterView.ActionListener footerListener;
     private int lastPageCount;
     public float brightness;
     private int lastBookIndex;
@@ -1661,8 +1661,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             // A visible guide consumes the touch that dismisses it, so that touch never reaches
             // the book.
-            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isShowing()) {
-                BookBrowserFragment.this.guideHelper.dismiss();
+            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isGuideShowing()) {
+                BookBrowserFragment.this.guideHelper.dismissGuides();
                 return true;
             }
             int jNIMotionEventAction = Util.getJNIMotionEventAction(motionEvent);
@@ -2015,7 +2015,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void updateGoldNum(int goldNum) {
                 // goldNum is a static field, so the value is shared by every
                 // GoldTaskProgressLayout.
-                GoldTaskProgressLayout.goldNum = goldNum;
+                GoldTaskProgressLayout.baseGold = goldNum;
                 if (readTaskProgressManager != null) {
                     readTaskProgressManager.getTaskByOpenBookConfig();
                     LOG.I("\u52a8\u8c03\u5f39\u7a97",
@@ -4259,8 +4259,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 SystemBarUtil.closeNavigationBar(getActivity());
                 // A type-19 guide still showing is dismissed together with this window.
-                if (guideHelper != null && guideHelper.getShowingGuideType() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 topWindow = null;
             }
@@ -10087,7 +10087,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private boolean isGuideShowing() {
         GuideManager guide = guideHelper;
-        return guide != null && guide.isShowing();
+        return guide != null && guide.isGuideShowing();
     }
 
     private void onEnterListenReadMode() {
@@ -12542,7 +12542,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             this.guideHelper = new GuideManager();
         }
         String key = "guideOld19";
-        this.guideHelper.show(this.getActivity(), this.nightShadowLayout, key);
+        this.guideHelper.showGuide(this.getActivity(), this.nightShadowLayout, key);
     }
 
     private void cancelDelayedMessage451() {
@@ -14897,7 +14897,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (layoutCore == null || !layoutCore.isBookOpened()) {
             return;
         }
-        if (guideHelper != null && guideHelper.isShowing()) {
+        if (guideHelper != null && guideHelper.isGuideShowing()) {
             return;
         }
 
@@ -14917,7 +14917,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (guideHelper == null) {
                     guideHelper = new GuideManager();
                 }
-                guideHelper.show(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
+                guideHelper.showGuide(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
             }
         }, 200);
 
@@ -20083,8 +20083,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 90049:
-                if (guideHelper != null && guideHelper.isShowing()) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.isGuideShowing()) {
+                    guideHelper.dismissGuides();
                 }
                 if (this.mControl.isShowing(900000004)) {
                     this.mControl.dissmiss(900000004);
@@ -20675,8 +20675,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 SPHelperTemp.getInstance().setBoolean("guideOld19", true);
                 // The guide flag is saved even when guide 19 is not showing, and the guide is
                 // closed only if it is the current one.
-                if (guideHelper != null && guideHelper.getCurrentGuide() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 break;
             case 910045:

@@ -255,4 +255,9 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
     public interface ActionListener {
         void onAction(FooterView view, int action);
     }
+
+    /** reader2: the reading screen closes the chapter-end bar. */
+    public void dismiss() {
+        setVisibility(GONE);
+    }
 }
