@@ -663,4 +663,25 @@ public abstract class BaseBook {
     public void deleteIdea(LocalIdeaBean idea) {
         ideas.remove(idea);
     }
+
+    // ---- reader2: what the reading screen hands the book and asks of it ----
+
+    /** The open book's idea manager (weakly held, the screen owns it). */
+    protected java.lang.ref.WeakReference<com.torbedor.iReader.idea.IdeaManager> ideaObserver;
+    /** The screen hearing the engine's events of this book; null once the screen is gone. */
+    protected com.torbedor.iReader.JNI.ui.JNIEventCallback callback;
+
+    public void setIdeaObserver(java.lang.ref.WeakReference<com.torbedor.iReader.idea.IdeaManager> observer) {
+        ideaObserver = observer;
+    }
+
+    public void setCallback(com.torbedor.iReader.JNI.ui.JNIEventCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Whether this book is being read aloud (TTS plays it) now. */
+    public boolean isTtsPlaying() {
+        return bookItem != null && com.torbedor.iReader.read.TtsNew.TTSEntryUtils.isTTSPlaying()
+                && com.torbedor.iReader.read.TtsNew.TTSEntryUtils.isCurrentBook(bookItem.mFile, bookItem.mBookID);
+    }
 }

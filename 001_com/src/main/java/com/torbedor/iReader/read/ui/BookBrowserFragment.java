@@ -11102,7 +11102,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // delayed task runs. Without a book the conversion extra is left out.
                 BaseBook bookInfo = book;
                 if(null != bookInfo){
-                    intent.putExtra("ableFanjianConversion", bookInfo.isFanjianConvertible());
+                    intent.putExtra("ableFanjianConversion", bookInfo.supportsLanguage());
                 }
                 startActivityForResult(intent, 17);
                 Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);

@@ -121,7 +121,7 @@ public class WonderfulNoteSwitchHolder extends BaseHolder<IdeaBean> implements V
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("page_type", "read_note");
         map.put("page_name", "阅读页目录想法");
-        map.put("page_key", String.valueOf(bookContext.getBookInfo().mBookID));
+        map.put("page_key", String.valueOf(bookContext.getBookItem().mBookID));
         // The value names the state before the tap: a tap that leaves isOpen true was an "open"
         // action but reports "close".
         map.put("cli_res_type", isOpen ? "close" : "open");
