@@ -78,4 +78,92 @@ public class BaseBookParser extends BaseBook {
         initLayout();
         return engine.openPosition(position, startFlag);
     }
+
+    // ---- reader2: the parts of a book the reading screen works with ----
+
+    /** Loads an online book's chapters into the engine as they are needed. */
+    public interface Loader {
+        void bindLayout(com.torbedor.iReader.JNI.runtime.LayoutCore layoutCore);
+
+        void load();
+
+        void setCallback(com.torbedor.iReader.JNI.ui.JNIEventCallback callback);
+    }
+
+    /** Loads the book's own data (catalogue, covers) in the background and tells the screen's engine events. */
+    public interface BookLoader {
+        void attachLayout(com.torbedor.iReader.JNI.runtime.LayoutCore layoutCore);
+
+        void startLoading();
+
+        void setEventCallback(com.torbedor.iReader.JNI.ui.JNIEventCallback callback);
+    }
+
+    public interface PageObserver {
+        void onPageChanged();
+    }
+
+    /** A parser the book keeps open besides the engine (e.g. of an archive). */
+    public interface Parser {
+        void release();
+    }
+
+    /** The book's reading-time gold task. */
+    public interface GoldTaskManager {
+        goldtask.GoldTaskInfo getTaskInfo(long readTime, boolean next);
+    }
+
+    /** The ideas written in the book's chapters, and the gold task of writing them. */
+    public interface IdeasCounter {
+        int getIdeaCount(int chapterId);
+
+        goldtask.GoldTaskInfo getGoldTask(long readTime, boolean next);
+    }
+
+    /** The parts a kind of book brings (null: the kind has none). */
+    protected Loader loader;
+    protected BookLoader bookLoader;
+    protected PageObserver pageObserver;
+    protected Parser parser;
+    protected GoldTaskManager goldTaskManager;
+    protected IdeasCounter ideasCounter;
+    protected final ChapterComments chapterComments = new ChapterComments();
+    protected final ChapterExtras chapterExtras = new ChapterExtras();
+
+    public Loader getLoader() {
+        return loader;
+    }
+
+    public BookLoader getBookLoader() {
+        return bookLoader;
+    }
+
+    public PageObserver getPageObserver() {
+        return pageObserver;
+    }
+
+    public Parser getParser() {
+        return parser;
+    }
+
+    public GoldTaskManager getGoldTaskManager() {
+        return goldTaskManager;
+    }
+
+    public IdeasCounter getIdeasCounter() {
+        return ideasCounter;
+    }
+
+    public ChapterComments getChapterComments() {
+        return chapterComments;
+    }
+
+    public ChapterExtras getChapterExtras() {
+        return chapterExtras;
+    }
+
+    /** The released parser is dropped (the screen closes the book). */
+    public void reset() {
+        parser = null;
+    }
 }
