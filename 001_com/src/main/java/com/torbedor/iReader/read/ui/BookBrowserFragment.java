@@ -1024,7 +1024,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private PageAdDialog.Listener pageAdDialogListener;
     private UnlockOrderListener unlockOrderListener;
     private SparseArray<WeakReference<ReadOrderItem>> cachedViews;
-    private ReadOrderView.FeeButtonListener feeButtonListener;
+    private ReadOrderView.FeeActionListener feeButtonListener;
     private FooterView.ActionListener footerActionListener;
     private int pageDirection;
     public float readProgress;
@@ -2698,7 +2698,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         };
         cachedViews = new SparseArray<>();
-        feeButtonListener = new ReadOrderView.FeeButtonListener() {
+        feeButtonListener = new ReadOrderView.FeeActionListener() {
             @Override
             public void onFeeButtonClick(final FeeButton button) {
                 if (button == null) {
