@@ -316,7 +316,6 @@ import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.task.gold.task.GoldTask;
-import com.torbedor.iReader.task.gold.task.GoldTaskData;
 import com.torbedor.iReader.task.gold.task.ITimingProgress;
 import com.torbedor.iReader.task.gold.task.PushBookTimingTask;
 import com.torbedor.iReader.task.gold.view.GoldTaskProgressLayout;
@@ -420,7 +419,6 @@ import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
-import db.DownloadTaskManager;
 import db.DrmTokenManager;
 import db.ReadCache;
 import db.chapter.ChapDownloadProgress;
@@ -644,7 +642,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Dialog dialog;
     private boolean isGoldShown;
     private boolean isFeeFlow;
-    private GoldTaskData goldTaskData;
+    private GoldTask goldTaskData;
     private AddShelfDialog addShelfDialog;
     private boolean isAddShelfShown;
     private MsgLiveData<KeyValuePair> msgLiveData;
@@ -13414,7 +13412,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (mDictPlugin != null && mDictPlugin.getDictionary() != null) {
                         //有道
                         BEvent.event("youdao_inquiry");
-                        url = DictPluginHelper.generateSearchUrl(key);
+                        url = DictPlugin.buildSearchUrl(key);
                     } else {
                         //百度百科
                         BEvent.event("baike_inquiry");
@@ -17338,7 +17336,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         onPackOrder(0);
                     }
                     if (chapListWindow != null) {
-                        DownloadTaskManager.getInstance().addListener(getBookIdString(), getOrderCallback());
+                        ChapterFeeRequester.getInstance().setChapDownloadListener(getBookIdString(), getOrderCallback());
                     }
                 }
                 // These resets run after either result branch, and also when the result code is

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import fee.FeeStateManager;
 import goldtask.GoldTaskLoader;
 
 /**
@@ -236,6 +237,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
                     if (order.downloadInfo != null && order.downloadInfo.chapterId == 0) {
                         order.downloadInfo.chapterId = chapIndex + 1;
                     }
+                    FeeStateManager.getInstance().updateLock(order.lockInfo);
                     sendToView(90071, order, 0, 0);
                 }
                 if (event == AbsHttpChannel.EVENT_STRING || event == AbsHttpChannel.EVENT_ERROR) {
