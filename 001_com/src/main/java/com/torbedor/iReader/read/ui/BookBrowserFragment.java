@@ -18247,7 +18247,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ThirtyTaskData bean = thirtyTaskAdItem.getTaskData();
                         // Without task data the slot is left empty.
                         if (bean == null) return;
-                        eyeProtectHelper = new chapterwidget.EyeProtectHelper();
+                        eyeProtectHelper = new EyeProtectHelper();
                         eyeProtectHelper.setData(bean.amount, bean.monthAmount, bean.url, bean.isShowTypeOne(), bean.isCompleted());
                         View thirtyTaskView = eyeProtectHelper.getView(getActivity());
                         onLinkChanged("UserThirtyTask_jni", "引擎获取章尾 30日任务 view");
