@@ -67,4 +67,16 @@ public class ChapDownloadManager {
         }
         pendingPaths.remove(d.path);
     }
+
+    /** Stops the download of the chapter file at path; its callbacks hear nothing. */
+    public void cancel(String path) {
+        ChapDownload d;
+        synchronized (this) {
+            d = running.remove(path);
+            pendingPaths.remove(path);
+        }
+        if (d != null) {
+            d.cancel();
+        }
+    }
 }
