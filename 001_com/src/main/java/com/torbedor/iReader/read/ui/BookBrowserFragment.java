@@ -1223,7 +1223,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ThirtyTaskHelper noteHelper;
     private PayResultCallback chapDownloadListener;
     private PageScrollHelper pageScrollHelper;
-    private CountdownView countdownView;
+    private ChapterHelper countdownView;
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
@@ -16975,9 +16975,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Created lazily on first access and kept for the fragment's lifetime.
      */
-    public CountdownView getChapterHelper() {
+    public ChapterHelper getChapterHelper() {
         if(countdownView==null){
-            countdownView = new CountdownView(this);
+            countdownView = new ChapterHelper(this);
         }
         return countdownView;
     }
