@@ -15,7 +15,6 @@ public class BookHighLight extends LocalIdeaBean {
     public String positionE;
     public int color;
     public String unique;
-    public boolean needUpload = true;
     public int style;
     public ParagraphIdeaBean mIdea;
 

@@ -144,4 +144,73 @@ public class MineRely {
     public static boolean isMultiPackage() {
         return getMultiPackageVersion() > 0;
     }
+
+    /** Opens the login screen; nothing runs after it. */
+    public static void login(Activity activity, android.os.Bundle extras, Runnable onLogin) {
+        login(activity, extras, onLogin, null);
+    }
+
+    /** The slogans the reading page's info bar shows in turn. */
+    public static String[] getReadSloganArray() {
+        return APP.getResources().getStringArray(com.vellelor.iReaderFree.R.array.read_slogans);
+    }
+
+    /** Sends the reading tasks done to the server (for the account logged in). */
+    public static void uploadTasks() {
+        com.torbedor.iReader.task.TaskMgr.getInstance().uploadTasks();
+    }
+
+    private static String readPageTheme;
+    private static int readPageBgColor;
+    private static String readPageBgImage;
+    private static boolean readPageNight;
+
+    /** The reading page's theme changed: others get it through getReadPageThemeBundle. */
+    public static synchronized void onReadPageThemeChange(String theme, com.torbedor.iReader.read.Core.RenderConfig config, boolean night) {
+        readPageTheme = theme;
+        readPageBgColor = config == null ? 0 : config.getBgColor();
+        readPageBgImage = config == null ? null : config.getBgImgPath();
+        readPageNight = night;
+    }
+
+    public static synchronized android.os.Bundle getReadPageThemeBundle() {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("theme", readPageTheme);
+        b.putInt("bgColor", readPageBgColor);
+        b.putString("bgImage", readPageBgImage);
+        b.putBoolean("night", readPageNight);
+        return b;
+    }
+
+    /** A dialog offering to share the text of a book (type: what is shared) with its link. */
+    public static Dialog shareImage(final Activity activity, final String type, final android.os.Bundle args) {
+        final String text = args.getString("txt", "");
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(args.getString("bookName"))
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface d, int which) {
+                        Intent send = new Intent(Intent.ACTION_SEND);
+                        send.setType("text/plain");
+                        send.putExtra(Intent.EXTRA_SUBJECT, args.getString("bookName"));
+                        send.putExtra(Intent.EXTRA_TEXT, text + "\n" + args.getString("qrcode", ""));
+                        send.putExtra("share_type", type);
+                        activity.startActivity(Intent.createChooser(send, null));
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The colour the reader last chose for highlights. */
+    public static int getHighLightColor() {
+        return SPHelper.getInstance().getInt("HighlightColor", -36352);
+    }
+
+    /** The key a highlight of the book between the two positions keeps everywhere (database, cloud). */
+    public static String getHighLight_Uni(String bookKey, String positionS, String positionE) {
+        return bookKey + "_" + positionS + "_" + positionE;
+    }
 }

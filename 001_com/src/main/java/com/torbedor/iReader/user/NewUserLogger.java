@@ -26,4 +26,19 @@ public class NewUserLogger {
         void onGiftClick(long id, boolean animate, TickerView ticker, NewGiftPopWindowInfo giftInfo, boolean flag, Activity activity,
                          FrameLayout container, ZYDialog dialog, WelfareTaskInfoBean taskInfo, View view);
     }
+
+    private static final NewUserLogger instance = new NewUserLogger();
+
+    public static NewUserLogger getInstance() {
+        return instance;
+    }
+
+    /** The reader opened; toufang: the user came through an ad campaign's channel. */
+    public void reportToufang(boolean toufang) {
+        log("reader open, toufang=" + toufang);
+    }
+
+    public void logBookOpen(Activity activity, boolean toufang) {
+        log("book open in " + (activity == null ? "-" : activity.getClass().getSimpleName()) + ", toufang=" + toufang);
+    }
 }

@@ -53,4 +53,9 @@ public class CloudDownload {
         });
         channel.getUrlFile(item.mDownUrl, getFilePath());
     }
+
+    /** The resource (e.g. magazine) the book belongs to, 0 for none. */
+    public int getResourceId() {
+        return item.mResourceId;
+    }
 }

@@ -4,6 +4,10 @@ import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
 import com.torbedor.iReader.core.download.CloudDownload;
 import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
+import android.util.SparseIntArray;
+
+import com.torbedor.iReader.app.URL;
+
 import java.util.LinkedHashMap;
 
 /**
@@ -14,6 +18,8 @@ public class CloudDownloadManager {
     private static final CloudDownloadManager INSTANCE = new CloudDownloadManager();
 
     private final LinkedHashMap<String, CloudDownload> tasks = new LinkedHashMap<>();
+    private final SparseIntArray downloaded = new SparseIntArray();
+    private boolean needsFinish;
 
     public static CloudDownloadManager getInstance() {
         return INSTANCE;
@@ -38,6 +44,11 @@ public class CloudDownloadManager {
                     tasks.remove(d.getFilePath());
                 }
                 if (success) {
+                    synchronized (CloudDownloadManager.this) {
+                        downloaded.put(d.getResourceId(), downloaded.get(d.getResourceId()) + 1);
+                        // a reader showing an older copy closes when it comes back
+                        needsFinish = true;
+                    }
                     BookshelfManager.getInstance().markNeedReload();
                     BookshelfManager.getInstance().notifyShelfChanged();
                 }
@@ -49,5 +60,24 @@ public class CloudDownloadManager {
     public synchronized DOWNLOAD_INFO getDownloadInfo(String path) {
         CloudDownload download = tasks.get(path);
         return download == null ? null : download.getDownloadInfo();
+    }
+
+    /** Where the whole file of the online book is fetched from (more parameters may follow). */
+    public String getDownloadUrl(int bookId) {
+        return URL.URL_BASE_PHP + "/zyuc/api/book_download?bid=" + bookId;
+    }
+
+    /** The books of the resource (e.g. a magazine's issues) fetched since the app started. */
+    public synchronized int getDownloadedCount(int resourceId) {
+        return downloaded.get(resourceId);
+    }
+
+    /** Whether the reader showing a cloud book must close when it comes back (its file is fetched anew). */
+    public synchronized boolean needsFinish() {
+        return needsFinish;
+    }
+
+    public synchronized void setNeedsFinish(boolean needsFinish) {
+        this.needsFinish = needsFinish;
     }
 }

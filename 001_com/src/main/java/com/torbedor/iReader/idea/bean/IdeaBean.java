@@ -61,4 +61,9 @@ public class IdeaBean {
             }
         }
     }
+
+    /** The row the notes list shows it in (NotesAdapter's types): another reader's idea is a wonderful note. */
+    public int getUIType() {
+        return 5;
+    }
 }

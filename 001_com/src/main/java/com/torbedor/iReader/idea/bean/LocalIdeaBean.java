@@ -7,6 +7,8 @@ package com.torbedor.iReader.idea.bean;
 public class LocalIdeaBean {
     public String summary;
     public String remark;
+    /** Whether the idea still has to be sent to the cloud. */
+    public boolean needUpload = true;
 
     public String getRemark() {
         return remark;
@@ -20,5 +22,10 @@ public class LocalIdeaBean {
     /** 1: a plain mark without a note, kept on the device only; 2: a mark with the reader's note. */
     public int getIdeaType() {
         return remark == null || remark.isEmpty() ? 1 : 2;
+    }
+
+    /** A mark without a note is the reader's own; one with a note may be shared. */
+    public boolean isPrivate() {
+        return getIdeaType() == 1;
     }
 }

@@ -17,7 +17,6 @@ public class PercentIdeaBean extends LocalIdeaBean {
     public int noteType;
     public int floor;
     public int groupType;
-    public boolean needUpload = true;
 
     public String getUnique() {
         return unique;

@@ -6429,9 +6429,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             }
-            // The popups are reached only when a coin tip was built and readTaskManager.isEmpty()
+            // The popups are reached only when a coin tip was built and readTaskManager.isNotEmpty()
             // is true; otherwise the exit goes on to tryShowReadTask2.
-            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isEmpty();
+            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isNotEmpty();
             if (isShouldTrigger) {
                 if (PluginRely.isDebuggable()) {
                     LOG.D("intercept_read", "拦截信息：" + readTaskManager.toString());

@@ -16,6 +16,8 @@ public class ChapPackFeeInfo implements Parcelable {
     public int onlyEndIndex;
     public int endIndex;
     public boolean hasToken;
+    /** The ranges of chapters already bought, "start-end" comma-separated (not kept across a Parcel). */
+    public String assetInfo;
 
     public ChapPackFeeInfo() {
     }
