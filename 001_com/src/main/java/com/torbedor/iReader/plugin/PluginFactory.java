@@ -11,6 +11,12 @@ public class PluginFactory {
 
     /** The plugin of the id; the dictionary has its own kind, the others (TTS voices, web pages) come as packages. */
     public static AbsPlugin createPlugin(String pluginId) {
+        if ("plugin_dict2".equals(pluginId)) {
+            return new DictPlugin(pluginId);
+        }
+        if ("plugin_dict".equals(pluginId)) {
+            return new LegacyDictPlugin(pluginId);
+        }
         return new AssetPlugin(pluginId);
     }
 
