@@ -99,4 +99,16 @@ public class ThirtyTaskData implements Parcelable {
             return new ThirtyTaskData[size];
         }
     };
+
+    /** The task's title and description as the server sent them (not kept across a Parcel). */
+    public String taskTitle;
+    public String taskDesc;
+
+    public String getTaskTitle() {
+        return taskTitle;
+    }
+
+    public String getTaskDesc() {
+        return taskDesc;
+    }
 }

@@ -18266,7 +18266,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ChapterEndCoinTask mTask = ReadTaskManager.getInstance().getChapterEndTask(false);
                         // Attached only when a chapter-end task exists and reports itself valid.
                         if (mTask != null && mTask.isValid()) {
-                            readStyleHelper = new chapterwidget.ReadStyleHelper(getActivity());
+                            readStyleHelper = new ReadStyleHelper(getActivity());
                             readStyleHelper.bindTask(mTask);
                             View helperView = readStyleHelper.getView();
                             Util.removeView(helperView);
