@@ -15,4 +15,18 @@ public class ParagraphEmoji {
     public Bitmap getBitmap() {
         return VolleyLoader.getInstance().get(icon, 0, 0);
     }
+
+    /** The emojis readers can leave on a paragraph, as the server's config listed them. */
+    private static final java.util.List<ParagraphEmoji> sEmojiList = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static java.util.List<ParagraphEmoji> getEmojiList() {
+        return sEmojiList;
+    }
+
+    public static void setEmojiList(java.util.List<ParagraphEmoji> emojis) {
+        sEmojiList.clear();
+        if (emojis != null) {
+            sEmojiList.addAll(emojis);
+        }
+    }
 }

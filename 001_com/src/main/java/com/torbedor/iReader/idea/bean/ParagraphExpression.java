@@ -20,4 +20,23 @@ public class ParagraphExpression {
         public int userNum;
         public ParagraphEmoji mEmoji;
     }
+
+    /** The emoji the reader chose on this paragraph (-1: none) and each emoji's counts by its id. */
+    public int mActiveEmojiId = -1;
+    private final android.util.SparseArray<EmojiNum> emojiNums = new android.util.SparseArray<>();
+
+    /** The counts of the emoji, made empty on first use. */
+    public EmojiNum getEmojiNum(int emojiId) {
+        EmojiNum num = emojiNums.get(emojiId);
+        if (num == null) {
+            num = new EmojiNum();
+            emojiNums.put(emojiId, num);
+        }
+        return num;
+    }
+
+    /** The counts of the emoji the reader chose; null while none is chosen. */
+    public EmojiNum getActiveEmojiNum() {
+        return mActiveEmojiId < 0 ? null : emojiNums.get(mActiveEmojiId);
+    }
 }

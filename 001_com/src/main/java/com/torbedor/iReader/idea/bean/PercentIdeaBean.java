@@ -27,4 +27,7 @@ public class PercentIdeaBean extends LocalIdeaBean {
     public boolean isPrivate() {
         return noteType == 2;
     }
+
+    /** The reward task the idea was written for (0: none). */
+    public int taskId;
 }

@@ -85,4 +85,24 @@ public class PluginOpener {
     public static boolean openUrl(Activity activity, String url, Bundle args) {
         return open(activity, url, args, -1, true);
     }
+
+    /*
+     * The reading screen's forms: they lead with a flag the reader always passes as true (the page
+     * opens over the reader) and otherwise open as above.
+     */
+    public static boolean open(boolean overReader, Activity activity, String url, Bundle args, int requestCode, boolean animate) {
+        return open(activity, url, args, requestCode, animate);
+    }
+
+    public static boolean openUrl(boolean overReader, Activity activity, String url, Bundle args, int requestCode, boolean animate) {
+        return open(activity, url, args, requestCode, animate);
+    }
+
+    public static boolean openPlugin(boolean overReader, Activity activity, String url, Bundle args, int requestCode, boolean animate) {
+        return open(activity, url, args, requestCode, animate);
+    }
+
+    public static boolean startFragment(boolean overReader, Activity activity, String path, Bundle args, int requestCode, boolean animate) {
+        return open(activity, path, args, requestCode, animate);
+    }
 }

@@ -135,6 +135,7 @@ import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.ACTION;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.app.AppState;
 import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
@@ -9628,8 +9629,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void releaseAudio() {
-        AppPrivacyConfig.stopPlayback();
-        AppPrivacyConfig.getPlayer().release();
+        AppState.getInstance().stopPlayer();
     }
 
     private String getBackgroundColorKey(int backgroundColor, boolean isBackgroundGradient,

@@ -88,7 +88,7 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
             // Opens directly only when the app is already running and the intent does not allow a
             // screen ad. Otherwise the same URI is sent through WelcomeActivity with
             // SCHEME_CAN_SHOW_SCREEN_AD set.
-            if (AppConstants.isAppStarted && !WidgetUtil.isCanShowScreenAd(getIntent())) {
+            if (AppConstants.appLaunched && !WidgetUtil.isCanShowScreenAd(getIntent())) {
                 int mReqType = 0;
                 try {
                     // A missing or non-numeric chapterIndex falls back to chapter 0.
