@@ -133,4 +133,29 @@ public class PluginUtil {
         createDir(dest);
         return EncryptUtil.unzip(getZipPath(name), dest, false);
     }
+
+    /** Where older versions of the app kept the plugin's download, before FileDownloadConfig's folder. */
+    public static String getOldVersionZipPath(String name) {
+        return PATH.getWorkDir() + "plugin/" + name + ".zip";
+    }
+
+    /**
+     * The newest version of the plugin: the one the server's plugin row offers, else the installed
+     * one (0 when neither is known).
+     */
+    public static double getPluginNewestVersion(String name) {
+        com.torbedor.iReader.Slide.SlideRow row = com.torbedor.iReader.Slide.SlideDataManager.getInstance().getPluginRow();
+        if (row != null) {
+            for (com.torbedor.iReader.Slide.SlideRowChildren child : row.mArrayList) {
+                if (child.mName.equals(name)) {
+                    try {
+                        return Double.parseDouble(child.mVersion);
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
+                }
+            }
+        }
+        return PluginManager.getPluginVersion(name);
+    }
 }

@@ -131,4 +131,16 @@ public class ReadTimer {
             slotStart = startTime;
         }
     }
+
+    private int readPageCount;
+
+    /** A page of the book came on screen. */
+    public synchronized void addReadPage() {
+        readPageCount++;
+    }
+
+    /** The pages shown since the book opened. */
+    public synchronized int getReadPageCount() {
+        return readPageCount;
+    }
 }

@@ -9545,7 +9545,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         layoutCore.setAdItemCallback(adItemCallback);
         submitReadTask(true);
         clearReadCache();
-        updateRestReminder(readTimer.restReminder, true);
+        updateRestReminder(readTimer.getTotalTime(), true);
         if (ttsButtonLayout != null) {
             ttsButtonLayout.setItemInfo(getBookIdString(), getChapterId());
             ttsButtonLayout.trackGet();
@@ -10010,6 +10010,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         updateReadProgress();
+        if (readTimer != null) {
+            readTimer.addReadPage();
+        }
         getPageTurnHelper().onPageChanged(pageIndex, pageCount);
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
@@ -10033,7 +10036,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && readTimer != null) {
             ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
-            updateReadTaskProgress(readTimer.totalDuration, false);
+            updateReadTaskProgress(readTimer.getTotalTime(), false);
         }
         lastChapIndex = chapIndex;
         if (pageIndex != -1) {
@@ -12976,7 +12979,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         /* 阅读时长任务 */
         ReadTaskManager.getInstance().startReading();
         /* 休息提醒 */
-        updateRestReminder(readTimer.readDuration, true);
+        updateRestReminder(readTimer.getReadDuration(), true);
         // If TTS already belongs to this book, the new engine instance restarts TTS and is marked
         // as the current TTS player.
         if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
