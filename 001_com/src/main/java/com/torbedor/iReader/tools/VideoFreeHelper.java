@@ -7,4 +7,10 @@ public class VideoFreeHelper {
     public static boolean isEnabled() {
         return AppPrivacyConfig.getInstance().isVideoFreeUnlocked();
     }
+
+    /** The text of the reward-video entrance at the position, as the ad side configured it ("" when none). */
+    public String getEntranceText(String position, String tacticsPos) {
+        String text = com.torbedor.iReader.ad.video.VideoAdBridge.getTextString(position, tacticsPos, 0);
+        return text == null ? "" : text;
+    }
 }

@@ -3989,7 +3989,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 UtilTools.saveTTSBeanToSp(book);
                 ListenStateChecker.prepare();
-                ListenStateChecker.startListening(false, book.getBookId());
+                ListenStateChecker.startListening(false, book.getBookID());
                 canStartTtsWhenInstalled = false;
             } else {
                 // The plugin is not ready yet, so the request is remembered in
@@ -9006,7 +9006,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 									int rewardType = b.getInt("param_video_click_reward_type");
 									String rewardNum = b.getString("param_video_click_reward_num");
 									String rewardPos = b.getString("param_video_click_reward_pos");
-									new VideoRewardReporter().report(rewardType, rewardNum, rewardPos);
+									new VideoRewardReporter().reportRewardClick(rewardType, rewardNum, rewardPos);
 								}
 							} else if (VideoAdBridge.isCallbackType(b, "param_video_callback_dismiss")) {
 								isVipShown = false;
@@ -14596,7 +14596,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             readTaskProgressManager.updateTheme(curDayOrNight);
         }
         if (ttsButtonLayout != null) {
-            ttsButtonLayout.refreshTheme(curDayOrNight);
+            ttsButtonLayout.updateTheme(curDayOrNight);
         }
         if (goldTaskView != null) {
             goldTaskView.applyTheme(curDayOrNight);

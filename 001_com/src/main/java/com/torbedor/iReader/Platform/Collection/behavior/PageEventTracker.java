@@ -489,4 +489,17 @@ public class PageEventTracker {
         eventMapData.ext = ext;
         Util.showEvent(eventMapData);
     }
+
+    /** The reader switched scroll (up-down) paging on or off in the menu; hasAccess tells whether the book may be read. */
+    public static void trackScrollPageClick(String bookName, String bookId, boolean hasAccess, boolean selected) {
+        Map<String, String> map = new ArrayMap<>();
+        map.put("page_type", "reading");
+        map.put("page_name", bookName);
+        map.put("page_key", bookId);
+        map.put("cli_res_type", "slide_page");
+        map.put("cli_res_id", STATION_UID_SLIDE_PAGE);
+        map.put("cli_res_name", selected ? "on" : "off");
+        map.put("read_access", String.valueOf(hasAccess));
+        BEvent.clickEvent(map, true, null);
+    }
 }

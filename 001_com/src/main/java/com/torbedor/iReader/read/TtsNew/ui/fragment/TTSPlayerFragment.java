@@ -144,4 +144,10 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
             sPlayerFragment = null;
         }
     }
+
+    /** Stops the download of the read-aloud plugin the player started. */
+    public void cancelDownload() {
+        com.torbedor.iReader.fileDownload.FileDownloadManager.getInstance().cancel(
+                com.torbedor.iReader.fileDownload.FileDownloadConfig.getDownloadFullPath("plugin_tts"), true);
+    }
 }
