@@ -3014,4 +3014,68 @@ public class Util {
         FILE.delete(path);
         return "testWriteFile=" + ok;
     }
+
+    /* The reading screen's helpers: eye protection, the engine's key and touch codes, chapter downloads, the storage card. */
+
+    /** Turns the eye protection (the screen filter) on or off and keeps the choice. */
+    public static void changeProtectEyesMIUILocal(boolean useProtect) {
+        changeProtectEyes(useProtect);
+    }
+
+    /** Applies the kept eye-protection choice again (after the screen came back). */
+    public static void forceChangeProtectEyesMIUILocal() {
+        changeProtectEyes(com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+    }
+
+    /** The engine takes Android's key codes as they are. */
+    public static int getJNIKeyEventCode(android.view.KeyEvent event) {
+        return event.getKeyCode();
+    }
+
+    /** The engine's key actions: 0 down, 1 up (Android's values). */
+    public static int getJNIKeyEventAction(android.view.KeyEvent event) {
+        return event.getAction();
+    }
+
+    /** The engine's touch actions: 0 down, 1 up, 2 move, 3 cancel (Android's masked values). */
+    public static int getJNIMotionEventAction(android.view.MotionEvent event) {
+        return event.getActionMasked();
+    }
+
+    /** Whether a chapter download of the book is running. */
+    public static boolean hasTask(com.torbedor.iReader.read.Book.BaseBook book) {
+        if (book == null || book.getBookItem() == null) {
+            return false;
+        }
+        com.torbedor.iReader.read.Book.BookItem item = book.getBookItem();
+        return db.BookCacheManager.getInstance().hasTask(
+                com.torbedor.iReader.core.serializedEpub.SerializedEpubHelper.getChapDownloadKey(String.valueOf(item.mBookID)))
+                || com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey.getInstance().isDownloading(item.mFile);
+    }
+
+    /** Whether a chapter of the online book is not on the device yet. */
+    public static boolean hasNeedDownChap(com.torbedor.iReader.read.Book.BaseBook book) {
+        if (book == null || book.getBookItem() == null || book.getBookItem().mBookID <= 0) {
+            return false;
+        }
+        int bookId = book.getBookItem().mBookID;
+        boolean epub = book.isZyEpub();
+        for (int chap = 1; chap <= book.getChapterCount(); chap++) {
+            String path = epub ? com.torbedor.iReader.app.PATH.getSerializedEpubChapPathName(bookId, chap)
+                    : com.torbedor.iReader.app.PATH.getChapPathName(bookId, chap);
+            if (!new java.io.File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Says so and returns true when the storage card cannot be used. */
+    public static boolean toastSdcard() {
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            return false;
+        }
+        com.torbedor.iReader.app.APP.showToast("存储卡不可用，请检查后重试");
+        return true;
+    }
 }
