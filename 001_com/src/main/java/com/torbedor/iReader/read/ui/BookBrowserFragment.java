@@ -2153,9 +2153,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         };
         permissionCallback = new PermissionChecker.ShareCallback() {
             @Override
-            public void onPermissionResult(boolean isGrant) {
-                // The pending permission request is cleared before the result is reported.
-                PermissionChecker.clearPending();
+            public void onResult(boolean isGrant) {
+                // The permission tip is hidden before the result is reported.
+                PermissionChecker.hideTip();
                 BookshelfEvents.reportPermissionAgreeClick(isGrant);
             }
         };
@@ -4984,7 +4984,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 String tag = (String) v.getTag();
                 if ("AUTO_PAGE".equals(tag)) {
                     AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", "自动翻页");
-                    ReadEventLogger.logActionWithAccess(getBookIdString(), "autoflip", hasReadAccess(false));
+                    ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), "autoflip", hasReadAccess(false));
 
                     if (!sendExitEventIfNeeded(-1, "book_menu_auto")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -5018,7 +5018,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if ("PROTECT_EYES".equals(tag)) {
                     // The event name reflects the state before toggling. The stored flag is then
                     // flipped.
-                    ReadEventLogger.logAction(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
+                    ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
                     menu.updateEyeStatus();
                 } else if ("MORE_SETTING".equals(tag)) {
@@ -5035,7 +5035,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onOpened(int status) {
-                ReadEventLogger.logExposure("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
+                ReadEventLogger.logReadingExpose("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
             }
 
             @Override
@@ -10460,14 +10460,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void requestPhoneStatePermission() {
         String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
-        boolean hasReadPermission = PermissionChecker.hasPermission("android.permission.READ_PHONE_STATE");
+        boolean hasReadPermission = PermissionChecker.isGranted("android.permission.READ_PHONE_STATE");
         // The request runs only when the permission is missing, the stored decline time allows
         // another request, requests are enabled, and the API level is 28 or lower.
-        if (!hasReadPermission && PermissionChecker.isRequestAllowed("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
+        if (!hasReadPermission && PermissionChecker.canRequest("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
             BookshelfEvents.trackPermissionRequest();
             // The request time is saved before the dialog appears, so the rate limit applies
             // whatever the user answers.
-            PermissionChecker.saveRequestTime("disagree_phone_state_time");
+            PermissionChecker.recordRequestTime("disagree_phone_state_time");
             PermissionChecker.showTip(contentLayout, getString(R.string.request_phone_state_tip));
             PermissionChecker.prepareRequest(permissions, new Runnable() {
                 @Override
@@ -10475,7 +10475,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     PermissionChecker.requestPermissions(permissions, 0, permissionCallback);
                 }
             });
-        } else if (PermissionChecker.sTipView != null) {
+        } else if (PermissionChecker.tipView != null) {
             PermissionChecker.hideTip();
             BookshelfEvents.trackPermissionResult(hasReadPermission);
         }

@@ -142,4 +142,34 @@ public class ReadEventLogger {
         data.ext = ext;
         Util.showEvent(data);
     }
+
+    /**
+     * 阅读-阅读设置 - 设置项点击: the setting (settingName) and the value chosen.
+     */
+    public static void logSetting(String bookKey, String settingName, String value) {
+        EventMapData data = new EventMapData();
+        data.page_type = "setting_reading";
+        data.page_key = TextUtils.isEmpty(bookKey) ? "" : bookKey;
+        data.cli_res_type = settingName;
+        data.cli_res_name = value;
+        Util.clickEvent(data);
+    }
+
+    /** As logSetting, with whether the book may be read (the privilege flag). */
+    public static void logSettingWithAccess(String bookKey, String settingName, String value, boolean hasAccess) {
+        EventMapData data = new EventMapData();
+        data.page_type = "setting_reading";
+        data.page_key = TextUtils.isEmpty(bookKey) ? "" : bookKey;
+        data.cli_res_type = settingName;
+        data.cli_res_name = value;
+        ArrayMap<String, String> ext = new ArrayMap<>();
+        ext.put("privilege", hasAccess ? "1" : "0");
+        data.ext = ext;
+        Util.clickEvent(data);
+    }
+
+    /** The reader switched day/night mode ("day" or "night"). */
+    public static void logDayNight(String bookKey, String mode) {
+        logReadingItemClick(bookKey, "day_night", mode);
+    }
 }
