@@ -15,4 +15,14 @@ public class ActivityFee extends ActivityBase {
         super.onCreate(savedInstanceState);
         ActivityOnline.showWebPage(this, getIntent() == null ? null : getIntent().getStringExtra("feeUrl"));
     }
+
+    /** Opens the order page of url over the activity. */
+    public static void openFeePage(android.app.Activity activity, String url) {
+        if (activity == null || android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(activity, ActivityFee.class);
+        intent.putExtra("feeUrl", url);
+        activity.startActivity(intent);
+    }
 }

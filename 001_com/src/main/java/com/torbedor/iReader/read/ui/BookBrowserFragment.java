@@ -16806,7 +16806,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             boolean result = intent.getBooleanExtra("param_recharge_result", false);
                             String type = intent.getStringExtra("param_recharge_type");
                             if (result && type.equals(chargingType) && !TextUtils.isEmpty(goUrl)) {
-                                ActivityFee.launch(getActivity(), goUrl);
+                                ActivityFee.openFeePage(getActivity(), goUrl);
                             }
                         }
                     }, 300);

@@ -113,4 +113,12 @@ public class AlertDialogController {
         mContentView = content;
         showDialog(activity, null, title, left, "", right, cancelable, cancelOnTouchOutside);
     }
+
+    /** The view in place of the message, with up to three buttons (an empty text leaves one out). */
+    public void showDialogSingle(Activity activity, android.view.View content, String title, String left, String middle,
+                                 String right, boolean cancelable, boolean cancelOnTouchOutside) {
+        if (activity == null || activity.isFinishing()) return;
+        mContentView = content;
+        showDialog(activity, null, title, left, middle, right, cancelable, cancelOnTouchOutside);
+    }
 }
