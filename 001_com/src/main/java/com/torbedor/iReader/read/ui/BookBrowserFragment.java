@@ -134,6 +134,7 @@ import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.ACTION;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.app.AppState;
 import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
@@ -1221,7 +1222,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ThirtyTaskHelper noteHelper;
     private PayResultCallback chapDownloadListener;
     private PageScrollHelper pageScrollHelper;
-    private CountdownView countdownView;
+    private ChapterHelper countdownView;
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
@@ -2147,9 +2148,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         };
         permissionCallback = new PermissionChecker.ShareCallback() {
             @Override
-            public void onPermissionResult(boolean isGrant) {
-                // The pending permission request is cleared before the result is reported.
-                PermissionChecker.clearPending();
+            public void onResult(boolean isGrant) {
+                // The permission tip is hidden before the result is reported.
+                PermissionChecker.hideTip();
                 BookshelfEvents.reportPermissionAgreeClick(isGrant);
             }
         };
@@ -2331,7 +2332,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         webEventListener = new WebEventListener() {
 
             @Override
-            public void onWebEvent(WindowWebView webView, int eventId, final Object params) {
+            public void onWebEvent(WebView webView, int eventId, final String params) {
                 // Only event 2 is handled, and its params are cast to String and used as the
                 // window title.
                 if (eventId == 2) {
@@ -2710,7 +2711,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 final int chapIndex = currentBook.getCurrentChapterIndex() + 1;
                 switch (button.mType) {
                     case "go_similar_book":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         reportItemClick("\u53bb\u770b\u540c\u7c7b\u514d\u8d39\u597d\u4e66");
                         break;
                     case "get_mb":
@@ -2728,13 +2729,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         AdEventReporter.reportBookEvent("reading_page_mobao_click", getBookIdString(), "book");
                         break;
                     case "api_command":
-                        requestApiCommand(button.mUrl, chapIndex, "subscribe".equals(button.detailType));
+                        handleApiCommand(button.mUrl, chapIndex);
                         if ("subscribe".equals(button.detailType)) {
                             reportItemClick("\u4e00\u952e\u8d2d\u4e70\u672c\u7ae0");
                         }
                         break;
                     case "full_h5":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         break;
                     case "half_h5": {
                         if ("recharge".equals(button.detailType)) {
@@ -3069,7 +3070,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().cancelAll(position, 1);
             Ebk3ChapCache.getInstance().cancel(path);
             String key = Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
         }
     }
 
@@ -3277,7 +3278,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             // This path uses the chapter path as the dialog tag, where the TTS path uses the key
             // returned by downloadChap.
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
         }
     }
 
@@ -3304,7 +3305,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private final void requestDrmTimeStamp() {
 
         LOG.E("LOG", "down DRM TimeStamp");
-        boolean haveNet = DeviceInfor.getNetTypeImmediately(APP.getAppContext()) != -1;
+        boolean haveNet = PluginRely.getNetTypeImmediately() != -1;
         if (!haveNet) {
             handleDrmTimeStamp(null, "NET_TYPE_INVALID=true");
             return;
@@ -3965,7 +3966,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The local TTSSaveBean shadows the book field, so the fields below are reached through
         // this.book. The fee flag is true when the book is not free or the current page is an HTML
         // fee page.
-        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, this.book.getBookName(), this.book.getBookAuthor(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
+        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, layoutCore.getPosition(), layoutCore.getChapIndexCur(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
         // The entry callback is registered only once per book file path, and an existing one is
         // kept.
         if (TTSEntryUtils.getEntryCallback(getBookFilePath()) == null) {
@@ -3983,7 +3984,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 UtilTools.saveTTSBeanToSp(book);
                 ListenStateChecker.prepare();
-                ListenStateChecker.startListening(false, book.getBookId());
+                ListenStateChecker.startListening(false, book.getBookID());
                 canStartTtsWhenInstalled = false;
             } else {
                 // The plugin is not ready yet, so the request is remembered in
@@ -4884,7 +4885,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 pointOutLayout.notifyDayNightThemeChange();
                             }
 
-                            setupGuideListeners();
+                            refreshNightDayViews();
                         }
                     });
                 }
@@ -4978,7 +4979,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 String tag = (String) v.getTag();
                 if ("AUTO_PAGE".equals(tag)) {
                     AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", "自动翻页");
-                    ReadEventLogger.logActionWithAccess(getBookIdString(), "autoflip", hasReadAccess(false));
+                    ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), "autoflip", hasReadAccess(false));
 
                     if (!sendExitEventIfNeeded(-1, "book_menu_auto")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -5012,7 +5013,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if ("PROTECT_EYES".equals(tag)) {
                     // The event name reflects the state before toggling. The stored flag is then
                     // flipped.
-                    ReadEventLogger.logAction(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
+                    ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
                     menu.updateEyeStatus();
                 } else if ("MORE_SETTING".equals(tag)) {
@@ -5029,7 +5030,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onOpened(int status) {
-                ReadEventLogger.logExposure("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
+                ReadEventLogger.logReadingExpose("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
             }
 
             @Override
@@ -5300,7 +5301,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int paddingVertical = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
         // Four paddings narrower than the display. With a 1080 px display and 45 px padding, text
         // is laid out in 900 px.
-        int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         TaggingLayout taggingLayout = new TaggingLayout(getActivity());
         TaggingView taggingView = new TaggingView(getActivity().getApplicationContext(), message, contentMeasureWidth);
@@ -5377,7 +5378,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // This value is also used as the vertical padding of the popup, in height2 and in
         // setPadding below.
         final int triangleWidth = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
-        final int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        final int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         final TaggingViewExtended taggingView = new TaggingViewExtended(getActivity(), message, contentMeasureWidth, padding, triangleWidth);
         taggingView.setUrlClickListener(new TaggingViewExtended.UrlClickListener() {
@@ -5838,7 +5839,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adProxy == null) {
             adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy == null) {
-                adProxy = new AdProxy();
+                adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
@@ -6427,9 +6428,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             }
-            // The popups are reached only when a coin tip was built and readTaskManager.isEmpty()
+            // The popups are reached only when a coin tip was built and readTaskManager.isNotEmpty()
             // is true; otherwise the exit goes on to tryShowReadTask2.
-            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isEmpty();
+            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isNotEmpty();
             if (isShouldTrigger) {
                 if (PluginRely.isDebuggable()) {
                     LOG.D("intercept_read", "拦截信息：" + readTaskManager.toString());
@@ -6719,7 +6720,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void saveIdea(String content, String reference, boolean isPublic) {
         PercentIdeaBean bean = new PercentIdeaBean();
-        bean.bookId = book.getBookItem().mID;
+        bean.bookId = (int) book.getBookItem().mID;
         bean.percent = layoutCore.getPageMaxPercentInChapter();
         // The chapter is stored one-based, and style holds the creation time in ms.
         bean.chapterId = layoutCore.getPageMaxChapterIndex() + 1;
@@ -7549,7 +7550,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (command.startsWith("full_h5")) {
             String[] url = command.split("@@");
             if (url.length > 1 && !TextUtils.isEmpty(url[1])) {
-                PluginOpener.openUrl(true, getActivity(), url[1], null, -1, true);
+                PluginOpener.openUrl(getActivity(), url[1], null, -1, true);
             }
             return true;
 
@@ -8138,7 +8139,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
 
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (PluginRely.getNetTypeImmediately() == -1) {
             APP.showToast(R.string.share_note_network_disconnect_tips);
             return;
         }
@@ -8207,7 +8208,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
         mControl.show(800000000, searchWindow);
-        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavigationBarHeight(getActivity()) : 0);
+        searchWindow.setContentPadding(searchWindow.isImmersive ? Util.getNavigationBarHeight(getActivity()) : 0);
         searchWindow.loadSearchRecord();
         searchWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -8999,7 +9000,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 									int rewardType = b.getInt("param_video_click_reward_type");
 									String rewardNum = b.getString("param_video_click_reward_num");
 									String rewardPos = b.getString("param_video_click_reward_pos");
-									new VideoRewardReporter().report(rewardType, rewardNum, rewardPos);
+									new VideoRewardReporter().reportRewardClick(rewardType, rewardNum, rewardPos);
 								}
 							} else if (VideoAdBridge.isCallbackType(b, "param_video_callback_dismiss")) {
 								isVipShown = false;
@@ -9447,7 +9448,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         param.put("obtype", "common");
         param.put("source", "book");
         String url = URL.appendURLParam(URL.URL_BOOK_REPORT2 + Util.getSortedParamStr(param));
-        PluginOpener.openUrl(true, getActivity(), url, null, -1, true);
+        PluginOpener.openUrl(getActivity(), url, null, -1, true);
         try {
             JSONObject object = new JSONObject();
             object.put("position", "");
@@ -9538,7 +9539,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         layoutCore.setAdItemCallback(adItemCallback);
         submitReadTask(true);
         clearReadCache();
-        updateRestReminder(readTimer.restReminder, true);
+        updateRestReminder(readTimer.getTotalTime(), true);
         if (ttsButtonLayout != null) {
             ttsButtonLayout.setItemInfo(getBookIdString(), getChapterId());
             ttsButtonLayout.trackGet();
@@ -9622,8 +9623,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void releaseAudio() {
-        AppPrivacyConfig.stopPlayback();
-        AppPrivacyConfig.getPlayer().release();
+        AppState.getInstance().stopPlayer();
     }
 
     private String getBackgroundColorKey(int backgroundColor, boolean isBackgroundGradient,
@@ -9677,7 +9677,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (!PluginRely.isLoginSuccess()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("loginTriggerPosition", "");
-                MineRely.login(getActivity(), bundle, null);
+                MineRely.login(getActivity(), bundle, null, null);
                 return;
             }
             if (coinTaskRequest == null) {
@@ -9799,7 +9799,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onClick(View clicked) {
                 if (videoButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
-                    BookBrowserFragment.this.showRewardVideo("VIDEOFREE", "VIDEOVIPEXPIRE");
+                    BookBrowserFragment.this.startTtsPlayback("VIDEOFREE", "VIDEOVIPEXPIRE", false);
                 } else if (exitButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
                     APP.showProgressDialog("");
@@ -9837,7 +9837,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Window window = vipExpiredDialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.width = (int) (DeviceInfor.DisplayWidth(getActivity()) * 0.45);
+                attributes.width = (int) (DeviceInfor.DisplayWidth() * 0.45);
                 window.setAttributes(attributes);
             }
         }
@@ -9940,9 +9940,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (presenter != null) {
             ((BookBrowserPresenter) presenter).setCurrentChapter(chapIndex);
         }
-        GoldTask goldTask = goldTaskManager;
+        PushBookTimingTask goldTask = goldTaskManager;
         if (goldTask != null) {
-            goldTask.onPageTurn();
+            goldTask.resume();
         }
         int turnCount = pageAddUp;
         if (turnCount < Integer.MAX_VALUE) {
@@ -10006,12 +10006,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (pageScrollHelper != null) {
             pageScrollHelper.refresh(pageIndex);
         }
+        if (readTimer != null) {
+            readTimer.addReadPage();
+        }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
             ReadStatTracker.onPageRead(System.currentTimeMillis(), "read", bookId, getBookName(), getChapterId());
-            ReadingStatsManager timer = readTimer;
+            ReadTimer timer = readTimer;
             if (timer != null) {
-                timer.setTiming(false);
+                timer.pause();
             }
             if (!isListenMode() && chapIndex >= 0) {
                 ChapterRewardManager.getInstance().onChapterChanged();
@@ -10028,7 +10031,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && readTimer != null) {
             ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
-            updateReadTaskProgress(readTimer.totalDuration, false);
+            updateReadTaskProgress(readTimer.getTotalTime(), false);
         }
         lastChapIndex = chapIndex;
         if (pageIndex != -1) {
@@ -10452,14 +10455,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void requestPhoneStatePermission() {
         String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
-        boolean hasReadPermission = PermissionChecker.hasPermission("android.permission.READ_PHONE_STATE");
+        boolean hasReadPermission = PermissionChecker.isGranted("android.permission.READ_PHONE_STATE");
         // The request runs only when the permission is missing, the stored decline time allows
         // another request, requests are enabled, and the API level is 28 or lower.
-        if (!hasReadPermission && PermissionChecker.isRequestAllowed("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
+        if (!hasReadPermission && PermissionChecker.canRequest("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
             BookshelfEvents.trackPermissionRequest();
             // The request time is saved before the dialog appears, so the rate limit applies
             // whatever the user answers.
-            PermissionChecker.saveRequestTime("disagree_phone_state_time");
+            PermissionChecker.recordRequestTime("disagree_phone_state_time");
             PermissionChecker.showTip(contentLayout, getString(R.string.request_phone_state_tip));
             PermissionChecker.prepareRequest(permissions, new Runnable() {
                 @Override
@@ -10467,7 +10470,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     PermissionChecker.requestPermissions(permissions, 0, permissionCallback);
                 }
             });
-        } else if (PermissionChecker.sTipView != null) {
+        } else if (PermissionChecker.tipView != null) {
             PermissionChecker.hideTip();
             BookshelfEvents.trackPermissionResult(hasReadPermission);
         }
@@ -10878,7 +10881,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         }
                     }, isSilentOrder(), chapFee);
-            showProgressDialog(AppStrings.PROGRESS_MESSAGE,
+            APP.showProgressDialog(AppStrings.PROGRESS_MESSAGE,
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
                         public void onCancel(Object msg) {
@@ -11055,7 +11058,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isTtsPageHidden() {
         boolean pageHidden = false;
         if (TTSPlayerFragment.sPlayerFragment != null) {
-            Object page = PluginRely.getTopFragment(this);
+            Object page = PluginRely.getTopFragment(getActivity());
             if (!(page instanceof TTSPlayerFragment)) {//如果不是当前播放页
                 pageHidden = true;
             }
@@ -12343,7 +12346,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         intent.putExtra("param_read_book_id", bookId);
         intent.putExtra("param_read_book_destroy", isDestroy);
         // Sent as a local broadcast, so only receivers inside this app get it.
-        PluginRely.sendLocalBroadcast(intent);
+        LocalBroadcastManager.getInstance(APP.getAppContext()).sendBroadcast(intent);
     }
 
     private void showReadStatusDialog(int status) {
@@ -12649,7 +12652,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (error.code == 601 || error.code == 603) {
                         downloadRetryCount++;
                     }
-                    showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
+                    APP.showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
                         @Override
                         public void onCancel(Object obj) {
                             // Cancelling only acts while the open has not yet succeeded.
@@ -12971,7 +12974,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         /* 阅读时长任务 */
         ReadTaskManager.getInstance().startReading();
         /* 休息提醒 */
-        updateRestReminder(readTimer.readDuration, true);
+        updateRestReminder(readTimer.getReadDuration(), true);
         // If TTS already belongs to this book, the new engine instance restarts TTS and is marked
         // as the current TTS player.
         if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
@@ -13187,7 +13190,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             GiftRecorder.record(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
         }
         if (getActivity() != null) {
-            PluginOpener.startFragment(true, getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
+            PluginOpener.startPluginFragment(getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457);
         }
     }
 
@@ -13700,7 +13703,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The cancel flag is reset on every auto-order call. It is set only from the dialog's
             // cancel, and later it stops failure reports for a fetch the user abandoned.
             feeTaskCancelled = false;
-            showProgressDialog(
+            APP.showProgressDialog(
                     getResources().getString(R.string.opening_tip),
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
@@ -13713,7 +13716,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The book ID is stored before the network check, so it is updated even when no request is
         // made.
         book.getBookItem().mBookID = bookId;
-        int netType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        int netType = PluginRely.getNetTypeImmediately();
         // With no network (-1) no request is sent: page 6 is shown and message 405 is posted.
         if (netType == -1) {
             hideProgressDialog();
@@ -14588,10 +14591,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             readTaskProgressManager.updateTheme(curDayOrNight);
         }
         if (ttsButtonLayout != null) {
-            ttsButtonLayout.refreshTheme(curDayOrNight);
+            ttsButtonLayout.updateTheme(curDayOrNight);
         }
         if (goldTaskView != null) {
-            goldTaskView.applyTheme(curDayOrNight);
+            goldTaskView.refreshTheme(curDayOrNight);
         }
         if (coinAnimationView != null) {
             coinAnimationView.setAnimation(PluginRely.getEnableNight() ? R.raw.speed_coin_night : R.raw.speed_coin);
@@ -14808,7 +14811,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ParagraphIdeaBean piBean = new ParagraphIdeaBean();
         bookHighLight.mIdea = piBean;
         piBean.chapterId = chapterIndex;
-        piBean.paragraphId = paragraphId;
+        piBean.paragraphId = (int) paragraphId;
         piBean.paragraphOffset = paragraphOffset;
         piBean.notesId = bookHighLight.id;
         piBean.chapterName = chapterName;
@@ -14985,7 +14988,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Any pending download for the same path is cancelled before a new one is queued.
                 Ebk3ChapCache.getInstance().cancel(chapPathName);
                 String msg = Ebk3ChapCache.getInstance().downloadChap(cacheType, chapterIndex, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
                         new CancelChapLoadListener(), msg);
             }
         }
@@ -15514,7 +15517,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                     return;
                 }
@@ -15538,7 +15541,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                 }
             }
@@ -15555,7 +15558,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             arr.put("block_name", "禁用提示弹窗");
             arr.put("block_id", "");
             arr.put("block_pos", "");
-            PluginRely.showEvent(arr, true, null);
+            BEvent.showEvent(arr, true, null);
         }
     }
 
@@ -16113,11 +16116,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // With a measured width the idea rect is centered, e.g. width 1080 and rect 200 give a
         // left edge of 440. An unmeasured width falls back to the display width.
-        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth() : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
         float pageRight = pageLeft + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // With an unmeasured height the fallback is the display height, minus the status bar when
         // the system bar is shown.
-        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
+        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight() - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
         float pageTop = bottom - renderConfig.getBottomInfoBarHeight();
         pageRect = new RectF(pageLeft, pageTop, pageRight, bottom);
         updateIdeaBottomRect(pageRect);
@@ -16798,7 +16801,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             boolean result = intent.getBooleanExtra("param_recharge_result", false);
                             String type = intent.getStringExtra("param_recharge_type");
                             if (result && type.equals(chargingType) && !TextUtils.isEmpty(goUrl)) {
-                                ActivityFee.launch(getActivity(), goUrl);
+                                ActivityFee.openFeePage(getActivity(), goUrl);
                             }
                         }
                     }, 300);
@@ -16973,9 +16976,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Created lazily on first access and kept for the fragment's lifetime.
      */
-    public CountdownView getChapterHelper() {
+    public ChapterHelper getChapterHelper() {
         if(countdownView==null){
-            countdownView = new CountdownView(this);
+            countdownView = new ChapterHelper(this);
         }
         return countdownView;
     }
@@ -18261,7 +18264,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ChapterEndCoinTask mTask = ReadTaskManager.getInstance().getChapterEndTask(false);
                         // Attached only when a chapter-end task exists and reports itself valid.
                         if (mTask != null && mTask.isValid()) {
-                            readStyleHelper = new chapterwidget.ReadStyleHelper(getActivity());
+                            readStyleHelper = new ReadStyleHelper(getActivity());
                             readStyleHelper.bindTask(mTask);
                             View helperView = readStyleHelper.getView();
                             Util.removeView(helperView);
@@ -18285,7 +18288,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // detached before being added again.
                     if (isPageTurning()) {
                         if (bookEndAdView == null) {
-                            bookEndAdView = adProxy.getAdView(getContext(), getHandler(), "BOOK_END_DJTS");
+                            bookEndAdView = adProxy.getAdView(getActivity(), getHandler(), "BOOK_END_DJTS");
                         }
 
                         // The proxy result is added only if it is a View.
@@ -19645,7 +19648,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // set again. The key returned here is passed to the cancel listener.
                 Ebk3ChapCache.getInstance().cancel(localChapPath);
                 String currentDownLoadKey = Ebk3ChapCache.getInstance().downloadChap(bookId, chapID, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
                         currentDownLoadKey);
                 break;
             }
@@ -22357,6 +22360,71 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         if (layoutCore != null) {
             layoutCore.onRefreshInfobar();
+        }
+    }
+
+    /** The fee page's "get coins" button opens its page for the chapter. */
+    private void openGetMb(int chapIndex, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            EntranceJumper.jump(url, null);
+        }
+    }
+
+    /** The VIP page opens, its source reported (e.g. "vipend_ad" from the VIP-expired dialog). */
+    private void openVipPage(String source) {
+        Bundle bundle = new Bundle();
+        bundle.putString("event_source_detail", source);
+        AppPrivacyConfig.getInstance().openVipPage(0, false, -1, bundle);
+    }
+
+    /** The selection is shared, with the note written on it when there is one. */
+    private void shareHighlight(String text, String remark, int noteType) {
+        onShareText(TextUtils.isEmpty(remark) ? text : text + "\n" + remark, fromPage, noteType);
+    }
+
+    /** After a jump from the menu its progress bar shows the new place. */
+    private void refreshMenuProgress(ReadMenu_Bar menuBar) {
+        if (menuBar != null && layoutCore != null) {
+            menuBar.initWindowReadProgress(layoutCore, ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage,
+                    0, layoutCore.isTwoPage() ? 2 : 1);
+        }
+    }
+
+    private void updateGoldTaskView() {
+        if (goldTaskView != null) {
+            goldTaskView.refreshTheme("");
+        }
+    }
+
+    /** On leaving, the read timer closes its running slot, so the records hold all the time read. */
+    private void reportReadToken() {
+        if (readTimer != null) {
+            readTimer.submit();
+        }
+    }
+
+    /** The info bar drew the chapter's idea count. */
+    private boolean ideaCountShown;
+
+    /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
+    static void Lf() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment == null || fragment.ideaCountShown) {
+            return;
+        }
+        fragment.ideaCountShown = true;
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page_type", "reading");
+        map.put("page_key", fragment.getBookIdString());
+        map.put("cli_res_type", "idea_count");
+        BEvent.showEvent(map, true, null);
+    }
+
+    /** The menu's transfer entry opens the wifi send list, the page the router names for it. */
+    void openWifiTransfer() {
+        String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
+        if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
+            APP.showToast(R.string.read_wifi_transfer_missing);
         }
     }
 }
