@@ -134,6 +134,7 @@ import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.ACTION;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.app.AppState;
 import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
@@ -316,7 +317,6 @@ import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.task.gold.task.GoldTask;
-import com.torbedor.iReader.task.gold.task.GoldTaskData;
 import com.torbedor.iReader.task.gold.task.ITimingProgress;
 import com.torbedor.iReader.task.gold.task.PushBookTimingTask;
 import com.torbedor.iReader.task.gold.view.GoldTaskProgressLayout;
@@ -420,7 +420,6 @@ import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
-import db.DownloadTaskManager;
 import db.DrmTokenManager;
 import db.ReadCache;
 import db.chapter.ChapDownloadProgress;
@@ -644,7 +643,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Dialog dialog;
     private boolean isGoldShown;
     private boolean isFeeFlow;
-    private GoldTaskData goldTaskData;
+    private GoldTask goldTaskData;
     private AddShelfDialog addShelfDialog;
     private boolean isAddShelfShown;
     private MsgLiveData<KeyValuePair> msgLiveData;
@@ -963,7 +962,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.OnOrderListener orderListener;
-    private FooterView.OnFooterListener footerListener;
+    private FooterView.ActionListener footerListener;
     private int lastPageCount;
     public float brightness;
     private int lastBookIndex;
@@ -1023,7 +1022,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private PageAdDialog.Listener pageAdDialogListener;
     private UnlockOrderListener unlockOrderListener;
     private SparseArray<WeakReference<ReadOrderItem>> cachedViews;
-    private ReadOrderView.FeeButtonListener feeButtonListener;
+    private ReadOrderView.FeeActionListener feeButtonListener;
     private FooterView.ActionListener footerActionListener;
     private int pageDirection;
     public float readProgress;
@@ -1222,7 +1221,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ThirtyTaskHelper noteHelper;
     private PayResultCallback chapDownloadListener;
     private PageScrollHelper pageScrollHelper;
-    private CountdownView countdownView;
+    private ChapterHelper countdownView;
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
@@ -1659,8 +1658,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             // A visible guide consumes the touch that dismisses it, so that touch never reaches
             // the book.
-            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isShowing()) {
-                BookBrowserFragment.this.guideHelper.dismiss();
+            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isGuideShowing()) {
+                BookBrowserFragment.this.guideHelper.dismissGuides();
                 return true;
             }
             int jNIMotionEventAction = Util.getJNIMotionEventAction(motionEvent);
@@ -2022,7 +2021,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void updateGoldNum(int goldNum) {
                 // goldNum is a static field, so the value is shared by every
                 // GoldTaskProgressLayout.
-                GoldTaskProgressLayout.goldNum = goldNum;
+                GoldTaskProgressLayout.baseGold = goldNum;
                 if (readTaskProgressManager != null) {
                     readTaskProgressManager.getTaskByOpenBookConfig();
                     LOG.I("\u52a8\u8c03\u5f39\u7a97",
@@ -2158,8 +2157,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         permissionCallback = new PermissionChecker.ShareCallback() {
             @Override
             public void onResult(boolean isGrant) {
-                // The pending permission request is cleared before the result is reported.
-                PermissionChecker.clearPending();
+                // The permission tip is hidden before the result is reported.
+                PermissionChecker.hideTip();
                 BookshelfEvents.reportPermissionAgreeClick(isGrant);
             }
         };
@@ -2706,7 +2705,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         };
         cachedViews = new SparseArray<>();
-        feeButtonListener = new ReadOrderView.FeeButtonListener() {
+        feeButtonListener = new ReadOrderView.FeeActionListener() {
             @Override
             public void onFeeButtonClick(final FeeButton button) {
                 if (button == null) {
@@ -3993,7 +3992,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 UtilTools.saveTTSBeanToSp(book);
                 ListenStateChecker.prepare();
-                ListenStateChecker.startListening(false, book.getBookId());
+                ListenStateChecker.startListening(false, book.getBookID());
                 canStartTtsWhenInstalled = false;
             } else {
                 // The plugin is not ready yet, so the request is remembered in
@@ -4266,8 +4265,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 SystemBarUtil.closeNavigationBar(getActivity());
                 // A type-19 guide still showing is dismissed together with this window.
-                if (guideHelper != null && guideHelper.getShowingGuideType() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 topWindow = null;
             }
@@ -4988,7 +4987,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 String tag = (String) v.getTag();
                 if ("AUTO_PAGE".equals(tag)) {
                     AdEventReporter.reportClick(getBookIdString(), "book", "阅读设置", "自动翻页");
-                    ReadEventLogger.logActionWithAccess(getBookIdString(), "autoflip", hasReadAccess(false));
+                    ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), "autoflip", hasReadAccess(false));
 
                     if (!sendExitEventIfNeeded(-1, "book_menu_auto")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -5022,7 +5021,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 } else if ("PROTECT_EYES".equals(tag)) {
                     // The event name reflects the state before toggling. The stored flag is then
                     // flipped.
-                    ReadEventLogger.logAction(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
+                    ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
                     menu.updateEyeStatus();
                 } else if ("MORE_SETTING".equals(tag)) {
@@ -5039,7 +5038,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
             @Override
             public void onOpened(int status) {
-                ReadEventLogger.logExposure("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
+                ReadEventLogger.logReadingExpose("19-202-300-400-501-e", getBookIdString(), "reading_toolbar");
             }
 
             @Override
@@ -6437,9 +6436,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             }
-            // The popups are reached only when a coin tip was built and readTaskManager.isEmpty()
+            // The popups are reached only when a coin tip was built and readTaskManager.isNotEmpty()
             // is true; otherwise the exit goes on to tryShowReadTask2.
-            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isEmpty();
+            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isNotEmpty();
             if (isShouldTrigger) {
                 if (PluginRely.isDebuggable()) {
                     LOG.D("intercept_read", "拦截信息：" + readTaskManager.toString());
@@ -9009,7 +9008,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 									int rewardType = b.getInt("param_video_click_reward_type");
 									String rewardNum = b.getString("param_video_click_reward_num");
 									String rewardPos = b.getString("param_video_click_reward_pos");
-									new VideoRewardReporter().report(rewardType, rewardNum, rewardPos);
+									new VideoRewardReporter().reportRewardClick(rewardType, rewardNum, rewardPos);
 								}
 							} else if (VideoAdBridge.isCallbackType(b, "param_video_callback_dismiss")) {
 								isVipShown = false;
@@ -9548,7 +9547,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         layoutCore.setAdItemCallback(adItemCallback);
         submitReadTask(true);
         clearReadCache();
-        updateRestReminder(readTimer.restReminder, true);
+        updateRestReminder(readTimer.getTotalTime(), true);
         if (ttsButtonLayout != null) {
             ttsButtonLayout.setItemInfo(getBookIdString(), getChapterId());
             ttsButtonLayout.trackGet();
@@ -9632,8 +9631,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void releaseAudio() {
-        AppPrivacyConfig.stopPlayback();
-        AppPrivacyConfig.getPlayer().release();
+        AppState.getInstance().stopPlayer();
     }
 
     private String getBackgroundColorKey(int backgroundColor, boolean isBackgroundGradient,
@@ -10016,6 +10014,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (pageScrollHelper != null) {
             pageScrollHelper.refresh(pageIndex);
         }
+        if (readTimer != null) {
+            readTimer.addReadPage();
+        }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
             ReadStatTracker.onPageRead(System.currentTimeMillis(), "read", bookId, getBookName(), getChapterId());
@@ -10038,7 +10039,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && readTimer != null) {
             ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
-            updateReadTaskProgress(readTimer.totalDuration, false);
+            updateReadTaskProgress(readTimer.getTotalTime(), false);
         }
         lastChapIndex = chapIndex;
         if (pageIndex != -1) {
@@ -10094,7 +10095,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private boolean isGuideShowing() {
         GuideManager guide = guideHelper;
-        return guide != null && guide.isShowing();
+        return guide != null && guide.isGuideShowing();
     }
 
     private void onEnterListenReadMode() {
@@ -10462,14 +10463,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void requestPhoneStatePermission() {
         String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
-        boolean hasReadPermission = PermissionChecker.hasPermission("android.permission.READ_PHONE_STATE");
+        boolean hasReadPermission = PermissionChecker.isGranted("android.permission.READ_PHONE_STATE");
         // The request runs only when the permission is missing, the stored decline time allows
         // another request, requests are enabled, and the API level is 28 or lower.
-        if (!hasReadPermission && PermissionChecker.isRequestAllowed("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
+        if (!hasReadPermission && PermissionChecker.canRequest("disagree_phone_state_time") && ActivityConfigHelper.isRequestEnabled() && Build.VERSION.SDK_INT <= 28) {
             BookshelfEvents.trackPermissionRequest();
             // The request time is saved before the dialog appears, so the rate limit applies
             // whatever the user answers.
-            PermissionChecker.saveRequestTime("disagree_phone_state_time");
+            PermissionChecker.recordRequestTime("disagree_phone_state_time");
             PermissionChecker.showTip(contentLayout, getString(R.string.request_phone_state_tip));
             PermissionChecker.prepareRequest(permissions, new Runnable() {
                 @Override
@@ -10477,7 +10478,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     PermissionChecker.requestPermissions(permissions, 0, permissionCallback);
                 }
             });
-        } else if (PermissionChecker.sTipView != null) {
+        } else if (PermissionChecker.tipView != null) {
             PermissionChecker.hideTip();
             BookshelfEvents.trackPermissionResult(hasReadPermission);
         }
@@ -11110,7 +11111,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // delayed task runs. Without a book the conversion extra is left out.
                 BaseBook bookInfo = book;
                 if(null != bookInfo){
-                    intent.putExtra("ableFanjianConversion", bookInfo.isFanjianConvertible());
+                    intent.putExtra("ableFanjianConversion", bookInfo.supportsLanguage());
                 }
                 startActivityForResult(intent, 17);
                 Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
@@ -12549,7 +12550,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             this.guideHelper = new GuideManager();
         }
         String key = "guideOld19";
-        this.guideHelper.show(this.getActivity(), this.nightShadowLayout, key);
+        this.guideHelper.showGuide(this.getActivity(), this.nightShadowLayout, key);
     }
 
     private void cancelDelayedMessage451() {
@@ -12981,7 +12982,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         /* 阅读时长任务 */
         ReadTaskManager.getInstance().startReading();
         /* 休息提醒 */
-        updateRestReminder(readTimer.readDuration, true);
+        updateRestReminder(readTimer.getReadDuration(), true);
         // If TTS already belongs to this book, the new engine instance restarts TTS and is marked
         // as the current TTS player.
         if (TTSEntryUtils.getInstance() != null && TTSEntryUtils.isCurrentBook(getBookFilePath(), getBookId2())) {
@@ -13422,7 +13423,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (mDictPlugin != null && mDictPlugin.getDictionary() != null) {
                         //有道
                         BEvent.event("youdao_inquiry");
-                        url = DictPluginHelper.generateSearchUrl(key);
+                        url = DictPlugin.buildSearchUrl(key);
                     } else {
                         //百度百科
                         BEvent.event("baike_inquiry");
@@ -14598,7 +14599,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             readTaskProgressManager.updateTheme(curDayOrNight);
         }
         if (ttsButtonLayout != null) {
-            ttsButtonLayout.refreshTheme(curDayOrNight);
+            ttsButtonLayout.updateTheme(curDayOrNight);
         }
         if (goldTaskView != null) {
             goldTaskView.refreshTheme(curDayOrNight);
@@ -14904,7 +14905,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (layoutCore == null || !layoutCore.isBookOpened()) {
             return;
         }
-        if (guideHelper != null && guideHelper.isShowing()) {
+        if (guideHelper != null && guideHelper.isGuideShowing()) {
             return;
         }
 
@@ -14924,7 +14925,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (guideHelper == null) {
                     guideHelper = new GuideManager();
                 }
-                guideHelper.show(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
+                guideHelper.showGuide(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
             }
         }, 200);
 
@@ -16808,7 +16809,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             boolean result = intent.getBooleanExtra("param_recharge_result", false);
                             String type = intent.getStringExtra("param_recharge_type");
                             if (result && type.equals(chargingType) && !TextUtils.isEmpty(goUrl)) {
-                                ActivityFee.launch(getActivity(), goUrl);
+                                ActivityFee.openFeePage(getActivity(), goUrl);
                             }
                         }
                     }, 300);
@@ -16983,9 +16984,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Created lazily on first access and kept for the fragment's lifetime.
      */
-    public CountdownView getChapterHelper() {
+    public ChapterHelper getChapterHelper() {
         if(countdownView==null){
-            countdownView = new CountdownView(this);
+            countdownView = new ChapterHelper(this);
         }
         return countdownView;
     }
@@ -17346,7 +17347,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         onPackOrder(0);
                     }
                     if (chapListWindow != null) {
-                        DownloadTaskManager.getInstance().addListener(getBookIdString(), getOrderCallback());
+                        ChapterFeeRequester.getInstance().setChapDownloadListener(getBookIdString(), getOrderCallback());
                     }
                 }
                 // These resets run after either result branch, and also when the result code is
@@ -18257,7 +18258,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ThirtyTaskData bean = thirtyTaskAdItem.getTaskData();
                         // Without task data the slot is left empty.
                         if (bean == null) return;
-                        eyeProtectHelper = new chapterwidget.EyeProtectHelper();
+                        eyeProtectHelper = new EyeProtectHelper();
                         eyeProtectHelper.setData(bean.amount, bean.monthAmount, bean.url, bean.isShowTypeOne(), bean.isCompleted());
                         View thirtyTaskView = eyeProtectHelper.getView(getActivity());
                         onLinkChanged("UserThirtyTask_jni", "引擎获取章尾 30日任务 view");
@@ -18271,7 +18272,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ChapterEndCoinTask mTask = ReadTaskManager.getInstance().getChapterEndTask(false);
                         // Attached only when a chapter-end task exists and reports itself valid.
                         if (mTask != null && mTask.isValid()) {
-                            readStyleHelper = new chapterwidget.ReadStyleHelper(getActivity());
+                            readStyleHelper = new ReadStyleHelper(getActivity());
                             readStyleHelper.bindTask(mTask);
                             View helperView = readStyleHelper.getView();
                             Util.removeView(helperView);
@@ -20090,8 +20091,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 90049:
-                if (guideHelper != null && guideHelper.isShowing()) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.isGuideShowing()) {
+                    guideHelper.dismissGuides();
                 }
                 if (this.mControl.isShowing(900000004)) {
                     this.mControl.dissmiss(900000004);
@@ -20682,8 +20683,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 SPHelperTemp.getInstance().setBoolean("guideOld19", true);
                 // The guide flag is saved even when guide 19 is not showing, and the guide is
                 // closed only if it is the current one.
-                if (guideHelper != null && guideHelper.getCurrentGuide() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 break;
             case 910045:
