@@ -5,7 +5,13 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.idea.bean.IdeaBean;
 import com.torbedor.iReader.read.Book.BookItem;
 
+import com.torbedor.iReader.idea.bean.IdeaStatistics;
+import com.torbedor.iReader.idea.bean.LocalIdeaBean;
+import com.torbedor.iReader.idea.bean.PercentIdeaBean;
+import com.torbedor.iReader.read.ui.ChapterChangeListener;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sudu.idea.IdeaTable;
@@ -79,5 +85,195 @@ public class IdeaManager {
     /** The ideas were switched on or off for the books in bookIdList. */
     public interface OnConfigChangeListener {
         void onConfigChanged(boolean isOpen, ArrayList<Integer> bookIdList);
+    }
+
+    // ---- the reader's screen: the chapter read, switches, ideas added and sent ----
+
+    private int chapterIndex = -1;
+    private boolean enabled = true;
+    private boolean writeEnabled;
+    private IdeaStatistics statistics;
+    private final HashMap<Integer, ChapterChangeListener> chapterListeners = new HashMap<>();
+    private final HashMap<Integer, OnConfigChangeListener> chapterObservers = new HashMap<>();
+
+    private synchronized IdeaStatistics statistics() {
+        if (statistics == null) {
+            statistics = new IdeaStatistics(book);
+        }
+        return statistics;
+    }
+
+    /** chapter: from 1, the chapter read now. */
+    public void setChapterIndex(int chapter) {
+        chapterIndex = chapter;
+    }
+
+    /** Whether ideas are shown and kept for the book. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Whether the reader may write ideas others read. */
+    public void setWriteEnabled(boolean enabled) {
+        writeEnabled = enabled;
+    }
+
+    /** listener (may be null) hears when the ideas of the chapter change. */
+    public synchronized void register(int chapter, ChapterChangeListener listener) {
+        if (listener == null) {
+            chapterListeners.remove(chapter);
+        } else {
+            chapterListeners.put(chapter, listener);
+        }
+    }
+
+    /** observer hears (onConfigChanged) when the ideas of the chapter are loaded or switched. */
+    public synchronized void setChapterObserver(int chapter, OnConfigChangeListener observer) {
+        chapterObservers.put(chapter, observer);
+    }
+
+    /** The reader reached the chapter: its ideas are read and the observer told. */
+    public void loadChapter(int chapter, OnConfigChangeListener observer) {
+        setChapterIndex(chapter);
+        setChapterObserver(chapter, observer);
+        notifyChapter(chapter);
+    }
+
+    /** The ideas were switched on: the chapter's ideas are read again and the observer told. */
+    public void loadIdeas(int chapter, OnConfigChangeListener observer) {
+        enabled = true;
+        loadChapter(chapter, observer);
+    }
+
+    /** The ideas of the chapter read now are counted again and shown. */
+    public void refreshIdeas() {
+        synchronized (this) {
+            statistics = null;
+        }
+        if (chapterIndex > 0) {
+            notifyChapter(chapterIndex);
+        }
+    }
+
+    private void notifyChapter(int chapter) {
+        OnConfigChangeListener observer;
+        ChapterChangeListener listener;
+        synchronized (this) {
+            observer = chapterObservers.get(chapter);
+            listener = chapterListeners.get(chapter);
+        }
+        if (observer != null) {
+            ArrayList<Integer> chapters = new ArrayList<>();
+            chapters.add(chapter);
+            observer.onConfigChanged(enabled, chapters);
+        }
+        if (listener != null) {
+            listener.onChapterIdeasChanged(chapter);
+        }
+    }
+
+    /** The ideas at a percent of the chapter between the two (the reader's and the public ones); 0 when ideas are off. */
+    public int getPageIdeaCount(int chapter, float startPercent, float endPercent) {
+        if (!enabled) {
+            return 0;
+        }
+        ArrayList<IdeaBean> shared = IdeaTable.getInstance().queryRangeByChapter(book.mBookID, chapter,
+                (double) startPercent, (double) endPercent);
+        return (shared == null ? 0 : shared.size())
+                + statistics().countInRange(IdeaStatistics.IDEA_TYPE_0, (double) endPercent, (double) startPercent, false);
+    }
+
+    /** A highlight of the reader changed (its colour, its note). */
+    public void updateHighlight(BookHighLight highLight) {
+        saveHighLight(highLight);
+        DBAdapter.getInstance().updateHighLight(highLight);
+    }
+
+    public void addHighLight(BookHighLight highLight) {
+        saveHighLight(highLight);
+        notifyChapter(highLight.getChapterId());
+    }
+
+    public void addPercentIdea(PercentIdeaBean idea) {
+        statistics().add(idea);
+        notifyChapter(idea.chapterId);
+    }
+
+    /** The reader's new idea: a highlight or a percent note. */
+    public void addIdea(LocalIdeaBean idea) {
+        if (idea instanceof BookHighLight) {
+            addHighLight((BookHighLight) idea);
+        } else if (idea instanceof PercentIdeaBean) {
+            addPercentIdea((PercentIdeaBean) idea);
+        }
+    }
+
+    /** A public idea of the reader was added (true) or taken back (false): the counts follow. */
+    public void updateIdea(LocalIdeaBean idea, boolean added) {
+        if (idea instanceof PercentIdeaBean) {
+            if (added) {
+                statistics().update((PercentIdeaBean) idea, 0);
+            } else {
+                statistics().delete((PercentIdeaBean) idea);
+            }
+            notifyChapter(((PercentIdeaBean) idea).chapterId);
+        } else if (idea instanceof BookHighLight) {
+            BookHighLight h = (BookHighLight) idea;
+            if (added) {
+                saveHighLight(h);
+            } else {
+                highLights().remove(h.id);
+            }
+            notifyChapter(h.getChapterId());
+        }
+    }
+
+    /** The reader's note on a highlight shows to others on its paragraph (show: redraw now). */
+    public void addPublicIdea(BookHighLight highLight, boolean show) {
+        saveHighLight(highLight);
+        if (show) {
+            notifyChapter(highLight.getChapterId());
+        }
+    }
+
+    /** Sends the reader's percent note to the server (publish: for others too); the callback hears success. */
+    public void submit(PercentIdeaBean idea, boolean publish, final IdeaCallback callback) {
+        if (!writeEnabled && publish) {
+            return;
+        }
+        new IdeaUploader(book).uploadIdea(idea, new IdeaUploader.UploadCallback() {
+            @Override
+            public void onSuccess() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    /** Sends the reader's note on a highlight to the server; the callback hears success. */
+    public void postIdea(BookHighLight highLight, final IdeaPostCallback callback) {
+        new IdeaUploader(book).uploadIdea(highLight, new IdeaUploader.UploadCallback() {
+            @Override
+            public void onSuccess() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    /** The reader leaves the chapter (the book is laid out again): its listeners go. */
+    public synchronized void release(int chapter) {
+        chapterListeners.remove(chapter);
+        chapterObservers.remove(chapter);
     }
 }
