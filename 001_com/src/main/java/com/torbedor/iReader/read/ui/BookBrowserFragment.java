@@ -967,7 +967,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
-    private ReadOrderView.OnOrderListener orderListener;
+    private ReadOrderView.FeeActionListener orderListener;
     private FooterView.OnFooterListener footerListener;
     private int lastPageCount;
     public float brightness;
@@ -1028,7 +1028,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private PageAdDialog.Listener pageAdDialogListener;
     private UnlockOrderListener unlockOrderListener;
     private SparseArray<WeakReference<ReadOrderItem>> cachedViews;
-    private ReadOrderView.FeeButtonListener feeButtonListener;
+    private ReadOrderView.FeeActionListener feeButtonListener;
     private FooterView.ActionListener footerActionListener;
     private int pageDirection;
     public float readProgress;
@@ -1161,7 +1161,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     String drmErrorTag;
     private int downloadChapId = -1;
     private long timeStamp;
-    private ReadOrderView.ReadOrderListener feeButtonCallback;
+    private ReadOrderView.FeeActionListener feeButtonCallback;
     private long mRestStartTime;
  // 开始休眠提醒的时间点
     private int mRestCount;
@@ -2702,7 +2702,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         };
         cachedViews = new SparseArray<>();
-        feeButtonListener = new ReadOrderView.FeeButtonListener() {
+        feeButtonListener = new ReadOrderView.FeeActionListener() {
             @Override
             public void onFeeButtonClick(final FeeButton button) {
                 if (button == null) {
@@ -5020,7 +5020,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // flipped.
                     ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-                    menu.updateEyeStatus();
+                    menu.refreshEyeProtectImage();
                 } else if ("MORE_SETTING".equals(tag)) {
                     menu.close();
                     openReadSetting();
@@ -7870,7 +7870,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         "\u83b7\u53d6orderView: \u65b0\u5efaview\uff1a " + item.adDataSourceType
                         + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
             }
-        } else if (orderView.getOrientation() != orientation) {
+        } else if (orderView.getViewType() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
             // replaced, never reused.
             mChapterAdViews.remove(item.adDataSourceType);
@@ -7885,7 +7885,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     "\u83b7\u53d6orderView: \u590d\u7528view \uff1a " + item.adDataSourceType
                     + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
         }
-        orderView.setReadOrder(order);
+        orderView.bindOrder(order);
         // Book info is only set when the item's adDataSourceType equals the current chapter.
         // Otherwise the reused view keeps whatever book info it already had.
         if (currentChapter == item.adDataSourceType) {
@@ -11320,7 +11320,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
     private ReadOrderView createReadOrderView(int chapIndex) {
         ReadOrderView readOrderView = new ReadOrderView(getContext(), chapIndex);
-        readOrderView.setActionListener(feeButtonCallback);
+        readOrderView.setActionListener(feeButtonListener);
         return readOrderView;
     }
 
@@ -19077,7 +19077,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Util.forceChangeProtectEyesMIUILocal();
             if (readMenuBar != null) {
                 ReadMenu_Bar readBar = (ReadMenu_Bar) readMenuBar;
-                readBar.updateEyeStatus();
+                readBar.refreshEyeProtectImage();
             }
             eyeStatusDirty = false;
         }
@@ -19087,7 +19087,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (readMenuBar instanceof ReadMenu_Bar && ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
                 if (!Util.hasOverlayPermission()) {
                     ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
-                    ((ReadMenu_Bar) readMenuBar).updateEyeStatus();
+                    ((ReadMenu_Bar) readMenuBar).refreshEyeProtectImage();
                 }
             }
         }

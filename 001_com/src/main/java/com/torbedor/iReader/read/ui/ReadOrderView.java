@@ -217,19 +217,19 @@ public class ReadOrderView extends ConstraintLayout implements View.OnClickListe
         if (PluginRely.isDebuggable()){
             LOG.D("GZGZ_FEE","(ReadOrderView.java)-->onHide: " + chapter);
         }
-        // Resets the once-per-showing guard so the next onExpose reports again.
+        // Resets the once-per-showing guard so the next onShow reports again.
         exposed = false;
     }
 
     @Override
-    public void onExpose(int bookID, int chapter) {
-        // Reports exposure at most once between onHide calls, even if onExpose is called
+    public void onShow(int bookID, int chapter) {
+        // Reports exposure at most once between onHide calls, even if onShow is called
         // repeatedly.
         if (exposed){
             return;
         }
         if (PluginRely.isDebuggable()){
-            LOG.D("GZGZ_FEE","(ReadOrderView.java)-->onExpose: " + chapter);
+            LOG.D("GZGZ_FEE","(ReadOrderView.java)-->onShow: " + chapter);
         }
         exposed = true;
         //有视频广告按钮时上报视频入口曝光
@@ -266,6 +266,9 @@ public class ReadOrderView extends ConstraintLayout implements View.OnClickListe
                     // with the new value.
                     readOrder.mFeePreInfo.mAutoBuySwitch = !readOrder.mFeePreInfo.mAutoBuySwitch;
                     updateAutoBuyIcon(PluginRely.getEnableNight(), readOrder.mFeePreInfo.mAutoBuySwitch);
+                    if (bookId > 0) {
+                        AutoBuyManager.getInstance().setAutoBuy(bookId, readOrder.mFeePreInfo.mAutoBuySwitch);
+                    }
                     if (actionListener != null){
                         actionListener.onAutoBuyChanged(readOrder.mFeePreInfo.mAutoBuySwitch);
                     }
@@ -291,5 +294,12 @@ public class ReadOrderView extends ConstraintLayout implements View.OnClickListe
         void onFeeButtonClick(FeeButton button);
 
         void onAutoBuyChanged(boolean autoBuy);
+    }
+
+    private int bookId;
+
+    /** The book (and chapter) the order is for; the auto-buy choice is kept for the book. */
+    public void setBookInfo(int bookId, int chapter) {
+        this.bookId = bookId;
     }
 }

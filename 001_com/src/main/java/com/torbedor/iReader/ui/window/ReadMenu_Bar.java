@@ -340,6 +340,7 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
             refreshListenAndRead();
             refreshProgressBar();
             refreshWhenNightChanged();
+            addFloatView();
         }
         super.build(id);
     }
@@ -578,6 +579,22 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
             mCacheView.setText(getContext().getString(R.string.read_menu_cache_progress, progress.done, progress.total));
         } else {
             mCacheView.setText(R.string.read_menu_cache);
+        }
+    }
+
+    private com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView.OnFloatClickListener mOnFloatClickListener;
+
+    /** What the floating player in the menu does when tapped (shown while setIsShowFloatWindow is on). */
+    public void setOnFloatClickListener(com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView.OnFloatClickListener listener) {
+        mOnFloatClickListener = listener;
+    }
+
+    private void addFloatView() {
+        if (mIsShowFloatWindow && mOnFloatClickListener != null) {
+            com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView floatView =
+                    new com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView(getContext());
+            floatView.setOnFloatClickListener(mOnFloatClickListener);
+            mTopView.addView(floatView, weight(0f));
         }
     }
 }
