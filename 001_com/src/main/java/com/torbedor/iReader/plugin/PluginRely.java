@@ -530,4 +530,60 @@ public class PluginRely {
         data.put("plugin_version", pluginVersion);
         BEvent.showEvent(data, false, null);
     }
+
+    /* The reading screen's entries: opening books from a link, the book detail refresh, subscribing to a book. */
+
+    /** Set when the book detail page must load again (a purchase after logging in changed it). */
+    public static boolean mRefreshBookDetail;
+
+    /** Whether the reader can be opened now: a screen of the app is shown to start it from. */
+    public static boolean canOpenBookBroswer() {
+        return APP.getCurrActivity() != null;
+    }
+
+    /** The reading history entry of the online book, null when it was never read. */
+    public static com.torbedor.iReader.read.history.model.ReadHistoryModel getBookReadHistory(String bookId) {
+        return readhistory.ReadHistoryDbHelper.getInstance().queryByBookId(bookId);
+    }
+
+    /** Opens the book file in the reader (the shelf's entry when it stands there). */
+    public static void openBook(String path, boolean fromLink) {
+        BookItem book = DBAdapter.getInstance().queryBook(path);
+        if (book == null) {
+            book = new BookItem();
+            book.mFile = path;
+        }
+        com.torbedor.iReader.Entrance.EntranceJumper.openBook(book, null);
+    }
+
+    /** Opens the book where the history left it: its kept file, else as the shelf opens an online book. */
+    public static void openBook(com.torbedor.iReader.read.history.model.ReadHistoryModel model) {
+        BookItem book = model.bookPath == null ? null : DBAdapter.getInstance().queryBook(model.bookPath);
+        if (book != null && com.torbedor.iReader.tools.FILE.isExist(book.mFile)) {
+            com.torbedor.iReader.Entrance.EntranceJumper.openBook(book, null);
+        } else {
+            com.torbedor.iReader.bookshelf.manager.BookShelfOpener.openBook(model.getBookIdInt(), model.bookName, model.type, null, false, null);
+        }
+    }
+
+    /** Opens the reader with the arguments (the book id and its key, ...). */
+    public static void openBook(android.os.Bundle args, boolean fromLink) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(APP.getAppContext(), "com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT");
+        intent.putExtras(args);
+        APP.startActivity(intent);
+    }
+
+    /** Whether the reading screen's top tools sit under a shown status bar. */
+    public static boolean isNeedTopPadding() {
+        return com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar;
+    }
+
+    /** Subscribes the user to the online book's updates on the server. */
+    public static void subscribeBook(int bookId) {
+        if (bookId <= 0) {
+            return;
+        }
+        new HttpChannel().getUrlString(URL.appendURLParam(URL.URL_BASE_PHP + "/zyuc/api/book_subscribe?bid=" + bookId));
+    }
 }
