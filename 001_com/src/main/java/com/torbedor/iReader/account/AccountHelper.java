@@ -32,6 +32,45 @@ public class AccountHelper {
         BEvent.event("launchLogin.Result", map);
         int delay = sFinishDelay;
         sFinishDelay = 0;
+        Runnable action = sAfterLogin;
+        sAfterLogin = null;
+        if (success && action != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(action, delay);
+        }
         return delay;
+    }
+
+    /** What runs once the login asked for by checkLogin succeeds. */
+    private static Runnable sAfterLogin;
+
+    /** Runs action now when logged in, else opens the login screen and runs it after a successful login. */
+    public static void checkLogin(Activity activity, Runnable action) {
+        checkLoginWithBundle(activity, null, action, 0);
+    }
+
+    /** As checkLogin; the login screen stays delayMillis after the login, and action runs then. */
+    public static void login(Activity activity, Runnable action, int delayMillis) {
+        checkLoginWithBundle(activity, null, action, delayMillis);
+    }
+
+    /** As login; extras go to the login screen (e.g. "loginTriggerPosition", where the login was asked for). */
+    public static void checkLoginWithBundle(Activity activity, android.os.Bundle extras, Runnable action, int delayMillis) {
+        if (PluginRely.isLoginSuccess()) {
+            if (action != null) {
+                action.run();
+            }
+            return;
+        }
+        if (activity == null) {
+            return;
+        }
+        sAfterLogin = action;
+        requestFinishDelay(delayMillis);
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
     }
 }

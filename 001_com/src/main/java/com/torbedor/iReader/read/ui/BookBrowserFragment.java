@@ -7565,7 +7565,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (Account.getInstance().hasUser() && Account.getInstance().isLogin()) {
                 showRewardVideoAd();
             } else {
-                AccountHelper.loginThen(getActivity(), new Runnable() {
+                AccountHelper.checkLogin(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         showRewardVideoAd();
@@ -7579,7 +7579,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (PluginRely.isLoginSuccess()) {
                     requestPageJump(chapIndex, urls[1]);
                 } else {
-                    AccountHelper.loginThen(getActivity(), new Runnable() {
+                    AccountHelper.checkLogin(getActivity(), new Runnable() {
                         @Override
                         public void run() {
                             requestPageJump(chapIndex, urls[1]);
@@ -9427,7 +9427,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final void performAfterLogin(final int chapterId) {
         setTtsPageTurnEnabled(false);
         if (!Account.getInstance().isLoggedIn() || !Account.getInstance().isAccountValid()) {
-            AccountHelper.requestLogin(getActivity(), new Runnable() {
+            AccountHelper.checkLogin(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     showEditIdeaDialog(chapterId);

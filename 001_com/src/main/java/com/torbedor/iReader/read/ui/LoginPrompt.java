@@ -15,6 +15,6 @@ class LoginPrompt implements Runnable {
 
     @Override
     public void run() {
-        AccountHelper.startLogin(listener.fragment.getActivity(), null);
+        AccountHelper.checkLogin(listener.fragment.getActivity(), null);
     }
 }
