@@ -68,7 +68,6 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import booktool.BookKeyUtil;
 import chapterad.ChapterAdBundleHelper;
-import cloudsync.BookKeyHelper;
 import cloudsync.CloudManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
@@ -166,7 +165,6 @@ import com.torbedor.iReader.core.drm.DrmCallback;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
 import com.torbedor.iReader.core.ebk3.EBK3ChapDownloadKey;
 import com.torbedor.iReader.core.ebk3.Ebk3ChapCache;
-import com.torbedor.iReader.core.fee.FeeHelper;
 import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.fee.FeePayment;
 import com.torbedor.iReader.core.fee.FeeWeixinPay;
@@ -336,7 +334,6 @@ import com.torbedor.iReader.tools.AppFeatureSwitch;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.DeviceFlags;
 import com.torbedor.iReader.tools.DisplayUtil;
-import com.torbedor.iReader.tools.ExceptionReporter;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.NetworkUtil;
@@ -420,7 +417,7 @@ import config.ConfigManager;
 import db.BookCacheManager;
 import db.BookRecordDao;
 import db.ChapterDownloader;
-import db.ChapterFeeRequest;
+import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
@@ -432,7 +429,7 @@ import db.chapter.PayResultCallback;
 import executor.FetchExecutorHolder;
 import fee.ChapterFeeHelper;
 import fee.CouponHelper;
-import fee.DraftManager;
+import drafts.DraftManager;
 import fee.FeeStateManager;
 import fee.ModuleManager;
 import gift.GiftRecorder;
@@ -444,7 +441,7 @@ import goldview.ThirtyTaskHelper;
 import header.HeaderManager;
 import header.HeaderUtil;
 import readhistory.ReadHistoryDbHelper;
-import ideabean.FooterData;
+import com.torbedor.iReader.ui.view.ChapterCommentData.FooterData;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.UnsupportedEncodingException;
@@ -483,7 +480,7 @@ import reward.ChapterRewardManager;
 import com.torbedor.iReader.tools.VideoFreeHelper;
 import screenshot.ScreenshotObserver;
 import storage.IdeaDao;
-import storage.LocalIdeaDao;
+import sudu.idea.PercentIdeaDao;
 import sync.DeviceReadRecord;
 import tasks.ChapterTask;
 import tasks.ChapterUpdateListener;
@@ -912,7 +909,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * They cannot change afterwards.
      */
     private final int adRefreshMillis;
-    private final int bottomAdHeight;
     private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;
@@ -1932,6 +1928,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public BookBrowserFragment() {
         adWaitMillis = 10000;
         adRefreshMillis = 300000;
+        adEventListener = new AdEventManager.Listener() {
+            @Override
+            public void onAdEvent(String event, Bundle data) {
+                // An ad shown over the page closed: the page under it is drawn again.
+                if ("closed".equals(event) && layoutCore != null) {
+                    layoutCore.onRefreshPage(false);
+                }
+            }
+        };
         readDurationListener = new ReadDurationListener(this);
         ttsCallback = new BookBrowserTtsCallback(this);
         isPageAdDialogShowing = false;
@@ -2337,7 +2342,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         webEventListener = new WebEventListener() {
 
             @Override
-            public void onWebEvent(WindowWebView webView, int eventId, final Object params) {
+            public void onWebEvent(WebView webView, int eventId, final String params) {
                 // Only event 2 is handled, and its params are cast to String and used as the
                 // window title.
                 if (eventId == 2) {
@@ -2378,12 +2383,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         public void run() {
                             LocalIdeaBean bean;
                             // The "type" extra selects the source. True reads from the highlight
-                            // table by book id and key; false reads from LocalIdeaDao by key
+                            // table by book id and key; false reads from PercentIdeaDao by key
                             // alone.
                             if (isHighLight) {
                                 bean = DBAdapter.getInstance().queryHighLightByUnique(ideaBookId, uniqueKey);
                             } else {
-                                bean = LocalIdeaDao.getInstance().query(uniqueKey);
+                                bean = PercentIdeaDao.getInstance().query(uniqueKey);
                             }
                             book.addIdea(bean);
                             scheduleDelayedRun();
@@ -2665,7 +2670,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // When the user is already logged in, the order is applied at once. Otherwise the
                 // same two steps run after login, with a delay of 500.
                 if (PluginRely.isLoginSuccess()) {
-                    applyVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                    trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                     showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                 } else {
                     Bundle bundle = new Bundle();
@@ -2673,7 +2678,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     AccountHelper.checkLoginWithBundle(APP.getCurrActivity(), bundle, new Runnable() {
                         @Override
                         public void run() {
-                            applyVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                            trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                             showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                         }
                     }, 500);
@@ -2716,7 +2721,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 final int chapIndex = currentBook.getCurrentChapterIndex() + 1;
                 switch (button.mType) {
                     case "go_similar_book":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         reportItemClick("\u53bb\u770b\u540c\u7c7b\u514d\u8d39\u597d\u4e66");
                         break;
                     case "get_mb":
@@ -2734,13 +2739,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         AdEventReporter.reportBookEvent("reading_page_mobao_click", getBookIdString(), "book");
                         break;
                     case "api_command":
-                        requestApiCommand(button.mUrl, chapIndex, "subscribe".equals(button.detailType));
+                        handleApiCommand(button.mUrl, chapIndex);
                         if ("subscribe".equals(button.detailType)) {
                             reportItemClick("\u4e00\u952e\u8d2d\u4e70\u672c\u7ae0");
                         }
                         break;
                     case "full_h5":
-                        PluginOpener.open(true, getActivity(), button.mUrl, null, -1, true);
+                        PluginOpener.open(getActivity(), button.mUrl, null, -1, true);
                         break;
                     case "half_h5": {
                         if ("recharge".equals(button.detailType)) {
@@ -2751,7 +2756,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         // save_assets=1 is appended at most once. It is added when auto-buy is on
                         // for the book, or else when the cached order's auto-buy switch is set. It
                         // is appended with "&", so mUrl is expected to carry a query already.
-                        if (FeeHelper.isAutoBuy(getBookId2())) {
+                        if (FeeManager.isAutoBuyBook(getBookId2())) {
                             builder.append("&save_assets=1");
                         } else if (readOrder != null && readOrder.mFeePreInfo != null
                                 && readOrder.mFeePreInfo.mAutoBuySwitch) {
@@ -2962,14 +2967,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 AdEventReporter.reportUnlock("内容解锁小会员",bookId,position, FeeManager.getInstance().getFeeType(position),"");
                 if (PluginRely.isLoginSuccess()) {
-                    prepareVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                    trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                     showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                 } else {
                     // When not logged in, the same order steps run in the callback after login.
                     AccountHelper.login(APP.getCurrActivity(), new Runnable() {
                         @Override
                         public void run() {
-                            prepareVipOrder(vipOrderExt, vipOrderRechargeBean.type);
+                            trackBuyVip(vipOrderExt, vipOrderRechargeBean.type);
                             showAdItem(vipOrderExt.cmdUrl, vipOrderRechargeBean.type, vipOrderExt.isContinue());
                         }
                     }, 500);
@@ -3075,7 +3080,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().cancelAll(position, 1);
             Ebk3ChapCache.getInstance().cancel(path);
             String key = Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), key);
         }
     }
 
@@ -3283,7 +3288,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Ebk3ChapCache.getInstance().downloadChap(position, id, 0);
             // This path uses the chapter path as the dialog tag, where the TTS path uses the key
             // returned by downloadChap.
-            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
+            APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(), path);
         }
     }
 
@@ -3310,7 +3315,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private final void requestDrmTimeStamp() {
 
         LOG.E("LOG", "down DRM TimeStamp");
-        boolean haveNet = DeviceInfor.getNetTypeImmediately(APP.getAppContext()) != -1;
+        boolean haveNet = PluginRely.getNetTypeImmediately() != -1;
         if (!haveNet) {
             handleDrmTimeStamp(null, "NET_TYPE_INVALID=true");
             return;
@@ -3964,14 +3969,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // An empty or missing cover file is replaced by the default shelf cover for this book's
         // type and id.
         if (TextUtils.isEmpty(filePath) || !FILE.isExist(filePath)) {
-            filePath = BookshelfManager.getDefaultCoverPath(book.getBookItem().mType, book.getBookItem().mBookID);
+            filePath = BookshelfManager.getCoverPathById(book.getBookItem().mType, book.getBookItem().mBookID);
         }
         // A chapter name of null falls back to a fixed title so the bean always gets a name.
         String chapName = layoutCore.getChapterNameCur() == null ? "版权信息" : layoutCore.getChapterNameCur();
         // The local TTSSaveBean shadows the book field, so the fields below are reached through
         // this.book. The fee flag is true when the book is not free or the current page is an HTML
         // fee page.
-        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, this.book.getBookName(), this.book.getBookAuthor(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
+        TTSSaveBean book = UtilTools.createTTSBean(this.book.getBookItem().mBookID, this.book.getBookItem().mFile, layoutCore.getPosition(), layoutCore.getChapIndexCur(), chapName, !this.book.isFreeBook() || layoutCore.isHtmlFeePageCur(), filePath);
         // The entry callback is registered only once per book file path, and an existing one is
         // kept.
         if (TTSEntryUtils.getEntryCallback(getBookFilePath()) == null) {
@@ -4032,7 +4037,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (bookHighLight != null) {
             book.removeHighLight(bookHighLight);
             if (bookHighLight != null) {
-                String bookKey = BookKeyHelper.getBookKey(book.getBookItem());
+                String bookKey = BookKeyUtil.getBookKey(book.getBookItem());
                 if (!StringUtil.isEmpty(bookKey)) {
                     String hightKey = bookHighLight.getUnique();
                     ArrayList<String> hightKeys = new ArrayList<>();
@@ -4890,7 +4895,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                                 pointOutLayout.notifyDayNightThemeChange();
                             }
 
-                            setupGuideListeners();
+                            refreshNightDayViews();
                         }
                     });
                 }
@@ -5114,7 +5119,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         startTtsPlayback(true);
                     }
                 } else {
-                    handleVideoUnlock("VIDEOFREE", "VIDEOUNLOCKTIME", true);
+                    startTtsPlayback("VIDEOFREE", "VIDEOUNLOCKTIME", true);
                 }
             } else {
                 if (PluginRely.isDebuggable()) {
@@ -5306,7 +5311,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         int paddingVertical = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
         // Four paddings narrower than the display. With a 1080 px display and 45 px padding, text
         // is laid out in 900 px.
-        int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         TaggingLayout taggingLayout = new TaggingLayout(getActivity());
         TaggingView taggingView = new TaggingView(getActivity().getApplicationContext(), message, contentMeasureWidth);
@@ -5383,7 +5388,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // This value is also used as the vertical padding of the popup, in height2 and in
         // setPadding below.
         final int triangleWidth = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
-        final int contentMeasureWidth = DeviceInfor.DisplayWidth(getActivity()) - (padding << 2);
+        final int contentMeasureWidth = DeviceInfor.DisplayWidth() - (padding << 2);
 
         final TaggingViewExtended taggingView = new TaggingViewExtended(getActivity(), message, contentMeasureWidth, padding, triangleWidth);
         taggingView.setUrlClickListener(new TaggingViewExtended.UrlClickListener() {
@@ -5844,7 +5849,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adProxy == null) {
             adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy == null) {
-                adProxy = new AdProxy();
+                adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
@@ -6725,7 +6730,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void saveIdea(String content, String reference, boolean isPublic) {
         PercentIdeaBean bean = new PercentIdeaBean();
-        bean.bookId = book.getBookItem().mID;
+        bean.bookId = (int) book.getBookItem().mID;
         bean.percent = layoutCore.getPageMaxPercentInChapter();
         // The chapter is stored one-based, and style holds the creation time in ms.
         bean.chapterId = layoutCore.getPageMaxChapterIndex() + 1;
@@ -6755,7 +6760,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // The idea is stored locally and added to the manager at once, without waiting for the
         // submit; onSuccess only resets the scroll state.
-        LocalIdeaDao.getInstance().insert(bean);
+        PercentIdeaDao.getInstance().insert(bean);
         ideaManager.addIdea(bean);
 
         layoutCore.onRefreshInfobar();
@@ -6909,7 +6914,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         BookItem item = book == null ? null : book.getBookItem();
         BaseBook.deleteBookData(item, true);
         if (item != null) {
-            storage.BookRecordDao.getInstance().delete(item.mBookID);
+            BookRecordDao.getInstance().delete(item.mBookID);
             storage.BookExtraDao.getInstance().delete(item.mBookID);
         }
         exitReader();
@@ -7555,7 +7560,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (command.startsWith("full_h5")) {
             String[] url = command.split("@@");
             if (url.length > 1 && !TextUtils.isEmpty(url[1])) {
-                PluginOpener.openUrl(true, getActivity(), url[1], null, -1, true);
+                PluginOpener.openUrl(getActivity(), url[1], null, -1, true);
             }
             return true;
 
@@ -7707,9 +7712,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private final void showMessageStrs(JNIMessageStrs jniMessageStrs, final Rect rect) {
         if (jniMessageStrs == null) return;
-        View.OnClickListener mOnClickListener = null;
         // Only str1 is shown, with no click handler. A null message shows nothing.
-        showTextPopup(jniMessageStrs.str1, rect, mOnClickListener);
+        showTextPopup(jniMessageStrs, rect);
     }
 
     private void removeTtsDoubleClickTips() {
@@ -8145,7 +8149,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
 
-        if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
+        if (PluginRely.getNetTypeImmediately() == -1) {
             APP.showToast(R.string.share_note_network_disconnect_tips);
             return;
         }
@@ -8214,7 +8218,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         });
         mControl.show(800000000, searchWindow);
-        searchWindow.setContentPadding(searchWindow.isImmersive ? DeviceInfor.getNavigationBarHeight(getActivity()) : 0);
+        searchWindow.setContentPadding(searchWindow.isImmersive ? Util.getNavigationBarHeight(getActivity()) : 0);
         searchWindow.loadSearchRecord();
         searchWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -8303,7 +8307,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         boolean chapterPurchased = mPresenter.isChapterPurchased(getBookIdString(), chapterNumber);
         Long taskReadTime = ReadTaskManager.getInstance().getTaskReadTime(getBookId2());
         float chapterPrice = mPresenter.getChapterPrice(chapterNumber);
-        boolean rewardAdActive = isRewardAdActive();
+        boolean rewardAdActive = isRewardActive();
         return AdUtil.getReadPageAdBundle(pageAdEnabled, chapterAdEnabled, bannerAdEnabled, sceneTag, positionTag,
                 chapterIndex, pageIndex, pageCount, adSlot, adType, isAutoScrolling, enableVolumeKey, freeReadMode,
                 readDuration, todayDuration, chapterFree, mIsFreeBook, chapterPurchased, taskReadTime, readProgress,
@@ -8535,7 +8539,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             AdEventReporter.reportTaskEvent("task_toufang_engineiniti_req", 6, "fail", "eng4", "" + bookId, map);
         }
         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎开书失败-" + stringBuilder);
-        ExceptionReporter.report("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"));
+        com.torbedor.iReader.crashcollect.CrashReporter.reportWithException("引擎解析异常", "引擎开书失败-" + stringBuilder, new Throwable("引擎解析异常"), null);
         AdEventReporter.reportEvent(100, 6, "fail", stringBuilder.toString(), bookId, -1);
     }
 
@@ -9454,7 +9458,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         param.put("obtype", "common");
         param.put("source", "book");
         String url = URL.appendURLParam(URL.URL_BOOK_REPORT2 + Util.getSortedParamStr(param));
-        PluginOpener.openUrl(true, getActivity(), url, null, -1, true);
+        PluginOpener.openUrl(getActivity(), url, null, -1, true);
         try {
             JSONObject object = new JSONObject();
             object.put("position", "");
@@ -9683,7 +9687,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (!PluginRely.isLoginSuccess()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("loginTriggerPosition", "");
-                MineRely.login(getActivity(), bundle, null);
+                MineRely.login(getActivity(), bundle, null, null);
                 return;
             }
             if (coinTaskRequest == null) {
@@ -9805,7 +9809,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void onClick(View clicked) {
                 if (videoButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
-                    BookBrowserFragment.this.showRewardVideo("VIDEOFREE", "VIDEOVIPEXPIRE");
+                    BookBrowserFragment.this.startTtsPlayback("VIDEOFREE", "VIDEOVIPEXPIRE", false);
                 } else if (exitButton == clicked) {
                     BookBrowserFragment.this.setReadingResumed(true, "");
                     APP.showProgressDialog("");
@@ -9843,7 +9847,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Window window = vipExpiredDialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.width = (int) (DeviceInfor.DisplayWidth(getActivity()) * 0.45);
+                attributes.width = (int) (DeviceInfor.DisplayWidth() * 0.45);
                 window.setAttributes(attributes);
             }
         }
@@ -9946,9 +9950,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (presenter != null) {
             ((BookBrowserPresenter) presenter).setCurrentChapter(chapIndex);
         }
-        GoldTask goldTask = goldTaskManager;
+        PushBookTimingTask goldTask = goldTaskManager;
         if (goldTask != null) {
-            goldTask.onPageTurn();
+            goldTask.resume();
         }
         int turnCount = pageAddUp;
         if (turnCount < Integer.MAX_VALUE) {
@@ -9999,8 +10003,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         boolean showing = AdUtil.isShowing(pageAdView);
-        getAdPageHelper().setAdShowing(showing);
-        getAdPageHelper().onPageChanged(pageIndex, pageCount);
+        adPageShowing = showing;
         LOG.I("", "");
         notifyAdPageChanged(isForward, chapIndex, pageIndex, lastChapIndex, lastPageIndex, pageCount);
         if (pageIndex == 0) {
@@ -10013,13 +10016,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (readTimer != null) {
             readTimer.addReadPage();
         }
-        getPageTurnHelper().onPageChanged(pageIndex, pageCount);
+        if (pageScrollHelper != null) {
+            pageScrollHelper.refresh(pageIndex);
+        }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
             ReadStatTracker.onPageRead(System.currentTimeMillis(), "read", bookId, getBookName(), getChapterId());
-            ReadingStatsManager timer = readTimer;
+            ReadTimer timer = readTimer;
             if (timer != null) {
-                timer.setTiming(false);
+                timer.pause();
             }
             if (!isListenMode() && chapIndex >= 0) {
                 ChapterRewardManager.getInstance().onChapterChanged();
@@ -10028,7 +10033,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     && !VoicePlayer.getInstance().isPlaying()) {
                 TTSEntryUtils.releaseWhenSpecialStatusIsOccured();
             }
-            onChapterChanged(lastChapIndex + 1, chapIndex + 1);
+            recordReadEnter(lastChapIndex + 1, chapIndex + 1);
         }
         LOG.D(LOG.DJ_APM_READ_DURATION + "-[ReadDuration_txt]",
                 " onPageChangedBySo call startNormalReadDuration lastStartTime " + lastStartTime);
@@ -10171,7 +10176,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // getChapterCount() + 1.
                     start = start + 1;
                     if (bookItem.mType == 24) {
-                        int count = couponHelper.getChapterPackSize();
+                        int count = bookTracker.getChapterPackSize();
                         ChapPackFeeInfo feeInfo = new ChapPackFeeInfo();
                         feeInfo.bookId = bookId;
                         feeInfo.bookName = bookItem.mName;
@@ -10886,7 +10891,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             }
                         }
                     }, isSilentOrder(), chapFee);
-            showProgressDialog(AppStrings.PROGRESS_MESSAGE,
+            APP.showProgressDialog(AppStrings.PROGRESS_MESSAGE,
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
                         public void onCancel(Object msg) {
@@ -11063,7 +11068,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isTtsPageHidden() {
         boolean pageHidden = false;
         if (TTSPlayerFragment.sPlayerFragment != null) {
-            Object page = PluginRely.getTopFragment(this);
+            Object page = PluginRely.getTopFragment(getActivity());
             if (!(page instanceof TTSPlayerFragment)) {//如果不是当前播放页
                 pageHidden = true;
             }
@@ -12351,7 +12356,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         intent.putExtra("param_read_book_id", bookId);
         intent.putExtra("param_read_book_destroy", isDestroy);
         // Sent as a local broadcast, so only receivers inside this app get it.
-        PluginRely.sendLocalBroadcast(intent);
+        LocalBroadcastManager.getInstance(APP.getAppContext()).sendBroadcast(intent);
     }
 
     private void showReadStatusDialog(int status) {
@@ -12431,9 +12436,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // For the special book type with auto-order on for this book, the chapter is bought
         // silently and no dialog is shown.
         if ((this.isSpecialBookType()) && (FeeManager.isAutoBuyBook(result.bookId))) {
-            chapfee.ChapterUpdateListener listener = new chapfee.ChapterUpdateListener() {
+            tasks.ChapterUpdateListener listener = new tasks.ChapterUpdateListener() {
                 @Override
-                public void update(chapfee.ChapterTask task, boolean success, Object obj) {
+                public void update(tasks.ChapterTask task, boolean success, Object obj) {
                     APP.hideProgressDialog();
                     if (success) {
                         // On success the page is refreshed unless auto-order is flagged. In that
@@ -12539,7 +12544,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void showOldGuideDialog(String v) {
-        if (!GuideStore.shouldShow("guideOld19", 1001)) {
+        if (!GuideStore.shouldShowGuideForType("guideOld19", 1001)) {
             return;
         }
         // The guide helper is created on first use and reused after that.
@@ -12657,7 +12662,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (error.code == 601 || error.code == 603) {
                         downloadRetryCount++;
                     }
-                    showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
+                    APP.showProgressDialog(getResources().getString(R.string.opening_tip), new APP.ProgressCancelListener() {
                         @Override
                         public void onCancel(Object obj) {
                             // Cancelling only acts while the open has not yet succeeded.
@@ -12695,7 +12700,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             params.put("is_download_book", "false");
                         }
                         LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + error.code);
-                        com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
+                        CrashReporter.report("引擎解析异常", ("引擎错误码-" + error.code), new Throwable("引擎解析异常"));
                         com.torbedor.iReader.adThird.AdEventReporter.reportEvent("task_toufang_report", 6, "fail", "rpt2", "" + bookId, params);
                     }
                     return;
@@ -12707,7 +12712,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 mBookError = layoutCore.getOpenError().code;
             }
             LOG.APM_I(LOG.DJ_APM_OPEN_BOOK, "引擎错误码-" + mBookError);
-            com.torbedor.iReader.tools.CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
+            CrashReporter.report("引擎解析异常", ("引擎错误码-" + mBookError), new Throwable("引擎解析异常"));
             finishWithFailureResult(9,
                     "ignoreTFEngineFail",
                     "on onJNIEventBookOpenSuccess -- getOpenError=" + mBookError + "::");
@@ -12885,7 +12890,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 guideHelper.showReadCenterRemind(getActivity(), "guideNew12");
                 guideHelper.setDismissListener(new GuideManager.GuideDismissListener() {
                     @Override
-                    public void onDismiss(String key) {
+                    public void onGuideDismiss(String key) {
                         if("guideNew12".equals(key)) {
                             openMenuFromCenter();
                         }
@@ -13195,7 +13200,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             GiftRecorder.record(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
         }
         if (getActivity() != null) {
-            PluginOpener.startFragment(true, getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
+            PluginOpener.startPluginFragment(getActivity(), PluginOpener.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457);
         }
     }
 
@@ -13708,7 +13713,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // The cancel flag is reset on every auto-order call. It is set only from the dialog's
             // cancel, and later it stops failure reports for a fetch the user abandoned.
             feeTaskCancelled = false;
-            showProgressDialog(
+            APP.showProgressDialog(
                     getResources().getString(R.string.opening_tip),
                     new ChapterFeeRequester.OrderCancelCallback() {
                         @Override
@@ -13721,7 +13726,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // The book ID is stored before the network check, so it is updated even when no request is
         // made.
         book.getBookItem().mBookID = bookId;
-        int netType = DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+        int netType = PluginRely.getNetTypeImmediately();
         // With no network (-1) no request is sent: page 6 is shown and message 405 is posted.
         if (netType == -1) {
             hideProgressDialog();
@@ -13776,7 +13781,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
         Logger2.getInstance().debug("chapFee,onJNIEventDRMTokenInner,bookId=" + bookId + ",chapter=" + chapterId);
-        ChapterFeeRequest task = new ChapterFeeRequest(bookId, chapterId, autoBuy);
+        DrmTokenTask task = new DrmTokenTask(bookId, chapterId, autoBuy);
         BookCacheManager.getInstance().submit(task, new ChapterUpdateListener() {
             @Override
             public void update(ChapterTask task, boolean result, Object obj) {
@@ -14599,7 +14604,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ttsButtonLayout.updateTheme(curDayOrNight);
         }
         if (goldTaskView != null) {
-            goldTaskView.applyTheme(curDayOrNight);
+            goldTaskView.refreshTheme(curDayOrNight);
         }
         if (coinAnimationView != null) {
             coinAnimationView.setAnimation(PluginRely.getEnableNight() ? R.raw.speed_coin_night : R.raw.speed_coin);
@@ -14816,7 +14821,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ParagraphIdeaBean piBean = new ParagraphIdeaBean();
         bookHighLight.mIdea = piBean;
         piBean.chapterId = chapterIndex;
-        piBean.paragraphId = paragraphId;
+        piBean.paragraphId = (int) paragraphId;
         piBean.paragraphOffset = paragraphOffset;
         piBean.notesId = bookHighLight.id;
         piBean.chapterName = chapterName;
@@ -14916,7 +14921,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!layoutCore.isCurtPageSupportWriteIdea()) {
                     return;
                 }
-                if (!GuideStore.canShow("guide_idea_menu_bottom", 1001)) {
+                if (!GuideStore.shouldShowGuideForType("guide_idea_menu_bottom", 1001)) {
                     return;
                 }
                 if (guideHelper == null) {
@@ -14981,7 +14986,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else {
                 // When Device.d() returns -1, no download starts. Auto-scroll stops and the core
                 // is told the chapter failed, so it does not keep waiting.
-                if (Device.d() == -1) {
+                if (Device.getNetType() == -1) {
                     APP.showToast(R.string.chapter_accept_fail);
                     layoutCore.onStopAutoScroll();
                     layoutCore.notifyDownLoadChapFinish(false);
@@ -14993,7 +14998,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Any pending download for the same path is cancelled before a new one is queued.
                 Ebk3ChapCache.getInstance().cancel(chapPathName);
                 String msg = Ebk3ChapCache.getInstance().downloadChap(cacheType, chapterIndex, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
                         new CancelChapLoadListener(), msg);
             }
         }
@@ -15522,7 +15527,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                     return;
                 }
@@ -15546,7 +15551,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         arr.put("block_name", "禁用提示弹窗");
                         arr.put("block_id", "");
                         arr.put("block_pos", "");
-                        PluginRely.clickEvent(arr, true, null);
+                        BEvent.clickEvent(arr, true, null);
                     }
                 }
             }
@@ -15563,7 +15568,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             arr.put("block_name", "禁用提示弹窗");
             arr.put("block_id", "");
             arr.put("block_pos", "");
-            PluginRely.showEvent(arr, true, null);
+            BEvent.showEvent(arr, true, null);
         }
     }
 
@@ -15684,7 +15689,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_GET_UPDATE_NOTIFY + "&bookId=" + bookId;
         PluginRely.IPluginHttpListener onPluginEvent = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int eventId, Object data, Object... obj) {
+            public void onHttpEvent(int eventId, Object data, Object... obj) {
                 String strJson = String.valueOf(data);
                 // Only event 5 is handled. isAdShowing changes only when the response has code 0
                 // and a body, and otherwise keeps its previous value.
@@ -15740,7 +15745,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_CHANGE_UPDATE_NOTIFY + "&bookId=" + bookId + "&set=" + (isUpdateNotifyOn ? 0 : 1);
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int type, Object result, Object... objects) {
+            public void onHttpEvent(int type, Object result, Object... objects) {
                 String strResult = String.valueOf(result);
                 // Type 0 is treated as no network and only shows a toast. Only type 5 is parsed,
                 // and any other non-zero type is ignored without feedback.
@@ -16121,11 +16126,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // With a measured width the idea rect is centered, e.g. width 1080 and rect 200 give a
         // left edge of 440. An unmeasured width falls back to the display width.
-        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        float pageLeft = (viewWidth <= 0 ? DeviceInfor.DisplayWidth() : viewWidth - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
         float pageRight = pageLeft + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // With an unmeasured height the fallback is the display height, minus the status bar when
         // the system bar is shown.
-        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
+        float bottom = viewHeight <= 0 ? DeviceInfor.DisplayHeight() - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : viewHeight;
         float pageTop = bottom - renderConfig.getBottomInfoBarHeight();
         pageRect = new RectF(pageLeft, pageTop, pageRight, bottom);
         updateIdeaBottomRect(pageRect);
@@ -16565,7 +16570,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     String bookid = intent.getStringExtra("param_comment_book_id");
                     String ideaUnique = intent.getStringExtra("param_comment_idea_unique");
                     if (TextUtils.equals(bookid, getBookIdString())) {
-                        LocalIdeaBean localIdeaBean = LocalIdeaDao.getInstance().query(ideaUnique);
+                        LocalIdeaBean localIdeaBean = PercentIdeaDao.getInstance().query(ideaUnique);
                         if (localIdeaBean != null) {
                             localIdeaBean.needUpload = false;
                             book.deleteIdea(localIdeaBean);
@@ -16667,7 +16672,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             ideaManager.updateIdea(percentIdeaBean, true);
                         }
                         ideaManager.addPercentIdea(percentIdeaBean);
-                        LocalIdeaDao.getInstance().insert(percentIdeaBean);
+                        PercentIdeaDao.getInstance().insert(percentIdeaBean);
                         layoutCore.onRefreshInfobar();
                     }
                     break;
@@ -18096,7 +18101,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 String orderKey = bookId + (jniAdItem.adDataSourceType + 1);
                 ReadOrder readOrder = BookBrowserPresenter.readOrderCache.get(orderKey);
                 if (readOrder != null) {
-                    readOrderView = obtainReadOrderView(jniAdItem, readOrder);
+                    readOrderView = getReadOrderView(jniAdItem, readOrder);
                     view.addView(readOrderView);
                     cachedViews.put(jniAdItem.adDataSourceType, new WeakReference<>(readOrderView));
                 }
@@ -18293,7 +18298,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // detached before being added again.
                     if (isPageTurning()) {
                         if (bookEndAdView == null) {
-                            bookEndAdView = adProxy.getAdView(getContext(), getHandler(), "BOOK_END_DJTS");
+                            bookEndAdView = adProxy.getAdView(getActivity(), getHandler(), "BOOK_END_DJTS");
                         }
 
                         // The proxy result is added only if it is a View.
@@ -19653,7 +19658,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // set again. The key returned here is passed to the cancel listener.
                 Ebk3ChapCache.getInstance().cancel(localChapPath);
                 String currentDownLoadKey = Ebk3ChapCache.getInstance().downloadChap(bookId, chapID, 0);
-                showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
+                APP.showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelChapLoadListener(),
                         currentDownLoadKey);
                 break;
             }
@@ -21973,4 +21978,464 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private void cancelReadMessage() {
         cancelDelayedMessage454();
     }
+
+    // ---- Members the fragment's own code and its read/ui helpers call (written from their callers). ----
+
+    /** The idea dialog was opened on an excerpt ("shuzhai") rather than a plain idea; the submit event says which. */
+    boolean shuzhaiMode;
+    /** The listen float was opened by a tap on its cover; closing the float clears it. */
+    boolean floatOpened;
+    /** The DRM dialog was told the chapter's purchase is known: its buy button only acknowledges. */
+    boolean alreadyKnown;
+    /** The reader pressed buy in the DRM dialog. */
+    boolean buyClicked;
+    /** The VIP page was opened from the DRM dialog, to come back to the book. */
+    boolean openedVipPage;
+    /** The store page was opened to buy the whole book; the book opens again on return. */
+    boolean pendingBookOpen;
+    /** The chapter the DRM dialog was about, gone to again once it is bought. */
+    int pendingChapterId;
+    /** Why the book open stopped at the DRM check, for the open-fail report. */
+    String drmStatusMsg;
+    /** The bookmark the more-menu's "go to bookmark" jumps to. */
+    BookMark mJumpBookMark;
+    /** The read menu bar while it is open; null once released, so the next close builds one again. */
+    View menuView;
+
+    /** The read-aloud panel opens over the page, or is brought up to date when it is already shown. */
+    private void showTtsPanel() {
+        if (mControl == null || getActivity() == null) {
+            return;
+        }
+        if (mControl.isShowing(900000004)) {
+            refreshTtsPanel();
+            return;
+        }
+        WindowReadTTS panel = new WindowReadTTS(getActivity().getApplicationContext());
+        mControl.show(900000004, panel);
+        isTtsShown = true;
+    }
+
+    private void hideTtsPanel() {
+        if (mControl != null && mControl.isShowing(900000004) && mControl.getWindow(900000004) instanceof WindowReadTTS) {
+            mControl.dissmiss(900000004);
+        }
+        isTtsShown = false;
+    }
+
+    private void refreshTtsPanel() {
+        AbsWindow window = mControl == null ? null : mControl.getWindow(900000004);
+        if (window instanceof WindowReadTTS) {
+            ((WindowReadTTS) window).refresh();
+        }
+    }
+
+    /** A tap on the listen float's cover opens the read-aloud panel. */
+    void openTtsPanel() {
+        floatOpened = true;
+        showTtsPanel();
+    }
+
+    /** The menu's float stands for reading aloud (rather than the listen entries). */
+    boolean isReadingFloat() {
+        return mShowFloatWindow;
+    }
+
+    boolean isTtsReading() {
+        return TTSEntryUtils.isCurrentBookTTSPlaying(getBookFilePath(), getBookId2());
+    }
+
+    boolean isTtsReportEnabled() {
+        return book != null && book.isSupportTTS();
+    }
+
+    /** The "more gold" prompt of listen-and-read shows while that mode is on. */
+    boolean isListenGoldEnabled() {
+        return ABTestUtil.isListenAndReadOpen() && isListenModeEnabled();
+    }
+
+    /** The menu shows the paid-content entries for a VIP reader or one who holds assets in this book. */
+    boolean hasVipOrAssets(boolean showToast) {
+        return AppPrivacyConfig.getInstance().isVip(showToast) || (readBean != null && readBean.asset);
+    }
+
+    boolean isAddBookshelfHidden() {
+        return book != null && book.getBookItem() != null && book.getBookItem().mShelfHide;
+    }
+
+    /** The VIP-expired dialog offers a reward video to a reader who is not VIP and not already watching one. */
+    private boolean canShowVideoEntrance() {
+        return !AppPrivacyConfig.getInstance().isVip(false) && !isVideoWatching;
+    }
+
+    private boolean isVipUser() {
+        return AppPrivacyConfig.getInstance().isVip(false);
+    }
+
+    /** Reading without page ads: a free book, a VIP reader, or the reward video's ad-free time. */
+    private boolean isFreeReadMode() {
+        return mIsFreeBook || isVipUser() || VideoFreeHelper.isEnabled();
+    }
+
+    private boolean isPageAdEnabled() {
+        return !isFreeReadMode() && AdUtil.isShowAd(adProxy, "PAGES");
+    }
+
+    private boolean isChapterAdEnabled() {
+        return !isFreeReadMode() && AdUtil.isShowAd(adProxy, "READEND");
+    }
+
+    private boolean isBannerAdEnabled() {
+        return !isFreeReadMode() && bottomAdView != null;
+    }
+
+    /** The ads wait while an unlock video plays or the reader is paused. */
+    private boolean isAdPaused() {
+        return isVideoWatching || isPaused;
+    }
+
+    /** New books are kept free of page ads for a while (the ad plugin's new-book protection). */
+    private boolean isAdLimited() {
+        return !AdUtil.isShowAdByNewBookProtect(adProxy, "PAGES", getBookId2());
+    }
+
+    private String getAdSceneTag() {
+        return isListenModeEnabled() ? "LISTEN_AND_READ" : "READER_SCREEN";
+    }
+
+    private String getAdPositionTag() {
+        return isChapterEnd ? "READEND" : "PAGES";
+    }
+
+    /** The new end-of-book ad is the ad plugin's view (BOOK_END_DJTS), when the plugin serves it. */
+    private boolean useNewBookEndAd() {
+        return AdUtil.isShowAd(adProxy, "BOOK_END_DJTS");
+    }
+
+    /** A page ad item of the page shown goes to its ad view with the page's place. */
+    private void showPageAdView(IAdView view, int adId, int chapterIndex, int pageIndex, int pageCount, int showViewId) {
+        if (view == null) {
+            return;
+        }
+        Bundle bundle = buildReadPageAdBundle(chapterIndex, pageIndex, pageCount, adId, showViewId);
+        bundle.putInt("param_jni_ad_item_id", adId);
+        bundle.putInt("param_jni_ad_item_show_view_id", showViewId);
+        AdUtil.showReadPageAd(view, bundle);
+    }
+
+    /** After a page change the page ad views learn the page shown and load for it. */
+    private void updatePageAd() {
+        if (layoutCore == null) {
+            return;
+        }
+        loadReadPageAd();
+    }
+
+    /** Ad plugin messages (920018) go to the page ad view. */
+    private void handleAdMessage(Message msg) {
+        if (adView == null || msg == null) {
+            return;
+        }
+        Bundle bundle = msg.getData() == null ? new Bundle() : new Bundle(msg.getData());
+        bundle.putInt("param_ad_message_what", msg.arg1);
+        AdUtil.showReadPageAd(adView, bundle);
+    }
+
+    /** The fee page the engine reached: the chapter's order view shows over it. */
+    private void showFeePage(int pageIndex, int pageCount, int chapNum, Rect rect) {
+        currentChapter = chapNum;
+        if (isPendingState()) {
+            return;
+        }
+        refreshFeeHtml(chapNum);
+    }
+
+    /** An image of the page was tapped: the gallery opens on it. */
+    private void showGallery(int imageIndex, int pageIndex) {
+        if (galleryManager != null) {
+            galleryManager.onImageEvent(visibleRect, 1, pageIndex, imageIndex, true);
+        }
+    }
+
+    /** A queued prompt (the cloud progress sync) shows once no global dialog is up. */
+    private void showPendingDialog() {
+        if (isGlobalDialogShowing()) {
+            return;
+        }
+        showProgressSyncDialog();
+    }
+
+    private void checkPendingDialog() {
+        if (!isPendingState()) {
+            showPendingDialog();
+        }
+    }
+
+    /** The fee page of the current chapter is laid out again for the HTML preloaded with it. */
+    private void refreshPreloadHtml() {
+        if (book != null && !book.isFreeBook()) {
+            refreshFeeHtml(-1);
+        }
+    }
+
+    /** A fee change of the open book: the fee pages are laid out again and the menu's chapter state follows. */
+    private void refreshFeeState(boolean reload) {
+        if (reload) {
+            refreshFeeHtml(-1);
+        }
+        if (readMenuBar != null && readMenuBar.isShown()) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    /** The gold reading task shown at a chapter end starts its count again. */
+    private void resetGoldRecon() {
+        lastReadTime = getTotalReadTime();
+    }
+
+    /** The book info the chapter pack order is made with. */
+    private FeeInfo getReadInfo() {
+        return readBean;
+    }
+
+    /** Orders are made silently (without the buy page) for a book on auto-buy. */
+    private boolean isSilentOrder() {
+        return autoOrderFlag || (book != null && book.getBookItem() != null && book.getBookItem().mAutoOrder == 1);
+    }
+
+    /** The chapter list hears of the order's download progress. */
+    private PayResultCallback getOrderCallback() {
+        return getCurrentPageInfo();
+    }
+
+    /** The fee page asked for the whole book: it is downloaded from the current chapter on. */
+    private void downloadWholeBook() {
+        downloadChapters2();
+    }
+
+    /** A paid order ended: a login it needed refreshes the book; the page opens again at the chapter. */
+    private void onPayFinished(boolean loginRequired, int chapterIndex) {
+        if (loginRequired) {
+            refreshBookInfo();
+        }
+        if (chapterIndex >= 0 && layoutCore != null) {
+            layoutCore.onGotoChap(chapterIndex);
+        } else {
+            refreshBookPage();
+        }
+    }
+
+    /** After a screen's result the page is drawn again. */
+    private void refreshAfterResult() {
+        if (layoutCore != null && !isFinishing()) {
+            layoutCore.onRefreshPage(false);
+        }
+    }
+
+    /** A reader fragment was refreshed from outside (the serialized book changed): the page opens again. */
+    void onSerializedEpubSelf() {
+        if (book != null && layoutCore != null) {
+            refreshBookPage();
+        }
+    }
+
+    /** The book item is read again from the shelf, so fee and auto-buy state match what is stored. */
+    void refreshBookInfo() {
+        if (book == null || book.getBookItem() == null) {
+            return;
+        }
+        BookItem stored = DBAdapter.getInstance().queryBook(book.getBookItem().mFile);
+        if (stored != null) {
+            book.getBookItem().mAutoOrder = stored.mAutoOrder;
+        }
+    }
+
+    /** The auto-buy state was set: a toast says so and the fee pages follow. */
+    void refreshOrderStatus(boolean showTip) {
+        if (showTip) {
+            APP.showToast(R.string.read_auto_buy_changed);
+        }
+        refreshFeeState(true);
+    }
+
+    /** Opens the book again at its position (after a DRM check or an order). */
+    void openBookAtPosition() {
+        if (book != null) {
+            book.openPositionBook();
+        }
+    }
+
+    /** A bought chapter (1-based) is opened in place, laid out again when asked. */
+    void openChapter(int bookId, int chapterId, boolean reload) {
+        if (layoutCore == null || getBookId2() != bookId) {
+            return;
+        }
+        if (reload) {
+            refreshFeeHtml(chapterId);
+        }
+        layoutCore.onGotoChap(Math.max(0, chapterId - 1));
+    }
+
+    /** The chapter's fee state is fetched, so its page shows the order. */
+    void prepareChapterFee(int bookId, int chapterId, boolean autoBuy) {
+        pendingChapterId = chapterId;
+        ChapterFeeRequester.getInstance().requestChapterFee(bookId, chapterId, null, isBeanFlagSetOrNull(), autoBuy);
+    }
+
+    /** Reading goes on past a chapter (1-based) that cannot be opened. */
+    void skipChapter(int chapterId) {
+        if (layoutCore != null && layoutCore.hasNextChap() && layoutCore.getChapIndexCur() == chapterId - 1) {
+            layoutCore.onNextChap();
+        }
+    }
+
+    void showJumpPanel() {
+        showReadProgress();
+    }
+
+    /** Bookmarks of the page were removed: the bookmark list and the page's mark follow. */
+    void onBookMarksRemoved(ArrayList<BookMark> removed) {
+        if (mJumpBookMark != null && removed.contains(mJumpBookMark)) {
+            mJumpBookMark = null;
+        }
+        APP.showToast(R.string.read_bookmark_removed);
+    }
+
+    void jumpToBookMark(BookMark mark) {
+        if (layoutCore != null && mark != null && !TextUtils.isEmpty(mark.mPositon)) {
+            layoutCore.onGotoPosition(mark.mPositon);
+        }
+    }
+
+    void openCircle() {
+        openBookBbs();
+    }
+
+    void showDetailPanel() {
+        Bundle bundle = new Bundle();
+        bundle.putString("bookid", getBookIdString());
+        bundle.putString("previous_page", "阅读页菜单");
+        bundle.putBoolean("argument_is_from_read_page", true);
+        bundle.putBoolean("argument_is_add_shelf_from_page", isAddedToBookshelf());
+        PluginOpener.openFragment(getActivity(), "plugin://pluginwebdiff_djbookdetail/BookDetailFragment", bundle, -1, true);
+    }
+
+    void showCheckIssues(int windowId) {
+        mControl.dissmiss(windowId);
+        showErrorReportDialog();
+    }
+
+    /** The menu's chapter-comment entry writes a comment on the chapter (1-based). */
+    void writeChapterComment(int chapterId) {
+        openChapterComment(chapterId, 0);
+    }
+
+    /** Read aloud goes on in the background: the reader leaves to the shelf while the book is read. */
+    void showBackgroundListen() {
+        if (isTtsReading()) {
+            APP.showToast(R.string.read_listen_background);
+            finish();
+        } else {
+            checkTtsEnable();
+        }
+    }
+
+    void updateMenuState(int position) {
+        isMenuOpening = false;
+        menuView = readMenuBar;
+    }
+
+    void createMenuBar() {
+        if (getActivity() == null || book == null || layoutCore == null) {
+            return;
+        }
+        readMenuBar = new ReadMenu_Bar(getActivity(), book.getBookItem().mBookID,
+                layoutCore.isCurtPageSupportWriteIdea() && !isFlyMode(), false);
+        menuView = readMenuBar;
+    }
+
+    /** The idea dialog shows a wait while it is made. */
+    void setDialogLoading(boolean loading) {
+        if (loading) {
+            APP.showProgressDialog("");
+        } else {
+            APP.hideProgressDialog();
+        }
+    }
+
+    /** An idea was sent on the selection: the chapter's ideas and the info bar show it. */
+    void onSubscribeChapter(String text, String type, boolean isPrivate) {
+        if (ideaHelper != null) {
+            ideaHelper.refreshChapter(chapterIndex);
+        }
+        if (layoutCore != null) {
+            layoutCore.onRefreshInfobar();
+        }
+    }
+
+    /** The fee page's "get coins" button opens its page for the chapter. */
+    private void openGetMb(int chapIndex, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            EntranceJumper.jump(url, null);
+        }
+    }
+
+    /** The VIP page opens, its source reported (e.g. "vipend_ad" from the VIP-expired dialog). */
+    private void openVipPage(String source) {
+        Bundle bundle = new Bundle();
+        bundle.putString("event_source_detail", source);
+        AppPrivacyConfig.getInstance().openVipPage(0, false, -1, bundle);
+    }
+
+    /** The selection is shared, with the note written on it when there is one. */
+    private void shareHighlight(String text, String remark, int noteType) {
+        onShareText(TextUtils.isEmpty(remark) ? text : text + "\n" + remark, fromPage, noteType);
+    }
+
+    /** After a jump from the menu its progress bar shows the new place. */
+    private void refreshMenuProgress(ReadMenu_Bar menuBar) {
+        if (menuBar != null && layoutCore != null) {
+            menuBar.initWindowReadProgress(layoutCore, ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage,
+                    0, layoutCore.isTwoPage() ? 2 : 1);
+        }
+    }
+
+    private void updateGoldTaskView() {
+        if (goldTaskView != null) {
+            goldTaskView.refreshTheme("");
+        }
+    }
+
+    /** On leaving, the read timer closes its running slot, so the records hold all the time read. */
+    private void reportReadToken() {
+        if (readTimer != null) {
+            readTimer.submit();
+        }
+    }
+
+    /** The info bar drew the chapter's idea count. */
+    private boolean ideaCountShown;
+
+    /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
+    static void Lf() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment == null || fragment.ideaCountShown) {
+            return;
+        }
+        fragment.ideaCountShown = true;
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page_type", "reading");
+        map.put("page_key", fragment.getBookIdString());
+        map.put("cli_res_type", "idea_count");
+        BEvent.showEvent(map, true, null);
+    }
+
+    /** The menu's transfer entry opens the wifi send list, the page the router names for it. */
+    void openWifiTransfer() {
+        String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
+        if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
+            APP.showToast(R.string.read_wifi_transfer_missing);
+        }
+    }
 }
+

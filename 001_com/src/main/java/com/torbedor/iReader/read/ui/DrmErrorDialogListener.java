@@ -42,7 +42,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
             if (1 != status && 3 != status) {
                 ArrayMap<String, String> params26 = new ArrayMap<>();
                 params26.put("page_type", "reading");
-                params26.put("page_key", fragment.getBookId2());
+                params26.put("page_key", fragment.getBookIdString());
                 params26.put("page_name", fragment.getPageName());
                 params26.put("cli_res_type", "read");
                 params26.put("cli_res_id", String.valueOf(drmInfo.msgType));
@@ -57,7 +57,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                     }
                     fragment.openBookAtPosition();
                 } else if (fragment.book.getBookType() == 5) {
-                    fragment.readController.retryOpenBook(fragment.book.getBookItem().mBookID, fragment.bookOpenSource);
+                    fragment.book.reload(true);
                 }
                 return;
             }
@@ -66,7 +66,7 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
         if (what == 13) {
             ArrayMap<String, String> params25 = new ArrayMap<>();
             params25.put("page_type", "reading");
-            params25.put("page_key", fragment.getBookId2());
+            params25.put("page_key", fragment.getBookIdString());
             params25.put("page_name", fragment.getPageName());
             params25.put("cli_res_type", "buy_vip");
             params25.put("cli_res_id", String.valueOf(drmInfo.msgType));
@@ -117,26 +117,26 @@ class DrmErrorDialogListener implements IDefaultFooterListener {
                         new DrmOrderCancelCallback(this), null);
                 Logger2.getInstance().d("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
                 // Cache state is passed to the request so it can use a cached fee.
-                boolean hasCache = fragment.checkChapterFee(drmInfo.chapterId, fragment.getFeeSource(), false);
+                boolean hasCache = fragment.checkBookPermission(drmInfo.chapterId, fragment.getCurrentBookItem(), false);
 
                 ChapterFeeRequester requester = ChapterFeeRequester.getInstance();
                 requester.requestChapterFee(drmInfo.bookId, drmInfo.chapterId,
                         new DrmOrderUpdateListener(this),
-                        fragment.getOrderFrom(), hasCache);
+                        fragment.isBeanFlagSetOrNull(), hasCache);
             } else {
                 // Whole-book purchase opens the store page; pendingBookOpen lets the book reopen
                 // when it returns.
                 fragment.pendingBookOpen = true;
                 if (fragment.book != null && fragment.book.getBookItem() != null) {
                     String uri = "iReaderEpub://book?bookid=" + fragment.book.getBookItem().mBookID;
-                    fragment.jumper.open(fragment.getActivity(), fragment.book, uri);
+                    fragment.bookSession.openBook(fragment.getActivity(), fragment.book, uri);
                 }
             }
         } else {
             if (buy && fragment.alreadyKnown) {
                 ArrayMap<String, String> params23 = new ArrayMap<>();
                 params23.put("page_type", "reading");
-                params23.put("page_key", fragment.getBookId2());
+                params23.put("page_key", fragment.getBookIdString());
                 params23.put("page_name", fragment.getPageName());
                 params23.put("cli_res_type", "know");
                 params23.put("cli_res_id", String.valueOf(drmInfo.msgType));
