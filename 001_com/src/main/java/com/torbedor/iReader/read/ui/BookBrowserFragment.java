@@ -317,7 +317,6 @@ import com.torbedor.iReader.task.ReadingStatsManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.task.gold.task.GoldHelper;
 import com.torbedor.iReader.task.gold.task.GoldTask;
-import com.torbedor.iReader.task.gold.task.GoldTaskData;
 import com.torbedor.iReader.task.gold.task.ITimingProgress;
 import com.torbedor.iReader.task.gold.task.PushBookTimingTask;
 import com.torbedor.iReader.task.gold.view.GoldTaskProgressLayout;
@@ -421,7 +420,6 @@ import sudu.task.DrmTokenTask;
 import db.ChapterFeeRequester;
 import db.ChapterRecordDao;
 import db.DownloadTaskInfo;
-import db.DownloadTaskManager;
 import db.DrmTokenManager;
 import db.ReadCache;
 import db.chapter.ChapDownloadProgress;
@@ -645,7 +643,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private Dialog dialog;
     private boolean isGoldShown;
     private boolean isFeeFlow;
-    private GoldTaskData goldTaskData;
+    private GoldTask goldTaskData;
     private AddShelfDialog addShelfDialog;
     private boolean isAddShelfShown;
     private MsgLiveData<KeyValuePair> msgLiveData;
@@ -964,7 +962,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
     private ReadOrderView.FeeActionListener orderListener;
-    private FooterView.OnFooterListener footerListener;
+    private FooterView.ActionListener footerListener;
     private int lastPageCount;
     public float brightness;
     private int lastBookIndex;
@@ -1223,7 +1221,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ThirtyTaskHelper noteHelper;
     private PayResultCallback chapDownloadListener;
     private PageScrollHelper pageScrollHelper;
-    private CountdownView countdownView;
+    private ChapterHelper countdownView;
     private final AdEventManager.Listener adEventListener;
     private FrameLayout adContainer;
     private boolean circleGuideShown;
@@ -1660,8 +1658,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             // A visible guide consumes the touch that dismisses it, so that touch never reaches
             // the book.
-            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isShowing()) {
-                BookBrowserFragment.this.guideHelper.dismiss();
+            if (BookBrowserFragment.this.guideHelper != null && BookBrowserFragment.this.guideHelper.isGuideShowing()) {
+                BookBrowserFragment.this.guideHelper.dismissGuides();
                 return true;
             }
             int jNIMotionEventAction = Util.getJNIMotionEventAction(motionEvent);
@@ -2023,7 +2021,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public void updateGoldNum(int goldNum) {
                 // goldNum is a static field, so the value is shared by every
                 // GoldTaskProgressLayout.
-                GoldTaskProgressLayout.goldNum = goldNum;
+                GoldTaskProgressLayout.baseGold = goldNum;
                 if (readTaskProgressManager != null) {
                     readTaskProgressManager.getTaskByOpenBookConfig();
                     LOG.I("\u52a8\u8c03\u5f39\u7a97",
@@ -4267,8 +4265,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
                 SystemBarUtil.closeNavigationBar(getActivity());
                 // A type-19 guide still showing is dismissed together with this window.
-                if (guideHelper != null && guideHelper.getShowingGuideType() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 topWindow = null;
             }
@@ -6438,9 +6436,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             }
-            // The popups are reached only when a coin tip was built and readTaskManager.isEmpty()
+            // The popups are reached only when a coin tip was built and readTaskManager.isNotEmpty()
             // is true; otherwise the exit goes on to tryShowReadTask2.
-            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isEmpty();
+            boolean isShouldTrigger = !TextUtils.isEmpty(recTips) && readTaskManager != null && readTaskManager.isNotEmpty();
             if (isShouldTrigger) {
                 if (PluginRely.isDebuggable()) {
                     LOG.D("intercept_read", "拦截信息：" + readTaskManager.toString());
@@ -10097,7 +10095,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private boolean isGuideShowing() {
         GuideManager guide = guideHelper;
-        return guide != null && guide.isShowing();
+        return guide != null && guide.isGuideShowing();
     }
 
     private void onEnterListenReadMode() {
@@ -11113,7 +11111,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // delayed task runs. Without a book the conversion extra is left out.
                 BaseBook bookInfo = book;
                 if(null != bookInfo){
-                    intent.putExtra("ableFanjianConversion", bookInfo.isFanjianConvertible());
+                    intent.putExtra("ableFanjianConversion", bookInfo.supportsLanguage());
                 }
                 startActivityForResult(intent, 17);
                 Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
@@ -12552,7 +12550,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             this.guideHelper = new GuideManager();
         }
         String key = "guideOld19";
-        this.guideHelper.show(this.getActivity(), this.nightShadowLayout, key);
+        this.guideHelper.showGuide(this.getActivity(), this.nightShadowLayout, key);
     }
 
     private void cancelDelayedMessage451() {
@@ -13425,7 +13423,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     if (mDictPlugin != null && mDictPlugin.getDictionary() != null) {
                         //有道
                         BEvent.event("youdao_inquiry");
-                        url = DictPluginHelper.generateSearchUrl(key);
+                        url = DictPlugin.buildSearchUrl(key);
                     } else {
                         //百度百科
                         BEvent.event("baike_inquiry");
@@ -14907,7 +14905,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (layoutCore == null || !layoutCore.isBookOpened()) {
             return;
         }
-        if (guideHelper != null && guideHelper.isShowing()) {
+        if (guideHelper != null && guideHelper.isGuideShowing()) {
             return;
         }
 
@@ -14927,7 +14925,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (guideHelper == null) {
                     guideHelper = new GuideManager();
                 }
-                guideHelper.show(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
+                guideHelper.showGuide(getActivity(), nightShadowLayout, "guide_idea_menu_bottom");
             }
         }, 200);
 
@@ -16986,9 +16984,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Created lazily on first access and kept for the fragment's lifetime.
      */
-    public CountdownView getChapterHelper() {
+    public ChapterHelper getChapterHelper() {
         if(countdownView==null){
-            countdownView = new CountdownView(this);
+            countdownView = new ChapterHelper(this);
         }
         return countdownView;
     }
@@ -17349,7 +17347,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         onPackOrder(0);
                     }
                     if (chapListWindow != null) {
-                        DownloadTaskManager.getInstance().addListener(getBookIdString(), getOrderCallback());
+                        ChapterFeeRequester.getInstance().setChapDownloadListener(getBookIdString(), getOrderCallback());
                     }
                 }
                 // These resets run after either result branch, and also when the result code is
@@ -18260,7 +18258,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         ThirtyTaskData bean = thirtyTaskAdItem.getTaskData();
                         // Without task data the slot is left empty.
                         if (bean == null) return;
-                        eyeProtectHelper = new chapterwidget.EyeProtectHelper();
+                        eyeProtectHelper = new EyeProtectHelper();
                         eyeProtectHelper.setData(bean.amount, bean.monthAmount, bean.url, bean.isShowTypeOne(), bean.isCompleted());
                         View thirtyTaskView = eyeProtectHelper.getView(getActivity());
                         onLinkChanged("UserThirtyTask_jni", "引擎获取章尾 30日任务 view");
@@ -20093,8 +20091,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 90049:
-                if (guideHelper != null && guideHelper.isShowing()) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.isGuideShowing()) {
+                    guideHelper.dismissGuides();
                 }
                 if (this.mControl.isShowing(900000004)) {
                     this.mControl.dissmiss(900000004);
@@ -20685,8 +20683,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 SPHelperTemp.getInstance().setBoolean("guideOld19", true);
                 // The guide flag is saved even when guide 19 is not showing, and the guide is
                 // closed only if it is the current one.
-                if (guideHelper != null && guideHelper.getCurrentGuide() == 19) {
-                    guideHelper.dismiss();
+                if (guideHelper != null && guideHelper.getPopupGravity() == 19) {
+                    guideHelper.dismissGuides();
                 }
                 break;
             case 910045:

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import fee.FeeStateManager;
 import goldtask.GoldTaskLoader;
 
 /**
@@ -225,7 +226,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
             if (listener != null) listener.onResult(-1);
             return;
         }
-        String url = URL.appendURLParam(URL.URL_CHAP_FEE + "?bid=" + bookId + "&cid=" + (chapIndex + 1));
+        String url = URL.appendURLParam(URL.URL_CHAP_FEE + bookId + "&cid=" + (chapIndex + 1));
         request(url, null, new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel sender, int event, Object result) {
@@ -236,6 +237,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
                     if (order.downloadInfo != null && order.downloadInfo.chapterId == 0) {
                         order.downloadInfo.chapterId = chapIndex + 1;
                     }
+                    FeeStateManager.getInstance().updateLock(order.lockInfo);
                     sendToView(90071, order, 0, 0);
                 }
                 if (event == AbsHttpChannel.EVENT_STRING || event == AbsHttpChannel.EVENT_ERROR) {
