@@ -961,7 +961,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
-    private ReadOrderView.OnOrderListener orderListener;
+    private ReadOrderView.FeeActionListener orderListener;
     private FooterView.ActionListener footerListener;
     private int lastPageCount;
     public float brightness;
@@ -1155,7 +1155,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     String drmErrorTag;
     private int downloadChapId = -1;
     private long timeStamp;
-    private ReadOrderView.ReadOrderListener feeButtonCallback;
+    private ReadOrderView.FeeActionListener feeButtonCallback;
     private long mRestStartTime;
  // 开始休眠提醒的时间点
     private int mRestCount;
@@ -5023,7 +5023,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // flipped.
                     ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-                    menu.updateEyeStatus();
+                    menu.refreshEyeProtectImage();
                 } else if ("MORE_SETTING".equals(tag)) {
                     menu.close();
                     openReadSetting();
@@ -7568,7 +7568,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (Account.getInstance().hasUser() && Account.getInstance().isLogin()) {
                 showRewardVideoAd();
             } else {
-                AccountHelper.loginThen(getActivity(), new Runnable() {
+                AccountHelper.checkLogin(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         showRewardVideoAd();
@@ -7582,7 +7582,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (PluginRely.isLoginSuccess()) {
                     requestPageJump(chapIndex, urls[1]);
                 } else {
-                    AccountHelper.loginThen(getActivity(), new Runnable() {
+                    AccountHelper.checkLogin(getActivity(), new Runnable() {
                         @Override
                         public void run() {
                             requestPageJump(chapIndex, urls[1]);
@@ -7872,7 +7872,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         "\u83b7\u53d6orderView: \u65b0\u5efaview\uff1a " + item.adDataSourceType
                         + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
             }
-        } else if (orderView.getOrientation() != orientation) {
+        } else if (orderView.getViewType() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
             // replaced, never reused.
             mChapterAdViews.remove(item.adDataSourceType);
@@ -7887,7 +7887,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     "\u83b7\u53d6orderView: \u590d\u7528view \uff1a " + item.adDataSourceType
                     + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
         }
-        orderView.setReadOrder(order);
+        orderView.bindOrder(order);
         // Book info is only set when the item's adDataSourceType equals the current chapter.
         // Otherwise the reused view keeps whatever book info it already had.
         if (currentChapter == item.adDataSourceType) {
@@ -9429,7 +9429,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final void performAfterLogin(final int chapterId) {
         setTtsPageTurnEnabled(false);
         if (!Account.getInstance().isLoggedIn() || !Account.getInstance().isAccountValid()) {
-            AccountHelper.requestLogin(getActivity(), new Runnable() {
+            AccountHelper.checkLogin(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     showEditIdeaDialog(chapterId);
@@ -10011,11 +10011,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         updateReadProgress();
-        if (pageScrollHelper != null) {
-            pageScrollHelper.refresh(pageIndex);
-        }
         if (readTimer != null) {
             readTimer.addReadPage();
+        }
+        if (pageScrollHelper != null) {
+            pageScrollHelper.refresh(pageIndex);
         }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
@@ -11323,7 +11323,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
     private ReadOrderView createReadOrderView(int chapIndex) {
         ReadOrderView readOrderView = new ReadOrderView(getContext(), chapIndex);
-        readOrderView.setActionListener(feeButtonCallback);
+        readOrderView.setActionListener(feeButtonListener);
         return readOrderView;
     }
 
@@ -19080,7 +19080,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Util.forceChangeProtectEyesMIUILocal();
             if (readMenuBar != null) {
                 ReadMenu_Bar readBar = (ReadMenu_Bar) readMenuBar;
-                readBar.updateEyeStatus();
+                readBar.refreshEyeProtectImage();
             }
             eyeStatusDirty = false;
         }
@@ -19090,7 +19090,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (readMenuBar instanceof ReadMenu_Bar && ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
                 if (!Util.hasOverlayPermission()) {
                     ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
-                    ((ReadMenu_Bar) readMenuBar).updateEyeStatus();
+                    ((ReadMenu_Bar) readMenuBar).refreshEyeProtectImage();
                 }
             }
         }
