@@ -5023,7 +5023,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // flipped.
                     ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-                    menu.refreshEyeProtectImage();
+                    menu.updateEyeStatus();
                 } else if ("MORE_SETTING".equals(tag)) {
                     menu.close();
                     openReadSetting();
@@ -22433,6 +22433,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
         if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
             APP.showToast(R.string.read_wifi_transfer_missing);
+        }
+    }
+
+    /** A new chapter was reached: the reading task's progress follows the time read today. */
+    private void updateReadTaskProgress(long totalReadTime, boolean listening) {
+        if (readTaskProgressManager != null) {
+            readTaskProgressManager.updateProgress(totalReadTime, listening);
         }
     }
 }
