@@ -4698,7 +4698,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final String nowTime = "time=" + System.currentTimeMillis();
     final String userName = "&user=" + Account.getInstance().getUserName();
     final String book = "&book=" + bookName;
-    final String bookid = "&bookid=" + book.getBookItem().mBookID;
+    final String bookid = "&bookid=" + this.book.getBookItem().mBookID;
     // The chapter field is always sent as 0.
     final String pos = "&chap=" + 0;
     final String errorType = "&type=" + type;
@@ -17643,7 +17643,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!StringUtil.isEmpty(pos))
                     chapId = core.getPositionChapIndex(pos);
                 bookType = ReadLayoutUtil.getBookFormat(book.getBookItem().mType);
-                mPresenter.loadBook(book.getBookItem(), chapId, bookType);
+                mPresenter.loadBook(book.getBookItem(), chapId, book.getBookItem().mType);
 
                 chapterListShown = book.getBookItem().mNewChapCount > 0;
 
