@@ -17643,7 +17643,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (!StringUtil.isEmpty(pos))
                     chapId = core.getPositionChapIndex(pos);
                 bookType = ReadLayoutUtil.getBookFormat(book.getBookItem().mType);
-                mPresenter.loadBook(book.getBookItem(), chapId, book.getBookItem().mType);
+                mPresenter.loadBook(book.getBookItem(), chapId, bookType);
 
                 chapterListShown = book.getBookItem().mNewChapCount > 0;
 
