@@ -15,6 +15,11 @@ public class GoldTaskInfo {
         return other != null && TextUtils.equals(taskId, other.taskId) && readTime == other.readTime;
     }
 
+    /** The other step is one of this task's. */
+    public boolean contains(GoldTaskInfo other) {
+        return other != null && TextUtils.equals(taskId, other.taskId);
+    }
+
     /** This step asks for more reading than the other. */
     public boolean isAfter(GoldTaskInfo other) {
         return other != null && readTime > other.readTime;

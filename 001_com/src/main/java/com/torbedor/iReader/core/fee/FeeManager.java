@@ -177,6 +177,17 @@ public class FeeManager {
         return sLimitedFreeBooks.contains(bookId);
     }
 
+    private long giftBalance;
+
+    /** The gift chapters the reader may still open (the last gift page's order says). */
+    public synchronized void setGiftBalance(long balance) {
+        giftBalance = Math.max(0, balance);
+    }
+
+    public synchronized long getGiftBalance() {
+        return giftBalance;
+    }
+
     /** Whether the chapter of the book may be bought without asking: the book's auto-buy is on. */
     public boolean checkPermission(int chapterId, com.torbedor.iReader.read.Book.BookItem book, boolean ask) {
         return book != null && (book.mAutoOrder == 1 || isAutoBuyBook(book.mBookID));

@@ -5556,7 +5556,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isGiftFeePage() {
         String payKey = bookId + (book.getCurrentChapterIndex() + 1);
         ReadOrder order = BookBrowserPresenter.readOrderCache.get(payKey);
-        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && ic.FeeManager.getInstance().getGiftBalance() > 0L;
+        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && FeeManager.getInstance().getGiftBalance() > 0L;
         return result;
     }
 
@@ -12452,7 +12452,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             };
-            logger.FeeLog.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
+            Logger2.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
             boolean autoBuy = this.checkBookPermission(result.chapterId, this.getCurrentBookItem(), false);
             db.ChapterFeeRequester.getInstance().requestChapterFee(result.bookId, result.chapterId, listener, this.isBeanFlagSetOrNull(), autoBuy);
             return;
@@ -14440,7 +14440,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         bundle.putBoolean("allowDrag", true);
         bundle.putInt("topSpace", Util.dipToPixel(getContext(), 80));
         // A null book sends "0" as the book id.
-        String bId = book == null ? "0" : bookid.BookIdUtil.getBookId(book.getBookItem());
+        String bId = book == null ? "0" : String.valueOf(book.getBookItem().mBookID);
         bundle.putString("bookId", bId);
         bundle.putString("chapterName",
                 !TextUtils.isEmpty(layoutCore.getChapterNameCur()) ? layoutCore.getChapterNameCur()
@@ -14461,7 +14461,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 jsonObject.put("type", bookItem.mType);
                 jsonObject.put("readpostion", layoutCore.getPosition());
                 jsonObject.put("readpercent", layoutCore.getPositionPercent());
-                jsonObject.put("bookid", bookid.BookIdUtil.getBookId(bookItem));
+                jsonObject.put("bookid", String.valueOf(bookItem.mBookID));
                 jsonObject.put("updatetime", bookItem.mReadTime);
                 jsonObject.put("deviceName", DeviceInfor.mBrand + DeviceInfor.mModelNumber);
                 jsonObject.put("chapter", bookItem.mRealChapId);

@@ -10,6 +10,7 @@ import com.torbedor.iReader.JNI.ui.JNIHtmlItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -57,7 +58,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
     public int state;
 
     private BookItem bookItem;
-    private int bookType;
+    private String bookType;
     private int currentChapter;
     private int pageIndex;
     private int pageCount;
@@ -115,7 +116,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
     }
 
     /** The book to open, the chapter (from 0) it opens at and its format. */
-    public void loadBook(BookItem bookItem, int chapIndex, int bookType) {
+    public void loadBook(BookItem bookItem, int chapIndex, String bookType) {
         this.bookItem = bookItem;
         this.currentChapter = chapIndex;
         this.bookType = bookType;
@@ -238,6 +239,9 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
                         order.downloadInfo.chapterId = chapIndex + 1;
                     }
                     FeeStateManager.getInstance().updateLock(order.lockInfo);
+                    if (order.isGiftPage()) {
+                        FeeManager.getInstance().setGiftBalance(order.lockInfo.giftNum);
+                    }
                     sendToView(90071, order, 0, 0);
                 }
                 if (event == AbsHttpChannel.EVENT_STRING || event == AbsHttpChannel.EVENT_ERROR) {
