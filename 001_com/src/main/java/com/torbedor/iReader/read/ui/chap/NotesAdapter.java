@@ -32,9 +32,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<IdeaBean> notes;
     private noteaction.NoteActionListener itemListener;
 
-    private NoteHolderCallback holderCallback;
+    private ChapterContext holderCallback;
 
-    public NotesAdapter(Context context, NoteHolderCallback callback) {
+    public NotesAdapter(Context context, ChapterContext callback) {
         this.context = context;
         this.holderCallback = callback;
     }
