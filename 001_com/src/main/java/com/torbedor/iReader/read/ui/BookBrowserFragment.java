@@ -190,7 +190,6 @@ import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.IdeaEditDialog;
-import com.torbedor.iReader.idea.IdeaHelper;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.IdeaPostCallback;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
@@ -801,7 +800,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private float lastTouchX;
     private WindowBase bottomWindow;
     private int gotoChapter;
-    private IdeaHelper ideaHelper;
+    private ExpressionManager ideaHelper;
     private boolean waitingFirstInit;
     private boolean dialogExited;
     private boolean hasStarted;
