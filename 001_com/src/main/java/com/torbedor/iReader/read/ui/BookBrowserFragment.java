@@ -191,7 +191,6 @@ import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.IdeaEditDialog;
-import com.torbedor.iReader.idea.IdeaHelper;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.IdeaPostCallback;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
@@ -800,7 +799,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private float lastTouchX;
     private WindowBase bottomWindow;
     private int gotoChapter;
-    private IdeaHelper ideaHelper;
+    private ExpressionManager ideaHelper;
     private boolean waitingFirstInit;
     private boolean dialogExited;
     private boolean hasStarted;
@@ -907,7 +906,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * They cannot change afterwards.
      */
     private final int adRefreshMillis;
-    private final int bottomAdHeight;
     private BookBrowserTtsCallback ttsCallback;
     private boolean isTtsShown;
     private boolean hasShownGuide;
@@ -962,7 +960,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private ChapterHelper.Listener chapterListener;
     private RatingBar2.OnRatingListener ratingListener;
     private SparseArray<WeakReference<ShapeUtil>> drawableCache;
-    private ReadOrderView.OnOrderListener orderListener;
+    private ReadOrderView.FeeActionListener orderListener;
     private FooterView.ActionListener footerListener;
     private int lastPageCount;
     public float brightness;
@@ -1156,7 +1154,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     String drmErrorTag;
     private int downloadChapId = -1;
     private long timeStamp;
-    private ReadOrderView.ReadOrderListener feeButtonCallback;
+    private ReadOrderView.FeeActionListener feeButtonCallback;
     private long mRestStartTime;
  // 开始休眠提醒的时间点
     private int mRestCount;
@@ -1927,6 +1925,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public BookBrowserFragment() {
         adWaitMillis = 10000;
         adRefreshMillis = 300000;
+        adEventListener = new AdEventManager.Listener() {
+            @Override
+            public void onAdEvent(String event, Bundle data) {
+                // An ad shown over the page closed: the page under it is drawn again.
+                if ("closed".equals(event) && layoutCore != null) {
+                    layoutCore.onRefreshPage(false);
+                }
+            }
+        };
         readDurationListener = new ReadDurationListener(this);
         ttsCallback = new BookBrowserTtsCallback(this);
         isPageAdDialogShowing = false;
@@ -7560,7 +7567,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (Account.getInstance().hasUser() && Account.getInstance().isLogin()) {
                 showRewardVideoAd();
             } else {
-                AccountHelper.loginThen(getActivity(), new Runnable() {
+                AccountHelper.checkLogin(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         showRewardVideoAd();
@@ -7574,7 +7581,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 if (PluginRely.isLoginSuccess()) {
                     requestPageJump(chapIndex, urls[1]);
                 } else {
-                    AccountHelper.loginThen(getActivity(), new Runnable() {
+                    AccountHelper.checkLogin(getActivity(), new Runnable() {
                         @Override
                         public void run() {
                             requestPageJump(chapIndex, urls[1]);
@@ -7864,7 +7871,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         "\u83b7\u53d6orderView: \u65b0\u5efaview\uff1a " + item.adDataSourceType
                         + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
             }
-        } else if (orderView.getOrientation() != orientation) {
+        } else if (orderView.getViewType() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
             // replaced, never reused.
             mChapterAdViews.remove(item.adDataSourceType);
@@ -7879,7 +7886,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     "\u83b7\u53d6orderView: \u590d\u7528view \uff1a " + item.adDataSourceType
                     + "--\u5f53\u524d\u7ae0\u8282\u662f\uff1a" + currentChapter);
         }
-        orderView.setReadOrder(order);
+        orderView.bindOrder(order);
         // Book info is only set when the item's adDataSourceType equals the current chapter.
         // Otherwise the reused view keeps whatever book info it already had.
         if (currentChapter == item.adDataSourceType) {
@@ -9421,7 +9428,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final void performAfterLogin(final int chapterId) {
         setTtsPageTurnEnabled(false);
         if (!Account.getInstance().isLoggedIn() || !Account.getInstance().isAccountValid()) {
-            AccountHelper.requestLogin(getActivity(), new Runnable() {
+            AccountHelper.checkLogin(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     showEditIdeaDialog(chapterId);
@@ -10003,11 +10010,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
         }
         updateReadProgress();
-        if (pageScrollHelper != null) {
-            pageScrollHelper.refresh(pageIndex);
-        }
         if (readTimer != null) {
             readTimer.addReadPage();
+        }
+        if (pageScrollHelper != null) {
+            pageScrollHelper.refresh(pageIndex);
         }
         if (lastChapIndex != chapIndex && firstDrawDone) {
             ReadStatTracker.chapterId = getChapterId();
@@ -11315,7 +11322,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
     private ReadOrderView createReadOrderView(int chapIndex) {
         ReadOrderView readOrderView = new ReadOrderView(getContext(), chapIndex);
-        readOrderView.setActionListener(feeButtonCallback);
+        readOrderView.setActionListener(feeButtonListener);
         return readOrderView;
     }
 
@@ -12880,7 +12887,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 guideHelper.showReadCenterRemind(getActivity(), "guideNew12");
                 guideHelper.setDismissListener(new GuideManager.GuideDismissListener() {
                     @Override
-                    public void onDismiss(String key) {
+                    public void onGuideDismiss(String key) {
                         if("guideNew12".equals(key)) {
                             openMenuFromCenter();
                         }
@@ -15679,7 +15686,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_GET_UPDATE_NOTIFY + "&bookId=" + bookId;
         PluginRely.IPluginHttpListener onPluginEvent = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int eventId, Object data, Object... obj) {
+            public void onHttpEvent(int eventId, Object data, Object... obj) {
                 String strJson = String.valueOf(data);
                 // Only event 5 is handled. isAdShowing changes only when the response has code 0
                 // and a body, and otherwise keeps its previous value.
@@ -15735,7 +15742,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String url = URL.URL_CHANGE_UPDATE_NOTIFY + "&bookId=" + bookId + "&set=" + (isUpdateNotifyOn ? 0 : 1);
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @Override
-            public <T> void onHttpEvent(int type, Object result, Object... objects) {
+            public void onHttpEvent(int type, Object result, Object... objects) {
                 String strResult = String.valueOf(result);
                 // Type 0 is treated as no network and only shows a toast. Only type 5 is parsed,
                 // and any other non-zero type is ignored without feedback.
@@ -19072,7 +19079,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             Util.forceChangeProtectEyesMIUILocal();
             if (readMenuBar != null) {
                 ReadMenu_Bar readBar = (ReadMenu_Bar) readMenuBar;
-                readBar.updateEyeStatus();
+                readBar.refreshEyeProtectImage();
             }
             eyeStatusDirty = false;
         }
@@ -19082,7 +19089,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (readMenuBar instanceof ReadMenu_Bar && ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
                 if (!Util.hasOverlayPermission()) {
                     ConfigMgr.getInstance().getReadConfig().changeProtectEyes(false);
-                    ((ReadMenu_Bar) readMenuBar).updateEyeStatus();
+                    ((ReadMenu_Bar) readMenuBar).refreshEyeProtectImage();
                 }
             }
         }
@@ -22425,6 +22432,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
         if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
             APP.showToast(R.string.read_wifi_transfer_missing);
+        }
+    }
+
+    /** A new chapter was reached: the reading task's progress follows the time read today. */
+    private void updateReadTaskProgress(long totalReadTime, boolean listening) {
+        if (readTaskProgressManager != null) {
+            readTaskProgressManager.updateProgress(totalReadTime, listening);
         }
     }
 }
