@@ -191,7 +191,6 @@ import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.IdeaEditDialog;
-import com.torbedor.iReader.idea.IdeaHelper;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.IdeaPostCallback;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
@@ -800,7 +799,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private float lastTouchX;
     private WindowBase bottomWindow;
     private int gotoChapter;
-    private IdeaHelper ideaHelper;
+    private ExpressionManager ideaHelper;
     private boolean waitingFirstInit;
     private boolean dialogExited;
     private boolean hasStarted;
@@ -5564,7 +5563,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isGiftFeePage() {
         String payKey = bookId + (book.getCurrentChapterIndex() + 1);
         ReadOrder order = BookBrowserPresenter.readOrderCache.get(payKey);
-        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && ic.FeeManager.getInstance().getGiftBalance() > 0L;
+        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && FeeManager.getInstance().getGiftBalance() > 0L;
         return result;
     }
 
@@ -12460,7 +12459,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             };
-            logger.FeeLog.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
+            Logger2.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
             boolean autoBuy = this.checkBookPermission(result.chapterId, this.getCurrentBookItem(), false);
             db.ChapterFeeRequester.getInstance().requestChapterFee(result.bookId, result.chapterId, listener, this.isBeanFlagSetOrNull(), autoBuy);
             return;
@@ -14448,7 +14447,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         bundle.putBoolean("allowDrag", true);
         bundle.putInt("topSpace", Util.dipToPixel(getContext(), 80));
         // A null book sends "0" as the book id.
-        String bId = book == null ? "0" : bookid.BookIdUtil.getBookId(book.getBookItem());
+        String bId = book == null ? "0" : String.valueOf(book.getBookItem().mBookID);
         bundle.putString("bookId", bId);
         bundle.putString("chapterName",
                 !TextUtils.isEmpty(layoutCore.getChapterNameCur()) ? layoutCore.getChapterNameCur()
@@ -14469,7 +14468,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 jsonObject.put("type", bookItem.mType);
                 jsonObject.put("readpostion", layoutCore.getPosition());
                 jsonObject.put("readpercent", layoutCore.getPositionPercent());
-                jsonObject.put("bookid", bookid.BookIdUtil.getBookId(bookItem));
+                jsonObject.put("bookid", String.valueOf(bookItem.mBookID));
                 jsonObject.put("updatetime", bookItem.mReadTime);
                 jsonObject.put("deviceName", DeviceInfor.mBrand + DeviceInfor.mModelNumber);
                 jsonObject.put("chapter", bookItem.mRealChapId);
