@@ -10038,7 +10038,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && readTimer != null) {
             ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
-            updateReadTaskProgress(readTimer.getTotalTime(), false);
+            // The reading task's float follows the read timer by itself; a new chapter sets it going again.
+            if (readTaskProgressManager != null) {
+                readTaskProgressManager.startReadTask();
+            }
         }
         lastChapIndex = chapIndex;
         if (pageIndex != -1) {
@@ -22337,7 +22340,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    void updateMenuState(int position) {
+    /** The read menu opened (from names where it was opened from): it is the menu view from now on. */
+    void updateMenuState(String from) {
         isMenuOpening = false;
         menuView = readMenuBar;
     }
@@ -22414,7 +22418,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean ideaCountShown;
 
     /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
-    static void Lf() {
+    public static void Lf() {
         BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
         if (fragment == null || fragment.ideaCountShown) {
             return;
@@ -22434,12 +22438,4 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             APP.showToast(R.string.read_wifi_transfer_missing);
         }
     }
-
-    /** A new chapter was reached: the reading task's progress follows the time read today. */
-    private void updateReadTaskProgress(long totalReadTime, boolean listening) {
-        if (readTaskProgressManager != null) {
-            readTaskProgressManager.updateProgress(totalReadTime, listening);
-        }
-    }
 }
-
