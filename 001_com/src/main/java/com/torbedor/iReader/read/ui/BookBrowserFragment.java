@@ -7391,7 +7391,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else {
                 ideaManager.loadChapter(chapIndex, actionCallback);
             }
-            ideaHelper.setChapter(chapIndex);
+            ideaHelper.setChapterIndex(chapIndex);
             bookEffectMode ++;
             trackReadNovelEvent();
         }
@@ -9486,7 +9486,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ideaManager.setChapterIndex(chapterIndex);
         }
         if (ideaHelper != null) {
-            ideaHelper.prepare();
+            ideaHelper.reset();
         }
 
         ideaManager = new IdeaManager(book.getBookItem());
@@ -17677,7 +17677,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 actionCallback = new IdeaConfigObserver(this);
                 ideaManager = new IdeaManager(book.getBookItem());
                 ideaHelper = new ExpressionManager(book.getBookItem());
-                ideaHelper.setPresenter(mPresenter);
+                ideaHelper.attachPresenter(mPresenter);
                 // The book gets only a weak reference to the idea manager.
                 book.setIdeaObserver(new WeakReference<>(ideaManager));
                 IntentFilter intentFilter = new IntentFilter("action_delete_idea");
