@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.core.fee.FeeManager;
@@ -235,6 +236,9 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
                 if (order != null) {
                     order.mRequestBookId = parseId(bookId);
                     order.timeStamp = System.currentTimeMillis();
+                    if (order.downloadInfo != null && order.downloadInfo.bookId == 0) {
+                        order.downloadInfo.bookId = order.mRequestBookId;
+                    }
                     if (order.downloadInfo != null && order.downloadInfo.chapterId == 0) {
                         order.downloadInfo.chapterId = chapIndex + 1;
                     }
@@ -244,8 +248,9 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
                     }
                     sendToView(90071, order, 0, 0);
                 }
-                if (event == AbsHttpChannel.EVENT_STRING || event == AbsHttpChannel.EVENT_ERROR) {
-                    if (listener != null) listener.onResult(order != null ? 0 : -1);
+                if (listener != null && (event == AbsHttpChannel.EVENT_STRING || event == AbsHttpChannel.EVENT_ERROR)) {
+                    final int code = order != null ? 0 : -1;
+                    IreaderApplication.getInstance().runOnUiThread(() -> listener.onResult(code));
                 }
             }
         });
