@@ -5023,7 +5023,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     // flipped.
                     ReadEventLogger.logReadingClick(getBookIdString(), ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "eyeshield_off" : "eyeshield_on");
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
-                    menu.refreshEyeProtectImage();
+                    menu.updateEyeStatus();
                 } else if ("MORE_SETTING".equals(tag)) {
                     menu.close();
                     openReadSetting();

@@ -43,7 +43,7 @@ class VipBuyDialogTask implements Runnable {
         // stay consistent.
         textView.setText(!superVip ? bookBrowserFragment.getString(R.string.vip_buy_tip) : bookBrowserFragment.getString(R.string.super_vip_buy_tip));
         dialog.showDialog(fragment.getActivity(), container, !superVip ? fragment.getString(R.string.vip_buy_title) : fragment.getString(R.string.super_vip_buy_title),
-                fragment.getString(R.string.cancel), fragment.getString(R.string.vip_buy_yes), true);
+                fragment.getString(R.string.cancel), fragment.getString(R.string.vip_buy_yes), true, true);
         // An exposure event is sent each time the dialog is shown; only block_name differs between
         // the two kinds.
         if (!this.superVip) {
