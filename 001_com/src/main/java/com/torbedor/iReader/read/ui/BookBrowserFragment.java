@@ -191,7 +191,6 @@ import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.ExpressionManager;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.IdeaEditDialog;
-import com.torbedor.iReader.idea.IdeaHelper;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.IdeaPostCallback;
 import com.torbedor.iReader.idea.bean.LocalIdeaBean;
@@ -800,7 +799,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private float lastTouchX;
     private WindowBase bottomWindow;
     private int gotoChapter;
-    private IdeaHelper ideaHelper;
+    private ExpressionManager ideaHelper;
     private boolean waitingFirstInit;
     private boolean dialogExited;
     private boolean hasStarted;
@@ -4698,7 +4697,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final String nowTime = "time=" + System.currentTimeMillis();
     final String userName = "&user=" + Account.getInstance().getUserName();
     final String book = "&book=" + bookName;
-    final String bookid = "&bookid=" + book.getBookItem().mBookID;
+    final String bookid = "&bookid=" + this.book.getBookItem().mBookID;
     // The chapter field is always sent as 0.
     final String pos = "&chap=" + 0;
     final String errorType = "&type=" + type;
@@ -5564,7 +5563,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean isGiftFeePage() {
         String payKey = bookId + (book.getCurrentChapterIndex() + 1);
         ReadOrder order = BookBrowserPresenter.readOrderCache.get(payKey);
-        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && ic.FeeManager.getInstance().getGiftBalance() > 0L;
+        boolean result = layoutCore.isHtmlFeePageCur() && order != null && order.isGiftPage() && FeeManager.getInstance().getGiftBalance() > 0L;
         return result;
     }
 
@@ -7392,7 +7391,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else {
                 ideaManager.loadChapter(chapIndex, actionCallback);
             }
-            ideaHelper.setChapter(chapIndex);
+            ideaHelper.setChapterIndex(chapIndex);
             bookEffectMode ++;
             trackReadNovelEvent();
         }
@@ -9487,7 +9486,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             ideaManager.setChapterIndex(chapterIndex);
         }
         if (ideaHelper != null) {
-            ideaHelper.prepare();
+            ideaHelper.reset();
         }
 
         ideaManager = new IdeaManager(book.getBookItem());
@@ -10039,7 +10038,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (lastChapIndex != chapIndex && readTimer != null) {
             ReadTaskManager.getInstance().updateReadDuration(readTimer.getReadDuration(), getBookId2(),
                     readTimer.getStartTime());
-            updateReadTaskProgress(readTimer.getTotalTime(), false);
+            // The reading task's float follows the read timer by itself; a new chapter sets it going again.
+            if (readTaskProgressManager != null) {
+                readTaskProgressManager.startReadTask();
+            }
         }
         lastChapIndex = chapIndex;
         if (pageIndex != -1) {
@@ -12460,7 +12462,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     }
                 }
             };
-            logger.FeeLog.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
+            Logger2.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + result.bookId + ",chapter=" + result.chapterId);
             boolean autoBuy = this.checkBookPermission(result.chapterId, this.getCurrentBookItem(), false);
             db.ChapterFeeRequester.getInstance().requestChapterFee(result.bookId, result.chapterId, listener, this.isBeanFlagSetOrNull(), autoBuy);
             return;
@@ -14448,7 +14450,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         bundle.putBoolean("allowDrag", true);
         bundle.putInt("topSpace", Util.dipToPixel(getContext(), 80));
         // A null book sends "0" as the book id.
-        String bId = book == null ? "0" : bookid.BookIdUtil.getBookId(book.getBookItem());
+        String bId = book == null ? "0" : String.valueOf(book.getBookItem().mBookID);
         bundle.putString("bookId", bId);
         bundle.putString("chapterName",
                 !TextUtils.isEmpty(layoutCore.getChapterNameCur()) ? layoutCore.getChapterNameCur()
@@ -14469,7 +14471,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 jsonObject.put("type", bookItem.mType);
                 jsonObject.put("readpostion", layoutCore.getPosition());
                 jsonObject.put("readpercent", layoutCore.getPositionPercent());
-                jsonObject.put("bookid", bookid.BookIdUtil.getBookId(bookItem));
+                jsonObject.put("bookid", String.valueOf(bookItem.mBookID));
                 jsonObject.put("updatetime", bookItem.mReadTime);
                 jsonObject.put("deviceName", DeviceInfor.mBrand + DeviceInfor.mModelNumber);
                 jsonObject.put("chapter", bookItem.mRealChapId);
@@ -17678,7 +17680,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 actionCallback = new IdeaConfigObserver(this);
                 ideaManager = new IdeaManager(book.getBookItem());
                 ideaHelper = new ExpressionManager(book.getBookItem());
-                ideaHelper.setPresenter(mPresenter);
+                ideaHelper.attachPresenter(mPresenter);
                 // The book gets only a weak reference to the idea manager.
                 book.setIdeaObserver(new WeakReference<>(ideaManager));
                 IntentFilter intentFilter = new IntentFilter("action_delete_idea");
@@ -22338,7 +22340,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    void updateMenuState(int position) {
+    /** The read menu opened (from names where it was opened from): it is the menu view from now on. */
+    void updateMenuState(String from) {
         isMenuOpening = false;
         menuView = readMenuBar;
     }
@@ -22415,7 +22418,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean ideaCountShown;
 
     /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
-    static void Lf() {
+    public static void Lf() {
         BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
         if (fragment == null || fragment.ideaCountShown) {
             return;
@@ -22436,4 +22439,3 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 }
-
