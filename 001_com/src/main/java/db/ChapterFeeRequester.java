@@ -59,6 +59,11 @@ public class ChapterFeeRequester {
         pendingOrder = order;
     }
 
+    /** The orders of the book waiting to be bought (0 or 1). */
+    public synchronized int getPendingOrderCount(String bookId) {
+        return pendingOrder != null && bookId != null && bookId.equals(this.bookId) ? 1 : 0;
+    }
+
     public synchronized boolean needOrder() {
         return pendingOrder != null;
     }
