@@ -59,7 +59,7 @@ public class NightModeController {
     }
 
     private void open(Activity activity) {
-        if (task == null || task.isCompleted() || activity.isFinishing()) {
+        if (task == null || task.isCompleted || activity.isFinishing()) {
             return;
         }
         if (listener != null) {
@@ -69,7 +69,7 @@ public class NightModeController {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                task.setCompleted();
+                task.isCompleted = true;
                 refresh();
                 if (listener != null) {
                     listener.onFinish();
@@ -89,7 +89,7 @@ public class NightModeController {
             return;
         }
         view.setTextColor(nightMode ? Color.LTGRAY : 0xFFE0413A);
-        view.setText(task == null || task.isCompleted() ? view.getContext().getString(R.string.chapter_red_envelope_done)
+        view.setText(task == null || task.isCompleted ? view.getContext().getString(R.string.chapter_red_envelope_done)
                 : view.getContext().getString(R.string.chapter_red_envelope, task.getCoin()));
     }
 
