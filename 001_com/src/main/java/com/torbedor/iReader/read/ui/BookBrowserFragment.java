@@ -810,7 +810,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private WindowCustomBackgroundTheme themeWindow;
     private FrameLayout listenBottomAdView;
     private CommonWindow commonWindow;
-    private Rect adPadding;
+    private Rect adPadding = new Rect();
     private AbsWindow menuWindow;
     boolean isFirstOpen;
     private boolean isAdLoaded;
@@ -1085,7 +1085,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public MotionEvent lastTouchEvent = null;
     private int lastDownloadedChap = -1;
     private CenterNotifyDialog rewardDialog;
-    private FeeStateManager ideaRepo;
+    private FeeStateManager ideaRepo = FeeStateManager.getInstance();
     private FeeInfo readBean;
     private boolean isAssetBook;
     private int drmChapterId;
@@ -1103,7 +1103,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int mSurfaceWidth = -1;
     private int mSurfaceHeight = -1;
     private String mFeeSource;
-    private SparseArray<WeakReference<ChapterAdView>> mChapterAdViews;
     private BroadcastReceiver broadcastReceiver;
     private GestureDetector gestureDetector;
     private String bookPath3;
@@ -1231,7 +1230,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean eyeStatusDirty;
     boolean pendingLayoutReset;
     boolean openingTtsChapter;
-    private BookOpenRunnable coldBookLoader;
     private String reFeeUrl;
     private boolean isAdPaused;
     String chapDir;
@@ -7874,7 +7872,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (orderView.getViewType() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
             // replaced, never reused.
-            mChapterAdViews.remove(item.adDataSourceType);
+            cachedViews.remove(item.adDataSourceType);
             orderView = createReadOrderView(orientation);
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE",
@@ -19419,11 +19417,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void scheduleTtsStart(Integer targetChapter) {
         // Both flags are set before the loader is posted, so they are in place when it runs 50 ms
-        // later on the application handler. coldBookLoader must be non-null here.
+        // later on the application handler.
         openingTtsChapter = true;
         bookOpened = false;
-        coldBookLoader.setBookId(targetChapter);
-        IreaderApplication.getInstance().getHandler().postDelayed(coldBookLoader, 50L);
+        bookOpenRunnable.setBookId(targetChapter);
+        IreaderApplication.getInstance().getHandler().postDelayed(bookOpenRunnable, 50L);
     }
 
     public int getBookType() {
@@ -22340,8 +22338,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    /** The read menu opened (from names where it was opened from): it is the menu view from now on. */
-    void updateMenuState(String from) {
+    /** The read menu opened (at the task's menu position): it is the menu view from now on. */
+    void updateMenuState(int position) {
         isMenuOpening = false;
         menuView = readMenuBar;
     }
