@@ -7903,6 +7903,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void initBookView() {
         bookView = (BookView) contentLayout.findViewById(R.id.bookview);
+        // The core hands its messages to the read handler, so it must exist before the core.
+        ensureReadHandler();
         if (layoutCore == null) {
             layoutCore = new LayoutCore(new JNIHandler() {
                 @Override
@@ -19305,11 +19307,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     @Override
     public void onStart() {
         super.onStart();
-        // Any Throwable while building the book view or highlighter finishes the read activity
+        // Any Throwable while building the book view or highlighter, or opening the book, finishes the read activity
         // instead of propagating.
         try {
             initBookView();
             initHighLighter();
+            setupBookView();
         } catch (Throwable throwable) {
             finishReadActivity();
         }
