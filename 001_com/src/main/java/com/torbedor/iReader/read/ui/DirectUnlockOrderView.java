@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import com.vellelor.iReaderFree.R;
  * A tap goes to the unlock listener with the order's lock; the chapter stays locked until the server's order says
  * otherwise.
  */
-public class DirectUnlockOrderView extends LinearLayout {
+public class DirectUnlockOrderView extends LinearLayout implements ReadOrderItem {
     private final TextView titleView;
     private final TextView coinView;
     private final TextView videoView;
@@ -79,7 +80,13 @@ public class DirectUnlockOrderView extends LinearLayout {
         titleView.setText(getContext().getString(R.string.unlock_chapter_title, chapterIndex + 1));
     }
 
+    @Override
+    public View getView() {
+        return this;
+    }
+
     /** The reading theme's background key ("night" at night). */
+    @Override
     public void updateTheme(String key) {
         int color = "night".equals(key) ? 0xFF8D8D8D : 0xFF222222;
         titleView.setTextColor(color);
