@@ -187,7 +187,7 @@ public class ChapterFeeRequester {
                     }
                 }
             });
-            channel.getUrlString(URL.appendURLParam(URL.URL_CHAP_FEE + bookId + "&cid=" + chapId
+            channel.getUrlString(URL.appendURLParam(URL.URL_CHAP_FEE + "?bid=" + bookId + "&cid=" + chapId
                     + "&autoBuy=" + (autoBuy ? 1 : 0) + "&downloadOnly=" + (downloadOnly ? 1 : 0)));
         }
 

@@ -484,7 +484,7 @@ import tasks.ChapterUpdateListener;
 import vip.VipExpireConfig;
 import voice.LogoView;
 import workers.ThreadPool;
-import yb.ColorModeHelper;
+import chapterwidget.ColorModeHelper;
 import yb.EyeProtectHelper;
 import yb.NightModeController;
 import yb.ReadStyleHelper;
