@@ -42,25 +42,32 @@ public class CloudManager {
 
     /**
      * Looks up, off the main thread, the cloud shelf's entry of the book with that record id; the
-     * listener gets it when it keeps a reading position, else an empty list.
+     * listener gets it when it keeps a reading position, else an empty list (onError when the
+     * shelf could not be read).
      */
     public void requestReadProgress(LayoutCore core, final long bookRowId, final CloudProgressListener listener) {
         ThreadPoolHelper.submit(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 ArrayList<CloudBook> result = new ArrayList<>();
-                BookItem item = DBAdapter.getInstance().queryBook((int) bookRowId);
-                if (item != null && item.mBookID != 0) {
-                    for (CloudBook b : CloudBookManager.getInstance().getBooks()) {
-                        if (b.mBookId == item.mBookID && !TextUtils.isEmpty(b.readPosition)) {
-                            result.add(b);
-                            break;
+                try {
+                    BookItem item = DBAdapter.getInstance().queryBook((int) bookRowId);
+                    if (item != null && item.mBookID != 0) {
+                        for (CloudBook b : CloudBookManager.getInstance().getBooks()) {
+                            if (b.mBookId == item.mBookID && !TextUtils.isEmpty(b.readPosition)) {
+                                result.add(b);
+                                break;
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    listener.onError(-1);
+                    return;
                 }
-                if (listener != null) {
-                    listener.onFinish(result);
-                }
+                listener.onFinish(result);
             }
         });
     }
