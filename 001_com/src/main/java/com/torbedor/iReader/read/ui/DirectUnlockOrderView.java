@@ -41,7 +41,7 @@ public class DirectUnlockOrderView extends LinearLayout {
             if (unlockListener != null && lock() != null) unlockListener.onCoinUnlock(lock());
         });
         videoView.setOnClickListener(v -> {
-            if (unlockListener != null && lock() != null) unlockListener.onWatchAdUnlock(lock());
+            if (unlockListener != null && lock() != null) unlockListener.onVideoUnlock(this, readOrder, null);
         });
         vipView.setOnClickListener(v -> {
             if (unlockListener != null) unlockListener.clickOpenVip();

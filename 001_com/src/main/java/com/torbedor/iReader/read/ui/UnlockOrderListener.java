@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.torbedor.iReader.core.serializedEpub.bean.LockInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
+
+/**
+ * The unlock choices of a locked chapter page (UnlockOrderView, DirectUnlockOrderView): coins, a
+ * reward video, the ad wall for gold, a VIP, or a gift. readBookInfo carries the ad wall's
+ * parameters when the order has them (null: unlock without the wall).
+ */
+public interface UnlockOrderListener {
+    void onCoinUnlock(LockInfo lockInfo);
+
+    void onVideoUnlock(View resultView, ReadOrder readOrder, Bundle readBookInfo);
+
+    void onGoldUnlock(View resultView, ReadOrder readOrder, Bundle readBookInfo);
+
+    void clickOpenVip();
+
+    void onGiftUnlock(LockInfo lockInfo);
+}
