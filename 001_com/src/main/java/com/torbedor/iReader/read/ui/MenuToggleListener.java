@@ -20,8 +20,8 @@ class MenuToggleListener implements ReadMenu_Bar.MenuOpenCloseListener {
             task.fragment.refreshPending = false;
         }
         ReadEventLogger.logReadingExpose("19-202-300-401-501-e", task.fragment.getBookIdString(), "reading_set");
-        // Menu state uses the position stored on the task, not the callback argument.
-        task.fragment.updateMenuState(task.menuPosition);
+        // Menu state uses where the task opened the menu from (its text), not the callback argument.
+        task.fragment.updateMenuState(task.text);
     }
 
     @Override

@@ -26,8 +26,6 @@ class ReadMenuShowTask implements Runnable {
     final boolean immersive;
     final boolean noAnimation;
     final String text;
-    /** The window id the menu bar shows under (the one mControl opens and closes it by). */
-    final int menuPosition = 900000000;
 
     ReadMenuShowTask(BookBrowserFragment fragment, boolean noAnimation, boolean immersive, String text) {
         this.fragment = fragment;
