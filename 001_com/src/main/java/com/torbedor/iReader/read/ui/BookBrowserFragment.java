@@ -22341,8 +22341,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    /** The read menu opened (at the task's menu position): it is the menu view from now on. */
-    void updateMenuState(int position) {
+    /** The read menu opened (from names where it was opened from): it is the menu view from now on. */
+    void updateMenuState(String from) {
         isMenuOpening = false;
         menuView = readMenuBar;
     }
