@@ -5844,7 +5844,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         if (adProxy == null) {
             adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy == null) {
-                adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+                adProxy = new AdProxy() {
+                    // Without the ad plugin no command has an answer.
+                    @Override
+                    public Bundle transact(Bundle params, Callback callback) {
+                        return null;
+                    }
+                };
             }
         }
         // The current theme is pushed to MineRely before any ad view is created or themed.
