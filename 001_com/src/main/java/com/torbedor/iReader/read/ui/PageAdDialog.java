@@ -64,6 +64,7 @@ public class PageAdDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 listener.onDismiss();
+                ad.AdEventManager.getInstance().dispatch("closed", null);
             }
         });
     }
