@@ -96,7 +96,7 @@ object BottomBarCenterNoDisturbInfo {
             return false
         }
         val activity = APP.getCurrActivity() ?: return true
-        AccountHelper.loginWithCallback(activity) {
+        AccountHelper.checkLogin(activity) {
             LOG.I(TAG, "isVip -> ${isVip()}")
             setUnloginClickBookId(bookId)
             // 清空 task

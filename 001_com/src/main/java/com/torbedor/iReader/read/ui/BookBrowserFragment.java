@@ -22438,4 +22438,29 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             APP.showToast(R.string.read_wifi_transfer_missing);
         }
     }
+
+    // ---- reader2: what BottomBarCenterNoDisturbInfo.kt (the info bar's "a video for ad-free reading" entry) asks of the screen ----
+
+    /** Where the info bar drew the no-ad entry: the area a tap on the bar opens it in. */
+    private static RectF noAdEntryRect;
+
+    public static void setNoAdEntryRect(RectF rect) {
+        noAdEntryRect = rect;
+    }
+
+    /** Ad-free time was won: the page ads load again for the page shown (they now follow the ad-free time). */
+    public static void resumeReading() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment != null) {
+            fragment.updatePageAd();
+        }
+    }
+
+    /** The no-ad entry changed: the info bar is drawn again. */
+    public static void refreshPageDrawInfo() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment != null && fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshInfobar();
+        }
+    }
 }

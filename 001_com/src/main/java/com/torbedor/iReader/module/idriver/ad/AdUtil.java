@@ -456,4 +456,23 @@ public class AdUtil {
         String text = reply == null ? null : reply.getString("param_ad_wall_text");
         return android.text.TextUtils.isEmpty(text) ? com.torbedor.iReader.app.APP.getString(com.vellelor.iReaderFree.R.string.ad_wall_text_default) : text;
     }
+
+    // ---- reader2: the ad-free reading time won by a video (BottomBarCenterNoDisturbInfo) ----
+
+    static final String KEY_NO_AD_END = "sp_key_no_ad_end_time";
+
+    /** The reader won minute minutes without ads: they start now (or add to the time left), and the ad plugin is told. */
+    public static void setNoAdTime(AdProxy proxy, int minute) {
+        long end = System.currentTimeMillis() + lastNoAdTime() + minute * 60_000L;
+        SPHelper.getInstance().setLong(KEY_NO_AD_END, end);
+        Bundle b = command("set_no_ad_time");
+        b.putInt("param_minute", minute);
+        b.putLong("param_end_time", end);
+        send(proxy, b);
+    }
+
+    /** The ad-free time left (ms); 0 when there is none. */
+    public static long lastNoAdTime() {
+        return Math.max(0, SPHelper.getInstance().getLong(KEY_NO_AD_END, 0) - System.currentTimeMillis());
+    }
 }
