@@ -9,6 +9,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.SerializedEpubHelper;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import com.torbedor.iReader.read.TtsNew.listener.OnShowOrderPagerListener;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
@@ -112,6 +113,14 @@ public class ChapterFeeRequester {
         submit(new ChapterOrderTask(bookId, chapId, downloadOnly, false), listener);
     }
 
+    /** A chapter read aloud (downloadOnly: read ahead); orderPage hears when the chapter has to be bought first. */
+    public void requestChapter(int bookId, int chapId, boolean downloadOnly, ChapterUpdateListener listener,
+                               OnShowOrderPagerListener orderPage) {
+        ChapterOrderTask task = new ChapterOrderTask(bookId, chapId, downloadOnly, false);
+        task.orderPage = orderPage;
+        submit(task, listener);
+    }
+
     /** The chapter the reader turns to; autoBuy (silent order with the right to buy) lets the server buy it. */
     public void requestChapter(int bookId, int chapId, ChapterUpdateListener listener, boolean silentOrder, boolean hasRight) {
         submit(new ChapterOrderTask(bookId, chapId, false, silentOrder && hasRight), listener);
@@ -149,6 +158,7 @@ public class ChapterFeeRequester {
         final boolean autoBuy;
         private HttpChannel channel;
         private ChapterTask fetch;
+        OnShowOrderPagerListener orderPage;
 
         ChapterOrderTask(int bookId, int chapId, boolean downloadOnly, boolean autoBuy) {
             this.bookId = bookId;
@@ -212,6 +222,9 @@ public class ChapterFeeRequester {
                 if (order != null && !downloadOnly) {
                     saveBookId(String.valueOf(bookId), order);
                     setNeedsInsertRefresh(true);
+                }
+                if (order != null && orderPage != null) {
+                    orderPage.showOrderPage();
                 }
                 notifyResult(false, error(0, order != null && order.has("LockInfo") ? "locked" : ""));
                 return;
