@@ -133,25 +133,34 @@ public class ReadTaskManager {
         get(URL_TASK_LIST, new BodyCallback() {
             @Override
             public void onResult(org.json.JSONObject body) {
-                if (body != null) {
-                    org.json.JSONArray tasks = body.optJSONArray("goldTasks");
-                    if (tasks != null) {
-                        goldTasks.clear();
-                        for (ReadGoldTask task : com.alibaba.fastjson.JSON.parseArray(tasks.toString(), ReadGoldTask.class)) {
-                            if (task.getKey() != null) {
-                                goldTasks.put(task.getKey(), task);
-                            }
-                        }
-                    }
-                    org.json.JSONObject end = body.optJSONObject("chapterEndTask");
-                    chapterEndTask = end == null ? null : com.alibaba.fastjson.JSON.parseObject(end.toString(), ChapterEndCoinTask.class);
-                    org.json.JSONObject read = body.optJSONObject("readTask");
-                    readTaskInfo = read == null ? null : com.alibaba.fastjson.JSON.parseObject(read.toString(), ReadTaskInfo.class);
-                    handleResult(body.optJSONObject("coinTask"));
+                try {
+                    keepTasks(body);
+                } catch (RuntimeException e) {
+                    // an unreadable answer keeps the tasks kept before
                 }
                 runOnUi(done);
             }
         });
+    }
+
+    /** Keeps the tasks of a task list answer's body. */
+    private void keepTasks(org.json.JSONObject body) {
+        if (body != null) {
+            org.json.JSONArray tasks = body.optJSONArray("goldTasks");
+            if (tasks != null) {
+                goldTasks.clear();
+                for (ReadGoldTask task : com.alibaba.fastjson.JSON.parseArray(tasks.toString(), ReadGoldTask.class)) {
+                    if (task.getKey() != null) {
+                        goldTasks.put(task.getKey(), task);
+                    }
+                }
+            }
+            org.json.JSONObject end = body.optJSONObject("chapterEndTask");
+            chapterEndTask = end == null ? null : com.alibaba.fastjson.JSON.parseObject(end.toString(), ChapterEndCoinTask.class);
+            org.json.JSONObject read = body.optJSONObject("readTask");
+            readTaskInfo = read == null ? null : com.alibaba.fastjson.JSON.parseObject(read.toString(), ReadTaskInfo.class);
+            handleResult(body.optJSONObject("coinTask"));
+        }
     }
 
     /** The gold task of the key ("reading_task", "pos_intercept_recommend", ...), null while the server gave none. */
@@ -329,7 +338,11 @@ public class ReadTaskManager {
             @Override
             public void onResult(org.json.JSONObject body) {
                 if (body != null) {
-                    thirtyTaskData = com.alibaba.fastjson.JSON.parseObject(body.toString(), ThirtyTaskData.class);
+                    try {
+                        thirtyTaskData = com.alibaba.fastjson.JSON.parseObject(body.toString(), ThirtyTaskData.class);
+                    } catch (RuntimeException e) {
+                        // an unreadable answer keeps the data kept before
+                    }
                 }
                 runOnUi(done);
             }
