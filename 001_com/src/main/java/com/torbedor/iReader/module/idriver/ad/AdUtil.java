@@ -475,4 +475,45 @@ public class AdUtil {
     public static long lastNoAdTime() {
         return Math.max(0, SPHelper.getInstance().getLong(KEY_NO_AD_END, 0) - System.currentTimeMillis());
     }
+
+    /**
+     * The reading page's state the ad side decides its ads on (which ads are on, where the reader is, how
+     * long the reader read, what the chapter costs and whether it was bought, the VIP and pause states).
+     */
+    public static Bundle getReadPageAdBundle(boolean pageAdEnabled, boolean chapterAdEnabled, boolean bannerAdEnabled,
+                                             String sceneTag, String positionTag, int chapterIndex, int pageIndex,
+                                             int pageCount, int adSlot, int adType, boolean autoScrolling,
+                                             boolean volumeKeyEnabled, boolean freeReadMode, long readDuration,
+                                             long todayDuration, boolean chapterFree, boolean freeBook,
+                                             boolean chapterPurchased, Long taskReadTime, float readProgress,
+                                             float chapterPrice, boolean rewardAdActive, boolean vipUser,
+                                             boolean adPaused, boolean adLimited) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("param_page_ad_enabled", pageAdEnabled);
+        bundle.putBoolean("param_chapter_ad_enabled", chapterAdEnabled);
+        bundle.putBoolean("param_banner_ad_enabled", bannerAdEnabled);
+        bundle.putString("param_scene_tag", sceneTag);
+        bundle.putString("param_position_tag", positionTag);
+        bundle.putInt("param_chapter_index", chapterIndex);
+        bundle.putInt("param_page_index", pageIndex);
+        bundle.putInt("param_page_count", pageCount);
+        bundle.putInt("param_ad_slot", adSlot);
+        bundle.putInt("param_ad_type", adType);
+        bundle.putBoolean("param_auto_scrolling", autoScrolling);
+        bundle.putBoolean("param_volume_key_enabled", volumeKeyEnabled);
+        bundle.putBoolean("param_free_read_mode", freeReadMode);
+        bundle.putLong("param_read_duration", readDuration);
+        bundle.putLong("param_today_duration", todayDuration);
+        bundle.putBoolean("param_chapter_free", chapterFree);
+        bundle.putBoolean("param_free_book", freeBook);
+        bundle.putBoolean("param_chapter_purchased", chapterPurchased);
+        bundle.putLong("param_task_read_time", taskReadTime == null ? 0 : taskReadTime);
+        bundle.putFloat("param_read_progress", readProgress);
+        bundle.putFloat("param_chapter_price", chapterPrice);
+        bundle.putBoolean("param_reward_ad_active", rewardAdActive);
+        bundle.putBoolean("param_vip_user", vipUser);
+        bundle.putBoolean("param_ad_paused", adPaused);
+        bundle.putBoolean("param_ad_limited", adLimited);
+        return bundle;
+    }
 }
