@@ -42,7 +42,7 @@ public class DirectUnlockOrderView extends LinearLayout implements ReadOrderItem
             if (unlockListener != null && lock() != null) unlockListener.onCoinUnlock(lock());
         });
         videoView.setOnClickListener(v -> {
-            if (unlockListener != null && lock() != null) unlockListener.onVideoUnlock(this, readOrder, null);
+            if (unlockListener != null && lock() != null) unlockListener.onWatchAdUnlock(lock());
         });
         vipView.setOnClickListener(v -> {
             if (unlockListener != null) unlockListener.clickOpenVip();

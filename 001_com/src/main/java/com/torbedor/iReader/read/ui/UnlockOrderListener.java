@@ -8,7 +8,7 @@ import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 
 /**
  * The unlock choices of a locked chapter page (UnlockOrderView, DirectUnlockOrderView): coins, a
- * reward video, the ad wall for gold, a VIP, or a gift. readBookInfo carries the ad wall's
+ * reward video, the ad wall for gold, a VIP (or the small VIP), or a gift. readBookInfo carries the ad wall's
  * parameters when the order has them (null: unlock without the wall).
  */
 public interface UnlockOrderListener {
@@ -21,4 +21,13 @@ public interface UnlockOrderListener {
     void clickOpenVip();
 
     void onGiftUnlock(LockInfo lockInfo);
+
+    /** Unlock by a reward video without the ad wall. */
+    void onWatchAdUnlock(LockInfo lockInfo);
+
+    /** Unlock by the small (short-term) VIP the order offers. */
+    void onMiniVipUnlock();
+
+    /** The reader chose another recharge type of the order (isDefault: back to the default one). */
+    void onRechargeTypeChanged(boolean isDefault);
 }
