@@ -1,10 +1,11 @@
 package com.torbedor.iReader.JNI.reflect
 
-import typetoken.TypeTokenBase
+import typetoken.JsonTypeToken
 import com.torbedor.iReader.JNI.reflect.model.ReadPageNoDisturb
 import com.torbedor.iReader.app.AppConfig
 import com.torbedor.iReader.app.URL
-import com.torbedor.iReader.app.appHolder
+import com.torbedor.iReader.app.AppKt
+import com.torbedor.iReader.JNI.reflect.BottomBarCenterNoDisturbInfo.TAG
 import com.torbedor.iReader.plugin.PluginRely
 import com.torbedor.iReader.tools.JsonUtil
 import com.torbedor.iReader.tools.LOG
@@ -17,7 +18,7 @@ import kotlinx.coroutines.sync.withLock
 
 internal class Model() {
     // env 3 uses the online welfare host, everything else the sandbox
-    private val host = if (AppConfig.env == 3) URL.URL_BASE_WELFARE
+    private val host = if (AppConfig.envType == 3) URL.URL_BASE_WELFARE
     else "https://api-sandbox.example"
 
     private val fetching = AtomicBoolean(false)
@@ -35,7 +36,7 @@ internal class Model() {
         logMsg: String,
         onFailed: ((Throwable) -> Unit)?,
         onSuccess: ((ReadPageNoDisturb.Task?) -> Unit)?,
-    ) = appHolder.scope().launch(Dispatchers.IO) {
+    ) = AppKt.appScope().launch(Dispatchers.IO) {
         try {
             BottomBarCenterNoDisturbInfo.mutex.withLock {
                 // Both checking and setting the flag happen under the shared mutex. A call made
@@ -54,7 +55,7 @@ internal class Model() {
             // last event, and the result is read after the call returns.
             PluginRely.getUrlStringSync(requestUrl, object :
                 PluginRely.IPluginHttpListener {
-                override fun <T : Any?> onHttpEvent(eventType: Int, data: T?, vararg args: Any?) {
+                override fun onHttpEvent(eventType: Int, data: Any?, vararg args: Any?) {
                     LOG.D(TAG, "fetchTask# eventType=$eventType|${Thread.currentThread().name}")
 
                     rEventType = eventType
@@ -73,13 +74,13 @@ internal class Model() {
                 val model = kotlin.run {
                     // The anonymous subclass keeps the full generic type, so Gson builds the list
                     // of Task objects rather than raw maps.
-                    val suitType = object : TypeTokenBase<BaseResponse<List<ReadPageNoDisturb.Task>>>() {}
-                    val suitTypeValue = suitType.getType()
+                    val suitType = object : JsonTypeToken<BaseResponse<List<ReadPageNoDisturb.Task>>>() {}
+                    val suitTypeValue = suitType.type
                     val jsonValue: String = dataValue.toString()
                     // Any parse error turns into null here, so every malformed payload fails with
                     // code -2.
                     runCatching {
-                        JsonUtil.getGson().let {
+                        JsonUtil.gson.let {
                             it.fromJson<BaseResponse<List<ReadPageNoDisturb.Task>>>(jsonValue, suitTypeValue)
                         }
                     }.onFailure {
@@ -96,7 +97,7 @@ internal class Model() {
                     val fetch = model.body?.firstOrNull()
                     LOG.D(
                         TAG,
-                        "fetchTask# 获取免广告任务结果 : |${Thread.currentThread().name}| -> ${fetch?.let { JsonUtil.getGson().toJson(it) }}"
+                        "fetchTask# 获取免广告任务结果 : |${Thread.currentThread().name}| -> ${fetch?.let { JsonUtil.gson.toJson(it) }}"
                     )
                     // onSuccess runs on the IO dispatcher. Callers must switch threads themselves
                     // before touching UI.
@@ -131,7 +132,7 @@ internal class Model() {
         video_id: String,
         onFailed: ((Throwable) -> Unit)?,
         onSuccess: ((ReadPageNoDisturb.Report) -> Unit)?,
-    ) = appHolder.scope().launch(Dispatchers.IO) {
+    ) = AppKt.appScope().launch(Dispatchers.IO) {
         // Unlike fetchTask, there is no in-flight guard here, so each call sends its own report.
         try {
             LOG.D(TAG, "reportOneAdPlayDone#视频播放上报动做开始 video_id($video_id)|${Thread.currentThread().name}")
@@ -142,7 +143,7 @@ internal class Model() {
             var rArgs: Array<out Any?>? = null
             PluginRely.getUrlStringSync(requestUrl, object :
                 PluginRely.IPluginHttpListener {
-                override fun <T : Any?> onHttpEvent(eventType: Int, data: T?, vararg args: Any?) {
+                override fun onHttpEvent(eventType: Int, data: Any?, vararg args: Any?) {
                     LOG.D(TAG, "reportOneAdPlayDone#eventType=$eventType|${Thread.currentThread().name}")
 
                     rEventType = eventType
@@ -157,11 +158,11 @@ internal class Model() {
             } else {
                 val dataValue = rData ?: throw netDataErr()
                 val model = kotlin.run {
-                    val suitType = object : TypeTokenBase<BaseResponse<ReadPageNoDisturb.Report>>() {}
-                    val suitTypeValue = suitType.getType()
+                    val suitType = object : JsonTypeToken<BaseResponse<ReadPageNoDisturb.Report>>() {}
+                    val suitTypeValue = suitType.type
                     val jsonValue: String = dataValue.toString()
                     runCatching {
-                        JsonUtil.getGson().let {
+                        JsonUtil.gson.let {
                             it.fromJson<BaseResponse<ReadPageNoDisturb.Report>>(jsonValue, suitTypeValue)
                         }
                     }.onFailure {
@@ -171,8 +172,8 @@ internal class Model() {
                 if (model.isFailed()) {
                     throw model.netResponseFailed()
                 } else {
-                    val report = model.bodyOrThrow()
-                    LOG.D(TAG, "reportOneAdPlayDone#视频播放成功上报动做成功 :  -> ${JsonUtil.getGson().toJson(report)}")
+                    val report = model.body ?: throw netDataErr()
+                    LOG.D(TAG, "reportOneAdPlayDone#视频播放成功上报动做成功 :  -> ${JsonUtil.gson.toJson(report)}")
                     onSuccess?.invoke(report)
                 }
             }

@@ -2,7 +2,6 @@ package com.torbedor.iReader.JNI.reflect
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
 import com.torbedor.iReader.adThird.AdEventReporter
 import com.torbedor.iReader.read.ui.BookBrowserFragment
 import com.torbedor.iReader.tools.LOG
@@ -25,8 +24,8 @@ internal class Track {
             val cur = queue.removeFirst()
             if (tagMatch(cur)) return cur
             if (cur is ViewGroup) {
-                for (child in cur.children) {
-                    queue.add(child)
+                for (i in 0 until cur.childCount) {
+                    queue.add(cur.getChildAt(i))
                 }
             }
         }
@@ -34,7 +33,7 @@ internal class Track {
     }
 
     fun patchNoAdBtnExport() {
-        val root = BookBrowserFragment.getContentViewRef()?.get() ?: return
+        val root = BookBrowserFragment.getInstanceView()?.get() ?: return
         val target = findViewByTagContains(root) ?: return
         val tag = target.tag.toString()
         // the task name follows the first '|' in the tag
