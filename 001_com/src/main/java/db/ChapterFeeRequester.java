@@ -132,9 +132,15 @@ public class ChapterFeeRequester {
     }
 
     private void submit(ChapterOrderTask task, ChapterUpdateListener listener) {
-        if (!BookCacheManager.getInstance().submit(task, listener) && listener != null) {
-            listener.update(task, false, task.error(-1, "busy"));
+        if (!task.downloadOnly) {
+            synchronized (this) {
+                bookId = String.valueOf(task.bookId);
+            }
+            // the reader waits for this chapter now: a chapter it waited for before gives way
+            BookCacheManager.getInstance().cancelDownload(task.getTaskName());
         }
+        // a chapter read ahead already asked for is not asked for twice
+        BookCacheManager.getInstance().submit(task, listener);
     }
 
     /** Buys the pack of chapters from info.startIndex (url: the order), then downloads it. */
