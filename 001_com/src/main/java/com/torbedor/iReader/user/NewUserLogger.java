@@ -27,10 +27,25 @@ public class NewUserLogger {
                          FrameLayout container, ZYDialog dialog, WelfareTaskInfoBean taskInfo, View view);
     }
 
-    private static final NewUserLogger instance = new NewUserLogger();
+    private static final NewUserLogger INSTANCE = new NewUserLogger();
 
     public static NewUserLogger getInstance() {
-        return instance;
+        return INSTANCE;
+    }
+
+    /** The new-user red packet's state as last stored (NewUserStatusManager). */
+    public State getState() {
+        com.torbedor.iReader.user.model.NewUserStatusBean bean = NewUserStatusManager.getNewUserStatusBean();
+        return new State(bean != null && bean.isRetentionDone());
+    }
+
+    public static final class State {
+        /** The new-user red packet's retention step is done. */
+        public final boolean retentionDone;
+
+        State(boolean retentionDone) {
+            this.retentionDone = retentionDone;
+        }
     }
 
     /** The reader opened; toufang: the user came through an ad campaign's channel. */

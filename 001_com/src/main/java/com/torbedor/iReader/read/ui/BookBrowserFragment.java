@@ -810,7 +810,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private WindowCustomBackgroundTheme themeWindow;
     private FrameLayout listenBottomAdView;
     private CommonWindow commonWindow;
-    private Rect adPadding;
+    private Rect adPadding = new Rect();
     private AbsWindow menuWindow;
     boolean isFirstOpen;
     private boolean isAdLoaded;
@@ -1085,7 +1085,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     public MotionEvent lastTouchEvent = null;
     private int lastDownloadedChap = -1;
     private CenterNotifyDialog rewardDialog;
-    private FeeStateManager ideaRepo;
+    private FeeStateManager ideaRepo = FeeStateManager.getInstance();
     private FeeInfo readBean;
     private boolean isAssetBook;
     private int drmChapterId;
@@ -1103,7 +1103,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int mSurfaceWidth = -1;
     private int mSurfaceHeight = -1;
     private String mFeeSource;
-    private SparseArray<WeakReference<ChapterAdView>> mChapterAdViews;
     private BroadcastReceiver broadcastReceiver;
     private GestureDetector gestureDetector;
     private String bookPath3;
@@ -1231,7 +1230,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean eyeStatusDirty;
     boolean pendingLayoutReset;
     boolean openingTtsChapter;
-    private BookOpenRunnable coldBookLoader;
     private String reFeeUrl;
     private boolean isAdPaused;
     String chapDir;
@@ -7874,7 +7872,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         } else if (orderView.getViewType() != orientation) {
             // A cached view built for the other orientation is dropped from the cache and
             // replaced, never reused.
-            mChapterAdViews.remove(item.adDataSourceType);
+            cachedViews.remove(item.adDataSourceType);
             orderView = createReadOrderView(orientation);
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE",
@@ -7905,6 +7903,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     private void initBookView() {
         bookView = (BookView) contentLayout.findViewById(R.id.bookview);
+        // The core hands its messages to the read handler, so it must exist before the core.
+        ensureReadHandler();
         if (layoutCore == null) {
             layoutCore = new LayoutCore(new JNIHandler() {
                 @Override
@@ -19307,11 +19307,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     @Override
     public void onStart() {
         super.onStart();
-        // Any Throwable while building the book view or highlighter finishes the read activity
+        // Any Throwable while building the book view or highlighter, or opening the book, finishes the read activity
         // instead of propagating.
         try {
             initBookView();
             initHighLighter();
+            setupBookView();
         } catch (Throwable throwable) {
             finishReadActivity();
         }
@@ -19419,11 +19420,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     public void scheduleTtsStart(Integer targetChapter) {
         // Both flags are set before the loader is posted, so they are in place when it runs 50 ms
-        // later on the application handler. coldBookLoader must be non-null here.
+        // later on the application handler.
         openingTtsChapter = true;
         bookOpened = false;
-        coldBookLoader.setBookId(targetChapter);
-        IreaderApplication.getInstance().getHandler().postDelayed(coldBookLoader, 50L);
+        bookOpenRunnable.setBookId(targetChapter);
+        IreaderApplication.getInstance().getHandler().postDelayed(bookOpenRunnable, 50L);
     }
 
     public int getBookType() {
@@ -22436,6 +22437,31 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         String path = PluginOpener.getPluginClassName("com.torbedor.iReader.ui.fragment.WifiSendlistFragment");
         if (!PluginOpener.open(getActivity(), path, null, -1, true)) {
             APP.showToast(R.string.read_wifi_transfer_missing);
+        }
+    }
+
+    // ---- reader2: what BottomBarCenterNoDisturbInfo.kt (the info bar's "a video for ad-free reading" entry) asks of the screen ----
+
+    /** Where the info bar drew the no-ad entry: the area a tap on the bar opens it in. */
+    private static RectF noAdEntryRect;
+
+    public static void setNoAdEntryRect(RectF rect) {
+        noAdEntryRect = rect;
+    }
+
+    /** Ad-free time was won: the page ads load again for the page shown (they now follow the ad-free time). */
+    public static void resumeReading() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment != null) {
+            fragment.updatePageAd();
+        }
+    }
+
+    /** The no-ad entry changed: the info bar is drawn again. */
+    public static void refreshPageDrawInfo() {
+        BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
+        if (fragment != null && fragment.layoutCore != null) {
+            fragment.layoutCore.onRefreshInfobar();
         }
     }
 }
