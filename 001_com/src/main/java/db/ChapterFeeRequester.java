@@ -9,6 +9,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.SerializedEpubHelper;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 import com.torbedor.iReader.read.TtsNew.listener.OnShowOrderPagerListener;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.net.AbsHttpChannel;
@@ -31,7 +32,8 @@ import tasks.ChapterUpdateListener;
  * order (URL_CHAP_FEE): only when the server's order carries the chapter's DownloadInfo (free or
  * bought; with autoBuy the server may buy it from the account) are its file and DRM token fetched
  * (DrmTokenTask). Otherwise the chapter stays locked: the order is kept for the order page and the
- * listener hears false with the server's answer (errorCode, errorMessage). A pack of chapters is
+ * listener hears false with the server's answer (a JSONObject of errorCode, errorMessage; a
+ * failed fetch of the file or token says so the same way). A pack of chapters is
  * ordered and downloaded the same way. The tasks run in BookCacheManager under SerializedEpubHelper's keys.
  */
 public class ChapterFeeRequester {
@@ -247,7 +249,13 @@ public class ChapterFeeRequester {
             f.setListener(new ChapterUpdateListener() {
                 @Override
                 public void update(ChapterTask task, boolean ok, Object data) {
-                    notifyResult(ok, ok ? PATH.getSerializedEpubChapPathName(bookId, chapId) : data);
+                    if (ok) {
+                        notifyResult(true, PATH.getSerializedEpubChapPathName(bookId, chapId));
+                    } else if (data instanceof DrmResultInfo) {
+                        notifyResult(false, error(((DrmResultInfo) data).code, ((DrmResultInfo) data).msg));
+                    } else {
+                        notifyResult(false, error(-1, String.valueOf(data)));
+                    }
                 }
             });
             f.execute();
