@@ -9,6 +9,8 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.SerializedEpubHelper;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
+import com.torbedor.iReader.read.TtsNew.listener.OnShowOrderPagerListener;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HttpChannel;
@@ -30,7 +32,8 @@ import tasks.ChapterUpdateListener;
  * order (URL_CHAP_FEE): only when the server's order carries the chapter's DownloadInfo (free or
  * bought; with autoBuy the server may buy it from the account) are its file and DRM token fetched
  * (DrmTokenTask). Otherwise the chapter stays locked: the order is kept for the order page and the
- * listener hears false with the server's answer (errorCode, errorMessage). A pack of chapters is
+ * listener hears false with the server's answer (a JSONObject of errorCode, errorMessage; a
+ * failed fetch of the file or token says so the same way). A pack of chapters is
  * ordered and downloaded the same way. The tasks run in BookCacheManager under SerializedEpubHelper's keys.
  */
 public class ChapterFeeRequester {
@@ -112,6 +115,14 @@ public class ChapterFeeRequester {
         submit(new ChapterOrderTask(bookId, chapId, downloadOnly, false), listener);
     }
 
+    /** A chapter read aloud (downloadOnly: read ahead); orderPage hears when the chapter has to be bought first. */
+    public void requestChapter(int bookId, int chapId, boolean downloadOnly, ChapterUpdateListener listener,
+                               OnShowOrderPagerListener orderPage) {
+        ChapterOrderTask task = new ChapterOrderTask(bookId, chapId, downloadOnly, false);
+        task.orderPage = orderPage;
+        submit(task, listener);
+    }
+
     /** The chapter the reader turns to; autoBuy (silent order with the right to buy) lets the server buy it. */
     public void requestChapter(int bookId, int chapId, ChapterUpdateListener listener, boolean silentOrder, boolean hasRight) {
         submit(new ChapterOrderTask(bookId, chapId, false, silentOrder && hasRight), listener);
@@ -123,9 +134,15 @@ public class ChapterFeeRequester {
     }
 
     private void submit(ChapterOrderTask task, ChapterUpdateListener listener) {
-        if (!BookCacheManager.getInstance().submit(task, listener) && listener != null) {
-            listener.update(task, false, task.error(-1, "busy"));
+        if (!task.downloadOnly) {
+            synchronized (this) {
+                bookId = String.valueOf(task.bookId);
+            }
+            // the reader waits for this chapter now: a chapter it waited for before gives way
+            BookCacheManager.getInstance().cancelDownload(task.getTaskName());
         }
+        // a chapter read ahead already asked for is not asked for twice
+        BookCacheManager.getInstance().submit(task, listener);
     }
 
     /** Buys the pack of chapters from info.startIndex (url: the order), then downloads it. */
@@ -149,6 +166,7 @@ public class ChapterFeeRequester {
         final boolean autoBuy;
         private HttpChannel channel;
         private ChapterTask fetch;
+        OnShowOrderPagerListener orderPage;
 
         ChapterOrderTask(int bookId, int chapId, boolean downloadOnly, boolean autoBuy) {
             this.bookId = bookId;
@@ -213,6 +231,9 @@ public class ChapterFeeRequester {
                     saveBookId(String.valueOf(bookId), order);
                     setNeedsInsertRefresh(true);
                 }
+                if (order != null && orderPage != null) {
+                    orderPage.showOrderPage();
+                }
                 notifyResult(false, error(0, order != null && order.has("LockInfo") ? "locked" : ""));
                 return;
             }
@@ -228,7 +249,13 @@ public class ChapterFeeRequester {
             f.setListener(new ChapterUpdateListener() {
                 @Override
                 public void update(ChapterTask task, boolean ok, Object data) {
-                    notifyResult(ok, ok ? PATH.getSerializedEpubChapPathName(bookId, chapId) : data);
+                    if (ok) {
+                        notifyResult(true, PATH.getSerializedEpubChapPathName(bookId, chapId));
+                    } else if (data instanceof DrmResultInfo) {
+                        notifyResult(false, error(((DrmResultInfo) data).code, ((DrmResultInfo) data).msg));
+                    } else {
+                        notifyResult(false, error(-1, String.valueOf(data)));
+                    }
                 }
             });
             f.execute();
