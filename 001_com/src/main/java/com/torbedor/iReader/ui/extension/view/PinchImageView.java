@@ -60,7 +60,9 @@ public class PinchImageView extends ImageView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The whole gesture is taken, so the second finger of a pinch reaches the detector.
         scaleDetector.onTouchEvent(event);
-        return scaleDetector.isInProgress() || super.onTouchEvent(event) || event.getPointerCount() > 1;
+        super.onTouchEvent(event);
+        return true;
     }
 }
