@@ -47,4 +47,13 @@ public class NewUserLogger {
             this.retentionDone = retentionDone;
         }
     }
+
+    /** The reader opened; toufang: the user came through an ad campaign's channel. */
+    public void reportToufang(boolean toufang) {
+        log("reader open, toufang=" + toufang);
+    }
+
+    public void logBookOpen(Activity activity, boolean toufang) {
+        log("book open in " + (activity == null ? "-" : activity.getClass().getSimpleName()) + ", toufang=" + toufang);
+    }
 }

@@ -61,4 +61,9 @@ public class CloudDownload {
         info.downloadStatus = 4;
         CloudDownloadManager.getInstance().onTaskFinished(this);
     }
+
+    /** The resource (e.g. magazine) the book belongs to, 0 for none. */
+    public int getResourceId() {
+        return item.mResourceId;
+    }
 }

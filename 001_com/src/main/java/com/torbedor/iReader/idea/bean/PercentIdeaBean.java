@@ -17,7 +17,6 @@ public class PercentIdeaBean extends LocalIdeaBean {
     public int noteType;
     public int floor;
     public int groupType;
-    public boolean needUpload = true;
 
     public String getUnique() {
         return unique;
@@ -27,4 +26,7 @@ public class PercentIdeaBean extends LocalIdeaBean {
     public boolean isPrivate() {
         return noteType == 2;
     }
+
+    /** The reward task the idea was written for (0: none). */
+    public int taskId;
 }

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.idea.IdeaEditDialog;
 
-import ic.DraftManager;
+import drafts.DraftManager;
 
 /**
  * Submit listener for the idea dialog; reads all purchase context from the launcher that created
@@ -21,13 +21,13 @@ class IdeaSubmitHandler implements IdeaEditDialog.IdeaSubmitListener {
 
     @Override
     public void onSubmit(String text, String type, boolean isPrivate) {
-        // Purchase runs before the subscribe callback and the analytics event, with the same text,
-        // type and privacy flag.
-        launcher.fragment.purchaseChapter(text, launcher.bookId, launcher.chapterId,
+        // The note is saved on the selection before the subscribe callback and the analytics event,
+        // with the same text, type and privacy flag.
+        launcher.fragment.saveNote(text, launcher.bookId, launcher.chapterId,
                 launcher.chapterIndex, launcher.title, launcher.price, launcher.buyType, type, isPrivate);
         launcher.fragment.onSubscribeChapter(text, type, isPrivate);
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("bid", launcher.fragment.getBookId2());
+        params.put("bid", launcher.fragment.getBookIdString());
         params.put("cid", String.valueOf(launcher.fragment.getChapterIndex2()));
         // The event type follows the fragment's current shuzhaiMode at submit time, not at dialog
         // creation.
