@@ -5141,7 +5141,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     /**
      * A cached view keyed by adDataSourceType is reused only if it is a DirectUnlockOrderView.
-     * Only newly built views get lockCallback attached here.
+     * Only newly built views get unlockOrderListener attached here.
      */
     private DirectUnlockOrderView getUnlockOrderView(JNIAdItem adItem, ReadOrder readOrder) {
         DirectUnlockOrderView orderView = null;
@@ -5152,7 +5152,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         if (orderView == null) {
             orderView = new DirectUnlockOrderView(getContext());
-            orderView.setUnlockListener(lockCallback);
+            orderView.setUnlockListener(unlockOrderListener);
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE", "获取UnlockOrderView: 新建view： " + ((JNIAdItem) adItem).adDataSourceType + "--当前章节是：" + catalogIndex);
             }
@@ -10502,7 +10502,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
         if (orderView == null) {
             orderView = new UnlockOrderView(getContext());
-            orderView.setUnlockOrderListener(lockCallback);
+            orderView.setUnlockOrderListener(unlockOrderListener);
             if (PluginRely.isDebuggable()) {
                 LOG.D("GZGZ_FEE", "获取UnlockOrderView: 新建view： " + item.adDataSourceType + "--" + "当前章节是：" + catalogIndex);
             }
