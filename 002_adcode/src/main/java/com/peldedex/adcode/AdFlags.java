@@ -125,4 +125,22 @@ public class AdFlags {
             }
         }
     }
+
+    /** Puts the ad label ("广告") in the bottom left corner of an own splash (SplashAdView), the given size high. */
+    public static void addAdFlag(android.widget.FrameLayout root, AdData2 ad, int size, android.graphics.Rect margins) {
+        android.widget.TextView label = new android.widget.TextView(root.getContext());
+        label.setText("广告");
+        label.setTextColor(android.graphics.Color.WHITE);
+        label.setBackgroundColor(0x80000000);
+        label.setGravity(android.view.Gravity.CENTER);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-2, size / 2);
+        params.gravity = android.view.Gravity.LEFT | android.view.Gravity.BOTTOM;
+        params.setMargins(margins.left, margins.top, margins.right, margins.bottom);
+        root.addView(label, params);
+    }
+
+    /** The skip control an own splash (SplashAdView) runs with its countdown. */
+    public static AdRenderer2 createLifecycleHandler(AdData2 ad) {
+        return new AdRenderer2(ad);
+    }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,7 +20,24 @@ public class AdInfoAd extends BaseAdapter2 {
     public boolean expired;
 
 
+    /** Hears the own splash (NativeViewAd): its load or failure; its show, ticks, skip, click and close go to callback. */
     public class Listener implements Marker3 {
+        public void onLoad(NativeViewAd ad) {
+            adObject = ad;
+            if (callback != null) {
+                callback.onAdLoad(AdInfoAd.this);
+            }
+        }
+
+        public void onError(int code, String message) {
+            if (callback != null) {
+                callback.onError(getAdType(), code, message);
+            }
+        }
+
+        public SplashAdCallback getCallback() {
+            return callback;
+        }
     }
 
     @Override
@@ -35,10 +54,10 @@ public class AdInfoAd extends BaseAdapter2 {
      * throwing.
      */
     @Override
-    public Object getAdObject() {
+    public Object getAdData() {
         try {
             if (adObject != null) {
-                if (((BaseNativeAd) adObject).nativeAd != null) return ((BaseNativeAd) adObject).nativeAd.getAdData();
+                if (((BaseNativeAd) adObject).nativeAd != null) return ((BaseNativeAd) adObject).nativeAd.getMediaInfo();
             }
         } catch (Throwable e) {
         }
@@ -58,12 +77,13 @@ public class AdInfoAd extends BaseAdapter2 {
             return;
         }
         Listener listener = new Listener();
-        Context context = getContext();
+        // The splash view is built in the activity when there is one: its ad binds views of a live activity only.
+        Context context = getSafeContext();
         AdInfo info = adInfo;
         BaseNativeAd ad = new NativeViewAd(context, info, listener);
-        // Without a placement id the request is cancelled instead of sent.
-        if (!TextUtils.isEmpty(placementId)) {
-            ad.setExtraData(placementId);
+        // Without a bid key the slot's ads are asked for by its code id.
+        if (!TextUtils.isEmpty(pendingKey)) {
+            ad.setExtraData(pendingKey);
         } else {
             ad.cancelRequest();
         }
@@ -74,13 +94,12 @@ public class AdInfoAd extends BaseAdapter2 {
         return adObject != null ? ((NativeViewAd) adObject).adView : null;
     }
 
-    @Override
     public String getAdapterName() {
         return AdInfoAd.class.getSimpleName();
     }
 
     @Override
-    public Map<String, Object> getAdInfoMap() {
+    public Map<String, Object> getBidExtras() {
         if (adInfoCache == null) {
             // Checked again under the lock so only one thread builds the map. If building throws
             // or there is no native ad, the cache stays null and the next call tries again.
@@ -88,7 +107,7 @@ public class AdInfoAd extends BaseAdapter2 {
                 try {
                     if (adInfoCache == null) {
                         if (adObject != null) {
-                            if (((BaseNativeAd) adObject).nativeAd != null) adInfoCache = AdFlags.buildAdInfoMap(((BaseNativeAd) adObject).nativeAd.getAdData());
+                            if (((BaseNativeAd) adObject).nativeAd != null) adInfoCache = new HashMap<>(((BaseNativeAd) adObject).nativeAd.getExtraInfo());
                         }
                     }
                 } catch (Throwable ignored) {
@@ -99,11 +118,11 @@ public class AdInfoAd extends BaseAdapter2 {
     }
 
     /**
-     * A win is reported here and a loss in putInfo. Both do nothing when there is no ad or no
+     * A win is reported here and a loss in reportBiddingLoss. Both do nothing when there is no ad or no
      * native ad.
      */
     @Override
-    public void putExtra(Map<String, Object> extras) {
+    public void reportBiddingWin(Map<String, Object> extras) {
         if (adObject != null) {
             AdSource ad = ((BaseNativeAd) adObject).nativeAd;
             if (ad != null) ad.reportBiddingWin(extras);
@@ -111,7 +130,7 @@ public class AdInfoAd extends BaseAdapter2 {
     }
 
     @Override
-    public void putInfo(Map<String, Object> extras) {
+    public void reportBiddingLoss(Map<String, Object> extras) {
         if (adObject != null) {
             AdSource ad = ((BaseNativeAd) adObject).nativeAd;
             if (ad != null) ad.reportBiddingLoss(extras);
@@ -128,6 +147,16 @@ public class AdInfoAd extends BaseAdapter2 {
 
     }
 
+    /** The splash view on screen: its views are bound to the ad, which reports its show and takes its clicks. */
+    @Override
+    public void onViewAttached() {
+        if (adObject != null && ((NativeViewAd) adObject).adView != null) {
+            List<View> views = new ArrayList<>();
+            views.add(((NativeViewAd) adObject).adView);
+            ((NativeViewAd) adObject).adView.reportExposure(views);
+        }
+    }
+
     @Override
     public void onPostRender() {
         super.onPostRender();
@@ -135,7 +164,7 @@ public class AdInfoAd extends BaseAdapter2 {
 
     @Override
     public void destroy() {
-        if (adObject != null) ((NativeAdController) adObject).release();
+        if (adObject != null) ((BaseNativeAd) adObject).destroy();
         // Cleared after release, so later accessors see no ad and return their defaults.
         adObject = null;
         super.destroy();

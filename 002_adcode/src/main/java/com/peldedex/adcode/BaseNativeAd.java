@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Base for native ads. It keeps the application context and only a weak reference to the Activity.
  */
-public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteractionListener {
+public abstract class BaseNativeAd implements NativeAdListener, ViewInteractionListener {
     public ConfigurableLoader adSlot;
     public Context context;
     public NativeAdManager loader;
@@ -18,7 +18,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
     public boolean destroyed = false;
 
     public void destroy() {
-        // The flag is set first so registerViews stops binding views once destroy begins.
+        // The flag is set first so onBound stops binding views once destroy begins.
         this.destroyed = true;
         if (this.activityRef != null) {
             this.activityRef.clear();
@@ -33,12 +33,12 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
     }
 
     /**
-     * Errors are swallowed. The call goes through the same requester load path as setExtraData.
+     * Errors are swallowed. Asks the ad server for the slot's ads (its code id), as setExtraData does for a key.
      */
     public void cancelRequest() {
         try {
             if (this.loader != null) {
-                this.loader.requester.load(this.loader);
+                this.loader.adLoader.start(this.loader);
             }
         } catch (Throwable ignored) {
         }
@@ -53,14 +53,12 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
 
     public void setExtraData(String url) {
         NativeAdManager manager = this.loader;
-        NativeAdRequester requester = manager.requester;
-        // A non-empty URL makes AdLoadTask use UrlSuffixRequest instead of the default request.
-        requester.adUrl = url;
-        requester.load(manager);
+        // The ad server is asked for the ads of this key (the bid's token) instead of the slot's code id.
+        manager.requestAd(url);
     }
 
     @Override
-    public void registerViews(final BaseAdView adView, List<View> views) {
+    public void onBound(final BaseAdView adView, List<View> views) {
         if (adView != null) {
             if (this.nativeAd != null) {
                 // Views are bound only when the view and the ad both exist and the ad has not been
@@ -86,7 +84,7 @@ public abstract class BaseNativeAd implements NativeAdLoadCallback, ViewInteract
                             return false;
                         }
                     });
-                    this.nativeAd.setCloseCallback(new NativeAdBase.CloseCallback() {
+                    this.nativeAd.setCloseListener(new NativeAdData3.CloseCallback() {
                         @Override
                         public void onClosed() {
                             // The ad is checked again because it may have been destroyed after the

@@ -20,7 +20,7 @@ public class CountdownTimer {
         }
 
         /**
-         * Only what 0 is a tick. The listener must be a SplashViewInteractionListener; otherwise
+         * Only what 0 is a tick. The listener must be a SplashAdView; otherwise
          * the cast fails, and the catch below cancels the timer.
          */
         @Override
@@ -37,8 +37,7 @@ public class CountdownTimer {
                             // Time left always assumes one second per tick, whatever
                             // intervalMillis is.
                             long timeleft = remainingCount * 1000L;
-                            SplashViewInteractionListener splashView =
-                                    (SplashViewInteractionListener) listener;
+                            SplashAdView splashView = (SplashAdView) listener;
                             SplashSkipView skipView = splashView.skipView;
                             if (skipView != null) {
                                 CountdownTextView countdownView = skipView.countdownView;
@@ -46,7 +45,7 @@ public class CountdownTimer {
                                     countdownView.setTextNumber(remainingCount);
                                 }
                             }
-                            SplashViewInteractionListener.Listener listenerInner =
+                            SplashAdView.SplashInteractionListener listenerInner =
                                     splashView.getSplashViewInteractionListener();
                             if (listenerInner != null) {
                                 listenerInner.onCountdown(remainingCount, timeleft);
@@ -58,9 +57,8 @@ public class CountdownTimer {
                             remainingCount--;
                         } else {
                             remainingCount = 0;
-                            SplashViewInteractionListener listener1 =
-                                    (SplashViewInteractionListener) listener;
-                            VideoViewInteractionListener listeners =
+                            SplashAdView listener1 = (SplashAdView) listener;
+                            SplashAdView.SplashInteractionListener listeners =
                                     listener1
                                             .getSplashViewInteractionListener();
                             if (listeners != null) {

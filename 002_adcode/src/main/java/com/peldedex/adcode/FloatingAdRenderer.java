@@ -12,11 +12,11 @@ import java.lang.reflect.Field;
 
 public abstract class FloatingAdRenderer implements AdRenderer3 {
 
-    public final AdInfo adData;
+    public final AdData2 adData;
     public FloatingAdView adView;
     public int adType;
 
-    public FloatingAdRenderer(AdInfo ad, int adType) {
+    public FloatingAdRenderer(AdData2 ad, int adType) {
         this.adData = ad;
         this.adType = adType;
     }

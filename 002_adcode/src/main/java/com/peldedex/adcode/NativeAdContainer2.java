@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public interface NativeAdContainer2 extends NativeAdData3 {
+public interface NativeAdContainer2 extends NativeAdData3, AdnData {
 
     void registerViewForInteraction(ViewGroup container, List<View> clickableViews) ;
     void registerViewForInteraction(ViewGroup container, List<View> clickableViews, List<View> creativeViews);

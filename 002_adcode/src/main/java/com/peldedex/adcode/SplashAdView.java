@@ -3,6 +3,7 @@ package com.peldedex.adcode;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -10,10 +11,14 @@ import java.util.List;
  * Splash ad view that drives a countdown timer and pauses or resumes it with window attachment and
  * the host's open and close state.
  */
-public class SplashAdView extends AdViewBase2 implements CountdownTimer.CountdownListener {
+public class SplashAdView extends BaseAdView<ConfigurableLoader, NativeAdContainer2> implements CountdownTimer.CountdownListener {
     public static final int DEFAULT_STATE = 0;
+    /** The own ad's creative (its slot's AdInfo is the loader's). */
+    public final AdData2 adInfo;
+    /** The skip button (with its seconds left) the skip renderer puts on the splash. */
+    public SplashSkipView skipView;
     public FloatingAdRenderer splashHolder;
-    public final AdRenderer viewController;
+    public final DetailPage viewController;
     public CountdownTimer countdownTimer;
     public AdRenderer2 lifecycleHandler;
 
@@ -28,7 +33,7 @@ public class SplashAdView extends AdViewBase2 implements CountdownTimer.Countdow
         AdFlags.addAdFlag(this, this.adInfo, ViewUtils.dpToPx(this.context, 39.0F), margins);
         if (this.splashHolder != null) {
             View adView = this.splashHolder.adView;
-            AdInfo info = this.adInfo;
+            AdData2 info = this.adInfo;
             if (info != null) {
                 AdSlotConfig config = info.playConfig;
                 // The ad view is only added to the exposure list when the skip delay is under 100
@@ -50,7 +55,7 @@ public class SplashAdView extends AdViewBase2 implements CountdownTimer.Countdow
     public void release() {
         super.release();
         // This throws if setViewLoadListener never ran, because the timer is only created there.
-        this.countdownTimer.stop();
+        this.countdownTimer.cancel();
         if (this.lifecycleHandler != null) {
             this.lifecycleHandler.destroy();
         }
@@ -150,26 +155,27 @@ public class SplashAdView extends AdViewBase2 implements CountdownTimer.Countdow
             // Without ad data no renderers are added and the load is reported as failed.
             this.notifyLoadResult(false);
         } else {
-            SplashContentRenderer contentRenderer = new SplashContentRenderer(this, this.adInfo, 5);
+            SplashClickListener contentRenderer = new SplashClickListener(this, this.adInfo, 5);
             this.splashHolder = contentRenderer;
             // Renderers are added in order: content, then text overlay, then the lifecycle
             // handler. Rendering starts only after all are added.
-            this.viewController.addRenderer(contentRenderer);
+            this.viewController.addTracker(contentRenderer);
             TextOverlayRenderer overlayRenderer = new TextOverlayRenderer(this.adInfo);
-            this.viewController.addRenderer(overlayRenderer);
+            this.viewController.addTracker(overlayRenderer);
             this.lifecycleHandler.callback = new ListenerHolder(this);
-            this.viewController.addRenderer(this.lifecycleHandler);
-            this.viewController.renderListener = new SplashRenderListener(this);
+            this.viewController.addTracker(this.lifecycleHandler);
+            this.viewController.finishListener = new SplashRenderListener(this);
             this.viewController.container = this;
             this.viewController.renderAd(false);
         }
 
     }
 
-    public SplashAdView(Context context, AdViewOptions options, ConfigurableLoader loader) {
+    public SplashAdView(Context context, NativeAdContainer2 options, ConfigurableLoader loader) {
         super(context, loader, options, false);
+        this.adInfo = options.getMediaInfo();
         this.lifecycleHandler = AdFlags.createLifecycleHandler(this.adInfo);
-        this.viewController = AdRenderer.of(this.context);
+        this.viewController = DetailPage.of(this.context);
         this.viewController.setAdData(this.adInfo);
         // Orientation value 2 turns autoplay off, and every other value turns it on.
         if (DeviceInfo2.getOrientation(context) == 2) {
@@ -179,7 +185,39 @@ public class SplashAdView extends AdViewBase2 implements CountdownTimer.Countdow
         }
 
     }
+    /** The countdown ended (CountdownTimer): the splash leaves the screen. */
+    public void finishSplash() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
+
+    /** A click on the splash's own views (SplashClickListener) opens the ad as its click handler does. */
+    public void handleClick() {
+        if (this.adnData instanceof NativeAdManager.NativeAdData2) {
+            AdClickHandler2 handler = ((NativeAdManager.NativeAdData2) this.adnData).clickCallback;
+            if (handler != null) {
+                handler.onViewClick(this);
+            }
+        }
+    }
+
+    /** The skip button pressed (SplashSkipView): the listener hears it as the close button, and the splash ends. */
+    public void skip() {
+        this.cancelCountdown();
+        ViewInteractionListener listener = this.getViewInteractionListener();
+        if (listener != null) {
+            listener.onCloseClicked();
+        }
+        this.finishSplash();
+    }
+
     public interface SplashInteractionListener extends ViewInteractionListener {
         void onCountdown(int count, long millis);
+
+        void onCountdownFinish();
+
+        void onAdClicked();
     }
 }

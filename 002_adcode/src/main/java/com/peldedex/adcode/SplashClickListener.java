@@ -18,7 +18,7 @@ public class SplashClickListener extends FloatingAdRenderer
     {
         // The outside listener hears of the click first. handleClick runs even when no listener is
         // set.
-        SplashViewInteractionListener interactionListener = splashView.getSplashViewInteractionListener();
+        SplashAdView.SplashInteractionListener interactionListener = splashView.getSplashViewInteractionListener();
         if (interactionListener != null)
         {
             interactionListener.onAdClicked();
