@@ -78,6 +78,27 @@ public class OwnSplashAdTest extends PlanServerTest {
         assertNull(find(container, SplashAdView.class));
     }
 
+    /** The floating view's click opens the ad (counted once); left alone, the splash closes when its countdown ends. */
+    @Test
+    public void theFloatingViewOpensTheAdAndTheCountdownsEndClosesTheSplash() throws Exception {
+        Activity activity = newActivity();
+        PeldedexSplash ad = loadSplash(activity, adCode("own-splash")).get(0);
+        ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad.showAd(container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(container, FloatingAdView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("started", "loaded", "show", "click"), events);
+        assertEquals(url("/page/ad-s"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("started", "loaded", "show", "click", "close"), events);
+        assertNull(find(container, SplashAdView.class));
+    }
+
     private static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
