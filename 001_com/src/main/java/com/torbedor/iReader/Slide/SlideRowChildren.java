@@ -13,6 +13,8 @@ public class SlideRowChildren {
     public String mURL;
     public String mIconURL;
     public String mCRC;
+    public String mIntroduce;
+    public String mShowSize;
 
     static SlideRowChildren parse(JSONObject json) {
         SlideRowChildren children = new SlideRowChildren();
@@ -23,6 +25,8 @@ public class SlideRowChildren {
         children.mURL = json.optString("Url");
         children.mIconURL = json.optString("IconUrl");
         children.mCRC = json.optString("CRC");
+        children.mIntroduce = json.optString("Introduce");
+        children.mShowSize = json.optString("ShowSize");
         return children;
     }
 }

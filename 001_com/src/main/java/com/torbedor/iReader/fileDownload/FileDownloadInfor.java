@@ -282,4 +282,10 @@ public class FileDownloadInfor
             return null;
         }
     }
+
+    /** Whether the download has finished (status 4). */
+    public boolean isCompleted()
+    {
+        return mDownload_INFO != null && mDownload_INFO.downloadStatus == FileDownloadListener.STATUS_COMPLETE;
+    }
 }

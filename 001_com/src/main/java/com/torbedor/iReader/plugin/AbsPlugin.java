@@ -54,4 +54,12 @@ public abstract class AbsPlugin {
             callback.onPluginFailed();
         }
     }
+
+    /** A plugin the app installs itself from its downloaded package. */
+    public static final int TYPE_PACKAGE = 2;
+
+    /** The kind of plugin; the project's plugins all come as packages (TYPE_PACKAGE). */
+    public int getType() {
+        return TYPE_PACKAGE;
+    }
 }

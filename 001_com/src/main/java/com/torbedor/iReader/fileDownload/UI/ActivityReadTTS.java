@@ -13,19 +13,19 @@ import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
-import com.torbedor.iReader.adThird.AnalyticsTracker;
+import com.torbedor.iReader.adThird.AdEventReporter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
 import com.torbedor.iReader.fileDownload.FileDownload;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
-import com.torbedor.iReader.fileDownload.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadInfor;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.plugin.PluginInstaller;
+import com.torbedor.iReader.plugin.PluginLoader;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.tools.FILE;
@@ -34,10 +34,10 @@ import com.torbedor.iReader.tools.Util;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import fendevia.slide.SlideManager;
-import fendevia.slide.PluginInfo;
-import fendevia.slide.SlideInfo;
-import fendevia.backup.BookshelfItem;
+import com.torbedor.iReader.Slide.SlideDataManager;
+import com.torbedor.iReader.Slide.SlideRowChildren;
+import com.torbedor.iReader.Slide.SlideRow;
+import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
 
 /**
  * Dialog that downloads and installs the TTS plugin, showing progress until the install broadcast
@@ -45,7 +45,7 @@ import fendevia.backup.BookshelfItem;
  */
 public class ActivityReadTTS extends ActivityPluginBase {
 
-    private PluginInfo ttsPlugin;
+    private SlideRowChildren ttsPlugin;
 
     private String ttsDownloadPath;
 
@@ -77,23 +77,23 @@ public class ActivityReadTTS extends ActivityPluginBase {
      * With no property, an already installed or already downloaded plugin is registered as
      * downloaded (status 4) so installation can proceed.
      */
-    private void updateProgress(FileDownloadProperty property) {
+    private void updateProgress(FileDownloadInfor property) {
         String formatProgress;
         if (property == null) {
-            AbsPlugin createPlugin = PluginFactory.createPlugin(this.ttsPlugin.pluginId);
+            AbsPlugin createPlugin = PluginFactory.createPlugin(this.ttsPlugin.mName);
             if (createPlugin.getType() != 2) {
                 return;
             }
             if (createPlugin.isInstall(0.0d, false) || FILE.isExist(this.ttsDownloadPath)) {
                 property = addDownload(this.ttsPlugin);
-                property.downloadItem.status = 4;
+                property.mDownload_INFO.downloadStatus = 4;
                 FileDownloadManager.getInstance().add(property, 4);
             }
         }
         if (property != null) {
-            BookshelfItem bookshelfItem = property.downloadItem;
-            formatProgress = formatPercent(bookshelfItem.totalSize, bookshelfItem.downloadedSize);
-            int i = property.downloadItem.status;
+            DOWNLOAD_INFO bookshelfItem = property.mDownload_INFO;
+            formatProgress = formatPercent(bookshelfItem.fileTotalSize, bookshelfItem.fileCurrSize);
+            int i = property.mDownload_INFO.downloadStatus;
             // Statuses -1 and 2 close the dialog; 4 and 5 trigger an install check before the
             // progress text is shown.
             if (i != -1 && i != 2) {
@@ -110,11 +110,11 @@ public class ActivityReadTTS extends ActivityPluginBase {
     /**
      * Version must parse as a number, otherwise the exception is swallowed and null is returned.
      */
-    private FileDownloadProperty addDownload(PluginInfo pluginInfo) {
+    private FileDownloadInfor addDownload(SlideRowChildren pluginInfo) {
         try {
-            double parseDouble = Double.parseDouble(pluginInfo.version);
-            FileDownloadProperty property = new FileDownloadProperty(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.pluginId), 0, pluginInfo.downloadUrl, pluginInfo.displayName, pluginInfo.pluginId, "", pluginInfo.minAppVersion, pluginInfo.description, "", parseDouble, pluginInfo.fileSize, true, null);
-            property.description = pluginInfo.description;
+            double parseDouble = Double.parseDouble(pluginInfo.mVersion);
+            FileDownloadInfor property = new FileDownloadInfor(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.mName), 0, pluginInfo.mURL, pluginInfo.mShowName, pluginInfo.mName, "", pluginInfo.mApplyVersion, pluginInfo.mIntroduce, "", parseDouble, pluginInfo.mShowSize, true, null);
+            property.mIntroduce = pluginInfo.mIntroduce;
             FileDownload add = FileDownloadManager.getInstance().add(property);
             if (add != null) {
                 return add.mFileProperty;
@@ -136,17 +136,17 @@ public class ActivityReadTTS extends ActivityPluginBase {
         return FILE.isDirExist(plugDir);
     }
 
-    private void markDownloaded(FileDownloadProperty property) {
+    private void markDownloaded(FileDownloadInfor property) {
         if (property != null) {
-            BookshelfItem bookshelfItem = property.downloadItem;
-            if (bookshelfItem.status != 4) {
-                bookshelfItem.status = 4;
+            DOWNLOAD_INFO bookshelfItem = property.mDownload_INFO;
+            if (bookshelfItem.downloadStatus != 4) {
+                bookshelfItem.downloadStatus = 4;
                 FileDownloadManager.getInstance().add(property);
             }
         }
     }
 
-    private void startDownload(FileDownloadProperty property, boolean z) {
+    private void startDownload(FileDownloadInfor property, boolean z) {
         if (property == null) {
             return;
         }
@@ -155,11 +155,11 @@ public class ActivityReadTTS extends ActivityPluginBase {
         if (z) {
             float f = 0.0f;
             try {
-                f = Float.parseFloat(this.ttsPlugin.version);
+                f = Float.parseFloat(this.ttsPlugin.mVersion);
             } catch (Exception unused) {
             }
             SPHelperTemp.getInstance().seFloat("tts_plug_version", f);
-            FileDownloadManager.getInstance().start(property.getDownloadKey());
+            FileDownloadManager.getInstance().start(property.mDownload_INFO.filePathName);
             return;
         }
         FileDownloadManager.getInstance().changeStatus(this.ttsDownloadPath);
@@ -167,13 +167,13 @@ public class ActivityReadTTS extends ActivityPluginBase {
 
     private boolean initPlugin() {
         Intent intent = getIntent();
-        SlideInfo slideInfo = null;
+        SlideRow slideInfo = null;
         // The slide info passed in the intent takes priority over the current one from
-        // SlideManager.
+        // SlideDataManager.
         if (intent != null && intent.hasExtra("SliedeRow")) {
-            slideInfo = (SlideInfo) intent.getSerializableExtra("SliedeRow");
+            slideInfo = (SlideRow) intent.getSerializableExtra("SliedeRow");
         } else {
-            SlideInfo current = SlideManager.getInstance().getSlideInfo();
+            SlideRow current = SlideDataManager.getInstance().getPluginRow();
             if (current != null) {
                 slideInfo = current;
             }
@@ -182,12 +182,13 @@ public class ActivityReadTTS extends ActivityPluginBase {
             finishWithoutAnimation();
             return false;
         }
-        if (slideInfo != null && slideInfo.plugins != null) {
+        if (slideInfo != null && slideInfo.mArrayList != null) {
             // Searches from the end, so the last matching entry wins.
-            for (int size = slideInfo.plugins.size() - 1; size >= 0; size--) {
-                if (slideInfo.plugins.get(size).pluginId.equalsIgnoreCase("plugin_tts")) {
-                    this.ttsPlugin = slideInfo.plugins.get(size);
-                    this.ttsDownloadPath = FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.pluginId);
+            for (int size = slideInfo.mArrayList.size() - 1; size >= 0; size--) {
+                if (slideInfo.mArrayList.get(size).mName.equalsIgnoreCase("plugin_tts")) {
+                    this.ttsPlugin = slideInfo.mArrayList.get(size);
+                    this.ttsDownloadPath = FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.mName);
+                    this.downloadPaths = new String[]{this.ttsDownloadPath};
                     break;
                 }
             }
@@ -197,12 +198,12 @@ public class ActivityReadTTS extends ActivityPluginBase {
             return false;
         }
         // An app older than the plugin's minimum version starts a software update instead; a bad
-        // version string skips this check.
-        int parseInt = Integer.parseInt(Device.APP_UPDATE_VERSION);
+        // version string (the app's or the plugin's) skips this check.
         int i = 0;
         try {
-            if (!TextUtils.isEmpty(this.ttsPlugin.minAppVersion)) {
-                i = Integer.parseInt(this.ttsPlugin.minAppVersion);
+            int parseInt = Integer.parseInt(Device.APP_UPDATE_VERSION);
+            if (!TextUtils.isEmpty(this.ttsPlugin.mApplyVersion)) {
+                i = Integer.parseInt(this.ttsPlugin.mApplyVersion);
             }
             if (parseInt < i) {
                 APP.showToast(R.string.plugin_update_software);
@@ -215,7 +216,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
         int length = downloadPaths == null ? 0 : downloadPaths.length;
         for (int i2 = 0; i2 < length; i2++) {
             String str = downloadPaths[i2];
-            FileDownloadProperty property = FileDownloadManager.getInstance().getProperty(str);
+            FileDownloadInfor property = FileDownloadManager.getInstance().getProperty(str);
             if (property == null) {
                 try {
                     // The bare file name is used to find a zip from an older layout, which is
@@ -229,33 +230,33 @@ public class ActivityReadTTS extends ActivityPluginBase {
                 }
                 // A file already on disk is recorded as downloaded; otherwise the folder is
                 // created and a new download starts.
-                if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.pluginId))) {
-                    FileDownloadProperty added = addDownload(this.ttsPlugin);
-                    added.downloadItem.status = 4;
+                if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.mName))) {
+                    FileDownloadInfor added = addDownload(this.ttsPlugin);
+                    added.mDownload_INFO.downloadStatus = 4;
                     FileDownloadManager.getInstance().add(added, 4);
                 } else {
-                    FileDownloadProperty created = addDownload(this.ttsPlugin);
-                    if (!ensurePluginDir(created.fileName)) {
+                    FileDownloadInfor created = addDownload(this.ttsPlugin);
+                    if (!ensurePluginDir(created.mFileName)) {
                         APP.showToast(R.string.create_folder_fail);
                         finishWithoutAnimation();
                         return false;
                     }
                     startDownload(created, true);
                 }
-            } else if (!ensurePluginDir(property.fileName)) {
+            } else if (!ensurePluginDir(property.mFileName)) {
                 APP.showToast(R.string.create_folder_fail);
                 finishWithoutAnimation();
                 return false;
             } else {
-                AbsPlugin createPlugin = PluginFactory.createPlugin(property.fileName);
-                int i3 = property.downloadItem.status;
+                AbsPlugin createPlugin = PluginFactory.createPlugin(property.mFileName);
+                int i3 = property.mDownload_INFO.downloadStatus;
                 // Status 0, 7, or a downloaded plugin with a newer version available restarts the
                 // download from scratch.
-                if (i3 != 0 && i3 != 7 && (i3 != 4 || createPlugin == null || !createPlugin.hasUpdate(PluginUtil.getPluginNewestVersion(property.fileName)))) {
-                    int i4 = property.downloadItem.status;
+                if (i3 != 0 && i3 != 7 && (i3 != 4 || createPlugin == null || !createPlugin.hasUpdate(PluginUtil.getPluginNewestVersion(property.mFileName)))) {
+                    int i4 = property.mDownload_INFO.downloadStatus;
                     if (i4 == 2) {
                         startDownload(property, false);
-                    } else if (i4 == 4 && createPlugin != null && !createPlugin.isInstall(PluginUtil.getPluginNewestVersion(property.fileName), false)) {
+                    } else if (i4 == 4 && createPlugin != null && !createPlugin.isInstall(PluginUtil.getPluginNewestVersion(property.mFileName), false)) {
                         FileDownloadManager.getInstance().cancel(str, true);
                         startDownload(addDownload(this.ttsPlugin), true);
                         this.progressView.setText("安装中...");
@@ -299,24 +300,24 @@ public class ActivityReadTTS extends ActivityPluginBase {
      * Returns 5 when an install or update starts, 7 when update install fails, 6 when already
      * installed, 4 for type 4 plugins, else 0.
      */
-    private int checkInstall(FileDownloadProperty property) {
+    private int checkInstall(FileDownloadInfor property) {
         double d;
         try {
             // A missing or unparsable version is -1.
-            if (TextUtils.isEmpty(this.ttsPlugin.version)) {
+            if (TextUtils.isEmpty(this.ttsPlugin.mVersion)) {
                 d = -1.0d;
             } else {
-                d = Double.parseDouble(this.ttsPlugin.version);
+                d = Double.parseDouble(this.ttsPlugin.mVersion);
             }
         } catch (NumberFormatException unused) {
             d = -1.0d;
         }
         if (property != null && property.isCompleted()) {
-            AbsPlugin createPlugin = PluginFactory.createPlugin(property.fileName);
+            AbsPlugin createPlugin = PluginFactory.createPlugin(property.mFileName);
             if (createPlugin != null) {
                 if (createPlugin.hasUpdate(d)) {
                     markDownloaded(property);
-                    if (PluginInstaller.getInstance().installUpdate(createPlugin)) {
+                    if (PluginLoader.getInstance().install(createPlugin, property)) {
                         return 5;
                     }
                     return 7;
@@ -324,16 +325,16 @@ public class ActivityReadTTS extends ActivityPluginBase {
                     markDownloaded(property);
                     return 6;
                 } else {
-                    if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(property.fileName))) {
+                    if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(property.mFileName))) {
                         if (createPlugin.getType() == 4) {
                             return 4;
                         }
-                        PluginInstaller.getInstance().install(createPlugin, property);
+                        PluginLoader.getInstance().install(createPlugin, property);
                         return 5;
                     }
                     // Completed but the file is gone, so the status is reset and progress
                     // recomputed.
-                    property.downloadItem.resetStatus();
+                    property.mDownload_INFO.reset();
                     updateProgress(property);
                 }
             }
@@ -366,7 +367,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                AnalyticsTracker.trackEvent("click_Item", ActivityReadTTS.this.getActScreenName(), "阅读页", "后台安装", "TTS安装引导弹框");
+                AdEventReporter.trackItem("click_Item", ActivityReadTTS.this.getActScreenName(), "阅读页", "后台安装", "TTS安装引导弹框");
                 ActivityReadTTS.this.finishWithoutAnimation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -378,7 +379,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
         intentFilter.addAction("action_plugin_install");
         ActionManager.registerBroadcastReceiver(this.installReceiver, intentFilter);
         if (initPlugin()) {
-            AnalyticsTracker.trackEvent("get_Item", getActScreenName(), "阅读页", null, "TTS安装引导弹框");
+            AdEventReporter.trackItem("get_Item", getActScreenName(), "阅读页", null, "TTS安装引导弹框");
         }
     }
 
@@ -389,14 +390,14 @@ public class ActivityReadTTS extends ActivityPluginBase {
     }
 
     @Override
-    public void onDownloadUpdate(FileDownloadProperty property) {
+    public void onDownloadUpdate(FileDownloadInfor property) {
         // Only plugin downloads (type 17) whose path matches the TTS package update the progress;
         // a null property throws in the path check.
-        if (property != null && property.downloadType != 17) {
+        if (property != null && property.mType != 17) {
             return;
         }
-        PluginInfo pluginInfo = this.ttsPlugin;
-        if (pluginInfo != null && this.ttsDownloadPath != null && this.ttsDownloadPath.equals(property.downloadItem.filePath)) {
+        SlideRowChildren pluginInfo = this.ttsPlugin;
+        if (pluginInfo != null && this.ttsDownloadPath != null && this.ttsDownloadPath.equals(property.mDownload_INFO.filePathName)) {
             updateProgress(property);
         }
     }
