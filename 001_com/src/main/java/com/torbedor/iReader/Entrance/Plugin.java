@@ -35,4 +35,18 @@ public class Plugin {
         pageArgs.putBoolean("autoRead", autoRead);
         return PluginOpener.open(activity, PluginOpener.getPluginPath(PLUGIN_FONT), pageArgs, requestCode, true);
     }
+
+    /**
+     * Installs the downloaded plugin packages (paths as FileDownloadConfig.getDownloadFullPath gives them, the
+     * plugin id as the file name). Returns whether all of them are installed.
+     */
+    public static boolean startPlugin(Activity activity, String[] paths) {
+        boolean ready = paths != null && paths.length > 0;
+        for (int i = 0; ready && i < paths.length; i++) {
+            AbsPlugin plugin = PluginFactory.createPlugin(com.torbedor.iReader.tools.FILE.getNameNoPostfix(paths[i]));
+            ready = plugin.isInstall(0.0, false) || plugin.install();
+        }
+        APP.showToast(ready ? "插件已安装" : "插件安装失败，请重新下载");
+        return ready;
+    }
 }

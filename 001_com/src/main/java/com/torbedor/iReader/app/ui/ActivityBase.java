@@ -233,4 +233,9 @@ public class ActivityBase extends AppCompatActivity {
     public void onNavigationClick(android.view.View v) {
         onBackPressed();
     }
+
+    /** The listener of the next alert dialog this screen shows, with a tag it is handed back (unused by the dialog). */
+    public void setDialogEventListener(IDefaultFooterListener listener, Object tag) {
+        setDialogEventListener(listener);
+    }
 }
