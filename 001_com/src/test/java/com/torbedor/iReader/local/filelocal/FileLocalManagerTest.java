@@ -105,4 +105,49 @@ public class FileLocalManagerTest {
         assertNotNull(DBAdapter.getInstance().queryBook(beta.getAbsolutePath()));
         assertNull(DBAdapter.getInstance().queryBook(new File(root, "alpha.txt").getAbsolutePath()));
     }
+
+    private int delete(ArrayList<FileItem> files, boolean isAll) throws Exception {
+        final int[] count = {-1};
+        final CountDownLatch done = new CountDownLatch(1);
+        FileLocalManager.getInstance().deleteFiles(files, new FileLocalManager.FileDeleteListener() {
+            @Override
+            public void onDeleted(ArrayList<FileItem> deleted, int selectedCount) {
+                count[0] = selectedCount;
+                done.countDown();
+            }
+
+            @Override
+            public void onDeleteStart() {
+            }
+        }, isAll);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return count[0];
+    }
+
+    @Test
+    public void deletingRemovesTheChosenFilesAndTheirShelfRecordsAndCountsOnlyTheSelected() throws Exception {
+        File root = tmp.newFolder("del");
+        ArrayList<FileItem> files = new ArrayList<>();
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            File file = book(root, name, "text");
+            com.torbedor.iReader.read.Book.BookItem shelf = new com.torbedor.iReader.read.Book.BookItem(file.getAbsolutePath());
+            shelf.mName = name;
+            DBAdapter.getInstance().insertBook(shelf);
+            files.add(new FileItem(file));
+        }
+        files.get(1).mSelected = true;
+
+        // Only the selected one goes, with its shelf record.
+        assertEquals(1, delete(files, false));
+        assertFalse(new File(root, "b.txt").exists());
+        assertNull(DBAdapter.getInstance().queryBook(new File(root, "b.txt").getAbsolutePath()));
+        assertTrue(new File(root, "a.txt").exists());
+        assertNotNull(DBAdapter.getInstance().queryBook(new File(root, "a.txt").getAbsolutePath()));
+
+        // Delete-all removes the rest, still counting only the selected ones (none left).
+        assertEquals(0, delete(files, true));
+        assertFalse(new File(root, "a.txt").exists());
+        assertFalse(new File(root, "c.txt").exists());
+        assertNull(DBAdapter.getInstance().queryBook(new File(root, "c.txt").getAbsolutePath()));
+    }
 }
