@@ -738,4 +738,9 @@ public class AdData2 {
 	public String appSize;
 	public String permissionsUrl;
 	public String functionDescUrl;
+
+	/** The own template the ad is drawn with (the cards set theirs: 101, 102). */
+	public void setTemplateId(int id) {
+		this.adStyle = id;
+	}
 }

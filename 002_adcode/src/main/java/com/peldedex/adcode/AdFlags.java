@@ -143,4 +143,19 @@ public class AdFlags {
     public static AdRenderer2 createLifecycleHandler(AdData2 ad) {
         return new AdRenderer2(ad);
     }
+
+    /** The ad's play config asks slot type A (the card's shake hint, SpinnerAdView) of this kind. */
+    public static boolean hasPrimaryFlag(int kind, AdData2 ad) {
+        return ad != null && ad.playConfig != null && ad.playConfig.slotTypeA == kind;
+    }
+
+    /** The ad's play config asks slot type B (the card's tap square, TinyViewRenderer) of this kind. */
+    public static boolean hasSecondaryFlag(int kind, AdData2 ad) {
+        return ad != null && ad.playConfig != null && ad.playConfig.slotTypeB == kind;
+    }
+
+    /** The side of the tap square over a card (SquareLayoutRunnable): a fifth of the container's width. */
+    public static int computeSquareSize(int kind, int containerWidth, AdData2 ad) {
+        return containerWidth / 5;
+    }
 }

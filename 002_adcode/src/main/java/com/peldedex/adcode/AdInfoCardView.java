@@ -15,7 +15,7 @@ import android.widget.TextView;
  * 图文卡片广告实现
  * 
  */
-public class AdInfoCardView extends NativeAdTemplate {
+public class AdInfoCardView extends BaseAdView3 {
 
 	/**
 	 * Outer vertical root; it holds the content row and then the ad-info line beneath it.
@@ -101,7 +101,7 @@ public class AdInfoCardView extends NativeAdTemplate {
 
 		// The media container is added last, so it sits to the right of the text column.
 		bottomlinearLayout.addView(mediaContainer = createContainer(context, true));
-		descriptionView3=new AdInfoTextView(context, 0);
+		descriptionView3=new AdInfoTextView(context, false);
 		FrameLayout.LayoutParams adInfoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		descriptionView3.setDeveloperNameLine(false);
@@ -110,8 +110,8 @@ public class AdInfoCardView extends NativeAdTemplate {
 		// untouched.
 		AdConfigSnapshot clone=new AdConfigSnapshot(adData);
 		// For platform 2 the extra field is dropped from this info line only.
-		if(adData.platform==2) {
-			clone.extra=null;
+		if(adData.sourceType==2) {
+			clone.subtitle=null;
 		}
 		// The copy's maxLength is capped at 20.
 		clone.maxLength=20;

@@ -10,6 +10,8 @@ import android.widget.TextView;
  */
 public class AdInfoTextView extends TextView {
     public int lineTextType;
+    /** The app (developer) name on a line of its own above the rest (the cards' info line turns it off). */
+    public boolean developerNameLine;
 
     public AdInfoTextView(Context context, boolean singleLine) {
         super(context);
@@ -23,7 +25,10 @@ public class AdInfoTextView extends TextView {
 
     public void setData(CardData data) {
         StringBuilder text = new StringBuilder();
-        for (String part : new String[]{data.appName, data.description, data.subtitle}) {
+        String[] parts = {data.appName, data.description, data.subtitle};
+        boolean afterName = false;
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i];
             if (TextUtils.isEmpty(part)) {
                 continue;
             }
@@ -31,10 +36,15 @@ public class AdInfoTextView extends TextView {
                 part = part.substring(0, data.maxLength) + "…";
             }
             if (text.length() > 0) {
-                text.append(lineTextType == 1 ? " | " : "\n");
+                text.append(lineTextType == 1 && !(developerNameLine && afterName) ? " | " : "\n");
             }
             text.append(part);
+            afterName = i == 0;
         }
         setText(text);
+    }
+
+    public void setDeveloperNameLine(boolean ownLine) {
+        this.developerNameLine = ownLine;
     }
 }

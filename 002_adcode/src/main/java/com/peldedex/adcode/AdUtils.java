@@ -540,4 +540,43 @@ public final class AdUtils {
     public static String getDurationDesc(AdData2 ad) {
         return ad.extraMap != null ? ad.extraMap.get("taskDuration") : null;
     }
+
+    /** An own ad card's text line (BaseAdView3): the ad's description. */
+    public static String getAdText(AdData2 ad) {
+        return ad == null ? null : ad.getDescription();
+    }
+
+    /** An own ad card's title (BaseAdView3): the ad's app name, else its button text. */
+    public static String getTitle(AdData2 ad) {
+        if (ad == null) {
+            return null;
+        }
+        return !android.text.TextUtils.isEmpty(ad.getAppName()) ? ad.getAppName() : ad.getButtonText();
+    }
+
+    /** 1 for a video ad, 0 for an image ad (BaseAdView3.isVideoAd). */
+    public static int getAdType(AdData2 ad) {
+        return isVideo(ad) ? 1 : 0;
+    }
+
+    /**
+     * The width an own ad card draws at (BaseAdView3): the slot's width when it sets one, else the card's laid-out
+     * width, else the screen's.
+     */
+    public static int computeAdWidth(Context context, ConfigurableLoader loader, int width, float ratioWidth, float ratioHeight) {
+        if (loader != null && loader.adInfo != null && loader.adInfo.slotWidth > 0) {
+            return ViewUtils.dpToPx(context, loader.adInfo.slotWidth);
+        }
+        return width > 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The card's tap square (TinyViewRenderer) shows when the ad's play config asks slot type B 1 or 3. */
+    public static boolean isTinyViewEnabled(int type, AdData2 ad) {
+        return AdFlags.hasSecondaryFlag(1, ad) || AdFlags.hasSecondaryFlag(3, ad);
+    }
+
+    /** An own ad card's description line (FeedAdView, AdInfoCardView): the ad's description. */
+    public static String getDescription(AdData2 ad) {
+        return ad == null ? null : ad.getDescription();
+    }
 }

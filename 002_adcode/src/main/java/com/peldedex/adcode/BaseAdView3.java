@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Base native ad view: it builds its content only when first visible, then sizes itself and starts
  * media rendering.
  */
-public abstract class BaseAdView3 extends AdViewBase2 {
+public abstract class BaseAdView3 extends BaseAdView<ConfigurableLoader, NativeAdContainer2> {
     public static final int DEFAULT_FLAG = 0;
     public SpinnerAdView impressionTracker;
     public TinyViewRenderer secondaryTracker;
@@ -40,8 +40,8 @@ public abstract class BaseAdView3 extends AdViewBase2 {
     }
 
     public void loadImage(ImageView img) {
-        // Every binding method returns early once destroy() has cleared adSource.
-        if (adSource == null) {
+        // Every binding method returns early once release() has cleared adnData.
+        if (adnData == null) {
             return;
         }
         String url = adData == null ? null : adData.iconUrl;
@@ -51,12 +51,12 @@ public abstract class BaseAdView3 extends AdViewBase2 {
         getContext();
         ImageLoader d = new ImageLoader();
         d.url = url;
-        d.into(img);
+        d.display(img);
 
     }
 
     public String getAdText() {
-        if (adSource == null) {
+        if (adnData == null) {
             return "";
         }
         String adt = AdUtils.getAdText(adData);
@@ -80,7 +80,7 @@ public abstract class BaseAdView3 extends AdViewBase2 {
     public abstract View createContentView(Context c);
 
     public boolean isVideoAd() {
-        if (adSource == null) {
+        if (adnData == null) {
             return false;
         }
         int adType = AdUtils.getAdType(adData);
@@ -124,7 +124,7 @@ public abstract class BaseAdView3 extends AdViewBase2 {
                             int wrapContentHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                             int width = getWidth();
-                            int adWidth = AdUtils.computeAdWidth(context, loader, width, ratioWidth, ratioHeight);
+                            int adWidth = AdUtils.computeAdWidth(context, mediaConfig, width, ratioWidth, ratioHeight);
 
                             if (DeviceInfo2.getOrientation(ctx) == Configuration.ORIENTATION_LANDSCAPE) {
                                 // In landscape the ad is narrowed to width / 2.2, for example 1100
@@ -135,7 +135,7 @@ public abstract class BaseAdView3 extends AdViewBase2 {
 
                             // The view's own width is resized only when auto-resize is on and both
                             // ratio values are positive.
-                            if (loader.isAutoResize() && ratioWidth > 0 && ratioHeight > 0) {
+                            if (mediaConfig.isAutoResize() && ratioWidth > 0 && ratioHeight > 0) {
                                 ViewGroup.LayoutParams ps = getLayoutParams();
                                 if (ps != null) {
                                     ps.width = adWidth;
@@ -177,11 +177,11 @@ public abstract class BaseAdView3 extends AdViewBase2 {
 
 
     public void bindTexts(TextView adName, TextView adDesc, TextView adMsg, TextView adMsg2) {
-        if (adSource == null) {
+        if (adnData == null) {
             return;
         }
 
-        String name = adData == null ? null : adData.brandName;
+        String name = adData == null ? null : adData.appName;
         if (adName != null) {
             if (!TextUtils.isEmpty(name)) {
                 adName.setVisibility(View.VISIBLE);
@@ -214,14 +214,14 @@ public abstract class BaseAdView3 extends AdViewBase2 {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
 
         try {
-            // After this, loadImage, getAdText and bindTexts become no-ops because adSource is
+            // After this, loadImage, getAdText and bindTexts become no-ops because adnData is
             // null.
             scale = 0;
-            adSource = null;
+            adnData = null;
         } catch (Exception e) {
             // ignoring
         }
@@ -239,11 +239,11 @@ public abstract class BaseAdView3 extends AdViewBase2 {
     public final void startRender(FrameLayout mediaContainer, final int adWidth) {
         // Must run after createContentView so that mediaContainer exists; otherwise nothing is
         // rendered.
-        if (mediaContainer == null || adSource == null || adData == null) {
+        if (mediaContainer == null || adnData == null || adData == null) {
             return;
         }
-        impressionTracker = new SpinnerAdView(((ConfigurableLoader) loader).context, adData);
-        secondaryTracker = new TinyViewRenderer(((ConfigurableLoader) loader).context, adData);
+        impressionTracker = new SpinnerAdView(mediaConfig.config, adData);
+        secondaryTracker = new TinyViewRenderer(mediaConfig.config, adData);
         DetailPage detailPage = DetailPage.of(context);
         detailPage.loop = true;
         detailPage.setAdData(adData);
@@ -287,8 +287,8 @@ public abstract class BaseAdView3 extends AdViewBase2 {
                         lst.add(descriptionView);
                     }
                 }
-                AdFlags.bindClickArea(BaseAdView3.this, adData, minTextLen, null);
-                registerClickViews(lst);
+                AdFlags.addAdFlag(BaseAdView3.this, adData, minTextLen, new android.graphics.Rect());
+                reportExposure(lst);
             }
         };
 
@@ -320,9 +320,8 @@ public abstract class BaseAdView3 extends AdViewBase2 {
     }
 
     public void bindButtonText(TextView adAction) {
-        if (adAction != null && adSource != null) {
-            NativeAdHolder holder = (NativeAdHolder) adSource;
-            String actionText = holder.nativeAd.getButtonText();
+        if (adAction != null && adnData != null) {
+            String actionText = adnData.getButtonText();
             adAction.setText(actionText);
         }
     }
@@ -336,7 +335,7 @@ public abstract class BaseAdView3 extends AdViewBase2 {
             public void onClick(View v) {
                 ViewInteractionListener l = getViewInteractionListener();
                 if (l != null) {
-                    l.onClosed();
+                    l.onCloseClicked();
                 }
                 try {
                     ViewParent vp = getParent();

@@ -44,7 +44,7 @@ public class FeedAdView extends BaseAdView3 {
         // adData is used right after the base constructor, so it must be set by then.
         super(context, container, loader, scale);
 
-	    adData.setMaterialPosition(102);
+	    adData.setTemplateId(102);
 
         ratioWidth = 0.201f;
         ratioHeight = 0.6f;
@@ -215,17 +215,17 @@ public class FeedAdView extends BaseAdView3 {
 		layout.addView(layoutInner);
 		contentLayout.addView(layout);
 
-		developerView = new AdInfoTextView(context, 0);
+		developerView = new AdInfoTextView(context, false);
 		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 		    FrameLayout.LayoutParams.WRAP_CONTENT);
 		developerView.setDeveloperNameLine(false);
 		developerView.setLineTextType(1);
 		// Fields set below change this new object, not adData's own fields.
-		AdInfo oldAdData = new AdConfigSnapshot(adData);
-		if (adData.materialType == 2) {
-			oldAdData.extraText = null;
+		CardData oldAdData = new AdConfigSnapshot(adData);
+		if (adData.sourceType == 2) {
+			oldAdData.subtitle = null;
 		}
-		oldAdData.infoType = 20;
+		oldAdData.maxLength = 20;
 		developerView.setData(oldAdData);
 		developerView.setLayoutParams(layoutParams2);
         developerView.setTextColor(Color.GRAY);

@@ -73,7 +73,7 @@ public class SmallCardView extends BaseAdView3 {
             coverContainer.setLayoutParams(params);
             // A new close button is added each time this runs, so repeated calls leave several
             // buttons in coverContainer.
-            ImageView view = createCloseButton(size);
+            View view = createCloseButton(size);
             coverContainer.addView(view);
         }
         if (titleView != null) {
@@ -162,13 +162,13 @@ public class SmallCardView extends BaseAdView3 {
         coverContainer = createLayout(context);
         mediaFrame.addView(coverContainer);
         //标签
-        labelView = new AdInfoTextView(context,3);
+        labelView = new AdInfoTextView(context,false);
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labelView.setDeveloperNameLine(false);
         labelView.setLineTextType(1);
-        AdLabelData config = new AdConfigSnapshot(adData);
+        CardData config = new AdConfigSnapshot(adData);
         // The label text is capped at 20 characters.
-        config.textLimit = 20;
+        config.maxLength = 20;
         labelView.setData(config);
         labelView.setGravity(Gravity.CENTER);
         mediaFrame.addView(labelView,labelParams);
