@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class AdInfoTextView extends TextView {
     public int lineTextType;
-    /** The app (developer) name on a line of its own above the rest (the cards' info line turns it off). */
+    /** The app (developer) name on a line of its own above the rest; off unless asked (the cards ask it off). */
     public boolean developerNameLine;
 
     public AdInfoTextView(Context context, boolean singleLine) {
