@@ -131,7 +131,7 @@ public class AdCardLayout extends BaseAdView3 {
         mediaContainer2.addView(coverContainer);
 
         //标签视图
-        tagView = new AdInfoTextView(context, false);
+        tagView = new AdInfoTextView(context, 3);
         // The tag spans the full media width and wraps its height; -1 and -2 are MATCH_PARENT and
         // WRAP_CONTENT.
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1,-2);

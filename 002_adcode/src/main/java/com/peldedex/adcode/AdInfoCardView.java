@@ -101,7 +101,7 @@ public class AdInfoCardView extends BaseAdView3 {
 
 		// The media container is added last, so it sits to the right of the text column.
 		bottomlinearLayout.addView(mediaContainer = createContainer(context, true));
-		descriptionView3=new AdInfoTextView(context, false);
+		descriptionView3=new AdInfoTextView(context, 0);
 		FrameLayout.LayoutParams adInfoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		descriptionView3.setDeveloperNameLine(false);

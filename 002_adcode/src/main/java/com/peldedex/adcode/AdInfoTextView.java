@@ -19,6 +19,12 @@ public class AdInfoTextView extends TextView {
         setTextColor(0xFFFFFFFF);
     }
 
+    /** A card's text with its line type (see setLineTextType). */
+    public AdInfoTextView(Context context, int lineTextType) {
+        this(context, false);
+        this.lineTextType = lineTextType;
+    }
+
     public void setLineTextType(int type) {
         this.lineTextType = type;
     }

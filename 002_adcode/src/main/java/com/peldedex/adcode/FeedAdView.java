@@ -215,7 +215,7 @@ public class FeedAdView extends BaseAdView3 {
 		layout.addView(layoutInner);
 		contentLayout.addView(layout);
 
-		developerView = new AdInfoTextView(context, false);
+		developerView = new AdInfoTextView(context, 0);
 		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 		    FrameLayout.LayoutParams.WRAP_CONTENT);
 		developerView.setDeveloperNameLine(false);

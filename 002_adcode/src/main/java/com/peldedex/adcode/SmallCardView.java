@@ -162,7 +162,7 @@ public class SmallCardView extends BaseAdView3 {
         coverContainer = createLayout(context);
         mediaFrame.addView(coverContainer);
         //标签
-        labelView = new AdInfoTextView(context,false);
+        labelView = new AdInfoTextView(context,3);
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labelView.setDeveloperNameLine(false);
         labelView.setLineTextType(1);
