@@ -1,0 +1,111 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
+import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
+import com.torbedor.iReader.bookshelf.ui2.ToolsShelfFragment;
+import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.history.model.ReadHistoryModel;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.vellelor.iReaderFree.R;
+
+import readhistory.ReadHistoryDbHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A book on the shelf opens in the reading screen, which lays it out and turns its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingScreenTest {
+
+    @Test
+    public void bookFromTheShelfOpensInTheReaderAndTurnsPages() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        // A cloud download left by another test would close the reader as it resumes.
+        CloudDownloadManager.getInstance().setNeedsFinish(false);
+        ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        ActivityBookShelf shelf = shelfController.get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+
+        File file = new File(PATH.getBookDir(), "reading-screen.txt");
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            text.append("第").append(chapter).append("章 开始\n");
+            for (int line = 0; line < 400; line++) {
+                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = "reading-screen";
+        item.mType = 1;
+        DBAdapter.getInstance().insertBook(item);
+        shelfController.pause().resume();
+        idle();
+
+        // The shelf's tap starts the reading screen with the book's file.
+        itemView(grid, "reading-screen").performClick();
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
+        idle();
+
+        BookBrowserFragment fragment = reader.getReadDelegate();
+        assertNotNull(fragment);
+        assertTrue(fragment.book.isLoaded());
+        assertEquals(file.getAbsolutePath(), fragment.bookPath2);
+        assertEquals(0, fragment.layoutCore.getChapIndexCur());
+        // A page turn moves the reading position on (to the next page, or the next chapter after a chapter's last page).
+        String before = fragment.layoutCore.getPosition();
+        fragment.layoutCore.onNextPage(0, 0);
+        idle();
+        assertTrue(core.comparePosition(fragment.layoutCore.getPosition(), before) > 0);
+
+        // Opening the book recorded it in the reading history; the record and the book go, so other tests start without them.
+        ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
+        assertEquals("reading-screen", read.bookName);
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
+        DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
+    }
+
+    private static View itemView(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            BookshelfManager.ShelfEntry entry = (BookshelfManager.ShelfEntry) grid.getAdapter().getItem(i);
+            if (entry.book != null && name.equals(entry.book.bookName)) {
+                return grid.getAdapter().getView(i, null, grid);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
