@@ -42,7 +42,6 @@ public class UICore extends core {
     protected static final int MSG_SHOW_MENU = 90012;
     protected static final int MSG_UPDATE_PROGRESS = 90022;
     protected static final int MSG_CHAPTER_CHANGED = 90023;
-    protected static final int MSG_SELECTION_POPUP = 90028;
     protected static final int MSG_READ_END = 90035;
     protected static final int MSG_NAVIGATION_SUCCESS = 90037;
 
@@ -403,8 +402,9 @@ public class UICore extends core {
         selStart = off;
         selEnd = off + 1;
         redraw();
-        sendMessage(MSG_SELECTION_POPUP, 0, 0, new JNIMessageStrs(createPosition(chapIndex, selStart, false),
-                createPosition(chapIndex, selEnd, false)));
+        if (drawCallback != null) {
+            drawCallback.notifyJavaHighlighter(0); // the highlighter's SHOW_WINDOW
+        }
         return true;
     }
 

@@ -41,44 +41,10 @@ public class ReadingScreenTest {
 
     @Test
     public void bookFromTheShelfOpensInTheReaderAndTurnsPages() throws Exception {
-        PluginRely.setAllowPrivacyAndAgreement(true);
-        // A cloud download left by another test would close the reader as it resumes.
-        CloudDownloadManager.getInstance().setNeedsFinish(false);
-        ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
-        ActivityBookShelf shelf = shelfController.get();
-        idle();
-        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
-        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
-        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
-
-        File file = new File(PATH.getBookDir(), "reading-screen.txt");
-        StringBuilder text = new StringBuilder();
-        for (int chapter = 1; chapter <= 2; chapter++) {
-            text.append("第").append(chapter).append("章 开始\n");
-            for (int line = 0; line < 400; line++) {
-                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.toString().getBytes("UTF-8"));
-        }
-        BookItem item = new BookItem();
-        item.mFile = file.getAbsolutePath();
-        item.mName = "reading-screen";
-        item.mType = 1;
-        DBAdapter.getInstance().insertBook(item);
-        shelfController.pause().resume();
-        idle();
-
-        // The shelf's tap starts the reading screen with the book's file.
-        itemView(grid, "reading-screen").performClick();
-        Intent open = shadowOf(shelf).getNextStartedActivity();
-        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
-        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
-        idle();
-
-        BookBrowserFragment fragment = reader.getReadDelegate();
+        BookBrowserFragment fragment = openFromShelf("reading-screen");
         assertNotNull(fragment);
+        File file = new File(PATH.getBookDir(), "reading-screen.txt");
+        BookItem item = fragment.book.getBookItem();
         assertTrue(fragment.book.isLoaded());
         assertEquals(file.getAbsolutePath(), fragment.bookPath2);
         assertEquals(0, fragment.layoutCore.getChapIndexCur());
@@ -95,6 +61,47 @@ public class ReadingScreenTest {
         DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
     }
 
+    /** Puts a two-chapter text book on the shelf and opens it with the shelf's tap; gives the reading screen's fragment. */
+    static BookBrowserFragment openFromShelf(String name) throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        // A cloud download left by another test would close the reader as it resumes.
+        CloudDownloadManager.getInstance().setNeedsFinish(false);
+        ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        ActivityBookShelf shelf = shelfController.get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+
+        File file = new File(PATH.getBookDir(), name + ".txt");
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            text.append("第").append(chapter).append("章 开始\n");
+            for (int line = 0; line < 400; line++) {
+                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        BookItem item = new BookItem();
+        item.mFile = file.getAbsolutePath();
+        item.mName = name;
+        item.mType = 1;
+        DBAdapter.getInstance().insertBook(item);
+        shelfController.pause().resume();
+        idle();
+
+        // The shelf's tap starts the reading screen with the book's file.
+        itemView(grid, name).performClick();
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
+        idle();
+
+        return reader.getReadDelegate();
+    }
+
     private static View itemView(GridView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             BookshelfManager.ShelfEntry entry = (BookshelfManager.ShelfEntry) grid.getAdapter().getItem(i);
@@ -105,7 +112,7 @@ public class ReadingScreenTest {
         throw new AssertionError(name + " not shown");
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
