@@ -3,10 +3,8 @@ package com.jalnotor.sdk.tick.sg;
 import android.content.Context;
 
 import com.ap.android.trunk.core.bridge.CoreUtils;
-import com.ap.android.trunk.core.bridge.VolleyListener;
 
-import org.json.JSONObject;
-
+import fendevia.api.ApiRequest;
 import fendevia.config.BookshelfBookItem;
 import fendevia.config.SgSdkConfig;
 
@@ -25,41 +23,17 @@ final class AdRequester {
 
     static void request(Context context, BookshelfBookItem pullConfig, SgSdkConfig sgConfig, final Callback callback) {
         CoreUtils.requestAPI(context, API, true, CoreUtils.buildMap(new String[]{"placement_id", "out_data", "sg_params"},
-                new Object[]{pullConfig.placementId, pullConfig.outData, sgConfig.params}), new VolleyListener<String>() {
-            private boolean done;
-
-            @Override
-            public void before() {
-            }
-
-            @Override
-            public void after() {
-                if (!done) {
-                    done = true;
-                    callback.onFailed();
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-
-            @Override
-            public void error(String message) {
-            }
-
-            @Override
-            public void success(String response) {
-                done = true;
-                try {
-                    if (new JSONObject(response).optInt("code") == 200) {
-                        callback.onSuccess(response);
-                        return;
+                new Object[]{pullConfig.placementId, pullConfig.outData, sgConfig.params}),
+                new ApiRequest.ListenerAdapter(new ApiRequest.ResponseListener() {
+                    @Override
+                    public void onFailed() {
+                        callback.onFailed();
                     }
-                } catch (Exception ignored) {
-                }
-                callback.onFailed();
-            }
-        });
+
+                    @Override
+                    public void onResponse(String adData, String response) {
+                        callback.onSuccess(response);
+                    }
+                }));
     }
 }
