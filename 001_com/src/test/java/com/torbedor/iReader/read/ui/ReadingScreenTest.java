@@ -41,43 +41,10 @@ public class ReadingScreenTest {
 
     @Test
     public void bookFromTheShelfOpensInTheReaderAndTurnsPages() throws Exception {
-        PluginRely.setAllowPrivacyAndAgreement(true);
-        // A cloud download left by another test would close the reader as it resumes.
-        CloudDownloadManager.getInstance().setNeedsFinish(false);
-        ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
-        ActivityBookShelf shelf = shelfController.get();
-        idle();
-        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
-        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
-        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
-
         File file = new File(PATH.getBookDir(), "reading-screen.txt");
-        StringBuilder text = new StringBuilder();
-        for (int chapter = 1; chapter <= 2; chapter++) {
-            text.append("第").append(chapter).append("章 开始\n");
-            for (int line = 0; line < 400; line++) {
-                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.toString().getBytes("UTF-8"));
-        }
         BookItem item = new BookItem();
-        item.mFile = file.getAbsolutePath();
-        item.mName = "reading-screen";
-        item.mType = 1;
-        DBAdapter.getInstance().insertBook(item);
-        shelfController.pause().resume();
-        idle();
+        BookBrowserFragment fragment = openFromShelf(file, item, 2, 400);
 
-        // The shelf's tap starts the reading screen with the book's file.
-        itemView(grid, "reading-screen").performClick();
-        Intent open = shadowOf(shelf).getNextStartedActivity();
-        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
-        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
-        idle();
-
-        BookBrowserFragment fragment = reader.getReadDelegate();
         assertNotNull(fragment);
         assertTrue(fragment.book.isLoaded());
         assertEquals(file.getAbsolutePath(), fragment.bookPath2);
@@ -91,6 +58,51 @@ public class ReadingScreenTest {
         // Opening the book recorded it in the reading history; the record and the book go, so other tests start without them.
         ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
         assertEquals("reading-screen", read.bookName);
+        removeBook(file, item);
+    }
+
+    /** Writes a book of {@code chapters} chapters to {@code file}, puts it on the shelf as {@code item}, taps it and returns the reader that opens. */
+    static BookBrowserFragment openFromShelf(File file, BookItem item, int chapters, int lines) throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        // A cloud download left by another test would close the reader as it resumes.
+        CloudDownloadManager.getInstance().setNeedsFinish(false);
+        ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        ActivityBookShelf shelf = shelfController.get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
+
+        String name = file.getName().replace(".txt", "");
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= chapters; chapter++) {
+            text.append("第").append(chapter).append("章 开始\n");
+            for (int line = 0; line < lines; line++) {
+                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        item.mFile = file.getAbsolutePath();
+        item.mName = name;
+        item.mType = 1;
+        DBAdapter.getInstance().insertBook(item);
+        shelfController.pause().resume();
+        idle();
+
+        // The shelf's tap starts the reading screen with the book's file.
+        itemView(grid, name).performClick();
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
+        idle();
+        return reader.getReadDelegate();
+    }
+
+    /** Takes the book's reading-history record and the book away, so other tests start without them. */
+    static void removeBook(File file, BookItem item) {
+        ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
         ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
         DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
     }
@@ -105,7 +117,7 @@ public class ReadingScreenTest {
         throw new AssertionError(name + " not shown");
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
