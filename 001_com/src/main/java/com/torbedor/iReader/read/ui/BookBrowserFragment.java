@@ -17673,7 +17673,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
 
                 // The static chapter-list and font-window indices are reset so positions left by a
-                // previous book are not reused.
+                // previous book are not reused; a cloud fetch that ended before this reader opened
+                // leaves nothing older shown here, so it does not close it on resume.
+                CloudDownloadManager.getInstance().setNeedsFinish(false);
                 WindowUIChapList.gTabIndex = WindowUIChapList.CHAPTER_INDEX;
                 WindowUIChapList.gMarkLastIndex = 0;
                 WindowUIChapList.gMarkLastOffset = 0;

@@ -64,8 +64,8 @@ public class ReadingScreenTest {
     /** Writes a book of {@code chapters} chapters to {@code file}, puts it on the shelf as {@code item}, taps it and returns the reader that opens. */
     static BookBrowserFragment openFromShelf(File file, BookItem item, int chapters, int lines) throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
-        // A cloud download left by another test would close the reader as it resumes.
-        CloudDownloadManager.getInstance().setNeedsFinish(false);
+        // A cloud fetch that ended earlier (another test's) does not close the newly opened reader.
+        CloudDownloadManager.getInstance().setNeedsFinish(true);
         ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
         ActivityBookShelf shelf = shelfController.get();
         idle();
