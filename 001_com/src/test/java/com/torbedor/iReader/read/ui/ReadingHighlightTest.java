@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
-import com.torbedor.iReader.read.history.model.ReadHistoryModel;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.vellelor.iReaderFree.R;
 
-import readhistory.ReadHistoryDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPicture;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** A long press on the page selects text; the selection menu's highlight action saves it for the book. */
@@ -44,8 +45,9 @@ public class ReadingHighlightTest {
 
     @Test
     public void selectionMenuSavesAHighlightOfTheBook() throws Exception {
-        BookBrowserFragment fragment = ReadingScreenTest.openFromShelf("reading-highlight");
-        String path = fragment.bookPath2;
+        File file = new File(PATH.getBookDir(), "reading-highlight.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = ReadingScreenTest.openFromShelf(file, item, 2, 400);
 
         // The gesture listener hands a long press to the engine, which selects the text under it and asks for the menu;
         // a press between two paragraphs selects nothing, so the press moves down to the next line.
@@ -65,9 +67,7 @@ public class ReadingHighlightTest {
         assertEquals(selected, saved.get(0).summary);
 
         DBAdapter.getInstance().deleteHighLight(saved.get(0).id);
-        ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(fragment.book.getBookItem().mBookID));
-        ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
-        DBAdapter.getInstance().deleteBook(path);
+        ReadingScreenTest.removeBook(file, item);
     }
 
     private static View find(View view, String text) {

@@ -41,10 +41,11 @@ public class ReadingScreenTest {
 
     @Test
     public void bookFromTheShelfOpensInTheReaderAndTurnsPages() throws Exception {
-        BookBrowserFragment fragment = openFromShelf("reading-screen");
-        assertNotNull(fragment);
         File file = new File(PATH.getBookDir(), "reading-screen.txt");
-        BookItem item = fragment.book.getBookItem();
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 2, 400);
+
+        assertNotNull(fragment);
         assertTrue(fragment.book.isLoaded());
         assertEquals(file.getAbsolutePath(), fragment.bookPath2);
         assertEquals(0, fragment.layoutCore.getChapIndexCur());
@@ -57,15 +58,14 @@ public class ReadingScreenTest {
         // Opening the book recorded it in the reading history; the record and the book go, so other tests start without them.
         ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
         assertEquals("reading-screen", read.bookName);
-        ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
-        DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
+        removeBook(file, item);
     }
 
-    /** Puts a two-chapter text book on the shelf and opens it with the shelf's tap; gives the reading screen's fragment. */
-    static BookBrowserFragment openFromShelf(String name) throws Exception {
+    /** Writes a book of {@code chapters} chapters to {@code file}, puts it on the shelf as {@code item}, taps it and returns the reader that opens. */
+    static BookBrowserFragment openFromShelf(File file, BookItem item, int chapters, int lines) throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
-        // A cloud download left by another test would close the reader as it resumes.
-        CloudDownloadManager.getInstance().setNeedsFinish(false);
+        // A cloud fetch that ended earlier (another test's) does not close the newly opened reader.
+        CloudDownloadManager.getInstance().setNeedsFinish(true);
         ActivityController<ActivityBookShelf> shelfController = Robolectric.buildActivity(ActivityBookShelf.class).setup();
         ActivityBookShelf shelf = shelfController.get();
         idle();
@@ -73,18 +73,17 @@ public class ReadingScreenTest {
         ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
         GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
 
-        File file = new File(PATH.getBookDir(), name + ".txt");
+        String name = file.getName().replace(".txt", "");
         StringBuilder text = new StringBuilder();
-        for (int chapter = 1; chapter <= 2; chapter++) {
+        for (int chapter = 1; chapter <= chapters; chapter++) {
             text.append("第").append(chapter).append("章 开始\n");
-            for (int line = 0; line < 400; line++) {
+            for (int line = 0; line < lines; line++) {
                 text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
             }
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.toString().getBytes("UTF-8"));
         }
-        BookItem item = new BookItem();
         item.mFile = file.getAbsolutePath();
         item.mName = name;
         item.mType = 1;
@@ -98,8 +97,14 @@ public class ReadingScreenTest {
         assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
         Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get();
         idle();
-
         return reader.getReadDelegate();
+    }
+
+    /** Takes the book's reading-history record and the book away, so other tests start without them. */
+    static void removeBook(File file, BookItem item) {
+        ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
+        DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
     }
 
     private static View itemView(GridView grid, String name) {
