@@ -74,7 +74,8 @@ public class AdxConfigTest {
     public void initFetchesTheConfigAndKeepsIt() throws Exception {
         AdSdk.init(context, new PeldedexConfig.Builder().setAppId("app-x").setUserId("u").build());
         AdInitializer provider = null;
-        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null); i++) {
+        // a config kept by an earlier init in this process is used at once; the fetch from the server follows
+        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null || bodies.isEmpty()); i++) {
             Thread.sleep(20);
             provider = (AdInitializer) AdProviders.registry.get("app-x");
         }
