@@ -228,7 +228,7 @@ public class BookBrowserPresenter extends FragmentPresenter<BookBrowserFragment>
             if (listener != null) listener.onResult(-1);
             return;
         }
-        String url = URL.appendURLParam(URL.URL_CHAP_FEE + bookId + "&cid=" + (chapIndex + 1));
+        String url = URL.appendURLParam(URL.URL_CHAP_FEE + "?bid=" + bookId + "&cid=" + (chapIndex + 1));
         request(url, null, new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel sender, int event, Object result) {
