@@ -19,6 +19,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.presenter.BookBrowserPresenter;
 
 import db.ChapterFeeRequester;
 import readhistory.ReadHistoryDbHelper;
@@ -101,6 +102,12 @@ public class ChapterFeeTest {
             assertEquals("chapter", FILE.read(chapter));
             assertNotNull(DrmTokenTask.getDrmTokenBytes(8001, 3, null));
             assertFalse(requester.needOrder());
+
+            // The presenter asks the same server for the order of a chapter (index 2: chapter 3).
+            asked.clear();
+            ((BookBrowserPresenter) fragment.getPresenter()).requestReadOrder("8001", 2);
+            String readOrder = asked.poll(20, TimeUnit.SECONDS);
+            assertTrue(readOrder, readOrder.startsWith("/zyuc/api/chap_fee?bid=8001&cid=3&"));
         } finally {
             requester.setNeedsInsertRefresh(false);
             URL.URL_CHAP_FEE = oldFee;
