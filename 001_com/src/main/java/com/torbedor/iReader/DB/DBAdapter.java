@@ -563,19 +563,22 @@ public class DBAdapter extends DbWrapper {
 
     /** The book's highlights in the order they were made. */
     public ArrayList<BookHighLight> queryHighLightsA(long bookId) {
-        return queryList("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)}, c -> {
-            BookHighLight h = new BookHighLight();
-            h.id = c.getLong(c.getColumnIndex("id"));
-            h.bookId = bookId;
-            h.positionS = c.getString(c.getColumnIndex("positionS"));
-            h.positionE = c.getString(c.getColumnIndex("positionE"));
-            h.summary = c.getString(c.getColumnIndex("summary"));
-            h.remark = c.getString(c.getColumnIndex("remark"));
-            h.color = c.getInt(c.getColumnIndex("color"));
-            h.style = c.getInt(c.getColumnIndex("style"));
-            h.unique = c.getString(c.getColumnIndex("uniquecheck"));
-            return h;
-        });
+        return queryList("select * from highlight where bookid=? order by id", new String[]{String.valueOf(bookId)},
+                DBAdapter::readHighLight);
+    }
+
+    private static BookHighLight readHighLight(Cursor c) {
+        BookHighLight h = new BookHighLight();
+        h.id = c.getLong(c.getColumnIndex("id"));
+        h.bookId = c.getLong(c.getColumnIndex("bookid"));
+        h.positionS = c.getString(c.getColumnIndex("positionS"));
+        h.positionE = c.getString(c.getColumnIndex("positionE"));
+        h.summary = c.getString(c.getColumnIndex("summary"));
+        h.remark = c.getString(c.getColumnIndex("remark"));
+        h.color = c.getInt(c.getColumnIndex("color"));
+        h.style = c.getInt(c.getColumnIndex("style"));
+        h.unique = c.getString(c.getColumnIndex("uniquecheck"));
+        return h;
     }
 
     /** The shelf state of the book file at path (a new state: nothing is kept per file yet). */
@@ -689,20 +692,7 @@ public class DBAdapter extends DbWrapper {
     }
 
     private BookHighLight firstHighLight(String sql, String[] args) {
-        ArrayList<BookHighLight> list = queryList(sql, args, c -> {
-            BookHighLight h = new BookHighLight();
-            h.id = c.getLong(c.getColumnIndex("id"));
-            h.bookId = c.getLong(c.getColumnIndex("bookid"));
-            h.positionS = c.getString(c.getColumnIndex("positionS"));
-            h.positionE = c.getString(c.getColumnIndex("positionE"));
-            h.summary = c.getString(c.getColumnIndex("summary"));
-            h.remark = c.getString(c.getColumnIndex("remark"));
-            h.color = c.getInt(c.getColumnIndex("color"));
-            h.style = c.getInt(c.getColumnIndex("style"));
-            h.unique = c.getString(c.getColumnIndex("uniquecheck"));
-            return h;
-        });
-        return list.isEmpty() ? null : list.get(0);
+        return queryFirst(sql, args, DBAdapter::readHighLight, null);
     }
 
     private int tmpInsertBookId;
