@@ -591,4 +591,12 @@ public class PluginRely {
     public static void getUrlStringSync(String url, IPluginHttpListener listener) {
         channel(listener).getUrlStringSync(url, (byte[]) null);
     }
+
+    /** vod: a resource's exposure (a short drama whose first frame showed): its id and type, as a show event sent at once. */
+    public static void readReport(String resId, String resType) {
+        Map<String, String> data = new java.util.HashMap<>();
+        data.put("page_type", resType);
+        data.put("page_key", resId);
+        BEvent.showEvent(data, true, null);
+    }
 }
