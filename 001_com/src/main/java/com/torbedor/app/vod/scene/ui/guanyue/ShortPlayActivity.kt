@@ -3,6 +3,7 @@ package com.torbedor.app.vod.scene.ui.guanyue
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.torbedor.app.vod.scene.ui.ContainerActivity
+import com.torbedor.app.vod.scene.ui.guanyue.video.scene.shortplay.detail.ShortPlayDetailFragment
 import com.torbedor.iReader.app.ui.ActivityBase
 import com.torbedor.iReader.bookshelf.coldread.ShortPlayManager
 import com.torbedor.router.api.Router
@@ -17,8 +18,7 @@ class ShortPlayActivity : ActivityBase() {
     private fun createFragment(): Fragment? {
         val routePath = intent.getStringExtra(ContainerActivity.EXTRA_FRAGMENT_ROUTE_PATH)
         if (routePath.isNullOrBlank()) {
-            // 短剧详情页（ShortPlayDetailFragment）还不在构建里
-            return null
+            return ShortPlayDetailFragment().apply { arguments = intent.extras }
         }
         return Router.getInstance().getFragment(routePath)?.apply {
             arguments = intent.getBundleExtra(ContainerActivity.EXTRA_FRAGMENT_ARGS)
