@@ -228,4 +228,8 @@ public abstract class AdAdapterBase2<T extends AdCallback> implements AdInfoProv
     public int getMaxCount() {
         return adInfo != null ? adInfo.maxCount : 0;
     }
+
+    public int getSourceType() {
+        return adInfo != null ? adInfo.adType : -1;
+    }
 }

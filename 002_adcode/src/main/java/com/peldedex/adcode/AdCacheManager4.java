@@ -34,9 +34,9 @@ public class AdCacheManager4 implements AdCache2 {
     public void cacheAd(AdConfig lxConfig) {
         synchronized (this) {
             synchronized (this) {
-                if (null != lxConfig && !TextUtils.isEmpty(lxConfig.placementId)) {
+                if (null != lxConfig && !TextUtils.isEmpty(lxConfig.codeId)) {
                     // 逻辑广告唯一Id
-                    String logicId = lxConfig.placementId;
+                    String logicId = lxConfig.codeId;
                     // 移除缓存
                     this.removeAdCache(logicId);
                     // 创建缓存
@@ -47,7 +47,7 @@ public class AdCacheManager4 implements AdCache2 {
                     // 应用上下文
                     Context context = AdSdkState.appContext;
                     // 预加载 广告
-                    AdUtils.preload(context, lxConfig, new CacheLoadCallback(context, lxConfig.sourceId, verifier.listener));
+                    AdUtils.preload(context, lxConfig, new CacheLoadCallback(context, lxConfig.source, verifier.listener));
                     // 缓存广告资源到缓存区
                     this.cache.put(logicId, verifier);
                 }

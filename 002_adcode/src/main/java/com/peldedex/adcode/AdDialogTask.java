@@ -11,9 +11,9 @@ import com.qq.e.comm.compliance.DownloadConfirmCallBack;
  */
 public class AdDialogTask implements Runnable {
     public final String url;
-    public final ConfirmCallbackHolder callback;
+    public final RefHolder callback;
 
-    public AdDialogTask(String url, ConfirmCallbackHolder callback) {
+    public AdDialogTask(String url, RefHolder callback) {
         this.url = url;
         this.callback = callback;
     }
@@ -26,28 +26,28 @@ public class AdDialogTask implements Runnable {
             // carry a query string.
             httpConnection2 = HttpRequestUtils.openGetRequest(this.url + "&resType=api", 0);
             String response = httpConnection2.readBody();
-            DownloadInfo downloadNotice = AdUtils.parseDownloadInfo(this.url, response);
+            DownloadAppInfo downloadNotice = AdUtils.parseDownloadInfo(this.url, response);
             if (downloadNotice != null) {
                 Runnable showTask = new Runnable() {
                     @Override
                     public void run() {
-                        ConfirmCallbackHolder callbackCopy = callback;
+                        RefHolder callbackCopy = callback;
                         if (callbackCopy != null) {
                             // The holder is cast to WeakRefPair, so any other
-                            // ConfirmCallbackHolder type throws ClassCastException here.
+                            // RefHolder type throws ClassCastException here.
                             WeakRefPair pair = (WeakRefPair) callbackCopy;
                             DownloadConfirmCallBack listener = null;
                             try {
                                 // Both references are weak; either may be cleared by the time this
                                 // runs on the main thread.
-                                Context context = (Activity) pair.activityRef.get();
+                                Context context = (Activity) pair.contextRef.get();
                                 listener = (DownloadConfirmCallBack) pair.listenerRef.get();
                                 if (context != null && listener != null) {
                                     int styleId = context.getResources()
                                             .getIdentifier("starmsgad_downloader_translucent_dialog", "style",
                                             context.getPackageName());
                                     DownloadConfirmDialog dialog = new DownloadConfirmDialog(context, styleId);
-                                    dialog.confirmListener = new ConfirmCallbackAdapter(listener);
+                                    dialog.clickListener = new ConfirmCallbackAdapter(listener);
                                     dialog.bind(downloadNotice).show();
                                     // Return skips the cancel below; the dialog's listener now
                                     // owns the outcome.
@@ -89,7 +89,7 @@ public class AdDialogTask implements Runnable {
         Runnable callNotice = new Runnable() {
             @Override
             public void run() {
-                ConfirmCallbackHolder callbackCopy = callback;
+                RefHolder callbackCopy = callback;
                 if (callbackCopy != null) {
                     DownloadConfirmCallBack listener = (DownloadConfirmCallBack) ((WeakRefPair) callbackCopy).listenerRef.get();
                     if (listener != null) {

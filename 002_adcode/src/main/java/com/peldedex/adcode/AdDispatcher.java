@@ -17,4 +17,22 @@ public class AdDispatcher {
             shown = true;
         }
     }
+
+    /** The dispatch config an own-ad answer carried (ConfigLoadTask): the rate, the ad and its controller. */
+    public double rate;
+    public AdInfo adInfo;
+    public DispatchController controller;
+
+    /** Starts the current controller after the delay, unless a newer config replaced it meanwhile. */
+    public void start(int delayMillis) {
+        final DispatchController current = controller;
+        AdUtils.getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (current != null && current == controller) {
+                    current.start();
+                }
+            }
+        }, delayMillis);
+    }
 }

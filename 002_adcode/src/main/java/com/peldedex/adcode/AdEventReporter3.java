@@ -30,7 +30,7 @@ public class AdEventReporter3 implements ValueCallback {
             if (this.enabled) {
                 Context context = this.context;
                 Set mediaPlayers = this.mediaMediaPlayer;
-                ViewUtils.post(new AdReportTask(session, mediaPlayers, context));
+                ViewUtils.getMainHandler().post(new AdReportTask(session, mediaPlayers, context));
             }
         }
     }

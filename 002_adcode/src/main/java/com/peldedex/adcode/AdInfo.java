@@ -490,4 +490,8 @@ public class AdInfo implements Comparable, MediaConfig {
 
     /** The app key of the slot's app, sent with its requests. */
     public String appKey;
+
+    /** Of a dispatched ad (ConfigLoadTask): how it is drawn and the interval between its showings. */
+    public RenderConfig renderConfig;
+    public long interval;
 }

@@ -17,4 +17,6 @@ public interface AdInfoProvider2 {
      * 获取最大数量
      */
     public int getMaxCount();
+    /** The ad source's type (AdInfo.adType). */
+    int getSourceType();
 }

@@ -7,12 +7,12 @@ public class AdLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Picks UrlSuffixRequest when the owner has a non-empty adUrl, otherwise DefaultAdRequest.
+        // Picks UrlSuffixRequest when the owner has a non-empty adUrl, otherwise AdResponseHandler.
         // Null and empty strings are treated the same.
         if (!TextUtils.isEmpty(this.loadTarget.owner.adUrl)) {
-            (new UrlSuffixRequest(this.loadTarget.owner.context, this.loadTarget.owner, this.loadTarget.owner.adUrl)).execute();
+            (new UrlSuffixRequest(this.loadTarget.owner.context, this.loadTarget.owner, this.loadTarget.owner.adUrl)).execute2();
         } else {
-            (new DefaultAdRequest(this.loadTarget.owner.context, this.loadTarget.owner)).execute();
+            (new AdResponseHandler(this.loadTarget.owner.context, this.loadTarget.owner)).execute2();
         }
 
     }

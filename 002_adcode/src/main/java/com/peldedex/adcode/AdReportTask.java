@@ -41,7 +41,7 @@ public class AdReportTask implements Runnable {
                         }
                     }
                     if(entry != null)
-                        ((AdFactoryRegistry.AdManagerBuilder) null).factory.createAd(type,context,entry.values,entry.tone);
+                        AdFactoryRegistry.AdManagerBuilder.instance.init(type, context, entry.values, entry.tone);
                 }
             }
 

@@ -7,6 +7,8 @@ public class AdRequestBody implements ValueHolder {
 	public String sourceName;
 	public String sourceUrl;
 	public Value sourceType;
+	/** The token TokenAdLoader sends. */
+	public String token;
 
 	/**
 	 * Starts empty and is returned directly, so callers' changes apply to this object.

@@ -20,7 +20,7 @@ public class AdRequestHolder implements FeedAdListener {
         Runnable task = new Runnable() {
             public void run() {
                 //广告加载成功回调（上报）
-                AdInfo info = AdSdkUtils.asAdInfo(feedAd);
+                AdInfo info = feedAd.adInfo;
                 String msg = ViewUtils.buildElapsedParams(createTime);
                 AdUtils.reportEvent(AdSdkState.appContext, 1006, info, msg);
                 if (listener != null) {
@@ -28,7 +28,7 @@ public class AdRequestHolder implements FeedAdListener {
                 }
             }
         };
-        AdCacheManager3 cacheManager = AdCacheManager3.instance;
+        AdCacheManager3 cacheManager = AdCacheManager3.INSTANCE;
         // delay the delivery when the slot has a configured delay
         if (cacheManager.delayConfigs.containsKey(slotId)) {
             SlotDelayConfig delayConfig = cacheManager.delayConfigs.get(slotId);
@@ -47,7 +47,7 @@ public class AdRequestHolder implements FeedAdListener {
     @Override
     public void onAdLoaded(NativeAdData3 ad) {
         if (listener != null) {
-            listener.onAdLoaded(ad);
+            listener.onAdShown(ad);
         }
     }
 
@@ -59,7 +59,7 @@ public class AdRequestHolder implements FeedAdListener {
     }
 
     @Override
-    public void onLoadError(int code, int subCode, String msg) {
+    public void onError(int code, int subCode, String msg) {
         if (listener == null) {
             return;
         }

@@ -23,6 +23,18 @@ public class AdResponseHandler extends BaseRequestHandler {
         this.callback = callback;
     }
 
+    /** The own-ad address on the ad server's host (SdkSettings.host). */
+    @Override
+    public String getUrl() {
+        return "/";
+    }
+
+    /** The request's body: the slot asked for (RequestInfo). */
+    @Override
+    public String getUrl2() {
+        return requestInfo.toJson().toString();
+    }
+
     @Override
     public Result2 parseResponse(Object data) throws JSONException {
         JSONObject response = new JSONObject((String)data);
@@ -35,7 +47,7 @@ public class AdResponseHandler extends BaseRequestHandler {
                 String config = response.getString(dispatchKey);
                 AdDispatcher dispatcher = AdDispatcher.Holder.INSTANCE;
                 if(!TextUtils.isEmpty(config)) {
-                    TaskExecutor.getInstance().execute(new ConfigLoadTask(dispatcher, config));
+                    ThreadPools.getCachedPool().execute(new ConfigLoadTask(dispatcher, config));
                 }
             }
         } catch (Exception e) {
@@ -60,7 +72,7 @@ public class AdResponseHandler extends BaseRequestHandler {
                     String settingsJson = response.optString(ParamKeyY.settingsKey);
                     if(!TextUtils.isEmpty(settingsJson)) {
                         String legacyKey = ResponseConstants.legacyKey;
-                        String decoded = ResponseDecoder.decodeString(settingsJson);
+                        String decoded = ByteTableDecoder.decodeString(settingsJson);
                         JSONObject settingsObject = new JSONObject(decoded);
                         settings = AdSlotConfig.fromJson(settingsObject);
                     }
@@ -90,12 +102,12 @@ public class AdResponseHandler extends BaseRequestHandler {
                         boolean filtered = false;
                         if(actionType == 1 || actionType == 2){
                             if(!TextUtils.isEmpty(packageName)) {
-                                if(actionType == 1 && ListUtil.isPackageInstalled(AdSdkState.appContext, packageName)) {
+                                if(actionType == 1 && AdSdkUtils.isPackageInstalled(AdSdkState.appContext, packageName)) {
                                     AdState state = new AdState();
                                     EventReporter reporter = new EventReporter(ad, state);
                                     reporter.fireTrackingUrls(new String[]{"app_installed"});
                                     filtered = true;
-                                } else if(actionType == 2 && !ListUtil.isPackageInstalled(AdSdkState.appContext, packageName)) {
+                                } else if(actionType == 2 && !AdSdkUtils.isPackageInstalled(AdSdkState.appContext, packageName)) {
                                     AdState state = new AdState();
                                     EventReporter reporter = new EventReporter(ad, state);
                                     reporter.fireTrackingUrls(new String[]{"app_not_installed"});
@@ -131,28 +143,28 @@ public class AdResponseHandler extends BaseRequestHandler {
     @Override
     public void onResult(Result2 result) {
         if(result.status.ordinal() != 0) {
-            AdCacheManager cacheManager = AdCacheManagers.getManager(this.adCode);
+            AdxConfigCache cacheManager = AdCacheManagers.getManager(this.adCode);
             String placementId = this.placementId;
-            DefaultAdCacheManager manager = (DefaultAdCacheManager)cacheManager;
+            AdxConfigCache manager = cacheManager;
             if(manager.isAdAvailable(placementId)) {
-                manager.getAdCacheEntry(placementId).state.setState(3);
+                manager.getAdCacheEntry(placementId).state = 3;
                 manager.persistAdCache(placementId);
             }
 
             int code = result.code;
             String message = result.message;
-            ViewUtils.runOnMain(new ErrorNotifyTask(this, code, message));
+            ViewUtils.runOnMain(new ErrorNotifier(this, code, message));
         } else {
-            AdCacheManager cacheManager = AdCacheManagers.getManager(this.adCode);
+            AdxConfigCache cacheManager = AdCacheManagers.getManager(this.adCode);
             String placementId = this.placementId;
-            DefaultAdCacheManager manager = (DefaultAdCacheManager)cacheManager;
+            AdxConfigCache manager = cacheManager;
             if(manager.isAdAvailable(placementId)) {
-                manager.getAdCacheEntry(placementId).state.setState(2);
+                manager.getAdCacheEntry(placementId).state = 2;
                 manager.persistAdCache(placementId);
             }
 
             List ads = (List)result.data;
-            ViewUtils.runOnMain(new SuccessNotifyTask(this, ads));
+            ViewUtils.runOnMain(new ListNotifier(this, ads));
         }
 
     }

@@ -579,4 +579,45 @@ public final class AdUtils {
     public static String getDescription(AdData2 ad) {
         return ad == null ? null : ad.getDescription();
     }
+    /**
+     * The app details a download link's "resType=api" answer gives (AdDialogTask), for the download
+     * confirmation; null when the answer holds none.
+     */
+    public static DownloadAppInfo parseDownloadInfo(String url, String response) {
+        try {
+            JSONObject root = new JSONObject(response);
+            JSONObject data = root.optJSONObject("data");
+            if (data == null || data.optString("appName").isEmpty()) {
+                return null;
+            }
+            DownloadAppInfo info = new DownloadAppInfo();
+            info.appName = data.optString("appName");
+            info.versionName = data.optString("versionName");
+            info.developerName = data.optString("developerName");
+            info.appSize = data.optString("appSize");
+            info.description = data.optString("description");
+            info.iconUrl = data.optString("iconUrl");
+            info.privacyUrl = data.optString("privacyUrl");
+            info.permissionsUrl = data.optString("permissionsUrl");
+            info.functionDescUrl = data.optString("functionDescUrl");
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The init session the ad server answered last (AdEventReporter3). */
+    public static AppSession session;
+
+    public static void updateSession(AppSession appSession) {
+        session = appSession;
+    }
+
+    /** Loads a slot's native ads ahead of their use (AdCacheManager4): the slot's plan is asked of the ad server as for a load. */
+    public static void preload(Context context, AdConfig config, NativeAdLoadListener listener) {
+        config.adType = 6;
+        NativeAdLoader loader = new NativeAdLoader(context, config.adCount, listener);
+        TimestampedEntry entry = new TimestampedEntry(config.codeId, AdSdkUtils.adTypeName(config.adType), loader);
+        submitRequest(new AdResultCallback(entry, true), new AdPlanRequest(context, config));
+    }
 }

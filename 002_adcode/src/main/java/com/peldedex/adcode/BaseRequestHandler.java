@@ -5,33 +5,33 @@ import android.text.TextUtils;
 public  abstract class BaseRequestHandler<T> extends HttpRequestTask {
 
     @Override
-    public HttpConnection2 openConnection(AdListener3 param, String deviceId) {
-        // A body is attached only when the url field is not empty; otherwise the bare connection
+    public HttpConnection2 openConnection(RequestSpec param, String deviceId) {
+        // A body is attached only when the body field is not empty; otherwise the bare connection
         // is returned.
-        HttpConnection2 response = AdnTokenConfig.createConnection(deviceId);
-        int encodingType = param.encodingType;
-        String payload = param.url;
+        HttpConnection2 response = HttpRequestUtils.openPostRequest(deviceId, 0, 0);
+        int encodingType = param.gzipMode;
+        String payload = param.requestJson;
         if (!TextUtils.isEmpty(payload)) {
             return HttpRequestUtils.applyGzipBody(param, payload, response, encodingType);
         } else return response;
     }
 
     @Override
-    public AdListener3 createRequest() {
-        AdListener3 mRequest = new AdListener3();
-        mRequest.token = AdnTokenConfig.getToken();
-        mRequest.message = createMessage();
+    public RequestSpec createRequest() {
+        RequestSpec mRequest = new RequestSpec();
+        mRequest.baseUrl = SdkSettings.host;
+        mRequest.path = getUrl();
         // This local value is read but never used.
-        String token = AdnTokenConfig.token;
-        // The url field holds the text returned by getUrl2, and buildRequestBody sends that same
+        String token = AdnTokenConfig.TOKEN;
+        // The body field holds the text returned by getUrl2, and buildRequestBody sends that same
         // text as the body.
-        mRequest.url = getUrl2();
+        mRequest.requestJson = getUrl2();
         return mRequest;
     }
 
     @Override
-    public String buildRequestBody(AdListener3 mRequest) {
-        return mRequest.url;
+    public String buildRequestBody(RequestSpec mRequest) {
+        return mRequest.requestJson;
     }
 
 

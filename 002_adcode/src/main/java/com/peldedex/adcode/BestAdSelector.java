@@ -3,59 +3,59 @@ package com.peldedex.adcode;
 /**
  * 择优策略。
  */
-public class BestAdSelector<T> extends ValueHolderBase<AdResult2<T>> {
+public class BestAdSelector<T> extends ValueHolderBase<T> {
     @Override
-    public Object selectBest() {
+    public AdResult2<T> createValue() {
         // -1 marks "no priced current result". A current result that has data but no AdPrice
         // counts as 0.
         double currentEcpm = -1;
         Object nodeValue = null;
-        if (current == null) {
-            // With no current result, a node in state 1 with data is returned as is.
-            if (node != null && node.state == 1) {
-                nodeValue = ((ValueHolderBase)node).current;
+        if (data == null) {
+            // With no current result, a node in state 1 with current is returned as is.
+            if (parent != null && parent.state == 1) {
+                nodeValue = ((ValueHolderBase)parent).data;
                 if (nodeValue != null && ((AdResult2) nodeValue).hasData()) {
-                    return nodeValue;
+                    return (AdResult2<T>) nodeValue;
                 }
             }
         } else {
-            if (current.hasData()) {
-                T value1 = current.data;
+            if (data.hasData()) {
+                T value1 = data.data;
                 if (value1 != null) {
                     currentEcpm = value1 instanceof AdPrice ? ((AdPrice) value1).getPrice() : 0;
                 } else {
                     currentEcpm = 0;
                 }
-                T value1s = current.data;
+                T value1s = data.data;
                 // The rank is refreshed on every selection that has data.
                 if (value1s != null && value1s instanceof Rankable) {
-                    ((Rankable) value1s).updateRank();
+                    ((Rankable) value1s).getRank();
                 }
             }
-            if (!current.hasData()) {
-                if (node != null) {
-                    return node.selectBest();
+            if (!data.hasData()) {
+                if (parent != null) {
+                    return parent.createValue();
                 }
             } else {
-                if (node != null) {
-                    if (node.state == 4) {
+                if (parent != null) {
+                    if (parent.state == 4) {
                         // When the node is in state 4, current is returned without comparison.
-                        return current;
+                        return data;
                     }
-                    if (node.state == 1) {
-                        double nodeEcpm = ((ValueHolderBase<AdResult2<T>>) node).threshold != null ? ((ValueHolderBase<AdResult2<T>>) node).threshold.value : 0;
+                    if (parent.state == 1) {
+                        double nodeEcpm = ((ValueHolderBase<T>) parent).holder != null ? ((ValueHolderBase<T>) parent).holder.value : 0;
                         // In state 1 the node's threshold acts as a floor. For example, current
                         // 5.0 against threshold 3.0 returns current.
                         if (currentEcpm >= nodeEcpm) {
-                            return current;
+                            return data;
                         }
                     }
-                    AdResult2 node2 = node.selectBest();
+                    AdResult2 node2 = parent.createValue();
                     if (node2 == null) {
                         // If the node has no choice, current wins only when the node itself holds
                         // a result.
-                        if (node instanceof ValueHolderBase && ((ValueHolderBase) node).current != null) {
-                            return current;
+                        if (parent instanceof ValueHolderBase && ((ValueHolderBase) parent).data != null) {
+                            return data;
                         } else {
                             return null;
                         }
@@ -66,17 +66,17 @@ public class BestAdSelector<T> extends ValueHolderBase<AdResult2<T>> {
                         int sourceType = node2.data != null && node2.data instanceof AdInfoProvider2 ? ((AdInfoProvider2) node2.data).getSourceType() : -1;
                         // 来源类型为2且价格为-2时不比价，保留当前结果
                         if (sourceType != 2 || node2Ecpm != -2) {
-                            return currentEcpm >= node2Ecpm ? current : node2;
+                            return currentEcpm >= node2Ecpm ? data : node2;
                         }
                     }
                 }
             }
         }
-        return current;
+        return data;
     }
 
     @Override
-    public void resetState() {
+    public void init() {
         // Resetting moves the selector to state 2.
         state = 2;
     }

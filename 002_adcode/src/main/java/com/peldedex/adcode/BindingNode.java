@@ -23,4 +23,7 @@ public abstract class BindingNode<T> {
             holder.data = (AdResult2) values.get(holder.id);
         }
     }
+
+    /** Where the node stands in its chain (set by init): 1 waits on its own result, 2 picks the best, 4 keeps its own. */
+    public int state;
 }

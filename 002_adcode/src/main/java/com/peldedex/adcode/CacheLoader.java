@@ -33,9 +33,9 @@ public class CacheLoader extends BaseAdRequest<AppSession> {
 	  AppSession session = AppSession.parse(context, sessionKey);
     if (session != null) {
       // 解析成功后缓存原始数据
-      AdManager cache = AdCacheUtil.manager;
+      AdConfigChecker cache = AdCacheUtil.manager;
       AdCacheUtil.Holder.instance.getClass();
-      cache.putCacheEntry(AdSdkState.getAppId(),
+      cache.saveConfig(AdSdkState.getAppId(),
           sessionKey, 100);
     }
     return session;

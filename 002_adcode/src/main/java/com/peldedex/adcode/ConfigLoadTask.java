@@ -25,7 +25,7 @@ public class ConfigLoadTask implements Runnable {
             owner.loaded = false;
             owner.shown = false;
             String sdkKey = SdkConstants.KEY;
-            String decoded = ResponseDecoder.decode(json);
+            String decoded = ByteTableDecoder.decodeString(json);
             JSONObject object = new JSONObject(decoded);
             String dataKey = ResponseKeys.DATA;
             if (object.has(dataKey)) {
@@ -37,12 +37,12 @@ public class ConfigLoadTask implements Runnable {
                     // 101.0 is used when no rate is given.
                     owner.rate = 101.0;
                 }
-                owner.adInfo = AdInfo.parse(jsonObject);
+                owner.adInfo = AdInfo.fromJson(jsonObject, new AdInfo());
                 RenderConfig renderConfig = RenderConfig.getInstance();
                 AdInfo adInfo = owner.adInfo;
                 adInfo.renderConfig = renderConfig;
                 ControllerCallback controllerCallback = new ControllerCallback();
-                owner.controller = new AdController(adInfo, controllerCallback);
+                owner.controller = new DispatchController(adInfo, controllerCallback);
                 long interval = owner.adInfo.interval;
                 HashMap<String, Object> map = new HashMap<>();
                 // The same interval is sent under both keys.

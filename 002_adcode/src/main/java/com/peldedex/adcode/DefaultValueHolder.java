@@ -3,16 +3,16 @@ package com.peldedex.adcode;
 /**
  * A value holder whose reset sets state to 4.
  */
-public class DefaultValueHolder<T> extends ValueHolderBase {
+public class DefaultValueHolder<T> extends ValueHolderBase<T> {
 
     @Override
-    public void reset() {
+    public void init() {
         state = 4;
     }
 
     @Override
-    public Object getValue() {
+    public AdResult2<T> createValue() {
         // Returns value unchanged, including null.
-        return value == null ? null : value;
+        return data == null ? null : data;
     }
 }

@@ -11,4 +11,7 @@ public class DualAdRequest {
         this.primaryRequest = new DailyAdLimit(key);
         this.secondaryRequest = new AdRequestLimit(key);
     }
+
+    /** How the key's last own-ad request ended (AdResponseHandler): 2 answered with ads, 3 failed. */
+    public int state;
 }

@@ -4,11 +4,11 @@ package com.peldedex.adcode;
  * Runs a request's onError with the stored code and message.
  */
 public class ErrorNotifier implements Runnable {
-    public final RequestRunner.ResultTask owner;
+    public final AdResponseHandler owner;
     public final int code;
     public final String message;
 
-    public ErrorNotifier(RequestRunner.ResultTask task, int i, String str) {
+    public ErrorNotifier(AdResponseHandler task, int i, String str) {
         this.owner = task;
         this.code = i;
         this.message = str;
@@ -17,7 +17,7 @@ public class ErrorNotifier implements Runnable {
     @Override
     public void run() {
         // The listener is read when run, so a listener cleared earlier receives nothing.
-        ResultListener listener = this.owner.listener;
+        ResultListener listener = this.owner.callback;
         if (listener != null) {
             listener.onError(this.code, this.message);
         }

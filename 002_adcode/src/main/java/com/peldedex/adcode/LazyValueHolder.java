@@ -1,27 +1,27 @@
 package com.peldedex.adcode;
 
-public class LazyValueHolder<T> extends ValueHolderBase {
+public class LazyValueHolder<T> extends ValueHolderBase<T> {
 
 	@Override
-	public void reset() {
+	public void init() {
 		state = 1;
 	}
 
 	@Override
-	public Object resolve() {
+	public AdResult2<T> createValue() {
 		// A result without data is rebuilt by the parent when one exists; a null value returns
 		// null.
-		AdResult2<T> result = (AdResult2<T>) value;
+		AdResult2<T> result = data;
 
-		if (value == null) {
+		if (data == null) {
 			return null;
 		}
 
 		if (result.hasData()) {
-			return value;
+			return data;
 		} else {
-			return parent != null ? ((BindingNode<AdResult2<T>>) parent)
-					.createValue() : value;
+			return parent != null ? parent
+					.createValue() : data;
 		}
 	}
 }

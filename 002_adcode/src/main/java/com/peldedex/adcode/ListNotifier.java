@@ -3,17 +3,17 @@ package com.peldedex.adcode;
 import java.util.List;
 
 public class ListNotifier implements Runnable {
-	public final ErrorDispatcher owner;
+	public final AdResponseHandler owner;
 	public final List items;
 
-	public ListNotifier(ErrorDispatcher holder, List resultList) {
+	public ListNotifier(AdResponseHandler holder, List resultList) {
 		owner = holder;
 		items = resultList;
 	}
 
 	@Override
 	public void run() {
-		ListCallback listener = owner.listener;
+		ResultListener listener = owner.callback;
 		if (listener != null) {
 			listener.onSuccess(items);
 		}

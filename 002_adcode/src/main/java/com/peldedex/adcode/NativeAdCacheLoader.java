@@ -12,7 +12,7 @@ public class NativeAdCacheLoader extends AbstractSlotState<NativeAdData3, Native
 public final NativeAdLoadListener listener = new NativeAdLoadListener() {
 
         @Override
-        public void onLoadFailed(int i, int i1, String s) {
+        public void onError(int i, int i1, String s) {
             // failCount is used as a state marker here: 3 after a failure and 2 after a load, not
             // as a count.
             failCount = 3;
@@ -31,26 +31,25 @@ public final NativeAdLoadListener listener = new NativeAdLoadListener() {
                     if(ad == null || !(ad instanceof AdSettingsProvider)) continue;
                     AbstractFeedAd item = ((AdSettingsProvider) ad).getSettings();
 
-                        AdCacheRegistry registry = AdCacheRegistry.instance;
+                        BiddingAdCache registry = BiddingAdCache.INSTANCE;
                         // Lookup and insertion are done under the registry lock so that concurrent
                         // loads share one list per slot.
                         synchronized (registry) {
                             if (!TextUtils.isEmpty(slotId) && item != null) {
-                                List<BaseBiddingAd> list = registry.entries.get(slotId);
+                                List<BaseBiddingAd> list = registry.adCache.get(slotId);
                                 if (list == null) {
                                     list = new ArrayList<>();
-                                    registry.entries.put(slotId,list);
+                                    registry.adCache.put(slotId,list);
                                 }
                                 // Non-bidding ads go to the cache manager, while bidding ads are
                                 // added to the slot list once each.
                                 if (item.biddingMode != 1) {
-                                    // the cache manager holder is a null reference here
-                                    if (!((AdCacheManager.Holder) null).instance.isCached(item)) {
+                                    if (!AdCacheManager.SingletonHolder.instance.isCached(item)) {
                                         item.items.size();
                                         // Reset before storing, so the cached copy carries no
                                         // listener or activity.
                                         item.reset();
-                                        ((AdCacheManager.Holder) null).instance.cacheAd(item);
+                                        AdCacheManager.SingletonHolder.instance.cacheAd(item);
                                     }
                                 } else if (!list.contains(item)) {
                                     item.items.size();

@@ -9,4 +9,6 @@ public interface Rankable extends AdSource, ValueHolder2 {
     String getToken();
 
     String getAdSource();
+    /** The ad's place in its plan, filled from its sort key when unset (BestAdSelector). */
+    int getRank();
 }

@@ -11,4 +11,7 @@ public interface SdkConstants {
 
     /** The crash log directory under the app's files directory (SdkBootstrap). */
     String LOG_DIR = "/peldedex_crash";
+
+    /** The key the dispatch config is read with (ConfigLoadTask). */
+    String KEY = StringDecoder.decode("");
 }

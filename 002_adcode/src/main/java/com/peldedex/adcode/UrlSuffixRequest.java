@@ -12,24 +12,24 @@ public class UrlSuffixRequest extends AdResponseHandler {
     }
 
     @Override
-    public String getRequestType() {
+    public String getUrl() {
         return AdConfigKeys.REQUEST_TYPE_SUFFIX;
     }
 
     @Override
-    public String buildUrl(AdListener3 request) {
+    public String buildUrlString(RequestSpec request) {
         String requestUrl = request.baseUrl + request.path;
         // Nothing is inserted between parts; the suffix must carry its own separators.
         return requestUrl + this.suffix;
     }
 
     @Override
-    public HttpConnection2 openConnection(AdListener3 request, String url) {
+    public HttpConnection2 openConnection(RequestSpec request, String url) {
         return HttpRequestUtils.openGetRequest(url, 0);
     }
 
     @Override
-    public String getBody() {
+    public String getUrl2() {
         // A GET request has no body.
         return null;
     }
