@@ -83,4 +83,11 @@ public class CountdownView extends View {
 		textPaint.setTextSize((float)(padding*2.3));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
+
+	/** Whether a CountdownTicker counts for this view; CountdownTicker clears it when the count ends. */
+	public boolean counting;
+
+	public static void checkFlag(CountdownView view, boolean counting) {
+		view.counting = counting;
+	}
 }

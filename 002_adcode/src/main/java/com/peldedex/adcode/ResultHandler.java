@@ -5,4 +5,7 @@ package com.peldedex.adcode;
  */
 public interface ResultHandler {
     void handleResult(boolean success);
+
+    /** Asked to close the ad (VoiceToggleAdapter's close request). */
+    void handle();
 }

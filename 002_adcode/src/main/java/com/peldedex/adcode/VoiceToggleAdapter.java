@@ -6,9 +6,9 @@ package com.peldedex.adcode;
 public class VoiceToggleAdapter extends VideoAdController {
 
     public final ResultHandler closeHandler;
-    public final AdRenderer adPresenter;
+    public final DetailPage adPresenter;
 
-    public VoiceToggleAdapter(ResultHandler closeHandler, AdRenderer adPresenter) {
+    public VoiceToggleAdapter(ResultHandler closeHandler, DetailPage adPresenter) {
         this.closeHandler = closeHandler;
         this.adPresenter = adPresenter;
     }
