@@ -570,6 +570,12 @@ public final class AdUtils {
         return width > 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The server's template of an own ad (its adStyle): 201 is the portrait interstitial (InterstitialAdController). */
+    public static int getStyle(NativeAdContainer2 ad) {
+        AdData2 data = ad != null ? ad.getMediaInfo() : null;
+        return data != null ? data.adStyle : 0;
+    }
+
     /** The card's tap square (TinyViewRenderer) shows when the ad's play config asks slot type B 1 or 3. */
     public static boolean isTinyViewEnabled(int type, AdData2 ad) {
         return AdFlags.hasSecondaryFlag(1, ad) || AdFlags.hasSecondaryFlag(3, ad);

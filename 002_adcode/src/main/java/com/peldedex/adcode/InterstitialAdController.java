@@ -15,7 +15,7 @@ public class InterstitialAdController extends AdViewBase<ConfigurableLoader, AdV
     @Override
     public void show(Activity activity) {
         if (view == null) {
-            WeakRef<Context> ref = contextRef;
+            WeakHolder<Context> ref = contextRef;
             Context context = ref != null ? ref.get() : null;
             if (context != null) {
                 int style2 = style;
@@ -55,10 +55,10 @@ public class InterstitialAdController extends AdViewBase<ConfigurableLoader, AdV
     @Override // com.peldedex.adcode.AdViewBase
     public void dismiss() {
         try {
-            WeakRef<ViewInteractionListener> listenerRef2 = this.listenerRef;
+            WeakHolder<ViewInteractionListener> listenerRef2 = this.listenerRef;
             ViewInteractionListener viewInteractionListener = listenerRef2 != null ? listenerRef2.get() : null;
             if (viewInteractionListener != null) {
-                viewInteractionListener.onClose();
+                viewInteractionListener.onCloseClicked();
                 listenerRef.clear();
             }
             listenerRef = null;

@@ -14,7 +14,7 @@ import java.util.Map;
 public class ManagedAdAdapter extends BaseAd
 {
   public boolean shown;
-  public AdLoader loader;
+  public InterstitialAdLoader loader;
   public HashMap<String, Object> extrasCache=null;
   
   public ManagedAdAdapter(Context context, AdInfo adData, FullScreenVideoListener listener){super(context,adData,listener);}
@@ -23,7 +23,7 @@ public class ManagedAdAdapter extends BaseAd
   {
     shown=false;
     // Falls back to the stored context when no Activity is available.
-    Context activityContext=getActivityContext();
+    Context activityContext=getActivity();
     if(activityContext==null)
     {
       synchronized(this)
@@ -33,16 +33,16 @@ public class ManagedAdAdapter extends BaseAd
     }
     // A local loader is used here. The loader field is only set when onLoad delivers one, so
     // reportWin, reportLoss and getExtras see null until loading succeeds.
-    AdLoader loader=new AdLoader(activityContext, adInfo, new LoaderListener());
-    if(!TextUtils.isEmpty(slotId))
-      loader.loadWithSlot(slotId);
+    InterstitialAdLoader loader=new InterstitialAdLoader(activityContext, adInfo, new LoaderListener(), this);
+    if(!TextUtils.isEmpty(pendingKey))
+      loader.setExtraData(pendingKey);
     else
-      loader.load();
+      loader.cancelRequest();
   }
   
-  public class LoaderListener implements AdLoadListener
+  public class LoaderListener implements InterstitialAdLoader.Listener
   {
-    @Override public void onLoad(AdLoader loader)
+    @Override public void onLoad(InterstitialAdLoader loader)
     {
       ManagedAdAdapter.this.loader=loader;
       // With no callback, nobody awaits the result. The ad is destroyed if its lifecycle has
@@ -51,14 +51,14 @@ public class ManagedAdAdapter extends BaseAd
       {
         synchronized(ManagedAdAdapter.this)
         {
-          if(getIsEnd())
+          if(destroyed)
             destroy();
         }
         return;
       }
       // Extras are prepared before onLoaded so the receiver can read them at once.
-      setExtras();
-      callback.onLoaded();
+      getBidExtras();
+      callback.onAdReady(ManagedAdAdapter.this);
     }
     
     @Override public void onError(int code, String msg)
@@ -67,7 +67,7 @@ public class ManagedAdAdapter extends BaseAd
       {
         synchronized(ManagedAdAdapter.this)
         {
-          if(getIsEnd())
+          if(destroyed)
             destroy();
         }
         return;
@@ -76,16 +76,16 @@ public class ManagedAdAdapter extends BaseAd
     }
   }
   
-  @Override public void reportWin(Map<String, Object> extras)
+  @Override public void reportBiddingWin(Map<String, Object> extras)
   {
-    if(loader!=null&&loader.adSource!=null)
-      loader.adSource.reportWin(extras);
+    if(loader!=null&&loader.nativeAd!=null)
+      loader.nativeAd.reportBiddingWin(extras);
   }
   
-  @Override public void reportLoss(Map<String, Object> extras)
+  @Override public void reportBiddingLoss(Map<String, Object> extras)
   {
-    if(loader!=null&&loader.adSource!=null)
-      loader.adSource.reportLoss(extras);
+    if(loader!=null&&loader.nativeAd!=null)
+      loader.nativeAd.reportBiddingLoss(extras);
   }
   
   @Override public boolean isValid()
@@ -102,15 +102,15 @@ public class ManagedAdAdapter extends BaseAd
    * Lazily converts the media info once and caches it. Failures are swallowed, so null is returned
    * until a later call succeeds.
    */
-  @Override public Map<String, Object> getExtras()
+  @Override public Map<String, Object> getBidExtras()
   {
     if(extrasCache==null)
       synchronized(this)
       {
         try
         {
-          if(extrasCache==null&&loader!=null&&loader.adSource!=null)
-            extrasCache=AdFlags.toMap(loader.adSource.getMediaInfo());
+          if(extrasCache==null&&loader!=null&&loader.nativeAd!=null)
+            extrasCache=AdUtils.buildExtraInfo(loader.nativeAd.getMediaInfo());
         }
         catch(Throwable ignore)
         {
@@ -123,11 +123,11 @@ public class ManagedAdAdapter extends BaseAd
   {
   }
   
-  @Override public Object getAdObject()
+  @Override public Object getAdData()
   {
     try
     {
-      return loader!=null&&loader.adSource!=null?loader.adSource.getMediaInfo():null;
+      return loader!=null&&loader.nativeAd!=null?loader.nativeAd.getMediaInfo():null;
     }
     catch(Throwable ignore)
     {
@@ -144,12 +144,12 @@ public class ManagedAdAdapter extends BaseAd
       if(shown)
       {
         if(callback!=null)
-          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.code, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
+          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.errorCode, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
       }
       else
       {
         if(callback!=null)
-          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.code, AdErrorCode.ERROR_AD_VALID_MSG.message);
+          callback.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.errorCode, AdErrorCode.ERROR_AD_VALID_MSG.message);
       }
     }
     else

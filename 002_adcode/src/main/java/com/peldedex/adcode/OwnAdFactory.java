@@ -6,7 +6,8 @@ import android.content.Context;
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
  * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve splashes
  * (FullScreenAdImpl: a SplashAdView over NativeAdManager, counting down to its close), reward videos,
- * full-screen videos (SplashAdImpl, shown on the reward video's screen),
+ * full-screen videos (SplashAdImpl, shown on the reward video's screen), interstitials (ManagedAdAdapter: an
+ * own ad in a dialog, InterstitialAdController),
  * feed ads (DrawAdImpl over NativeAdManager) and native express ads (PlayerFactory, drawn by NativeAdRenderer).
  */
 public class OwnAdFactory extends AdnAdapter {
@@ -24,6 +25,11 @@ public class OwnAdFactory extends AdnAdapter {
     @Override
     public AbstractAdView createAd1(Context context, AdInfo adData, AdConfig2 config, SplashAdCallback callback) {
         return new FullScreenAdImpl(context, adData, config, callback);
+    }
+
+    @Override
+    public BaseAd createAd2(Context context, AdInfo adData, FullScreenVideoListener listener) {
+        return new ManagedAdAdapter(context, adData, listener);
     }
 
     @Override
