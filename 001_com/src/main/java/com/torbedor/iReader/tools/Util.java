@@ -3078,4 +3078,45 @@ public class Util {
         com.torbedor.iReader.app.APP.showToast("存储卡不可用，请检查后重试");
         return true;
     }
+
+    /** Shows the cover at url in view: at once when it is kept on the device, else fetched and faded in. */
+    public static void setCover(com.torbedor.iReader.ui.view.AnimImageView view, String url) {
+        if (view != null) {
+            loadCover(url, view::setImageBitmap);
+        }
+    }
+
+    /** setCover for the batch screens' covers (CoverView). */
+    public static void setCover(com.torbedor.iReader.batch.ui.view.CoverView view, String url) {
+        if (view != null) {
+            loadCover(url, view::setImageBitmap);
+        }
+    }
+
+    /** setCover for the share cards' covers and avatars (MultiShapeView). */
+    public static void setCover(final com.torbedor.iReader.ui.view.MultiShapeView view, String url) {
+        if (view != null) {
+            loadCover(url, (bitmap, fetched) -> view.setImageBitmap(bitmap));
+        }
+    }
+
+    /** Hands show the picture at url and whether it was fetched (to fade it in); nothing when there is none. */
+    private static void loadCover(String url, final java.util.function.BiConsumer<Bitmap, Boolean> show) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String key = com.torbedor.iReader.fileDownload.FileDownloadConfig.getDownloadFullIconPathHashCode(url);
+        com.torbedor.iReader.cache.VolleyLoader.getInstance().get(url, key, new com.torbedor.iReader.cache.ImageListener() {
+            @Override
+            public void onResponse(com.torbedor.iReader.cache.ImageContainer container, boolean isImmediate) {
+                if (!BitmapUtil.isInvalid(container.mBitmap)) {
+                    show.accept(container.mBitmap, !isImmediate);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(com.torbedor.iReader.cache.base.ErrorVolley error) {
+            }
+        });
+    }
 }

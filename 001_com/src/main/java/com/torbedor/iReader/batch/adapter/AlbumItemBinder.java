@@ -26,7 +26,7 @@ class AlbumItemBinder extends DownloadViewHolder<VoiceAlbumInfo> {
 
     @Override
     void bind(final DownloadViewHolder holder, final VoiceAlbumInfo album, boolean editing) {
-        holder.coverView.setShowMark(false);
+        holder.coverView.setNeedVoice(false);
         StateListDrawable bg = new StateListDrawable();
         bg.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.parseColor("#f3f3f3")));
         holder.itemView.setBackgroundDrawable(bg);
@@ -71,7 +71,7 @@ class AlbumItemBinder extends DownloadViewHolder<VoiceAlbumInfo> {
         //按专辑类型显示主播或作者
         int type = TextUtils.isEmpty(album.mAlbumType) ? 0 : Integer.parseInt(album.mAlbumType);
         if (type == 27) {
-            holder.coverView.setCoverType(1);
+            holder.coverView.bindType(1);
             String host = album.getAlbumSpeakerDesc();
             if (!StringUtils.isEmpty(host)) {
                 holder.authorView.setText(host);
@@ -80,7 +80,7 @@ class AlbumItemBinder extends DownloadViewHolder<VoiceAlbumInfo> {
                 holder.authorView.setVisibility(View.GONE);
             }
         } else if (type == 26) {
-            holder.coverView.setCoverType(2);
+            holder.coverView.bindType(2);
             if (!TextUtils.isEmpty(album.getTingAuthor())) {
                 holder.authorView.setText(album.getTingAuthor());
                 holder.authorView.setVisibility(View.VISIBLE);

@@ -12,9 +12,9 @@ import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
 import com.torbedor.iReader.batch.model.VoiceAlbumInfo;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.util.ReadThemeUtils;
 import com.torbedor.iReader.tools.Util;
 
-import fendevia.utils.ColorUtil;
 
 /**
  * Opens the per-album popup menu holding the delete action, placed beside the row's more button.
@@ -50,8 +50,8 @@ class AlbumMoreClickListener implements View.OnClickListener {
         int colorNormal = binder.context.getResources().getColor(R.color.colorContent);
         // The base color at 65% alpha is the normal text color; the other states fade it further
         // to 50% and 30% of that.
-        int color = ColorUtil.applyAlpha(colorNormal, 0.65F);
-        tvDelete.setTextColor(Util.createColorStateList(color,ColorUtil.applyAlpha(color,0.5F),ColorUtil.applyAlpha(color,0.3F)));
+        int color = ReadThemeUtils.withAlpha(colorNormal, 0.65F);
+        tvDelete.setTextColor(Util.createColorStateList(color,ReadThemeUtils.withAlpha(color,0.5F),ReadThemeUtils.withAlpha(color,0.3F)));
 
         // Wrap-content width and height; focusable together with outside-touchable and a
         // background lets a tap outside dismiss it.

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,12 +39,13 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import shelfitem.ShelfItemTarget;
 
 /**
  * The shelf page of the new shelf style: the books and folders of BookshelfManager as covers. A tap
@@ -50,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * select books and the edit bar selects all, deletes the selection or moves it into a folder (a new
  * one or back onto the shelf, ShelfMoveBooksTask).
  */
-public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
+public class ToolsShelfFragment extends BaseShelfFragment<ToolsShelfPresenter> {
 
     /** Tags of the edit bar's buttons, handed back by the presenter to onEditItemClick. */
     public static final int ACTION_DELETE = 1;
@@ -315,8 +318,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
     void onItemClick(BookshelfManager.ShelfEntry entry) {
         if (BookshelfManager.isFolder(entry)) {
             if (!isEditing()) {
-                openFolder = entry.header.classId;
-                refreshShelfView();
+                openFolderAnimated(entry.header.classId);
             }
             return;
         }
@@ -416,6 +418,7 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                animView = v;
                 onItemClick(entry);
             }
         });
@@ -476,5 +479,34 @@ public class ToolsShelfFragment extends BaseFragment<ToolsShelfPresenter> {
             bindTaps(view, getItem(position));
             return view;
         }
+    }
+
+    // A tapped folder's cover grows (ShelfAnimationListener) before the folder opens (applyTarget).
+    /** The cover tapped last: a folder's plays its opening. */
+    View animView;
+
+    @Override
+    public boolean isDragging() {
+        // Books move into folders through the edit bar on this page, not by dragging.
+        return false;
+    }
+
+    /** A folder cover on screen grows first; one not shown has nothing to play and opens at once. */
+    private void openFolderAnimated(String folderName) {
+        ShelfItemTarget target = new ShelfItemTarget(folderName);
+        if (animView == null || !animView.isShown()) {
+            applyTarget(target);
+            return;
+        }
+        ScaleAnimation grow = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        grow.setDuration(200);
+        grow.setAnimationListener(new ShelfAnimationListener(this, false, target));
+        animView.startAnimation(grow);
+    }
+
+    void applyTarget(ShelfItemTarget target) {
+        openFolder = target.folderName;
+        refreshShelfView();
     }
 }

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
@@ -344,4 +347,73 @@ public class AnimImageView extends View
 
   }
 
+  // Covers set up in code (RecommendDialogView): ratio, shadows, rounded corners, a cropped picture.
+  private float topRadius;
+
+  private float bottomRadius;
+
+  private ImageView.ScaleType imageScaleType;
+
+  /** Height over width of the picture, as setWidthRatio. */
+  public void setAspectRatio(float ratio) {
+    setWidthRatio(ratio);
+    requestLayout();
+  }
+
+  /** The edge shadows are drawn in the padding: without it none shows. */
+  public void setShadowEnabled(boolean enabled) {
+    setWithPadding(enabled);
+  }
+
+  public void setCornerRadius(int radius) {
+    setRoundCorner(radius, radius);
+  }
+
+  /** Rounds the top corners by topRadius and the bottom ones by bottomRadius. */
+  public void setRoundCorner(int topRadius, int bottomRadius) {
+    this.topRadius = topRadius;
+    this.bottomRadius = bottomRadius;
+    invalidate();
+  }
+
+  /** CENTER_CROP cuts later pictures to the view's ratio around their centre instead of stretching them. */
+  public void setImageScaleType(ImageView.ScaleType scaleType) {
+    this.imageScaleType = scaleType;
+  }
+
+  public void setImageResId(int resId) {
+    setImageBitmap(VolleyLoader.getInstance().get(getContext(), resId), false);
+  }
+
+  /** setImage with the picture cut to the view's ratio first when the scale type asks for it. */
+  public void setImageBitmap(Bitmap bitmap, boolean hasAnim) {
+    if (imageScaleType == ImageView.ScaleType.CENTER_CROP && bitmap != null && !bitmap.isRecycled() && widthRatio > 0) {
+      int w = bitmap.getWidth();
+      int h = bitmap.getHeight();
+      if (h > w * widthRatio) {
+        int cropH = (int) (w * widthRatio);
+        bitmap = Bitmap.createBitmap(bitmap, 0, (h - cropH) / 2, w, cropH);
+      } else {
+        int cropW = (int) (h / widthRatio);
+        bitmap = Bitmap.createBitmap(bitmap, (w - cropW) / 2, 0, cropW, h);
+      }
+    }
+    setImage(bitmap, hasAnim);
+  }
+
+  @Override
+  public void draw(Canvas canvas) {
+    if (topRadius <= 0 && bottomRadius <= 0) {
+      super.draw(canvas);
+      return;
+    }
+    Path path = new Path();
+    path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()),
+        new float[] {topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius},
+        Path.Direction.CW);
+    int save = canvas.save();
+    canvas.clipPath(path);
+    super.draw(canvas);
+    canvas.restoreToCount(save);
+  }
 }

@@ -81,4 +81,8 @@ public class ChapterBean extends DownloadData<ChapterBean> implements Serializab
 
     /** How far the chapter was listened, 0 to 100 (the reading history shows it). */
     public float percent;
+
+    /** 1 when the chapter is bought, 1 when it is free; else it cannot be picked for download. */
+    public int isBuy;
+    public int isFree;
 }

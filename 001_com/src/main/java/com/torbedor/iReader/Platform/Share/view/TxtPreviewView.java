@@ -24,7 +24,6 @@ import com.vellelor.iReaderFree.R;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.batch.ui.view.CoverView;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -51,14 +50,14 @@ public class TxtPreviewView extends ConstraintLayout {
     private final RectF clipRect = new RectF();         //圆角矩形
     private final Path clipPath = new Path();
     private ImageView coverBackground;  //背景
-    private CoverView bookCover;        //书籍封面
+    private MultiShapeView bookCover;   //书籍封面
     private TextView bookNameView;      //书名
     private TextView authorView;        //作者
     private TextView chapterNameView;   //章节名称
     private TextView ideaSummaryView;   //想法摘要
     private TextView contentView;       //分享内容
     private RatingBar2 ratingBar;       //评分
-    private CoverView avatarView;       //用户头像
+    private MultiShapeView avatarView;  //用户头像
     private TextView nickView;          //用户昵称
     private TextView dateView;          //创建时间
     private ImageView qrCodeView;       //二维码
@@ -278,7 +277,7 @@ public class TxtPreviewView extends ConstraintLayout {
             //书籍封面
             MultiShapeView coverView = new MultiShapeView(context);
             coverView.setId(R.id.book_cover_iv);
-            coverView.setCornerRadius((float) dp4);
+            coverView.setCornerRadius(dp4);
             coverView.setImageDefault(VolleyLoader.getInstance().get(context, R.drawable.cover_default_shelf));
             layoutParams = new ConstraintLayout.LayoutParams(bookCoverWidth, bookCoverHeight);
             layoutParams.startToStart = R.id.custom_bg_image;
@@ -481,7 +480,7 @@ public class TxtPreviewView extends ConstraintLayout {
                 // 点评类型才有用户头像和昵称
                 MultiShapeView coverView = new MultiShapeView(context);
                 coverView.setId(R.id.id_replenish_avatar);
-                coverView.setCornerRadius((float) dp4);
+                coverView.setCornerRadius(dp4);
                 coverView.setImageDefault(VolleyLoader.getInstance().get(context, R.drawable.icon_user_head_default));
                 layoutParams = new ConstraintLayout.LayoutParams(dp30, dp30);
                 layoutParams.topToBottom = R.id.id_content_suffix;
