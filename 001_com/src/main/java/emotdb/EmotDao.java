@@ -63,4 +63,13 @@ public class EmotDao {
             DBAdapter.getInstance().insert(TABLE, null, values);
         }
     }
+
+    public String getTableName() {
+        return TABLE;
+    }
+
+    /** Makes the table when it is missing (DbTableInitializer, when the database is first opened). */
+    public void createTable() {
+        ensureTable();
+    }
 }

@@ -69,4 +69,13 @@ public class EmotPackDao {
         DBAdapter.getInstance().delete(TABLE, "id=?", new String[]{String.valueOf(pack.id)});
         DBAdapter.getInstance().insert(TABLE, null, values);
     }
+
+    public String getTableName() {
+        return TABLE;
+    }
+
+    /** Makes the table when it is missing (DbTableInitializer, when the database is first opened). */
+    public void createTable() {
+        ensureTable();
+    }
 }

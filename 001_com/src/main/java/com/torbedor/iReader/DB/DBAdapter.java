@@ -70,7 +70,10 @@ public class DBAdapter extends DbWrapper {
     }
 
     public static synchronized DBAdapter getInstance() {
-        if (sInstance == null) sInstance = new DBAdapter(APP.getAppContext());
+        if (sInstance == null) {
+            sInstance = new DBAdapter(APP.getAppContext());
+            DbTableInitializer.ensureTables();
+        }
         return sInstance;
     }
 
@@ -710,5 +713,10 @@ public class DBAdapter extends DbWrapper {
             tmpInsertBookId = 0;
             tmpInsertPath = null;
         }
+    }
+
+    /** The check-in table (sign): a row a day signed in, by user; made by DbTableInitializer. */
+    public static String getSQLCreateSign() {
+        return "create table if not exists sign (id integer primary key autoincrement, user text, date text, info text)";
     }
 }

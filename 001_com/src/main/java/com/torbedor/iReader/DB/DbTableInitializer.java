@@ -1,13 +1,13 @@
 package com.torbedor.iReader.DB;
 
-import com.torbedor.iReader.core.download.logic.BatchDownloadManager;
+import com.torbedor.iReader.bookLibrary.model.ChannelRepository;
+import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 
-import fendevia.channel.ChannelManager;
-import fendevia.editor.EditorEmotManager;
-import fendevia.editor.EditorPackManager;
-import fendevia.idea.IdeaManager;
-import fendevia.idea.PercentIdeaManager;
+import emotdb.EmotDao;
+import emotdb.EmotPackDao;
 import fendevia.relation.RelationManager;
+import storage.IdeaDao;
+import sudu.idea.PercentIdeaDao;
 
 /**
  * Each ensure method checks its table at most until it is seen to exist. The flag is only set when
@@ -27,25 +27,37 @@ public class DbTableInitializer {
     public static final String KEY_SERVER_IDEA_NUM_CREATED = "is_create_serverIdeaNum";
     public static final String KEY_SIGN_CREATED = "is_create_sign";
 
+    /** Each table's check, when the database is first opened (DBAdapter.getInstance). */
+    public static void ensureTables() {
+        ensureChannelTable();
+        ensureBatchDownloadTable();
+        ensureIdeaTable();
+        ensureSignTable();
+        ensurePercentIdeaTable();
+        ensureEditorPackTable();
+        ensureEditorEmotTable();
+        ensureRelationTable();
+    }
+
     public static void ensureChannelTable() {
         // A cached true skips the database check entirely. If the table is dropped later, nothing
         // recreates it until the flag is cleared.
         boolean isCreateChannel = SPHelperTemp.getInstance().getBoolean(KEY_CHANNEL_CREATED, false);
         if (!isCreateChannel) {
-            if (DBAdapter.getInstance().isTBExist(ChannelManager.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(ChannelRepository.getInstance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_CHANNEL_CREATED, true);
             } else {
-                ChannelManager.getInstance().createTable();
+                ChannelRepository.getInstance().createTable();
             }
         }
     }
 
     public static void ensureBatchDownloadTable() {
         if (!SPHelperTemp.getInstance().getBoolean(KEY_BATCH_DOWNLOAD_CREATED, false)) {
-            if (DBAdapter.getInstance().isTBExist(BatchDownloadManager.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(BatchDownloaderManager.instance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_BATCH_DOWNLOAD_CREATED, true);
             } else {
-                BatchDownloadManager.getInstance().createTable();
+                BatchDownloaderManager.instance().createTable();
             }
         }
     }
@@ -70,7 +82,7 @@ public class DbTableInitializer {
             if (DBAdapter.getInstance().isTBExist("paragrahIdea")) {
                 SPHelperTemp.getInstance().setBoolean(KEY_IDEA_CREATED, true);
             } else {
-                IdeaManager.getInstance().createTable();
+                IdeaDao.getInstance().createTable();
             }
         }
     }
@@ -89,30 +101,30 @@ public class DbTableInitializer {
 
     public static void ensurePercentIdeaTable() {
         if (!SPHelperTemp.getInstance().getBoolean(KEY_PERCENT_IDEA_CREATED, false)) {
-            if (DBAdapter.getInstance().isTBExist(PercentIdeaManager.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(PercentIdeaDao.getInstance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_PERCENT_IDEA_CREATED, true);
             } else {
-                PercentIdeaManager.getInstance().createTable();
+                PercentIdeaDao.getInstance().createTable();
             }
         }
     }
 
     public static void ensureEditorPackTable() {
         if (!SPHelperTemp.getInstance().getBoolean(KEY_EDITOR_PACK_CREATED, false)) {
-            if (DBAdapter.getInstance().isTBExist(EditorPackManager.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(EmotPackDao.getInstance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_EDITOR_PACK_CREATED, true);
             } else {
-                EditorPackManager.getInstance().createTable();
+                EmotPackDao.getInstance().createTable();
             }
         }
     }
 
     public static void ensureEditorEmotTable() {
         if (!SPHelperTemp.getInstance().getBoolean(KEY_EDITOR_EMOT_CREATED, false)) {
-            if (DBAdapter.getInstance().isTBExist(EditorEmotManager.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(EmotDao.getInstance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_EDITOR_EMOT_CREATED, true);
             } else {
-                EditorEmotManager.getInstance().createTable();
+                EmotDao.getInstance().createTable();
             }
         }
     }

@@ -156,4 +156,16 @@ public class ChannelRepository {
             return false;
         }
     }
+
+    public static final String TABLE_CHANNEL = "channel";
+
+    /** The channel table beside the preferences' lists (DbTableInitializer makes it when the database is first opened). */
+    public String getTableName() {
+        return TABLE_CHANNEL;
+    }
+
+    public void createTable() {
+        com.torbedor.iReader.DB.DBAdapter.getInstance().createTB("create table if not exists " + TABLE_CHANNEL
+                + " (id text primary key, name text, url text, type integer, sort integer)");
+    }
 }

@@ -301,4 +301,17 @@ public class BatchDownloaderManager {
             }
         });
     }
+
+    public static final String TABLE_BATCH_DOWNLOAD = "batch_download";
+
+    /** The table of the queued chapters (DbTableInitializer makes it when the database is first opened). */
+    public String getTableName() {
+        return TABLE_BATCH_DOWNLOAD;
+    }
+
+    public void createTable() {
+        com.torbedor.iReader.DB.DBAdapter.getInstance().createTB("create table if not exists " + TABLE_BATCH_DOWNLOAD
+                + " (type integer, bookId integer, bookName text, chapterId integer, chapterName text, status integer,"
+                + " primary key (type, bookId, chapterId))");
+    }
 }
