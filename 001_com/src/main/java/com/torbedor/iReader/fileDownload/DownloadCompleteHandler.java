@@ -262,7 +262,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
         intent.putExtra("pluginId", downloadInfor.mFileName);
         intent.putExtra("pluginVersion", downloadInfor.mVersion);
         if (downloadInfor.mDownload_INFO != null) {
-            intent.putExtra("downloadProgress", downloadInfor.mDownload_INFO.mPercentage);
+            intent.putExtra("downloadProgress", downloadInfor.mDownload_INFO.getDownloadProgress());
             intent.putExtra("downloadSize", downloadInfor.mDownload_INFO.downloadStatus);
             intent.putExtra("totalSize", downloadInfor.mDownload_INFO.fileTotalSize);
             intent.putExtra("status", downloadInfor.mDownload_INFO.downloadStatus);

@@ -47,4 +47,26 @@ public class DownloadJsBridge {
     private static void call(CustomWebView webView, String function, JSONObject json) {
         webView.loadUrl("javascript:if(window." + function + "){window." + function + "(" + json + ")}");
     }
+
+    /**
+     * A file download changed: DownloadReceiver, the listener of the page that started it, hears it as its download
+     * broadcast (the book id of the download's extras, the part fetched in percent).
+     */
+    public static void notifyDownloadChanged(FileDownloadInfor info, int status) {
+        android.content.Context context = com.torbedor.iReader.app.APP.getAppContext();
+        if (context == null || info == null || info.mDownload_INFO == null) {
+            return;
+        }
+        String action = status == FileDownloadListener.STATUS_COMPLETE ? "Finish" : status == FileDownloadListener.STATUS_ERROR ? "Error"
+                : status == FileDownloadListener.STATUS_PAUSED ? "Pause" : status == FileDownloadListener.STATUS_CANCELED ? "Cancel" : "Change";
+        android.content.Intent intent = new android.content.Intent("com.torbedor.iReader.download." + action).setPackage(context.getPackageName());
+        String bookId = info.mFileInforExt == null ? null : info.mFileInforExt.getString(DownloadExtras.KEY_BOOK_ID);
+        try {
+            intent.putExtra("bookid", bookId == null ? 0 : Integer.parseInt(bookId));
+        } catch (NumberFormatException e) {
+            intent.putExtra("bookid", 0);
+        }
+        intent.putExtra("percent", info.mDownload_INFO.getDownloadProgress() * 100);
+        context.sendBroadcast(intent);
+    }
 }

@@ -16,6 +16,11 @@ public class FileDownloadManager {
     private final LinkedHashMap<String, FileDownload> tasks = new LinkedHashMap<>();
     private final List<FileDownloadListener> listeners = new ArrayList<>();
 
+    private FileDownloadManager() {
+        // What follows a download's end: plugin, font and skin installs, app updates, the page's and the user's notices.
+        listeners.add(new DownloadCompleteHandler());
+    }
+
     public static FileDownloadManager getInstance() {
         return INSTANCE;
     }

@@ -158,4 +158,9 @@ public class PluginUtil {
         }
         return PluginManager.getPluginVersion(name);
     }
+
+    /** The app (apk) kept of the plugin's installed version, which a diff download patches. */
+    public static String getAPKPath(String name) {
+        return getPlugDir(name) + name + ".apk";
+    }
 }

@@ -14,4 +14,10 @@ public class ApkDownloadHandler {
             FileDownloadManager.getInstance().startAPKWaitingTask();
         }
     }
+
+    /** The diff of an app's download did not make the app: the download and its part are dropped (the next offer fetches it again). */
+    public static void onPatchFailed(com.torbedor.iReader.fileDownload.FileDownloadInfor info) {
+        FileDownloadManager.getInstance().cancel(info.getFilePath(), true);
+        com.torbedor.iReader.app.APP.showToast(com.vellelor.iReaderFree.R.string.plugin_extract_fail);
+    }
 }
