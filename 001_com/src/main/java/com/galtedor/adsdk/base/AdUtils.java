@@ -11,7 +11,7 @@ public class AdUtils {
     public static int getPlatformCodeOr(SdkAdData sdkAdData, int codeDefault) {
         int platCode = -1;
         try {
-            int adType2 = sdkAdData.getAdType2();
+            int adType2 = sdkAdData.getAdType();
             if (adType2 == 0) {
                 platCode = codeDefault;
             } else {
@@ -104,7 +104,7 @@ public class AdUtils {
     public static int getPlatformCode(SdkAdData sdkAd) {
         int platCode = -1;
         try {
-            int adType2 = sdkAd.getAdType2();
+            int adType2 = sdkAd.getAdType();
             if (adType2 == 0) {
                 platCode = 0;
             } else {

@@ -9,10 +9,9 @@ import com.galtedor.adsdk.ext.csjsplash.SplashAdapter;
 import com.galtedor.adsdk.ext.feed.AdLoader;
 import com.galtedor.adsdk.ext.interstitial.InterstitialAdapter;
 import com.galtedor.adsdk.ext.reward.RewardAdSource;
-import com.galtedor.adsdk.interstitial.InterstitialApiAd;
+import com.galtedor.adsdk.interstitial.InterstitialAd2;
 import com.galtedor.adsdk.nativ.NativeAdData;
 import com.galtedor.adsdk.splash.SplashApiAd;
-import com.galtedor.adsdk.video.VideoApiAd;
 
 import java.util.List;
 
@@ -60,11 +59,11 @@ public class SdkAdData extends BaseAdData {
     private List<NativeAdData> nativeAds;//信息流
     private AdLoader extFeedData;
     private RewardAdSource extBannerData;
-    private InterstitialApiAd interstitialAd;
+    private InterstitialAd2 interstitialAd;
     private InterstitialAdapter extInterstitialData;
     private SplashApiAd splashAd;
     private SplashAdapter extNativeData;
-    private VideoApiAd videoAd;
+    private VideoAdData videoAd;
 
     private AdInfo adInfo;
     private String adId;
@@ -140,7 +139,7 @@ public class SdkAdData extends BaseAdData {
         return this.adStateListener;
     }
 
-    public VideoApiAd getVideoAd() {
+    public VideoAdData getVideoAd() {
         return this.videoAd;
     }
 
@@ -184,7 +183,7 @@ public class SdkAdData extends BaseAdData {
         this.extExposeCount = extExposeCount2;
     }
 
-    public void setInterstitialAd(InterstitialApiAd interstitialAd2) {
+    public void setInterstitialAd(InterstitialAd2 interstitialAd2) {
         this.interstitialAd = interstitialAd2;
     }
 
@@ -193,7 +192,7 @@ public class SdkAdData extends BaseAdData {
         this.splashAd = splashAd2;
     }
 
-    public void setVideoAd(VideoApiAd videoAd2) {
+    public void setVideoAd(VideoAdData videoAd2) {
         this.videoAd = videoAd2;
     }
 
@@ -445,7 +444,7 @@ public class SdkAdData extends BaseAdData {
         return this.extFeedData;
     }
 
-    public InterstitialApiAd getInterstitialAd() {
+    public InterstitialAd2 getInterstitialAd() {
         return this.interstitialAd;
     }
 
