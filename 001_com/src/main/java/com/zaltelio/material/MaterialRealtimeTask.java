@@ -20,8 +20,8 @@ public class MaterialRealtimeTask extends BaseRequest {
     }
 
     @Override
-    public TaskQueue.InsertPolicy getMode() {
-        return TaskQueue.InsertPolicy.ADD_NEW;
+    public KeyedTask.InsertPolicy getMode() {
+        return KeyedTask.InsertPolicy.ADD_NEW;
     }
 
     @Override

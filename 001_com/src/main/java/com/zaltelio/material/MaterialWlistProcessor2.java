@@ -11,7 +11,7 @@ public class MaterialWlistProcessor2 extends BaseRequest {
 
 
     /**
-     * Sends the material whitelist request as a protobuf POST; the body is built by buildBody and
+     * Sends the material whitelist request as a protobuf POST; the body is built by getBody and
      * the target path by getUrl.
      */
     public MaterialWlistProcessor2() {
@@ -25,20 +25,20 @@ public class MaterialWlistProcessor2 extends BaseRequest {
     }
 
     @Override
-    public RequestQueue.InsertPolicy getAction() {
+    public KeyedTask.InsertPolicy getMode() {
         // ADD_NEW enqueues every instance as a fresh request rather than merging it with one
         // already queued.
-        return RequestQueue.InsertPolicy.ADD_NEW;
+        return KeyedTask.InsertPolicy.ADD_NEW;
     }
 
     @Override
-    public void applyHeaders(HttpURLConnection conn) {
+    public void configureConnection(HttpURLConnection conn) {
         // 请求类型
         conn.setRequestProperty("Content-Type", "application/x-protobuf");
     }
 
     @Override
-    public byte[] buildBody() {
+    public byte[] getBody() {
         // 准备请求protobuf结构
         BlistRequest request = new BlistRequest();
         // Reads the app id from the ad manager's config, so the manager must be configured before
@@ -51,7 +51,7 @@ public class MaterialWlistProcessor2 extends BaseRequest {
 
     @Override
     public String getUrl() throws Exception {
-        String url = ApiConfig.environment.host + "/mob/mediation/material/wlist";
+        String url = ApiConfig.Environment2.baseUrl + "/mob/mediation/material/wlist";
         DebugLog.log("------MaterialWlistProcessor", "url " + url);
         return url;
     }

@@ -1,0 +1,7 @@
+/* Stand-in for the UBiX SDK core (com.zaltelio, not in the project): only the members the project calls. */
+package com.zaltelio.material;
+
+public class AppTypes {
+    public static final int DEFAULT = 0;
+    public static final int BLIST = 1;
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the UBiX SDK core (com.zaltelio, not in the project): only the members the project calls. */
+package com.zaltelio.material;
+
+public class BlistRequest {
+    public String appId;
+    public int appType;
+}
