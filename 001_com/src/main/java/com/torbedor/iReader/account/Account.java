@@ -216,4 +216,18 @@ public class Account {
     public String getK12Token() {
         return getToken();
     }
+
+    /** Keeps the account a platform login gave; with no session of its own, the login's token is its session. */
+    public void saveAccount(UserInfo info, String userName, String regType, String nickName, String avatarUrl,
+                            String sessionId) {
+        setAccountInfo(nickName, avatarUrl, null, userName, regType,
+                TextUtils.isEmpty(sessionId) ? info.token : sessionId, info.token, mZyeId);
+    }
+
+    /** Keeps the way the user signed in as the last login type (none for a null type). */
+    public void saveLoginType(String userId, LoginType type) {
+        if (type != null) {
+            com.torbedor.iReader.account.Login.model.LoginHelper.saveLastLoginType(type.getValue());
+        }
+    }
 }

@@ -109,4 +109,9 @@ public class AccountSigner {
     public static void appendAccountParams(Map<String, String> params) {
         sign(params);
     }
+
+    /** Tells the account change listeners (AccountChangeNotifier's) that a login kept a new account. */
+    public static void notifyAccountChanged() {
+        AccountChangeNotifier.getInstance().notifyAfterAccountChange(null, Account.getInstance().getUserName());
+    }
 }

@@ -7,10 +7,10 @@ import androidx.collection.ArrayMap;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.AesUtil;
 import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.RsaUtil;
+import com.torbedor.iReader.tools.RsaCrypt;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
 
@@ -21,12 +21,12 @@ import login.LoginResponseHandler;
 
 import org.json.JSONObject;
 
-public class PlatformLoginManager extends AccountSigner {
+public class PlatformLoginManager extends LoginManagerBase {
     private String nick;
     private String avatar;
     private boolean mergeMe;
     private HttpsChannel channel;
-    public ShapeUtil callback;
+    public PlatformLoginCallback callback;
 
     class LoginParamKeys {
         static final String data         = "Data";
@@ -90,10 +90,10 @@ public class PlatformLoginManager extends AccountSigner {
             String data = json.toString();
             // random 8-digit session key: sent RSA-encrypted, used to encrypt the payload
             String key = String.valueOf(random.nextInt(89999999) + 10000000);
-            String encryptKey = RsaUtil.encrypt(key, "MIGfMA0GCSdFYQh1WLRHFPYKQ8YPFBIMrJFJiPGGzu5fd0zgaAW4SWJeJGKxFyJp9tTJAw9sV/xlTpuS1S+uQte00RikpXZXeIFAZxVafdVqA1UZS61CT9y1o/cffJRlHmjbrO3yQwh19MYTH0zGPBojeYT/ewwUQGNYhgn8jld1bdLHHk5DYtLb3lQwF03IpmUEciO+Cd6puRtS5CDOUQPB");
+            String encryptKey = RsaCrypt.encrypt(key, "MIGfMA0GCSdFYQh1WLRHFPYKQ8YPFBIMrJFJiPGGzu5fd0zgaAW4SWJeJGKxFyJp9tTJAw9sV/xlTpuS1S+uQte00RikpXZXeIFAZxVafdVqA1UZS61CT9y1o/cffJRlHmjbrO3yQwh19MYTH0zGPBojeYT/ewwUQGNYhgn8jld1bdLHHk5DYtLb3lQwF03IpmUEciO+Cd6puRtS5CDOUQPB");
             JSONObject bindinfoJson = new JSONObject();
             bindinfoJson.put(LoginParamKeys.desKey, encryptKey);
-            bindinfoJson.put(LoginParamKeys.data, BASE64.encode(AesUtil.encrypt(data.getBytes("UTF-8"), key)));
+            bindinfoJson.put(LoginParamKeys.data, BASE64.encode(Util.desEncrypt(data.getBytes("UTF-8"), key)));
             params.put(BindParamKeys.bindInfo, bindinfoJson.toString());
             params.put(BindParamKeys.imei, DeviceInfor.getIMEI());
             params.put(BindParamKeys.ver, "1.0");
@@ -177,7 +177,7 @@ public class PlatformLoginManager extends AccountSigner {
         }
     }
 
-    private boolean handleLoginResult(JSONObject resp) {
+    protected boolean handleLoginResult(JSONObject resp) {
         try {
             String userName = resp.optString("userName");
             String token = resp.optString("token");
@@ -217,7 +217,7 @@ public class PlatformLoginManager extends AccountSigner {
         this.avatar = avatar;
     }
 
-    public void setCallback(ShapeUtil callback) {
+    public void setCallback(PlatformLoginCallback callback) {
         this.callback = callback;
     }
 

@@ -97,4 +97,9 @@ public class EncryptUtil {
     public static byte[] compress(byte[] data) throws IOException {
         return ZipUtil.compress(data);
     }
+
+    /** data gzip-decompressed (an answer's body). */
+    public static byte[] decompress(byte[] data) throws IOException {
+        return ZipUtil.unzip(data);
+    }
 }

@@ -34,4 +34,13 @@ public class RsaCrypt {
     public static String decryptString(String base64Data, String publicKey) throws Exception {
         return new String(decrypt(Base64.decode(base64Data.trim(), Base64.DEFAULT), publicKey), "UTF-8");
     }
+
+    /** The text encrypted with the public key (base64 X.509), as base64; the holder of the private key opens it. */
+    public static String encrypt(String data, String publicKey) throws Exception {
+        PublicKey key = KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
 }
