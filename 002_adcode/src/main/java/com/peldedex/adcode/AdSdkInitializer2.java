@@ -19,6 +19,8 @@ public class AdSdkInitializer2 {
             AdSdkState.userId = userId;
         }
         AdSdkState.init(application);
+        // The device's client id is read off the main thread (SdkInitTask2 → ClientIdInitializer).
+        ThreadPools.getCachedPool().execute(new SdkInitTask2());
         // The own ads are no network plugin: their source and their screens' logic are registered here.
         new OwnAdFactory().init();
         AdSdkRuntime.Holder.INSTANCE.delegateProvider = new OwnAdDelegateProvider();

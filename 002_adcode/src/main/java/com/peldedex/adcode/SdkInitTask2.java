@@ -11,12 +11,11 @@ public class SdkInitTask2 implements Runnable {
             // The app context must be an Application. Any failure, including a failed cast, is
             // swallowed.
             Application app = (Application) AdSdkState.appContext;
-            // Initialization runs twice: once with the application, then with its context and a
-            // callback.
+            // The client id is set up with the application, then loaded with its context and a
+            // callback that keeps it.
             ClientIdInitializer.initialize(app);
             Context realContext = app.getApplicationContext();
-            ClientIdInitializer.initialize(realContext, new InitCallback() {
-            });
+            ClientIdInitializer.loadClientId(realContext, new IdCallbackWrapper(realContext));
         } catch (Throwable ignore) {
         }
     }
