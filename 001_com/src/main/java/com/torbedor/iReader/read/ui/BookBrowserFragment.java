@@ -19980,7 +19980,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 break;
             case 90012:
             case 90013: {
-                showReadMenu();
+                openMenuFromCenter();
                 Object ints = msg.obj;
                 // msg.obj carries the touch point as JNIMessageInts. It is logged whenever
                 // present, and reported only outside TTS mode.

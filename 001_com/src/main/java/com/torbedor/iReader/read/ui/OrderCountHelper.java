@@ -88,7 +88,7 @@ public class OrderCountHelper {
                     siteListener.onSite(item);
                 }
                 if (menuBar != null) {
-                    menuBar.onMenuBar(menuBarType, 0, 0, 0);
+                    menuBar.onMenuBar(WINDOW_ID, menuBarType, 0, 0);
                 }
             }
         });
