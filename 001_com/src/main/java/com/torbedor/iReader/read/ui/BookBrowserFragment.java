@@ -11807,7 +11807,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 pauseAutoScrollIfRunning();
                 // If the dialog is already showing, it is not shown again. Auto-scroll is still
                 // paused.
-                if (alertDialog != null && alertDialog.isShowing()) return;
+                if (vipExpiredDialog != null && vipExpiredDialog.isShowing()) return;
                 showVipExpiredDialog();
             }
         }
