@@ -2,7 +2,7 @@ package com.peldedex.adcode;
 
 public class AdConfigHolder2 {
 
-    public InstallManager deviceInfo;
+    public InstallMonitor deviceInfo;
     public AdConfigEntry adConfig;
 
     public static class InstanceHolder {
@@ -10,7 +10,7 @@ public class AdConfigHolder2 {
     }
 
     public AdConfigHolder2() {
-        deviceInfo=InstallManager.getInstance();
+        deviceInfo=InstallMonitor.InstanceHolder.instance;
     }
 
 }

@@ -7,32 +7,31 @@ import android.text.TextUtils;
 import java.util.Iterator;
 import java.util.Map;
 
-public class AdxFixController extends AdFactoryImpl implements AdDownloader {
+public class AdxFixController extends OwnAdFactory implements AdDownloader {
 
-    private AdxFixHelper adxAdExcFix;
+    private AdLoader adxAdExcFix;
 
     @Override
     public void doDownload(Context context, AdClickHandler2 adClickHandler2, AdInfo adData) {
-        this.adxAdExcFix = new AdxFixHelper(context, adClickHandler2.request);
-        adxAdExcFix.callback = new AdConfigEntry() {
+        this.adxAdExcFix = new AdLoader(context, adData);
+        adxAdExcFix.listener = new AdConfigEntry() {
             @Override
-            public void onStart(String str) {
+            public void onAdClicked(String str) {
                 AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 24, adData);
             }
 
             @Override
-            public void onFinish(String str) {
+            public void onAdClosed(String str) {
                 AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 5000, adData);
             }
 
             @Override
-            public void onRedirect(String str, Uri uri) {
+            public void onAdRedirect(String str, Uri uri) {
                 AdEventReporter2.InstanceHolder.instance.notifyCallback(context, 4000, adData);
             }
         };
     }
 
-    @Override
     public boolean doInstallMonitorResume() {
         AdConfigHolder2 holder = AdConfigHolder2.InstanceHolder.instance;
         holder.getClass();
@@ -42,7 +41,7 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
         AdConfigEntry adConfigEntry = holder.adConfig;
         if (adConfigEntry != null) {
             String str = InstallMonitor.InstanceHolder.instance.targetPackage;
-            adConfigEntry.onFinish(str);
+            adConfigEntry.onAdClosed(str);
         }
         return true;
     }
@@ -53,24 +52,24 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
         if (!SdkStatus.isAvailable()) {
             return;
         }
-        InstanceHolder2 instanceHolder = InstanceHolder2.Holder.INSTANCE;
+        AdDownloaderHolder instanceHolder = AdDownloaderHolder.InstanceHolder.instance;
         instanceHolder.downloader = this;
     }
 
     public boolean doAdxAdExcFixConstructor(Context context, AdInfo adInfo) {
-        this.adxAdExcFix = new AdxFixHelper(context, adInfo);
+        this.adxAdExcFix = new AdLoader(context, adInfo);
         return true;
     }
 
     public boolean proceed(AdClickHandler2 adClickHandler2) {
         boolean z = false;
         if (this.adxAdExcFix != null) {
-            AdxFixHelper adxAdExcFix = this.adxAdExcFix;
+            AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
             if (SdkStatus.isAvailable()) {
-                adxAdExcFix.start(adClickHandler2, adxAdExcFix.pendingUrl);
-                if (adxAdExcFix.session != null) {
-                    adxAdExcFix.session.process(adxAdExcFix.pendingUrl);
+                adxAdExcFix.load(adClickHandler2, adxAdExcFix.mediaId);
+                if (adxAdExcFix.adapter != null) {
+                    adxAdExcFix.adapter.process(adxAdExcFix.mediaId);
                 }
                 z = true;
             }
@@ -81,10 +80,10 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
     public boolean doAdxAdExcHandleDownloadPre(AdClickHandler2 adClickHandler2, String str) {
         boolean z = false;
         if (this.adxAdExcFix != null) {
-            AdxFixHelper adxAdExcFix = this.adxAdExcFix;
+            AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
             if (SdkStatus.isAvailable()) {
-                adxAdExcFix.pendingUrl = str;
+                adxAdExcFix.mediaId = str;
                 z = true;
             }
         }
@@ -94,12 +93,12 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
     public boolean doAdxAdExcFixHandleDownload(AdClickHandler2 adClickHandler2, String str) {
         boolean z = false;
         if (this.adxAdExcFix != null) {
-            AdxFixHelper adxAdExcFix = this.adxAdExcFix;
+            AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
             if (SdkStatus.isAvailable()) {
-                adxAdExcFix.start(adClickHandler2, str);
-                if (adxAdExcFix.session != null) {
-                    adxAdExcFix.session.process(str);
+                adxAdExcFix.load(adClickHandler2, str);
+                if (adxAdExcFix.adapter != null) {
+                    adxAdExcFix.adapter.process(str);
                 }
                 z = true;
             }
@@ -111,21 +110,21 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
         if (!SdkStatus.isAvailable()) {
             return false;
         }
-        AdxFixSessionRegistry instance = AdxFixSessionRegistry.getInstance();
+        LoaderSessionRegistry instance = LoaderSessionRegistry.getInstance();
         instance.getClass();
         try {
             if (instance.lastCleanupTime == -1 || System.currentTimeMillis() - instance.lastCleanupTime > 600000) {
                 instance.lastCleanupTime = System.currentTimeMillis();
-                instance.refresh();
-                if (instance.adxFixSessionMap.size() != 0) {
-                    Iterator<Map.Entry<String, AdxFixSession>> it = instance.adxFixSessionMap.entrySet().iterator();
+                instance.ensureMap();
+                if (instance.sessions.size() != 0) {
+                    Iterator<Map.Entry<String, LoaderSession>> it = instance.sessions.entrySet().iterator();
                     boolean z = false;
                     while (it.hasNext()) {
-                        Map.Entry<String, AdxFixSession> ent = it.next();
+                        Map.Entry<String, LoaderSession> ent = it.next();
                         String str = ent.getKey();
                         // Entries with an empty key are left in place.
                         if (!TextUtils.isEmpty(str)) {
-                            AdxFixSession finalizeSession = ent.getValue();
+                            LoaderSession finalizeSession = ent.getValue();
                             if (finalizeSession == null) {
                                 it.remove();
                             } else {
@@ -138,8 +137,8 @@ public class AdxFixController extends AdFactoryImpl implements AdDownloader {
                         }
                     }
                     if (z) {
-                        instance.adxFixSessionMap.size();
-                        for (String key : instance.adxFixSessionMap.keySet()) {
+                        instance.sessions.size();
+                        for (String key : instance.sessions.keySet()) {
                         }
                     }
                 }

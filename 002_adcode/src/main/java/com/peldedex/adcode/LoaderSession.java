@@ -20,4 +20,30 @@ public class LoaderSession {
     public LoaderSession(Context context) {
         this.context = context;
     }
+
+    /** When the session was made; AdxFixController releases sessions older than 18 minutes. */
+    public final long createdAt = System.currentTimeMillis();
+
+    /** Lets go of the owning loader and the listener. */
+    public void release() {
+        ownerRef = null;
+        listener = null;
+    }
+
+    /**
+     * Downloads the click's url with the system's download manager (AdxFixController): the listener hears
+     * the start (onAdClicked) and, through DownloadCompleteReceiver, the finished file (onAdRedirect).
+     */
+    public void process(String url) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = manager.enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse(url)));
+        context.getApplicationContext().registerReceiver(new DownloadCompleteReceiver(id, null, listener),
+                new android.content.IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (listener != null) {
+            listener.onAdClicked(url);
+        }
+    }
 }

@@ -19,4 +19,7 @@ public class LoaderSessionRegistry {
             sessions = new ConcurrentHashMap<>();
         }
     }
+
+    /** When AdxFixController last dropped the old sessions; -1 before the first time. */
+    public long lastCleanupTime = -1;
 }
