@@ -1,6 +1,7 @@
 package com.torbedor.app.vod.scene.ui.guanyue.video.scene.shortplay.detail
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
@@ -14,11 +15,13 @@ import com.vellelor.iReaderFree.R
 import dramadata.VideoItems
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -54,5 +57,17 @@ class ShortPlayDetailTest {
         val back = (strip.getChildAt(0) as ViewGroup).getChildAt(0)
         back.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun dramaDataThatIsNoJsonStillOpensThePageByTheDramaId() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShortPlayActivity::class.java)
+            .putExtra("short_play_id", 8).putExtra("short_play_data", "not json")
+        val activity = Robolectric.buildActivity(ShortPlayActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as ShortPlayDetailFragment
+        val drama = (fragment.getVideoContainer() as ShortVideoPageView).getPageAdapter().getItems().single() as VideoItems.CollectData
+        assertEquals(8, drama.dramaId)
+        assertNull(drama.dramaName)
+        assertFalse(activity.isFinishing)
     }
 }
