@@ -126,7 +126,7 @@ public class AdFlags {
         }
     }
 
-    /** Puts the ad label ("广告") in the bottom left corner of an own splash (SplashAdView), the given size high. */
+    /** Puts the ad label ("广告") in the bottom left corner of an own splash (SplashAdView) or banner, the given size high. */
     public static void addAdFlag(android.widget.FrameLayout root, AdData2 ad, int size, android.graphics.Rect margins) {
         android.widget.TextView label = new android.widget.TextView(root.getContext());
         label.setText("广告");
@@ -135,7 +135,10 @@ public class AdFlags {
         label.setGravity(android.view.Gravity.CENTER);
         android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-2, size / 2);
         params.gravity = android.view.Gravity.LEFT | android.view.Gravity.BOTTOM;
-        params.setMargins(margins.left, margins.top, margins.right, margins.bottom);
+        // The own banner (LayoutTask) gives no margins.
+        if (margins != null) {
+            params.setMargins(margins.left, margins.top, margins.right, margins.bottom);
+        }
         root.addView(label, params);
     }
 

@@ -19,7 +19,7 @@ public class LayoutTask implements Runnable {
     @Override
     public void run() {
         // [1] 计算广告位的最终物理像素(px)尺寸
-        int adWidthPx = AdSizeHelper.computeWidth(
+        int adWidthPx = AdUtils.computeAdWidth(
                 adView.context,
                 adView.mediaConfig,
                 adView.getWidth(),
@@ -77,7 +77,7 @@ public class LayoutTask implements Runnable {
                     closeBtnSize,
                     closeBtnSize
             );
-            adView.clickHandler.setOnClickAreaViewListener(new CloseClickListener(adView));
+            adView.clickHandler.setOnClickAreaViewListener(new BannerCloseListener(adView));
             FrameLayout.LayoutParams closeParams =
                     new FrameLayout.LayoutParams(closeBtnSize, closeBtnSize);
             // 右上角对齐
@@ -111,7 +111,7 @@ public class LayoutTask implements Runnable {
         }
 
 // [9] 展位处理
-        AdFlags.layoutAdView(
+        AdFlags.addAdFlag(
                 adView,
                 adView.adInfo,
                 (int) (adWidthPx * 0.06F),

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
- * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve splashes
+ * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve banners
+ * (OwnBannerAd: an AdBannerView laid out by LayoutTask), splashes
  * (FullScreenAdImpl: a SplashAdView over NativeAdManager, counting down to its close), reward videos,
  * full-screen videos (SplashAdImpl, shown on the reward video's screen), interstitials (ManagedAdAdapter: an
  * own ad in a dialog, InterstitialAdController),
@@ -20,6 +21,11 @@ public class OwnAdFactory extends AdnAdapter {
 
     @Override
     public void init(int adType, Context context, String appId, String appKey) {
+    }
+
+    @Override
+    public BaseBannerAd createAd1(Context context, AdInfo adData, AdEventListener listener) {
+        return new OwnBannerAd(context, adData, listener);
     }
 
     @Override
