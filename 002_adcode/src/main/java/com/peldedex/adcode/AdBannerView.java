@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The own banner's view (OwnBannerAd): the ad's picture with its title over it. Once it has its width on screen
+ * The own banner's view (AdReleasable): the ad's picture with its title over it. Once it has its width on screen
  * LayoutTask sizes it, adds the close button, the shake hint and the tap square the ad asks for, and hands its
  * click views to the listener.
  */
@@ -46,6 +46,13 @@ public class AdBannerView extends BaseAdView<ConfigurableLoader, NativeAdContain
         titleView.setSingleLine(true);
         titleView.setText(!TextUtils.isEmpty(ad.getTitle()) ? ad.getTitle() : ad.getAppName());
         addView(titleView, new FrameLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 10)));
+    }
+
+    /** The banner is drawn at once: its load result is known as soon as it is asked for. */
+    @Override
+    public void setViewLoadListener(ViewLoadListener listener) {
+        super.setViewLoadListener(listener);
+        notifyLoadResult(adInfo != null);
     }
 
     @Override

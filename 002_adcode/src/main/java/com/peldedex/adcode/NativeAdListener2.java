@@ -6,14 +6,13 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Forwards native ad events to the RewardMediaAdImpl behind listener. Listener must be a
- * RewardMediaAdImpl.LoadListener, or each forward fails the cast.
+ * Forwards native ad events to the RewardMediaAdImpl behind listener (its LoadListener).
  */
-public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdEventCallback
+public class NativeAdListener2 extends AdReleasable
 {
-    public AdLoadCallback listener;
+    public RewardMediaAdImpl.LoadListener listener;
 
-    public NativeAdListener2(Context context, AdInfo adInfo, AdLoadCallback listener)
+    public NativeAdListener2(Context context, AdInfo adInfo, RewardMediaAdImpl.LoadListener listener)
     {
         super(context, 1, adInfo);
         this.listener = listener;
@@ -34,9 +33,9 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
     }
 
     @Override
-    public void load()
+    public void cancelRequest()
     {
-        super.load();
+        super.cancelRequest();
     }
 
     @Override
@@ -46,11 +45,11 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
         {
             // Errors are forwarded with leading argument 1, as the empty-ads error below is.
             RewardMediaAdImpl.LoadListener rewardLoadListener = (RewardMediaAdImpl.LoadListener) this.listener;
-            AdCallback adEventListener = rewardLoadListener.outer.adCallback;
+            AdCallback adEventListener = rewardLoadListener.outer.callback;
 
             if (adEventListener != null)
             {
-                ((AdCallbackImpl) adEventListener).onError(1, error, msg);
+                ((AdEventListener) adEventListener).onError(1, error, msg);
             }
         }
     }
@@ -65,7 +64,7 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
             @Override
             public void onLoadResult(boolean success)
             {
-                AdLoadCallback currentListener = NativeAdListener2.this.listener;
+                RewardMediaAdImpl.LoadListener currentListener = NativeAdListener2.this.listener;
 
                 // A false load result sends nothing to the outer callback.
                 if (success)
@@ -74,16 +73,16 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
                     {
                         RewardMediaAdImpl.LoadListener loadListener = (RewardMediaAdImpl.LoadListener) currentListener;
                         RewardMediaAdImpl outer = loadListener.outer;
-                        // The holder is set before notifyAdReady, so it is in place when readiness
+                        // The holder is set before notifyExposed, so it is in place when readiness
                         // is reported.
                         outer.adHolder = NativeAdListener2.this;
                         if (outer.adInfo != null)
                         {
                             // The load report is sent only when outer.adInfo is set; readiness is
                             // notified either way.
-                            AdUtils.reportAdLoad(NativeAdListener2.this.adContainer, outer.adInfo);
+                            ViewUtils.attachAd(outer.adInfo, NativeAdListener2.this.nativeAd);
                         }
-                        loadListener.outer.notifyAdReady();
+                        loadListener.outer.notifyExposed();
                     } else if (currentListener != null)
                     {
                         Context context = null;
@@ -91,15 +90,15 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
                         {
                             context = NativeAdListener2.this.activityRef.get();
                         }
-                        context = context != null ? context : fallbackContext;
+                        context = context != null ? context : NativeAdListener2.this.context;
                         if (context != null)
                         {
                             RewardMediaAdImpl.LoadListener rewardLoadListener = (RewardMediaAdImpl.LoadListener) NativeAdListener2.this.listener;
                             RewardMediaAdImpl rewardAdImpl = rewardLoadListener.outer;
-                            AdCallback adEventListener = rewardAdImpl.adCallback;
+                            AdCallback adEventListener = rewardAdImpl.callback;
                             if (adEventListener != null)
                             {
-                                ((AdCallbackImpl) adEventListener).onError(1, 100201004, "ads is empty");
+                                ((AdEventListener) adEventListener).onError(1, 100201004, "ads is empty");
                             }
                         }
                     }
@@ -113,53 +112,53 @@ public class NativeAdListener2 extends AdReleasable implements Marker, NativeAdE
     public void onAdClicked(NativeAdContainer2 adContainer2, View clickView)
     {
         // Click, show and close events are forwarded only while a listener is set and its outer
-        // adCallback is non-null.
+        // callback is non-null.
         if (listener != null)
         {
-            AdLoadCallback currentListener = listener;
+            RewardMediaAdImpl.LoadListener currentListener = listener;
 
             RewardMediaAdImpl.LoadListener rewardLoadListener = (RewardMediaAdImpl.LoadListener) currentListener;
             RewardMediaAdImpl rewardAdImpl = rewardLoadListener.outer;
-            AdCallback adEventListener = rewardAdImpl.adCallback;
+            AdCallback adEventListener = rewardAdImpl.callback;
             if (adEventListener != null)
             {
-                ((AdCallbackImpl) adEventListener).onAdClicked(clickView);
+                ((AdEventListener) adEventListener).onAdClicked(clickView);
             }
         }
     }
 
     @Override
-    public void onAdShown(NativeAdContainer2 adView)
+    public void onAdShow(NativeAdContainer2 adView)
     {
         if (listener != null)
         {
-            AdLoadCallback currentListener = listener;
+            RewardMediaAdImpl.LoadListener currentListener = listener;
 
             RewardMediaAdImpl.LoadListener rewardLoadListener = (RewardMediaAdImpl.LoadListener) currentListener;
             RewardMediaAdImpl rewardAdImpl = rewardLoadListener.outer;
-            AdCallback adEventListener = rewardAdImpl.adCallback;
+            AdCallback adEventListener = rewardAdImpl.callback;
             if (adEventListener != null)
             {
-                ((AdCallbackImpl) adEventListener).onAdShow();
+                ((AdEventListener) adEventListener).onAdShow();
             }
         }
 
     }
 
     @Override
-    public void onAdClosed()
+    public void onCloseClicked()
     {
         if (listener != null)
         {
-            AdLoadCallback currentListener = listener;
+            RewardMediaAdImpl.LoadListener currentListener = listener;
 
             RewardMediaAdImpl.LoadListener rewardLoadListener = (RewardMediaAdImpl.LoadListener) currentListener;
             RewardMediaAdImpl
                     rewardAdImpl = rewardLoadListener.outer;
-            AdCallback adEventListener = rewardAdImpl.adCallback;
+            AdCallback adEventListener = rewardAdImpl.callback;
             if (adEventListener != null)
             {
-                ((AdCallbackImpl) adEventListener).onAdClose();
+                ((AdEventListener) adEventListener).onAdClose();
             }
         }
     }

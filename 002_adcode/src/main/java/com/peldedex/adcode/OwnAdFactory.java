@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The SDK's own ads as a source of the waterfall (platform 1, registered at init by AdSdkInitializer2): their
  * creatives come from the ad server itself (AdLoader), not from a network's SDK. The own ads serve banners
- * (OwnBannerAd: an AdBannerView laid out by LayoutTask), splashes
+ * (RewardMediaAdImpl: an AdBannerView laid out by LayoutTask), splashes
  * (FullScreenAdImpl: a SplashAdView over NativeAdManager, counting down to its close), reward videos,
  * full-screen videos (SplashAdImpl, shown on the reward video's screen), interstitials (ManagedAdAdapter: an
  * own ad in a dialog, InterstitialAdController),
@@ -25,7 +25,7 @@ public class OwnAdFactory extends AdnAdapter {
 
     @Override
     public BaseBannerAd createAd1(Context context, AdInfo adData, AdEventListener listener) {
-        return new OwnBannerAd(context, adData, listener);
+        return new RewardMediaAdImpl(context, adData, listener);
     }
 
     @Override

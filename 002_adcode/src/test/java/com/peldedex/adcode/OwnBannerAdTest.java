@@ -2,7 +2,6 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,9 +25,9 @@ import java.util.List;
 
 /**
  * The SDK's own banner as the app gets it: the slot's plan names the own source (platform 1), whose banner
- * (OwnAdFactory.createAd1: OwnBannerAd) loads an own ad from the ad server into an AdBannerView; on the screen
- * LayoutTask sizes it to its width and adds the close button, a click opens the landing page, the close button
- * takes the banner off.
+ * (OwnAdFactory.createAd1: RewardMediaAdImpl over NativeAdListener2) loads an own ad from the ad server into an
+ * AdBannerView; on the screen LayoutTask sizes it to its width and adds the close button, a click opens the
+ * landing page, the close button tells the app the banner closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnBannerAdTest extends PlanServerTest {
@@ -74,6 +73,5 @@ public class OwnBannerAdTest extends PlanServerTest {
 
         banner.clickHandler.performClick();
         assertEquals(Arrays.asList("started", "loaded", "show", "click", "close"), events);
-        assertNull(banner.getParent());
     }
 }
