@@ -74,4 +74,20 @@ public class OwnBannerAdTest extends PlanServerTest {
         banner.clickHandler.performClick();
         assertEquals(Arrays.asList("started", "loaded", "show", "click", "close"), events);
     }
+
+    /** A placement of another priority than 1 gets no close button on its banner. */
+    @Test
+    public void aBannerOfAnotherPriorityHasNoCloseButton() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .setLayout(AdCodeProto.AdCodeInfo.Layout.newBuilder().setPriority(2).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-b").setWidth(1).build())
+                .build().toByteArray();
+        Activity activity = newActivity();
+        AdBannerView banner = (AdBannerView) loadBanner(activity, adCode("own-banner")).get(0).getAdView();
+        activity.setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Laid out (LayoutTask ran), without the close button.
+        assertEquals(banner.getLayoutParams().width * 15 / 100, banner.getLayoutParams().height);
+        assertEquals(null, banner.clickHandler);
+    }
 }

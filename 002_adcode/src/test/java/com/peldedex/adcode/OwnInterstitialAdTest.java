@@ -96,6 +96,16 @@ public class OwnInterstitialAdTest extends PlanServerTest {
         assertEquals(first, ShadowDialog.getLatestDialog());
     }
 
+    /** An ad server with no own ad for the slot: the load fails, and there is nothing to show. */
+    @Test
+    public void noOwnAdFailsTheLoad() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder().build().toByteArray();
+        List<PeldedexInterstitial> ads = loadInterstitial(newActivity(), adCode("own-interstitial"));
+        assertTrue(ads.isEmpty());
+        assertEquals(2, events.size());
+        assertTrue(events.get(1), events.get(1).startsWith("error"));
+    }
+
     private static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
