@@ -36,4 +36,16 @@ public class MacroCommon {
         shakeY = y;
         shakeZ = z;
     }
+
+    /** A touch on the ad before its click: the press is kept. */
+    public void recordTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            setDownEvent(event);
+        }
+    }
+
+    /** The release that clicked the ad. */
+    public void recordClick(MotionEvent event) {
+        setUpEvent(event);
+    }
 }

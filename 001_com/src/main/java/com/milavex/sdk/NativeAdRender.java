@@ -177,8 +177,8 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
             }
 
             cardView.setMotionActionListener(this::onMotionActionTriggered);
-            width = DisplayUtil.dp2px(width);
-            height = DisplayUtil.dp2px(height);
+            width = DensityUtil.dp2px(width);
+            height = DensityUtil.dp2px(height);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             layoutParams.gravity = 17;
             cardView.setLayoutParams(layoutParams);
@@ -832,7 +832,7 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
                         // example, on a 1080 px screen the parent must be more than 540 px wide.
                         // Otherwise the container is detached and the app gets
                         // onAdRenderFail(ERROR_AD_PLAY) instead.
-                        if (NativeAdRender.getContainerParent(NativeAdRender.this) != null && NativeAdRender.getContainerParent(NativeAdRender.this).getMeasuredWidth() > DisplayUtil.getScreenWidth() / 2) {
+                        if (NativeAdRender.getContainerParent(NativeAdRender.this) != null && NativeAdRender.getContainerParent(NativeAdRender.this).getMeasuredWidth() > DensityUtil.getScreenWidth() / 2) {
                             NativeAdRender.this.recordExposure(exposure);
                         } else {
                             if (NativeAdRender.getContainerParent(NativeAdRender.this) != null && NativeAdRender.getContainerParent(NativeAdRender.this).getParent() != null) {

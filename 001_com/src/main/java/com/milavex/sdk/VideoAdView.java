@@ -91,4 +91,9 @@ public class VideoAdView extends FrameLayout {
     public void onVisible() {
         resume();
     }
+
+    /** Milliseconds; 0 before the video is known. */
+    public long getDuration() {
+        return videoView != null ? Math.max(0, videoView.getDuration()) : 0;
+    }
 }

@@ -32,4 +32,19 @@ public class NativeAdData {
     public int getPrice() {
         return adUnit.getPrice();
     }
+
+    /** The playback of the ad's video in its media view. */
+    public interface NativeAdMediaListener {
+        void onVideoLoad();
+
+        void onVideoStart();
+
+        void onVideoPause();
+
+        void onVideoResume();
+
+        void onVideoCompleted();
+
+        void onVideoError(AdError error);
+    }
 }

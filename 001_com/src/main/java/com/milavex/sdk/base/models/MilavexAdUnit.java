@@ -123,4 +123,22 @@ public class MilavexAdUnit {
     public MacroCommon getMacroCommon() { return macroCommon; }
     public boolean isDestroyed() { return destroyed; }
     public void destroy() { destroyed = true; }
+
+    /** The click type of the last click ("1" motion, "2" touch) and the click control values of the show. */
+    public String uClickType;
+    public int ccm = -1;
+    public int ccr;
+    public int adWidth;
+    public int adHeight;
+    private com.milavex.sdk.SessionManager sessionManager;
+
+    /** The size the ad is shown at, for its reports. */
+    public void setAdSize(int width, int height) {
+        adWidth = width;
+        adHeight = height;
+    }
+
+    public com.milavex.sdk.SessionManager getSessionManager() {
+        return sessionManager;
+    }
 }
