@@ -8,18 +8,17 @@ public class AdEventReporter implements AdLogger {
     @Override
     public void logDebug(Object... args) {
         AdShowDispatcher provider = new AdShowDispatcher();
-        // Debug goes through CallbackDispatcher with an AdShowDispatcher rather than PluginUtils.
         new CallbackDispatcher(provider).dispatch(2, 1, false, args);
     }
 
     @Override
     public void logInfo(Object... args) {
-        PluginUtils.dispatch(1, 1, false, new ViewEventHandler(), args);
+        new CallbackDispatcher(new ViewEventHandler()).dispatch(1, 1, false, args);
     }
 
     @Override
     public void logWarn(Object... args) {
-        PluginUtils.dispatch(4, 1, false, new PluginAdInvoker(), args);
+        new CallbackDispatcher(new PluginAdInvoker()).dispatch(4, 1, false, args);
     }
 
     @Override
@@ -31,7 +30,7 @@ public class AdEventReporter implements AdLogger {
     @Override
     public void logTrace(Object... args) {
         // Trace uses the second code 3 where the other levels use 1.
-        PluginUtils.dispatch(1, 3, false, new LogTraceHandler(), args);
+        new CallbackDispatcher(new AdShowDispatcher()).dispatch(1, 3, false, args);
     }
 
     @Override

@@ -5,18 +5,18 @@ package com.peldedex.adcode;
  */
 public class AsyncCallbackAdapter implements ValueCallback {
 
-    public final SdkConfigImpl loader;
+    public final HttpAdLoader loader;
     public final String name;
 
     @Override
     public void accept(Object result) {
         // The result must be an AdResult; the cast fails otherwise.
         AdResult ar = (AdResult) result;
-        AdExecutors.get().execute(new AsyncResultTask(loader, ar, name)); //通过线程池异步执行
+        ThreadPools.getCachedPool().execute(new AsyncResultTask(loader, ar, name)); //通过线程池异步执行
     }
 
 
-    public AsyncCallbackAdapter(SdkConfigImpl loader, String name) {
+    public AsyncCallbackAdapter(HttpAdLoader loader, String name) {
         this.loader = loader;
         this.name = name;
     }

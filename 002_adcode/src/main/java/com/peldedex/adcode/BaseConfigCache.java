@@ -88,15 +88,13 @@ public abstract class BaseConfigCache implements CacheListener, AdCallbacks.List
     public void refresh() {
         try {
             if (loader != null) {
-                // The loader is assumed to be a ConfigRefresher; another type throws and the
-                // refresh is ignored.
-                ConfigRefresher s = (ConfigRefresher) loader;
+                AdCallbacks s = loader;
                 // Starts at most once; a destroyed, waiting or already started refresher is left
                 // alone.
                 if (!s.destroyed && !s.waiting && !s.started) {
                     s.started = true;
                     s.handler.removeCallbacksAndMessages(null);
-                    if (!s.isReady()) {
+                    if (!s.isAllowed()) {
                         s.waiting = true;
                     } else {
                         // Enforces at least 5 minutes between refreshes: 2 minutes after the last

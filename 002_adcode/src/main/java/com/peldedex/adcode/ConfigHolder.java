@@ -1,8 +1,8 @@
 package com.peldedex.adcode;
 
 /**
- * One shared SdkConfigImpl, created when this class loads.
+ * One shared config cache (HttpAdLoader), created when this class loads; the plugin invokers hand its value on.
  */
 public class ConfigHolder {
-    public static final CacheListener logger = new SdkConfigImpl();
+    public static final BaseConfigCache configCache = new HttpAdLoader();
 }

@@ -1,19 +1,21 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Loads the ad config over HTTP and caches it with the remote validator and prefs store made
  * below.
  */
-public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback {
+public class HttpAdLoader extends BaseConfigCache {
     public boolean started = false;
 
     @Override
-    public String getCacheKey() {
+    public String getDefaultValue() {
         return Constants.cacheKey;
     }
 
@@ -41,7 +43,7 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
                     if (currentLoader == null) {
                         return;
                     }
-                    HttpConfigLoader configLoader = (HttpConfigLoader) currentLoader;
+                    AdCallbacks configLoader = currentLoader;
                     try {
                         configLoader.load();
                     } catch (Throwable th) {
@@ -51,7 +53,7 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
                     if (currentLoader == null) {
                         return;
                     }
-                    HttpConfigLoader configLoader = (HttpConfigLoader) currentLoader;
+                    AdCallbacks configLoader = currentLoader;
                     try {
                         configLoader.reload();
                     } catch (Throwable th) {
@@ -63,17 +65,17 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
 
     @Override
     public AdCallbacks createLoader(Context context, RemoteValidator requestUtil, SharedPrefsStore3 prefs) {
-        HttpConfigLoader configLoader = new AdxConfigLoader(context, requestUtil, prefs);
+        AdCallbacks configLoader = new AppStateChecker(context, requestUtil, prefs);
         configLoader.callback = this;
         return configLoader;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void onInitialized(Context context) {
     }
 
     @Override
-    public String normalizeUrl(String str) {
+    public String extractValue(String str) {
         if (!ViewUtils.isUrl(str)) {
             return "http://" + str;
         }
@@ -81,7 +83,7 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
     }
 
     @Override
-    public void onConfigFetched(String context) {
+    public void applyValue(String context) {
     }
 
     /**
@@ -99,7 +101,7 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
                     if (!TextUtils.isEmpty(configData)) {
                         try {
                             if (!TextUtils.isEmpty(configData)) {
-                                Map<String, String> dataMap = ViewUtils.parseParams(configData);
+                                Map<String, String> dataMap = parseParams(configData);
                                 if (dataMap != null) {
                                     adxData = (String) dataMap.get("adx");
                                 }
@@ -116,5 +118,17 @@ public class HttpAdLoader extends BaseConfigCache implements ConfigLoadCallback 
                 }
             }
         });
+    }
+
+    /** The fields of a "name=value&..." body. */
+    public static Map<String, String> parseParams(String body) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(Uri.decode(pair.substring(0, eq).trim()), Uri.decode(pair.substring(eq + 1).trim()));
+            }
+        }
+        return params;
     }
 }

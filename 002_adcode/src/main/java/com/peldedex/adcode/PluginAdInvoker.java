@@ -12,7 +12,7 @@ public class PluginAdInvoker implements CallbackDispatcher.Invoker {
 
     @Override
     public boolean invoke(int index, int expectedVersion, Object... obj) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Object[] o = AdFlags.resolvePlugin(index, expectedVersion);
+        Object[] o = PluginUtils.loadPlugin(index, expectedVersion);
         if (o == null) {
             return false;
         } else {
@@ -38,14 +38,14 @@ public class PluginAdInvoker implements CallbackDispatcher.Invoker {
                 return false;
             }
             Map<String, Object> data = new HashMap<>();
-            data.put(AdExtraKeys.CONTEXT, context);
-            data.put(AdExtraKeys.EXT_JSON, adInfo.getExtJson());
-            data.put(AdExtraKeys.EXTRA_STORE, adInfo.extraStore);
-            data.put(AdExtraKeys.FLAG, flag);
+            data.put(PluginKeys.KEY_CONTEXT, context);
+            data.put(PluginKeys.KEY_AD_JSON, adInfo.getExtJson());
+            data.put(PluginKeys.KEY_EXTRA_STORE, adInfo.extraStore);
+            data.put(PluginKeys.KEY_INT_PARAM, flag);
             Object[] args = new Object[]{data};
             // The bit is set before invoking, so it stays set even when the invocation fails.
             adInfo.fetchCount |= flag;
-            return AdFlags.invokePlugin(index, expectedVersion, info.value, args);
+            return PluginUtils.invoke(index, expectedVersion, info.value, args);
         }
     }
 }

@@ -1,18 +1,19 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.Map;
+import java.util.HashMap;
 
 public class PluginInvoker implements CallbackDispatcher.Invoker {
     @Override
     public boolean invoke(int adType, int slotIndex, Object... args) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // A null plugin means nothing was loaded for this type and slot, so the call reports false
         // without touching args.
-        Object[] pluginInfo = AdUtils.loadPlugin(adType, slotIndex);
+        Object[] pluginInfo = PluginUtils.loadPlugin(adType, slotIndex);
         if (pluginInfo == null) {
             return false;
         }
@@ -24,13 +25,13 @@ public class PluginInvoker implements CallbackDispatcher.Invoker {
         // ClassCastException.
         Context context = (Context) args[0];
         AdInfo adData = (AdInfo) args[1];
-        ConfigCache configCache = (ConfigCache) ConfigHolder.instance;
+        BaseConfigCache configCache = ConfigHolder.configCache;
         Object config = configCache.resolveValue();
         JSONObject json = adData.getExtJson();
-        Map<String, Object> ext = adData.extraStore;
+        SparseArray<HashMap<String, Object>> ext = adData.extraStore;
         // The parameter order context, config, json, ext must match what the plugin method
         // expects.
         Object[] methodParams = {context, config, json, ext};
-        return AdUtils.invokePlugin(adType, slotIndex, adCodeInfo.value, methodParams);
+        return PluginUtils.invoke(adType, slotIndex, adCodeInfo.value, methodParams);
     }
 }

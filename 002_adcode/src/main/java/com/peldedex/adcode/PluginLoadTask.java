@@ -16,14 +16,14 @@ public class PluginLoadTask implements Runnable {
   @Override
   public void run() {
     try {
-      AdFlags.onLoadStart(task.pluginId);
+      PluginRegistry.onLoadStart(task.pluginId);
       if (PluginRegistry.contains(task.pluginId)) {
         PluginInfo plugin = PluginRegistry.get(task.pluginId);
         PluginHandle pluginClass = plugin.pluginHandle;
-        SparseArray<PluginEntry> entries = pluginClass.entries;
-        PluginEntry codeInfo = entries != null ? entries.get(task.entryKey) : null;
-        if (codeInfo != null && !TextUtils.isEmpty(codeInfo.name)) {
-          String key = codeInfo.name;
+        SparseArray<AdCodeInfo> entries = pluginClass.entries;
+        AdCodeInfo codeInfo = entries != null ? entries.get(task.entryKey) : null;
+        if (codeInfo != null && !TextUtils.isEmpty(codeInfo.value)) {
+          String key = codeInfo.value;
           Class loaderClass = plugin.pluginClassLoader.loadClass(key);
           if (loaderClass != null) {
             // 添加类引用
@@ -36,7 +36,7 @@ public class PluginLoadTask implements Runnable {
             // State 4 skips the cleanup in finally, so completion and release are left to
             // TaskRunner.
             task.state = 4;
-            ViewUtils.runOnMainThread(new TaskRunner(task));
+            AdUtils.runOnMainThread(new TaskRunner(task));
             return;
           }
         }
@@ -50,8 +50,8 @@ public class PluginLoadTask implements Runnable {
       if (task.state == 3) {
         task.complete();
         PluginLoadRequest.release(task);
-        AdFlags.onLoadFailed(task.pluginId, task.entryKey);
-        AdFlags.onLoadEnd(task.pluginId, task.entryKey);
+        PluginRegistry.onLoadFailed(task.pluginId, task.entryKey);
+        PluginRegistry.onLoadEnd(task.pluginId, task.entryKey);
       }
     }
   }

@@ -64,6 +64,9 @@ public class SdkInitializer implements Initializer {
 
             if (!initialized) {
                 CrashReporter2.init(context);
+                // The value the plugins are handed (ConfigHolder) and the plugin list the SDK's logger calls into.
+                ConfigHolder.configCache.initialize(context);
+                PluginRegistry.loadList(context);
                 // The ADX side: its config is fetched from the ad server and kept per ad key.
                 AdProviders.get(wrapper.config.getAppId()).init(context, new InitCallback() {
                     @Override

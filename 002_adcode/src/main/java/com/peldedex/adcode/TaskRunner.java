@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 public class TaskRunner implements Runnable {
-    public final LoadTask task;
+    public final PluginLoadRequest task;
 
     /**
      * Runs the task on its handler if the handler is still reachable, then finishes the task the
@@ -10,7 +10,7 @@ public class TaskRunner implements Runnable {
     @Override
     public void run() {
         try {
-            int requestCode = task.id;
+            int requestCode = task.pluginId;
             Thread t = Thread.currentThread();
             // The handler is held weakly, so a collected handler skips the work but still
             // completes the task.
@@ -18,24 +18,24 @@ public class TaskRunner implements Runnable {
 
                 TaskHandler handler = task.handlerRef.get();
 
-                handler.handle(task.id, task.data);
+                handler.handle(task.pluginId, task.entryKey);
             }
         } catch (Throwable throwable) {
             // Status 5 marks the task finished; removal and markDone follow so it is not tracked
             // again.
-            task.status = 5;
+            task.state = 5;
             task.complete();
-            LoadTask.remove(task);
-            AdFlags.markDone(task.id, task.data);
+            PluginLoadRequest.release(task);
+            PluginRegistry.onLoadEnd(task.pluginId, task.entryKey);
             return;
         }
-        task.status = 5;
+        task.state = 5;
         task.complete();
-        LoadTask.remove(task);
-        AdFlags.markDone(task.id, task.data);
+        PluginLoadRequest.release(task);
+        PluginRegistry.onLoadEnd(task.pluginId, task.entryKey);
     }
 
-    public TaskRunner(LoadTask task) {
+    public TaskRunner(PluginLoadRequest task) {
         this.task = task;
     }
 }

@@ -81,7 +81,7 @@ public class AdxConfigTest {
         }
         assertNotNull(provider);
         assertNotNull(provider.adConfig);
-        assertTrue(bodies.get(0).contains("\"adxAppId\":\"app-x\""));
+        assertTrue(bodies.stream().anyMatch(b -> b.startsWith("/ {") && b.contains("\"adxAppId\":\"app-x\"")));
         assertEquals("order-7", provider.adConfig.orderId);
 
         AdxConfigCache store = (AdxConfigCache) provider.getConfigStore();
