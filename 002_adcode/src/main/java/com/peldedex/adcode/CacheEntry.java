@@ -5,7 +5,7 @@ import java.lang.ref.SoftReference;
 public class CacheEntry {
     public int type;
     public int state;
-    public SoftReference<CachedItem> cacheRef;
+    public SoftReference<CachedValue> cacheRef;
     public int subType;
 
     public CacheEntry(int type, int subType) {
@@ -21,7 +21,7 @@ public class CacheEntry {
         cacheRef = null;
     }
 
-    public void put(CachedItem newAd) {
+    public void put(CachedValue newAd) {
         if (state == 3) {
             clear();
         } else if (state == 1 || state == 2) {

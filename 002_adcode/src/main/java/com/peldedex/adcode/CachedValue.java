@@ -1,7 +1,7 @@
 package com.peldedex.adcode;
 
 /**
- * Marker of the values a SoftCacheEntry keeps.
+ * Marker of the values a SoftCacheEntry or a plugin cache entry (CacheEntry) keeps.
  */
 public interface CachedValue {
 }

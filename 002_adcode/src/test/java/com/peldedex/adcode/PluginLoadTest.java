@@ -74,7 +74,8 @@ public class PluginLoadTest {
         PluginRegistry.loading.clear();
         PluginRegistry.failed.clear();
         RecordingPlugin.calls.clear();
-        AdUtils.putString(app, "kaful", "http://config.adserver.example/adx");
+        // the config cache keeps an address; one kept without its scheme is handed on with http://
+        AdUtils.putString(app, "kaful", "config.adserver.example/adx");
         AdSdk.init(app, new PeldedexConfig.Builder().setAppId("app-p").setUserId("u").build());
         SdkState.future.get(30, TimeUnit.SECONDS);
         for (int i = 0; i < 250 && !PluginRegistry.contains(2); i++) {
