@@ -570,6 +570,12 @@ public final class AdUtils {
         return width > 0 ? width : context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The server's template of an own ad (its adStyle): 201 is the portrait interstitial (InterstitialAdController). */
+    public static int getStyle(NativeAdContainer2 ad) {
+        AdData2 data = ad != null ? ad.getMediaInfo() : null;
+        return data != null ? data.adStyle : 0;
+    }
+
     /** The card's tap square (TinyViewRenderer) shows when the ad's play config asks slot type B 1 or 3. */
     public static boolean isTinyViewEnabled(int type, AdData2 ad) {
         return AdFlags.hasSecondaryFlag(1, ad) || AdFlags.hasSecondaryFlag(3, ad);
@@ -578,5 +584,46 @@ public final class AdUtils {
     /** An own ad card's description line (FeedAdView, AdInfoCardView): the ad's description. */
     public static String getDescription(AdData2 ad) {
         return ad == null ? null : ad.getDescription();
+    }
+    /**
+     * The app details a download link's "resType=api" answer gives (AdDialogTask), for the download
+     * confirmation; null when the answer holds none.
+     */
+    public static DownloadAppInfo parseDownloadInfo(String url, String response) {
+        try {
+            JSONObject root = new JSONObject(response);
+            JSONObject data = root.optJSONObject("data");
+            if (data == null || data.optString("appName").isEmpty()) {
+                return null;
+            }
+            DownloadAppInfo info = new DownloadAppInfo();
+            info.appName = data.optString("appName");
+            info.versionName = data.optString("versionName");
+            info.developerName = data.optString("developerName");
+            info.appSize = data.optString("appSize");
+            info.description = data.optString("description");
+            info.iconUrl = data.optString("iconUrl");
+            info.privacyUrl = data.optString("privacyUrl");
+            info.permissionsUrl = data.optString("permissionsUrl");
+            info.functionDescUrl = data.optString("functionDescUrl");
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The init session the ad server answered last (AdEventReporter3). */
+    public static AppSession session;
+
+    public static void updateSession(AppSession appSession) {
+        session = appSession;
+    }
+
+    /** Loads a slot's native ads ahead of their use (AdCacheManager4): the slot's plan is asked of the ad server as for a load. */
+    public static void preload(Context context, AdConfig config, NativeAdLoadListener listener) {
+        config.adType = 6;
+        NativeAdLoader loader = new NativeAdLoader(context, config.adCount, listener);
+        TimestampedEntry entry = new TimestampedEntry(config.codeId, AdSdkUtils.adTypeName(config.adType), loader);
+        submitRequest(new AdResultCallback(entry, true), new AdPlanRequest(context, config));
     }
 }
