@@ -5,7 +5,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * A request to load one entry of a plugin (PluginLoadTask). state: 1 asked, 3 failed, 4 loaded, 5 handed to
- * its handler; complete() lets a caller waiting on done go on, release drops the handler.
+ * its handler; complete() lets a caller waiting on done go on, release drops the handler (and a dispatcher's
+ * wait for it).
  */
 public class PluginLoadRequest {
     public final int pluginId;
@@ -25,6 +26,10 @@ public class PluginLoadRequest {
     }
 
     public static void release(PluginLoadRequest request) {
+        TaskHandler handler = request.handlerRef == null ? null : request.handlerRef.get();
+        if (handler != null) {
+            CallbackDispatcher.waiting.remove(handler);
+        }
         request.handlerRef = null;
     }
 }

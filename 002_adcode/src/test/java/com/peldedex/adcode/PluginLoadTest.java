@@ -73,6 +73,7 @@ public class PluginLoadTest {
         PluginRegistry.plugins.clear();
         PluginRegistry.loading.clear();
         PluginRegistry.failed.clear();
+        CallbackDispatcher.waiting.clear();
         RecordingPlugin.calls.clear();
         // the config cache keeps an address; one kept without its scheme is handed on with http://
         AdUtils.putString(app, "kaful", "config.adserver.example/adx");
@@ -144,6 +145,7 @@ public class PluginLoadTest {
         assertTrue(PluginRegistry.failed.contains("2:1"));
         assertNull(PluginRegistry.get(2).loadedClasses);
         assertTrue(!PluginRegistry.canLoad(2, 1));
+        assertTrue(CallbackDispatcher.waiting.isEmpty());
         assertTrue(RecordingPlugin.calls.isEmpty());
     }
 }
