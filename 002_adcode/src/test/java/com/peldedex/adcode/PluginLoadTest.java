@@ -132,6 +132,13 @@ public class PluginLoadTest {
         assertEquals(2, ((Map<?, ?>) RecordingPlugin.calls.get(0)[0]).get(PluginKeys.KEY_INT_PARAM));
         assertEquals(1, ((Map<?, ?>) RecordingPlugin.calls.get(1)[0]).get(PluginKeys.KEY_INT_PARAM));
         assertSame(activity, ((Map<?, ?>) RecordingPlugin.calls.get(0)[0]).get(PluginKeys.KEY_CONTEXT));
+
+        // a plugin older than 29122 hears of an ad once, whatever the flag
+        PluginRegistry.get(4).pluginHandle.entries.get(1).status = 29000;
+        AdInfo other = new AdInfo();
+        logger.logWarn(activity, other, 2);
+        logger.logWarn(activity, other, 1);
+        assertEquals(3, RecordingPlugin.calls.size());
     }
 
     @Test
