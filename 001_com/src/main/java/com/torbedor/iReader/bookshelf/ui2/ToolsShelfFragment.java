@@ -3,16 +3,19 @@ package com.torbedor.iReader.bookshelf.ui2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.item.BookShelfItem;
 import com.torbedor.iReader.bookshelf.manager.BookShelfOpener;
 import com.torbedor.iReader.bookshelf.manager.BookshelfManager;
+import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
 import com.torbedor.iReader.bookshelf.ui.ShelfCursorAdapter;
 import com.torbedor.iReader.bookshelf.ui.ShelfMode;
@@ -37,6 +41,7 @@ import com.torbedor.iReader.guide.GuideStore;
 import com.torbedor.iReader.module.idriver.ad.AdHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.threadpool.ThreadPoolHelper;
+import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 
@@ -198,8 +203,7 @@ public class ToolsShelfFragment extends BaseShelfFragment<ToolsShelfPresenter> {
             return true;
         }
         if (openFolder != null) {
-            openFolder = null;
-            refreshShelfView();
+            closeFolderFading();
             return true;
         }
         return super.onBackPress();
@@ -508,5 +512,33 @@ public class ToolsShelfFragment extends BaseShelfFragment<ToolsShelfPresenter> {
     void applyTarget(ShelfItemTarget target) {
         openFolder = target.folderName;
         refreshShelfView();
+    }
+
+    // Leaving a folder: a picture of its books fades out over the shelf (overlayView), then goes (ShelfRemoveViewTask).
+    /** The picture over the shelf while it fades; null when none. */
+    View overlayView;
+    /** What overlayView shows. */
+    Bitmap overlayContent;
+
+    private void closeFolderFading() {
+        Bitmap shot = BitmapUtil.getViewBitmap(shelfView);
+        openFolder = null;
+        refreshShelfView();
+        if (shot == null) {
+            return;
+        }
+        // One still fading from an earlier folder goes at once.
+        BookSHUtil.removeView(overlayView);
+        ImageView picture = new ImageView(getContext());
+        picture.setImageBitmap(shot);
+        ((ViewGroup) getView()).addView(picture, new ViewGroup.LayoutParams(shelfView.getWidth(), shelfView.getHeight()));
+        picture.setX(shelfView.getX());
+        picture.setY(shelfView.getY());
+        overlayView = picture;
+        overlayContent = shot;
+        AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+        fade.setDuration(200);
+        fade.setAnimationListener(new ShelfRemoveListener(this, false));
+        picture.startAnimation(fade);
     }
 }
