@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.dj.speed.R;
 import com.torbedor.analytics.SensorsDataAutoTrackHelper;
 import com.torbedor.analytics.SensorsDataInstrumented;
@@ -53,7 +54,7 @@ import com.torbedor.iReader.ui.view.DashTextView;
 import com.torbedor.iReader.ui.view.MultiShapeView;
 import com.torbedor.iReader.ui.view.StarView;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
-import com.torbedor.iReader.widget.BlurUtil;
+import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.net.BookInfoCallback;
 import com.torbedor.net.BookInfoRequest;
 import com.torbedor.net.HttpEvent;
@@ -68,7 +69,6 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import fendevia.qrcode.QrErrorLevel;
 
 public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabListener {
     public static final String KEY_TITLE          = "Title";
@@ -129,7 +129,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
                 this.cachedBitmap = QrCodeUtil.createQrCode(url, size, size,
                         getContext().getResources().getColor(R.color.fcfcfc),
                         getContext().getResources().getColor(R.color.item_h1_text_color),
-                        null, path, QrErrorLevel.L);
+                        null, path, ErrorCorrectionLevel.L);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -387,7 +387,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
                 // If the cover has not loaded, the blur uses the bundled default cover so the
                 // background is never left blank.
                 final Bitmap src = bitmap == null ? BitmapFactory.decodeResource(getContext().getResources(), com.dj.speed.R.drawable.share_book_default_cover_icon) : bitmap;
-                final Bitmap blurredBitmap = BlurUtil.blur(src , 30, 40, 5);
+                final Bitmap blurredBitmap = ImageBlur.doBlur(src , 30, 40, 5);
                 IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -444,7 +444,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
         map.put("content", this.noteContent);
         // Sign parameters are added to the same map, so they are encoded into the post body
         // together with the content.
-        com.torbedor.iReader.account.AccountLogger.addSignParams(map);
+        com.torbedor.iReader.account.AccountSigner.addSignParams(map);
         PluginRely.IPluginHttpListener listener = new PluginRely.IPluginHttpListener() {
             @SuppressWarnings("rawtypes")
             @Override

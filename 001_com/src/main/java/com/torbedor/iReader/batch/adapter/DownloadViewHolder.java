@@ -1,7 +1,11 @@
 package com.torbedor.iReader.batch.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,10 +13,13 @@ import android.widget.TextView;
 import com.torbedor.iReader.batch.ui.view.BookCoverView;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
 
 /**
- * A row of the downloaded list (a DownloadItemLayout) and how an item of type T shows in it;
- * moreListener hears the checks, taps and deletes of the row's item.
+ * A row of the downloaded list and how an item of type T shows in it. The row, built in code into
+ * a DownloadItemLayout: the check box at the left (shown while editing) under the content, which
+ * holds the cover, the name, author, mark, label and info lines and the more button; a spacer
+ * closes the row. moreListener hears the checks, taps and deletes of the row's item.
  */
 abstract class DownloadViewHolder<T> {
 
@@ -49,16 +56,51 @@ abstract class DownloadViewHolder<T> {
     DownloadViewHolder(Context context, DownloadItemLayout parent) {
         this.context = context;
         itemView = parent;
-        checkBox = parent.checkBox;
-        contentView = parent.contentView;
-        coverView = parent.coverView;
-        nameView = parent.nameView;
-        authorView = parent.authorView;
-        markView = parent.markView;
-        labelView = parent.labelView;
-        infoView = parent.infoView;
-        moreView = parent.moreView;
-        spacerView = parent.spacerView;
+        int dp10 = Util.dipToPixel2(context, 10);
+        FrameLayout row = new FrameLayout(context);
+        row.setPadding(dp10 + dp10 / 2, dp10, dp10 + dp10 / 2, dp10);
+        parent.addView(row, new LinearLayout.LayoutParams(-1, -2));
+
+        checkBox = new ThreeStateCheckBox(context);
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(Util.dipToPixel2(context, 35), Util.dipToPixel2(context, 30));
+        boxParams.gravity = Gravity.CENTER_VERTICAL;
+        row.addView(checkBox, boxParams);
+
+        contentView = new LinearLayout(context);
+        contentView.setGravity(Gravity.CENTER_VERTICAL);
+        row.addView(contentView, new FrameLayout.LayoutParams(-1, -2));
+        coverView = new BookCoverView(context);
+        contentView.addView(coverView, new LinearLayout.LayoutParams(Util.dipToPixel2(context, 50), Util.dipToPixel2(context, 50)));
+
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(dp10, 0, dp10, 0);
+        contentView.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+        nameView = text(context, texts, 15, 0xFF222222);
+        authorView = text(context, texts, 12, 0xFF999999);
+        LinearLayout tags = new LinearLayout(context);
+        texts.addView(tags);
+        markView = text(context, tags, 10, 0xFFE8554D);
+        labelView = text(context, tags, 10, 0xFF999999);
+        infoView = text(context, texts, 12, 0xFF999999);
+
+        moreView = new ImageView(context);
+        moreView.setImageResource(R.drawable.ic_more_w5_h10);
+        moreView.setScaleType(ImageView.ScaleType.CENTER);
+        contentView.addView(moreView, new LinearLayout.LayoutParams(Util.dipToPixel2(context, 30), Util.dipToPixel2(context, 30)));
+
+        spacerView = new View(context);
+        spacerView.setBackgroundColor(Color.parseColor("#eeeeee"));
+        parent.addView(spacerView, new LinearLayout.LayoutParams(-1, 1));
+    }
+
+    private static TextView text(Context context, LinearLayout parent, int sizeDip, int color) {
+        TextView view = new TextView(context);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDip);
+        view.setTextColor(color);
+        view.setSingleLine();
+        parent.addView(view);
+        return view;
     }
 
     abstract void bind(DownloadViewHolder holder, T data, boolean editing);
