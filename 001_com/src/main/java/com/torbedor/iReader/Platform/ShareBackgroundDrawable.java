@@ -24,7 +24,7 @@ import com.torbedor.iReader.tools.Util;
  * Paints a share-card background in one of several styles: 0 draws tiled borders, 1 draws a
  * divider and a corner flower icon, 2 draws a scaled bitmap, and others draw only a solid color.
  */
-public class ShareBackgroundDrawable extends Drawable {
+public class ShareBackgroundDrawable extends Drawable implements ImageShareCallback {
     private Context context;
     private int style;
     private Drawable background;
@@ -208,5 +208,11 @@ public class ShareBackgroundDrawable extends Drawable {
     public int getOpacity() {
         // The value -3 equals PixelFormat.TRANSLUCENT.
         return -3;
+    }
+
+    /** The blurred cover as the background (style 2). */
+    @Override
+    public void setBlurBitmap(Bitmap bitmap) {
+        setBackgroundBitmap(bitmap);
     }
 }

@@ -49,4 +49,10 @@ public class Share {
             mListener.onShareStatus(req, status, msg);
         }
     }
+
+    /** The share card closed without sharing: no share is in progress any more. */
+    public void recycle() {
+        mBase = null;
+        mListener = null;
+    }
 }

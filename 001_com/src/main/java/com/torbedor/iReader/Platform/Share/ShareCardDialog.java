@@ -282,7 +282,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
     /*
      * 把分享参数拼接成可供分享笔记接口使用的参数串
      */
-    private static String buildQueryString(Map<String, String> urlParam) {
+    private static String buildQueryString(Map<String, String> urlParam) throws UnsupportedEncodingException {
         // Builds "k1=v1&k2=v2". Entries with an empty key or value are dropped, and values are
         // URL-encoded. The trailing '&' is cut off, and an empty map gives "".
         StringBuilder sb = new StringBuilder(10);
@@ -297,7 +297,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
             String value = entry.getValue();
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
                 continue;
-            sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
+            sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
         }
         String result = sb.toString();
         if (result.length() < 1)
@@ -494,7 +494,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
      */
     private void onNoteCheckFailed() {
         this.noteCheckPending = false;
-        PluginRely.showToast(R.string.share_note_check_fail);
+        APP.showToast(R.string.share_note_check_fail);
         if (ShareCardDialog.this.isShowing()) {
             ShareCardDialog.this.dismiss();
         }

@@ -104,4 +104,13 @@ public class MultiShapeView extends ImageView implements Exposable {
     }
 
     private int eventListItemWidth;
+
+    /** The cover once it has loaded (null: the default cover). */
+    public void setCoverBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            resetCover();
+        } else {
+            setImageBitmap(bitmap);
+        }
+    }
 }
