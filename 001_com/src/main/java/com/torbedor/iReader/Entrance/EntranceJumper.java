@@ -19,6 +19,12 @@ public class EntranceJumper {
         if (book == null) {
             return;
         }
+        // A cartoon opens in the cartoon reader at its read position (paint and page).
+        if (com.torbedor.iReader.cartoon.CartoonFileUtil.isCartoonBook(book)) {
+            int[] position = com.torbedor.iReader.cartoon.CartoonBookUtils.parseReadPosition(book.mReadPosition);
+            com.torbedor.iReader.cartoon.CartoonBookUtils.openCartoon(book.mBookID, position[0], position[1]);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(APP.getAppContext(), READER_ACTIVITY);
         if (opt != null) {

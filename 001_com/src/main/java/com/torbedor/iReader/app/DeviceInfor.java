@@ -227,4 +227,36 @@ public class DeviceInfor {
     public static boolean isNeedFixViVo() {
         return "vivo".equalsIgnoreCase(mBrand);
     }
+
+    /** The network as the cartoon screens name it: -1 none, 1 Wi-Fi, 2, 3 or 4 the mobile network's generation (0 unknown). */
+    public static int parserNetType() {
+        Context context = APP.getAppContext();
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return -1;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+                return 2;
+            case android.telephony.TelephonyManager.NETWORK_TYPE_UMTS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_HSDPA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_HSUPA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_HSPA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_HSPAP:
+                return 3;
+            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            default:
+                return 0;
+        }
+    }
 }

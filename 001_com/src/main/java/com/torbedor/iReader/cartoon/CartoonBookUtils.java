@@ -25,9 +25,9 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonChapters;
 import com.torbedor.iReader.online.ui.ActivityReFee;
-import com.torbedor.iReader.plugin.dync.DyncPluginLauncher;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.read.TtsNew.utils.TtsFeatureSwitch;
+import com.torbedor.iReader.tools.AppFeatureSwitch;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtils;
@@ -48,9 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fendevia.cartoon.CartoonOpenManager;
 import fendevia.cartoon.CartoonPaintTask;
-import fendevia.cartoon.CartoonPageEntry;
+import fendevia.opener.BookOpenManager;
 
 public class CartoonBookUtils {
     public static final String FILE_NOT_EXIST_MSG = "File is No exsit";
@@ -152,8 +151,8 @@ public class CartoonBookUtils {
     public static final int getPaintListPageCount(String bookId) {
         String listPath = PATH.getPaintListPath(bookId);
         try {
-            CartoonBookDetail detail = parseCartoonBook(readFileToString(listPath));
-            int pageCount = detail.getPageCount();
+            ParserPaints detail = parseCartoonBook(readFileToString(listPath));
+            int pageCount = detail.getSize();
             return pageCount;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -199,7 +198,7 @@ public class CartoonBookUtils {
      * author, cs and version are required and throw if absent. freecp, chapters, timestamp and
      * size are optional.
      */
-    public static final CartoonBookDetail parseCartoonBook(String json) throws JSONException {
+    public static final ParserPaints parseCartoonBook(String json) throws JSONException {
         JSONObject main = new JSONObject(json);
         JSONObject attr = main.getJSONObject(JSON_ATTR);
         JSONArray freeCPIdList = main.optJSONArray(JSON_FREE_CP);
@@ -212,14 +211,14 @@ public class CartoonBookUtils {
         String cs = attr.getString("cs");
         int version = attr.getInt("version");
         long timestamp = attr.optLong("timestamp");
-        CartoonBookDetail bookDetail = new CartoonBookDetail();
-        bookDetail.version = version;
-        bookDetail.bookId = bookId;
-        bookDetail.author = author;
-        bookDetail.bookName = name;
-        bookDetail.totalChapterCount = totalcp;
-        bookDetail.cs = cs;
-        bookDetail.timestamp = timestamp;
+        ParserPaints bookDetail = new ParserPaints();
+        bookDetail.mVersion = version;
+        bookDetail.mCartoonId = bookId;
+        bookDetail.mCartoonAuthor = author;
+        bookDetail.mCartoonName = name;
+        bookDetail.mCartoonTotalPaint = totalcp;
+        bookDetail.mCartoonStatus = cs;
+        bookDetail.timeStamp = timestamp;
         int freeCount = 0;
         if (freeCPIdList != null) {
             freeCount = freeCPIdList.length();
@@ -236,11 +235,11 @@ public class CartoonBookUtils {
             int chapId = chapter.getInt("id");
             String chapName = chapter.getString(JSON_CHAPTER_NAME);
             int chapSize = chapter.optInt(JSON_SIZE);
-            CartoonChapterInfo info = new CartoonChapterInfo(bookId, chapId, chapName, chapSize);
+            CartoonPaint info = new CartoonPaint(bookId, chapId, chapName, chapSize);
             // A chapter is free only when its id appears in the freecp list. Duplicate ids in that
             // list make no difference.
             info.isFree = freeId.contains(Integer.valueOf(chapId));
-            bookDetail.addChapter(info);
+            bookDetail.add(info);
         }
         return bookDetail;
     }
@@ -391,7 +390,7 @@ public class CartoonBookUtils {
             } else {
                 DBAdapter.getInstance().pushBookToFirstOrder(book.mID);
                 String path = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + bookId);
-                if (TtsFeatureSwitch.isEnabled()) {
+                if (AppFeatureSwitch.isEnabled()) {
                     String cover = PATH.getCoverPathName(PATH.getPaintPath(bookId, String.valueOf(paintNum)));
                     // The cover is fetched only when no cover file exists yet at the paint path.
                     if (!FILE.isExist(cover)) {
@@ -613,7 +612,7 @@ public class CartoonBookUtils {
         bundle.putInt("reqType", 28);
         bundle.putInt("totalCount", -1);
         leafFragment.setArguments(bundle);
-        DyncPluginLauncher.startPluginFragment(isCheckStatusBar, APP.getCurrActivity(), DyncPluginLauncher.buildPluginUrl("SelectionsFragment"), bundle, requestCode, true);
+        PluginOpener.startFragment(isCheckStatusBar, APP.getCurrActivity(), PluginOpener.getPluginPath("pluginwebdiff_djbookstore") + "/SelectionsFragment", bundle, requestCode, true);
     }
 
     public static final boolean openIfZYCartoon(String path) {
@@ -640,7 +639,7 @@ public class CartoonBookUtils {
             @Override
             public void onCancel(Object tag) {
                 String str = (String) tag;
-                CartoonOpenManager.getInstance().cancel(str);
+                BookOpenManager.getInstance().cancel(str);
             }
         }, bookId);
     }
@@ -650,18 +649,18 @@ public class CartoonBookUtils {
             @Override
             public void onCancel(Object tag) {
                 String str = (String) tag;
-                fendevia.opener.BookOpenManager.getInstance().cancel(str);
+                BookOpenManager.getInstance().cancel(str);
             }
         }, bookId);
     }
 
-    public static final void sortPagesByIndex(ArrayList<CartoonPageEntry> pageList) {
+    public static final void sortPagesByIndex(ArrayList<CartoonBookInfo.CartoonPageInfo> pageList) {
         if (pageList == null || pageList.size() < 2) {
             return;
         }
-        Collections.sort(pageList, new Comparator<CartoonPageEntry>() {
+        Collections.sort(pageList, new Comparator<CartoonBookInfo.CartoonPageInfo>() {
             @Override
-            public int compare(CartoonPageEntry first, CartoonPageEntry second) {
+            public int compare(CartoonBookInfo.CartoonPageInfo first, CartoonBookInfo.CartoonPageInfo second) {
                 return first.index < second.index ? -1 : 1;
             }
         });

@@ -71,17 +71,7 @@ public class CartoonFileUtil {
 
     /** Opens a cartoon paint file (a cartoon book file) in the cartoon reader; false when it is no cartoon. */
     public static boolean handleCartoonFile(String path) {
-        com.torbedor.iReader.JNI.runtime.Book_Property property = com.torbedor.iReader.JNI.runtime.LayoutCore.getFileBookProperty(path);
-        if (property == null || !property.isZYCartoon()) {
-            return false;
-        }
-        int paintId = property.getCartoonPaintId();
-        String paintPath = com.torbedor.iReader.app.PATH.getPaintPath(String.valueOf(property.getBookId()), String.valueOf(paintId));
-        if (!FILE.isExist(paintPath)) {
-            FILE.rename(path, paintPath);
-        }
-        openCartoon(property.getBookId(), paintId, 1);
-        return true;
+        return CartoonBookUtils.openIfZYCartoon(path);
     }
 
     /** A shelf record of a cartoon (type 5). */
@@ -91,30 +81,11 @@ public class CartoonFileUtil {
 
     /** The paint and page of a cartoon's read position "$##paint-page##$..."; {1, 1} when it holds none. */
     public static int[] parseReadPosition(String position) {
-        int[] result = {1, 1};
-        try {
-            String range = position.substring(position.indexOf("$##") + 3, position.indexOf("##$"));
-            String[] parts = range.split("-");
-            result[0] = Integer.parseInt(parts[0]);
-            result[1] = Integer.parseInt(parts[1]);
-        } catch (Exception e) {
-            return new int[]{1, 1};
-        }
-        return result;
+        return CartoonBookUtils.parseReadPosition(position);
     }
 
-    /** Opens the cartoon reader at the paint and page; a cartoon id of 0 cannot be opened. */
+    /** Opens the cartoon reader at the paint and page. */
     public static void openCartoon(int cartoonId, int paintNum, int pageNum) {
-        if (cartoonId == 0) {
-            com.torbedor.iReader.app.APP.showToast(com.vellelor.iReaderFree.R.string.book_open_error);
-            return;
-        }
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(com.torbedor.iReader.app.APP.getAppContext(), "com.torbedor.iReader.cartoon.ui.ActivityCartoon");
-        intent.putExtra("cartoonId", String.valueOf(cartoonId));
-        intent.putExtra("paintId", Math.max(paintNum, 1));
-        intent.putExtra("pageId", Math.max(pageNum, 1));
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        com.torbedor.iReader.app.APP.startActivity(intent);
+        CartoonBookUtils.openCartoon(cartoonId, paintNum, pageNum);
     }
 }
