@@ -2,6 +2,7 @@ package com.torbedor.iReader.cartoon;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cartoon.download.CartoonDownloadManager;
 import com.torbedor.iReader.cartoon.ui.CartoonNotifier;
 import com.torbedor.iReader.tools.FILE;
 
@@ -9,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import fendevia.cartoon.CartoonChapterDao;
-import fendevia.cartoon.CartoonDownloadManager;
 
 /**
  * Background thread that deletes the given chapters of one cartoon book, then refreshes the book

@@ -552,4 +552,26 @@ public class CartoonDownloadManager {
         command.type = 2;
         this.dispatch(cartoonId, command);
     }
+
+    /** The paint leaves the cartoon's downloads (its chapter was deleted); the cartoon's other paints stay queued. */
+    public synchronized void removeChapter(String cartoonId, int paintId) {
+        ArrayList<CartoonPaintTasker> tasks = getTasks(cartoonId);
+        if (tasks == null) {
+            return;
+        }
+        ArrayList<CartoonPaintTasker> kept = new ArrayList<>();
+        for (CartoonPaintTasker task : tasks) {
+            if (task.paintId != paintId) {
+                kept.add(task);
+            }
+        }
+        if (kept.size() == tasks.size()) {
+            return;
+        }
+        CartoonTaskGroup.CartoonTaskCommand command = new CartoonTaskGroup.CartoonTaskCommand();
+        command.type = 8;
+        command.tasks = kept;
+        this.dispatch(cartoonId, command);
+        CartoonDownloadStore.getInstance().updatePaint(cartoonId, paintId);
+    }
 }
