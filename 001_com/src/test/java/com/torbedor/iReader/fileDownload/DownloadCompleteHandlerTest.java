@@ -1,10 +1,14 @@
 package com.torbedor.iReader.fileDownload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,9 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +43,10 @@ public class DownloadCompleteHandlerTest {
     }
 
     private FileDownloadInfor download(String name, boolean found) throws Exception {
+        return download(FileDownloadInfor.PROPERTY_TYPE_APK, name, found);
+    }
+
+    private FileDownloadInfor download(int type, String name, boolean found) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(found ? 200 : 404, found ? APK.length : -1);
@@ -48,7 +58,7 @@ public class DownloadCompleteHandlerTest {
         DownloadExtras extras = new DownloadExtras();
         extras.fillFields("", "com.example.app", "1.0", 1, false, true, false);
         extras.put(DownloadExtras.KEY_BOOK_ID, "77");
-        FileDownloadInfor info = new FileDownloadInfor(FileDownloadInfor.PROPERTY_TYPE_APK, "", 0,
+        FileDownloadInfor info = new FileDownloadInfor(type, "", 0,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, "", name, "", "", "", "", 1.0, "App", true, extras);
         path = info.getFilePath();
         FileDownloadManager.getInstance().add(info);
@@ -90,5 +100,26 @@ public class DownloadCompleteHandlerTest {
         download("missing.apk", false);
         waitFor("com.torbedor.iReader.download.Error");
         assertEquals("Download net error tips", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCompletedSkinGoesToTheSkinsAndTheNoticeServiceTellsIt() throws Exception {
+        ServiceController<ServiceDownloadNC> controller = Robolectric.buildService(ServiceDownloadNC.class).create();
+        ServiceDownloadNC notices = controller.get();
+        download(2, "night.skin", true);
+        waitFor("com.torbedor.iReader.download.Finish");
+
+        File skin = new File(FileDownloadConfig.getSkinUnzipDstPath("App") + File.separator + "zy.skin");
+        assertArrayEquals(APK, java.nio.file.Files.readAllBytes(skin.toPath()));
+        assertEquals("Download text success", ShadowToast.getTextOfLatestToast());
+        // The notice service hears the end after the handler (it registered later).
+        NotificationManager manager = (NotificationManager) notices.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 100 && (shown = Shadows.shadowOf(manager).getNotification(path.hashCode())) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("App", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Download text success", shown.extras.getString(Notification.EXTRA_TEXT));
+        controller.destroy();
     }
 }
