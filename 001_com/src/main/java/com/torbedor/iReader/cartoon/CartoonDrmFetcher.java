@@ -67,7 +67,7 @@ public class CartoonDrmFetcher {
      */
     private void readDrmMsgType() {
         msgType = 0;
-        String path = com.torbedor.iReader.core.drm.DrmPath.getDrmMsgPath(Integer.parseInt(bookId), chapterId);
+        String path = com.torbedor.iReader.core.drm.DrmPaths.getChapterDrmPath(Integer.parseInt(bookId), chapterId);
         if (FILE.isExist(path)) {
             String drmMsg = FILE.read(path);
             try {
@@ -145,7 +145,7 @@ public class CartoonDrmFetcher {
 
     public void requestDrmCheck() {
         DRMHelper drm = new DRMHelper();
-        drm.setCallback(new com.torbedor.iReader.core.drm.DRMCallback() {
+        drm.setDrmCallback(new com.torbedor.iReader.core.drm.DrmCallback() {
             @Override
             public void onError(String s) {
                 notifyResult(DrmState.STATE_DRM_ERROR, 0x1100, "");
@@ -156,7 +156,7 @@ public class CartoonDrmFetcher {
                 notifyResult(DrmState.STATE_DRM_OK, 0, "");
             }
         });
-        drm.start();
+        drm.requestTimeStamp();
         waitForResult();
     }
 
@@ -241,12 +241,12 @@ public class CartoonDrmFetcher {
     private boolean writeDrmFile(String token, int type, String vipCode) {
         String t = token;
         try {
-            FILE.writeFile(BASE64.decode(t), com.torbedor.iReader.core.drm.DrmPath.getTokenPath(Integer.parseInt(bookId), chapterId));
+            FILE.writeFile(BASE64.decode(t), com.torbedor.iReader.core.drm.DrmPaths.getChapterTokenPath(Integer.parseInt(bookId), chapterId));
             JSONObject json = new JSONObject();
             json.putOpt(TOKEN_KEY, t);
             json.putOpt(MSG_TYPE_KEY, type);
             json.putOpt(vipCodeKey, vipCode);
-            String path = com.torbedor.iReader.core.drm.DrmPath.getDrmMsgPath(Integer.parseInt(bookId), chapterId);
+            String path = com.torbedor.iReader.core.drm.DrmPaths.getChapterDrmPath(Integer.parseInt(bookId), chapterId);
             ensureDir(path);
             FILE.writeFile(json.toString().getBytes(), path);
             return true;
