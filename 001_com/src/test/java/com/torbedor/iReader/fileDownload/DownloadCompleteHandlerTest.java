@@ -92,7 +92,8 @@ public class DownloadCompleteHandlerTest {
         Intent install = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(new File(path).getAbsolutePath(), install.getData().getPath());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".DownloadFileProvider", install.getData().getAuthority());
+        assertEquals(new File(path).getName(), install.getData().getLastPathSegment());
     }
 
     @Test
