@@ -42,9 +42,9 @@ public class IdeaEditDialog {
     public static final String KEY_BOOK_NAME = "bookName";
     public static final String KEY_CHAPTER_ID = "chapterId";
 
-    /** The idea written: its text, its kind ("percent" or "paragraph") and whether it stays private. */
+    /** The idea written: its text, the marked text it is on (the summary) and whether it stays private. */
     public interface IdeaSubmitListener {
-        void onSubmit(String text, String type, boolean isPrivate);
+        void onSubmit(String text, String summary, boolean isPrivate);
     }
 
     /** The chapter comment posted, as the server shows it. */
@@ -167,7 +167,7 @@ public class IdeaEditDialog {
         if (submitListener != null) {
             // A note on a book that cannot share it stays private.
             boolean isPrivate = privateBox == null || privateBox.isChecked();
-            submitListener.onSubmit(text, args.getBoolean(KEY_PERCENT) ? "percent" : "paragraph", isPrivate);
+            submitListener.onSubmit(text, args.getString(KEY_SUMMARY), isPrivate);
             dialog.dismiss();
         } else if (!TextUtils.isEmpty(text)) {
             postComment(text);

@@ -78,7 +78,7 @@ public class ReadingMenuTest {
         return found.get(found.size() - 1);
     }
 
-    private static void collect(View view, Class<? extends View> type, String text, ArrayList<View> found) {
+    static void collect(View view, Class<? extends View> type, String text, ArrayList<View> found) {
         if (type.isInstance(view) && (text == null
                 || (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())))) {
             found.add(view);
