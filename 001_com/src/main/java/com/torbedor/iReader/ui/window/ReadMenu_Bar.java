@@ -21,7 +21,7 @@ import com.vellelor.iReaderFree.R;
 import db.chapter.ChapDownloadProgress;
 
 /**
- * The reader's menu: the top bar (back, add to shelf, more, write a chapter comment) and, above the menu
+ * The reader's menu: the top bar (back, add to shelf, listen, more, write a chapter comment) and, above the menu
  * row, the chapter progress (previous and next chapter, the slider, back to where the menu opened),
  * the brightness slider with the system and night switches, the listen-and-read entry with its
  * tip, the listen gold tip and the cache and pack-order buttons. Opening and closing are told to
@@ -377,6 +377,9 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
         bar.addView(menuButton(R.string.read_menu_back, ListenerMenuBar.MENU_BAR_BACK), weight(1f));
         mAddShelfView = menuButton(R.string.read_menu_add_shelf, ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF);
         bar.addView(mAddShelfView, weight(0f));
+        if (mIsShowListen) {
+            bar.addView(menuButton(R.string.read_menu_listen, ListenerMenuBar.MENU_BAR_TTS), weight(0f));
+        }
         bar.addView(menuButton(R.string.read_menu_more, ListenerMenuBar.MENU_BAR_MORE), weight(0f));
         if (mShowWriteChapterComment && mCanWriteIdea) {
             bar.addView(menuButton(R.string.read_menu_chapter_comment, ListenerMenuBar.MENU_BAR_WRITE_CHAPTER_COMMENT), weight(0f));
