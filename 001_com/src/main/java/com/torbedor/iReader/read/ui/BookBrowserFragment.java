@@ -1091,7 +1091,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int drmChapterId;
     private boolean isPushTaskLoading;
  // 是否正在拉取任务
-    private long mOpenReadTime;
     private long mReadTimes;
     private boolean firstDrawDone;
     private int bookEffectMode;
@@ -7680,9 +7679,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return true;
         }
 
-        // mOpenReadTime is in milliseconds, so 10 * 1000 is the 10-second minimum before any exit
+        // openReadDuration is in milliseconds, so 10 * 1000 is the 10-second minimum before any exit
         // popup. A true return means the back press was consumed.
-        boolean bVlue = getPrimaryHelper().isShowing() || mOpenReadTime < 10 * 1000;
+        boolean bVlue = getPrimaryHelper().isShowing() || openReadDuration < 10 * 1000;
         if (bVlue) {
             return false;
         }

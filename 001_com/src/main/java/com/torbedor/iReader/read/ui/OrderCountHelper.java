@@ -57,8 +57,9 @@ public class OrderCountHelper {
             addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_share), 0, ITEM_SHARE), ListenerMenuBar.MENU_BAR_SHARE);
         }
         if (showMark) {
-            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(pageHasMark ? R.string.more_menu_mark_del : R.string.more_menu_mark_add), 0, ListenerMenuBar.MENU_BAR_MARK),
-                    ListenerMenuBar.MENU_BAR_MARK);
+            int mark = pageHasMark ? ListenerMenuBar.MENU_BAR_DEL_MARK : ListenerMenuBar.MENU_BAR_MARK;
+            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(pageHasMark ? R.string.more_menu_mark_del : R.string.more_menu_mark_add), 0, mark),
+                    mark);
         }
         if (canShare && !closeCircle) {
             addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_report), 0, ListenerMenuBar.MENU_BAR_REPORT), ListenerMenuBar.MENU_BAR_REPORT);

@@ -6,6 +6,8 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,16 @@ public class ReadingAloudTest {
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 50);
 
-        // Listening needs the free time a reward video gives (a few seconds of it here).
+        // Listening needs the free time a reward video gives: without it (and no video to watch) nothing is read.
+        tapMiddle(fragment);
+        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_listen)).performClick();
+        idle();
+        assertFalse(fragment.mControl.isShowing(900000000));
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ClubPlayerActivity.class.getName(), started.getComponent().getClassName());
+        }
+
+        // With a few seconds of it, the listening screen opens.
         SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() + 3000);
         assertTrue(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
         tapMiddle(fragment);

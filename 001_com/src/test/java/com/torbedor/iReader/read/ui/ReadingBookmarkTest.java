@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import static com.torbedor.iReader.read.ui.ReadingMenuTest.find;
 import static com.torbedor.iReader.read.ui.ReadingMenuTest.tapMiddle;
+import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
@@ -56,9 +57,17 @@ public class ReadingBookmarkTest {
         BookMark mark = (BookMark) list.getAdapter().getItem(0);
         assertEquals(page, mark.mPositon);
 
-        // The catalogue opens on its chapters again for the next reader; the mark and the book go.
+        // The catalogue opens on its chapters again for the next reader.
         find(catalogue, TextView.class, fragment.getString(R.string.chap_list_tab_catalog)).performClick();
-        fragment.book.deleteBookMark2(mark);
+        fragment.mControl.dissmiss(ChapterListWindow.WINDOW_ID);
+        idle();
+
+        // On the marked page the menu's more pop-up offers to remove the mark, and removes it.
+        assertTrue(fragment.mControl.isShowing(900000000));
+        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_more)).performClick();
+        more = fragment.mControl.getWindow(OrderCountHelper.WINDOW_ID);
+        find(more, TextView.class, fragment.getString(R.string.more_menu_mark_del)).performClick();
+        assertEquals(0, fragment.book.getBookMarks().size());
         removeBook(file, item);
     }
 }
