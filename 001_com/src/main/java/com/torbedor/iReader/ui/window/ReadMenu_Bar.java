@@ -41,7 +41,6 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
     public int mMinValue;
     public int mCurProgress;
 
-    private final int mBookId;
     private final boolean mCanWriteIdea;
     private boolean mHasTask;
     private boolean mHasNeedDownChap;
@@ -82,7 +81,6 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
 
     public ReadMenu_Bar(Context context, int bookId, boolean canWriteIdea, boolean unused) {
         super(context);
-        mBookId = bookId;
         mCanWriteIdea = canWriteIdea;
     }
 

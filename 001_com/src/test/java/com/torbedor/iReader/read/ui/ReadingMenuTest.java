@@ -29,12 +29,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** A tap in the page's middle opens and closes the reader's menu bar; its brightness controls change the read settings. */
+/** A tap in the page's middle opens and closes the reader's menu bar; its brightness and night switches change the read settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingMenuTest {
 
     @Test
-    public void tapInTheMiddleTogglesTheMenuBarWhoseBrightnessReachesTheReadConfig() throws Exception {
+    public void tapInTheMiddleTogglesTheMenuBarWhoseSwitchesReachTheReadConfig() throws Exception {
         File file = new File(PATH.getBookDir(), "reading-menu.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 200);
@@ -56,6 +56,14 @@ public class ReadingMenuTest {
         assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         assertEquals(0.3f, ConfigMgr.getInstance().getReadConfig().mBrightness, 0.001f);
         assertEquals(0.3f, Config_Read.load().mBrightness, 0.001f);
+
+        // The night switch turns the reader's theme to night, and back to the day style kept in the general settings.
+        CheckBox night = (CheckBox) find(fragment.readMenuBar, CheckBox.class, fragment.getString(R.string.read_menu_night));
+        night.performClick();
+        assertEquals(ConfigMgr.getInstance().getReadConfig().mReadNightTheme, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertEquals(ConfigMgr.getInstance().getReadConfig().mUseTheme, Config_Read.load().mUseTheme);
+        night.performClick();
+        assertEquals(ConfigMgr.getInstance().getGeneralConfig().mReadCurrStyle, ConfigMgr.getInstance().getReadConfig().mUseTheme);
 
         removeBook(file, item);
     }
