@@ -3,15 +3,19 @@ package com.torbedor.iReader.read.ui;
 import static com.torbedor.iReader.read.ui.ReadingMenuTest.find;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
@@ -36,10 +40,9 @@ public class ReadingNoteTest {
         File file = new File(PATH.getBookDir(), "reading-note.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = ReadingScreenTest.openFromShelf(file, item, 2, 400);
-        // Notes are written signed in; the device's account comes back at the end.
+        // The reader starts signed out (an earlier test may have left a session); the device's account stays.
         String device = Account.getInstance().getUserName();
-        Account.getInstance().setAccountInfo("reader", "", null, "u100", "1", "session-1", "token-1", "");
-
+        Account.getInstance().setAccountInfo("", "", null, device, null, "", "", "");
         int y = fragment.bookView.getHeight() / 2;
         while (!fragment.layoutCore.onLongPress(fragment.bookView.getWidth() / 2, y)) {
             assertTrue(++y < fragment.bookView.getHeight());
@@ -50,7 +53,16 @@ public class ReadingNoteTest {
         find(menu, android.widget.TextView.class, fragment.getString(R.string.highlight_menu_idea)).performClick();
         idle();
 
+        // Notes are written signed in: the login screen opens first, and the idea dialog once the login succeeds.
+        Intent login = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals("com.dorvadex.account.Login.ui.LoginActivity", login.getComponent().getClassName());
+        assertNull(fragment.ideaDialog);
+        Account.getInstance().setAccountInfo("reader", "", null, "u100", "1", "session-1", "token-1", "");
+        AccountHelper.handleLoginResult(true);
+        idle();
+
         // The idea dialog quotes the selection; the note written there is kept with it.
+        assertTrue(fragment.ideaDialog.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText("a note");
         find(dialog.getWindow().getDecorView(), Button.class, null).performClick();
