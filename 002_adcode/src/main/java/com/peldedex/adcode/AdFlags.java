@@ -161,4 +161,7 @@ public class AdFlags {
     public static int computeSquareSize(int kind, int containerWidth, AdData2 ad) {
         return containerWidth / 5;
     }
+
+    /** The device's ABI as ConfigLoader reads it from the app's native library folder, once per process. */
+    public static String abi;
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ConfigLoader {
-    public void loadConfig(Context context, String candidate2, final TypedMarker<ConfigData> callback) {
+    public void loadConfig(Context context, String candidate2, final TypedMarker<ConfigCacheEntry> callback) {
         Map<String, Object> args = new HashMap<>();
         // The ABI is detected once and kept in a static field. Any library path containing "64"
         // counts as arm64.
@@ -21,7 +21,7 @@ public class ConfigLoader {
         }
         args.put("ft", AdFlags.abi);
         args.put("bt", "ps");
-        ConfigRequest request = new ConfigRequest(context, candidate2, args);
-        AdUtils.submit(new ConfigLoadCallback(callback), request);
+        ConfigRequestTask request = new ConfigRequestTask(context, candidate2, args);
+        AdUtils.submitRequest(new ConfigLoadCallback(callback), request);
     }
 }
