@@ -73,4 +73,21 @@ public class AccountHelper {
         }
         activity.startActivity(intent);
     }
+
+    /**
+     * Runs action once logged in (now, or after the login screen opened on the current screen); without a
+     * network and no login, runs noNet instead. from (where the login was asked for) and extras go to the
+     * login screen; the three texts are passed empty by the book list, the only caller, and not read.
+     */
+    public static void runAfterLogin(String from, Runnable action, Runnable noNet, String text1, String text2, String text3, android.os.Bundle extras) {
+        if (!PluginRely.isLoginSuccess() && com.torbedor.iReader.app.DeviceInfor.getNetType(com.torbedor.iReader.app.APP.getAppContext()) == -1) {
+            if (noNet != null) {
+                noNet.run();
+            }
+            return;
+        }
+        android.os.Bundle bundle = extras == null ? new android.os.Bundle() : extras;
+        bundle.putString("loginTriggerPosition", from);
+        checkLoginWithBundle(com.torbedor.iReader.app.APP.getCurrActivity(), bundle, action, 0);
+    }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * List adapter for supplemented books with covers, section headers, comment preview and a like
  * button.
  */
-public class ReplenishCoverAdapter extends BaseReplenishAdapter{
+public class ReplenishCoverAdapter extends BaseReplenishAdapter<BeanReplenishBook2> {
 
     private Context context;
 
@@ -140,7 +140,7 @@ public class ReplenishCoverAdapter extends BaseReplenishAdapter{
         bindTag(position, holder);
         // The cache key comes from the book name plus id, so two rows with the same name and id
         // share one cached cover.
-        holder.coverPath = PATH.getImageSaveDir() + MD5.md5(book.mBookName + book.mBookId);
+        holder.coverPath = PATH.getImageSaveDir() + MD5.getMD5(book.mBookName + book.mBookId);
         Bitmap tmpBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverPath);
         Drawable tagDrawable = holder.coverIv.getDrawable();
         // Covers are drawn only when the view holds a DrawableCover. With any other drawable, the
@@ -209,11 +209,11 @@ public class ReplenishCoverAdapter extends BaseReplenishAdapter{
                 paramsMap.put("ismine", "0");
                 if(book.mBookId.contains("ISBN:") || book.mBookId.contains("isbn:")) {
                     paramsMap.put("ISBN", book.mBookId);
-                    BookOpener.openBookByIsbn(book.mBookId);
+                    BookListNavigator.openIsbnBook0(book.mBookId);
                 }
                 else {
                     paramsMap.put("bid", book.mBookId);
-                    BookOpener.openBook(book.mBookId);
+                    BookListNavigator.openBookDetail0(book.mBookId);
                 }
                 BEvent.event("bookView", paramsMap);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

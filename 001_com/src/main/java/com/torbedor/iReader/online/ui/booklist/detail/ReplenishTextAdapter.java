@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * List adapter that shows each supplemented book as a line of text: name, author, contributor and
  * like count, with taps opening the comment or the book.
  */
-public class ReplenishTextAdapter extends BaseReplenishAdapter {
+public class ReplenishTextAdapter extends BaseReplenishAdapter<AbsBeanDetail> {
 
     private String fromTag;
 
@@ -87,7 +87,7 @@ public class ReplenishTextAdapter extends BaseReplenishAdapter {
         
         // A null entry returns the recycled view unchanged, so it can still show the previous
         // row's text.
-        final BeanReplenishBook book = books.get(position);
+        final BeanReplenishBook book = (BeanReplenishBook) books.get(position);
         if (book == null) {
             return convertView;
         }
@@ -126,11 +126,11 @@ public class ReplenishTextAdapter extends BaseReplenishAdapter {
                 // Book ids carrying an ISBN prefix in either case are opened by ISBN and logged
                 // under "ISBN"; all others go under "bid".
                 if(book.mBookId.contains("ISBN:") || book.mBookId.contains("isbn:")) {
-                    BookOpener.openBookByIsbn(book.mBookId);
+                    BookListNavigator.openIsbnBook0(book.mBookId);
                     paramsMap.put("ISBN", book.mBookId);
                 }
                 else {
-                    BookOpener.openBook(book.mBookId);
+                    BookListNavigator.openBookDetail0(book.mBookId);
                     paramsMap.put("bid", book.mBookId);
                 }
                 BEvent.event("bookView", paramsMap);

@@ -37,7 +37,8 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
 import com.torbedor.iReader.online.ui.booklist.Comment.ActivityComment;
 import com.torbedor.iReader.online.ui.booklist.Comment.ActivityCommentDetail;
-import com.torbedor.iReader.tools.BitmapTools;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -136,7 +137,7 @@ public class ViewReplenishContainer extends LinearLayout {
     };
 
     private void submitComment(EditText input) {
-        if (BookOpener.isFastClick()) {
+        if (PluginRely.inQuickClick()) {
             return;
         }
         // This compares references, not contents, so it only matches when the very same
@@ -579,7 +580,7 @@ public class ViewReplenishContainer extends LinearLayout {
             }
             // The cover cache file name is md5(name + id) + ".jpg"; the same string is the view
             // tag used to reject stale loads.
-            String localPath = PATH.getCoverDir() + MD5.md5(book.mBookName + book.mBookId) + ".jpg";
+            String localPath = PATH.getCoverDir() + MD5.getMD5(book.mBookName + book.mBookId) + ".jpg";
             mCoverImage.setTag(R.id.bitmap_str_key, localPath);
             VolleyLoader.getInstance().get(coverUrl, localPath, new ImageListener() {
 
@@ -596,7 +597,7 @@ public class ViewReplenishContainer extends LinearLayout {
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isFromCache) {
-                    if (!BitmapTools.isInvalid(response.mBitmap)) {
+                    if (!BitmapUtil.isInvalid(response.mBitmap)) {
                         if (response.mCacheKey.equals(mCoverImage.getTag(R.id.bitmap_str_key))) {
                             mCoverImage.setImageBitmap(response.mBitmap);
                         }
