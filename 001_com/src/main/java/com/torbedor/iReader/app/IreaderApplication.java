@@ -82,6 +82,8 @@ public class IreaderApplication extends Application {
         Device.init(this);
         // Each start of the main process counts one run (the shelf's guides wait for the second).
         SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
+        // The reader's settings and its theme, style and layout lists (before anything reads a theme's file).
+        com.torbedor.iReader.read.Config.ConfigMgr.getInstance().load();
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);
         // The eva modules: utils, then the account with the core and http it rests on.

@@ -36,7 +36,7 @@ class MenuItemClickListener implements IWindowMenu {
                 task.fragment.reportNegativeScreen("负一屏", "设置");
                 ReadEventReporter.reportAction(task.fragment.getBookIdString(), "setting");
                 AdEventReporter.reportOperation(task.fragment.getBookIdString(), "book", "阅读器操作", "阅读设置");
-                task.fragment.openReadSetting();
+                task.fragment.showReadMenu();
                 break;
             case 6:
                 task.fragment.showBackgroundListen();

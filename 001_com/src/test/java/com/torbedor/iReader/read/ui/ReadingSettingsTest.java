@@ -1,0 +1,68 @@
+package com.torbedor.iReader.read.ui;
+
+import static com.torbedor.iReader.read.ui.ReadingMenuTest.find;
+import static com.torbedor.iReader.read.ui.ReadingMenuTest.tapMiddle;
+import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
+import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
+import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.ui.window.WindowReadMenuSetting;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The menu bar's settings item opens the settings panel, whose font size and themes (the built-in theme files) reach the read config and the page. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingSettingsTest {
+
+    @Test
+    public void settingsPanelChangesFontSizeAndThemeOfThePage() throws Exception {
+        File file = new File(PATH.getBookDir(), "reading-settings.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 1, 300);
+        // The app's start put the built-in themes in place and listed them.
+        assertTrue(ConfigMgr.getInstance().getThemes().containsKey("theme_default"));
+        assertTrue(ConfigMgr.getInstance().getStyles().containsKey("theme_default"));
+        assertTrue(ConfigMgr.getInstance().getLayouts().containsKey("theme_default"));
+
+        tapMiddle(fragment);
+        ((View) find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.dialog_menu_read_setting)).getParent()).performClick();
+        idle();
+        WindowReadMenuSetting panel = (WindowReadMenuSetting) fragment.mControl.getWindow(900000001);
+
+        // A+ three times: a bigger font is kept and lays the page out again, with less text on it.
+        int size = ConfigMgr.getInstance().getReadConfig().mFontSize;
+        int before = fragment.layoutCore.getPageContent().length();
+        for (int i = 0; i < 3; i++) {
+            find(panel, TextView.class, fragment.getString(R.string.read_font_larger)).performClick();
+        }
+        assertEquals(size + 3, ConfigMgr.getInstance().getReadConfig().mFontSize);
+        assertEquals(size + 3, Config_Read.load().mFontSize);
+        assertEquals(size + 3, fragment.configChanger.getRenderConfig().getFontSize());
+        assertTrue(fragment.layoutCore.getPageContent().length() < before);
+
+        // The night theme of the list gives the page its colours.
+        find(panel, TextView.class, "Night").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("theme_bg_yejian7", ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertEquals(0xFF0E0E0E, fragment.configChanger.getRenderConfig().getBgColor());
+
+        removeBook(file, item);
+    }
+}
