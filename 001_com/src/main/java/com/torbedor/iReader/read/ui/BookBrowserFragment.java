@@ -4216,7 +4216,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         }
                     });
                 } else if (type == 2) {
-                    if (item.name.equalsIgnoreCase("theme_user")) {
+                    if (item.key.equalsIgnoreCase("theme_user")) {
                         showCustomDistanceWindow(item);
                         EventMapData mapData2 = new EventMapData();
                         mapData2.page_type = "reading";
@@ -4225,11 +4225,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         mapData2.cli_res_type = "distance";
                         Util.clickEvent(mapData2);
                     } else {
-                        configChanger.styleTo(item.name);
+                        configChanger.styleTo(item.key);
                         // Choosing a style also switches to the layout paired with that style in
                         // the window.
                         OrderedItem layoutItem = windowStyle.getStyle2Layout(item.name);
-                        configChanger.layoutTo(layoutItem.name, 0, isBookBusy());
+                        configChanger.layoutTo(layoutItem.key, 0, isBookBusy());
                         ArrayMap<String, String> map = new ArrayMap<>();
                         map.put("val", item.name);
                         BEvent.event("bkmu0604", map);
@@ -9307,10 +9307,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             public boolean onStyleItemClick(OrderedItem styleItem, int type) {
                 if (styleItem == null) return false;
                 if (type == 2) {
-                    if (!styleItem.name.equalsIgnoreCase("theme_user")) {
-                        configChanger.styleTo(styleItem.name);
+                    if (!styleItem.key.equalsIgnoreCase("theme_user")) {
+                        configChanger.styleTo(styleItem.key);
                         OrderedItem style2Layout = adjustStyle.getStyle2Layout(styleItem.name);
-                        configChanger.layoutTo(style2Layout.name,0, isBookBusy());
+                        configChanger.layoutTo(style2Layout.key,0, isBookBusy());
                         ArrayMap<String, String> ext = new ArrayMap<String, String>();
                         ext.put("val", styleItem.name);
                         BEvent.event("", ext);

@@ -27,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** The menu bar's settings item opens the settings panel, whose font size and themes (the built-in theme files) reach the read config and the page. */
+/** The menu bar's settings item opens the settings panel, whose font size, themes and spacing styles (the built-in theme files) reach the read config and the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSettingsTest {
 
     @Test
-    public void settingsPanelChangesFontSizeAndThemeOfThePage() throws Exception {
+    public void settingsPanelChangesFontSizeThemeAndStyleOfThePage() throws Exception {
         File file = new File(PATH.getBookDir(), "reading-settings.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 1, 300);
@@ -62,6 +62,13 @@ public class ReadingSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("theme_bg_yejian7", ConfigMgr.getInstance().getReadConfig().mUseTheme);
         assertEquals(0xFF0E0E0E, fragment.configChanger.getRenderConfig().getBgColor());
+
+        // The panel's spacing window: a style of the list is kept under its file's key, with the layout of the same file.
+        find(panel, TextView.class, fragment.getString(R.string.read_setting_style)).performClick();
+        idle();
+        find(fragment.mControl.getWindow(900000002), TextView.class, "Default").performClick();
+        assertEquals("theme_default", Config_Read.load().mUseStyle);
+        assertEquals("theme_default", ConfigMgr.getInstance().getReadConfig().mUseLayout);
 
         removeBook(file, item);
     }
