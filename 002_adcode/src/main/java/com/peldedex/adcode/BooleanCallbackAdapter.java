@@ -1,7 +1,8 @@
 package com.peldedex.adcode;
 
 /**
- * Skipping always shows the end card; a finished countdown shows it only when showAd is true.
+ * The countdown running out shows the end card in its detail state; a tap on the skip button shows
+ * it in the detail state once the seconds ran out (showAd), else in the early-reward state.
  */
 public class BooleanCallbackAdapter implements SkipCountdownView.OnSkipListener {
     public final RewardGuideView view;
@@ -11,12 +12,12 @@ public class BooleanCallbackAdapter implements SkipCountdownView.OnSkipListener 
     }
 
     @Override
-    public void onSkip() {
+    public void onCountdownFinished() {
         this.view.showEndCard(true);
     }
 
     @Override
-    public void onFinished(boolean showAd) {
+    public void onSkipClicked(boolean showAd) {
         this.view.showEndCard(showAd);
     }
 }
