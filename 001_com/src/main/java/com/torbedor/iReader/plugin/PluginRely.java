@@ -599,4 +599,12 @@ public class PluginRely {
         data.put("page_key", resId);
         BEvent.showEvent(data, true, null);
     }
+
+    /** Answers a download task's book info request (DownloadTask2.loadBookInfo). */
+    public interface OnLoadBookInfoListener {
+    }
+
+    /** Answers a download task's chapter (list) request (DownloadTask2.loadChapter, loadChapterList). */
+    public interface OnChapterLoadListener {
+    }
 }

@@ -40,4 +40,21 @@ public class DownloadManager {
     public Downloader getChapterStore(int type) {
         return getDownloader(type);
     }
+
+    private final java.util.Map<String, DownloadRecord> records = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The record of a kind of download (its type as text, DownloadTask2.resBookId), made at the first ask. */
+    public DownloadRecord getRecord(String resBookId) {
+        DownloadRecord record = records.get(resBookId);
+        if (record == null) {
+            records.putIfAbsent(resBookId, new DownloadRecord());
+            record = records.get(resBookId);
+        }
+        return record;
+    }
+
+    /** Where a kind of download (its type as text) keeps its files: the cartoons'; null for a kind with none. */
+    public DownloadStorage getStorage(String resBookId) {
+        return String.valueOf(TYPE_CARTOON).equals(resBookId) ? new com.torbedor.iReader.cartoon.download.CartoonDownloadStorage() : null;
+    }
 }
