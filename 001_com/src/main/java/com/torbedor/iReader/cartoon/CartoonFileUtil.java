@@ -88,4 +88,37 @@ public class CartoonFileUtil {
     public static void openCartoon(int cartoonId, int paintNum, int pageNum) {
         CartoonBookUtils.openCartoon(cartoonId, paintNum, pageNum);
     }
+
+    /** Whether a head request's priority is a high one (the paint being read), served before the others. */
+    public static boolean isHighPriority(int priority) {
+        return priority > 0;
+    }
+
+    /** A paint's head from its header (as CartoonBookUtils.parseCartoonHeader reads it); null when there is none. */
+    public static CartoonPaintHead parseHead(String json) {
+        CartoonBookInfo info = CartoonBookUtils.parseCartoonHeader(json);
+        if (info == null) {
+            return null;
+        }
+        CartoonPaintHead head = new CartoonPaintHead();
+        head.mBookId = info.bookId;
+        head.mBookName = info.bookName;
+        head.mChapID = info.chapterId;
+        head.mChapName = info.chapterName;
+        head.mEpubURL = info.epubUrl;
+        head.mReadType = info.readType;
+        head.mOpenType = info.openType;
+        for (int i = 0; info.pageList != null && i < info.pageList.size(); i++) {
+            CartoonBookInfo.CartoonPageInfo pageInfo = info.pageList.get(i);
+            CartoonPaintHead.CartoonPage page = new CartoonPaintHead.CartoonPage(head);
+            page.pageId = pageInfo.index;
+            page.pageIndex = pageInfo.sourceIndex;
+            page.pageOrder = i;
+            page.pagePath = pageInfo.url;
+            page.pageSize = pageInfo.size;
+            head.mSize += pageInfo.size;
+            head.addPage(page);
+        }
+        return head;
+    }
 }

@@ -188,7 +188,7 @@ public class HeadWorkQueue {
     }
 
     private String buildFeeUrl(String bookId, int paintId) {
-        String url = URL.URL_CHAP_FEE + bookId + "&cp=" + paintId + "&rt=3" + FeeManager.getInstance().getParams();
+        String url = URL.URL_CHAP_FEE + "?bid=" + bookId + "&cp=" + paintId + "&rt=3" + FeeManager.getInstance().getParams();
         return url;
     }
 

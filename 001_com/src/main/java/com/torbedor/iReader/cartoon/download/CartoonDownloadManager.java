@@ -574,4 +574,33 @@ public class CartoonDownloadManager {
         this.dispatch(cartoonId, command);
         CartoonDownloadStore.getInstance().updatePaint(cartoonId, paintId);
     }
+
+    /** Paints being bought: their heads are always fetched fresh (HeadWorkQueue). */
+    public final java.util.Set<Integer> buyingPaintIds = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final Map<String, com.torbedor.iReader.cartoon.CartoonPaintHead> heads = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> downloadingHeads = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The head kept under a task's key, null when none is. */
+    public com.torbedor.iReader.cartoon.CartoonPaintHead getCachedHead(String taskKey) {
+        return taskKey == null ? null : heads.get(taskKey);
+    }
+
+    /** A paint's head is known: kept under its task's key and announced (910012). */
+    public void dispatchHead(int priority, com.torbedor.iReader.cartoon.HeadWorkQueue.HeadTask task, com.torbedor.iReader.cartoon.CartoonPaintHead head) {
+        heads.put(task.taskKey, head);
+        APP.sendMessage(910012, new CartoonHeadResult(priority, task, head));
+    }
+
+    public void addTask(HeadDownloadTask task) {
+        task.start();
+    }
+
+    /** The head of the task's key is being fetched (until its HeadDownloadTask finishes). */
+    public void markDownloading(String taskKey) {
+        downloadingHeads.add(taskKey);
+    }
+
+    void unmarkDownloading(String taskKey) {
+        downloadingHeads.remove(taskKey);
+    }
 }

@@ -7,4 +7,9 @@ public class DrmKeyUtil {
     public static String getKeyPath(int bookId) {
         return PATH.getChapDir() + bookId + "/" + bookId + ".key";
     }
+
+    /** The key a chapter's DRM is kept and asked under. */
+    public static String buildKey(int bookId, int chapterId) {
+        return bookId + "_" + chapterId;
+    }
 }

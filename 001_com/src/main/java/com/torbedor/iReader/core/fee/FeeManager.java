@@ -192,4 +192,9 @@ public class FeeManager {
     public boolean checkPermission(int chapterId, com.torbedor.iReader.read.Book.BookItem book, boolean ask) {
         return book != null && (book.mAutoOrder == 1 || isAutoBuyBook(book.mBookID));
     }
+
+    /** The fee parameters a chapter's order carries (whether the account buys it on its own). */
+    public String getParams() {
+        return "&autoBuy=" + (isAutoOrder() ? 1 : 0);
+    }
 }
