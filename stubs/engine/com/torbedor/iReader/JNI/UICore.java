@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torbedor.iReader.JNI.controler.MainView;
+import com.torbedor.iReader.JNI.controler.PageTurnView;
+import com.torbedor.iReader.JNI.controler.PageView;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback;
@@ -74,6 +76,7 @@ public class UICore extends core {
     protected JNIChapterPatchLoadCallback chapterPatchCallback;
     protected ICoreDrawCallback drawCallback;
     protected MainView mainView;
+    protected PageView feePageView;
     protected final Map<Integer, List<Page>> pageCache = new HashMap<>();
     protected final Map<String, JNIAdItem[]> pageAds = new HashMap<>();
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -272,6 +275,32 @@ public class UICore extends core {
             eventCallback.onPageEventChange(JNIEventCallback.EventType.EventTypeShow.value, chapIndex, chapIndex, getPageIndexCur(), pageCount());
             showAds(chapIndex, getPageIndexCur(), true);
         }
+        loadFeePage();
+    }
+
+    /**
+     * A chapter the book does not hold shows the reader's fee page: when the reader hands one
+     * (onLoadFeeHtml), its order view is drawn into a page view as the order slot 1024 of the
+     * chapter; without one the page stays empty.
+     */
+    protected void loadFeePage() {
+        if (feePageView != null) {
+            feePageView.removeAllViews();
+        }
+        if (!bookOpened || eventCallback == null || mainView == null || !isHtmlFeePageCur()
+                || eventCallback.onLoadFeeHtml(chapIndex) == null) {
+            return;
+        }
+        if (feePageView == null) {
+            PageTurnView turnView = new PageTurnView(mainView.getContext());
+            feePageView = new PageView(mainView.getContext(), turnView);
+            turnView.addView(feePageView);
+            mainView.addView(turnView);
+        }
+        JNIAdItem item = new JNIAdItem();
+        item.adId = 1024;
+        item.adDataSourceType = chapIndex;
+        eventCallback.onDrawPageAdItem(feePageView, item);
     }
 
     private void showAds(int chap, int page, boolean show) {

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the native layout engine (its base class "core"), in plain Java: it opens a
  * plain-text book, splits it into chapters, keeps the catalogue and the reading position.
+ * A chapter heading with no text under it is a chapter the book does not hold (missing).
  * A position is "chapter,offset": the chapter index and the char offset in that chapter's text.
  * The engine's Simplified/Traditional and pinyin tables are not part of the stand-in: text is
  * handed back as it is.
@@ -215,7 +216,11 @@ public class core {
         for (int i = 0; i < heads.size(); i++) {
             int[] h = heads.get(i);
             int end = i + 1 < heads.size() ? heads.get(i + 1)[0] : text.length();
-            result.add(new Chapter(text.substring(h[0], h[1]).trim(), text.substring(h[0], end)));
+            Chapter chapter = new Chapter(text.substring(h[0], h[1]).trim(), text.substring(h[0], end));
+            // A heading with no text under it: the book lists the chapter but does not hold it
+            // (an online book's chapter not bought or fetched yet).
+            chapter.missing = text.substring(h[1], end).trim().isEmpty();
+            result.add(chapter);
         }
         return result;
     }

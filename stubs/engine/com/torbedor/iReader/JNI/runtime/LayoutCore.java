@@ -520,6 +520,7 @@ public class LayoutCore extends UICore {
 
     public void reloadFeeHtml(int[] chapterIds) {
         relayout();
+        loadFeePage();
     }
 
     public void reloadChapter() {
