@@ -8865,16 +8865,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 			// The orientation changes only when this returns true.
 			if (sendExitEventIfNeeded(-1, "book_transverse"))
 			{
-				// The current requested orientation is handed to `configChanger` before landscape
-				// is requested.
+				// The current requested orientation is handed to `configChanger` before the other
+				// one is requested.
 				configChanger.screenDirectionTo(activity.getRequestedOrientation());
 				if (!isLandscapeOrientation() && layoutCore != null && layoutCore.isPatchPageCur())
 					removeCurtPatchPage(false);
 
-				// This is evaluated before the landscape request below, so it records the state
+				// This is evaluated before the request below, so it records the state
 				// being switched to.
 				AdEventReporter.setUserProperty("is_horizontal_screen", !isLandscapeOrientation());
-				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				activity.setRequestedOrientation(isLandscapeOrientation() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
 		else

@@ -9,16 +9,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.window.WindowReadMenuSetting;
 import com.vellelor.iReaderFree.R;
+
+import config.AppPrivacyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +75,38 @@ public class ReadingSettingsTest {
         assertEquals("theme_default", ConfigMgr.getInstance().getReadConfig().mUseLayout);
 
         removeBook(file, item);
+    }
+
+    @Test
+    public void screenButtonOfThePanelTurnsToLandscapeAndBack() throws Exception {
+        File file = new File(PATH.getBookDir(), "reading-screen-dir.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 1, 100);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fragment.getActivity().getRequestedOrientation());
+        // Landscape is a VIP privilege: the reader has a few seconds of VIP time, as a reward video gives.
+        SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() + 3000);
+        try {
+            turnScreen(fragment, R.string.read_setting_landscape);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, fragment.getActivity().getRequestedOrientation());
+            assertEquals(1, Config_Read.load().mScreenDirection);
+            // In landscape the panel offers portrait, which turns the screen upright again.
+            turnScreen(fragment, R.string.read_setting_portrait);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fragment.getActivity().getRequestedOrientation());
+            assertEquals(0, Config_Read.load().mScreenDirection);
+        } finally {
+            // The VIP time runs out, so other tests start without it.
+            while (AppPrivacyConfig.getInstance().isVip(false)) {
+                Thread.sleep(100);
+            }
+        }
+        removeBook(file, item);
+    }
+
+    private static void turnScreen(BookBrowserFragment fragment, int label) {
+        tapMiddle(fragment);
+        ((View) find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.dialog_menu_read_setting)).getParent()).performClick();
+        idle();
+        find(fragment.mControl.getWindow(900000001), TextView.class, fragment.getString(label)).performClick();
+        idle();
     }
 }
