@@ -142,7 +142,7 @@ public class TTSEntryUtils {
         core.startTTS();
         TTSEntryCallback cb = callback();
         if (cb != null) {
-            cb.onEnterTTS(false);
+            cb.onEnterTTS(true);
         }
         if (sFloatApp != APP.getAppContext()) {
             sFloatApp = APP.getAppContext();

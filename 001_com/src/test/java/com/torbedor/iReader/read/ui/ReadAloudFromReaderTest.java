@@ -15,6 +15,7 @@ import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.TTSEntryUtils;
@@ -84,6 +85,22 @@ public class ReadAloudFromReaderTest {
         idle();
         assertFalse(TTSEntryUtils.isInTTS());
         assertTrue(shadowOf(tts).isStopped());
+        removeBook(file, item);
+    }
+
+    @Test
+    public void readingAloudOnTheReadersPagesPutsTheReaderInListenModeUntilItStops() throws Exception {
+        File file = new File(PATH.getBookDir(), "read-aloud-mode.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 1, 100);
+        // The opened reader took the book's read-aloud callbacks; reading aloud starts on its engine.
+        TTSEntryUtils.markCurtTTSPlay(fragment.layoutCore);
+        idle();
+        assertTrue(fragment.isTtsMode);
+        TTSEntryUtils.stopTTS(BID.TTSStopBy.menu);
+        idle();
+        assertFalse(TTSEntryUtils.isInTTS());
+        assertFalse(fragment.isTtsMode);
         removeBook(file, item);
     }
 }
