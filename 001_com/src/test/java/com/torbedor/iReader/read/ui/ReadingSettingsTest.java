@@ -19,6 +19,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.WindowReadMenuSetting;
 import com.vellelor.iReaderFree.R;
 
@@ -61,7 +62,8 @@ public class ReadingSettingsTest {
         assertEquals(size + 3, fragment.configChanger.getRenderConfig().getFontSize());
         assertTrue(fragment.layoutCore.getPageContent().length() < before);
 
-        // The night theme of the list gives the page its colours.
+        // The night theme of the list gives the page its colours (a tap past the quick-click guard, whose last time is static).
+        pastQuickClickGuard();
         find(panel, TextView.class, "Night").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("theme_bg_yejian7", ConfigMgr.getInstance().getReadConfig().mUseTheme);
@@ -70,6 +72,7 @@ public class ReadingSettingsTest {
         // The panel's spacing window: a style of the list is kept under its file's key, with the layout of the same file.
         find(panel, TextView.class, fragment.getString(R.string.read_setting_style)).performClick();
         idle();
+        pastQuickClickGuard();
         find(fragment.mControl.getWindow(900000002), TextView.class, "Default").performClick();
         assertEquals("theme_default", Config_Read.load().mUseStyle);
         assertEquals("theme_default", ConfigMgr.getInstance().getReadConfig().mUseLayout);
@@ -100,6 +103,11 @@ public class ReadingSettingsTest {
             }
         }
         removeBook(file, item);
+    }
+
+    private static void pastQuickClickGuard() {
+        Util.inQuickClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static void turnScreen(BookBrowserFragment fragment, int label) {
