@@ -19,7 +19,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
-import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.WindowReadMenuSetting;
 import com.vellelor.iReaderFree.R;
 
@@ -62,7 +61,7 @@ public class ReadingSettingsTest {
         assertEquals(size + 3, fragment.configChanger.getRenderConfig().getFontSize());
         assertTrue(fragment.layoutCore.getPageContent().length() < before);
 
-        // The night theme of the list gives the page its colours (a tap past the quick-click guard, whose last time is static).
+        // The night theme of the list gives the page its colours (a tap past the quick-click guard).
         pastQuickClickGuard();
         find(panel, TextView.class, "Night").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -105,9 +104,9 @@ public class ReadingSettingsTest {
         removeBook(file, item);
     }
 
-    private static void pastQuickClickGuard() {
-        Util.inQuickClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** Util.inQuickClick turns away a tap within 500 ms of the last one on the wall clock. */
+    private static void pastQuickClickGuard() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     private static void turnScreen(BookBrowserFragment fragment, int label) {
