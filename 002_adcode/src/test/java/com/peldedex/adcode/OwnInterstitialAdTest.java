@@ -105,19 +105,4 @@ public class OwnInterstitialAdTest extends PlanServerTest {
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).startsWith("error"));
     }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

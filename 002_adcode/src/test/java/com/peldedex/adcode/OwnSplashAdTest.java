@@ -98,19 +98,4 @@ public class OwnSplashAdTest extends PlanServerTest {
         assertEquals(Arrays.asList("started", "loaded", "show", "click", "close"), events);
         assertNull(find(container, SplashAdView.class));
     }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -222,4 +222,20 @@ public abstract class PlanServerTest {
         }
         return null;
     }
+
+    /** The first view of the type in the tree under view (view itself included), null when there is none. */
+    protected static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
