@@ -151,13 +151,14 @@ public class CalendarEventWriterTest {
     HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", exchange -> {
       byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(200, body.length);
+      // Only the config's own path answers.
+      exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/zyuc/api/calendar_config") ? 200 : 404, body.length);
       exchange.getResponseBody().write(body);
       exchange.close();
     });
     server.start();
     String configUrl = URL.URL_CALENDAR_CONFIG;
-    URL.URL_CALENDAR_CONFIG = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/calendar_config?";
+    URL.URL_CALENDAR_CONFIG = "http://localhost:" + server.getAddress().getPort() + configUrl.substring(configUrl.indexOf("/zyuc/"));
     try {
       CalendarReminderManager.getInstance().prepare();
       for (int i = 0; i < 100 && count("events") == 0; i++) {
@@ -170,5 +171,42 @@ public class CalendarEventWriterTest {
     }
     assertEquals(1, count("events"));
     assertEquals("Gift days", SPHelper.getInstance().getString("key_calendar_sign_in_event_title", ""));
+  }
+
+  @Test
+  public void aPendingGiftReminderIsReportedAtTheNextPrepare() throws Exception {
+    // A gift reminder (type 1) written to the calendar on an earlier run and not reported yet.
+    PluginRely.setSPString("key_calendar_insert_upload_param2", "p2;1700000000000;1700003600000;");
+    PluginRely.setSPBoolean("key_calendar_insert_upload2", true);
+    java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+      byte[] body = "{\"code\":0,\"body\":{}}".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    String configUrl = URL.URL_CALENDAR_CONFIG;
+    String reportUrl = URL.URL_CALENDAR_REPORT;
+    String host = "http://localhost:" + server.getAddress().getPort();
+    URL.URL_CALENDAR_CONFIG = host + configUrl.substring(configUrl.indexOf("/zyuc/"));
+    URL.URL_CALENDAR_REPORT = host + reportUrl.substring(reportUrl.indexOf("/zyuc/"));
+    try {
+      CalendarReminderManager.getInstance().prepare();
+      for (int i = 0; i < 100 && PluginRely.getSPBoolean("key_calendar_insert_upload2", false); i++) {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+      }
+    } finally {
+      URL.URL_CALENDAR_CONFIG = configUrl;
+      URL.URL_CALENDAR_REPORT = reportUrl;
+      server.stop(0);
+    }
+    assertFalse(PluginRely.getSPBoolean("key_calendar_insert_upload2", false));
+    String report = asked.get(0);
+    assertTrue(report, report.startsWith("/zyuc/api/calendar_report?") && report.contains("productId=p2")
+        && report.contains("execStartTime=1700000000000") && report.contains("type=1"));
   }
 }
