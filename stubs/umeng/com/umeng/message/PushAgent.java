@@ -30,6 +30,11 @@ public class PushAgent {
         messageHandler = handler;
     }
 
+    /** The handler the SDK hands each received message to. */
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
     public void register(UPushRegisterCallback callback) {
         if (deviceToken == null) {
             deviceToken = UUID.randomUUID().toString().replace("-", "");

@@ -1,8 +1,10 @@
-// Stand-in for the Heytap (OPPO) push SDK: registration answers code 0 with a token made on this device;
+// Stand-in for the Heytap (OPPO) push SDK: push is supported but on the devices whose maker runs its own push channel
+// (HUAWEI, HONOR, Xiaomi); registration answers code 0 with a token made on this device;
 // push status (0 on, 1 paused) is kept here and reported to the registered callback.
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
@@ -17,7 +19,8 @@ public class HeytapPushManager {
     }
 
     public static boolean isSupportPush() {
-        return true;
+        String maker = String.valueOf(Build.MANUFACTURER);
+        return !maker.equalsIgnoreCase("HUAWEI") && !maker.equalsIgnoreCase("HONOR") && !maker.equalsIgnoreCase("Xiaomi");
     }
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService resultService) {

@@ -1,8 +1,9 @@
-// Stand-in for the Honor push SDK's client: supported only after init; gives a token made on this
+// Stand-in for the Honor push SDK's client: supported on HONOR devices only (by the device's maker), usable only after init; gives a token made on this
 // device and keeps the notification-centre switch.
 package com.hihonor.push.sdk;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.util.UUID;
 
@@ -18,7 +19,7 @@ public class HonorPushClient {
     }
 
     public boolean checkSupportHonorPush(Context context) {
-        return true;
+        return "HONOR".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public void init(Context context, boolean autoInitToken) {
