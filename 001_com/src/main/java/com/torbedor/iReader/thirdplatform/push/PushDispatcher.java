@@ -10,12 +10,14 @@ import android.text.TextUtils;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
 /**
- * Shows a pushed message: its custom JSON (title, content, url) becomes a notification that opens the app at the url.
+ * Shows a pushed message: its custom JSON (title, content, url) becomes a notification that opens the app at the url,
+ * while the user's "receive notifications" setting (mEnablePush) is on.
  */
 public class PushDispatcher {
     private static final String TAG = "push_PushDispatcher";
@@ -26,7 +28,7 @@ public class PushDispatcher {
             JSONObject json = new JSONObject(custom);
             String title = json.optString("title");
             String content = json.optString("content");
-            if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) || !ConfigMgr.getInstance().getGeneralConfig().mEnablePush) {
                 return;
             }
             Context context = APP.getAppContext();

@@ -122,10 +122,19 @@ public class PushFallbackTest {
         assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ireader://book/42", open.getStringExtra(PushDispatcher.EXTRA_URL));
 
+        // With "receive notifications" turned off in the notification settings, a message shows nothing.
+        new com.torbedor.iReader.read.Config.ConfigChanger().enablePushSwitch(false);
+        custom.put("title", "Muted");
+        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+        new com.torbedor.iReader.read.Config.ConfigChanger().enablePushSwitch(true);
+
         // Once Honor's service hands over a token, Umeng's messages are no longer shown.
         com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService service =
                 org.robolectric.Robolectric.buildService(com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService.class).create().get();
         service.onNewToken("honor-token");
+        custom.put("title", "Not Umeng's");
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
