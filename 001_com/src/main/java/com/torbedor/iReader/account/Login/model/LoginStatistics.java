@@ -179,11 +179,11 @@ public class LoginStatistics {
                 if (actionType > 0) {
                     reportActionSuccess(actionType);
                 }
-                if (loginListener != null) {
-                    loginListener.onLoginComplete(true);
-                }
+                // An account with no password yet goes on to the set-password page, whose result ends the login.
                 if (loginType == LoginType.Phone && loginListener != null && !body.optBoolean("hasPwd", true)) {
                     loginListener.onSetPwdRequested(true);
+                } else if (loginListener != null) {
+                    loginListener.onLoginComplete(true);
                 }
             }
         });
