@@ -80,7 +80,7 @@ public class URL {
     public static String URL_CHANGE_UPDATE_NOTIFY = URL_BASE_PHP + "/zyuc/api/change_update_notify";
     public static String URL_CHAPTER_RETENTION = URL_BASE_PHP + "/zyuc/api/chapter_retention";
     public static String URL_CHAP_FEE = URL_BASE_PHP + "/zyuc/api/chap_fee";
-    public static String URL_CHECK_SHOW_PREFER = URL_BASE_PHP + "/zyuc/api/check_show_prefer";
+    public static String URL_CHECK_SHOW_PREFER = URL_BASE_PHP + "/zyuc/api/check_show_prefer?";
     public static String URL_CLIENT_PLUGIN = URL_BASE_PHP + "/zyuc/api/client_plugin";
     public static String URL_CLOUD_DEL = URL_BASE_PHP + "/zyuc/api/cloud_del";
     public static String URL_COMMENT_DETAIL = URL_BASE_PHP + "/zyuc/api/comment_detail";
@@ -125,7 +125,7 @@ public class URL {
     public static String URL_RECOMMEND_BOOKS = URL_BASE_PHP + "/zyuc/api/recommend_books";
     public static String URL_REWARD_PUSH_COIN = URL_BASE_PHP + "/zyuc/api/reward_push_coin";
     public static String URL_REWARD_VIDEO_REPORT = URL_BASE_PHP + "/zyuc/api/reward_video_report?";
-    public static String URL_SET_PREFERENCE = URL_BASE_PHP + "/zyuc/api/set_preference";
+    public static String URL_SET_PREFERENCE = URL_BASE_PHP + "/zyuc/api/set_preference?";
     public static String URL_SET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/set_push_switch";
     public static String URL_SHARE_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/share_book_info";
     public static String URL_SHARE_NOTE_CHECK = URL_BASE_PHP + "/zyuc/api/share_note_check";
