@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * next resume ask again. A float the user closed today comes back as none.
  */
 public class FetchManager {
-    public static final String URL_BOOKSTORE_FLOAT = URL.URL_BASE_PHP + "/zyuc/api/bookstore_float";
+    public static String URL_BOOKSTORE_FLOAT = URL.URL_BASE_PHP + "/zyuc/api/bookstore_float";
     static final String TODAY_EVENT_KEY = "sp_bookstore_float_today_show_event";
 
     public interface FetchCallback {

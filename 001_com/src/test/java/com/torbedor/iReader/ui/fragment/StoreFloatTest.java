@@ -1,0 +1,104 @@
+package com.torbedor.iReader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.view.FloatAdView;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.fetcher.FetchManager;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The store's operation float (FetchManager): fetched when the store shows, a close hides it for the rest of the day. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFloatTest {
+    private HttpServer server;
+    private String oldFloat;
+    private final AtomicInteger asked = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/zyuc/api/bookstore_float", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = ("{\"code\":0,\"body\":{\"id\":9,\"name\":\"活动\",\"event\":\"float-e9\","
+                    + "\"image\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/float.png\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        oldFloat = FetchManager.URL_BOOKSTORE_FLOAT;
+        FetchManager.URL_BOOKSTORE_FLOAT = oldFloat.replace(URL.URL_BASE_PHP, "http://127.0.0.1:" + server.getAddress().getPort());
+        FetchManager.getInstance().setFetching(false);
+    }
+
+    @After
+    public void stopServer() {
+        FetchManager.URL_BOOKSTORE_FLOAT = oldFloat;
+        FetchManager.getInstance().setFetching(false);
+        server.stop(0);
+    }
+
+    @Test
+    public void floatShowsAndAClosedOneStaysAwayToday() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        tabs.selectTab(MainTabConfig.TAB_STORE);
+        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        FloatAdView floatView = (FloatAdView) store.findViewById(R.id.id_operate_float);
+        View floatLayout = (View) floatView.getParent();
+        assertEquals(View.VISIBLE, floatLayout.getVisibility());
+        assertEquals("float-e9", floatView.getData().getEventValue());
+        assertEquals(1, asked.get());
+
+        // Its close button (the second child) hides it and marks it closed today.
+        ((ViewGroup) floatView).getChildAt(1).performClick();
+        assertEquals(View.GONE, floatLayout.getVisibility());
+
+        // A later fetch (a new run) hears the same float and shows none.
+        FetchManager.getInstance().setFetching(false);
+        store.onPause();
+        store.onResume();
+        for (int i = 0; i < 200 && asked.get() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(2, asked.get());
+        assertTrue(store.findViewById(R.id.id_operate_float) == null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
