@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.view.FloatAdView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fetcher.FetchManager;
+import com.torbedor.iReader.ui.window.TransformDialogToPendantDialog;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
@@ -35,16 +37,23 @@ public class StoreFloatTest {
     private HttpServer server;
     private String oldFloat;
     private final AtomicInteger asked = new AtomicInteger();
+    private volatile String dialogToPendant = "0";
+    private volatile byte[] picture = new byte[0];
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/zyuc/api/bookstore_float", exchange -> {
             asked.incrementAndGet();
-            byte[] body = ("{\"code\":0,\"body\":{\"id\":9,\"name\":\"活动\",\"event\":\"float-e9\","
-                    + "\"image\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/float.png\"}}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"code\":0,\"body\":{\"id\":9,\"name\":\"活动\",\"event\":\"float-e9\",\"dialogToPendant\":" + dialogToPendant
+                    + ",\"image\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/float.png\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/float.png", exchange -> {
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
             exchange.close();
         });
         server.start();
@@ -96,6 +105,56 @@ public class StoreFloatTest {
         }
         assertEquals(2, asked.get());
         assertTrue(store.findViewById(R.id.id_operate_float) == null);
+    }
+
+    /** A float the server sends as a dialog first: its picture shows over the store, then shrinks into the float. */
+    @Test
+    public void dialogTurnsIntoTheFloatOnceADay() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        picture = png.toByteArray();
+        dialogToPendant = "1";
+        com.torbedor.iReader.DB.SPHelper.getInstance().setLong("dialog_to_pendant_show_time", 0);
+        org.robolectric.shadows.ShadowDialog.reset();
+
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        tabs.selectTab(MainTabConfig.TAB_STORE);
+        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+        for (int i = 0; i < 200 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof TransformDialogToPendantDialog); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        TransformDialogToPendantDialog dialog = (TransformDialogToPendantDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View floatLayout = (View) store.findViewById(R.id.id_operate_float).getParent();
+        assertEquals(View.INVISIBLE, floatLayout.getVisibility());
+        assertTrue(com.torbedor.iReader.DB.SPHelper.getInstance().getLong("dialog_to_pendant_show_time", 0) > 0);
+
+        // Three seconds later it shrinks into the float, which shows.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(dialog.isHasDoDismiss());
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, floatLayout.getVisibility());
+
+        // Fetched again the same day: the float shows at once, no dialog.
+        org.robolectric.shadows.ShadowDialog.reset();
+        FetchManager.getInstance().setFetching(false);
+        store.onPause();
+        store.onResume();
+        for (int i = 0; i < 200 && asked.get() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, ((View) store.findViewById(R.id.id_operate_float).getParent()).getVisibility());
     }
 
     private static void idle() {
