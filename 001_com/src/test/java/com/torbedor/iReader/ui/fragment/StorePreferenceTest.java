@@ -115,6 +115,8 @@ public class StorePreferenceTest {
         assertTrue(PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
 
         BottomDialogPreferenceView view = findSheet(sheet.getWindow().getDecorView());
+        // The sheet drops taps closer than 500 ms (wall clock) to the last one anywhere in the app.
+        Thread.sleep(600);
         view.findViewById(R.ResourceIds.Id_female_iv).performClick();
         for (int i = 0; i < 200 && sheet.isShowing(); i++) {
             Thread.sleep(20);
