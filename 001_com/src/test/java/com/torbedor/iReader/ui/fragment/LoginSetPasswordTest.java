@@ -127,7 +127,7 @@ public class LoginSetPasswordTest {
         await(login::isFinishing);
         String request = asked.get(asked.size() - 1);
         assertTrue(request, request.contains("account_k12_setpwd") && request.contains("password=secret7")
-                && request.contains("forget=0"));
+                && request.contains("forget=0") && request.contains("pcodeSid=u-setpwd"));
         // The login ended with the password step; the login-finish broadcast closed the screen.
         assertTrue(login.isFinishing());
         assertEquals(1, SPHelper.getInstance().getInt("login_flow_step", 0));
