@@ -1,17 +1,10 @@
 package com.torbedor.iReader.ui.view.widget.dialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.URL;
@@ -19,7 +12,6 @@ import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
-import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The book store asks the server whether to offer the reading preference; when it may, the preference sheet shows in a
- * ZYDialog at the bottom of the screen, and the reader's choice goes to the server and closes it.
+ * The book store asks the server whether to offer the reading preference; when the server says no, no ZYDialog sheet
+ * shows and the question is not asked again (the offered sheet and the choice: StorePreferenceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorePreferenceDialogTest {
@@ -100,31 +92,6 @@ public class StorePreferenceDialogTest {
         ((MainTabFragment) shelf.getCoverFragmentManager().getTopFragment()).selectTab(MainTabConfig.TAB_STORE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> wasAsked("/zyuc/api/check_show_prefer"));
-    }
-
-    @Test
-    public void theServersOfferShowsTheSheetAndTheChoiceIsSent() throws Exception {
-        showAnswer = "{\"code\":0,\"body\":{\"show\":1}}";
-        openStore();
-        ViewPager channels = (ViewPager) shelf.findViewById(R.id.channel_viewpager);
-        await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 1);
-        await(() -> ShadowDialog.getLatestDialog() instanceof ZYDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(asked.toString(), dialog instanceof ZYDialog);
-        assertTrue(dialog.isShowing());
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        assertEquals(Gravity.BOTTOM, lp.gravity);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lp.width);
-        assertEquals(0.45f, lp.dimAmount, 0.001f);
-        // Offered once: it is not asked again.
-        assertTrue(PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
-
-        Thread.sleep(600); // past the sheet's quick-click guard
-        dialog.findViewById(R.ResourceIds.Id_female_iv).performClick();
-        await(() -> wasAsked("/zyuc/api/set_preference") && !dialog.isShowing());
-        String sent = asked.stream().filter(a -> a.startsWith("/zyuc/api/set_preference")).findFirst().get();
-        assertTrue(sent, sent.contains("flag=2")); // the sheet sends 1 for the male cover, 2 for the female one
-        assertFalse(dialog.isShowing());
     }
 
     @Test
