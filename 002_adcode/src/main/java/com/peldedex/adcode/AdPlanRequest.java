@@ -85,7 +85,6 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         AdInfo info = new AdInfo();
         info.codeId = config.codeId;
         info.placementId = config.codeId;
-        info.adType = config.adType;
         info.clientMode = json.optInt("platform");
         info.unitId = json.optString("unitId");
         info.title = json.optString("appId");
@@ -94,6 +93,8 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         }
         info.priceCpm = json.optDouble("price", 0);
         info.bidType = json.optString("bidType", null);
+        // The source's price type (AdInfo.adType, as AdInfo.parse reads it): 1 for a source sold by bidding.
+        info.adType = TextUtils.isEmpty(info.bidType) ? -1 : 1;
         info.defaultTimeout = json.optLong("timeout", 5000);
         info.adFormat = json.optInt("adFormat");
         info.appKey = SdkSettings.appKey;

@@ -1,0 +1,96 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The bidding notices of a layer (AdLoadStrategy → AdListReporter → BaseBiddingAd.reportBiddingFail →
+ * the network's reportBiddingLoss): the plan's sources with a bid type are bidding sources
+ * (AdPlanRequest), and each outbid one hears the winning price, its own price and why it lost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiddingNoticeTest extends PlanServerTest {
+    /** AdLoadTest's network, whose reward ads keep the loss notice they hear, by unit id. */
+    public static class NoticeNetwork extends AdLoadTest.TestNetwork {
+        final Map<String, Map<String, Object>> losses = new ConcurrentHashMap<>();
+
+        @Override
+        public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
+            created.add(adData.unitId);
+            return new RewardVideoAd2(context, adData, listener) {
+                @Override
+                public void requestAd() {
+                    callback.onAdLoaded(this);
+                }
+
+                @Override
+                public void displayAd(Activity activity) {
+                }
+
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+
+                @Override
+                public int getAdType() {
+                    return 4;
+                }
+
+                @Override
+                public String getSdkName() {
+                    return "test";
+                }
+
+                @Override
+                public int getMaxCount() {
+                    return 1;
+                }
+
+                @Override
+                public void reportBiddingLoss(Map<String, Object> extras) {
+                    losses.put(adInfo.unitId, extras);
+                }
+            };
+        }
+    }
+
+    private final NoticeNetwork network = new NoticeNetwork();
+
+    @Before
+    public void register() {
+        events.clear();
+        AdFactoryRegistry.AdManagerBuilder.instance.adapters.put(96, network);
+    }
+
+    @Test
+    public void theOutbidSourcesOfALayerHearTheWinningPrice() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"low\",\"price\":30,\"bidType\":\"s2s\"},"
+                + "{\"platform\":96,\"unitId\":\"high\",\"price\":50,\"bidType\":\"s2s\"},"
+                + "{\"platform\":96,\"unitId\":\"mid\",\"price\":40,\"bidType\":\"s2s\"}]]}";
+        loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("bid-slot"));
+
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(Arrays.asList("low", "high", "mid"), network.created);
+        Map<String, Object> low = network.losses.get("low");
+        assertEquals(50, low.get("_wPU"));
+        assertEquals(30, low.get("_lPU"));
+        assertEquals(AdListReporter.REASON_OUTBID, low.get("_wRU"));
+        assertEquals(96, low.get("adnId"));
+        assertEquals(40, network.losses.get("mid").get("_lPU"));
+        assertNull(network.losses.get("high"));
+    }
+}
