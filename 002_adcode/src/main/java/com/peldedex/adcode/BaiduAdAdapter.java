@@ -1,6 +1,7 @@
 package com.peldedex.adcode;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.baidu.mobads.sdk.api.AdSettings;
 
@@ -63,9 +64,15 @@ public class BaiduAdAdapter extends AdnAdapter {
     public void setValue(boolean value) {
     }
 
+    /** The bid of a loaded Baidu ad: the eCPM level its SDK object gives as text, 0 when it gives none. */
     @Override
     public double getECPM(AdInfo adData, Object ad) {
-        return 0.0d;
+        try {
+            String level = (String) ad.getClass().getMethod("getECPMLevel").invoke(ad);
+            return level != null && !TextUtils.isEmpty(level.trim()) ? Double.parseDouble(level.trim()) : 0.0d;
+        } catch (Throwable e) {
+            return 0.0d;
+        }
     }
 
     @Override

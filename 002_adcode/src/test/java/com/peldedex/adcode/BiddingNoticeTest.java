@@ -2,9 +2,12 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.baidu.mobads.sdk.api.RewardVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The bidding notices of a layer (AdLoadStrategy → AdListReporter → BaseBiddingAd.reportBiddingFail →
  * the network's reportBiddingLoss): the plan's sources with a bid type are bidding sources
- * (AdPlanRequest), and each outbid one hears the winning price, its own price and why it lost.
+ * (AdPlanRequest), and each outbid one hears the winning price, its own price and why it lost; a
+ * Baidu source hears it through its SDK (BiddingReporter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingNoticeTest extends PlanServerTest {
@@ -92,5 +96,33 @@ public class BiddingNoticeTest extends PlanServerTest {
         assertEquals(96, low.get("adnId"));
         assertEquals(40, network.losses.get("mid").get("_lPU"));
         assertNull(network.losses.get("high"));
+    }
+
+    /** A layer of a Baidu source, whose SDK bids 1000 for its ad, and the test network bidding price. */
+    private static String baiduAgainst(int price) {
+        return "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-bid\",\"price\":30,\"bidType\":\"s2s\"},"
+                + "{\"platform\":96,\"unitId\":\"t-bid\",\"price\":" + price + ",\"bidType\":\"s2s\"}]]}";
+    }
+
+    @Test
+    public void aBaiduSourceBidsWhatItsSdkGivesAndHearsThroughItsSdkWhenOutbid() throws Exception {
+        RewardVideoAd.biddings.clear();
+        plan = baiduAgainst(500);
+        loadRewardVideo(newActivity(), adCode("bd-win-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(500, network.losses.get("t-bid").get("_lPU"));
+        assertEquals(1000, network.losses.get("t-bid").get("_wPU"));
+
+        events.clear();
+        plan = baiduAgainst(2000);
+        network.losses.clear();
+        loadRewardVideo(newActivity(), adCode("bd-lose-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(network.losses.isEmpty());
+        assertEquals(1, RewardVideoAd.biddings.size());
+        Map<String, Object> notice = RewardVideoAd.biddings.get(0);
+        assertEquals(2000, notice.get("ecpm"));
+        assertEquals("203", notice.get("reason"));
+        assertEquals(3, notice.get("bid_t"));
     }
 }

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** load answers on the main thread (a placement id fills, an empty one fails); show plays through at once. */
 public class RewardVideoAd {
     private final String placementId;
     private final RewardVideoAdListener listener;
     private boolean loaded;
-    private Map<String, Object> lastBidding;
+    /** The bidding results the ads were told, oldest first. */
+    public static final List<Map<String, Object>> biddings = new CopyOnWriteArrayList<>();
 
     public interface RewardVideoAdListener {
         void onAdShow();
@@ -80,15 +84,11 @@ public class RewardVideoAd {
         listener.onAdClose(1f);
     }
 
-    public void biddingSuccess(Map<String, Object> info, Object callback) {
-        lastBidding = info;
+    public void biddingSuccess(LinkedHashMap<String, Object> info, BiddingListener callback) {
+        biddings.add(info);
     }
 
-    public void biddingFail(Map<String, Object> info, Object callback) {
-        lastBidding = info;
-    }
-
-    public Map<String, Object> getLastBidding() {
-        return lastBidding;
+    public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener callback) {
+        biddings.add(info);
     }
 }

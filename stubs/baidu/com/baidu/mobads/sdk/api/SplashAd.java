@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** load answers on the main thread (an ad place id fills, an empty one fails); show puts a clickable view in the container and reports it presented. */
@@ -54,11 +55,11 @@ public class SplashAd {
         }
     }
 
-    public void biddingSuccess(Map<String, Object> info, Object callback) {
+    public void biddingSuccess(LinkedHashMap<String, Object> info, BiddingListener callback) {
         lastBidding = info;
     }
 
-    public void biddingFail(Map<String, Object> info, Object callback) {
+    public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener callback) {
         lastBidding = info;
     }
 
