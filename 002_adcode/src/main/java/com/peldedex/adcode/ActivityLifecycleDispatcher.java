@@ -105,10 +105,8 @@ public class ActivityLifecycleDispatcher {
                     ActivityLifecycleListener listener = (ActivityLifecycleListener)iterator.next();
                     if (listener.removed) {
                         iterator.remove();
-                    } else {
-                        // Stopped events only prune removed listeners. No listener callback is
-                        // made.
-                        TextUtils.equals(listener.activityClassName, activity.getClass().getName());
+                    } else if (TextUtils.equals(listener.activityClassName, activity.getClass().getName())) {
+                        listener.onActivityStopped(activity);
                     }
                 }
 
@@ -260,6 +258,9 @@ public class ActivityLifecycleDispatcher {
         }
 
         public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
         }
 
         public void onActivityDestroyed(Activity activity) {

@@ -37,6 +37,7 @@ public class BaseAdView<_MediaConfig extends MediaConfig, _AdnData extends AdnDa
             }
         }
 
+        @Override
         public void onActivityStopped(Activity activity) {
             if (BaseAdView.this.getActivity() == activity) {
                 BaseAdView.this.onStop();

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 
 import org.junit.Before;
@@ -20,13 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 
 /**
  * The app's activity lifecycle as the SDK hears it: ActivityTracker (registered at the SDK's init) hands each event to
  * ActivityLifecycleDispatcher, whose listeners follow the screen an ad is shown in; a GDT splash (SplashAdapter) takes
- * its views off the container while its screen is paused and puts them back when it resumes.
+ * its views off the container while its screen is paused and puts them back when it resumes; the own splash
+ * (SplashAdView) holds its countdown while its screen is paused and goes on once the screen is left (stopped).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLifecycleTest extends PlanServerTest {
@@ -60,5 +66,36 @@ public class SplashLifecycleTest extends PlanServerTest {
         screen.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(adView, clickableIn(container));
+    }
+
+    @Test
+    public void anOwnSplashWhoseScreenIsLeftGoesOnCountingDownAndCloses() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-splash\",\"timeout\":5000}]]}";
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-s").setWidth(1)
+                        .setAppName("Shop").setLandingPage(url("/page/ad-s"))
+                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/splash.mp4")).setDuration(5).build())
+                        .build())
+                .build().toByteArray();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        PeldedexSplash ad = loadSplash(activity, adCode("own-splash")).get(0);
+        ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad.showAd(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "show"), events);
+
+        // paused, the countdown holds; the screen left (stopped), it goes on
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(find(container, SplashAdView.class));
+        screen.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("loaded", "show", "close"), events);
+        assertNull(find(container, SplashAdView.class));
     }
 }
