@@ -46,7 +46,7 @@ public class URL {
     public static String URL_BOOKLIST_REPLENISH2_DETELE = URL_BASE_PHP + "/zyuc/api/booklist_replenish2_detele";
     public static String URL_BOOKLIST_REPLENISH2_DOLIKE = URL_BASE_PHP + "/zyuc/api/booklist_replenish2_dolike";
     public static String URL_BOOKLIST_REPLENISH2_MORE = URL_BASE_PHP + "/zyuc/api/booklist_replenish2_more";
-    public static String URL_BOOK_REPORT2 = URL_BASE_PHP + "/zyuc/api/book_report2";
+    public static String URL_BOOK_REPORT2 = URL_BASE_PHP + "/zyuc/api/book_report2?";
     public static String URL_NAVI_BOOKBROWSER_2_ONLINE = URL_BASE_PHP + "/zyuc/api/navi_bookbrowser_2_online";
     public static String RECEIVE_TASK_REWARD_URL = URL_BASE_PHP + "/zyuc/api/receive_task_reward_url";
     public static String URL_ACCOUNT_AUTHCODE_LOGIN = URL_BASE_PHP + "/zyuc/api/account_authcode_login";
@@ -61,7 +61,7 @@ public class URL {
     public static String URL_BIND_AUTHOR_INFO = URL_BASE_PHP + "/zyuc/api/bind_author_info";
     public static String URL_BOOKLIST_ADD_BOOKLIST_TO_COLLECT = URL_BASE_PHP + "/zyuc/api/booklist_add_booklist_to_collect";
     public static String URL_BOOKLIST_DELETE_BOOK = URL_BASE_PHP + "/zyuc/api/booklist_delete_book";
-    public static String URL_BOOKLIST_DETAIL_PHP = URL_BASE_PHP + "/zyuc/api/booklist_detail_php";
+    public static String URL_BOOKLIST_DETAIL_PHP = URL_BASE_PHP + "/zyuc/api/booklist_detail_php?";
     public static String URL_BOOKLIST_DO_LIKE = URL_BASE_PHP + "/zyuc/api/booklist_do_like";
     public static String URL_BOOKLIST_ISBN_BOOK = URL_BASE_PHP + "/zyuc/api/booklist_isbn_book";
     public static String URL_BOOKLIST_REMOVE_BOOKLIST_TO_COLLECT = URL_BASE_PHP + "/zyuc/api/booklist_remove_booklist_to_collect";
@@ -69,16 +69,16 @@ public class URL {
     public static String URL_BOOKLIST_REPLENISH_MORE = URL_BASE_PHP + "/zyuc/api/booklist_replenish_more";
     public static String URL_BOOKLIST_UPDATE_INFO = URL_BASE_PHP + "/zyuc/api/booklist_update_info";
     public static String URL_BOOK_BBS = URL_BASE_PHP + "/zyuc/api/book_bbs";
-    public static String URL_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/book_info";
+    public static String URL_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/book_info?";
     public static String URL_BOOK_ONLINE_DETAIL = URL_BASE_PHP + "/zyuc/api/book_online_detail";
     public static String URL_BOOK_REPORT = URL_BASE_PHP + "/zyuc/api/book_report";
     public static String URL_BOOK_REWARD = URL_BASE_PHP + "/zyuc/api/book_reward";
     public static String URL_CALENDAR_CONFIG = URL_BASE_PHP + "/zyuc/api/calendar_config?";
     public static String URL_CALENDAR_REPORT = URL_BASE_PHP + "/zyuc/api/calendar_report?";
-    public static String URL_CARTOON_ASSET = URL_BASE_PHP + "/zyuc/api/cartoon_asset";
+    public static String URL_CARTOON_ASSET = URL_BASE_PHP + "/zyuc/api/cartoon_asset?";
     public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/zyuc/api/cartoon_chaplist_update";
-    public static String URL_CHANGE_UPDATE_NOTIFY = URL_BASE_PHP + "/zyuc/api/change_update_notify";
-    public static String URL_CHAPTER_RETENTION = URL_BASE_PHP + "/zyuc/api/chapter_retention";
+    public static String URL_CHANGE_UPDATE_NOTIFY = URL_BASE_PHP + "/zyuc/api/change_update_notify?";
+    public static String URL_CHAPTER_RETENTION = URL_BASE_PHP + "/zyuc/api/chapter_retention?";
     public static String URL_CHAP_FEE = URL_BASE_PHP + "/zyuc/api/chap_fee";
     public static String URL_CHECK_SHOW_PREFER = URL_BASE_PHP + "/zyuc/api/check_show_prefer?";
     public static String URL_CLIENT_PLUGIN = URL_BASE_PHP + "/zyuc/api/client_plugin";
@@ -96,37 +96,37 @@ public class URL {
     public static String URL_EBK = URL_BASE_PHP + "/zyuc/api/ebk";
     public static String URL_EDITOR_EMOT_ORDER = URL_BASE_PHP + "/zyuc/api/editor_emot_order?packId=";
     public static String URL_EDITOR_REPLY = URL_BASE_PHP + "/zyuc/api/editor_reply";
-    public static String URL_EPUB_PUB_RES_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/epub_pub_res_download";
+    public static String URL_EPUB_PUB_RES_DOWNLOAD = URL_BASE_PHP + "/zyuc/api/epub_pub_res_download?";
     public static String URL_EXP_DOWN = URL_BASE_PHP + "/zyuc/api/exp_down";
     public static String URL_EXP_UPLOAD = URL_BASE_PHP + "/zyuc/api/exp_upload";
     public static String URL_FIND_ERROR = URL_BASE_PHP + "/zyuc/api/find_error";
     public static String URL_GET_ALI_AUTHOR_INFO = URL_BASE_PHP + "/zyuc/api/get_ali_author_info";
-    public static String URL_GET_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/get_book_info";
+    public static String URL_GET_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/get_book_info?";
     public static String URL_GET_DOWN_ONE_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/get_down_one_book_info";
-    public static String URL_GET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/get_push_switch";
-    public static String URL_GET_SOUND_CONFIG = URL_BASE_PHP + "/zyuc/api/get_sound_config";
-    public static String URL_GET_UPDATE_NOTIFY = URL_BASE_PHP + "/zyuc/api/get_update_notify";
+    public static String URL_GET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/get_push_switch?";
+    public static String URL_GET_SOUND_CONFIG = URL_BASE_PHP + "/zyuc/api/get_sound_config?";
+    public static String URL_GET_UPDATE_NOTIFY = URL_BASE_PHP + "/zyuc/api/get_update_notify?";
     public static String URL_GOLD_RECOMMEND_BOOK_PUSH = URL_BASE_PHP + "/zyuc/api/gold_recommend_book_push";
     public static String URL_GOLD_REPORT = URL_BASE_PHP + "/zyuc/api/gold_report";
     public static String URL_INIT_MSG_TASK = URL_BASE_PHP + "/zyuc/api/init_msg_task";
     public static String URL_MINE_RECOMMEND = URL_BASE_PHP + "/zyuc/api/mine_recommend";
     public static String URL_NAVI_BOOKBROWSER_ = URL_BASE_PHP + "/zyuc/api/navi_bookbrowser_";
-    public static String URL_OPEN_BOOK_CONFIG = URL_BASE_PHP + "/zyuc/api/open_book_config";
+    public static String URL_OPEN_BOOK_CONFIG = URL_BASE_PHP + "/zyuc/api/open_book_config?";
     public static String URL_OPEN_RED_ENVE = URL_BASE_PHP + "/zyuc/api/open_red_enve";
     public static String URL_ORDER_WATCHEN = URL_BASE_PHP + "/zyuc/api/order_watchen";
-    public static String URL_PACKORDER = URL_BASE_PHP + "/zyuc/api/packorder";
+    public static String URL_PACKORDER = URL_BASE_PHP + "/zyuc/api/packorder?";
     public static String URL_PAGE_INDEX = URL_BASE_PHP + "/zyuc/api/page_index";
-    public static String URL_QUERY_FINISH_READ_RC_BOOKS = URL_BASE_PHP + "/zyuc/api/query_finish_read_rc_books";
-    public static String URL_QUERY_GOLD_DRAW_INFO = URL_BASE_PHP + "/zyuc/api/query_gold_draw_info";
+    public static String URL_QUERY_FINISH_READ_RC_BOOKS = URL_BASE_PHP + "/zyuc/api/query_finish_read_rc_books?";
+    public static String URL_QUERY_GOLD_DRAW_INFO = URL_BASE_PHP + "/zyuc/api/query_gold_draw_info?";
     public static String URL_READ_BOOK = URL_BASE_PHP + "/zyuc/api/read_book";
     public static String URL_READ_TIME_REPORT = URL_BASE_PHP + "/zyuc/api/read_time_report";
     public static String URL_REALTIME_BEHAVIOR_UPLOAD = URL_BASE_PHP + "/zyuc/api/realtime_behavior_upload";
     public static String URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER = URL_BASE_PHP + "/zyuc/api/realtime_behavior_upload_user_center";
-    public static String URL_RECOMMEND_BOOKS = URL_BASE_PHP + "/zyuc/api/recommend_books";
+    public static String URL_RECOMMEND_BOOKS = URL_BASE_PHP + "/zyuc/api/recommend_books?";
     public static String URL_REWARD_PUSH_COIN = URL_BASE_PHP + "/zyuc/api/reward_push_coin";
     public static String URL_REWARD_VIDEO_REPORT = URL_BASE_PHP + "/zyuc/api/reward_video_report?";
     public static String URL_SET_PREFERENCE = URL_BASE_PHP + "/zyuc/api/set_preference?";
-    public static String URL_SET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/set_push_switch";
+    public static String URL_SET_PUSH_SWITCH = URL_BASE_PHP + "/zyuc/api/set_push_switch?";
     public static String URL_SHARE_BOOK_INFO = URL_BASE_PHP + "/zyuc/api/share_book_info";
     public static String URL_SHARE_NOTE_CHECK = URL_BASE_PHP + "/zyuc/api/share_note_check";
     public static String URL_SHELF_RECOMMEND_BOOK_LIST = URL_BASE_PHP + "/zyuc/api/shelf_recommend_book_list";
@@ -135,7 +135,7 @@ public class URL {
     public static String URL_UPLOAD_EXPERIENCE_READ = URL_BASE_PHP + "/zyuc/api/upload_experience_read";
     public static String URL_BIND_PUSH_TOKEN = URL_BASE_PHP + "/zyuc/api/bind_push_token";
     public static String URL_USER_SIGN = URL_BASE_PHP + "/zyuc/api/user_sign";
-    public static String URL_VIDEO_CLICK = URL_BASE_PHP + "/zyuc/api/video_click";
+    public static String URL_VIDEO_CLICK = URL_BASE_PHP + "/zyuc/api/video_click?";
     public static String URL_VOICE_COVER = URL_BASE_PHP + "/zyuc/api/voice_cover";
 
     public static String getShareAPkUrl() {
@@ -147,7 +147,7 @@ public class URL {
     }
 
     public static String getBookQuitRecommendURL(String bookId) {
-        return appendURLParam(URL_RECOMMEND_BOOKS + "?bid=" + bookId + "&scene=quit");
+        return appendURLParam(URL_RECOMMEND_BOOKS + "bid=" + bookId + "&scene=quit");
     }
 
     /** The url with the common parameters and the signature over them. */
