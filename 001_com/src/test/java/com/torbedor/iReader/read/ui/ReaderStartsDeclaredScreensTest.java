@@ -59,14 +59,17 @@ public class ReaderStartsDeclaredScreensTest {
         ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(1);
         File file = new File(PATH.getBookDir(), "rest-reminder.txt");
         BookItem item = new BookItem();
-        openFromShelf(file, item, 2, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        try {
+            openFromShelf(file, item, 2, 50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 
-        Intent rest = nextStarted(Activity_RestMinder.class.getName());
-        assertEquals("rest-reminder", rest.getStringExtra("bname"));
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(rest, 0));
-        ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(0);
-        removeBook(file, item);
+            Intent rest = nextStarted(Activity_RestMinder.class.getName());
+            assertEquals("rest-reminder", rest.getStringExtra("bname"));
+            assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(rest, 0));
+            removeBook(file, item);
+        } finally {
+            ConfigMgr.getInstance().getReadConfig().changeRestMindTimeTo(0);
+        }
     }
 
     @Test
