@@ -991,7 +991,7 @@ public class BaseAdData {
             DownloadAdData downloadAdData = new DownloadAdData(this);
             downloadAdData.setAdId(fileName);
             DownloadInfo2.Builder builder = new DownloadInfo2.Builder()
-                    .setDownloadLink(fileName).setTitle(icon_url).setFileName(url).setIconUrl(app_name)
+                    .setDownloadLink(url).setTitle(app_name).setFileName(fileName).setIconUrl(icon_url)
                     .setPkgName(packageName).setShowNotify(isShowDownloadNotify).setAdInfo(downloadAdData);
 
             DownloadInfo2 info = builder.build();
