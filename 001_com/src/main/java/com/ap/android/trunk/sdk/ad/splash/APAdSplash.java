@@ -99,6 +99,7 @@ public class APAdSplash extends APBaseAD {
         splashLayout.setSplashAdListener(new SplashAdLayout.SplashAdListener() {
             @Override
             public void onSkipClick() {
+                eventSkipAd(slotID);
                 // Skip clicks are forwarded only to the tick platform's ad.
                 if (getCurrentAd().getPlatform().equals("tick")) {
                     ((AdSplash) getCurrentAd().getAd()).onSkipClick();
