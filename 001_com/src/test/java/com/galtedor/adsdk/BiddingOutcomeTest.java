@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.galtedor.adsdk.ext.csjsplash.QiyiSplashAdapter;
 import com.galtedor.adsdk.ext.csjsplash.SplashAdCallback;
+import com.galtedor.adsdk.ext.feed.AdLoadListener;
+import com.galtedor.adsdk.ext.feed.FeedAdItem;
+import com.galtedor.adsdk.ext.feed.QiyiNativeLoader;
 import com.galtedor.adsdk.ext.model.AdClickInfo;
 import com.galtedor.adsdk.ext.model.AdConfig;
 import com.galtedor.adsdk.ext.model.AdReportInfo;
@@ -143,5 +146,27 @@ public class BiddingOutcomeTest {
         idle();
         empty.show(app);
         assertEquals("[error 100167]", events.toString());
+    }
+
+    @Test
+    public void iqiyiNativeKeepsItsFirstAdAboveTheFinalPriceOnly() throws Exception {
+        List<FeedAdItem> got = new ArrayList<>();
+        AdLoadListener feed = new AdLoadListener() {
+            @Override public void onADLoaded(List<FeedAdItem> ads) { got.addAll(ads); }
+            @Override public void onADError(int code) { events.add("error " + code); }
+        };
+        new QiyiNativeLoader().loadAd(config("{app_id:'qy1', code_id:'n1', final_price:500}"), feed);
+        idle();
+        // the network answers two ads; the first is kept
+        assertEquals(1, got.size());
+        assertEquals("Stand-in native 0", got.get(0).getTitle());
+
+        // at the final price or with a blocked word nothing is left
+        new QiyiNativeLoader().loadAd(config("{app_id:'qy1', code_id:'n1', final_price:1000}"), feed);
+        new QiyiNativeLoader().loadAd(config("{app_id:'qy1', code_id:'n1', keywords:'native'}"), feed);
+        new QiyiNativeLoader().loadAd(config("{app_id:'qy1'}"), feed);
+        idle();
+        assertEquals(1, got.size());
+        assertEquals("[error 100172, error 100172, error 100167]", events.toString());
     }
 }
