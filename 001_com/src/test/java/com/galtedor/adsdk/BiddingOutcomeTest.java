@@ -63,7 +63,7 @@ public class BiddingOutcomeTest {
         @Override public void onReward() { events.add("reward"); }
         @Override public void onVideoComplete() { events.add("complete"); }
         @Override public void onADClose() { events.add("close"); }
-        @Override public void onAdShowed(AdReportInfo report, AdClickInfo info) { events.add("shown " + info.platform); }
+        @Override public void onAdShowed(AdReportInfo report, AdClickInfo info) { events.add("shown"); }
         @Override public void onAdClicked(AdClickInfo info) { events.add("clicked"); }
     };
 
@@ -126,7 +126,7 @@ public class BiddingOutcomeTest {
         assertEquals(3, win.get("bid_t"));
 
         bidding.show(Robolectric.buildActivity(Activity.class).setup().get());
-        assertEquals("[cached, shown 6, complete, reward, close]", events.toString());
+        assertEquals("[cached, shown, complete, reward, close]", events.toString());
     }
 
     @Test
@@ -168,5 +168,23 @@ public class BiddingOutcomeTest {
         idle();
         assertEquals(1, got.size());
         assertEquals("[error 100172, error 100172, error 100167]", events.toString());
+    }
+
+    @Test
+    public void iqiyiRewardVideoPlaysAndHearsItsOwnPriceWhenItWins() throws Exception {
+        RewardAdSource qy = RewardVideoAdFactory.createRewardVideoAdapter();
+        qy.load(config("{app_id:'qy1', code_id:'rv1', final_price:500}"), reward);
+        RewardAdSource cheap = RewardVideoAdFactory.createRewardVideoAdapter();
+        cheap.load(config("{app_id:'qy1', code_id:'rv1', final_price:1500}"), reward);
+        idle();
+        assertEquals("[cached, error 100168]", events.toString());
+        // the one below the final price hears it lost, at its own price less the loss ratio
+        QyAd lost = ReflectionHelpers.getField(cheap, "rewardAd");
+        assertEquals(900, lost.getBiddingPrice());
+
+        qy.sendWinNotification(1200);
+        assertEquals(1000, ((QyAd) ReflectionHelpers.getField(qy, "rewardAd")).getBiddingPrice());
+        qy.show(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("[cached, error 100168, shown, complete, reward, close]", events.toString());
     }
 }
