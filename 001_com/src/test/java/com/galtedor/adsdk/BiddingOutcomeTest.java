@@ -113,6 +113,7 @@ public class BiddingOutcomeTest {
 
     @Test
     public void baiduRewardVideoWinsTheBiddingAndIsToldSo() throws Exception {
+        RewardVideoAd.biddings.clear();
         RewardAdSource bidding = RewardVideoAdFactory.createServerBiddingRewardAdapter();
         bidding.load(config("{ext_info:{sources:[{app_id:'5001', code_id:'945', ecpm:800, ext_info:{network:'csj'}},"
                 + "{app_id:'bd1', app_sid:'sid', placement_id:'7001', ext_info:{network:'bd'}}]}}"), reward);
@@ -120,8 +121,8 @@ public class BiddingOutcomeTest {
         assertEquals("[cached]", events.toString());
         assertEquals(1000, bidding.getEcpm());
 
-        RewardVideoAd ad = ReflectionHelpers.getField(ReflectionHelpers.getField(bidding, "winner"), "rewardVideoAd");
-        Map<String, Object> win = ad.getLastBidding();
+        assertEquals(1, RewardVideoAd.biddings.size());
+        Map<String, Object> win = RewardVideoAd.biddings.get(0);
         assertEquals(1000, win.get("ecpm"));
         assertEquals(3, win.get("bid_t"));
 
@@ -131,11 +132,12 @@ public class BiddingOutcomeTest {
 
     @Test
     public void baiduRewardVideoLosesAtItsScaledPriceAndFailsWithoutPlacement() throws Exception {
+        RewardVideoAd.biddings.clear();
         RewardAdSource baidu = RewardVideoAdFactory.createBaiduRewardVideoAdapter();
         baidu.load(config("{app_id:'bd1', placement_id:'7001'}"), reward);
         idle();
         baidu.sendLossNotification(1200, 2);
-        Map<String, Object> loss = ((RewardVideoAd) ReflectionHelpers.getField(baidu, "rewardVideoAd")).getLastBidding();
+        Map<String, Object> loss = RewardVideoAd.biddings.get(RewardVideoAd.biddings.size() - 1);
         // its own 1000 at the loss ratio 0.9, reason 203
         assertEquals(900, loss.get("ecpm"));
         assertEquals("203", loss.get("reason"));
