@@ -1120,7 +1120,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	private boolean chapterDialogShowing;
     private ListenController bookRenderer;
 	private ThemeWidget themeWidget;
-	boolean nightMode;
 	String readFrom;
 	private boolean isVideoDownloadDone;
     private BookPresenterHelper autoScrollHelper;
@@ -9242,16 +9241,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 	}
 
 	final void toggleNightMode() {
-		// All state changes run inside the fade-out callback, so `nightMode` flips only when the
-		// fade finishes.
+		// All state changes run inside the fade-out callback, so `isNightMode` (set from the theme
+		// when the menu shows) flips only when the fade finishes.
 		fadeOutBitmapOverlay(new Runnable() {
 			@Override
 			public void run() {
-				nightMode = !nightMode;
+				isNightMode = !isNightMode;
 				if (highLighter != null) {
-					highLighter.setNightMode(nightMode);
+					highLighter.setNightMode(isNightMode);
 				}
-				configChanger.enableNightMode(nightMode, book.isScreenDirLimited());
+				configChanger.enableNightMode(isNightMode, book.isScreenDirLimited());
 				if (readMenuBar != null) {
 					readMenuBar.refreshWhenNightChanged();
 				}

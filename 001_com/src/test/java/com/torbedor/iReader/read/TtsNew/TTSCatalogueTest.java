@@ -68,6 +68,8 @@ public class TTSCatalogueTest {
         idle();
         assertEquals("第一章", shadowOf(tts).getLastSpokenText());
 
+        // The catalogue button is behind Util.inQuickClick (500 ms of wall clock), also after another test's last tap.
+        Thread.sleep(600);
         ArrayList<View> menu = new ArrayList<>();
         PlayerScreenTest.find(activity.getWindow().getDecorView(), PlayControllerLayout.class).findViewsWithText(menu, "目录", View.FIND_VIEWS_WITH_TEXT);
         ((View) menu.get(0).getParent()).performClick();
