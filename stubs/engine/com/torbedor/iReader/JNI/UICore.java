@@ -41,6 +41,7 @@ public class UICore extends core {
     protected static final int MSG_BOOK_LOAD_SUCCESS = 90002;
     protected static final int MSG_BOOK_LOAD_FAIL = 90003;
     protected static final int MSG_BOOK_LAYOUT_DONE = 90006;
+    protected static final int MSG_NEED_DOWN_CHAP = 90009;
     protected static final int MSG_SHOW_MENU = 90012;
     protected static final int MSG_UPDATE_PROGRESS = 90022;
     protected static final int MSG_CHAPTER_CHANGED = 90023;
@@ -281,14 +282,17 @@ public class UICore extends core {
     /**
      * A chapter the book does not hold shows the reader's fee page: when the reader hands one
      * (onLoadFeeHtml), its order view is drawn into a page view as the order slot 1024 of the
-     * chapter; without one the page stays empty.
+     * chapter; without one the page stays empty and the chapter is asked for (onChapterMissing).
      */
     protected void loadFeePage() {
         if (feePageView != null) {
             feePageView.removeAllViews();
         }
-        if (!bookOpened || eventCallback == null || mainView == null || !isHtmlFeePageCur()
-                || eventCallback.onLoadFeeHtml(chapIndex) == null) {
+        if (!bookOpened || eventCallback == null || mainView == null || !isHtmlFeePageCur()) {
+            return;
+        }
+        if (eventCallback.onLoadFeeHtml(chapIndex) == null) {
+            onChapterMissing(chapIndex);
             return;
         }
         if (feePageView == null) {
@@ -301,6 +305,10 @@ public class UICore extends core {
         item.adId = 1024;
         item.adDataSourceType = chapIndex;
         eventCallback.onDrawPageAdItem(feePageView, item);
+    }
+
+    /** A chapter the book lacks is shown without a fee page. */
+    protected void onChapterMissing(int chap) {
     }
 
     private void showAds(int chap, int page, boolean show) {

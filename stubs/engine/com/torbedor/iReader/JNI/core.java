@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
  * Stand-in for the native layout engine (its base class "core"), in plain Java: it opens a
  * plain-text book, splits it into chapters, keeps the catalogue and the reading position.
  * A chapter heading with no text under it is a chapter the book does not hold (missing).
+ * An online book's file (the stand-in's form of an EBK3 book) starts with a line of its
+ * properties, "#book <id> <type>", which is not part of the text.
  * A position is "chapter,offset": the chapter index and the char offset in that chapter's text.
  * The engine's Simplified/Traditional and pinyin tables are not part of the stand-in: text is
  * handed back as it is.
@@ -33,6 +35,9 @@ public class core {
     private static final Pattern HEADING = Pattern.compile(
             "^[ \\t\\u3000]*((第[0-9０-９零〇一二三四五六七八九十百千万两]+[章节回卷集部篇])|(Chapter|CHAPTER)\\s+[0-9IVXLC]+)[^\\n]{0,40}$",
             Pattern.MULTILINE);
+
+    /** The properties line an online book's file starts with: its book id and type. */
+    protected static final Pattern PROPERTY_LINE = Pattern.compile("^#book (\\d+) (\\d+)\n");
 
     static String sDictPath;
     static long sPhoneTime;
@@ -173,7 +178,9 @@ public class core {
         if (text.startsWith("\uFEFF")) {
             text = text.substring(1);
         }
-        return text.replace("\r\n", "\n").replace('\r', '\n');
+        text = text.replace("\r\n", "\n").replace('\r', '\n');
+        Matcher property = PROPERTY_LINE.matcher(text);
+        return property.find() ? text.substring(property.end()) : text;
     }
 
     /**

@@ -2,7 +2,8 @@ package com.torbedor.iReader.JNI.runtime;
 
 /**
  * Stand-in for the native layout engine: the properties the engine reads from a book file. A
- * plain-text file carries only its name; it is a local book (type 1) without an id or token.
+ * plain-text file carries only its name; it is a local book (type 1) without an id or token,
+ * unless it starts with an online book's properties line (core.PROPERTY_LINE).
  */
 public class Book_Property {
     String bookName;

@@ -19,12 +19,15 @@ import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Stand-in for the native layout engine (its front "LayoutCore"): opens a plain-text book, goes
@@ -55,6 +58,8 @@ public class LayoutCore extends UICore {
     private boolean enableKeyTouchEvent = true;
     private int netMaxChapterIndex = -1;
     private Book_Property property;
+    /** The chapter asked of the reader (MSG_NEED_DOWN_CHAP) until notifyDownLoadChapFinish, -1 for none. */
+    private int awaitedChapter = -1;
 
     private final Runnable autoScrollStep = new Runnable() {
         @Override
@@ -76,7 +81,17 @@ public class LayoutCore extends UICore {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        return new Book_Property(nameOf(path));
+        Book_Property property = new Book_Property(nameOf(path));
+        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+            Matcher line = PROPERTY_LINE.matcher(in.readLine() + "\n");
+            if (line.find()) {
+                property.bookId = Integer.parseInt(line.group(1));
+                property.bookType = Integer.parseInt(line.group(2));
+            }
+        } catch (IOException | RuntimeException e) {
+            // an unreadable or empty file is a local book
+        }
+        return property;
     }
 
     private static String nameOf(String path) {
@@ -130,7 +145,8 @@ public class LayoutCore extends UICore {
             lastError = openError;
             return ERROR_FILE;
         }
-        property = new Book_Property(bookName);
+        property = getFileBookProperty(path);
+        awaitedChapter = -1;
         pageCache.clear();
         buildCatalog();
         openError = null;
@@ -197,7 +213,10 @@ public class LayoutCore extends UICore {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Appends a downloaded chapter file (plain text) to the book. */
+    /**
+     * Adds a downloaded chapter file (plain text) to the book: the text of the chapter asked for
+     * (MSG_NEED_DOWN_CHAP), else chapters after the book's.
+     */
     public boolean appendChap(String path, int bookType, ZLError error) {
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {
@@ -206,7 +225,12 @@ public class LayoutCore extends UICore {
             return false;
         }
         try {
-            chapters.addAll(splitChapters(readText(file), nameOf(path)));
+            if (awaitedChapter >= 0 && awaitedChapter < chapters.size() && chapters.get(awaitedChapter).missing) {
+                chapters.set(awaitedChapter, new Chapter(chapters.get(awaitedChapter).name, readText(file)));
+                pageCache.remove(awaitedChapter);
+            } else {
+                chapters.addAll(splitChapters(readText(file), nameOf(path)));
+            }
         } catch (IOException e) {
             error.code = ERROR_FILE;
             lastError = error;
@@ -226,9 +250,19 @@ public class LayoutCore extends UICore {
     }
 
     public void notifyDownLoadChapFinish(boolean success) {
+        awaitedChapter = -1;
         if (success) {
             relayout();
             firePageShown();
+        }
+    }
+
+    /** An online book asks the reader for the chapter it lacks (book id, chapter), once until the download ends. */
+    @Override
+    protected void onChapterMissing(int chap) {
+        if (property != null && property.isOnline() && awaitedChapter != chap) {
+            awaitedChapter = chap;
+            sendMessage(MSG_NEED_DOWN_CHAP, property.getBookId(), chap, null);
         }
     }
 

@@ -63,6 +63,19 @@ public class ReadingScreenTest {
 
     /** Writes a book of {@code chapters} chapters to {@code file}, puts it on the shelf as {@code item}, taps it and returns the reader that opens. */
     static BookBrowserFragment openFromShelf(File file, BookItem item, int chapters, int lines) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= chapters; chapter++) {
+            text.append("第").append(chapter).append("章 开始\n");
+            for (int line = 0; line < lines; line++) {
+                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
+            }
+        }
+        item.mType = 1;
+        return openFromShelf(file, item, text.toString());
+    }
+
+    /** Writes {@code text} to {@code file}, puts it on the shelf as {@code item} (of the item's type), taps it and returns the reader that opens. */
+    static BookBrowserFragment openFromShelf(File file, BookItem item, String text) throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
         // A cloud fetch that ended earlier (another test's) does not close the newly opened reader.
         CloudDownloadManager.getInstance().setNeedsFinish(true);
@@ -73,20 +86,12 @@ public class ReadingScreenTest {
         ToolsShelfFragment page = (ToolsShelfFragment) ((BKShelfContainerFragment2) tabs.getCurrentFragment()).getCurrentFragment();
         GridView grid = (GridView) page.getView().findViewById(R.id.tools_shelf_grid);
 
-        String name = file.getName().replace(".txt", "");
-        StringBuilder text = new StringBuilder();
-        for (int chapter = 1; chapter <= chapters; chapter++) {
-            text.append("第").append(chapter).append("章 开始\n");
-            for (int line = 0; line < lines; line++) {
-                text.append("这是第").append(chapter).append("章的第").append(line).append("行文字。\n");
-            }
-        }
+        String name = file.getName().replaceAll("\\.[a-z0-9]+$", "");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.toString().getBytes("UTF-8"));
+            out.write(text.getBytes("UTF-8"));
         }
         item.mFile = file.getAbsolutePath();
         item.mName = name;
-        item.mType = 1;
         DBAdapter.getInstance().insertBook(item);
         shelfController.pause().resume();
         idle();
