@@ -15,16 +15,21 @@ import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the native layout engine (its base class "core"), in plain Java: it opens a
  * plain-text book, splits it into chapters, keeps the catalogue and the reading position.
  * A chapter heading with no text under it is a chapter the book does not hold (missing).
  * An online book's file (the stand-in's form of an EBK3 book) starts with a line of its
- * properties, "#book <id> <type>", which is not part of the text.
+ * properties, "#book <id> <type>", which is not part of the text. An EPUB file (a zip) is read
+ * as its spine's documents in order, one chapter each, their text without the markup.
  * A position is "chapter,offset": the chapter index and the char offset in that chapter's text.
  * The engine's Simplified/Traditional and pinyin tables are not part of the stand-in: text is
  * handed back as it is.
@@ -117,7 +122,7 @@ public class core {
             return false;
         }
         try {
-            return chapIndex < splitChapters(readText(file), file.getName()).size();
+            return chapIndex < readChapters(file, file.getName()).size();
         } catch (IOException e) {
             return false;
         }
@@ -154,6 +159,72 @@ public class core {
         }
         sMemTime = time;
         return 0;
+    }
+
+    /** The chapters of a book file: an EPUB's documents, or a text split at its headings. */
+    protected static List<Chapter> readChapters(File file, String bookName) throws IOException {
+        return isEpub(file) ? readEpub(file, bookName) : splitChapters(readText(file), bookName);
+    }
+
+    /** An EPUB is a zip: its first bytes are a zip entry's signature. */
+    protected static boolean isEpub(File file) {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(file)) {
+            return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static final Pattern TITLE = Pattern.compile("<(h[1-3]|title)\\b[^>]*>(.*?)</\\1>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    /** The spine's documents (content.opf, found through META-INF/container.xml) in reading order. */
+    private static List<Chapter> readEpub(File file, String bookName) throws IOException {
+        List<Chapter> result = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(file)) {
+            String opf = attribute(entryText(zip, "META-INF/container.xml"), "full-path");
+            String opfText = entryText(zip, opf);
+            String base = opf.substring(0, opf.lastIndexOf('/') + 1);
+            Map<String, String> hrefs = new HashMap<>();
+            Matcher item = Pattern.compile("<item\\b[^>]*>").matcher(opfText);
+            while (item.find()) {
+                hrefs.put(attribute(item.group(), "id"), attribute(item.group(), "href"));
+            }
+            Matcher ref = Pattern.compile("<itemref\\b[^>]*>").matcher(opfText);
+            while (ref.find()) {
+                String href = hrefs.get(attribute(ref.group(), "idref"));
+                String html = href == null ? "" : entryText(zip, base + href);
+                Matcher title = TITLE.matcher(html);
+                String body = html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", "")
+                        .replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li)>", "\n").replaceAll("<[^>]*>", "")
+                        .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                        .replace("&amp;", "&").replaceAll("[ \\t]*\n\\s*", "\n").trim();
+                if (href != null) {
+                    result.add(new Chapter(title.find() ? title.group(2).replaceAll("<[^>]*>", "").trim() : bookName, body + "\n"));
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new IOException("not an EPUB: " + file, e);
+        }
+        if (result.isEmpty()) {
+            result.add(new Chapter(bookName, ""));
+        }
+        return result;
+    }
+
+    private static String entryText(ZipFile zip, String name) throws IOException {
+        ZipEntry entry = zip.getEntry(name);
+        if (entry == null) {
+            return "";
+        }
+        try (InputStream in = zip.getInputStream(entry)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : "";
     }
 
     /** Reads a text file as UTF-8, or as GBK when it is not valid UTF-8. */

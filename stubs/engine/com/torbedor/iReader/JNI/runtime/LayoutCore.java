@@ -139,7 +139,7 @@ public class LayoutCore extends UICore {
         }
         try {
             chapters.clear();
-            chapters.addAll(splitChapters(readText(file), bookName));
+            chapters.addAll(readChapters(file, bookName));
         } catch (IOException e) {
             openError = new ZLError(ERROR_FILE, e.toString());
             lastError = openError;
@@ -229,7 +229,7 @@ public class LayoutCore extends UICore {
                 chapters.set(awaitedChapter, new Chapter(chapters.get(awaitedChapter).name, readText(file)));
                 pageCache.remove(awaitedChapter);
             } else {
-                chapters.addAll(splitChapters(readText(file), nameOf(path)));
+                chapters.addAll(readChapters(file, nameOf(path)));
             }
         } catch (IOException e) {
             error.code = ERROR_FILE;

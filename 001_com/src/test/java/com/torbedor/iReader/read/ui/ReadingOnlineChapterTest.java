@@ -54,7 +54,7 @@ public class ReadingOnlineChapterTest {
         FILE.delete(PATH.getChapPathName(8003, 1));
         try {
             // The book file holds chapter 1; chapter 2 is listed but still on the server.
-            BookBrowserFragment fragment = openFromShelf(file, item, "#book 8003 10\n第1章 开始\n书里的文字。\n第2章 免费\n");
+            BookBrowserFragment fragment = openFromShelf(file, item, "#book 8003 10\n第1章 开始\n书里的文字。\n第2章 免费\n".getBytes(StandardCharsets.UTF_8));
             assertTrue(fragment.book instanceof Ebk3Book);
             assertTrue(fragment.layoutCore.isMissingChap(1));
             // Opening kept the record an online book of its id.

@@ -71,11 +71,11 @@ public class ReadingScreenTest {
             }
         }
         item.mType = 1;
-        return openFromShelf(file, item, text.toString());
+        return openFromShelf(file, item, text.toString().getBytes("UTF-8"));
     }
 
-    /** Writes {@code text} to {@code file}, puts it on the shelf as {@code item} (of the item's type), taps it and returns the reader that opens. */
-    static BookBrowserFragment openFromShelf(File file, BookItem item, String text) throws Exception {
+    /** Writes {@code content} to {@code file}, puts it on the shelf as {@code item} (of the item's type), taps it and returns the reader that opens. */
+    static BookBrowserFragment openFromShelf(File file, BookItem item, byte[] content) throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
         // A cloud fetch that ended earlier (another test's) does not close the newly opened reader.
         CloudDownloadManager.getInstance().setNeedsFinish(true);
@@ -88,7 +88,7 @@ public class ReadingScreenTest {
 
         String name = file.getName().replaceAll("\\.[a-z0-9]+$", "");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
+            out.write(content);
         }
         item.mFile = file.getAbsolutePath();
         item.mName = name;
