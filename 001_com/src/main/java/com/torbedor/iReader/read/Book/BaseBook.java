@@ -648,12 +648,18 @@ public abstract class BaseBook {
         }
     }
 
+    /** The book's highlights and notes (kept in the database) and the other ideas handed on (addIdea). */
     public ArrayList<LocalIdeaBean> getIdeas() {
-        return ideas;
+        ArrayList<LocalIdeaBean> all = new ArrayList<LocalIdeaBean>(getHighLights());
+        all.addAll(ideas);
+        return all;
     }
 
+    /** A highlight is in the database already; other ideas are kept with the open book. */
     public void addIdea(LocalIdeaBean idea) {
-        ideas.add(idea);
+        if (idea != null && !(idea instanceof BookHighLight)) {
+            ideas.add(idea);
+        }
     }
 
     public void updateIdea(LocalIdeaBean idea, String remark) {
@@ -662,6 +668,9 @@ public abstract class BaseBook {
 
     public void deleteIdea(LocalIdeaBean idea) {
         ideas.remove(idea);
+        if (idea instanceof BookHighLight) {
+            removeHighLight((BookHighLight) idea);
+        }
     }
 
     // ---- reader2: what the reading screen hands the book and asks of it ----
