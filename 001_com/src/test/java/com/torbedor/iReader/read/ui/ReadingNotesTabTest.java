@@ -58,6 +58,9 @@ public class ReadingNotesTabTest {
         idle();
         assertEquals(1, fragment.layoutCore.getChapIndexCur());
 
+        // With a highlight in the book the menu's opening offers the idea guide, behind Util.inQuickClick (500 ms of
+        // wall clock): it runs the same whatever tap an earlier test made last.
+        Thread.sleep(600);
         ListView list = notesTab(fragment);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(selected, ((BookHighLight) list.getAdapter().getItem(0)).summary);
