@@ -205,8 +205,9 @@ public class CalendarEventWriterTest {
       server.stop(0);
     }
     assertFalse(PluginRely.getSPBoolean("key_calendar_insert_upload2", false));
-    String report = asked.get(0);
-    assertTrue(report, report.startsWith("/zyuc/api/calendar_report?") && report.contains("productId=p2")
+    // The config is asked at the same prepare, in either order.
+    String report = asked.stream().filter(a -> a.startsWith("/zyuc/api/calendar_report?")).findFirst().orElse(asked.toString());
+    assertTrue(report, report.contains("productId=p2")
         && report.contains("execStartTime=1700000000000") && report.contains("type=1"));
   }
 }
