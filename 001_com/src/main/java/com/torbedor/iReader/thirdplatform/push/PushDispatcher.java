@@ -10,14 +10,12 @@ import android.text.TextUtils;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
 /**
- * Shows a pushed message: its custom JSON (title, content, url) becomes a notification that opens the app at the url,
- * while the user's "receive notifications" setting (mEnablePush) is on.
+ * Shows a pushed message: its custom JSON (title, content, url) becomes a notification that opens the app at the url.
  */
 public class PushDispatcher {
     private static final String TAG = "push_PushDispatcher";
@@ -28,7 +26,7 @@ public class PushDispatcher {
             JSONObject json = new JSONObject(custom);
             String title = json.optString("title");
             String content = json.optString("content");
-            if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) || !ConfigMgr.getInstance().getGeneralConfig().mEnablePush) {
+            if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
                 return;
             }
             Context context = APP.getAppContext();

@@ -68,6 +68,7 @@ public class ReadingAloudTest {
             assertNotNull(open);
         } while (!ClubPlayerActivity.class.getName().equals(open.getComponent().getClassName()));
         assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0)); // declared
         ActivityController<ClubPlayerActivity> player = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();
         idle();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -76,6 +77,11 @@ public class ReadingAloudTest {
         tts.setOnUtteranceProgressListener(null);
         idle();
         assertEquals("第1章 开始", shadowOf(tts).getLastSpokenText());
+        // The read-aloud notification service that reading starts is declared.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        assertNotNull(service.getComponent().getClassName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0));
 
         TTSEntryUtils.stopTTS(BID.TTSStopBy.menu);
         player.pause().stop().destroy();

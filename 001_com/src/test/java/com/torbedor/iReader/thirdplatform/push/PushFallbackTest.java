@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PushFallbackTest {
     private HttpServer server;
+    private String bindUrl;
     private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
 
     @Before
@@ -59,6 +60,7 @@ public class PushFallbackTest {
             exchange.close();
         });
         server.start();
+        bindUrl = URL.URL_BIND_PUSH_TOKEN;
         URL.URL_BIND_PUSH_TOKEN = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/bind_push_token";
         PluginRely.setAllowPrivacyAndAgreement(true);
     }
@@ -66,6 +68,7 @@ public class PushFallbackTest {
     @After
     public void stop() throws Exception {
         server.stop(0);
+        URL.URL_BIND_PUSH_TOKEN = bindUrl;
         java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -121,14 +124,6 @@ public class PushFallbackTest {
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ireader://book/42", open.getStringExtra(PushDispatcher.EXTRA_URL));
-
-        // With "receive notifications" turned off in the notification settings, a message shows nothing.
-        new com.torbedor.iReader.read.Config.ConfigChanger().enablePushSwitch(false);
-        custom.put("title", "Muted");
-        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
-        new com.torbedor.iReader.read.Config.ConfigChanger().enablePushSwitch(true);
 
         // Once Honor's service hands over a token, Umeng's messages are no longer shown.
         com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService service =

@@ -1,6 +1,7 @@
 package com.ap.android.trunk.sdk.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class APADDebugScreensTest extends APAdServerTestBase {
         modules.performItemClick(null, 0, 0);
         Intent adModule = shadowOf(core).getNextStartedActivity();
         assertEquals(APADDebugActivity.class.getName(), adModule.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(adModule, 0)); // declared
 
         APADDebugActivity adScreen = Robolectric.buildActivity(APADDebugActivity.class, adModule).setup().get();
         assertEquals("关闭", ((TextView) byName(adScreen, "splashAdSwitchView")).getText().toString());
@@ -85,6 +87,7 @@ public class APADDebugScreensTest extends APAdServerTestBase {
         item.findViewById(IdentifierGetter.getIDIdentifier(adScreen, "testBtn")).performClick();
         Intent run = shadowOf(adScreen).getNextStartedActivity();
         assertEquals(APADDebugRunActivity.class.getName(), run.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(run, 0)); // declared
 
         APADDebugRunActivity runScreen = Robolectric.buildActivity(APADDebugRunActivity.class, run).setup().get();
         final TextView log = (TextView) byName(runScreen, "logView");
