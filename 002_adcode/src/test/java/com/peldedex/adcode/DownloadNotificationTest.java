@@ -70,8 +70,9 @@ public class DownloadNotificationTest {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         DownloadManager.InstanceHolder.instance = new DownloadManager();
         AdData2 ad = new AdData2();
-        ad.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/com.example.notify.apk";
-        ad.packageName = "com.example.notify";
+        // A name of its own each run: a file of that name already completed would install at once, with no download.
+        ad.packageName = "com.example.notify" + System.nanoTime();
+        ad.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/" + ad.packageName + ".apk";
         final List<String> events = new CopyOnWriteArrayList<>();
         DownloadManager.InstanceHolder.instance.addTaskListener(ad, new DownloadStatusListener() {
             @Override
