@@ -92,10 +92,11 @@ public class StoreFloatTest {
         assertEquals(View.GONE, floatLayout.getVisibility());
 
         // A later fetch (a new run) hears the same float and shows none.
-        FetchManager.getInstance().setFetching(false);
+        FetchManager.getInstance().setFetchSuccess(false); // clears the fetching flag too
         store.onPause();
         store.onResume();
-        for (int i = 0; i < 200 && asked.get() < 2; i++) {
+        // Until the second answer is taken.
+        for (int i = 0; i < 200 && !FetchManager.getInstance().isFetchSuccess(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -103,6 +104,7 @@ public class StoreFloatTest {
             Thread.sleep(20);
             idle();
         }
+        assertTrue(FetchManager.getInstance().isFetchSuccess());
         assertEquals(2, asked.get());
         assertTrue(store.findViewById(R.id.id_operate_float) == null);
     }
@@ -142,10 +144,11 @@ public class StoreFloatTest {
 
         // Fetched again the same day: the float shows at once, no dialog.
         org.robolectric.shadows.ShadowDialog.reset();
-        FetchManager.getInstance().setFetching(false);
+        FetchManager.getInstance().setFetchSuccess(false); // clears the fetching flag too
         store.onPause();
         store.onResume();
-        for (int i = 0; i < 200 && asked.get() < 2; i++) {
+        // Until the second answer is taken.
+        for (int i = 0; i < 200 && !FetchManager.getInstance().isFetchSuccess(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -153,6 +156,7 @@ public class StoreFloatTest {
             Thread.sleep(20);
             idle();
         }
+        assertTrue(FetchManager.getInstance().isFetchSuccess());
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, ((View) store.findViewById(R.id.id_operate_float).getParent()).getVisibility());
     }
