@@ -205,7 +205,8 @@ public class CalendarEventWriterTest {
       server.stop(0);
     }
     assertFalse(PluginRely.getSPBoolean("key_calendar_insert_upload2", false));
-    String report = asked.get(0);
+    // The report and the config request go out at once: either may arrive first.
+    String report = asked.stream().filter(q -> q.startsWith("/zyuc/api/calendar_report?")).findFirst().orElse(asked.toString());
     assertTrue(report, report.startsWith("/zyuc/api/calendar_report?") && report.contains("productId=p2")
         && report.contains("execStartTime=1700000000000") && report.contains("type=1"));
   }

@@ -32,7 +32,11 @@ public class EcpmLockManagerTest {
     private ReadTimer timer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Ad-free (VIP) time left by other tests in this JVM (the store outlives a test) would pass every chapter: none here.
+        Field vipTimer = config.AppPrivacyConfig.class.getDeclaredField("vipTimer");
+        vipTimer.setAccessible(true);
+        ((VipTimer) vipTimer.get(config.AppPrivacyConfig.getInstance())).clearVipTime();
         lockConfig.putString("id", "lock1");
         lockConfig.putInt("startChapterId", 3);
         lockConfig.putLong("readTime", 60);

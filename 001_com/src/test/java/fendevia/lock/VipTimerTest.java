@@ -18,6 +18,8 @@ public class VipTimerTest {
 
   @Test
   public void videoVipLastsItsMinutesAndExtendsFromItsEnd() {
+    // VIP time other tests left in the preferences store (it outlives a test in this JVM) is not this timer's.
+    new VipTimer().clearVipTime();
     VipTimer timer = new VipTimer();
     assertFalse(timer.isVip());
     long before = System.currentTimeMillis();

@@ -37,7 +37,7 @@ import sudu.rewardvideo.VideoReportRequest;
 public class RedPacketTest {
 
     @Test
-    public void videoButtonAsksForTheVideoAndBackClosesAsAlipay() {
+    public void videoButtonAsksForTheVideoAndBackClosesAsAlipay() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> rewards = new ArrayList<>();
         RedPacketDialog dialog = new RedPacketDialog(activity, "t", "s", RedPacketDialog.TYPE_VIDEO_AD);
@@ -46,6 +46,8 @@ public class RedPacketTest {
         TextView video = dialog.findViewById(R.id.Id_red_envelopes_video_btn);
         // No ad config is served: the button keeps its default label.
         assertEquals("立即\n翻倍", video.getText().toString());
+        // Taps within half a second of the last (Util.inQuickClick, wall clock) are dropped, also another test's.
+        Thread.sleep(600);
         video.performClick();
         assertEquals("[1]", rewards.toString());
         assertTrue(dialog.isShowing());

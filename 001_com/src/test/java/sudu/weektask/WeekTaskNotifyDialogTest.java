@@ -53,6 +53,8 @@ public class WeekTaskNotifyDialogTest {
         TextView title = activity.findViewById(R.id.notify_dialog_title);
         assertEquals("T", title.getText().toString());
 
+        // Taps within half a second of the last (PluginRely.inQuickClick, wall clock) are dropped, also another test's.
+        Thread.sleep(600);
         ((android.view.View) title.getParent().getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

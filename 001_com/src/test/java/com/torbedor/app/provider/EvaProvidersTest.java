@@ -26,6 +26,9 @@ public class EvaProvidersTest {
 
     @Test
     public void hostAndDeviceAreServedByTheRouter() {
+        // The stores outlive a test in this JVM: no consent and no server id left by other tests.
+        PluginRely.setAllowPrivacyAndAgreement(false);
+        KeyValueStore.INSTANCE.putString("eva_key_device_id", "");
         assertEquals(Device.getChannelId(), IHostKt.host().getChannelId());
         IDevice device = (IDevice) Router.getInstance().getProvider("/main/device/device/");
         assertTrue(device.getDisplayWidth() <= device.getDisplayHeight());

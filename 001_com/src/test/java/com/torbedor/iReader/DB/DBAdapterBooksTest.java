@@ -34,6 +34,10 @@ public class DBAdapterBooksTest {
     @Test
     public void insertedBookIsFoundByTheShelfsQueryAndMoves() {
         DBAdapter db = DBAdapter.getInstance();
+        // The database outlives a test in this JVM: the books and shelf places other tests left go first.
+        for (String table : new String[]{DBAdapter.TABLE_BOOK, DBAdapter.TABLE_BOOK_EXT, DBAdapter.TABLE_SHELF, DBAdapter.TABLE_BOOKMARK}) {
+            db.delete(table, null, null);
+        }
         long a = db.insertBook(book("/books/a.txt", 11, false));
         long hidden = db.insertBook(book("/books/h.txt", 12, true));
         long b = db.insertBook(book("/books/b.epub", 13, false));

@@ -85,7 +85,7 @@ public class ShelfTabTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("分组A");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && editBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -233,7 +233,7 @@ public class ShelfTabTest {
             }
             folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         }
-        for (int i = 0; i < 200 && editBar.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && editBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             idle();
         }

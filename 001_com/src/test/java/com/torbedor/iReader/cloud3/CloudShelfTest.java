@@ -31,6 +31,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ import sudu.clouddb.CloudBookDb;
 public class CloudShelfTest {
 
     private final String oldDelUrl = URL.URL_CLOUD_DEL;
+
+    @Before
+    public void reopenCloudDb() {
+        // The cloud database outlives a test in this JVM with the table of the account it was opened for: reopen it for this one.
+        CloudBookDb.getInstance().close();
+    }
 
     @After
     public void restore() {
@@ -102,6 +109,8 @@ public class CloudShelfTest {
             idle();
             MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
             BKShelfContainerFragment container = (BKShelfContainerFragment) tabs.getCurrentFragment();
+            // Taps within half a second of the last (Util.inQuickClick, wall clock) are dropped, also another test's.
+            Thread.sleep(600);
             container.findViewById(R.id.Id_shelf_menu_more).performClick();
             idle();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -48,6 +48,8 @@ public class TaskMgrTest {
         server.start();
         URL.URL_READ_TIME_REPORT = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/read_time_report";
         Account.getInstance().setAccountInfo("n", "", null, "reader1", "", "", "", "");
+        // The task database outlives a test in this JVM: what other tests kept (read time, feature bits) goes first.
+        TaskDatabase.getInstance().clearBefore(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
     }
 
     @After
@@ -62,9 +64,9 @@ public class TaskMgrTest {
     @Test
     public void readTimeIsKeptThenUploadedAndCleared() throws Exception {
         TaskMgr.getInstance().addReadTask("11", "Book", 120, "acct");
-        for (int i = 0; i < 100 && readTasks().length() == 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && readTasks().length() == 0; i++) Thread.sleep(20);
         TaskMgr.getInstance().addReadTask("11", "Book", 30, "acct");
-        for (int i = 0; i < 100 && (readTasks().length() == 0 || readTasks().getJSONObject(0).getInt("readTime") < 150); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && (readTasks().length() == 0 || readTasks().getJSONObject(0).getInt("readTime") < 150); i++) Thread.sleep(20);
         // The second read adds to the day's total of the book.
         assertEquals(1, readTasks().length());
         assertEquals(150, readTasks().getJSONObject(0).getInt("readTime"));
@@ -85,7 +87,7 @@ public class TaskMgrTest {
         answer = "{\"code\":0}";
         TaskMgr.getInstance().uploadTasks();
         assertTrue(bodies.poll(10, TimeUnit.SECONDS) != null);
-        for (int i = 0; i < 100 && readTasks().length() > 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && readTasks().length() > 0; i++) Thread.sleep(20);
         assertEquals(0, readTasks().length());
         assertEquals(0, TaskDatabase.getInstance().queryFeatureTasks().length());
     }

@@ -109,7 +109,7 @@ public class NewUserDialogKtTest {
         dismiss.putString("video_callback_type", "param_video_callback_dismiss");
         dismiss.putBoolean("reward_video_result", true);
         callbacks.get(callbacks.size() - 1).onReply(dismiss);
-        for (int i = 0; i < 300 && !go.getText().toString().equals("看1个红包到账"); i++) {
+        for (int i = 0; i < 1000 && !go.getText().toString().equals("看1个红包到账"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -15,6 +15,7 @@ import com.peldedex.adsdk.proto.Loader;
 import com.peldedex.adsdk.proto.Manager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,9 +60,18 @@ public class ADActivityTest {
         }
     };
 
+    /** The started SDK's manager (other tests in this JVM load through it), put back after each test. */
+    private com.peldedex.adsdk.starmsgapi.AdManager started;
+
+    @Before
+    public void noSdk() {
+        started = AdManagerProvider.manager;
+        AdManagerProvider.manager = null;
+    }
+
     @After
     public void reset() {
-        AdManagerProvider.manager = null;
+        AdManagerProvider.manager = started;
     }
 
     @Test

@@ -50,20 +50,26 @@ public class ExitAppRecBookDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("读书赚1.5元", ((TextView) dialog.findViewById(R.id.exit_app_rec_book_dialog_button)).getText().toString());
 
+        // Taps closer than half a second are taken as one, also after another test's last tap.
+        pause();
         dialog.findViewById(R.id.exit_app_rec_book_dialog_change_book).performClick();
         assertEquals(1, changes[0]);
         assertTrue(dialog.isShowing());
 
         // Taps closer than half a second are taken as one.
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pause();
         dialog.findViewById(R.id.exit_app_rec_book_dialog_bookCover_click_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         WebFragment page = (WebFragment) shelf.getCoverFragmentManager().getTopFragment();
         assertEquals(book.url, page.getPageKey());
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

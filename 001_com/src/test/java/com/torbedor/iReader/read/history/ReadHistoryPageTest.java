@@ -20,6 +20,7 @@ import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 import com.torbedor.iReader.read.history.ui.ReadHistoryFragment;
 import com.vellelor.iReaderFree.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,23 @@ public class ReadHistoryPageTest {
 
     private ActivityBookShelf shelf;
 
+    @Before
+    public void emptyHistory() {
+        // The history outlives a test in this JVM (one database a run): the rows other tests left go first.
+        ReadHistoryDbHelper.getInstance().queryLastRead(PluginRely.getUserName());
+        DBAdapter.getInstance().delete(ReadHistoryDbHelper.TABLE, "user_id=?", new String[]{PluginRely.getUserName()});
+    }
+
     /** A kept book (hidden from the shelf or not) the user read. */
     private ReadHistoryModel read(String name, int bookId, boolean hidden) throws Exception {
         File file = new File(PATH.getBookDir(), name + ".txt");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("第一章 开始".getBytes("UTF-8"));
+        }
+        // The database outlives a test in this JVM: another test's book of the same id goes first.
+        for (BookItem left; (left = DBAdapter.getInstance().queryBookID(bookId)) != null; ) {
+            DBAdapter.getInstance().deleteBook(left.mID);
         }
         BookItem book = new BookItem();
         book.mFile = file.getAbsolutePath();

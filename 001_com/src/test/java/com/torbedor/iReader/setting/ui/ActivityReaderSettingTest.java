@@ -85,6 +85,11 @@ public class ActivityReaderSettingTest {
 
     @Test
     public void autoBuyRowOpensTheBooksThatBuyOnTheirOwn() {
+        // The database outlives a test in this JVM: a book 42 another test kept would lend the row its name.
+        com.torbedor.iReader.DB.DBAdapter db = com.torbedor.iReader.DB.DBAdapter.getInstance();
+        for (com.torbedor.iReader.read.Book.BookItem left; (left = db.queryBookID(42)) != null; ) {
+            db.deleteBook(left.mID);
+        }
         com.torbedor.iReader.core.fee.FeeManager.saveAutoBuy(42, true);
         PreferenceFragment page = open("default");
         Intent autoBuy = page.findPreference(page.getString(R.string.setting_key_read_auto_buy)).getIntent();

@@ -13,6 +13,7 @@ import com.torbedor.iReader.task.gold2.bean.GoldTasknd;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +46,23 @@ public class ADEventRulesTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static JSONObject lastEvent() throws Exception {
+    private static List<JSONObject> queue() throws Exception {
         Field queue = BEvent.class.getDeclaredField("sQueue");
         queue.setAccessible(true);
-        List<JSONObject> events = (List<JSONObject>) queue.get(null);
+        return (List<JSONObject>) queue.get(null);
+    }
+
+    @Before
+    public void emptyQueue() throws Exception {
+        // The event queue outlives a test in this JVM: events other tests left would fill a batch, which is sent off.
+        List<JSONObject> events = queue();
+        synchronized (events) {
+            events.clear();
+        }
+    }
+
+    private static JSONObject lastEvent() throws Exception {
+        List<JSONObject> events = queue();
         synchronized (events) {
             return events.get(events.size() - 1).getJSONObject("data");
         }
