@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.app.IreaderApplication;
 
 import org.junit.Test;
@@ -22,18 +23,19 @@ public class VipTimerTest {
     new VipTimer().clearVipTime();
     VipTimer timer = new VipTimer();
     assertFalse(timer.isVip());
-    long before = System.currentTimeMillis();
+    // The time is the server's when a response gave it (another test's may have): the timer's clock.
+    long before = Util.getServerTimeOrPhoneTime();
     timer.addVipMinutes(10);
     assertTrue(timer.isVip());
     long end = SPHelperTemp.getInstance().getLong("video_vip_time", 0L);
-    assertTrue(end >= before + 600_000L && end <= System.currentTimeMillis() + 600_000L);
+    assertTrue(end >= before + 600_000L && end <= Util.getServerTimeOrPhoneTime() + 600_000L);
     timer.addVipMinutes(5);
     assertEquals(end + 300_000L, new VipTimer().getVipTime());
   }
 
   @Test
   public void expiredVipIsClearedAndNotInForce() {
-    SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() - 1000L);
+    SPHelperTemp.getInstance().setLong("video_vip_time", Util.getServerTimeOrPhoneTime() - 1000L);
     VipTimer timer = new VipTimer();
     assertFalse(timer.isVip());
     assertEquals(0L, SPHelperTemp.getInstance().getLong("video_vip_time", -1L));
