@@ -51,6 +51,8 @@ public class LoginFragmentTest {
         java.lang.reflect.Field vipTimer = config.AppPrivacyConfig.class.getDeclaredField("vipTimer");
         vipTimer.setAccessible(true);
         ((fendevia.lock.VipTimer) vipTimer.get(config.AppPrivacyConfig.getInstance())).clearVipTime();
+        // The account outlives a test in this JVM: signed out here, so the login below is this test's.
+        Account.getInstance().setAccountInfo("", "", null, Account.getInstance().getUserName(), null, "", "", "");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
