@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import config.AppPrivacyConfig;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.app.IreaderApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IreaderApplication.class)
 public class VipTimerTest {
+
+  @After
+  public void noVipLeft() throws Exception {
+    // The store and AppPrivacyConfig's timer outlive the test in this JVM: the VIP time given here is not left to other tests.
+    java.lang.reflect.Field vipTimer = AppPrivacyConfig.class.getDeclaredField("vipTimer");
+    vipTimer.setAccessible(true);
+    ((VipTimer) vipTimer.get(AppPrivacyConfig.getInstance())).clearVipTime();
+  }
 
   @Test
   public void videoVipLastsItsMinutesAndExtendsFromItsEnd() {
