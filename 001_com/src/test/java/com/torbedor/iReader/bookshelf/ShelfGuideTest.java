@@ -59,6 +59,7 @@ public class ShelfGuideTest {
         // The app's singletons outlive a test: no guide seen or showing yet.
         SPHelperTemp.getInstance().setBoolean(GuideStore.GUIDE_NEW2, false);
         GlobalFieldRely.isShowingFolderGuide = false;
+        GlobalFieldRely.isShowingGlobalDialog = false;
         File file = new File(PATH.getBookDir(), "guide-test.txt");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -22,6 +22,7 @@ import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,13 @@ public class ShowAdActivityTest {
                 return null;
             }
         });
+    }
+
+    @Before
+    public void setUp() {
+        // The statics outlive a test in this JVM: no global dialog on screen and no splash shown within the last minute.
+        GlobalFieldRely.isShowingGlobalDialog = false;
+        ShowAdActivity.lastCreateTime = 0;
     }
 
     @After
