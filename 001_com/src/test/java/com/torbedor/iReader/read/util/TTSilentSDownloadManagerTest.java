@@ -51,6 +51,8 @@ public class TTSilentSDownloadManagerTest {
 
     @Test
     public void fetchesThePackageTheServerNamedOnce() throws Exception {
+        // Reading aloud another test left going (its statics outlive it in this JVM) would keep the package from the install.
+        com.torbedor.iReader.read.TtsNew.TTSEntryUtils.exitInstance();
         TTSilentSDownloadManager manager = TTSilentSDownloadManager.getInstance();
         manager.startDownload();
         assertFalse(manager.isDownloading());
