@@ -35,6 +35,9 @@ public class ReadingSearchTest {
     public void searchKeyFindsTextInTheBookAndGoesToIt() throws Exception {
         File file = new File(PATH.getBookDir(), "reading-search.txt");
         BookItem item = new BookItem();
+        // A first open, whatever reader test ran before: once the centre guide was seen, the menu may open with the book
+        // and a shown window keeps the search key from opening the search.
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("guideNew12", false);
         BookBrowserFragment fragment = openFromShelf(file, item, 3, 100);
 
         fragment.getActivity().onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
