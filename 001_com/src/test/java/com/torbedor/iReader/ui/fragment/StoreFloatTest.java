@@ -60,6 +60,8 @@ public class StoreFloatTest {
         oldFloat = FetchManager.URL_BOOKSTORE_FLOAT;
         FetchManager.URL_BOOKSTORE_FLOAT = oldFloat.replace(URL.URL_BASE_PHP, "http://127.0.0.1:" + server.getAddress().getPort());
         FetchManager.getInstance().setFetching(false);
+        // No float closed today yet (the stores outlive a test in this JVM, the other test closes one).
+        com.torbedor.iReader.DB.SPHelper.getInstance().setString("sp_bookstore_float_today_show_event", "");
     }
 
     @After
