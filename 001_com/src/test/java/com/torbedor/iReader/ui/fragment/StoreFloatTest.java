@@ -62,6 +62,9 @@ public class StoreFloatTest {
         FetchManager.getInstance().setFetching(false);
         // No float closed today yet (the stores outlive a test in this JVM, the other test closes one).
         com.torbedor.iReader.DB.SPHelper.getInstance().setString("sp_bookstore_float_today_show_event", "");
+        // Nor a global dialog or the preference sheet another test left, which the float's dialog gives way to.
+        com.torbedor.iReader.plugin.GlobalFieldRely.isShowingGlobalDialog = false;
+        PluginRely.setSPBoolean("sp_key_user_has_set_preference", true);
     }
 
     @After
