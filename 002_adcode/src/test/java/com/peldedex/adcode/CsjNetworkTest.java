@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 
 import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
@@ -66,12 +65,7 @@ public class CsjNetworkTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded 1"), events);
         ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
         ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
-        ad.render();
-        View view = ad.getAdView();
-        newActivity().setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        renderShowAndClick(ad);
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
     }

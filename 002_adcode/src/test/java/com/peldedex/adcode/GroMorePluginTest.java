@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
@@ -67,12 +66,7 @@ public class GroMorePluginTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded 1"), events);
         ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
         ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
-        ad.render();
-        View view = ad.getAdView();
-        newActivity().setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        renderShowAndClick(ad);
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
     }

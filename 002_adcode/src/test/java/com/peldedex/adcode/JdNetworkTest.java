@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
@@ -69,13 +68,7 @@ public class JdNetworkTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded 1"), events);
         ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
         ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
-        ad.render();
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = ad.getAdView();
-        newActivity().setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        clickableIn(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        renderShowAndClick(ad);
 
         assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click"), events);
     }

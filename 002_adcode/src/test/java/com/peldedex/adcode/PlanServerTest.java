@@ -206,6 +206,17 @@ public abstract class PlanServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Renders the express ad, puts its view on an activity's screen, and clicks the ad's view inside it. */
+    protected static void renderShowAndClick(PeldedexNativeExpress ad) {
+        ad.render();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ad.getAdView();
+        newActivity().setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickableIn(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view in view's tree with a click listener (the ad's view inside the SDK's layers). */
     protected static View clickableIn(View view) {
         if (view.hasOnClickListeners()) {
