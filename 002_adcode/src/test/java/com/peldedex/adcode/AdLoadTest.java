@@ -69,6 +69,46 @@ public class AdLoadTest {
         server.stop(0);
     }
 
+    /** A reward ad that loads at once, unless its unit id begins with "fail". */
+    public static class TestRewardAd extends RewardVideoAd2 {
+        public TestRewardAd(Context context, AdInfo adData, InterstitialAdListener2 listener) {
+            super(context, adData, listener);
+        }
+
+        @Override
+        public void requestAd() {
+            if (adInfo.unitId.startsWith("fail")) {
+                callback.onError(getAdType(), 5004, "no fill");
+            } else {
+                callback.onAdLoaded(this);
+            }
+        }
+
+        @Override
+        public void displayAd(Activity activity) {
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+
+        @Override
+        public int getAdType() {
+            return 4;
+        }
+
+        @Override
+        public String getSdkName() {
+            return "test";
+        }
+
+        @Override
+        public int getMaxCount() {
+            return 1;
+        }
+    }
+
     /** A network whose reward ads load at once, unless their unit id begins with "fail". */
     public static class TestNetwork implements AdFactory3 {
         public final List<String> created = new CopyOnWriteArrayList<>();
@@ -76,40 +116,7 @@ public class AdLoadTest {
         @Override
         public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
             created.add(adData.unitId);
-            return new RewardVideoAd2(context, adData, listener) {
-                @Override
-                public void requestAd() {
-                    if (adInfo.unitId.startsWith("fail")) {
-                        callback.onError(getAdType(), 5004, "no fill");
-                    } else {
-                        callback.onAdLoaded(this);
-                    }
-                }
-
-                @Override
-                public void displayAd(Activity activity) {
-                }
-
-                @Override
-                public boolean isValid() {
-                    return true;
-                }
-
-                @Override
-                public int getAdType() {
-                    return 4;
-                }
-
-                @Override
-                public String getSdkName() {
-                    return "test";
-                }
-
-                @Override
-                public int getMaxCount() {
-                    return 1;
-                }
-            };
+            return new TestRewardAd(context, adData, listener);
         }
 
         @Override

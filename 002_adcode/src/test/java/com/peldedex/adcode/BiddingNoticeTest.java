@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
@@ -34,36 +33,7 @@ public class BiddingNoticeTest extends PlanServerTest {
         @Override
         public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
             created.add(adData.unitId);
-            return new RewardVideoAd2(context, adData, listener) {
-                @Override
-                public void requestAd() {
-                    callback.onAdLoaded(this);
-                }
-
-                @Override
-                public void displayAd(Activity activity) {
-                }
-
-                @Override
-                public boolean isValid() {
-                    return true;
-                }
-
-                @Override
-                public int getAdType() {
-                    return 4;
-                }
-
-                @Override
-                public String getSdkName() {
-                    return "test";
-                }
-
-                @Override
-                public int getMaxCount() {
-                    return 1;
-                }
-
+            return new AdLoadTest.TestRewardAd(context, adData, listener) {
                 @Override
                 public void reportBiddingLoss(Map<String, Object> extras) {
                     losses.put(adInfo.unitId, extras);

@@ -3,7 +3,6 @@ package com.peldedex.adcode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -36,33 +35,14 @@ public class WaterfallTimeoutTest extends PlanServerTest {
             if (!adData.unitId.startsWith("slow")) {
                 return ad;
             }
-            slow = new RewardVideoAd2(context, adData, listener) {
+            slow = new AdLoadTest.TestRewardAd(context, adData, listener) {
                 @Override
                 public void requestAd() {
                 }
 
                 @Override
-                public void displayAd(Activity activity) {
-                }
-
-                @Override
-                public boolean isValid() {
-                    return true;
-                }
-
-                @Override
-                public int getAdType() {
-                    return 4;
-                }
-
-                @Override
                 public String getSdkName() {
                     return "slow";
-                }
-
-                @Override
-                public int getMaxCount() {
-                    return 1;
                 }
             };
             return slow;
