@@ -6,63 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.plugin.PluginRely;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** The push agents: the first platform registers and its token is bound on the app's server (on this machine). */
 @RunWith(RobolectricTestRunner.class)
-public class MultiPushAgentTest {
-    private HttpServer server;
-    private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            bodies.add(URLDecoder.decode(out.toString("UTF-8"), "UTF-8"));
-            byte[] body = "{\"code\":0}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        URL.URL_BIND_PUSH_TOKEN = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/bind_push_token";
-    }
-
-    /** ConfigMgr keeps the preferences of the application it was made under: the next test starts with a new one. */
-    @After
-    public void dropConfig() throws Exception {
-        java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
+public class MultiPushAgentTest extends PushServerTest {
     @Test
     public void registersAfterConsentThenBindsTheTokenOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

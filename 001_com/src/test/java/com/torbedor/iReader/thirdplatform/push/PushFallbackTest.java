@@ -10,17 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,49 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** The push start on devices without Heytap push: the agents fall back along their chain to one that registers. */
 @RunWith(RobolectricTestRunner.class)
-public class PushFallbackTest {
-    private HttpServer server;
-    private String bindUrl;
-    private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-
+public class PushFallbackTest extends PushServerTest {
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            bodies.add(URLDecoder.decode(out.toString("UTF-8"), "UTF-8"));
-            byte[] body = "{\"code\":0}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        bindUrl = URL.URL_BIND_PUSH_TOKEN;
-        URL.URL_BIND_PUSH_TOKEN = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/bind_push_token";
+    public void consent() {
         PluginRely.setAllowPrivacyAndAgreement(true);
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop(0);
-        URL.URL_BIND_PUSH_TOKEN = bindUrl;
-        java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The body bound for the platform, waiting for the agents' own threads. */
