@@ -46,11 +46,11 @@ public class APKInstallReceiverTest {
         manager.notify(77, new Notification.Builder(context, "ap").setSmallIcon(android.R.drawable.stat_sys_download_done).build());
 
         new APKInstallReceiver().onReceive(context, installed);
-        for (int i = 0; i < 250 && !DownloadCompleteDb.getInstance().getAll().isEmpty(); i++) {
+        for (int i = 0; i < 250 && (!DownloadCompleteDb.getInstance().getAll().isEmpty() || apk.exists()
+                || shadowOf(manager).getNotification(77) != null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(100);
         assertTrue(DownloadCompleteDb.getInstance().getAll().isEmpty());
         assertFalse(apk.exists());
         assertNull(shadowOf(manager).getNotification(77));
