@@ -1,5 +1,5 @@
 // Stand-in for Aliyun's log service producer (com.aliyun.sls.android.producer): the config the
-// client sends with. It keeps the settings; nothing is sent anywhere.
+// client sends with. It keeps the settings; nothing is sent anywhere. A key set tells the client.
 package com.aliyun.sls.android.producer;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ public class LogProducerConfig {
     String accessKeyId;
     String accessKeySecret;
     String securityToken;
+    LogProducerClient client;
 
     public LogProducerConfig(Context context, String endpoint, String project, String logstore,
                              String accessKeyId, String accessKeySecret) {
@@ -29,13 +30,20 @@ public class LogProducerConfig {
 
     public void setEndpoint(String endpoint) { this.endpoint = endpoint; }
     public void setProject(String project) { this.project = project; }
-    public void setAccessKeyId(String accessKeyId) { this.accessKeyId = accessKeyId; }
-    public void setAccessKeySecret(String accessKeySecret) { this.accessKeySecret = accessKeySecret; }
+    public void setAccessKeyId(String accessKeyId) { this.accessKeyId = accessKeyId; keyChanged(); }
+    public void setAccessKeySecret(String accessKeySecret) { this.accessKeySecret = accessKeySecret; keyChanged(); }
 
     public void resetSecurityToken(String accessKeyId, String accessKeySecret, String securityToken) {
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
         this.securityToken = securityToken;
+        keyChanged();
+    }
+
+    private void keyChanged() {
+        if (client != null) {
+            client.keyChanged();
+        }
     }
 
     public void setPacketLogBytes(int v) { settings.put("packetLogBytes", v); }

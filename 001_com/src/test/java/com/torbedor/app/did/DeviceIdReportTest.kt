@@ -1,8 +1,10 @@
 package com.torbedor.app.did
 
 import com.sun.net.httpserver.HttpServer
+import com.aliyun.sls.android.producer.LogProducerClient
 import com.torbedor.app.did.provider.DeviceIdProvider
 import com.torbedor.app.tech.trace.AccessKeyStorage
+import com.torbedor.app.tech.trace.SlsTechTraceReporter
 import com.torbedor.iReader.app.URL
 import deviceid.DeviceIdCache
 import kotlinx.coroutines.runBlocking
@@ -85,5 +87,12 @@ class DeviceIdReportTest {
         waitFor("/tech/trace/sls/config")
         waitFor("/tech/trace/blacklist")
         assertEquals("ak-1", AccessKeyStorage.getInstance(app).loadAccessKey()?.accessKeyId)
+        // The trace reported before there was a key is kept (the reporter's config drops no
+        // unauthorized log) and sent with the key.
+        val client = SlsTechTraceReporter::class.java.getDeclaredField("producerClient")
+            .apply { isAccessible = true }.get(null) as LogProducerClient
+        assertTrue(client.sent().any {
+            it.content["public"]!!.contains("task_rd_did_init") && it.content["properties"]!!.contains("\"key\":\"device_id\"")
+        })
     }
 }
