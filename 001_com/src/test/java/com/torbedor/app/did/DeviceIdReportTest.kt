@@ -3,8 +3,11 @@ package com.torbedor.app.did
 import com.sun.net.httpserver.HttpServer
 import com.aliyun.sls.android.producer.LogProducerClient
 import com.torbedor.app.did.provider.DeviceIdProvider
+import com.torbedor.app.did.provider.DidInitTrace
 import com.torbedor.app.tech.trace.AccessKeyStorage
+import com.torbedor.app.tech.trace.AccessKeyFailureTrace
 import com.torbedor.app.tech.trace.SlsTechTraceReporter
+import com.torbedor.app.tech.trace.api.AbsTechTrace
 import com.torbedor.iReader.app.URL
 import deviceid.DeviceIdCache
 import kotlinx.coroutines.runBlocking
@@ -94,5 +97,19 @@ class DeviceIdReportTest {
         assertTrue(client.sent().any {
             it.content["public"]!!.contains("task_rd_did_init") && it.content["properties"]!!.contains("\"key\":\"device_id\"")
         })
+
+        // The server's blacklist ({"did_init":1}) switches that trace off from then on; others still go.
+        var tries = 0
+        while (true) {
+            val before = client.sent().size
+            AbsTechTrace.report(DidInitTrace("android_id", 1))
+            if (client.sent().size == before || ++tries == 100) break
+            Thread.sleep(50)
+        }
+        val blocked = client.sent().size
+        AbsTechTrace.report(DidInitTrace("android_id", 1))
+        AbsTechTrace.report(AccessKeyFailureTrace(1, null))
+        assertEquals(blocked + 1, client.sent().size)
+        assertTrue(client.sent().last().content["public"]!!.contains("task_rd_sls_access_key_failure"))
     }
 }
