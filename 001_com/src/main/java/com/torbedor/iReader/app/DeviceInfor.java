@@ -140,7 +140,6 @@ public class DeviceInfor {
         if (info != null && info.isConnected()) {
             type = info.getType() == ConnectivityManager.TYPE_WIFI ? Device.NET_WIFI : Device.NET_MOBILE;
         }
-        if (context != null) SPHelper.getInstance().setInt(KEY_LAST_NET_TYPE, type);
         return type;
     }
 
