@@ -56,6 +56,8 @@ public class LayoutCore extends UICore {
     private String fontFamily;
     private String fontEnFamily;
     private boolean enableKeyTouchEvent = true;
+    /** The reader's switches (Config_Read.getEnableFlag); 16: the volume keys turn pages. */
+    private int enableFlag;
     private int netMaxChapterIndex = -1;
     private Book_Property property;
     /** The chapter asked of the reader (MSG_NEED_DOWN_CHAP) until notifyDownLoadChapFinish, -1 for none. */
@@ -467,9 +469,22 @@ public class LayoutCore extends UICore {
         }
     }
 
-    /** The stand-in has no key bindings of its own: the reader turns pages for its keys. */
+    /**
+     * With the reader's volume-key switch on (enable flag 16), volume down (25) turns to the next page and
+     * volume up (24) to the previous one on key down; both their down and up are taken. Other keys are the reader's.
+     */
     public boolean onKey(int keyCode, int action) {
-        return false;
+        if ((enableFlag & 16) == 0 || !bookOpened || (keyCode != 24 && keyCode != 25)) {
+            return false;
+        }
+        if (action == 0) {
+            if (keyCode == 25) {
+                onNextPage(0, 0);
+            } else {
+                onPrevPage(0, 0);
+            }
+        }
+        return true;
     }
 
     public void onAbortAnimation() {
@@ -1048,6 +1063,7 @@ public class LayoutCore extends UICore {
     }
 
     public void setConfigEnableFlag(int flag) {
+        enableFlag = flag;
     }
 
     public void setTitleHAlign(int align) {

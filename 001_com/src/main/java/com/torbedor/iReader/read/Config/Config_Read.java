@@ -165,10 +165,10 @@ public class Config_Read {
         return mEnableShowBottomInfobarOther;
     }
 
-    /** The engine's switches: 1 top info bar, 2 bottom info bar, 4 real-book pages, 8 two pages. */
+    /** The engine's switches: 1 top info bar, 2 bottom info bar, 4 real-book pages, 8 two pages, 16 volume keys turn pages. */
     public int getEnableFlag() {
         return (mEnableShowTopInfobar ? 1 : 0) | (mEnableShowBottomInfobar ? 2 : 0)
-                | (mEnableRealBook ? 4 : 0) | (mEnableTwoPage ? 8 : 0);
+                | (mEnableRealBook ? 4 : 0) | (mEnableTwoPage ? 8 : 0) | (mEnableVolumeKey ? 16 : 0);
     }
 
     public Config_Read_Theme getConfigReadTheme(String key) {
