@@ -58,7 +58,7 @@ public abstract class BaseBook {
         position = item.mReadPosition;
     }
 
-    static int typeOf(String path) {
+    public static int typeOf(String path) {
         String name = path == null ? "" : path.toLowerCase();
         if (name.endsWith(".epub")) {
             return TYPE_EPUB;

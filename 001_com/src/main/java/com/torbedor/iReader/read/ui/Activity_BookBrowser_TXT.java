@@ -3,6 +3,9 @@ package com.torbedor.iReader.read.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,16 +13,21 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.read.Book.AbstractBookParser;
+import com.torbedor.iReader.read.Book.BaseBook;
+import com.torbedor.iReader.read.Core.Class.PageLocation;
 import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.tools.NoteHolderCallback;
+import com.vellelor.iReaderFree.R;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The reading screen: hosts BookBrowserFragment for the book the intent names (KEY_BOOK_PATH or
  * KEY_BOOK_ID, with a chapter or position to go to), keeps the screen on while reading and lets it
- * go off after the system timeout once the reader rests.
+ * go off after the system timeout once the reader rests. A CHM book shows its pages in a web view instead.
  */
 public class Activity_BookBrowser_TXT extends ActivityBase {
     // Intent extras the screen is opened with.
@@ -66,11 +74,27 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
 
     private BookBrowserFragment readFragment;
     private long bookId;
+    private FrameLayout root;
+    /** A web (CHM) book: its pages come from the local HTTP server into webView; the engine lays out the others. */
+    private AbstractBookParser webBook;
+    private BookView_Web webView;
+    /** The web book's parse reports here: 401 with the page to start at, 402 when the file cannot be read. */
+    private final Handler webBookHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 401 && webView != null) {
+                webView.loadUrl(((PageLocation) msg.obj).url);
+            } else if (msg.what == 402) {
+                APP.showToast(R.string.tip_openbook_fail);
+                finish();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
+        root = new FrameLayout(this);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
         root.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -102,6 +126,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
     /** Starts the reader fragment with the book and the place the intent asks for. */
     private void openBook(Intent intent) {
         Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        closeWebBook();
+        String path = extras.getString(KEY_BOOK_PATH);
+        BaseBook web = path != null && BaseBook.typeOf(path) == BaseBook.TYPE_CHM ? BaseBook.open(path) : null;
+        if (web instanceof AbstractBookParser) {
+            openWebBook((AbstractBookParser) web);
+            return;
+        }
         Bundle args = new Bundle(extras);
         args.putString(ARG_BOOK_PATH, extras.getString(KEY_BOOK_PATH));
         int id = extras.getInt(KEY_BOOK_ID, 0);
@@ -113,6 +144,33 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         readFragment = new BookBrowserFragment();
         readFragment.setArguments(args);
         getCoverFragmentManager().startFragment(readFragment);
+    }
+
+    /** Parses the web book off the main thread and shows its start page (the saved one, else its home page). */
+    private void openWebBook(AbstractBookParser book) {
+        readFragment = null;
+        webBook = book;
+        webView = new BookView_Web(this);
+        root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webBook.startParseThread(webBookHandler);
+    }
+
+    private void closeWebBook() {
+        if (webBook != null) {
+            webBook.close();
+            root.removeView(webView);
+            webBook = null;
+            webView = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The web book keeps the page read, for the next open.
+        if (webBook != null && webBook.isOpen()) {
+            webBook.saveBookProgress(webView, webView.getHorizontalScrollPercent(), webView.getVerticalScrollPercent());
+        }
     }
 
     public BookBrowserFragment getReadDelegate() {
@@ -220,6 +278,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
     @Override
     protected void onDestroy() {
         getHandler().removeCallbacks(mOffScreenRunnable);
+        closeWebBook();
         if (currentActivity == this) {
             currentActivity = null;
         }

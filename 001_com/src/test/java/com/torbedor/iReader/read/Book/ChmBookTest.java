@@ -32,7 +32,7 @@ import java.util.Map;
 public class ChmBookTest {
 
     /** An uncompressed CHM (ITSF 3, one PMGL chunk, every file in content section 0). */
-    private static File writeChm(Map<String, byte[]> files) throws Exception {
+    public static File writeChm(Map<String, byte[]> files) throws Exception {
         return writeChm(files, new LinkedHashMap<>());
     }
 
@@ -111,7 +111,7 @@ public class ChmBookTest {
         b.put((byte) (v & 0x7F));
     }
 
-    private static byte[] system() {
+    public static byte[] system() {
         ByteBuffer s = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
         s.putInt(3);
         s.putShort((short) 0).putShort((short) 8).put("toc.hhc\0".getBytes(StandardCharsets.US_ASCII));
