@@ -32,7 +32,8 @@ import java.util.regex.Matcher;
 /**
  * Stand-in for the native layout engine (its front "LayoutCore"): opens a plain-text book, goes
  * to positions, chapters, pages and percents, keeps the selection and the TTS mark, searches the
- * text, scrolls automatically, and keeps the reading settings the reader hands it.
+ * text, scrolls automatically, turns pages on the volume keys when the reader's switch is on, and keeps the
+ * reading settings the reader hands it.
  */
 public class LayoutCore extends UICore {
     public static final int OPEN_OK = 0;
@@ -1034,6 +1035,10 @@ public class LayoutCore extends UICore {
         enableKeyTouchEvent = enable;
     }
 
+    public void setConfigEnableFlag(int flag) {
+        enableFlag = flag;
+    }
+
     public void setTouchMinMoveDistance(int distance) {
         touchMinMoveDistance = distance;
     }
@@ -1060,10 +1065,6 @@ public class LayoutCore extends UICore {
     }
 
     public void setConfigLowMemory(boolean low) {
-    }
-
-    public void setConfigEnableFlag(int flag) {
-        enableFlag = flag;
     }
 
     public void setTitleHAlign(int align) {
