@@ -19,8 +19,10 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.TtsNew.TTSEntryUtils;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import com.torbedor.iReader.setting.ui.PreferenceSwitch;
+import com.torbedor.iReader.voice.media.VoicePlayer;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
@@ -39,6 +41,9 @@ public class ReadingVolumeKeyTest {
     public void volumeKeysTurnPagesOnlyWithTheSettingOn() throws Exception {
         File file = new File(PATH.getBookDir(), "reading-volume.txt");
         BookItem item = new BookItem();
+        // Nothing read aloud or played (another test's may outlive it in this JVM): the keys are then not the reader's.
+        TTSEntryUtils.exitInstance();
+        VoicePlayer.getInstance().stop();
         // A reader who has seen the first open's guide (which takes every key while it shows).
         boolean guideSeen = SPHelperTemp.getInstance().getBoolean("guideNew12", false);
         SPHelperTemp.getInstance().setBoolean("guideNew12", true);
