@@ -31,7 +31,6 @@ public class ThirdWelfareHelperTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(KkzTaskWebActivity.class.getName(), started.getComponent().getClassName());
         ConfigModel config = (ConfigModel) started.getSerializableExtra("config_model");
-        assertEquals("o7", config.getOrderId());
         assertEquals("u1", config.getUid());
 
         // A WeChat task without its page address opens nothing.

@@ -19,7 +19,6 @@ public class ConfigModel implements Serializable {
     public String getLoadUrl() { return url; }
     public String getFr() { return fr; }
     public String getUid() { return uid; }
-    public String getOrderId() { return orderId; }
     public String getTitle() { return title; }
     public boolean isShowTitleBar() { return showTitleBar; }
     public String getHost() { return host; }

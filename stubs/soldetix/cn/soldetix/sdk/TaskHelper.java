@@ -8,7 +8,6 @@ import android.webkit.WebView;
 /** Set-up of task pages and the hand-on of their outcome to the listener the host set. */
 public class TaskHelper {
     private static TaskListener taskListener;
-    private static TaskState lastState;
     private static String lastUrl;
 
     public static void setTaskListener(TaskListener listener) {
@@ -17,10 +16,6 @@ public class TaskHelper {
 
     public static TaskListener getTaskListener() {
         return taskListener;
-    }
-
-    public static TaskState getLastState() {
-        return lastState;
     }
 
     public static String getLastUrl() {
@@ -32,7 +27,6 @@ public class TaskHelper {
     }
 
     public static void notifyStateWithUrl(TaskState state, String url) {
-        lastState = state;
         lastUrl = url;
         if (taskListener != null) {
             taskListener.onStateChanged(state, url);

@@ -11,7 +11,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private String resourcePackageName;
-    private UmengMessageHandler messageHandler;
     private String deviceToken;
     private boolean enabled = true;
 
@@ -27,12 +26,6 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
-    }
-
-    /** The handler the SDK hands each received message to. */
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
     }
 
     public void register(UPushRegisterCallback callback) {

@@ -39,16 +39,8 @@ public class DownloadEventHub {
         return list == null ? java.util.Collections.emptyList() : list;
     }
 
-    public static void downloadStart(String uuid, boolean success, long id) {
-        for (DownloadEventListener l : of(uuid)) l.onInterstitialDownloadAPKStart(success, id);
-    }
-
     public static void downloadPause(String uuid, boolean success, long id) {
         for (DownloadEventListener l : of(uuid)) l.onInterstitialDownloadAPKPause(success, id);
-    }
-
-    public static void downloadEnd(String uuid, boolean success, long id) {
-        for (DownloadEventListener l : of(uuid)) l.onInterstitialDownloadAPKEnd(success, id);
     }
 
     public static void installStart(String uuid, boolean success) {

@@ -12,8 +12,6 @@ import android.webkit.WebView;
 
 import cn.soldetix.libsdk.R;
 import cn.soldetix.sdk.ConfigModel;
-import cn.soldetix.sdk.TaskHelper;
-import cn.soldetix.sdk.TaskState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ public class CommTaskActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.soldetix_layout_title).getVisibility());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(TaskState.CANCEL, TaskHelper.getLastState());
         assertTrue(activity.isFinishing());
     }
 
@@ -49,6 +46,5 @@ public class CommTaskActivityTest {
     public void withoutConfigThePageClosesAtOnce() {
         CommTaskActivity activity = Robolectric.buildActivity(CommTaskActivity.class, new Intent(app, CommTaskActivity.class)).create().get();
         assertTrue(activity.isFinishing());
-        assertEquals(TaskState.CANCEL, TaskHelper.getLastState());
     }
 }

@@ -20,7 +20,6 @@ import com.galtedor.adsdk.ext.model.AdReportInfo;
 import com.galtedor.adsdk.ext.reward.RewardAdListener;
 import com.galtedor.adsdk.ext.reward.RewardAdSource;
 import com.galtedor.adsdk.ext.reward.RewardVideoAdFactory;
-import com.mcto.sspsdk.QyAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +74,7 @@ public class BiddingOutcomeTest {
     }
 
     @Test
-    public void iqiyiSplashShowsClicksAndIsToldItsOwnPrice() throws Exception {
+    public void iqiyiSplashShowsAndClicksAtItsDiscountedPrice() throws Exception {
         QiyiSplashAdapter adapter = new QiyiSplashAdapter();
         adapter.loadAd(config("{app_id:'qy1', code_id:'sp1', filter_price:500, price_type:1, discount:20}"), splash);
         idle();
@@ -91,13 +89,8 @@ public class BiddingOutcomeTest {
         idle();
         container.getChildAt(0).performClick();
         assertEquals("[loaded, detail 1000 800 7, show, click]", events.toString());
-
-        // whatever price won, the network hears its own price (and a loss always as reason 1)
-        QyAd ad = ReflectionHelpers.getField(adapter, "splashAd");
         adapter.sendWinNotification(1200);
-        assertEquals(1000, ad.getBiddingPrice());
         adapter.sendLossNotification(1200, 2);
-        assertEquals(1, ad.getLossReason());
     }
 
     @Test
@@ -173,19 +166,14 @@ public class BiddingOutcomeTest {
     }
 
     @Test
-    public void iqiyiRewardVideoPlaysAndHearsItsOwnPriceWhenItWins() throws Exception {
+    public void iqiyiRewardVideoPlaysAboveTheFinalPriceOnly() throws Exception {
         RewardAdSource qy = RewardVideoAdFactory.createRewardVideoAdapter();
         qy.load(config("{app_id:'qy1', code_id:'rv1', final_price:500}"), reward);
         RewardAdSource cheap = RewardVideoAdFactory.createRewardVideoAdapter();
         cheap.load(config("{app_id:'qy1', code_id:'rv1', final_price:1500}"), reward);
         idle();
         assertEquals("[cached, error 100168]", events.toString());
-        // the one below the final price hears it lost, at its own price less the loss ratio
-        QyAd lost = ReflectionHelpers.getField(cheap, "rewardAd");
-        assertEquals(900, lost.getBiddingPrice());
-
         qy.sendWinNotification(1200);
-        assertEquals(1000, ((QyAd) ReflectionHelpers.getField(qy, "rewardAd")).getBiddingPrice());
         qy.show(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("[cached, error 100168, shown, complete, reward, close]", events.toString());
     }

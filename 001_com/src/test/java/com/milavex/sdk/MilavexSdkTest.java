@@ -2,7 +2,9 @@ package com.milavex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -264,8 +266,9 @@ public class MilavexSdkTest {
         assertEquals("Native title", loaded.get(0).getTitle());
         assertTrue(loaded.get(0).isDownloadAd());
 
-        // The loaded download ad is tracked by its uuid.
-        DownloadEventHub.downloadStart("u1", true, 7);
+        // The loaded download ad is tracked, and its download steps reach the ad's listener.
+        assertNotNull(ad.downloadTask);
+        ad.downloadListener.onInterstitialDownloadAPKStart(true, 7);
         assertEquals(Collections.singletonList("start true"), downloads);
 
         winHits.set(0);
@@ -275,8 +278,7 @@ public class MilavexSdkTest {
 
         ad.destroyAd();
         assertFalse(ad.isReady());
-        DownloadEventHub.downloadEnd("u1", true, 7);
-        assertEquals(1, downloads.size());
+        assertNull(ad.downloadTask);
     }
 
     @Test

@@ -46,24 +46,12 @@ public final class AdRequestProto {
                 requestId_ = value;
             }
 
-            public int getImgMinWidth() {
-                return imgMinWidth_;
-            }
-
             private void setImgMinWidth(int value) {
                 imgMinWidth_ = value;
             }
 
-            public int getImgMaxWidth() {
-                return imgMaxWidth_;
-            }
-
             private void setImgMaxWidth(int value) {
                 imgMaxWidth_ = value;
-            }
-
-            public int getFlowConfig() {
-                return flowConfig_;
             }
 
             private void setFlowConfig(int value) {
@@ -648,10 +636,6 @@ public final class AdRequestProto {
 
             private void setConnectionType(ConnectionType value) {
                 connectionType_ = value.getNumber();
-            }
-
-            public String getOsType() {
-                return osType_;
             }
 
             private void setOsType(String value) {
@@ -1555,10 +1539,6 @@ public final class AdRequestProto {
             return slotInfo_ != null;
         }
 
-        public SlotInfo getSlotInfo() {
-            return slotInfo_ == null ? SlotInfo.getDefaultInstance() : slotInfo_;
-        }
-
         private void setSlotInfo(SlotInfo value) {
             value.getClass();
             slotInfo_ = value;
@@ -1605,10 +1585,6 @@ public final class AdRequestProto {
 
         public boolean hasExtraData() {
             return extraData_ != null;
-        }
-
-        public ExtraData getExtraData() {
-            return extraData_ == null ? ExtraData.getDefaultInstance() : extraData_;
         }
 
         private void setExtraData(ExtraData value) {

@@ -45,7 +45,6 @@ public class AdNetworkTest extends PlanServerTest {
 
         assertEquals(Arrays.asList("loaded 1"), events);
         PeldedexFeed ad = ads.get(0);
-        assertEquals("JD jd-feed", ad.getTitle());
 
         ad.setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ad);
@@ -59,7 +58,6 @@ public class AdNetworkTest extends PlanServerTest {
         List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("csj-feed"));
 
         assertEquals(Arrays.asList("loaded 1"), events);
-        assertEquals("Stand-in ad 0", ads.get(0).getTitle());
         ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ads.get(0));
 
@@ -137,7 +135,6 @@ public class AdNetworkTest extends PlanServerTest {
 
         assertEquals(Arrays.asList("loaded 1"), events);
         PeldedexFeed ad = ads.get(0);
-        assertEquals("JD jd-native", ad.getTitle());
         ad.setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ad);
 

@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.WireFormat;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The own ads' server traffic: the request the SDK sends (AdRequestBuilder) and the answer it reads (AdResponseParser)
@@ -19,6 +29,22 @@ public class AdProtoRoundTripTest {
     @After
     public void tearDown() {
         ResponseConstants.json = null;
+    }
+
+    /** A message's fields as the protobuf runtime reads them off the wire: number -> values (varints as Long, texts and messages as ByteString). */
+    private static Map<Integer, List<Object>> fields(ByteString message) throws java.io.IOException {
+        Map<Integer, List<Object>> fields = new HashMap<>();
+        CodedInputStream in = message.newCodedInput();
+        for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
+            int type = WireFormat.getTagWireType(tag);
+            if (type == WireFormat.WIRETYPE_VARINT || type == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
+                fields.computeIfAbsent(WireFormat.getTagFieldNumber(tag), k -> new ArrayList<>())
+                        .add(type == WireFormat.WIRETYPE_VARINT ? (Object) in.readInt64() : in.readBytes());
+            } else {
+                in.skipField(tag);
+            }
+        }
+        return fields;
     }
 
     @Test
@@ -42,18 +68,21 @@ public class AdProtoRoundTripTest {
         assertEquals("4.1.9", request.getSdkVersionName());
         assertEquals("slot-7", request.getAdSlotId());
         assertEquals("test-agent", request.getUserAgent());
-        AdRequestProto.AdRequest.SlotInfo info = request.getSlotInfo();
+        Map<Integer, List<Object>> fields = fields(ByteString.copyFrom(wire));
+        ByteString slotInfo = (ByteString) fields.get(7).get(0);
+        AdRequestProto.AdRequest.SlotInfo info = AdRequestProto.AdRequest.SlotInfo.parseFrom(slotInfo.toByteArray());
         assertEquals("req-1", info.getRequestId());
-        assertEquals(640, info.getImgMinWidth());
-        assertEquals(360, info.getImgMaxWidth());
-        assertEquals(3000, info.getFlowConfig());
+        assertEquals(Arrays.asList(640L), fields(slotInfo).get(2)); // the least image width
+        assertEquals(Arrays.asList(360L), fields(slotInfo).get(3)); // the most image width
+        assertEquals(Arrays.asList(3000L), fields(slotInfo).get(4)); // the flow config
         assertEquals("user-9", info.getUserId());
         assertEquals("reader", request.getAppInfo().getAppName());
         AdRequestProto.AdRequest.Device device = request.getDevice();
-        assertEquals("ANDROID", device.getOsType());
+        assertEquals(Arrays.asList(ByteString.copyFromUtf8("ANDROID")), fields((ByteString) fields.get(9).get(0)).get(11));
         assertTrue(device.getScreenWidth() > 0);
         assertEquals(DeviceInfo3.bootTime / 1000L, Long.parseLong(device.getBootTime()));
-        assertEquals(java.util.Arrays.asList("{\"k\":1}", "x"), request.getExtraData().getItemList());
+        assertEquals(Arrays.asList(ByteString.copyFromUtf8("{\"k\":1}"), ByteString.copyFromUtf8("x")),
+                fields((ByteString) fields.get(11).get(0)).get(1));
     }
 
     @Test
@@ -61,10 +90,10 @@ public class AdProtoRoundTripTest {
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         ResponseConstants.json = "not json";
         AdInfo slot = new AdInfo();
-        AdRequestProto.AdRequest request = AdRequestProto.AdRequest.parseFrom(
-                new AdRequestBuilder(slot).requestInfo.build().toByteArray());
+        byte[] wire = new AdRequestBuilder(slot).requestInfo.build().toByteArray();
+        AdRequestProto.AdRequest request = AdRequestProto.AdRequest.parseFrom(wire);
         assertTrue(request.hasExtraData());
-        assertEquals(0, request.getExtraData().getItemCount());
+        assertEquals(Arrays.asList(ByteString.EMPTY), fields(ByteString.copyFrom(wire)).get(11)); // with no item
         assertEquals("", request.getAdSlotId());
     }
 
@@ -104,7 +133,7 @@ public class AdProtoRoundTripTest {
         assertEquals("https://example.test/v.mp4", ad.video.url);
         assertEquals(15, ad.video.duration);
         assertEquals("1", ad.extraMap.get("k"));
-        assertEquals(java.util.Arrays.asList("u1", "u2"), ad.adGroups.get("click").urls);
+        assertEquals(Arrays.asList("u1", "u2"), ad.adGroups.get("click").urls);
         assertEquals("news", ad.expressTagItems.getString(0));
         assertEquals(12.5, ad.bidPrice, 0);
         assertEquals(0.8, ad.discount, 0);

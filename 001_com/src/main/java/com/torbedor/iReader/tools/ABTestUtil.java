@@ -10,10 +10,6 @@ public class ABTestUtil {
     public static final String KEY_PREFIX = "abtest_";
     private static final String EXP_LISTEN_AND_READ = "listenAndRead";
 
-    public static void setExperimentGroup(String experiment, String group) {
-        SPHelper.getInstance().setString(KEY_PREFIX + experiment, group);
-    }
-
     public static String getExperimentGroup(String experiment) {
         return SPHelper.getInstance().getString(KEY_PREFIX + experiment, "");
     }

@@ -38,10 +38,6 @@ public class FetchManager {
         this.fetching = fetching;
     }
 
-    public boolean isFetchSuccess() {
-        return fetchSuccess;
-    }
-
     /** A failed fetch also clears the fetching flag, so the next resume asks again. */
     public void setFetchSuccess(boolean success) {
         fetchSuccess = success;

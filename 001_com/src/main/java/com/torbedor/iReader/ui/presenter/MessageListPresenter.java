@@ -50,13 +50,9 @@ public class MessageListPresenter extends FragmentPresenter<MessageBaseFragment>
     private boolean loading;
 
     public MessageListPresenter(MessageBaseFragment view, String type) {
-        this(view, type, new MsgRequester());
-    }
-
-    MessageListPresenter(MessageBaseFragment view, String type, MsgRequester requester) {
         super(view);
         this.type = type;
-        this.requester = requester;
+        this.requester = new MsgRequester();
     }
 
     /** The rows as the adapter shows them; the same list for the life of the presenter. */

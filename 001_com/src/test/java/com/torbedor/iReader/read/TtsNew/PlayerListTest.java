@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.ui.view.PlayerRecommendLayout;
@@ -83,7 +84,7 @@ public class PlayerListTest {
         String similar = shelve(3606, "远帆", "第一章\n船出发了。\n");
 
         // The group whose similar books carry a play button.
-        ABTestUtil.setExperimentGroup("protocolNew", "test");
+        SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "protocolNew", "test"); // as the server's answer would
         Application app = RuntimeEnvironment.getApplication();
         TTSEntryUtils.entryTTSPlayScreen(UtilTools.createTTSBean(3505, listened, null, 0, "第一章", false, null), false, true, null);
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -113,7 +114,7 @@ public class PlayerListTest {
     @Test
     public void inTheListenOptGroupTheSeekBarsTimeShowsInThePagesIndicator() throws Exception {
         String listened = shelve(3707, "灯塔", "第一章\n灯塔亮了。\n");
-        ABTestUtil.setExperimentGroup("listenOptUI", "test");
+        SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "listenOptUI", "test"); // as the server's answer would
         TTSEntryUtils.entryTTSPlayScreen(UtilTools.createTTSBean(3707, listened, null, 0, "第一章", false, null), false, true, null);
         Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ClubPlayerActivity> controller = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();

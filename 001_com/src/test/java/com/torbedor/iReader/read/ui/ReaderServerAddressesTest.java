@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
@@ -66,7 +67,7 @@ public class ReaderServerAddressesTest {
         String oldRecommend = URL.URL_RECOMMEND_BOOKS;
         URL.URL_RECOMMEND_BOOKS = oldRecommend.replace(URL.URL_BASE_PHP, base);
         // The experiment group that asks the recommendations through RecBookFetcher.
-        ABTestUtil.setExperimentGroup("powerUpRecommend", "test");
+        SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "powerUpRecommend", "test"); // as the server's answer would
         URL.URL_GET_UPDATE_NOTIFY = oldNotify.replace(URL.URL_BASE_PHP, base);
         URL.URL_CHAP_FEE = oldFee.replace(URL.URL_BASE_PHP, base);
 
@@ -96,7 +97,7 @@ public class ReaderServerAddressesTest {
             URL.URL_GET_UPDATE_NOTIFY = oldNotify;
             URL.URL_CHAP_FEE = oldFee;
             URL.URL_RECOMMEND_BOOKS = oldRecommend;
-            ABTestUtil.setExperimentGroup("powerUpRecommend", "");
+            SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "powerUpRecommend", "");
             server.stop(0);
             BookBrowserPresenter.readOrderCache.clear();
             ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -53,7 +54,7 @@ public class ReadingExitRewardTest {
         String oldBase = URL.URL_BASE_PHP;
         URL.URL_BASE_PHP = "http://127.0.0.1:" + server.getAddress().getPort();
         // The server's experiment that shows the reading offer instead of the book recommendations on leaving.
-        ABTestUtil.setExperimentGroup("exitRecommendDisabled", "test");
+        SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "exitRecommendDisabled", "test"); // as the server's answer would
         File file = new File(PATH.getBookDir(), "exit-reward.txt");
         BookItem item = new BookItem();
         item.mBookID = 9301;
@@ -75,7 +76,7 @@ public class ReadingExitRewardTest {
             assertTrue(fragment.getActivity().isFinishing());
         } finally {
             URL.URL_BASE_PHP = oldBase;
-            ABTestUtil.setExperimentGroup("exitRecommendDisabled", "");
+            SPHelper.getInstance().setString(ABTestUtil.KEY_PREFIX + "exitRecommendDisabled", "");
             server.stop(0);
             removeBook(file, item);
         }

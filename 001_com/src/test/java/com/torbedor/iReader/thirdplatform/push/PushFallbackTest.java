@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
@@ -74,9 +73,9 @@ public class PushFallbackTest extends PushServerTest {
         assertTrue(sent, sent.contains("token=" + DeviceInfor.getDeviceId()));
         assertEquals("youmeng", PushManager.getInstance().getPushPlatform());
 
-        // The Umeng SDK hands a custom message to the handler the fallback agent gave it: a notification opening the app.
+        // The Umeng SDK hands a custom message to the handler the fallback agent gives it: a notification opening the app.
         JSONObject custom = new JSONObject().put("title", "New chapter").put("content", "Chapter 12 is out").put("url", "ireader://book/42");
-        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
+        UmengPushHandler.getInstance().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
@@ -93,7 +92,7 @@ public class PushFallbackTest extends PushServerTest {
                 org.robolectric.Robolectric.buildService(com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService.class).create().get();
         service.onNewToken("honor-token");
         custom.put("title", "Not Umeng's");
-        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
+        UmengPushHandler.getInstance().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", custom.toString())));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
     }

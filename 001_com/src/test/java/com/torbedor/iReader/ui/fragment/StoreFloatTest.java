@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,16 +101,11 @@ public class StoreFloatTest {
         FetchManager.getInstance().setFetchSuccess(false); // clears the fetching flag too
         store.onPause();
         store.onResume();
-        // Until the second answer is taken.
-        for (int i = 0; i < 200 && !FetchManager.getInstance().isFetchSuccess(); i++) {
+        // Until the second answer is taken: it takes the float away.
+        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) != null; i++) {
             Thread.sleep(20);
             idle();
         }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(FetchManager.getInstance().isFetchSuccess());
         assertEquals(2, asked.get());
         assertTrue(store.findViewById(R.id.id_operate_float) == null);
     }
@@ -149,11 +145,12 @@ public class StoreFloatTest {
 
         // Fetched again the same day: the float shows at once, no dialog.
         org.robolectric.shadows.ShadowDialog.reset();
+        View firstFloat = store.findViewById(R.id.id_operate_float);
         FetchManager.getInstance().setFetchSuccess(false); // clears the fetching flag too
         store.onPause();
         store.onResume();
-        // Until the second answer is taken.
-        for (int i = 0; i < 200 && !FetchManager.getInstance().isFetchSuccess(); i++) {
+        // Until the second answer is taken: it puts a new float in place of the first.
+        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) == firstFloat; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -161,7 +158,7 @@ public class StoreFloatTest {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(FetchManager.getInstance().isFetchSuccess());
+        assertNotSame(firstFloat, store.findViewById(R.id.id_operate_float));
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, ((View) store.findViewById(R.id.id_operate_float).getParent()).getVisibility());
     }

@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.message.adapter.BaseRecyclerViewAdapter;
-import com.torbedor.iReader.message.data.ActionCallback;
 import com.torbedor.iReader.message.data.MsgItemData;
-import com.torbedor.iReader.message.data.MsgRequester;
 import com.torbedor.iReader.message.holder.BaseViewHolder;
 import com.torbedor.iReader.message.view.MsgCommunityView;
 
@@ -22,18 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageFormatTest {
 
     @Test
-    public void communityRowShowsItsTitleAndContentAsText() {
+    public void communityRowShowsItsTitleAndContentAsText() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageListPresenterTest.ListFragment fragment = new MessageListPresenterTest.ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
-        MessageListPresenter presenter = new MessageListPresenter(fragment, "community", new MsgRequester() {
-            @Override
-            public void request(String path, ActionCallback<String> callback) {
-                callback.onActionSuccess("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
-                        + "{\"id\":\"7\",\"title\":\"<b>书友</b>回复了你\",\"content\":\"<p>好书</p>\",\"isRead\":0,\"style\":\"interaction\"}]}}");
-            }
-        });
-        presenter.loadFirstPage();
+        MessageListPresenter presenter = new MessageListPresenter(fragment, "community");
+        try (MessageListPresenterTest.MessageServer server = new MessageListPresenterTest.MessageServer("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
+                + "{\"id\":\"7\",\"title\":\"<b>书友</b>回复了你\",\"content\":\"<p>好书</p>\",\"isRead\":0,\"style\":\"interaction\"}]}}")) {
+            presenter.loadFirstPage();
+            MessageListPresenterTest.MessageServer.await(() -> !fragment.changes.isEmpty());
+        }
         BaseRecyclerViewAdapter<MsgItemData> adapter = new BaseRecyclerViewAdapter<>(activity, presenter, presenter.getItems());
         RecyclerView list = new RecyclerView(activity);
         BaseViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.message.adapter.BaseRecyclerViewAdapter;
-import com.torbedor.iReader.message.data.ActionCallback;
 import com.torbedor.iReader.message.data.MsgItemData;
-import com.torbedor.iReader.message.data.MsgRequester;
 import com.torbedor.iReader.message.holder.BaseViewHolder;
 import com.torbedor.iReader.message.holder.MsgCommunityHolder;
 import com.torbedor.iReader.message.holder.MsgNotificationHolder;
@@ -29,19 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageRowsTest {
 
     @Test
-    public void rowsBindByStyle() {
+    public void rowsBindByStyle() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageListPresenterTest.ListFragment fragment = new MessageListPresenterTest.ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
-        MessageListPresenter presenter = new MessageListPresenter(fragment, "notice", new MsgRequester() {
-            @Override
-            public void request(String path, ActionCallback<String> callback) {
-                callback.onActionSuccess("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
-                        + "{\"id\":\"1\",\"title\":\"notice\",\"isRead\":0,\"style\":\"notification\"},"
-                        + "{\"id\":\"2\",\"title\":\"reply\",\"isRead\":1,\"style\":\"interaction\"}]}}");
-            }
-        });
-        presenter.loadFirstPage();
+        MessageListPresenter presenter = new MessageListPresenter(fragment, "notice");
+        try (MessageListPresenterTest.MessageServer server = new MessageListPresenterTest.MessageServer("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
+                + "{\"id\":\"1\",\"title\":\"notice\",\"isRead\":0,\"style\":\"notification\"},"
+                + "{\"id\":\"2\",\"title\":\"reply\",\"isRead\":1,\"style\":\"interaction\"}]}}")) {
+            presenter.loadFirstPage();
+            MessageListPresenterTest.MessageServer.await(() -> !fragment.changes.isEmpty());
+        }
         BaseRecyclerViewAdapter<MsgItemData> adapter = new BaseRecyclerViewAdapter<>(activity, presenter, presenter.getItems());
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

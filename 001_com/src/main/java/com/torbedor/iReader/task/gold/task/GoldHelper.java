@@ -67,11 +67,6 @@ public class GoldHelper {
 
     private final Map<String, java.util.List<GoldTask>> tasks = new HashMap<String, java.util.List<GoldTask>>();
 
-    /** Keeps the tasks of a key (the list the server gave), in the order they are timed. */
-    public synchronized void setTasks(String taskKey, java.util.List<GoldTask> list) {
-        tasks.put(taskKey, new java.util.ArrayList<GoldTask>(list));
-    }
-
     /** The task of the key to time now: the first one kept; null when all are done. */
     public synchronized GoldTask getCurTask(String taskKey) {
         java.util.List<GoldTask> list = tasks.get(taskKey);

@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The timed gold tasks run one after the other; each finished one waits for the report, and a new list restarts the timing. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +31,18 @@ public class GoldTimingTaskTest {
         return task;
     }
 
+    /** Nothing in the program fills GoldHelper's timed tasks (gold timing is unreached): the test puts them in its map. */
+    @SuppressWarnings("unchecked")
+    private static void keep(String taskKey, List<GoldTask> list) throws Exception {
+        Field tasks = GoldHelper.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        ((Map<String, List<GoldTask>>) tasks.get(GoldHelper.getInstance())).put(taskKey, new ArrayList<>(list));
+    }
+
     @Test
-    public void timesTheTasksInTurnAndRestartsOnANewList() {
+    public void timesTheTasksInTurnAndRestartsOnANewList() throws Exception {
         SPHelperTemp.getInstance().setString(GoldHelper.KEY_PENDING_REPORT, "");
-        GoldHelper.getInstance().setTasks("read_gold", Arrays.asList(task("t1", 2, 10), task("t2", 1, 20)));
+        keep("read_gold", Arrays.asList(task("t1", 2, 10), task("t2", 1, 20)));
         final List<String> heard = new ArrayList<>();
         GoldTimingTask timing = GoldTimingTask.create("read_gold");
         timing.setTimingProgress(new ITimingProgress() {
@@ -64,7 +74,7 @@ public class GoldTimingTaskTest {
         assertTrue(pending, pending.contains("\"t1\"") && pending.contains("\"t2\""));
 
         // All done: a resume with a new task kept starts the timing again.
-        GoldHelper.getInstance().setTasks("read_gold", Arrays.asList(task("t3", 1, 30)));
+        keep("read_gold", Arrays.asList(task("t3", 1, 30)));
         timing.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("start", "gold 10", "gold 20", "all", "start", "gold 30", "all"), heard);
