@@ -11,18 +11,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dj.speed.R;
 import com.dorvadex.account.AccountService;
-import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountServerTest;
 import com.torbedor.iReader.account.LauncherByType;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,44 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
 /**
  * Another app asks the signed-in account's authorization through the declared AuthorActivity: the account server's
  * code is handed to it once the user agrees; a bad request, a signed-out user or an expired session end otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppAuthorizationTest {
+public class AppAuthorizationTest extends AccountServerTest {
     private static final String CALLER = "com.example.caller";
-    private HttpServer server;
-    private String[] oldAuthUrls;
-    private String[] oldAccount;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
-    private volatile String answer = "{\"code\":0,\"msg\":\"\",\"body\":{\"authorization_code\":\"code-1\"}}";
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        oldAuthUrls = new String[]{URL.URL_ACCOUNT_AUTHOPEN_CODE, URL.URL_ACCOUNT_AUTHOPEN_TOKEN};
-        String base = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/";
-        URL.URL_ACCOUNT_AUTHOPEN_CODE = base + "account_authopen_code";
-        URL.URL_ACCOUNT_AUTHOPEN_TOKEN = base + "account_authopen_token";
-        Account account = Account.getInstance();
-        oldAccount = new String[]{account.getNickName(), account.getAvatarUrl(), account.getUserName(),
-                account.getSessionId(), account.getToken()};
+        answer("account_authopen_code", "{\"code\":0,\"msg\":\"\",\"body\":{\"authorization_code\":\"code-1\"}}");
         AccountService.tokenCache.clear();
         AccountService.initialized = false;
 
@@ -79,22 +49,6 @@ public class AppAuthorizationTest {
         caller.applicationInfo.packageName = CALLER;
         caller.applicationInfo.nonLocalizedLabel = "Caller App";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(caller);
-    }
-
-    @After
-    public void tearDown() {
-        URL.URL_ACCOUNT_AUTHOPEN_CODE = oldAuthUrls[0];
-        URL.URL_ACCOUNT_AUTHOPEN_TOKEN = oldAuthUrls[1];
-        Account.getInstance().setAccountInfo(oldAccount[0], oldAccount[1], null, oldAccount[2], null,
-                oldAccount[3], oldAccount[4], null);
-        server.stop(0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static Intent ask(String sign, boolean showLogin) {
@@ -133,7 +87,7 @@ public class AppAuthorizationTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("/zyuc/api/account_authopen_code ")
                 && asked.get(0).contains("app_id=app-7") && asked.get(0).contains("session_id=session-1")
                 && asked.get(0).contains("sign="));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // The code is there, but only the user's consent ends the screen.
         assertFalse(activity.isFinishing());
 
@@ -147,7 +101,7 @@ public class AppAuthorizationTest {
     @Test
     public void withoutTheAppFlagTheAppGetsTheServersAccessToken() throws Exception {
         signIn();
-        answer = "{\"code\":0,\"msg\":\"\",\"body\":{\"open_uid\":\"open-1\",\"access_token\":\"access-1\",\"expires_in\":7200}}";
+        answer("account_authopen_token", "{\"code\":0,\"msg\":\"\",\"body\":{\"open_uid\":\"open-1\",\"access_token\":\"access-1\",\"expires_in\":7200}}");
         Intent intent = ask("sig", true);
         intent.putExtra(AuthorActivity.EXTRA_AUTH_FLAG, AuthorActivity.FLAG_NONE);
         AuthorActivity activity = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
@@ -180,7 +134,7 @@ public class AppAuthorizationTest {
     @Test
     public void anExpiredSessionAsksForALoginAndACancelledLoginRefuses() throws Exception {
         signIn();
-        answer = "{\"code\":6,\"msg\":\"session expired\"}";
+        answer("account_authopen_code", "{\"code\":6,\"msg\":\"session expired\"}");
         ActivityController<AuthorActivity> controller = Robolectric.buildActivity(AuthorActivity.class, ask("sig", true)).setup();
         AuthorActivity activity = controller.get();
         await(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);

@@ -37,10 +37,6 @@ public class LoginPlatformRowTest {
 
     @Test
     public void rowPhoneOpensThePhonePageAndWeixinAsksForTheAgreement() throws Exception {
-        // Ad-free time a reward video gave (left by other tests) puts the "登录提醒" risk dialog first: none here.
-        java.lang.reflect.Field vipTimer = config.AppPrivacyConfig.class.getDeclaredField("vipTimer");
-        vipTimer.setAccessible(true);
-        ((fendevia.lock.VipTimer) vipTimer.get(config.AppPrivacyConfig.getInstance())).clearVipTime();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PluginRely.login(host);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
