@@ -87,11 +87,16 @@ public class AppAuthorizationTest extends AccountServerTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("/zyuc/api/account_authopen_code ")
                 && asked.get(0).contains("app_id=app-7") && asked.get(0).contains("session_id=session-1")
                 && asked.get(0).contains("sign="));
-        idle();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(25);
+            idle();
+        }
         // The code is there, but only the user's consent ends the screen.
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.btn_author_submit).performClick();
+        // (The answer is taken on the main thread, whenever it arrives.)
+        await(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(AccountService.initialized);
         assertEquals("code-1", AccountService.tokenCache.get("app-7").getToken());

@@ -12,6 +12,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountFetcher;
 import com.torbedor.iReader.account.AccountServerTest;
 import com.torbedor.iReader.adThird.SensorsEventTracker;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 
@@ -38,6 +39,8 @@ public class ReadTimeEventTest extends AccountServerTest {
     public void readingTimeWithoutAnAccountIsSentOnceOneIsRegistered() throws Exception {
         Account.getInstance().setAccountInfo("", "", null, "", "", "", "", "");
         SensorsEventTracker.pendingEvents.clear();
+        // No background time of an earlier day left by another test: the attribution would be skipped.
+        APP.backgroundTime = 0;
         File file = new File(PATH.getBookDir(), "read-time-event.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 50);
