@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.ui;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -51,7 +52,7 @@ public class ReadTimeEventTest extends AccountServerTest {
         // Left with no account: the reading time waits.
         assertEquals(1, SensorsEventTracker.pendingEvents.size());
         assertEquals("read_time", SensorsEventTracker.pendingEvents.get(0).getString("eventName"));
-        assertTrue(!logged(msg -> msg.startsWith("read_time ")));
+        assertFalse(logged(msg -> msg.startsWith("read_time ")));
 
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j20001\",\"regType\":\"3\",\"zyeId\":\"z-2\"}}");
         java.lang.reflect.Field last = AccountFetcher.class.getDeclaredField("lastRefreshTime");
