@@ -176,10 +176,10 @@ public class EcpmLockManager {
         }
 
         // 今日阅读时长条件
-        boolean isReachRequire = readTimer.getTotalTime() / 1000 > lockConfig.getReadTime();
+        boolean isReachRequire = com.torbedor.iReader.task.ReadingStatsManager.getTodayReadTime() > lockConfig.getReadTime();
         if (!isReachRequire) {
             if (PluginRely.isDebuggable()) {
-                LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为时间未达到，今日阅读时间为:" + readTimer.getTotalTime() / 1000 + ",要求时长为:" + lockConfig.getReadTime());
+                LOG.I("GZGZ_FEE", "章节锁未达客户端条件，因为时间未达到，今日阅读时间为:" + com.torbedor.iReader.task.ReadingStatsManager.getTodayReadTime() + ",要求时长为:" + lockConfig.getReadTime());
             }
             return false;
         }

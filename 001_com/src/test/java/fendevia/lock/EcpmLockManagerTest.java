@@ -39,7 +39,8 @@ public class EcpmLockManagerTest {
         ((VipTimer) vipTimer.get(config.AppPrivacyConfig.getInstance())).clearVipTime();
         lockConfig.putString("id", "lock1");
         lockConfig.putInt("startChapterId", 3);
-        lockConfig.putLong("readTime", 60);
+        // a minute more than the reading already kept today (other tests in this JVM may have read)
+        lockConfig.putLong("readTime", ReadingStatsManager.getTodayReadTime() + 60);
         lockConfig.putBoolean("arpuShow", true);
         lockConfig.putInt("arpuTime", 1);
         lockConfig.putFloat("arpuMinValue", 0.05f);
@@ -61,7 +62,7 @@ public class EcpmLockManagerTest {
             }
         });
         SPHelperTemp.getInstance().setInt("key_ecpm_lock_used_count", 0);
-        timer = ReadingStatsManager.getInstance().createTimer("ecpm_test");
+        timer = ReadingStatsManager.getInstance().createTimer("read");
         EcpmLockManager.getInstance().setReadTimer(timer);
         EcpmLockManager.getInstance().resetEcpmState();
     }
@@ -74,7 +75,7 @@ public class EcpmLockManagerTest {
     /** The timer counted minutes more of reading in this book (and so today). */
     private void read(long minutes) throws Exception {
         long ms = minutes * 60000;
-        ReadingStatsManager.getInstance().getTimeRecord("ecpm_test").add(ms);
+        ReadingStatsManager.getInstance().getTimeRecord("read").add(ms);
         Field duration = ReadTimer.class.getDeclaredField("duration");
         duration.setAccessible(true);
         duration.setLong(timer, duration.getLong(timer) + ms);

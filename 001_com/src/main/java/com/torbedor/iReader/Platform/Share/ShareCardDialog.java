@@ -297,7 +297,7 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
             String value = entry.getValue();
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
                 continue;
-            sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
+            sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
         }
         String result = sb.toString();
         if (result.length() < 1)

@@ -99,7 +99,7 @@ public class AdDispatchActivity extends ActivityBase {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         ActivityAgent.onTrace("com.torbedor.iReader.read.ui.AdDispatchActivity", "onResume", true);
         super.onResume();
         if (needVideo) {

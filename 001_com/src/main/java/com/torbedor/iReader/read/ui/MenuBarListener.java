@@ -154,7 +154,7 @@ class MenuBarListener implements ListenerMenuBar {
                     // Reporting errors are swallowed so they cannot break the listen action.
                     try {
                         ReadEventReporter.reportListen(task.fragment.getBookIdString(), "tts",
-                                AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
+                                com.vellelor.iReader.ui.activity.ActivityConfigHelper.isPrivacyAgreed());
                     } catch (Throwable e) {
                     }
                 }

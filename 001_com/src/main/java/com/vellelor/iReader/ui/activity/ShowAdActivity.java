@@ -268,7 +268,7 @@ public class ShowAdActivity extends ActivityBase {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         ActivityAgent.onTrace("com.vellelor.iReader.ui.activity.ShowAdActivity", "onResume", true);
         super.onResume();
         APP.welcomeActivity = this;
