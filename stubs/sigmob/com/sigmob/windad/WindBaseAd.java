@@ -57,9 +57,9 @@ public abstract class WindBaseAd {
         bidEcpm = price;
     }
 
-    /** The price of the loaded ad in cents, as text. */
+    /** The price of the loaded ad in cents, as text: the stand-in bids 900, or the floor when that is higher. */
     public String getEcpm() {
-        return String.valueOf(bidFloor);
+        return String.valueOf(Math.max(bidFloor, 900));
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {

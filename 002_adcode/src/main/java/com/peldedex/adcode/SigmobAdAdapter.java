@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindBaseAd;
 
 /**
  * Sigmob's plugin (network key 12, the type its ads report), started by AdSdkInitializer with the other networks.
@@ -62,9 +63,10 @@ public class SigmobAdAdapter extends AdnAdapter {
     public void setValue(boolean value) {
     }
 
+    /** The bid of a loaded Sigmob ad: the eCPM its SDK object gives as text, 0 when it gives none. */
     @Override
     public double getECPM(AdInfo adData, Object ad) {
-        return 0.0d;
+        return ad instanceof WindBaseAd ? ViewUtils.parseIntSafe(((WindBaseAd) ad).getEcpm()) : 0.0d;
     }
 
     @Override

@@ -95,4 +95,14 @@ public class BiddingNoticeTest extends PlanServerTest {
         assertEquals("203", notice.get("reason"));
         assertEquals(3, notice.get("bid_t"));
     }
+
+    /** A Sigmob source bids the eCPM its SDK gives for its ad (the stand-in's 900) against the test network's 500. */
+    @Test
+    public void aSigmobSourceBidsWhatItsSdkGives() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-bid\",\"appId\":\"sig-app,sig-key\",\"price\":30,\"bidType\":\"s2s\"},"
+                + "{\"platform\":96,\"unitId\":\"t-bid\",\"price\":500,\"bidType\":\"s2s\"}]]}";
+        loadRewardVideo(newActivity(), adCode("sig-bid-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(900, network.losses.get("t-bid").get("_wPU"));
+    }
 }
