@@ -89,14 +89,15 @@ public class DeepLinkOpener {
             }
         }
 
+        /** The screen the link was opened from starts again: the user is back from the linked app. */
         @Override
-        public void onActivityPaused(Activity activity) {
+        public void onActivityStarted(Activity activity) {
             // 判断activity是否为拉起的activity
             DeepLinkOpener opener = InstanceHolder.instance;
             if (TextUtils.equals(opener.activityName, activity.getClass().getName())
                     && opener.startTime > 0) {
                 if (opener.listener != null) {
-                    // returnTime is set only by the destroyed branch below. When set, the return
+                    // returnTime is set only by the stopped branch below. When set, the return
                     // time is reported once per tracker; when not set, the launch counts as failed
                     // with code 1.
                     if (opener.returnTime > 0) {
@@ -127,8 +128,9 @@ public class DeepLinkOpener {
             }
         }
 
+        /** The screen the link was opened from stops: the linked app is in front, unless the screen went off. */
         @Override
-        public void onActivityDestroyed(Activity activity) {
+        public void onActivityStopped(Activity activity) {
             // 判断activity是否为拉起的activity
             DeepLinkOpener opener = InstanceHolder.instance;
             // 比较名称不相等和开始时间为小于等于0直接退出
