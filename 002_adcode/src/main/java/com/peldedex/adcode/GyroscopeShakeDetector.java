@@ -175,12 +175,12 @@ public class GyroscopeShakeDetector
         // Clears any angles and direction flags left from an earlier run before sensor data flows
         // again.
         resetState();
-        SensorAdManager.getInstance().addListener(this);
+        SensorAdManager.getGyroscope().addListener(this);
     }
 
     @Override
     public void stop() {
-        SensorAdManager.getInstance().removeListener(this);
+        SensorAdManager.getGyroscope().removeListener(this);
     }
 
     public double getThreshold() {

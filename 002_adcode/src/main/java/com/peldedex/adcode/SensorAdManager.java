@@ -20,6 +20,25 @@ public class SensorAdManager extends SensorListenerManager<OverlayController> {
 		return instance;
 	}
 
+	/** The tilt overlays' dispatcher (GyroscopeShakeDetector): the gyroscope's turn rates, picked as the shakes are. */
+	public static SensorAdManager gyroscope;
+
+	public static SensorAdManager getGyroscope() {
+		if (gyroscope == null) {
+			synchronized (SensorAdManager.class) {
+				if (gyroscope == null) {
+					gyroscope = new SensorAdManager() {
+						@Override
+						public int getSensorType() {
+							return 4;
+						}
+					};
+				}
+			}
+		}
+		return gyroscope;
+	}
+
 	public List<OverlayController> cachex = new ArrayList<>();
 
 	@Override
