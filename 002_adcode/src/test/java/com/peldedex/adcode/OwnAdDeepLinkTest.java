@@ -18,6 +18,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /**
  * A click on an own feed ad with a deep link (AdClickHandler2 → DeepLinkOpener) opens the linked app. The screen the
  * click came from stops while the app is in front: the open is tracked as a success; started again, the return to the
- * app is tracked.
+ * app is tracked. A screen that comes back at once (the link left it for no app) tracks the open as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAdDeepLinkTest extends PlanServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static AdCodeProto.AdCodeInfo.AdCodeEntry.Group track(String name) {
         return AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName(name).addUrl(url("/track/" + name)).build();
@@ -44,9 +48,8 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
         }
     }
 
-    @Test
-    public void anOpenedDeepLinkIsTrackedAsASuccessAndTheReturnAfterIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() {
         AdSdkState.appContext = app;
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // The SDK's init registers the tracker at its first run in a process; a test has an Application of its own.
@@ -64,9 +67,12 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
                         .addGroup(track("deeplink_success")).addGroup(track("deeplink_fail"))
                         .addGroup(track("deeplink_success_return_app")).build())
                 .build().toByteArray();
+    }
+
+    /** The ad loaded, bound in a screen of its own and clicked: the linked app is asked to open. */
+    private ActivityController<Activity> clickTheAd() throws Exception {
         PeldedexFeed ad = loadFeed(app, new AdCode.Builder().setCodeId("feed-slot").setAdCount(1).build()).get(0);
         ad.setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
-
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         FrameLayout container = new FrameLayout(host.get());
         View button = new View(host.get());
@@ -79,13 +85,29 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
         assertTrue(events.contains("click"));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("game://open/1", open.getDataString());
+        return host;
+    }
 
+    @Test
+    public void anOpenedDeepLinkIsTrackedAsASuccessAndTheReturnAfterIt() throws Exception {
+        ActivityController<Activity> host = clickTheAd();
         host.pause().stop();
         awaitTracked("/track/deeplink_success");
+        assertTrue(tracked.toString(), tracked.contains("/track/deeplink_success"));
         host.restart().resume();
         awaitTracked("/track/deeplink_success_return_app");
-        assertTrue(tracked.toString(), tracked.contains("/track/deeplink_success"));
         assertTrue(tracked.contains("/track/deeplink_success_return_app"));
         assertFalse(tracked.contains("/track/deeplink_fail"));
+    }
+
+    @Test
+    public void aScreenBackAtOnceTracksTheOpenAsFailed() throws Exception {
+        ActivityController<Activity> host = clickTheAd();
+        host.pause().resume();
+        // Checked a second after the screen came back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitTracked("/track/deeplink_fail");
+        assertTrue(tracked.toString(), tracked.contains("/track/deeplink_fail"));
+        assertFalse(tracked.contains("/track/deeplink_success"));
     }
 }
