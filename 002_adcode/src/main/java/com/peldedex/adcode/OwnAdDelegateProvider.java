@@ -1,11 +1,12 @@
 package com.peldedex.adcode;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 /**
  * The own ads' screens, by the "intentKey" of the intent their host screen was started with: "rewardMedia" is the
  * reward video (RewardVideoAdImpl), "rewardVideo" the full-screen video (SplashAdImpl), which plays on the same
- * screen; other intents are not the own ads'.
+ * screen; an intent with a url is an ad's landing page (AdUtils.openUrl); other intents are not the own ads'.
  */
 public class OwnAdDelegateProvider implements AdDelegateProvider {
     @Override
@@ -13,6 +14,9 @@ public class OwnAdDelegateProvider implements AdDelegateProvider {
         if (intent != null && ("rewardMedia".equals(intent.getStringExtra("intentKey"))
                 || "rewardVideo".equals(intent.getStringExtra("intentKey")))) {
             return new RewardVideoDelegate();
+        }
+        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("url"))) {
+            return new LandingPageDelegate();
         }
         return null;
     }

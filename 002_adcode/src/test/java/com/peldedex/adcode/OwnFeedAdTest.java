@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * The SDK's own feed ad as the app gets it: the slot's plan names the own source (platform 1), whose ads the ad
  * server answers (AdLoader through NativeAdManager, handed on by DrawAdImpl); bound to the app's view it is shown
- * (its impression urls are called) and a click opens its landing page; as a native express ad (PlayerFactory) it is
- * drawn in a web view (NativeAdRenderer) first.
+ * (its impression urls are called) and a click opens its landing page in the detail screen (LandingPageDelegate);
+ * as a native express ad (PlayerFactory) it is drawn in a web view (NativeAdRenderer) first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFeedAdTest extends PlanServerTest {
@@ -103,6 +103,11 @@ public class OwnFeedAdTest extends PlanServerTest {
         assertNotNull(page);
         assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url("/page/ad-1"), page.getStringExtra("url"));
+        // The detail screen shows the landing page in the SDK's web view.
+        AdDetailActivity detail = Robolectric.buildActivity(AdDetailActivity.class, page).setup().get();
+        assertTrue(!detail.isFinishing());
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url("/page/ad-1"), shadowOf(web).getLastLoadedUrl());
     }
 
     /** A video ad's view plays its video: the app hears it load and start, and its start is tracked. */
