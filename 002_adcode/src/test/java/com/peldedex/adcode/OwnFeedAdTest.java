@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -108,6 +111,17 @@ public class OwnFeedAdTest extends PlanServerTest {
         assertTrue(!detail.isFinishing());
         WebView web = (WebView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url("/page/ad-1"), shadowOf(web).getLastLoadedUrl());
+        // On the page a web link loads in the page; an app's link (the click's check is off) opens the app that takes it.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(!client.shouldOverrideUrlLoading(web, url("/page/next")));
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Open");
+        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("game");
+        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(game, links);
+        assertTrue(client.shouldOverrideUrlLoading(web, "game://open/2"));
+        assertEquals("game://open/2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** A video ad's view plays its video: the app hears it load and start, and its start is tracked. */
