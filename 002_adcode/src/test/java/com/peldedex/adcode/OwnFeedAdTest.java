@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -36,8 +39,8 @@ import java.util.List;
 /**
  * The SDK's own feed ad as the app gets it: the slot's plan names the own source (platform 1), whose ads the ad
  * server answers (AdLoader through NativeAdManager, handed on by DrawAdImpl); bound to the app's view it is shown
- * (its impression urls are called) and a click opens its landing page; as a native express ad (PlayerFactory) it is
- * drawn in a web view (NativeAdRenderer) first.
+ * (its impression urls are called) and a click opens its landing page in the detail screen (LandingPageDelegate);
+ * as a native express ad (PlayerFactory) it is drawn in a web view (NativeAdRenderer) first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFeedAdTest extends PlanServerTest {
@@ -103,6 +106,22 @@ public class OwnFeedAdTest extends PlanServerTest {
         assertNotNull(page);
         assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url("/page/ad-1"), page.getStringExtra("url"));
+        // The detail screen shows the landing page in the SDK's web view.
+        AdDetailActivity detail = Robolectric.buildActivity(AdDetailActivity.class, page).setup().get();
+        assertTrue(!detail.isFinishing());
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url("/page/ad-1"), shadowOf(web).getLastLoadedUrl());
+        // On the page a web link loads in the page; an app's link (the click's check is off) opens the app that takes it.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(!client.shouldOverrideUrlLoading(web, url("/page/next")));
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Open");
+        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("game");
+        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(game, links);
+        assertTrue(client.shouldOverrideUrlLoading(web, "game://open/2"));
+        assertEquals("game://open/2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** A video ad's view plays its video: the app hears it load and start, and its start is tracked. */
