@@ -266,9 +266,6 @@ public class ReadOrderView extends ConstraintLayout implements View.OnClickListe
                     // with the new value.
                     readOrder.mFeePreInfo.mAutoBuySwitch = !readOrder.mFeePreInfo.mAutoBuySwitch;
                     updateAutoBuyIcon(PluginRely.getEnableNight(), readOrder.mFeePreInfo.mAutoBuySwitch);
-                    if (bookId > 0) {
-                        AutoBuyManager.getInstance().setAutoBuy(bookId, readOrder.mFeePreInfo.mAutoBuySwitch);
-                    }
                     if (actionListener != null){
                         actionListener.onAutoBuyChanged(readOrder.mFeePreInfo.mAutoBuySwitch);
                     }
