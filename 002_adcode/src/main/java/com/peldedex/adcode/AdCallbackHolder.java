@@ -5,8 +5,33 @@ package com.peldedex.adcode;
  */
 public class AdCallbackHolder {
     public interface Callback2 {};
-    public final Callback2 callback;
+    public Callback2 callback;
     public AdCallbackHolder(Callback2 callback){
         this.callback = callback;
+    }
+
+    /** Lets go of the held callback once the ad is closed or destroyed; the other names end it the same way. */
+    public void destroy() {
+        callback = null;
+    }
+
+    public void stop() {
+        destroy();
+    }
+
+    public void reset() {
+        destroy();
+    }
+
+    public void onAdDismiss() {
+        destroy();
+    }
+
+    public void removeAll() {
+        destroy();
+    }
+
+    public void clear() {
+        destroy();
     }
 }

@@ -96,7 +96,9 @@ public class AdController extends BaseBannerAd {
     @Override
     public void destroy() {
         // Each field is null-checked, so destroy works even if no load ever completed.
-        container = null;
+        if (container != null) {
+            container.destroy();
+        }
         if (expressAd != null) {
             expressAd.destroy();
         }

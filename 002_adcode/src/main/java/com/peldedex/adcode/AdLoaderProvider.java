@@ -79,7 +79,10 @@ public class AdLoaderProvider extends BaseAdManager {
 
         @Override
         public void onAdReady() {
-            // The wrapper has no ready event: the app hears of the ad through onAdLoad.
+            // The networks' adapters report a skipped video as onAdReady; the wrapper hears it as the skip.
+            if (listener != null) {
+                ((FullScreenVideoListenerWrapper) listener).onAdSkipped();
+            }
         }
     }
 }

@@ -163,7 +163,10 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
     public void destroy() {
         // The holder is shared by every item of the enclosing ad, so resetting it here affects all
         // of them.
-        BaiduExpressAd.this.holder = null;
+        AdCallbackHolder holder = BaiduExpressAd.this.holder;
+        if (holder != null) {
+            holder.reset();
+        }
     }
 
     @Override
@@ -244,6 +247,12 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
 
     @Override
     public void onDislikeItemClick(String s) {
+        // The shared holder is told of the dismissal before the callback is notified.
+        AdCallbackHolder holder = BaiduExpressAd.this.holder;
+        if (holder != null) {
+            holder.onAdDismiss();
+        }
+
         AdCallback l2 = BaiduExpressAd.this.callback;
         if (l2 != null) {
             ((AdInteractionListener2) l2).onAdClicked(this);

@@ -58,7 +58,9 @@ public class BaiduInterstitialAd extends BaseAd {
 
     @Override
     public void destroy() {
-        adHelper = null;
+        if (null != adHelper) {
+            adHelper.removeAll();
+        }
         if (null != interstitialAd) {
             interstitialAd.destroy();
         }
@@ -123,8 +125,10 @@ public class BaiduInterstitialAd extends BaseAd {
         @Override
         public void onAdClose() {
             final BaiduInterstitialAd baiduInterstitialAd = BaiduInterstitialAd.this;
-            // 广告被关闭时清除回调
-            baiduInterstitialAd.adHelper = null;
+            if (null != baiduInterstitialAd.adHelper) {
+                // 广告被关闭时清除回调
+                baiduInterstitialAd.adHelper.removeAll();
+            }
             if (null != baiduInterstitialAd.callback) {
                 ((FullScreenVideoListener) baiduInterstitialAd.callback).onAdClosed();
             }

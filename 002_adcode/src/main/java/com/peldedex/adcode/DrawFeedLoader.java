@@ -147,7 +147,8 @@ public class DrawFeedLoader extends BaseAdLoader {
 			// The base class is torn down first, then the callback holder is cleared, and the SDK
 			// ad is destroyed last; a failure inside the SDK's destroy is ignored.
 			super.destroy();
-			expressContainer = null;
+			AdCallbackHolder holder = expressContainer;
+			if (holder != null) holder.clear();
 			try {
 				if (drawFeedAd != null) drawFeedAd.destroy();
 			} catch (Throwable ignore) {}

@@ -50,7 +50,9 @@ public class FeedAd extends AdContextHolder{
 
     @Override
     public void destroy() {
-      adHelper = null;
+      if (adHelper != null) {
+        adHelper.destroy();
+      }
     }
 
     public int getDisplayType() {
@@ -139,7 +141,9 @@ public class FeedAd extends AdContextHolder{
 
     @Override
     public void onClose() {
-      adHelper = null;
+      if (adHelper != null) {
+        adHelper.destroy();
+      }
       if (callback != null && currentAd != null) {
         ((AdInteractionListener2) callback).onAdClicked(currentAd);
       }

@@ -90,7 +90,9 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
     @Override
     public void destroy() {
         super.destroy();
-        helper = null;
+        if (helper != null) {
+            helper.stop();
+        }
     }
 
     @Override
@@ -199,7 +201,9 @@ public class FullScreenVideoAdAdapter extends FullScreenAdBase {
 
         @Override
         public void onPageDismiss() {
-            helper = null;
+            if (helper != null) {
+                helper.stop();
+            }
             if (callback != null) {
                 ((FullScreenAdListener) callback).onAdClosed();
             }

@@ -52,8 +52,12 @@ public class InterstitialAd2 extends BaseAd {
         // Base cleanup runs first; the helper and ad are each null-checked, so this works when
         // nothing was loaded.
         super.destroy();
-        adHelper = null;
-        interstitialAd = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     @Override
@@ -133,7 +137,9 @@ public class InterstitialAd2 extends BaseAd {
     @Override
     public void onInterstitialClosed() {
         // The helper is destroyed before the close callback fires.
-        adHelper = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
         if (callback != null) {
             callback.onAdClosed();
         }

@@ -69,7 +69,9 @@ public class KsInterstitialAdapter extends BaseAd {
     @Override
     public void destroy() {
         super.destroy();
-        adHelper = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
     }
 
     @Override
@@ -166,7 +168,9 @@ public class KsInterstitialAdapter extends BaseAd {
          * listener. With a null callback the flag is not set.
          */
         public final void notifyClosedOnce() {
-            adHelper = null;
+            if (adHelper != null) {
+                adHelper.destroy();
+            }
             if (!closed) {
                 if (callback == null) {
                     return;

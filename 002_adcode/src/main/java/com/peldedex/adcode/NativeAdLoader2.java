@@ -71,7 +71,8 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 	@Override
 	public void destroy() {
 		super.destroy();
-		this.adTemplate = null;
+		AdCallbackHolder adTemplate = this.adTemplate;
+		if (adTemplate != null) adTemplate.clear();
 		GMUnifiedNativeAd nativeAd = this.nativeAd;
 		if (nativeAd != null) nativeAd.destroy();
 	}
@@ -149,7 +150,8 @@ public class NativeAdLoader2 extends AbstractFeedAd {
 		public void destroy() {
 			// This clears the loader's shared template, so it affects every wrapper from the same
 			// loader.
-			NativeAdLoader2.this.adTemplate = null;
+			AdCallbackHolder adTemplate = NativeAdLoader2.this.adTemplate;
+			if (adTemplate != null) adTemplate.clear();
 			if (gmNativeAd != null) gmNativeAd.destroy();
 		}
 

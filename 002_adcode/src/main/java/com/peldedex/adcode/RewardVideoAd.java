@@ -82,9 +82,13 @@ public class RewardVideoAd extends RewardVideoAd2 {
     @Override
     public void destroy() {
         super.destroy();
-        videoCache = null;
+        if (videoCache != null) {
+            videoCache.destroy();
+        }
 
-        rewardAd = null;
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
     }
 
     @Override
@@ -175,7 +179,9 @@ public class RewardVideoAd extends RewardVideoAd2 {
 
         public void onRewardedAdClosed() {
             // The helper is destroyed before the close callback fires.
-            videoCache = null;
+            if (videoCache != null) {
+                videoCache.destroy();
+            }
             if (callback != null) {
                 callback.onAdClosed();
             }

@@ -66,7 +66,7 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
     public void destroy() {
         super.destroy();
         if (adHelper != null) {
-            adHelper.getClass();
+            adHelper.stop();
         }
         if (splashAd != null) {
             splashAd.destroy();
@@ -124,7 +124,7 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
         public void onAdDismiss() {
             // Dismiss and skip both stop the holder before telling the listener.
             if (adHelper != null) {
-                adHelper.getClass();
+                adHelper.stop();
 }
             if (callback != null) {
                 ((SplashAdCallback) callback).onAdDismiss();
@@ -134,7 +134,7 @@ public class SplashAdAdapter2 extends BaseAdapter2 {
         @Override
         public void onAdSkip() {
             if (adHelper != null) {
-                adHelper.getClass();
+                adHelper.stop();
             }
             if (callback != null) {
                 ((SplashAdCallback) callback).onAdSkip();

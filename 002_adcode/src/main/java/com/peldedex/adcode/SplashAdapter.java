@@ -250,7 +250,9 @@ public class SplashAdapter extends BaseAdapter2 {
     @Override
     public void destroy() {
         super.destroy();
-        adHelper = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
     }
 
     @Override
@@ -344,7 +346,9 @@ public class SplashAdapter extends BaseAdapter2 {
         @Override
         public void onADDismissed() {
 
-            adHelper = null;
+            if (adHelper != null) {
+                adHelper.destroy();
+            }
             if (callback != null) {
                 // remaining>=700表示手动点击了跳过按钮
                 if (remainingMillis != -1 && remainingMillis < 700) {
