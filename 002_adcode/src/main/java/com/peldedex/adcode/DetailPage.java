@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -57,10 +58,21 @@ public class DetailPage {
             CoverVideoView vv = videoView;
             VideoPlayerController controller = vv.playerController;
             if (controller != null) {
-                // The player is stopped and released with its progress updates.
+                controller.released = true;
+                controller.stop();
+                Handler handler = controller.progressHandler;
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+                // The view hears the player is let go of (it tears itself down) before the references are cleared.
+                VideoPlayerCallback listener = controller.callback;
+                if (listener != null) {
+                    listener.onVideoStopped(controller.mediaPlayer);
+                }
                 controller.callback = null;
                 controller.release();
             }
+            vv.playerController = null;
             vv.release();
             vv.removeAllViews();
             ViewGroup parent = (ViewGroup) vv.getParent();

@@ -2,9 +2,12 @@ package com.peldedex.adcode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tracking of one own ad: an event name stands for the group of urls of that name the server sent with the ad
@@ -19,10 +22,20 @@ public class EventReporter {
         this.clickArea = clickArea;
     }
 
-    /** The urls of the ad's group with this name, or null when the ad has none. */
+    /** The urls of the ad's group with this name, or null when the ad has none or the group was marked reported. */
     public List<String> getTrackingUrls(String name) {
+        if (reportedGroups.contains(name)) {
+            return null;
+        }
         AdGroup group = adData == null || adData.adGroups == null ? null : adData.adGroups.get(name);
         return group == null ? null : group.urls;
+    }
+
+    /** Groups that go out once (NativeAdManager's skip and video_loaded): once sent they are marked here. */
+    public final Set<String> reportedGroups = new HashSet<>();
+
+    public void markReported(String[] names) {
+        Collections.addAll(reportedGroups, names);
     }
 
     public void fireTrackingUrls(String[] names) {

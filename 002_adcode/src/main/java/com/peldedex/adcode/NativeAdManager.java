@@ -48,6 +48,9 @@ public class NativeAdManager implements ResultListener {
         this.appContext = context.getApplicationContext();
         this.adConfig = adConfig;
         this.adListener = listener;
+        // Overrides the field default of true, so the config decides whether new ads and prepared
+        // videos start muted.
+        this.muted = adConfig.isEnabled();
         this.adLoader = new AdLoader(context, adConfig);
     }
 
@@ -95,6 +98,8 @@ public class NativeAdManager implements ResultListener {
         public AdState clickArea = new AdState();
         public boolean clicked = false;
         public AdClickHandler2 clickCallback;
+        public final boolean appInstallChecked;
+        public final boolean appInstalled;
         public final AdProviderSelector clickHandler;
         public CacheEntryTask impressionTracker;
         public EventReporter eventTracker;
@@ -143,11 +148,15 @@ public class NativeAdManager implements ResultListener {
         };
 
         /**
-         * Order matters: clickArea is already set by its field initializer when it is shared with
-         * EventReporter and ClickTouchListener. Both then see the same bounds object that AdBindTask later fills in.
+         * Order matters: the mute flag is written into the ad first, and clickArea is already set
+         * by its field initializer when it is shared with EventReporter and ClickTouchListener.
+         * Both then see the same bounds object that AdBindTask later fills in.
          */
         public NativeAdData2(AdData2 data) {
+            data.setEnabled(isMuted(NativeAdManager.this));
             this.adData = data;
+            this.appInstallChecked = AdFlags.isShakeSensor(getConfig(NativeAdManager.this).getSortIndex(), data);
+            this.appInstalled = AdFlags.isGyroscope(getConfig(NativeAdManager.this).getSortIndex(), data);
             this.clickHandler = new AdProviderSelector(data, getConfig(NativeAdManager.this));
             this.videoAd = data.video != null && !TextUtils.isEmpty(data.video.url);
             this.eventTracker = new EventReporter(data, clickArea);
@@ -671,7 +680,7 @@ public class NativeAdManager implements ResultListener {
 
         /**
          * Only "close" and "skip" are handled; other events and a destroyed tracker are ignored. A
-         * skip sends its tracking URLs.
+         * skip sends its tracking URLs and then marks "skip" as reported.
          */
         @Override
         public void onAdEvent(String event) {
@@ -681,6 +690,7 @@ public class NativeAdManager implements ResultListener {
                 } else if ("skip".equals(event)) {
                     EventReporter tracker = eventTracker;
                     AdUtils.report(tracker.getTrackingUrls("skip"), tracker.addCommonParams(null));
+                    tracker.markReported(new String[]{"skip"});
                 }
             }
         }
@@ -867,6 +877,7 @@ public class NativeAdManager implements ResultListener {
 
                 if (eventTracker != null) {
                     AdUtils.report(eventTracker.getTrackingUrls("video_loaded"), eventTracker.addCommonParams(null));
+                    eventTracker.markReported(new String[]{"video_loaded"});
                 }
                 if (videoListener != null) {
                     videoListener.onVideoLoad();

@@ -174,6 +174,14 @@ public class VideoPlayerController implements TextureView.SurfaceTextureListener
         }
     }
 
+    /** Stops playback and its progress updates (DetailPage's release stops before it releases). */
+    public void stop() {
+        progressHandler.removeCallbacks(progressTask);
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.stop();
+        }
+    }
+
     public void release() {
         released = true;
         progressHandler.removeCallbacks(progressTask);
