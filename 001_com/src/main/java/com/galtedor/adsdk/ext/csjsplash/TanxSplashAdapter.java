@@ -607,15 +607,18 @@ public class TanxSplashAdapter implements SplashAdapter {
         }
     }
 
-    public String getPid() {
+    @Override
+    public String getCodeId() {
         return this.pid;
     }
 
-    public String getAdSlotId() {
+    @Override
+    public String getSlotId() {
         return this.adSlotId;
     }
 
-    public int getSettledPrice() {
+    @Override
+    public int getFinalPrice() {
         return getDiscountedPrice(this.splashAd);
     }
 
@@ -623,7 +626,8 @@ public class TanxSplashAdapter implements SplashAdapter {
         return this.requestTag;
     }
 
-    public int getAdPrice() {
+    @Override
+    public int getEcpm() {
         return getRealPrice(this.splashAd);
     }
 
@@ -637,7 +641,8 @@ public class TanxSplashAdapter implements SplashAdapter {
         return this.placementId;
     }
 
-    public int getSettlePrice() {
+    @Override
+    public int getBidFloor() {
         return getFinalPrice(this.splashAd);
     }
 
@@ -645,7 +650,8 @@ public class TanxSplashAdapter implements SplashAdapter {
         AdReporter.reportExposure(context, adType, appId, 1, 4, requestTag, adSlotId, requestId);
     }
 
-    public int getFloorPrice() {
+    @Override
+    public int getCurrentPrice() {
         return getMinPrice(this.splashAd);
     }
 
@@ -654,7 +660,8 @@ public class TanxSplashAdapter implements SplashAdapter {
         AdReporter.reportClick(context, adType, appId, 1, 4, requestTag, adSlotId, requestId);
     }
 
-    public void reportStatus() {
+    @Override
+    public void reportWin() {
         try {
             if (this.splashAd != null) {
                 AdReporter.reportStatusWithPrice(context, adType, appId, 1, 4, requestTag, adSlotId, requestId, buildReportInfo(getRealPrice(this.splashAd), getMinPrice(this.splashAd), getFinalPrice(this.splashAd), getBidPrice2(this.splashAd), getDiscountedPrice(this.splashAd)));
@@ -665,7 +672,8 @@ public class TanxSplashAdapter implements SplashAdapter {
         }
     }
 
-    public void reportBidFail() {
+    @Override
+    public void onBidFail() {
         try {
             // A loss is reported only when the ad carried a positive raw bid; otherwise there is
             // no bidding info to answer.
