@@ -100,4 +100,9 @@ public class AdCloseDecorator extends LinearLayout {
     public void setStatusText(String text) {
         statusView.setText(text);
     }
+
+    /** The red packet over the card is gone and its reward shown: the card tells it. */
+    public void onRewardFinished() {
+        setStatusText("恭喜获得奖励");
+    }
 }

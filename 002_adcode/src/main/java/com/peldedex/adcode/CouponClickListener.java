@@ -61,8 +61,8 @@ public class CouponClickListener implements View.OnClickListener {
             animator.start();
 
 
-            // The revealed reward stays up for 5 s, then the packet is removed and the reward is
-            // paid 1 s later.
+            // The revealed reward stays up for 5 s, then the packet is removed and the panel is
+            // told to finish 1 s later.
             owner.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -74,7 +74,9 @@ public class CouponClickListener implements View.OnClickListener {
                     owner.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            owner.onAdShown();
+                            if (owner.rewardPanel != null) {
+                                owner.rewardPanel.onRewardFinished();
+                            }
                         }
                     }, 1000);
                 }
@@ -89,7 +91,9 @@ public class CouponClickListener implements View.OnClickListener {
             owner.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    owner.onAdShown();
+                    if (owner.rewardPanel != null) {
+                        owner.rewardPanel.onRewardFinished();
+                    }
                 }
             }, 1000);
         }

@@ -19,6 +19,7 @@ import com.torbedor.app.init.utils.UtilsInit;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.thirdplatform.push.MultiPushAgent;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.ContextUtils;
 import com.vellelor.iReaderFree.R;
@@ -82,7 +83,11 @@ public class IreaderApplication extends Application {
         Device.init(this);
         // Each start of the main process counts one run (the shelf's guides wait for the second).
         SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
-        // The reader's settings and its theme, style and layout lists (before anything reads a theme's file).
+        // The reader's built-in theme files (in the assets) go where its config looks for them; then its settings and
+        // its theme, style and layout lists (before anything reads a theme's file).
+        for (String name : new String[]{"theme_default.xml", "theme_bg_yejian7.xml"}) {
+            Util.copy(this, name, PATH.getSharePrefsDir(), name);
+        }
         com.torbedor.iReader.read.Config.ConfigMgr.getInstance().load();
         // The routes of the modules built in (TorbedorRouterInit).
         Router.getInstance().init(this);

@@ -6,7 +6,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.HashMap;
 
-import sudu.idea.PercentIdeaDao;
+import fendevia.db.IdeaDbManager;
 
 /**
  * 想法统计
@@ -72,13 +72,7 @@ public class IdeaStatistics {
      * 加载指定书的想法计数
      */
     public void load() {
-        countsByType = null;
-        java.util.ArrayList<PercentIdeaBean> ideas = PercentIdeaDao.getInstance().queryByBookId(book.mID);
-        if (ideas != null) {
-            for (PercentIdeaBean idea : ideas) {
-                add(idea);
-            }
-        }
+        countsByType = IdeaDbManager.getInstance().queryIdeaCounts(book.mID);
     }
 
     public void delete(PercentIdeaBean idea) {

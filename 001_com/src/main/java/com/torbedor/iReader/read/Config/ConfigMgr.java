@@ -8,7 +8,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.EncryptUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -52,14 +51,6 @@ public class ConfigMgr
             put("theme_bg_yejian7", "6");
             put("theme_bg_yellow", "7");
         }
-    };
-
-    /**
-     * The reader's built-in theme files, shipped in the assets and copied into the prefs folder
-     * where they are missing.
-     */
-    private static final String [] internalThemeFiles = {
-        "theme_default.xml", "theme_bg_yejian7.xml"
     };
 
     private Config_Read readConfig;
@@ -273,7 +264,7 @@ public class ConfigMgr
     }
 
     /**
-     * Returns the live map, filled by load().
+     * Returns the live map, which is empty until load() has run.
      */
     public Map<String, OrderedItem> getLayouts()
     {
@@ -298,13 +289,10 @@ public class ConfigMgr
     }
 
     /**
-     * Puts the built-in theme files in place, fills the theme lists and loads the read and general
-     * configs. The user store stays lazy. The app calls it at its start.
+     * Fills the theme lists and loads the read and general configs. The user store stays lazy.
      */
     public void load()
     {
-        for (String name : internalThemeFiles)
-            Util.copy(APP.getAppContext(), name, PATH.getSharePrefsDir(), name);
         loadThemeLists();
         initReadConfig();
         initGeneralConfig();
