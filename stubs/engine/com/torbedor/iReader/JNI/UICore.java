@@ -47,6 +47,7 @@ public class UICore extends core {
     protected static final int MSG_CHAPTER_CHANGED = 90023;
     protected static final int MSG_READ_END = 90035;
     protected static final int MSG_NAVIGATION_SUCCESS = 90037;
+    protected static final int MSG_NEED_DRM_TOKEN = 90056;
 
     static String sInformationTime = "";
     static float sInformationPower = 1f;
@@ -193,7 +194,8 @@ public class UICore extends core {
             int paraEnd = nl < 0 ? text.length() : nl;
             int lineStart = pos;
             do {
-                int count = paraEnd > lineStart ? textPaint.breakText(text, lineStart, paraEnd, true, lineWidth, null) : 0;
+                // Not past the paragraph's end (breakText may count a longer buffer than the text it is handed).
+                int count = paraEnd > lineStart ? Math.min(paraEnd - lineStart, textPaint.breakText(text, lineStart, paraEnd, true, lineWidth, null)) : 0;
                 if (count <= 0 && paraEnd > lineStart) {
                     count = 1;
                 }

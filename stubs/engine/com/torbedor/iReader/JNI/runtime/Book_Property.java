@@ -3,13 +3,15 @@ package com.torbedor.iReader.JNI.runtime;
 /**
  * Stand-in for the native layout engine: the properties the engine reads from a book file. A
  * plain-text file carries only its name; it is a local book (type 1) without an id or token,
- * unless it starts with an online book's properties line (core.PROPERTY_LINE).
+ * unless it starts with an online book's properties line (core.PROPERTY_LINE). Whether a token
+ * was loaded is known once the book is laid out.
  */
 public class Book_Property {
     String bookName;
     String bookAuthor = "";
     int bookId;
     int bookType = 1;
+    boolean hasToken;
 
     public Book_Property(String bookName) {
         this.bookName = bookName;
@@ -48,7 +50,12 @@ public class Book_Property {
     }
 
     public boolean bookHasToken() {
-        return false;
+        return hasToken;
+    }
+
+    /** An EPUB the store sold (type 5, with its id) is protected as a whole: it is laid out only with its token. */
+    boolean isDrm() {
+        return bookId != 0 && bookType == 5;
     }
 
     public boolean isOnline() {

@@ -37,6 +37,7 @@ import java.util.regex.Matcher;
 public class LayoutCore extends UICore {
     public static final int OPEN_OK = 0;
     public static final int ERROR_FILE = -1;
+    public static final int ERROR_DRM = -2;
 
     public boolean mIsAutoScrolling;
 
@@ -58,6 +59,8 @@ public class LayoutCore extends UICore {
     private boolean enableKeyTouchEvent = true;
     private int netMaxChapterIndex = -1;
     private Book_Property property;
+    /** The book is protected (a key path handed, or a DRM book's type): it is laid out only with its token. */
+    private boolean drmBook;
     /** The chapter asked of the reader (MSG_NEED_DOWN_CHAP) until notifyDownLoadChapFinish, -1 for none. */
     private int awaitedChapter = -1;
 
@@ -146,6 +149,7 @@ public class LayoutCore extends UICore {
             return ERROR_FILE;
         }
         property = getFileBookProperty(path);
+        drmBook = drmKeyPath != null || property.isDrm();
         awaitedChapter = -1;
         pageCache.clear();
         buildCatalog();
@@ -164,6 +168,13 @@ public class LayoutCore extends UICore {
             return false;
         }
         int[] p = parsePosition(position);
+        if (drmBook && !loadToken()) {
+            // No token: nothing is shown; the reader is asked for it (book id, chapter).
+            openError = new ZLError(ERROR_DRM, "no token: " + property.getBookId());
+            lastError = openError;
+            sendMessage(MSG_NEED_DRM_TOKEN, property.getBookId(), p == null ? 0 : p[0], null);
+            return false;
+        }
         bookOpened = true;
         if (p != null && p[0] >= 0 && p[0] < chapters.size()) {
             chapIndex = p[0];
@@ -178,6 +189,13 @@ public class LayoutCore extends UICore {
         firePageShown();
         redraw();
         return true;
+    }
+
+    /** Asks the reader for the whole book's token (group 0), which it keeps where the key path names. */
+    private boolean loadToken() {
+        byte[] token = tokenLoader == null ? null : tokenLoader.loadToken(0, property.getBookId());
+        property.hasToken = token != null && token.length > 0;
+        return property.hasToken;
     }
 
     public void cancelOpen() {
