@@ -82,6 +82,8 @@ public class ConfigChanger {
     public void enableNightMode(boolean night, boolean busy, boolean notify) {
         String theme = night ? readConfig().mReadNightTheme : ConfigMgr.getInstance().getGeneralConfig().mReadCurrStyle;
         readConfig().changeThemeTo(theme);
+        // The app's night setting follows: the reader's menus take their colours from it.
+        ConfigMgr.getInstance().getGeneralConfig().changeNight(night);
         apply(busy);
         if (notify && themeChangeListener != null) {
             themeChangeListener.onThemeChange(theme);

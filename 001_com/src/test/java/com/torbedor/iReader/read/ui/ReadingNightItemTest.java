@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** The menu bar's night item turns the page from the theme it shows to the other one: night to day and day to night. */
+/** The menu bar's night item turns the page from the theme it shows to the other one, night to day and day to night, and the menu with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingNightItemTest {
 
@@ -50,6 +51,8 @@ public class ReadingNightItemTest {
         reopenMenu(fragment);
         tapNightItem(fragment);
         assertTrue(pageNight());
+        // The menu shown turns to the night colour with the page.
+        assertEquals(fragment.getResources().getColor(R.color.read_night_color), ((ColorDrawable) fragment.readMenuBar.getTopView().getBackground()).getColor());
         reopenMenu(fragment);
         tapNightItem(fragment);
         assertFalse(pageNight());
