@@ -32,7 +32,8 @@ import java.util.regex.Matcher;
 /**
  * Stand-in for the native layout engine (its front "LayoutCore"): opens a plain-text book, goes
  * to positions, chapters, pages and percents, keeps the selection and the TTS mark, searches the
- * text, scrolls automatically, and keeps the reading settings the reader hands it.
+ * text, scrolls automatically, and keeps the reading settings the reader hands it. A protected
+ * book is laid out only with the token the reader's JNITokenLoader gives.
  */
 public class LayoutCore extends UICore {
     public static final int OPEN_OK = 0;
