@@ -3,6 +3,8 @@ package db;
 import com.torbedor.iReader.core.drm.DrmPaths;
 import com.torbedor.iReader.tools.FILE;
 
+import sudu.task.DrmTokenTask;
+
 /**
  * The DRM tokens kept beside a book's chapters (DrmPaths): the token of one chapter (group > 0) or of the whole book
  * (group 0). A token that is not there gives null and names why in the error tag.
@@ -10,7 +12,11 @@ import com.torbedor.iReader.tools.FILE;
 public class DrmTokenManager {
 
     public static byte[] loadToken(int group, int bookId, StringBuilder errorTag) {
-        String path = group > 0 ? DrmPaths.getChapterTokenPath(bookId, group) : DrmPaths.getBookTokenPath(bookId);
+        if (group > 0) {
+            // A chapter's token is in the record DrmTokenTask keeps for it, or the token file beside it.
+            return DrmTokenTask.getDrmTokenBytes(bookId, group, errorTag);
+        }
+        String path = DrmPaths.getBookTokenPath(bookId);
         if (!FILE.isExist(path)) {
             errorTag.append("token_missing:").append(bookId).append('_').append(group);
             return null;
