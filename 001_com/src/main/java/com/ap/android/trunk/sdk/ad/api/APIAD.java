@@ -92,8 +92,8 @@ public class APIAD extends APIBaseAD {
             LogUtils.w(TAG, "ad has no landing page");
             return;
         }
-        APADViewActivity.start(context, landingUrl, material.optString("title"), slotID, deeplinkTip,
-                material.optString("lp_id"), listener);
+        // the page is known by the ad's request id: a download from it keeps that id, by which the install finds this ad
+        APADViewActivity.start(context, landingUrl, material.optString("title"), slotID, deeplinkTip, requestId, listener);
     }
 
     /** The splash is gone: its views take no more clicks. */
