@@ -28,8 +28,9 @@ public class APAD {
         return waitingAds;
     }
 
-    /** Called when the SDK's init has ended: each waiting ad loads now. */
+    /** Called when the SDK's init has ended: the ad module's networks (ad_config.appic) are set up, then each waiting ad loads. */
     public static void loadWaitingAds() {
+        AdManager.init(APCore.getContext());
         APAdRewardVideo ad;
         while ((ad = waitingAds.poll()) != null) {
             LogUtils.i("APAD", "loading an ad that waited for the init: " + ad.getSlotID());
