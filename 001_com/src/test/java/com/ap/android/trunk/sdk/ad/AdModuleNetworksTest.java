@@ -1,37 +1,45 @@
-package com.ap.android.trunk.sdk.ad.nativ;
+package com.ap.android.trunk.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.ap.android.trunk.sdk.APAdServerTestBase;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.listener.APAdNativeListener;
+import com.ap.android.trunk.sdk.ad.listener.APAdRewardVideoListener;
+import com.ap.android.trunk.sdk.ad.nativ.APAdNative;
+import com.ap.android.trunk.sdk.ad.nativ.APAdNativeAdContainer;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
+import com.ap.android.trunk.sdk.ad.video.APAdRewardVideo;
 import com.ap.android.trunk.sdk.core.APCore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A native slot's platforms, heaviest first: the fits of networks whose wrapper ad_config.appic does not name
- * (Kuaishou, GDT, Pangle, JD, InMobi native) fail and hand on; the SDK's own ad API fills, is shown and clicked.
- * The fits ask the ad module's AdManager, which the SDK's init sets up (before, only the splash's class did, so
- * with no splash the fits met no AdManager and the slot failed as if it had no config).
+ * The ad networks of ad_config.appic through the ad module's AdManager, which the SDK's init sets up (before, only
+ * the splash's class did: with no splash shown first, a slot of another type met no AdManager and failed as if it
+ * had no config). A native slot's platforms, heaviest first: the fits of networks whose wrapper the file does not
+ * name (Kuaishou, GDT, Pangle, JD, InMobi native) fail and hand on; the SDK's own ad API fills, is shown and clicked.
+ * A reward video slot of Kuaishou plays through its wrapper, KSAdVideo.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeFitsTest extends APAdServerTestBase {
+public class AdModuleNetworksTest extends APAdServerTestBase {
     private static final String FITS = "{\"platform\":\"kuaishou_native\",\"placement_id\":\"1001\",\"weight\":6},"
             + "{\"platform\":\"gdt_native\",\"placement_id\":\"g1\",\"weight\":5},{\"platform\":\"pangle_native\",\"placement_id\":\"c1\",\"weight\":4},"
             + "{\"platform\":\"jingzhuntong_native\",\"placement_id\":\"j1\",\"weight\":3},{\"platform\":\"inmobi_native\",\"placement_id\":\"i1\",\"weight\":2}";
@@ -39,7 +47,8 @@ public class NativeFitsTest extends APAdServerTestBase {
     @BeforeClass
     public static void startServer() throws IOException {
         startServer("{\"slots\":{\"native3\":{\"platforms\":[" + FITS + ",{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]},"
-                        + "\"native4\":{\"platforms\":[" + FITS + "]}}}",
+                        + "\"native4\":{\"platforms\":[" + FITS + "]},"
+                        + "\"video5\":{\"platforms\":[{\"platform\":\"kuaishou\",\"placement_id\":\"4000\",\"weight\":1}]}}}",
                 request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\",\"landing_url\":\"" + base
                         + "/lp\",\"title\":\"Own\",\"desc\":\"Own ad\"}}", 64, 32);
     }
@@ -78,5 +87,21 @@ public class NativeFitsTest extends APAdServerTestBase {
         new APAdNative("native4", recorder(none)).load();
         idleUntil(() -> !none.isEmpty());
         assertEquals(Collections.singletonList("Failed51002"), none);
+    }
+
+    @Test
+    public void kuaishouRewardVideoSlotPlaysThroughItsWrapper() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        List<String> events = new CopyOnWriteArrayList<>();
+        APAdRewardVideo video = new APAdRewardVideo("video5", (APAdRewardVideoListener) Proxy.newProxyInstance(
+                APAdRewardVideoListener.class.getClassLoader(), new Class<?>[]{APAdRewardVideoListener.class}, (p, m, a) -> {
+                    events.add(m.getName().replace("onAPAdRewardVideo", ""));
+                    return null;
+                }));
+        video.load();
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("LoadSuccess"), events);
+        video.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(Arrays.asList("LoadSuccess", "PresentSuccess", "DidPlayComplete", "Dismiss"), events);
     }
 }
