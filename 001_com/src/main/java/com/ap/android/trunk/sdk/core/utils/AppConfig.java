@@ -25,4 +25,10 @@ public class AppConfig {
     public boolean isNotEmpty() {
         return configObject.length() > 0;
     }
+
+    /** The config's JSON, as the debug window shows it. */
+    @Override
+    public String toString() {
+        return configObject.toString();
+    }
 }
