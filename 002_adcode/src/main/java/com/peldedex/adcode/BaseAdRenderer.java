@@ -88,4 +88,24 @@ public abstract class BaseAdRenderer extends VideoAdController {
             soundButton.setVisibility(visibility);
         }
     }
+
+    /** The video plays (the view's onPlay): the seconds left show. */
+    public void onPlay() {
+        setCountdownVisibility(View.VISIBLE);
+    }
+
+    /** The video ended or failed (the view's onClose): the close button shows. */
+    public void onClose() {
+        setSkipVisibility(View.VISIBLE);
+    }
+
+    /** The play state a view reports once its ad shows, a visibility (0: as RewardGuideView's setVisibility(VISIBLE)). */
+    public void onPlayState(int state) {
+        setVisibility(state);
+    }
+
+    /** The close button's state, a visibility (SpeedUpRewardView hides it, 4, when the video plays). */
+    public void setState(int state) {
+        setSkipVisibility(state);
+    }
 }

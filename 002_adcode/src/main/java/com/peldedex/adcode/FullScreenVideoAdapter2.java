@@ -157,7 +157,9 @@ public class FullScreenVideoAdapter2 extends BaseAd {
 
         @Override
         public void onPageDismiss() {
-            adHelper = null;
+            if (adHelper != null) {
+                adHelper.destroy();
+            }
             FullScreenVideoListener _ecl = (FullScreenVideoListener) callback;
             if (_ecl != null) {
                 _ecl.onAdClosed();
@@ -183,7 +185,9 @@ public class FullScreenVideoAdapter2 extends BaseAd {
     @Override
     public void destroy() {
         super.destroy();
-        adHelper = null;
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
     }
 
     @Override

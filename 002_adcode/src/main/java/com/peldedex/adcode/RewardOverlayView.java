@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -60,7 +59,7 @@ public class RewardOverlayView extends BaseAdView2 {
             getVideoPlayer().setVoiceOn(true);
             getVideoPlayer().resumeVideo();
             if (overlayCallback != null)
-                overlayCallback.setSkipVisibility(View.INVISIBLE);
+                overlayCallback.onPlayState(0);
         }
     }
 
@@ -87,13 +86,13 @@ public class RewardOverlayView extends BaseAdView2 {
     @Override
     public void onClose() {
         if (overlayCallback != null)
-            overlayCallback.setSkipVisibility(View.VISIBLE);
+            overlayCallback.onClose();
     }
 
     @Override
     public void onPlay() {
         if (overlayCallback != null)
-            overlayCallback.setCountdownVisibility(View.VISIBLE);
+            overlayCallback.onPlay();
     }
 
     @Override

@@ -262,7 +262,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
     public void onPlay() {
         if(rewardListener != null){
             rewardListener.setVisibility(View.VISIBLE);
-            rewardListener.setSkipVisibility(View.INVISIBLE);
+            rewardListener.setState(4);
         }
     }
 

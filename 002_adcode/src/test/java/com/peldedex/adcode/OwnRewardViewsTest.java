@@ -93,6 +93,11 @@ public class OwnRewardViewsTest extends PlanServerTest {
         play(5500);
         assertEquals(skip.getText().toString(), Arrays.asList("started", "loaded", "show", "reward"), events);
         assertEquals("恭喜获得奖励 | 跳过", skip.getText().toString());
+        // At the video's end the controls' close button shows (the view's onClose).
+        TextView close = find(root, TextView.class, "关闭");
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        play(15000);
+        assertEquals(View.VISIBLE, close.getVisibility());
         // The card's button is the ad's click view.
         find(root, TextView.class, "Open").performClick();
         assertTrue(events.contains("click"));
