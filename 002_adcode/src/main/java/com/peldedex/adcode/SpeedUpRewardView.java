@@ -274,7 +274,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
     @Override
     public void onClick2() {
         // Creates a new renderer on each call. The closure ties voice changes and close clicks
-        // back to this view. Its muted state is the inverse of adData.enabled.
+        // back to this view. Its sound (soundEnabled) is the inverse of adData.enabled, as in the other reward views.
         rewardListener = new BaseAdRenderer() {
             @Override
             public void setVoiceOn(boolean isOn) {
@@ -285,7 +285,7 @@ public class SpeedUpRewardView extends BaseAdView2 {
                 destroyAd();
             }
         };
-        rewardListener.soundEnabled = adData.enabled ;
+        rewardListener.soundEnabled = !adData.enabled ;
         setAdRenderer(rewardListener);
 
     }

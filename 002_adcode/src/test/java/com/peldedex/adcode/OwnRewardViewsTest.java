@@ -150,6 +150,8 @@ public class OwnRewardViewsTest extends PlanServerTest {
     public void theSpeedUpViewPaysItsRewardAfterItsCountdown() throws Exception {
         ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_SPEED_UP, 0);
         TextView skip = find(controller.get().getWindow().getDecorView(), TextView.class, "可获得奖励 | 跳过");
+        // The ad's config leaves the sound on, as on the other reward views.
+        assertNotNull(find(controller.get().getWindow().getDecorView(), TextView.class, "声音 开"));
         play(5500);
         assertEquals("恭喜获得奖励 | 跳过", skip.getText().toString());
         await(4);
