@@ -1,11 +1,13 @@
 package tasks;
 
+import com.torbedor.iReader.app.IreaderApplication;
+
 import db.BookCacheManager;
 
 /**
  * A step of getting a serialized book's parts (a chapter, its order or token, a resource file) that
  * BookCacheManager runs under its key: execute starts it, and it ends once with notifyResult, which
- * tells its listener.
+ * tells its listener on the main thread (the listeners show dialogs and reopen pages).
  */
 public abstract class ChapterTask {
     private ChapterUpdateListener listener;
@@ -44,7 +46,7 @@ public abstract class ChapterTask {
         }
         BookCacheManager.getInstance().onTaskEnd(this, ok, data);
         if (l != null) {
-            l.update(this, ok, data);
+            IreaderApplication.getInstance().runOnUiThread(() -> l.update(this, ok, data));
         }
     }
 }

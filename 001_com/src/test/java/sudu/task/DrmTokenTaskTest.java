@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.URL;
@@ -77,7 +80,12 @@ public class DrmTokenTaskTest {
 
     private Object[] run(DrmTokenTask task) throws InterruptedException {
         assertTrue(BookCacheManager.getInstance().submit(task, (t, ok, data) -> results.add(new Object[]{ok, data})));
-        Object[] result = results.poll(20, TimeUnit.SECONDS);
+        // the result comes on the main thread
+        Object[] result = null;
+        for (int i = 0; i < 400 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = results.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertFalse(BookCacheManager.getInstance().hasTask(task.getTaskName()));
         return result;
     }

@@ -2,6 +2,9 @@ package sudu.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,8 +51,14 @@ public class FeeTaskTest {
 
     private Object[] run(FeeTask task) throws InterruptedException {
         BookCacheManager.getInstance().submit(task, (t, ok, data) -> results.add(new Object[]{ok, data}));
-        Object[] result = results.poll(20, TimeUnit.SECONDS);
+        // the result comes on the main thread
+        Object[] result = null;
+        for (int i = 0; i < 400 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = results.poll(50, TimeUnit.MILLISECONDS);
+        }
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull("the result comes once", results.poll());
         return result;
     }

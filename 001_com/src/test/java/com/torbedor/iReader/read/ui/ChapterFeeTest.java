@@ -98,7 +98,11 @@ public class ChapterFeeTest {
             requester.prepareOrder();
             order = "{\"code\":0,\"body\":{\"DownloadInfo\":{\"downloadUrl\":\"" + base + "/chapter.epub\"}}}";
             fragment.prepareChapterFee(8001, 3, false);
-            for (int i = 0; i < 200 && DrmTokenTask.getDrmTokenBytes(8001, 3, null) == null; i++) Thread.sleep(50);
+            // the chapter's download is heard on the main thread, which then asks for its token
+            for (int i = 0; i < 200 && DrmTokenTask.getDrmTokenBytes(8001, 3, null) == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
             assertEquals("chapter", FILE.read(chapter));
             assertNotNull(DrmTokenTask.getDrmTokenBytes(8001, 3, null));
             assertFalse(requester.needOrder());

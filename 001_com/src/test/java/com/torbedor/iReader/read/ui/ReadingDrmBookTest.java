@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +26,7 @@ import com.torbedor.iReader.tools.FILE;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A store-sold EPUB (type 5, with its id) is protected: the engine lays it out only with the book's token, which it asks
  * the reader for. Without it nothing is shown and the reader asks the server for the whole book's token; a refusal keeps
- * none, a token given is kept where the reader's loader finds it, and the book then opens.
+ * none and shows the DRM dialog, a token given is kept where the reader's loader finds it, and the book then opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingDrmBookTest {
@@ -46,17 +49,20 @@ public class ReadingDrmBookTest {
 
     @Test
     public void protectedBookWithoutTokenShowsNothingAndAsksTheServer() throws Exception {
-        HttpServer server = server("{\"code\":20704,\"msg\":\"no right\"}");
+        HttpServer server = server("{\"code\":20708,\"msg\":\"no right\"}");
         File file = new File(PATH.getBookDir(), "reading-drm-locked.epub");
         FILE.delete(DrmKeyUtil.getKeyPath(9301));
         try {
             BookBrowserFragment fragment = openFromShelf(file, item(9301), book(9301));
-            // The open's progress dialog goes once the server has refused.
-            for (int i = 0; i < 200 && (asked.isEmpty() || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            // The open's progress dialog goes once the server has refused (20708), and the DRM dialog tells why.
+            for (int i = 0; i < 200 && (asked.isEmpty() || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertEquals(!(dialog instanceof ProgressDialog), dialog.isShowing());
+            }
+            assertEquals("no right", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertFalse(fragment.book.isLoaded());
             assertNull(fragment.layoutCore.getCurtPageBitmap());
             assertFalse(fragment.layoutCore.getBookProperty().bookHasToken());
