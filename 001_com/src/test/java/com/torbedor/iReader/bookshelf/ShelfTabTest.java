@@ -127,6 +127,8 @@ public class ShelfTabTest {
 
         itemView(grid, "move-a.txt").performLongClick();
         itemView(grid, "move-b.txt").performClick();
+        // The books move in the selection's (id hash) order.
+        long last = new java.util.ArrayList<>(com.torbedor.iReader.bookshelf.ui.BookShelfManager.getInstance().getSelectedItems().keySet()).get(1);
         moveTo(page, "分组B");
         assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(a.mID));
         assertEquals("分组B", DBAdapter.getInstance().queryShelfItemClassById(b.mID));
@@ -135,7 +137,7 @@ public class ShelfTabTest {
         itemView(grid, "分组B").performClick();
         assertEquals(2, grid.getAdapter().getCount());
         // Each book moved in goes first in the folder: the last one moved shows first.
-        assertEquals("move-b.txt", ((BookshelfManager.ShelfEntry) grid.getAdapter().getItem(0)).book.bookName);
+        assertEquals(last == a.mID ? "move-a.txt" : "move-b.txt", ((BookshelfManager.ShelfEntry) grid.getAdapter().getItem(0)).book.bookName);
         itemView(grid, "move-a.txt").performLongClick();
         // The dialog's grid shows the shelf first, then the shelf's folders.
         moveTo(page, null);

@@ -67,6 +67,10 @@ public class EmotPackPanelTest {
         // No packs read yet in this run (another test may have left some).
         EmotPackCache.emotPacks = null;
         EmotPackCache.isFetchingPacks = false;
+        // Nor the emoticon folder of an earlier test's files folder.
+        java.lang.reflect.Field dir = ZyEditorHelper.class.getDeclaredField("emotDirPath");
+        dir.setAccessible(true);
+        dir.set(null, null);
     }
 
     @After
