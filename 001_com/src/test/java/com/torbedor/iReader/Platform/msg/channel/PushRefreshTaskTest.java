@@ -63,8 +63,15 @@ public class PushRefreshTaskTest {
         server.stop(0);
     }
 
+    private ScheduledTask last;
+
     private String refresh() throws InterruptedException {
-        TaskReporter.getInstance().schedule(new PushRefreshTask(1, "u1"));
+        // A run still going (it hands its data on before it ends) drops this one.
+        for (int i = 0; i < 400 && last != null && last.getLock().isLocked(); i++) {
+            Thread.sleep(25);
+        }
+        last = new PushRefreshTask(1, "u1");
+        TaskReporter.getInstance().schedule(last);
         String request = requests.poll(10, TimeUnit.SECONDS);
         assertNotNull(request);
         return request;
