@@ -51,6 +51,15 @@ public class APTrackTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Moves the clock on by steps: each report is due an interval after the last one's answer came, whenever that was. */
+    private static void stepUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     @AfterClass
     public static void stop() {
         server.stop(0);
@@ -98,8 +107,7 @@ public class APTrackTest {
         CoreUtils.track(app, "ad", 1001, Collections.singletonMap("slot", "s1"), 2L);
         idleUntil(() -> TrackStorage.loadRecords(app).size() == 1);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        idleUntil(() -> reports.size() == 1 && TrackStorage.loadRecords(app).isEmpty());
+        stepUntil(() -> reports.size() == 1 && TrackStorage.loadRecords(app).isEmpty());
         String report = reports.get(0);
         assertTrue(report, report.contains("\"code\":\"1001\"") && report.contains("\"slot\":\"s1\"")
                 && report.contains("\"appid\":\"app-t\"") && report.contains("\"token\":\"tok-t\""));
@@ -108,8 +116,7 @@ public class APTrackTest {
         reportCode = 500;
         CoreUtils.track(app, "ad", 1001, null, 3L);
         idleUntil(() -> TrackStorage.loadRecords(app).size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        idleUntil(() -> reports.size() == 2);
+        stepUntil(() -> reports.size() == 2);
         idleUntil(() -> TrackStorage.loadRecords(app).size() == 1);
         assertEquals("3", TrackStorage.loadRecords(app).get(0).getTimestamp());
     }
