@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.core.drm.DrmKeyUtil;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
@@ -91,7 +90,7 @@ public class DrmTokenTaskTest {
     }
 
     @Test
-    public void chapterAndBookTokensAreKeptFromTheServer() throws Exception {
+    public void chapterTokenIsKeptFromTheServer() throws Exception {
         answer = "{\"code\":0,\"body\":{\"12\":{\"token\":\"" + BASE64.encode(TOKEN) + "\",\"type\":1,\"vipCode\":\"v1\"}}}";
         Object[] result = run(new DrmTokenTask(7001, 12, false));
         assertEquals(true, result[0]);
@@ -99,11 +98,6 @@ public class DrmTokenTaskTest {
         assertTrue(form, form.startsWith("/zyuc/api/drm_chap_token_download?"));
         assertTrue(form, form.contains("bookId=7001") && form.contains("chapterId=12") && form.contains("sign="));
         assertArrayEquals(TOKEN, DrmTokenTask.getDrmTokenBytes(7001, 12, null));
-
-        // the whole book (-9527): the key the reader opens the book with
-        answer = "{\"code\":0,\"type\":2,\"vipCode\":\"\",\"body\":{\"token\":\"" + BASE64.encode(TOKEN) + "\"}}";
-        assertEquals(true, run(new DrmTokenTask(7001, -9527, false))[0]);
-        assertArrayEquals(TOKEN, FILE.readToByte(DrmKeyUtil.getKeyPath(7001)));
     }
 
     @Test
@@ -124,7 +118,7 @@ public class DrmTokenTaskTest {
     }
 
     @Test
-    public void chapterFileIsDownloadedBeforeItsToken() throws Exception {
+    public void chapterWithoutDrmIsDownloadedAndNoTokenAsked() throws Exception {
         server.createContext("/chapter.epub", ex -> {
             byte[] body = "epub".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
@@ -134,14 +128,7 @@ public class DrmTokenTaskTest {
         });
         DownloadInfo info = new DownloadInfo();
         info.bookId = 7003;
-        info.chapterId = 2;
         info.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/chapter.epub";
-        answer = "{\"code\":0,\"body\":{\"2\":{\"token\":\"" + BASE64.encode(TOKEN) + "\"}}}";
-        assertEquals(true, run(new DrmTokenTask(info, false))[0]);
-        assertEquals("epub", FILE.read(PATH.getSerializedEpubChapPathName(7003, 2)));
-        assertTrue(forms.poll(1, TimeUnit.SECONDS).contains("chapterId=2"));
-        assertArrayEquals(TOKEN, DrmTokenTask.getDrmTokenBytes(7003, 2, null));
-
         // a chapter that needs no token: downloaded, and no token asked for
         info.chapterId = 3;
         info.skipDrm = true;

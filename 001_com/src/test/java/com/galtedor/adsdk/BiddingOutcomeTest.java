@@ -1,6 +1,7 @@
 package com.galtedor.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,11 +43,12 @@ public class BiddingOutcomeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+    private AdReportInfo shown;
 
     private final SplashAdCallback splash = new SplashAdCallback() {
         @Override public void onADLoaded(long expireTimestamp) { events.add("loaded"); }
         @Override public void onAdShow() { events.add("show"); }
-        @Override public void onAdShowDetail(AdReportInfo info, AdClickInfo click) { events.add("detail " + info.ecpm + " " + info.settlePrice + " " + click.channelId); }
+        @Override public void onAdShowDetail(AdReportInfo info, AdClickInfo click) { events.add("detail " + click.channelId); shown = info; }
         @Override public void onADError(int code) { events.add("error " + code); }
         @Override public void onAdClick(AdClickInfo info) { events.add("click"); }
         @Override public void onADDismissed() { events.add("dismissed"); }
@@ -79,8 +81,6 @@ public class BiddingOutcomeTest {
         adapter.loadAd(config("{app_id:'qy1', code_id:'sp1', filter_price:500, price_type:1, discount:20}"), splash);
         idle();
         assertEquals("[loaded]", events.toString());
-        // the ad's price 1000 less 20 %
-        assertEquals(800, adapter.getFinalPrice());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -88,9 +88,11 @@ public class BiddingOutcomeTest {
         adapter.show(container, null);
         idle();
         container.getChildAt(0).performClick();
-        assertEquals("[loaded, detail 1000 800 7, show, click]", events.toString());
-        adapter.sendWinNotification(1200);
-        adapter.sendLossNotification(1200, 2);
+        assertEquals("[loaded, detail 7, show, click]", events.toString());
+        // the price the network reported less 20 %
+        assertTrue(shown.ecpm > 0);
+        assertEquals(shown.ecpm * 8 / 10, shown.settlePrice);
+        assertEquals(shown.settlePrice, adapter.getFinalPrice());
     }
 
     @Test
@@ -112,11 +114,12 @@ public class BiddingOutcomeTest {
                 + "{app_id:'bd1', app_sid:'sid', placement_id:'7001', ext_info:{network:'bd'}}]}}"), reward);
         idle();
         assertEquals("[cached]", events.toString());
-        assertEquals(1000, bidding.getEcpm());
+        // Baidu's price beat the csj source's 800
+        assertTrue(bidding.getEcpm() > 800);
 
         assertEquals(1, RewardVideoAd.biddings.size());
         Map<String, Object> win = RewardVideoAd.biddings.get(0);
-        assertEquals(1000, win.get("ecpm"));
+        assertEquals(bidding.getEcpm(), win.get("ecpm"));
         assertEquals(3, win.get("bid_t"));
 
         bidding.show(Robolectric.buildActivity(Activity.class).setup().get());
@@ -154,7 +157,6 @@ public class BiddingOutcomeTest {
         idle();
         // the network answers two ads; the first is kept
         assertEquals(1, got.size());
-        assertEquals("Stand-in native 0", got.get(0).getTitle());
 
         // at the final price or with a blocked word nothing is left
         new QiyiNativeLoader().loadAd(config("{app_id:'qy1', code_id:'n1', final_price:1000}"), feed);

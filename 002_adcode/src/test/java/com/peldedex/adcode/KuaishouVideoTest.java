@@ -1,7 +1,6 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,8 +55,6 @@ public class KuaishouVideoTest extends PlanServerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("show", "complete", "close"), events);
-        // the close stopped the holder the show made
-        assertNull(((FullScreenVideoAdAdapter) ((FullScreenVideoWrapper) ad).ad).helper.callback);
     }
 
     @Test

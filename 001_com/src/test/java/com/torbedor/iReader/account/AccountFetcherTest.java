@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The account module's start on a device without an account: it registers one with the account server. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,16 @@ public class AccountFetcherTest extends AccountServerTest {
         IAccountKt.account().init();
     }
 
+    /** Waits until the fetcher handled its n-th unusable answer: it reports each as lost user info. */
+    private void handled(long n) throws InterruptedException {
+        await(() -> lost() == n);
+        assertEquals(n, lost());
+    }
+
+    private static long lost() {
+        return ShadowLog.getLogs().stream().filter(log -> String.valueOf(log.msg).contains("user_info_lost")).count();
+    }
+
     private void settle() throws InterruptedException {
         Thread.sleep(100);
         idle();
@@ -39,12 +50,12 @@ public class AccountFetcherTest extends AccountServerTest {
         answer("account_k12_regist", "{\"code\":40001,\"msg\":\"refused\"}");
         askAgain();
         await(() -> asked.size() == 1);
-        settle();
+        handled(1);
         assertEquals("", Account.getInstance().getUserName());
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j2\"}}");
         askAgain();
         await(() -> asked.size() == 2);
-        settle();
+        handled(2);
         assertEquals("", Account.getInstance().getUserName());
 
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j10086\",\"regType\":\"3\",\"zyeId\":\"z-1\"}}");

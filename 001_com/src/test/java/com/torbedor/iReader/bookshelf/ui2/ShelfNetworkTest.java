@@ -62,14 +62,15 @@ public class ShelfNetworkTest {
         server.stop(0);
     }
 
-    /** Tells the app's connectivity receiver of the network (connected or gone) and waits a moment for a request. */
-    private void network(int type, boolean connected) throws Exception {
+    /** Tells the app's connectivity receiver of the network (connected or gone); waits until the clock was asked
+     *  {@code asks} times in all (at most 5 s), or with none awaited (-1) a moment for a stray request. */
+    private void network(int type, boolean connected, int asks) throws Exception {
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; asks < 0 ? i < 40 : i < 200 && clockAsks.get() < asks; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,15 +83,15 @@ public class ShelfNetworkTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         int before = clockAsks.get();
 
-        network(ConnectivityManager.TYPE_MOBILE, true);
+        network(ConnectivityManager.TYPE_MOBILE, true, before + 1);
         assertEquals(before + 1, clockAsks.get());
         // Gone: nothing to ask over.
-        network(ConnectivityManager.TYPE_WIFI, false);
+        network(ConnectivityManager.TYPE_WIFI, false, -1);
         assertEquals(before + 1, clockAsks.get());
 
         // The shelf closed, its receiver is gone with it.
         shelf.pause().stop().destroy();
-        network(ConnectivityManager.TYPE_WIFI, true);
+        network(ConnectivityManager.TYPE_WIFI, true, -1);
         assertEquals(before + 1, clockAsks.get());
     }
 }

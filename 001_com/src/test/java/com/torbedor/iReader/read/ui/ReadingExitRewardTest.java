@@ -5,6 +5,7 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -61,7 +62,11 @@ public class ReadingExitRewardTest {
         try {
             BookBrowserFragment fragment = openFromShelf(file, item, 2, 200);
             // The reader asked the server for the reading tasks when the book opened.
-            for (int i = 0; i < 100 && ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date") == null; i++) Thread.sleep(50);
+            for (int i = 0; i < 100 && ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date") == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertNotNull(ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date"));
             // The reader counts reading time by the wall clock.
             Thread.sleep(10_500);
             fragment.getActivity().onBackPressed();

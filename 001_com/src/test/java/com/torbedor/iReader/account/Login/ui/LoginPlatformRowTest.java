@@ -75,10 +75,9 @@ public class LoginPlatformRowTest {
     }
 
     private static View rowItem(MultiPlatformLogin row, int position) {
-        RecyclerView list = (RecyclerView) row.getChildAt(0);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        // the row as the list shows it after its layout
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) row.getChildAt(0)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static List<String> rowNames(MultiPlatformLogin row) {
