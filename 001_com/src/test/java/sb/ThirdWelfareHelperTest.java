@@ -15,6 +15,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdWelfareHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheUserAndPages() {
+        SPHelper.getInstance().remove(ThirdWelfareHelper.SIGN_USER_KEY);
+        ThirdWelfareHelper.thirdWelfareUrls.remove("http://w.page/more.html");
+    }
 
     @Test
     public void aTaskOpensTheSdkPageOfItsTypeWhenItsParametersAreComplete() {

@@ -70,6 +70,8 @@ public class EcpmLockManagerTest {
     @After
     public void tearDown() {
         ProxyFactory.register(AdProxy.class, null);
+        SPHelperTemp.getInstance().remove("key_ecpm_lock_used_count");
+        EcpmLockManager.getInstance().setReadTimer(null);
     }
 
     /** The timer counted minutes more of reading in this book (and so today). */

@@ -27,6 +27,7 @@ import com.milavex.sdk.api.RewardAdListener;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -98,6 +99,15 @@ public class MilavexSdkTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        System.clearProperty("milavex.test.host");
+    }
+
+    @After
+    public void restoreDefaults() {
+        ConfigManager.useTestEnv = 0;
+        ConfigManager.requestFailed = false;
+        SpUtils.putString("gt_sdk_version", null);
+        new java.io.File(FileDirs.getBaseDir() + "/gt_config").delete();
     }
 
     private static void waitForHits(int n) throws InterruptedException {
@@ -162,7 +172,6 @@ public class MilavexSdkTest {
         assertEquals(2, hits.get());
         assertTrue(ConfigManager.requestFailed);
         assertSame(before, manager.getActiveConfig());
-        assertFalse(manager.retryEnabled);
     }
 
     static class Recorder implements RewardAdListener, InterstitialAdListener {

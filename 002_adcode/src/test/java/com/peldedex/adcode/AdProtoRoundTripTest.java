@@ -26,9 +26,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdProtoRoundTripTest {
+    private final String oldSimOperator = DeviceInfo3.simOperator;
+
     @After
     public void tearDown() {
         ResponseConstants.json = null;
+        DeviceInfo3.simOperator = oldSimOperator;
     }
 
     /** A message's fields as the protobuf runtime reads them off the wire: number -> values (varints as Long, texts and messages as ByteString). */

@@ -76,6 +76,8 @@ public class PlayerListTest {
     public void tearDown() {
         URL.URL_TTS_GET_RELATION_INFO = oldUrl;
         server.stop(0);
+        SPHelper.getInstance().remove(ABTestUtil.KEY_PREFIX + "protocolNew");
+        SPHelper.getInstance().remove(ABTestUtil.KEY_PREFIX + "listenOptUI");
     }
 
     @Test

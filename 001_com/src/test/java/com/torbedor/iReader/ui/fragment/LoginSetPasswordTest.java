@@ -14,6 +14,7 @@ import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
 import com.torbedor.iReader.ui.view.DeleteEditText;
 import com.vellelor.iReaderFree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A code login whose account has no password yet leads to the set-password page (LoginSetpwdPresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSetPasswordTest extends AccountServerTest {
+
+    @After
+    public void forgetTheLoginStep() {
+        SPHelper.getInstance().remove("login_flow_step");
+    }
 
     @Test
     public void codeLoginWithoutPasswordSetsOneThenCloses() throws Exception {

@@ -73,6 +73,9 @@ public class StoreFloatTest {
         FetchManager.URL_BOOKSTORE_FLOAT = oldFloat;
         FetchManager.getInstance().setFetching(false);
         server.stop(0);
+        for (String key : new String[]{"sp_bookstore_float_today_show_event", "dialog_to_pendant_show_time", "sp_key_user_has_set_preference"}) {
+            com.torbedor.iReader.DB.SPHelper.getInstance().remove(key);
+        }
     }
 
     @Test

@@ -43,11 +43,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DebugCommandsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Context oldContext = ReflectionHelpers.getStaticField(APCore.class, "appContext");
 
     /** The receiver's 500 ms guard is static: a command of the next test right after ours is no repeat of it. */
     @After
     public void forgetLastCommand() {
         DebugReceiver.lastReceiveTime = 0;
+        ReflectionHelpers.setStaticField(APCore.class, "appContext", oldContext);
+        ConfigLoader.reset();
     }
 
     /** The receiver takes one command per 500 ms of the wall clock. */

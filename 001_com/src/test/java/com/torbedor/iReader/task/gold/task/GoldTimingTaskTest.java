@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +34,20 @@ public class GoldTimingTaskTest {
 
     /** Nothing in the program fills GoldHelper's timed tasks (gold timing is unreached): the test puts them in its map. */
     @SuppressWarnings("unchecked")
-    private static void keep(String taskKey, List<GoldTask> list) throws Exception {
+    private static Map<String, List<GoldTask>> tasks() throws Exception {
         Field tasks = GoldHelper.class.getDeclaredField("tasks");
         tasks.setAccessible(true);
-        ((Map<String, List<GoldTask>>) tasks.get(GoldHelper.getInstance())).put(taskKey, new ArrayList<>(list));
+        return (Map<String, List<GoldTask>>) tasks.get(GoldHelper.getInstance());
+    }
+
+    private static void keep(String taskKey, List<GoldTask> list) throws Exception {
+        tasks().put(taskKey, new ArrayList<>(list));
+    }
+
+    @After
+    public void forgetTheTasks() throws Exception {
+        tasks().remove("read_gold");
+        SPHelperTemp.getInstance().remove(GoldHelper.KEY_PENDING_REPORT);
     }
 
     @Test

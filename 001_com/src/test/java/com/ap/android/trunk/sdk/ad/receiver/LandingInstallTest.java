@@ -57,10 +57,13 @@ import java.util.function.BooleanSupplier;
 public class LandingInstallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private final Context oldContext = ReflectionHelpers.getStaticField(APCore.class, "appContext");
 
     @After
     public void tearDown() {
         server.stop(0);
+        ReflectionHelpers.setStaticField(APCore.class, "appContext", oldContext);
+        ConfigLoader.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
