@@ -18,6 +18,7 @@ import com.peldedex.adsdk.activity.RewardVideoAdActivity;
 import com.peldedex.adsdk.model.AdCode;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,22 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnRewardViewsTest extends PlanServerTest {
+    private DownloadManager oldDownloads;
+
+    @After
+    public void restoreDownloads() {
+        DownloadManager.InstanceHolder.instance = oldDownloads;
+    }
 
     @Before
     public void setUp() {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
+        // The views follow the download of the ad's app through a download manager of this application.
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        oldDownloads = DownloadManager.InstanceHolder.instance;
+        DownloadManager.InstanceHolder.instance = new DownloadManager();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
@@ -161,9 +173,6 @@ public class OwnRewardViewsTest extends PlanServerTest {
     /** The card's status line follows the download of the ad's app that its click starts. */
     @Test
     public void theCardFollowsTheDownloadOfTheAdsApp() throws Exception {
-        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        DownloadManager.InstanceHolder.instance = new DownloadManager();
         ActivityController<RewardVideoAdActivity> controller = showOwnAd(ownAd(AdContext.STYLE_OVERLAY, 0,
                 AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setWidth(2).setPackageName("com.example.game")
                         .setDownloadUrl(url("/files/com.example.game.apk"))));
