@@ -74,6 +74,8 @@ public class DownloadNotificationTest {
         ad.packageName = "com.example.notify" + System.nanoTime();
         ad.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/dl/" + ad.packageName + ".apk";
         final List<String> events = new CopyOnWriteArrayList<>();
+        // the finished task's id, as the download reports it (a task made anew after the end may get another id)
+        final int[] taskId = new int[1];
         DownloadManager.InstanceHolder.instance.addTaskListener(ad, new DownloadStatusListener() {
             @Override
             public void onDownloadUpdated(DownloadTask task, long totalLength, int percent) {
@@ -85,6 +87,9 @@ public class DownloadNotificationTest {
 
             @Override
             public void onInstalled(DownloadTask task) {
+                if (events.isEmpty()) {
+                    taskId[0] = task.getId();
+                }
                 events.add("installed");
             }
         });
@@ -97,7 +102,7 @@ public class DownloadNotificationTest {
         DownloadManager.InstanceHolder.instance.startDownload(info);
         waitFor(events, 1);
         assertEquals("installed", events.get(0));
-        int id = DownloadManager.InstanceHolder.instance.getTask(info).getId();
+        int id = taskId[0];
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(id);
         assertNotNull(shown);

@@ -55,7 +55,9 @@ public class APKInstallReceiverTest {
         assertFalse(apk.exists());
         assertNull(shadowOf(manager).getNotification(77));
 
-        // the same install broadcast again at once is a duplicate: a new record stays
+        // the same install broadcast again a moment later (a later millisecond, as the receiver compares) is a
+        // duplicate: a new record stays
+        Thread.sleep(5);
         DownloadCompleteDb.getInstance().add(new DownloadItem("com.example.game", "req-2", apk.getPath(), "78"));
         new APKInstallReceiver().onReceive(context, installed);
         Thread.sleep(200);
