@@ -242,11 +242,10 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
     }
 
     /**
-     * Resumes only when the controller reports that it is not paused.
+     * Resumes a player that was paused.
      */
     public void resumeVideo() {
         if (playerController != null && playerController.isPaused()) {
-        } else if (playerController != null) {
             playerController.resume();
         }
     }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 /**
  * What a VideoPlayerController tells of its playback: the surface, preparing, start, pause, resume, stop,
- * progress and buffering (both in ms), the end and errors.
+ * progress (in ms) and buffering (the share buffered, of 100), the end and errors.
  */
 public interface VideoPlayerCallback {
     void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height);

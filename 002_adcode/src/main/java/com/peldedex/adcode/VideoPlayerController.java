@@ -134,7 +134,7 @@ public class VideoPlayerController implements TextureView.SurfaceTextureListener
     @Override
     public void onBufferingUpdate(MediaPlayer player, int percent) {
         if (callback != null) {
-            callback.onBufferUpdate(percent, player.getCurrentPosition());
+            callback.onBufferUpdate(percent, 100);
         }
     }
 

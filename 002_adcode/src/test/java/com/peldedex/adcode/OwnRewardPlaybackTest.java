@@ -1,0 +1,104 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+
+import com.peldedex.adsdk.activity.RewardVideoAdActivity;
+import com.peldedex.adsdk.model.AdCode;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * The video of an own reward view (AdContext's detail page, CoverVideoView over VideoPlayerController) on the reward
+ * video's screen as the screen goes to the background and comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnRewardPlaybackTest extends PlanServerTest {
+
+    private DownloadManager oldDownloads;
+
+    @After
+    public void restoreDownloads() {
+        DownloadManager.InstanceHolder.instance = oldDownloads;
+    }
+
+    @Before
+    public void setUp() {
+        // The view follows the download of the ad's app through a download manager of this application.
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        oldDownloads = DownloadManager.InstanceHolder.instance;
+        DownloadManager.InstanceHolder.instance = new DownloadManager();
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
+        AdSdkState.appContext = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(AdContext.STYLE_OVERLAY)
+                        .setWidth(1).setHeight(1).setLandingPage(url("/landing")).setAppName("Game")
+                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .build())
+                .build().toByteArray();
+    }
+
+    /** Shows the own reward video and plays it for a moment; the screen's video view. */
+    private CoverVideoView play(ActivityController<RewardVideoAdActivity> screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextureView texture = find(screen.get().getWindow().getDecorView(), TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        for (int t = 0; t < 300; t += 100) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return find(screen.get().getWindow().getDecorView(), CoverVideoView.class);
+    }
+
+    private ActivityController<RewardVideoAdActivity> show() throws Exception {
+        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
+        ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
+        Activity host = newActivity();
+        ad.showAd(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup();
+    }
+
+    /** The video stops while the screen is in the background and goes on when it comes back. */
+    @Test
+    public void theVideoPausesWithTheScreenAndGoesOnWhenItComesBack() throws Exception {
+        ActivityController<RewardVideoAdActivity> screen = show();
+        CoverVideoView video = play(screen);
+        assertNotNull(video);
+        assertTrue(video.playerController.mediaPlayer.isPlaying());
+
+        screen.pause();
+        assertTrue(!video.playerController.mediaPlayer.isPlaying());
+        screen.resume();
+        assertTrue(video.playerController.mediaPlayer.isPlaying());
+    }
+
+    /** The ring shows how much of the video the player has buffered. */
+    @Test
+    public void theRingShowsTheBufferedShare() throws Exception {
+        CoverVideoView video = play(show());
+        video.playerController.onBufferingUpdate(video.playerController.mediaPlayer, 40);
+        assertEquals(40, video.progressView.progress);
+    }
+}
