@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The video of an own reward view (AdContext's detail page, CoverVideoView over VideoPlayerController) on the reward
@@ -55,6 +56,10 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
                 .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(AdContext.STYLE_OVERLAY)
                         .setWidth(1).setHeight(1).setLandingPage(url("/landing")).setAppName("Game")
                         .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_pause")
+                                .addUrl(url("/track/video_pause/ad-1")).build())
+                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_resume")
+                                .addUrl(url("/track/video_resume/ad-1")).build())
                         .build())
                 .build().toByteArray();
     }
@@ -71,6 +76,12 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         return find(screen.get().getWindow().getDecorView(), CoverVideoView.class);
     }
 
+    private static void awaitTracked(int count) throws Exception {
+        for (int i = 0; i < 250 && tracked.size() < count; i++) {
+            Thread.sleep(20);
+        }
+    }
+
     private ActivityController<RewardVideoAdActivity> show() throws Exception {
         PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), new AdCode.Builder().setCodeId("reward-slot").build()).get(0);
         ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
@@ -80,7 +91,7 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         return Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup();
     }
 
-    /** The video stops while the screen is in the background and goes on when it comes back. */
+    /** The video stops while the screen is in the background and goes on when it comes back; both are tracked. */
     @Test
     public void theVideoPausesWithTheScreenAndGoesOnWhenItComesBack() throws Exception {
         ActivityController<RewardVideoAdActivity> screen = show();
@@ -90,8 +101,11 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
 
         screen.pause();
         assertTrue(!video.playerController.mediaPlayer.isPlaying());
+        awaitTracked(1);
         screen.resume();
         assertTrue(video.playerController.mediaPlayer.isPlaying());
+        awaitTracked(2);
+        assertEquals(Arrays.asList("/track/video_pause/ad-1", "/track/video_resume/ad-1"), tracked);
     }
 
     /** The ring shows how much of the video the player has buffered. */
