@@ -2,6 +2,7 @@ package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,34 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         assertTrue(video.playerController.mediaPlayer.isPlaying());
         awaitTracked(2);
         assertEquals(Arrays.asList("/track/video_pause/ad-1", "/track/video_resume/ad-1"), tracked);
+    }
+
+    /**
+     * An ad of no own view's template plays on RewardVideoController: its video stops with the screen and goes on
+     * when the screen comes back, and the reward still comes once under a quarter of it is left.
+     */
+    @Test
+    public void thePlainRewardVideoPausesWithTheScreenAndStillPaysItsReward() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-2").setWidth(1).setAppName("Game")
+                        .setLandingPage(url("/landing"))
+                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .build())
+                .build().toByteArray();
+        ActivityController<RewardVideoAdActivity> screen = show();
+        assertNull(play(screen));
+        VideoPlayerController player = (VideoPlayerController) find(screen.get().getWindow().getDecorView(), TextureView.class).getSurfaceTextureListener();
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        screen.pause();
+        assertTrue(!player.mediaPlayer.isPlaying());
+        screen.resume();
+        assertTrue(player.mediaPlayer.isPlaying());
+        for (int i = 0; i < 400 && !events.contains("reward"); i++) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("started", "loaded", "show", "reward"), events);
     }
 
     /** The ring shows how much of the video the player has buffered. */
