@@ -179,8 +179,8 @@ public class CalendarEventWriter {
         values.put("eventTimezone", "Asia/Shanghai");
 
         // 按天重复，次数为首尾条目间隔的天数
-        int days = DATE.getOffsetDay(eventDayBegin,
-                config.entries.get(config.entries.size() - 1).startTime);
+        int days = DATE.getOffsetDay(config.entries.get(config.entries.size() - 1).startTime,
+                eventDayBegin);
         values.put("rrule", rruleCountPrefix + String.valueOf(days));
 
         Uri eventUri = context.getContentResolver().insert(Uri.parse(eventsUri), values);

@@ -16,13 +16,13 @@ public class AdSdkInitializer {
                             final String appId,
                             final String appKey,
                             InitParams initParams) {
-        // Each plugin class is instantiated by name and its init (AdnAdapter.init) called; a
-        // missing or failing plugin is skipped silently.
+        // Each plugin class is instantiated and its init method called reflectively; a missing or
+        // failing plugin is skipped silently.
         for (String loaderClassName : AdReporter.getPluginClassNames()) {
             try {
                 Class clazz = Class.forName(loaderClassName);
                 Object instance = clazz.newInstance();
-                ((AdnAdapter) instance).init();
+                clazz.getMethod(StringConstants.INIT_METHOD).invoke(instance);
             } catch (Throwable ignore) {
             }
         }

@@ -94,6 +94,20 @@ public class EventReporter {
         this.shakeType = shakeType;
     }
 
+    /** A click on the ad's view (TouchEventForwarder): its size fills the click's macros. */
+    public void track(int width, int height, int clickAreaType) {
+        if (clickArea != null) {
+            clickArea.right = clickArea.left + width;
+            clickArea.bottom = clickArea.top + height;
+        }
+    }
+
+    /** A shake's click (OverlayController): reported as a shake. */
+    public void trackWithTime(int width, int height, int clickAreaType, long time) {
+        track(width, height, clickAreaType);
+        setShakeType(15);
+    }
+
     /** The macros every tracking url of the ad is filled with: the click area and the click type, then the event's own. */
     public Map<String, Object> addCommonParams(Map<String, Object> params) {
         Map<String, Object> all = new HashMap<>();

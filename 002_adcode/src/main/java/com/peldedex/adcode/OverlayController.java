@@ -80,9 +80,7 @@ public abstract class OverlayController implements MotionSensorListener {
         if (!enabled || listener == null || view == null) {
             return;
         }
-        int x = values != null && values.length > 0 ? (int) values[0] : 0;
-        int y = values != null && values.length > 1 ? (int) values[1] : 0;
-        listener.onViewClick(view, 5, x, y, 0, SystemClock.elapsedRealtime());
+        listener.onViewClick(view, 5, view.getWidth(), view.getHeight(), 0, SystemClock.elapsedRealtime());
     }
 
     public View getTarget() {

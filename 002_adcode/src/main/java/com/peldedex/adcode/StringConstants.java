@@ -34,6 +34,7 @@ public interface StringConstants {
     }
 
     boolean initialized = initialize();
-    String INIT_METHOD = k30.a("");
+    /** The no-argument start of each network plugin (AdnAdapter.init), which AdSdkInitializer calls by name. */
+    String INIT_METHOD = "init";
     String sensorThreadName = k30.a("");
 }

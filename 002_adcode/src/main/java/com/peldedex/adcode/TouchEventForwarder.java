@@ -13,9 +13,10 @@ public class TouchEventForwarder implements ViewClickListener {
 	@Override
 	public void onViewClick(View view, int p, int ux, int uy, int dx, long l) {
 		try {
-			// A shake (5) is reported as the click's type.
 			if (p == 5) {
-				owner.eventTracker.setShakeType(15);
+				owner.eventTracker.trackWithTime(ux, uy, dx, l);
+			}else if(p==2){
+				owner.eventTracker.track(ux, uy, dx);
 			}
 		} catch (Exception e) {
 		}

@@ -26,9 +26,9 @@ public class DATE {
         return getDayBegin(t1) == getDayBegin(t2);
     }
 
-    /** Whole days from the day of t1 to the day of t2. */
+    /** Whole days from the day of t2 to the day of t1. */
     public static int getOffsetDay(long t1, long t2) {
-        return (int) Math.round((getDayBegin(t2) - getDayBegin(t1)) / (double) DAY_MILLIS);
+        return (int) Math.round((getDayBegin(t1) - getDayBegin(t2)) / (double) DAY_MILLIS);
     }
 
     /** Now by the server's clock when it is known. */

@@ -44,7 +44,7 @@ public class AdDispatchActivity extends ActivityBase {
     private String pkgName;
     private String backBtnText;
 
-    boolean needVideo = false;
+    boolean needVideo = true;
     /** A video request came in with the last intent. */
     private boolean mHasNewIntent;
 

@@ -36,7 +36,13 @@ public class TrampolineScreenTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        // As on a device, a screen that finishes in onCreate is neither started nor resumed.
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+            return controller.get();
+        }
+        controller.start().postCreate(null).resume().visible();
         controllers.add(controller);
         return controller.get();
     }
