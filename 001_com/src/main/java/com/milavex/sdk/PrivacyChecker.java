@@ -4,7 +4,7 @@ package com.milavex.sdk;
  * Whether the host lets the SDK collect personal information; requests wait while it does not.
  */
 public class PrivacyChecker {
-    private static volatile boolean consent = true;
+    private static volatile boolean consent;
 
     public static void setPrivacyConsent(boolean consent) {
         PrivacyChecker.consent = consent;

@@ -26,6 +26,7 @@ import com.milavex.sdk.api.RewardAd;
 import com.milavex.sdk.api.RewardAdListener;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.plugin.PluginRely;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -125,13 +126,24 @@ public class MilavexSdkTest {
         }
     }
 
+    @org.junit.Before
+    public void agree() {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+    }
+
     @Test
     public void a_initLoadsTheRemoteConfigAppliesAndStoresIt() throws Exception {
         ConfigManager.useTestEnv = 1;
         status = 200;
         hits.set(0);
-        // The Application's onCreate ran MilaVexSdk.init; the load it starts goes to the test server now.
+        // The Application's onCreate ran MilaVexSdk.init; the load it starts goes to the test server now,
+        // once the user agreed to the privacy terms (before, the load asks nothing).
         assertTrue(MilaVexSdk.getInstance().isInit());
+        PluginRely.setAllowPrivacyAndAgreement(false);
+        ConfigManager.getInstance().startLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, hits.get());
+        PluginRely.setAllowPrivacyAndAgreement(true);
         ConfigManager.getInstance().startLoading();
         final ConfigManager manager = ConfigManager.getInstance();
         // Before the answer the built-in default is active.

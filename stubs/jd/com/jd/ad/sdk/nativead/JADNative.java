@@ -75,7 +75,7 @@ public class JADNative {
     }
 
     public JADExtra getJADExtra() {
-        return new JADExtra();
+        return new JADExtra(!dataList.isEmpty());
     }
 
     public JADVideoReporter getJADVideoReporter() {

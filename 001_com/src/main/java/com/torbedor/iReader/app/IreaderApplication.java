@@ -58,13 +58,9 @@ public class IreaderApplication extends Application {
         return sLaunchTime;
     }
 
-    /** Elapsed time when the last book began to open. */
+    /** Wall-clock time at process start: a campaign's first book open is timed from it. */
     public static long getOpenStartTime() {
         return sOpenStartTime;
-    }
-
-    public static void setOpenStartTime(long time) {
-        sOpenStartTime = time;
     }
 
     @Override
@@ -72,6 +68,7 @@ public class IreaderApplication extends Application {
         super.onCreate();
         sInstance = this;
         sLaunchTime = SystemClock.elapsedRealtime();
+        sOpenStartTime = System.currentTimeMillis();
         mHandler = new Handler(Looper.getMainLooper());
         ContextUtils.init(this);
         z = APP.isMainProcess();
@@ -98,6 +95,7 @@ public class IreaderApplication extends Application {
         // milavex's (its remote config) and the Tanx monitor (its retry queue kept in files).
         APCore.init(this, getString(R.string.ap_app_id), getString(R.string.ap_channel_id), null);
         GaltedorSDK.getInstance().init(this, getString(R.string.galtedor_app_id));
+        com.milavex.sdk.PrivacyChecker.setPrivacyConsent(PluginRely.isAllowPrivacyAndAgreement());
         MilaVexSdk.getInstance().init(this);
         TanxMonitorManager.INSTANCE.init(new SdkConfig(this));
         // Read time and feature use are kept and uploaded from the start (TaskMgr).

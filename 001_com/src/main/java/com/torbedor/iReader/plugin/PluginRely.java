@@ -261,6 +261,7 @@ public class PluginRely {
 
     public static void setAllowPrivacyAndAgreement(boolean agreed) {
         SPHelper.getInstance().setBoolean(KEY_PRIVACY_AGREED, agreed);
+        com.milavex.sdk.PrivacyChecker.setPrivacyConsent(agreed);
     }
 
     public static String appendURLParam(String url) {

@@ -24,7 +24,7 @@ public class JadNativeAd {
     }
 
     public JADExtra getJadExtra() {
-        return new JADExtra();
+        return new JADExtra(true);
     }
 
     public void registerNativeView(Activity activity, ViewGroup container, List<View> clickViews,

@@ -60,6 +60,7 @@ public final class JADAdLoad {
         protected final JADSlot slot;
         protected Events listener;
         protected View adView;
+        protected boolean loaded;
 
         public Ad(Context context, JADSlot slot) {
             this.context = context;
@@ -71,6 +72,7 @@ public final class JADAdLoad {
             JADAdLoad.load(context, slot, new Events() {
                 @Override
                 public void onLoadSuccess() {
+                    loaded = true;
                     if (listener != null) listener.onLoadSuccess();
                 }
 
@@ -103,11 +105,11 @@ public final class JADAdLoad {
         }
 
         public JADExtra getExtra() {
-            return new JADExtra();
+            return new JADExtra(loaded);
         }
 
         public JADExtra getJADExtra() {
-            return new JADExtra();
+            return new JADExtra(loaded);
         }
 
         public void destroy() {

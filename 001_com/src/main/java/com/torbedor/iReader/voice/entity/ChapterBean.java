@@ -70,6 +70,16 @@ public class ChapterBean extends DownloadData<ChapterBean> implements Serializab
     }
 
     @Override
+    public boolean isAsset() {
+        return isBuy == 1 || isFree == 1;
+    }
+
+    @Override
+    public void setAsset(boolean isAsset) {
+        isBuy = isAsset ? 1 : 0;
+    }
+
+    @Override
     public void setDownloaded() {
         downloaded = true;
     }

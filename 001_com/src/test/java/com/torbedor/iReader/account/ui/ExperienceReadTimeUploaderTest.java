@@ -94,7 +94,9 @@ public class ExperienceReadTimeUploaderTest {
         answer = "{\"code\":0}";
         uploader.uploadReadTime();
         assertNotNull(forms.poll(20, TimeUnit.SECONDS));
-        Thread.sleep(500);
+        for (int i = 0; i < 500 && rows() != 0; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(0, rows());
     }
 }
