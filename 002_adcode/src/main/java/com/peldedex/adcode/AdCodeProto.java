@@ -1,38 +1,1163 @@
 package com.peldedex.adcode;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
 /**
  * The ad server's answer to an AdRequestProto request (proto3, lite runtime), read by AdResponseParser: a code,
- * the placement's price layout, the play settings and one AdCodeEntry per own ad, whose fields are those of
- * AdData2. Field numbers and types are the ones of the first commit's AdCodeEntry schema; numbers no reader uses are
- * left out (the runtime keeps them as unknown fields).
+ * the placement's price layout (Layout2), the play settings and one AdCodeEntry per own ad. AdCodeEntry's field
+ * numbers and types are those of its first-commit schema (AdCodeProto.2's message info).
  */
 public final class AdCodeProto {
-    private AdCodeProto() {
-    }
 
-    public static final class AdCodeInfo extends GeneratedMessageLite<AdCodeInfo, AdCodeInfo.Builder> implements MessageLiteOrBuilder {
-        private static final AdCodeInfo DEFAULT_INSTANCE;
-        private static volatile Parser<AdCodeInfo> PARSER;
+    /**
+     * Lite message holding header fields and a repeated list of entries. Its builder and parse
+     * entry points go through DEFAULT_INSTANCE.
+     */
+    public static final class AdCodeInfo extends GeneratedMessageLite<AdCodeInfo, AdCodeInfo.AdCodeInfoBuilder> implements MessageLiteOrBuilder {
+        /**
+         * Shared default instance used as the builders' prototype and by the clear methods. It has
+         * to stay unmodified, because every reset reads from it.
+         */
+        private static final AdCodeInfo DEFAULT_INSTANCE = new AdCodeInfo();
+        public interface AdCodeInfoOrBuilder extends MessageLiteOrBuilder {}
 
-        public static final class AdCodeEntry extends GeneratedMessageLite<AdCodeEntry, AdCodeEntry.Builder> implements MessageLiteOrBuilder {
-            private static final AdCodeEntry DEFAULT_INSTANCE;
+        public static final class AdCodeInfoBuilder extends GeneratedMessageLite.Builder<AdCodeInfo, AdCodeInfo.AdCodeInfoBuilder> implements
+                MessageLiteOrBuilder {
+            public AdCodeInfoBuilder() {
+                super(AdCodeInfo.DEFAULT_INSTANCE);
+            }
+
+            public AdCodeInfoBuilder setErrorCode(int value) {
+                copyOnWrite();
+                instance.setErrorCode(value);
+                return this;
+            }
+
+            public AdCodeInfoBuilder addEntry(AdCodeEntry value) {
+                copyOnWrite();
+                instance.addEntry(value);
+                return this;
+            }
+
+            public AdCodeInfoBuilder setRawConfig(String value) {
+                copyOnWrite();
+                instance.setRawConfig(value);
+                return this;
+            }
+
+            public AdCodeInfoBuilder setLayout(Layout2 value) {
+                copyOnWrite();
+                instance.setLayout(value);
+                return this;
+            }
+        }
+
+        private int kind_;
+        private int flags_;
+        private Layout2 header_;
+        private String title_ = "";
+        private String city_ = "";
+        /**
+         * Starts as the shared immutable empty list. It has to be copied before any change.
+         */
+        private Internal.ProtobufList<AdCodeEntry> entries_ =
+                GeneratedMessageLite.emptyProtobufList();
+        private String district_ = "";
+
+        /**
+         * A single entry of AdCodeInfo. Its mutators are private, so values are changed through
+         * AdCreativeBuilder, and every list is copied before each change.
+         */
+        public static final class AdCodeEntry extends GeneratedMessageLite<AdCodeEntry, AdCodeEntry.AdCreativeBuilder> implements AdCodeInfoOrBuilder {
+            /**
+             * Default instance of AdCodeEntry, returned by getDefaultInstance and used as the
+             * prototype for newBuilder and the parsers.
+             */
+            private static final AdCodeEntry DEFAULT_INSTANCE = new AdCodeEntry();
+
+            private int position_;
+            private int maxCount_;
+            private long timestamp_;
+            private int bidFloor_;
+            private int format_;
+            private int orientation_;
+            private double price_;
+            private boolean enabled_;
+            private int bidType_;
+            private int flags_;
+            private int entryFlags_;
+            private AdCreativeMedia detail_;
+            private int rank_;
+            private int height_;
+            private int areaType_;
+            private int index_;
+            private int level_;
+            private long stamp_;
+            private int priority_;
+            private long expireTime_;
+            /**
+             * String fields start as "" and every setter rejects null, so these fields are never
+             * null.
+             */
+            private String title_ = "";
+            private String id_ = "";
+            private String kind_ = "";
+            private Internal.ProtobufList<AdCreativeItem> items_ =
+                    GeneratedMessageLite.emptyProtobufList();
+            private String brand_ = "";
+            private String headline_ = "";
+            private String note_ = "";
+            private String footer_ = "";
+            private String target_ = "";
+            private String imageUrl_ = "";
+            private String group_ = "";
+            private String iconUrl_ = "";
+            private String clickUrl_ = "";
+            private String trackingUrl_ = "";
+            private String impressionUrl_ = "";
+            private String category_ = "";
+            private String alias_ = "";
+            private Internal.ProtobufList<AdCreativeSlot> records_ =
+                    GeneratedMessageLite.emptyProtobufList();
+            private String link_ = "";
+            private String adcode_ = "";
+            private String version_ = "";
+            private Internal.ProtobufList<AdCreativeExtra> extras_ =
+                    GeneratedMessageLite.emptyProtobufList();
+            private String lang_ = "";
+            private String city_ = "";
+            private String segment_ = "";
+            private String msg_ = "";
+            private String token_ = "";
+            private String dest_ = "";
+            private String hash_ = "";
+            private String chain_ = "";
+            private String trace_ = "";
+            private String corr_ = "";
+            private String tag_ = "";
+            private Internal.ProtobufList<String> words_ =
+                    GeneratedMessageLite.emptyProtobufList();
+
+            public interface AdCreativeItemOrBuilder extends MessageLiteOrBuilder {}
+
+            public interface AdCreativeSlotOrBuilder extends MessageLiteOrBuilder {}
+
+            /**
+             * Each builder starts from DEFAULT_INSTANCE, so a new builder holds empty strings,
+             * zeros, false, null detail and empty lists.
+             */
+            public static final class AdCreativeBuilder extends
+                    GeneratedMessageLite.Builder<AdCodeEntry, AdCodeEntry.AdCreativeBuilder> implements
+                    AdCodeInfoOrBuilder {
+                // Construct using com.peldedex.adcode.AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder()
+                public AdCreativeBuilder() {
+                    super(AdCodeEntry.DEFAULT_INSTANCE);
+                }
+
+                public AdCreativeBuilder setTitle(String value) {
+                    copyOnWrite();
+                    instance.setTitle(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setHeight(int value) {
+                    copyOnWrite();
+                    instance.setHeight(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setAreaType(int value) {
+                    copyOnWrite();
+                    instance.setAreaType(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setIndex(int value) {
+                    copyOnWrite();
+                    instance.setIndex(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setHeadline(String value) {
+                    copyOnWrite();
+                    instance.setHeadline(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setFooter(String value) {
+                    copyOnWrite();
+                    instance.setFooter(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setImageUrl(String value) {
+                    copyOnWrite();
+                    instance.setImageUrl(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setTrackingUrl(String value) {
+                    copyOnWrite();
+                    instance.setTrackingUrl(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setPriority(int value) {
+                    copyOnWrite();
+                    instance.setPriority(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setLink(String value) {
+                    copyOnWrite();
+                    instance.setLink(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setAdcode(String value) {
+                    copyOnWrite();
+                    instance.setAdcode(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setCity(String value) {
+                    copyOnWrite();
+                    instance.setCity(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder setDetail(AdCreativeMedia value) {
+                    copyOnWrite();
+                    instance.setDetail(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder addItems(AdCreativeItem value) {
+                    copyOnWrite();
+                    instance.addItems(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder addRecords(AdCreativeSlot value) {
+                    copyOnWrite();
+                    instance.addRecords(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder addExtras(AdCreativeExtra value) {
+                    copyOnWrite();
+                    instance.addExtras(value);
+                    return this;
+                }
+
+                public AdCreativeBuilder addWords(String value) {
+                    copyOnWrite();
+                    instance.addWords(value);
+                    return this;
+                }
+            }
+
+            private void addRecords(AdCreativeSlot value) {
+                // getClass() serves only as a null check: a null argument throws
+                // NullPointerException before the list is copied or changed.
+                value.getClass();
+                ensureRecordsIsMutable();
+                records_.add(value);
+            }
+
+            private void addExtras(AdCreativeExtra value) {
+                value.getClass();
+                ensureExtrasIsMutable();
+                extras_.add(value);
+            }
+
+            private void addAllRecords(
+                    Iterable<? extends AdCreativeSlot> values) {
+                // The list is made mutable first because the library helper appends in place. Null
+                // elements in values are rejected by that helper.
+                ensureRecordsIsMutable();
+                AbstractMessageLite.addAll(values, records_);
+            }
+
+            private void addAllExtras(
+                    Iterable<? extends AdCreativeExtra> values) {
+                ensureExtrasIsMutable();
+                AbstractMessageLite.addAll(values, extras_);
+            }
+
+            private void addAllWords(
+                    Iterable<String> values) {
+                ensureWordsIsMutable();
+                AbstractMessageLite.addAll(values, words_);
+            }
+
+            private void addAllItems(
+                    Iterable<? extends AdCreativeItem> values) {
+                ensureItemsIsMutable();
+                AbstractMessageLite.addAll(values, items_);
+            }
+
+            private void addWords(
+                    String value) {
+                value.getClass();
+                ensureWordsIsMutable();
+                words_.add(value);
+            }
+
+            private void addWordsBytes(
+                    ByteString value) {
+                // Invalid UTF-8 is rejected here, before the list is touched, so a failed call
+                // leaves words_ as it was. The bytes are stored decoded as a String.
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                ensureWordsIsMutable();
+                words_.add(value.toStringUtf8());
+            }
+
+            private void addItems(AdCreativeItem value) {
+                value.getClass();
+                ensureItemsIsMutable();
+                items_.add(value);
+            }
+
+            private void clearTitle() {
+
+                // Strings reset to the default instance's value rather than to null, so a field is
+                // never null after clearing.
+                title_ = getDefaultInstance().getTitle();
+            }
+
+            private void clearAlias() {
+
+                alias_ = getDefaultInstance().getAlias();
+            }
+
+            private void clearRecords() {
+                // Resets to the shared empty immutable list rather than clearing in place, so a
+                // list that may also be held by another instance is never emptied. The next add
+                // makes a fresh copy.
+                records_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void clearLink() {
+
+                link_ = getDefaultInstance().getLink();
+            }
+
+            private void clearAdcode() {
+
+                adcode_ = getDefaultInstance().getAdcode();
+            }
+
+            private void clearVersion() {
+
+                version_ = getDefaultInstance().getVersion();
+            }
+
+            private void clearExtras() {
+                extras_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void clearPosition() {
+
+                position_ = 0;
+            }
+
+            private void clearMaxCount() {
+
+                maxCount_ = 0;
+            }
+
+            private void clearLang() {
+
+                lang_ = getDefaultInstance().getLang();
+            }
+
+            private void clearCity() {
+
+                city_ = getDefaultInstance().getCity();
+            }
+
+            private void clearSegment() {
+
+                segment_ = getDefaultInstance().getSegment();
+            }
+
+            private void clearTimestamp() {
+
+                timestamp_ = 0L;
+            }
+
+            private void clearMsg() {
+
+                msg_ = getDefaultInstance().getMsg();
+            }
+
+            private void clearBidFloor() {
+
+                bidFloor_ = 0;
+            }
+
+            private void clearToken() {
+
+                token_ = getDefaultInstance().getToken();
+            }
+
+            private void clearDest() {
+
+                dest_ = getDefaultInstance().getDest();
+            }
+
+            private void clearHash() {
+
+                hash_ = getDefaultInstance().getHash();
+            }
+
+            private void clearFormat() {
+
+                format_ = 0;
+            }
+
+            private void clearOrientation() {
+
+                orientation_ = 0;
+            }
+
+            private void clearChain() {
+
+                chain_ = getDefaultInstance().getChain();
+            }
+
+            private void clearTrace() {
+
+                trace_ = getDefaultInstance().getTrace();
+            }
+
+            private void clearCorr() {
+
+                corr_ = getDefaultInstance().getCorr();
+            }
+
+            private void clearPrice() {
+
+                // The int literal widens to 0.0, the double default.
+                price_ = 0;
+            }
+
+            private void clearEnabled() {
+
+                enabled_ = false;
+            }
+
+            private void clearBidType() {
+
+                bidType_ = 0;
+            }
+
+            private void clearTag() {
+
+                tag_ = getDefaultInstance().getTag();
+            }
+
+            private void clearId() {
+
+                id_ = getDefaultInstance().getId();
+            }
+
+            private void clearWords() {
+                words_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void clearFlags() {
+
+                flags_ = 0;
+            }
+
+            private void clearKind() {
+
+                kind_ = getDefaultInstance().getKind();
+            }
+
+            private void clearEntryFlags() {
+
+                entryFlags_ = 0;
+            }
+
+            private void clearItems() {
+                items_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void clearDetail() {
+                // Cleared to null, not to the default instance; mergeDetail treats both the same
+                // way.
+                detail_ = null;
+            }
+
+            private void clearBrand() {
+
+                brand_ = getDefaultInstance().getBrand();
+            }
+
+            private void clearRank() {
+
+                rank_ = 0;
+            }
+
+            private void clearHeight() {
+
+                height_ = 0;
+            }
+
+            private void clearAreaType() {
+
+                areaType_ = 0;
+            }
+
+            private void clearIndex() {
+
+                index_ = 0;
+            }
+
+            private void clearLevel() {
+
+                level_ = 0;
+            }
+
+            private void clearHeadline() {
+
+                headline_ = getDefaultInstance().getHeadline();
+            }
+
+            private void clearNote() {
+
+                note_ = getDefaultInstance().getNote();
+            }
+
+            private void clearFooter() {
+
+                footer_ = getDefaultInstance().getFooter();
+            }
+
+            private void clearTarget() {
+
+                target_ = getDefaultInstance().getTarget();
+            }
+
+            private void clearImageUrl() {
+
+                imageUrl_ = getDefaultInstance().getImageUrl();
+            }
+
+            private void clearGroup() {
+
+                group_ = getDefaultInstance().getGroup();
+            }
+
+            private void clearStamp() {
+
+                stamp_ = 0L;
+            }
+
+            private void clearIconUrl() {
+
+                iconUrl_ = getDefaultInstance().getIconUrl();
+            }
+
+            private void clearClickUrl() {
+
+                clickUrl_ = getDefaultInstance().getClickUrl();
+            }
+
+            private void clearTrackingUrl() {
+
+                trackingUrl_ = getDefaultInstance().getTrackingUrl();
+            }
+
+            private void clearPriority() {
+
+                priority_ = 0;
+            }
+
+            private void clearImpressionUrl() {
+
+                impressionUrl_ = getDefaultInstance().getImpressionUrl();
+            }
+
+            private void clearCategory() {
+
+                category_ = getDefaultInstance().getCategory();
+            }
+
+            private void clearExpireTime() {
+
+                expireTime_ = 0L;
+            }
+
+            // Replaces a shared immutable list with a mutable copy before it is changed.
+            private void ensureRecordsIsMutable() {
+                Internal.ProtobufList<AdCreativeSlot> tmp = records_;
+                if (!tmp.isModifiable()) {
+                    records_ = GeneratedMessageLite.mutableCopy(tmp);
+                }
+            }
+
+            private void ensureExtrasIsMutable() {
+                Internal.ProtobufList<AdCreativeExtra> tmp = extras_;
+                if (!tmp.isModifiable()) {
+                    extras_ = GeneratedMessageLite.mutableCopy(tmp);
+                }
+            }
+
+            private void ensureWordsIsMutable() {
+                Internal.ProtobufList<String> tmp = words_;
+                if (!tmp.isModifiable()) {
+                    words_ = GeneratedMessageLite.mutableCopy(tmp);
+                }
+            }
+
+            private void ensureItemsIsMutable() {
+                Internal.ProtobufList<AdCreativeItem> tmp = items_;
+                if (!tmp.isModifiable()) {
+                    items_ = GeneratedMessageLite.mutableCopy(tmp);
+                }
+            }
+
+            /**
+             * Always returns the same shared instance. Callers must treat it as read-only.
+             */
+            public static AdCodeEntry getDefaultInstance() {
+                return DEFAULT_INSTANCE;
+            }
+
+            // Merges into an existing non-default detail, otherwise takes the value as it is.
+            private void mergeDetail(AdCreativeMedia value) {
+                value.getClass();
+                if (detail_ != null &&
+                        detail_ != AdCreativeMedia.getDefaultInstance()) {
+                    // buildPartial is used so the merged result is stored without an
+                    // initialization check.
+                    detail_ =
+                            AdCreativeMedia.newBuilder(detail_).mergeFrom(value).buildPartial();
+                } else {
+                    // The message keeps a reference to the given value itself.
+                    detail_ = value;
+                }
+            }
+
+            /**
+             * The cast holds because createBuilder on this type yields an AdCreativeBuilder.
+             */
+            public static AdCreativeBuilder newBuilder() {
+                return (AdCreativeBuilder) DEFAULT_INSTANCE.createBuilder();
+            }
+
+            /**
+             * Reads a varint length prefix followed by that many message bytes. It returns null
+             * when the stream is already at its end, and throws on malformed data.
+             */
+            public static AdCodeEntry parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            }
+
+            /**
+             * Parses the remaining bytes of the buffer as one entry. Malformed input throws
+             * InvalidProtocolBufferException.
+             */
+            public static AdCodeEntry parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            }
+
+            /**
+             * Parser that builds AdCodeEntry instances starting from DEFAULT_INSTANCE.
+             */
+            public static Parser<AdCodeEntry> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
+            }
+
+            private void removeRecords(int index) {
+                // The mutable copy is made before the index is checked, so an out-of-range index
+                // throws only after records_ may already have been replaced by a copy with the
+                // same contents.
+                ensureRecordsIsMutable();
+                records_.remove(index);
+            }
+
+            private void removeExtras(int index) {
+                ensureExtrasIsMutable();
+                extras_.remove(index);
+            }
+
+            private void removeItems(int index) {
+                ensureItemsIsMutable();
+                items_.remove(index);
+            }
+
+            private void setTitle(
+                    String value) {
+                value.getClass();
+                title_ = value;
+            }
+
+            private void setTitleBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                title_ = value.toStringUtf8();
+            }
+
+            private void setAlias(
+                    String value) {
+                value.getClass();
+                alias_ = value;
+            }
+
+            private void setAliasBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                alias_ = value.toStringUtf8();
+            }
+
+            /**
+             * Replaces the element at index, which must already exist. The null check runs before
+             * the copy, so a null value leaves records_ unchanged.
+             */
+            private void setRecords(
+                    int index, AdCreativeSlot value) {
+                value.getClass();
+                ensureRecordsIsMutable();
+                records_.set(index, value);
+            }
+
+            private void setLink(
+                    String value) {
+                value.getClass();
+                link_ = value;
+            }
+
+            private void setLinkBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                link_ = value.toStringUtf8();
+            }
+
+            private void setAdcode(
+                    String value) {
+                value.getClass();
+                adcode_ = value;
+            }
+
+            private void setAdcodeBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                adcode_ = value.toStringUtf8();
+            }
+
+            private void setVersion(
+                    String value) {
+                value.getClass();
+                version_ = value;
+            }
+
+            private void setVersionBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                version_ = value.toStringUtf8();
+            }
+
+            private void setExtras(
+                    int index, AdCreativeExtra value) {
+                value.getClass();
+                ensureExtrasIsMutable();
+                extras_.set(index, value);
+            }
+
+            /**
+             * No range check: any int, including negative values, is stored as given.
+             */
+            private void setPosition(int value) {
+                position_ = value;
+            }
+
+            private void setMaxCount(int value) {
+                maxCount_ = value;
+            }
+
+            private void setLang(
+                    String value) {
+                value.getClass();
+                lang_ = value;
+            }
+
+            private void setLangBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                lang_ = value.toStringUtf8();
+            }
+
+            private void setCity(
+                    String value) {
+                value.getClass();
+                city_ = value;
+            }
+
+            private void setCityBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                city_ = value.toStringUtf8();
+            }
+
+            private void setSegment(
+                    String value) {
+                value.getClass();
+                segment_ = value;
+            }
+
+            private void setSegmentBytes(
+                    ByteString value) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                segment_ = value.toStringUtf8();
+            }
+
+            private void setTimestamp(long value) {
+                timestamp_ = value;
+            }
+
             private static volatile Parser<AdCodeEntry> PARSER;
 
-            public static final class Image extends GeneratedMessageLite<Image, Image.Builder> implements MessageLiteOrBuilder {
-                private static final Image DEFAULT_INSTANCE;
-                private static volatile Parser<Image> PARSER;
+            static {
+                GeneratedMessageLite.registerDefaultInstance(AdCodeEntry.class, DEFAULT_INSTANCE);
+            }
+
+            private void setDetail(AdCreativeMedia value) {
+                value.getClass();
+                detail_ = value;
+            }
+
+            private void setHeight(int value) {
+                height_ = value;
+            }
+
+            private void setAreaType(int value) {
+                areaType_ = value;
+            }
+
+            private void setIndex(int value) {
+                index_ = value;
+            }
+
+            private void setHeadline(String value) {
+                value.getClass();
+                headline_ = value;
+            }
+
+            private void setFooter(String value) {
+                value.getClass();
+                footer_ = value;
+            }
+
+            private void setImageUrl(String value) {
+                value.getClass();
+                imageUrl_ = value;
+            }
+
+            private void setTrackingUrl(String value) {
+                value.getClass();
+                trackingUrl_ = value;
+            }
+
+            private void setPriority(int value) {
+                priority_ = value;
+            }
+
+            @Override
+            public final Object dynamicMethod(
+                    GeneratedMessageLite.MethodToInvoke method,
+                    Object arg0, Object arg1) {
+                // Dispatch on the ordinal of the requested operation.
+                switch (method.ordinal()) {
+                    case 0: {
+                        return (byte) 1;
+                    }
+                    case 1: {
+                        return null;
+                    }
+                    case 2: {
+                        Object[] objects = new Object[] {
+                                "title_", "id_", "kind_", "entryFlags_", "items_", AdCreativeItem.class, "detail_", "brand_",
+                                "rank_", "height_", "areaType_", "index_", "level_", "headline_", "note_", "footer_", "target_",
+                                "imageUrl_", "group_", "stamp_", "iconUrl_", "clickUrl_", "trackingUrl_", "priority_",
+                                "impressionUrl_", "category_", "expireTime_", "alias_", "records_", AdCreativeSlot.class, "link_",
+                                "adcode_", "version_", "extras_", AdCreativeExtra.class, "position_", "maxCount_", "lang_",
+                                "city_", "segment_", "timestamp_", "msg_", "bidFloor_", "token_", "dest_", "hash_", "format_",
+                                "orientation_", "chain_", "trace_", "corr_", "price_", "enabled_", "bidType_", "tag_", "words_",
+                                "flags_"
+                        };
+                        String info =
+                                "\u00006\0\0\u000166\0\u0004\0\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0004\u0005\u001b\u0006\t\u0007\u0208\b\u0004\t\u0004\n\u0004\u000b\u0004\f\u0004\r\u0208\u000e\u0208\u000f\u0208\u0010\u0208\u0011\u0208\u0012\u0208\u0013\u0002\u0014\u0208\u0015\u0208\u0016\u0208\u0017\u0004\u0018\u0208\u0019\u0208\u001a\u0002\u001b\u0208\u001c\u001b\u001d\u0208\u001e\u0208\u001f\u0208 \u001b!\u0004\"\u0004#\u0208$\u0208%\u0208&\u0002'\u0208(\u0004)\u0208*\u0208+\u0208,\u0004-\u0004.\u0208/\u02080\u02081\u00002\u00073\u00044\u02085\u021a6\u0004";
+                        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, info, objects);
+                    }
+                    case 3: {
+                        return new AdCodeEntry();
+                    }
+                    case 4: {
+                        return new AdCreativeBuilder();
+                    }
+                    case 5: {
+                        return DEFAULT_INSTANCE;
+                    }
+                    case 6: {
+                        Parser<AdCodeEntry> parser = PARSER;
+                        if (parser == null) {
+                            synchronized (AdCodeEntry.class) {
+                                parser = PARSER;
+                                if (parser == null) {
+                                    parser =
+                                            new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                    PARSER = parser;
+                                }
+                            }
+                        }
+                        return parser;
+                    }
+                    default:
+                        throw new UnsupportedOperationException();
+                }
+            }
+
+            public String getTitle() {
+                return title_;
+            }
+
+            public String getAlias() {
+                return alias_;
+            }
+
+            public int getRecordsCount() {
+                return records_.size();
+            }
+
+            public List<AdCreativeSlot> getRecordsList() {
+                return records_;
+            }
+
+            public String getLink() {
+                return link_;
+            }
+
+            public String getAdcode() {
+                return adcode_;
+            }
+
+            public String getVersion() {
+                return version_;
+            }
+
+            public int getExtrasCount() {
+                return extras_.size();
+            }
+
+            public List<AdCreativeExtra> getExtrasList() {
+                return extras_;
+            }
+
+            public String getLang() {
+                return lang_;
+            }
+
+            public String getCity() {
+                return city_;
+            }
+
+            public String getSegment() {
+                return segment_;
+            }
+
+            public String getMsg() {
+                return msg_;
+            }
+
+            public int getBidFloor() {
+                return bidFloor_;
+            }
+
+            public String getToken() {
+                return token_;
+            }
+
+            public String getDest() {
+                return dest_;
+            }
+
+            public String getHash() {
+                return hash_;
+            }
+
+            public int getFormat() {
+                return format_;
+            }
+
+            public int getOrientation() {
+                return orientation_;
+            }
+
+            public String getChain() {
+                return chain_;
+            }
+
+            public String getTrace() {
+                return trace_;
+            }
+
+            public String getCorr() {
+                return corr_;
+            }
+
+            public double getPrice() {
+                return price_;
+            }
+
+            public int getBidType() {
+                return bidType_;
+            }
+
+            public String getTag() {
+                return tag_;
+            }
+
+            public String getId() {
+                return id_;
+            }
+
+            public int getWordsCount() {
+                return words_.size();
+            }
+
+            public List<String> getWordsList() {
+                return words_;
+            }
+
+            public int getFlags() {
+                return flags_;
+            }
+
+            public String getKind() {
+                return kind_;
+            }
+
+            public int getEntryFlags() {
+                return entryFlags_;
+            }
+
+            public int getItemsCount() {
+                return items_.size();
+            }
+
+            public List<AdCreativeItem> getItemsList() {
+                return items_;
+            }
+
+            public AdCreativeMedia getDetail() {
+                AdCreativeMedia result = detail_;
+                return result == null ? AdCreativeMedia.getDefaultInstance() : result;
+            }
+
+            public String getBrand() {
+                return brand_;
+            }
+
+            public int getRank() {
+                return rank_;
+            }
+
+            public int getHeight() {
+                return height_;
+            }
+
+            public int getAreaType() {
+                return areaType_;
+            }
+
+            public int getIndex() {
+                return index_;
+            }
+
+            public int getLevel() {
+                return level_;
+            }
+
+            public String getHeadline() {
+                return headline_;
+            }
+
+            public String getNote() {
+                return note_;
+            }
+
+            public String getFooter() {
+                return footer_;
+            }
+
+            public String getTarget() {
+                return target_;
+            }
+
+            public String getImageUrl() {
+                return imageUrl_;
+            }
+
+            public String getGroup() {
+                return group_;
+            }
+
+            public String getIconUrl() {
+                return iconUrl_;
+            }
+
+            public String getClickUrl() {
+                return clickUrl_;
+            }
+
+            public String getTrackingUrl() {
+                return trackingUrl_;
+            }
+
+            public int getPriority() {
+                return priority_;
+            }
+
+            public String getImpressionUrl() {
+                return impressionUrl_;
+            }
+
+            public String getCategory() {
+                return category_;
+            }
+
+            public long getExpireTime() {
+                return expireTime_;
+            }
+
+            public boolean hasDetail() {
+                return detail_ != null;
+            }
+
+            public static final class AdCreativeItem extends GeneratedMessageLite<AdCreativeItem, AdCreativeItem.Builder> implements AdCreativeItemOrBuilder {
+                private static final AdCreativeItem DEFAULT_INSTANCE;
+                private static volatile Parser<AdCreativeItem> PARSER;
 
                 private String url_ = "";
                 private int width_;
                 private int height_;
 
-                private Image() {
+                private AdCreativeItem() {
                 }
 
                 public String getUrl() {
@@ -60,15 +1185,11 @@ public final class AdCodeProto {
                     height_ = value;
                 }
 
-                public static Image parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-                }
-
                 public static Builder newBuilder() {
                     return DEFAULT_INSTANCE.createBuilder();
                 }
 
-                public static final class Builder extends GeneratedMessageLite.Builder<Image, Builder> implements MessageLiteOrBuilder {
+                public static final class Builder extends GeneratedMessageLite.Builder<AdCreativeItem, Builder> implements MessageLiteOrBuilder {
                     private Builder() {
                         super(DEFAULT_INSTANCE);
                     }
@@ -96,7 +1217,7 @@ public final class AdCodeProto {
                 protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
                     switch (method) {
                         case NEW_MUTABLE_INSTANCE:
-                            return new Image();
+                            return new AdCreativeItem();
                         case NEW_BUILDER:
                             return new Builder();
                         case BUILD_MESSAGE_INFO:
@@ -105,12 +1226,12 @@ public final class AdCodeProto {
                         case GET_DEFAULT_INSTANCE:
                             return DEFAULT_INSTANCE;
                         case GET_PARSER: {
-                            Parser<Image> parser = PARSER;
+                            Parser<AdCreativeItem> parser = PARSER;
                             if (parser == null) {
-                                synchronized (Image.class) {
+                                synchronized (AdCreativeItem.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new DefaultInstanceBasedParser<Image>(DEFAULT_INSTANCE);
+                                        parser = new DefaultInstanceBasedParser<AdCreativeItem>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -126,19 +1247,19 @@ public final class AdCodeProto {
                 }
 
                 static {
-                    Image defaultInstance = new Image();
+                    AdCreativeItem defaultInstance = new AdCreativeItem();
                     DEFAULT_INSTANCE = defaultInstance;
-                    GeneratedMessageLite.registerDefaultInstance(Image.class, defaultInstance);
+                    GeneratedMessageLite.registerDefaultInstance(AdCreativeItem.class, defaultInstance);
                 }
 
-                public static Image getDefaultInstance() {
+                public static AdCreativeItem getDefaultInstance() {
                     return DEFAULT_INSTANCE;
                 }
             }
 
-            public static final class Video extends GeneratedMessageLite<Video, Video.Builder> implements MessageLiteOrBuilder {
-                private static final Video DEFAULT_INSTANCE;
-                private static volatile Parser<Video> PARSER;
+            public static final class AdCreativeMedia extends GeneratedMessageLite<AdCreativeMedia, AdCreativeMedia.Builder> implements MessageLiteOrBuilder {
+                private static final AdCreativeMedia DEFAULT_INSTANCE;
+                private static volatile Parser<AdCreativeMedia> PARSER;
 
                 private String url_ = "";
                 private int type_;
@@ -148,7 +1269,7 @@ public final class AdCodeProto {
                 private int duration_;
                 private String coverUrl_ = "";
 
-                private Video() {
+                private AdCreativeMedia() {
                 }
 
                 public String getUrl() {
@@ -209,15 +1330,15 @@ public final class AdCodeProto {
                     coverUrl_ = value;
                 }
 
-                public static Video parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-                }
-
                 public static Builder newBuilder() {
                     return DEFAULT_INSTANCE.createBuilder();
                 }
 
-                public static final class Builder extends GeneratedMessageLite.Builder<Video, Builder> implements MessageLiteOrBuilder {
+                public static Builder newBuilder(AdCreativeMedia prototype) {
+                    return DEFAULT_INSTANCE.createBuilder(prototype);
+                }
+
+                public static final class Builder extends GeneratedMessageLite.Builder<AdCreativeMedia, Builder> implements MessageLiteOrBuilder {
                     private Builder() {
                         super(DEFAULT_INSTANCE);
                     }
@@ -269,7 +1390,7 @@ public final class AdCodeProto {
                 protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
                     switch (method) {
                         case NEW_MUTABLE_INSTANCE:
-                            return new Video();
+                            return new AdCreativeMedia();
                         case NEW_BUILDER:
                             return new Builder();
                         case BUILD_MESSAGE_INFO:
@@ -278,12 +1399,12 @@ public final class AdCodeProto {
                         case GET_DEFAULT_INSTANCE:
                             return DEFAULT_INSTANCE;
                         case GET_PARSER: {
-                            Parser<Video> parser = PARSER;
+                            Parser<AdCreativeMedia> parser = PARSER;
                             if (parser == null) {
-                                synchronized (Video.class) {
+                                synchronized (AdCreativeMedia.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new DefaultInstanceBasedParser<Video>(DEFAULT_INSTANCE);
+                                        parser = new DefaultInstanceBasedParser<AdCreativeMedia>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -299,24 +1420,24 @@ public final class AdCodeProto {
                 }
 
                 static {
-                    Video defaultInstance = new Video();
+                    AdCreativeMedia defaultInstance = new AdCreativeMedia();
                     DEFAULT_INSTANCE = defaultInstance;
-                    GeneratedMessageLite.registerDefaultInstance(Video.class, defaultInstance);
+                    GeneratedMessageLite.registerDefaultInstance(AdCreativeMedia.class, defaultInstance);
                 }
 
-                public static Video getDefaultInstance() {
+                public static AdCreativeMedia getDefaultInstance() {
                     return DEFAULT_INSTANCE;
                 }
             }
 
-            public static final class Param extends GeneratedMessageLite<Param, Param.Builder> implements MessageLiteOrBuilder {
-                private static final Param DEFAULT_INSTANCE;
-                private static volatile Parser<Param> PARSER;
+            public static final class AdCreativeSlot extends GeneratedMessageLite<AdCreativeSlot, AdCreativeSlot.Builder> implements AdCreativeSlotOrBuilder {
+                private static final AdCreativeSlot DEFAULT_INSTANCE;
+                private static volatile Parser<AdCreativeSlot> PARSER;
 
                 private String key_ = "";
                 private String value_ = "";
 
-                private Param() {
+                private AdCreativeSlot() {
                 }
 
                 public String getKey() {
@@ -337,15 +1458,11 @@ public final class AdCodeProto {
                     value_ = value;
                 }
 
-                public static Param parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-                }
-
                 public static Builder newBuilder() {
                     return DEFAULT_INSTANCE.createBuilder();
                 }
 
-                public static final class Builder extends GeneratedMessageLite.Builder<Param, Builder> implements MessageLiteOrBuilder {
+                public static final class Builder extends GeneratedMessageLite.Builder<AdCreativeSlot, Builder> implements MessageLiteOrBuilder {
                     private Builder() {
                         super(DEFAULT_INSTANCE);
                     }
@@ -367,7 +1484,7 @@ public final class AdCodeProto {
                 protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
                     switch (method) {
                         case NEW_MUTABLE_INSTANCE:
-                            return new Param();
+                            return new AdCreativeSlot();
                         case NEW_BUILDER:
                             return new Builder();
                         case BUILD_MESSAGE_INFO:
@@ -376,12 +1493,12 @@ public final class AdCodeProto {
                         case GET_DEFAULT_INSTANCE:
                             return DEFAULT_INSTANCE;
                         case GET_PARSER: {
-                            Parser<Param> parser = PARSER;
+                            Parser<AdCreativeSlot> parser = PARSER;
                             if (parser == null) {
-                                synchronized (Param.class) {
+                                synchronized (AdCreativeSlot.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new DefaultInstanceBasedParser<Param>(DEFAULT_INSTANCE);
+                                        parser = new DefaultInstanceBasedParser<AdCreativeSlot>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -397,25 +1514,25 @@ public final class AdCodeProto {
                 }
 
                 static {
-                    Param defaultInstance = new Param();
+                    AdCreativeSlot defaultInstance = new AdCreativeSlot();
                     DEFAULT_INSTANCE = defaultInstance;
-                    GeneratedMessageLite.registerDefaultInstance(Param.class, defaultInstance);
+                    GeneratedMessageLite.registerDefaultInstance(AdCreativeSlot.class, defaultInstance);
                 }
 
-                public static Param getDefaultInstance() {
+                public static AdCreativeSlot getDefaultInstance() {
                     return DEFAULT_INSTANCE;
                 }
             }
 
-            public static final class Group extends GeneratedMessageLite<Group, Group.Builder> implements MessageLiteOrBuilder {
-                private static final Group DEFAULT_INSTANCE;
-                private static volatile Parser<Group> PARSER;
+            public static final class AdCreativeExtra extends GeneratedMessageLite<AdCreativeExtra, AdCreativeExtra.Builder> implements MessageLiteOrBuilder {
+                private static final AdCreativeExtra DEFAULT_INSTANCE;
+                private static volatile Parser<AdCreativeExtra> PARSER;
 
                 private String name_ = "";
                 private Internal.ProtobufList<String> url_ = GeneratedMessageLite.emptyProtobufList();
                 private int type_;
 
-                private Group() {
+                private AdCreativeExtra() {
                 }
 
                 public String getName() {
@@ -451,15 +1568,11 @@ public final class AdCodeProto {
                     type_ = value;
                 }
 
-                public static Group parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-                }
-
                 public static Builder newBuilder() {
                     return DEFAULT_INSTANCE.createBuilder();
                 }
 
-                public static final class Builder extends GeneratedMessageLite.Builder<Group, Builder> implements MessageLiteOrBuilder {
+                public static final class Builder extends GeneratedMessageLite.Builder<AdCreativeExtra, Builder> implements MessageLiteOrBuilder {
                     private Builder() {
                         super(DEFAULT_INSTANCE);
                     }
@@ -487,7 +1600,7 @@ public final class AdCodeProto {
                 protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
                     switch (method) {
                         case NEW_MUTABLE_INSTANCE:
-                            return new Group();
+                            return new AdCreativeExtra();
                         case NEW_BUILDER:
                             return new Builder();
                         case BUILD_MESSAGE_INFO:
@@ -496,12 +1609,12 @@ public final class AdCodeProto {
                         case GET_DEFAULT_INSTANCE:
                             return DEFAULT_INSTANCE;
                         case GET_PARSER: {
-                            Parser<Group> parser = PARSER;
+                            Parser<AdCreativeExtra> parser = PARSER;
                             if (parser == null) {
-                                synchronized (Group.class) {
+                                synchronized (AdCreativeExtra.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new DefaultInstanceBasedParser<Group>(DEFAULT_INSTANCE);
+                                        parser = new DefaultInstanceBasedParser<AdCreativeExtra>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -517,821 +1630,26 @@ public final class AdCodeProto {
                 }
 
                 static {
-                    Group defaultInstance = new Group();
+                    AdCreativeExtra defaultInstance = new AdCreativeExtra();
                     DEFAULT_INSTANCE = defaultInstance;
-                    GeneratedMessageLite.registerDefaultInstance(Group.class, defaultInstance);
+                    GeneratedMessageLite.registerDefaultInstance(AdCreativeExtra.class, defaultInstance);
                 }
 
-                public static Group getDefaultInstance() {
+                public static AdCreativeExtra getDefaultInstance() {
                     return DEFAULT_INSTANCE;
                 }
             }
-
-            private String adId_ = "";
-            private String sourceId_ = "";
-            private String sourceName_ = "";
-            private int sourceType_;
-            private Internal.ProtobufList<Image> image_ = GeneratedMessageLite.emptyProtobufList();
-            private Video video_;
-            private String dspName_ = "";
-            private int extraFlag_;
-            private int adStyle_;
-            private int width_;
-            private int height_;
-            private int interactionType_;
-            private String deepLink_ = "";
-            private String deepLinkFallback_ = "";
-            private String landingPage_ = "";
-            private String targetPage_ = "";
-            private String downloadUrl_ = "";
-            private String appVersion_ = "";
-            private String appDeveloper_ = "";
-            private String privacyUrl_ = "";
-            private String packageName_ = "";
-            private int actionType_;
-            private String iconUrl_ = "";
-            private String posterUrl_ = "";
-            private long expireTime_;
-            private String linkUrl_ = "";
-            private Internal.ProtobufList<Param> extra_ = GeneratedMessageLite.emptyProtobufList();
-            private String buttonText_ = "";
-            private String description_ = "";
-            private String logoUrl_ = "";
-            private Internal.ProtobufList<Group> group_ = GeneratedMessageLite.emptyProtobufList();
-            private String coverUrl_ = "";
-            private String appName_ = "";
-            private int slot_;
-            private String openUrl_ = "";
-            private String fallbackUrl_ = "";
-            private String reportUrl_ = "";
-            private int clickAction_;
-            private int pageType_;
-            private double scale_;
-            private int rankIndex_;
-            private String tagName_ = "";
-            private Internal.ProtobufList<String> tagItem_ = GeneratedMessageLite.emptyProtobufList();
-            private int closeMode_;
-
-            private AdCodeEntry() {
-            }
-
-            public String getAdId() {
-                return adId_;
-            }
-
-            private void setAdId(String value) {
-                value.getClass();
-                adId_ = value;
-            }
-
-            public String getSourceId() {
-                return sourceId_;
-            }
-
-            private void setSourceId(String value) {
-                value.getClass();
-                sourceId_ = value;
-            }
-
-            public String getSourceName() {
-                return sourceName_;
-            }
-
-            private void setSourceName(String value) {
-                value.getClass();
-                sourceName_ = value;
-            }
-
-            public int getSourceType() {
-                return sourceType_;
-            }
-
-            private void setSourceType(int value) {
-                sourceType_ = value;
-            }
-
-            public java.util.List<Image> getImageList() {
-                return image_;
-            }
-
-            public int getImageCount() {
-                return image_.size();
-            }
-
-            public Image getImage(int index) {
-                return image_.get(index);
-            }
-
-            private void addImage(Image value) {
-                value.getClass();
-                if (!image_.isModifiable()) {
-                    image_ = GeneratedMessageLite.mutableCopy(image_);
-                }
-                image_.add(value);
-            }
-
-            public boolean hasVideo() {
-                return video_ != null;
-            }
-
-            public Video getVideo() {
-                return video_ == null ? Video.getDefaultInstance() : video_;
-            }
-
-            private void setVideo(Video value) {
-                value.getClass();
-                video_ = value;
-            }
-
-            public String getDspName() {
-                return dspName_;
-            }
-
-            private void setDspName(String value) {
-                value.getClass();
-                dspName_ = value;
-            }
-
-            public int getExtraFlag() {
-                return extraFlag_;
-            }
-
-            private void setExtraFlag(int value) {
-                extraFlag_ = value;
-            }
-
-            public int getAdStyle() {
-                return adStyle_;
-            }
-
-            private void setAdStyle(int value) {
-                adStyle_ = value;
-            }
-
-            public int getWidth() {
-                return width_;
-            }
-
-            private void setWidth(int value) {
-                width_ = value;
-            }
-
-            public int getHeight() {
-                return height_;
-            }
-
-            private void setHeight(int value) {
-                height_ = value;
-            }
-
-            public int getInteractionType() {
-                return interactionType_;
-            }
-
-            private void setInteractionType(int value) {
-                interactionType_ = value;
-            }
-
-            public String getDeepLink() {
-                return deepLink_;
-            }
-
-            private void setDeepLink(String value) {
-                value.getClass();
-                deepLink_ = value;
-            }
-
-            public String getDeepLinkFallback() {
-                return deepLinkFallback_;
-            }
-
-            private void setDeepLinkFallback(String value) {
-                value.getClass();
-                deepLinkFallback_ = value;
-            }
-
-            public String getLandingPage() {
-                return landingPage_;
-            }
-
-            private void setLandingPage(String value) {
-                value.getClass();
-                landingPage_ = value;
-            }
-
-            public String getTargetPage() {
-                return targetPage_;
-            }
-
-            private void setTargetPage(String value) {
-                value.getClass();
-                targetPage_ = value;
-            }
-
-            public String getDownloadUrl() {
-                return downloadUrl_;
-            }
-
-            private void setDownloadUrl(String value) {
-                value.getClass();
-                downloadUrl_ = value;
-            }
-
-            public String getAppVersion() {
-                return appVersion_;
-            }
-
-            private void setAppVersion(String value) {
-                value.getClass();
-                appVersion_ = value;
-            }
-
-            public String getAppDeveloper() {
-                return appDeveloper_;
-            }
-
-            private void setAppDeveloper(String value) {
-                value.getClass();
-                appDeveloper_ = value;
-            }
-
-            public String getPrivacyUrl() {
-                return privacyUrl_;
-            }
-
-            private void setPrivacyUrl(String value) {
-                value.getClass();
-                privacyUrl_ = value;
-            }
-
-            public String getPackageName() {
-                return packageName_;
-            }
-
-            private void setPackageName(String value) {
-                value.getClass();
-                packageName_ = value;
-            }
-
-            public int getActionType() {
-                return actionType_;
-            }
-
-            private void setActionType(int value) {
-                actionType_ = value;
-            }
-
-            public String getIconUrl() {
-                return iconUrl_;
-            }
-
-            private void setIconUrl(String value) {
-                value.getClass();
-                iconUrl_ = value;
-            }
-
-            public String getPosterUrl() {
-                return posterUrl_;
-            }
-
-            private void setPosterUrl(String value) {
-                value.getClass();
-                posterUrl_ = value;
-            }
-
-            public long getExpireTime() {
-                return expireTime_;
-            }
-
-            private void setExpireTime(long value) {
-                expireTime_ = value;
-            }
-
-            public String getLinkUrl() {
-                return linkUrl_;
-            }
-
-            private void setLinkUrl(String value) {
-                value.getClass();
-                linkUrl_ = value;
-            }
-
-            public java.util.List<Param> getExtraList() {
-                return extra_;
-            }
-
-            public int getExtraCount() {
-                return extra_.size();
-            }
-
-            public Param getExtra(int index) {
-                return extra_.get(index);
-            }
-
-            private void addExtra(Param value) {
-                value.getClass();
-                if (!extra_.isModifiable()) {
-                    extra_ = GeneratedMessageLite.mutableCopy(extra_);
-                }
-                extra_.add(value);
-            }
-
-            public String getButtonText() {
-                return buttonText_;
-            }
-
-            private void setButtonText(String value) {
-                value.getClass();
-                buttonText_ = value;
-            }
-
-            public String getDescription() {
-                return description_;
-            }
-
-            private void setDescription(String value) {
-                value.getClass();
-                description_ = value;
-            }
-
-            public String getLogoUrl() {
-                return logoUrl_;
-            }
-
-            private void setLogoUrl(String value) {
-                value.getClass();
-                logoUrl_ = value;
-            }
-
-            public java.util.List<Group> getGroupList() {
-                return group_;
-            }
-
-            public int getGroupCount() {
-                return group_.size();
-            }
-
-            public Group getGroup(int index) {
-                return group_.get(index);
-            }
-
-            private void addGroup(Group value) {
-                value.getClass();
-                if (!group_.isModifiable()) {
-                    group_ = GeneratedMessageLite.mutableCopy(group_);
-                }
-                group_.add(value);
-            }
-
-            public String getCoverUrl() {
-                return coverUrl_;
-            }
-
-            private void setCoverUrl(String value) {
-                value.getClass();
-                coverUrl_ = value;
-            }
-
-            public String getAppName() {
-                return appName_;
-            }
-
-            private void setAppName(String value) {
-                value.getClass();
-                appName_ = value;
-            }
-
-            public int getSlot() {
-                return slot_;
-            }
-
-            private void setSlot(int value) {
-                slot_ = value;
-            }
-
-            public String getOpenUrl() {
-                return openUrl_;
-            }
-
-            private void setOpenUrl(String value) {
-                value.getClass();
-                openUrl_ = value;
-            }
-
-            public String getFallbackUrl() {
-                return fallbackUrl_;
-            }
-
-            private void setFallbackUrl(String value) {
-                value.getClass();
-                fallbackUrl_ = value;
-            }
-
-            public String getReportUrl() {
-                return reportUrl_;
-            }
-
-            private void setReportUrl(String value) {
-                value.getClass();
-                reportUrl_ = value;
-            }
-
-            public int getClickAction() {
-                return clickAction_;
-            }
-
-            private void setClickAction(int value) {
-                clickAction_ = value;
-            }
-
-            public int getPageType() {
-                return pageType_;
-            }
-
-            private void setPageType(int value) {
-                pageType_ = value;
-            }
-
-            public double getScale() {
-                return scale_;
-            }
-
-            private void setScale(double value) {
-                scale_ = value;
-            }
-
-            public int getRankIndex() {
-                return rankIndex_;
-            }
-
-            private void setRankIndex(int value) {
-                rankIndex_ = value;
-            }
-
-            public String getTagName() {
-                return tagName_;
-            }
-
-            private void setTagName(String value) {
-                value.getClass();
-                tagName_ = value;
-            }
-
-            public java.util.List<String> getTagItemList() {
-                return tagItem_;
-            }
-
-            public int getTagItemCount() {
-                return tagItem_.size();
-            }
-
-            private void addTagItem(String value) {
-                value.getClass();
-                if (!tagItem_.isModifiable()) {
-                    tagItem_ = GeneratedMessageLite.mutableCopy(tagItem_);
-                }
-                tagItem_.add(value);
-            }
-
-            public int getCloseMode() {
-                return closeMode_;
-            }
-
-            private void setCloseMode(int value) {
-                closeMode_ = value;
-            }
-
-            public static AdCodeEntry parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-            }
-
-            public static Builder newBuilder() {
-                return DEFAULT_INSTANCE.createBuilder();
-            }
-
-            public static final class Builder extends GeneratedMessageLite.Builder<AdCodeEntry, Builder> implements MessageLiteOrBuilder {
-                private Builder() {
-                    super(DEFAULT_INSTANCE);
-                }
-
-                public Builder setAdId(String value) {
-                    copyOnWrite();
-                    instance.setAdId(value);
-                    return this;
-                }
-
-                public Builder setSourceId(String value) {
-                    copyOnWrite();
-                    instance.setSourceId(value);
-                    return this;
-                }
-
-                public Builder setSourceName(String value) {
-                    copyOnWrite();
-                    instance.setSourceName(value);
-                    return this;
-                }
-
-                public Builder setSourceType(int value) {
-                    copyOnWrite();
-                    instance.setSourceType(value);
-                    return this;
-                }
-
-                public Builder addImage(Image value) {
-                    copyOnWrite();
-                    instance.addImage(value);
-                    return this;
-                }
-
-                public Builder setVideo(Video value) {
-                    copyOnWrite();
-                    instance.setVideo(value);
-                    return this;
-                }
-
-                public Builder setDspName(String value) {
-                    copyOnWrite();
-                    instance.setDspName(value);
-                    return this;
-                }
-
-                public Builder setExtraFlag(int value) {
-                    copyOnWrite();
-                    instance.setExtraFlag(value);
-                    return this;
-                }
-
-                public Builder setAdStyle(int value) {
-                    copyOnWrite();
-                    instance.setAdStyle(value);
-                    return this;
-                }
-
-                public Builder setWidth(int value) {
-                    copyOnWrite();
-                    instance.setWidth(value);
-                    return this;
-                }
-
-                public Builder setHeight(int value) {
-                    copyOnWrite();
-                    instance.setHeight(value);
-                    return this;
-                }
-
-                public Builder setInteractionType(int value) {
-                    copyOnWrite();
-                    instance.setInteractionType(value);
-                    return this;
-                }
-
-                public Builder setDeepLink(String value) {
-                    copyOnWrite();
-                    instance.setDeepLink(value);
-                    return this;
-                }
-
-                public Builder setDeepLinkFallback(String value) {
-                    copyOnWrite();
-                    instance.setDeepLinkFallback(value);
-                    return this;
-                }
-
-                public Builder setLandingPage(String value) {
-                    copyOnWrite();
-                    instance.setLandingPage(value);
-                    return this;
-                }
-
-                public Builder setTargetPage(String value) {
-                    copyOnWrite();
-                    instance.setTargetPage(value);
-                    return this;
-                }
-
-                public Builder setDownloadUrl(String value) {
-                    copyOnWrite();
-                    instance.setDownloadUrl(value);
-                    return this;
-                }
-
-                public Builder setAppVersion(String value) {
-                    copyOnWrite();
-                    instance.setAppVersion(value);
-                    return this;
-                }
-
-                public Builder setAppDeveloper(String value) {
-                    copyOnWrite();
-                    instance.setAppDeveloper(value);
-                    return this;
-                }
-
-                public Builder setPrivacyUrl(String value) {
-                    copyOnWrite();
-                    instance.setPrivacyUrl(value);
-                    return this;
-                }
-
-                public Builder setPackageName(String value) {
-                    copyOnWrite();
-                    instance.setPackageName(value);
-                    return this;
-                }
-
-                public Builder setActionType(int value) {
-                    copyOnWrite();
-                    instance.setActionType(value);
-                    return this;
-                }
-
-                public Builder setIconUrl(String value) {
-                    copyOnWrite();
-                    instance.setIconUrl(value);
-                    return this;
-                }
-
-                public Builder setPosterUrl(String value) {
-                    copyOnWrite();
-                    instance.setPosterUrl(value);
-                    return this;
-                }
-
-                public Builder setExpireTime(long value) {
-                    copyOnWrite();
-                    instance.setExpireTime(value);
-                    return this;
-                }
-
-                public Builder setLinkUrl(String value) {
-                    copyOnWrite();
-                    instance.setLinkUrl(value);
-                    return this;
-                }
-
-                public Builder addExtra(Param value) {
-                    copyOnWrite();
-                    instance.addExtra(value);
-                    return this;
-                }
-
-                public Builder setButtonText(String value) {
-                    copyOnWrite();
-                    instance.setButtonText(value);
-                    return this;
-                }
-
-                public Builder setDescription(String value) {
-                    copyOnWrite();
-                    instance.setDescription(value);
-                    return this;
-                }
-
-                public Builder setLogoUrl(String value) {
-                    copyOnWrite();
-                    instance.setLogoUrl(value);
-                    return this;
-                }
-
-                public Builder addGroup(Group value) {
-                    copyOnWrite();
-                    instance.addGroup(value);
-                    return this;
-                }
-
-                public Builder setCoverUrl(String value) {
-                    copyOnWrite();
-                    instance.setCoverUrl(value);
-                    return this;
-                }
-
-                public Builder setAppName(String value) {
-                    copyOnWrite();
-                    instance.setAppName(value);
-                    return this;
-                }
-
-                public Builder setSlot(int value) {
-                    copyOnWrite();
-                    instance.setSlot(value);
-                    return this;
-                }
-
-                public Builder setOpenUrl(String value) {
-                    copyOnWrite();
-                    instance.setOpenUrl(value);
-                    return this;
-                }
-
-                public Builder setFallbackUrl(String value) {
-                    copyOnWrite();
-                    instance.setFallbackUrl(value);
-                    return this;
-                }
-
-                public Builder setReportUrl(String value) {
-                    copyOnWrite();
-                    instance.setReportUrl(value);
-                    return this;
-                }
-
-                public Builder setClickAction(int value) {
-                    copyOnWrite();
-                    instance.setClickAction(value);
-                    return this;
-                }
-
-                public Builder setPageType(int value) {
-                    copyOnWrite();
-                    instance.setPageType(value);
-                    return this;
-                }
-
-                public Builder setScale(double value) {
-                    copyOnWrite();
-                    instance.setScale(value);
-                    return this;
-                }
-
-                public Builder setRankIndex(int value) {
-                    copyOnWrite();
-                    instance.setRankIndex(value);
-                    return this;
-                }
-
-                public Builder setTagName(String value) {
-                    copyOnWrite();
-                    instance.setTagName(value);
-                    return this;
-                }
-
-                public Builder addTagItem(String value) {
-                    copyOnWrite();
-                    instance.addTagItem(value);
-                    return this;
-                }
-
-                public Builder setCloseMode(int value) {
-                    copyOnWrite();
-                    instance.setCloseMode(value);
-                    return this;
-                }
-            }
-
-            @Override
-            protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
-                switch (method) {
-                    case NEW_MUTABLE_INSTANCE:
-                        return new AdCodeEntry();
-                    case NEW_BUILDER:
-                        return new Builder();
-                    case BUILD_MESSAGE_INFO:
-                        return newMessageInfo(DEFAULT_INSTANCE, "\000\054\000\000\001\066\054\000\004\000\001\u0208\002\u0208\003\u0208\004\004\005\033\006\011\007\u0208\010\004\011\004\012\004\013\004\014\004\015\u0208\016\u0208\017\u0208\020\u0208\021\u0208\022\u0208\024\u0208\025\u0208\026\u0208\027\004\030\u0208\031\u0208\032\002\033\u0208\034\033\035\u0208\036\u0208\037\u0208\040\033\043\u0208\044\u0208\050\004\051\u0208\052\u0208\053\u0208\054\004\055\004\061\000\063\004\064\u0208\065\u021a\066\004",
-                                new Object[]{"adId_", "sourceId_", "sourceName_", "sourceType_", "image_", Image.class, "video_", "dspName_", "extraFlag_", "adStyle_", "width_", "height_", "interactionType_", "deepLink_", "deepLinkFallback_", "landingPage_", "targetPage_", "downloadUrl_", "appVersion_", "appDeveloper_", "privacyUrl_", "packageName_", "actionType_", "iconUrl_", "posterUrl_", "expireTime_", "linkUrl_", "extra_", Param.class, "buttonText_", "description_", "logoUrl_", "group_", Group.class, "coverUrl_", "appName_", "slot_", "openUrl_", "fallbackUrl_", "reportUrl_", "clickAction_", "pageType_", "scale_", "rankIndex_", "tagName_", "tagItem_", "closeMode_"});
-                    case GET_DEFAULT_INSTANCE:
-                        return DEFAULT_INSTANCE;
-                    case GET_PARSER: {
-                        Parser<AdCodeEntry> parser = PARSER;
-                        if (parser == null) {
-                            synchronized (AdCodeEntry.class) {
-                                parser = PARSER;
-                                if (parser == null) {
-                                    parser = new DefaultInstanceBasedParser<AdCodeEntry>(DEFAULT_INSTANCE);
-                                    PARSER = parser;
-                                }
-                            }
-                        }
-                        return parser;
-                    }
-                    case GET_MEMOIZED_IS_INITIALIZED:
-                        return (byte) 1;
-                    case SET_MEMOIZED_IS_INITIALIZED:
-                        return null;
-                }
-                throw new UnsupportedOperationException();
-            }
-
-            static {
-                AdCodeEntry defaultInstance = new AdCodeEntry();
-                DEFAULT_INSTANCE = defaultInstance;
-                GeneratedMessageLite.registerDefaultInstance(AdCodeEntry.class, defaultInstance);
-            }
-
-            public static AdCodeEntry getDefaultInstance() {
-                return DEFAULT_INSTANCE;
-            }
         }
 
-        public static final class Layout extends GeneratedMessageLite<Layout, Layout.Builder> implements MessageLiteOrBuilder {
-            private static final Layout DEFAULT_INSTANCE;
-            private static volatile Parser<Layout> PARSER;
+        public static final class Layout2 extends GeneratedMessageLite<Layout2, Layout2.Builder> implements MessageLiteOrBuilder {
+            private static final Layout2 DEFAULT_INSTANCE;
+            private static volatile Parser<Layout2> PARSER;
 
             private double bidPrice_;
             private double discount_;
             private int priority_;
 
-            private Layout() {
+            private Layout2() {
             }
 
             public double getBidPrice() {
@@ -1358,15 +1676,11 @@ public final class AdCodeProto {
                 priority_ = value;
             }
 
-            public static Layout parseFrom(byte[] data) throws InvalidProtocolBufferException {
-                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
-            }
-
             public static Builder newBuilder() {
                 return DEFAULT_INSTANCE.createBuilder();
             }
 
-            public static final class Builder extends GeneratedMessageLite.Builder<Layout, Builder> implements MessageLiteOrBuilder {
+            public static final class Builder extends GeneratedMessageLite.Builder<Layout2, Builder> implements MessageLiteOrBuilder {
                 private Builder() {
                     super(DEFAULT_INSTANCE);
                 }
@@ -1394,7 +1708,7 @@ public final class AdCodeProto {
             protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
                 switch (method) {
                     case NEW_MUTABLE_INSTANCE:
-                        return new Layout();
+                        return new Layout2();
                     case NEW_BUILDER:
                         return new Builder();
                     case BUILD_MESSAGE_INFO:
@@ -1403,12 +1717,12 @@ public final class AdCodeProto {
                     case GET_DEFAULT_INSTANCE:
                         return DEFAULT_INSTANCE;
                     case GET_PARSER: {
-                        Parser<Layout> parser = PARSER;
+                        Parser<Layout2> parser = PARSER;
                         if (parser == null) {
-                            synchronized (Layout.class) {
+                            synchronized (Layout2.class) {
                                 parser = PARSER;
                                 if (parser == null) {
-                                    parser = new DefaultInstanceBasedParser<Layout>(DEFAULT_INSTANCE);
+                                    parser = new DefaultInstanceBasedParser<Layout2>(DEFAULT_INSTANCE);
                                     PARSER = parser;
                                 }
                             }
@@ -1424,126 +1738,70 @@ public final class AdCodeProto {
             }
 
             static {
-                Layout defaultInstance = new Layout();
+                Layout2 defaultInstance = new Layout2();
                 DEFAULT_INSTANCE = defaultInstance;
-                GeneratedMessageLite.registerDefaultInstance(Layout.class, defaultInstance);
+                GeneratedMessageLite.registerDefaultInstance(Layout2.class, defaultInstance);
             }
 
-            public static Layout getDefaultInstance() {
+            public static Layout2 getDefaultInstance() {
                 return DEFAULT_INSTANCE;
             }
         }
 
-        private int errorCode_;
-        private String requestId_ = "";
-        private Internal.ProtobufList<AdCodeEntry> entry_ = GeneratedMessageLite.emptyProtobufList();
-        private String rawConfig_ = "";
-        private Layout layout_;
+        private static volatile Parser<AdCodeInfo> PARSER;
 
-        private AdCodeInfo() {
+        static {
+            GeneratedMessageLite.registerDefaultInstance(AdCodeInfo.class, DEFAULT_INSTANCE);
         }
 
         public int getErrorCode() {
-            return errorCode_;
+            return kind_;
         }
 
         private void setErrorCode(int value) {
-            errorCode_ = value;
+            kind_ = value;
         }
 
         public String getRequestId() {
-            return requestId_;
+            return title_;
         }
 
-        private void setRequestId(String value) {
-            value.getClass();
-            requestId_ = value;
-        }
-
-        public java.util.List<AdCodeEntry> getEntryList() {
-            return entry_;
-        }
-
-        public int getEntryCount() {
-            return entry_.size();
-        }
-
-        public AdCodeEntry getEntry(int index) {
-            return entry_.get(index);
+        public List<AdCodeEntry> getEntryList() {
+            return entries_;
         }
 
         private void addEntry(AdCodeEntry value) {
             value.getClass();
-            if (!entry_.isModifiable()) {
-                entry_ = GeneratedMessageLite.mutableCopy(entry_);
+            if (!entries_.isModifiable()) {
+                entries_ = GeneratedMessageLite.mutableCopy(entries_);
             }
-            entry_.add(value);
+            entries_.add(value);
         }
 
         public String getRawConfig() {
-            return rawConfig_;
+            return district_;
         }
 
         private void setRawConfig(String value) {
             value.getClass();
-            rawConfig_ = value;
+            district_ = value;
         }
 
-        public boolean hasLayout() {
-            return layout_ != null;
+        public Layout2 getLayout() {
+            return header_ == null ? Layout2.getDefaultInstance() : header_;
         }
 
-        public Layout getLayout() {
-            return layout_ == null ? Layout.getDefaultInstance() : layout_;
-        }
-
-        private void setLayout(Layout value) {
+        private void setLayout(Layout2 value) {
             value.getClass();
-            layout_ = value;
+            header_ = value;
         }
 
         public static AdCodeInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static Builder newBuilder() {
+        public static AdCodeInfoBuilder newBuilder() {
             return DEFAULT_INSTANCE.createBuilder();
-        }
-
-        public static final class Builder extends GeneratedMessageLite.Builder<AdCodeInfo, Builder> implements MessageLiteOrBuilder {
-            private Builder() {
-                super(DEFAULT_INSTANCE);
-            }
-
-            public Builder setErrorCode(int value) {
-                copyOnWrite();
-                instance.setErrorCode(value);
-                return this;
-            }
-
-            public Builder setRequestId(String value) {
-                copyOnWrite();
-                instance.setRequestId(value);
-                return this;
-            }
-
-            public Builder addEntry(AdCodeEntry value) {
-                copyOnWrite();
-                instance.addEntry(value);
-                return this;
-            }
-
-            public Builder setRawConfig(String value) {
-                copyOnWrite();
-                instance.setRawConfig(value);
-                return this;
-            }
-
-            public Builder setLayout(Layout value) {
-                copyOnWrite();
-                instance.setLayout(value);
-                return this;
-            }
         }
 
         @Override
@@ -1552,10 +1810,10 @@ public final class AdCodeProto {
                 case NEW_MUTABLE_INSTANCE:
                     return new AdCodeInfo();
                 case NEW_BUILDER:
-                    return new Builder();
+                    return new AdCodeInfoBuilder();
                 case BUILD_MESSAGE_INFO:
                     return newMessageInfo(DEFAULT_INSTANCE, "\000\005\000\000\001\007\005\000\001\000\001\004\002\u0208\004\033\005\u0208\007\011",
-                            new Object[]{"errorCode_", "requestId_", "entry_", AdCodeEntry.class, "rawConfig_", "layout_"});
+                            new Object[]{"kind_", "title_", "entries_", AdCodeEntry.class, "district_", "header_"});
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER: {
@@ -1577,16 +1835,6 @@ public final class AdCodeProto {
                     return null;
             }
             throw new UnsupportedOperationException();
-        }
-
-        static {
-            AdCodeInfo defaultInstance = new AdCodeInfo();
-            DEFAULT_INSTANCE = defaultInstance;
-            GeneratedMessageLite.registerDefaultInstance(AdCodeInfo.class, defaultInstance);
-        }
-
-        public static AdCodeInfo getDefaultInstance() {
-            return DEFAULT_INSTANCE;
         }
     }
 }

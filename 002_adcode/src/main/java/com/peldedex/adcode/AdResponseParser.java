@@ -83,7 +83,7 @@ public class AdResponseParser {
          */
         List<AdCodeProto.AdCodeInfo.AdCodeEntry> adCodeEntries = adCodeInfoRsp.getEntryList();
         String rawConfig = adCodeInfoRsp.getRawConfig();
-        AdCodeProto.AdCodeInfo.Layout layout = adCodeInfoRsp.getLayout();
+        AdCodeProto.AdCodeInfo.Layout2 layout2 = adCodeInfoRsp.getLayout();
 
         // A nonzero response code is stored as-is and nothing is parsed, so ads stays empty.
         if (errorCode != 0) {
@@ -98,11 +98,11 @@ public class AdResponseParser {
             /**
              * 处理广告placement
              */
-            double bidPrice = layout.getBidPrice();
+            double bidPrice = layout2.getBidPrice();
 
-            double discount = layout.getDiscount();
+            double discount = layout2.getDiscount();
 
-            int priority = layout.getPriority();
+            int priority = layout2.getPriority();
 
             /**
              * 播放位配置
@@ -129,17 +129,17 @@ public class AdResponseParser {
             // 处理广告数据
             for (AdCodeProto.AdCodeInfo.AdCodeEntry entry : adCodeEntries) {
                 AdData2.AdInfoFields fields = new AdData2.AdInfoFields();
-                fields.adId = entry.getAdId();
-                fields.sourceId = entry.getSourceId();
-                fields.sourceName = entry.getSourceName();
-                fields.sourceType = entry.getSourceType();
+                fields.adId = entry.getTitle();
+                fields.sourceId = entry.getId();
+                fields.sourceName = entry.getKind();
+                fields.sourceType = entry.getEntryFlags();
 
                 ArrayList<ImageItem> images = null;
                 // With no images, images is left null rather than an empty list. The extra map,
                 // the groups and the tags follow the same rule below.
-                if (entry.getImageCount() > 0) {
+                if (entry.getItemsCount() > 0) {
                     images = new ArrayList<ImageItem>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Image item : entry.getImageList()) {
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeItem item : entry.getItemsList()) {
                         ImageItem image = new ImageItem();
                         image.url = item.getUrl();
                         image.width = item.getWidth();
@@ -150,8 +150,8 @@ public class AdResponseParser {
                 fields.images = images;
 
                 VideoItem videoItem = null;
-                if (entry.hasVideo()) {
-                    AdCodeProto.AdCodeInfo.AdCodeEntry.Video video = entry.getVideo();
+                if (entry.hasDetail()) {
+                    AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia video = entry.getDetail();
                     videoItem = new VideoItem();
                     videoItem.url = video.getUrl();
                     video.getType();
@@ -163,44 +163,44 @@ public class AdResponseParser {
                 }
                 fields.video = videoItem;
 
-                fields.dspName = entry.getDspName();
-                fields.extraFlag = entry.getExtraFlag();
-                fields.adStyle = entry.getAdStyle();
-                fields.width = entry.getWidth();
-                fields.height = entry.getHeight();
-                fields.interactionType = entry.getInteractionType();
-                fields.deepLink = entry.getDeepLink();
-                fields.deepLinkFallback = entry.getDeepLinkFallback();
-                fields.landingPage = entry.getLandingPage();
-                fields.targetPage = entry.getTargetPage();
-                fields.downloadUrl = entry.getDownloadUrl();
-                fields.appDeveloper = entry.getAppDeveloper();
-                fields.privacyUrl = entry.getPrivacyUrl();
-                fields.packageName = entry.getPackageName();
-                fields.actionType = entry.getActionType();
-                fields.iconUrl = entry.getIconUrl();
-                fields.posterUrl = entry.getPosterUrl();
+                fields.dspName = entry.getBrand();
+                fields.extraFlag = entry.getRank();
+                fields.adStyle = entry.getHeight();
+                fields.width = entry.getAreaType();
+                fields.height = entry.getIndex();
+                fields.interactionType = entry.getLevel();
+                fields.deepLink = entry.getHeadline();
+                fields.deepLinkFallback = entry.getNote();
+                fields.landingPage = entry.getFooter();
+                fields.targetPage = entry.getTarget();
+                fields.downloadUrl = entry.getImageUrl();
+                fields.appDeveloper = entry.getIconUrl();
+                fields.privacyUrl = entry.getClickUrl();
+                fields.packageName = entry.getTrackingUrl();
+                fields.actionType = entry.getPriority();
+                fields.iconUrl = entry.getImpressionUrl();
+                fields.posterUrl = entry.getCategory();
                 fields.expireTime = entry.getExpireTime();
-                fields.linkUrl = entry.getLinkUrl();
-                fields.appName = entry.getAppName();
+                fields.linkUrl = entry.getAlias();
+                fields.appName = entry.getCity();
 
                 HashMap<String, String> paramsMap = null;
-                if (entry.getExtraCount() > 0) {
+                if (entry.getRecordsCount() > 0) {
                     paramsMap = new HashMap<String, String>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Param param : entry.getExtraList()) {
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeSlot param : entry.getRecordsList()) {
                         // A repeated key keeps the value of its last occurrence.
                         paramsMap.put(param.getKey(), param.getValue());
                     }
                 }
                 fields.extraMap = paramsMap;
-                fields.buttonText = entry.getButtonText();
-                fields.description = entry.getDescription();
-                fields.logoUrl = entry.getLogoUrl();
+                fields.buttonText = entry.getLink();
+                fields.description = entry.getAdcode();
+                fields.logoUrl = entry.getVersion();
 
                 HashMap<String, AdGroup> groups = null;
-                if (entry.getGroupCount() > 0) {
+                if (entry.getExtrasCount() > 0) {
                     groups = new HashMap<String, AdGroup>();
-                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.Group item : entry.getGroupList()) {
+                    for (AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra item : entry.getExtrasList()) {
                         AdGroup group = new AdGroup();
                         group.name = item.getName();
                         // The url list is copied, so changing urls later does not touch the
@@ -212,21 +212,21 @@ public class AdResponseParser {
                     }
                 }
                 fields.adGroups = groups;
-                fields.coverUrl = entry.getCoverUrl();
-                fields.slot = entry.getSlot();
-                fields.clickAction = entry.getClickAction();
-                fields.pageType = entry.getPageType();
-                fields.closeMode = entry.getCloseMode();
-                fields.openUrl = entry.getOpenUrl();
-                fields.fallbackUrl = entry.getFallbackUrl();
-                fields.reportUrl = entry.getReportUrl();
-                fields.scale = entry.getScale();
-                fields.rankIndex = entry.getRankIndex();
-                fields.tagName = entry.getTagName();
+                fields.coverUrl = entry.getLang();
+                fields.slot = entry.getBidFloor();
+                fields.clickAction = entry.getFormat();
+                fields.pageType = entry.getOrientation();
+                fields.closeMode = entry.getFlags();
+                fields.openUrl = entry.getToken();
+                fields.fallbackUrl = entry.getDest();
+                fields.reportUrl = entry.getHash();
+                fields.scale = entry.getPrice();
+                fields.rankIndex = entry.getBidType();
+                fields.tagName = entry.getTag();
                 JSONArray tagArray = null;
-                if (entry.getTagItemCount() > 0) {
+                if (entry.getWordsCount() > 0) {
                     tagArray = new JSONArray();
-                    for (String value : entry.getTagItemList()) {
+                    for (String value : entry.getWordsList()) {
                         // Tags are stored trimmed, so " news " becomes "news".
                         tagArray.put(value.trim());
                     }

@@ -100,27 +100,27 @@ public class AdProtoRoundTripTest {
         assertEquals("", request.getAdSlotId());
     }
 
-    private static AdCodeProto.AdCodeInfo.AdCodeEntry.Builder entry(String id, int actionType, String packageName) {
-        return AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId(id).setActionType(actionType)
-                .setPackageName(packageName);
+    private static AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeBuilder entry(String id, int actionType, String packageName) {
+        return AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle(id).setPriority(actionType)
+                .setTrackingUrl(packageName);
     }
 
     @Test
     public void responseBecomesOwnAds() throws Exception {
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         AdCodeProto.AdCodeInfo.AdCodeEntry full = entry("ad-1", 0, "")
-                .setDownloadUrl("https://example.test/a.apk").setButtonText("Go")
-                .addImage(AdCodeProto.AdCodeInfo.AdCodeEntry.Image.newBuilder().setUrl("https://example.test/i.png")
+                .setImageUrl("https://example.test/a.apk").setLink("Go")
+                .addItems(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeItem.newBuilder().setUrl("https://example.test/i.png")
                         .setWidth(640).setHeight(320).build())
-                .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl("https://example.test/v.mp4")
+                .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl("https://example.test/v.mp4")
                         .setDuration(15).build())
-                .addExtra(AdCodeProto.AdCodeInfo.AdCodeEntry.Param.newBuilder().setKey("k").setValue("1").build())
-                .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("click").addUrl("u1")
+                .addRecords(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeSlot.newBuilder().setKey("k").setValue("1").build())
+                .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("click").addUrl("u1")
                         .addUrl("u2").build())
-                .addTagItem(" news ")
+                .addWords(" news ")
                 .build();
         byte[] wire = AdCodeProto.AdCodeInfo.newBuilder()
-                .setLayout(AdCodeProto.AdCodeInfo.Layout.newBuilder().setBidPrice(12.5).setDiscount(0.8).setPriority(3).build())
+                .setLayout(AdCodeProto.AdCodeInfo.Layout2.newBuilder().setBidPrice(12.5).setDiscount(0.8).setPriority(3).build())
                 .addEntry(full)
                 .build().toByteArray();
 

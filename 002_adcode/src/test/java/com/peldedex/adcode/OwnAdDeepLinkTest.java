@@ -37,8 +37,8 @@ import java.time.Duration;
 public class OwnAdDeepLinkTest extends PlanServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AdCodeProto.AdCodeInfo.AdCodeEntry.Group track(String name) {
-        return AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName(name).addUrl(url("/track/" + name)).build();
+    private static AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra track(String name) {
+        return AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName(name).addUrl(url("/track/" + name)).build();
     }
 
     private void awaitTracked(String path) throws Exception {
@@ -62,10 +62,10 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, links);
         plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-d").setWidth(1)
-                        .setAppName("Game").setDeepLink("game://open/1").setLandingPage(url("/page/ad-d"))
-                        .addGroup(track("deeplink_success")).addGroup(track("deeplink_fail"))
-                        .addGroup(track("deeplink_success_return_app")).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-d").setAreaType(1)
+                        .setCity("Game").setHeadline("game://open/1").setFooter(url("/page/ad-d"))
+                        .addExtras(track("deeplink_success")).addExtras(track("deeplink_fail"))
+                        .addExtras(track("deeplink_success_return_app")).build())
                 .build().toByteArray();
     }
 

@@ -60,8 +60,8 @@ public class OwnAdTiltTest extends PlanServerTest {
         SensorAdManager.gyroscope = null;
         plan = "{\"code\":0,\"groups\":[[{\"platform\":1,\"unitId\":\"own-1\",\"timeout\":5000}]]}";
         ownAds = AdCodeProto.AdCodeInfo.newBuilder().setRawConfig(Base64.getEncoder().encodeToString("{\"tLevel\":30}".getBytes()))
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-t").setWidth(1)
-                        .setAppName("Shop").setLandingPage(url("/page/ad-t")).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-t").setAreaType(1)
+                        .setCity("Shop").setFooter(url("/page/ad-t")).build())
                 .build().toByteArray();
         PeldedexFeed ad = loadFeed(app, new AdCode.Builder().setCodeId("feed-slot").setAdCount(1).build()).get(0);
         ad.setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));

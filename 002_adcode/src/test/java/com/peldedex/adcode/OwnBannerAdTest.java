@@ -39,9 +39,9 @@ public class OwnBannerAdTest extends PlanServerTest {
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         AdUtils.detailActivityName = AdDetailActivity.class.getName();
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .setLayout(AdCodeProto.AdCodeInfo.Layout.newBuilder().setPriority(1).build())
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-b").setWidth(1)
-                        .setAppName("Shop").setLandingPage(url("/page/ad-b"))
+                .setLayout(AdCodeProto.AdCodeInfo.Layout2.newBuilder().setPriority(1).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-b").setAreaType(1)
+                        .setCity("Shop").setFooter(url("/page/ad-b"))
                         .build())
                 .build().toByteArray();
     }
@@ -79,8 +79,8 @@ public class OwnBannerAdTest extends PlanServerTest {
     @Test
     public void aBannerOfAnotherPriorityHasNoCloseButton() throws Exception {
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .setLayout(AdCodeProto.AdCodeInfo.Layout.newBuilder().setPriority(2).build())
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-b").setWidth(1).build())
+                .setLayout(AdCodeProto.AdCodeInfo.Layout2.newBuilder().setPriority(2).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-b").setAreaType(1).build())
                 .build().toByteArray();
         Activity activity = newActivity();
         AdBannerView banner = (AdBannerView) loadBanner(activity, adCode("own-banner")).get(0).getAdView();

@@ -64,12 +64,12 @@ public class OwnFeedAdTest extends PlanServerTest {
 
     /** Two own ads that open a landing page (type 1), each with its impression url. */
     private static byte[] ownAds() {
-        AdCodeProto.AdCodeInfo.Builder info = AdCodeProto.AdCodeInfo.newBuilder();
+        AdCodeProto.AdCodeInfo.AdCodeInfoBuilder info = AdCodeProto.AdCodeInfo.newBuilder();
         for (String id : new String[]{"ad-1", "ad-2"}) {
-            info.addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId(id).setWidth(1)
-                    .setAppName("Shop " + id).setDescription("Sale")
-                    .setLandingPage(url("/page/" + id))
-                    .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("impression")
+            info.addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle(id).setAreaType(1)
+                    .setCity("Shop " + id).setAdcode("Sale")
+                    .setFooter(url("/page/" + id))
+                    .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("impression")
                             .addUrl(url("/track/impression/" + id)).build())
                     .build());
         }
@@ -129,10 +129,10 @@ public class OwnFeedAdTest extends PlanServerTest {
     public void anOwnVideoFeedAdPlaysInItsVideoView() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-v").setWidth(1)
-                        .setAppName("Clip").setLandingPage(url("/page/ad-v"))
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
-                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_start")
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-v").setAreaType(1)
+                        .setCity("Clip").setFooter(url("/page/ad-v"))
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("video_start")
                                 .addUrl(url("/track/video_start/ad-v")).build())
                         .build())
                 .build().toByteArray();

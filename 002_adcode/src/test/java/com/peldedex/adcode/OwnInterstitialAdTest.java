@@ -46,8 +46,8 @@ public class OwnInterstitialAdTest extends PlanServerTest {
 
     private void serve(int style) {
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-i").setWidth(1).setAdStyle(style)
-                        .setAppName("Shop").setButtonText("Open").setLandingPage(url("/page/ad-i"))
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-i").setAreaType(1).setHeight(style)
+                        .setCity("Shop").setLink("Open").setFooter(url("/page/ad-i"))
                         .build())
                 .build().toByteArray();
     }

@@ -61,10 +61,10 @@ public class OwnRewardVideoTest extends PlanServerTest {
     /** An own ad with a 20 s video whose click (type 2) downloads the app "com.example.game". */
     private static byte[] ownAd(String videoUrl) {
         return AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setWidth(2)
-                        .setAppName("Game").setPackageName("com.example.game")
-                        .setDownloadUrl(url("/files/com.example.game.apk"))
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(videoUrl).setDuration(20).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-1").setAreaType(2)
+                        .setCity("Game").setTrackingUrl("com.example.game")
+                        .setImageUrl(url("/files/com.example.game.apk"))
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(videoUrl).setDuration(20).build())
                         .build())
                 .build().toByteArray();
     }
@@ -169,7 +169,7 @@ public class OwnRewardVideoTest extends PlanServerTest {
     @Test
     public void anOwnAdWithoutAVideoIsNoFullScreenVideo() throws Exception {
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-2").setAppName("Game").build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-2").setCity("Game").build())
                 .build().toByteArray();
         AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadFullScreenVideoAd(
                 new AdCode.Builder().setCodeId("video-slot").build(),

@@ -59,15 +59,15 @@ public class OwnRewardViewsTest extends PlanServerTest {
 
     /** An own ad of the template with a 20 s video, a 5 s skip countdown and the given pop mode, opening its page. */
     private static byte[] ownAd(int style, int popMode) {
-        return ownAd(style, popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setWidth(1).setHeight(1).setLandingPage(url("/landing")));
+        return ownAd(style, popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAreaType(1).setIndex(1).setFooter(url("/landing")));
     }
 
-    private static byte[] ownAd(int style, int popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.Builder entry) {
+    private static byte[] ownAd(int style, int popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeBuilder entry) {
         return AdCodeProto.AdCodeInfo.newBuilder()
                 .setRawConfig(java.util.Base64.getEncoder().encodeToString(("{\"typeCode\":5,\"popMode\":" + popMode + "}").getBytes()))
-                .addEntry(entry.setAdId("ad-1").setAdStyle(style)
-                        .setAppName("Game").setDescription("A game").setButtonText("Open")
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                .addEntry(entry.setTitle("ad-1").setHeight(style)
+                        .setCity("Game").setAdcode("A game").setLink("Open")
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
                         .build())
                 .build().toByteArray();
     }
@@ -174,8 +174,8 @@ public class OwnRewardViewsTest extends PlanServerTest {
     @Test
     public void theCardFollowsTheDownloadOfTheAdsApp() throws Exception {
         ActivityController<RewardVideoAdActivity> controller = showOwnAd(ownAd(AdContext.STYLE_OVERLAY, 0,
-                AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setWidth(2).setPackageName("com.example.game")
-                        .setDownloadUrl(url("/files/com.example.game.apk"))));
+                AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAreaType(2).setTrackingUrl("com.example.game")
+                        .setImageUrl(url("/files/com.example.game.apk"))));
         View root = controller.get().getWindow().getDecorView();
         AdCloseDecorator card = find(root, AdCloseDecorator.class, null);
         assertEquals("点击了解更多", card.statusView.getText().toString());

@@ -74,9 +74,9 @@ public class SplashLifecycleTest extends PlanServerTest {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-s").setWidth(1)
-                        .setAppName("Shop").setLandingPage(url("/page/ad-s"))
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/splash.mp4")).setDuration(5).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-s").setAreaType(1)
+                        .setCity("Shop").setFooter(url("/page/ad-s"))
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/splash.mp4")).setDuration(5).build())
                         .build())
                 .build().toByteArray();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
