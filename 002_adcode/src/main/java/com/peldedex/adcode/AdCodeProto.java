@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The ad server's answer to an AdRequestProto request (proto3, lite runtime), read by AdResponseParser: a code,
  * the placement's price layout (Layout2), the play settings and one AdCodeEntry per own ad. AdCodeEntry's field
- * numbers and types are those of its first-commit schema (AdCodeProto.2's message info).
+ * numbers and types are those of its first-commit schema (AdCodeProto.2's message info); AdCodeInfo's city_ and
+ * flags_ have no known number and stay out of its message info.
  */
 public final class AdCodeProto {
 
@@ -29,6 +30,12 @@ public final class AdCodeProto {
          * to stay unmodified, because every reset reads from it.
          */
         private static final AdCodeInfo DEFAULT_INSTANCE = new AdCodeInfo();
+        private static volatile Parser<AdCodeInfo> PARSER;
+
+        static {
+            GeneratedMessageLite.registerDefaultInstance(AdCodeInfo.class, DEFAULT_INSTANCE);
+        }
+
         public interface AdCodeInfoOrBuilder extends MessageLiteOrBuilder {}
 
         public static final class AdCodeInfoBuilder extends GeneratedMessageLite.Builder<AdCodeInfo, AdCodeInfo.AdCodeInfoBuilder> implements
@@ -84,6 +91,11 @@ public final class AdCodeProto {
              * prototype for newBuilder and the parsers.
              */
             private static final AdCodeEntry DEFAULT_INSTANCE = new AdCodeEntry();
+            private static volatile Parser<AdCodeEntry> PARSER;
+
+            static {
+                GeneratedMessageLite.registerDefaultInstance(AdCodeEntry.class, DEFAULT_INSTANCE);
+            }
 
             private int position_;
             private int maxCount_;
@@ -828,12 +840,6 @@ public final class AdCodeProto {
 
             private void setTimestamp(long value) {
                 timestamp_ = value;
-            }
-
-            private static volatile Parser<AdCodeEntry> PARSER;
-
-            static {
-                GeneratedMessageLite.registerDefaultInstance(AdCodeEntry.class, DEFAULT_INSTANCE);
             }
 
             private void setDetail(AdCreativeMedia value) {
@@ -1746,12 +1752,6 @@ public final class AdCodeProto {
             public static Layout2 getDefaultInstance() {
                 return DEFAULT_INSTANCE;
             }
-        }
-
-        private static volatile Parser<AdCodeInfo> PARSER;
-
-        static {
-            GeneratedMessageLite.registerDefaultInstance(AdCodeInfo.class, DEFAULT_INSTANCE);
         }
 
         public int getErrorCode() {
