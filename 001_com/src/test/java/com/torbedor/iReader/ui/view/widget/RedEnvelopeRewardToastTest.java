@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * The reader's red envelope claimed in its dialog: the reward the task server grants shows in InsertRewardToast;
@@ -103,17 +104,22 @@ public class RedEnvelopeRewardToastTest {
             idle();
         }
         assertEquals(1, asked.get());
-        for (int i = 0; i < 20; i++) {
+        return controller;
+    }
+
+    /** Waits (at most 5 s) for the server's answer to have reached the screen. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
-        return controller;
     }
 
     @Test
     public void grantedRewardShowsInTheRewardToast() throws Exception {
         answer = "{\"code\":0,\"msg\":\"\",\"body\":{\"rewardAmout\":150,\"cashBalance\":300,\"count\":3}}";
         claim();
+        await(() -> ShadowToast.getLatestToast() instanceof InsertRewardToast);
         Toast toast = ShadowToast.getLatestToast();
         assertTrue(toast instanceof InsertRewardToast);
         assertEquals("恭喜获得", ((TextView) toast.getView().findViewById(R.id.more_amount_tv)).getText().toString());
@@ -125,6 +131,7 @@ public class RedEnvelopeRewardToastTest {
     public void claimRefusedAsAllTakenClosesTheEnvelopesForTheDay() throws Exception {
         answer = "{\"code\":1,\"msg\":\"今日红包已全部领取\"}";
         ReadRedEnveController controller = claim();
+        await(() -> !controller.isRedEnveAvailable());
         assertFalse(ShadowToast.getLatestToast() instanceof InsertRewardToast);
         assertEquals("今日红包已全部领取", ShadowToast.getTextOfLatestToast());
         assertFalse(controller.isRedEnveAvailable());
