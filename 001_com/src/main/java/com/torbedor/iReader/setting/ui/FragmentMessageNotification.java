@@ -89,9 +89,9 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
             onCommunityTipChanged(ifChecked);
         }
 
-        // Returning true lets the switch take the new value; author changes are then reverted by
-        // onAuthorNotifyChanged.
-        return true;
+        // Returning true lets the switch take the new value; the author switch keeps the state
+        // onAuthorNotifyChanged set back until the server's reply.
+        return preference != authorSwitch;
     }
 
 
