@@ -141,10 +141,23 @@ public class ActivityBase extends AppCompatActivity {
     public void onBackPressed() {
         BaseFragment top = mCoverFragmentManager == null ? null : mCoverFragmentManager.getTopFragment();
         if (top != null) {
-            if (!top.onBackPress()) mCoverFragmentManager.finishFragment(top);
-            return;
+            if (top.onBackPress()) return;
+            // The last cover fragment of a screen built on one (its content) closes the screen, not only itself.
+            if (mContentFragment == null || mCoverFragmentManager.size() > 1) {
+                mCoverFragmentManager.finishFragment(top);
+                return;
+            }
         }
         super.onBackPressed();
+    }
+
+    /** The cover fragment the screen was built on (started while it was created); null when it has content of its own. */
+    private BaseFragment mContentFragment;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mCoverFragmentManager != null) mContentFragment = mCoverFragmentManager.getTopFragment();
     }
 
     public boolean isStoped() {
