@@ -53,7 +53,7 @@ public class AccountHelper {
         checkLoginWithBundle(activity, null, action, delayMillis);
     }
 
-    /** As login; extras go to the login screen (e.g. "loginTriggerPosition", where the login was asked for). */
+    /** As login; extras go to the login screen as its launcher's parameters (e.g. "loginTriggerPosition", where the login was asked for). */
     public static void checkLoginWithBundle(Activity activity, android.os.Bundle extras, Runnable action, int delayMillis) {
         if (PluginRely.isLoginSuccess()) {
             if (action != null) {
@@ -69,7 +69,7 @@ public class AccountHelper {
         android.content.Intent intent = new android.content.Intent();
         intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
         if (extras != null) {
-            intent.putExtras(extras);
+            intent.putExtra(com.dorvadex.account.Login.ui.LoginActivity.EXTRA_LAUNCHER_PARAM, extras);
         }
         activity.startActivity(intent);
     }

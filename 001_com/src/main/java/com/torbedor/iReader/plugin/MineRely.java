@@ -121,7 +121,7 @@ public class MineRely {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.dorvadex.account.Login.ui.LoginActivity");
         if (extras != null) {
-            intent.putExtras(extras);
+            intent.putExtra(com.dorvadex.account.Login.ui.LoginActivity.EXTRA_LAUNCHER_PARAM, extras);
         }
         activity.startActivity(intent);
     }

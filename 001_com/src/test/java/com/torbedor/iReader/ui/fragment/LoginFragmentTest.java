@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.dorvadex.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.account.AccountServerTest;
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
 import com.torbedor.iReader.ui.view.DeleteEditText;
@@ -15,6 +18,9 @@ import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 
 /** The login screen PluginRely.login opens: a phone code login against the account server keeps the account. */
@@ -51,7 +57,14 @@ public class LoginFragmentTest extends AccountServerTest {
     public void refusedCodeKeepsTheUserOut() throws Exception {
         answer("account_k12_phonenum_login", "{\"code\":30001,\"msg\":\"验证码错误\"}");
         String before = Account.getInstance().getUserName();
-        LoginActivity loginActivity = openLogin();
+        // Asked for by the reader's VIP order, which names where the login was asked for.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle trigger = new Bundle();
+        trigger.putString("loginTriggerPosition", "vip-order");
+        AccountHelper.checkLoginWithBundle(host, trigger, null, 0);
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        idle();
         LoginViewPcode pcode = openPhonePage(loginActivity);
         ((DeleteEditText) pcode.findViewById(R.id.account_block_phonenum_login_name)).setText("13800138000");
         ((EditText) pcode.findViewById(R.id.account_block_phonenum_login_password)).setText("000000");
@@ -66,5 +79,8 @@ public class LoginFragmentTest extends AccountServerTest {
         // The server's refusal leaves the account as it was and the login screen open.
         assertEquals(before, Account.getInstance().getUserName());
         assertFalse(loginActivity.isFinishing());
+        // The failed login's toast is reported with the place the login was asked for.
+        assertTrue(ShadowLog.getLogsForTag("SensorsData").stream()
+                .anyMatch(item -> item.msg.startsWith("popup_Toast") && item.msg.contains("\"source_detail\":\"vip-order\"")));
     }
 }
