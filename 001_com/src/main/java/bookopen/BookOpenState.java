@@ -17,8 +17,4 @@ public class BookOpenState {
             OPENING.remove(bookId);
         }
     }
-
-    public static synchronized boolean isOpening(int bookId) {
-        return OPENING.contains(bookId);
-    }
 }

@@ -58,40 +58,20 @@ public final class AdRequestProto {
                 flowConfig_ = value;
             }
 
-            public int getAdCount() {
-                return adCount_;
-            }
-
             private void setAdCount(int value) {
                 adCount_ = value;
-            }
-
-            public int getTemplateType() {
-                return templateType_;
             }
 
             private void setTemplateType(int value) {
                 templateType_ = value;
             }
 
-            public int getSupportDeeplink() {
-                return supportDeeplink_;
-            }
-
             private void setSupportDeeplink(int value) {
                 supportDeeplink_ = value;
             }
 
-            public int getSupportDownload() {
-                return supportDownload_;
-            }
-
             private void setSupportDownload(int value) {
                 supportDownload_ = value;
-            }
-
-            public int getSupportVideo() {
-                return supportVideo_;
             }
 
             private void setSupportVideo(int value) {
@@ -219,10 +199,6 @@ public final class AdRequestProto {
                 DEFAULT_INSTANCE = defaultInstance;
                 GeneratedMessageLite.registerDefaultInstance(SlotInfo.class, defaultInstance);
             }
-
-            public static SlotInfo getDefaultInstance() {
-                return DEFAULT_INSTANCE;
-            }
         }
 
         public static final class AppInfo extends GeneratedMessageLite<AppInfo, AppInfo.Builder> implements MessageLiteOrBuilder {
@@ -248,17 +224,9 @@ public final class AdRequestProto {
                 appName_ = value;
             }
 
-            public String getHostAppName() {
-                return hostAppName_;
-            }
-
             private void setHostAppName(String value) {
                 value.getClass();
                 hostAppName_ = value;
-            }
-
-            public String getChannel() {
-                return channel_;
             }
 
             private void setChannel(String value) {
@@ -266,25 +234,13 @@ public final class AdRequestProto {
                 channel_ = value;
             }
 
-            public String getVersionName() {
-                return versionName_;
-            }
-
             private void setVersionName(String value) {
                 value.getClass();
                 versionName_ = value;
             }
 
-            public int getVersionCode() {
-                return versionCode_;
-            }
-
             private void setVersionCode(int value) {
                 versionCode_ = value;
-            }
-
-            public String getAppId() {
-                return appId_;
             }
 
             private void setAppId(String value) {
@@ -544,17 +500,9 @@ public final class AdRequestProto {
             private Device() {
             }
 
-            public String getDeviceId() {
-                return deviceId_;
-            }
-
             private void setDeviceId(String value) {
                 value.getClass();
                 deviceId_ = value;
-            }
-
-            public String getDeviceIdHash() {
-                return deviceIdHash_;
             }
 
             private void setDeviceIdHash(String value) {
@@ -562,17 +510,9 @@ public final class AdRequestProto {
                 deviceIdHash_ = value;
             }
 
-            public String getOaid() {
-                return oaid_;
-            }
-
             private void setOaid(String value) {
                 value.getClass();
                 oaid_ = value;
-            }
-
-            public String getOaidHash() {
-                return oaidHash_;
             }
 
             private void setOaidHash(String value) {
@@ -580,17 +520,9 @@ public final class AdRequestProto {
                 oaidHash_ = value;
             }
 
-            public String getIpAddress() {
-                return ipAddress_;
-            }
-
             private void setIpAddress(String value) {
                 value.getClass();
                 ipAddress_ = value;
-            }
-
-            public String getIpAddressHash() {
-                return ipAddressHash_;
             }
 
             private void setIpAddressHash(String value) {
@@ -598,17 +530,9 @@ public final class AdRequestProto {
                 ipAddressHash_ = value;
             }
 
-            public String getAndroidId() {
-                return androidId_;
-            }
-
             private void setAndroidId(String value) {
                 value.getClass();
                 androidId_ = value;
-            }
-
-            public String getAndroidIdHash() {
-                return androidIdHash_;
             }
 
             private void setAndroidIdHash(String value) {
@@ -616,22 +540,9 @@ public final class AdRequestProto {
                 androidIdHash_ = value;
             }
 
-            public String getSerialNumber() {
-                return serialNumber_;
-            }
-
             private void setSerialNumber(String value) {
                 value.getClass();
                 serialNumber_ = value;
-            }
-
-            public int getConnectionTypeValue() {
-                return connectionType_;
-            }
-
-            public ConnectionType getConnectionType() {
-                ConnectionType result = ConnectionType.forNumber(connectionType_);
-                return result == null ? ConnectionType.UNRECOGNIZED : result;
             }
 
             private void setConnectionType(ConnectionType value) {
@@ -643,25 +554,13 @@ public final class AdRequestProto {
                 osType_ = value;
             }
 
-            public String getOsVersion() {
-                return osVersion_;
-            }
-
             private void setOsVersion(String value) {
                 value.getClass();
                 osVersion_ = value;
             }
 
-            public int getSdkVersion() {
-                return sdkVersion_;
-            }
-
             private void setSdkVersion(int value) {
                 sdkVersion_ = value;
-            }
-
-            public String getManufacturer() {
-                return manufacturer_;
             }
 
             private void setManufacturer(String value) {
@@ -669,17 +568,9 @@ public final class AdRequestProto {
                 manufacturer_ = value;
             }
 
-            public String getBrand() {
-                return brand_;
-            }
-
             private void setBrand(String value) {
                 value.getClass();
                 brand_ = value;
-            }
-
-            public String getModel() {
-                return model_;
             }
 
             private void setModel(String value) {
@@ -695,45 +586,20 @@ public final class AdRequestProto {
                 screenWidth_ = value;
             }
 
-            public int getScreenHeight() {
-                return screenHeight_;
-            }
-
             private void setScreenHeight(int value) {
                 screenHeight_ = value;
-            }
-
-            public float getScreenDensity() {
-                return screenDensity_;
             }
 
             private void setScreenDensity(float value) {
                 screenDensity_ = value;
             }
 
-            public int getScreenDpi() {
-                return screenDpi_;
-            }
-
             private void setScreenDpi(int value) {
                 screenDpi_ = value;
             }
 
-            public int getSimTypeValue() {
-                return simType_;
-            }
-
-            public SimType getSimType() {
-                SimType result = SimType.forNumber(simType_);
-                return result == null ? SimType.UNRECOGNIZED : result;
-            }
-
             private void setSimType(SimType value) {
                 simType_ = value.getNumber();
-            }
-
-            public String getPlatformVersion() {
-                return platformVersion_;
             }
 
             private void setPlatformVersion(String value) {
@@ -741,26 +607,14 @@ public final class AdRequestProto {
                 platformVersion_ = value;
             }
 
-            public String getPlatformName() {
-                return platformName_;
-            }
-
             private void setPlatformName(String value) {
                 value.getClass();
                 platformName_ = value;
             }
 
-            public String getMarketInstalled() {
-                return marketInstalled_;
-            }
-
             private void setMarketInstalled(String value) {
                 value.getClass();
                 marketInstalled_ = value;
-            }
-
-            public String getBrowserInstalled() {
-                return browserInstalled_;
             }
 
             private void setBrowserInstalled(String value) {
@@ -777,17 +631,9 @@ public final class AdRequestProto {
                 bootTime_ = value;
             }
 
-            public String getReservedText() {
-                return reservedText_;
-            }
-
             private void setReservedText(String value) {
                 value.getClass();
                 reservedText_ = value;
-            }
-
-            public String getReservedCode() {
-                return reservedCode_;
             }
 
             private void setReservedCode(String value) {
@@ -795,17 +641,9 @@ public final class AdRequestProto {
                 reservedCode_ = value;
             }
 
-            public String getDeviceName() {
-                return deviceName_;
-            }
-
             private void setDeviceName(String value) {
                 value.getClass();
                 deviceName_ = value;
-            }
-
-            public String getTotalMemory() {
-                return totalMemory_;
             }
 
             private void setTotalMemory(String value) {
@@ -813,17 +651,9 @@ public final class AdRequestProto {
                 totalMemory_ = value;
             }
 
-            public String getTotalStorage() {
-                return totalStorage_;
-            }
-
             private void setTotalStorage(String value) {
                 value.getClass();
                 totalStorage_ = value;
-            }
-
-            public String getHardwareModel() {
-                return hardwareModel_;
             }
 
             private void setHardwareModel(String value) {
@@ -831,17 +661,9 @@ public final class AdRequestProto {
                 hardwareModel_ = value;
             }
 
-            public String getCountryCode() {
-                return countryCode_;
-            }
-
             private void setCountryCode(String value) {
                 value.getClass();
                 countryCode_ = value;
-            }
-
-            public String getLanguageCode() {
-                return languageCode_;
             }
 
             private void setLanguageCode(String value) {
@@ -849,25 +671,13 @@ public final class AdRequestProto {
                 languageCode_ = value;
             }
 
-            public String getTimeZoneName() {
-                return timeZoneName_;
-            }
-
             private void setTimeZoneName(String value) {
                 value.getClass();
                 timeZoneName_ = value;
             }
 
-            public long getElapsedTime() {
-                return elapsedTime_;
-            }
-
             private void setElapsedTime(long value) {
                 elapsedTime_ = value;
-            }
-
-            public String getReservedMark() {
-                return reservedMark_;
             }
 
             private void setReservedMark(String value) {
@@ -875,17 +685,9 @@ public final class AdRequestProto {
                 reservedMark_ = value;
             }
 
-            public String getDataDirStamp() {
-                return dataDirStamp_;
-            }
-
             private void setDataDirStamp(String value) {
                 value.getClass();
                 dataDirStamp_ = value;
-            }
-
-            public String getFreeStorage() {
-                return freeStorage_;
             }
 
             private void setFreeStorage(String value) {
@@ -893,37 +695,16 @@ public final class AdRequestProto {
                 freeStorage_ = value;
             }
 
-            public int getCpuCores() {
-                return cpuCores_;
-            }
-
             private void setCpuCores(int value) {
                 cpuCores_ = value;
-            }
-
-            public int getBatteryStatusValue() {
-                return batteryStatus_;
-            }
-
-            public BatteryStatus getBatteryStatus() {
-                BatteryStatus result = BatteryStatus.forNumber(batteryStatus_);
-                return result == null ? BatteryStatus.UNRECOGNIZED : result;
             }
 
             private void setBatteryStatus(BatteryStatus value) {
                 batteryStatus_ = value.getNumber();
             }
 
-            public int getBatteryLevel() {
-                return batteryLevel_;
-            }
-
             private void setBatteryLevel(int value) {
                 batteryLevel_ = value;
-            }
-
-            public long getBuildTime() {
-                return buildTime_;
             }
 
             private void setBuildTime(long value) {
@@ -1258,17 +1039,9 @@ public final class AdRequestProto {
             private NetworkInfo() {
             }
 
-            public String getNetworkType() {
-                return networkType_;
-            }
-
             private void setNetworkType(String value) {
                 value.getClass();
                 networkType_ = value;
-            }
-
-            public String getCarrierName() {
-                return carrierName_;
             }
 
             private void setCarrierName(String value) {
@@ -1276,17 +1049,9 @@ public final class AdRequestProto {
                 carrierName_ = value;
             }
 
-            public String getWifiSsid() {
-                return wifiSsid_;
-            }
-
             private void setWifiSsid(String value) {
                 value.getClass();
                 wifiSsid_ = value;
-            }
-
-            public String getWifiBssid() {
-                return wifiBssid_;
             }
 
             private void setWifiBssid(String value) {
@@ -1370,10 +1135,6 @@ public final class AdRequestProto {
                 DEFAULT_INSTANCE = defaultInstance;
                 GeneratedMessageLite.registerDefaultInstance(NetworkInfo.class, defaultInstance);
             }
-
-            public static NetworkInfo getDefaultInstance() {
-                return DEFAULT_INSTANCE;
-            }
         }
 
         public static final class ExtraData extends GeneratedMessageLite<ExtraData, ExtraData.Builder> implements MessageLiteOrBuilder {
@@ -1383,14 +1144,6 @@ public final class AdRequestProto {
             private Internal.ProtobufList<String> item_ = GeneratedMessageLite.emptyProtobufList();
 
             private ExtraData() {
-            }
-
-            public java.util.List<String> getItemList() {
-                return item_;
-            }
-
-            public int getItemCount() {
-                return item_.size();
             }
 
             private void addItem(String value) {
@@ -1459,10 +1212,6 @@ public final class AdRequestProto {
                 DEFAULT_INSTANCE = defaultInstance;
                 GeneratedMessageLite.registerDefaultInstance(ExtraData.class, defaultInstance);
             }
-
-            public static ExtraData getDefaultInstance() {
-                return DEFAULT_INSTANCE;
-            }
         }
 
         private String packageName_ = "";
@@ -1490,10 +1239,6 @@ public final class AdRequestProto {
             packageName_ = value;
         }
 
-        public String getSdkVersionCode() {
-            return sdkVersionCode_;
-        }
-
         private void setSdkVersionCode(String value) {
             value.getClass();
             sdkVersionCode_ = value;
@@ -1506,10 +1251,6 @@ public final class AdRequestProto {
         private void setSdkVersionName(String value) {
             value.getClass();
             sdkVersionName_ = value;
-        }
-
-        public String getSdkType() {
-            return sdkType_;
         }
 
         private void setSdkType(String value) {
@@ -1535,17 +1276,9 @@ public final class AdRequestProto {
             userAgent_ = value;
         }
 
-        public boolean hasSlotInfo() {
-            return slotInfo_ != null;
-        }
-
         private void setSlotInfo(SlotInfo value) {
             value.getClass();
             slotInfo_ = value;
-        }
-
-        public boolean hasAppInfo() {
-            return appInfo_ != null;
         }
 
         public AppInfo getAppInfo() {
@@ -1557,10 +1290,6 @@ public final class AdRequestProto {
             appInfo_ = value;
         }
 
-        public boolean hasDevice() {
-            return device_ != null;
-        }
-
         public Device getDevice() {
             return device_ == null ? Device.getDefaultInstance() : device_;
         }
@@ -1568,14 +1297,6 @@ public final class AdRequestProto {
         private void setDevice(Device value) {
             value.getClass();
             device_ = value;
-        }
-
-        public boolean hasNetworkInfo() {
-            return networkInfo_ != null;
-        }
-
-        public NetworkInfo getNetworkInfo() {
-            return networkInfo_ == null ? NetworkInfo.getDefaultInstance() : networkInfo_;
         }
 
         private void setNetworkInfo(NetworkInfo value) {
@@ -1590,10 +1311,6 @@ public final class AdRequestProto {
         private void setExtraData(ExtraData value) {
             value.getClass();
             extraData_ = value;
-        }
-
-        public long getKeptTime() {
-            return keptTime_;
         }
 
         private void setKeptTime(long value) {
@@ -1723,10 +1440,6 @@ public final class AdRequestProto {
             AdRequest defaultInstance = new AdRequest();
             DEFAULT_INSTANCE = defaultInstance;
             GeneratedMessageLite.registerDefaultInstance(AdRequest.class, defaultInstance);
-        }
-
-        public static AdRequest getDefaultInstance() {
-            return DEFAULT_INSTANCE;
         }
     }
 }

@@ -334,10 +334,6 @@ public class APP {
         sReDownloadBookItem = book;
     }
 
-    public static BookItem getReDownloadBookItem() {
-        return sReDownloadBookItem;
-    }
-
     /** Forgets the state of the book that was read (on leaving the reader). */
     public static void clearBookStatus() {
         sReDownloadBookItem = null;

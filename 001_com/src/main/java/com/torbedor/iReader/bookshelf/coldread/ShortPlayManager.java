@@ -36,13 +36,6 @@ public class ShortPlayManager {
         return channelOpen;
     }
 
-    public void setChannelOpen(boolean open) {
-        if (channelOpen != open) {
-            channelOpen = open;
-            notifyChanged();
-        }
-    }
-
     public boolean isShortPlayActive() {
         return shortPlayActive;
     }
@@ -56,12 +49,6 @@ public class ShortPlayManager {
 
     public synchronized boolean isDramaExist(String dramaId) {
         return dramaId != null && dramaIds.contains(dramaId);
-    }
-
-    public synchronized void addDrama(String dramaId) {
-        if (dramaId != null) {
-            dramaIds.add(dramaId);
-        }
     }
 
     private void notifyChanged() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.manager;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,13 +14,6 @@ public class FreeBookManager {
 
     public static FreeBookManager getInstance() {
         return instance;
-    }
-
-    public synchronized void setFreeBooks(Collection<String> bookIds) {
-        freeBookIds.clear();
-        if (bookIds != null) {
-            freeBookIds.addAll(bookIds);
-        }
     }
 
     public synchronized boolean isFreeBook(String bookId) {

@@ -28,10 +28,6 @@ public class BookSHUtil {
         return SPHelper.getInstance().getInt(KEY_SORT_TYPE, SORT_TIME) == SORT_TIME;
     }
 
-    public static void setSortType(int sortType) {
-        SPHelper.getInstance().setInt(KEY_SORT_TYPE, sortType);
-    }
-
     /** The new shelf (ui2) unless the old one was chosen. */
     public static boolean isNewShelfStyle() {
         return SPHelper.getInstance().getBoolean(KEY_NEW_SHELF_STYLE, true);

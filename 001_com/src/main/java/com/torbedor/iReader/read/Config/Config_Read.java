@@ -249,11 +249,6 @@ public class Config_Read {
         Util.setSetting(sharedPrefs, "FontSize", size);
     }
 
-    public void changeFontFamilyTo(String family) {
-        mFontFamily = family;
-        Util.setSetting(sharedPrefs, "FontFamily", family);
-    }
-
     public void changeEpubFont(boolean enable) {
         mEnableEpubChangeFont = enable;
         Util.setSetting(sharedPrefs, "EnableEpubChangeFont", enable);

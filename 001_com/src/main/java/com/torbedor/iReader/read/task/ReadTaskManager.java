@@ -56,19 +56,9 @@ public class ReadTaskManager {
     private static final String KEY_TASK_FINISHED = "read_task_finished_";
     private final java.util.concurrent.ConcurrentHashMap<String, ReadTask> paragraphTasks = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Places the red envelope on its paragraph (one a paragraph). */
-    public void putReadTask(ReadTask task) {
-        paragraphTasks.put(task.chapterId + "_" + task.paragraphId, task);
-    }
-
     /** The red envelope on the paragraph of the chapter (from 1), null when there is none. */
     public ReadTask getReadTask(int chapterId, int paragraphId) {
         return paragraphTasks.get(chapterId + "_" + paragraphId);
-    }
-
-    /** The reader opened the red envelope on the paragraph of the book. */
-    public void finishTask(String bookId, String chapterId, String paragraphId) {
-        SPHelper.getInstance().setBoolean(userKey(KEY_TASK_FINISHED, bookId + "_" + chapterId + "_" + paragraphId), true);
     }
 
     /** Whether the reader already opened the red envelope on the paragraph of the book. */

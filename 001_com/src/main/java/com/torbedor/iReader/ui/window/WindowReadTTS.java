@@ -47,10 +47,6 @@ public class WindowReadTTS extends WindowBase {
         refresh();
     }
 
-    public static int getTTSTimeout() {
-        return sTimeoutMinutes;
-    }
-
     @Override
     public void build(int id) {
         super.build(id);

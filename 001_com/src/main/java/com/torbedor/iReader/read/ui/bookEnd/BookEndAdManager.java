@@ -4,10 +4,6 @@ package com.torbedor.iReader.read.ui.bookEnd;
 public class BookEndAdManager {
     private boolean adShowing;
 
-    public void setAdShowing(boolean showing) {
-        adShowing = showing;
-    }
-
     public boolean isAdShowing() {
         return adShowing;
     }
