@@ -10,22 +10,13 @@ import android.content.Context;
 import dictcallback.ResultCallback;
 
 public class SearchEngine {
-    private final Context context;
-    private String xmlPath;
-    private String dictPath;
-    private boolean useCache = true;
-
     public SearchEngine(Context context) {
-        this.context = context;
     }
 
     public void init(String xmlPath, String dictPath, long appId, boolean debug) {
-        this.xmlPath = xmlPath;
-        this.dictPath = dictPath;
     }
 
     public void setUseCache(boolean useCache) {
-        this.useCache = useCache;
     }
 
     /** Looks the word up; requestType 0 asks for its paraphrase, 1 for its voice. */

@@ -20,19 +20,15 @@ public class ThirdAuthorManager {
     private static final ThirdAuthorManager INSTANCE = new ThirdAuthorManager();
 
     private AuthorizeListener listener;
-    private boolean agreementChecked;
-    private Bundle arguments;
 
     public static ThirdAuthorManager getInstance() {
         return INSTANCE;
     }
 
     public void setAgreementChecked(boolean agreementChecked) {
-        this.agreementChecked = agreementChecked;
     }
 
     public void setArguments(Bundle arguments) {
-        this.arguments = arguments;
     }
 
     public void setAuthorizeListener(AuthorizeListener listener) {

@@ -12,29 +12,18 @@ import java.util.List;
 /** A loaded native ad: the adapter fills the material, the mediation renders it and calls prepare. */
 public abstract class CustomNativeAd extends BaseAd {
     private String title;
-    private String descriptionText;
-    private String callToActionText;
-    private String iconImageUrl;
-    private String adChoiceIconUrl;
-    private String mainImageUrl;
-    private List<String> imageUrlList;
     private String videoUrl;
     private ATAdAppInfo adAppInfo;
     private CustomNativeEventListener eventListener;
 
     public void setTitle(String title) { this.title = title; }
     public String getTitle() { return title; }
-    public void setDescriptionText(String text) { this.descriptionText = text; }
-    public String getDescriptionText() { return descriptionText; }
-    public void setCallToActionText(String text) { this.callToActionText = text; }
-    public String getCallToActionText() { return callToActionText; }
-    public void setIconImageUrl(String url) { this.iconImageUrl = url; }
-    public String getIconImageUrl() { return iconImageUrl; }
-    public void setAdChoiceIconUrl(String url) { this.adChoiceIconUrl = url; }
-    public void setMainImageUrl(String url) { this.mainImageUrl = url; }
-    public String getMainImageUrl() { return mainImageUrl; }
-    public void setImageUrlList(List<String> list) { this.imageUrlList = list; }
-    public List<String> getImageUrlList() { return imageUrlList; }
+    public void setDescriptionText(String text) { }
+    public void setCallToActionText(String text) { }
+    public void setIconImageUrl(String url) { }
+    public void setAdChoiceIconUrl(String url) { }
+    public void setMainImageUrl(String url) { }
+    public void setImageUrlList(List<String> list) { }
     public void setVideoUrl(String url) { this.videoUrl = url; }
     public String getVideoUrl() { return videoUrl; }
     public void setAdAppInfo(ATAdAppInfo info) { this.adAppInfo = info; }

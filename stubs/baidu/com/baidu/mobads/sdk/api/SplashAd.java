@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** load answers on the main thread (an ad place id fills, an empty one fails); show puts a clickable view in the container and reports it presented. */
 public class SplashAd {
-    private Map<String, Object> lastBidding;
     private Context context;
     private String adPlaceId;
     private SplashAdListener listener;
@@ -56,14 +54,8 @@ public class SplashAd {
     }
 
     public void biddingSuccess(LinkedHashMap<String, Object> info, BiddingListener callback) {
-        lastBidding = info;
     }
 
     public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener callback) {
-        lastBidding = info;
-    }
-
-    public Map<String, Object> getLastBidding() {
-        return lastBidding;
     }
 }
