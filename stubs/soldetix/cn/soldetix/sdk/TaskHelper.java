@@ -8,7 +8,6 @@ import android.webkit.WebView;
 /** Set-up of task pages and the hand-on of their outcome to the listener the host set. */
 public class TaskHelper {
     private static TaskListener taskListener;
-    private static String lastUrl;
 
     public static void setTaskListener(TaskListener listener) {
         taskListener = listener;
@@ -18,16 +17,11 @@ public class TaskHelper {
         return taskListener;
     }
 
-    public static String getLastUrl() {
-        return lastUrl;
-    }
-
     public static void notifyState(TaskState state) {
         notifyStateWithUrl(state, null);
     }
 
     public static void notifyStateWithUrl(TaskState state, String url) {
-        lastUrl = url;
         if (taskListener != null) {
             taskListener.onStateChanged(state, url);
         }

@@ -12,20 +12,31 @@ import android.webkit.WebView;
 
 import cn.soldetix.libsdk.R;
 import cn.soldetix.sdk.ConfigModel;
+import cn.soldetix.sdk.TaskHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import sb.ThirdWelfareHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommTaskActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void dropTheListener() {
+        TaskHelper.setTaskListener(null);
+    }
+
     @Test
     public void taskPageOpensWithChannelAndUserAndBackCancels() {
+        ThirdWelfareHelper.initWelfareSdk();
         ConfigModel config = new ConfigModel.Builder().fr("ch1").uid("u9").url("https://task.example/page?x=1")
                 .title("Task").showTitleBar(false).build();
         CommTaskActivity.start(app, config);
@@ -37,6 +48,9 @@ public class CommTaskActivityTest {
         WebView web = activity.findViewById(R.id.soldetix_webView);
         assertEquals("https://task.example/page?x=1&fr=ch1&uid=u9", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.soldetix_layout_title).getVisibility());
+        // The host's listener hears the page start.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("enter_jiujiang_page ")
+                && log.msg.contains("task.example")));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
