@@ -21413,10 +21413,12 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isLandscapeOrientation() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
+    /** The searcher's progress and results go to the search window (initSearchListener). */
     private void initSearcher() {
         if (searcher == null && layoutCore != null) {
             searcher = new Searcher(layoutCore);
         }
+        initSearchListener();
     }
 
     private void updateScreenSize() {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** The search key opens the book's search; a match found there is gone to. */
+/** The search key opens the book's search; a word not in the book ends with nothing found, a match found there is gone to. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSearchTest {
 
@@ -44,6 +44,16 @@ public class ReadingSearchTest {
         idle();
         assertTrue(fragment.mControl.isShowing(800000000));
         AbsWindow search = fragment.mControl.getWindow(800000000);
+        ((EditText) find(search, EditText.class, null)).setText("书中没有的词");
+        find(search, TextView.class, fragment.getString(R.string.window_search_quick)).performClick();
+        ArrayList<View> none = new ArrayList<>();
+        for (int i = 0; i < 100 && none.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+            ReadingMenuTest.collect(search, TextView.class, fragment.getString(R.string.read_search_count, 0), none);
+        }
+        assertFalse(none.isEmpty());
+
         ((EditText) find(search, EditText.class, null)).setText("第3章的第50行");
         find(search, TextView.class, fragment.getString(R.string.window_search_quick)).performClick();
         idle();
