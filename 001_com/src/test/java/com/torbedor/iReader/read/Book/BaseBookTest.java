@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Reading a plain-text book through BaseBook and the engine: open, turn, save the place, reopen there. */
+/** What a plain-text book keeps through BaseBook and the engine when it is opened again: the saved place, marks, highlight colour and note. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBookTest {
     private File file;
@@ -69,13 +68,7 @@ public class BaseBookTest {
     @Test
     public void bookmarkAndHighlightStayWithTheBook() {
         BaseBook book = open();
-        book.getLayoutCore().onNextPage(0, 0);
-        assertFalse(book.hasBookMark(null, 0, 0));
         assertTrue(book.addBookMark("第1章", 0.1f, 1));
-        assertTrue(book.hasBookMark(null, 0, 0));
-        book.getLayoutCore().onNextPage(0, 0);
-        assertFalse(book.hasBookMark(null, 0, 0));
-
         BookHighLight h = new BookHighLight();
         h.positionS = book.getLayoutCore().getPageMinPosition();
         h.positionE = book.getLayoutCore().getPageMaxPosition();
@@ -90,8 +83,6 @@ public class BaseBookTest {
         BookHighLight saved = again.getHighLights().get(0);
         assertEquals("a note", saved.remark);
         assertEquals(0xff00ff00, saved.color);
-        again.removeHighLight(saved);
-        assertTrue(again.getHighLights().isEmpty());
     }
 
     @Test

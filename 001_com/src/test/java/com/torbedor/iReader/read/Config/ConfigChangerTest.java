@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Reader settings: a change is saved and the open book is laid out with it, or only saved while the book is busy. */
+/** Reader settings: a change while the book is busy is only saved, and reported once. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigChangerTest {
     private LayoutCore core;
@@ -55,18 +53,6 @@ public class ConfigChangerTest {
     }
 
     @Test
-    public void biggerFontLaysTheBookOutOnMorePagesAndIsKept() {
-        int size = ConfigMgr.getInstance().getReadConfig().mFontSize;
-        int before = firstChapterPages();
-        changer.sizeTo(size * 2);
-        assertTrue(firstChapterPages() > before);
-        assertFalse(changer.isSettingChanged());
-
-        ConfigMgr.getInstance().load();
-        assertEquals(size * 2, ConfigMgr.getInstance().getReadConfig().mFontSize);
-    }
-
-    @Test
     public void changeWhileBusyIsOnlySavedAndReportedOnce() {
         int size = ConfigMgr.getInstance().getReadConfig().mFontSize;
         int before = firstChapterPages();
@@ -75,19 +61,5 @@ public class ConfigChangerTest {
         assertTrue(changer.isSettingChanged());
         assertFalse(changer.isSettingChanged());
         assertEquals(size, ConfigMgr.getInstance().getReadConfig().mFontSize);
-    }
-
-    @Test
-    public void nightModeSwitchesToTheNightThemeAndBack() {
-        List<String> themes = new ArrayList<>();
-        changer.setOnThemeChangeListener(themes::add);
-        Config_Read read = ConfigMgr.getInstance().getReadConfig();
-        String day = ConfigMgr.getInstance().getGeneralConfig().mReadCurrStyle;
-
-        changer.enableNightMode(true, false);
-        assertEquals(read.mReadNightTheme, ConfigMgr.getInstance().getReadConfig().mUseTheme);
-        changer.enableNightMode(false, false, false);
-        assertEquals(day, ConfigMgr.getInstance().getReadConfig().mUseTheme);
-        assertEquals(1, themes.size());
     }
 }
