@@ -54,12 +54,12 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         AdSdkState.appContext = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-1").setAdStyle(AdContext.STYLE_OVERLAY)
-                        .setWidth(1).setHeight(1).setLandingPage(url("/landing")).setAppName("Game")
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
-                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_pause")
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-1").setHeight(AdContext.STYLE_OVERLAY)
+                        .setAreaType(1).setIndex(1).setFooter(url("/landing")).setCity("Game")
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("video_pause")
                                 .addUrl(url("/track/video_pause/ad-1")).build())
-                        .addGroup(AdCodeProto.AdCodeInfo.AdCodeEntry.Group.newBuilder().setName("video_resume")
+                        .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("video_resume")
                                 .addUrl(url("/track/video_resume/ad-1")).build())
                         .build())
                 .build().toByteArray();
@@ -116,9 +116,9 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
     @Test
     public void thePlainRewardVideoPausesWithTheScreenAndStillPaysItsReward() throws Exception {
         ownAds = AdCodeProto.AdCodeInfo.newBuilder()
-                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAdId("ad-2").setWidth(1).setAppName("Game")
-                        .setLandingPage(url("/landing"))
-                        .setVideo(AdCodeProto.AdCodeInfo.AdCodeEntry.Video.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-2").setAreaType(1).setCity("Game")
+                        .setFooter(url("/landing"))
+                        .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
                         .build())
                 .build().toByteArray();
         ActivityController<RewardVideoAdActivity> screen = show();
