@@ -4,11 +4,13 @@ package com.sigmob.windad;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the stand-in's full-screen ads share: a load answers on the main thread (a request without
- * a placement id fails), the bidding values and the last win or loss notice.
+ * a placement id fails), the bidding values, and the win and loss notices the ads were told.
  */
 public abstract class WindBaseAd {
     protected final WindAdRequest request;
@@ -16,7 +18,8 @@ public abstract class WindBaseAd {
     public int bidFloor;
     public int bidEcpm;
     public String currency;
-    public Map<String, Object> lastNotice;
+    /** The win and loss notices told the ads, oldest first. */
+    public static final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
 
     protected WindBaseAd(WindAdRequest request) {
         this.request = request;
@@ -63,11 +66,11 @@ public abstract class WindBaseAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        lastNotice = info;
+        notices.add(info);
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        lastNotice = info;
+        notices.add(info);
     }
 
     public String getPlacementId() {

@@ -77,7 +77,7 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy, A extends BaseBidd
                     currentManager.clearShownCaches();
                     if (currentManager.isFinished() && currentAd != null) {
                         if (currentAd.isBiddingValid()) {
-                            currentManager.reporter.updateBest((int) currentAd.adInfo.priceCpm, currentAd.getRank());
+                            currentManager.reporter.updateBest((int) currentAd.adInfo.priceCpm, currentAd.getRank(), currentAd.adInfo.clientMode);
                             currentManager.reporter.reportSingle(currentAd, 4);
                         } else {
                             final ArrayList shownList = new ArrayList();

@@ -14,14 +14,16 @@ public class AdListReporter<A extends BaseBiddingAd> {
     public static final int REASON_OUTBID = 1;
     public static final int REASON_NO_BID = 2;
 
-    /** The best price seen in the layer and the rank of the ad that bid it; -1 before any. */
+    /** The best price seen in the layer, the rank of the ad that bid it and its network (platform); -1 before any. */
     public int bestPrice = -1;
     public int bestRank = -1;
+    public int bestAdn = -1;
 
-    public void updateBest(int price, int rank) {
+    public void updateBest(int price, int rank, int adn) {
         if (price > bestPrice) {
             bestPrice = price;
             bestRank = rank;
+            bestAdn = adn;
         }
     }
 
@@ -65,7 +67,8 @@ public class AdListReporter<A extends BaseBiddingAd> {
         map.put("_wPU", Math.max(bestPrice, 0));
         map.put("_lPU", (int) ad.getPrice());
         map.put("_wRU", reason);
-        map.put("adnId", ad.adInfo == null ? 0 : ad.adInfo.clientMode);
+        // The winner's network ("竞胜方渠道id"), which the networks' loss notices map to their own ids.
+        map.put("adnId", Math.max(bestAdn, 0));
         map.put("eventTime", System.currentTimeMillis());
         ad.reportBiddingFail(map);
     }

@@ -113,6 +113,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                 } else {
                     int newBidding = -1;
                     int indexOf = -1;
+                    int adn = -1;
                     ArrayList<A> landingList_1 = new ArrayList<>();
                     ArrayList<A> landingList_2 = new ArrayList<>();
                     ArrayList<A> landingList_doing = new ArrayList<>();
@@ -129,8 +130,9 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                     if (newBidding < downladedCount) {
                                         newBidding = downladedCount;
                                         indexOf = ad.getRank();
+                                        adn = ad.adInfo.clientMode;
                                     }
-                                    reporter.updateBest(newBidding, indexOf);
+                                    reporter.updateBest(newBidding, indexOf, adn);
                                     // Only ads whose price is non-negative and at least their
                                     // weight can win; the other valid bids are reported as type 1.
                                     if (ad.adInfo.priceCpm >= 0 && ad.adInfo.priceCpm >= ad.getWeight()) {
@@ -246,16 +248,19 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
             if (!isFinished()) return;
             int newFloor = -1;
             int rank2 = -1;
+            int adn = -1;
             if (rank != null) {
                 newFloor = (int) rank.getValue();
-                if (rank instanceof BaseBiddingAd)
+                if (rank instanceof BaseBiddingAd) {
                     rank2 = ((BaseBiddingAd)rank).getRank();
+                    adn = ((BaseBiddingAd)rank).adInfo.clientMode;
+                }
             }
             // Reports are sent only when errorCount is exactly 1. The selected ad is reported
             // alone; otherwise every ad in the first group is reported by its state.
             if (errorCount == 1) {
                 //更新本地最高出价
-                reporter.updateBest(newFloor, rank2);
+                reporter.updateBest(newFloor, rank2, adn);
                 if (fallbackMode) {
                     if (currentAd != null) {
                         reporter.reportSingle(currentAd,5);
