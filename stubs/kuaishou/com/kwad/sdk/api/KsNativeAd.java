@@ -131,8 +131,11 @@ public class KsNativeAd {
         return 0;
     }
 
+    /** The ad's video player: a plain view that keeps (as its tag) the play config it was made with. */
     public View getVideoView(Context context, KsAdVideoPlayConfig config) {
-        return null;
+        View view = new View(context);
+        view.setTag(config);
+        return view;
     }
 
     public void setVideoPlayListener(VideoPlayListener listener) {

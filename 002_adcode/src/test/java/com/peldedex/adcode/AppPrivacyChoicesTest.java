@@ -1,0 +1,107 @@
+package com.peldedex.adcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+
+import com.peldedex.adsdk.SdkState;
+import com.peldedex.adsdk.controller.CustomController;
+import com.peldedex.adsdk.model.PeldedexConfig;
+import com.peldedex.adsdk.starmsgapi.AdSdk;
+import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindCustomController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * The app's privacy choices (PeldedexConfig's CustomController, handed to AdSdk.init) reach the networks: a Sigmob
+ * layer starts its SDK with the plugin's controller (WindCustomControllerImpl over AdSdkUtils), which answers what the
+ * app allows and the values the app hands over where it does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPrivacyChoicesTest extends PlanServerTest {
+    private SettingsProvider settings;
+
+    @Before
+    public void initWithTheAppsController() throws Exception {
+        settings = ConfigSource.adManager;
+        SdkState.state = 0;
+        SdkState.initResult = null;
+        events.clear();
+        CustomController controller = new CustomController() {
+            @Override
+            public boolean isCanUseAndroidId() {
+                return false;
+            }
+
+            @Override
+            public String getAndroidId() {
+                return "app-android-id";
+            }
+
+            @Override
+            public boolean isCanUseLocation() {
+                return false;
+            }
+
+            @Override
+            public Location getLocation() {
+                Location location = new Location("app");
+                location.setLatitude(30.5);
+                location.setLongitude(114.3);
+                return location;
+            }
+        };
+        AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u")
+                .setCustomController(controller).build());
+        AdSdk.start(new AdSdk.Callback() {
+            @Override
+            public void onSuccess() {
+                events.add("started");
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                events.add("start failed " + errorCode);
+            }
+        });
+        await(1);
+        events.clear();
+    }
+
+    @After
+    public void restore() {
+        ConfigSource.adManager = settings;
+        AdCache.androidId = null;
+        AdCache.latitude = 0;
+        AdCache.longitude = 0;
+    }
+
+    @Test
+    public void aNetworkAsksTheAppForWhatTheAppKeepsToItself() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-privacy\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
+        loadRewardVideo(newActivity(), adCode("privacy-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+
+        WindCustomController sigmob = WindAds.sharedAds().controller;
+        assertFalse(sigmob.isCanUseAndroidId());
+        assertEquals("app-android-id", sigmob.getAndroidId());
+        assertFalse(sigmob.isCanUseLocation());
+        Location location = sigmob.getLocation();
+        assertNotNull(location);
+        assertEquals(30.5, location.getLatitude(), 0.001);
+        assertEquals(114.3, location.getLongitude(), 0.001);
+        // What the app leaves to the SDK stays allowed.
+        assertTrue(sigmob.isCanUseOaid());
+    }
+}
