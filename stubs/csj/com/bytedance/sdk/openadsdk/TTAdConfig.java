@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private String appId;
+    /** The network types on which an app download starts without asking. */
+    public int[] directDownloadNetworkTypes;
 
     public String getAppId() {
         return appId;
@@ -25,6 +27,7 @@ public class TTAdConfig {
         }
 
         public Builder directDownloadNetworkType(int... types) {
+            config.directDownloadNetworkTypes = types;
             return this;
         }
 

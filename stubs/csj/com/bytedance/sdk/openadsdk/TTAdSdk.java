@@ -4,7 +4,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdSdk {
-    private static TTAdConfig config;
+    /** The config of the last init. */
+    public static TTAdConfig config;
     private static boolean ready;
     private static final TTAdManager manager = new TTAdManager();
 

@@ -1,5 +1,6 @@
 package com.peldedex.adcode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.peldedex.adsdk.SdkState;
 import com.peldedex.adsdk.controller.CustomController;
 import com.peldedex.adsdk.model.PeldedexConfig;
@@ -24,12 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * The app's privacy choices (PeldedexConfig's CustomController, handed to AdSdk.init) reach the networks: a Sigmob
- * layer starts its SDK with the plugin's controller (WindCustomControllerImpl over AdSdkUtils), which answers what the
- * app allows and the values the app hands over where it does not.
+ * The app's settings (PeldedexConfig, handed to AdSdk.init) reach the networks as their SDKs start: its privacy
+ * choices (CustomController) through the plugin's controller a Sigmob layer starts its SDK with
+ * (WindCustomControllerImpl over AdSdkUtils), which answers what the app allows and the values the app hands over
+ * where it does not; the networks on which a download starts without asking, through CSJ's start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppPrivacyChoicesTest extends PlanServerTest {
+public class AppSettingsToNetworksTest extends PlanServerTest {
     private SettingsProvider settings;
 
     @Before
@@ -63,7 +66,7 @@ public class AppPrivacyChoicesTest extends PlanServerTest {
             }
         };
         AdSdk.init(RuntimeEnvironment.getApplication(), new PeldedexConfig.Builder().setAppId("app-1").setUserId("u")
-                .setCustomController(controller).build());
+                .setCustomController(controller).setDirectDownloadNetworkTypes(4, 5).build());
         AdSdk.start(new AdSdk.Callback() {
             @Override
             public void onSuccess() {
@@ -103,5 +106,17 @@ public class AppPrivacyChoicesTest extends PlanServerTest {
         assertEquals(114.3, location.getLongitude(), 0.001);
         // What the app leaves to the SDK stays allowed.
         assertTrue(sigmob.isCanUseOaid());
+    }
+
+    @Test
+    public void aCsjLayerStartsItsSdkWithTheAppsDirectDownloadNetworks() throws Exception {
+        AdSdkInitializer3.initialized = false;
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":3,\"unitId\":\"csj\",\"appId\":\"csj-app\",\"timeout\":5000}]]}";
+        loadRewardVideo(newActivity(), adCode("csj-settings-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+
+        assertEquals("csj-app", TTAdSdk.config.getAppId());
+        // The plugin reads the setting from SDK build 29145 on (PeldedexSDK's build was 20121: CSJ got {4} whatever the app set).
+        assertArrayEquals(new int[]{4, 5}, TTAdSdk.config.directDownloadNetworkTypes);
     }
 }
