@@ -93,11 +93,12 @@ object TanxMonitorManager {
         if (isInRetryQueue(hash)) {
             return
         }
-        // The configured retry count is copied to each queued model and counted down by
-        // retryNextTask.
-        val priority = config.retryPriority
-        model.priority = priority
-        model.startTime = PlatformUtilHolder.currentTimeMillis()
+        // The configured retry count is copied to each newly queued model and counted down by
+        // retryNextTask; a failed retry keeps its count and start time.
+        if (!model.autoPlay) {
+            model.priority = config.retryPriority
+            model.startTime = PlatformUtilHolder.currentTimeMillis()
+        }
         this.retryQueue.addLast(model)
 
         // Persist only after at least 5 entries have been added since the last write, e.g. last
