@@ -61,7 +61,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                                 for (File file : files) {
                                     // The index check lets at most five files (index 0 to 4) start
                                     // uploading per run.
-                                    if (index > 3) {
+                                    if (index > 4) {
                                         return;
                                     }
                                     CrashReporter.zipAndUpload(context, file, 0);
