@@ -139,12 +139,11 @@ public class ScaledImageLoadTask extends AsyncTask<String, Void, ImageResult> {
         try {
             imageView.setImageBitmap(bitmap);
             imageView.setBackground(null);
-            // The view's width/height ratio divided by itself, which comes out as 1 whenever the
-            // height is nonzero.
+            // The view's width/height ratio divided by the image's.
             float flexBili = 1f * imageView.getWidth() / imageView.getHeight();
             // A zero height makes the ratio infinite or NaN. NaN fails every comparison below, so
             // it falls through to FIT_XY.
-            flexBili /= 1f * imageView.getWidth() / imageView.getHeight();
+            flexBili /= 1f * bitmap.getWidth() / bitmap.getHeight();
             // Up to 0.89 crops to fill, above 1.14 and up to 1.45 fits and blurs the background,
             // and everything else stretches with FIT_XY. With flexBili equal to 1, FIT_XY is
             // chosen.
