@@ -143,7 +143,7 @@ public class ActivityBase extends AppCompatActivity {
         if (top != null) {
             if (top.onBackPress()) return;
             // The last cover fragment of a screen built on one (its content) closes the screen, not only itself.
-            if (mContentFragment == null || mCoverFragmentManager.size() > 1) {
+            if (!isContentFragment(top)) {
                 mCoverFragmentManager.finishFragment(top);
                 return;
             }
@@ -153,6 +153,11 @@ public class ActivityBase extends AppCompatActivity {
 
     /** The cover fragment the screen was built on (started while it was created); null when it has content of its own. */
     private BaseFragment mContentFragment;
+
+    /** Whether the fragment is the last cover fragment of a screen built on one. */
+    public boolean isContentFragment(BaseFragment fragment) {
+        return mContentFragment != null && mCoverFragmentManager.size() == 1 && mCoverFragmentManager.getTopFragment() == fragment;
+    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

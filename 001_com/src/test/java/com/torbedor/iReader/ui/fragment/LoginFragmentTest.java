@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 
@@ -82,5 +83,23 @@ public class LoginFragmentTest extends AccountServerTest {
         // The failed login's toast is reported with the place the login was asked for.
         assertTrue(ShadowLog.getLogsForTag("SensorsData").stream()
                 .anyMatch(item -> item.msg.startsWith("popup_Toast") && item.msg.contains("\"source_detail\":\"vip-order\"")));
+    }
+
+    @Test
+    public void leavingAfterAskingACodeClosesTheScreenOnceConfirmed() throws Exception {
+        answer("account_k12_pcode", "{\"code\":0,\"msg\":\"\"}");
+        LoginActivity loginActivity = openLogin();
+        LoginViewPcode pcode = openPhonePage(loginActivity);
+        ((DeleteEditText) pcode.findViewById(R.id.account_block_phonenum_login_name)).setText("13800138000");
+        pcode.findViewById(R.id.account_block_phonenum_login_getPcd).performClick();
+        await(() -> asked.size() == 1);
+
+        // Back asks first; "暂不登录" closes the screen (it took away only its login page and stayed, blank).
+        loginActivity.onBackPressed();
+        idle();
+        assertFalse(loginActivity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(loginActivity.isFinishing());
     }
 }

@@ -192,7 +192,9 @@ public class BaseFragment<P> extends Fragment implements IToolbar {
     /** Leaves the fragment: off the cover stack, or the whole screen when it is the screen's own. */
     public void finish() {
         CoverFragmentManager manager = getCoverFragmentManager();
-        if (manager != null && manager.getTopFragment() == this) {
+        // The cover fragment a screen was built on closes the screen with it (ActivityBase.onBackPressed).
+        boolean screenContent = getActivity() instanceof ActivityBase && ((ActivityBase) getActivity()).isContentFragment(this);
+        if (manager != null && manager.getTopFragment() == this && !screenContent) {
             manager.finishFragment(this);
         } else if (getActivity() != null) {
             getActivity().finish();
