@@ -32,4 +32,8 @@ public interface ExpressVideoAdCallback extends AdCallback {
     void onAdShow(NativeExpressAd2 ad);
 
     void onAdClicked(NativeExpressAd2 ad, View view);
+
+    /** An ad's price changed (as AdLoadListener.onPriceUpdate); the public listeners have no price event. */
+    default void onPriceUpdate(NativeExpressAd2 ad, float price, float secondPrice) {
+    }
 }

@@ -108,7 +108,8 @@ public class FeedAdAdapter2 extends BaseAdLoader3<ExpressVideoAdCallback, BaseAd
 
         @Override
         public void onPriceUpdate(NativeExpressAd2 baseAd, float oldPrice, float newPrice) {
-            // The express video callback has no price event.
+            if (listener != null)
+                ((ExpressVideoAdCallback) listener).onPriceUpdate(baseAd, oldPrice, newPrice);
         }
 
         @Override

@@ -119,8 +119,8 @@ public class InterstitialAdapter extends BaseAd
     }
 
     /**
-     * Builds the token and registers the ad object before onAdReady, so the listener sees a
-     * prepared ad; without a listener neither registration nor notification happens.
+     * Keeps the ad's request id on the slot before onAdReady, so the listener sees a prepared ad;
+     * without a listener no notification happens.
      */
     public static void notifyAdReady(InterstitialAdapter ad) {
         AdInfo data = ad.adInfo;
