@@ -13291,7 +13291,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // Only reacts to this menu's own close. Page turning stays off while paused.
                 // Focused highlights are cleared and the layout core leaves highlight mode.
                 if (id == menu.getId()) {
-                    if (!mIsPause) setTtsPageTurnEnabled(true);
+                    if (!paused) setTtsPageTurnEnabled(true);
                     if (beLoc) {
                         highLighter.clearPicture();
                         layoutCore.exitHighlight();
@@ -22100,7 +22100,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     /** The ads wait while an unlock video plays or the reader is paused. */
     private boolean isAdPaused() {
-        return isVideoWatching || isPaused;
+        return isVideoWatching || paused;
     }
 
     /** New books are kept free of page ads for a while (the ad plugin's new-book protection). */
