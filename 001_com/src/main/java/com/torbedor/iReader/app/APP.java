@@ -381,4 +381,11 @@ public class APP {
         });
         channel.getUrlString(URL.appendURLParam(URL.URL_BOOKS_EXTRA_INFO + "?bids=" + Uri.encode(bookIds)));
     }
+
+    /** A message whose data is the bundle (read with getData, e.g. the reader's 123 of a finished book download), arg1 with it. */
+    public static void sendMessage(int what, Bundle data, int arg1) {
+        Message msg = Message.obtain(getCurrHandler(), what, arg1, 0);
+        msg.setData(data);
+        msg.sendToTarget();
+    }
 }
