@@ -241,6 +241,14 @@ public class CoverVideoView extends FrameLayout implements AttachWatcher.VideoCa
         }
     }
 
+    /** Plays the video again from its start (RewardGuideView once its tip is gone); a paused one goes on. */
+    public void restart() {
+        if (playerController != null && playerController.mediaPlayer != null && playerController.prepared) {
+            playerController.mediaPlayer.seekTo(0);
+        }
+        resumeVideo();
+    }
+
     /**
      * Resumes a player that was paused.
      */

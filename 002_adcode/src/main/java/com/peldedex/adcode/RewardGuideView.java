@@ -290,7 +290,7 @@ public class RewardGuideView extends BaseAdView2{
     public void onPlay() {
         BaseAdRenderer videoAdController = this.rewardController;
         if (videoAdController != null) {
-            videoAdController.setCountdownVisibility(View.VISIBLE);
+            videoAdController.onPlay();
         }
     }
 
@@ -313,8 +313,8 @@ public class RewardGuideView extends BaseAdView2{
     }
 
     /**
-     * Does nothing while the tip dialog is visible; otherwise resumes the countdown and goes on
-     * with the video muted.
+     * Does nothing while the tip dialog is visible; otherwise resumes the countdown and restarts
+     * the video muted.
      */
     public final void completeRewardFlow() {
         if(this.closeDialog == null ||
@@ -324,7 +324,7 @@ public class RewardGuideView extends BaseAdView2{
             }
             if(getVideoPlayer() != null) {
                 getVideoPlayer().setVoiceOn(false);
-                getVideoPlayer().resumeVideo();
+                getVideoPlayer().restart();
                 if (this.rewardController != null) {
                     this.rewardController.setVisibility(View.VISIBLE);
                 }

@@ -157,6 +157,25 @@ public class OwnRewardViewsTest extends PlanServerTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    /** The guide's tip closed (its ×) lets the video go on muted and from its start again, the controls back. */
+    @Test
+    public void closingTheGuidesTipRestartsTheVideoMuted() throws Exception {
+        ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_GUIDE, 0);
+        View root = controller.get().getWindow().getDecorView();
+        play(3000);
+        VideoPlayerController player = find(root, CoverVideoView.class, null).playerController;
+        assertTrue(player.mediaPlayer.getCurrentPosition() >= 3000);
+        controller.get().onBackPressed();
+        RewardTipView tip = find(root, RewardTipView.class, null);
+        assertTrue(!player.muted);
+        tip.closeButton.performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertTrue(player.muted);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("at " + player.mediaPlayer.getCurrentPosition(), player.mediaPlayer.getCurrentPosition() < 1000);
+        assertEquals(View.VISIBLE, find(root, TextView.class, "声音").getVisibility());
+    }
+
     /** The speed-up view (template 103) also pays its reward once its skip countdown has run out. */
     @Test
     public void theSpeedUpViewPaysItsRewardAfterItsCountdown() throws Exception {
