@@ -1554,10 +1554,6 @@ public final class AdCodeProto {
                     return url_;
                 }
 
-                public int getUrlCount() {
-                    return url_.size();
-                }
-
                 private void addUrl(String value) {
                     value.getClass();
                     if (!url_.isModifiable()) {
