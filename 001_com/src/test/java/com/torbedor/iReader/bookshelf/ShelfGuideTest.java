@@ -20,6 +20,8 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,19 @@ import java.io.FileOutputStream;
 /** The shelf's folder guide (ShelfGuideManager): over the first book, once, from the app's second start on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfGuideTest {
+
+    /** The starts the Application counted (this one included): the tests set their own count, then put this back. */
+    private int runs;
+
+    @Before
+    public void keepRunCount() {
+        runs = SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0);
+    }
+
+    @After
+    public void restoreRunCount() {
+        SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, runs);
+    }
 
     @Test
     public void folderGuideShowsOnceOverTheShelfAndBackClosesIt() throws Exception {
@@ -47,6 +62,7 @@ public class ShelfGuideTest {
 
     @Test
     public void folderGuideWaitsForTheSecondStart() throws Exception {
+        assertTrue(runs >= 1); // the Application counted this start
         // One start (this one) so far.
         SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, 1);
         openShelfWithABook();

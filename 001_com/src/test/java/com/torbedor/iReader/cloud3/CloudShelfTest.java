@@ -140,7 +140,7 @@ public class CloudShelfTest {
             row = adapter.getView(0, null, list);
             assertEquals(shelf.getString(R.string.plugin_down), ((TextView) row.findViewById(R.id.cloudBookStatus)).getText().toString());
 
-            // Manage mode: all selected and deleted; the server refuses first, then deletes.
+            // Manage mode: all selected and deleted; the server refuses first, then deletes one.
             cloud.findViewById(R.id.cloud_shelf_manage).performClick();
             cloud.findViewById(R.id.cloud_shelf_select_all).performClick();
             assertTrue(((CloudBook) adapter.getItem(1)).mSelect);
@@ -148,11 +148,13 @@ public class CloudShelfTest {
             assertTrue(posted.get().contains("301"));
             assertEquals(2, adapter.getCount());
 
+            // Accepted: only the selected book goes ("newer" tapped out of the selection first).
             answer.set("{\"code\":0}");
+            adapter.getView(0, null, list).performClick();
             deleteAndConfirm(cloud);
-            assertEquals(0, adapter.getCount());
-            assertEquals(View.VISIBLE, cloud.findViewById(R.id.cloud_shelf_empty).getVisibility());
-            assertTrue(CloudBookManager.getInstance().getBooks().isEmpty());
+            assertEquals(1, adapter.getCount());
+            assertEquals("newer", ((CloudBook) adapter.getItem(0)).getBookName());
+            assertEquals(1, CloudBookManager.getInstance().getBooks().size());
             idle();
         } finally {
             server.stop(0);

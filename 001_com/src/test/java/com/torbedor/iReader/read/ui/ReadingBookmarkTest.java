@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
@@ -36,6 +37,7 @@ public class ReadingBookmarkTest {
         File file = new File(PATH.getBookDir(), "reading-bookmark.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 200);
+        String first = fragment.layoutCore.getPageMinPosition();
         fragment.layoutCore.onNextPage(0, 0);
         String page = fragment.layoutCore.getPageMinPosition();
 
@@ -62,12 +64,19 @@ public class ReadingBookmarkTest {
         fragment.mControl.dissmiss(ChapterListWindow.WINDOW_ID);
         idle();
 
-        // On the marked page the menu's more pop-up offers to remove the mark, and removes it.
+        // On the marked page the menu's more pop-up offers to remove the mark, and removes it (a mark on another page stays).
+        BookMark other = new BookMark();
+        other.mBookID = fragment.book.getBookItem().mID;
+        other.mPositon = first;
+        DBAdapter.getInstance().insertBookMark(other);
+        fragment.highLighter.setBookMarks(fragment.book.getBookMarks());
         assertTrue(fragment.mControl.isShowing(900000000));
         find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_more)).performClick();
         more = fragment.mControl.getWindow(OrderCountHelper.WINDOW_ID);
         find(more, TextView.class, fragment.getString(R.string.more_menu_mark_del)).performClick();
-        assertEquals(0, fragment.book.getBookMarks().size());
+        assertEquals(1, fragment.book.getBookMarks().size());
+        assertEquals(first, fragment.book.getBookMarks().get(0).mPositon);
+        DBAdapter.getInstance().deleteBookMark(fragment.book.getBookMarks().get(0).mID);
         removeBook(file, item);
     }
 }

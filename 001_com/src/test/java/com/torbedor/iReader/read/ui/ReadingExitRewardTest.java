@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Leaving the reader after more than 10 s of reading offers the server's reading task (its coins) in ExitReadDialog;
- * the dialog's leave button closes the reader.
+ * the dialog's leave button closes the reader. Leaving sooner offers nothing: the reader closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingExitRewardTest {
@@ -60,13 +60,21 @@ public class ReadingExitRewardTest {
         BookItem item = new BookItem();
         item.mBookID = 9301;
         try {
-            BookBrowserFragment fragment = openFromShelf(file, item, 2, 200);
+            BookBrowserFragment first = openFromShelf(file, item, 2, 200);
             // The reader asked the server for the reading tasks when the book opened.
             for (int i = 0; i < 100 && ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date") == null; i++) {
                 Thread.sleep(50);
                 idle();
             }
             assertNotNull(ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date"));
+            // Leaving at once (under 10 s) offers nothing: the reader closes.
+            first.getActivity().onBackPressed();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof ExitReadDialog);
+            assertTrue(first.getActivity().isFinishing());
+            removeBook(file, item);
+
+            BookBrowserFragment fragment = openFromShelf(file, item, 2, 200);
             // The reader counts reading time by the wall clock.
             Thread.sleep(10_500);
             fragment.getActivity().onBackPressed();

@@ -57,6 +57,8 @@ public class ReadingHighlightTest {
         }
         idle();
         String selected = fragment.layoutCore.getHighlightContentContainLineBreak(-1, 0);
+        String start = fragment.layoutCore.getHighlightPosition(true);
+        String end = fragment.layoutCore.getHighlightPosition(false);
         WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
         find(menu, fragment.getString(R.string.highlight_menu_line)).performClick();
         idle();
@@ -65,6 +67,8 @@ public class ReadingHighlightTest {
         ArrayList<BookHighLight> saved = DBAdapter.getInstance().queryHighLightsA(fragment.book.getBookItem().mID);
         assertEquals(1, saved.size());
         assertEquals(selected, saved.get(0).summary);
+        assertEquals(start, saved.get(0).positionS);
+        assertEquals(end, saved.get(0).positionE);
 
         DBAdapter.getInstance().deleteHighLight(saved.get(0).id);
         ReadingScreenTest.removeBook(file, item);
