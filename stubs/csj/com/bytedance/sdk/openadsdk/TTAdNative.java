@@ -85,7 +85,7 @@ public class TTAdNative {
                 listener.onError(40006, "code id empty");
                 return;
             }
-            TTRewardVideoAd ad = new TTRewardVideoAd(slot.getRewardName(), slot.getRewardAmount());
+            TTRewardVideoAd ad = new TTRewardVideoAd(slot.getCodeId(), slot.getRewardName(), slot.getRewardAmount());
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached(ad);
             listener.onRewardVideoCached();

@@ -4,9 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Showing plays through at once: shown, complete, reward granted, closed. */
+/** Showing plays through at once: shown, complete, reward granted (refused for a code id ending in "-unverified"), closed. */
 public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
+    private final boolean verified;
     private final String rewardName;
     private final int rewardAmount;
     private final long expirationTimestamp = System.currentTimeMillis() + 3600_000L;
@@ -33,7 +34,8 @@ public class TTRewardVideoAd {
         }
     }
 
-    TTRewardVideoAd(String rewardName, int rewardAmount) {
+    TTRewardVideoAd(String codeId, String rewardName, int rewardAmount) {
+        this.verified = !codeId.endsWith("-unverified");
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;
     }
@@ -58,7 +60,11 @@ public class TTRewardVideoAd {
         Bundle extra = new Bundle();
         extra.putString("reward_name", rewardName);
         extra.putInt("reward_amount", rewardAmount);
-        listener.onRewardArrived(true, 0, extra);
+        if (!verified) {
+            extra.putInt("reward_extra_key_error_code", 1);
+            extra.putString("reward_extra_key_error_msg", "reward unverified");
+        }
+        listener.onRewardArrived(verified, 0, extra);
         listener.onAdClose();
     }
 

@@ -80,4 +80,16 @@ public class CsjNetworkTest extends PlanServerTest {
 
         assertEquals(Arrays.asList("loaded", "show", "complete", "close", "reward"), events);
     }
+
+    @Test
+    public void aRewardCsjRefusesIsNotPaidButReported() throws Exception {
+        // The CSJ stand-in refuses the reward of a code id ending in "-unverified".
+        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("csj-unverified")).get(0);
+        ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
+        ad.showAd(newActivity());
+        await(5);
+
+        // The refusal reaches the app as CSJ's error, and no reward follows.
+        assertEquals(Arrays.asList("loaded", "show", "complete", "error 1", "close"), events);
+    }
 }

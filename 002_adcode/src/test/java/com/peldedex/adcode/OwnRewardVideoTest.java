@@ -95,7 +95,9 @@ public class OwnRewardVideoTest extends PlanServerTest {
         // The platform hands the view its surface once drawn.
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         // The 20 s video plays on the main looper's clock: the reward comes with under a quarter left, then the end.
+        long start = android.os.SystemClock.uptimeMillis();
         playUntil("reward");
+        assertTrue(android.os.SystemClock.uptimeMillis() - start >= 15000);
         playUntil("complete");
         assertEquals(Arrays.asList("started", "loaded", "show", "reward", "complete"), events);
 

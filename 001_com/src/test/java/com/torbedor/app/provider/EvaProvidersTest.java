@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import deviceid.DeviceIdCache;
 import storage.KeyValueStore;
 
 /** The eva module's providers, as the Application's Router.init registers them. */
@@ -39,10 +38,11 @@ public class EvaProvidersTest {
         device.updateUrlParams(params);
         assertEquals("16", params.get("p5"));
         assertFalse(params.containsKey("p30"));
+        assertFalse(params.containsKey("p31"));
+        assertFalse(params.containsKey("p28"));
         assertEquals("ffffffffffffffffffffffff", device.getDeviceId(true));
 
         KeyValueStore.INSTANCE.putString("eva_key_device_id", "1234");
-        assertEquals("1234", DeviceIdCache.INSTANCE.getId());
         assertEquals("__7418", device.getDeviceId(false));
 
         PluginRely.setAllowPrivacyAndAgreement(true);

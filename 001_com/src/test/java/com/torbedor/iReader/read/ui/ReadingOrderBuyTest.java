@@ -95,13 +95,7 @@ public class ReadingOrderBuyTest {
             BookBrowserFragment fragment = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get().getReadDelegate();
             idle();
             fragment.layoutCore.onNextPage(0, 0);
-            ReadOrderView order = null;
-            for (int i = 0; i < 200 && order == null; i++) {
-                Thread.sleep(20);
-                idle();
-                order = find(fragment.getView());
-            }
-            assertNotNull(order);
+            ReadOrderView order = order(fragment);
             View buy = order.findViewById(R.ResourceIds.Id_button_top);
             assertEquals("buy", ((android.widget.TextView) buy).getText().toString());
 
@@ -109,9 +103,18 @@ public class ReadingOrderBuyTest {
             tap(buy, 1);
             assertFalse(FeeManager.isAutoBuyBook(8003));
 
-            // Accepted: auto-buy is on for the book, as the order page had it.
+            // Accepted with the box unticked: auto-buy stays off.
+            Thread.sleep(600);
+            order.findViewById(R.ResourceIds.Id_auto_buy_tv).performClick();
             accept = true;
             tap(buy, 2);
+            assertFalse(FeeManager.isAutoBuyBook(8003));
+
+            // Ticked again and accepted: auto-buy is on for the book, as the order page had it.
+            order = order(fragment);
+            Thread.sleep(600);
+            order.findViewById(R.ResourceIds.Id_auto_buy_tv).performClick();
+            tap(order.findViewById(R.ResourceIds.Id_button_top), 3);
             for (int i = 0; i < 100 && !FeeManager.isAutoBuyBook(8003); i++) {
                 Thread.sleep(20);
                 idle();
@@ -142,6 +145,18 @@ public class ReadingOrderBuyTest {
         assertEquals(n, asked.stream().filter(u -> u.startsWith("/zyuc/api/order?cid=2")).count());
         Thread.sleep(200);
         idle();
+    }
+
+    /** Waits for the reader's order page. */
+    private static ReadOrderView order(BookBrowserFragment fragment) throws Exception {
+        ReadOrderView order = null;
+        for (int i = 0; i < 200 && order == null; i++) {
+            Thread.sleep(20);
+            idle();
+            order = find(fragment.getView());
+        }
+        assertNotNull(order);
+        return order;
     }
 
     private static ReadOrderView find(View view) {

@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.window.WindowReadMenuSetting;
 import com.vellelor.iReaderFree.R;
 
@@ -85,7 +88,16 @@ public class ReadingSettingsTest {
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 1, 100);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fragment.getActivity().getRequestedOrientation());
-        // Landscape is a VIP privilege: the reader has a few seconds of VIP time, as a reward video gives.
+        // Landscape is a VIP privilege: without VIP the screen stays upright and the VIP page opens over the reader.
+        turnScreen(fragment, R.string.read_setting_landscape);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fragment.getActivity().getRequestedOrientation());
+        assertEquals(0, Config_Read.load().mScreenDirection);
+        CoverFragmentManager pages = ((ActivityBase) fragment.getActivity()).getCoverFragmentManager();
+        assertEquals(URL.URL_BASE_PHP + "/vip/index.html", pages.getTopFragment().getArguments().getString("url"));
+        pages.finishFragment(pages.getTopFragment());
+        idle();
+        // With a few seconds of VIP time, as a reward video gives, it turns.
         SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() + 3000);
         try {
             turnScreen(fragment, R.string.read_setting_landscape);

@@ -37,6 +37,12 @@ public class ReadingVipLimitTest {
         try {
             BookBrowserFragment fragment = openFromShelf(file, item, 2, 50);
             assertFalse(AppPrivacyConfig.getInstance().isVip(false));
+            // Portrait reading is free: ten moves show no dialog.
+            for (int i = 1; i <= 10; i++) {
+                fragment.layoutCore.onGotoChap(i % 2);
+                idle();
+            }
+            assertEquals(0, vipDialogs());
             // The reader turns to landscape reading.
             ConfigMgr.getInstance().getReadConfig().changeScreenDirectionTo(1);
             for (int i = 1; i < 10; i++) {

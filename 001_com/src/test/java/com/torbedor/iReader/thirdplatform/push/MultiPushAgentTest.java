@@ -43,6 +43,14 @@ public class MultiPushAgentTest extends PushServerTest {
     }
 
     @Test
+    public void noRegistrationBeforeConsent() throws Exception {
+        MultiPushAgent.getInstance().resetAliasState();
+        PluginRely.setAllowPrivacyAndAgreement(false);
+        MultiPushAgent.getInstance().register(RuntimeEnvironment.getApplication());
+        assertNull(bodies.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void honorServiceTokenSwitchesToHonor() throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
         com.torbedor.iReader.thirdplatform.push.service.SubHonorMessageService service =
