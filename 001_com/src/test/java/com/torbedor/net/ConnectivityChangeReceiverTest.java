@@ -1,6 +1,7 @@
 package com.torbedor.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +17,8 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
+import com.torbedor.iReader.fileDownload.FileDownloadInfor;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.plugin.PluginRely;
 
 import org.junit.After;
@@ -124,8 +127,14 @@ public class ConnectivityChangeReceiverTest {
         String base = URL.URL_BASE_PHP;
         URL.URL_BASE_PHP = "http://localhost:" + server.getAddress().getPort();
         serving = true;
+        // An app download waiting for the network.
+        FileDownloadInfor apk = new FileDownloadInfor(FileDownloadInfor.PROPERTY_TYPE_APK, app.getFilesDir() + "/w.apk",
+                URL.URL_BASE_PHP + "/w.apk", "", "w.apk", "", 1.0, "w.apk", true);
+        FileDownloadManager.getInstance().add(apk, 3);
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
         await(() -> !netChanges(app).isEmpty());
+        assertNotEquals(3, apk.mDownload_INFO.downloadStatus);
+        FileDownloadManager.getInstance().cancel(apk.getFilePath(), true);
         // The network that came back takes the server's clock from its Date header.
         await(() -> !com.torbedor.iReader.tools.Util.isServerTimeException());
         URL.URL_BASE_PHP = base;

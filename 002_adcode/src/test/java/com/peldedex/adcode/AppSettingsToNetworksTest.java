@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.peldedex.adsdk.SdkState;
 import com.peldedex.adsdk.controller.CustomController;
@@ -34,10 +35,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsToNetworksTest extends PlanServerTest {
     private SettingsProvider settings;
+    private int state;
+    private SdkState.InitResult initResult;
+    private boolean csjStarted;
+    private TTAdConfig csjConfig;
 
     @Before
     public void initWithTheAppsController() throws Exception {
         settings = ConfigSource.adManager;
+        state = SdkState.state;
+        initResult = SdkState.initResult;
+        csjStarted = AdSdkInitializer3.initialized;
+        csjConfig = TTAdSdk.config;
         SdkState.state = 0;
         SdkState.initResult = null;
         events.clear();
@@ -85,6 +94,10 @@ public class AppSettingsToNetworksTest extends PlanServerTest {
     @After
     public void restore() {
         ConfigSource.adManager = settings;
+        SdkState.state = state;
+        SdkState.initResult = initResult;
+        AdSdkInitializer3.initialized = csjStarted;
+        TTAdSdk.config = csjConfig;
         AdCache.androidId = null;
         AdCache.latitude = 0;
         AdCache.longitude = 0;

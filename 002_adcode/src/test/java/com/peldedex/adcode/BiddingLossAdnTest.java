@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.sigmob.windad.WindBaseAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class BiddingLossAdnTest extends PlanServerTest {
     @Before
     public void clear() {
         events.clear();
+        WindBaseAd.notices.clear();
+    }
+
+    @After
+    public void forgetNotices() {
         WindBaseAd.notices.clear();
     }
 

@@ -45,8 +45,9 @@ public class CrashReportTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/sdk/crash", ex -> {
-            reports.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "success".getBytes(StandardCharsets.UTF_8);
+            String report = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            reports.add(report);
+            byte[] answer = (report.contains("refused") ? "fail" : "success").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
             ex.close();
@@ -106,6 +107,19 @@ public class CrashReportTest {
         assertTrue(reports.get(0).contains("boom at Reader"));
         assertFalse(crash.exists());
         assertFalse(stray.exists());
+    }
+
+    @Test
+    public void aCrashFileTheServerRefusedIsKept() throws Exception {
+        File refused = write("crash-2", "{\"stack\":\"refused\"}");
+        File taken = write("crash-1", "{\"stack\":\"boom\"}");
+
+        initSdk();
+        await(2);
+        awaitGone(taken);
+
+        assertFalse(taken.exists());
+        assertTrue(refused.exists());
     }
 
     @Test

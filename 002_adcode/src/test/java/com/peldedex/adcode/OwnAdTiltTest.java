@@ -76,11 +76,11 @@ public class OwnAdTiltTest extends PlanServerTest {
         shadowOf(SensorListenerManager.sensorThread.getLooper()).idle();
         assertEquals(Arrays.asList("started", "loaded 1", "show"), events);
 
-        turn(-1, 1);
-        turn(-1, 2);
-        // About 57 degrees one way: not yet a click.
+        turn(-0.58f, 1);
+        turn(-0.58f, 2);
+        // About 33 degrees one way (past the served 30, short of the default 35): not yet a click.
         assertEquals(Arrays.asList("started", "loaded 1", "show"), events);
-        turn(2, 3);
+        turn(1.16f, 3);
         assertEquals(Arrays.asList("started", "loaded 1", "show", "click"), events);
     }
 }

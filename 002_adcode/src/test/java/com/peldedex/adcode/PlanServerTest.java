@@ -46,6 +46,8 @@ public abstract class PlanServerTest {
     protected static volatile byte[] ownAds;
     /** The paths of the tracking urls called (/track/...). */
     protected static final List<String> tracked = new CopyOnWriteArrayList<>();
+    /** The bodies of the requests the server had. */
+    protected static final List<String> bodies = new CopyOnWriteArrayList<>();
     protected final List<String> events = new CopyOnWriteArrayList<>();
     private static final Map<String, String> HEARD = Map.of("onAdShow", "show", "onAdClicked", "click", "onAdClose", "close",
             "onVideoComplete", "complete", "onVideoSkipped", "skipped", "onReward", "reward",
@@ -57,6 +59,7 @@ public abstract class PlanServerTest {
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
+            bodies.add(body);
             if (path.startsWith("/track/")) {
                 tracked.add(path);
             }

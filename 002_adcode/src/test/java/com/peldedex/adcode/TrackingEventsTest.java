@@ -99,9 +99,12 @@ public class TrackingEventsTest extends PlanServerTest {
     @Test
     public void queuedEventsAreSentToTheAdServerAndLeaveTheQueue() throws Exception {
         TaskExecutor.Holder.instance.config.flushCount = 1;
+        bodies.clear();
         showCsjFeedAd();
 
         assertEquals(0, awaitQueue(true).size());
+        // The server had the event itself.
+        assertTrue(bodies.stream().anyMatch(body -> body.contains("\"events\":[{") && body.contains("\"platform\":3")));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,10 @@ public class WaterfallFailureTest extends PlanServerTest {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"fail-a\",\"timeout\":5000}],"
                 + "[{\"platform\":96,\"unitId\":\"fail-b\",\"timeout\":5000}]]}";
         loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("all-fail-slot"));
+        await(1);
         // Nothing more comes later.
         Thread.sleep(200);
-        await(2);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("fail-a", "fail-b"), network.created);
         assertEquals(Arrays.asList("error 5004"), events);

@@ -192,7 +192,7 @@ public class SensorsEventTracker {
     /**
      * Replays the queued events in insertion order. "eventName" is read and then removed first, so
      * it is never sent as a property. An entry without that key throws, is logged and skipped, and
-     * the loop continues. A single flush follows the whole batch, not one per event.
+     * the loop continues. A single flush follows the whole batch, not one per event; the sent events leave the queue.
      */
     public static void flushPendingEvents() {
         if (pendingEvents != null && pendingEvents.size() > 0) {
@@ -207,6 +207,7 @@ public class SensorsEventTracker {
                 }
             }
             flushSensors();
+            pendingEvents.clear();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import android.os.Looper;
 
 import com.ap.android.trunk.sdk.core.APCore;
 import com.galtedor.adsdk.GaltedorSDK;
+import com.milavex.sdk.MilaVexSdk;
 import com.galtedor.adsdk.crash.CrashHandler2;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import ad.monitor.TanxMonitorManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The Application starts the ad SDKs: com.ap's core fetches its config and token, galtedor keeps its context. */
+/** The Application starts the ad SDKs: com.ap's core fetches its config and token, galtedor keeps its context, milavex and the Tanx monitor start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkStartTest {
     private static HttpServer server;
@@ -72,5 +76,7 @@ public class AdSdkStartTest {
         assertSame(app, GaltedorSDK.getInstance().getContext());
         assertEquals("ireader", GaltedorSDK.getInstance().getAppId());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler2);
+        assertTrue(MilaVexSdk.getInstance().isInit());
+        assertNotNull(TanxMonitorManager.config);
     }
 }

@@ -84,11 +84,15 @@ public class TaskMgrTest {
         for (int i = 0; i < 50; i++) Thread.sleep(20);
         assertEquals(1, readTasks().length());
 
+        // What another reader kept yesterday is not in this upload: the accepted upload drops the days before today.
+        TaskDatabase.getInstance().insertReadTask(new ReadTask(new java.util.Date(System.currentTimeMillis() - 86_400_000L),
+                "other", "12", "acct", "Old", 60));
         answer = "{\"code\":0}";
         TaskMgr.getInstance().uploadTasks();
         assertTrue(bodies.poll(10, TimeUnit.SECONDS) != null);
         for (int i = 0; i < 500 && readTasks().length() > 0; i++) Thread.sleep(20);
         assertEquals(0, readTasks().length());
         assertEquals(0, TaskDatabase.getInstance().queryFeatureTasks().length());
+        assertEquals(0, TaskDatabase.getInstance().queryReadTasks("other").length());
     }
 }

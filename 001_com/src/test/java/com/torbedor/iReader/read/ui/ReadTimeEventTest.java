@@ -65,6 +65,7 @@ public class ReadTimeEventTest extends AccountServerTest {
         assertTrue(logged(msg -> msg.startsWith("read_time ") && msg.contains("\"book_name\":\"read-time-event\"")
                 && msg.contains("\"cid\":1") && !msg.contains("eventName")));
         assertTrue(logged(msg -> msg.startsWith("task_toufang_ascribe ") && msg.contains("\"scene_type\":1")));
-        SensorsEventTracker.pendingEvents.clear();
+        // Sent once: the queue is empty.
+        assertTrue(SensorsEventTracker.pendingEvents.isEmpty());
     }
 }

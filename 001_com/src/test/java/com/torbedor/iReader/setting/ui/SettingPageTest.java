@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.Preference;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -66,6 +67,11 @@ public class SettingPageTest {
 
         click(page, R.string.setting_key_my_cache_clear);
         assertTrue(screen.getCoverFragmentManager().getTopFragment() instanceof ClearCacheFragment);
+        // "about" and "user agreement" open their web pages
+        click(page, R.string.setting_key_my_about);
+        assertEquals(SettingPresenter.URL_ABOUT, screen.getCoverFragmentManager().getTopFragment().getArguments().getString("url"));
+        click(page, R.string.setting_key_my_agreement);
+        assertEquals(URL.URL_USE_PROTOCOL, screen.getCoverFragmentManager().getTopFragment().getArguments().getString("url"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -111,7 +112,8 @@ public class BookLibraryFragmentTest {
         ColdReadSwitch.saveBookInfo(book);
         APP.isContinueReadHasShow = false;
 
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ActivityController<ActivityBookShelf> screen = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        ActivityBookShelf shelf = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         tabs.selectTab(MainTabConfig.TAB_STORE);
@@ -128,5 +130,10 @@ public class BookLibraryFragmentTest {
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("/books/last.txt", reader.getStringExtra("FilePath"));
         assertEquals(7, reader.getIntExtra("BookId", 0));
+
+        // Back from the reader to the store: no second offer in the run.
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, pop.getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 /** The login screen PluginRely.login opens: a phone code login against the account server keeps the account. */
@@ -80,6 +81,7 @@ public class LoginFragmentTest extends AccountServerTest {
         // The server's refusal leaves the account as it was and the login screen open.
         assertEquals(before, Account.getInstance().getUserName());
         assertFalse(loginActivity.isFinishing());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         // The failed login's toast is reported with the place the login was asked for.
         assertTrue(ShadowLog.getLogsForTag("SensorsData").stream()
                 .anyMatch(item -> item.msg.startsWith("popup_Toast") && item.msg.contains("\"source_detail\":\"vip-order\"")));
