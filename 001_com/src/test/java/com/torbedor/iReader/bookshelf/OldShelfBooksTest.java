@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,19 +54,12 @@ public class OldShelfBooksTest {
         BookShelfFragment page = (BookShelfFragment) ((BKShelfContainerFragment) tabs.getCurrentFragment()).getCurrentFragment();
         RecyclerView list = page.getView().findViewById(R.id.shelf_recycler);
 
-        File file = new File(PATH.getBookDir(), "old-shelf.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("第一章 旧书架".getBytes("UTF-8"));
-        }
-        BookItem book = new BookItem();
-        book.mFile = file.getAbsolutePath();
-        book.mName = "old-shelf";
-        book.mType = 1;
-        DBAdapter.getInstance().insertBook(book);
         int shown = list.getAdapter().getItemCount();
+        File kept = keep("kept-shelf");
+        File file = keep("old-shelf");
         controller.pause().resume();
         idle();
-        assertEquals(shown + 1, list.getAdapter().getItemCount());
+        assertEquals(shown + 2, list.getAdapter().getItemCount());
 
         item(list, "old-shelf").performClick();
         Intent open = shadowOf(shelf).getNextStartedActivity();
@@ -78,8 +72,23 @@ public class OldShelfBooksTest {
         page.getView().findViewById(R.ResourceIds.delete_view).performClick();
         idle();
         assertNull(DBAdapter.getInstance().queryBook(file.getAbsolutePath()));
-        assertEquals(shown, list.getAdapter().getItemCount());
+        // Only the pressed book goes.
+        assertNotNull(DBAdapter.getInstance().queryBook(kept.getAbsolutePath()));
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, editBar.getVisibility());
+    }
+
+    private static File keep(String name) throws Exception {
+        File file = new File(PATH.getBookDir(), name + ".txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 旧书架".getBytes("UTF-8"));
+        }
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = name;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        return file;
     }
 
     /** The shelf's cell showing this name, bound afresh. */

@@ -40,8 +40,12 @@ public class ClearCacheFragmentTest {
         File folder = new File(cacheDir, "pages");
         assertTrue(new File(folder, "1.txt").getParentFile().mkdirs() && new File(folder, "1.txt").createNewFile());
 
+        File appCached = new File(shelf.getCacheDir(), "app.bin");
+        assertTrue(appCached.createNewFile());
+
         page.getView().findViewById(R.id.clear).performClick();
         assertFalse(cached.exists());
+        assertFalse(appCached.exists());
         assertFalse(folder.exists());
         assertTrue(cacheDir.isDirectory());
 

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class StorePreferenceTest {
     private String oldSet;
     private String oldHome;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile int show = 1;
 
     @Before
     public void startServer() throws Exception {
@@ -48,7 +50,7 @@ public class StorePreferenceTest {
         server.createContext("/zyuc/api/", exchange -> {
             asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
             byte[] body = (exchange.getRequestURI().getPath().endsWith("/check_show_prefer")
-                    ? "{\"code\":0,\"body\":{\"show\":1}}" : "{\"code\":0,\"body\":{\"key\":\"c2\"}}").getBytes(StandardCharsets.UTF_8);
+                    ? "{\"code\":0,\"body\":{\"show\":" + show + "}}" : "{\"code\":0,\"body\":{\"key\":\"c2\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -87,8 +89,8 @@ public class StorePreferenceTest {
         PluginRely.setSPBoolean("sp_key_user_has_set_preference", false);
     }
 
-    @Test
-    public void storeOffersThePreferenceSheetAndSendsTheChoice() throws Exception {
+    /** Opens the store tab and waits out the second it waits before asking. */
+    private static void openStore() throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         idle();
@@ -104,6 +106,11 @@ public class StorePreferenceTest {
         ShadowDialog.reset();
         // The store asks a second after it shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    @Test
+    public void storeOffersThePreferenceSheetAndSendsTheChoice() throws Exception {
+        openStore();
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             idle();
@@ -128,6 +135,19 @@ public class StorePreferenceTest {
         assertFalse(sheet.isShowing());
         // The server's channel for the choice becomes the store's current channel.
         assertEquals("c2", ChannelRepository.getInstance().getCurrentChannelId());
+    }
+
+    @Test
+    public void aServerThatOffersNoSheetIsNotAskedAgain() throws Exception {
+        show = 0;
+        openStore();
+        for (int i = 0; i < 200 && !PluginRely.getSPBoolean("sp_key_user_has_set_preference", false); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
+        assertEquals(1, asked.size());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static BottomDialogPreferenceView findSheet(android.view.View v) {

@@ -3,6 +3,7 @@ package com.vellelor.iReader.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,6 @@ public class ShowAdActivityTest {
         // the user cannot leave the splash with the back key
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
-        // a second foreground within a minute opens no second splash
-        assertFalse(ShowAdActivity.isHotStartExpired());
 
         splash.next = new Intent(activity, ActivitySettingProtectEyes.class);
         activity.getHandler().sendEmptyMessage(15);
@@ -124,6 +123,10 @@ public class ShowAdActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
         assertFalse(GlobalFieldRely.isShowingGlobalDialog);
+        // a second foreground within a minute opens no second splash
+        ActivitySettingProtectEyes screen = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
+        ShowAdActivity.onAppForeground(screen);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
