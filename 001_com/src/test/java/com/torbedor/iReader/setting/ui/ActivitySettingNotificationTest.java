@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -87,13 +89,13 @@ public class ActivitySettingNotificationTest {
         assertFalse(author.isChecked());
         assertTrue(asked.get(asked.size() - 1).contains("status=closed"));
 
-        // A refused change keeps the old state.
+        // A refused change keeps the old state and says so.
+        ShadowToast.reset();
         setAnswer = "{\"code\":1}";
         int before = asked.size();
         author.getOnPreferenceChangeListener().onPreferenceChange(author, true);
-        await(() -> asked.size() > before);
-        Thread.sleep(100);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        await(() -> asked.size() > before && ShadowToast.getTextOfLatestToast() != null);
         assertFalse(author.isChecked());
+        assertEquals(activity.getString(R.string.open_book_drm_no_net), ShadowToast.getTextOfLatestToast());
     }
 }
