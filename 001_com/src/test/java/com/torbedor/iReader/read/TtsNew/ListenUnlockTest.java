@@ -157,6 +157,12 @@ public class ListenUnlockTest {
         right.performClick();
         Bundle start = command("start_ad_wall");
         assertEquals("VIDEOUNLOCKTIME_GGQ", start.getString("param_position"));
+        // A visit the wall pays no reward for adds nothing.
+        Bundle unpaid = new Bundle();
+        unpaid.putBoolean("listen_ad_wall_gain_ad_wall_reward_command", false);
+        callbackOf("start_ad_wall").onReply(unpaid);
+        idle();
+        assertEquals(before, AppPrivacyConfig.getInstance().getListenedDuration());
         Bundle gained = new Bundle();
         gained.putBoolean("listen_ad_wall_gain_ad_wall_reward_command", true);
         callbackOf("start_ad_wall").onReply(gained);

@@ -91,18 +91,22 @@ public class ReadHistoryPageTest {
     public void rowShowsTheReadBookAndATapOpensIt() throws Exception {
         ReadHistoryModel model = read("history-test", 3301, false);
         File file = new File(model.bookPath);
+        Thread.sleep(5);
+        ReadHistoryModel later = read("history-later", 3305, false);
         RecyclerView list = openHistory();
-        assertEquals(1, list.getAdapter().getItemCount());
-        TextView title = list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_title);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The latest read comes first; the row below is the earlier book's.
+        TextView title = list.getChildAt(1).findViewById(R.ResourceIds.id_history_tv_title);
         assertEquals("history-test", title.getText().toString());
-        assertFalse(((TextView) list.getChildAt(0).findViewById(R.ResourceIds.id_history_tv_action)).getText().length() == 0);
+        assertFalse(((TextView) list.getChildAt(1).findViewById(R.ResourceIds.id_history_tv_action)).getText().length() == 0);
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         Intent open = shadowOf(shelf).getNextStartedActivity();
         assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", open.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), open.getStringExtra("FilePath"));
-        // The history outlives the test (one database a run): the row goes.
+        // The history outlives the test (one database a run): the rows go.
         ReadHistoryDbHelper.getInstance().deleteByUniqueId(model.makeUniqueId());
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(later.makeUniqueId());
     }
 
     @Test

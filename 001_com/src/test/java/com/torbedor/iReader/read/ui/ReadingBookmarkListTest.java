@@ -7,6 +7,7 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.ui.chap.ChapterListWindow;
 import com.vellelor.iReaderFree.R;
 
@@ -42,11 +44,7 @@ public class ReadingBookmarkListTest {
         fragment.layoutCore.onNextPage(0, 0);
         fragment.layoutCore.onNextPage(0, 0);
         String marked = fragment.layoutCore.getPageMinPosition();
-        tapMiddle(fragment);
-        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_more)).performClick();
-        find(fragment.mControl.getWindow(OrderCountHelper.WINDOW_ID), TextView.class, fragment.getString(R.string.more_menu_mark_add)).performClick();
-        fragment.mControl.dissmiss(900000000);
-        idle();
+        addMark(fragment);
         // The reader goes on to the next chapter.
         fragment.layoutCore.onNextChap();
         idle();
@@ -59,21 +57,35 @@ public class ReadingBookmarkListTest {
         assertFalse(fragment.mControl.isShowing(ChapterListWindow.WINDOW_ID));
         assertEquals(marked, fragment.layoutCore.getPageMinPosition());
 
-        // A long press asks first; cancelled, the mark stays, confirmed, it goes.
+        // A second mark on the next page; a long press asks first; cancelled, the marks stay, confirmed, the pressed one goes.
+        fragment.layoutCore.onNextPage(0, 0);
+        Thread.sleep(600);
+        addMark(fragment);
         list = bookmarkTab(fragment);
+        long pressed = ((BookMark) list.getAdapter().getItem(0)).mID;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(1, fragment.book.getBookMarks().size());
+        assertEquals(2, fragment.book.getBookMarks().size());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, fragment.book.getBookMarks().size());
-        assertEquals(0, ((ListView) find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), ListView.class, null)).getAdapter().getCount());
+        assertEquals(1, fragment.book.getBookMarks().size());
+        assertNotEquals(pressed, fragment.book.getBookMarks().get(0).mID);
+        assertEquals(1, ((ListView) find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), ListView.class, null)).getAdapter().getCount());
 
         // The catalogue opens on its chapters again for the next reader.
         find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), TextView.class, fragment.getString(R.string.chap_list_tab_catalog)).performClick();
         fragment.mControl.dissmiss(ChapterListWindow.WINDOW_ID);
         removeBook(file, item);
+    }
+
+    /** Marks the page shown through the menu bar's more pop-up. */
+    private static void addMark(BookBrowserFragment fragment) {
+        tapMiddle(fragment);
+        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_more)).performClick();
+        find(fragment.mControl.getWindow(OrderCountHelper.WINDOW_ID), TextView.class, fragment.getString(R.string.more_menu_mark_add)).performClick();
+        fragment.mControl.dissmiss(900000000);
+        idle();
     }
 
     /** Opens the catalogue from the menu bar and shows its bookmark tab. */

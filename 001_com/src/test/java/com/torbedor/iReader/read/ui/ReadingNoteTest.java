@@ -43,17 +43,16 @@ public class ReadingNoteTest {
         // The reader starts signed out (an earlier test may have left a session); the device's account stays.
         String device = Account.getInstance().getUserName();
         Account.getInstance().setAccountInfo("", "", null, device, null, "", "", "");
-        int y = fragment.bookView.getHeight() / 2;
-        while (!fragment.layoutCore.onLongPress(fragment.bookView.getWidth() / 2, y)) {
-            assertTrue(++y < fragment.bookView.getHeight());
-        }
+        // Notes are written signed in: the login screen opens first; a failed login writes nothing.
+        selectForIdea(fragment);
+        assertEquals("com.dorvadex.account.Login.ui.LoginActivity", shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        AccountHelper.handleLoginResult(false);
         idle();
-        String selected = fragment.layoutCore.getHighlightContentContainLineBreak(-1, 0);
-        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
-        find(menu, android.widget.TextView.class, fragment.getString(R.string.highlight_menu_idea)).performClick();
-        idle();
+        assertNull(fragment.ideaDialog);
 
-        // Notes are written signed in: the login screen opens first, and the idea dialog once the login succeeds.
+        // Asked again, the idea dialog opens once the login succeeds.
+        Thread.sleep(600);
+        String selected = selectForIdea(fragment);
         Intent login = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals("com.dorvadex.account.Login.ui.LoginActivity", login.getComponent().getClassName());
         assertNull(fragment.ideaDialog);
@@ -77,5 +76,19 @@ public class ReadingNoteTest {
         Account.getInstance().setAccountInfo("", "", null, device, null, "", "", "");
         DBAdapter.getInstance().deleteHighLight(saved.get(0).id);
         ReadingScreenTest.removeBook(file, item);
+    }
+
+    /** Selects text by a long press in the page middle and taps the selection menu's idea action; returns the selection. */
+    private static String selectForIdea(BookBrowserFragment fragment) {
+        int y = fragment.bookView.getHeight() / 2;
+        while (!fragment.layoutCore.onLongPress(fragment.bookView.getWidth() / 2, y)) {
+            assertTrue(++y < fragment.bookView.getHeight());
+        }
+        idle();
+        String selected = fragment.layoutCore.getHighlightContentContainLineBreak(-1, 0);
+        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
+        find(menu, android.widget.TextView.class, fragment.getString(R.string.highlight_menu_idea)).performClick();
+        idle();
+        return selected;
     }
 }

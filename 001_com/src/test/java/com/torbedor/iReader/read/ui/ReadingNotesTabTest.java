@@ -7,6 +7,7 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /** The catalogue's notes tab lists the book's highlights: a tap goes to one, a long press deletes it once confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +46,9 @@ public class ReadingNotesTabTest {
         File file = new File(PATH.getBookDir(), "reading-notes-tab.txt");
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 400);
-        int y = fragment.bookView.getHeight() / 2;
-        while (!fragment.layoutCore.onLongPress(fragment.bookView.getWidth() / 2, y)) {
-            assertTrue(++y < fragment.bookView.getHeight());
-        }
-        idle();
-        String selected = fragment.layoutCore.getHighlightContentContainLineBreak(-1, 0);
-        String start = fragment.layoutCore.getHighlightPosition(true);
-        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
-        find(menu, TextView.class, fragment.getString(R.string.highlight_menu_line)).performClick();
-        idle();
+        selectAndHighlight(fragment);
+        String selected = lastSelected;
+        String start = lastStart;
         fragment.layoutCore.onNextChap();
         idle();
         assertEquals(1, fragment.layoutCore.getChapIndexCur());
@@ -69,17 +64,43 @@ public class ReadingNotesTabTest {
         assertFalse(fragment.mControl.isShowing(ChapterListWindow.WINDOW_ID));
         assertTrue(fragment.layoutCore.isPositionInCurPage(start));
 
+        // With a second highlight in the next chapter, a long press deletes only the pressed one.
+        fragment.layoutCore.onNextChap();
+        idle();
+        selectAndHighlight(fragment);
+        Thread.sleep(600);
         list = notesTab(fragment);
+        long pressed = ((BookHighLight) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, DBAdapter.getInstance().queryHighLightsA(fragment.book.getBookItem().mID).size());
-        assertEquals(0, ((ListView) find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), ListView.class, null)).getAdapter().getCount());
+        List<BookHighLight> left = DBAdapter.getInstance().queryHighLightsA(fragment.book.getBookItem().mID);
+        assertEquals(1, left.size());
+        assertNotEquals(pressed, left.get(0).id);
+        assertEquals(1, ((ListView) find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), ListView.class, null)).getAdapter().getCount());
 
         // The catalogue opens on its chapters again for the next reader.
         find(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID), TextView.class, fragment.getString(R.string.chap_list_tab_catalog)).performClick();
         fragment.mControl.dissmiss(ChapterListWindow.WINDOW_ID);
+        DBAdapter.getInstance().deleteHighLight(left.get(0).id);
         removeBook(file, item);
+    }
+
+    private String lastSelected;
+    private String lastStart;
+
+    /** Selects text in the page middle by a long press and highlights it through the selection menu. */
+    private void selectAndHighlight(BookBrowserFragment fragment) {
+        int y = fragment.bookView.getHeight() / 2;
+        while (!fragment.layoutCore.onLongPress(fragment.bookView.getWidth() / 2, y)) {
+            assertTrue(++y < fragment.bookView.getHeight());
+        }
+        idle();
+        lastSelected = fragment.layoutCore.getHighlightContentContainLineBreak(-1, 0);
+        lastStart = fragment.layoutCore.getHighlightPosition(true);
+        WindowReadHighlight menu = (WindowReadHighlight) fragment.mControl.getWindow(900000003);
+        find(menu, TextView.class, fragment.getString(R.string.highlight_menu_line)).performClick();
+        idle();
     }
 
     /** Opens the catalogue from the menu bar and shows its notes tab. */

@@ -43,10 +43,12 @@ public class ReadingTimeTest {
         idleFor(Duration.ofMinutes(5));
         assertEquals(start + 60_000, read.getDuration());
 
-        // A turn starts the count again, for another minute.
+        // A turn starts the count again, and a turn within the minute gives it a whole minute from there.
+        fragment.layoutCore.onNextPage(0, 0);
+        idleFor(Duration.ofSeconds(30));
         fragment.layoutCore.onNextPage(0, 0);
         idleFor(Duration.ofMinutes(5));
-        assertEquals(start + 120_000, read.getDuration());
+        assertEquals(start + 150_000, read.getDuration());
         removeBook(file, item);
     }
 
