@@ -82,8 +82,8 @@ public class ChapterFeeTest {
         ChapterFeeRequester requester = ChapterFeeRequester.getInstance();
         String chapter = PATH.getSerializedEpubChapPathName(8001, 3);
         try {
-            // An order without download info: nothing is fetched, the chapter stays locked and its order is kept.
-            order = "{\"code\":0,\"body\":{\"LockInfo\":{\"type\":1}}}";
+            // An order whose download info has no address (not bought): nothing is fetched, the chapter stays locked and its order is kept.
+            order = "{\"code\":0,\"body\":{\"DownloadInfo\":{\"bookId\":8001,\"chapterId\":3},\"LockInfo\":{\"type\":1}}}";
             fragment.prepareChapterFee(8001, 3, false);
             String fee = asked.poll(20, TimeUnit.SECONDS);
             assertNotNull(fee);
