@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Where a click on an own ad goes (AdClickHandler2): an ad of type 1 without a deep link or mini program opens its
  * landing page in the SDK's detail screen; an ad of type 2 whose app is installed opens the app, the ad's exposure
- * callback hears it and the app is remembered so its jump prompt is not shown again.
+ * callback hears it (no download dialog) and the app is remembered so its jump prompt is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickHandlerTest {
@@ -84,6 +84,8 @@ public class AdClickHandlerTest {
         ad.appName = "Game";
         ad.packageName = "com.example.game";
         AdClickHandler2 handler = handler(ad);
+        // the download dialog is only for an app not installed
+        ad.playConfig.popEnabled = 1;
         handler.exposureCallback = new AdClickHandler2.ExposureCallback() {
         };
         handler.handleAdClick(new View(app), null);

@@ -68,6 +68,8 @@ public class AdSdkInitTest {
 
         SdkState.InitResult result = SdkState.initResult;
         assertNotNull(result);
+        // the plugin's init succeeds here: the app is told so and gets the ad manager
+        assertTrue(result.success);
         assertEquals(1, results.size());
         assertEquals(result.success ? "success" : "fail " + result.code, results.get(0));
         assertEquals(result.success, AdSdk.getAdManager() != null);

@@ -44,19 +44,19 @@ public class DebugModeTest {
         server.stop(0);
     }
 
-    @Test
-    public void debugFlagInCoreConfigShowsTheNotificationThatOpensTheDebugScreen() throws Exception {
+    /** Serves a core config with the given debug flag (and a token naming it), then runs the core's init. */
+    private Application init(int debug) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/config", ex -> {
-            byte[] body = ("{\"code\":200,\"md5\":\"d1\",\"config\":{\"debug\":1,\"api\":{\"token\":\"" + base + "/token\"}}}")
+            byte[] body = ("{\"code\":200,\"md5\":\"d" + debug + "\",\"config\":{\"debug\":" + debug + ",\"api\":{\"token\":\"" + base + "/token\"}}}")
                     .getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
         server.createContext("/token", ex -> {
-            byte[] body = "{\"token\":\"dbg\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"token\":\"dbg" + debug + "\"}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -68,6 +68,12 @@ public class DebugModeTest {
         ReflectionHelpers.setStaticField(APCore.class, "appContext", RuntimeEnvironment.getApplication());
         Application app = (Application) APCore.getContext();
         APCore.init(app, "dbg-app", "dbg-ch", () -> { });
+        return app;
+    }
+
+    @Test
+    public void debugFlagInCoreConfigShowsTheNotificationThatOpensTheDebugScreen() throws Exception {
+        Application app = init(1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 250 && shadowOf(manager).size() == 0; i++) {
             Thread.sleep(20);
@@ -97,5 +103,18 @@ public class DebugModeTest {
         app.sendBroadcast(new Intent(app.getPackageName(), Uri.parse("debug://open")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APCoreDebugActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheDebugFlagNoNotificationShows() throws Exception {
+        Application app = init(0);
+        for (int i = 0; i < 250 && !"dbg0".equals(APCore.getToken()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("dbg0", APCore.getToken());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, shadowOf(manager).getNotification(72938));
     }
 }

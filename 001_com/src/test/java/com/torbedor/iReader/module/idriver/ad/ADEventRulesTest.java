@@ -89,13 +89,16 @@ public class ADEventRulesTest {
         assertEquals(1, queries.size());
         assertEquals("adamount", lastEvent().getString("reward_type"));
 
-        // The unlock-by-counts entrance takes byTime as it is; paster aggregation goes by bid whatever the rule.
+        // The plugin's rule by counts gives the ad amount; the unlock-by-counts entrance takes byTime as it is
+        // whatever the plugin says; paster aggregation goes by bid whatever the rule.
+        byCounts = true;
+        ADEvent.adEvent2AdWallEntrance("VIDEOFREE");
+        assertEquals("adamount", lastEvent().getString("reward_type"));
         ADEvent.adEvent2AdWallEntrance("VIDEOUNLOCKAND_GGQ", false);
         assertEquals("time", lastEvent().getString("reward_type"));
         assertEquals("VIDEOUNLOCKAND_GGQ", lastEvent().getString("entrance"));
-        byCounts = true;
         ADEvent.adEvent2AdWallEntrance("CHAPTER_END_PASTER");
         assertEquals("bid", lastEvent().getString("reward_type"));
-        assertEquals(2, queries.size());
+        assertEquals(3, queries.size());
     }
 }

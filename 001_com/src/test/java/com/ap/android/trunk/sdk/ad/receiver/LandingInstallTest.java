@@ -133,6 +133,9 @@ public class LandingInstallTest {
         assertTrue(apk.createNewFile());
         DownloadCompleteDb.getInstance().add(new DownloadItem(app.getPackageName(), track.getLandingId(), apk.getPath(), "42"));
 
+        // the download's finished notification goes with the install
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(42, new android.app.Notification());
         new APKInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
         idleUntil(() -> installRecord() != null);
         JSONObject payload = new JSONObject(installRecord().getPayload());
@@ -141,5 +144,6 @@ public class LandingInstallTest {
         assertTrue(DownloadCompleteDb.getInstance().findByPackageName(app.getPackageName()).isEmpty());
         assertTrue(!apk.exists());
         assertEquals(ad, APIBaseAD.findByRequestId("req-42"));
+        idleUntil(() -> shadowOf(nm).getNotification(42) == null);
     }
 }
