@@ -105,5 +105,11 @@ public class NetworkBackUploadTest {
         JSONObject params = new JSONObject(Util.encrypt(sent));
         assertEquals("reader2", params.getString("usr"));
         assertEquals("12", new JSONObject(params.getString("data")).getJSONArray("read").getJSONObject(0).getString("bookId"));
+        // Uploaded: the kept time goes.
+        for (int i = 0; i < 250 && TaskDatabase.getInstance().queryReadTasks("reader2").length() > 0; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, TaskDatabase.getInstance().queryReadTasks("reader2").length());
     }
 }

@@ -111,6 +111,9 @@ public class DBAdapterBooksTest {
         db.deleteBook("/books/m.txt");
         assertNull(db.queryBook("/books/m.txt"));
         assertTrue(db.queryBookMarksA(id).isEmpty());
+        Cursor ext = db.rawQuery("select * from book_ext where book_list_id=?", new String[]{String.valueOf(id)});
+        assertEquals(0, ext.getCount());
+        ext.close();
         assertNull(db.queryShelfItemClassById(id));
         assertFalse(PluginRely.isExistInBookshelf("/books/m.txt", 0));
     }

@@ -60,7 +60,10 @@ public class ScreenFilterServiceTest {
         ProtectEyesView filter = (ProtectEyesView) overlays().get(0);
         assertTrue(filter.isShowing());
 
-        // In the background an update without the filter hides it; coming back shows it again.
+        // In the foreground an update without the filter leaves it up; in the background it hides it; coming back shows it again.
+        APP.sIsFontground = true;
+        service.withIntent(new Intent(app, ScreenFilterService.class).putExtra("update", false)).startCommand(0, 2);
+        assertTrue(filter.isShowing());
         APP.sIsFontground = false;
         service.withIntent(new Intent(app, ScreenFilterService.class).putExtra("update", false)).startCommand(0, 2);
         assertFalse(filter.isShowing());

@@ -46,5 +46,6 @@ public class SubscribeServiceTest {
 
         controller.withIntent(new Intent(SubscribeService.clearNotificationAction)).startCommand(0, 2);
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(Shadows.shadowOf(service).getNotificationShouldRemoved());
     }
 }

@@ -66,4 +66,14 @@ public class PrivacyDialogEventsTest {
         PageEventTracker.reportPrivacyDialogEvents();
         assertEquals(null, bodies.poll(500, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void aRefusalOfTheFirstAndTheSecondDialogsAgreementAreReported() throws Exception {
+        SPHelper.getInstance().setInt("be_privacy_dialog_one_click", 2);
+        SPHelper.getInstance().setInt("be_privacy_dialog_two_click", 1);
+        PageEventTracker.reportPrivacyDialogEvents();
+
+        String both = bodies.poll(10, TimeUnit.SECONDS) + bodies.poll(10, TimeUnit.SECONDS);
+        assertTrue(both, both.contains("\"disagree\"") && both.contains("\"agree\""));
+    }
 }

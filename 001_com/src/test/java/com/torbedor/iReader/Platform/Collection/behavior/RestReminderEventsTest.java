@@ -76,6 +76,12 @@ public class RestReminderEventsTest {
         assertTrue(shown, shown.contains("\"type\":\"show\"") && shown.contains("\"page_type\":\"reading\"")
                 && shown.contains("\"page_name\":\"Rest Book\"") && shown.contains("\"page_key\":\"4711\"") && shown.contains("休息提醒"));
 
+        // Not checked: the reminder stays on.
+        Robolectric.buildActivity(Activity_RestMinder.class, intent).setup().get().findViewById(R.id.yes_btn_id).performClick();
+        String kept = sent("know");
+        assertTrue(kept, kept.contains("\"ext\":{\"type\":\"2\"}"));
+        assertEquals(30, ConfigMgr.getInstance().getReadConfig().mRestMindTime);
+
         // "No more reminders" checked: the tap turns the reminder off and says so in its event.
         reminder.findViewById(R.id.restminder_no_id).performClick();
         reminder.findViewById(R.id.yes_btn_id).performClick();
