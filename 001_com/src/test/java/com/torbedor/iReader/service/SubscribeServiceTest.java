@@ -47,5 +47,8 @@ public class SubscribeServiceTest {
         controller.withIntent(new Intent(SubscribeService.clearNotificationAction)).startCommand(0, 2);
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
         assertTrue(Shadows.shadowOf(service).getNotificationShouldRemoved());
+        // An update after the clear does not bring the notification back.
+        controller.withIntent(new Intent(SubscribeService.updateNotificationAction)).startCommand(0, 3);
+        assertTrue(Shadows.shadowOf(service).isForegroundStopped());
     }
 }
