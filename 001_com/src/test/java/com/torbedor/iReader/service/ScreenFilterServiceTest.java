@@ -43,6 +43,7 @@ public class ScreenFilterServiceTest {
     /** ConfigMgr keeps the preferences of the application it was made under: the next test starts with a new one. */
     @After
     public void dropConfig() throws Exception {
+        APP.sIsFontground = false;
         java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

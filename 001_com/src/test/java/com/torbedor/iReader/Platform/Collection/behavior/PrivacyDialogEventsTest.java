@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class PrivacyDialogEventsTest {
     private HttpServer server;
     private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+    private String oldUpload;
 
     @Before
     public void startServer() throws Exception {
@@ -41,11 +42,13 @@ public class PrivacyDialogEventsTest {
             exchange.close();
         });
         server.start();
+        oldUpload = URL.URL_REALTIME_BEHAVIOR_UPLOAD;
         URL.URL_REALTIME_BEHAVIOR_UPLOAD = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/realtime_behavior_upload";
     }
 
     @After
     public void stopServer() {
+        URL.URL_REALTIME_BEHAVIOR_UPLOAD = oldUpload;
         server.stop(0);
     }
 
