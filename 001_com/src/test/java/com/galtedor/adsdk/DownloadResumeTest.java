@@ -18,16 +18,21 @@ import com.galtedor.adsdk.download.DownloadReporter;
 import com.galtedor.adsdk.download.NotifyHelper;
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +48,13 @@ public class DownloadResumeTest {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private HttpServer server;
     private String url;
+
+    /** FileProvider keeps the roots of the first application that asked, for the process: each test's own here. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     @After
     public void tearDown() {
