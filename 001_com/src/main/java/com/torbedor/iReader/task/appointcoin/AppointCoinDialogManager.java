@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
@@ -18,12 +19,12 @@ import org.json.JSONObject;
  */
 public class AppointCoinDialogManager {
     public static final AppointCoinDialogManager INSTANCE = new AppointCoinDialogManager();
-    static final String URL_APPOINT_COIN_INFO = URL.URL_BASE_PHP + "/zyuc/api/appoint_coin_info";
+    static String URL_APPOINT_COIN_INFO = URL.URL_BASE_PHP + "/zyuc/api/appoint_coin_info";
     private static final String SP_SHOWN = "sp_key_appoint_coin_shown";
 
     private AppointCoinBean appointCoin;
 
-    /** Asks the server for the task ({"code":0,"body":{AppointCoinBean}}) and keeps it. */
+    /** Asks the server for the task ({"code":0,"body":{AppointCoinBean}}), keeps it and tells the store (220003). */
     public void getAppointCoinInfo() {
         PluginRely.getUrlString(false, URL.appendURLParam(URL_APPOINT_COIN_INFO), new PluginRely.IPluginHttpListener() {
             @Override
@@ -33,6 +34,7 @@ public class AppointCoinDialogManager {
                     JSONObject body = new JSONObject(result.toString()).optJSONObject("body");
                     if (body != null) {
                         appointCoin = new Gson().fromJson(body.toString(), AppointCoinBean.class);
+                        APP.sendEmptyMessage(220003);
                     }
                 } catch (Exception e) {
                     LOG.e(e);
