@@ -19,14 +19,14 @@ import org.json.JSONObject;
  */
 public class AppointCoinDialogManager {
     public static final AppointCoinDialogManager INSTANCE = new AppointCoinDialogManager();
-    static String URL_APPOINT_COIN_INFO = URL.URL_BASE_PHP + "/zyuc/api/appoint_coin_info";
+    static final String URL_APPOINT_COIN_INFO = "/zyuc/api/appoint_coin_info";
     private static final String SP_SHOWN = "sp_key_appoint_coin_shown";
 
     private AppointCoinBean appointCoin;
 
     /** Asks the server for the task ({"code":0,"body":{AppointCoinBean}}), keeps it and tells the store (220003). */
     public void getAppointCoinInfo() {
-        PluginRely.getUrlString(false, URL.appendURLParam(URL_APPOINT_COIN_INFO), new PluginRely.IPluginHttpListener() {
+        PluginRely.getUrlString(false, URL.appendURLParam(URL.URL_BASE_PHP + URL_APPOINT_COIN_INFO), new PluginRely.IPluginHttpListener() {
             @Override
             public void onHttpEvent(int what, Object result, Object... params) {
                 if (what != 5 || result == null) return;

@@ -45,8 +45,8 @@ public class AppointCoinDialogTest {
             exchange.close();
         });
         server.start();
-        oldUrl = AppointCoinDialogManager.URL_APPOINT_COIN_INFO;
-        AppointCoinDialogManager.URL_APPOINT_COIN_INFO = oldUrl.replace(URL.URL_BASE_PHP, "http://127.0.0.1:" + server.getAddress().getPort());
+        oldUrl = URL.URL_BASE_PHP;
+        URL.URL_BASE_PHP = "http://127.0.0.1:" + server.getAddress().getPort();
         SPHelper.getInstance().remove("sp_key_appoint_coin_shown");
         ShadowAlertDialog.reset();
     }
@@ -59,7 +59,7 @@ public class AppointCoinDialogTest {
         for (int i = 0; i < 200 && AppointCoinDialogManager.INSTANCE.readyDetails() != null; i++) {
             Thread.sleep(20);
         }
-        AppointCoinDialogManager.URL_APPOINT_COIN_INFO = oldUrl;
+        URL.URL_BASE_PHP = oldUrl;
         SPHelper.getInstance().remove("sp_key_appoint_coin_shown");
         server.stop(0);
     }
