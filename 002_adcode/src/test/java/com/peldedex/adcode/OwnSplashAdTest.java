@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.peldedex.adsdk.activity.AdDetailActivity;
@@ -97,5 +98,25 @@ public class OwnSplashAdTest extends PlanServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(Arrays.asList("started", "loaded", "show", "click", "close"), events);
         assertNull(find(container, SplashAdView.class));
+    }
+
+    /** A splash of an image only loads once its image is fetched (off screen) and draws it once shown. */
+    @Test
+    public void anImageSplashLoadsOffScreenAndDrawsItsImageWhenShown() throws Exception {
+        ownAds = AdCodeProto.AdCodeInfo.newBuilder()
+                .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-i").setAreaType(1)
+                        .setCity("Shop").setFooter(url("/page/ad-i"))
+                        .addItems(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeItem.newBuilder().setUrl(url("/files/splash.png")).build())
+                        .build())
+                .build().toByteArray();
+        Activity activity = newActivity();
+        PeldedexSplash ad = loadSplash(activity, adCode("own-splash")).get(0);
+        assertEquals(Arrays.asList("started", "loaded"), events);
+
+        ad.setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
+        showAndClick(ad, activity);
+        assertEquals(Arrays.asList("started", "loaded", "show", "click"), events);
+        ImageView image = find(find(activity.findViewById(android.R.id.content), SplashAdView.class), ImageView.class);
+        assertNotNull(image.getDrawable());
     }
 }
