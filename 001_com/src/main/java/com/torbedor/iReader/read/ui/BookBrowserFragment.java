@@ -1228,7 +1228,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     boolean eyeStatusDirty;
     boolean pendingLayoutReset;
     boolean openingTtsChapter;
-    private String reFeeUrl;
     private boolean isAdPaused;
     String chapDir;
   //阅读页底部菜单栏
@@ -19786,9 +19785,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 break;
             case 627:
-                // Needs a re-fee URL and a usable network (state -1 stops it). It then follows the
-                // same rule as case 600, with request code 4097.
-                if (TextUtils.isEmpty(reFeeUrl)) {
+                // Needs the book city page's URL and a usable network (state -1 stops it). It then
+                // follows the same rule as case 600, with request code 4097.
+                if (TextUtils.isEmpty(bookCityUrl)) {
                     return true;
                 }
                 if (Device.getState() == -1) {
@@ -19796,7 +19795,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 }
                 if (!isStoped() && bookView.isEnabled()) {
                     Intent intent = new Intent(getActivity(), ActivityReFee.class);
-                    intent.putExtra("url", reFeeUrl);
+                    intent.putExtra("url", bookCityUrl);
                     startActivityForResult(intent, 4097);
                     bookView.setEnabled(false);
                     Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
