@@ -23,6 +23,8 @@ import db.ChapterFeeRequester;
 public class OrderCountHelper {
     public static final int WINDOW_ID = 900000020;
     private static final int ITEM_SHARE = 19;
+    /** MenuBarListener's code of the error report (纠错); its 22 and 23 are details and store, not ListenerMenuBar's report and share. */
+    private static final int BAR_REPORT = 10;
 
     private final BaseBook book;
     private ListenerSite siteListener;
@@ -54,7 +56,8 @@ public class OrderCountHelper {
         body.setOrientation(LinearLayout.VERTICAL);
         body.setBackgroundColor(0xFFFFFFFF);
         if (canShare) {
-            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_share), 0, ITEM_SHARE), ListenerMenuBar.MENU_BAR_SHARE);
+            // Share is heard by the site listener (ShareSiteListener, item 19) only: MenuBarListener has no share.
+            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_share), 0, ITEM_SHARE), 0);
         }
         if (showMark) {
             int mark = pageHasMark ? ListenerMenuBar.MENU_BAR_DEL_MARK : ListenerMenuBar.MENU_BAR_MARK;
@@ -62,7 +65,7 @@ public class OrderCountHelper {
                     mark);
         }
         if (canShare && !closeCircle) {
-            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_report), 0, ListenerMenuBar.MENU_BAR_REPORT), ListenerMenuBar.MENU_BAR_REPORT);
+            addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_report), 0, ListenerMenuBar.MENU_BAR_REPORT), BAR_REPORT);
         }
         if (showDetail && book != null) {
             addItem(activity, body, control, menuBar, new MenuItem(activity.getString(R.string.more_menu_detail), 0, ListenerMenuBar.MENU_BAR_READ_DETAIL), ListenerMenuBar.MENU_BAR_READ_DETAIL);
