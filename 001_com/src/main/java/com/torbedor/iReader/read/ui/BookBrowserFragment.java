@@ -17482,7 +17482,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // group is on, the widget is not already opening TTS, the guide preference is unset
             // (default true), and the open did not come from a listen-read click. A listen-read
             // entry suppresses this and sets autoStartTts instead.
-            hasPendingAd = args.getBoolean(Activity_BookBrowser_TXT.ARG_AUTO_TTS, true) &&
+            isRedPacketShown = args.getBoolean(Activity_BookBrowser_TXT.ARG_AUTO_TTS, true) &&
                     ABTestUtil.isInTest() &&
                     !WidgetUtil.needOpenTTSOnOpenBookSuccess &&
                     SPHelperTemp.getInstance().getBoolean("sp_key_is_show_readlisten_guide", true) &&
