@@ -2,6 +2,8 @@ package com.torbedor.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +15,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.DB.TaskDatabase;
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
@@ -20,6 +24,10 @@ import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.fileDownload.FileDownloadInfor;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.task.TaskMgr;
+import com.torbedor.iReader.tools.Util;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The connectivity broadcast through the receiver the Application registers. */
@@ -41,6 +53,8 @@ public class ConnectivityChangeReceiverTest {
     private static final byte[] AUDIO = "chapter-audio".getBytes();
     private HttpServer server;
     private String oldUrl;
+    private String oldReport;
+    private final LinkedBlockingQueue<String> uploads = new LinkedBlockingQueue<>();
     private volatile boolean serving;
     private final List<String> changes = new CopyOnWriteArrayList<>();
     private final PluginRely.OnDownloadStateChangedListener observer = new PluginRely.OnDownloadStateChangedListener() {
@@ -61,7 +75,20 @@ public class ConnectivityChangeReceiverTest {
             if (serving) exchange.getResponseBody().write(AUDIO);
             exchange.close();
         });
+        server.createContext("/zyuc/api/read_time_report", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            uploads.add(out.toString("UTF-8"));
+            byte[] body = "{\"code\":0}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
+        oldReport = URL.URL_READ_TIME_REPORT;
+        URL.URL_READ_TIME_REPORT = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/read_time_report";
         oldUrl = URL.URL_VOICE_CHAPTER_DOWNLOAD;
         URL.URL_VOICE_CHAPTER_DOWNLOAD = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/voice_chap_download";
         BatchDownloaderManager.instance().addDownloadObserver(observer);
@@ -72,6 +99,7 @@ public class ConnectivityChangeReceiverTest {
         BatchDownloaderManager.instance().removeDownloadObserver(observer);
         BatchDownloaderManager.instance().clearAllRunningTasks();
         URL.URL_VOICE_CHAPTER_DOWNLOAD = oldUrl;
+        URL.URL_READ_TIME_REPORT = oldReport;
         server.stop(0);
     }
 
@@ -120,9 +148,18 @@ public class ConnectivityChangeReceiverTest {
         assertEquals(0, BatchDownloaderManager.instance().getNoneFinishTaskCount());
     }
 
+    /** The read time TaskMgr keeps for the account (what other tests kept in this JVM goes first). */
+    private static void keepReadTime() throws Exception {
+        TaskDatabase.getInstance().clearBefore(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        TaskMgr.getInstance().addReadTask("12", "Book", 90, "acct");
+        for (int i = 0; i < 500 && TaskDatabase.getInstance().queryReadTasks("reader2").length() == 0; i++) Thread.sleep(20);
+    }
+
     @Test
     public void onlyATypeChangeIsAnnounced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Account.getInstance().setAccountInfo("n", "", null, "reader2", "", "", "", "");
+        keepReadTime();
         DeviceInfor.setNetType(Device.NET_NONE);
         String base = URL.URL_BASE_PHP;
         URL.URL_BASE_PHP = "http://localhost:" + server.getAddress().getPort();
@@ -146,9 +183,29 @@ public class ConnectivityChangeReceiverTest {
         assertEquals(Device.NET_WIFI, sent.get(0).getIntExtra("newType", 0));
         assertEquals(Device.NET_WIFI, DeviceInfor.getLastNetType(app));
 
+        // The network that came back uploads the read time kept; uploaded, the kept time goes.
+        String upload = uploads.poll(10, TimeUnit.SECONDS);
+        assertNotNull(upload);
+        JSONObject params = new JSONObject(Util.encrypt(upload));
+        assertEquals("reader2", params.getString("usr"));
+        assertEquals("12", new JSONObject(params.getString("data")).getJSONArray("read").getJSONObject(0).getString("bookId"));
+        for (int i = 0; i < 250 && TaskDatabase.getInstance().queryReadTasks("reader2").length() > 0; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, TaskDatabase.getInstance().queryReadTasks("reader2").length());
+
         // The same type again refreshes only: no second announcement.
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, netChanges(app).size());
+
+        // Wi-Fi to mobile data is a change, not a return: the kept time waits.
+        keepReadTime();
+        app.sendBroadcast(connectivity(ConnectivityManager.TYPE_MOBILE));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Device.NET_MOBILE, DeviceInfor.getLastNetType(app));
+        assertNull(uploads.poll(2, TimeUnit.SECONDS));
+        TaskDatabase.getInstance().clearBefore(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
     }
 }
