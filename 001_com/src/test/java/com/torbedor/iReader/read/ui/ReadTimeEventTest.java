@@ -10,7 +10,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.torbedor.app.account.api.IAccountKt;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.AccountFetcher;
 import com.torbedor.iReader.account.AccountServerTest;
 import com.torbedor.iReader.adThird.SensorsEventTracker;
 import com.torbedor.iReader.app.APP;
@@ -20,9 +19,12 @@ import com.torbedor.iReader.read.Book.BookItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
@@ -30,6 +32,7 @@ import java.util.function.Predicate;
  * with the attribution once the account server registers one (AccountFetcher → AdThirdHelper.onLogin).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.torbedor.iReader.account.AccountFetcher")
 public class ReadTimeEventTest extends AccountServerTest {
 
     private static boolean logged(Predicate<String> event) {
@@ -55,9 +58,8 @@ public class ReadTimeEventTest extends AccountServerTest {
         assertFalse(logged(msg -> msg.startsWith("read_time ")));
 
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j20001\",\"regType\":\"3\",\"zyeId\":\"z-2\"}}");
-        java.lang.reflect.Field last = AccountFetcher.class.getDeclaredField("lastRefreshTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        // The fetch of the app's start was less than the 5 s AccountFetcher waits between two.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         IAccountKt.account().init();
         await(() -> logged(msg -> msg.startsWith("read_time ")) && logged(msg -> msg.startsWith("task_toufang_ascribe ")));
 
