@@ -1,16 +1,20 @@
 package com.torbedor.iReader.module.idriver.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.Bundle;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.proxy.AdProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.task.gold2.bean.AdWallTask;
 import com.torbedor.iReader.task.gold2.bean.GoldTasknd;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +22,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** The ad wall exposure's reward type: from the listening task, the plugin's rule, or the paster's bidding. */
 @RunWith(RobolectricTestRunner.class)
 public class ADEventRulesTest {
     private final List<Bundle> queries = new ArrayList<>();
     private boolean byCounts;
+    private HttpServer server;
+    private String oldUpload;
+    private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
 
     @After
     public void tearDown() {
         ProxyFactory.register(AdProxy.class, null);
+        URL.URL_REALTIME_BEHAVIOR_UPLOAD = oldUpload;
+        server.stop(0);
     }
 
     private void installPlugin() {
@@ -45,27 +58,27 @@ public class ADEventRulesTest {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<JSONObject> queue() throws Exception {
-        Field queue = BEvent.class.getDeclaredField("sQueue");
-        queue.setAccessible(true);
-        return (List<JSONObject>) queue.get(null);
-    }
-
     @Before
-    public void emptyQueue() throws Exception {
-        // The event queue outlives a test in this JVM: events other tests left would fill a batch, which is sent off.
-        List<JSONObject> events = queue();
-        synchronized (events) {
-            events.clear();
-        }
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        oldUpload = URL.URL_REALTIME_BEHAVIOR_UPLOAD;
+        URL.URL_REALTIME_BEHAVIOR_UPLOAD = "http://localhost:" + server.getAddress().getPort() + "/zyuc/api/realtime_behavior_upload";
     }
 
-    private static JSONObject lastEvent() throws Exception {
-        List<JSONObject> events = queue();
-        synchronized (events) {
-            return events.get(events.size() - 1).getJSONObject("data");
-        }
+    /** The event sent last: the batch sent now (or when the event filled it) ends with it. */
+    private JSONObject lastEvent() throws Exception {
+        BEvent.trigUploadTimer();
+        String sent = bodies.poll(10, TimeUnit.SECONDS);
+        assertNotNull(sent);
+        JSONArray batch = new JSONArray(sent);
+        return batch.getJSONObject(batch.length() - 1).getJSONObject("data");
     }
 
     @Test
@@ -95,8 +108,9 @@ public class ADEventRulesTest {
         ADEvent.adEvent2AdWallEntrance("VIDEOFREE");
         assertEquals("adamount", lastEvent().getString("reward_type"));
         ADEvent.adEvent2AdWallEntrance("VIDEOUNLOCKAND_GGQ", false);
-        assertEquals("time", lastEvent().getString("reward_type"));
-        assertEquals("VIDEOUNLOCKAND_GGQ", lastEvent().getString("entrance"));
+        event = lastEvent();
+        assertEquals("time", event.getString("reward_type"));
+        assertEquals("VIDEOUNLOCKAND_GGQ", event.getString("entrance"));
         ADEvent.adEvent2AdWallEntrance("CHAPTER_END_PASTER");
         assertEquals("bid", lastEvent().getString("reward_type"));
         assertEquals(3, queries.size());
