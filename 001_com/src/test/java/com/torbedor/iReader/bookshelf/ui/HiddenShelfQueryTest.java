@@ -1,0 +1,48 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The shelf's query of the books it shows: a book hidden from the shelf is left out. */
+@RunWith(RobolectricTestRunner.class)
+public class HiddenShelfQueryTest {
+
+    private static BookItem book(String path, boolean hidden) {
+        BookItem book = new BookItem(path);
+        book.mName = path;
+        book.mShelfHide = hidden;
+        return book;
+    }
+
+    @Test
+    public void aBookHiddenFromTheShelfIsLeftOut() {
+        DBAdapter db = DBAdapter.getInstance();
+        // The database outlives a test in this JVM: the books other tests left go first.
+        db.delete(DBAdapter.TABLE_BOOK, null, null);
+        long a = db.insertBook(book("/books/a.txt", false));
+        long hidden = db.insertBook(book("/books/h.txt", true));
+        db.insertBook(book("/books/b.epub", false));
+
+        Cursor c = new HiddenShelfQuery().queryHiddenBooks();
+        assertEquals(2, c.getCount());
+        boolean foundA = false;
+        while (c.moveToNext()) {
+            assertTrue(c.getLong(c.getColumnIndex("_id")) != hidden);
+            foundA |= c.getLong(c.getColumnIndex("_id")) == a;
+        }
+        c.close();
+        assertTrue(foundA);
+        for (String path : new String[]{"/books/a.txt", "/books/h.txt", "/books/b.epub"}) {
+            db.deleteBook(path);
+        }
+    }
+}
