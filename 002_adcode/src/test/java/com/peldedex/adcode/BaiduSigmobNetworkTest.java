@@ -1,10 +1,12 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -51,11 +53,14 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     public void aSigmobSourceWithoutItsAppIdsLoadsNothingAndTheNextLayerServes() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-s\",\"timeout\":300}],"
                 + "[{\"platform\":8,\"unitId\":\"bd-s\",\"timeout\":5000}]]}";
-        loadShowAndClickSplash("splash-slot");
+        // The ad came once the silent Sigmob layer's 300 ms were out.
+        assertTrue(loadShowAndClickSplash("splash-slot") >= 300);
     }
 
-    private void loadShowAndClickSplash(String codeId) throws Exception {
+    /** The main looper's time the load took. */
+    private long loadShowAndClickSplash(String codeId) throws Exception {
         events.clear();
+        long start = SystemClock.uptimeMillis();
         Activity activity = newActivity();
         final List<PeldedexSplash> ads = new CopyOnWriteArrayList<>();
         AdSdk.getAdManager().createAdNative(activity).loadSplashAd(adCode(codeId), recording(PeldedexAdNative.SplashAdLoadListener.class, ads));
@@ -65,10 +70,12 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(Arrays.asList("loaded"), events);
+        long took = SystemClock.uptimeMillis() - start;
 
         ads.get(0).setAdInteractionListener(recording(PeldedexSplash.AdInteractionListener.class));
         showAndClick(ads.get(0), activity);
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
+        return took;
     }
 
     @Test

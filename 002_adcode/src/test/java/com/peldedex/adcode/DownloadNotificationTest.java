@@ -102,6 +102,7 @@ public class DownloadNotificationTest {
         DownloadManager.InstanceHolder.instance.startDownload(info);
         waitFor(events, 1);
         assertEquals("installed", events.get(0));
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         int id = taskId[0];
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(id);
@@ -114,5 +115,6 @@ public class DownloadNotificationTest {
         waitFor(events, 2);
 
         assertEquals(2, events.size());
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 }
