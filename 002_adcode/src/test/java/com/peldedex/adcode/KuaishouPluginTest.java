@@ -1,6 +1,7 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
+import com.kwad.sdk.api.KsAdSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class KuaishouPluginTest extends PlanServerTest {
         List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("1001"));
         assertEquals(Arrays.asList("loaded 1"), events);
         assertEquals("Kuaishou 1001", ads.get(0).getTitle());
+        assertTrue(KsAdSDK.appIds.contains("ks-app"));
 
         ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ads.get(0));
