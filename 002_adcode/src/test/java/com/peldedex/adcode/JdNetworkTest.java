@@ -1,6 +1,8 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -89,9 +92,12 @@ public class JdNetworkTest extends PlanServerTest {
         events.clear();
         plan = plan(19, "\"adFormat\":1,");
         interstitialShows("jd-interstitial-old");
+        // The older plugin's plain interstitial is the SDK's to show; its native one it lays out in a dialog of its own.
+        assertNull(ShadowDialog.getLatestDialog());
         events.clear();
         plan = plan(19, "");
         interstitialShows("jd-native-interstitial-old");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdCloseLayout.class));
     }
 
     @Test
