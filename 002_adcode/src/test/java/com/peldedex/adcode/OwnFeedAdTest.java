@@ -62,7 +62,7 @@ public class OwnFeedAdTest extends PlanServerTest {
         }
     }
 
-    /** Two own ads that open a landing page (type 1), each with its impression url. */
+    /** Two own ads that open a landing page (type 1), each with its impression and click urls. */
     private static byte[] ownAds() {
         AdCodeProto.AdCodeInfo.AdCodeInfoBuilder info = AdCodeProto.AdCodeInfo.newBuilder();
         for (String id : new String[]{"ad-1", "ad-2"}) {
@@ -71,6 +71,8 @@ public class OwnFeedAdTest extends PlanServerTest {
                     .setFooter(url("/page/" + id))
                     .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("impression")
                             .addUrl(url("/track/impression/" + id)).build())
+                    .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("click")
+                            .addUrl(url("/track/click/" + id)).build())
                     .build());
         }
         return info.build().toByteArray();
@@ -102,6 +104,10 @@ public class OwnFeedAdTest extends PlanServerTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("started", "loaded 2", "show", "click"), events);
+        for (int i = 0; i < 100 && tracked.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("/track/impression/ad-1", "/track/click/ad-1"), tracked);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(page);
         assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());

@@ -92,7 +92,7 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         return Robolectric.buildActivity(RewardVideoAdActivity.class, intent).setup();
     }
 
-    /** The video stops while the screen is in the background and goes on when it comes back; both are tracked. */
+    /** The video and the reward's countdown stop while the screen is in the background and go on when it comes back; both are tracked. */
     @Test
     public void theVideoPausesWithTheScreenAndGoesOnWhenItComesBack() throws Exception {
         ActivityController<RewardVideoAdActivity> screen = show();
@@ -103,6 +103,13 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         screen.pause();
         assertTrue(!video.playerController.mediaPlayer.isPlaying());
         awaitTracked(1);
+        // The reward's countdown (30 s without a play config) holds while the screen is away.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("started", "loaded", "show"), events);
         screen.resume();
         assertTrue(video.playerController.mediaPlayer.isPlaying());
         awaitTracked(2);

@@ -58,13 +58,15 @@ public class OwnRewardVideoTest extends PlanServerTest {
         DownloadManager.InstanceHolder.instance = new DownloadManager();
     }
 
-    /** An own ad with a 20 s video whose click (type 2) downloads the app "com.example.game". */
+    /** An own ad with a 20 s video and its impression url, whose click (type 2) downloads the app "com.example.game". */
     private static byte[] ownAd(String videoUrl) {
         return AdCodeProto.AdCodeInfo.newBuilder()
                 .addEntry(AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setTitle("ad-1").setAreaType(2)
                         .setCity("Game").setTrackingUrl("com.example.game")
                         .setImageUrl(url("/files/com.example.game.apk"))
                         .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(videoUrl).setDuration(20).build())
+                        .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("impression")
+                                .addUrl(url("/track/impression/__VIDEO_TIME__")).build())
                         .build())
                 .build().toByteArray();
     }
@@ -100,6 +102,8 @@ public class OwnRewardVideoTest extends PlanServerTest {
         assertTrue(android.os.SystemClock.uptimeMillis() - start >= 15000);
         playUntil("complete");
         assertEquals(Arrays.asList("started", "loaded", "show", "reward", "complete"), events);
+        // The show was tracked with the video's length.
+        assertTrue(tracked.toString(), tracked.contains("/track/impression/20000"));
 
         ((View) texture.getParent()).performClick();
         assertTrue(events.contains("click"));

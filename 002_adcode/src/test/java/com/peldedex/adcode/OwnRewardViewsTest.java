@@ -57,7 +57,7 @@ public class OwnRewardViewsTest extends PlanServerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
-    /** An own ad of the template with a 20 s video, a 5 s skip countdown and the given pop mode, opening its page. */
+    /** An own ad of the template with a 20 s video and its impression url, a 5 s skip countdown and the given pop mode, opening its page. */
     private static byte[] ownAd(int style, int popMode) {
         return ownAd(style, popMode, AdCodeProto.AdCodeInfo.AdCodeEntry.newBuilder().setAreaType(1).setIndex(1).setFooter(url("/landing")));
     }
@@ -68,6 +68,8 @@ public class OwnRewardViewsTest extends PlanServerTest {
                 .addEntry(entry.setTitle("ad-1").setHeight(style)
                         .setCity("Game").setAdcode("A game").setLink("Open")
                         .setDetail(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeMedia.newBuilder().setUrl(url("/files/clip.mp4")).setDuration(20).build())
+                        .addExtras(AdCodeProto.AdCodeInfo.AdCodeEntry.AdCreativeExtra.newBuilder().setName("impression")
+                                .addUrl(url("/track/impression/ad-1")).build())
                         .build())
                 .build().toByteArray();
     }
@@ -98,6 +100,10 @@ public class OwnRewardViewsTest extends PlanServerTest {
         ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_OVERLAY, 0);
         View root = controller.get().getWindow().getDecorView();
         assertEquals(Arrays.asList("started", "loaded", "show"), events);
+        for (int i = 0; i < 100 && tracked.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("/track/impression/ad-1"), tracked);
         TextView skip = find(root, TextView.class, "可获得奖励 | 跳过");
         assertNotNull(skip);
         assertNotNull(find(root, TextView.class, "Game | A game"));
