@@ -58,6 +58,8 @@ public class ConfigChangerTest {
         int before = firstChapterPages();
         changer.paddingLRTo(200, true);
         assertEquals(before, firstChapterPages());
+        // Saved: the page look the reader applies later has the new margin.
+        assertEquals(200, changer.getRenderConfig().getPaddingLeft(), 1);
         assertTrue(changer.isSettingChanged());
         assertFalse(changer.isSettingChanged());
         assertEquals(size, ConfigMgr.getInstance().getReadConfig().mFontSize);

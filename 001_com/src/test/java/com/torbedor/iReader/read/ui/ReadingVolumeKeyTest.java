@@ -67,7 +67,7 @@ public class ReadingVolumeKeyTest {
                     .getFragmentManager().findFragmentById(R.id.activity_setting);
             volume = (PreferenceSwitch) page.findPreference(page.getString(R.string.setting_key_read_sound_key));
             volume.getOnPreferenceChangeListener().onPreferenceChange(volume, false);
-            fragment.onActivityResult(17, Activity.RESULT_OK, null);
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
             idle();
             assertFalse(press(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
             assertEquals(start, fragment.layoutCore.getPosition());
