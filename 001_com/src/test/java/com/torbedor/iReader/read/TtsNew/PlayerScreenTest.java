@@ -96,9 +96,10 @@ public class PlayerScreenTest {
         idle();
         assertEquals(0, play.getTag());
 
-        // One speed step up (1.0X to 1.25X), then the next chapter is read from its start at that speed.
+        // The speed button steps up once (1.0X to 1.25X), then the next chapter is read from its start at that speed.
         TTSPlayerPresenter presenter = TTSPlayerFragment.sPlayerFragment.getPresenter();
-        presenter.onSpeedClick();
+        Thread.sleep(600);
+        controls.findViewById(R.id.id_tts_control_speed).performClick();
         presenter.onPlayNextClick();
         assertEquals("第二章", shadowOf(tts).getLastSpokenText());
         idle();

@@ -1,25 +1,32 @@
 package com.torbedor.iReader.read.ui;
 
+import static com.torbedor.iReader.read.ui.ReadingMenuTest.find;
+import static com.torbedor.iReader.read.ui.ReadingMenuTest.tapMiddle;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.chap.ChapterListWindow;
+import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The reader's catalogue window lists the chapters of the book opened from the shelf, and a tap goes to one. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +39,13 @@ public class ReadingCatalogueTest {
         BookBrowserFragment fragment = openFromShelf(file, item, 3, 100);
         assertEquals(0, fragment.layoutCore.getChapIndexCur());
 
-        fragment.showChapterList(true);
-        idle();
+        // The menu's catalogue item opens it.
+        tapMiddle(fragment);
+        if (!fragment.mControl.isShowing(900000000)) {
+            tapMiddle(fragment);
+        }
+        ((View) find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.menu_setting_read_directory)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(fragment.mControl.isShowing(ChapterListWindow.WINDOW_ID));
         ListView list = findList(fragment.mControl.getWindow(ChapterListWindow.WINDOW_ID));
         assertEquals(3, list.getAdapter().getCount());
