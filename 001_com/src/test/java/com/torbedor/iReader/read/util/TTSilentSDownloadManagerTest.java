@@ -46,6 +46,7 @@ public class TTSilentSDownloadManagerTest {
     @After
     public void stopServer() {
         server.stop(0);
+        SPHelperTemp.getInstance().remove("tts_plug_server_content");
         FileDownloadManager.getInstance().cancel(FileDownloadConfig.getDownloadFullPath("plugin_tts"), true);
     }
 

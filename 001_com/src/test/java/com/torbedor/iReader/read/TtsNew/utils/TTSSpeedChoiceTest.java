@@ -18,6 +18,8 @@ public class TTSSpeedChoiceTest {
 
     @After
     public void dropConfig() throws Exception {
+        SPHelperTemp.getInstance().remove("tts_plug_version");
+        SPHelper.getInstance().remove("key_voice_speed");
         java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.task.read.ReadTaskOpenRedEnveProgressLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadRedEnveControllerTest {
+
+    @After
+    public void dropTierAndClaims() {
+        SPHelperTemp.getInstance().remove(RedEnveHelper.userScopedKey("sp_key_open_red_envelope_ti_xian_dang_wei"));
+        String claimed = RedEnveHelper.userScopedKey("sp_key_open_red_envelope_award_complete");
+        SPHelper.getInstance().remove(claimed);
+        SPHelper.getInstance().remove(claimed + "_time");
+    }
 
     @Test
     public void offeredOnlyWithATierAndWhileTodaysAreNotAllClaimed() {
