@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -96,11 +97,11 @@ public class PlayerScreenTest {
         idle();
         assertEquals(0, play.getTag());
 
-        // The speed button steps up once (1.0X to 1.25X), then the next chapter is read from its start at that speed.
-        TTSPlayerPresenter presenter = TTSPlayerFragment.sPlayerFragment.getPresenter();
+        // The speed button steps up once (1.0X to 1.25X), then the next button reads the next chapter from its start at that speed.
         Thread.sleep(600);
         controls.findViewById(R.id.id_tts_control_speed).performClick();
-        presenter.onPlayNextClick();
+        Thread.sleep(600);
+        withImage(controls, R.drawable.icon_player_next).performClick();
         assertEquals("第二章", shadowOf(tts).getLastSpokenText());
         idle();
         assertEquals(58, ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
@@ -134,6 +135,23 @@ public class PlayerScreenTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The image under {@code view} drawn from the resource {@code res}. */
+    private static View withImage(View view, int res) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == res) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withImage(((android.view.ViewGroup) view).getChildAt(i), res);
                 if (found != null) {
                     return found;
                 }
