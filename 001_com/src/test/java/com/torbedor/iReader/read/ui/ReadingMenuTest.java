@@ -48,7 +48,7 @@ public class ReadingMenuTest {
         tapMiddle(fragment);
         assertTrue(fragment.mControl.isShowing(900000000));
 
-        // The system-brightness switch goes off, then the slider sets the reader's own brightness, kept for the next start.
+        // The system-brightness switch goes off, then the slider sets the reader's own brightness, which the screen takes, kept for the next start.
         find(fragment.readMenuBar, CheckBox.class, fragment.getString(R.string.read_menu_sys_bright)).performClick();
         SeekBar bright = (SeekBar) find(fragment.readMenuBar, SeekBar.class, null);
         assertTrue(bright.isEnabled());
@@ -56,6 +56,7 @@ public class ReadingMenuTest {
         assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         assertEquals(0.3f, ConfigMgr.getInstance().getReadConfig().mBrightness, 0.001f);
         assertEquals(0.3f, Config_Read.load().mBrightness, 0.001f);
+        assertEquals(0.3f, fragment.getActivity().getWindow().getAttributes().screenBrightness, 0.001f);
 
         // The night switch turns the reader's theme to night, and back to the day style kept in the general settings.
         CheckBox night = (CheckBox) find(fragment.readMenuBar, CheckBox.class, fragment.getString(R.string.read_menu_night));
