@@ -38,7 +38,7 @@ public class ReadingMenuProgressTest {
         String opened = fragment.layoutCore.getPosition();
         tapMiddle(fragment);
 
-        // On the first chapter there is nothing before it; the next step goes to chapter 2.
+        // On the first chapter there is nothing before it; the next step goes to chapter 2, the previous one back.
         find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_pre_chap)).performClick();
         idle();
         assertEquals(fragment.getString(R.string.read_pre_Chap_frist), ShadowToast.getTextOfLatestToast());
@@ -46,6 +46,9 @@ public class ReadingMenuProgressTest {
         find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_next_chap)).performClick();
         idle();
         assertEquals(1, fragment.layoutCore.getChapIndexCur());
+        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_pre_chap)).performClick();
+        idle();
+        assertEquals(0, fragment.layoutCore.getChapIndexCur());
 
         // The slider goes to a share of the whole book: three quarters are in the last chapter.
         ArrayList<View> bars = new ArrayList<>();
