@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.TtsNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import java.nio.file.Files;
 
 /**
  * The floating player: while a book is read aloud it floats over the screen shown with the book;
- * its button pauses the reading, its close button stops it and the player hides.
+ * its button pauses the reading and goes on with it, its close button stops it and the player hides.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
@@ -81,6 +82,10 @@ public class FloatingPlayerTest {
         Thread.sleep(600);
         player.findViewById(R.ResourceIds.iv_player_status).performClick();
         assertTrue(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3302));
+        // Tapped again, the reading goes on.
+        Thread.sleep(600);
+        player.findViewById(R.ResourceIds.iv_player_status).performClick();
+        assertFalse(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3302));
 
         // Taps in quick succession are dropped (Util.inQuickClick).
         Thread.sleep(600);
