@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.TtsNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ import java.nio.file.Files;
 
 /**
  * The listening screen: entered to listen to a book, it reads the book aloud, its notification
- * (NewTTSService) leads back to it, its button pauses, and closing hands back the place reached.
+ * (NewTTSService) leads back to it, its button pauses and goes on, and closing hands back the place reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -96,6 +97,10 @@ public class PlayerScreenTest {
         // The list rebinds the controls' row on its next layout.
         idle();
         assertEquals(0, play.getTag());
+        // Tapped again, it reads on.
+        Thread.sleep(600);
+        play.performClick();
+        assertFalse(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
 
         // The speed button steps up once (1.0X to 1.25X), then the next button reads the next chapter from its start at that speed.
         Thread.sleep(600);
