@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.TtsNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -40,7 +42,7 @@ import java.nio.file.Files;
 
 /**
  * The listening screen: entered to listen to a book, it reads the book aloud, its notification
- * (NewTTSService) leads back to it, its button pauses, and closing hands back the place reached.
+ * (NewTTSService) leads back to it, its button pauses and goes on, and closing hands back the place reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -95,11 +97,16 @@ public class PlayerScreenTest {
         // The list rebinds the controls' row on its next layout.
         idle();
         assertEquals(0, play.getTag());
+        // Tapped again, it reads on.
+        Thread.sleep(600);
+        play.performClick();
+        assertFalse(TTSEntryUtils.isCurrentTTSPause(file.getAbsolutePath(), 3303));
 
-        // One speed step up (1.0X to 1.25X), then the next chapter is read from its start at that speed.
-        TTSPlayerPresenter presenter = TTSPlayerFragment.sPlayerFragment.getPresenter();
-        presenter.onSpeedClick();
-        presenter.onPlayNextClick();
+        // The speed button steps up once (1.0X to 1.25X), then the next button reads the next chapter from its start at that speed.
+        Thread.sleep(600);
+        controls.findViewById(R.id.id_tts_control_speed).performClick();
+        Thread.sleep(600);
+        withImage(controls, R.drawable.icon_player_next).performClick();
         assertEquals("第二章", shadowOf(tts).getLastSpokenText());
         idle();
         assertEquals(58, ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
@@ -133,6 +140,23 @@ public class PlayerScreenTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The image under {@code view} drawn from the resource {@code res}. */
+    private static View withImage(View view, int res) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == res) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withImage(((android.view.ViewGroup) view).getChildAt(i), res);
                 if (found != null) {
                     return found;
                 }
