@@ -28,10 +28,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The settings backup to the backup server on this machine and the restore from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,24 +86,21 @@ public class BackupManagerTest {
 
     @Test
     public void settingsGoUpUnderTheirNameAndComeBack() throws Exception {
+        File settings = new File(PATH.getSharePrefsDir() + "ReadSetting.xml");
+        settings.getParentFile().mkdirs();
+        Files.write(settings.toPath(), "<map />".getBytes(StandardCharsets.UTF_8));
         BackupManager.getInstance().backup("phone1");
         assertEquals(BackupTips.BACKUP_SUCCESS, waitForToast());
         assertTrue(requests.get(0), requests.get(0).startsWith("POST name=phone1&tag=localSet"));
         assertFalse(new File(PATH.getConfigZipFile_Baidu()).exists());
 
-        // the server holds a zip with the read settings
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("ReadSetting.xml"));
-            out.write("<map />".getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        stored = zip.toByteArray();
+        // the server gives back the zip it was sent, with the read settings
+        assertTrue(settings.delete());
         ShadowToast.reset();
         BackupManager.getInstance().restore("phone1");
         assertEquals(BackupTips.RESTORE_SUCCESS, waitForToast());
         assertEquals("GET name=phone1&version=0", requests.get(1));
-        assertEquals("<map />", FILE.read(PATH.getSharePrefsDir() + "ReadSetting.xml"));
+        assertEquals("<map />", FILE.read(settings.getPath()));
         assertFalse(new File(PATH.getConfigZipFile_Baidu()).exists());
     }
 

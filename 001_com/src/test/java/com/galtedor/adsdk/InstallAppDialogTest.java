@@ -73,6 +73,8 @@ public class InstallAppDialogTest {
         // a name of its own each run: a completed file of the same name skips the download
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/done.apk?n=" + System.nanoTime();
         GaltedorSDK.getInstance().init(app, "install-app");
+        // the downloader keeps the context of its first init; in this JVM that may be an earlier test's application
+        ReflectionHelpers.setField(DownloadManager.getInstance(), "context", app);
         List<String> events = new CopyOnWriteArrayList<>();
         DownloadReporter.getInstance().register(url, (DownloadListener) Proxy.newProxyInstance(DownloadListener.class.getClassLoader(),
                 new Class<?>[]{DownloadListener.class}, (p, m, a) -> events.add(m.getName())));
@@ -87,6 +89,9 @@ public class InstallAppDialogTest {
         File apk = ApkInstaller.getApkFile(app, ApkInstaller.getFileName(url, "com.example.done"));
         assertTrue(apk.exists());
         // the finished download went to the installer at once; the dialog offers it again
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, first.getAction());
+        assertTrue(first.getData().getPath().endsWith(apk.getName()));
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
         }

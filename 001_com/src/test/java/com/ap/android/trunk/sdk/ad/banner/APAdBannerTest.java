@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.core.APCore;
@@ -74,6 +77,17 @@ public class APAdBannerTest extends APAdServerTestBase {
         return container;
     }
 
+    private static int adImageWidth(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int width = adImageWidth(((ViewGroup) view).getChildAt(i));
+            if (width > 0) return width;
+        }
+        return 0;
+    }
+
     @Test
     public void bannerLoadsItsAdShowsItInTheContainerAndAClickOpensTheLandingPage() throws Exception {
         idleUntil(() -> "tok".equals(APCore.getToken()));
@@ -85,6 +99,8 @@ public class APAdBannerTest extends APAdServerTestBase {
         idleUntil(() -> events.contains("Shown"));
         assertEquals(Arrays.asList("Loading", "Shown"), events);
         assertEquals(1, container.getChildCount());
+        // the ad's 64x10 image is in the banner, before its text and button
+        assertEquals(64, adImageWidth(container));
 
         container.performClick();
         assertEquals("Clicked", events.get(2));
