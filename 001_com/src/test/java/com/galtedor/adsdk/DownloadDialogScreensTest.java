@@ -71,14 +71,18 @@ public class DownloadDialogScreensTest {
         Activity activity = openConfirm();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mh_privacy_detail_tv).performClick();
-        assertEquals(WebViewDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewDialogActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/privacy", privacy.getStringExtra("content"));
         // no permission page: the permission text shows in a message screen
         dialog.findViewById(R.id.mh_app_permissions_tv).performClick();
         Intent message = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageDialogActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("camera, storage", message.getStringExtra("content"));
         dialog.findViewById(R.id.mh_app_info_detail_tv).performClick();
-        assertEquals(TextDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(TextDialogActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("A shop.", info.getStringExtra("content"));
 
         dialog.findViewById(R.id.mh_cancel).performClick();
         assertTrue(activity.isFinishing());

@@ -142,6 +142,8 @@ public class MilavexSdkTest {
         PluginRely.setAllowPrivacyAndAgreement(false);
         ConfigManager.getInstance().startLoading();
         shadowOf(Looper.getMainLooper()).idle();
+        // a request would be on its way by now
+        Thread.sleep(300);
         assertEquals(0, hits.get());
         PluginRely.setAllowPrivacyAndAgreement(true);
         ConfigManager.getInstance().startLoading();

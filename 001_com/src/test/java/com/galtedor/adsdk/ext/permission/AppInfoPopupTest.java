@@ -121,7 +121,9 @@ public class AppInfoPopupTest {
         idleUntil(() -> bad.getStatus() == android.os.AsyncTask.Status.FINISHED);
 
         Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
-        AppInfoTask late = new AppInfoTask(closed, new FrameLayout(closed), callback);
+        FrameLayout closedParent = new FrameLayout(closed);
+        closed.setContentView(closedParent);
+        AppInfoTask late = new AppInfoTask(closed, closedParent, callback);
         closed.finish();
         late.execute(base + "/info?app=1");
         idleUntil(() -> late.getStatus() == android.os.AsyncTask.Status.FINISHED);

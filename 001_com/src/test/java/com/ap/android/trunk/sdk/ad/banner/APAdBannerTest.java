@@ -106,6 +106,7 @@ public class APAdBannerTest extends APAdServerTestBase {
         assertEquals("Clicked", events.get(2));
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(base + "/lp", landing.getStringExtra("url"));
     }
 
     @Test
