@@ -3,10 +3,13 @@ package com.peldedex.adcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,13 +27,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * The bidding notices of a layer (AdLoadStrategy → AdListReporter → BaseBiddingAd.reportBiddingFail →
  * the network's reportBiddingLoss): the plan's sources with a bid type are bidding sources
  * (AdPlanRequest), and each outbid one hears the winning price, its own price and why it lost; a
- * Baidu source hears it through its SDK (BiddingReporter).
+ * Baidu source hears it through its SDK (BiddingReporter). The winner hears its win once shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingNoticeTest extends PlanServerTest {
-    /** AdLoadTest's network, whose reward ads keep the loss notice they hear, by unit id. */
+    /** AdLoadTest's network, whose reward ads keep the win and loss notices they hear, by unit id. */
     public static class NoticeNetwork extends AdLoadTest.TestNetwork {
         final Map<String, Map<String, Object>> losses = new ConcurrentHashMap<>();
+        final Map<String, Map<String, Object>> wins = new ConcurrentHashMap<>();
 
         @Override
         public RewardVideoAd2 createAd3(Context context, AdInfo adData, InterstitialAdListener2 listener) {
@@ -37,6 +43,11 @@ public class BiddingNoticeTest extends PlanServerTest {
                 @Override
                 public void reportBiddingLoss(Map<String, Object> extras) {
                     losses.put(adInfo.unitId, extras);
+                }
+
+                @Override
+                public void reportBiddingWin(Map<String, Object> extras) {
+                    wins.put(adInfo.unitId, extras);
                 }
             };
         }
@@ -55,7 +66,7 @@ public class BiddingNoticeTest extends PlanServerTest {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"low\",\"price\":30,\"bidType\":\"s2s\"},"
                 + "{\"platform\":96,\"unitId\":\"high\",\"price\":50,\"bidType\":\"s2s\"},"
                 + "{\"platform\":96,\"unitId\":\"mid\",\"price\":40,\"bidType\":\"s2s\"}]]}";
-        loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("bid-slot"));
+        List<PeldedexRewardVideo> ads = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("bid-slot"));
 
         assertEquals(Arrays.asList("loaded"), events);
         assertEquals(Arrays.asList("low", "high", "mid"), network.created);
@@ -66,6 +77,10 @@ public class BiddingNoticeTest extends PlanServerTest {
         assertEquals(96, low.get("adnId"));
         assertEquals(40, network.losses.get("mid").get("_lPU"));
         assertNull(network.losses.get("high"));
+        // shown, the winner (alone) hears its win
+        ads.get(0).showAd(newActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singleton("high"), network.wins.keySet());
     }
 
     /** A layer of a Baidu source, whose SDK bids 1000 for its ad, and the test network bidding price. */
