@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The TTS plugin's download screen: it starts the download of the plugin_tts entry of the kept slide data, and
@@ -40,7 +42,13 @@ public class ActivityReadTTSTest {
 
     @Test
     public void startsTheTtsDownloadOfTheSlideData() throws Exception {
+        LinkedBlockingQueue<String> asked = new LinkedBlockingQueue<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         SlideDataManager.getInstance().save("{\"body\":[{\"Name\":\"plugin\",\"Children\":[{\"Name\":\"plugin_tts\","
                 + "\"Version\":\"380\",\"Url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/plugin_tts.zip\"}]}]}");
@@ -50,6 +58,8 @@ public class ActivityReadTTSTest {
         assertFalse(activity.isFinishing());
         assertNotNull(FileDownloadManager.getInstance().getProperty(path));
         assertEquals(380f, SPHelperTemp.getInstance().getFloat("tts_plug_version", 0f), 0f);
+        // The download is under way: the plugin is asked of its server.
+        assertEquals("/plugin_tts.zip", asked.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -45,7 +45,11 @@ public class ListenTaskFloatingViewTest {
         root.layout(0, 0, 1000, 1600);
         floating.setProgressValue(5000);
         floating.showPop2(30);
-        assertEquals(View.VISIBLE, floating.getProgressLayout().getChildAt(1).getVisibility());
+        // The ring half full (out of 10000), the pop showing the coins.
+        assertEquals(5000, ((android.widget.ProgressBar) floating.getProgressLayout().getChildAt(0)).getProgress());
+        android.view.ViewGroup pop = (android.view.ViewGroup) floating.getProgressLayout().getChildAt(1);
+        assertEquals(View.VISIBLE, pop.getVisibility());
+        assertEquals("+30", ((android.widget.TextView) pop.getChildAt(0)).getText().toString());
         assertTrue(floating.getProgressLayout().needShowRightPop());
 
         int[] taps = {0};
