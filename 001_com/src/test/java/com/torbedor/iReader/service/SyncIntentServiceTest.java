@@ -76,6 +76,7 @@ public class SyncIntentServiceTest {
         // the same day: nothing is asked again
         book(70013);
         new SyncIntentService().syncExtraInfoDaily();
+        assertEquals(null, asked.poll(300, TimeUnit.MILLISECONDS));
         // another day: only the new book is asked
         SPHelper.getInstance().setString("book_extra_time", "2000-01-01");
         new SyncIntentService().syncExtraInfoDaily();

@@ -2,6 +2,7 @@ package com.torbedor.iReader.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +73,17 @@ public class ExperienceReadTimeUploaderTest {
     @Test
     public void readTimeIsKeptAndSentPastTheThreshold() throws Exception {
         ExperienceReadTimeUploader uploader = ExperienceReadTimeUploader.getInstance();
+        answer = "{\"code\":1}";
         uploader.recordReadTime("20261214", "/books/a.txt", 11, 4);
         uploader.recordReadTime("20261214", "/books/a.txt", 11, 3);
+        // under the threshold (10): nothing is sent
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertNull(forms.poll(1, TimeUnit.SECONDS));
         assertEquals("7", uploader.getTodayReadTime());
         assertEquals(7, ExperienceBookDb.getInstance().getTotalReadTime());
         assertEquals(1, rows());
 
         // refused: the rows stay
-        answer = "{\"code\":1}";
         uploader.recordReadTime("20261214", "/books/b.txt", 12, 5);
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         String form = forms.poll(20, TimeUnit.SECONDS);
