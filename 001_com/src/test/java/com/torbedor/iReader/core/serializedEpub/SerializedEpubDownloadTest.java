@@ -102,6 +102,7 @@ public class SerializedEpubDownloadTest {
 
         // the key holds its finished task: a new one handed in is not started
         manager.startDownload("42", download(path));
+        assertEquals(4, download.getDownloadInfo().downloadStatus);
         assertEquals(1, requests.get());
         assertEquals(download, manager.getDownload("42"));
     }
