@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.view.widget.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +102,13 @@ public class StorePreferenceDialogTest {
         await(() -> PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
         assertTrue(PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ZYDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // The store opened again asks no more.
+        openStore();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, asked.stream().filter(a -> a.startsWith("/zyuc/api/check_show_prefer?")).count());
     }
 }
