@@ -105,6 +105,10 @@ public class ChannelManagerFragmentTest {
         assertNotSame(page, shelf.getCoverFragmentManager().getTopFragment());
         assertEquals(Arrays.asList("b", "c"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MY)));
         assertEquals(Arrays.asList("a"), ids(repository.getChannelMap().get(ChannelRepository.KEY_MORE)));
+        // Stored for the next start, which reads the lists from the preferences.
+        com.torbedor.iReader.DB.SPHelper sp = com.torbedor.iReader.DB.SPHelper.getInstance();
+        assertEquals(Arrays.asList("b", "c"), ids(ChannelCodec.decodeChannels(sp.getString("sp_key_channel_my", null), 0)));
+        assertEquals(Arrays.asList("a"), ids(ChannelCodec.decodeChannels(sp.getString("sp_key_channel_more", null), 1)));
     }
 
     /** Opened with the caller's own order of my channels, the selection follows its channel by id and back saves the lists. */
