@@ -77,6 +77,11 @@ public class ActivitySettingNotificationTest {
 
         recv.getOnPreferenceChangeListener().onPreferenceChange(recv, false);
         assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnablePush);
+        // Kept for the next start: the config read again has it off.
+        java.lang.reflect.Field instance = ConfigMgr.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnablePush);
 
         // The server's "open" answer to the page's query turns the author switch on.
         await(author::isChecked);

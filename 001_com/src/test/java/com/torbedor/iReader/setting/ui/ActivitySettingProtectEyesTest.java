@@ -30,7 +30,7 @@ public class ActivitySettingProtectEyesTest {
     }
 
     @Test
-    public void switchStartsAndStopsTheEyeFilter() {
+    public void switchStartsAndStopsTheEyeFilter() throws Exception {
         ActivitySettingProtectEyes activity = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
         assertEquals(activity.getString(R.string.setting_protect_eyes_model_text), ((com.torbedor.iReader.toolbar.ZYToolbar) activity.findViewById(R.id.zy_toolbar)).getTitle().toString());
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.activity_setting);
@@ -38,6 +38,9 @@ public class ActivitySettingProtectEyesTest {
         assertFalse(eyes.isChecked());
 
         eyes.getOnPreferenceChangeListener().onPreferenceChange(eyes, true);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
+        // Kept for the next start: the config read again has it on.
+        dropConfig();
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         Intent started = Shadows.shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(ScreenFilterService.class.getName(), started.getComponent().getClassName());
