@@ -65,6 +65,8 @@ public class AccountFetcherTest extends AccountServerTest {
         assertTrue(asked.get(2), asked.get(2).startsWith("/zyuc/api/account_k12_regist ")
                 && asked.get(2).contains("channelId=") && asked.get(2).contains("sign="));
         assertEquals("j10086", Account.getInstance().getUserName());
+        // Kept for the next start, which reads the account from its file.
+        assertTrue(String.valueOf(com.torbedor.iReader.tools.FILE.read(Account.getInstance().getFilePath())).contains("\"userName\":\"j10086\""));
         // A registered device account is no sign-in.
         assertTrue(!Account.getInstance().isLogin());
 

@@ -63,6 +63,7 @@ public class NewDeviceVerifyTest extends AccountServerTest {
         String sent = URLDecoder.decode(asked.get(1), "UTF-8");
         assertTrue(sent, sent.contains("phone=13900139000") && sent.contains("pCode=222222") && sent.contains("userName=13900139000"));
         assertEquals("t-9", Account.getInstance().getToken());
+        assertTrue(String.valueOf(com.torbedor.iReader.tools.FILE.read(Account.getInstance().getFilePath())).contains("\"token\":\"t-9\""));
         assertTrue(activity.isFinishing());
     }
 }
