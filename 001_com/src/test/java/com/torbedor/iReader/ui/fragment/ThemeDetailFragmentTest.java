@@ -105,10 +105,10 @@ public class ThemeDetailFragmentTest {
         ThemeDetailFragment page = open("green", skin.mDownload_INFO.filePathName);
         assertEquals("50%", button(page).getText().toString());
 
-        // The download is paused: the manager tells its listeners, the page's presenter among them.
-        skin.mDownload_INFO.downloadStatus = 2;
-        FileDownloadManager.getInstance().onChangeStatus(skin.mDownload_INFO.filePathName);
+        // A tap pauses the download: the manager tells its listeners, the page's presenter among them.
+        button(page).performClick();
         idle();
+        assertEquals(2, skin.mDownload_INFO.downloadStatus);
         assertEquals("继续下载", button(page).getText().toString());
         FileDownloadManager.getInstance().cancel(skin.mDownload_INFO.filePathName, false);
     }
