@@ -14,7 +14,6 @@ import com.torbedor.iReader.batch.ui.view.UploadStatusView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.local.fileindex.LocalBook;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
-import com.torbedor.iReader.ui.presenter.BookShelfAdapterHelper;
 import com.torbedor.router.stub.TorbedorRouterMapping_ui;
 import com.vellelor.iReaderFree.R;
 
@@ -93,7 +92,10 @@ public class WifiSendlistFragmentTest {
         View row = list.getChildAt(1);
         assertEquals(5, ((UploadStatusView) row.findViewById(R.id.status)).getStatus());
 
-        ((BookShelfAdapterHelper) page.getPresenter()).clearAll();
+        // The tool bar's clear item asks first; confirmed, the list is emptied.
+        ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.zy_toolbar)).getMenu().performIdentifierAction(R.id.menu_wifisend_id, 0);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.wifi_send_empty).getVisibility());
         assertEquals(0, WifiTransferManager.getInstance().getSelectedItems().size());
