@@ -46,7 +46,8 @@ public class ActivityReaderSettingTest {
         assertTrue(page instanceof FragmentSettingDefault);
         PreferenceSwitch volume = (PreferenceSwitch) page.findPreference(page.getString(R.string.setting_key_read_sound_key));
         assertTrue(volume.isChecked());
-        volume.getOnPreferenceChangeListener().onPreferenceChange(volume, false);
+        tap(page, volume);
+        assertFalse(volume.isChecked());
         assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey);
         dropConfigQuietly();
         assertFalse("saved under the name the read config loads", ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey);
@@ -73,6 +74,18 @@ public class ActivityReaderSettingTest {
         zoom.getOnPreferenceChangeListener().onPreferenceChange(zoom, false);
         assertFalse(CartoonHelper.isDoubleClickZoomEnable());
         assertNotNull(page.findPreference(page.getString(R.string.setting_key_read_sound_key)));
+    }
+
+    /** Taps the row of the preference in the page's list, as a finger does. */
+    private static void tap(PreferenceFragment page, android.preference.Preference preference) {
+        android.widget.ListView list = page.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + preference.getKey());
     }
 
     private void dropConfigQuietly() {
