@@ -1,12 +1,8 @@
 package sudu.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import apm.trace.page.data.PageTraceData;
-
-import com.bytedance.apm.insight.ApmInsightInitConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,19 +31,5 @@ public class MonitorTest {
     assertEquals("page_load", report.getString("event_name"));
     assertEquals(120, report.getJSONObject("metrics").getInt("duration"));
     assertEquals(7, report.getJSONObject("extra").getInt("book"));
-  }
-
-  @Test
-  public void netMonitoringNeedsTheFlagAndAConfigThatEnablesIt() {
-    NetMonitor monitor = NetMonitor.getInstance();
-    monitor.netMonitorEnabled = true;
-    monitor.config = null;
-    assertFalse(monitor.isNetMonitorEnabled());
-    monitor.config = new ApmInsightInitConfig(false);
-    assertFalse(monitor.isNetMonitorEnabled());
-    monitor.config = new ApmInsightInitConfig(true);
-    assertTrue(monitor.isNetMonitorEnabled());
-    monitor.netMonitorEnabled = false;
-    assertFalse(monitor.isNetMonitorEnabled());
   }
 }

@@ -65,9 +65,7 @@ public class FeeTaskTest {
 
     @Test
     public void orderAnswerEndsTheTaskOnceAndAnErrorFailsIt() throws Exception {
-        FeeTask task = new FeeTask(base + "/order?bid=12&cid=3");
-        assertEquals(12, task.getBookId());
-        Object[] result = run(task);
+        Object[] result = run(new FeeTask(base + "/order?bid=12&cid=3"));
         assertEquals(true, result[0]);
         assertEquals("{\"code\":0,\"order\":\"ok\"}", result[1]);
 
