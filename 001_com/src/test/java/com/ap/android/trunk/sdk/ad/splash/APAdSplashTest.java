@@ -14,6 +14,7 @@ import com.ap.android.trunk.sdk.ad.listener.APAdSplashListener;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.APAdServerTestBase;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +23,57 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A splash ad of the SDK's own ad API, after the Application's APCore.init: config, ad, image, shown. */
+/** A splash ad of the SDK's own ad API, after the Application's APCore.init: config, ad, image, shown, its events reported. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdSplashTest extends APAdServerTestBase {
+    private static final List<String> reports = new CopyOnWriteArrayList<>();
+    private static final List<String> skips = new CopyOnWriteArrayList<>();
+
     @BeforeClass
     public static void startServer() throws IOException {
-        startServer("{\"slots\":{\"splash1\":{\"platforms\":[{\"platform\":\"gdt_unknown\",\"weight\":9},"
-                + "{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]}}}",
-                request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
+        String adConfig = "{\"slots\":{\"splash1\":{\"platforms\":[{\"platform\":\"gdt_unknown\",\"weight\":9},"
+                + "{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]}}}";
+        startServer(adConfig, request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\","
                         + "\"landing_url\":\"" + base + "/lp\",\"title\":\"Ad\"}}", 4, 4);
+        // the core config also names the event report APIs: each platform event (api_1003) and the skip (api_51003)
+        server.removeContext("/config");
+        server.createContext("/config", ex -> {
+            String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String config = request.contains("\"AdConfig\"") ? adConfig
+                    : "{\"api\":{\"token\":\"" + base + "/token\",\"ad\":\"" + base + "/ad\",\"api_1003\":\"" + base
+                    + "/event\",\"api_51003\":\"" + base + "/skip\"}}";
+            answer(ex, ("{\"code\":200,\"md5\":\"m2\",\"config\":" + config + "}").getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/event", ex -> {
+            reports.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            answer(ex, "{}".getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/skip", ex -> {
+            skips.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            answer(ex, "{}".getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static boolean reported(String event) {
+        try {
+            for (String body : reports) {
+                JSONObject report = new JSONObject(body);
+                if (report.getString("event").equals(event)) {
+                    assertEquals("appicplay", report.getString("platform"));
+                    assertEquals("splash1", report.getString("slot_id"));
+                    assertEquals("p1", report.getString("placement_id"));
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Records the callbacks by name, a failure with its error. */
@@ -72,10 +111,16 @@ public class APAdSplashTest extends APAdServerTestBase {
         layout.findViewWithTag("material").performClick();
         // The click opened the landing page (APADViewActivity.start tells the ad).
         assertEquals(Arrays.asList("Click", "DidPresentLanding"), events.subList(3, 5));
+        // The platform's events went to the report API with its slot and placement.
+        idleUntil(() -> reported("request") && reported("impression") && reported("click"));
 
         // The skip button ends the splash.
         layout.findViewWithTag("skip").performClick();
         assertEquals("Dismiss", events.get(5));
+        idleUntil(() -> !skips.isEmpty());
+        JSONObject skip = new JSONObject(skips.get(0)).getJSONArray("event").getJSONObject(0);
+        assertEquals("44003", skip.getString("event_id"));
+        assertEquals("splash1", skip.getJSONObject("payload").getString("slot_id"));
     }
 
     @Test
