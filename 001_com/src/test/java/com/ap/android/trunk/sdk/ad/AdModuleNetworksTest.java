@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the splash's class did: with no splash shown first, a slot of another type met no AdManager and failed as if it
  * had no config). A native slot's platforms, heaviest first: the fits of networks whose wrapper the file does not
  * name (Kuaishou, GDT, Pangle, JD, InMobi native) fail and hand on; the SDK's own ad API fills, is shown and clicked.
- * A reward video slot of Kuaishou plays through its wrapper, KSAdVideo.
+ * A reward video slot of Kuaishou plays through its wrapper, KSAdVideo; its failures hand on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdModuleNetworksTest extends APAdServerTestBase {
@@ -48,7 +48,9 @@ public class AdModuleNetworksTest extends APAdServerTestBase {
     public static void startServer() throws IOException {
         startServer("{\"slots\":{\"native3\":{\"platforms\":[" + FITS + ",{\"platform\":\"appicplay\",\"placement_id\":\"p1\",\"weight\":1}]},"
                         + "\"native4\":{\"platforms\":[" + FITS + "]},"
-                        + "\"video5\":{\"platforms\":[{\"platform\":\"kuaishou\",\"placement_id\":\"4000\",\"weight\":1}]}}}",
+                        + "\"video5\":{\"platforms\":[{\"platform\":\"kuaishou\",\"placement_id\":\"4000\",\"weight\":1}]},"
+                        + "\"video6\":{\"platforms\":[{\"platform\":\"gdt\",\"placement_id\":\"g2\",\"weight\":2},"
+                        + "{\"platform\":\"kuaishou\",\"placement_id\":\"0\",\"weight\":1}]}}}",
                 request -> "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\",\"landing_url\":\"" + base
                         + "/lp\",\"title\":\"Own\",\"desc\":\"Own ad\"}}", 64, 32);
     }
@@ -89,19 +91,34 @@ public class AdModuleNetworksTest extends APAdServerTestBase {
         assertEquals(Collections.singletonList("Failed51002"), none);
     }
 
+    private static APAdRewardVideo rewardVideo(String slot, final List<String> events) {
+        return new APAdRewardVideo(slot, (APAdRewardVideoListener) Proxy.newProxyInstance(
+                APAdRewardVideoListener.class.getClassLoader(), new Class<?>[]{APAdRewardVideoListener.class}, (p, m, a) -> {
+                    events.add(m.getName().replace("onAPAdRewardVideo", "")
+                            + (a.length > 1 && a[1] instanceof APAdError ? ((APAdError) a[1]).getCode() : ""));
+                    return null;
+                }));
+    }
+
     @Test
     public void kuaishouRewardVideoSlotPlaysThroughItsWrapper() throws Exception {
         idleUntil(() -> "tok".equals(APCore.getToken()));
         List<String> events = new CopyOnWriteArrayList<>();
-        APAdRewardVideo video = new APAdRewardVideo("video5", (APAdRewardVideoListener) Proxy.newProxyInstance(
-                APAdRewardVideoListener.class.getClassLoader(), new Class<?>[]{APAdRewardVideoListener.class}, (p, m, a) -> {
-                    events.add(m.getName().replace("onAPAdRewardVideo", ""));
-                    return null;
-                }));
+        APAdRewardVideo video = rewardVideo("video5", events);
         video.load();
         idleUntil(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("LoadSuccess"), events);
         video.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(Arrays.asList("LoadSuccess", "PresentSuccess", "DidPlayComplete", "Dismiss"), events);
+    }
+
+    /** GDT has no video wrapper (the config names none) and hands on to Kuaishou, whose position 0 gets no ad. */
+    @Test
+    public void rewardVideoFailuresOfEachPlatformHandOnUntilTheSlotFails() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        List<String> events = new CopyOnWriteArrayList<>();
+        rewardVideo("video6", events).load();
+        idleUntil(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("LoadFail51002"), events);
     }
 }
