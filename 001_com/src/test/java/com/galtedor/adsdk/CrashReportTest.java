@@ -20,34 +20,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/** The SDK's crash reports to the crash server on this machine: saved, zipped and uploaded, or left for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
+    private volatile int status = 200;
     private HttpServer server;
-    private final CountDownLatch uploaded = new CountDownLatch(1);
-    private volatile String body = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/upload/crash", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) > 0) out.write(b, 0, n);
-                body = out.toString("ISO-8859-1");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/upload/crash", ex -> {
+            try (InputStream in = ex.getRequestBody()) {
+                bodies.add(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
             }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-            uploaded.countDown();
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
         });
         server.start();
         AdApiRequest.crashUploadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload/crash";
@@ -55,8 +54,9 @@ public class CrashReportTest {
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         server.stop(0);
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     private File crashDir() {
@@ -68,9 +68,10 @@ public class CrashReportTest {
         GaltedorSDK.getInstance().init(app, "crash-app");
         CrashHandler2.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("player released"));
 
-        assertTrue("upload received", uploaded.await(20, TimeUnit.SECONDS));
-        assertTrue(body.contains("crash-app"));
-        assertTrue(body.contains(GaltedorSDK.getVersion()));
+        for (int i = 0; i < 1000 && bodies.isEmpty(); i++) Thread.sleep(20);
+        assertEquals("upload received", 1, bodies.size());
+        assertTrue(bodies.get(0).contains("crash-app"));
+        assertTrue(bodies.get(0).contains(GaltedorSDK.getVersion()));
         // the source file goes once the server answered 200
         for (int i = 0; i < 100 && crashDir().listFiles(File::isFile).length > 0; i++) Thread.sleep(50);
         assertEquals(0, crashDir().listFiles(File::isFile).length);
@@ -82,6 +83,32 @@ public class CrashReportTest {
         CrashSwitch.save(app, true, false);
         CrashReporter.handleCrash(app, new IllegalStateException("at com.galtedor.adsdk"));
         assertFalse(crashDir().exists() && crashDir().listFiles(File::isFile).length > 0);
-        assertEquals(1, uploaded.getCount());
+        assertTrue(bodies.isEmpty());
+    }
+
+    /** Crash files left by an earlier run go up at the SDK's next start, five at most per start, marked as not immediate. */
+    @Test
+    public void leftCrashFilesAreUploadedAtTheNextStartFiveAtMost() throws Exception {
+        // a failed upload keeps the files for a later start
+        status = 500;
+        File crashDir = crashDir();
+        crashDir.mkdirs();
+        for (int i = 0; i < 6; i++) {
+            try (FileWriter w = new FileWriter(new File(crashDir, "old" + i))) {
+                w.write("java.lang.IllegalStateException: at com.galtedor.adsdk " + i);
+            }
+        }
+
+        // the app starts again: no crash handler is installed yet
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        GaltedorSDK.getInstance().init(app, "crash-app");
+
+        for (int i = 0; i < 250 && bodies.size() < 5; i++) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals(5, bodies.size());
+        for (String body : bodies) {
+            assertTrue(body, body.matches("(?s).*name=\"immediate\"(\r\n[^\r\n]+)*\r\n\r\n0\r\n.*"));
+        }
+        assertEquals(6, crashDir.listFiles(File::isFile).length);
     }
 }
