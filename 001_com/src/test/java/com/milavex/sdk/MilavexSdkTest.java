@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -174,12 +175,13 @@ public class MilavexSdkTest {
     @Test
     public void b_failedRequestIsRetriedOnceThenLeftAndTheConfigKept() throws Exception {
         ConfigManager.useTestEnv = 1;
-        ConfigManager manager = new ConfigManager();
+        // the load the SDK's init starts, as in a_
+        ConfigManager manager = ConfigManager.getInstance();
         Object before = manager.getActiveConfig();
         status = 500;
         hits.set(0);
         ConfigManager.requestFailed = false;
-        manager.requestConfig();
+        manager.startLoading();
         waitForHits(2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -304,23 +306,38 @@ public class MilavexSdkTest {
         assertNull(ad.downloadTask);
     }
 
+    /** The app starts again: the SDK's init makes its config manager anew, which reads the stored config. */
+    private static ConfigManager restartSdk() {
+        ConfigManager.instance = null;
+        ReflectionHelpers.setField(MilaVexSdk.getInstance(), "init", false);
+        MilaVexSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        return ConfigManager.getInstance();
+    }
+
     @Test
     public void f_anUnreadableStoredConfigGivesTheDefaultAndIsDeleted() throws Exception {
         ConfigManager.useTestEnv = 1;
-        java.io.File file = new java.io.File(FileDirs.getBaseDir() + "/gt_config");
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
-        SpUtils.putString("gt_sdk_version", "4.1.7");
+        ConfigManager previous = ConfigManager.instance;
+        try {
+            // the SDK keeps its files and settings under the context of its init: this test's application
+            restartSdk();
+            java.io.File file = new java.io.File(FileDirs.getBaseDir() + "/gt_config");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
+            SpUtils.putString("gt_sdk_version", "4.1.7");
 
-        ConfigManager manager = new ConfigManager();
-        assertSame(manager.defaultConfig, manager.getActiveConfig());
-        assertFalse(file.exists());
+            ConfigManager manager = restartSdk();
+            assertSame(manager.defaultConfig, manager.getActiveConfig());
+            assertFalse(file.exists());
 
-        // A file written under another SDK version is not read at all.
-        java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
-        SpUtils.putString("gt_sdk_version", "4.0.0");
-        manager = new ConfigManager();
-        assertSame(manager.defaultConfig, manager.getActiveConfig());
-        assertTrue(file.exists());
+            // A file written under another SDK version is not read at all.
+            java.nio.file.Files.write(file.toPath(), "not a config".getBytes(StandardCharsets.UTF_8));
+            SpUtils.putString("gt_sdk_version", "4.0.0");
+            manager = restartSdk();
+            assertSame(manager.defaultConfig, manager.getActiveConfig());
+            assertTrue(file.exists());
+        } finally {
+            ConfigManager.instance = previous;
+        }
     }
 }
