@@ -3,8 +3,10 @@ package fendevia.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -18,14 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * The ecpm chapter lock: with the ad plugin's lock settings, chapters from the start chapter ask for the unlock video
- * once enough was read today; earlier chapters only by the ARPU rule (low eCPM, a few times a day).
+ * once enough was read today; earlier chapters only by the ARPU rule (low eCPM, a few times a day). The reader's
+ * timer counts on the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.torbedor.iReader.task.ReadTimer")
 public class EcpmLockManagerTest {
     private final Bundle lockConfig = new Bundle();
     private float ecpm;
@@ -74,13 +80,11 @@ public class EcpmLockManagerTest {
         EcpmLockManager.getInstance().setReadTimer(null);
     }
 
-    /** The timer counted minutes more of reading in this book (and so today). */
-    private void read(long minutes) throws Exception {
-        long ms = minutes * 60000;
-        ReadingStatsManager.getInstance().getTimeRecord("read").add(ms);
-        Field duration = ReadTimer.class.getDeclaredField("duration");
-        duration.setAccessible(true);
-        duration.setLong(timer, duration.getLong(timer) + ms);
+    /** The reader's timer counts minutes more of reading in this book (and so today) on the test's clock. */
+    private void read(long minutes) {
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        timer.pause();
     }
 
     @Test
