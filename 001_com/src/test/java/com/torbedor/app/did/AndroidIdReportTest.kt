@@ -19,10 +19,10 @@ import java.net.InetSocketAddress
 
 /**
  * A start after the user agreed to the privacy terms (kept from an earlier run): CoreInit registers the Android id,
- * which joins the device report.
+ * which joins the device report. Its own sandbox (instrumentedPackages), so the device id is fetched afresh.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.torbedor.app.did"], application = AndroidIdReportTest.AgreedApp::class)
+@Config(instrumentedPackages = ["com.torbedor.app.did.provider"], application = AndroidIdReportTest.AgreedApp::class)
 class AndroidIdReportTest {
 
     /** The app as it starts when the privacy consent was stored before. */
