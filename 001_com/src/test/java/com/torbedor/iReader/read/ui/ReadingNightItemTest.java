@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** The menu bar's night item turns the page from the theme it shows to the other one, night to day and day to night, and the menu with it. */
+/** The menu bar's night item turns the page from the theme it shows to the other one, night to day and day to night, and the menu's colour with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingNightItemTest {
 
@@ -52,10 +52,13 @@ public class ReadingNightItemTest {
         tapNightItem(fragment);
         assertTrue(pageNight());
         // The menu shown turns to the night colour with the page.
-        assertEquals(fragment.getResources().getColor(R.color.read_night_color), ((ColorDrawable) fragment.readMenuBar.getTopView().getBackground()).getColor());
+        assertEquals(fragment.getResources().getColor(R.color.read_night_color), topColour(fragment));
         reopenMenu(fragment);
         tapNightItem(fragment);
         assertFalse(pageNight());
+        // By day the menu opens in the day theme's colour: the built-in theme has none of its own, white.
+        reopenMenu(fragment);
+        assertEquals(0xFFFFFFFF, topColour(fragment));
         removeBook(file, item);
     }
 
@@ -71,6 +74,10 @@ public class ReadingNightItemTest {
         }
         tapMiddle(fragment);
         assertTrue(fragment.mControl.isShowing(900000000));
+    }
+
+    private static int topColour(BookBrowserFragment fragment) {
+        return ((ColorDrawable) fragment.readMenuBar.getTopView().getBackground()).getColor();
     }
 
     private static void tapNightItem(BookBrowserFragment fragment) {
