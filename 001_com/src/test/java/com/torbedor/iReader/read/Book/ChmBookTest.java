@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.read.Core.Class.PageLocation;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -120,53 +118,6 @@ public class ChmBookTest {
         byte[] out = new byte[s.position()];
         System.arraycopy(s.array(), 0, out, 0, out.length);
         return out;
-    }
-
-    @Test
-    public void opensAtHomePageWithCatalogueFromContentsFile() throws Exception {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        files.put("/#SYSTEM", system());
-        files.put("/index.htm", "<html>Home</html>".getBytes(StandardCharsets.US_ASCII));
-        files.put("/ch2.htm", "<html>Two</html>".getBytes(StandardCharsets.US_ASCII));
-        files.put("/toc.hhc", ("<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"Start\">"
-                + "<param name=\"Local\" value=\"index.htm\"></object><ul><li><object type=\"text/sitemap\">"
-                + "<param name=\"Name\" value=\"Two\"><param name=\"Local\" value=\"ch2.htm\"></object></ul></ul>")
-                .getBytes(StandardCharsets.US_ASCII));
-        File chm = writeChm(files);
-
-        BaseBook book = BaseBook.open(chm.getPath());
-        assertTrue(book instanceof ChmBook);
-        final PageLocation[] opened = new PageLocation[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 401) {
-                    opened[0] = (PageLocation) msg.obj;
-                }
-            }
-        };
-        ((ChmBook) book).startParseThread(handler);
-        for (int i = 0; i < 200 && opened[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(book.isOpen());
-
-        ArrayList<ChapterItem> chapters = book.getChapters(true);
-        assertEquals(2, chapters.size());
-        assertEquals("Two", chapters.get(1).mName);
-        assertEquals(2, chapters.get(1).mLevel);
-
-        HttpURLConnection c = (HttpURLConnection) new java.net.URL(opened[0].url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
-            assertTrue(page.startsWith("<script src='ZHANGYUEscroll.js'></script>"));
-            assertTrue(page.endsWith("<html>Home</html>"));
-        }
-        HttpURLConnection missing = (HttpURLConnection) new java.net.URL(opened[0].url.replace("index.htm", "nope.htm")).openConnection();
-        assertEquals(404, missing.getResponseCode());
-        book.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.AbstractBookParser;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.ChmBookTest;
 
@@ -21,13 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A CHM book tapped on the shelf shows its pages, served by the local HTTP server, in the reading screen; it reopens at the page left. */
+/** A CHM book tapped on the shelf shows its pages, served by the local HTTP server, in the reading screen, with its table of contents; it reopens at the page left. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingChmTest {
 
@@ -38,7 +43,9 @@ public class ReadingChmTest {
         files.put("/index.htm", "<html>Home</html>".getBytes(StandardCharsets.US_ASCII));
         files.put("/ch2.htm", "<html>Two</html>".getBytes(StandardCharsets.US_ASCII));
         files.put("/toc.hhc", ("<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"Start\">"
-                + "<param name=\"Local\" value=\"index.htm\"></object></ul>").getBytes(StandardCharsets.US_ASCII));
+                + "<param name=\"Local\" value=\"index.htm\"></object><ul><li><object type=\"text/sitemap\">"
+                + "<param name=\"Name\" value=\"Two\"><param name=\"Local\" value=\"ch2.htm\"></object></ul></ul>")
+                .getBytes(StandardCharsets.US_ASCII));
         byte[] chm = Files.readAllBytes(ChmBookTest.writeChm(files).toPath());
         File file = new File(PATH.getBookDir(), "reading-chm.chm");
         BookItem item = new BookItem();
@@ -47,7 +54,17 @@ public class ReadingChmTest {
             // No engine reader: the screen shows the book's home page in its web view.
             assertNull(ReadingScreenTest.openFromShelf(file, item, chm));
             String home = shownUrl(Activity_BookBrowser_TXT.currentActivity);
+            assertTrue(home, read(home).startsWith("<script src='ZHANGYUEscroll.js'></script>"));
             assertTrue(home, read(home).endsWith("<html>Home</html>"));
+            HttpURLConnection missing = (HttpURLConnection) new java.net.URL(home.replace("index.htm", "nope.htm")).openConnection();
+            assertEquals(404, missing.getResponseCode());
+            // The book's contents file gave its table of contents, the nested entry a level down.
+            Field webBook = Activity_BookBrowser_TXT.class.getDeclaredField("webBook");
+            webBook.setAccessible(true);
+            ArrayList<ChapterItem> chapters = ((AbstractBookParser) webBook.get(Activity_BookBrowser_TXT.currentActivity)).getChapters(true);
+            assertEquals(2, chapters.size());
+            assertEquals("Two", chapters.get(1).mName);
+            assertEquals(2, chapters.get(1).mLevel);
 
             // The reader goes on to the second page and leaves; the next open starts there.
             Intent open = new Intent().putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, file.getAbsolutePath());
