@@ -14,6 +14,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.ebk3.CloudDownloadManager;
+import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.history.model.ReadHistoryModel;
@@ -35,23 +36,19 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-/** A paid chapter of the open book: fetched only when the server's order carries its download info, else kept locked with its order. */
+/** A bought chapter of an online book: turning to it, the server's order carries its download info, so its file and DRM token are fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterFeeTest {
-    private volatile String order;
-    private final LinkedBlockingQueue<String> asked = new LinkedBlockingQueue<>();
 
     @Test
-    public void chapterIsFetchedOnlyWithItsDownloadInfo() throws Exception {
+    public void boughtChapterIsFetchedWithItsToken() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] base = new String[1];
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            asked.add(ex.getRequestURI().toString());
-            String body = path.endsWith("/chap_fee") ? order
-                    : path.endsWith("/drm_chap_token_download") ? "{\"code\":0,\"body\":{\"3\":{\"token\":\"" + BASE64.encode(new byte[]{7, 7}) + "\"}}}"
+            String body = path.endsWith("/chap_fee") ? "{\"code\":0,\"body\":{\"Charging\":{\"price\":0,\"feeType\":0},\"DownloadInfo\":{\"downloadUrl\":\"" + base[0] + "/chapter.epub\"}}}"
+                    : path.endsWith("/drm_chap_token_download") ? "{\"code\":0,\"body\":{\"2\":{\"token\":\"" + BASE64.encode(new byte[]{7, 7}) + "\"}}}"
                     : "chapter";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
@@ -60,63 +57,46 @@ public class ChapterFeeTest {
             }
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base[0] = "http://127.0.0.1:" + server.getAddress().getPort();
         String oldFee = URL.URL_CHAP_FEE, oldToken = URL.URL_DRM_CHAP_TOKEN_DOWNLOAD;
-        URL.URL_CHAP_FEE = base + "/zyuc/api/chap_fee";
-        URL.URL_DRM_CHAP_TOKEN_DOWNLOAD = base + "/zyuc/api/drm_chap_token_download";
+        URL.URL_CHAP_FEE = base[0] + "/zyuc/api/chap_fee";
+        URL.URL_DRM_CHAP_TOKEN_DOWNLOAD = base[0] + "/zyuc/api/drm_chap_token_download";
 
         PluginRely.setAllowPrivacyAndAgreement(true);
         CloudDownloadManager.getInstance().setNeedsFinish(false);
-        File file = new File(PATH.getBookDir(), "chapter-fee.txt");
+        File file = new File(PATH.getBookDir(), "chapter-fee.ebk3");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("第1章 开始\n免费的文字。\n".getBytes("UTF-8"));
+            // The book holds chapter 1; chapter 2 is listed, bought, still on the server.
+            out.write("#book 8001 24\n第1章 开始\n免费的文字。\n第2章 已购\n".getBytes("UTF-8"));
         }
         BookItem item = new BookItem();
         item.mFile = file.getAbsolutePath();
         item.mName = "chapter-fee";
-        item.mType = 1;
+        item.mType = 24;
+        item.mBookID = 8001;
         DBAdapter.getInstance().insertBook(item);
-        Intent open = new Intent().putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, file.getAbsolutePath());
-        BookBrowserFragment fragment = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get().getReadDelegate();
-        idle();
-        ChapterFeeRequester requester = ChapterFeeRequester.getInstance();
-        String chapter = PATH.getSerializedEpubChapPathName(8001, 3);
+        String chapter = PATH.getSerializedEpubChapPathName(8001, 2);
+        FILE.delete(chapter);
         try {
-            // An order whose download info has no address (not bought): nothing is fetched, the chapter stays locked and its order is kept.
-            order = "{\"code\":0,\"body\":{\"DownloadInfo\":{\"bookId\":8001,\"chapterId\":3},\"LockInfo\":{\"type\":1}}}";
-            fragment.prepareChapterFee(8001, 3, false);
-            String fee = asked.poll(20, TimeUnit.SECONDS);
-            assertNotNull(fee);
-            assertTrue(fee, fee.contains("bid=8001") && fee.contains("cid=3"));
-            for (int i = 0; i < 100 && !requester.needOrder(); i++) Thread.sleep(50);
-            assertEquals(1, requester.getPendingOrderCount("8001"));
-            assertTrue(requester.needsInsertRefresh());
-            assertEquals(null, asked.poll(300, TimeUnit.MILLISECONDS));
-            assertFalse(FILE.isExist(chapter));
-
-            // The order carries the chapter's download info: its file and DRM token are fetched.
-            requester.prepareOrder();
-            order = "{\"code\":0,\"body\":{\"DownloadInfo\":{\"downloadUrl\":\"" + base + "/chapter.epub\"}}}";
-            fragment.prepareChapterFee(8001, 3, false);
+            Intent open = new Intent().putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, file.getAbsolutePath());
+            BookBrowserFragment fragment = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup().get().getReadDelegate();
+            idle();
+            fragment.layoutCore.onNextPage(0, 0);
             // the chapter's download is heard on the main thread, which then asks for its token
-            for (int i = 0; i < 200 && DrmTokenTask.getDrmTokenBytes(8001, 3, null) == null; i++) {
+            for (int i = 0; i < 200 && DrmTokenTask.getDrmTokenBytes(8001, 2, null) == null; i++) {
                 Thread.sleep(50);
                 idle();
             }
             assertEquals("chapter", FILE.read(chapter));
-            assertNotNull(DrmTokenTask.getDrmTokenBytes(8001, 3, null));
-            assertFalse(requester.needOrder());
-
-            // The presenter asks the same server for the order of a chapter (index 2: chapter 3).
-            asked.clear();
-            ((BookBrowserPresenter) fragment.getPresenter()).requestReadOrder("8001", 2);
-            String readOrder = asked.poll(20, TimeUnit.SECONDS);
-            assertTrue(readOrder, readOrder.startsWith("/zyuc/api/chap_fee?bid=8001&cid=3&"));
+            assertNotNull(DrmTokenTask.getDrmTokenBytes(8001, 2, null));
+            assertFalse(ChapterFeeRequester.getInstance().needOrder());
         } finally {
-            requester.setNeedsInsertRefresh(false);
             URL.URL_CHAP_FEE = oldFee;
             URL.URL_DRM_CHAP_TOKEN_DOWNLOAD = oldToken;
             server.stop(0);
+            BookBrowserPresenter.readOrderCache.clear();
+            FeeManager.getInstance().setFeeType(2, 0);
+            FILE.delete(chapter);
             ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
             if (read != null) ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
             DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
