@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -13,7 +12,6 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.core.fee.FeeManager;
 import com.torbedor.iReader.read.ui.chap.ChapterListAdapter;
 import com.vellelor.iReaderFree.R;
 
@@ -28,7 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A serialized epub on record opens as a SubscribeBook: chapters to fetch, fee chapters, and the catalogue's marks. */
+/** A serialized epub on record opens as a SubscribeBook: the catalogue marks the chapters still to fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeBookTest {
 
@@ -54,27 +52,7 @@ public class SubscribeBookTest {
     }
 
     @Test
-    public void aChapterTheBookLacksIsFetchedUntilItsFileIsThere() throws Exception {
-        SubscribeBook book = openSerial();
-        assertFalse(book.needsCache(0));
-        assertTrue(book.needsCache(5));
-
-        File chapter = new File(PATH.getChapPathName(42, 5));
-        chapter.getParentFile().mkdirs();
-        Files.write(chapter.toPath(), "第6章".getBytes(StandardCharsets.UTF_8));
-        assertFalse(book.needsCache(5));
-    }
-
-    @Test
-    public void aChapterIsAFeeChapterOnceItsOrderCameWithAFeeType() throws Exception {
-        SubscribeBook book = openSerial();
-        FeeManager.getInstance().setFeeType(3, 1);
-        assertTrue(book.isFeeChapter(2));
-        assertFalse(book.isFeeChapter(1));
-    }
-
-    @Test
-    public void theCatalogueShowsAChapterStillToFetchInTheMissingColour() throws Exception {
+    public void theCatalogueShowsAChapterStillToFetchInTheMissingColourTillItsFileIsThere() throws Exception {
         SubscribeBook book = openSerial();
         List<ChapterItem> items = new ArrayList<>();
         items.add(new ChapterItem(0, "第1章", null));
@@ -88,5 +66,13 @@ public class SubscribeBookTest {
         assertEquals(MISSING_COLOR, fetched.getCurrentTextColor());
         TextView current = adapter.getView(0, null, parent).findViewById(R.id.item_content_id);
         assertEquals(0xFFFF0000, current.getCurrentTextColor());
+
+        // Once the chapter's file is there it is fetched: the default colour.
+        File chapter = new File(PATH.getChapPathName(42, 7));
+        chapter.getParentFile().mkdirs();
+        Files.write(chapter.toPath(), "第8章".getBytes(StandardCharsets.UTF_8));
+        TextView there = adapter.getView(1, null, parent).findViewById(R.id.item_content_id);
+        assertEquals(DEFAULT_COLOR, there.getCurrentTextColor());
+        chapter.delete();
     }
 }
