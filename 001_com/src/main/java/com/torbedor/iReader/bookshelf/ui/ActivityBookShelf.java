@@ -74,6 +74,8 @@ public class ActivityBookShelf extends ActivityBase {
             moveTaskToBack(true);
             return;
         }
+        // Taken by the tabs (a shelf page left its edit mode): asked again below, the tabs' screen would close.
+        if (top == mMainTabFragment) return;
         super.onBackPressed();
     }
 

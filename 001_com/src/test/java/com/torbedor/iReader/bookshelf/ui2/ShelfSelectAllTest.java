@@ -68,8 +68,10 @@ public class ShelfSelectAllTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tools_shelf_edit_bar).getVisibility());
         assertTrue(DBAdapter.getInstance().queryBook(a.mFile) != null);
 
-        assertTrue(page.onBackPress());
+        // Back (the screen's) leaves the edit mode, not the screen.
+        controller.get().onBackPressed();
         assertEquals(View.GONE, page.getView().findViewById(R.id.tools_shelf_edit_bar).getVisibility());
+        assertTrue(!controller.get().isFinishing());
         DBAdapter.getInstance().deleteBook(a.mFile);
         DBAdapter.getInstance().deleteBook(b.mFile);
     }
