@@ -71,7 +71,8 @@ public class ActivityReaderSettingTest {
         assertEquals(page.getString(R.string.cartoon_setting), ((com.torbedor.iReader.toolbar.ZYToolbar) page.getActivity().findViewById(R.id.zy_toolbar)).getTitle().toString());
         PreferenceSwitch zoom = (PreferenceSwitch) page.findPreference(page.getString(R.string.setting_key_double_click_zoom));
         assertTrue(zoom.isChecked());
-        zoom.getOnPreferenceChangeListener().onPreferenceChange(zoom, false);
+        tap(page, zoom);
+        assertFalse(zoom.isChecked());
         assertFalse(CartoonHelper.isDoubleClickZoomEnable());
         assertNotNull(page.findPreference(page.getString(R.string.setting_key_read_sound_key)));
     }
