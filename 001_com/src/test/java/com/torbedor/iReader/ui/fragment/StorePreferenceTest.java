@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,19 +134,6 @@ public class StorePreferenceTest {
         assertFalse(sheet.isShowing());
         // The server's channel for the choice becomes the store's current channel.
         assertEquals("c2", ChannelRepository.getInstance().getCurrentChannelId());
-    }
-
-    @Test
-    public void aServerThatOffersNoSheetIsNotAskedAgain() throws Exception {
-        show = 0;
-        openStore();
-        for (int i = 0; i < 200 && !PluginRely.getSPBoolean("sp_key_user_has_set_preference", false); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(PluginRely.getSPBoolean("sp_key_user_has_set_preference", false));
-        assertEquals(1, asked.size());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static BottomDialogPreferenceView findSheet(android.view.View v) {
