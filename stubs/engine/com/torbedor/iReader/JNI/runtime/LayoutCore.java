@@ -187,7 +187,6 @@ public class LayoutCore extends UICore {
             chapIndex = 0;
             chapOffset = 0;
         }
-        chapOffset = currentPage().start;
         sendMessage(MSG_BOOK_LOAD_SUCCESS, 0, 0, null);
         sendMessage(MSG_BOOK_LAYOUT_DONE, 0, 0, null);
         firePageShown();
@@ -298,8 +297,9 @@ public class LayoutCore extends UICore {
 
     // ---- position and navigation ----
 
+    /** The start of the page shown; the offset the book was opened at is kept, so the page follows it when laid out again. */
     public String getPosition() {
-        return bookOpened ? createPosition(chapIndex, chapOffset, false) : null;
+        return bookOpened ? createPosition(chapIndex, currentPage().start, false) : null;
     }
 
     public String getPageMinPosition() {

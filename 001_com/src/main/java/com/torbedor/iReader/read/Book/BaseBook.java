@@ -425,9 +425,10 @@ public abstract class BaseBook {
         bookItem.mReadOffsetY = String.valueOf(y);
     }
 
+    /** Keeps the view offset and where the open book is read to (the engine's position), and saves the record. */
     public void saveOffset(float x, float y) {
         setViewOffset(x, y);
-        saveBookInfo(false);
+        saveReadPosition(engine != null && engine.isBookOpened() ? engine.getPosition() : null);
     }
 
     /** Keeps the reading position, with the chapter and progress the engine has there, and saves the record. */

@@ -6597,7 +6597,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             URL.URL_NAVI_BOOKBROWSER_2_ONLINE = "";
 
             if (book != null) {
-                book.setViewOffset(0.0F, 0.0F);
+                book.saveOffset(0.0F, 0.0F);
                 // The open is cancelled before the layout core is closed below.
                 layoutCore.cancelOpen();
             }
@@ -18994,8 +18994,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             mControl.dissmiss(900000003);
         }
         if (book != null) {
-            // The read position is reset to 0, 0 before the cold-start book info is saved.
-            book.setViewOffset(0, 0);
+            // The read position is saved (view offset 0, 0) before the cold-start book info reads it.
+            book.saveOffset(0, 0);
             saveColdBookInfo();
         }
         unregisterStatusReceiver();
