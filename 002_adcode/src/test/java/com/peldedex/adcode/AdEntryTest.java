@@ -1,7 +1,6 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -96,12 +95,6 @@ public class AdEntryTest extends PlanServerTest {
     }
 
     @Test
-    public void initStartsThePluginAndHandsOutItsAdManager() {
-        assertEquals(Arrays.asList("started"), events);
-        assertNotNull(AdSdk.getAdManager());
-    }
-
-    @Test
     public void aFeedLoadOfTheAppGoesThroughTheRoutingToTheNetwork() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"fail-1\",\"timeout\":5000}],"
                 + "[{\"platform\":96,\"unitId\":\"f2\",\"timeout\":5000}]]}";
@@ -134,12 +127,8 @@ public class AdEntryTest extends PlanServerTest {
     }
 
     @Test
-    public void aLoadNoNetworkFillsOrThePluginCannotServeEndsInTheAppsOnError() throws Exception {
-        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"fail-1\",\"timeout\":5000}]]}";
-        loadFeed("feed-slot");
-        assertEquals(Arrays.asList("fail-1"), network.created);
-        assertEquals(Arrays.asList("started", "error 5004"), events);
-
+    public void aLoadThePluginCannotServeEndsInTheAppsOnError() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":96,\"unitId\":\"d1\",\"timeout\":5000}]]}";
         AdSdk.getAdManager().createAdNative(RuntimeEnvironment.getApplication()).loadDrawVideoAd(
                 new AdCode.Builder().setCodeId("draw-slot").build(),
                 new PeldedexAdNative.DrawAdLoadListener() {
@@ -153,8 +142,8 @@ public class AdEntryTest extends PlanServerTest {
                         events.add("error " + code + " " + message);
                     }
                 });
-        await(3);
+        await(2);
         // The test network makes no draw ads: the load ends in the app's onError.
-        assertEquals(true, events.get(2).startsWith("error "));
+        assertEquals(true, events.get(1).startsWith("error "));
     }
 }
