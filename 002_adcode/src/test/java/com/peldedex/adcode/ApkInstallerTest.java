@@ -1,13 +1,10 @@
 package com.peldedex.adcode;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -19,20 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void installOpensTheInstallerWithReadAccessInANewTask() {
-        Uri apk = Uri.parse("content://com.vellelor.iReaderFree.PeldedexFileProvider/peldedex_download/a.apk");
-        assertTrue(ApkInstaller.installApk(app, apk));
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(apk, started.getData());
-        assertEquals("application/vnd.android.package-archive", started.getType());
-        int flags = started.getFlags();
-        assertTrue((flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
 
     @Test
     public void nothingToInstallStartsNothing() {
