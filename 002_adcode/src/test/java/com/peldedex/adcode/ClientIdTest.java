@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The client id at the SDK's init (AdSdk.init → AdSdkInitializer2 → SdkInitTask2 → ClientIdInitializer): the
  * device id service's id becomes the device's id and is kept; a kept id is used at the next start without the
- * service; a device without the service has none.
+ * service; a device without the service, or whose service does not support it, has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientIdTest {
@@ -43,6 +43,39 @@ public class ClientIdTest {
         DeviceIdentity.oidCache = null;
     }
 
+    static class IdService extends IDeviceIdService2.Stub {
+        final boolean supported;
+
+        IdService(boolean supported) {
+            this.supported = supported;
+            attachInterface(this, "com.zui.deviceidservice.IDeviceidInterface");
+        }
+
+        @Override
+        public boolean isSupported() {
+            return supported;
+        }
+
+        @Override
+        public String getId() {
+            return "zui-oaid-1";
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+    }
+
+    private void bindIdService(boolean supported) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.zui.deviceidservice";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService"),
+                new IdService(supported));
+    }
+
     private void init() throws Exception {
         AdSdk.init(app, new PeldedexConfig.Builder().setAppId("app-c").setUserId("u").build());
         SdkState.future.get(30, TimeUnit.SECONDS);
@@ -54,12 +87,7 @@ public class ClientIdTest {
 
     @Test
     public void theIdServiceGivesTheDeviceIdAtInit() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.zui.deviceidservice";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService"),
-                new ZuiDeviceIdProviderTest.IdService(true));
+        bindIdService(true);
         init();
         assertEquals("zui-oaid-1", DeviceIdentity.imei);
         assertEquals("zui-oaid-1", DeviceIdentity.getOid(app));
@@ -78,6 +106,14 @@ public class ClientIdTest {
     public void withoutTheServiceThereIsNoId() throws Exception {
         init();
         assertEquals("", ClientIdInitializer.clientId);
+        assertNull(DeviceIdentity.imei);
+        assertNull(AdUtils.getString(app, ClientIdProvider.KEY_DEVICE_ID));
+    }
+
+    @Test
+    public void aServiceWithoutSupportGivesNoId() throws Exception {
+        bindIdService(false);
+        init();
         assertNull(DeviceIdentity.imei);
         assertNull(AdUtils.getString(app, ClientIdProvider.KEY_DEVICE_ID));
     }
