@@ -13,6 +13,7 @@ import com.torbedor.iReader.message.holder.BaseViewHolder;
 import com.torbedor.iReader.message.holder.MsgCommunityHolder;
 import com.torbedor.iReader.message.holder.MsgNotificationHolder;
 import com.torbedor.iReader.message.holder.MsgReadHeaderHolder;
+import com.torbedor.iReader.message.view.MsgCommunityView;
 import com.torbedor.iReader.message.view.MsgNotificationView;
 
 import com.torbedor.iReader.message.MessageHelper;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message list's rows: each row style gets its holder and view, bound to the presenter's rows. */
+/** The message list's rows: each row style gets its holder and view, bound to the presenter's rows, HTML shown as text. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
@@ -34,7 +35,7 @@ public class MessageRowsTest {
         MessageListPresenter presenter = new MessageListPresenter(fragment, "notice");
         try (MessageListPresenterTest.MessageServer server = new MessageListPresenterTest.MessageServer("{\"code\":0,\"body\":{\"hasMore\":false,\"list\":["
                 + "{\"id\":\"1\",\"title\":\"notice\",\"isRead\":0,\"style\":\"notification\"},"
-                + "{\"id\":\"2\",\"title\":\"reply\",\"isRead\":1,\"style\":\"interaction\"}]}}")) {
+                + "{\"id\":\"2\",\"title\":\"<b>书友</b>回复了你\",\"content\":\"<p>好书</p>\",\"isRead\":1,\"style\":\"interaction\"}]}}")) {
             presenter.loadFirstPage();
             MessageListPresenterTest.MessageServer.await(() -> !fragment.changes.isEmpty());
         }
@@ -49,7 +50,11 @@ public class MessageRowsTest {
         assertTrue(unread instanceof MsgNotificationHolder);
         assertEquals("notice", ((MsgNotificationView) unread.itemView).titleText.getText().toString());
         assertTrue(bound(list, adapter, 1) instanceof MsgReadHeaderHolder);
-        assertTrue(bound(list, adapter, 2) instanceof MsgCommunityHolder);
+        BaseViewHolder read = bound(list, adapter, 2);
+        assertTrue(read instanceof MsgCommunityHolder);
+        // the HTML of the title and content shows as text (MsgFormatter)
+        assertEquals("书友回复了你", ((MsgCommunityView) read.itemView).contentText.getText().toString());
+        assertEquals("好书", ((MsgCommunityView) read.itemView).tagText.getText().toString());
     }
 
     private BaseViewHolder bound(RecyclerView list, BaseRecyclerViewAdapter<MsgItemData> adapter, int position) {
