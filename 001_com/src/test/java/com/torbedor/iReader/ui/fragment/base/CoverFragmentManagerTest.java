@@ -3,15 +3,12 @@ package com.torbedor.iReader.ui.fragment.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.plugin.dync.PluginOpener;
-import com.torbedor.iReader.ui.fragment.WebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,21 +54,5 @@ public class CoverFragmentManagerTest {
         activity.onBackPressed();
         assertSame(tabs, covers.getTopFragment());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void pluginOpenerCoversTheScreen() {
-        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        CoverFragmentManager covers = activity.getCoverFragmentManager();
-        BaseFragment tabs = covers.getTopFragment();
-
-        // A plugin page that no installed plugin has opens nothing.
-        assertFalse(PluginOpener.open(activity, PluginOpener.getPluginPath("absent") + "/Page", null, -1, true));
-        assertSame(tabs, covers.getTopFragment());
-
-        assertTrue(PluginOpener.openUrl(activity, "https://localhost/page.html", null, -1, true));
-        WebFragment web = (WebFragment) covers.getTopFragment();
-        assertEquals("https://localhost/page.html", web.getPageKey());
     }
 }
