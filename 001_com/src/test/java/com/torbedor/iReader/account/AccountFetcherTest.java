@@ -4,21 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torbedor.app.account.api.IAccountKt;
+import com.torbedor.iReader.plugin.MineRely;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** The account module's start on a device without an account: it registers one with the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFetcherTest extends AccountServerTest {
+
+    private final List<String> changes = new CopyOnWriteArrayList<>();
+    private final IAccountChangeCallback announced = new IAccountChangeCallback() {
+        public boolean onBeforeAccountChange(String oldName, String newName) { return true; }
+        public boolean onAfterAccountChange(String oldName, String newName) { changes.add(newName); return true; }
+    };
 
     @Before
     public void noAccount() {
         // No account left by other tests.
         Account.getInstance().setAccountInfo("", "", null, "", "", "", "", "");
+        MineRely.addGlobalAccountChangeCallback(announced);
+    }
+
+    @After
+    public void unregister() {
+        MineRely.removeGlobalAccountChangeCallback(announced);
     }
 
     private void askAgain() throws Exception {
@@ -60,7 +77,10 @@ public class AccountFetcherTest extends AccountServerTest {
 
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j10086\",\"regType\":\"3\",\"zyeId\":\"z-1\"}}");
         askAgain();
-        await(() -> Account.getInstance().hasUser());
+        // the plugins hear the new account, and the requests name it and its register type
+        await(() -> !changes.isEmpty());
+        assertEquals(List.of("j10086"), changes);
+        assertEquals("&usr=j10086&rgt=3", Account.getInstance().getLoginParams());
         assertEquals(3, asked.size());
         assertTrue(asked.get(2), asked.get(2).startsWith("/zyuc/api/account_k12_regist ")
                 && asked.get(2).contains("channelId=") && asked.get(2).contains("sign="));

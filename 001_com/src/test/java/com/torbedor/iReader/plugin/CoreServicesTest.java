@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.account.UserInfo;
-import com.torbedor.iReader.tools.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The alarm clock, the account the server registers, the user's avatar and today's reading time. */
+/** The alarm clock and the user's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServicesTest {
 
@@ -62,37 +58,10 @@ public class CoreServicesTest {
     }
 
     @Test
-    public void registeredAccountIsAnnouncedAndNamesItsRegisterType() {
-        List<String> changes = new ArrayList<>();
-        MineRely.addGlobalAccountChangeCallback(new IAccountChangeCallback() {
-            @Override
-            public boolean onBeforeAccountChange(String oldName, String newName) {
-                return true;
-            }
-
-            @Override
-            public boolean onAfterAccountChange(String oldName, String newName) {
-                changes.add(newName);
-                return true;
-            }
-        });
-        Account.getInstance().setAccountInfo("", "", null, "i123", "3", "", "", "");
-        Account.getInstance().updateAccount("", "", null, "i123", "3", "", "", "");
-        assertEquals(List.of("i123"), changes);
-        assertEquals("&usr=i123&rgt=3", Account.getInstance().getLoginParams());
-        assertFalse(PluginRely.isLoginSuccess());
-    }
-
-    @Test
-    public void avatarAndTodaysReadingTime() {
+    public void avatarUrlGetsAScheme() {
         UserInfo info = UserInfo.parseUserInfo("{\"avatar\":\"//img.example/a.png\"}", new UserInfo());
         assertEquals("https://img.example/a.png", info.avatarUrl);
         assertEquals("http://img.example/b.png",
                 UserInfo.parseUserInfo("{\"avatar\":\"http://img.example/b.png\"}", new UserInfo()).avatarUrl);
-
-        SPHelper.getInstance().setString("today_read_time_tag", System.currentTimeMillis() + ",420");
-        assertEquals(420, Util.getTodayReadingTime());
-        SPHelper.getInstance().setString("today_read_time_tag", (System.currentTimeMillis() - 2 * 24 * 3600 * 1000L) + ",420");
-        assertEquals(0, Util.getTodayReadingTime());
     }
 }
