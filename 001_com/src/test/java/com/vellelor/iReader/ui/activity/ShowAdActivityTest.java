@@ -15,6 +15,9 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.app.ForegroundListener;
+import com.torbedor.iReader.app.ForegroundMonitor;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -60,6 +63,11 @@ public class ShowAdActivityTest {
     }
 
     private SplashView splash;
+    private final List<String> events = new ArrayList<>();
+    private final ForegroundListener listener = new ForegroundListener() {
+        public void onApplicationForground() { events.add("foreground"); }
+        public void onApplicationBackgroud() { events.add("background"); }
+    };
 
     private void registerAdPlugin() {
         ProxyFactory.register(AdProxy.class, new AdProxy() {
@@ -88,19 +96,30 @@ public class ShowAdActivityTest {
         ProxyFactory.register(AdProxy.class, null);
         GlobalFieldRely.isShowingGlobalDialog = false;
         ShowAdActivity.lastCreateTime = 0;
+        ForegroundMonitor.getInstance().removeListener(listener);
     }
 
+    private ActivityController<ActivitySettingProtectEyes> screen;
+
     private Intent comeBackFromBackground() {
-        ActivityController<ActivitySettingProtectEyes> screen = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup();
+        screen = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup();
         screen.pause().stop();
-        screen.start();
+        screen.restart();
         return shadowOf(screen.get()).getNextStartedActivity();
     }
 
     @Test
     public void comingBackShowsTheSplashAdThenHandsOnToTheAdsScreen() {
         registerAdPlugin();
+        AppConstants.getInstance().addForegroundListener(listener);
         Intent intent = comeBackFromBackground();
+        // the screens that registered hear the app going and coming back (ForegroundMonitor)
+        assertEquals("[foreground, background, foreground]", events.toString());
+        // a screen over a started one tells nothing; a removed listener hears no more
+        Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().pause().stop();
+        ForegroundMonitor.getInstance().removeListener(listener);
+        screen.stop();
+        assertEquals(3, events.size());
         assertNotNull(intent);
         assertEquals(ShowAdActivity.class.getName(), intent.getComponent().getClassName());
 
