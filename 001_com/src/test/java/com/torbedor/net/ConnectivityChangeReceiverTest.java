@@ -135,7 +135,12 @@ public class ConnectivityChangeReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         BatchDownloaderManager.instance().restartDownloadWithCheckNetwork(9, "book", 2, "chapter 2", 27);
         await(() -> changes.contains("error"));
-        assertEquals(1, BatchDownloaderManager.instance().getNoneFinishTaskCount());
+        // A chapter the user stopped stays stopped when the network comes back.
+        BatchDownloaderManager.instance().restartDownloadWithCheckNetwork(9, "book", 3, "chapter 3", 27);
+        await(() -> changes.lastIndexOf("error") > changes.indexOf("error"));
+        BatchDownloaderManager.instance().stopDownload(9, 3, 27);
+        await(() -> changes.contains("stop"));
+        assertEquals(2, BatchDownloaderManager.instance().getNoneFinishTaskCount());
 
         serving = true;
         changes.clear();
@@ -143,9 +148,9 @@ public class ConnectivityChangeReceiverTest {
         await(() -> changes.contains("done"));
 
         assertEquals(changes.toString(), "wait", changes.get(0));
-        assertTrue(changes.toString(), changes.contains("done"));
+        assertEquals(changes.toString(), 1, changes.stream().filter("wait"::equals).count());
         assertTrue(BatchDownloaderManager.instance().isDownloaded(9, 2, 27));
-        assertEquals(0, BatchDownloaderManager.instance().getNoneFinishTaskCount());
+        assertEquals(1, BatchDownloaderManager.instance().getNoneFinishTaskCount());
     }
 
     /** The read time TaskMgr keeps for the account (what other tests kept in this JVM goes first). */

@@ -111,23 +111,13 @@ public class VoiceDownloadingModelTest {
         assertEquals(1, model.getNoneFinishTaskCount());
         assertTrue(model.isNoRunningTasks());
         assertFalse(FILE.isExist(DownloadManager.getInstance().getDownloader(27).getChapterPath("7", 4)));
-    }
 
-    @Test
-    public void networkBackRetriesFailedButNotStoppedChapters() throws Exception {
-        model.restartDownload(chapter(4));
-        await(() -> changes.contains("4:-1"));
-        model.restartDownload(chapter(5));
-        await(() -> changes.contains("5:-1"));
-        model.stopDownload(chapter(5));
+        // Starting all (the list's button) takes a stopped chapter too.
+        model.stopDownload(chapter(4));
+        await(() -> changes.contains("4:2"));
         changes.clear();
-
-        BatchDownloaderManager.instance().restartDownloadListWithCheckNetwork(true);
-        await(() -> changes.contains("4:-1"));
-        assertFalse(changes.toString(), changes.contains("5:3"));
-
-        // Starting all (the list's button) takes the stopped one too.
         model.onStartAllTasks();
-        await(() -> changes.contains("5:-1"));
+        await(() -> changes.contains("4:3"));
+        assertTrue(changes.toString(), changes.contains("4:3"));
     }
 }
