@@ -1,6 +1,5 @@
 package sudu.task;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +13,6 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
-import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.tools.FILE;
 
 import org.junit.After;
@@ -34,13 +32,11 @@ import java.util.concurrent.TimeUnit;
 import db.BookCacheManager;
 
 /**
- * The DRM token of a chapter or a whole book comes from the app's server (on this machine) through BookCacheManager,
- * the serialized books' task runner, after the chapter's file when it is not there yet; a refusal keeps no token and
- * hands the server's code back.
+ * The DRM token task run through BookCacheManager, the serialized books' task runner: a refusal hands the server's
+ * code and status back, an answer without a token is refused, a chapter without DRM is only downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrmTokenTaskTest {
-    private static final byte[] TOKEN = {1, 2, 3, 4, 5};
     private HttpServer server;
     private String oldChap, oldBook;
     private volatile String answer;
@@ -90,28 +86,14 @@ public class DrmTokenTaskTest {
     }
 
     @Test
-    public void chapterTokenIsKeptFromTheServer() throws Exception {
-        answer = "{\"code\":0,\"body\":{\"12\":{\"token\":\"" + BASE64.encode(TOKEN) + "\",\"type\":1,\"vipCode\":\"v1\"}}}";
-        Object[] result = run(new DrmTokenTask(7001, 12, false));
-        assertEquals(true, result[0]);
-        String form = forms.poll(1, TimeUnit.SECONDS);
-        assertTrue(form, form.startsWith("/zyuc/api/drm_chap_token_download?"));
-        assertTrue(form, form.contains("bookId=7001") && form.contains("chapterId=12") && form.contains("sign="));
-        assertArrayEquals(TOKEN, DrmTokenTask.getDrmTokenBytes(7001, 12, null));
-    }
-
-    @Test
-    public void refusedTokenKeepsNothingAndHandsBackTheCode() throws Exception {
+    public void refusalHandsBackTheServersStatusAndAnEmptyTokenIsRefused() throws Exception {
+        // the token fetch and the refusal's message are ChapterFeeTest's and ReadingDrmBookTest's
         answer = "{\"code\":20708,\"status\":3,\"msg\":\"not bought\"}";
         Object[] result = run(new DrmTokenTask(7002, 5, false));
         assertEquals(false, result[0]);
-        DrmResultInfo info = (DrmResultInfo) result[1];
-        assertEquals(20708, info.code);
-        assertEquals("not bought", info.msg);
-        assertEquals(3, info.mStatus);
-        assertNull(DrmTokenTask.getDrmTokenBytes(7002, 5, null));
+        assertEquals(20708, ((DrmResultInfo) result[1]).code);
+        assertEquals(3, ((DrmResultInfo) result[1]).mStatus);
 
-        // a body without a token is refused as well
         answer = "{\"code\":0,\"body\":{\"6\":{\"token\":\"\"}}}";
         assertEquals(false, run(new DrmTokenTask(7002, 6, false))[0]);
         assertNull(DrmTokenTask.getDrmTokenBytes(7002, 6, null));
