@@ -26,14 +26,16 @@ public class HiddenShelfQueryTest {
     @Test
     public void aBookHiddenFromTheShelfIsLeftOut() {
         DBAdapter db = DBAdapter.getInstance();
-        // The database outlives a test in this JVM: the books other tests left go first.
-        db.delete(DBAdapter.TABLE_BOOK, null, null);
+        // The database outlives a test in this JVM: the books other tests left are counted, not deleted.
+        Cursor before = new HiddenShelfQuery().queryHiddenBooks();
+        int kept = before.getCount();
+        before.close();
         long a = db.insertBook(book("/books/a.txt", false));
         long hidden = db.insertBook(book("/books/h.txt", true));
         db.insertBook(book("/books/b.epub", false));
 
         Cursor c = new HiddenShelfQuery().queryHiddenBooks();
-        assertEquals(2, c.getCount());
+        assertEquals(kept + 2, c.getCount());
         boolean foundA = false;
         while (c.moveToNext()) {
             assertTrue(c.getLong(c.getColumnIndex("_id")) != hidden);
