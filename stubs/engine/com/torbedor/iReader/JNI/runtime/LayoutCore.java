@@ -299,7 +299,7 @@ public class LayoutCore extends UICore {
 
     /** The start of the page shown; the offset the book was opened at is kept, so the page follows it when laid out again. */
     public String getPosition() {
-        return bookOpened ? createPosition(chapIndex, currentPage().start, false) : null;
+        return getPageMinPosition();
     }
 
     public String getPageMinPosition() {
