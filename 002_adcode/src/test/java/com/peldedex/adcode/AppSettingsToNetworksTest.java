@@ -10,6 +10,10 @@ import android.location.Location;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.jd.ad.sdk.JadYunSdk;
+import com.jd.ad.sdk.bl.initsdk.JADPrivateController;
+import com.jd.ad.sdk.bl.initsdk.JADYunSdk;
+import com.jd.ad.sdk.dl.baseinfo.JADLocation;
 import com.peldedex.adsdk.SdkState;
 import com.peldedex.adsdk.controller.CustomController;
 import com.peldedex.adsdk.model.PeldedexConfig;
@@ -30,7 +34,9 @@ import java.util.Arrays;
  * The app's settings (PeldedexConfig, handed to AdSdk.init) reach the networks as their SDKs start: its privacy
  * choices (CustomController) through the plugin's controller a Sigmob layer starts its SDK with
  * (WindCustomControllerImpl over AdSdkUtils), which answers what the app allows and the values the app hands over
- * where it does not; the networks on which a download starts without asking, through CSJ's start.
+ * where it does not, and the controller each JD plugin (platform 19, JADYunSdk; platform 14, JadYunSdk) starts its
+ * SDK with before its first load (PrivateInfoController); the networks on which a download starts without asking,
+ * through CSJ's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsToNetworksTest extends PlanServerTest {
@@ -49,6 +55,8 @@ public class AppSettingsToNetworksTest extends PlanServerTest {
         csjConfig = TTAdSdk.config;
         SdkState.state = 0;
         SdkState.initResult = null;
+        JdSdkInitState.initialized = false;
+        JadInitState.initialized = false;
         events.clear();
         CustomController controller = new CustomController() {
             @Override
@@ -98,6 +106,8 @@ public class AppSettingsToNetworksTest extends PlanServerTest {
         SdkState.initResult = initResult;
         AdSdkInitializer3.initialized = csjStarted;
         TTAdSdk.config = csjConfig;
+        JdSdkInitState.initialized = false;
+        JadInitState.initialized = false;
         AdCache.androidId = null;
         AdCache.latitude = 0;
         AdCache.longitude = 0;
@@ -119,6 +129,35 @@ public class AppSettingsToNetworksTest extends PlanServerTest {
         assertEquals(114.3, location.getLongitude(), 0.001);
         // What the app leaves to the SDK stays allowed.
         assertTrue(sigmob.isCanUseOaid());
+    }
+
+    private static String jdPlan(int platform) {
+        return "{\"code\":0,\"groups\":[[{\"platform\":" + platform + ",\"unitId\":\"jd-" + platform
+                + "\",\"appId\":\"jd-app-" + platform + "\",\"timeout\":5000}]]}";
+    }
+
+    private static void answersTheApp(JADPrivateController jd) {
+        assertFalse(jd.isCanUseLocation());
+        JADLocation location = jd.getLocation();
+        assertNotNull(location);
+        assertEquals(30.5, location.lat, 0.001);
+        assertEquals(114.3, location.lon, 0.001);
+    }
+
+    @Test
+    public void eachJdPluginStartsItsSdkWithTheAppsPrivacyChoices() throws Exception {
+        plan = jdPlan(19);
+        loadBanner(RuntimeEnvironment.getApplication(), adCode("jd-privacy-old"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals("jd-app-19", JADYunSdk.getConfig().appId);
+        answersTheApp(JADYunSdk.getConfig().privateController);
+
+        events.clear();
+        plan = jdPlan(14);
+        loadBanner(RuntimeEnvironment.getApplication(), adCode("jd-privacy-new"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals("jd-app-14", JadYunSdk.getConfig().appId);
+        answersTheApp(JadYunSdk.getConfig().customController);
     }
 
     @Test
