@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.view.FloatAdView;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,7 +59,9 @@ public class StoreFloatTest {
         });
         server.start();
         oldFloat = FetchManager.URL_BOOKSTORE_FLOAT;
-        FetchManager.URL_BOOKSTORE_FLOAT = oldFloat.replace(URL.URL_BASE_PHP, "http://127.0.0.1:" + server.getAddress().getPort());
+        // Its path on this server: the address was fixed when FetchManager loaded, maybe while another test had the
+        // app's URL_BASE_PHP on its own (now stopped) server, so the host is not taken from it.
+        FetchManager.URL_BOOKSTORE_FLOAT = "http://127.0.0.1:" + server.getAddress().getPort() + new URL(oldFloat).getPath();
         FetchManager.getInstance().setFetching(false);
         // No float closed today yet (the stores outlive a test in this JVM, the other test closes one).
         com.torbedor.iReader.DB.SPHelper.getInstance().setString("sp_bookstore_float_today_show_event", "");
