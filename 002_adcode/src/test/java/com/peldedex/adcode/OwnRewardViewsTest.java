@@ -204,12 +204,37 @@ public class OwnRewardViewsTest extends PlanServerTest {
         View root = controller.get().getWindow().getDecorView();
         AdCloseDecorator card = find(root, AdCloseDecorator.class, null);
         assertEquals("点击了解更多", card.statusView.getText().toString());
+        // The SDK caches the ad's video through OkDownload as well. As that download ends, OkDownload frees its id
+        // before the call leaves its lists, and the app's task made by a click then gets that id and counts as
+        // running (resumeDownload only toasts). A viewer clicks later: the click waits for the video's download.
+        awaitNoDownloadOf(url("/files/clip.mp4"));
         card.getBottomButton().performClick();
         for (int i = 0; i < 500 && !ButtonTexts.getInstallText().contentEquals(card.statusView.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(ButtonTexts.getInstallText(), card.statusView.getText().toString());
+    }
+
+    /** Waits (at most 5 s) while OkDownload's dispatcher holds a call downloading url, waiting or running. */
+    private static void awaitNoDownloadOf(String url) throws Exception {
+        com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher dispatcher = com.liulishuo.okdownload.OkDownload.with().downloadDispatcher();
+        for (int i = 0; i < 500; i++) {
+            boolean busy = false;
+            synchronized (dispatcher) {
+                for (String name : new String[]{"readyAsyncCalls", "runningAsyncCalls"}) {
+                    java.lang.reflect.Field calls = dispatcher.getClass().getDeclaredField(name);
+                    calls.setAccessible(true);
+                    for (Object call : (java.util.List<?>) calls.get(dispatcher)) {
+                        busy |= ((com.liulishuo.okdownload.core.download.DownloadCall) call).task.getUrl().equals(url);
+                    }
+                }
+            }
+            if (!busy) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 
     private void play(long millis) throws Exception {
