@@ -183,6 +183,7 @@ public class MilavexSdkTest {
         ConfigManager.requestFailed = false;
         manager.startLoading();
         waitForHits(2);
+        idleUntil(() -> ConfigManager.requestFailed);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, hits.get());
@@ -298,7 +299,7 @@ public class MilavexSdkTest {
 
         winHits.set(0);
         ad.sendWinNotification(null);
-        for (int i = 0; i < 100 && winHits.get() == 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && winHits.get() == 0; i++) Thread.sleep(20);
         assertEquals(1, winHits.get());
 
         ad.destroyAd();

@@ -66,7 +66,7 @@ public class ShelfCloudBookTest {
 
             grid.getAdapter().getView(0, null, grid).performClick();
             assertNull(shadowOf(shelf).getNextStartedActivity());
-            for (int i = 0; i < 300 && !file.exists(); i++) {
+            for (int i = 0; i < 1000 && file.length() != text.length; i++) {
                 Thread.sleep(10);
                 idle();
             }

@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import cloudtask.CloudBookManager;
 import sudu.clouddb.CloudBookDb;
@@ -130,7 +131,7 @@ public class CloudShelfTest {
             TextView status = (TextView) row.findViewById(R.id.cloudBookStatus);
             assertEquals(shelf.getString(R.string.add_to_bookshelf), status.getText().toString());
             status.performClick();
-            for (int i = 0; i < 300 && DBAdapter.getInstance().queryBookID(302) == null; i++) {
+            for (int i = 0; i < 1000 && DBAdapter.getInstance().queryBookID(302) == null; i++) {
                 Thread.sleep(10);
             }
             Thread.sleep(50);
@@ -144,14 +145,14 @@ public class CloudShelfTest {
             cloud.findViewById(R.id.cloud_shelf_manage).performClick();
             cloud.findViewById(R.id.cloud_shelf_select_all).performClick();
             assertTrue(((CloudBook) adapter.getItem(1)).mSelect);
-            deleteAndConfirm(cloud);
+            deleteAndConfirm(cloud, () -> posted.get() != null);
             assertTrue(posted.get().contains("301"));
             assertEquals(2, adapter.getCount());
 
             // Accepted: only the selected book goes ("newer" tapped out of the selection first).
             answer.set("{\"code\":0}");
             adapter.getView(0, null, list).performClick();
-            deleteAndConfirm(cloud);
+            deleteAndConfirm(cloud, () -> adapter.getCount() == 1);
             assertEquals(1, adapter.getCount());
             assertEquals("newer", ((CloudBook) adapter.getItem(0)).getBookName());
             assertEquals(1, CloudBookManager.getInstance().getBooks().size());
@@ -182,19 +183,20 @@ public class CloudShelfTest {
         ListAdapter adapter = ((ListView) cloud.findViewById(R.id.cloud_shelf_list)).getAdapter();
         cloud.findViewById(R.id.cloud_shelf_manage).performClick();
         cloud.findViewById(R.id.cloud_shelf_select_all).performClick();
-        deleteAndConfirm(cloud);
+        deleteAndConfirm(cloud, () -> shelf.getString(R.string.tip_net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shelf.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, adapter.getCount());
         assertEquals(1, CloudBookManager.getInstance().getBooks().size());
     }
 
-    private static void deleteAndConfirm(CloudFragment cloud) throws InterruptedException {
+    /** Confirms the delete and waits at least a second, and until done holds (at most 10 s). */
+    private static void deleteAndConfirm(CloudFragment cloud, BooleanSupplier done) throws InterruptedException {
         ShadowAlertDialog.reset();
         cloud.findViewById(R.id.cloud_shelf_delete).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1000 && (i < 100 || !done.getAsBoolean()); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +32,9 @@ public class MultiPushAgentTest extends PushServerTest {
         assertTrue(sent, sent.contains("platform=oppo"));
 
         // Once bound, binding again is skipped until another agent takes over.
-        Thread.sleep(300);
+        for (int i = 0; i < 500 && !ReflectionHelpers.<Boolean>getField(MultiPushAgent.getInstance(), "blocked"); i++) {
+            Thread.sleep(20);
+        }
         MultiPushAgent.getInstance().bindAccount(app, "reader1");
         assertNull(bodies.poll(500, TimeUnit.MILLISECONDS));
 

@@ -78,6 +78,7 @@ public class LoginFragmentTest extends AccountServerTest {
             Thread.sleep(25);
             idle();
         }
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         // The server's refusal leaves the account as it was and the login screen open.
         assertEquals(before, Account.getInstance().getUserName());
         assertFalse(loginActivity.isFinishing());
