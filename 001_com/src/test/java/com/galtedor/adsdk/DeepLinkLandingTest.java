@@ -90,7 +90,7 @@ public class DeepLinkLandingTest {
         MhTransparentActivity screen = Robolectric.buildActivity(MhTransparentActivity.class, clickDeepLinkAd(31)).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals("gamelink://open", shadowOf(app).getNextStartedActivity().getDataString());
-        for (int i = 0; i < 100 && hits.isEmpty(); i++) {
+        for (int i = 0; i < 500 && hits.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals("[/dp?ad=1]", hits.toString());

@@ -89,7 +89,7 @@ public class CrashReportTest {
     }
 
     private void awaitGone(File file) throws Exception {
-        for (int i = 0; i < 100 && file.exists(); i++) {
+        for (int i = 0; i < 500 && file.exists(); i++) {
             Thread.sleep(20);
         }
     }

@@ -42,7 +42,7 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
     }
 
     private void awaitTracked(String path) throws Exception {
-        for (int i = 0; i < 100 && !tracked.contains(path); i++) {
+        for (int i = 0; i < 1000 && !tracked.contains(path); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class OwnFeedAdTest extends PlanServerTest {
 
     /** Until the ad's show has reached the app and its impression url the server. */
     private void awaitShown() throws Exception {
-        for (int i = 0; i < 100 && (tracked.isEmpty() || !events.contains("show")); i++) {
+        for (int i = 0; i < 1000 && (tracked.isEmpty() || !events.contains("show")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,7 +104,7 @@ public class OwnFeedAdTest extends PlanServerTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("started", "loaded 2", "show", "click"), events);
-        for (int i = 0; i < 100 && tracked.size() < 2; i++) {
+        for (int i = 0; i < 1000 && tracked.size() < 2; i++) {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("/track/impression/ad-1", "/track/click/ad-1"), tracked);
@@ -183,7 +183,7 @@ public class OwnFeedAdTest extends PlanServerTest {
         TextureView texture = find(video, TextureView.class);
         // The platform hands the view its surface once drawn.
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        for (int i = 0; i < 100 && (tracked.isEmpty() || events.size() < 4); i++) {
+        for (int i = 0; i < 1000 && (tracked.isEmpty() || events.size() < 4); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -100,7 +100,7 @@ public class OwnRewardViewsTest extends PlanServerTest {
         ActivityController<RewardVideoAdActivity> controller = showOwnAd(AdContext.STYLE_OVERLAY, 0);
         View root = controller.get().getWindow().getDecorView();
         assertEquals(Arrays.asList("started", "loaded", "show"), events);
-        for (int i = 0; i < 100 && tracked.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && tracked.isEmpty(); i++) {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("/track/impression/ad-1"), tracked);

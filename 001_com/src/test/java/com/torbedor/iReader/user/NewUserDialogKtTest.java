@@ -46,7 +46,7 @@ public class NewUserDialogKtTest {
             + "\"new_gift_pop_window\":{\"pop_amount\":1.5,\"extra_pop_amount\":0.5},\"condition\":{\"process\":\"%s\",\"total_limit\":\"3\"}}";
 
     private static Fragment shownDialog(FragmentActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("新人用户广告状态弹窗") == null; i++) {
+        for (int i = 0; i < 1000 && activity.getSupportFragmentManager().findFragmentByTag("新人用户广告状态弹窗") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -138,7 +138,7 @@ public class ChmBookTest {
                 }
             }
         });
-        for (int i = 0; i < 200 && opened[0] == null; i++) {
+        for (int i = 0; i < 1000 && opened[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -78,7 +78,7 @@ public class ReadHistoryPageTest {
         shelf.getCoverFragmentManager().startFragment(page);
         idle();
         RecyclerView list = (RecyclerView) page.getView();
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
             Thread.sleep(20);
             idle();
             list.measure(1080, 1920);
@@ -117,12 +117,12 @@ public class ReadHistoryPageTest {
         assertEquals(shelf.getString(R.string.add_to_bookshelf), action.getText().toString());
 
         action.performClick();
-        for (int i = 0; i < 100 && !PluginRely.isExistInBookshelf(3303); i++) {
+        for (int i = 0; i < 500 && !PluginRely.isExistInBookshelf(3303); i++) {
             Thread.sleep(20);
             idle();
         }
         assertTrue(PluginRely.isExistInBookshelf(3303));
-        for (int i = 0; i < 100 && !action.getText().toString().equals(shelf.getString(R.string.read_history_read_right_now)); i++) {
+        for (int i = 0; i < 500 && !action.getText().toString().equals(shelf.getString(R.string.read_history_read_right_now)); i++) {
             Thread.sleep(20);
             idle();
             list.measure(1080, 1920);

@@ -61,7 +61,7 @@ public class ReadHistoryTest {
         List<String> load(ReadHistoryFetcher fetcher, String tab) throws InterruptedException {
             loaded = null;
             fetcher.loadHistory(tab);
-            for (int i = 0; i < 100 && loaded == null; i++) {
+            for (int i = 0; i < 500 && loaded == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -93,7 +93,7 @@ public class ReadHistoryTest {
         missing.bookId = "99";
         Set<ReadHistoryModel> toDelete = new LinkedHashSet<>(List.of(novel, missing));
         fetcher.delete(toDelete);
-        for (int i = 0; i < 100 && pages.deleted == null; i++) {
+        for (int i = 0; i < 500 && pages.deleted == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

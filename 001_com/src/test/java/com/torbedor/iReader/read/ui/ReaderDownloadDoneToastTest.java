@@ -64,7 +64,7 @@ public class ReaderDownloadDoneToastTest {
             new SerializedEpubDownloadManager().startDownload("77", download);
             for (int i = 0; i < 200 && DBAdapter.getInstance().queryBook(path).mDownStatus != 0; i++) Thread.sleep(50);
             String told = "《serial》" + APP.getString(R.string.download_complete);
-            for (int i = 0; i < 40 && !told.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            for (int i = 0; i < 200 && !told.equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

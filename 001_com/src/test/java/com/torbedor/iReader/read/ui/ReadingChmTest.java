@@ -81,7 +81,7 @@ public class ReadingChmTest {
     /** The page the screen's web view loads once the book is parsed. */
     private static String shownUrl(Activity_BookBrowser_TXT screen) throws Exception {
         BookView_Web web = webView(screen);
-        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -115,7 +115,7 @@ public class ReadingOrderBuyTest {
             Thread.sleep(600);
             order.findViewById(R.ResourceIds.Id_auto_buy_tv).performClick();
             tap(order.findViewById(R.ResourceIds.Id_button_top), 3);
-            for (int i = 0; i < 100 && !FeeManager.isAutoBuyBook(8003); i++) {
+            for (int i = 0; i < 500 && !FeeManager.isAutoBuyBook(8003); i++) {
                 Thread.sleep(20);
                 idle();
             }

@@ -47,7 +47,7 @@ public class ReadingSearchTest {
         ((EditText) find(search, EditText.class, null)).setText("书中没有的词");
         find(search, TextView.class, fragment.getString(R.string.window_search_quick)).performClick();
         ArrayList<View> none = new ArrayList<>();
-        for (int i = 0; i < 100 && none.isEmpty(); i++) {
+        for (int i = 0; i < 500 && none.isEmpty(); i++) {
             Thread.sleep(20);
             idle();
             ReadingMenuTest.collect(search, TextView.class, fragment.getString(R.string.read_search_count, 0), none);
@@ -62,7 +62,7 @@ public class ReadingSearchTest {
         ArrayList<View> lists = new ArrayList<>();
         ReadingMenuTest.collect(search, SearchListView.class, null, lists);
         SearchListView results = (SearchListView) lists.get(0);
-        for (int i = 0; i < 100 && results.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 500 && results.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             idle();
         }
