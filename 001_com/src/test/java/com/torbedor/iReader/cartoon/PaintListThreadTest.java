@@ -27,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class PaintListThreadTest {
     private HttpServer server;
+    private final String oldUpdate = URL.URL_CARTOON_CHAPLIST_UPDATE;
     private final LinkedBlockingQueue<String> queries = new LinkedBlockingQueue<>();
     private volatile String answer;
 
@@ -48,6 +49,7 @@ public class PaintListThreadTest {
     @After
     public void stopServer() {
         server.stop(0);
+        URL.URL_CARTOON_CHAPLIST_UPDATE = oldUpdate;
     }
 
     private static String list(int version, int... ids) {

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TaskMgrTest {
     private HttpServer server;
+    private final String oldReport = URL.URL_READ_TIME_REPORT;
     private final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
     private volatile String answer = "{\"code\":0}";
 
@@ -55,6 +56,7 @@ public class TaskMgrTest {
     @After
     public void stopServer() {
         server.stop(0);
+        URL.URL_READ_TIME_REPORT = oldReport;
     }
 
     private JSONArray readTasks() throws Exception {

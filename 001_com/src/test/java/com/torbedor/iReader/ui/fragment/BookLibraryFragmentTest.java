@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class BookLibraryFragmentTest {
     private static HttpServer server;
+    private static final String OLD_HOMEPAGE = URL.URL_ONLINE_HOMEPAGE;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,6 +64,7 @@ public class BookLibraryFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        URL.URL_ONLINE_HOMEPAGE = OLD_HOMEPAGE;
     }
 
     /** The channel lists live for the whole process: each test starts with none, as a fresh install does. */
