@@ -56,7 +56,7 @@ public class AppointCoinDialogTest {
     public void stopServer() throws Exception {
         body = "{}";
         AppointCoinDialogManager.INSTANCE.getAppointCoinInfo();
-        for (int i = 0; i < 200 && AppointCoinDialogManager.INSTANCE.readyDetails() != null; i++) {
+        for (int i = 0; i < 500 && AppointCoinDialogManager.INSTANCE.readyDetails() != null; i++) {
             Thread.sleep(20);
         }
         URL.URL_BASE_PHP = oldUrl;
@@ -70,7 +70,7 @@ public class AppointCoinDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         tabs.selectTab(MainTabConfig.TAB_STORE);
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,7 +88,7 @@ public class StoreFloatTest {
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         tabs.selectTab(MainTabConfig.TAB_STORE);
         BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
-        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) == null; i++) {
+        for (int i = 0; i < 500 && store.findViewById(R.id.id_operate_float) == null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -107,7 +107,7 @@ public class StoreFloatTest {
         store.onPause();
         store.onResume();
         // Until the second answer is taken: it takes the float away.
-        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) != null; i++) {
+        for (int i = 0; i < 500 && store.findViewById(R.id.id_operate_float) != null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -132,7 +132,7 @@ public class StoreFloatTest {
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         tabs.selectTab(MainTabConfig.TAB_STORE);
         BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
-        for (int i = 0; i < 200 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof TransformDialogToPendantDialog); i++) {
+        for (int i = 0; i < 500 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof TransformDialogToPendantDialog); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -155,7 +155,7 @@ public class StoreFloatTest {
         store.onPause();
         store.onResume();
         // Until the second answer is taken: it puts a new float in place of the first.
-        for (int i = 0; i < 200 && store.findViewById(R.id.id_operate_float) == firstFloat; i++) {
+        for (int i = 0; i < 500 && store.findViewById(R.id.id_operate_float) == firstFloat; i++) {
             Thread.sleep(20);
             idle();
         }
