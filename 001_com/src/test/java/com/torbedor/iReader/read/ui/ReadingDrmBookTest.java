@@ -66,8 +66,9 @@ public class ReadingDrmBookTest {
             assertFalse(fragment.book.isLoaded());
             assertNull(fragment.layoutCore.getCurtPageBitmap());
             assertFalse(fragment.layoutCore.getBookProperty().bookHasToken());
-            // The whole book's token was asked for (no chapter), once; the refusal kept none.
-            assertEquals(1, asked.size());
+            // The whole book's token was asked for (no chapter), once; the refusal kept none. What was asked is told when
+            // not once.
+            assertEquals(asked.toString(), 1, asked.size());
             assertTrue(asked.get(0), asked.get(0).startsWith("/zyuc/api/drm_token_download?") && asked.get(0).contains("bookId=9301"));
             assertFalse(asked.get(0), asked.get(0).contains("chapterId"));
             assertFalse(FILE.isExist(DrmKeyUtil.getKeyPath(9301)));
