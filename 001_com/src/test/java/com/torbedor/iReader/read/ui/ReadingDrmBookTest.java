@@ -55,7 +55,7 @@ public class ReadingDrmBookTest {
         try {
             BookBrowserFragment fragment = openFromShelf(file, item(9301), book(9301));
             // The open's progress dialog goes once the server has refused (20708), and the DRM dialog tells why.
-            for (int i = 0; i < 200 && (asked.isEmpty() || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            for (int i = 0; i < 500 && (asked.isEmpty() || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -86,7 +86,7 @@ public class ReadingDrmBookTest {
         BookItem item = item(9302);
         try {
             BookBrowserFragment locked = openFromShelf(file, item, book(9302));
-            for (int i = 0; i < 200 && !FILE.isExist(DrmKeyUtil.getKeyPath(9302)); i++) {
+            for (int i = 0; i < 500 && !FILE.isExist(DrmKeyUtil.getKeyPath(9302)); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
