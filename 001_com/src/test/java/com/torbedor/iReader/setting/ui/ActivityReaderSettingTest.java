@@ -46,7 +46,7 @@ public class ActivityReaderSettingTest {
         assertTrue(page instanceof FragmentSettingDefault);
         PreferenceSwitch volume = (PreferenceSwitch) page.findPreference(page.getString(R.string.setting_key_read_sound_key));
         assertTrue(volume.isChecked());
-        tap(page, volume);
+        AuthorSwitchTapTest.tap(page, volume);
         assertFalse(volume.isChecked());
         assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey);
         dropConfigQuietly();
@@ -71,22 +71,10 @@ public class ActivityReaderSettingTest {
         assertEquals(page.getString(R.string.cartoon_setting), ((com.torbedor.iReader.toolbar.ZYToolbar) page.getActivity().findViewById(R.id.zy_toolbar)).getTitle().toString());
         PreferenceSwitch zoom = (PreferenceSwitch) page.findPreference(page.getString(R.string.setting_key_double_click_zoom));
         assertTrue(zoom.isChecked());
-        tap(page, zoom);
+        AuthorSwitchTapTest.tap(page, zoom);
         assertFalse(zoom.isChecked());
         assertFalse(CartoonHelper.isDoubleClickZoomEnable());
         assertNotNull(page.findPreference(page.getString(R.string.setting_key_read_sound_key)));
-    }
-
-    /** Taps the row of the preference in the page's list, as a finger does. */
-    private static void tap(PreferenceFragment page, android.preference.Preference preference) {
-        android.widget.ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + preference.getKey());
     }
 
     private void dropConfigQuietly() {

@@ -67,18 +67,6 @@ public class ActivitySettingNotificationTest {
         }
     }
 
-    /** Taps the row of the preference in the page's list, as a finger does. */
-    private static void tap(PreferenceFragment page, android.preference.Preference preference) {
-        android.widget.ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + preference.getKey());
-    }
-
     @Test
     public void switchesReachConfigAndServer() throws Exception {
         ActivitySettingNotification activity = Robolectric.buildActivity(ActivitySettingNotification.class).setup().get();
@@ -87,7 +75,7 @@ public class ActivitySettingNotificationTest {
         PreferenceSwitchWithSummary author = (PreferenceSwitchWithSummary) fragment.findPreference(activity.getString(R.string.setting_key_author_notification));
         assertTrue(recv.isChecked());
 
-        tap(fragment, recv);
+        AuthorSwitchTapTest.tap(fragment, recv);
         assertFalse(recv.isChecked());
         assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnablePush);
         // Kept for the next start: the config read again has it off.

@@ -29,18 +29,6 @@ public class ActivitySettingProtectEyesTest {
         instance.set(null, null);
     }
 
-    /** Taps the row of the preference in the page's list, as a finger does. */
-    private static void tap(PreferenceFragment page, android.preference.Preference preference) {
-        android.widget.ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + preference.getKey());
-    }
-
     @Test
     public void switchStartsAndStopsTheEyeFilter() throws Exception {
         ActivitySettingProtectEyes activity = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
@@ -49,7 +37,7 @@ public class ActivitySettingProtectEyesTest {
         PreferenceSwitch eyes = (PreferenceSwitch) fragment.findPreference(activity.getString(R.string.setting_key_protect_eyes));
         assertFalse(eyes.isChecked());
 
-        tap(fragment, eyes);
+        AuthorSwitchTapTest.tap(fragment, eyes);
         assertTrue(eyes.isChecked());
         assertTrue(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         // Kept for the next start: the config read again has it on.
@@ -58,7 +46,7 @@ public class ActivitySettingProtectEyesTest {
         Intent started = Shadows.shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(ScreenFilterService.class.getName(), started.getComponent().getClassName());
 
-        tap(fragment, eyes);
+        AuthorSwitchTapTest.tap(fragment, eyes);
         assertFalse(eyes.isChecked());
         assertFalse(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         Intent stopped = Shadows.shadowOf(activity.getApplication()).getNextStoppedService();

@@ -68,8 +68,8 @@ public class AuthorSwitchTapTest {
         }
     }
 
-    /** Taps the row of the preference in the page's list, as a finger does. */
-    private static void tap(PreferenceFragment fragment, Preference preference) {
+    /** Taps the row of the preference in the page's list, as a finger does (the setting pages' tests share it). */
+    static void tap(PreferenceFragment fragment, Preference preference) {
         ListView list = fragment.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
