@@ -1,6 +1,7 @@
 package com.torbedor.router.stub;
 
 import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import com.torbedor.iReader.read.history.ui.ReadHistoryFragment;
 import com.torbedor.iReader.ui.fragment.ChannelManagerFragment;
 import com.torbedor.iReader.ui.fragment.ClearCacheFragment;
 import com.torbedor.iReader.ui.fragment.ThemeDetailFragment;
@@ -15,6 +16,7 @@ public class TorbedorRouterMapping_ui implements IBinder {
     public static final String PAGE_THEME_DETAIL = "/main/ThemeDetailFragment";
     public static final String PAGE_CLOUD_SHELF = "/main/CloudFragment";
     public static final String PAGE_WIFI_SENDLIST = "/main/WifiSendlistFragment";
+    public static final String PAGE_READ_HISTORY = "/main/ReadHistoryFragment";
 
     @Override
     public void map() {
@@ -23,5 +25,6 @@ public class TorbedorRouterMapping_ui implements IBinder {
         Router.getInstance().addFragment(PAGE_THEME_DETAIL, ThemeDetailFragment.class);
         Router.getInstance().addFragment(PAGE_CLOUD_SHELF, CloudFragment.class);
         Router.getInstance().addFragment(PAGE_WIFI_SENDLIST, WifiSendlistFragment.class);
+        Router.getInstance().addFragment(PAGE_READ_HISTORY, ReadHistoryFragment.class);
     }
 }

@@ -34,6 +34,8 @@ public class PluginOpener {
 
     /** The plugin fragment at path with args, null when no installed plugin has it. */
     public static BaseFragment createFragment(String path, Bundle args) {
+        // An app page's link, "page://main/Page", is the route "/main/Page".
+        if (path != null && path.startsWith("page://")) path = path.substring("page:/".length());
         if (TextUtils.isEmpty(path) || !path.startsWith("/")) return null;
         Fragment fragment = Router.getInstance().getFragment(path);
         if (!(fragment instanceof BaseFragment)) return null;

@@ -21,6 +21,7 @@ import com.torbedor.iReader.bookshelf.coldread.ColdReadSwitch;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.history.ui.ReadHistoryFragment;
 import com.torbedor.iReader.ui.view.booklibrary.TabStripView;
 import com.vellelor.iReaderFree.R;
 
@@ -137,5 +138,18 @@ public class BookLibraryFragmentTest {
         screen.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, pop.getVisibility());
+    }
+
+    /** The store's reading history button opens the history page over the main screen. */
+    @Test
+    public void historyButtonOpensTheReadingHistory() {
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
+        tabs.selectTab(MainTabConfig.TAB_STORE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BookLibraryFragment) tabs.getCurrentFragment()).findViewById(R.id.Id_read_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shelf.getCoverFragmentManager().getTopFragment() instanceof ReadHistoryFragment);
     }
 }
