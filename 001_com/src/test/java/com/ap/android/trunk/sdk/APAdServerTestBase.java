@@ -3,10 +3,16 @@ package com.ap.android.trunk.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoader;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.debug.activity.APADDebugActivity;
+import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +34,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The ad server on this machine that the com.ap ad tests load from: /config answers the core config
- * (token and ad addresses) and the test's ad config, /ad the test's answer to a request, /img.png a PNG.
+ * (token and ad addresses) and the test's ad config, /ad the test's answer to a request, /img.png a PNG;
+ * and the debug screen (APADDebugRunActivity) through which the program runs a slot.
  */
 public abstract class APAdServerTestBase {
     protected static HttpServer server;
@@ -82,5 +89,27 @@ public abstract class APAdServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * The debug screen that runs a slot of the given ad type, as APADDebugActivity starts it, once the SDK has its
+     * token; the screens the SDK watches are this test's.
+     */
+    protected static Intent runIntent(String slotId, String adType) throws InterruptedException {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        ReflectionHelpers.setStaticField(ActivityHandler.class, "registered", false);
+        ActivityHandler.register(RuntimeEnvironment.getApplication());
+        APADDebugActivity.AdSlot slot = new APADDebugActivity.AdSlot();
+        slot.setPlacementId(slotId);
+        slot.setAdType(adType);
+        return new Intent(RuntimeEnvironment.getApplication(), APADDebugRunActivity.class).putExtra("data", slot);
+    }
+
+    protected static String log(APADDebugRunActivity screen) {
+        return ((TextView) screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "logView"))).getText().toString();
+    }
+
+    protected static void click(APADDebugRunActivity screen, String button) {
+        screen.findViewById(IdentifierGetter.getIDIdentifier(screen, button)).performClick();
     }
 }

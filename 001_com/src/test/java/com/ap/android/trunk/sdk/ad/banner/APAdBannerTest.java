@@ -1,12 +1,11 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,6 +13,8 @@ import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.APAdServerTestBase;
 
 import org.junit.BeforeClass;
@@ -22,13 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A banner of the SDK's own ad API after the Application's APCore.init: loaded, laid out in its container, clicked. */
+/** A banner slot run on its debug screen (APADDebugRunActivity) after the Application's APCore.init: loaded, laid out in its view, clicked. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdBannerTest extends APAdServerTestBase {
     @BeforeClass
@@ -38,43 +41,6 @@ public class APAdBannerTest extends APAdServerTestBase {
                 request -> request.contains("p1")
                         ? "{\"code\":200,\"ad\":{\"image_url\":\"" + base + "/img.png\",\"landing_url\":\"" + base + "/lp\",\"title\":\"Ad\"}}"
                         : "{\"code\":204}", 64, 10);
-    }
-
-    private static APAdBanner.BannerListener recorder(final List<String> events) {
-        return new APAdBanner.BannerListener() {
-            @Override
-            public void onAdFailed(int errorCode, String errorMsg) {
-                events.add("Failed" + errorCode);
-            }
-
-            @Override
-            public void onAdShown() {
-                events.add("Shown");
-            }
-
-            @Override
-            public void onAdHidden() {
-                events.add("Hidden");
-            }
-
-            @Override
-            public void onAdLoading() {
-                events.add("Loading");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("Clicked");
-            }
-        };
-    }
-
-    private static FrameLayout container() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        shadowOf(Looper.getMainLooper()).idle();
-        return container;
     }
 
     private static int adImageWidth(View view) {
@@ -89,33 +55,37 @@ public class APAdBannerTest extends APAdServerTestBase {
     }
 
     @Test
-    public void bannerLoadsItsAdShowsItInTheContainerAndAClickOpensTheLandingPage() throws Exception {
-        idleUntil(() -> "tok".equals(APCore.getToken()));
-        final List<String> events = new CopyOnWriteArrayList<>();
-        FrameLayout container = container();
-        APAdBanner banner = new APAdBanner("banner1", APAdBannerSize.APAdBannerSize320x50, container, recorder(events));
-        banner.setAdSize(1080, 150);
-        banner.load();
-        idleUntil(() -> events.contains("Shown"));
-        assertEquals(Arrays.asList("Loading", "Shown"), events);
-        assertEquals(1, container.getChildCount());
+    public void theScreensBannerShowsItsAdsImageAClickOpensTheLandingPageAndItStopsWithTheScreen() throws Exception {
+        ActivityController<APADDebugRunActivity> controller = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent("banner1", "banner")).setup();
+        final APADDebugRunActivity screen = controller.get();
+        click(screen, "loadBtn");
+        ViewGroup container = screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "bannerContainerView"));
+        APAdBannerView banner = (APAdBannerView) container.getChildAt(0);
+        idleUntil(() -> log(screen).contains("present success."));
+        assertTrue(log(screen).contains("success: banner1"));
+        assertEquals(1, banner.getChildCount());
         // the ad's 64x10 image is in the banner, before its text and button
-        assertEquals(64, adImageWidth(container));
+        assertEquals(64, adImageWidth(banner));
 
-        container.performClick();
-        assertEquals("Clicked", events.get(2));
+        banner.performClick();
+        assertTrue(log(screen).contains("click: banner1"));
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals(base + "/lp", landing.getStringExtra("url"));
+        // Leaving the screen ends the banner and its refresh timer.
+        controller.pause().stop().destroy();
     }
 
+    /** The screen's banner refreshes, so a slot without ads only loads again; a banner that does not refresh reports it. */
     @Test
-    public void aSlotWhoseAdServerHasNoAdFailsTheBanner() throws Exception {
+    public void aSlotWhoseAdServerHasNoAdFailsABannerWithoutRefresh() throws Exception {
         idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
-        APAdBanner banner = new APAdBanner("banner2", APAdBannerSize.APAdBannerSize468x60, container(), recorder(events));
+        APAdBanner banner = new APAdBanner("banner2", APAdBannerSize.APAdBannerSize468x60, new FrameLayout(RuntimeEnvironment.getApplication()),
+                (APAdBanner.BannerListener) Proxy.newProxyInstance(APAdBanner.BannerListener.class.getClassLoader(),
+                        new Class<?>[]{APAdBanner.BannerListener.class}, (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : args[0]))));
         banner.load();
         idleUntil(() -> !events.isEmpty());
-        assertEquals(Arrays.asList("Failed51002"), events);
+        assertEquals(Arrays.asList("onAdFailed51002"), events);
     }
 }

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.listener.APAdSplashListener;
 import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.APAdServerTestBase;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A splash ad of the SDK's own ad API, after the Application's APCore.init: config, ad, image, shown, its events reported. */
+/** A splash slot run on its debug screen (APADDebugRunActivity) after the Application's APCore.init: config, ad, image, shown, its events reported. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdSplashTest extends APAdServerTestBase {
     private static final List<String> reports = new CopyOnWriteArrayList<>();
@@ -88,35 +88,25 @@ public class APAdSplashTest extends APAdServerTestBase {
     }
 
     @Test
-    public void splashLoadsItsSlotsPlatformFromTheConfigShowsAndIsClickedAndSkipped() throws Exception {
-        idleUntil(() -> "tok".equals(APCore.getToken()));
-        final List<String> events = new CopyOnWriteArrayList<>();
-        APAdSplashListener listener = recorder(events);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        APAdSplash splash = new APAdSplash("splash1", listener);
-        splash.load();
+    public void theScreensSplashLoadsItsSlotsPlatformFromTheConfigShowsAndIsClickedAndSkipped() throws Exception {
+        final APADDebugRunActivity screen = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent("splash1", "splash")).setup().get();
+        click(screen, "loadBtn");
         // The platform the splash does not support is passed over for the API ad.
-        idleUntil(() -> !events.isEmpty());
-        assertEquals(Arrays.asList("LoadSuccess"), events);
-
-        splash.presentWithViewContainer(container);
-        idleUntil(() -> events.contains("PresentSuccess"));
-        assertEquals(Arrays.asList("LoadSuccess", "RenderSuccess", "PresentSuccess"), events);
+        idleUntil(() -> log(screen).contains("present: splash1"));
+        assertTrue(log(screen), log(screen).endsWith("Load success: splash1\nrender success: splash1\npresent: splash1\n"));
+        ViewGroup container = screen.findViewById(IdentifierGetter.getIDIdentifier(screen, "splashContainer"));
         SplashAdLayout layout = (SplashAdLayout) container.getChildAt(0);
         assertTrue(layout.findViewWithTag("material") instanceof ImageView);
 
         layout.findViewWithTag("material").performClick();
         // The click opened the landing page (APADViewActivity.start tells the ad).
-        assertEquals(Arrays.asList("Click", "DidPresentLanding"), events.subList(3, 5));
+        assertTrue(log(screen), log(screen).endsWith("clicked: splash1\nopen landing page: splash1\n"));
         // The platform's events went to the report API with its slot and placement.
         idleUntil(() -> reported("request") && reported("impression") && reported("click"));
 
         // The skip button ends the splash.
         layout.findViewWithTag("skip").performClick();
-        assertEquals("Dismiss", events.get(5));
+        assertTrue(log(screen), log(screen).endsWith("dismiss: splash1\n"));
         idleUntil(() -> !skips.isEmpty());
         JSONObject skip = new JSONObject(skips.get(0)).getJSONArray("event").getJSONObject(0);
         assertEquals("44003", skip.getString("event_id"));

@@ -13,6 +13,7 @@ import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.listener.APAdRewardVideoListener;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.debug.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.APAdServerTestBase;
 
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A reward video of the SDK's own ad API after the Application's APCore.init: loaded, played to its end, closed. */
+/** A reward video slot run on its debug screen (APADDebugRunActivity) after the Application's APCore.init: loaded, played to its end, closed; the load and present rules the screen does not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class APAdRewardVideoTest extends APAdServerTestBase {
     @BeforeClass
@@ -52,48 +53,49 @@ public class APAdRewardVideoTest extends APAdServerTestBase {
     }
 
     @Test
-    public void rewardVideoLoadsItsVideoPlaysItToTheEndAndIsClosed() throws Exception {
-        idleUntil(() -> "tok".equals(APCore.getToken()));
-        final List<String> events = new CopyOnWriteArrayList<>();
-        APAdRewardVideo video = new APAdRewardVideo("video1", recorder(events));
-        video.load();
-        idleUntil(() -> !events.isEmpty());
-        assertEquals(Arrays.asList("LoadSuccess"), events);
-        assertTrue(video.isReady());
-        // A loaded video not shown yet takes no second load.
-        video.load();
-        assertEquals("LoadFail51003: " + ErrorCodes.getErrorMsg(51003), events.get(1));
+    public void theScreensRewardVideoLoadsItsVideoPlaysItToTheEndAndIsClosed() throws Exception {
+        final APADDebugRunActivity screen = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent("video1", "incentivized")).setup().get();
+        click(screen, "loadBtn");
+        idleUntil(() -> log(screen).contains("load success"));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        video.presentWithViewContainer(host);
+        click(screen, "showBtn");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(APIVideoADActivity.class.getName(), started.getComponent().getClassName());
-        APIVideoADActivity screen = Robolectric.buildActivity(APIVideoADActivity.class, started).setup().get();
-        VideoView videoView = screen.getWindow().getDecorView().findViewWithTag("video");
+        APIVideoADActivity player = Robolectric.buildActivity(APIVideoADActivity.class, started).setup().get();
+        VideoView videoView = player.getWindow().getDecorView().findViewWithTag("video");
         ShadowVideoView shadowVideo = shadowOf(videoView);
         shadowVideo.getOnPreparedListener().onPrepared(null);
         // The close button waits for the video's end.
-        View close = screen.getWindow().getDecorView().findViewWithTag("close");
+        View close = player.getWindow().getDecorView().findViewWithTag("close");
         assertEquals(View.GONE, close.getVisibility());
 
         videoView.performClick();
         shadowVideo.getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("PresentSuccess", "Click", "DidPlayComplete", "Dismiss"), events.subList(2, events.size()));
+        assertTrue(player.isFinishing());
+        assertTrue(log(screen), log(screen).endsWith("present: video1\nclicked: video1\nvideo play complete \ndismiss: video1\n"));
     }
 
     @Test
-    public void anAdWithAnImageOnlyIsNoRewardVideoAndCannotBePresented() throws Exception {
+    public void aLoadedVideoTakesNoSecondLoadAndAnImageOnlyAdIsNoRewardVideo() throws Exception {
         idleUntil(() -> "tok".equals(APCore.getToken()));
         final List<String> events = new CopyOnWriteArrayList<>();
-        APAdRewardVideo video = new APAdRewardVideo("image1", recorder(events));
+        APAdRewardVideo video = new APAdRewardVideo("video1", recorder(events));
         video.load();
+        idleUntil(() -> !events.isEmpty());
+        assertTrue(video.isReady());
+        // A loaded video not shown yet takes no second load.
+        video.load();
+        assertEquals(Arrays.asList("LoadSuccess", "LoadFail51003: " + ErrorCodes.getErrorMsg(51003)), events);
+
+        events.clear();
+        APAdRewardVideo image = new APAdRewardVideo("image1", recorder(events));
+        image.load();
         idleUntil(() -> !events.isEmpty());
         assertEquals(Arrays.asList("LoadFail51002: " + ErrorCodes.getErrorMsg(51002)), events);
         // Presenting without a loaded video fails at once.
-        video.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
+        image.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("PresentFail51006: " + ErrorCodes.getErrorMsg(51006), events.get(1));
     }
 }
