@@ -83,7 +83,8 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
             return null;
         }
         AdInfo info = new AdInfo();
-        info.codeId = config.codeId;
+        // The unit a network's plugin asks its SDK for is codeId (as AdInfo.fromJson reads a source's code id).
+        info.codeId = json.optString("unitId");
         info.placementId = config.codeId;
         info.clientMode = json.optInt("platform");
         info.unitId = json.optString("unitId");

@@ -113,7 +113,7 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         events.clear();
         List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("bd-feed"));
         assertEquals(Arrays.asList("loaded 1"), events);
-        assertEquals("Baidu bd-feed", ads.get(0).getTitle());
+        assertEquals("Baidu bd-f", ads.get(0).getTitle());
 
         ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ads.get(0));

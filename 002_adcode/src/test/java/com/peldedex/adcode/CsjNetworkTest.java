@@ -83,8 +83,9 @@ public class CsjNetworkTest extends PlanServerTest {
 
     @Test
     public void aRewardCsjRefusesIsNotPaidButReported() throws Exception {
-        // The CSJ stand-in refuses the reward of a code id ending in "-unverified".
-        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("csj-unverified")).get(0);
+        // The CSJ stand-in refuses the reward of a code id ending in "-unverified": the plan's unit reaches it, not the app's slot.
+        plan = CSJ_PLAN.replace("\"csj\"", "\"csj-unverified\"");
+        PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("csj-reward")).get(0);
         ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
         ad.showAd(newActivity());
         await(5);

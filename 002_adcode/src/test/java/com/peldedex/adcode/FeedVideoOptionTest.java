@@ -25,7 +25,7 @@ public class FeedVideoOptionTest extends PlanServerTest {
     @Before
     public void kuaishouPlan() {
         events.clear();
-        plan = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"ks\",\"timeout\":5000}]]}";
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"1001\",\"timeout\":5000}]]}";
     }
 
     @Test

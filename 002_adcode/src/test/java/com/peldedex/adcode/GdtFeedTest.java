@@ -33,7 +33,7 @@ public class GdtFeedTest extends PlanServerTest {
     public void aFeedAdLoadsAndReportsShowAndClickOnceBound() throws Exception {
         List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("gdt-feed"));
         assertEquals(Arrays.asList("loaded 1"), events);
-        assertEquals("GDT gdt-feed", ads.get(0).getTitle());
+        assertEquals("GDT gdt", ads.get(0).getTitle());
 
         ads.get(0).setAdInteractionListener(recording(PeldedexFeed.AdInteractionListener.class));
         bindAndClick(ads.get(0));

@@ -31,11 +31,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Kuaishou's plugin (KsAdapter, platform 10), started by AdSdk.init with the other plugins: the
- * plan's Kuaishou layer sets the SDK up with its app id and loads the slot (a number) from it.
+ * plan's Kuaishou layer sets the SDK up with its app id and loads its unit (a number) from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuaishouPluginTest extends PlanServerTest {
-    private static final String KS_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"ks\",\"timeout\":5000}]]}";
+    private static final String KS_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"1001\",\"timeout\":5000}]]}";
 
     @Before
     public void clearEvents() {
@@ -57,7 +57,8 @@ public class KuaishouPluginTest extends PlanServerTest {
     }
 
     @Test
-    public void aSlotThatIsNoKuaishouNumberFailsTheLoad() throws Exception {
+    public void aUnitThatIsNoKuaishouNumberFailsTheLoad() throws Exception {
+        plan = KS_PLAN.replace("1001", "ks-feed");
         List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("ks-feed"));
         assertEquals(0, ads.size());
         assertEquals(1, events.size());

@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuaishouVideoTest extends PlanServerTest {
-    private static final String KS_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"ks\",\"timeout\":5000}]]}";
+    private static final String KS_PLAN = "{\"code\":0,\"groups\":[[{\"platform\":10,\"appId\":\"ks-app\",\"unitId\":\"2001\",\"timeout\":5000}]]}";
 
     @Before
     public void clearEvents() {
