@@ -16,7 +16,7 @@ import java.util.Map;
  * Base for native ad data, with empty or null defaults. The container is held weakly, and extras
  * are created on first put.
  */
-public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, AdViewProvider, AdSettingsProvider, KeyValueStore {
+public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, AdPrice, AdViewProvider, AdSettingsProvider, KeyValueStore {
     public NativeAdData3.ClickCallback adListenerRef;
     public int adType;
     public String buttonText;
@@ -370,9 +370,14 @@ public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, 
     public void setVideoOption(VideoConfig option) {
     }
 
-    /** The item's price; a network's item gives its own. */
+    /** The item's price; a network's item gives its own. A bidding page reads it as the item's AdPrice (AdPageLoader). */
     public double getPrice() {
         return 0;
+    }
+
+    @Override
+    public double getBidPrice() {
+        return getPrice();
     }
 
     @Override

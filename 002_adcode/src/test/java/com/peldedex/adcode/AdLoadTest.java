@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
+import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 
@@ -221,6 +222,17 @@ public class AdLoadTest extends PlanServerTest {
         assertEquals(Arrays.asList("started", "loaded"), events);
         ads.get(0).showAd(newActivity());
         assertEquals(Arrays.asList("high"), shown);
+    }
+
+    @Test
+    public void aFeedBiddingLayerShowsItsHighestSourceWhateverItsPlace() throws Exception {
+        // The sources' feed items bid with their SDK's eCPM (Kuaishou's stand-in: 1000), read as the items' AdPrice.
+        String ks = "{\"platform\":10,\"appId\":\"ks-app\",\"bidType\":\"s2s\",";
+        plan = "{\"code\":0,\"groups\":[[" + ks + "\"unitId\":\"1001\",\"price\":30}," + ks + "\"unitId\":\"1002\",\"price\":50},"
+                + ks + "\"unitId\":\"1003\",\"price\":90}]]}";
+        List<PeldedexFeed> ads = loadFeed(RuntimeEnvironment.getApplication(), adCode("bidding-feed"));
+
+        assertEquals("Kuaishou 1003", ads.get(0).getTitle());
     }
 
     @Test
