@@ -271,6 +271,12 @@ public class LayoutCore extends UICore {
     }
 
     public void notifyDownLoadChapFinish(boolean success) {
+        // A serial EPUB's chapter (type 24) is not handed over: it is read from where the book's chapters are kept.
+        File serial = success && awaitedChapter >= 0 && property != null && property.getBookType() == 24
+                ? new File(com.torbedor.iReader.app.PATH.getSerializedEpubChapPathName(property.getBookId(), awaitedChapter + 1)) : null;
+        if (serial != null && serial.isFile()) {
+            appendChap(serial.getPath(), 24, new ZLError());
+        }
         awaitedChapter = -1;
         if (success) {
             relayout();

@@ -650,6 +650,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int goldCoin;
     private String ttsSource;
     private String gotoPosition;
+    /** The book's open succeeded (set where it does): later failures are a chapter's and a cancel keeps the reader. */
     boolean autoOrderFlag;
     private Observer<MsgLiveData.MsgData<KeyValuePair>> convertObserver;
     private String chargingType;
@@ -1177,7 +1178,6 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean engineFailed;
     private boolean feeCheckEnabled = true;
     private boolean magazineCached;
-    boolean mOpenSuccessFromBook;
     private DictPluginHelper mDictPlugin;
     private boolean mIsPause;
     private boolean mLoadAndLockFromRewardFlag;
@@ -12669,9 +12669,9 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                         @Override
                         public void onCancel(Object obj) {
                             // Cancelling only acts while the open has not yet succeeded.
-                            // mOpenSuccessFromBook is set true later in this method, after which a
+                            // autoOrderFlag is set true later in this method, after which a
                             // late cancel is ignored.
-                            if (!mOpenSuccessFromBook) {
+                            if (!autoOrderFlag) {
                                 feeTaskCancelled = true;
                                 if (isToufangChannel()) {
                                     Map params = new HashMap<>();
@@ -12931,7 +12931,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         int itemBookId = book.getBookItem().mBookID;
         // From here on the cancel listener of the opening dialog no longer finishes the screen.
-        mOpenSuccessFromBook = true;
+        autoOrderFlag = true;
         isBookLoading = false;
         if (bookView != null) {
             bookView.setPostSizeChange(true);

@@ -4,6 +4,7 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.idle;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** The pack order's fee page, left without paying, opens the re-fee page at the url the book city page told the reader. */
+/** The pack order's fee page, left without paying, opens the re-fee page at the url the book city page told the reader and keeps the open book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingReFeeTest {
 
@@ -55,6 +56,8 @@ public class ReadingReFeeTest {
             }
             assertNotNull(reFee);
             assertEquals("https://store.example/refee?bid=1", reFee.getStringExtra("url"));
+            // The book was open: leaving the fee page keeps the reader (only a fee page left during the open closes it).
+            assertFalse(activity.isFinishing());
         } finally {
             BookCityWindowManager.getInstance().setBookCityListener(null);
             removeBook(file, item);
