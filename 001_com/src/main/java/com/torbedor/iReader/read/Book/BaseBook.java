@@ -689,9 +689,8 @@ public abstract class BaseBook {
         this.callback = callback;
     }
 
-    /** Whether this book is being read aloud (TTS plays it) now. */
+    /** Whether this book has the rights to be read aloud (the reader logs it as "是否有 tts 版权"). */
     public boolean isTtsPlaying() {
-        return bookItem != null && com.torbedor.iReader.read.TtsNew.TTSEntryUtils.isTTSPlaying()
-                && com.torbedor.iReader.read.TtsNew.TTSEntryUtils.isCurrentBook(bookItem.mFile, bookItem.mBookID);
+        return bookItem != null && isSupportTTS();
     }
 }

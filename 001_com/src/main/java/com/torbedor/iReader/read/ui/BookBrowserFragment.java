@@ -21811,7 +21811,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     void startListenBook() {
         tryStartTts();
-        if (!isTtsPlaying()) {
+        if (!isTtsReading()) {
             startTts();
         }
     }
@@ -21866,7 +21866,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private void toggleTtsPlayback() {
-        if (isTtsPlaying()) {
+        if (isTtsReading()) {
             stopListenIfPlaying();
         } else {
             startTts();
@@ -22348,10 +22348,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    /** The read menu opened (from names where it was opened from): it is the menu view from now on. */
+    /**
+     * The read menu opened (from names where it was opened from): it is the menu view from now on,
+     * and the listen-and-read guide the book's open asked for is marked shown and set over the menu's entry.
+     */
     void updateMenuState(String from) {
         isMenuOpening = false;
         menuView = readMenuBar;
+        showReadListenGuide();
     }
 
     void createMenuBar() {
