@@ -80,11 +80,13 @@ public class TTSEntryUtils {
     /** Reading begun on the listening page shows NewTTSService's notification (it opens the page), else TTSService's. */
     private Class notificationService = TTSService.class;
 
-    /** The play/pause button of the notification (TTSService sends package name + this action). */
+    /** The notification's play/pause button (package name + tts.play) and its exit button (NewTTSService's tts.exit). */
     private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (status == TTSStatus.Play) {
+            if (intent.getAction() != null && intent.getAction().endsWith("tts.exit")) {
+                stop(BID.TTSStopBy.menu);
+            } else if (status == TTSStatus.Play) {
                 pause();
             } else {
                 resume();
@@ -151,6 +153,7 @@ public class TTSEntryUtils {
             FloatWindowHelper.getInstance().setConfigBuilder(builder);
         }
         IntentFilter filter = new IntentFilter(APP.getPackageName() + "com.torbedor.iReader.tts.play");
+        filter.addAction(APP.getPackageName() + "com.torbedor.iReader.tts.exit");
         if (Build.VERSION.SDK_INT >= 33) {
             APP.getAppContext().registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.TtsNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,8 @@ import java.nio.file.Files;
 
 /**
  * The listening screen: entered to listen to a book, it reads the book aloud, its notification
- * (NewTTSService) leads back to it, its button pauses and goes on, and closing hands back the place reached.
+ * (NewTTSService) leads back to it, its button pauses and goes on, closing hands back the place reached and
+ * the notification's exit ends the reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -124,6 +126,10 @@ public class PlayerScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(position, shadowOf(activity).getResultIntent().getStringExtra(TTSPlayerPresenter.TTS_CLOSE_POSITION));
+        // The notification's exit button ends the reading.
+        notification.actions[1].actionIntent.send();
+        idle();
+        assertNull(TTSEntryUtils.getInstance());
         TTSEntryUtils.stopTTS(com.torbedor.iReader.Platform.Collection.behavior.BID.TTSStopBy.menu);
         controller.pause().stop().destroy();
     }
