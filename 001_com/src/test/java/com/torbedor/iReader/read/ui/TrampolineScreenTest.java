@@ -6,32 +6,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.torbedor.iReader.DB.DBAdapter;
 
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.idriver.ad.IAdView;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
+import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import recall.FissionHolder;
 
-/** The screens that only pass an outside entry on: the read-recall push click and the ad dispatch link. */
+/**
+ * The screens that only pass an outside entry on: the read-recall push click, the ad dispatch link, the home-screen
+ * widget, WeChat's launch; and the titled host and the debug ad screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrampolineScreenTest {
+
+    private static final String WIDGET_BOOK = "/sdcard/widget-book.txt";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -51,6 +77,8 @@ public class TrampolineScreenTest {
     public void tearDown() {
         FissionHolder.config = null;
         AppConstants.appLaunched = false;
+        ProxyFactory.register(AdProxy.class, null);
+        DBAdapter.getInstance().deleteBook(WIDGET_BOOK);
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
@@ -102,5 +130,94 @@ public class TrampolineScreenTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void widgetTapOpensTheBookAtItsChapterInTheRunningApp() {
+        BookItem book = new BookItem();
+        book.mBookID = 9301;
+        book.mType = 1;
+        book.mFile = WIDGET_BOOK;
+        book.mName = "widget-book";
+        DBAdapter.getInstance().insertBook(book);
+        AppConstants.appLaunched = true;
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ireader://app/widgetreadbook?bookid=9301&type=1&chapterIndex=2&readPosition=120"));
+        Activity activity = launch(ReadAppWidgetDispatchActivity.class, intent);
+
+        assertTrue(activity.isFinishing());
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+        assertEquals(WIDGET_BOOK, open.getStringExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH));
+        assertEquals(2, open.getIntExtra(Activity_BookBrowser_TXT.KEY_CHAPTER_INDEX, -1));
+        assertEquals("120", open.getStringExtra(Activity_BookBrowser_TXT.KEY_READ_POSITION));
+    }
+
+    @Test
+    public void fileFromWeChatTakesItsNameAndOpensThroughTheLauncher() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wx123");
+        assertTrue(shared.createNewFile());
+        WXAppExtendObject file = new WXAppExtendObject();
+        file.filePath = shared.getAbsolutePath();
+        file.extInfo = "book.txt";
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(file);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowFromWXActivity.launchFromWX(host, req);
+        Activity activity = launch(ShowFromWXActivity.class, shadowOf(host).getNextStartedActivity());
+
+        assertTrue(activity.isFinishing());
+        File renamed = new File(shared.getParentFile(), "book.txt");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Uri.fromFile(renamed), next.getData());
+        assertTrue(renamed.delete());
+    }
+
+    @Test
+    public void defaultScreenIsTitledFromItsExtra() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultActivity.class).putExtra("title", "标题");
+        Activity activity = launch(DefaultActivity.class, intent);
+
+        assertEquals("标题", ((Toolbar) activity.findViewById(R.id.zy_toolbar)).getTitle());
+    }
+
+    /** The ad plugin's view for a position, as the plugin would hand it. */
+    static class AdFrame extends FrameLayout implements IAdView {
+        final String position;
+
+        AdFrame(Context context, String position) {
+            super(context);
+            this.position = position;
+        }
+
+        public void setExtras(Bundle extras) {}
+        public boolean loadAd() { return true; }
+        public Bundle transact(Bundle params, Callback callback) { return null; }
+        public View getAdView(Bundle params) { return this; }
+        public boolean isClickableAd() { return false; }
+        public boolean isEnterAd() { return false; }
+        public void cancelAdListener() {}
+        public void onDestroy() {}
+        public Intent getIntent() { return null; }
+    }
+
+    @Test
+    public void debugScreenShowsThePluginsTestAd() {
+        ProxyFactory.register(AdProxy.class, new AdProxy() {
+            @Override
+            public IAdView getAdView(Activity activity, Handler handler, String position) {
+                return new AdFrame(activity, position);
+            }
+
+            @Override
+            public Bundle transact(Bundle params, Callback callback) {
+                return null;
+            }
+        });
+        Activity activity = launch(ActivityTestJie.class, null);
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals("test_jie", ((AdFrame) content.getChildAt(0)).position);
     }
 }
