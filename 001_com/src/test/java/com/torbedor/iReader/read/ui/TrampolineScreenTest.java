@@ -135,14 +135,14 @@ public class TrampolineScreenTest {
     @Test
     public void widgetTapOpensTheBookAtItsChapterInTheRunningApp() {
         BookItem book = new BookItem();
-        book.mBookID = 9301;
+        book.mBookID = 9371;
         book.mType = 1;
         book.mFile = WIDGET_BOOK;
         book.mName = "widget-book";
         DBAdapter.getInstance().insertBook(book);
         AppConstants.appLaunched = true;
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ireader://app/widgetreadbook?bookid=9301&type=1&chapterIndex=2&readPosition=120"));
+                Uri.parse("ireader://app/widgetreadbook?bookid=9371&type=1&chapterIndex=2&readPosition=120"));
         Activity activity = launch(ReadAppWidgetDispatchActivity.class, intent);
 
         assertTrue(activity.isFinishing());
