@@ -26,8 +26,12 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The SDK's crash reports to the crash server on this machine: saved, zipped and uploaded, or left for the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +95,17 @@ public class CrashReportTest {
     public void leftCrashFilesAreUploadedAtTheNextStartFiveAtMost() throws Exception {
         // a failed upload keeps the files for a later start
         status = 500;
+        // Written aside and moved in at once: the Application's own start may scan the folder at any moment too.
         File crashDir = crashDir();
-        crashDir.mkdirs();
+        File staged = new File(crashDir.getParentFile(), "crash-staged");
+        staged.mkdirs();
         for (int i = 0; i < 6; i++) {
-            try (FileWriter w = new FileWriter(new File(crashDir, "old" + i))) {
+            try (FileWriter w = new FileWriter(new File(staged, "old" + i))) {
                 w.write("java.lang.IllegalStateException: at com.galtedor.adsdk " + i);
             }
         }
+        crashDir.delete();
+        assertTrue(staged.renameTo(crashDir));
 
         // the app starts again: no crash handler is installed yet
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -105,10 +113,15 @@ public class CrashReportTest {
 
         for (int i = 0; i < 250 && bodies.size() < 5; i++) Thread.sleep(20);
         Thread.sleep(300);
-        assertEquals(5, bodies.size());
+        // Five files go up; the Application's start, when its scan came after the files, sends the same five.
+        Set<String> sent = new HashSet<>();
         for (String body : bodies) {
             assertTrue(body, body.matches("(?s).*name=\"immediate\"(\r\n[^\r\n]+)*\r\n\r\n0\r\n.*"));
+            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(body);
+            assertTrue(body, name.find());
+            sent.add(name.group(1));
         }
+        assertEquals(5, sent.size());
         assertEquals(6, crashDir.listFiles(File::isFile).length);
     }
 }
