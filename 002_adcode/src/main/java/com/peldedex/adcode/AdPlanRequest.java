@@ -83,11 +83,11 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
             return null;
         }
         AdInfo info = new AdInfo();
-        // The unit a network's plugin asks its SDK for is codeId (as AdInfo.fromJson reads a source's code id).
-        info.codeId = json.optString("unitId");
         info.placementId = config.codeId;
         info.clientMode = json.optInt("platform");
         info.unitId = json.optString("unitId");
+        // The unit a network's plugin asks its SDK for is codeId (as AdInfo.fromJson reads a source's code id).
+        info.codeId = info.unitId;
         info.title = json.optString("appId");
         if (json.has("adType")) {
             info.sortKey = AdSdkUtils.parseAdType(json.optString("adType"));

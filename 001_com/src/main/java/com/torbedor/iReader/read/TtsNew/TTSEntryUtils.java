@@ -84,7 +84,7 @@ public class TTSEntryUtils {
     private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().endsWith("tts.exit")) {
+            if ((APP.getPackageName() + "com.torbedor.iReader.tts.exit").equals(intent.getAction())) {
                 stop(BID.TTSStopBy.menu);
             } else if (status == TTSStatus.Play) {
                 pause();
