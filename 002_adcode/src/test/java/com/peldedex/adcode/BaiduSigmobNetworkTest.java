@@ -187,6 +187,20 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded", "show"), events);
     }
 
+    /** The events a full-screen video of the code id reports once shown, after its load's. */
+    private List<String> loadAndShowFullScreenVideo(String codeId) throws Exception {
+        events.clear();
+        Activity activity = newActivity();
+        PeldedexFullScreenVideo ad = loadFullScreenVideo(activity, adCode(codeId)).get(0);
+        assertEquals("loaded", events.get(0));
+
+        events.clear();
+        ad.setAdInteractionListener(recording(PeldedexFullScreenVideo.AdInteractionListener.class));
+        ad.showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return events;
+    }
+
     /**
      * Sigmob's full-screen video (platform 12): the entry's loadFullScreenVideoAd routes through AdLoaderProvider's
      * AdCreator to the plugin's createAd4, whose InterstitialAdProvider loads a new-interstitial ad and reports its show.
@@ -194,33 +208,13 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     @Test
     public void aSigmobFullScreenVideoLoadsAndReportsItsShow() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-v\",\"appId\":\"sig-app,sig-key\",\"timeout\":5000}]]}";
-        events.clear();
-        Activity activity = newActivity();
-        PeldedexFullScreenVideo ad = loadFullScreenVideo(activity, adCode("sig-video")).get(0);
-        assertEquals("loaded", events.get(0));
-
-        events.clear();
-        ad.setAdInteractionListener(recording(PeldedexFullScreenVideo.AdInteractionListener.class));
-        ad.showAd(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("show"), events);
+        assertEquals(Arrays.asList("show"), loadAndShowFullScreenVideo("sig-video"));
     }
 
     @Test
     public void aBaiduFullScreenVideoPlaysThrough() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-v\",\"timeout\":5000}]]}";
-        events.clear();
-        Activity activity = newActivity();
-        PeldedexFullScreenVideo ad = loadFullScreenVideo(activity, adCode("bd-video")).get(0);
-        assertEquals("loaded", events.get(0));
-
-        events.clear();
-        ad.setAdInteractionListener(recording(PeldedexFullScreenVideo.AdInteractionListener.class));
-        ad.showAd(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("show", "complete", "close"), events);
+        assertEquals(Arrays.asList("show", "complete", "close"), loadAndShowFullScreenVideo("bd-video"));
     }
 
     @Test

@@ -80,12 +80,7 @@ public class BookLibraryFragmentTest {
 
     @Test
     public void storeTabShowsTheServersChannels() throws Exception {
-        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
-        tabs.selectTab(MainTabConfig.TAB_STORE);
-        shadowOf(Looper.getMainLooper()).idle();
-        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+        BookLibraryFragment store = storeOf(Robolectric.buildActivity(ActivityBookShelf.class).setup().get());
 
         ViewPager pager = (ViewPager) store.findViewById(R.id.channel_viewpager);
         for (int i = 0; i < 400 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
@@ -116,12 +111,7 @@ public class BookLibraryFragmentTest {
         APP.isContinueReadHasShow = false;
 
         ActivityController<ActivityBookShelf> screen = Robolectric.buildActivity(ActivityBookShelf.class).setup();
-        ActivityBookShelf shelf = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
-        tabs.selectTab(MainTabConfig.TAB_STORE);
-        shadowOf(Looper.getMainLooper()).idle();
-        BookLibraryFragment store = (BookLibraryFragment) tabs.getCurrentFragment();
+        BookLibraryFragment store = storeOf(screen.get());
 
         ColdOpenBookPopView pop = (ColdOpenBookPopView) store.findViewById(R.id.cold_open_book_pop);
         assertEquals(View.VISIBLE, pop.getVisibility());
@@ -144,12 +134,17 @@ public class BookLibraryFragmentTest {
     @Test
     public void historyButtonOpensTheReadingHistory() {
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        storeOf(shelf).findViewById(R.id.Id_read_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shelf.getCoverFragmentManager().getTopFragment() instanceof ReadHistoryFragment);
+    }
+
+    /** The main screen's store tab, selected as a tap on it does. */
+    private static BookLibraryFragment storeOf(ActivityBookShelf shelf) {
         shadowOf(Looper.getMainLooper()).idle();
         MainTabFragment tabs = (MainTabFragment) shelf.getCoverFragmentManager().getTopFragment();
         tabs.selectTab(MainTabConfig.TAB_STORE);
         shadowOf(Looper.getMainLooper()).idle();
-        ((BookLibraryFragment) tabs.getCurrentFragment()).findViewById(R.id.Id_read_history).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shelf.getCoverFragmentManager().getTopFragment() instanceof ReadHistoryFragment);
+        return (BookLibraryFragment) tabs.getCurrentFragment();
     }
 }
