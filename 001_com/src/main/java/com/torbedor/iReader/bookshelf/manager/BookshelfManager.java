@@ -127,24 +127,34 @@ public class BookshelfManager {
             reloadBooks();
         String title = APP.getString(R.string.bookshelf_sync_restore_tip_title);
 
-        final boolean keepOffered = shelfItems != null && shelfItems.size() != 0;
-        if (keepOffered || inBookshelf) {
-            final String block = keepOffered ? "同步书籍备份弹窗1" : "同步书籍备份弹窗2";
+        if (shelfItems != null && shelfItems.size() != 0) {
             isShowingSyncDialog = true;
             GlobalFieldRely.isShowShelfSync = true;
-            APP.showDialog(title, message, keepOffered ? R.array.cloud_restore : R.array.cloud_restore_localEmpty, new IDefaultFooterListener() {
+            APP.showDialog(title, message, R.array.cloud_restore, new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int code, Object args) {
-                    String resType = code == 12 ? "cancel" : null;
-                    if (code == 11 || code == 13 && keepOffered) {
-                        resType = code == 13 ? "empty" : keepOffered ? "hold" : "recovery";
-                        restoreFromCloud(payload, code == 11 && keepOffered ? 0 : 1, refreshUI, inBookshelf);
-                    } else if (refreshUI) {
-                        // A chosen restore calls onSyncEnd itself on success, so here it runs only for
-                        // cancel or unknown codes.
-                        onSyncEnd(true);
+                    boolean handled = false;
+                    ArrayMap<String, String> map = new ArrayMap<>();
+                    if (code == 11) {
+                        handled = true;
+                        restoreFromCloud(payload, 0, refreshUI, inBookshelf);
+                        map.put("cli_res_type", "hold");
+                    } else if (code == 13) {
+                        handled = true;
+                        restoreFromCloud(payload, 1, refreshUI, inBookshelf);
+                        map.put("cli_res_type", "empty");
+                    } else if (code == 12) {
+                        map.put("cli_res_type", "cancel");
                     }
-                    syncDialogEvent(inBookshelf, block, resType, true);
+                    // A chosen restore calls onSyncEnd itself on success, so here it runs only for
+                    // cancel or unknown codes.
+                    if (!handled && refreshUI)
+                        onSyncEnd(true);
+                    map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
+                    map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
+                    map.put("block_type", "window");
+                    map.put("block_name", "同步书籍备份弹窗1");
+                    BEvent.clickEvent(map, true, null);
                     // These flags must be cleared before the deferred update dialog is shown, or
                     // deferSoftUpdate would keep holding back later dialogs.
                     isShowingSyncDialog = false;
@@ -155,28 +165,56 @@ public class BookshelfManager {
                     }
                 }
             }, null);
-            syncDialogEvent(inBookshelf, block, "expose", false);
+            ArrayMap<String, String> map = new ArrayMap<>();
+            map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
+            map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
+            map.put("cli_res_type", "expose");
+            map.put("block_type", "window");
+            map.put("block_name", "同步书籍备份弹窗1");
+            BEvent.showEvent(map, true, null);
+        } else if (inBookshelf) {
+            isShowingSyncDialog = true;
+            GlobalFieldRely.isShowShelfSync = true;
+            APP.showDialog(title, message, R.array.cloud_restore_localEmpty, new IDefaultFooterListener() {
+                @Override
+                public void onEvent(int code, Object args) {
+                    boolean handled = false;
+                    ArrayMap<String, String> map = new ArrayMap<>();
+                    if (code == 11) {
+                        handled = true;
+                        restoreFromCloud(payload, 1, refreshUI, inBookshelf);
+                        map.put("cli_res_type", "recovery");
+                    } else if (code == 12) {
+                        map.put("cli_res_type", "cancel");
+                    }
+                    if (!handled && refreshUI)
+                        onSyncEnd(true);
+                    map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
+                    map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
+                    map.put("block_type", "window");
+                    map.put("block_name", "同步书籍备份弹窗2");
+                    BEvent.clickEvent(map, true, null);
+                    isShowingSyncDialog = false;
+                    GlobalFieldRely.isShowShelfSync = false;
+                    if (pendingUpdateDialog != null) {
+                        pendingUpdateDialog.show();
+                        pendingUpdateDialog = null;
+                    }
+                }
+            }, null);
+            ArrayMap<String, String> map = new ArrayMap<>();
+            map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
+            map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
+            map.put("cli_res_type", "expose");
+            map.put("block_type", "window");
+            map.put("block_name", "同步书籍备份弹窗2");
+            BEvent.showEvent(map, true, null);
         } else {
             restoreFromCloud(payload, 1, refreshUI, inBookshelf);
         }
         // Runs as soon as the dialog is shown, not after the user's choice. The payload is already
         // held in memory by the listener.
         clearCloudCache();
-    }
-
-    /** Reports a click on a sync dialog (a null resType leaves cli_res_type out) or, click false, its showing. */
-    private static void syncDialogEvent(boolean inBookshelf, String block, String resType, boolean click) {
-        ArrayMap<String, String> map = new ArrayMap<>();
-        if (resType != null)
-            map.put("cli_res_type", resType);
-        map.put("page_type", inBookshelf ? "bookshelf-书架" : "backup_set-书籍备份设置页面");
-        map.put("page_name", inBookshelf ? "书架" : "书籍备份设置页面");
-        map.put("block_type", "window");
-        map.put("block_name", block);
-        if (click)
-            BEvent.clickEvent(map, true, null);
-        else
-            BEvent.showEvent(map, true, null);
     }
 
     /**
@@ -558,10 +596,13 @@ public class BookshelfManager {
         }
     }
 
-    /** The shelf's books, loose and inside folders, in shelf order; loads the shelf first if a reload is pending. */
-    private List<BookShelfItem> shelfAndFolderBooks() {
+    /**
+     * Id 0 never matches. Loads the shelf first if a reload is pending.
+     */
+    public BookShelfItem findBookById(int id) {
+        if (id == 0)
+            return null;
         ensureLoaded();
-        List<BookShelfItem> books = new ArrayList<>();
         int count = getShelfItemCount();
         for (int i = 0; i < count; i++) {
             ShelfEntry entry = getShelfItem(i);
@@ -569,27 +610,18 @@ public class BookshelfManager {
                 continue;
             switch (entry.header.type) {
                 case TYPE_BOOK:
-                    books.add(entry.book);
+                    if (entry.book.bookId == id)
+                        return entry.book;
                     break;
                 case TYPE_FOLDER:
                     CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
                     if (files != null)
-                        books.addAll(files);
+                        for (BookShelfItem file : files)
+                            if (file.bookId == id)
+                                return file;
                     break;
             }
         }
-        return books;
-    }
-
-    /**
-     * Id 0 never matches. Loads the shelf first if a reload is pending.
-     */
-    public BookShelfItem findBookById(int id) {
-        if (id == 0)
-            return null;
-        for (BookShelfItem book : shelfAndFolderBooks())
-            if (book.bookId == id)
-                return book;
         return null;
     }
 
@@ -597,15 +629,54 @@ public class BookshelfManager {
      * Collects unfinished books with positive ids and bookType 24, both loose and inside folders.
      */
     public List<Integer> getReadingBookIds() {
+        ensureLoaded();
+        int count = getShelfItemCount();
         List<Integer> ids = new ArrayList<>();
-        for (BookShelfItem book : shelfAndFolderBooks())
-            if (book.bookId > 0 && !book.isFinished() && book.bookType == 24)
-                ids.add(book.bookId);
+        for (int i = 0; i < count; i++) {
+            ShelfEntry entry = getShelfItem(i);
+            if (entry == null || entry.header == null)
+                continue;
+            switch (entry.header.type) {
+                case TYPE_BOOK:
+                    if (entry.book.bookId > 0 && !entry.book.isFinished())
+                        if (entry.book.bookType == 24)
+                            ids.add(entry.book.bookId);
+                    break;
+                case TYPE_FOLDER:
+                    CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
+                    if (files != null)
+                        for (BookShelfItem file : files)
+                            if (file.bookId > 0 && !file.isFinished() && file.bookType == 24)
+                                ids.add(file.bookId);
+                    break;
+            }
+        }
         return ids;
     }
 
     public boolean hasReadingBook() {
-        return !getReadingBookIds().isEmpty();
+        ensureLoaded();
+        int count = getShelfItemCount();
+        for (int i = 0; i < count; i++) {
+            ShelfEntry entry = getShelfItem(i);
+            if (entry == null || entry.header == null)
+                continue;
+            switch (entry.header.type) {
+                case TYPE_BOOK:
+                    if (entry.book.bookId > 0 && !entry.book.isFinished())
+                        if (entry.book.bookType == 24)
+                            return true;
+                    break;
+                case TYPE_FOLDER:
+                    CopyOnWriteArrayList<BookShelfItem> files = getInstance().getBookGroup(entry.header.classId);
+                    if (files != null)
+                        for (BookShelfItem file : files)
+                            if (file.bookId > 0 && !file.isFinished() && file.bookType == 24)
+                                return true;
+                    break;
+            }
+        }
+        return false;
     }
 
     public int getShelfItemCount() {
