@@ -7,7 +7,7 @@ root=$(cd .. && pwd)
 target="$root/app/target"
 manifest="$root/001_com/src/main/AndroidManifest.xml"
 aars="$root/android-libs/target/aar"
-# R classes that the first commit ships itself (androidx.cardview, androidx.lifecycle.runtime, ...) are left out here.
+# R classes whose sources the code ships itself (androidx.cardview, androidx.lifecycle.runtime, ...) are left out here.
 packages="androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.fragment:androidx.recyclerview"
 packages="$packages:androidx.savedstate:androidx.lifecycle.viewmodel:androidx.constraintlayout.widget:androidx.test.monitor"
 packages="$packages:com.bumptech.glide:com.airbnb.lottie"

@@ -1,7 +1,7 @@
 #!/bin/bash
 # Mirrors (as links) into target/java-view the Java files the build compiles: those of 001_com, 002_adcode and each
 # stubs/<vendor>/ folder that the compiler's <excludes> in pom.xml do not name, and the R sources. javac compiles the
-# view; the Kotlin compiler reads it without taking in the Kotlin files that are not yet in the build.
+# view; the Kotlin compiler reads it without taking in Kotlin files that pom.xml does not list.
 set -e
 cd "$(dirname "$0")"
 root=$(cd .. && pwd)

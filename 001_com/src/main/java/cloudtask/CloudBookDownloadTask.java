@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Puts the selected cloud books that the shelf does not hold onto the shelf, off the main thread.
  * Each gets a shelf record under its file path and book id; its file is not fetched: opened from the
- * shelf, BookShelfOpener has no link to fetch its commands from (the first commit names none), so it
+ * shelf, BookShelfOpener has no link to fetch its commands from (the app names none), so it
  * opens only once its file is there. The listener hears, on the main thread, how many were added.
  */
 public class CloudBookDownloadTask {

@@ -92,7 +92,7 @@ public class BookCacheManager {
         return bookCache;
     }
 
-    /** reader2: the listener hears how the tasks running now (e.g. an order's) end; at once a failure when none runs. */
+    /** The listener hears how the tasks running now (e.g. an order's) end; at once a failure when none runs. */
     public void requestUpdate(ChapterUpdateListener listener) {
         List<ChapterTask> tasks;
         synchronized (this) {

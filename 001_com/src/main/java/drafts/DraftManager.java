@@ -21,7 +21,7 @@ public class DraftManager {
         return submitFailed;
     }
 
-    // reader2: the draft's task (a writing task the idea is submitted for; 0 none), dropped with the draft.
+    // The draft's task (a writing task the idea is submitted for; 0 none), dropped with the draft.
     private volatile int taskId;
 
     public int getTaskId() {

@@ -26,7 +26,7 @@ public class BitmapFactoryReplace {
         }
     }
 
-    /** reader2: the engine's switch (read by the native side) to create its bitmaps in a lighter config; off while
+    /** The engine's switch (read by the native side) to create its bitmaps in a lighter config; off while
      *  BitmapMgr creates a bitmap in the config asked for. */
     public static volatile boolean isChangeBitmapConfig = true;
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The ad server's answer to an AdRequestProto request (proto3, lite runtime), read by AdResponseParser: a code,
  * the placement's price layout (Layout2), the play settings and one AdCodeEntry per own ad. AdCodeEntry's field
- * numbers and types are those of its first-commit schema (AdCodeProto.2's message info); AdCodeInfo's city_ and
+ * numbers and types are those of its schema (AdCodeProto.2's message info); AdCodeInfo's city_ and
  * flags_ have no known number and stay out of its message info.
  */
 public final class AdCodeProto {

@@ -681,7 +681,7 @@ public class DBAdapter extends DbWrapper {
         db().insertWithOnConflict("extra", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    // ---- reader2: the reading screen's highlight lookups and the book it inserted for the time of reading ----
+    // ---- The reading screen's highlight lookups and the book it inserted for the time of reading ----
 
     /** The highlight of this row id; null when there is none. */
     public BookHighLight queryHighLightByKeyID(int id) {

@@ -14,7 +14,7 @@ public class EntranceHelper {
         activity.startActivity(intent);
     }
 
-    /** reader2: opens the book of a book id found in the book list (nothing when it is not there). */
+    /** Opens the book of a book id found in the book list (nothing when it is not there). */
     public static void handleBookId(com.torbedor.iReader.read.Book.BookItem book) {
         if (book != null) {
             EntranceJumper.openBook(book, null);

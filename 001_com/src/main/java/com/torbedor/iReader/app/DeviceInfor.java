@@ -206,7 +206,7 @@ public class DeviceInfor {
         sNetApn = getNetAndApnType(context);
     }
 
-    // ---- reader2: the reading engine's device checks ----
+    // ---- The reading engine's device checks ----
 
     /** A device short of memory (a low-RAM device, or the system reports low memory now): the engine keeps less. */
     public static boolean isLowMemory(android.app.Activity activity) {

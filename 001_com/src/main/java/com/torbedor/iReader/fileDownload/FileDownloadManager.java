@@ -202,7 +202,7 @@ public class FileDownloadManager {
         }
     }
 
-    /** reader2: a book fetched as a recommendation is opened: its finished download (status 4) is no longer kept. */
+    /** A book fetched as a recommendation is opened: its finished download (status 4) is no longer kept. */
     public synchronized void removeRecommedDb(String path, int type, int bookId) {
         FileDownload task = tasks.get(path);
         if (task != null && task.mFileProperty.mDownload_INFO.downloadStatus == 4) {

@@ -55,7 +55,7 @@ public class ExpressionManager {
         void onLoaded(ParagraphExpression data);
     }
 
-    // ---- reader2: the reading screen's use: the chapter read, and the chapters' expressions loaded from the server ----
+    // ---- The reading screen's use: the chapter read, and the chapters' expressions loaded from the server ----
 
     static final String PATH_CHAPTER = "/zyuc/api/paragraph_emoji?bid=";
 

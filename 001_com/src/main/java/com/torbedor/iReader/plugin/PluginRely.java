@@ -588,7 +588,7 @@ public class PluginRely {
         new HttpChannel().getUrlString(URL.appendURLParam(URL.URL_BASE_PHP + "/zyuc/api/book_subscribe?bid=" + bookId));
     }
 
-    /** reader2: GET url on this thread (call it off the main thread); the answer or the failure reaches the listener before it returns. */
+    /** GET url on this thread (call it off the main thread); the answer or the failure reaches the listener before it returns. */
     public static void getUrlStringSync(String url, IPluginHttpListener listener) {
         channel(listener).getUrlStringSync(url, (byte[]) null);
     }

@@ -101,7 +101,7 @@ public class BitmapUtil {
         return com.torbedor.iReader.cache.VolleyLoader.getInstance().get(com.torbedor.iReader.app.APP.getAppContext(), resId);
     }
 
-    // ---- reader2: the page backgrounds of the engine's GL page turn ----
+    // ---- The page backgrounds of the engine's GL page turn ----
 
     /**
      * A page background of width x height in the colour, with the picture at imagePath (when there is one) drawn over

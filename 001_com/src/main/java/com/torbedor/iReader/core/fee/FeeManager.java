@@ -159,7 +159,7 @@ public class FeeManager {
         return -1;
     }
 
-    // ---- reader2: the reading screen's fee checks ----
+    // ---- The reading screen's fee checks ----
 
     private static final java.util.Set<Integer> sLimitedFreeBooks = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 

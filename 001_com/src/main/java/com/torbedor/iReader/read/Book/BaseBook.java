@@ -674,7 +674,7 @@ public abstract class BaseBook {
         }
     }
 
-    // ---- reader2: what the reading screen hands the book and asks of it ----
+    // ---- What the reading screen hands the book and asks of it ----
 
     /** The open book's idea manager (weakly held, the screen owns it). */
     protected java.lang.ref.WeakReference<com.torbedor.iReader.idea.IdeaManager> ideaObserver;

@@ -79,7 +79,7 @@ public class BaseBookParser extends BaseBook {
         return engine.openPosition(position, startFlag);
     }
 
-    // ---- reader2: the parts of a book the reading screen works with ----
+    // ---- The parts of a book the reading screen works with ----
 
     /** Loads an online book's chapters into the engine as they are needed. */
     public interface Loader {

@@ -21345,7 +21345,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         return isInTtsMode();
     }
 
-    // ---- Members the slices call on the fragment, written from their callers ----
+    // ---- Members the fragment's own code calls on it ----
 
     /** Shows and closes the reader's windows (menus, settings, search) over the page. */
     public WindowControl mControl;
@@ -21987,7 +21987,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         cancelDelayedMessage454();
     }
 
-    // ---- Members the fragment's own code and its read/ui helpers call (written from their callers). ----
+    // ---- Members the fragment's own code and its read/ui helpers call. ----
 
     /** The idea dialog was opened on an excerpt ("shuzhai") rather than a plain idea; the submit event says which. */
     boolean shuzhaiMode;
@@ -22451,7 +22451,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    // ---- reader2: what BottomBarCenterNoDisturbInfo.kt (the info bar's "a video for ad-free reading" entry) asks of the screen ----
+    // ---- What BottomBarCenterNoDisturbInfo.kt (the info bar's "a video for ad-free reading" entry) asks of the screen ----
 
     /** Where the info bar drew the no-ad entry: the area a tap on the bar opens it in. */
     private static RectF noAdEntryRect;

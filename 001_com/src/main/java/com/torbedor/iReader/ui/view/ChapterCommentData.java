@@ -14,7 +14,7 @@ public class ChapterCommentData {
         public String time;
         public boolean isAgreed;
         public int agreeCount;
-        /** reader2: the comment's id (the topic id it is deleted by). */
+        /** The comment's id (the topic id it is deleted by). */
         public String id;
 
         /** A comment as a posted comment's JSON gives it; null when the text is no comment. */

@@ -187,7 +187,7 @@ public class BookshelfEvents {
         Util.clickEvent(eventMapData);
     }
 
-    // reader2: the phone-state permission the reading screen asks for
+    // The phone-state permission the reading screen asks for
     public static void trackPermissionRequest() {
         EventMapData eventMapData = new EventMapData();
         eventMapData.page_type = "reading";

@@ -457,7 +457,7 @@ public class AdUtil {
         return android.text.TextUtils.isEmpty(text) ? com.torbedor.iReader.app.APP.getString(com.vellelor.iReaderFree.R.string.ad_wall_text_default) : text;
     }
 
-    // ---- reader2: the ad-free reading time won by a video (BottomBarCenterNoDisturbInfo) ----
+    // ---- The ad-free reading time won by a video (BottomBarCenterNoDisturbInfo) ----
 
     static final String KEY_NO_AD_END = "sp_key_no_ad_end_time";
 

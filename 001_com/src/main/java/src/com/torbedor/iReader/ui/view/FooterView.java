@@ -256,7 +256,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
         void onAction(FooterView view, int action);
     }
 
-    /** reader2: the reading screen closes the chapter-end bar. */
+    /** The reading screen closes the chapter-end bar. */
     public void dismiss() {
         setVisibility(GONE);
     }
