@@ -19,7 +19,7 @@ public class MessageReq {
     public ShareEnum mEnum;
     public String mAttract;
     public String mSpeaker;
-    public ShareType mShareType;
+    public ShareCardDialog.ShareType mShareType;
 
     public MessageReq(String title, String content, String summary, String pos, String msgType) {
         mPos = pos;

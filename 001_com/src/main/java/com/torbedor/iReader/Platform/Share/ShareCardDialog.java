@@ -901,4 +901,9 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
             super.show();
         }
     }
+
+    public enum ShareType {
+        SHARE_TYPE_IDEA,
+        SHARE_TYPE_COMMENT
+    }
 }

@@ -372,7 +372,7 @@ public final class ShareUtil {
         }
         MessageReqNote mReq = new MessageReqNote("书评分享", "", summary, ShareUtil.getPosReading(),
                 ShareUtil.getTypeNote(), "");
-        mReq.mShareType = ShareType.SHARE_TYPE_COMMENT;
+        mReq.mShareType = ShareCardDialog.ShareType.SHARE_TYPE_COMMENT;
         mReq.isHideEdit = false;
         mReq.mBookName = bookName;
         mReq.mBookId = bookId;
