@@ -22,11 +22,15 @@ public class EventReporter {
         this.clickArea = clickArea;
     }
 
-    /** The urls of the ad's group with this name, or null when the ad has none or the group was marked reported. */
+    /**
+     * The urls of the ad's group with this name, or null when the ad has none or the group was marked reported. The
+     * caller sends them itself with their macros (AdUtils.report): the group's name is kept as sent.
+     */
     public List<String> getTrackingUrls(String name) {
         if (reportedGroups.contains(name)) {
             return null;
         }
+        sentGroups.add(name);
         AdGroup group = adData == null || adData.adGroups == null ? null : adData.adGroups.get(name);
         return group == null ? null : group.urls;
     }
@@ -38,9 +42,20 @@ public class EventReporter {
         Collections.addAll(reportedGroups, names);
     }
 
+    /** Groups whose urls a caller took to send with their macros; fireTrackingUrls does not send them again. */
+    public final Set<String> sentGroups = new HashSet<>();
+
+    /**
+     * Sends the groups of these names, but not one just sent with its macros (AdUtils.report on getTrackingUrls,
+     * as the deep-link reports do before they name their groups here): each url goes out once.
+     */
     public void fireTrackingUrls(String[] names) {
         for (String name : names) {
+            if (sentGroups.remove(name)) {
+                continue;
+            }
             List<String> urls = getTrackingUrls(name);
+            sentGroups.remove(name);
             if (urls == null) {
                 continue;
             }

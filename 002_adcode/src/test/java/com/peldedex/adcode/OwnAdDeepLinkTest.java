@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * A click on an own feed ad with a deep link (AdClickHandler2 → DeepLinkOpener) opens the linked app. The screen the
@@ -46,6 +47,12 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** How often the path was called, once the sends of the moment are in. */
+    private static int timesTracked(String path) throws Exception {
+        Thread.sleep(300);
+        return Collections.frequency(tracked, path);
     }
 
     @Before
@@ -98,6 +105,9 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
         awaitTracked("/track/deeplink_success_return_app");
         assertTrue(tracked.contains("/track/deeplink_success_return_app"));
         assertFalse(tracked.contains("/track/deeplink_fail"));
+        // each url once (it was sent with its macros and again by its group's name)
+        assertEquals(1, timesTracked("/track/deeplink_success"));
+        assertEquals(1, timesTracked("/track/deeplink_success_return_app"));
     }
 
     @Test
@@ -109,5 +119,6 @@ public class OwnAdDeepLinkTest extends PlanServerTest {
         awaitTracked("/track/deeplink_fail");
         assertTrue(tracked.toString(), tracked.contains("/track/deeplink_fail"));
         assertFalse(tracked.contains("/track/deeplink_success"));
+        assertEquals(1, timesTracked("/track/deeplink_fail"));
     }
 }
