@@ -96,6 +96,9 @@ public class AdPlanRequest extends BaseAdRequest<AdPlan> {
         info.bidType = json.optString("bidType", null);
         // The source's price type (AdInfo.adType, as AdInfo.parse reads it): 1 for a source sold by bidding.
         info.adType = TextUtils.isEmpty(info.bidType) ? -1 : 1;
+        // A bidding source's price is its floor (AdInfo.delayMillis, which the Sigmob adapters bid no lower than
+        // and AdLoadStrategy's bidding holds a bid to).
+        info.delayMillis = info.adType == 1 ? (long) info.priceCpm : 0;
         info.defaultTimeout = json.optLong("timeout", 5000);
         info.adFormat = json.optInt("adFormat");
         info.appKey = SdkSettings.appKey;

@@ -10,18 +10,29 @@ import java.util.Arrays;
  */
 public class AdReporter {
 
+    /**
+     * A win told at show (the wrappers' default params, BiddingUtils.createDefaultParams) names no price: it gets
+     * the names the networks read a win by (BiddingReporter, BiddingNotifier), as AdListReporter.reportSingle
+     * writes them for a layer's winner, whose best price is its own.
+     */
     public static Map<String, Object> buildSuccessReport(BaseBiddingAd ad, Map<String, Object> extra) {
-        Map<String, Object> report = new HashMap<>(extra);
-        report.put(AdConstants.BIDDING_PRICE, ad.getPrice());
-        report.put(AdConstants.BIDDING_ADN, ad.adInfo.sourceAlias);
+        Map<String, Object> report = buildFailReport(ad, extra);
+        if (!report.containsKey("_wPU")) {
+            report.put("_wPU", (int) ad.getPrice());
+            report.put("_lPU", (int) ad.getPrice());
+            report.put("eventTime", System.currentTimeMillis());
+        }
         return report;
     }
 
     /**
-     * Same as the success report; the winner's price and the loss reason come in the app's map.
+     * The app's map with the ad's price and source; the winner's price and the loss reason come in the app's map.
      */
     public static Map<String, Object> buildFailReport(BaseBiddingAd ad, Map<String, Object> extra) {
-        return buildSuccessReport(ad, extra);
+        Map<String, Object> report = new HashMap<>(extra);
+        report.put(AdConstants.BIDDING_PRICE, ad.getPrice());
+        report.put(AdConstants.BIDDING_ADN, ad.adInfo.sourceAlias);
+        return report;
     }
 
     /** The network plugins AdSdkInitializer starts: each registers itself with AdFactoryRegistry in its init. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -119,5 +120,44 @@ public class BiddingNoticeTest extends PlanServerTest {
         loadRewardVideo(newActivity(), adCode("sig-bid-slot"));
         assertEquals(Arrays.asList("loaded"), events);
         assertEquals(900, network.losses.get("t-bid").get("_wPU"));
+    }
+
+    /** A layer of Sigmob at the plan's price (its floor) against Baidu (whose SDK bids 1000), both bidding. */
+    private static String sigmobAgainstBaidu(int sigmobPrice) {
+        return "{\"code\":0,\"groups\":[[{\"platform\":12,\"unitId\":\"sig-bid\",\"appId\":\"sig-app,sig-key\",\"price\":" + sigmobPrice
+                + ",\"bidType\":\"s2s\"},{\"platform\":8,\"unitId\":\"bd-bid\",\"price\":30,\"bidType\":\"s2s\"}]]}";
+    }
+
+    /** Baidu outbids Sigmob (900); shown, it hears its win through its SDK, at the layer's best price (its own). */
+    @Test
+    public void aShownBaiduWinnerHearsItsWinThroughItsSdk() throws Exception {
+        RewardVideoAd.biddings.clear();
+        plan = sigmobAgainstBaidu(30);
+        Activity activity = newActivity();
+        List<PeldedexRewardVideo> ads = loadRewardVideo(activity, adCode("bd-shown-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(RewardVideoAd.biddings.isEmpty());
+
+        ads.get(0).showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, RewardVideoAd.biddings.size());
+        Map<String, Object> notice = RewardVideoAd.biddings.get(0);
+        assertEquals(1000, notice.get("ecpm"));
+        assertNull(notice.get("reason"));
+        RewardVideoAd.biddings.clear();
+    }
+
+    /** The plan's price of a bidding Sigmob source is its SDK's floor: Sigmob bids 2500 and Baidu (1000) hears it lost to it. */
+    @Test
+    public void aSigmobSourceBidsNoLowerThanItsFloorFromThePlan() throws Exception {
+        RewardVideoAd.biddings.clear();
+        plan = sigmobAgainstBaidu(2500);
+        loadRewardVideo(newActivity(), adCode("sig-floor-slot"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(1, RewardVideoAd.biddings.size());
+        Map<String, Object> notice = RewardVideoAd.biddings.get(0);
+        assertEquals(2500, notice.get("ecpm"));
+        assertEquals("203", notice.get("reason"));
+        RewardVideoAd.biddings.clear();
     }
 }
