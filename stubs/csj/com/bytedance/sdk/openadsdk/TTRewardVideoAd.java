@@ -4,8 +4,15 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Showing plays through at once: shown, complete, reward granted (refused for a code id ending in "-unverified"), closed. */
+/** Showing plays through at once: shown, complete, reward granted (refused for the code id a test named), closed. */
 public class TTRewardVideoAd {
+    /** The code id whose ads' rewards are refused, as a test names it (refuseRewardsOf); null: none. */
+    private static volatile String refusedCodeId;
+
+    public static void refuseRewardsOf(String codeId) {
+        refusedCodeId = codeId;
+    }
+
     private RewardAdInteractionListener listener;
     private final boolean verified;
     private final String rewardName;
@@ -35,7 +42,7 @@ public class TTRewardVideoAd {
     }
 
     TTRewardVideoAd(String codeId, String rewardName, int rewardAmount) {
-        this.verified = !codeId.endsWith("-unverified");
+        this.verified = !codeId.equals(refusedCodeId);
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;
     }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.peldedex.adsdk.starmsgapi.PeldedexFullScreenVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
 import com.peldedex.adsdk.starmsgapi.PeldedexRewardVideo;
 import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class CsjNetworkTest extends PlanServerTest {
     public void clearEvents() {
         events.clear();
         plan = CSJ_PLAN;
+    }
+
+    @After
+    public void payRewardsAgain() {
+        TTRewardVideoAd.refuseRewardsOf(null);
     }
 
     @Test
@@ -83,8 +90,8 @@ public class CsjNetworkTest extends PlanServerTest {
 
     @Test
     public void aRewardCsjRefusesIsNotPaidButReported() throws Exception {
-        // The CSJ stand-in refuses the reward of a code id ending in "-unverified": the plan's unit reaches it, not the app's slot.
-        plan = CSJ_PLAN.replace("\"csj\"", "\"csj-unverified\"");
+        // The CSJ stand-in refuses the reward of the plan's unit: the plan's unit reaches it, not the app's slot.
+        TTRewardVideoAd.refuseRewardsOf("csj");
         PeldedexRewardVideo ad = loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("csj-reward")).get(0);
         ad.setAdInteractionListener(recording(PeldedexRewardVideo.AdInteractionListener.class));
         ad.showAd(newActivity());
