@@ -21802,8 +21802,19 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
     }
 
-    void reloadChapter(int chapterIndex, boolean keepPosition) {
-        reloadChap(chapterIndex);
+    /**
+     * The chapter (1-based) bought from its order page: the order of the chapter read is asked anew (a bought one
+     * replaces the priced one kept), then the chapter is fetched, as the fee page's own chapter order does.
+     */
+    void reloadChapter(final int chapterIndex, boolean keepPosition) {
+        mPresenter.requestReadOrder(getBookIdString(), new BookBrowserPresenter.PresenterResultListener() {
+            @Override
+            public void onResult(int result) {
+                if (mPresenter.isViewAttached()) {
+                    downloadChapByTurn(book.getBookItem().mBookID, chapterIndex - 1);
+                }
+            }
+        });
         if (layoutCore != null) {
             layoutCore.reloadChapter();
         }

@@ -23,6 +23,7 @@ import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 import com.torbedor.iReader.ui.presenter.BookBrowserPresenter;
 import com.vellelor.iReaderFree.R;
 
+import db.ChapterFeeRequester;
 import readhistory.ReadHistoryDbHelper;
 
 import org.junit.Test;
@@ -128,6 +129,9 @@ public class ReadingOrderBuyTest {
             FeeManager.getInstance().setAutoBuy(8003, false);
             BookBrowserPresenter.readOrderCache.clear();
             FeeManager.getInstance().setFeeType(2, 0);
+            // An accepted order asks for the chapter again, which this server does not sell: its order waits.
+            ChapterFeeRequester.getInstance().prepareOrder();
+            ChapterFeeRequester.getInstance().setNeedsInsertRefresh(false);
             ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryByBookId(String.valueOf(item.mBookID));
             if (read != null) ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
             DBAdapter.getInstance().deleteBook(file.getAbsolutePath());
