@@ -2,8 +2,8 @@ package com.torbedor.iReader.JNI.runtime;
 
 /**
  * Stand-in for the native layout engine: the properties the engine reads from a book file. A
- * plain-text file carries only its name; it is a local book (type 1) without an id or token,
- * unless it starts with an online book's properties line (core.PROPERTY_LINE). Whether a token
+ * plain-text file carries only its name; it is a local book (type 1, an EPUB type 5) without an id or
+ * token, unless it starts with an online book's properties line (core.PROPERTY_LINE). Whether a token
  * was loaded is known once the book is laid out.
  */
 public class Book_Property {

@@ -89,6 +89,10 @@ public class LayoutCore extends UICore {
             return null;
         }
         Book_Property property = new Book_Property(nameOf(path));
+        // An EPUB (a zip) is a book of type 5.
+        if (isEpub(new File(path))) {
+            property.bookType = 5;
+        }
         try (BufferedReader in = new BufferedReader(new FileReader(path))) {
             Matcher line = PROPERTY_LINE.matcher(in.readLine() + "\n");
             if (line.find()) {

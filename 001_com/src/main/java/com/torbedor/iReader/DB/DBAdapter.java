@@ -53,7 +53,8 @@ public class DBAdapter extends DbWrapper {
             + " item_ext_txt1 text, item_ext_int1 integer)";
     private static final String SQL_CREATE_BOOKMARK = "create table if not exists bookmark (id integer primary key autoincrement,"
             + " bookid integer, position text, percent real, summary text, date integer)";
-    private static final String SELECT_BOOK = "select * from booklist y left join book_ext z on y.id=z.book_list_id";
+    private static final String SELECT_BOOK = "select * from booklist y left join book_ext z on y.id=z.book_list_id"
+            + " left join shelfitem x on x.shelfItemId=y.id and x.shelfItemType in (1,3)";
 
     private static DBAdapter sInstance;
     private final SQLiteOpenHelper mHelper;
@@ -260,6 +261,7 @@ public class DBAdapter extends DbWrapper {
         book.mCurChapName = c.getString(c.getColumnIndex("curChapName"));
         book.mHasRead = c.getInt(c.getColumnIndex("hasRead"));
         book.mRealChapId = c.getInt(c.getColumnIndex("realChapId"));
+        book.mResourceType = c.getInt(c.getColumnIndex("resource_type"));
         return book;
     }
 
@@ -280,6 +282,7 @@ public class DBAdapter extends DbWrapper {
         saveBookExt(book);
         ContentValues v = new ContentValues();
         v.put("shelfItemId", id);
+        v.put("resource_type", book.mResourceType);
         if (isFolderTypeBookShelf(book.mClass)) {
             v.put("shelfItemType", 1);
             v.put("shelfItemOrder", queryFirstOrder() - 1);

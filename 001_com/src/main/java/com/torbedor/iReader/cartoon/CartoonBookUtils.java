@@ -522,6 +522,7 @@ public class CartoonBookUtils {
         }
         book.mDownTotalSize = DOWNLOADED_MARK;
         book.mType = 5;
+        book.mResourceType = 28;
         if (isBatch) {
             return DBAdapter.getInstance().insertUpdateBook(book, book.mBookID);
         }

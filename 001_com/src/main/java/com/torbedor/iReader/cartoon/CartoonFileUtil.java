@@ -74,9 +74,9 @@ public class CartoonFileUtil {
         return CartoonBookUtils.openIfZYCartoon(path);
     }
 
-    /** A shelf record of a cartoon (type 5). */
+    /** A shelf record of a cartoon: type 5 (as an EPUB's) whose resource type is the cartoon's. */
     public static boolean isCartoonBook(com.torbedor.iReader.read.Book.BookItem book) {
-        return book != null && book.mType == 5;
+        return book != null && book.mType == 5 && book.mResourceType == com.torbedor.iReader.core.download.logic.DownloadManager.TYPE_CARTOON;
     }
 
     /** The paint and page of a cartoon's read position "$##paint-page##$..."; {1, 1} when it holds none. */

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.item.FileItem;
+import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.EpubBook;
+
+import filetools.FileImporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +32,11 @@ public class ReadingEpubTest {
     @Test
     public void epubFromTheShelfShowsItsChaptersText() throws Exception {
         File file = new File(PATH.getBookDir(), "reading-epub.epub");
-        BookItem item = new BookItem();
-        item.mType = 1;
-        BookBrowserFragment fragment = ReadingScreenTest.openFromShelf(file, item, epub());
+        // The book goes on the shelf as the local file import puts it there (an EPUB record, type 5).
+        BookBrowserFragment fragment = ReadingScreenTest.openFromShelf(file, epub(),
+                () -> assertTrue(new FileImporter().importFile(new FileItem(file), false, false)));
+        BookItem item = DBAdapter.getInstance().queryBook(file.getAbsolutePath());
+        assertEquals(BaseBook.TYPE_EPUB, item.mType);
         assertTrue(fragment.book instanceof EpubBook);
         assertEquals(2, fragment.layoutCore.getCatalogCount());
         assertEquals("第一章 山", fragment.layoutCore.getChapterNameCur());

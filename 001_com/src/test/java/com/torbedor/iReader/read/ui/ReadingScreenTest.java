@@ -76,6 +76,15 @@ public class ReadingScreenTest {
 
     /** Writes {@code content} to {@code file}, puts it on the shelf as {@code item} (of the item's type), taps it and returns the reader that opens. */
     static BookBrowserFragment openFromShelf(File file, BookItem item, byte[] content) throws Exception {
+        return openFromShelf(file, content, () -> {
+            item.mFile = file.getAbsolutePath();
+            item.mName = file.getName().replaceAll("\\.[a-z0-9]+$", "");
+            DBAdapter.getInstance().insertBook(item);
+        });
+    }
+
+    /** Writes {@code content} to {@code file}, has {@code keep} put it on the shelf, taps it and returns the reader that opens. */
+    static BookBrowserFragment openFromShelf(File file, byte[] content, Runnable keep) throws Exception {
         PluginRely.setAllowPrivacyAndAgreement(true);
         // A cloud fetch that ended earlier (another test's) does not close the newly opened reader.
         CloudDownloadManager.getInstance().setNeedsFinish(true);
@@ -90,9 +99,7 @@ public class ReadingScreenTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
         }
-        item.mFile = file.getAbsolutePath();
-        item.mName = name;
-        DBAdapter.getInstance().insertBook(item);
+        keep.run();
         shelfController.pause().resume();
         idle();
 
