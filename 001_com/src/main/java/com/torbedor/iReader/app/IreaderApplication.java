@@ -82,7 +82,7 @@ public class IreaderApplication extends Application {
         SPHelper.getInstance().setInt(CONSTANT.IREADER_RUN_TIMES, SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) + 1);
         // The reader's built-in theme files (in the assets) go where its config looks for them; then its settings and
         // its theme, style and layout lists (before anything reads a theme's file).
-        for (String name : new String[]{"theme_default.xml", "theme_bg_yejian7.xml"}) {
+        for (String name : new String[]{"theme_pager.xml", "theme_default.xml", "theme_bg_yejian7.xml"}) {
             Util.copy(this, name, PATH.getSharePrefsDir(), name);
         }
         com.torbedor.iReader.read.Config.ConfigMgr.getInstance().load();
