@@ -316,13 +316,24 @@ public abstract class PluginBase extends AbsPlugin {
         return true;
     }
 
-    /** Unpacks the downloaded zip into a new folder (tempDir); false without a download or when it cannot be unpacked. */
+    /**
+     * Unpacks the downloaded zip into a new folder (tempDir) and takes PluginInstaller.install's steps: the architecture
+     * check, the files put in place, the path info and the install check (a meta that does not open with the plugin
+     * key is no install). False without a download or when a step fails.
+     */
     public boolean install() {
         if (!FILE.isExist(PluginUtil.getZipPath(pluginName)) || !copyPluginZip()) {
             return false;
         }
         tempDir = String.valueOf(System.currentTimeMillis());
-        return PluginUtil.unZipPlugin(pluginName, tempDir);
+        if (!PluginUtil.unZipPlugin(pluginName, tempDir)
+                || !checkArchitecture(tempDir, PluginUtil.getLibFile(PluginUtil.getCpuArchitecture()))
+                || !prepareFiles(pluginName, tempDir) || !PluginUtil.writePathInfo(pluginName, tempDir)
+                || !isInstall(0.0, false)) {
+            return false;
+        }
+        FILE.delete(getDestZipPath(pluginName));
+        return true;
     }
 
     /**

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.util.Base64;
+
+import com.torbedor.iReader.Entrance.Plugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +76,23 @@ public class PluginInstallTest {
             fail();
         } catch (ClassNotFoundException expected) {
         }
+    }
+
+    /** The reader's dictionary entry (Plugin.startPluginDICT, its highlight menu's install) on a downloaded package whose meta does not open. */
+    @Test
+    public void dictionaryEntryTellsAnUnsignedPackageIsNotInstalled() throws Exception {
+        String zip = PluginUtil.getZipPath("plugin_dict2");
+        new File(zip).getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("plugin.meta"));
+            out.write("{\"name\":\"plugin_dict2\",\"cfgName\":\"plugin_dict2\",\"version\":\"3.0\",\"fileList\":[]}".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+
+        assertFalse(Plugin.startPluginDICT(Robolectric.buildActivity(Activity.class).get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("词典安装失败，请重新下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(PluginFactory.createPlugin("plugin_dict2").isInstall(0, false));
     }
 
     @Test
