@@ -20,6 +20,7 @@ import http.CertApi;
 import util.OaidCallback;
 import util.Logger;
 import util.OaidReader;
+import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.plugin.PluginRely;
 import util.SpUtils;
 import util.DateUtils;
@@ -131,6 +132,8 @@ public class OaidCertManager {
                     // logged.
                     if (OAIDHelper.isValidOaid(oaid)) {
                         OAIDHelper.setOaid(oaid);
+                        // The app's uploads (RealTimeUploader, SensorsEventTracker, com.ap) read it from DeviceInfor.
+                        DeviceInfor.setOaid(oaid);
                     }
                 }
 
