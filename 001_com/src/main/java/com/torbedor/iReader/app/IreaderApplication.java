@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ap.android.trunk.sdk.core.APCore;
+import com.apm.insight.MonitorCrash;
 import com.galtedor.adsdk.GaltedorSDK;
 import com.milavex.sdk.MilaVexSdk;
 import com.torbedor.app.init.account.AccountInit;
 import com.torbedor.app.init.utils.UtilsInit;
+import com.torbedor.iReader.crashcollect.CrashReporter;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.thirdplatform.push.MultiPushAgent;
 import com.torbedor.iReader.tools.LOG;
@@ -91,6 +93,8 @@ public class IreaderApplication extends Application {
         // The eva modules: utils, then the account with the core and http it rests on.
         UtilsInit.INSTANCE.initialize(this);
         AccountInit.INSTANCE.initialize(this);
+        // The APM crash monitor takes the errors the app reports (crashcollect.CrashReporter).
+        CrashReporter.setMonitor(new MonitorCrash());
         // The ad SDKs built in: com.ap's core (its config and token), galtedor's (crash monitor, downloads),
         // milavex's (its remote config) and the Tanx monitor (its retry queue kept in files).
         APCore.init(this, getString(R.string.ap_app_id), getString(R.string.ap_channel_id), null);

@@ -14,6 +14,7 @@ import com.milavex.sdk.MilaVexSdk;
 import com.galtedor.adsdk.crash.CrashHandler2;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.crashcollect.CrashHandler;
 
 import ad.monitor.TanxMonitorManager;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -78,5 +80,13 @@ public class AdSdkStartTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler2);
         assertTrue(MilaVexSdk.getInstance().isInit());
         assertNotNull(TanxMonitorManager.config);
+    }
+
+    /** An error the app reports (CrashHandler → crashcollect.CrashReporter) reaches the APM monitor the start hands over. */
+    @Test
+    public void reportedErrorsReachTheCrashMonitor() {
+        CrashHandler.throwCustomCrash(new IllegalStateException("start-crash-7"));
+        assertTrue(ShadowLog.getLogsForTag("MonitorCrash").stream()
+                .anyMatch(item -> item.msg.equals("custom_crash: start-crash-7") && item.throwable instanceof IllegalStateException));
     }
 }
