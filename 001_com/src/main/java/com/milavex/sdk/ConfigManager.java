@@ -56,6 +56,8 @@ public class ConfigManager {
     public static boolean requestFailed;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Runnable loadConfigTask = () -> tryLoadConfig();
+    /** A load held back for want of the user's consent (tryLoadConfig), which the consent starts (PrivacyChecker). */
+    public static volatile boolean waitingForConsent;
 
     public ConfigManager() {
         buildDefaultConfig();
@@ -359,6 +361,7 @@ public class ConfigManager {
         if (!NetworkProvider.getInstance().isNetworkAvailable(getConfigUrl()) || !PrivacyChecker.hasPrivacyConsent()) {
             final String warningMsg = "Can't load an ad because " + " is no network or can not CollectPersonalInformation";
             AdLog.w(warningMsg);
+            waitingForConsent = !PrivacyChecker.hasPrivacyConsent();
             retryLater();
         } else {
             requestConfig();

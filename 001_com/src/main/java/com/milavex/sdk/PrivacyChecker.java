@@ -8,6 +8,11 @@ public class PrivacyChecker {
 
     public static void setPrivacyConsent(boolean consent) {
         PrivacyChecker.consent = consent;
+        // The config load held back before the consent starts now (retries are off).
+        if (consent && ConfigManager.waitingForConsent) {
+            ConfigManager.waitingForConsent = false;
+            ConfigManager.getInstance().startLoading();
+        }
     }
 
     public static boolean hasPrivacyConsent() {

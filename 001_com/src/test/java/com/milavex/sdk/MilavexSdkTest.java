@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -27,6 +29,7 @@ import com.milavex.sdk.api.RewardAdListener;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -337,6 +340,29 @@ public class MilavexSdkTest {
             manager = restartSdk();
             assertSame(manager.defaultConfig, manager.getActiveConfig());
             assertTrue(file.exists());
+        } finally {
+            ConfigManager.instance = previous;
+        }
+    }
+
+    /** A new user's start holds the config load back; agreeing on the launcher's privacy dialog starts it in the same process. */
+    @Test
+    public void g_theAgreementOnTheLauncherStartsTheLoadHeldBack() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        ConfigManager previous = ConfigManager.instance;
+        try {
+            PluginRely.setAllowPrivacyAndAgreement(false);
+            restartSdk();
+            shadowOf(Looper.getMainLooper()).idle();
+            hits.set(0);
+            Thread.sleep(300);
+            assertEquals(0, hits.get());
+
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForHits(1);
         } finally {
             ConfigManager.instance = previous;
         }
