@@ -5,13 +5,15 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.Util;
 
 import android.os.Bundle;
 
 import fendevia.lock.VipTimer;
 
 /**
- * The ad-free (VIP) time a reward video gives: whether it runs, and the reminder shortly before it ends.
+ * The VIP time (VipTimer): whether it runs, and the reminder shortly before it ends; and the listening time a reward
+ * video or the ad wall unlocks, which the reader's listen gate reads.
  */
 public class AppPrivacyConfig {
     private static final String KEY_REMINDED = "video_vip_reminded_time";
@@ -24,9 +26,9 @@ public class AppPrivacyConfig {
         return INSTANCE;
     }
 
-    /** Whether the ad-free time a reward video gave is running. */
+    /** Whether listening time a reward video (or the ad wall) unlocked is left: the one value the rewards add to. */
     public synchronized boolean isVideoFreeUnlocked() {
-        return vipTimer.isVip();
+        return getListenedDuration() > 0;
     }
 
     /** When the VIP time ends (ms), the time to remind of its end; 0 when none. */
@@ -67,16 +69,17 @@ public class AppPrivacyConfig {
 
     // ---- The listening time a reward (a video, the ad wall) unlocks (SoundBottomUnlockView).
 
-    static final String KEY_LISTENED_DURATION = "tts_unlocked_listen_duration";
+    /** When the listening time the rewards unlocked ends (ms); it runs out with the clock. */
+    static final String KEY_LISTENED_END = "tts_unlocked_listen_end";
 
-    /** The listening time the rewards unlocked, in ms. */
+    /** The listening time the rewards unlocked that is left, in ms. */
     public synchronized long getListenedDuration() {
-        return SPHelperTemp.getInstance().getLong(KEY_LISTENED_DURATION, 0L);
+        return Math.max(0L, SPHelperTemp.getInstance().getLong(KEY_LISTENED_END, 0L) - Util.getServerTimeOrPhoneTime());
     }
 
-    /** A reward gave minutes of listening: they add to the unlocked time. */
+    /** A reward gave minutes of listening: they add to the unlocked time left (or start now). */
     public synchronized void addListenedDuration(int minutes) {
-        SPHelperTemp.getInstance().setLong(KEY_LISTENED_DURATION, getListenedDuration() + minutes * 60 * 1000L);
+        SPHelperTemp.getInstance().setLong(KEY_LISTENED_END, Util.getServerTimeOrPhoneTime() + getListenedDuration() + minutes * 60 * 1000L);
     }
 
     /** A reward (video or ad wall) was paid: the listening time one reward gives (the ad plugin's unlock data) is added. */

@@ -98,6 +98,8 @@ public class IreaderApplication extends Application {
         com.milavex.sdk.PrivacyChecker.setPrivacyConsent(PluginRely.isAllowPrivacyAndAgreement());
         MilaVexSdk.getInstance().init(this);
         TanxMonitorManager.INSTANCE.init(new SdkConfig(this));
+        // The ad plugin (its AdProxy: reward videos, the splash), as the hot start installs it.
+        com.torbedor.iReader.plugin.PluginManager.installAdPlugin("[冷]");
         // Read time and feature use are kept and uploaded from the start (TaskMgr).
         TaskMgr.getInstance().init(this);
         // Push registers once the user agreed to the privacy terms (MultiPushAgent checks it).

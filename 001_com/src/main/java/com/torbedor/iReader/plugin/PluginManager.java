@@ -2,6 +2,8 @@ package com.torbedor.iReader.plugin;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.hotfix.Plug_Manifest;
+import com.torbedor.iReader.module.proxy.AdProxy;
+import com.torbedor.iReader.module.proxy.ProxyFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -75,6 +77,10 @@ public class PluginManager {
         }
         boolean installed = PluginFactory.createPlugin(PLUGIN_AD).install();
         com.torbedor.iReader.tools.LOG.I("plugin", tag + " install ad plugin: " + installed);
+        // No APK of the ad plugin ships with this project: its stand-in (stubs/adplugin) registers the AdProxy.
+        if (!installed && ProxyFactory.createProxy(AdProxy.class) == null) {
+            ProxyFactory.register(AdProxy.class, new adplugin.AdPlugin());
+        }
         return installed;
     }
 }

@@ -10326,7 +10326,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             return;
         }
 
-        // A reward only sets flags for VIDEODOWNLOAD and VIDEOUNLOCKTIME. The matching work runs
+        // A reward sets flags for VIDEODOWNLOAD and VIDEOUNLOCKTIME (which adds its listening time). The matching work runs
         // in the dismiss branch, so it happens after the ad closes and only if the reward
         // succeeded. Any other page key reloads the book view at once, but only while the fragment
         // still has its activity and book.
@@ -10348,6 +10348,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             } else if ("VIDEOUNLOCKTIME".equals(pageKey)) {
                 if (result) {
                     isPopupShown = true;
+                    // The reward's listening time, which the gate below (isVideoFreeUnlocked) reads.
+                    AppPrivacyConfig.getInstance().onUnlockRewardGained();
                 }
             } else {
                 if (!isFinishing() && getActivity() != null && book != null) {

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.TtsNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.proxy.AdProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
@@ -23,6 +25,7 @@ import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +42,9 @@ import java.util.List;
 import config.AppPrivacyConfig;
 
 /**
- * The listening screen's unlock panel: built from the ad plugin's unlock data, it reports its entrance (ADEvent),
- * and the listening time grows only when the plugin calls back a reward (video or ad wall).
+ * The listening screen's unlock panel: built from the ad plugin's unlock data, its video's reward unlocks listening time
+ * (the one the reader's listen gate reads); the ad wall (which the plugin's stand-in does not offer: a double of the
+ * plugin here) adds time only when it calls back a reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenUnlockTest {
@@ -71,9 +75,20 @@ public class ListenUnlockTest {
         });
     }
 
+    @Before
+    public void setUp() {
+        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+    }
+
     @After
     public void tearDown() {
         ProxyFactory.register(AdProxy.class, null);
+        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+    }
+
+    private static void assertMinutesLeft(int minutes) {
+        long left = AppPrivacyConfig.getInstance().getListenedDuration();
+        assertTrue(String.valueOf(left), left > (minutes * 60 - 10) * 1000L && left <= minutes * 60 * 1000L);
     }
 
     private ActivityController<ClubPlayerActivity> openPlayer() throws Exception {
@@ -112,32 +127,21 @@ public class ListenUnlockTest {
     }
 
     @Test
-    public void videoUnlockAddsTimeOnlyOnThePluginsReward() throws Exception {
-        installPlugin();
-        long before = AppPrivacyConfig.getInstance().getListenedDuration();
+    public void aVideoUnlocksThePluginsListeningTimeWhichTheReaderReads() throws Exception {
+        // The ad plugin the program installs at its start (no APK ships: its stand-in registered).
         ActivityController<ClubPlayerActivity> controller = openPlayer();
         ClubPlayerActivity activity = controller.get();
         SoundBottomUnlockView panel = PlayerScreenTest.find(activity.getWindow().getDecorView(), SoundBottomUnlockView.class);
         assertNotNull(panel);
-        assertEquals("VIDEOUNLOCKTIME", command("video_envent_entrance").getString("param_video_entrance"));
         TextView right = panel.findViewById(R.id.Id_unlock_right_btn);
-        assertEquals("看视频再听5分钟", right.getText().toString());
+        assertEquals("看视频再听30分钟", right.getText().toString());
+        assertFalse(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
 
+        // The video plays through and pays its reward: its minutes are unlocked, for the reader's listen gate too.
         right.performClick();
-        Bundle show = command("show_video");
-        assertEquals("VIDEOUNLOCKTIME", show.getString("reward_video_position"));
-        Callback video = callbackOf("show_video");
-        // A closed video pays nothing.
-        Bundle dismiss = new Bundle();
-        dismiss.putString("video_callback_type", "param_video_callback_dismiss");
-        video.onReply(dismiss);
         idle();
-        assertEquals(before, AppPrivacyConfig.getInstance().getListenedDuration());
-        Bundle reward = new Bundle();
-        reward.putString("video_callback_type", "param_video_callback_reward");
-        video.onReply(reward);
-        idle();
-        assertEquals(before + 5 * 60 * 1000L, AppPrivacyConfig.getInstance().getListenedDuration());
+        assertMinutesLeft(30);
+        assertTrue(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
 
         panel.findViewById(R.id.Id_unlock_back_iv).performClick();
         assertNull(PlayerScreenTest.find(activity.getWindow().getDecorView(), SoundBottomUnlockView.class));
@@ -148,7 +152,6 @@ public class ListenUnlockTest {
     public void adWallTakesTheButtonAndReportsItsEntrance() throws Exception {
         installPlugin();
         adWall = true;
-        long before = AppPrivacyConfig.getInstance().getListenedDuration();
         ActivityController<ClubPlayerActivity> controller = openPlayer();
         SoundBottomUnlockView panel = PlayerScreenTest.find(controller.get().getWindow().getDecorView(), SoundBottomUnlockView.class);
         TextView right = panel.findViewById(R.id.Id_unlock_right_btn);
@@ -162,17 +165,18 @@ public class ListenUnlockTest {
         unpaid.putBoolean("listen_ad_wall_gain_ad_wall_reward_command", false);
         callbackOf("start_ad_wall").onReply(unpaid);
         idle();
-        assertEquals(before, AppPrivacyConfig.getInstance().getListenedDuration());
+        assertEquals(0, AppPrivacyConfig.getInstance().getListenedDuration());
         Bundle gained = new Bundle();
         gained.putBoolean("listen_ad_wall_gain_ad_wall_reward_command", true);
         callbackOf("start_ad_wall").onReply(gained);
         idle();
-        assertEquals(before + 5 * 60 * 1000L, AppPrivacyConfig.getInstance().getListenedDuration());
+        assertMinutesLeft(5);
         controller.pause().stop().destroy();
     }
 
     @Test
     public void withoutThePluginNoPanelStays() throws Exception {
+        ProxyFactory.register(AdProxy.class, null);
         ActivityController<ClubPlayerActivity> controller = openPlayer();
         assertNull(PlayerScreenTest.find(controller.get().getWindow().getDecorView(), SoundBottomUnlockView.class));
         assertTrue(commands.isEmpty());

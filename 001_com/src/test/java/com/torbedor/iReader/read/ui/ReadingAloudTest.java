@@ -7,7 +7,6 @@ import static com.torbedor.iReader.read.ui.ReadingScreenTest.openFromShelf;
 import static com.torbedor.iReader.read.ui.ReadingScreenTest.removeBook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 
-/** The reader's menu starts reading the book aloud: the listening screen opens at the page and speaks it. */
+/**
+ * The reader's menu starts reading the book aloud after the reward video that unlocks listening: the listening screen
+ * opens at the page and speaks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingAloudTest {
 
@@ -46,21 +48,17 @@ public class ReadingAloudTest {
         BookItem item = new BookItem();
         BookBrowserFragment fragment = openFromShelf(file, item, 2, 50);
 
-        // Listening needs the free time a reward video gives: without it (and no video to watch) nothing is read.
+        // Listening needs the time a reward video unlocks: the listen button offers the ad plugin's video (the
+        // plugin the program installs at its start; its stand-in here), which plays through, and its reward unlocks
+        // the plugin's listening minutes, so the listening screen opens.
+        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+        assertFalse(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
         tapMiddle(fragment);
         find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_listen)).performClick();
         idle();
-        assertFalse(fragment.mControl.isShowing(900000000));
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertNotEquals(ClubPlayerActivity.class.getName(), started.getComponent().getClassName());
-        }
-
-        // With a few seconds of it, the listening screen opens.
-        SPHelperTemp.getInstance().setLong("video_vip_time", System.currentTimeMillis() + 3000);
         assertTrue(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
-        tapMiddle(fragment);
-        find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_listen)).performClick();
-        idle();
+        long left = AppPrivacyConfig.getInstance().getListenedDuration();
+        assertTrue(String.valueOf(left), left > 29 * 60 * 1000L && left <= 30 * 60 * 1000L);
 
         Intent open;
         do {
@@ -85,10 +83,8 @@ public class ReadingAloudTest {
 
         TTSEntryUtils.stopTTS(BID.TTSStopBy.menu);
         player.pause().stop().destroy();
-        // The free time runs out, so other tests start without it.
-        while (AppPrivacyConfig.getInstance().isVideoFreeUnlocked()) {
-            Thread.sleep(100);
-        }
+        // The listening time is taken back, so other tests start without it.
+        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
         removeBook(file, item);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.torbedor.iReader.DB.DBAdapter;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -119,6 +121,33 @@ public class TrampolineScreenTest {
         Intent launcher = first.getComponent() != null ? first : second;
         Intent back = launcher == first ? second : first;
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals("ad_dispatch", back.getData().getScheme());
+        assertEquals("com.example.video", back.getData().getAuthority());
+    }
+
+    @Test
+    public void videoLinkPlaysTheAdPluginsVideoAndGoesBackToTheCaller() {
+        // The ad plugin the program installs at its start (no APK ships: its stand-in registered).
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        AppConstants.appLaunched = true;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
+        Activity activity = launch(AdDispatchActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The video played through: its reward, then its close, went to the calling app.
+        List<Bundle> replies = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (("com.example.video" + APP.getPackageName() + "callback").equals(sent.getAction())) {
+                assertEquals("com.example.video", sent.getPackage());
+                replies.add(sent.getBundleExtra("reply"));
+            }
+        }
+        assertEquals(2, replies.size());
+        assertEquals("param_video_callback_reward", replies.get(0).getString("video_callback_type"));
+        assertTrue(replies.get(0).getBoolean("reward_video_result"));
+        assertEquals("param_video_callback_dismiss", replies.get(1).getString("video_callback_type"));
+        assertTrue(activity.isFinishing());
+        Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals("ad_dispatch", back.getData().getScheme());
         assertEquals("com.example.video", back.getData().getAuthority());
     }

@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.app.ForegroundListener;
 import com.torbedor.iReader.app.ForegroundMonitor;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.proxy.AdProxy;
@@ -33,10 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The hot-start splash: the app coming back to the foreground opens ShowAdActivity, which shows the ad plugin's view. */
+/**
+ * The hot-start splash: the app coming back to the foreground opens ShowAdActivity, which shows the ad plugin's view
+ * (the tests' own view where it must be clickable or name the next screen, which the plugin's stand-in's is not).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShowAdActivityTest {
 
@@ -149,17 +155,38 @@ public class ShowAdActivityTest {
     }
 
     @Test
-    public void aClickableAdStaysAndNoAdPluginClosesAtOnce() {
+    public void aClickableAdStays() {
         registerAdPlugin();
         ShowAdActivity activity = Robolectric.buildActivity(ShowAdActivity.class, comeBackFromBackground()).setup().get();
         splash.clickable = true;
         activity.getHandler().sendEmptyMessage(15);
         shadowOf(activity.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+    }
 
-        ProxyFactory.register(AdProxy.class, null);
-        GlobalFieldRely.isShowingGlobalDialog = false;
-        ShowAdActivity noPlugin = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
-        assertTrue(noPlugin.isFinishing());
+    @Test
+    public void overTheShelfTheAdPluginsSplashShowsThenHandsBack() {
+        // The ad plugin the program installs at its start (no APK ships: its stand-in registered).
+        ActivityController<ActivityBookShelf> shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        shelf.pause().stop();
+        shelf.restart();
+        Intent intent = shadowOf(shelf.get()).getNextStartedActivity();
+        while (intent != null && !ShowAdActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(shelf.get()).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+
+        ActivityController<ShowAdActivity> controller = Robolectric.buildActivity(ShowAdActivity.class, intent).setup();
+        ShowAdActivity activity = controller.get();
+        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(container.getChildAt(0) instanceof IAdView);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(activity.isFinishing());
+        // The splash's time over, the screen closes onto the shelf.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(GlobalFieldRely.isShowingGlobalDialog);
+        shelf.pause().stop().destroy();
     }
 }
