@@ -17,10 +17,15 @@ import com.torbedor.iReader.thirdAuthor.AuthorAuthInfo;
 
 import java.util.Map;
 
+import qq.QQSignIn;
+import tiktok.TikTokSignIn;
+import weibo.WeiboSignIn;
+
 /**
- * Asks a third-party app to authorize this account (login type 2: binding it, e.g. for a cash withdrawal):
+ * Asks a third-party app to authorize this account (a third-party sign-in; login type 2: binding it, e.g. for a cash withdrawal):
  * "weixin" through the WeChat SDK, whose answer comes back through onWeixinResp; "alipay" through the Alipay SDK
- * with the authInfo the server signed. The callback hears, on the main thread, 1 with the AuthorAuthInfo, 2 when
+ * with the authInfo the server signed; "qq", "weibo" and "tiktok" through their sign-in SDKs, which hand the user's id
+ * and access token. The callback hears, on the main thread, 1 with the AuthorAuthInfo, 2 when
  * it failed, 3 when the user cancelled.
  */
 public class AuthorLoginTask {
@@ -75,8 +80,23 @@ public class AuthorLoginTask {
                             result == null ? null : result.get("memo"));
                 }
             }).start();
+        } else if ("qq".equalsIgnoreCase(platform)) {
+            QQSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == QQSignIn.AUTHORIZED, uid, token));
+        } else if ("weibo".equalsIgnoreCase(platform)) {
+            WeiboSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == WeiboSignIn.AUTHORIZED, uid, token));
+        } else if ("tiktok".equalsIgnoreCase(platform)) {
+            TikTokSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == TikTokSignIn.AUTHORIZED, uid, token));
         } else {
             report(platform, RESULT_FAIL, null, "no authorization for " + platform);
+        }
+    }
+
+    /** A sign-in SDK's answer: the user's id and access token, or its app is not installed. */
+    private void reportSignIn(String platform, boolean authorized, String uid, String token) {
+        if (authorized) {
+            report(platform, RESULT_SUCCESS, new AuthorAuthInfo(uid, token), null);
+        } else {
+            report(platform, RESULT_FAIL, null, platform + " not installed");
         }
     }
 

@@ -3,6 +3,7 @@ package com.torbedor.iReader.online;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
@@ -14,7 +15,9 @@ import org.json.JSONObject;
  * The bridge the app's web pages call as window.TorbeDorJS.doCommend(json), json {"Action": name, "Data": {...}}:
  * "openUrl" opens Data.url over the screen shown, "toast" shows Data.msg; "reply" opens the comment editor
  * over the page (ZyEditorHelper.handleReplyJs), "editTopic" the topic editor, "emotOrderFinish" and
- * "emotVipOrderFinish" end an emoticon pack's order page. Commands run on the main thread.
+ * "emotVipOrderFinish" end an emoticon pack's order page; "weiboshare" and "weixinshare" share the page's Data
+ * (ShareUtil.parserOldShare), "share" shares the page at Data.url to WeChat (ShareUtil.parserNewShare). Commands run
+ * on the main thread.
  */
 public class JavascriptAction {
     private final WebView webView;
@@ -51,6 +54,13 @@ public class JavascriptAction {
                     break;
                 case "emotVipOrderFinish":
                     ZyEditorHelper.handleEmotVipOrderFinish(command);
+                    break;
+                case "weiboshare":
+                case "weixinshare":
+                    ShareUtil.parserOldShare(command.optString("Action"), command);
+                    break;
+                case "share":
+                    ShareUtil.parserNewShare(command.optString("Action"), data);
                     break;
                 default:
                     LOG.E("JavascriptAction", "unknown command " + json);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReaderFree.R;
 
 import org.json.JSONObject;
@@ -19,24 +22,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A web page's share command goes to WeChat through Share and WeixinShare; the note card's request is built from its bundle. */
+/** A web page's share command goes from the page's bridge to WeChat through ShareUtil, Share and WeixinShare; the note card's request is built from its bundle. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinShareTest {
 
     @Test
     public void aWebPagesShareToWeChatWithoutWeChatTellsTheUser() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        APP.setCurrActivity(activity);
+        Intent intent = new Intent(APP.getAppContext(), ActivityFee.class).putExtra("feeUrl", "about:blank");
+        ActivityFee activity = Robolectric.buildActivity(ActivityFee.class, intent).setup().get();
+        WebFragment page = (WebFragment) activity.getCoverFragmentManager().getTopFragment();
+        JavascriptAction bridge = (JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
         JSONObject data = new JSONObject().put("bid", "12").put("bookName", "Book").put("bookAuthor", "A")
                 .put("bookUrl", "http://127.0.0.1/book/12").put("bookPicUrl", "");
         // room on the device for the shared file; WeChat is not installed
         org.robolectric.shadows.ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 50000, 50000);
         // a share the page leaves to the user's choice of channel: the app has no channel panel
-        ShareUtil.parserOldShare("weixinshare", new JSONObject().put("Data", data));
+        bridge.doCommend(new JSONObject().put("Action", "weixinshare").put("Data", data).toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
 
-        ShareUtil.parserNewShare("share", new JSONObject().put("url", "http://127.0.0.1/activity"));
+        bridge.doCommend(new JSONObject().put("Action", "share")
+                .put("Data", new JSONObject().put("url", "http://127.0.0.1/activity")).toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.WXAppInstalled_api_low_friend_fail), ShadowToast.getTextOfLatestToast());
     }

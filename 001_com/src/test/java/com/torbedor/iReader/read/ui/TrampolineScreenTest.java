@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -35,6 +38,7 @@ import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
+import com.vellelor.iReaderFree.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,7 +113,10 @@ public class TrampolineScreenTest {
     public void videoLinkBeforeTheAgreementGoesBackToTheCallerThroughTheLauncher() {
         PluginRely.setAllowPrivacyAndAgreement(false);
         AppConstants.appLaunched = false;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"));
+        // The video app names the screen in its link's intent; it reaches only a screen open to other apps.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dispatch://ad/show_video?package_name=com.example.video"))
+                .setClassName(RuntimeEnvironment.getApplication().getPackageName(), AdDispatchActivity.class.getName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
         Activity activity = launch(AdDispatchActivity.class, intent);
 
         assertTrue(activity.isFinishing());
@@ -162,9 +169,25 @@ public class TrampolineScreenTest {
         file.extInfo = "book.txt";
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage(file);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShowFromWXActivity.launchFromWX(host, req);
-        Activity activity = launch(ShowFromWXActivity.class, shadowOf(host).getNextStartedActivity());
+        // WeChat sends it to the app's WeChat entry through the WeChat SDK's channel, signed as its messages are.
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.exported);
+        Activity entry = launch(WXEntryActivity.class, fromWeChat);
+        assertTrue(entry.isFinishing());
+        Activity activity = launch(ShowFromWXActivity.class, shadowOf(entry).getNextStartedActivity());
 
         assertTrue(activity.isFinishing());
         File renamed = new File(shared.getParentFile(), "book.txt");

@@ -7,11 +7,16 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AuthorLoginTask;
 import com.torbedor.iReader.account.LoginType;
+import com.torbedor.iReader.account.PlatformLoginCallback;
+import com.torbedor.iReader.account.PlatformLoginManager;
 import com.torbedor.iReader.account.ShapeUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.thirdAuthor.AuthorAuthInfo;
 import com.torbedor.iReader.tools.LOG;
+import com.vellelor.iReaderFree.R;
 import com.torbedor.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
 
@@ -30,6 +35,9 @@ public class LoginStatistics {
     public static final String PATH_PHONE_CODE = "/zyuc/api/account_k12_pcode";
     /** The account server's password change (old and new password), under URL.URL_BASE_PHP. */
     public static final String PATH_CHANGE_PWD = "/zyuc/api/account_k12_changepwd";
+    /** How a vendor's authorization is handed to the account server: an access token, or a code (WeChat's). */
+    public static final int AUTH_MODE_TOKEN = 0;
+    public static final int AUTH_MODE_CODE = 1;
     /** Seconds before another code may be asked for. */
     public static final int CODE_INTERVAL = 60;
 
@@ -220,13 +228,64 @@ public class LoginStatistics {
         login(LoginType.TorbedorId, account, password, "", null);
     }
 
-    /** Third-party sign-in (weixin, weibo, qq, tiktok): the vendor's app is not on this device, the user is told so. */
+    /**
+     * Third-party sign-in (weixin, weibo, qq, tiktok): the vendor's app is asked (AuthorLoginTask); its authorization
+     * signs in at the account server (PlatformLoginManager). A vendor app that is not installed is told to the user,
+     * who is shown the phone page.
+     */
     public void loginByThirdPlatform(String platform, String loginSource, String sourceDetail) {
         LOG.I(TAG, "third platform login " + platform + " from " + loginSource + "/" + sourceDetail);
-        APP.showToast("未安装" + platform + "，请使用手机号登录");
-        if (accountListener != null) {
-            accountListener.onLoginSuccess(LoginType.Phone, true);
-        }
+        AuthorLoginTask task = new AuthorLoginTask(activity);
+        task.setCallback((vendor, resultCode, authInfo, errorMsg) -> {
+            if (resultCode == AuthorLoginTask.RESULT_SUCCESS) {
+                loginByPlatform(platform, authInfo);
+                return;
+            }
+            if (progressListener != null) {
+                progressListener.hideProgress();
+            }
+            if (resultCode == AuthorLoginTask.RESULT_FAIL) {
+                APP.showToast(errorMsg != null && errorMsg.endsWith("not installed") ? "未安装" + platform + "，请使用手机号登录"
+                        : APP.getString(R.string.authorize_failure));
+                if (accountListener != null) {
+                    accountListener.onLoginSuccess(LoginType.Phone, true);
+                }
+            }
+        });
+        task.start(activity, null, platform);
+    }
+
+    /** Signs in at the account server with the vendor's user id and token (WeChat hands a code, the others an access token). */
+    private void loginByPlatform(String platform, AuthorAuthInfo authInfo) {
+        PlatformLoginManager manager = new PlatformLoginManager();
+        manager.setCallback(new PlatformLoginCallback() {
+            @Override
+            public void onStart() {
+                if (progressListener != null) {
+                    progressListener.showProgressBar();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                onResult(false, -1, null);
+            }
+
+            @Override
+            public void onResult(boolean success, int code, String msg) {
+                handler.post(() -> {
+                    if (progressListener != null) {
+                        progressListener.hideProgress();
+                    }
+                    if (!success) {
+                        onRequestFailed(code, msg, null);
+                    } else if (loginListener != null) {
+                        loginListener.onLoginComplete(true);
+                    }
+                });
+            }
+        });
+        manager.login(platform, "weixin".equals(platform) ? AUTH_MODE_CODE : AUTH_MODE_TOKEN, authInfo.uid, authInfo.code, "");
     }
 
     /** Stops the login request in progress; its answer, if one still comes, is dropped. */
