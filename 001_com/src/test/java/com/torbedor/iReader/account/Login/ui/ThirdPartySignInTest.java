@@ -1,6 +1,7 @@
 package com.torbedor.iReader.account.Login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,10 +47,37 @@ public class ThirdPartySignInTest extends AccountServerTest {
                 + "\"regType\":\"qq\",\"usrMsg\":\"{\\\"nick\\\":\\\"QQ Reader\\\"}\"}}");
         // QQ on the device authorizes its user.
         QQSignIn.setAuthorization("qq-open-7301", "qq-token");
+        LoginActivity login = signInWithQQ();
+        await(() -> Account.getInstance().isLogin());
+
+        assertEquals(1, asked.stream().filter(a -> a.contains("account_k12_platform_login")).count());
+        assertEquals("qq7301", Account.getInstance().getUserName());
+        assertEquals("QQ Reader", Account.getInstance().getNickName());
+        assertEquals("t-qq", Account.getInstance().getToken());
+        // The login finish broadcast closes the login screen.
+        await(login::isFinishing);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aLoginTheServerRefusesKeepsTheUserOut() throws Exception {
+        URL.URL_ACCOUNT_K12_PLATFORM_LOGIN = URL.URL_BASE_PHP + "/zyuc/api/account_k12_platform_login";
+        answer("account_k12_platform_login", "{\"code\":30002,\"msg\":\"授权已失效\"}");
+        QQSignIn.setAuthorization("qq-open-7302", "expired-token");
+        LoginActivity login = signInWithQQ();
+        await(() -> "授权已失效".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("授权已失效", ShadowToast.getTextOfLatestToast());
+        assertFalse(Account.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    /** The login screen's row under the WeChat page offers the phone and QQ; QQ, once the agreement is confirmed, signs in. */
+    private static LoginActivity signInWithQQ() throws InterruptedException {
         LoginActivity login = openLogin();
         LoginFragment fragment = (LoginFragment) login.getCoverFragmentManager().getTopFragment();
 
-        // The row under the WeChat page offers the phone and QQ; QQ asks for the agreement first (taps closer than 500 ms are dropped).
+        // Taps closer than 500 ms are dropped.
         MultiPlatformLogin row = fragment.getView().findViewById(R.ResourceIds.login_multi_platform);
         Thread.sleep(550);
         idle();
@@ -59,14 +88,6 @@ public class ThirdPartySignInTest extends AccountServerTest {
         Thread.sleep(550);
         privacy.findViewById(R.id.Id_dialog_btn_right).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        await(() -> Account.getInstance().isLogin());
-
-        assertEquals(1, asked.stream().filter(a -> a.contains("account_k12_platform_login")).count());
-        assertEquals("qq7301", Account.getInstance().getUserName());
-        assertEquals("QQ Reader", Account.getInstance().getNickName());
-        assertEquals("t-qq", Account.getInstance().getToken());
-        // The login finish broadcast closes the login screen.
-        await(login::isFinishing);
-        assertTrue(login.isFinishing());
+        return login;
     }
 }
