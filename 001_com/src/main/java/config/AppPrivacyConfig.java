@@ -12,8 +12,8 @@ import android.os.Bundle;
 import fendevia.lock.VipTimer;
 
 /**
- * The VIP time (VipTimer): whether it runs, and the reminder shortly before it ends; and the listening time a reward
- * video or the ad wall unlocks, which the reader's listen gate reads.
+ * The VIP time a reward video or the ad wall gives (VipTimer): whether it runs, the reminder shortly before it ends,
+ * and the listening time it unlocks, which the reader's listen gate and the listening screen's unlock panel read.
  */
 public class AppPrivacyConfig {
     private static final String KEY_REMINDED = "video_vip_reminded_time";
@@ -26,9 +26,9 @@ public class AppPrivacyConfig {
         return INSTANCE;
     }
 
-    /** Whether listening time a reward video (or the ad wall) unlocked is left: the one value the rewards add to. */
+    /** Whether the time a reward video (or the ad wall) gave is running: the one value the rewards add to (VipTimer). */
     public synchronized boolean isVideoFreeUnlocked() {
-        return getListenedDuration() > 0;
+        return vipTimer.isVip();
     }
 
     /** When the VIP time ends (ms), the time to remind of its end; 0 when none. */
@@ -69,17 +69,14 @@ public class AppPrivacyConfig {
 
     // ---- The listening time a reward (a video, the ad wall) unlocks (SoundBottomUnlockView).
 
-    /** When the listening time the rewards unlocked ends (ms); it runs out with the clock. */
-    static final String KEY_LISTENED_END = "tts_unlocked_listen_end";
-
-    /** The listening time the rewards unlocked that is left, in ms. */
+    /** The time the rewards gave that is left (VipTimer's, which runs out with the clock), in ms. */
     public synchronized long getListenedDuration() {
-        return Math.max(0L, SPHelperTemp.getInstance().getLong(KEY_LISTENED_END, 0L) - Util.getServerTimeOrPhoneTime());
+        return vipTimer.isVip() ? vipTimer.getVipTime() - Util.getServerTimeOrPhoneTime() : 0L;
     }
 
-    /** A reward gave minutes of listening: they add to the unlocked time left (or start now). */
+    /** A reward gave minutes: they add to the time left (or start now). */
     public synchronized void addListenedDuration(int minutes) {
-        SPHelperTemp.getInstance().setLong(KEY_LISTENED_END, Util.getServerTimeOrPhoneTime() + getListenedDuration() + minutes * 60 * 1000L);
+        vipTimer.addVipMinutes(minutes);
     }
 
     /** A reward (video or ad wall) was paid: the listening time one reward gives (the ad plugin's unlock data) is added. */

@@ -76,14 +76,21 @@ public class ListenUnlockTest {
     }
 
     @Before
-    public void setUp() {
-        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+    public void setUp() throws Exception {
+        clearRewardTime();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ProxyFactory.register(AdProxy.class, null);
-        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+        clearRewardTime();
+    }
+
+    /** The reward time AppPrivacyConfig's timer holds (it outlives a test in this JVM) is taken back. */
+    public static void clearRewardTime() throws Exception {
+        java.lang.reflect.Field vipTimer = AppPrivacyConfig.class.getDeclaredField("vipTimer");
+        vipTimer.setAccessible(true);
+        ((fendevia.lock.VipTimer) vipTimer.get(AppPrivacyConfig.getInstance())).clearVipTime();
     }
 
     private static void assertMinutesLeft(int minutes) {

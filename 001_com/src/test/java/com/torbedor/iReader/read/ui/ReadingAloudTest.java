@@ -51,7 +51,7 @@ public class ReadingAloudTest {
         // Listening needs the time a reward video unlocks: the listen button offers the ad plugin's video (the
         // plugin the program installs at its start; its stand-in here), which plays through, and its reward unlocks
         // the plugin's listening minutes, so the listening screen opens.
-        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+        com.torbedor.iReader.read.TtsNew.ListenUnlockTest.clearRewardTime();
         assertFalse(AppPrivacyConfig.getInstance().isVideoFreeUnlocked());
         tapMiddle(fragment);
         find(fragment.readMenuBar, TextView.class, fragment.getString(R.string.read_menu_listen)).performClick();
@@ -84,7 +84,7 @@ public class ReadingAloudTest {
         TTSEntryUtils.stopTTS(BID.TTSStopBy.menu);
         player.pause().stop().destroy();
         // The listening time is taken back, so other tests start without it.
-        SPHelperTemp.getInstance().setLong("tts_unlocked_listen_end", 0);
+        com.torbedor.iReader.read.TtsNew.ListenUnlockTest.clearRewardTime();
         removeBook(file, item);
     }
 }
