@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -145,28 +143,6 @@ public class ReadingOrderBoughtTest {
     /** Turns to chapter 2 and waits for its order page. */
     private static ReadOrderView orderPage(BookBrowserFragment fragment) throws Exception {
         fragment.layoutCore.onNextPage(0, 0);
-        ReadOrderView order = null;
-        for (int i = 0; i < 200 && order == null; i++) {
-            Thread.sleep(20);
-            idle();
-            order = find(fragment.getView());
-        }
-        assertNotNull(order);
-        return order;
-    }
-
-    private static ReadOrderView find(View view) {
-        if (view instanceof ReadOrderView) {
-            return (ReadOrderView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ReadOrderView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ReadingOrderBuyTest.order(fragment);
     }
 }

@@ -152,7 +152,7 @@ public class ReadingOrderBuyTest {
     }
 
     /** Waits for the reader's order page. */
-    private static ReadOrderView order(BookBrowserFragment fragment) throws Exception {
+    static ReadOrderView order(BookBrowserFragment fragment) throws Exception {
         ReadOrderView order = null;
         for (int i = 0; i < 200 && order == null; i++) {
             Thread.sleep(20);
