@@ -109,9 +109,10 @@ public class CartoonDownloadTest {
 
         manager.addTask("77", new ArrayList<>(Arrays.asList(manager.newTasker("77", 1, "one"), manager.newTasker("77", 2, "two"))), 0);
         await(() -> manager.getDownloadInfo("77", 2) != null && manager.getDownloadInfo("77", 2).downloadStatus == 0
-                && manager.getTasks("77").size() == 1);
+                && manager.getTasks("77").size() == 1 && FILE.read(storePath("77")) != null);
 
-        // Paint 1 is on disk and left the queue; the refused paint 2 failed and stays, kept in the task list file.
+        // Paint 1 is on disk and left the queue; the refused paint 2 failed and stays, kept in the task list file
+        // (written by paint 1's thread after paint 2 started, hence awaited).
         assertArrayEquals(PAINT, Files.readAllBytes(new File(paintPath("77", 1)).toPath()));
         assertFalse(FILE.isExist(paintPath("77", 2)));
         assertEquals(1, model.getNoneFinishTaskCount());
