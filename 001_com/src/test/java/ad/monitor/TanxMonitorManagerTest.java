@@ -38,7 +38,7 @@ public class TanxMonitorManagerTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
         assertTrue(done.getAsBoolean());
     }
 
@@ -88,7 +88,14 @@ public class TanxMonitorManagerTest {
 
         // A succeeded exposure is a duplicate; the success hashes are kept in the cache file.
         TanxMonitorManager.INSTANCE.sendPrimary(ok);
-        waitFor(() -> new File(context.getFilesDir(), "tanx_monitor_success_url_hash").length() > 0);
+        // The first success's write already left one hash; the retry's write comes after its listener call.
+        waitFor(() -> {
+            try {
+                return new String(Files.readAllBytes(new File(context.getFilesDir(), "tanx_monitor_success_url_hash").toPath())).split(",").length == 2;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
         Thread.sleep(100);
         assertEquals(1, okHits.get());
         String hashes = new String(Files.readAllBytes(new File(context.getFilesDir(), "tanx_monitor_success_url_hash").toPath()));

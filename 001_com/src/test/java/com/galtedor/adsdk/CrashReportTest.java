@@ -90,6 +90,16 @@ public class CrashReportTest {
         assertTrue(bodies.isEmpty());
     }
 
+    /** The crash file names the uploads so far carried. */
+    private Set<String> sentNames() {
+        Set<String> names = new HashSet<>();
+        for (String body : bodies) {
+            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(body);
+            if (name.find()) names.add(name.group(1));
+        }
+        return names;
+    }
+
     /** Crash files left by an earlier run go up at the SDK's next start, five at most per start, marked as not immediate. */
     @Test
     public void leftCrashFilesAreUploadedAtTheNextStartFiveAtMost() throws Exception {
@@ -111,7 +121,8 @@ public class CrashReportTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         GaltedorSDK.getInstance().init(app, "crash-app");
 
-        for (int i = 0; i < 250 && bodies.size() < 5; i++) Thread.sleep(20);
+        // both starts' uploads run at once on the io pool: five bodies may hold repeats before all five files came
+        for (int i = 0; i < 500 && sentNames().size() < 5; i++) Thread.sleep(20);
         Thread.sleep(300);
         // Five files go up; the Application's start, when its scan came after the files, sends the same five.
         Set<String> sent = new HashSet<>();

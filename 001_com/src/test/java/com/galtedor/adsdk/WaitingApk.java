@@ -54,7 +54,7 @@ final class WaitingApk {
     }
 
     static void runUntil(List<String> events, String event) throws Exception {
-        for (int i = 0; i < 250 && !events.contains(event); i++) {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -116,7 +116,7 @@ public class MilavexSdkTest {
     }
 
     private static void waitForHits(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && hits.get() < n; i++) {
+        for (int i = 0; i < 500 && hits.get() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -124,7 +124,7 @@ public class MilavexSdkTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -78,7 +78,9 @@ public class AccountFetcherTest extends AccountServerTest {
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j10086\",\"regType\":\"3\",\"zyeId\":\"z-1\"}}");
         askAgain();
         // the plugins hear the new account, and the requests name it and its register type
-        await(() -> !changes.isEmpty());
+        // (the fetch thread writes the account file again, with the zyeId, after telling them)
+        await(() -> !changes.isEmpty() && String.valueOf(com.torbedor.iReader.tools.FILE.read(Account.getInstance().getFilePath()))
+                .contains("\"zyeId\":\"z-1\""));
         assertEquals(List.of("j10086"), changes);
         assertEquals("&usr=j10086&rgt=3", Account.getInstance().getLoginParams());
         assertEquals(3, asked.size());

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,7 +91,10 @@ public class ExperienceReadTimeUploaderTest {
         assertNotNull(form);
         String data = Uri.parse("?" + form).getQueryParameter("data");
         assertTrue(data, Uri.decode(data).contains("\"book_id\":\"12\"") && Uri.decode(data).contains("\"read_time\":\"7\""));
-        Thread.sleep(500);
+        // the refused upload ends on its HTTP thread after the answer (a later upload is skipped until then)
+        for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(uploader, "uploading"); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(2, rows());
         assertEquals("12", uploader.getTodayReadTime());
 

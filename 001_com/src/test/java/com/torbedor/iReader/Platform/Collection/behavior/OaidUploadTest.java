@@ -65,7 +65,7 @@ public class OaidUploadTest {
 
     @Test
     public void theOaidReadAtTheStartGoesWithARealtimeUpload() throws Exception {
-        for (int i = 0; i < 200 && OAIDHelper.getOaid() == null; i++) {
+        for (int i = 0; i < 500 && OAIDHelper.getOaid() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

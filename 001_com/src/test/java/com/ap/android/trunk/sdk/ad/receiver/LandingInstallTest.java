@@ -113,7 +113,9 @@ public class LandingInstallTest extends APAdServerTestBase {
         nm.notify(42, new android.app.Notification());
         // (The manifest's receiver: Robolectric registers it with its action only, so no broadcast with a package: URI reaches it.)
         new APKInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
-        idleUntil(() -> installRecord(app) != null);
+        // the record is stored by a task the receiver's task starts before it deletes the file and drops the entry
+        idleUntil(() -> installRecord(app) != null && DownloadCompleteDb.getInstance().findByPackageName(app.getPackageName()).isEmpty()
+                && !apk.exists());
         JSONObject payload = new JSONObject(installRecord(app).getPayload());
         assertEquals(requestId.get(), payload.getString("request_id"));
         assertEquals("p1", payload.getString("slot_id"));
