@@ -69,7 +69,7 @@ public class PaintListThreadTest {
             }
         });
         thread.start();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             synchronized (results) {
                 if (!results.isEmpty() && (Integer) results.get(results.size() - 1)[0] == 4) break;

@@ -131,11 +131,13 @@ public class CloudShelfTest {
             TextView status = (TextView) row.findViewById(R.id.cloudBookStatus);
             assertEquals(shelf.getString(R.string.add_to_bookshelf), status.getText().toString());
             status.performClick();
-            for (int i = 0; i < 1000 && DBAdapter.getInstance().queryBookID(302) == null; i++) {
+            // Until the add's thread has posted its end too (its toast), which clears the selection: else it could
+            // clear the one made below.
+            String added = shelf.getString(R.string.cloud_shelf_added, 1);
+            for (int i = 0; i < 1000 && (DBAdapter.getInstance().queryBookID(302) == null || !ShadowToast.showedToast(added)); i++) {
                 Thread.sleep(10);
+                idle();
             }
-            Thread.sleep(50);
-            idle();
             assertNotNull(DBAdapter.getInstance().queryBookID(302));
             assertNull(DBAdapter.getInstance().queryBookID(301));
             row = adapter.getView(0, null, list);

@@ -66,12 +66,14 @@ public class DownloadCompleteHandlerTest {
         return info;
     }
 
-    /** The handler runs on the download's thread: the page's broadcast is the last thing it does. */
+    /** The handler runs on the download's thread: the page's broadcast is the last thing it does. What it posted to the
+     *  main thread before (its toast) runs too. */
     private static void waitFor(String action) throws InterruptedException {
         for (int i = 0; i < 200 && !broadcast(action); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(broadcast(action));
     }
 

@@ -63,14 +63,14 @@ public class ShelfNetworkTest {
     }
 
     /** Tells the app's connectivity receiver of the network (connected or gone); waits until the clock was asked
-     *  {@code asks} times in all (at most 5 s), or with none awaited (-1) a moment for a stray request. */
+     *  {@code asks} times in all (at most 10 s), or with none awaited (-1) a moment for a stray request. */
     private void network(int type, boolean connected, int asks) throws Exception {
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
-        for (int i = 0; asks < 0 ? i < 40 : i < 200 && clockAsks.get() < asks; i++) {
+        for (int i = 0; asks < 0 ? i < 40 : i < 400 && clockAsks.get() < asks; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

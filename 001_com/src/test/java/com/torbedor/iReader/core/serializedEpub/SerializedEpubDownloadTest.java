@@ -97,7 +97,11 @@ public class SerializedEpubDownloadTest {
         assertEquals(0, book.mDownStatus);
         assertEquals(body.length, book.mDownTotalSize);
         assertTrue(BookCacheManager.getInstance().getBookCache().isDownloaded(path));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The cache is written on the main thread, from a runnable the download's thread posts after the row's update.
+        for (int i = 0; i < 200 && !String.valueOf(FILE.read(PATH.getCacheDir() + "book.cache")).contains(path); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(FILE.read(PATH.getCacheDir() + "book.cache").contains(path));
 
         // the key holds its finished task: a new one handed in is not started

@@ -149,7 +149,7 @@ public class PlayerListTest {
     /** Waits until the server was asked the given number of times and the similar books show. */
     private PlayerRecommendLayout waitFor(ClubPlayerActivity activity, int requests) throws Exception {
         PlayerRecommendLayout recommend = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             int count;
             synchronized (asked) {

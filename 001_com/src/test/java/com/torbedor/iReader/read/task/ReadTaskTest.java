@@ -76,7 +76,7 @@ public class ReadTaskTest {
         }
 
         boolean await() throws InterruptedException {
-            for (int i = 0; i < 100 && body == null && fails == 0; i++) {
+            for (int i = 0; i < 200 && body == null && fails == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

@@ -61,7 +61,9 @@ public class ReadTimeEventTest extends AccountServerTest {
         // The fetch of the app's start was less than the 5 s AccountFetcher waits between two.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         IAccountKt.account().init();
-        await(() -> logged(msg -> msg.startsWith("read_time ")) && logged(msg -> msg.startsWith("task_toufang_ascribe ")));
+        // The kept events leave the queue after they were sent (on the account's thread, the attribution on another).
+        await(() -> logged(msg -> msg.startsWith("read_time ")) && logged(msg -> msg.startsWith("task_toufang_ascribe "))
+                && SensorsEventTracker.pendingEvents.isEmpty());
 
         assertEquals("j20001", Account.getInstance().getUserName());
         assertTrue(logged(msg -> msg.startsWith("read_time ") && msg.contains("\"book_name\":\"read-time-event\"")

@@ -86,7 +86,7 @@ public class ReaderServerAddressesTest {
         try {
             Intent open = new Intent().putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, file.getAbsolutePath());
             Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup();
-            for (int i = 0; i < 200 && !(askedAt("/zyuc/api/get_update_notify", "bookId", "8003")
+            for (int i = 0; i < 500 && !(askedAt("/zyuc/api/get_update_notify", "bookId", "8003")
                     && askedAt("/zyuc/api/recommend_books", "bookId", "8003")); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -86,7 +86,8 @@ public class ReadingDrmBookTest {
         BookItem item = item(9302);
         try {
             BookBrowserFragment locked = openFromShelf(file, item, book(9302));
-            for (int i = 0; i < 500 && !FILE.isExist(DrmKeyUtil.getKeyPath(9302)); i++) {
+            // Its bytes, not only the file: the token's thread creates it, then writes them.
+            for (int i = 0; i < 500 && !java.util.Arrays.equals(TOKEN, FILE.readToByte(DrmKeyUtil.getKeyPath(9302))); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

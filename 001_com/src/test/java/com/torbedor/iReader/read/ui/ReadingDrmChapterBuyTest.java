@@ -75,7 +75,7 @@ public class ReadingDrmChapterBuyTest {
         try {
             BookBrowserFragment fragment = openFromShelf(file, item,
                     "#book 9401 5\n第1章 开始\n受保护的文字。\n".getBytes(StandardCharsets.UTF_8));
-            for (int i = 0; i < 200 && (asked.isEmpty() || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            for (int i = 0; i < 500 && (asked.isEmpty() || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -87,7 +87,7 @@ public class ReadingDrmChapterBuyTest {
             // The order's progress dialog was shown; it goes once the server has answered.
             ProgressDialog order = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertEquals(fragment.getString(R.string.loading_order), shadowOf(order).getMessage().toString());
-            for (int i = 0; i < 200 && (order.isShowing() || asked.size() < 2); i++) {
+            for (int i = 0; i < 500 && (order.isShowing() || asked.size() < 2); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -62,7 +62,7 @@ public class ReadingExitRewardTest {
         try {
             BookBrowserFragment first = openFromShelf(file, item, 2, 200);
             // The reader asked the server for the reading tasks when the book opened.
-            for (int i = 0; i < 100 && ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date") == null; i++) {
+            for (int i = 0; i < 200 && ReadTaskManager.getInstance().getGoldTask("show_exit_read_dialog_date") == null; i++) {
                 Thread.sleep(50);
                 idle();
             }

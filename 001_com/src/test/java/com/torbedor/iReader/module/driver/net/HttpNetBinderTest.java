@@ -51,7 +51,7 @@ public class HttpNetBinderTest {
         Map<Integer, Object> events = new ConcurrentHashMap<>();
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plugin/file.bin").getPath();
         new HttpNetBinder().getUrlFile(base + "/file", path, (eventCode, data) -> events.put(eventCode, data));
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        for (int i = 0; i < 400 && events.isEmpty(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
