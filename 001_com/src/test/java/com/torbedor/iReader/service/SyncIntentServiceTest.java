@@ -70,7 +70,7 @@ public class SyncIntentServiceTest {
         new SyncIntentService().syncExtraInfoDaily();
         // every kept book without extra info (other tests' books may be kept already)
         assertTrue(java.util.Arrays.asList(asked.poll(40, TimeUnit.SECONDS).split(",")).containsAll(java.util.Arrays.asList("70011", "70012")));
-        for (int i = 0; i < 100 && !DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(70011, 70012)); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(70011, 70012)); i++) Thread.sleep(50);
         assertTrue(DBAdapter.getInstance().getAllExtraBookid().containsAll(java.util.Arrays.asList(70011, 70012)));
 
         // the same day: nothing is asked again

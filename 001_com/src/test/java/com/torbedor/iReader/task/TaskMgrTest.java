@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -83,7 +84,8 @@ public class TaskMgrTest {
         assertEquals("reader1", params.getString("usr"));
         JSONObject data = new JSONObject(params.getString("data"));
         assertEquals("11", data.getJSONArray("read").getJSONObject(0).getString("bookId"));
-        for (int i = 0; i < 50; i++) Thread.sleep(20);
+        // Until the refused upload ended (its answer read): only then can the next one start.
+        for (int i = 0; i < 500 && ReflectionHelpers.<Boolean>getField(TaskMgr.getInstance(), "uploading"); i++) Thread.sleep(20);
         assertEquals(1, readTasks().length());
 
         // What another reader kept yesterday is not in this upload: the accepted upload drops the days before today.

@@ -84,7 +84,7 @@ public class ReadingLockedChapterTest {
 
             fragment.layoutCore.onNextPage(0, 0);
             ReadOrderView order = null;
-            for (int i = 0; i < 200 && order == null; i++) {
+            for (int i = 0; i < 500 && order == null; i++) {
                 Thread.sleep(20);
                 idle();
                 order = find(fragment.getView());

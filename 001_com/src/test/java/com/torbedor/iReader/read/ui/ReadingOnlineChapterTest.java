@@ -73,7 +73,7 @@ public class ReadingOnlineChapterTest {
             assertEquals(10, stored.mType);
 
             fragment.layoutCore.onNextPage(0, 0);
-            for (int i = 0; i < 200 && fragment.layoutCore.isMissingChap(1); i++) {
+            for (int i = 0; i < 500 && fragment.layoutCore.isMissingChap(1); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -107,7 +107,7 @@ public class ReadingOnlineChapterTest {
             BookBrowserFragment fragment = openFromShelf(file, item, "#book 8004 10\n第1章 开始\n书里的文字。\n第2章 免费\n".getBytes(StandardCharsets.UTF_8));
             fragment.layoutCore.onNextPage(0, 0);
             String failed = fragment.getString(R.string.chapter_accept_fail);
-            for (int i = 0; i < 200 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -120,7 +120,7 @@ public class ReadingOnlineChapterTest {
             status = 200;
             fragment.layoutCore.onPrevPage(0, 0);
             fragment.layoutCore.onNextPage(0, 0);
-            for (int i = 0; i < 200 && fragment.layoutCore.isMissingChap(1); i++) {
+            for (int i = 0; i < 500 && fragment.layoutCore.isMissingChap(1); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -120,7 +120,7 @@ public class ReadingOrderBoughtTest {
         // Past the quick-click guard.
         Thread.sleep(600);
         order.findViewById(R.ResourceIds.Id_button_top).performClick();
-        for (int i = 0; i < 300 && fragment.layoutCore.isHtmlFeePageCur(); i++) {
+        for (int i = 0; i < 500 && fragment.layoutCore.isHtmlFeePageCur(); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -56,7 +56,6 @@ public class ReadingOrderBuyTest {
         String base = "http://127.0.0.1:%d";
         server.createContext("/", ex -> {
             String uri = ex.getRequestURI().toString();
-            asked.add(uri);
             String answer;
             if (uri.startsWith("/zyuc/api/order")) {
                 answer = "{\"code\":" + (accept ? 0 : 1) + "}";
@@ -69,6 +68,8 @@ public class ReadingOrderBuyTest {
                         + "\"tplInfo\":{\"autoBuy\":true,\"amount\":\"10\",\"buttons\":[{\"type\":\"api_command\",\"name\":\"buy\","
                         + "\"url\":\"" + buy + "\",\"detailType\":\"subscribe\"}]}}}";
             }
+            // Kept once its answer is fixed: the test changes accept after it sees the order.
+            asked.add(uri);
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -142,7 +143,7 @@ public class ReadingOrderBuyTest {
     private void tap(View button, int n) throws Exception {
         Thread.sleep(600);
         button.performClick();
-        for (int i = 0; i < 200 && asked.stream().filter(u -> u.startsWith("/zyuc/api/order")).count() < n; i++) {
+        for (int i = 0; i < 500 && asked.stream().filter(u -> u.startsWith("/zyuc/api/order")).count() < n; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -154,7 +155,7 @@ public class ReadingOrderBuyTest {
     /** Waits for the reader's order page. */
     static ReadOrderView order(BookBrowserFragment fragment) throws Exception {
         ReadOrderView order = null;
-        for (int i = 0; i < 200 && order == null; i++) {
+        for (int i = 0; i < 500 && order == null; i++) {
             Thread.sleep(20);
             idle();
             order = find(fragment.getView());

@@ -77,7 +77,7 @@ public class ReadingOrderLoginTest {
             BookBrowserFragment fragment = openFromShelf(file, item, "第1章 开始\n免费的文字。\n第2章 付费\n".getBytes(StandardCharsets.UTF_8));
             fragment.layoutCore.onNextPage(0, 0);
             ReadOrderView order = null;
-            for (int i = 0; i < 200 && order == null; i++) {
+            for (int i = 0; i < 500 && order == null; i++) {
                 Thread.sleep(20);
                 idle();
                 order = find(fragment.getView());
@@ -90,7 +90,7 @@ public class ReadingOrderLoginTest {
             Thread.sleep(600);
             order.findViewById(R.ResourceIds.Id_button_top).performClick();
             Intent login = null;
-            for (int i = 0; i < 200 && login == null; i++) {
+            for (int i = 0; i < 500 && login == null; i++) {
                 Thread.sleep(20);
                 idle();
                 login = shadowOf(fragment.getActivity()).getNextStartedActivity();

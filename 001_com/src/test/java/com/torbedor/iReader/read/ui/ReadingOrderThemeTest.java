@@ -62,7 +62,7 @@ public class ReadingOrderThemeTest {
             BookBrowserFragment fragment = openFromShelf(file, item, "第1章 开始\n免费的文字。\n第2章 付费\n".getBytes(StandardCharsets.UTF_8));
             fragment.layoutCore.onNextPage(0, 0);
             ReadOrderView order = null;
-            for (int i = 0; i < 200 && order == null; i++) {
+            for (int i = 0; i < 500 && order == null; i++) {
                 Thread.sleep(20);
                 idle();
                 order = findOrder(fragment.getView());

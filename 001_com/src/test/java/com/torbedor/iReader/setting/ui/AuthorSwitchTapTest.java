@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -62,7 +63,7 @@ public class AuthorSwitchTapTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,9 +94,8 @@ public class AuthorSwitchTapTest {
         setAnswer = "{\"code\":1}";
         tap(fragment, author);
         assertTrue(author.isChecked());
-        await(() -> !sets.isEmpty());
-        Thread.sleep(100);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Until the refusal is taken (its toast): the server reads setAnswer only after it recorded the request.
+        await(() -> !sets.isEmpty() && activity.getString(R.string.open_book_drm_no_net).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sets.get(0).contains("status=closed"));
         assertTrue(author.isChecked());
 

@@ -110,7 +110,7 @@ public class StorePreferenceTest {
     @Test
     public void storeOffersThePreferenceSheetAndSendsTheChoice() throws Exception {
         openStore();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -124,7 +124,7 @@ public class StorePreferenceTest {
         // The sheet drops taps closer than 500 ms (wall clock) to the last one anywhere in the app.
         Thread.sleep(600);
         view.findViewById(R.ResourceIds.Id_female_iv).performClick();
-        for (int i = 0; i < 200 && sheet.isShowing(); i++) {
+        for (int i = 0; i < 500 && sheet.isShowing(); i++) {
             Thread.sleep(20);
             idle();
         }

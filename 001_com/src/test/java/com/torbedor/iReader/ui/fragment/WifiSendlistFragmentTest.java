@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.batch.ui.view.UploadStatusView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.local.fileindex.LocalBook;
 import com.torbedor.iReader.plugin.dync.PluginOpener;
 import com.torbedor.router.stub.TorbedorRouterMapping_ui;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import fendevia.wifi.WifiTransferManager;
 
@@ -79,7 +82,9 @@ public class WifiSendlistFragmentTest {
         LocalBook a = chosen(shelf, "a.txt");
         LocalBook b = chosen(shelf, "b.txt");
         WifiTransferManager.getInstance().enqueueUpload(new ArrayList<>(Arrays.asList(a, b)), false);
-        for (int i = 0; i < 300 && b.sendStatus != 5; i++) {
+        // b's row takes the status the upload thread posts to the main thread after it marked b sent.
+        List<FileIndexItem> rows = ReflectionHelpers.getField(page.getPresenter(), "items");
+        for (int i = 0; i < 300 && (b.sendStatus != 5 || rows.size() < 2 || rows.get(1).mUploadStatus != 5); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }

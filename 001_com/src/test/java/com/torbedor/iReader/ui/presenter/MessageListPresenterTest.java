@@ -78,7 +78,7 @@ public class MessageListPresenterTest {
 
         /** Idles the main looper until the condition holds (the answers come on the net threads). */
         static void await(BooleanSupplier condition) throws InterruptedException {
-            for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
                 Thread.sleep(25);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }

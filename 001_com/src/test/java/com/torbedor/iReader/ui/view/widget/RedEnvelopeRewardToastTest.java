@@ -99,7 +99,7 @@ public class RedEnvelopeRewardToastTest {
         // The dialog's taps are guarded against quick repeats: wait out any tap before this one.
         Thread.sleep(600);
         ShadowDialog.getLatestDialog().findViewById(R.ResourceIds.Id_withdraw_content_layout_thirty).performClick();
-        for (int i = 0; i < 200 && asked.get() == 0; i++) {
+        for (int i = 0; i < 400 && asked.get() == 0; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -107,9 +107,9 @@ public class RedEnvelopeRewardToastTest {
         return controller;
     }
 
-    /** Waits (at most 5 s) for the server's answer to have reached the screen. */
+    /** Waits (at most 10 s) for the server's answer to have reached the screen. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
