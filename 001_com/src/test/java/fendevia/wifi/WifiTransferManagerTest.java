@@ -128,7 +128,8 @@ public class WifiTransferManagerTest {
         b.selected = true;
         c.selected = true;
         wifi.enqueueUpload(new ArrayList<>(Arrays.asList(b, c)), true);
-        until(() -> b.sendStatus == 5 && c.sendStatus == 5);
+        // The queue's list (UploadSendList) goes out on an OkHttp thread of its own, beside the uploads.
+        until(() -> b.sendStatus == 5 && c.sendStatus == 5 && actions.contains("UploadSendList"));
         assertEquals(5, b.sendStatus);
         assertEquals(5, c.sendStatus);
         assertEquals(2, uploads.size());

@@ -75,7 +75,9 @@ public class AdxConfigTest {
         AdSdk.init(context, new PeldedexConfig.Builder().setAppId("app-x").setUserId("u").build());
         AdInitializer provider = null;
         // a config kept by an earlier init in this process is used at once; the fetch from the server follows
-        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null || bodies.isEmpty()); i++) {
+        // the fetched config is stored after it is kept (AdInitializer.fetchAndSaveConfig)
+        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null || bodies.isEmpty() || !config.equals(
+                AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx").getDecryptedString("adx_init_cf", null))); i++) {
             Thread.sleep(20);
             provider = (AdInitializer) AdProviders.registry.get("app-x");
         }

@@ -79,7 +79,9 @@ public class ClientIdTest {
     private void init() throws Exception {
         AdSdk.init(app, new PeldedexConfig.Builder().setAppId("app-c").setUserId("u").build());
         SdkState.future.get(30, TimeUnit.SECONDS);
-        for (int i = 0; i < 250 && (ClientIdInitializer.clientId == null || DeviceIdentity.imei == null); i++) {
+        // the id service's thread keeps the oid (DeviceIdentity.saveOid) after it set imei
+        for (int i = 0; i < 250 && (ClientIdInitializer.clientId == null || DeviceIdentity.imei == null
+                || !DeviceIdentity.imei.equals(DeviceIdentity.oidCache)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

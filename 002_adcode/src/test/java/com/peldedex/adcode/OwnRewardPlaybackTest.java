@@ -137,9 +137,11 @@ public class OwnRewardPlaybackTest extends PlanServerTest {
         assertTrue(!player.mediaPlayer.isPlaying());
         screen.resume();
         assertTrue(player.mediaPlayer.isPlaying());
-        for (int i = 0; i < 400 && !events.contains("reward"); i++) {
+        // The reward, due with under a quarter left, is asked of the ad server: past 16 s the clock waits for its answer,
+        // which would otherwise race the video's end at 20 s.
+        for (int i = 0; i < 5000 && !events.contains("reward"); i++) {
             Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.mediaPlayer.getCurrentPosition() < 16000 ? 100 : 0));
         }
         assertEquals(Arrays.asList("started", "loaded", "show", "reward"), events);
     }

@@ -98,11 +98,19 @@ public class OwnRewardVideoTest extends PlanServerTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         // The 20 s video plays on the main looper's clock: the reward comes with under a quarter left, then the end.
         long start = android.os.SystemClock.uptimeMillis();
-        playUntil("reward");
+        // The reward is asked of the ad server: past 16 s the clock waits for its answer, which would otherwise race the end.
+        VideoPlayerController player = (VideoPlayerController) texture.getSurfaceTextureListener();
+        for (int i = 0; i < 2000 && !events.contains("reward"); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.mediaPlayer.getCurrentPosition() < 16000 ? 100 : 0));
+        }
         assertTrue(android.os.SystemClock.uptimeMillis() - start >= 15000);
         playUntil("complete");
         assertEquals(Arrays.asList("started", "loaded", "show", "reward", "complete"), events);
-        // The show was tracked with the video's length.
+        // The show was tracked with the video's length (sent on a thread of its own).
+        for (int i = 0; i < 1000 && !tracked.contains("/track/impression/20000"); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(tracked.toString(), tracked.contains("/track/impression/20000"));
 
         ((View) texture.getParent()).performClick();

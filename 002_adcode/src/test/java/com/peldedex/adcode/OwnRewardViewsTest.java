@@ -109,6 +109,8 @@ public class OwnRewardViewsTest extends PlanServerTest {
         assertNotNull(find(root, TextView.class, "Game | A game"));
         // The reward comes once the skip button's 5 s have run out, the video still playing.
         play(5500);
+        // The reward goes through the SDK's check with the ad server first.
+        await(4);
         assertEquals(skip.getText().toString(), Arrays.asList("started", "loaded", "show", "reward"), events);
         assertEquals("恭喜获得奖励 | 跳过", skip.getText().toString());
         // At the video's end the controls' close button shows (the view's onClose).

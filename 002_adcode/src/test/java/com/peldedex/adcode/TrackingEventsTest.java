@@ -102,6 +102,10 @@ public class TrackingEventsTest extends PlanServerTest {
         bodies.clear();
         showCsjFeedAd();
 
+        // The queue is empty also before the show's event is queued: first the server has it, then the delete follows its answer.
+        for (int i = 0; i < 250 && bodies.stream().noneMatch(body -> body.contains("\"events\":[{") && body.contains("\"platform\":3")); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(0, awaitQueue(true).size());
         // The server had the event itself.
         assertTrue(bodies.stream().anyMatch(body -> body.contains("\"events\":[{") && body.contains("\"platform\":3")));

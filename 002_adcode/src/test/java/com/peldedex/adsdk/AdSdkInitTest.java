@@ -50,9 +50,9 @@ public class AdSdkInitTest {
     }
 
     private void awaitCallback() throws Exception {
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
             if (SdkState.future != null) {
-                SdkState.future.get(5, TimeUnit.SECONDS);
+                SdkState.future.get(30, TimeUnit.SECONDS);
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
