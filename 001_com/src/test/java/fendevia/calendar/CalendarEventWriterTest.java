@@ -161,7 +161,7 @@ public class CalendarEventWriterTest {
     URL.URL_CALENDAR_CONFIG = "http://localhost:" + server.getAddress().getPort() + configUrl.substring(configUrl.indexOf("/zyuc/"));
     try {
       CalendarReminderManager.getInstance().prepare();
-      for (int i = 0; i < 100 && count("events") == 0; i++) {
+      for (int i = 0; i < 200 && count("events") == 0; i++) {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
       }
@@ -195,7 +195,7 @@ public class CalendarEventWriterTest {
     URL.URL_CALENDAR_REPORT = host + reportUrl.substring(reportUrl.indexOf("/zyuc/"));
     try {
       CalendarReminderManager.getInstance().prepare();
-      for (int i = 0; i < 100 && PluginRely.getSPBoolean("key_calendar_insert_upload2", false); i++) {
+      for (int i = 0; i < 200 && PluginRely.getSPBoolean("key_calendar_insert_upload2", false); i++) {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
       }

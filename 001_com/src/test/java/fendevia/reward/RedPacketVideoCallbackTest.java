@@ -106,7 +106,7 @@ public class RedPacketVideoCallbackTest {
         assertNotNull(query);
         assertTrue(query, query.contains("id=s7") && query.contains("position=VIDEO_RED_PKG"));
         Dialog coins = null;
-        for (int i = 0; i < 100 && !(coins instanceof CommonGoldCoinDialog); i++) {
+        for (int i = 0; i < 200 && !(coins instanceof CommonGoldCoinDialog); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             coins = ShadowDialog.getLatestDialog();

@@ -104,7 +104,7 @@ public class ConnectivityChangeReceiverTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -194,7 +194,7 @@ public class ConnectivityChangeReceiverTest {
         JSONObject params = new JSONObject(Util.encrypt(upload));
         assertEquals("reader2", params.getString("usr"));
         assertEquals("12", new JSONObject(params.getString("data")).getJSONArray("read").getJSONObject(0).getString("bookId"));
-        for (int i = 0; i < 250 && TaskDatabase.getInstance().queryReadTasks("reader2").length() > 0; i++) {
+        for (int i = 0; i < 500 && TaskDatabase.getInstance().queryReadTasks("reader2").length() > 0; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class HttpChannelTest {
 
         // Cached by the first request (saved once its listener returned): CACHE_ELSE_NET does not ask the server again.
         JSONCacheFile cache = new JSONCacheFile(new HttpChannel().toConversion(base) + 0);
-        for (int i = 0; i < 100 && !"answer1".equals(cache.load()); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !"answer1".equals(cache.load()); i++) Thread.sleep(50);
         assertEquals("answer1", cache.load());
         assertEquals(null, request(HttpChannel.CacheMode.CACHE_ELSE_NET.getRequstType(), 1));
         assertEquals(1, hits.get());

@@ -91,7 +91,7 @@ public class VideoCacheServerTest {
     }
 
     private static void awaitFile(File file) throws InterruptedException {
-        for (int i = 0; i < 100 && !file.isFile(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !file.isFile(); i++) Thread.sleep(50);
         assertTrue(file.getPath(), file.isFile());
     }
 

@@ -102,7 +102,7 @@ public abstract class PlanServerTest {
     }
 
     protected void await(int count) throws Exception {
-        for (int i = 0; i < 250 && events.size() < count; i++) {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

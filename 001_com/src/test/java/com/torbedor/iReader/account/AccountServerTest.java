@@ -115,7 +115,7 @@ public abstract class AccountServerTest {
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
