@@ -10,6 +10,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.history.model.ReadHistoryFetcher;
 import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import readhistory.ReadHistoryDbHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
+
+    @Before
+    public void emptyHistory() {
+        new ReadHistoryPageTest().emptyHistory();
+    }
 
     private static ReadHistoryModel record(String bookId, String name, int type, long time, String tts) {
         ReadHistoryModel model = new ReadHistoryModel();
