@@ -17,9 +17,7 @@ import com.torbedor.iReader.thirdAuthor.AuthorAuthInfo;
 
 import java.util.Map;
 
-import qq.QQSignIn;
-import tiktok.TikTokSignIn;
-import weibo.WeiboSignIn;
+import signin.VendorSignIn;
 
 /**
  * Asks a third-party app to authorize this account (a third-party sign-in; login type 2: binding it, e.g. for a cash withdrawal):
@@ -80,12 +78,8 @@ public class AuthorLoginTask {
                             result == null ? null : result.get("memo"));
                 }
             }).start();
-        } else if ("qq".equalsIgnoreCase(platform)) {
-            QQSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == QQSignIn.AUTHORIZED, uid, token));
-        } else if ("weibo".equalsIgnoreCase(platform)) {
-            WeiboSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == WeiboSignIn.AUTHORIZED, uid, token));
-        } else if ("tiktok".equalsIgnoreCase(platform)) {
-            TikTokSignIn.signIn(activity, (result, uid, token) -> reportSignIn(platform, result == TikTokSignIn.AUTHORIZED, uid, token));
+        } else if ("qq".equalsIgnoreCase(platform) || "weibo".equalsIgnoreCase(platform) || "tiktok".equalsIgnoreCase(platform)) {
+            VendorSignIn.signIn(activity, platform, (result, uid, token) -> reportSignIn(platform, result == VendorSignIn.AUTHORIZED, uid, token));
         } else {
             report(platform, RESULT_FAIL, null, "no authorization for " + platform);
         }

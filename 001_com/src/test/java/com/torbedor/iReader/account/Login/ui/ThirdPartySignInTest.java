@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import qq.QQSignIn;
+import signin.VendorSignIn;
 
 /** A sign-in through a vendor's app (the login row's QQ): the vendor's authorization signs in at the account server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class ThirdPartySignInTest extends AccountServerTest {
     @After
     public void putBack() {
         URL.URL_ACCOUNT_K12_PLATFORM_LOGIN = oldPlatformLogin;
-        QQSignIn.setAuthorization(null, null);
+        VendorSignIn.setAuthorization("qq", null, null);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class ThirdPartySignInTest extends AccountServerTest {
         answer("account_k12_platform_login", "{\"code\":0,\"msg\":\"\",\"body\":{\"userName\":\"qq7301\",\"token\":\"t-qq\","
                 + "\"regType\":\"qq\",\"usrMsg\":\"{\\\"nick\\\":\\\"QQ Reader\\\"}\"}}");
         // QQ on the device authorizes its user.
-        QQSignIn.setAuthorization("qq-open-7301", "qq-token");
+        VendorSignIn.setAuthorization("qq", "qq-open-7301", "qq-token");
         LoginActivity login = signInWithQQ();
         await(() -> Account.getInstance().isLogin());
 
@@ -63,7 +63,7 @@ public class ThirdPartySignInTest extends AccountServerTest {
     public void aLoginTheServerRefusesKeepsTheUserOut() throws Exception {
         URL.URL_ACCOUNT_K12_PLATFORM_LOGIN = URL.URL_BASE_PHP + "/zyuc/api/account_k12_platform_login";
         answer("account_k12_platform_login", "{\"code\":30002,\"msg\":\"授权已失效\"}");
-        QQSignIn.setAuthorization("qq-open-7302", "expired-token");
+        VendorSignIn.setAuthorization("qq", "qq-open-7302", "expired-token");
         LoginActivity login = signInWithQQ();
         await(() -> "授权已失效".equals(ShadowToast.getTextOfLatestToast()));
 
