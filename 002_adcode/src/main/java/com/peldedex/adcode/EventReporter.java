@@ -27,10 +27,14 @@ public class EventReporter {
      * caller sends them itself with their macros (AdUtils.report): the group's name is kept as sent.
      */
     public List<String> getTrackingUrls(String name) {
+        sentGroups.add(name);
+        return urlsOf(name);
+    }
+
+    private List<String> urlsOf(String name) {
         if (reportedGroups.contains(name)) {
             return null;
         }
-        sentGroups.add(name);
         AdGroup group = adData == null || adData.adGroups == null ? null : adData.adGroups.get(name);
         return group == null ? null : group.urls;
     }
@@ -54,8 +58,7 @@ public class EventReporter {
             if (sentGroups.remove(name)) {
                 continue;
             }
-            List<String> urls = getTrackingUrls(name);
-            sentGroups.remove(name);
+            List<String> urls = urlsOf(name);
             if (urls == null) {
                 continue;
             }
