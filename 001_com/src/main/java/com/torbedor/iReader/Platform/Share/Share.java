@@ -18,13 +18,20 @@ public class Share {
     private ShareStatus mListener;
 
     /**
-     * Shares req to the channel: WeChat chats (WEIXIN) or Timeline (WEIXIN_FRIEND) through WeixinShare; the other
-     * channels have no share task in the app and fail. The listener hears how it went.
+     * Shares req to the channel: WeChat chats (WEIXIN) or Timeline (WEIXIN_FRIEND) through WeixinShare; NONE shows
+     * UIShare's choices with req, the one picked shares; the other channels have no share task in the app and fail.
+     * The listener hears how it went.
      */
     public void onShare(android.app.Activity activity, ShareEnum shareEnum, MessageReq req, ShareStatus listener) {
         mListener = listener;
         if (activity == null || req == null) {
             onShareStatus(req, ShareStatus.STATUS_FAIL, null);
+            return;
+        }
+        if (shareEnum == ShareEnum.NONE) {
+            UIShare choices = new UIShare(activity);
+            choices.setShareData(null, req);
+            choices.show();
             return;
         }
         req.mEnum = shareEnum;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A web page's share command goes from the page's bridge to WeChat through ShareUtil, Share and WeixinShare; the note card's request is built from its bundle. */
@@ -36,10 +39,18 @@ public class WeixinShareTest {
                 .put("bookUrl", "http://127.0.0.1/book/12").put("bookPicUrl", "");
         // room on the device for the shared file; WeChat is not installed
         org.robolectric.shadows.ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 50000, 50000);
-        // a share the page leaves to the user's choice of channel: the app has no channel panel
+        // a share the page leaves to the user's choice of channel: UIShare's choices, WeChat chat picked
         bridge.doCommend(new JSONObject().put("Action", "weixinshare").put("Data", data).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(APP.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+        UIShare choices = (UIShare) ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) choices.findViewById(android.R.id.content)).getChildAt(0);
+        TextView weixin = (TextView) content.getChildAt(0);
+        assertEquals(APP.getString(R.string.share_to_weixin), weixin.getText().toString());
+        weixin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APP.getString(R.string.WXAppInstalled_api_low_friend_fail), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         bridge.doCommend(new JSONObject().put("Action", "share")
                 .put("Data", new JSONObject().put("url", "http://127.0.0.1/activity")).toString());
