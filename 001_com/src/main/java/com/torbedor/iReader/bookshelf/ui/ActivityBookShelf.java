@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,6 +9,10 @@ import android.widget.FrameLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.local.filelocal.FileLocalManager;
+import com.torbedor.iReader.plugin.dync.PluginOpener;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.tools.FissionHelper;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
@@ -32,6 +37,7 @@ public class ActivityBookShelf extends ActivityBase {
         mMainTabFragment = new MainTabFragment();
         mMainTabFragment.setArguments(getIntent() == null ? null : getIntent().getExtras());
         getCoverFragmentManager().startFragment(mMainTabFragment);
+        if (savedInstanceState == null) openData(getIntent());
     }
 
     @Override
@@ -41,6 +47,18 @@ public class ActivityBookShelf extends ActivityBase {
         // PluginRely.jumpToMainPage: show the tab asked for.
         if (intent != null && intent.hasExtra(MainTabFragment.KEY_TAB) && mMainTabFragment != null) {
             mMainTabFragment.selectTab(intent.getIntExtra(MainTabFragment.KEY_TAB, 0));
+        }
+        openData(intent);
+    }
+
+    /** Opens what the intent hands on (WeChat's, through ShowFromWXActivity): a file in the reader, a fission link's page. */
+    private void openData(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) return;
+        if ("file".equals(data.getScheme())) {
+            FileLocalManager.getInstance().openFile(this, 0, data.getPath(), Activity_BookBrowser_TXT.class);
+        } else if ("ireader".equals(data.getScheme()) && FissionHelper.manager.getType().equals(data.getAuthority())) {
+            PluginOpener.openUrl(this, data.getQueryParameter("url"), null);
         }
     }
 

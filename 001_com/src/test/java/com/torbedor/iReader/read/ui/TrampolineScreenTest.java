@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +27,10 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.torbedor.iReader.DB.DBAdapter;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConstants;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.manager.MainTabConfig;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -36,12 +39,16 @@ import com.torbedor.iReader.module.proxy.AdProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.history.model.ReadHistoryModel;
 import com.torbedor.iReader.read.ui.bean.ReadRecallPushConfig;
+import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReaderFree.wxapi.WXEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +56,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import readhistory.ReadHistoryDbHelper;
 import recall.FissionHolder;
 
 /**
@@ -189,16 +199,10 @@ public class TrampolineScreenTest {
         assertEquals("120", open.getStringExtra(Activity_BookBrowser_TXT.KEY_READ_POSITION));
     }
 
-    @Test
-    public void fileFromWeChatTakesItsNameAndOpensThroughTheLauncher() throws Exception {
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wx123");
-        assertTrue(shared.createNewFile());
-        WXAppExtendObject file = new WXAppExtendObject();
-        file.filePath = shared.getAbsolutePath();
-        file.extInfo = "book.txt";
+    /** WeChat sends the message to the app's WeChat entry through the WeChat SDK's channel, signed as its messages are; returns the screen it leads to. */
+    private Activity showFromWeChat(WXMediaMessage message) {
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
-        req.message = new WXMediaMessage(file);
-        // WeChat sends it to the app's WeChat entry through the WeChat SDK's channel, signed as its messages are.
+        req.message = message;
         Bundle bundle = new Bundle();
         req.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
@@ -217,13 +221,62 @@ public class TrampolineScreenTest {
         Activity entry = launch(WXEntryActivity.class, fromWeChat);
         assertTrue(entry.isFinishing());
         Activity activity = launch(ShowFromWXActivity.class, shadowOf(entry).getNextStartedActivity());
-
         assertTrue(activity.isFinishing());
-        File renamed = new File(shared.getParentFile(), "book.txt");
+        return activity;
+    }
+
+    @Test
+    public void fileFromWeChatTakesItsNameAndOpensInTheReader() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        // WeChat's file lies on the shared storage, mounted as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(Environment.getExternalStorageDirectory(), "wx123");
+        try (FileOutputStream out = new FileOutputStream(shared)) {
+            out.write("第一章 开始\n这是微信发来的书。\n".getBytes("UTF-8"));
+        }
+        WXAppExtendObject file = new WXAppExtendObject();
+        file.filePath = shared.getAbsolutePath();
+        file.extInfo = "我的书.txt";
+        Activity activity = showFromWeChat(new WXMediaMessage(file));
+
+        File renamed = new File(shared.getParentFile(), "我的书.txt");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Uri.fromFile(renamed), next.getData());
+        // The launcher hands the file on to the main screen, which opens it in the reader as a local file.
+        Activity welcome = launch(WelcomeActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity shelf = launch(ActivityBookShelf.class, shadowOf(welcome).getNextStartedActivity());
+        Intent open = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+        assertEquals(renamed.getAbsolutePath(), open.getStringExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH));
+        Robolectric.buildActivity(Activity_BookBrowser_TXT.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The reader recorded the open in the reading history; the record and the file go, so other tests start without them.
+        ReadHistoryModel read = ReadHistoryDbHelper.getInstance().queryLastRead(Account.getInstance().getUserName());
+        assertEquals(renamed.getAbsolutePath(), read.bookPath);
+        assertEquals("我的书", read.bookName);
+        ReadHistoryDbHelper.getInstance().deleteByUniqueId(read.makeUniqueId());
         assertTrue(renamed.delete());
+    }
+
+    @Test
+    public void fissionLinkFromWeChatOpensItsPageOnTheMainScreenInFront() throws Exception {
+        PluginRely.setAllowPrivacyAndAgreement(true);
+        ActivityController<ActivityBookShelf> shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        controllers.add(shelf);
+        String url = URL.URL_BASE_WELFARE + "/invite";
+        WXMediaMessage message = new WXMediaMessage();
+        message.messageExt = BASE64.encode(new JSONObject().put("type", "fission").put("url", url)
+                .put("inviteCode", "A7").toString().getBytes("UTF-8"));
+        Activity activity = showFromWeChat(message);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+        shelf.newIntent(next);
+        WebFragment page = (WebFragment) shelf.get().getCoverFragmentManager().getTopFragment();
+        assertEquals(url, page.getPageKey());
     }
 
     @Test
