@@ -4,7 +4,7 @@ package com.torbedor.iReader.Platform.Share;
 public class MessageReqLink extends MessageReqImage {
     public String mLinkURL;
 
-    public MessageReqLink(String title, String content, String summary, String pos, String msgType, String imageURL, String linkURL) {
+    public MessageReqLink(String title, String content, String summary, String pos, String msgType, String linkURL, String imageURL) {
         super(title, content, summary, pos, msgType, imageURL, linkURL);
         mLinkURL = linkURL;
     }

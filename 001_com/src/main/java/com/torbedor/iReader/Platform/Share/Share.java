@@ -46,7 +46,7 @@ public class Share {
 
     /** Shares the page at url (a book's or an activity's, with text as its words) to a WeChat chat. */
     public void shareBook(android.app.Activity activity, String url, String text, ShareStatus listener) {
-        MessageReqLink req = new MessageReqLink(text, text, text, ShareUtil.getPosBookViewMenu(), ShareUtil.getTypeBook(), "", url);
+        MessageReqLink req = new MessageReqLink(text, text, text, ShareUtil.getPosBookViewMenu(), ShareUtil.getTypeBook(), url, "");
         onShare(activity, ShareEnum.WEIXIN, req, listener == null ? new ShareStatus() : listener);
     }
 
