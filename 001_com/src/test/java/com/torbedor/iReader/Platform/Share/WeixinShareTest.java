@@ -44,14 +44,10 @@ public class WeixinShareTest {
 
     @Test
     public void aWebPagesShareToWeChatWithoutWeChatTellsTheUser() throws Exception {
-        Intent intent = new Intent(APP.getAppContext(), ActivityFee.class).putExtra("feeUrl", "about:blank");
-        ActivityFee activity = Robolectric.buildActivity(ActivityFee.class, intent).setup().get();
-        WebFragment page = (WebFragment) activity.getCoverFragmentManager().getTopFragment();
-        JavascriptAction bridge = (JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
+        // WeChat is not installed
+        JavascriptAction bridge = openPagesBridge();
         JSONObject data = new JSONObject().put("bid", "12").put("bookName", "Book").put("bookAuthor", "A")
                 .put("bookUrl", "http://127.0.0.1/book/12").put("bookPicUrl", "");
-        // room on the device for the shared file; WeChat is not installed
-        org.robolectric.shadows.ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 50000, 50000);
         // a share the page leaves to the user's choice of channel: UIShare's choices, WeChat chat picked
         bridge.doCommend(new JSONObject().put("Action", "weixinshare").put("Data", data).toString());
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,11 +94,7 @@ public class WeixinShareTest {
         server.start();
         String site = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            Intent intent = new Intent(APP.getAppContext(), ActivityFee.class).putExtra("feeUrl", "about:blank");
-            ActivityFee activity = Robolectric.buildActivity(ActivityFee.class, intent).setup().get();
-            WebFragment page = (WebFragment) activity.getCoverFragmentManager().getTopFragment();
-            JavascriptAction bridge = (JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
-            org.robolectric.shadows.ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 50000, 50000);
+            JavascriptAction bridge = openPagesBridge();
 
             JSONObject book = new JSONObject().put("bid", "11802").put("bookName", "Book").put("bookAuthor", "A")
                     .put("bookUrl", site + "/book/11802").put("bookPicUrl", site + "/c.jpg");
@@ -119,8 +111,7 @@ public class WeixinShareTest {
             // a page's own share of a page goes to a chat, with no choice
             bridge.doCommend(new JSONObject().put("Action", "share").put("Data", new JSONObject().put("url", site + "/activity")).toString());
             shadowOf(Looper.getMainLooper()).idle();
-            sent = new SendMessageToWX.Req();
-            sent.fromBundle(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras());
+            sent = sentToWeChat();
             assertEquals(site + "/activity", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
         } finally {
             server.stop(0);
@@ -136,11 +127,25 @@ public class WeixinShareTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) choices.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return sentToWeChat();
+    }
+
+    /** The request in the intent that the WeChat SDK started WeChat with. */
+    private static SendMessageToWX.Req sentToWeChat() {
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.fromBundle(toWeChat.getExtras());
         return req;
+    }
+
+    /** A web page of the app (ActivityFee's), with room on the device for a shared file; its bridge TorbeDorJS. */
+    private static JavascriptAction openPagesBridge() {
+        Intent intent = new Intent(APP.getAppContext(), ActivityFee.class).putExtra("feeUrl", "about:blank");
+        ActivityFee activity = Robolectric.buildActivity(ActivityFee.class, intent).setup().get();
+        WebFragment page = (WebFragment) activity.getCoverFragmentManager().getTopFragment();
+        org.robolectric.shadows.ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 50000, 50000);
+        return (JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
     }
 
     @Test
