@@ -233,7 +233,9 @@ object TanxMonitorManager {
         this.sendingModels.remove(urlHash)
 
         if (httpResult.code == 200) {
-            this.successModels[urlHash] = model
+            if (ActionType.getExpose() == model.type) {
+                this.successModels[urlHash] = model
+            }
             this.recordSuccessHash(urlHash, model)
             // A retried model is the same instance that was queued, so removing it here clears its
             // queue entry once it succeeds.
@@ -264,6 +266,7 @@ object TanxMonitorManager {
         if (this.successUrlHashes.size >= MAX_HASH_SIZE) {
             val first = this.successUrlHashes.first()
             this.successUrlHashes.remove(first)
+            this.successModels.remove(first)
         }
         this.successUrlHashes.add(urlHash)
     }
