@@ -115,7 +115,9 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                splashAd.loadAd(width, height);
+                if (splashAd != null) {
+                    splashAd.loadAd(width, height);
+                }
             }
         });
 
