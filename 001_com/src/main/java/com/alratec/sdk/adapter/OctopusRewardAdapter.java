@@ -57,6 +57,7 @@ public final class OctopusRewardAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onRewardVideoAdFailedToLoad(int errCode) {
+                loadFailed(String.valueOf(errCode), "reward video load failed, code " + errCode);
             }
 
             @Override
