@@ -57,9 +57,8 @@ public final class OctopusInterstitialAdapter extends CustomInterstitialAdapter 
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // This failure path goes through notifyATLoadFail rather than loadFailed, so it
-                // does not branch on isC2SBidding.
-                notifyATLoadFail(errorCode + "", "onAdFailedToLoad");
+                // Routed through loadFailed so the failure reaches the listener for the bidding mode.
+                loadFailed(errorCode + "", "onAdFailedToLoad");
             }
 
             @Override

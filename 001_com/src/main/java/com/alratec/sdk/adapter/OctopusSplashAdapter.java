@@ -55,8 +55,8 @@ public final class OctopusSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onAdFailedToLoad(int errCode) {
-                // Uses notifyATLoadFail directly, bypassing loadFailed's routing by bidding mode.
-                notifyATLoadFail(errCode + "", "onAdFailedToLoad");
+                // Routed through loadFailed so the failure reaches the listener for the bidding mode.
+                loadFailed(errCode + "", "onAdFailedToLoad");
             }
 
             @Override
