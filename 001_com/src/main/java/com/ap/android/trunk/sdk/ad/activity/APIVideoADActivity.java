@@ -47,6 +47,8 @@ public class APIVideoADActivity extends Activity {
     private TextView closeView;
     private boolean completed;
     private boolean skippable;
+    private boolean started;
+    private int resumePosition;
 
     public static void start(Context context, APNativeBase ad, String slotID, boolean skippable, boolean mute, boolean checkDeeplink, ClickListener listener) {
         nativeAd = ad;
@@ -126,6 +128,14 @@ public class APIVideoADActivity extends Activity {
                 if (mute) {
                     mp.setVolume(0f, 0f);
                 }
+                if (started) {
+                    if (!completed) {
+                        videoView.seekTo(resumePosition);
+                        videoView.start();
+                    }
+                    return;
+                }
+                started = true;
                 videoView.start();
                 apiAd.getListener().onVideoStart();
                 nativeAd.notifyShown();
@@ -164,6 +174,15 @@ public class APIVideoADActivity extends Activity {
     private void close() {
         apiAd.getListener().onAdClosed(apiAd);
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        VideoView videoView = (VideoView) getWindow().getDecorView().findViewWithTag("video");
+        if (videoView != null && started) {
+            resumePosition = videoView.getCurrentPosition();
+        }
     }
 
     @Override
