@@ -275,37 +275,37 @@ public class APAdBanner extends APBaseAD {
             currentAd = null;
         }
 
-        // Timer and handler teardown runs only when a refresh interval is set.
+        // Timer teardown runs only when a refresh interval is set.
         if (hasRefreshInterval()) {
             try {
                 cancelTimer();
             } catch (Throwable e) {
                 CoreUtils.handleExceptions(e);
             }
-            try {
-                if (messageHandler != null) {
-                    messageHandler.removeMessages(MSG_REFRESH);
-                    messageHandler.removeMessages(MSG_APPICPLAY);
-                    messageHandler.removeMessages(MSG_TICK);
-                    messageHandler.removeMessages(MSG_TICK_NATIVE);
-                    messageHandler.removeMessages(MSG_GDT_NATIVE);
-                    messageHandler.removeMessages(MSG_SHOW_BANNER);
-                    messageHandler.removeMessages(MSG_PANGLE);
-                    messageHandler.removeMessages(MSG_INMOBI);
-                    messageHandler.removeMessages(MSG_INMOBI_NATIVE);
-                    messageHandler.removeMessages(MSG_JINGZHUNTONG);
-                    messageHandler.removeMessages(MSG_RESHOW_BANNER);
-                    messageHandler.removeMessages(MSG_PANGLE_NATIVE);
-                    // Clears everything queued, including messages already cleared by the removals
-                    // above.
-                    messageHandler.removeCallbacksAndMessages(null);
-                    // Setting the handler to null stops later timer ticks, reloads and delayed
-                    // shows from posting, because every sender checks for null.
-                    messageHandler = null;
-                }
-            } catch (Exception e) {
-                CoreUtils.handleExceptions(e);
+        }
+        try {
+            if (messageHandler != null) {
+                messageHandler.removeMessages(MSG_REFRESH);
+                messageHandler.removeMessages(MSG_APPICPLAY);
+                messageHandler.removeMessages(MSG_TICK);
+                messageHandler.removeMessages(MSG_TICK_NATIVE);
+                messageHandler.removeMessages(MSG_GDT_NATIVE);
+                messageHandler.removeMessages(MSG_SHOW_BANNER);
+                messageHandler.removeMessages(MSG_PANGLE);
+                messageHandler.removeMessages(MSG_INMOBI);
+                messageHandler.removeMessages(MSG_INMOBI_NATIVE);
+                messageHandler.removeMessages(MSG_JINGZHUNTONG);
+                messageHandler.removeMessages(MSG_RESHOW_BANNER);
+                messageHandler.removeMessages(MSG_PANGLE_NATIVE);
+                // Clears everything queued, including messages already cleared by the removals
+                // above.
+                messageHandler.removeCallbacksAndMessages(null);
+                // Setting the handler to null stops later timer ticks, reloads and delayed
+                // shows from posting, because every sender checks for null.
+                messageHandler = null;
             }
+        } catch (Exception e) {
+            CoreUtils.handleExceptions(e);
         }
         // Cleared so that a later tip is applied to new ads again.
         deeplinkTipSet = false;
@@ -1167,6 +1167,11 @@ public class APAdBanner extends APBaseAD {
     private void startRefreshTimer(int interval) {
         // The interval is in seconds. An interval of 0 makes the first visible tick trigger a
         // refresh at once.
+        try {
+            cancelTimer();
+        } catch (Throwable e) {
+            LogUtils.e(TAG, "", e);
+        }
         remainingSeconds = interval;
         // A new Timer is made on each start because a cancelled Timer cannot be scheduled again.
         adTimer = new Timer("ad_timer");
