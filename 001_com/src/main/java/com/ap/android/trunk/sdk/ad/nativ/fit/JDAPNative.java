@@ -38,12 +38,14 @@ public class JDAPNative extends APNativeBase {
     }
 
     /**
-     * Throws if resumed before an ad was stored, because getAd is cast and used without a check.
+     * Forwards the resume to the stored ad, if one has been stored.
      */
     @Override
     public void onResume2() {
         super.onResume2();
-        ((AdNative) getAd()).onResume();
+        if (getAd() != null) {
+            ((AdNative) getAd()).onResume();
+        }
     }
 
     @Override
@@ -58,6 +60,10 @@ public class JDAPNative extends APNativeBase {
 
     @Override
     protected void onShown() {
+        // Tips set before the ad was loaded are forwarded here.
+        if (hasDeeplinkTips()) {
+            ((AdNative) getAd()).setDeeplinkShowTips(deeplinkTips);
+        }
     }
 
     @Override
@@ -111,12 +117,14 @@ public class JDAPNative extends APNativeBase {
     }
 
     /**
-     * Needs a loaded ad, since the tips are passed on to it right away.
+     * The tips are passed on to the loaded ad right away, if one is loaded.
      */
     @Override
     public void setDeeplinkTips(String deeplinkTips) {
         super.setDeeplinkTips(deeplinkTips);
-        ((AdNative) getAd()).setDeeplinkShowTips(deeplinkTips);
+        if (getAd() != null) {
+            ((AdNative) getAd()).setDeeplinkShowTips(deeplinkTips);
+        }
     }
 
     @Override
