@@ -553,7 +553,7 @@ public class APAdRewardVideo extends APBaseAD {
             @Override
             public void onShowFailed(APNativeBase nativeAd, String msg) {
                 LogUtils.i(TAG, "apiLoad-> videoShowFailed : " + msg);
-                onAdLoadFailed(new LoadedAd(pId, "appicplay", null, requestId, config), 51002);
+                notifyPresentFail(51002, msg);
             }
 
             @Override
