@@ -65,7 +65,7 @@ public class CoreUtils {
             // Any failure to load, including a static initializer that throws, counts as absent.
             Class.forName(classname);
             result = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
         return result;
     }
@@ -76,9 +76,11 @@ public class CoreUtils {
         if (clazz != null) {
             Method method = RefUtils.getMethod(clazz, "shouldShowRequestPermissionRationale", Activity.class, String.class);
             if (method != null) {
-                // The rationale result is discarded, so this method always returns false whatever
-                // the permission state.
-                RefUtils.invokeMethod(clazz, method, activity, permission);
+                // No rationale to show means the user chose not to be asked again.
+                Object rationale = RefUtils.invokeMethod(clazz, method, activity, permission);
+                if (rationale instanceof Boolean) {
+                    return !((Boolean) rationale);
+                }
             }
         }
         return false;
