@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.core.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,11 +26,14 @@ public class SmallFileLoader {
                 String error = null;
                 if (!target.exists()) {
                     File temp = new File(dir, target.getName() + ".tmp");
+                    HttpURLConnection conn = null;
+                    InputStream in = null;
+                    FileOutputStream out = null;
                     try {
                         target.getParentFile().mkdirs();
-                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                        InputStream in = conn.getInputStream();
-                        FileOutputStream out = new FileOutputStream(temp);
+                        conn = (HttpURLConnection) new URL(url).openConnection();
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(temp);
                         byte[] buf = new byte[4096];
                         int n;
                         while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
@@ -38,6 +42,9 @@ public class SmallFileLoader {
                         conn.disconnect();
                         if (!temp.renameTo(target)) error = "can not save " + target;
                     } catch (Exception e) {
+                        closeQuietly(out);
+                        closeQuietly(in);
+                        if (conn != null) conn.disconnect();
                         temp.delete();
                         error = e.toString();
                     }
@@ -54,5 +61,13 @@ public class SmallFileLoader {
                 });
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
