@@ -40,7 +40,7 @@ public class DebugReceiver extends BroadcastReceiver {
     }
 
     private void setLogSwitch(String other) {
-        if (other.equals("true")) {
+        if ("true".equals(other)) {
             LogUtils.logSwitch(true);
         } else {
             LogUtils.logSwitch(false);
