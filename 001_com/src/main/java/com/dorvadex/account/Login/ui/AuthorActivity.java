@@ -190,13 +190,15 @@ public class AuthorActivity extends ActivityBase {
                     if (token != null && token.getErrorno() == CODE_NEED_LOGIN) {
                         startLoginActivity();
                     } else {
-                        markStepDone(FLAG_SESSION_READY);
+                        timeoutHandler.removeMessages(MSG_TIMEOUT);
+                        finishWithResult(false);
                     }
                 } else {
                     if (token != null && authToken != null) {
                         authToken.setErrorno(token.getErrorno());
                     }
-                    markStepDone(FLAG_SESSION_READY);
+                    timeoutHandler.removeMessages(MSG_TIMEOUT);
+                    finishWithResult(false);
                 }
             }
         }
