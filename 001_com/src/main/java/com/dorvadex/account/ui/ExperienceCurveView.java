@@ -55,11 +55,13 @@ public class ExperienceCurveView extends View {
 
     public ExperienceCurveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPaints(context);
     }
 
     public ExperienceCurveView(Context context, AttributeSet attrs,
                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints(context);
     }
 
     /**
@@ -91,8 +93,8 @@ public class ExperienceCurveView extends View {
     private void initPaints(Context context) {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setAlpha(10);
         fillPaint.setColor(Color.parseColor("#f6debc"));
+        fillPaint.setAlpha(10);
         gridPaint = new Paint();
         gridPaint.setStrokeWidth(1);
         dashEffect = new DashPathEffect(new float[] { 3, 3, 3, 3 }, 3);
