@@ -522,11 +522,11 @@ public class AdApiRequest {
                         if (split2.length == 0) {
                             continue;
                         }
-                        // Only the first millisecond digits are meaningful to this pattern; the
-                        // full fraction is kept separately from split2[1].
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS", Locale.getDefault());
+                        // Only the whole seconds are parsed here; the full fraction is kept
+                        // separately from split2[1].
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(format.parse(timeStr));
+                        calendar.setTime(format.parse(split2[0]));
                         updateMarkCache = String.valueOf(calendar.getTimeInMillis() / 1000) + "." + split2[1].replace(" ", "");
                     } catch (ParseException parseException) {
                         parseException.printStackTrace();
