@@ -47,14 +47,14 @@ public class VideoCacheTask extends AsyncTask<String, Void, File> {
             long now = System.currentTimeMillis();
             file = VideoCacheManager.getInstance(appContext).getCachedFile(url);
             if (file != null) {
-                // A cached file that fails validation is not removed. It falls through to a fresh
-                // download, and because hasCachedFile then sees the existing entry, that same
-                // entry is returned again.
+                // A cached file that fails validation is deleted. It then falls through to a fresh
+                // download, so the invalid entry is not returned again.
                 if (VideoFileUtils.isValidVideo(file.getAbsolutePath())) {
                     SdkLog.i(logTag, "video cache success =" + (System.currentTimeMillis() - now));
                     return file;
                 } else {
                     SdkLog.i(logTag, "video cache fail =" + (System.currentTimeMillis() - now));
+                    file.delete();
                 }
             }
             boolean netSuccess = VideoCacheManager.getInstance(appContext).cacheVideo(url);
