@@ -15,6 +15,8 @@ import com.galtedor.adsdk.download.DownloadManager;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
@@ -24,25 +26,25 @@ import java.util.concurrent.Executor;
 public class MultiImageLoadTask extends AsyncTask<String, Void, ImageResult> {
     public static final String logTag = GaltedorSDK.TAG + "ImageListLoadTask";
     private static final Executor executor = ThreadPoolManager.getExecutor();
-    private WeakReference<ImageView[]> viewRefs;
+    private final List<WeakReference<ImageView>> viewRefList = new ArrayList<>();
     private ImageShape shape = null;
 
     public MultiImageLoadTask(ImageView... imageViews) {
-        viewRefs = new WeakReference(imageViews);
+        if (imageViews != null) {
+            for (ImageView imageView : imageViews) {
+                viewRefList.add(new WeakReference<>(imageView));
+            }
+        }
     }
 
     @Override
     protected void onPostExecute(ImageResult result) {
         // On a disk-cache hit, or when every view is gone, nothing here needs the views; the cache
         // write below still runs for a fresh network bitmap.
-        if (viewRefs != null) {
-            ImageView[] imageViews = viewRefs.get();
-            if (imageViews != null && imageViews.length > 0) {
-                for (ImageView imageView : imageViews) {
-                    if (imageView != null)
-                        imageView.setImageBitmap(result.bitmap);
-                }
-            }
+        for (WeakReference<ImageView> ref : viewRefList) {
+            ImageView imageView = ref.get();
+            if (imageView != null)
+                imageView.setImageBitmap(result.bitmap);
         }
         // originalBitmap is set only on the network path, so a disk-cache hit is never written
         // back; the unshaped bitmap is saved so another shape can be applied on a later load.
