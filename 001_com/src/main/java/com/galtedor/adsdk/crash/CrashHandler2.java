@@ -107,12 +107,13 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                     SdkLog.debug(logTag, "cr monitor exe");
                     // Saves the previous handler so crashes are still passed on to it after being
                     // recorded.
-                    defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
                     // Repeated init does not install this handler twice or reschedule uploads.
-                    if (defaultHandler == this) {
+                    if (previous == this) {
                         SdkLog.debug(logTag, "cr Default Handler equal this");
                     } else {
                         AdLog.debug(logTag, "set Exception Handler");
+                        defaultHandler = previous;
                         Thread.setDefaultUncaughtExceptionHandler(this);
                         scheduleUploads();
                     }
