@@ -40,6 +40,7 @@ public class IQyNativeAd extends QyAd {
     }
 
     public String getTitle() { return "Stand-in native " + index; }
+    public String getDescription() { return "Stand-in description " + index; }
     public String getName() { return "Stand-in"; }
     public String getButtonText() { return "查看详情"; }
     public Image getIcon() { return null; }

@@ -129,9 +129,9 @@ public class QiyiNativeLoader implements AdLoader {
                                     AdReportInfo info = createBidInfo(effectivePrice, settlePrice, bidFloor, originalPrice, fixedPrice);
                                     MhExtSdk.logi("adsdk_NAI", "qy type=" + config.getSourceType() + " p1=" + effectivePrice + " p2=" + settlePrice + " p3=" + bidFloor);
                                     final String title = qyAd.getTitle();
-                                    // desc is taken from getTitle(), so the keyword filter sees
-                                    // the title twice.
-                                    final String desc = qyAd.getTitle();
+                                    // desc is taken from getDescription(), so the keyword filter
+                                    // sees both the title and the description.
+                                    final String desc = qyAd.getDescription();
                                     String uid = IdGenerator.generate();
                                     if (!KeywordFilter.shouldFilter(config.getKeywords(), title, desc)) {
                                         //未命中关键词过滤
