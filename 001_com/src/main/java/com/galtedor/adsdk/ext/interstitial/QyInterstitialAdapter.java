@@ -151,11 +151,17 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
                         }
                     }
 
-                    // Load errors from the network are only logged, so the listener gets no
-                    // callback for them.
+                    // Load errors from the network are logged and passed on to the listener.
                     @Override
                     public void onError(int code, String message) {
                         AdLog.info("galtedor_interstitial", "qy onError code="+code+ " msg=" + message);
+                        try {
+                            if (QyInterstitialAdapter.this.listener != null) {
+                                QyInterstitialAdapter.this.listener.onADError(100167);
+                            }
+                        } catch (Exception exception) {
+
+                        }
                     }
                 });
             } catch (Throwable exception) {
