@@ -263,8 +263,11 @@ public class KsRewardVideoAdapter implements RewardAdSource {
 
                 @Override
                 public void onRewardVideoAdLoad(List<KsRewardVideoAd> ksRewardVideoAds) {
-                    // A null or empty list returns silently, with no error and no report.
+                    // A null or empty list is passed to the listener as a load error, with no report.
                     if (ksRewardVideoAds == null || ksRewardVideoAds.size() <= 0) {
+                        if (KsRewardVideoAdapter.this.listener != null) {
+                            KsRewardVideoAdapter.this.listener.onADError(100167);
+                        }
                         return;
                     }
                     AdLog.info("galtedor_RVAI", "onKSCached");
