@@ -602,7 +602,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                                             reportError("VideoResetAsync STATE_COMPLETED execute Exception", e);
                                         }
                                     }
-                                }).execute();
+                                }).execute(mediaPlayer);
                             } catch (Exception e) {
                             }
                         } else {
@@ -836,14 +836,16 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     /**
      * Nothing happens before startVideo (state 0). Gaining focus resumes playback unless the video
-     * completed, in which case only the control resumes. Losing focus pauses only in state 3.
+     * completed, is buffering or is still preparing, in which case only the control resumes.
+     * Losing focus pauses only in state 3.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (playState != 0) {
             if (hasWindowFocus) {
-                if (playState != 7) {
+                if (playState != 7 && playState != 5 && playState != 1
+                        && playState != 10 && playState != 11) {
                     resumePlayback();
                 } else {
                     resumeControl();
