@@ -430,6 +430,7 @@ public class NativeVideoLayout extends CustomNativeVideoView {
                                 // that its callbacks and the surface binding happen on the UI
                                 // thread.
                                 mediaPlayer = new MediaPlayer();
+                                playState = 0;
                                 if (mediaPlayer != null) {
                                     try {
                                         // The surface may not exist yet; in that case
@@ -484,6 +485,7 @@ public class NativeVideoLayout extends CustomNativeVideoView {
                                                 // completion callback follows an error.
                                                 if (what != -38){
                                                     SdkLog.debug(LOG_TAG, "MediaPlayer    onError=" + what);
+                                                    reportError(what);
                                                 }
                                                 return true;
                                             }
