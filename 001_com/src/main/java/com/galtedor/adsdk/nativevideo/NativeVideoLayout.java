@@ -407,7 +407,7 @@ public class NativeVideoLayout extends CustomNativeVideoView {
             }
             // PlayTask gets the player as it is right now; if called before the reset creates one,
             // it receives null.
-            ThreadPoolManager.getExecutor().execute(new PlayTask(mediaPlayer,videoUrl));
+            ThreadPoolManager.getExecutor().execute(new PlayTask(mediaPlayer,videoUrl,playListener));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -602,6 +602,13 @@ public class NativeVideoLayout extends CustomNativeVideoView {
             }
         }catch (Exception e){}
     }
+
+    private final PlayTask.PlayListener playListener = new PlayTask.PlayListener() {
+        @Override
+        public void onError(int errorCode) {
+            reportError(errorCode);
+        }
+    };
 
     private final ReleaseTask.ReleaseListener releaseListener = new ReleaseTask.ReleaseListener() {
         @Override

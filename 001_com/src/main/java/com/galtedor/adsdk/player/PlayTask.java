@@ -16,10 +16,12 @@ public class PlayTask implements Runnable {
     private static final String TAG = GaltedorSDK.TAG + "PlayTask";
     private String dataSource;
     private WeakReference<MediaPlayer> playerRef;
+    private WeakReference<PlayListener> listenerRef;
 
-    public PlayTask(MediaPlayer player, String dataSource) {
+    public PlayTask(MediaPlayer player, String dataSource, PlayListener listener) {
         this.dataSource = dataSource;
         if (player != null) playerRef = new WeakReference<>(player);
+        if (listener != null) listenerRef = new WeakReference<>(listener);
     }
 
     @Override
@@ -31,12 +33,30 @@ public class PlayTask implements Runnable {
                 if (player != null) {
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // setDataSource works only on a player in the idle state. Any exception,
-                    // including a bad source, is swallowed without notice.
+                    // including a bad source, is reported to the listener as 101.
                     player.setDataSource(dataSource);
                     player.prepareAsync();
                 }
             }
         } catch (Exception e) {
+            SdkLog.debug(TAG, "MediaPlayer startPlay failed: " + e);
+            notifyError(101);
         }
+    }
+
+    private void notifyError(int code) {
+        try {
+            if (listenerRef != null) {
+                PlayListener listener = listenerRef.get();
+                if (listener != null) {
+                    listener.onError(code);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public interface PlayListener {
+        void onError(int code);
     }
 }
