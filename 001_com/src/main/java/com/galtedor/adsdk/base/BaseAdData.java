@@ -182,12 +182,12 @@ public class BaseAdData {
                 switch (msg.what) {
                     case MSG_TRACK_DEEP:
                         // This runs 5000 ms after a deep link, quick app or market launch. If
-                        // PackageUtils.isForeground holds then, success is reported, otherwise
-                        // failure with code "3".
+                        // PackageUtils.isForeground still holds then, failure with code "3" is
+                        // reported, otherwise success.
                         if (PackageUtils.isForeground(mContext)) {
-                            onTrackDeepLinkOK();
-                        } else {
                             onTrackDeepLinkFailed("3");
+                        } else {
+                            onTrackDeepLinkOK();
                         }
                         break;
                     case MSG_TRACK_DEEP_INTERCEPT:
@@ -872,8 +872,8 @@ public class BaseAdData {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deep_link));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
-                    // The launch counts as successful only if the foreground check passes 5000 ms
-                    // later.
+                    // The launch counts as successful only if this app has left the foreground
+                    // 5000 ms later.
                     mHandler.sendEmptyMessageDelayed(MSG_TRACK_DEEP, 5000);
                     SdkLog.i(TAG, "dp success");
                     return;

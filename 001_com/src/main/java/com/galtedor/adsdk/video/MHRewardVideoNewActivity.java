@@ -161,16 +161,16 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                         break;
 
                     // Case 200 runs after a deep link, quick app or market launch. It is posted 5s
-                    // later and records success if this app is in the foreground at that point,
-                    // else failure. If adData is null, it falls through to the dispatch used by
+                    // later and records failure if this app is still in the foreground at that point,
+                    // else success. If adData is null, it falls through to the dispatch used by
                     // case 77.
                     case 200:
                         if (adData != null) {
                             //检测当前app是否在前台
                             if (PackageUtils.isForeground(getApplication())) {
-                                adData.onTrackDeepLinkOK();
-                            } else {
                                 adData.onTrackDeepLinkFailed("3");
+                            } else {
+                                adData.onTrackDeepLinkOK();
                             }
                             break;
                         }
@@ -1188,11 +1188,11 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                 // Integer division truncates toward zero, so 0 is reached during the last second
                 // of play, not only at the very end.
                 videoLeftSeconds = (int) ((duration - playedMillis) / 1000);
-                // This is the remaining seconds over the total seconds, both rounded down to whole
-                // seconds. Example: duration 30000ms and played 12000ms give 18 / 30 = 0.6. If the
+                // This is the played seconds over the total seconds, both rounded down to whole
+                // seconds. Example: duration 30000ms and played 12000ms give (30 - 18) / 30 = 0.4. If the
                 // duration is under one second, videoDuration is 0 and the division gives NaN or
                 // Infinity.
-                playedPercent = videoLeftSeconds / (float) videoDuration;
+                playedPercent = (videoDuration - videoLeftSeconds) / (float) videoDuration;
 
                 SdkLog.info(TAG, "onVideoPlay left=" + videoLeftSeconds);
 
@@ -1675,7 +1675,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
         // These branches test playedPercent in the value written by onVideoPlay. Each milestone
         // key is added to videoProgressSet once, so its callback fires at most once. Only the
         // first matching band is checked on each tick.
-        if (playedPercent <= 0.25f) {
+        if (playedPercent >= 0.25f && playedPercent < 0.5f) {
             if (!videoProgressSet.contains("0.25f")) {
 
                 videoProgressSet.add("0.25f");
@@ -1684,7 +1684,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     rewardCallback.onVideo25Per();
                 }
             }
-        } else if (playedPercent <= 0.5f) {
+        } else if (playedPercent >= 0.5f && playedPercent < 0.75f) {
             if (!videoProgressSet.contains("0.5f")) {
 
                 videoProgressSet.add("0.5f");
@@ -1693,7 +1693,7 @@ public class MHRewardVideoNewActivity extends AppCompatActivity implements Dialo
                     rewardCallback.onVideo50Per();
                 }
             }
-        } else if (playedPercent <= 0.75f) {
+        } else if (playedPercent >= 0.75f) {
             if (!videoProgressSet.contains("0.75f")) {
 
                 videoProgressSet.add("0.75f");
