@@ -115,10 +115,10 @@ public class ShakeLayout extends LinearLayout {
                 @Override
                 public void shakeStart() {
                     if (hasWindowFocus && isShakeAllowed()) {
-                        // In limited mode shakeStart is forwarded only after a first shake has
-                        // ended, which is the reverse of the shakeEnd rule.
+                        // In limited mode shakeStart is forwarded only until a first shake has
+                        // ended, which matches the shakeEnd rule.
                         if (shakeLimited) {
-                            if (shakeCount >= 1 && shakeListener != null) {
+                            if (shakeCount < 1 && shakeListener != null) {
                                 shakeListener.shakeStart();
                             }
                         } else {
