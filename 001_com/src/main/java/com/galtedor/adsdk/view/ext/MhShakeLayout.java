@@ -149,6 +149,7 @@ public class MhShakeLayout extends LinearLayout {
      */
     public void bindAd(NativeAdData adData) {
         SdkLog.c(TAG, "bindAd");
+        shakeTimes = 0;
         if (adData != null && adData.isShakeInterfaceEffect()) {
             setShakeParams(adData.getShakeInfo());
         } else {
