@@ -91,11 +91,14 @@ public class AutoScrollView extends ListView {
         // minus top.
         BoringLayout.Metrics metrics = BoringLayout.isBoring("", textPaint);
         lineHeight = metrics.bottom - metrics.top;
+        this.setAdapter(adapter);
     }
 
     private void restart() {
         stopTimer();
-        startTimer();
+        if (adapter.getLineCount() > minLines) {
+            startTimer();
+        }
     }
 
     private void startTimer() {
@@ -139,6 +142,12 @@ public class AutoScrollView extends ListView {
         super.onAttachedToWindow();
         // Scrolling starts only when visibility reports VISIBLE, not on attach.
         stopTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     @Override
