@@ -7,12 +7,14 @@ import com.ap.android.trunk.core.bridge.CoreUtils;
 import com.ap.android.trunk.core.bridge.LogUtils;
 import com.ap.android.trunk.core.bridge.VolleyListener;
 
+import java.io.Serializable;
+
 /**
  * Holds one ad's tracking links; each link set is reported at most once because it is cleared
  * after use.
  */
 @Keep
-public final class ADEventTracking {
+public final class ADEventTracking implements Serializable {
 
     private static final String TAG = "ADEventTracking";
 

@@ -4,12 +4,17 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import fendevia.config.BookshelfBookItem;
@@ -44,7 +49,7 @@ public final class ADLoader {
     @Keep
     public static class AD implements Serializable {
 
-        private JSONObject rawADJsonObject;
+        private transient JSONObject rawADJsonObject;
         private String imgUrl;
         private String title;
         private String description;
@@ -138,6 +143,21 @@ public final class ADLoader {
         protected void setLPID(String lpID) {
             if (lpID != null) {
                 lpMap.put(uuid, lpID);
+            }
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(rawADJsonObject != null ? rawADJsonObject.toString() : null);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            String raw = (String) in.readObject();
+            try {
+                rawADJsonObject = raw != null ? new JSONObject(raw) : null;
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
             }
         }
 
