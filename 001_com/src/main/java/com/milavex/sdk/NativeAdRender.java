@@ -51,7 +51,7 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
     public InteractionTracker.Listener renderCallback = new InteractionTracker.Listener() {
         @Override
         public void onResume() {
-            if (NativeAdRender.getMediaView(NativeAdRender.this) != null) {
+            if (NativeAdRender.getMediaView(NativeAdRender.this) != null && NativeAdRender.this.getVideoController() != null) {
                 NativeAdRender.this.getVideoController().resume();
             }
         }
@@ -63,7 +63,7 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
 
         @Override
         public void onPause() {
-            if (NativeAdRender.getMediaView(NativeAdRender.this) != null) {
+            if (NativeAdRender.getMediaView(NativeAdRender.this) != null && NativeAdRender.this.getVideoController() != null) {
                 NativeAdRender.this.getVideoController().stop();
             }
         }
@@ -478,7 +478,7 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
     @Override
     public void onAdViewShow() {
         // This is guarded by isViewShown, so the listeners and interaction registration are
-        // attached only once per render object.
+        // attached once per show, and again after onAdViewRemoved.
         if (!this.isViewShown) {
             this.isViewShown = true;
             AdLog.debug("----------onAdViewShow------------" + this.hashCode());
@@ -526,9 +526,8 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
             if (this.mediaView != null && this.mediaView.getParent() != null) {
                 NativeAdConfig config = this.getAdConfig();
                 if (!this.isVideoPaused && config != null) {
-                    // This assumes getVideoController is non-null whenever the media view is
-                    // attached.
-                    this.getVideoController().resume();
+                    // Nothing is resumed when the attached media view has no video controller.
+                    this.resumeVideo();
                 }
 
                 AdLog.debug("-----------Native-------onAdViewStartImpression-----start- " + this.isVideoPaused + " " + (config != null));
@@ -575,6 +574,7 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
     public void onAdViewRemoved() {
         if (this.getSdkContext() != null) {
             if (this.isViewShown) {
+                this.isViewShown = false;
                 this.clickableViews.clear();
                 if (this.endCardView != null) {
                     this.endCardView.pause();
@@ -802,6 +802,11 @@ public class NativeAdRender implements AdVisibilityView.AdVisibilityStatusChange
         AdActionTracker.remove(this.adUnit);
         this.renderCallback = null;
         if (this.adContainerView != null) {
+            View parentView = this.getParentView();
+            if (parentView != null) {
+                parentView.setOnTouchListener(null);
+            }
+
             this.adContainerView.setAdVisibilityStatusChangeListener(null);
             ContextUtil.removeFromParent(this.adContainerView);
             this.adContainerView = null;
