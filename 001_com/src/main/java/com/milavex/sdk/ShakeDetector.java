@@ -131,11 +131,11 @@ public class ShakeDetector {
             acceleration = Math.abs(acceleration);
 
             // Detect shake
-            if (acceleration < 3.0f && (level != 8 && level != 9)) {
+            if (acceleration < 3.0f && !inMotion && (level != 8 && level != 9)) {
                 return;
             }
 
-            if (acceleration < 0.8) {
+            if (acceleration < 0.8 && !inMotion) {
                 return;
             }
 
