@@ -19,6 +19,7 @@ public class VideoAdView extends FrameLayout {
     private VideoView videoView;
     private MediaPlayer player;
     private boolean mute;
+    private boolean paused;
 
     private VideoAdView(Context context) {
         super(context);
@@ -41,7 +42,9 @@ public class VideoAdView extends FrameLayout {
             videoView.setOnPreparedListener(mp -> {
                 player = mp;
                 applyMute();
-                mp.start();
+                if (!paused) {
+                    mp.start();
+                }
             });
             videoView.setVideoURI(Uri.parse(adUnit.getVideoUrl()));
             addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -76,12 +79,14 @@ public class VideoAdView extends FrameLayout {
     }
 
     public void pause() {
+        paused = true;
         if (videoView != null) {
             videoView.pause();
         }
     }
 
     public void resume() {
+        paused = false;
         if (videoView != null) {
             videoView.start();
         }
