@@ -49,6 +49,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
         if (engine != null) {
             engine.destroy();
         }
+        ActivityTracker.getInstance().removeListener(this);
         // Dropping the listener after destroy means later engine events reach no one.
         if (l != null) {
             l = null;
