@@ -25,8 +25,8 @@ abstract class AbsIdProvider(override val key: String) : IdSource {
     private suspend fun getOrInit(context: Context): String? {
         // Once an id has arrived, later calls return the cached value without waiting.
         if (initialized) return peekCachedId()
-        // On timeout this returns null, but initDeferred is kept, so the next call waits on the
-        // same pending work instead of starting another.
+        // On timeout this returns null. An initId cancelled by it clears initDeferred, so the next
+        // call starts again; work that initId left pending is kept for the next call to wait on.
         return withTimeoutOrNull(getTimeoutMillis()) {
             val id = initIdAsync(context).await()
             if (id != null) {
@@ -59,7 +59,15 @@ abstract class AbsIdProvider(override val key: String) : IdSource {
                 }
                 // The subclass must complete def. Otherwise every caller times out and no new
                 // attempt is ever started.
-                initId(context, def)
+                try {
+                    initId(context, def)
+                } catch (e: Throwable) {
+                    if (!def.isCompleted) {
+                        initDeferred = null
+                        def.complete(null)
+                    }
+                    throw e
+                }
             }
         }
     }
