@@ -21,5 +21,6 @@ object AndroidIdProvider : AbsIdProvider("android_id") {
                 deferred.complete(idResult)
             }
         }
+        deferred.complete(null)
     }
 }
