@@ -60,7 +60,7 @@ class DeviceIdRefusalTest {
         val sent = synchronized(reports) { reports.toList() }
         assertEquals(1, sent.size)
         assertTrue(sent[0], sent[0].contains("install_id="))
-        assertEquals("", id)
+        assertNull(id)
         assertNull(DeviceIdCache.getId())
     }
 }

@@ -54,7 +54,7 @@ object DeviceIdProvider : AbsIdProvider("device_id") {
             DidLogger.log(msg = "【params】：$params")
 
             // A missing fetcher route throws here and lands in the catch below, which completes
-            // with an empty string.
+            // with null.
             val response = (Router.getInstance().getProvider("/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("通过路由【/main/net/fetcher】获取IHttpFetcher失败"))
                 .fetch(ReportRequest(url = reportUrl, builder = ParamsResponseBuilder(params)))
@@ -76,7 +76,7 @@ object DeviceIdProvider : AbsIdProvider("device_id") {
             deferred.complete(result.deviceId)
         } catch (e: Throwable) {
             DidLogger.log(level = 6, msg = "【error】", e = e)
-            deferred.complete("")
+            deferred.complete(null)
         }
     }
 
