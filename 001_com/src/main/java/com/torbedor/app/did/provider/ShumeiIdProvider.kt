@@ -53,8 +53,7 @@ object ShumeiIdProvider : AbsIdProvider("shumei_id") {
         }
 
         override fun onSuccess(boxId: String?) {
-            // A server id equal to the cached one leaves the deferred pending, so the caller keeps
-            // waiting for another callback or error.
+            // A server id equal to the cached one completes the deferred without storing it again.
             if (boxId != ShumeiIdProvider.cacheId) {
                 DidLogger.log(msg = "【数美】回调请求id")
                 deferred?.complete(boxId)
@@ -62,6 +61,8 @@ object ShumeiIdProvider : AbsIdProvider("shumei_id") {
                 if (boxId != null) KeyValueStore.putString("eva_key_shumei_id", boxId)
             } else {
                 DidLogger.log(msg = "【数美】回调缓存id")
+                deferred?.complete(boxId)
+                deferred = null
             }
             callback?.onSuccess(null)
         }
