@@ -169,6 +169,11 @@ public class DataBus {
                 stickyByClass.remove(type);
             }
         }
+        for (Class type : subjectsByClass.keySet()) {
+            if (type != clazz && clazz.isAssignableFrom(type)) {
+                subjectsByClass.get(type).onNext(NO_VALUE);
+            }
+        }
         postClass(clazz);
     }
 
