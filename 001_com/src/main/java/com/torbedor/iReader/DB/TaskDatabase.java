@@ -103,8 +103,8 @@ public class TaskDatabase {
         long[] bits = queryFeatures(date);
         ContentValues v = new ContentValues();
         v.put("date", date);
-        for (int i = 0; i < FEATURE_GROUPS.length && i < record.getFeatureCount(); i++) {
-            v.put(FEATURE_GROUPS[i], bits[i] | record.getFeature(i));
+        for (int i = 0; i < FEATURE_GROUPS.length; i++) {
+            v.put(FEATURE_GROUPS[i], i < record.getFeatureCount() ? bits[i] | record.getFeature(i) : bits[i]);
         }
         db().insertWithOnConflict(TABLE_FEATURE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
