@@ -304,6 +304,7 @@ object BottomBarCenterNoDisturbInfo {
                 setTaskOffline(true)
                 mainThreadReloadPage()
             } else {
+                taskOffline.set(false)
                 initTaskDoneTrack?.invoke()
                 initTaskDoneTrack = null
                 // 处理中途被缓存的点击事件
