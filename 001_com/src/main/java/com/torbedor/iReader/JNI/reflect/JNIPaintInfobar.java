@@ -509,10 +509,9 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		}
 		int color = information.mPageColor;
 		// The mask is only nonzero when the low 24 bits of mPageColor are zero, so only a pure
-		// black page color yields a backing fill. For 0x80000000 the sign-extended shift gives
-		// -128, shifted left by 24 it becomes 0x80000000; for any other RGB the shift count (taken
-		// mod 32) leaves a different value.
-		int alpha = (color >> 24) << ((color & 0xffffff) + 24);
+		// black page color yields a backing fill. For 0x80000000 the fill is 0x80000000; for any
+		// other RGB the value is 0 and no fill is drawn.
+		int alpha = (color & 0xffffff) == 0 ? color : 0;
 		// A page index of -3 skips all drawing, but only after the chapter and book names, battery
 		// mode and position mode have been refreshed from config.
 		if (information.mPageIndex == -3) {
