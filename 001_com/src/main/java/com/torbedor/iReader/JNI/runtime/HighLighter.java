@@ -494,11 +494,14 @@ public class HighLighter implements ICoreDrawCallback {
                 showRemarkNum = ideaCount > 0;
             }
 
-            // The rect is reused between calls. It is reset to 20x22 dp only when an envelope is
-            // shown, so its width adds to the fit test below only in that case.
+            // The rect is reused between calls. It is reset to 20x22 dp when an envelope is
+            // shown and emptied otherwise, so its width adds to the fit test below only in that case.
             RectF redEnvelopeRect = getRedEnvelopeRect();
             if (isHasRedEnvelope) {
                 redEnvelopeRect.set(0, 0, Util.dipToPixel2(20), Util.dipToPixel2(22));
+            }
+            else {
+                redEnvelopeRect.setEmpty();
             }
             // With no counter to show, only the envelope is drawn. The first returned rect is
             // empty so the trigger cannot be hit.
