@@ -497,7 +497,7 @@ public class PageEventTracker {
         map.put("page_name", bookName);
         map.put("page_key", bookId);
         map.put("cli_res_type", "slide_page");
-        map.put("cli_res_id", STATION_UID_SLIDE_PAGE);
+        map.put("station_uid", STATION_UID_SLIDE_PAGE);
         map.put("cli_res_name", selected ? "on" : "off");
         map.put("read_access", String.valueOf(hasAccess));
         BEvent.clickEvent(map, true, null);
