@@ -29,10 +29,10 @@ public class RealTimeUploader implements Runnable {
     public static final String REAL_TIME_EVENT = "Event_RealTime";
     public static final String TOPIC_KEY = "topic";
     /**
-     * Static, so it is shared by every instance: each constructor overwrites it, and a "topic" key
-     * in a segmentation map changes it for all uploaders that run afterwards.
+     * Per instance: set by the constructor, and a "topic" key in a segmentation map changes it for
+     * this uploader only.
      */
-    private static String topic = AppConfig.DEFAULT_TOPIC;
+    private String topic = AppConfig.DEFAULT_TOPIC;
 
 
     private String eventId;
@@ -50,8 +50,7 @@ public class RealTimeUploader implements Runnable {
 
     public RealTimeUploader(String topic, String eventId, JSONObject dataJson,boolean logAdapterEnabled) {
         if(StringUtils.isEmpty(topic)){
-            // Assigns the static field through this, so it affects every instance, not just this
-            // one.
+            // Assigns this instance's topic only.
             this.topic = AppConfig.DEFAULT_TOPIC;
         } else {
             this.topic = topic;
