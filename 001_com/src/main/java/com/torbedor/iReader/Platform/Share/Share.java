@@ -31,6 +31,7 @@ public class Share {
         if (shareEnum == ShareEnum.NONE) {
             UIShare choices = new UIShare(activity);
             choices.setShareData(null, req);
+            mBase = choices;
             choices.show();
             return;
         }
@@ -40,6 +41,7 @@ public class Share {
             onShareStatus(req, ShareStatus.STATUS_FAIL, null);
             return;
         }
+        mBase = task;
         task.prepare();
         task.share();
     }
