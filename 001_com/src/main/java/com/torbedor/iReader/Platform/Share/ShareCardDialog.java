@@ -462,12 +462,17 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
                             ShareCardDialog.this.onNoteCheckFailed();
                             break;
                         }
-                        JSONObject res = JSON.parseObject((String) obj);
-                        // If the body is not JSON, neither the failure path nor the result path
-                        // runs. The dialog is never shown and the progress dialog is not hidden
-                        // here.
-                        if (res == null)
+                        JSONObject res = null;
+                        try {
+                            res = JSON.parseObject((String) obj);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // If the body is not a JSON object, the check is treated as failed.
+                        if (res == null) {
+                            ShareCardDialog.this.onNoteCheckFailed();
                             break;
+                        }
                         int code = res.getIntValue("code");
                         if (code != 0) {
                             ShareCardDialog.this.onNoteCheckFailed();
@@ -494,6 +499,12 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
      */
     private void onNoteCheckFailed() {
         this.noteCheckPending = false;
+        IreaderApplication.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                APP.hideProgressDialog();
+            }
+        });
         APP.showToast(R.string.share_note_check_fail);
         if (ShareCardDialog.this.isShowing()) {
             ShareCardDialog.this.dismiss();
@@ -889,8 +900,8 @@ public class ShareCardDialog extends Dialog implements ShareTabView.ShareTabList
                 // noteCheckPending stays true after a finished check, so each dialog checks at
                 // most once. onNoteCheckFailed is the only place that clears it.
                 if (!noteCheckPending) {
-                    checkNote();
                     APP.showProgressDialog("");
+                    checkNote();
                     return;
                 } else {
                     APP.hideProgressDialog();
