@@ -87,6 +87,7 @@ public class ShareAdapter extends BaseAdapter {
         }
         // The bundled icon is shown first and is replaced once a remote icon loads.
         holder.icon.setImageDrawable(getIcon(item));
+        holder.icon.setTag(R.id.bitmap_str_key, null);
         if (!StringUtil.isEmpty(item.iconUrl)) {
             // The cache key is the cache directory plus the MD5 of the URL, and it is also stored
             // as the view tag.

@@ -124,6 +124,7 @@ public class ShareIconAdapter extends BaseAdapter {
         // The local drawable is set first as a placeholder, so a recycled row never shows the
         // previous item's icon while the remote one loads.
         viewHolder.icon.setImageDrawable(getIconDrawable(shareItem));
+        viewHolder.icon.setTag(R.id.bitmap_str_key, null);
         if (!StringUtils.isEmpty(shareItem.iconUrl)){
             // The cache name is the cache dir plus the MD5 of the URL, and it doubles as the key
             // the view is tagged with.
