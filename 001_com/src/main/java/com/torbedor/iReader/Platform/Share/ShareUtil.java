@@ -414,12 +414,12 @@ public final class ShareUtil {
             }
         }
         JSONObject attract = root.optJSONObject("attract");
-        // "attract" and its "attr" object are read without null checks, so a payload missing
-        // either one throws.
-        shareType = attract.optString("type", "");
-        String pos = attract.optString("pos", "");
-        JSONObject attr = attract.optJSONObject("attr");
-        String extra = attr.optString("action", "");
+        // "attract" and its "attr" object may be missing; their fields then default to empty
+        // strings.
+        shareType = attract != null ? attract.optString("type", "") : "";
+        String pos = attract != null ? attract.optString("pos", "") : "";
+        JSONObject attr = attract != null ? attract.optJSONObject("attr") : null;
+        String extra = attr != null ? attr.optString("action", "") : "";
         String path = PATH.getCacheDir() + coverPath.hashCode();
         ShareUtil.shareBookCommentPic(bookName, bookId, summary, author,
                 coverUrl,
@@ -476,9 +476,8 @@ public final class ShareUtil {
                 PluginRely.showToast("分享数据错误");
                 return null;
             }
-            // When picUrl is empty this reuses the path from an earlier share, or the empty
-            // initial value.
-            mReq.mImageURL = lastSharePicPath;
+            // When picUrl is empty no image path is attached.
+            mReq.mImageURL = StringUtil.isEmptyNull(picUrl) ? "" : lastSharePicPath;
 
             if (attr != null) {
                 mReq.add(attr.toString());
