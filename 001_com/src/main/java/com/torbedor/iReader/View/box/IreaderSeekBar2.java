@@ -126,7 +126,7 @@ public class IreaderSeekBar2 extends SeekBar {
     private void drawTrack(Canvas canvas) {
         // Corner radius and track thickness use the thumb height unless a positive trackHeight is
         // set; trackInset thins the track by that many pixels.
-        int radis = thumbDrawable.getIntrinsicHeight();
+        int radis = thumbDrawable != null ? thumbDrawable.getIntrinsicHeight() : 0;
         if (trackHeight > 0) {
             radis = trackHeight;
         }
@@ -312,10 +312,10 @@ public class IreaderSeekBar2 extends SeekBar {
         // horizontal bounds; returning false on ACTION_DOWN means the rest of that gesture is not
         // delivered to this view.
         if (thumbTouchOnly && event.getAction() == MotionEvent.ACTION_DOWN && thumbDrawable != null) {
-            // Thumb bounds are relative to the padded origin less the thumb offset, so the offset
-            // is added to compare against event coordinates.
-            if (x > thumbDrawable.getBounds().right + getThumbOffset() + touchSlop
-                    || x < thumbDrawable.getBounds().left + getThumbOffset() - touchSlop) {
+            // Thumb bounds are relative to the padded origin less the thumb offset, so the padding
+            // is added and the offset subtracted to compare against event coordinates.
+            if (x > thumbDrawable.getBounds().right + getPaddingLeft() - getThumbOffset() + touchSlop
+                    || x < thumbDrawable.getBounds().left + getPaddingLeft() - getThumbOffset() - touchSlop) {
                 return false;
             }
         }
