@@ -133,8 +133,7 @@ public class Line_BrightSetting extends LinearLayout {
             //标签
             setTag(R.id.id_read_menu_seekbar_tracking, true);
             // While the thumb is dragged, pager and app-level horizontal scrolling are disabled so
-            // the drag is not taken as a page swipe. Nothing in onStopTrackingTouch re-enables
-            // them.
+            // the drag is not taken as a page swipe. onStopTrackingTouch re-enables them.
             IreaderViewPager.setIsEnable(false);
             APP.setEnableScrollToLeft(false);
             APP.setEnableScrollToRight(false);
@@ -146,6 +145,9 @@ public class Line_BrightSetting extends LinearLayout {
         public void onStopTrackingTouch(SeekBar seekBar) {
             //标签
             setTag(R.id.id_read_menu_seekbar_tracking, false);
+            IreaderViewPager.setIsEnable(true);
+            APP.setEnableScrollToLeft(true);
+            APP.setEnableScrollToRight(true);
             //通知SeekBar调整亮度
             scheduleSeekCallback();
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);

@@ -265,7 +265,7 @@ public class Line_SeekBar_Tts extends ABSPluginView {
         public void onStartTrackingTouch(SeekBar seekBar) {
             setTag(ResourceIds.id_read_menu_seekbar_tracking, true);
             // Page swiping is turned off while dragging so the drag is not taken as a page turn.
-            // This callback does not turn it back on.
+            // onStopTrackingTouch turns it back on.
             IreaderViewPager.setIsEnable(false);
             APP.setEnableScrollToLeft(false);
             APP.setEnableScrollToRight(false);
@@ -275,6 +275,9 @@ public class Line_SeekBar_Tts extends ABSPluginView {
         @SensorsDataInstrumented
         public void onStopTrackingTouch(SeekBar seekBar) {
             setTag(ResourceIds.id_read_menu_seekbar_tracking, false);
+            IreaderViewPager.setIsEnable(true);
+            APP.setEnableScrollToLeft(true);
+            APP.setEnableScrollToRight(true);
             tryCallBack();
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
