@@ -197,6 +197,7 @@ public class NightShadowRoundFrameLayout extends NightShadowFrameLayout {
     {
         super.onSizeChanged(w, h, oldw, oldh);
         rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        clipPath.reset();
         // Both the clip and the rounded shade use this path, so it must be built before the first
         // draw.
         clipPath.addRoundRect(rect, radii, Path.Direction.CW);
