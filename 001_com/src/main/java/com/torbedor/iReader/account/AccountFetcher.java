@@ -129,8 +129,7 @@ public class AccountFetcher extends AccountSigner {
     public void fetch() {
         long currentTime = System.currentTimeMillis();
         // abs also skips the request if the clock moved backwards by less than 5000 ms. Retries
-        // call fetch too, so a retry within 5 s of the previous request is dropped silently and
-        // the listener gets no result.
+        // clear lastRefreshTime before calling fetch, so they are not debounced.
         if (Math.abs(currentTime - lastRefreshTime) < REFRESH_INTERVAL_MS) {
             return; // 防抖：距上次请求不足 REFRESH_INTERVAL_MS 时忽略本次请求
         }
@@ -166,6 +165,7 @@ public class AccountFetcher extends AccountSigner {
                         // starts from the count left over.
                         if (retryCount < MAX_RETRY_COUNT) {
                             retryCount++;
+                            lastRefreshTime = 0;
                             fetch();
                         } else {
                             AdEventReporter.reportRegisterResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "网络异常");
@@ -180,6 +180,7 @@ public class AccountFetcher extends AccountSigner {
                         if (!parseResponse((String) msg, url, params)) {
                             if (retryCount < MAX_RETRY_COUNT) {
                                 retryCount++;
+                                lastRefreshTime = 0;
                                 fetch();
                             } else {
                                 AdEventReporter.reportRegisterResult(System.currentTimeMillis() - requestStartTime, retryCount, false, "", "Json解析失败");

@@ -63,16 +63,17 @@ public class AccountFetcherTest extends AccountServerTest {
 
     @Test
     public void startWithoutAccountRegistersOne() throws Exception {
-        // A refused answer, and one without the register type, give no account.
+        // A refused answer, and one without the register type, give no account (each is asked
+        // for again three times).
         answer("account_k12_regist", "{\"code\":40001,\"msg\":\"refused\"}");
         askAgain();
-        await(() -> asked.size() == 1);
-        handled(1);
+        await(() -> asked.size() == 4);
+        handled(4);
         assertEquals("", Account.getInstance().getUserName());
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j2\"}}");
         askAgain();
-        await(() -> asked.size() == 2);
-        handled(2);
+        await(() -> asked.size() == 8);
+        handled(8);
         assertEquals("", Account.getInstance().getUserName());
 
         answer("account_k12_regist", "{\"code\":0,\"body\":{\"name\":\"j10086\",\"regType\":\"3\",\"zyeId\":\"z-1\"}}");
@@ -83,9 +84,9 @@ public class AccountFetcherTest extends AccountServerTest {
                 .contains("\"zyeId\":\"z-1\""));
         assertEquals(List.of("j10086"), changes);
         assertEquals("&usr=j10086&rgt=3", Account.getInstance().getLoginParams());
-        assertEquals(3, asked.size());
-        assertTrue(asked.get(2), asked.get(2).startsWith("/zyuc/api/account_k12_regist ")
-                && asked.get(2).contains("channelId=") && asked.get(2).contains("sign="));
+        assertEquals(9, asked.size());
+        assertTrue(asked.get(8), asked.get(8).startsWith("/zyuc/api/account_k12_regist ")
+                && asked.get(8).contains("channelId=") && asked.get(8).contains("sign="));
         assertEquals("j10086", Account.getInstance().getUserName());
         // Kept for the next start, which reads the account from its file.
         assertTrue(String.valueOf(com.torbedor.iReader.tools.FILE.read(Account.getInstance().getFilePath())).contains("\"userName\":\"j10086\""));
@@ -95,6 +96,6 @@ public class AccountFetcherTest extends AccountServerTest {
         // With an account the start asks nothing.
         askAgain();
         settle();
-        assertEquals(3, asked.size());
+        assertEquals(9, asked.size());
     }
 }
