@@ -46,6 +46,8 @@ public class QrLoginManager {
                 if (callback != null) {
                     callback.onResult(1);
                 }
+            } else {
+                notifyResult(3);
             }
         } catch (JSONException e) {
             notifyResult(3);
