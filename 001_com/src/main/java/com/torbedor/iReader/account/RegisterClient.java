@@ -175,9 +175,8 @@ public class RegisterClient extends AccountSigner {
     public void requestRegister() {
         final long currTime = System.currentTimeMillis();
         // Math.abs also blocks requests when the clock moves backwards within 5 s. A retry is
-        // fired from inside the response, so when the reply arrives less than 5 s after the
-        // request the retry is dropped silently.
-        if (Math.abs(currTime - lastRequestTime) < MIN_INTERVAL_MS) {
+        // fired from inside the response, so retries are not subject to the 5 s throttle.
+        if (retryCount == 0 && Math.abs(currTime - lastRequestTime) < MIN_INTERVAL_MS) {
             return;
         }
         lastRequestTime = currTime;
