@@ -57,6 +57,10 @@ public class UserInfo {
         avatarUrl = "";
         refreshToken = "";
         phone = "";
+        token = "";
+        wechat = "";
+        qq = "";
+        zyeId = "";
         SPHelper.getInstance().setString("UserName", "");
         SPHelper.getInstance().setString("Password", "");
         SPHelper.getInstance().setString("UserType", "");
