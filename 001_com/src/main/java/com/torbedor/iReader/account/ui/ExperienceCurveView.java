@@ -128,12 +128,12 @@ public class ExperienceCurveView extends View {
         for (int i = 0; i < lines.size(); i++) {
             totalReadCount += ExperienceMathUtil.parseFloatSafe(timeLines.get(i).mReadCount);
         }
-        // If every count is zero or unparsable, totalReadCount is 0 and the float division gives
-        // NaN. That NaN then flows into pointYs.
+        // If every count is zero or unparsable, totalReadCount is 0 and every share is taken as 0,
+        // so all points sit on the baseline.
         for (int i = 0; i < 24; i++) {
-            pointYs[i] = chartBaseline - chartBaseline *
+            pointYs[i] = chartBaseline - chartBaseline * (totalReadCount == 0 ? 0 :
                     ExperienceMathUtil.divide(ExperienceMathUtil.parseFloatSafe(timeLines.get(i).mReadCount),
-                            totalReadCount);
+                            totalReadCount));
             // Adds a fixed downward offset, then clamps to chartTopLimit so no point goes below
             // the chart's top line. For example, baseline 400 with a 25% share gives 300, and the
             // 40dp offset moves it further down.
