@@ -76,9 +76,9 @@ public class VideoAdBridge {
             if (remainBundle == null) {
                 return 0;
             } else {
-                // Unboxes the reply value directly. A reply with no "remainCount" entry, or one
-                // holding a non-Integer, throws here instead of falling back to 0.
-                return (Integer) remainBundle.get("remainCount");
+                // Reads the reply value. A reply with no "remainCount" entry, or one
+                // holding a non-Integer, falls back to 0.
+                return remainBundle.getInt("remainCount", 0);
             }
         }
         return 0;
