@@ -35,9 +35,9 @@ public class UmengHelper {
      * 初始化 Umeng SDK，未授权时直接返回，只执行一次。
      */
     public static synchronized void initUmeng(Context context) {
-        // This only returns early when the network permission and the privacy agreement are both
-        // missing; either one alone is enough to proceed.
-        if (!ActivityConfigHelper.isNetworkAllowed() && !ActivityConfigHelper.isPrivacyAgreed()) {
+        // This returns early when either the network permission or the privacy agreement is
+        // missing; both are needed to proceed.
+        if (!ActivityConfigHelper.isNetworkAllowed() || !ActivityConfigHelper.isPrivacyAgreed()) {
             LOG.E(TAG, "用户未授权获取网络权限,不可初始化，UMConfigure.init");
             return;
         }
@@ -87,6 +87,9 @@ public class UmengHelper {
         // Makes sure the SDK is set up before the push agent is used. The network and privacy
         // rules above still apply.
         initUmeng(context);
+        if (!initialized) {
+            return;
+        }
         PushAgent pushAgent = PushAgent.getInstance(context);
         pushAgent.setResourcePackageName("com.vellelor.iReaderFree");
         pushAgent.setMessageHandler(UmengPushHandler.getInstance());
