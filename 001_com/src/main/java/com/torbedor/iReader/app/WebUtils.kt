@@ -20,7 +20,7 @@ object WebUtils {
      * would stop another process from starting WebView.
      */
     fun checkWebViewDataLock(context: Context, processName: String) {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
         try {
