@@ -442,18 +442,18 @@ public final class IMenu {
                     R.drawable.ic_menu_bookdetail, R.drawable.ic_menu_bookdetail_night,
                     MENU_ID_READ_DETAIL);
             mList.add(detail);
-            // This uses needHideShare() directly, so the share item is added exactly when that
-            // method returns true.
-            if (needHideShare()) {
+            // This uses needHideShare() negated, so the share item is added exactly when that
+            // method returns false.
+            if (!needHideShare()) {
                 MenuItem sharedetail = new MenuItem(APP.getString(R.string.weixin_share_text),
                         R.drawable.menu_more_share, R.drawable.menu_more_share_night, MENU_ID_READ_WEIXIN);
                 mList.add(sharedetail);
             }
         }
 
-        // The report item is gated on show_detail, not on showReport. It is added after the detail
+        // The report item is gated on showReport. It is added after the detail
         // item and the optional share item.
-        if (show_detail) {
+        if (showReport) {
             MenuItem reports = new MenuItem(APP.getString(R.string.menu_more_report),
                     R.drawable.menu_more_report, R.drawable.menu_more_report_night, MENU_ID_REPORT);
             mList.add(reports);
