@@ -87,6 +87,9 @@ class AlbumItemBinder extends DownloadViewHolder<VoiceAlbumInfo> {
             } else {
                 holder.authorView.setVisibility(View.GONE);
             }
+        } else {
+            holder.coverView.bindType(0);
+            holder.authorView.setVisibility(View.GONE);
         }
 
         holder.coverView.setVisibility(View.VISIBLE);
