@@ -77,7 +77,13 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
         }
 
         for (Map.Entry<Integer, List<Integer>> entry : map.entrySet()) {
-            ParserPaints item = loadPaints(String.valueOf(entry.getKey()));
+            ParserPaints item;
+            try {
+                item = loadPaints(String.valueOf(entry.getKey()));
+            } catch (Exception e) {
+                e.printStackTrace();
+                continue;
+            }
             // A book directory with no readable paint list is skipped.
             if (item == null) {
                 continue;
