@@ -115,8 +115,9 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonPaint> {
 
     @Override
     public void restartDownload(CartoonPaint downloading) {
-        // Restarting and stopping both mark the paint as an error.
-        CartoonDownloadManager.getInstance().setPaintError(downloading.mCartoonId, downloading.mPaintId);
+        // Restarting retries the paint and resumes its cartoon.
+        CartoonDownloadManager.getInstance().retryFirstTask(downloading.mCartoonId, downloading.mPaintId);
+        CartoonDownloadManager.getInstance().resumeTask(downloading.mCartoonId);
     }
 
     @Override
