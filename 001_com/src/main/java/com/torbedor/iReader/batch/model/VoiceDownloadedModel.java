@@ -273,6 +273,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                 if (album == null) {
                     return;
                 }
+                album.mAlbumType = type + "";
                 bookList.add(album);
             }
             String path = DownloadManager.getInstance().getStorage(type).getChapterPath(albumId, chapterId);
