@@ -209,7 +209,7 @@ public class BookCoverView extends CoverView {
 
     public void bindTag(boolean isBind,String tag){
         if (!isBind||TextUtils.isEmpty(tag)){
-            mStrTag = tag;
+            mStrTag = null;
         }else {
             mStrTag = tag;
         }
