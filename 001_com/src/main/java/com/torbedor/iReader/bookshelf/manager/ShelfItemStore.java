@@ -167,7 +167,7 @@ public class ShelfItemStore {
 		bindStringIfNotEmpty(insetBookSql, 3, item.mName);
 		bindStringIfNotEmpty(insetBookSql, 4, String.valueOf(item.mType));
 		bindStringIfNotEmpty(insetBookSql, 5, item.mCoverPath);
-		insetBookSql.bindLong(6, item.mCoverUseDefault ? 1 : 0);
+		insetBookSql.bindLong(6, item.mCoverUseDefault ? 0 : 1);
 		bindStringIfNotEmpty(insetBookSql, 7, item.mCharset);
 		bindStringIfNotEmpty(insetBookSql, 8, item.getPinyin());
 		bindStringIfNotEmpty(insetBookSql, 9, item.mReadPosition);
@@ -314,10 +314,10 @@ public class ShelfItemStore {
 						folderContents.add(item);
 						if (item.mBookID > 0) {
 							validCount++;
-							if (item.mHasNewChap) {
-								bookCount ++;
-							}else{
+							if (item.isFolder()) {
 								folderCount++;
+							}else{
+								bookCount ++;
 							}
 							// Unlike the shelf pass, this does not check mHasRead or
 							// mCurChapIndex.
@@ -570,8 +570,12 @@ public class ShelfItemStore {
 			// The table is cleared before the empty check, so a null or empty list clears the
 			// stored shelf.
 			DBAdapter.getInstance().clearBookShelfTable();
-			if(shlefEntries == null || shlefEntries.size() == 0)
+			if(shlefEntries == null || shlefEntries.size() == 0) {
+				DBAdapter.getInstance().setTransactionSuccessful();
+				DBAdapter.getInstance().endTransaction();
+				BookshelfManager.getInstance().markNeedReload();
 				return;
+			}
 			SQLiteStatement insetBookSql;
 			SQLiteStatement insetShelfSql;
 			// Twelve placeholders, of which insertShelfItemRow binds positions 1 to 6. The rest
