@@ -74,10 +74,10 @@ public final class LocalBookSearcher {
                 "%" + keys.toString() + "%",
                 "%" + keys.toString().charAt(0) + "%"};
 
-        // AND binds tighter than OR, so the shelfhide filter applies only to the name branch. The
-        // pinyin branches can match hidden books.
-        String query = "shelfhide <>1  and " + excludeFolder + "name like ? or " +
-                queryStr;
+        // The OR branches are grouped, so the shelfhide filter applies to the name and pinyin
+        // branches alike.
+        String query = "shelfhide <>1  and (" + excludeFolder + "name like ? or " +
+                queryStr + ")";
         cursor = DBAdapter.getInstance().queryBooks(query, null, searchArgs);
 
         searchCursor = new SearchResultCursor(cursor);
