@@ -380,6 +380,7 @@ public abstract class AbsViewGridBookShelf extends GridView{
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void animateShift(final int dragPos, final int newDragPos) {
         columnCount = getNumColumns();
+        updateDragBounds();
         final boolean isForward = newDragPos > dragPos;
         Rect rect = new Rect();
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
