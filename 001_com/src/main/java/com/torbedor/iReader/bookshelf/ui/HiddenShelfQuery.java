@@ -8,9 +8,9 @@ public final class HiddenShelfQuery {
 
     public Cursor queryHiddenBooks() {
         StringBuilder selectionBuilder = new StringBuilder();
-        // The selection keeps rows whose shelfhide is anything other than 1; no selection
+        // The selection keeps rows whose shelfhide is 1; no selection
         // arguments are passed.
-        selectionBuilder.append("shelfhide<>1");
+        selectionBuilder.append("shelfhide=1");
         return DBAdapter.getInstance().queryBooks(selectionBuilder.toString(), null, null);
     }
 }

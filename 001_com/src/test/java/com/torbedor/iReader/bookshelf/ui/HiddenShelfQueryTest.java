@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The shelf's query of the books it shows: a book hidden from the shelf is left out. */
+/** The query of the books hidden from the shelf: it lists them and leaves the shelf's own out. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenShelfQueryTest {
 
@@ -24,7 +24,7 @@ public class HiddenShelfQueryTest {
     }
 
     @Test
-    public void aBookHiddenFromTheShelfIsLeftOut() {
+    public void onlyTheBooksHiddenFromTheShelfAreListed() {
         DBAdapter db = DBAdapter.getInstance();
         // The database outlives a test in this JVM: the books other tests left are counted, not deleted.
         Cursor before = new HiddenShelfQuery().queryHiddenBooks();
@@ -35,14 +35,14 @@ public class HiddenShelfQueryTest {
         db.insertBook(book("/books/b.epub", false));
 
         Cursor c = new HiddenShelfQuery().queryHiddenBooks();
-        assertEquals(kept + 2, c.getCount());
-        boolean foundA = false;
+        assertEquals(kept + 1, c.getCount());
+        boolean foundHidden = false;
         while (c.moveToNext()) {
-            assertTrue(c.getLong(c.getColumnIndex("_id")) != hidden);
-            foundA |= c.getLong(c.getColumnIndex("_id")) == a;
+            assertTrue(c.getLong(c.getColumnIndex("_id")) != a);
+            foundHidden |= c.getLong(c.getColumnIndex("_id")) == hidden;
         }
         c.close();
-        assertTrue(foundA);
+        assertTrue(foundHidden);
         for (String path : new String[]{"/books/a.txt", "/books/h.txt", "/books/b.epub"}) {
             db.deleteBook(path);
         }
