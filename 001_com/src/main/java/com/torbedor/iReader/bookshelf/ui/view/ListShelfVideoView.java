@@ -179,16 +179,15 @@ public class ListShelfVideoView extends ConstraintLayout {
 
     /**
      * This only runs when either stored cover dimension is zero or negative. The stored fields are
-     * recomputed from the grid dimensions, while the cover's layout params are reset from
-     * RecyclerBookImageView.COVER_WIDTH and COVER_HEIGHT.
+     * recomputed from the grid dimensions and applied to the cover's layout params.
      */
     public void updateCoverSize() {
         if (coverWidth <= 0 || coverHeight <= 0) {
             ViewGroup.LayoutParams params = coverView.getLayoutParams();
             coverWidth = (PluginRely.GRID_VIEW_IMAGE_WIDTH - ShelfDimens.gridPaddingLeft - ShelfDimens.gridPaddingRight);
             coverHeight = PluginRely.GRID_VIEW_SINGLE_BOOK_HEIGHT;
-            params.width = RecyclerBookImageView.COVER_WIDTH;
-            params.height = RecyclerBookImageView.COVER_HEIGHT;
+            params.width = coverWidth;
+            params.height = coverHeight;
             coverView.setLayoutParams(params);
         }
     }
