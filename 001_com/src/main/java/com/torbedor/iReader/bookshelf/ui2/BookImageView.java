@@ -307,6 +307,7 @@ public class BookImageView extends View {
                 continue;
             }
             if (c.bitmap != null) {
+                paint.setAlpha(255);
                 canvas.drawBitmap(c.bitmap, null, c.rect, paint);
             } else if (!isFolderStyle() || i < books.size()) {
                 paint.setColor(0xFFD8CFC4);
