@@ -91,6 +91,7 @@ public class ExitAppRecBookDialog extends AlertDialog {
 		setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
+				GlobalFieldRely.isShowingGlobalDialog = false;
 				trackDialogClick("关闭2");
 			}
 		});
