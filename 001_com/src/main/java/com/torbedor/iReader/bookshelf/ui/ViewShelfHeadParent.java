@@ -208,6 +208,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 
                 // Update scroll position
                 scrollTo(0, currentY);
+                currentScrollY = currentY;
             }
 
             // Schedule next frame
@@ -256,8 +257,8 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
     public final void animateScrollTo(final int targetScrollY) {
         if (scrollAnimator != null) scrollAnimator.cancel();
 
-        // The animation starts from currentScrollY, which only collapseHead changes, so in
-        // practice it usually starts at 0 or -signLayoutHeight.
+        // The animation starts from currentScrollY, which collapseHead and each animation step
+        // update.
         if (currentScrollY != targetScrollY) {
             scrollAnimator = new ScrollAnimator(handler, currentScrollY, targetScrollY);
             handler.post(scrollAnimator);

@@ -186,6 +186,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
                         1000f));
                 currentOffset = fromOffset - delta;
                 scrollTo(0, currentOffset);
+                scrollOffset = currentOffset;
             }
             // Clamping to 1000 makes the last step land exactly on toOffset, which ends the loop;
             // cancel() stops it early by clearing running.
