@@ -22,7 +22,9 @@ import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 public class ZyImageLoaderImpl {
@@ -36,14 +38,18 @@ public class ZyImageLoaderImpl {
             if (BitmapUtil.isRecycled(bitmap)) {
                 return "";
             } else {
-                // The file is created before the stream is opened, so a failure during compress
-                // can leave an empty or partial file at filePath.
+                // The file is created before the stream is opened; if writing fails, the file
+                // at filePath is removed again.
                 FILE.createEmptyFile(filePath);
                 outputStream = new BufferedOutputStream(new FileOutputStream(filePath));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    throw new IOException("Bitmap compress returned false");
+                }
                 return filePath;
             }
         } catch (Exception e) {
+            FILE.close(outputStream);
+            new File(filePath).delete();
             return "";
         } finally {
             FILE.close(outputStream);
