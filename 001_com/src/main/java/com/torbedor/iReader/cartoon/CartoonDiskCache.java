@@ -39,8 +39,9 @@ public class CartoonDiskCache extends Thread {
                             Collections.sort(cartoonfileList, new Comparator<File>() {
                                 @Override
                                 public int compare(File lhs, File rhs) {
-                                    return (lhs.lastModified() > rhs
-                                            .lastModified() ? -1 : 1);
+                                    long l = lhs.lastModified();
+                                    long r = rhs.lastModified();
+                                    return (l > r ? -1 : (l < r ? 1 : 0));
                                 }
                             });
                             size = cartoonfileList.size();
