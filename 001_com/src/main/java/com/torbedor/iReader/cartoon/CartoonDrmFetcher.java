@@ -105,7 +105,7 @@ public class CartoonDrmFetcher {
 
     /**
      * Blocks the caller until the HTTP listener reports a result. Event 0 is a failure and event 5
-     * carries the response body; a token that has been written reports STATE_NEED_TOKEN.
+     * carries the response body; a token that has been written reports STATE_TOKEN_OK.
      */
     public void requestToken() {
         Map<String, String> sign = buildParams();
@@ -122,7 +122,7 @@ public class CartoonDrmFetcher {
                         String jsonStr = (String) o;
                         String token = parseTokenResponse(jsonStr);
                         if (!TextUtils.isEmpty(token)) {
-                            notifyResult(DrmState.STATE_NEED_TOKEN, 0, "");
+                            notifyResult(DrmState.STATE_TOKEN_OK, 0, "");
                         } else {
 
                             // The error fields come from parseTokenResponse, which fills them in
