@@ -221,13 +221,20 @@ public class HeadWorkQueue {
 		@Override
 		public int compareTo(HeadTask another) {
 			if (another.priority != this.priority) {
-				if (CartoonFileUtil.isHighPriority(another.priority)) {
+				boolean anotherHigh = CartoonFileUtil.isHighPriority(another.priority);
+				boolean thisHigh = CartoonFileUtil.isHighPriority(this.priority);
+				if (anotherHigh && !thisHigh) {
 					return 1;
 				}
-				return 0;
+				if (thisHigh && !anotherHigh) {
+					return -1;
+				}
 			}
 			if (another.lastUpdated > lastUpdated) {
 				return 1;
+			}
+			if (another.lastUpdated < lastUpdated) {
+				return -1;
 			}
 			return 0;
 		}
