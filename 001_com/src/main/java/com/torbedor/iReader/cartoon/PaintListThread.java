@@ -198,11 +198,11 @@ public class PaintListThread extends Thread {
             FILE.deleteFileSafe(new File(listPath));
         }finally {
         	// Offline requests always refresh. Otherwise a refresh happens only when nothing
-        	// parsed. A parsed but empty list leaves paints non-null, so it does not refresh.
+        	// parsed. A parsed but empty list counts as nothing parsed, so it refreshes too.
         	if(request.offline){
         		requestUpdate();
         		return;
-        	}else if(paints==null){
+        	}else if(paints==null || paints.getSize()==0){
         		requestUpdate();
         		return;
         	}
