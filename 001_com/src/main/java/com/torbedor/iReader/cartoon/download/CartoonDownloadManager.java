@@ -336,7 +336,7 @@ public class CartoonDownloadManager {
      * Acts only when cartoonId belongs to the first group in insertion order; for any other ID it
      * does nothing.
      */
-    public void retryFirstTask(String cartoonId, int paintId) {
+    public synchronized void retryFirstTask(String cartoonId, int paintId) {
         synchronized (this.tasks) {
             Iterator<Map.Entry<String, CartoonTaskGroup>> iterator = this.tasks.entrySet().iterator();
             // Only the first group is checked
@@ -363,7 +363,7 @@ public class CartoonDownloadManager {
      * Sends a type 2 command per group, so with no consent each group would raise its own
      * mobile-data prompt.
      */
-    public void pauseAll() {
+    public synchronized void pauseAll() {
         synchronized (this.tasks) {
             for (Map.Entry<String, CartoonTaskGroup> entry : this.tasks.entrySet()) {
                 CartoonTaskGroup group = entry.getValue();
@@ -467,7 +467,7 @@ public class CartoonDownloadManager {
      * Removes every entry, including null or task-less groups, but deletes stored data only for
      * groups that hold tasks.
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
         synchronized (this.tasks) {
             Iterator<Map.Entry<String, CartoonTaskGroup>> iterator = this.tasks.entrySet().iterator();
             while(iterator.hasNext()) {
@@ -502,7 +502,7 @@ public class CartoonDownloadManager {
         this.dispatch(cartoonId, command);
     }
 
-    public void refreshAll() {
+    public synchronized void refreshAll() {
         synchronized (this.tasks) {
             for (Map.Entry<String, CartoonTaskGroup> entry : this.tasks.entrySet()) {
                 CartoonTaskGroup group = entry.getValue();
