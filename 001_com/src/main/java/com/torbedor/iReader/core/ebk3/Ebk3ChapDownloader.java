@@ -49,6 +49,9 @@ public class Ebk3ChapDownloader {
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel c, int what, Object result) {
+                if (what != AbsHttpChannel.EVENT_FILE && what != AbsHttpChannel.EVENT_ERROR) {
+                    return;
+                }
                 synchronized (Ebk3ChapDownloader.this) {
                     running.remove(channel);
                 }
