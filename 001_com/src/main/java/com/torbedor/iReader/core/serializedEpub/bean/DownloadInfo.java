@@ -22,6 +22,8 @@ public class DownloadInfo implements Parcelable {
         this.chapterId = in.readInt();
         this.feeUnit = in.readInt();
         this.chapterPreReadUrl = in.readString();
+        this.downloadUrl = in.readString();
+        this.skipDrm = in.readByte() != 0;
     }
 
     @Override
@@ -30,6 +32,8 @@ public class DownloadInfo implements Parcelable {
         dest.writeInt(this.chapterId);
         dest.writeInt(this.feeUnit);
         dest.writeString(this.chapterPreReadUrl);
+        dest.writeString(this.downloadUrl);
+        dest.writeByte(this.skipDrm ? (byte) 1 : (byte) 0);
     }
 
     @Override
