@@ -361,8 +361,11 @@ public class LockInfo implements Parcelable {
             bundle.putString("transact_command", "COMMAND_AD_WALL_IS_SHOW");
             bundle.putString("position_id", "VIDEOUNLOCKAND_GGQ");  // 广告墙
             bundle.putString("lock_info_ad_wall_json", jsonLockGoldAdWallConfig);
-            // Unlike getUnlockAdWallParams, result is not checked for null before the puts below.
+            // As in getUnlockAdWallParams, a null result from the proxy yields null here.
             Bundle result = adProxy.transact(bundle, null);
+            if (result == null) {
+                return null;
+            }
 
             result.putString("param_ad_wall_inc_id", tacticsIncrId);
             // Here the show count comes from the int lockGoldAdWallCount, not the parsed
