@@ -179,12 +179,29 @@ public class DictSearcher implements DictApi {
             } catch (Exception e) {
             }
 
-            // The player is never released here; each call creates a new instance.
+            // Each call creates a new instance, released when playback completes or fails.
             MediaPlayer mPlayer = new MediaPlayer();
-            mPlayer.reset();
-            mPlayer.setDataSource(voicePath);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    return true;
+                }
+            });
+            try {
+                mPlayer.reset();
+                mPlayer.setDataSource(voicePath);
+                mPlayer.prepare();
+                mPlayer.start();
+            } catch (Exception e) {
+                mPlayer.release();
+            }
         } catch (Exception e) {
             ;
         }
