@@ -203,7 +203,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
                 BEvent.event("down_plugin_done", map);
                 return;
             } else if (downloadInfor.mType == 8) {  // 应用下载
-                if (!TextUtils.isEmpty(downloadInfor.mFileInforExt.getString("isDiffUpdate")) && FILE.isExist(downloadInfor.getFilePath()) && FILE.isExist(PluginUtil.getAPKPath(downloadInfor.mFileName))) {
+                if (downloadInfor.mFileInforExt != null && !TextUtils.isEmpty(downloadInfor.mFileInforExt.getString("isDiffUpdate")) && FILE.isExist(downloadInfor.getFilePath()) && FILE.isExist(PluginUtil.getAPKPath(downloadInfor.mFileName))) {
                     PatchUtil.patch(PluginUtil.getAPKPath(downloadInfor.mFileName), PluginUtil.getZipPath(downloadInfor.mFileName), downloadInfor.getFilePath());
                     FILE.deleteFileSafe(new File(downloadInfor.getFilePath()));
                     if (!FILE.isExist(PluginUtil.getZipPath(downloadInfor.mFileName))) {
