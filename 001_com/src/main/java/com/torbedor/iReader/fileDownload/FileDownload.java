@@ -12,9 +12,12 @@ public class FileDownload extends Download
 
     public final FileDownloadInfor mFileProperty;
 
+    private final int mSequence;
+
     public FileDownload(FileDownloadInfor filedownloadinfor)
     {
         mFileProperty = filedownloadinfor;
+        mSequence = sequenceGenerator();
         init(filedownloadinfor.mDownload_INFO);
     }
 
@@ -33,7 +36,7 @@ public class FileDownload extends Download
         Priority otherPriority = filedownload.getPriority();
         if (priority == otherPriority)
         {
-            return sequenceGenerator() - filedownload.sequenceGenerator();
+            return mSequence - filedownload.mSequence;
         } else
         {
             return otherPriority.ordinal() - priority.ordinal();
