@@ -86,8 +86,10 @@ public class ActivityReadTTS extends ActivityPluginBase {
             }
             if (createPlugin.isInstall(0.0d, false) || FILE.isExist(this.ttsDownloadPath)) {
                 property = addDownload(this.ttsPlugin);
-                property.mDownload_INFO.downloadStatus = 4;
-                FileDownloadManager.getInstance().add(property, 4);
+                if (property != null) {
+                    property.mDownload_INFO.downloadStatus = 4;
+                    FileDownloadManager.getInstance().add(property, 4);
+                }
             }
         }
         if (property != null) {
@@ -232,11 +234,13 @@ public class ActivityReadTTS extends ActivityPluginBase {
                 // created and a new download starts.
                 if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(this.ttsPlugin.mName))) {
                     FileDownloadInfor added = addDownload(this.ttsPlugin);
-                    added.mDownload_INFO.downloadStatus = 4;
-                    FileDownloadManager.getInstance().add(added, 4);
+                    if (added != null) {
+                        added.mDownload_INFO.downloadStatus = 4;
+                        FileDownloadManager.getInstance().add(added, 4);
+                    }
                 } else {
                     FileDownloadInfor created = addDownload(this.ttsPlugin);
-                    if (!ensurePluginDir(created.mFileName)) {
+                    if (created != null && !ensurePluginDir(created.mFileName)) {
                         APP.showToast(R.string.create_folder_fail);
                         finishWithoutAnimation();
                         return false;
