@@ -54,8 +54,8 @@ public class HotfixManager {
         // The chain is host loader, then its parent. A PlugClassLoader at that spot means an
         // earlier load already inserted it.
         ClassLoader appLoader = application.getClassLoader().getParent();
-        // With no PlugClassLoader in place, each id makes a new loader and only the last one is
-        // kept, so only one plugin is loaded per call.
+        // With no PlugClassLoader in place, the first id makes a new loader and later ids are
+        // added to it, so every plugin is loaded per call.
         for (String id : plugs.keySet()) {
             final String apkpath = PlugUtils.getApkPath(id);
             final String dexpath = PlugUtils.getDexPath(id);
@@ -68,6 +68,7 @@ public class HotfixManager {
                 ArrayList<String> libpaths = new ArrayList<String>();
                 libpaths.add(libpath);
                 plugLoader = new PlugClassLoader(PlugUtils.getClassPath(id, libpath), PlugUtils.getHostPath(), dexpath, libpaths, appLoader);
+                appLoader = plugLoader;
             }
         }
         // 将plugLoader的父加载器设置为宿主ClassLoader
