@@ -58,7 +58,7 @@ public class IdeaStatistics {
         if (typeMap == null) return 0;
         int count = 0;
         for (Double k : typeMap.keySet()) {
-            if (k != null && k >= min.floatValue() && k <= max) {
+            if (k != null && k >= min && k <= max) {
                 Count ids = typeMap.get(k);
                 if (ids != null) {
                     count += onlyPrivate ? ids.privateCount : ids.total;
