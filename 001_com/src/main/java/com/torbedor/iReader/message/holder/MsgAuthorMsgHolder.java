@@ -32,9 +32,9 @@ public class MsgAuthorMsgHolder extends BaseViewHolder<MsgAuthorMsgView, Message
         if (item.getExt() != null) {
             contentView.setAvatar(item.getExt().avatar);
             String name = item.getExt().authorName;
-            String allText = item.getExt().prefix + item.getExt().authorName + item.getExt().suffix;
+            String allText = item.getExt().prefix + (name == null ? "" : name) + item.getExt().suffix;
             int start = item.getExt().prefix.length();
-            int end = start + item.getExt().authorName.length();
+            int end = start + (name == null ? 0 : name.length());
             Spannable spannable = new SpannableString(allText);
             if (!TextUtils.isEmpty(name)) {
                 spannable.setSpan(new ForegroundColorSpan(0xff222222), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
