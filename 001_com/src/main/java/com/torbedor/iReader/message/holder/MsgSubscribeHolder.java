@@ -32,8 +32,7 @@ public class MsgSubscribeHolder extends BaseViewHolder<MsgSubscribeView, Message
         super.bind(bean, position);
         this.position = position;
 
-        // With no ext, avatar, name, source and tag keep the values from the previously bound
-        // item.
+        // With no ext, avatar, name, source and tag are cleared.
         if (bean.getExt() != null) {
             contentView.loadAvatar(bean.getExt().avatar);
             contentView.nameView.setText(bean.getExt().nick);
@@ -45,6 +44,12 @@ public class MsgSubscribeHolder extends BaseViewHolder<MsgSubscribeView, Message
             } else {
                 contentView.tagView.setVisibility(View.GONE);
             }
+        } else {
+            contentView.loadAvatar(null);
+            contentView.avatar.setImageBitmap(null);
+            contentView.nameView.setText("");
+            contentView.rightTextView.setText("");
+            contentView.tagView.setVisibility(View.GONE);
         }
 
         contentView.descView.setText(bean.getTitle());
