@@ -46,11 +46,18 @@ public class WebWindowBannerManager {
     }
 
     /**
-     * Replaces bannerLayout with a new layout each time it is called, so a second "show" drops the
-     * reference to the earlier layout.
+     * Replaces bannerLayout with a new layout each time it is called; the layout and ad view of an
+     * earlier "show" are removed and destroyed first.
      */
     private void addBannerView(Activity activity, WebFragment fragment, JSONObject obj1) {
 
+        if (bannerLayout != null && bannerLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+        }
+        if (adView != null) {
+            adView.onDestroy();
+            adView = null;
+        }
         bannerLayout = new FrameLayout(APP.getAppContext());
         LOG.I("Web_window_banner", "添加banner:" + bannerLayout);
 
