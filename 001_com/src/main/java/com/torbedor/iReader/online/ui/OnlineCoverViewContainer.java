@@ -728,7 +728,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
             animateScroll(curScrollX, mPageWidth-curScrollX, 0, 0);
             return;
         }
-        animateScroll(curScrollX, 0, 0, 0);
+        animateScroll(curScrollX, -curScrollX, 0, 0);
     }
 
     @Override
@@ -824,7 +824,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
         if (curScrollX<=0) {
             animateScroll(curScrollX, -(mPageWidth+curScrollX), 0, 0);
         } else {
-            animateScroll(curScrollX, 0, 0, 0);
+            animateScroll(curScrollX, -curScrollX, 0, 0);
         }
         mShadowEnabled = false;
     }
