@@ -173,7 +173,7 @@ public class BookListItemTextView extends TextView{
 		textPaint.setColor(getResources().getColor(R.color.color_common_text_tertiary));
 		textPaint.setFakeBoldText(false);
 		textPaint.getTextBounds(rightLabel, 0, rightLabel.length(), rightTextBounds);
-		canvas.drawText(rightLabel, getPaddingLeft() + getWidth() - rightTextBounds.width(), getPaddingTop() - textPaint.ascent(), textPaint);
+		canvas.drawText(rightLabel, getWidth() - getPaddingRight() - rightTextBounds.width(), getPaddingTop() - textPaint.ascent(), textPaint);
 		
 		// 副标题和标签
 		textPaint.setTextSize(subtitleTextSize);
