@@ -183,7 +183,7 @@ public class ReplenishCoverAdapter extends BaseReplenishAdapter<BeanReplenishBoo
         holder.authorTv.setText(APP.getString(R.string.book_detail_author) + book.mAuthor);
         holder.fromTv.setText(APP.getString(R.string.booklist_detail_from) + book.mNickName);
         holder.likeNumTv.setText(book.mLikeNumber + "");
-        // The comment click listener is set only when there is text. An empty comment leaves the
+        // The comment click listener is set only when there is text. An empty comment clears the
         // listener of whichever book last used this row.
         if (book.mBeanComment != null && !TextUtils.isEmpty(book.mBeanComment.content)) {
             holder.commentTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "：" + book.mBeanComment.content);
@@ -198,6 +198,7 @@ public class ReplenishCoverAdapter extends BaseReplenishAdapter<BeanReplenishBoo
             });
         } else {
             holder.commentTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "：");
+            holder.commentTv.setOnClickListener(null);
         }
 
         holder.centerLayout.setOnClickListener(new View.OnClickListener() {
