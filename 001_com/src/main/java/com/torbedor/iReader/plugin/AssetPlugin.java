@@ -77,7 +77,9 @@ public class AssetPlugin extends PluginBase {
                 pathInfo = PluginUtil.getPathInfo(pluginId);
                 return false;
             } else {
-                return installFromAssets();
+                boolean installed = installFromAssets();
+                updating = false;
+                return installed;
             }
         } else {//使用下载的插件包安装
             // The downloaded zip is moved into place under the new pathInfo. Its download records
@@ -222,11 +224,13 @@ public class AssetPlugin extends PluginBase {
             public void run() {
                 // Every callback is posted to the application handler. onPluginLoadFinish always
                 // comes before the failure callback.
-                IreaderApplication.getInstance().getHandler().post(new Runnable() {
-                    public void run() {
-                        callback.onPluginIsLoading();
-                    }
-                });
+                if (callback != null) {
+                    IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                        public void run() {
+                            callback.onPluginIsLoading();
+                        }
+                    });
+                }
                 Double pluginVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
                 if (pluginVersion != null) {
                     // If installing from assets fails, the code goes on to the support check
@@ -384,7 +388,8 @@ public class AssetPlugin extends PluginBase {
             String pluginPath = PATH.getWorkDir() + pluginId + ".apk";
             boolean assetsInstall = isInstall((Double) PluginManager.getDefaultPlugin().get(pluginId), false);
             if (assetsInstall) {//插件已安装，不需要重复安装
-                // Note that this early return leaves installing set to true.
+                // This early return resets both installing and updating.
+                installing = false;
                 updating = false;
                 return true;
             }
@@ -414,6 +419,7 @@ public class AssetPlugin extends PluginBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                installing = false;
                 updating = false;
                 pathInfo = PluginUtil.getPathInfo(pluginId);
                 return false;
@@ -438,6 +444,7 @@ public class AssetPlugin extends PluginBase {
                 }
                 installing = false;
             } else {
+                installing = false;
                 updating = false;
                 pathInfo = PluginUtil.getPathInfo(pluginId);
                 return false;
@@ -472,12 +479,13 @@ public class AssetPlugin extends PluginBase {
         }
         Plug_Manifest meta;
         synchronized (this) {
-            // The early return on an existing install leaves installing set to true, as in
+            // The early return on an existing install resets installing, as in
             // installFromAssets.
             installing = true;
             String pluginPath = PATH.getWorkDir() + pluginId + ".apk";
             boolean assetsInstall = isInstall((Double) PluginManager.getDefaultPlugin().get(pluginId), false);
             if (assetsInstall) {//插件已安装，不需要重复安装
+                installing = false;
                 updating = false;
                 LOG.APM_I(LOG.APM_SCREEN_TAG, logTag + " end installAssetAdPlugin because isInstall ");
                 return true;
@@ -506,6 +514,7 @@ public class AssetPlugin extends PluginBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                installing = false;
                 updating = false;
                 pathInfo = PluginUtil.getPathInfo(pluginId);
                 LOG.APM_E(LOG.APM_SCREEN_TAG,
@@ -533,6 +542,7 @@ public class AssetPlugin extends PluginBase {
                 }
                 installing = false;
             } else {
+                installing = false;
                 updating = false;
                 pathInfo = PluginUtil.getPathInfo(pluginId);
                 LOG.APM_E(LOG.APM_SCREEN_TAG, logTag + " install error  because copySoFile fail ");
