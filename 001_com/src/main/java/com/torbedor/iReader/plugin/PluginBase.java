@@ -69,6 +69,8 @@ public abstract class PluginBase extends AbsPlugin {
                         String path = PluginUtil.getFinalSoName(item.fileName, getPathInfo());
                         file = new File(dest + path);
                     }
+                } else if (item.fileName.endsWith(".so")) {
+                    continue;
                 } else if (item.fileName.endsWith(".apk")) {
                     // Any .apk entry resolves to the plugin's own package path, not to the file
                     // name it lists.
