@@ -59,7 +59,7 @@ public class PluginManager {
 
     /** The installed version of the plugin, 0 when it is not installed. */
     public static double getPluginVersion(String pluginId) {
-        Plug_Manifest meta = pluginId == null ? null : sInstalled.get(pluginId);
+        Plug_Manifest meta = pluginId == null ? null : getInstalledPlugin().get(pluginId);
         return meta == null ? 0 : meta.getVersion();
     }
 
