@@ -72,6 +72,7 @@ public class EpubBook extends BaseBookParser {
                         String contentType = HttpConnection.getContentType(queryParameter);
                         byte[] buffer = new byte[10240];
                         EpubBook.this.resourceStream = EpubBook.this.engine.createResStream(queryParameter);
+                        try {
                         int available = EpubBook.this.resourceStream.available();
                         // A negative start means a whole-resource request; otherwise it is a byte
                         // range.
@@ -93,14 +94,20 @@ public class EpubBook extends BaseBookParser {
                             // sends 800 bytes.
                             int end = i2 <= available ? i2 : available;
                             int remaining = end - i;
-                            HttpConnection.sendOkResponse(outputStream, remaining, contentType, i, end, EpubBook.this.resourceStream.available());
+                            HttpConnection.sendOkResponse(outputStream, remaining, contentType, i, end, available);
                             while (remaining > 0) {
-                                int read = EpubBook.this.resourceStream.read(buffer);
+                                int read = EpubBook.this.resourceStream.read(buffer, 0, Math.min(buffer.length, remaining));
+                                if (read <= 0) {
+                                    break;
+                                }
                                 outputStream.write(buffer, 0, read);
                                 remaining -= read;
                             }
                             outputStream.flush();
                             outputStream.close();
+                        }
+                        } finally {
+                            EpubBook.this.resourceStream.close();
                         }
                     } else {
                         HttpConnection.send404Response(outputStream, str);
