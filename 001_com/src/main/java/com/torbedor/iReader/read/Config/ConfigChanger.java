@@ -147,6 +147,7 @@ public class ConfigChanger {
     public void useBgImg(boolean use) {
         readConfig().mRead_Theme.setUseBgImage(use);
         renderConfig.isUseBgImgPath(use);
+        apply(false);
     }
 
     public void bgImgTo(String path, int mode, boolean busy) {
