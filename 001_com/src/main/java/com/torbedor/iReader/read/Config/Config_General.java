@@ -113,6 +113,7 @@ public class Config_General {
         // the same spelling, so it must stay consistent.
         cfg.mDisableAnimation = prefs.getBoolean("DisableAntimation", true);
         cfg.mDisableCover = prefs.getBoolean("DisableShelfCover", false);
+        cfg.mDisableOnlineCover = prefs.getBoolean("OnlineShowImage", false);
         cfg.mDisableBookShelfCoverFlow = prefs.getBoolean("DisableCoverFlow", false);
         cfg.mReaderSkin = Util.getStrValue(prefs, "ReaderTheme", ITheme.DEFAULT_SKIN_NAME);
         cfg.mBookShlefClassList = Util.getStrValue(prefs, "BookShlefClassList", "[{className:全部图书,classType:0}]");
@@ -266,11 +267,11 @@ public class Config_General {
     }
 
     /**
-     * Sets mDisableCover but writes key "OnlineShowImage", which load never reads; after a reload
-     * mDisableCover comes from "DisableShelfCover".
+     * Sets mDisableOnlineCover and writes key "OnlineShowImage", which load reads back into
+     * mDisableOnlineCover.
      */
     public void disableOnlineCover(boolean disable) {
-        this.mDisableCover = disable;
+        this.mDisableOnlineCover = disable;
         Util.setSetting(sharedPrefs, "OnlineShowImage", disable);
     }
 
