@@ -63,7 +63,7 @@ public class TaggingView extends View
 		StringBuilder line = new StringBuilder();
 		for (int i = 0; i < length; i++)
 		{
-			if (ch + widths[i] > mMaxLineWidth)
+			if (line.length() > 0 && ch + widths[i] > mMaxLineWidth)
 			{
 				// 当前字符放不下，换行后重新处理该字符
 				--i;
@@ -101,7 +101,8 @@ public class TaggingView extends View
 
 		if (mLines == null || mLines.isEmpty())
 		{
-			canvas.drawText(mText, 0, 0, mPaint);
+			if (mText != null && mPaint != null)
+				canvas.drawText(mText, 0, 0, mPaint);
 		}
 		else
 		{
