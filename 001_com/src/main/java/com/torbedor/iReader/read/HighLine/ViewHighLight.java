@@ -344,14 +344,17 @@ public class ViewHighLight extends View {
     }
 
     /**
-     * Only showFlag 1 or 2 extends the selection to range.mPoint2. The default value 3 does
-     * nothing and returns false.
+     * With showFlag 1 or 2 the selection is extended to range.mPoint2. With the default value 3
+     * the selection restarts at range.mPoint1 and is extended to range.mPoint2.
      */
     private boolean highlightRange(TwoPointF range, boolean rect) {
         cancelPendingCheck();
         switch (showFlag) {
             case 1:
             case 2:
+                return layoutCore.highlightTo(range.mPoint2.x, range.mPoint2.y, rect);
+            case 3:
+                layoutCore.highlightPoint(range.mPoint1.x, range.mPoint1.y);
                 return layoutCore.highlightTo(range.mPoint2.x, range.mPoint2.y, rect);
             default:
                 break;
