@@ -132,7 +132,7 @@ public class TTSEntryUtils {
             return;
         }
         if (sInstance != null) {
-            sInstance.release();
+            sInstance.stop(BID.TTSStopBy.menu);
         }
         sInstance = new TTSEntryUtils(core, sEntryPath, sEntryBookId);
         sInstance.start();
