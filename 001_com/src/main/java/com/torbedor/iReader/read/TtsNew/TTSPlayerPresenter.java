@@ -93,7 +93,8 @@ public class TTSPlayerPresenter extends FragmentPresenter<TTSPlayerFragment> imp
         }
         BookItem book = DBAdapter.getInstance().queryBook(mBookPath);
         mBook = BaseBook.open(mBookPath);
-        getView().bindBook(book != null ? book.mName : new File(mBookPath).getName(), saved == null ? null : saved.getCurChapterName());
+        getView().bindBook(book != null ? book.mName : new File(mBookPath).getName(),
+                saved == null || !mBookPath.equals(saved.getFilePath()) ? null : saved.getCurChapterName());
         fetchSimilarityBooks();
         loadFeedAd();
         if (args.getBoolean(KEY_LISTEN_AND_READ, false) && !TTSEntryUtils.isCurrentBookIsInTTS(mBookPath, mBookId)) {
