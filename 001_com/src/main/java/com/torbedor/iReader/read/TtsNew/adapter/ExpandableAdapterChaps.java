@@ -91,7 +91,7 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
 
     /**
      * Rebuilds the rows from a flat chapter list in its natural order. sortByDesc is not reset,
-     * and deletedList is left as it is.
+     * and deletedList is cleared.
      */
     public void updateData(ArrayList<ChapterItem> list, int curChapIndex, BaseBook book) {
         if (this.mChapList == null) {
@@ -99,6 +99,7 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
         } else {
             this.mChapList.clear();
         }
+        deletedList.clear();
         if (list != null) {
             // 遍历章节，检查是否有二级目录
             for (int i = 0; i < list.size(); i++) {
@@ -292,10 +293,10 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        // position is the one captured at bind time. Rows inserted or removed
-                        // later can shift it until the row is bound again.
-                        mOnItemClickListener.onItemClick(view, position);
+                    if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        // The position is read at click time, so rows inserted or removed
+                        // later do not shift it.
+                        mOnItemClickListener.onItemClick(view, holder.getAdapterPosition());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -303,8 +304,8 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (mOnItemLongClickListener != null) {
-                        return mOnItemLongClickListener.onItemLongClick(view, position);
+                    if (mOnItemLongClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        return mOnItemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());
                     }
                     return false;
                 }
@@ -514,6 +515,7 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
                         // branches.
                         mChapList.add(insertIndex, list.get(0));
                     }
+                    deletedList.remove(items);
                     break;
                 }
             }
@@ -539,6 +541,7 @@ public class ExpandableAdapterChaps extends RecyclerView.Adapter {
                     } else if (itemCount == 1) {
                         mChapList.add(index, list.get(0));
                     }
+                    deletedList.remove(items);
                     break;
                 }
             }
