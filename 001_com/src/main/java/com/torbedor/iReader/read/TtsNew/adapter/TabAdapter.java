@@ -23,11 +23,9 @@ public class TabAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The guard lets pages beyond a shrunk content list be dropped without an index error;
-        // their views are then left in the container.
-        if (position < mContents.size()) {
-            container.removeView(mContents.get(position).getView());
-        }
+        // The page object is the view that was added, so it is removed directly; this also
+        // covers pages beyond a shrunk or replaced content list.
+        container.removeView((View) object);
     }
 
     @Override
