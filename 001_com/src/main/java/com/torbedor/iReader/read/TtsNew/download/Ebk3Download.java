@@ -51,11 +51,10 @@ class Ebk3Download extends EngineDownload {
             if (appendDownChapter(resBookId,chapIdx)) {
                 if (null != downloadListener) {
                     downloadListener.onDownloadFinish(resBookId, chapIdx);
-                } else {
-                    // Reached only when downloadListener is null, so mDownloadListener is also
-                    // null here and this call throws.
-                    mDownloadListener.onDownloadFail(0, "", null);
                 }
+            } else if (null != downloadListener) {
+                // Reached only when appending fails, so the listener is told of the failure.
+                downloadListener.onDownloadFail(0, "", null);
             }
             return;
         }
