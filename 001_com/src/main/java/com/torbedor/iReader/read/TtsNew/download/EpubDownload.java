@@ -33,7 +33,7 @@ public class EpubDownload extends EngineDownload {
             String bookFilePath = FeeManager.getInstance().getFilePath();
             // For resource type 1, the result applies only when the paid file matches this
             // chapter's file.
-            if (isFeeSuc && (mBook.getBookItem().mResourceType != 1 || mBook.getBookItem().mFile.equals(bookFilePath))) {
+            if (isFeeSuc && mBook.getBookItem() != null && (mBook.getBookItem().mResourceType != 1 || mBook.getBookItem().mFile.equals(bookFilePath))) {
                 mBook.getBookItem().mDownStatus = 3;
                 mBook.getBookItem().mDownUrl = FeeManager.getInstance().getDownloadUrl();
             }
