@@ -232,8 +232,9 @@ public class FeedAdLoader {
         }
         if (adProxy != null && context instanceof Activity) {
             // Patch positions get a fresh view on every load, while other positions reuse the
-            // cached one. The old view is replaced without onDestroy being called.
+            // cached one. The old view is destroyed before it is replaced.
             if (getFeedAdView() == null || needNewAdView(adPos)) {
+                destroyAdView();
                 mFeedAdView = adProxy.getAdView(context, adPos);
             }
             if (mFeedAdView != null) {
