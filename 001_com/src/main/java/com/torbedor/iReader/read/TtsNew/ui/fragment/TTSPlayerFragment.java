@@ -60,8 +60,10 @@ public class TTSPlayerFragment extends BaseFragment<TTSPlayerPresenter> {
         mControl.alarmText = getString(R.string.timing);
         mControl.speed = UtilTools.getShowSpeed(ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
         mControl.onPlayControlClickedListener = mPresenter;
-        mRows.add(mHeader);
-        mRows.add(mControl);
+        if (mRows.isEmpty()) {
+            mRows.add(mHeader);
+            mRows.add(mControl);
+        }
         mAdapter = new PlayerRecyclerAdapter(getContext(), mPresenter);
         mAdapter.setData(mRows);
         mList.setAdapter(mAdapter);
