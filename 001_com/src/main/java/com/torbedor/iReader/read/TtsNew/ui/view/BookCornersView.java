@@ -64,7 +64,10 @@ public class BookCornersView extends BookCoverView {
             ZyImageLoader.getInstance().get(url, new ZyImageLoaderListener() {
                 @Override
                 public void onError(Exception exception, String imageUrl, Drawable error) {
-                    setImageBitmap(null, false);
+                    if (getTag() != null && getTag() instanceof String
+                            && TextUtils.equals((String) getTag(), imageUrl)) {
+                        setImageBitmap(null, false);
+                    }
                 }
 
                 @Override
