@@ -71,8 +71,10 @@ public class CoverBitmapDrawable extends Drawable {
         if (mBpCover != null) {
             // Clipping to mRectBounds lets setClipBounds narrow the visible cover without changing
             // the cover's own bounds.
+            int saveCount = canvas.save();
             canvas.clipRect(mRectBounds);
             mBpCover.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
 
         // The overlay uses the background color, so raising its alpha through setCoverAlpha tints
@@ -84,9 +86,11 @@ public class CoverBitmapDrawable extends Drawable {
 
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
-        // Alpha is passed to the cover only, so calling this before a cover is set throws. The
-        // animation uses this path, e.g. fraction 0.5 gives alpha 127.
-        mBpCover.setAlpha(alpha);
+        // Alpha is passed to the cover only, so calling this before a cover is set has no effect
+        // on it. The animation uses this path, e.g. fraction 0.5 gives alpha 127.
+        if (mBpCover != null) {
+            mBpCover.setAlpha(alpha);
+        }
         // Invalidating the host view rather than only this drawable keeps frames coming while the
         // animator runs.
         if (mView != null) {
