@@ -98,7 +98,7 @@ public class IreaderSeekBarTTS extends SeekBar {
         // The rounded track's height comes from an explicit thumb background size if one is set,
         // otherwise from the thumb's intrinsic height. Its corner radius is half that size, so the
         // ends are round.
-        int size = mThumb1.getIntrinsicHeight();
+        int size = mThumb1 != null ? mThumb1.getIntrinsicHeight() : 0;
         if (showThumSize > 0) {
             size = showThumSize;
         }
