@@ -201,7 +201,7 @@ public class Line_SeekBar_Tts extends ABSPluginView {
 
     private void setSeekBarMin() {
         if (mSeekBar != null) {
-            mSeekBar.setMin(mSeekMin);
+            mSeekBar.setMin(0);
         }
     }
 
