@@ -39,9 +39,9 @@ public class NoRequestLayoutTextView extends TextView {
      * 只在新增文字数量超过上一次时才重新测量排版
      */
     public void setNoRequestText(String noRequestText) {
-        // Relayout happens only when the new text is longer than non-empty previous text. Equal or
+        // Relayout happens only when the new text is longer than the previous text. Equal or
         // shorter text keeps the old measurement, and an empty string sets the length to 0.
-        isNeedRequestLayout = !TextUtils.isEmpty(noRequestText) && lastTextLength > 0 && noRequestText.length() > lastTextLength;
+        isNeedRequestLayout = !TextUtils.isEmpty(noRequestText) && noRequestText.length() > lastTextLength;
         setText(noRequestText);
         lastTextLength = noRequestText.length();
     }
