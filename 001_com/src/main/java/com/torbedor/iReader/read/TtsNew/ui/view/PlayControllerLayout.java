@@ -678,6 +678,7 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
         } else {
             mIvDownload.setImageResource(R.drawable.ic_tts_download);
             mTvDownload.setTextColor(getResources().getColor(R.color.color_B3FFFFFF));
+            mllDownload.setOnClickListener(this);
         }
         mTvDownload.setText(data);
     }
