@@ -86,7 +86,7 @@ public class PlayerRecommendLayout extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds the item rows. Child 0 of llListContainer is kept and every later child is removed,
+	 * Rebuilds the item rows. Every child of llListContainer is removed,
 	 * walking backwards so the remaining indices stay valid.
 	 */
 	private void bindDataInner(TTSPlayPage.RecommendBean data) {
@@ -96,8 +96,8 @@ public class PlayerRecommendLayout extends LinearLayout {
 
 		mTvTitle.setText(data.title);
 		int childCount = llListContainer.getChildCount();
-		if (childCount > 1) {
-			for (int i = childCount - 1; i > 0; i--) {
+		if (childCount > 0) {
+			for (int i = childCount - 1; i >= 0; i--) {
 				llListContainer.removeViewAt(i);
 			}
 		}
