@@ -383,6 +383,7 @@ public class PlayControllerLayout extends FrameLayout implements IPlayController
                 // setPressed is called on both start and stop. The thumb drawable keeps the
                 // pressed state itself, so these calls must stay paired.
                 mIsTouchingThumb = false;
+                PluginRely.enableGesture(true);
                 mThumbDrawable.setPressed();
                 setIndicatorVisibility(GONE);
                 if (mStopTrackingThumbListener != null) {

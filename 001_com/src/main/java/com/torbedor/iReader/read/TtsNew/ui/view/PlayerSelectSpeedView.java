@@ -515,6 +515,7 @@ public class PlayerSelectSpeedView extends View {
                 // CANCEL is treated like UP, so an interrupted drag still snaps to the nearest
                 // item.
                 mNeedDrawMove = false;
+                PluginRely.enableGesture(true);
                 if (!mIsDragging) {
                     performClick();
                     checkClickPosition(event.getX(), event.getY());

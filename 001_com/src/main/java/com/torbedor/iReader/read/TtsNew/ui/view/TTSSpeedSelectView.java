@@ -194,11 +194,13 @@ public class TTSSpeedSelectView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Gestures are only disabled here and are not re-enabled in this class. Returning true
+        // Gestures are disabled while a finger is down and enabled again when it lifts. Returning true
         // takes every touch, so touches never pass through the panel to the page behind it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 屏蔽双击、全局滑动事件
             PluginRely.enableGesture(false);
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            PluginRely.enableGesture(true);
         }
         return true;
     }
