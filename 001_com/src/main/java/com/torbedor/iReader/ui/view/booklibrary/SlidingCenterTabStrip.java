@@ -270,7 +270,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
         indicatorPaint.setTextAlign(Paint.Align.CENTER);
         textPaint = new TextPaint();
 
-        textPaint.setTextSize(Util.sp2px(APP.getAppContext(), tabTextSize));
+        textPaint.setTextSize(tabTextSize);
         textPaint.setColor(defaultColor);
         textPaint.setAntiAlias(true);
         fontMetrics = textPaint.getFontMetricsInt();

@@ -228,9 +228,10 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
         mDividerFactor = a.getFloat(R.styleable.SlidingTabStrip_dividerFactor, DEFAULT_DIVIDER_FACTOR);
         mBottomBorderHeight = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_bottomBorderHeight, (int) (DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS * density));
         mIndicatorHeight = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_indicatorHeight, (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density));
-        // The fallback is the raw number 14 and the result is later used as an sp value, while an
-        // XML value comes back converted to pixels.
-        mTabTextSize = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_tabTextSize, TAB_TEXTSIZE_DIPS);
+        // The fallback is the raw number 14 and the result is later used as an sp value, so an
+        // XML value, which comes back converted to pixels, is converted back to sp.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        mTabTextSize = Math.round(a.getDimension(R.styleable.SlidingTabStrip_tabTextSize, TAB_TEXTSIZE_DIPS * scaledDensity) / scaledDensity);
 
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
@@ -495,6 +496,8 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mSelectedIndicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     public void setIndicatorHeight(int indicatorLineHeightPx) {
