@@ -172,7 +172,6 @@ public class SoundBottomUnlockView extends ConstraintLayout implements View.OnCl
         setProgressMax(pastTime + maxHadUnlockDuration * 60 * 1000);
         updateTimerUI(pastTime);
         if (isSjkgCome) {
-            ADEvent.adEvent2VideoEntrance("VIDEOUNLOCKTIME");
             updateTitle("提前解锁，听书过程不被打扰");
             setBtnLayoutShowStatus(true);
             updateVideoBtnUi(timeDurationPerTime, videoInterval);
@@ -183,7 +182,6 @@ public class SoundBottomUnlockView extends ConstraintLayout implements View.OnCl
                 updateTitle("还可听" + pastDuration + "分钟");
                 setBtnLayoutShowStatus(false);
             } else {
-                ADEvent.adEvent2VideoEntrance("VIDEOUNLOCKTIME");
                 updateTitle("继续解锁，一次听过瘾");
                 setBtnLayoutShowStatus(true);
                 updateVideoBtnUi(timeDurationPerTime, videoInterval);
