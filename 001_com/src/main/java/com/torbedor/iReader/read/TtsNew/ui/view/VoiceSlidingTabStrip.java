@@ -129,10 +129,11 @@ public class VoiceSlidingTabStrip extends HorizontalScrollView {
 
         mIndicatorHeight = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_indicatorHeight,
                 (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density));
-        // The fallback is the raw constant, so it is read as a pixel count if the attribute is
-        // missing; createTabView later applies it as sp.
-        mTabTextSize = a.getDimensionPixelOffset(R.styleable.SlidingTabStrip_tabTextSize,
-                TAB_TEXTSIZE_DIPS);
+        // The attribute is read in pixels and converted back to sp, since createTabView later
+        // applies it as sp; the fallback is the raw constant in sp.
+        final float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        mTabTextSize = Math.round(a.getDimension(R.styleable.SlidingTabStrip_tabTextSize,
+                TAB_TEXTSIZE_DIPS * scaledDensity) / scaledDensity);
 
         final TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
