@@ -77,6 +77,10 @@ public class BottomSheetDialogUtils {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
 
+        if (mBottomDialog != null) {
+            mBottomDialog.dismiss();
+        }
+
         mBottomDialog = ZYDialog.newDialog(context)
                 .setTheme(R.style.tts_bottom_Dialog)
                 .setWindowFormat(PixelFormat.TRANSLUCENT)
@@ -116,6 +120,7 @@ public class BottomSheetDialogUtils {
         mBottomDialog.setContentView(llWrap);
 
         mBottomDialog.show();
+        final ZYDialog shownDialog = mBottomDialog;
 
         // The listener is attached after show(); the caller's callback runs first, then the cached
         // views are released.
@@ -126,7 +131,9 @@ public class BottomSheetDialogUtils {
                     onDismissListener.onDismiss();
                 }
 
-                releaseResourcesOnDismiss();
+                if (mBottomDialog == null || mBottomDialog == shownDialog) {
+                    releaseResourcesOnDismiss();
+                }
             }
         });
     }
