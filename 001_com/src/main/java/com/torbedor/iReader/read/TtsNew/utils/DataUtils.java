@@ -62,9 +62,9 @@ public class DataUtils {
 
     public static void changeTTSSpeedByVoiceSpeed(float voiceSpeed) {
         // Older plugins, version below 376, top out at 2.0X, so faster speeds are clamped to match
-        // the shorter list; for example 2.5 becomes the label "2.0X". Locale.US keeps '.' as the
-        // decimal separator so the label matches the list entries.
-        String text = String.format(Locale.US, "%.1fX", (SPHelperTemp.getInstance().getFloat("tts_plug_version", 0) < 376.0f && voiceSpeed > 2.0f) ? 2.0f : voiceSpeed);
+        // the shorter list; for example 2.5 becomes the label "2.0X". The float's own string form
+        // keeps '.' as the decimal separator and all its digits, so the label matches the list entries.
+        String text = String.format(Locale.US, "%sX", (SPHelperTemp.getInstance().getFloat("tts_plug_version", 0) < 376.0f && voiceSpeed > 2.0f) ? 2.0f : voiceSpeed);
 
         TTSSelectBean ttsSelectBean = null;
         for (TTSSelectBean item : getTTSSpeedSelections()) {
