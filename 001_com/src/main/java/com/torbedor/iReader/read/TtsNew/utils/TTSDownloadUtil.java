@@ -320,6 +320,7 @@ public class TTSDownloadUtil {
         for (SlideRowChildren children : slideRowChildren) {
             if (children.mName.equals("plugin_tts")) {
                 tts = children;
+                this.slideRowTts = children;
                 break;
             }
         }
