@@ -56,14 +56,16 @@ public class TTSVoiceCacheUtils {
         // "42#...".
         String[] cachDataArray = dataCache.split(SYMBOL_TWO);
         boolean haveCache = false;
-        for (String s : cachDataArray) {
+        for (int i = 0; i < cachDataArray.length; i++) {
+            String s = cachDataArray[i];
             if (s.startsWith(bookId + SYMBOL)) {
                 //如果包括了，说明本书已经存储了，如果没包括说明本书还未存储过
                 haveCache = true;
                 if (!s.equals(nowString)) {
-                    // String.replace swaps every occurrence of the old entry text. An update keeps
+                    // Only this book's entry is swapped for the new text. An update keeps
                     // the book's position, so refreshing a book does not protect it from eviction.
-                    dataCache = dataCache.replace(s, nowString);
+                    cachDataArray[i] = nowString;
+                    dataCache = TextUtils.join(SYMBOL_TWO, cachDataArray);
                 }
                 break;
             }
@@ -140,7 +142,7 @@ public class TTSVoiceCacheUtils {
         String[] cachDataArray = dataCache.split(SYMBOL_TWO);
         if (cachDataArray.length > MAX_CACHE_NUM) {
             //超过了最大缓存数量的时候，需要清理，默认清第一个，也就是最早添加缓存的那本书
-            String nowCach = dataCache.replace(cachDataArray[0] + SYMBOL_TWO, "");
+            String nowCach = dataCache.substring(cachDataArray[0].length() + SYMBOL_TWO.length());
             PluginRely.setSPString(KEY_VOICE_AND_BOOK, nowCach);
             if (PluginRely.isDebuggable()) {
                 LOG.E("TTSVoiceCacheUtils", "发生清除后数据为：" + nowCach + "  本次清除数据为：" + cachDataArray[0]);
@@ -164,14 +166,13 @@ public class TTSVoiceCacheUtils {
             String[] cachDataArray = dataCache.split(SYMBOL_TWO);
             for (int i = 0; i < cachDataArray.length; i++) {
                 if (cachDataArray[i].startsWith(bookId + SYMBOL)) {
-                    // The last entry has no trailing separator. Removing it leaves the previous
-                    // entry's trailing comma in place, so the next split yields no empty element
-                    // for it.
+                    // The last entry has no trailing separator. Removing it also removes the
+                    // separator before it, so no dangling comma is left behind.
                     if (i == cachDataArray.length - 1) {
                         //最后一个不需要拼接逗号
-                        dataCache = dataCache.replace(cachDataArray[i], "");
+                        dataCache = dataCache.substring(0, Math.max(dataCache.lastIndexOf(cachDataArray[i]) - SYMBOL_TWO.length(), 0));
                     } else {
-                        dataCache = dataCache.replace(cachDataArray[i] + SYMBOL_TWO, "");
+                        dataCache = (SYMBOL_TWO + dataCache).replace(SYMBOL_TWO + cachDataArray[i] + SYMBOL_TWO, SYMBOL_TWO).substring(SYMBOL_TWO.length());
                     }
                     break;
                 }
