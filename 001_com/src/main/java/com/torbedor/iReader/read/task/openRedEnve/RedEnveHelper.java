@@ -32,10 +32,17 @@ public class RedEnveHelper {
             // Rules describe the claim about to be made, which is one past the claims already
             // made.
             int i = progress + 1;
-            // An empty or null frequency parses to null and matches() then throws, so one blank
-            // rule aborts the whole match.
-            FrequencyCondition condition = parseFrequency(rule.getFrequency());
-            if (matches(condition, i)) {
+            // An empty, null or unsupported frequency makes parseFrequency or matches() throw;
+            // such a rule is logged and skipped.
+            boolean matched;
+            try {
+                FrequencyCondition condition = parseFrequency(rule.getFrequency());
+                matched = matches(condition, i);
+            } catch (IllegalArgumentException e) {
+                LOG.I("阅读页拆红包", "规则无效,已跳过:" + rule);
+                continue;
+            }
+            if (matched) {
                 LOG.I("阅读页拆红包", "当前拆红包领奖进度为:" + progress + "这次将匹配第" + i + "次," + "匹配结果为:" + rule);
                 return rule;
             }
