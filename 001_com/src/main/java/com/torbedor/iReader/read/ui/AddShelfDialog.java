@@ -88,6 +88,7 @@ public class AddShelfDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else {
             listener.onLeftClick();
+            dismiss();
         }
     }
 }
