@@ -59,11 +59,13 @@ class BookSession {
     }
 
     void startConvert(int width, int height, MsgLiveData<KeyValuePair> result) {
-        if (width > 0 && height > 0) {
+        if (book != null && width > 0 && height > 0) {
             layoutCore.onSurfaceChange(width, height);
         }
-        book.load();
-        if (book.isLoaded()) {
+        if (book != null) {
+            book.load();
+        }
+        if (book != null && book.isLoaded()) {
             resultWhat = MsgLiveData.MSG_OK;
             resultError = null;
         } else {
