@@ -218,8 +218,7 @@ public class AuthorBindHelper {
                                 failCallback.run();
                         }
                     });
-                }
-                if (resultCode == 1) {
+                } else if (resultCode == 1) {
                     final StringBuilder builder = new StringBuilder();
                     builder.append("&type=").append(platform);
                     if (platform.equalsIgnoreCase("weixin")) {

@@ -401,7 +401,7 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
                 }
                 // WeChat sends both uid and code. Alipay sends only auth_code, taken from the
                 // query-string-formatted code.
-                if (resultCode == 1) {
+                if (resultCode == 1 && authorAuthInfo != null) {
                     StringBuilder params = new StringBuilder();
                     params.append("&type=").append(platform);
                     if (platform.equalsIgnoreCase("weixin")) {
