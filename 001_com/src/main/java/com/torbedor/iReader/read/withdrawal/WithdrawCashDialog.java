@@ -293,7 +293,7 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
 
     /**
      * baseUrl must already carry a query string, because every parameter is appended with '&'. The
-     * nick and user id are appended without encoding.
+     * nick is URL-encoded, and the user id is appended without encoding.
      */
     private String buildRequestUrl(int type) {
         StringBuilder urlBuilder = new StringBuilder();
@@ -301,11 +301,11 @@ public class WithdrawCashDialog extends Dialog implements View.OnClickListener, 
         if (type == MODEL_WECHAT) {
             urlBuilder.append("&type=").append("weixin");
             urlBuilder.append("&userId=").append(accountInfo.weixinUserId);
-            urlBuilder.append("&nick=").append(accountInfo.weixinNick);
+            urlBuilder.append("&nick=").append(Util.urlEncode(accountInfo.weixinNick));
         } else if (type == MODEL_ALIPAY) {
             urlBuilder.append("&type=").append("alipay");
             urlBuilder.append("&userId=").append(accountInfo.alipayUserId);
-            urlBuilder.append("&nick=").append(accountInfo.alipayNick);
+            urlBuilder.append("&nick=").append(Util.urlEncode(accountInfo.alipayNick));
         }
         urlBuilder.append("&source=client_express");
         String smboxId = com.torbedor.app.did.provider.ShumeiIdProvider.INSTANCE.peekCachedId();
