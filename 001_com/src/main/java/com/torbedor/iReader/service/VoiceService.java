@@ -87,8 +87,8 @@ public class VoiceService extends AudioNotificationServiceBase
         if(intent != null){
             String action = intent.getAction();
 
-            // A switch on a String throws NullPointerException when the intent carries no action.
-            switch (action) {
+            // An intent that carries no action falls through to the default case.
+            switch (action == null ? "" : action) {
                 case seekByAction:
                     handleSeekBy(intent);
                     break;
@@ -103,6 +103,9 @@ public class VoiceService extends AudioNotificationServiceBase
                     break;
                 case speedAction:
                     handleSpeed(intent);
+                    break;
+                case setPlaylistAction:
+                    handleSetPlaylist(intent);
                     break;
                 default:
                     break;
@@ -128,7 +131,7 @@ public class VoiceService extends AudioNotificationServiceBase
     }
 
     /**
-     * No case in onStartCommand routes setPlaylistAction here.
+     * onStartCommand routes setPlaylistAction here.
      */
     private void handleSetPlaylist(Intent intent) {
         ArrayList playlist = (ArrayList) intent.getSerializableExtra("list");
