@@ -123,9 +123,11 @@ public class ActivityReaderSetting extends ActivityBase
             ableFanjianConversion = intent.getBooleanExtra(ABLE_FANJIAN_KEY,true);
 
         }
-        // Runs on every onCreate, including recreation, so a restored fragment and a new one can
-        // both be in the container.
-        showSettingFragment(settingType,ableFanjianConversion);
+        // Only runs on a fresh start; on recreation the restored fragment is kept.
+        if (savedInstanceState == null)
+        {
+            showSettingFragment(settingType,ableFanjianConversion);
+        }
         ActivityAgent.onTrace("com.torbedor.iReader.setting.ui.ActivityReaderSetting", "onCreate", false);
     }
 
