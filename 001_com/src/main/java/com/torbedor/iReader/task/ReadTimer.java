@@ -128,6 +128,7 @@ public class ReadTimer {
         duration = 0;
         startTime = System.currentTimeMillis();
         if (running) {
+            record.add(Math.max(0, startTime - slotStart));
             slotStart = startTime;
         }
     }
