@@ -161,7 +161,10 @@ public class GoldUtil {
                     int splitIndex = param.indexOf("=");
                     // Splits at the first '=' only, so "a=b=c" gives key "a" and value "b=c".
                     if (splitIndex > 0 && splitIndex < param.length() - 1) {
-                        params.put(URLDecoder.decode(param.substring(0, splitIndex), "UTF-8"), URLDecoder.decode(param.substring(splitIndex + 1), "UTF-8"));
+                        try {
+                            params.put(URLDecoder.decode(param.substring(0, splitIndex), "UTF-8"), URLDecoder.decode(param.substring(splitIndex + 1), "UTF-8"));
+                        } catch (IllegalArgumentException ignore) {
+                        }
                     }
                 }
             }
