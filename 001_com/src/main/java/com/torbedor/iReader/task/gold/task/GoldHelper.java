@@ -48,9 +48,7 @@ public class GoldHelper {
                     if (callback != null) callback.onActionFailed(null);
                 } else if (what == 5) {
                     pushing = false;
-                    if (pending.equals(SPHelperTemp.getInstance().getString(KEY_PENDING_REPORT, ""))) {
-                        SPHelperTemp.getInstance().setString(KEY_PENDING_REPORT, "");
-                    }
+                    dropReported(pending);
                     if (callback != null) callback.onActionSuccess(String.valueOf(result));
                 }
             }
@@ -58,6 +56,26 @@ public class GoldHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tasks", pending);
         channel.getUrlString(URL.appendURLParamNoSign(URL.URL_GOLD_REPORT), params);
+    }
+
+    /** Drops the reported tasks from the kept state; the tasks saved since then stay for the next pushTask. */
+    private synchronized void dropReported(String reported) {
+        String current = SPHelperTemp.getInstance().getString(KEY_PENDING_REPORT, "");
+        if (TextUtils.isEmpty(current) || reported.equals(current)) {
+            SPHelperTemp.getInstance().setString(KEY_PENDING_REPORT, "");
+            return;
+        }
+        try {
+            org.json.JSONArray sent = new org.json.JSONArray(reported);
+            org.json.JSONArray now = new org.json.JSONArray(current);
+            org.json.JSONArray rest = new org.json.JSONArray();
+            for (int i = sent.length(); i < now.length(); i++) {
+                rest.put(now.get(i));
+            }
+            SPHelperTemp.getInstance().setString(KEY_PENDING_REPORT, rest.length() == 0 ? "" : rest.toString());
+        } catch (org.json.JSONException e) {
+            LOG.e(e);
+        }
     }
 
     /** How a gift won with a reward is offered; null while the server named none. */
