@@ -160,9 +160,9 @@ public class GoldTaskProgressLayout extends BaseAnimProgressLayout {
                     tipView.setAlpha(1);
                 } else if (value <= 0.75) {
                     tipView.setAlpha(0);
-                    // This is rescaled so that 0.45 becomes 0.5 and 0.75 becomes 1.5. The count
+                    // This is rescaled so that 0.45 becomes 0 and 0.75 becomes 1. The count
                     // and text colour are then interpolated with that factor.
-                    value = value * 10 / 3 - 1;
+                    value = value * 10 / 3 - 1.5f;
                     goldView.setText(String.valueOf((int) (getShownGold() + pendingGain * value)));
                     goldView.setTextColor(Util.getColor(value, getTextColor(), getHighlightColor()));
                 } else if (value <= 1.2) {
