@@ -243,8 +243,9 @@ public class ThemeViewFactory implements LayoutInflater.Factory2 {
                 TypedArray a = context.obtainStyledAttributes(attrs, enableDyncDimen ? DYNAMIC_THEME_ATTRS : THEME_ATTRS);
                 for (int j = 0; j < a.length(); j++) {
                     int index = a.getIndex(j);
-                    // The case numbers are positions in DYNAMIC_THEME_ATTRS; reordering that array
-                    // changes which name each index receives.
+                    // The case numbers are positions in DYNAMIC_THEME_ATTRS, except that index 3 of
+                    // THEME_ATTRS is colorControlActivated; reordering either array changes which
+                    // name each index receives.
                     switch (index) {
                         case 0:
                             attrName = "textColor";
@@ -256,7 +257,7 @@ public class ThemeViewFactory implements LayoutInflater.Factory2 {
                             attrName = "src";
                             break;
                         case 3:
-                            attrName = "layout_width";
+                            attrName = enableDyncDimen ? "layout_width" : "colorControlActivated";
                             break;
                         case 4:
                             attrName = "layout_height";
