@@ -85,7 +85,7 @@ public class PushStyle implements Serializable {
     /**
      * Inner (non-static) class, so each StyleInfo is tied to a PushStyle instance.
      */
-    public class StyleInfo {
+    public class StyleInfo implements Serializable {
         public int index;
         public int type;
         public String skipUrl;
