@@ -73,6 +73,9 @@ public class EncryptUtil {
                     continue;
                 }
                 File out = new File(dest, flat ? new File(name).getName() : name);
+                if (!out.getCanonicalPath().startsWith(new File(dest).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 out.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry); FileOutputStream os = new FileOutputStream(out)) {
                     int n;
