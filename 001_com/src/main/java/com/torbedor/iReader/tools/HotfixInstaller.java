@@ -225,7 +225,7 @@ public class HotfixInstaller {
         return versionInfo;
     }
     private static String getHotfixJarPath(Context context,String date){
-        return getVersionDir(context,date)+HOTFIX_JAR_NAME;
+        return getHotfixDir(context,date)+HOTFIX_JAR_NAME;
     }
     private static String getHotfixRootDir(Context context){
         return context.getFilesDir()+"/hotfix/";
@@ -263,16 +263,8 @@ public class HotfixInstaller {
 
     @SuppressLint("SdCardPath")
     public static void checkCrashLoop(Context context) {
-        // 仅当应用代码路径位于外部缓存目录时检查
-        boolean isHotfixSaveOnExternal = true;
-        try {
-            isHotfixSaveOnExternal = context.getPackageCodePath().startsWith(
-                    context.getExternalCacheDir().getAbsolutePath());
-        } catch (Throwable e) {
-            isHotfixSaveOnExternal = context.getPackageCodePath().startsWith(
-                    "/sdcard/Android/data/" + context.getPackageName() + "/cache/");
-        }
-        if (!isHotfixSaveOnExternal) {
+        // 仅当应用代码路径位于补丁目录时检查
+        if (!context.getPackageCodePath().startsWith(getHotfixRootDir(context))) {
             return;
         }
 
