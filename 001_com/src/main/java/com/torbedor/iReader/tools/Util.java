@@ -2654,7 +2654,7 @@ public class Util {
         try {
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(data, 0, data.length);
-                if (count < 0) {
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
                     break;
                 }
                 output.write(data, 0, count);
@@ -2669,7 +2669,7 @@ public class Util {
             } catch (Exception e) {
             }
         }
-        return data;
+        return null;
     }
 
     public static final int unicodeFromByte(byte[] buf, int off) {
