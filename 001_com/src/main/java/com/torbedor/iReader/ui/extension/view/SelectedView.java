@@ -138,6 +138,11 @@ public class SelectedView extends ImageView
         invalidate();
         setDrawingCacheEnabled(true);
         Bitmap bitmap = getDrawingCache();
+        if (bitmap == null)
+        {
+            setDrawingCacheEnabled(false);
+            return null;
+        }
         int padding = bounds.top;
         int paddingleft = bounds.left;
         // Cuts the same inset from both sides. With a 200x260 cache and bounds at (11, 11), the
