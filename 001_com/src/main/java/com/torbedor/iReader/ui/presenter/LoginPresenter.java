@@ -337,7 +337,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
         if (!isViewAttached()) {
             return;
         }
-        if (isSuccess && launcherFor == LauncherForType.LOGIN || launcherFor == LauncherForType.LoginByWx || launcherFor == LauncherForType.LoginByPhone) {
+        if (isSuccess && (launcherFor == LauncherForType.LOGIN || launcherFor == LauncherForType.LoginByWx || launcherFor == LauncherForType.LoginByPhone) && loginType != null) {
             LoginHelper.saveLastLoginType(loginType.getValue());
         }
 
