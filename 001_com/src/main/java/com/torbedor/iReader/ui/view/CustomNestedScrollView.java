@@ -131,8 +131,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
 
 
     /**
-     * Returns the dy requested from scrollBy, not the pixels actually moved, which scrollBy scales
-     * to 60 %.
+     * Returns the dy requested from scrollBy, which moves the view by exactly that many pixels.
      */
     private int consumeScrollDelta(int dy) {
         int consumedScrollY = 0;
@@ -174,9 +173,8 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
 
     @Override
     public void scrollBy(int x, int y) {
-        // Every scroll moves only 60 % of the request, truncated: a request of 10 moves 6 and a
-        // request of 1 moves 0.
-        super.scrollBy(x, (int) (y * 0.6));
+        // Every scroll moves the full requested amount.
+        super.scrollBy(x, y);
     }
 
     @Override
