@@ -59,10 +59,10 @@ public class InterstitialAndFeedTest {
         assertEquals("[receive, exposed, closed]", events.toString());
 
         events.clear();
-        // a network load error is only logged
+        // a network load error reaches the listener
         new QyInterstitialAdapter().loadAd(config("{app_id:'qy1'}"), interstitialListener);
         idle();
-        assertEquals("[]", events.toString());
+        assertEquals("[error 100167]", events.toString());
     }
 
     @Test
