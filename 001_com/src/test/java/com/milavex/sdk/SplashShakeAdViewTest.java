@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +62,32 @@ public class SplashShakeAdViewTest {
         // Skip position 0 puts the skip button top-right.
         RelativeLayout.LayoutParams skip = (RelativeLayout.LayoutParams) view.skipView.getLayoutParams();
         assertTrue(skip.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0);
+    }
+
+    @Test
+    public void aShakeThatCalmsDownClicksTheSplash() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MilavexAdUnit unit = new MilavexAdUnit(new JSONObject()
+                .put("log_id", "s2").put("title", "Splash title").put("image_url", "http://127.0.0.1:9/none.png"));
+        final List<String> events = new ArrayList<>();
+        SplashShakeAdView view = new SplashShakeAdView(activity, new SplashAdListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick(String portal) { events.add("click " + portal); }
+            public void onAdSkip() { events.add("skip"); }
+        }, unit, new SplashAdConfig(null));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The phone is turned fast, then held still.
+        for (int i = 0; i < 3; i++) {
+            view.shakeDetector.onAcceleration(new float[]{8f, 0f, 0f});
+        }
+        Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 3; i++) {
+            view.shakeDetector.onAcceleration(new float[]{0f, 0f, 0f});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(Arrays.asList("show", "click 1"), events);
     }
 }
