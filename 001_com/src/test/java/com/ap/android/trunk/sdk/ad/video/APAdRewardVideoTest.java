@@ -98,4 +98,20 @@ public class APAdRewardVideoTest extends APAdServerTestBase {
         image.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("PresentFail51006: " + ErrorCodes.getErrorMsg(51006), events.get(1));
     }
+
+    @Test
+    public void aLoadedVideoThatFailsToPlayIsAPresentFailure() throws Exception {
+        idleUntil(() -> "tok".equals(APCore.getToken()));
+        final List<String> events = new CopyOnWriteArrayList<>();
+        APAdRewardVideo video = new APAdRewardVideo("video1", recorder(events));
+        video.load();
+        idleUntil(() -> !events.isEmpty());
+        video.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        APIVideoADActivity player = Robolectric.buildActivity(APIVideoADActivity.class, started).setup().get();
+        VideoView videoView = player.getWindow().getDecorView().findViewWithTag("video");
+        shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
+        assertTrue(player.isFinishing());
+        assertEquals("PresentFail51002: video error 1", events.get(events.size() - 1));
+    }
 }
