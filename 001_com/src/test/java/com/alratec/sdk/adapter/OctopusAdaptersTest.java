@@ -98,6 +98,23 @@ public class OctopusAdaptersTest {
     }
 
     @Test
+    public void aFailedLoadReachesTheListenerOfItsMode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The network fails a load without a slot id.
+        LoadRecorder load = new LoadRecorder();
+        new OctopusRewardAdapter().internalLoad(activity, slot(""), null, load);
+        final ATBiddingResult[] splash = new ATBiddingResult[1];
+        new OctopusSplashAdapter().startBiddingRequest(activity, slot(""), null, (r, ad) -> splash[0] = r);
+        final ATBiddingResult[] interstitial = new ATBiddingResult[1];
+        new OctopusInterstitialAdapter().startBiddingRequest(activity, slot(""), null, (r, ad) -> interstitial[0] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(load.error);
+        assertFalse(splash[0].isSuccess);
+        assertFalse(interstitial[0].isSuccess);
+    }
+
+    @Test
     public void rewardShowReportsPlayAndReward() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OctopusRewardAdapter adapter = new OctopusRewardAdapter();
