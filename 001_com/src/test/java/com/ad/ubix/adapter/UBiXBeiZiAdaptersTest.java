@@ -1,6 +1,7 @@
 package com.ad.ubix.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,5 +111,18 @@ public class UBiXBeiZiAdaptersTest {
         assertTrue(events.isEmpty());
         adapter.internalShow(activity, new android.widget.FrameLayout(activity), listener);
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void beiziSplashDestroyedBeforeItsLoadRunsLoadsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BeiZiSplashAdapter adapter = new BeiZiSplashAdapter();
+        LoadRecorder load = new LoadRecorder();
+        adapter.internalLoad(activity, slot("app1", "b2"), new HashMap<>(), load);
+        // The load is posted to the main thread; the splash is left before it runs.
+        adapter.destory();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(load.ads.isEmpty());
+        assertFalse(adapter.isAdReady());
     }
 }
