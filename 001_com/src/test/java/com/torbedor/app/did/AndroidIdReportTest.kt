@@ -34,6 +34,15 @@ class AndroidIdReportTest {
         }
     }
 
+    /** The same start on a device that has no Android id. */
+    class NoIdApp : IreaderApplication() {
+        override fun onCreate() {
+            getSharedPreferences("iReader_settings", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).commit()
+            Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "")
+            super.onCreate()
+        }
+    }
+
     companion object {
         private lateinit var server: HttpServer
         private val reports = mutableListOf<String>()
@@ -67,5 +76,18 @@ class AndroidIdReportTest {
         runBlocking { DeviceIdProvider.fetchId(RuntimeEnvironment.getApplication()) }
         val report = synchronized(reports) { reports.toList() }
         assertTrue(report.toString(), report.isNotEmpty() && report.all { it.contains("android_id=aid-0123") })
+    }
+
+    /** Its own sandbox too (one more instrumented class), so the providers start afresh. */
+    @Test
+    @Config(instrumentedPackages = ["deviceid.DeviceIdCache"], application = NoIdApp::class)
+    fun withoutAnAndroidIdTheReportGoesAfterThreeReads() {
+        val start = System.currentTimeMillis()
+        runBlocking { DeviceIdProvider.fetchId(RuntimeEnvironment.getApplication()) }
+        val took = System.currentTimeMillis() - start
+        // The other case's report, when it ran first, names its id; this one's is taken out for it.
+        val report = synchronized(reports) { reports.filter { !it.contains("android_id=aid-0123") }.also { reports.removeAll(it) } }
+        assertTrue("$took ms", took < 15000)
+        assertTrue(report.toString(), report.size == 1 && !report[0].contains("android_id="))
     }
 }
