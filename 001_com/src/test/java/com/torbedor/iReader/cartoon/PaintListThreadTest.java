@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -100,5 +101,16 @@ public class PaintListThreadTest {
         ParserPaints joined = (ParserPaints) second.get(second.size() - 1)[1];
         assertEquals(3, joined.getSize());
         assertEquals(3, CartoonFileUtil.parsePaints(CartoonFileUtil.readFile(PATH.getPaintListPath("7"))).getSize());
+    }
+
+    @Test
+    public void aKeptListWithoutPaintsIsFetchedAgain() throws Exception {
+        FILE.createDirWithFile(PATH.getPaintListPath("7"));
+        FILE.writeFile(list(2).getBytes("UTF-8"), PATH.getPaintListPath("7"));
+        answer = list(2, 1, 2);
+        List<Object[]> results = run(false);
+        assertFalse(results.isEmpty());
+        assertEquals(4, results.get(results.size() - 1)[0]);
+        assertEquals(2, ((ParserPaints) results.get(results.size() - 1)[1]).getSize());
     }
 }
