@@ -63,6 +63,16 @@ public class ActivityReadTTSTest {
     }
 
     @Test
+    public void opensWhenThePluginVersionIsNoNumber() {
+        SlideDataManager.getInstance().save("{\"body\":[{\"Name\":\"plugin\",\"Children\":[{\"Name\":\"plugin_tts\","
+                + "\"Version\":\"3.8.0\",\"Url\":\"http://127.0.0.1:9/plugin_tts.zip\"}]}]}");
+
+        ActivityReadTTS activity = Robolectric.buildActivity(ActivityReadTTS.class).setup().get();
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void closesWithoutATtsPlugin() {
         SlideDataManager.getInstance().save("{\"body\":[{\"Name\":\"plugin\",\"Children\":[{\"Name\":\"plugin_dict\"}]}]}");
 
