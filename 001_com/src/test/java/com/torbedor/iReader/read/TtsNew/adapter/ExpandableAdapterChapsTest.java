@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.TtsNew.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -63,6 +64,47 @@ public class ExpandableAdapterChapsTest {
         assertEquals("[卷一, 第一节, 第二节, 卷二]", names(adapter));
         adapter.setSelectedChapter(chapters.get(4));
         assertEquals("[卷一, 第一节, 第二节, 卷二, 第三节]", names(adapter));
+    }
+
+    /** A tap on a row names the row where it is now, also when a volume above it folded away since it was bound. */
+    @Test
+    public void aTapAfterAFoldNamesTheRowTapped() {
+        Context context = RuntimeEnvironment.getApplication();
+        FastScrollRecyclerView list = new FastScrollRecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setItemAnimator(null);
+        ArrayList<ChapterItem> chapters = new ArrayList<>();
+        chapters.add(chapter(0, "卷一", 1));
+        chapters.add(chapter(1, "第一节", 2));
+        chapters.add(chapter(2, "第二节", 2));
+        chapters.add(chapter(3, "卷二", 1));
+        chapters.add(chapter(4, "第三节", 2));
+        ExpandableAdapterChaps adapter = new ExpandableAdapterChaps(list, chapters, 0, null);
+        list.setAdapter(adapter);
+        List<String> tapped = new ArrayList<>();
+        adapter.setOnItemTouchListener((view, position) -> tapped.add(adapter.getItem(position).mName));
+        layout(list);
+
+        row(list, "卷一").mFrameLayout.performClick();
+        layout(list);
+        assertEquals("[卷一, 卷二, 第三节]", names(adapter));
+        row(list, "卷二").itemView.performClick();
+        assertEquals("[卷二]", tapped.toString());
+    }
+
+    private static void layout(FastScrollRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+    }
+
+    private static ExpandableAdapterChaps.ChapterHolder row(FastScrollRecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ExpandableAdapterChaps.ChapterHolder holder = (ExpandableAdapterChaps.ChapterHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (name.equals(holder.mChapter.mName)) {
+                return holder;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     private static void toggle(FastScrollRecyclerView list, ExpandableAdapterChaps adapter, int position) {
