@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.TtsNew.TTSEntryUtils;
 import com.torbedor.iReader.read.TtsNew.floatView.TTSFloatingView;
+import com.torbedor.iReader.read.TtsNew.utils.UtilTools;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import com.vellelor.iReaderFree.R;
@@ -34,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The reading screen's "listen" reads its book aloud from the page shown; the menu's floating player pauses it and
@@ -101,6 +105,36 @@ public class ReadAloudFromReaderTest {
         idle();
         assertFalse(TTSEntryUtils.isInTTS());
         assertFalse(fragment.isTtsMode);
+        removeBook(file, item);
+    }
+
+    /** The listening screen reading another book aloud ends the reader's reading aloud: the reader leaves listen mode. */
+    @Test
+    public void readingAnotherBookAloudTakesTheReaderOutOfListenMode() throws Exception {
+        File file = new File(PATH.getBookDir(), "read-aloud-first.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 1, 100);
+        TTSEntryUtils.markCurtTTSPlay(fragment.layoutCore);
+        idle();
+        assertTrue(fragment.isTtsMode);
+
+        File other = new File(PATH.getBookDir(), "read-aloud-other.txt");
+        Files.write(other.toPath(), "第一章\n灯塔亮了。\n".getBytes(StandardCharsets.UTF_8));
+        BookItem otherItem = new BookItem();
+        otherItem.mFile = other.getAbsolutePath();
+        otherItem.mName = "灯塔";
+        otherItem.mType = 1;
+        DBAdapter.getInstance().insertBook(otherItem);
+        TTSEntryUtils.entryTTSPlayScreen(UtilTools.createTTSBean(0, other.getAbsolutePath(), null, 0, "第一章", false, null), true, true, null);
+        ActivityController<ClubPlayerActivity> player = Robolectric.buildActivity(ClubPlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(TTSEntryUtils.isCurrentBookIsInTTS(other.getAbsolutePath(), 0));
+        assertFalse(fragment.isTtsMode);
+
+        TTSEntryUtils.stopTTS(BID.TTSStopBy.menu);
+        player.pause().stop().destroy();
+        DBAdapter.getInstance().deleteBook(other.getAbsolutePath());
         removeBook(file, item);
     }
 }
