@@ -134,6 +134,28 @@ public class PlayerScreenTest {
         controller.pause().stop().destroy();
     }
 
+    /** Opened on a book other than the one last read aloud, the header shows no chapter of that other book. */
+    @Test
+    public void anotherBookShowsNoChapterOfTheBookLastReadAloud() throws Exception {
+        UtilTools.saveTTSBeanToSp(UtilTools.createTTSBean(3311, File.createTempFile("last", ".txt").getAbsolutePath(), null, 4, "第五章", false, null));
+        File file = File.createTempFile("harbour", ".txt");
+        Files.write(file.toPath(), "第一章\n船回来了。\n".getBytes(StandardCharsets.UTF_8));
+        BookItem book = new BookItem();
+        book.mFile = file.getAbsolutePath();
+        book.mName = "港湾";
+        book.mBookID = 3312;
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+
+        TTSEntryUtils.entryTTSPlayScreen(UtilTools.createTTSBean(3312, file.getAbsolutePath(), null, 0, null, false, null), false, true, null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ClubPlayerActivity> controller = Robolectric.buildActivity(ClubPlayerActivity.class, open).setup();
+        idle();
+        assertEquals("港湾", header(controller.get()).mTvBookTitle.getText().toString());
+        assertEquals("", header(controller.get()).mTvChapterTitle.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     static PlayerHeaderLayout header(Activity activity) {
         return find(activity.getWindow().getDecorView(), PlayerHeaderLayout.class);
     }
