@@ -172,11 +172,7 @@ public class ReadTaskTest {
         assertNull(RedEnveHelper.matchRule(envelope(2, "1", "!=3")));
         assertNull(RedEnveHelper.matchRule(null));
         for (String bad : Arrays.asList("", "3 - 4")) {
-            try {
-                RedEnveHelper.matchRule(envelope(0, bad));
-                throw new AssertionError("accepted " + bad);
-            } catch (IllegalArgumentException expected) {
-            }
+            assertNull(bad, RedEnveHelper.matchRule(envelope(0, bad)));
         }
     }
 }
