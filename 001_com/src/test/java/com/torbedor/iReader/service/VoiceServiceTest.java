@@ -74,4 +74,19 @@ public class VoiceServiceTest {
         send(controller, new Intent(VoiceService.clearNotificationAction));
         assertEquals(true, Shadows.shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void aPlaylistSentToTheServiceIsPlayedAndAnIntentWithoutActionIsPassedOver() {
+        String album = "http://localhost/album/10/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(album + 2), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VoicePlayer.getInstance().setPlayList(null, null);
+        ServiceController<VoiceService> controller = Robolectric.buildService(VoiceService.class).create();
+
+        send(controller, new Intent());
+        ArrayList<ChapterBean> list = new ArrayList<>();
+        list.add(chapter(2));
+        send(controller, new Intent(VoiceService.setPlaylistAction).putExtra("list", list).putExtra("name", album));
+        send(controller, new Intent(VoiceService.playAction).putExtra("task", chapter(2)));
+        assertEquals(3, VoicePlayer.getInstance().getPlayState());
+    }
 }
