@@ -44,6 +44,12 @@ public class TTSSpeedChoiceTest {
     }
 
     @Test
+    public void aQuarterSpeedFindsItsTwoDecimalLabel() {
+        DataUtils.changeTTSSpeedByVoiceSpeed(1.25f);
+        assertEquals(58, ConfigMgr.getInstance().getReadConfig().mTTSSpeed);
+    }
+
+    @Test
     public void ttsSpeedLabelSetsTheVoiceSpeed() {
         DataUtils.changeVoiceSpeedByTTSSpeed(DataUtils.SPEEDS.get(4));
         assertEquals(1.5f, SPHelper.getInstance().getFloat("key_voice_speed", 0f), 0f);
