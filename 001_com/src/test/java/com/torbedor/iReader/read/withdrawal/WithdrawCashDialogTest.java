@@ -116,6 +116,19 @@ public class WithdrawCashDialogTest {
     }
 
     @Test
+    public void aNickWithASpaceGoesOutEncoded() {
+        WithdrawInfo info = offer();
+        info.weixinUserId = "u9";
+        info.weixinNick = "Tom Jerry";
+        WithdrawCashDialog dialog = show(info);
+        ((TextView) dialog.findViewById(R.ResourceIds.Id_withdraw_model_1)).performClick();
+        TextView content = dialog.findViewById(R.ResourceIds.Id_withdraw_content);
+        waitFor(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals("5.00 paid to WeChat", content.getText().toString());
+        assertTrue(queries.get(0), queries.get(0).contains("&nick=Tom+Jerry&source=client_express"));
+    }
+
+    @Test
     public void unboundAccountIsSentToAuthorizeFirst() {
         WithdrawCashDialog dialog = show(offer());
         ((TextView) dialog.findViewById(R.ResourceIds.Id_withdraw_model_1)).performClick();
