@@ -52,6 +52,24 @@ public class ReadingTimeTest {
         removeBook(file, item);
     }
 
+    @Test
+    public void anAccountChangeMidMinuteKeepsTheTimeReadBeforeIt() throws Exception {
+        File file = new File(PATH.getBookDir(), "reading-time-account.txt");
+        BookItem item = new BookItem();
+        BookBrowserFragment fragment = openFromShelf(file, item, 2, 400);
+        ReadingStatsManager.TimeRecord read = ReadingStatsManager.getInstance().getTimeRecord("read");
+        idleFor(Duration.ofMinutes(2));
+        long start = read.getDuration();
+
+        // A turn starts the count; 30 s later the book's count is reset, then a minute on the page.
+        fragment.layoutCore.onNextPage(0, 0);
+        idleFor(Duration.ofSeconds(30));
+        fragment.onAccountChangeResetDuration();
+        idleFor(Duration.ofMinutes(5));
+        assertEquals(start + 90_000, read.getDuration());
+        removeBook(file, item);
+    }
+
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
