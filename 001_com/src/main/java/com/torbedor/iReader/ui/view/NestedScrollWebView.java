@@ -64,12 +64,15 @@ public class NestedScrollWebView extends ProgressWebView implements NestedScroll
                 }
                 if (isNestedDragging) {
                     if (dispatchNestedPreScroll(0, dy, scrollOffset, scrollConsumed)) {
-                        // When the parent consumed part of the delta, move the reference point by
-                        // that amount so the next delta counts only the finger's own travel.
+                        // Move the reference point by how far this view moved on screen (the call
+                        // fills scrollConsumed with that offset), so the next delta counts only the
+                        // finger's own travel.
                         lastTouchY = y - scrollConsumed[1];
                         // Shift the event by how far this view moved on screen during the
                         // pre-scroll, so the web content does not see that shift as a drag.
                         ev.offsetLocation(0, (scrollOffset[1]));
+                    } else {
+                        lastTouchY = y;
                     }
                 }
                 break;
