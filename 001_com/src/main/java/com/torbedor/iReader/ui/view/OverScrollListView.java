@@ -100,7 +100,7 @@ public class OverScrollListView extends ListView {
         int lastItemPosition = getLastVisiblePosition();
         // An empty list counts as both at the top and at the bottom.
         return getChildCount() == 0 || lastItemPosition == getAdapter().getCount() - 1
-                && getChildAt(getChildCount() - 1).getBottom() == getBottom();
+                && getChildAt(getChildCount() - 1).getBottom() == getHeight();
     }
 
     /**
