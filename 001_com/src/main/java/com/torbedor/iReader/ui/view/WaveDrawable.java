@@ -204,7 +204,7 @@ public class WaveDrawable extends Drawable
     /**
      * waveWidth is 1.5 times the width and points sit a quarter wave apart starting at -waveWidth.
      * With a width of 400, waveWidth is 600, count is round(1.17)=1, and 9 points run -600..600 in
-     * steps of 150. New points are appended to the existing lists.
+     * steps of 150. The point lists are rebuilt on every call.
      */
     @Override
     protected void onBoundsChange(Rect bounds)
@@ -220,6 +220,8 @@ public class WaveDrawable extends Drawable
         offsetX = -waveWidth;
 
         int count = (int) Math.round(viewWidth / waveWidth + 0.5);
+        topPoints.clear();
+        bottomPoints.clear();
         int i = 0;
         for (i = 0; i < count * 4 + 5; i++)
         {
@@ -275,6 +277,10 @@ public class WaveDrawable extends Drawable
     public void setWaveColor(int waveColor)
     {
         this.waveColor = waveColor;
+        frontPaint.setColor(waveColor);
+        int backAlpha = backPaint.getAlpha();
+        backPaint.setColor(waveColor);
+        backPaint.setAlpha(backAlpha);
         invalidateSelf();
     }
 
