@@ -54,6 +54,8 @@ public class TabStripView extends View {
     private TabIndicationInterpolator mTabIndicationInterpolator;//指示器拖动时移动的插值器
 
     private ViewPager mViewPager;
+    private PagerAdapter mObservedAdapter;
+    private DataSetObserver mAdapterObserver;
 
     private float mTxtSelectOffset;//被选中时文字的偏移量
     private float mTxtOffset;//不被选中时文字绘制底部偏移量
@@ -477,14 +479,21 @@ public class TabStripView extends View {
         if (adapter != null) {
             populateTabStrip(adapter.getCount());
 
-            // A new observer is registered each time this runs, such as on every changed layout or
-            // setter call, and none is ever unregistered, so repeated calls add more observers.
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    populateTabStrip(adapter.getCount());
+            // One observer is kept for the current adapter; it is moved only when the adapter
+            // changes, so repeated calls do not add more observers.
+            if (adapter != mObservedAdapter) {
+                if (mObservedAdapter != null) {
+                    mObservedAdapter.unregisterDataSetObserver(mAdapterObserver);
                 }
-            });
+                mObservedAdapter = adapter;
+                mAdapterObserver = new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        populateTabStrip(adapter.getCount());
+                    }
+                };
+                adapter.registerDataSetObserver(mAdapterObserver);
+            }
         }
     }
 
