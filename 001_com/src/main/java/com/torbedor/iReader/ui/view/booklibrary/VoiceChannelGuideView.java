@@ -38,6 +38,7 @@ public class VoiceChannelGuideView extends LinearLayout {
     private int arrowMargin;
     private TextView textView;
     private AnimatorSet animatorSet;
+    private boolean animStarted;
     //动画总时长
     private static int animDuration = 1000;
 
@@ -140,19 +141,20 @@ public class VoiceChannelGuideView extends LinearLayout {
             View childAt = getChildAt(i);
             if (i == 0) {
                 // Puts the arrow 17 dp in from the bubble's right edge; for example, with a 200 px
-                // bubble and a 3x density the left is l + 149. This needs both children to exist.
-                int left = l + (getChildAt(1).getMeasuredWidth() - Util.dipToPixel(getContext(), 17));
-                childAt.layout(left, t, left + childAt.getMeasuredWidth(), t + childAt.getMeasuredHeight());
+                // bubble and a 3x density the left is 149. This needs both children to exist.
+                int left = getChildAt(1).getMeasuredWidth() - Util.dipToPixel(getContext(), 17);
+                childAt.layout(left, 0, left + childAt.getMeasuredWidth(), childAt.getMeasuredHeight());
             } else {
                 // The bubble sits right under the arrow, at the arrow's measured height.
-                childAt.layout(l, t + getChildAt(0).getMeasuredHeight(), l + childAt.getMeasuredWidth(), t + getChildAt(0).getMeasuredHeight() + childAt.getMeasuredHeight());
+                childAt.layout(0, getChildAt(0).getMeasuredHeight(), childAt.getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + childAt.getMeasuredHeight());
 
             }
         }
 
-        // onLayout can run many times, and the isRunning check keeps it from restarting the
-        // animation while it plays.
-        if (animatorSet != null && !animatorSet.isRunning()) {
+        // onLayout can run many times, and the animStarted flag keeps it from restarting the
+        // animation once it has been started.
+        if (animatorSet != null && !animStarted) {
+            animStarted = true;
             animatorSet.start();
         }
 
