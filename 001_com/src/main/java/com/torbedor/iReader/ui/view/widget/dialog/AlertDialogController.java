@@ -14,7 +14,6 @@ public class AlertDialogController {
     private IDefaultFooterListener mListener;
     private IDismissListener mDismissListener;
     private AlertDialog mDialog;
-    private boolean mButtonPressed;
     /** The view the next dialog shows in place of its message. */
     private android.view.View mContentView;
 
@@ -71,18 +70,18 @@ public class AlertDialogController {
                            boolean cancelable, boolean cancelOnTouchOutside) {
         if (activity == null || activity.isFinishing()) return;
         dismissDialog();
-        mButtonPressed = false;
+        final boolean[] pressed = new boolean[1];
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(content).setCancelable(cancelable);
         if (!TextUtils.isEmpty(title)) builder.setTitle(title);
         if (mContentView != null) builder.setView(mContentView);
         mContentView = null;
-        if (!TextUtils.isEmpty(left)) builder.setNegativeButton(left, (d, w) -> onButton(IDefaultFooterListener.EVENT_CANCEL));
-        if (!TextUtils.isEmpty(middle)) builder.setNeutralButton(middle, (d, w) -> onButton(IDefaultFooterListener.EVENT_NEUTRAL));
-        if (!TextUtils.isEmpty(right)) builder.setPositiveButton(right, (d, w) -> onButton(IDefaultFooterListener.EVENT_OK));
+        if (!TextUtils.isEmpty(left)) builder.setNegativeButton(left, (d, w) -> { pressed[0] = true; onButton(IDefaultFooterListener.EVENT_CANCEL); });
+        if (!TextUtils.isEmpty(middle)) builder.setNeutralButton(middle, (d, w) -> { pressed[0] = true; onButton(IDefaultFooterListener.EVENT_NEUTRAL); });
+        if (!TextUtils.isEmpty(right)) builder.setPositiveButton(right, (d, w) -> { pressed[0] = true; onButton(IDefaultFooterListener.EVENT_OK); });
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!mButtonPressed && mListener != null) mListener.onEvent(IDefaultFooterListener.EVENT_DISMISS, null);
+                if (!pressed[0] && mListener != null) mListener.onEvent(IDefaultFooterListener.EVENT_DISMISS, null);
                 if (mDismissListener != null) mDismissListener.onDismiss(dialog, null);
             }
         });
@@ -92,7 +91,6 @@ public class AlertDialogController {
     }
 
     private void onButton(int event) {
-        mButtonPressed = true;
         if (mListener != null) mListener.onEvent(event, null);
     }
 
