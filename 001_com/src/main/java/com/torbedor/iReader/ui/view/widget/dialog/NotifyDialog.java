@@ -242,6 +242,17 @@ public class NotifyDialog {
                             dragging = false;
                             velocityTracker.clear();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            // A cancelled gesture returns to rest and resumes the timeout.
+                            if (dragging) {
+                                restorePosition(0);
+                            } else if (duration >= 0) {
+                                IreaderApplication.getInstance().getHandler().
+                                        postDelayed(dismissRunnable, duration);
+                            }
+                            dragging = false;
+                            velocityTracker.clear();
+                            break;
                         default:
                             break;
                     }
