@@ -405,7 +405,7 @@ public class ZYDialog extends Dialog {
 	@Override
 	public void show() {
 		//Activity已结束时不显示
-		if (((Activity) mContext).isFinishing()) {
+		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
 			return;
 		}
 		if (mOnZYShowListener != null) {
