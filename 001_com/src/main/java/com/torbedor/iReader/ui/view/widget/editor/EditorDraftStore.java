@@ -39,18 +39,18 @@ public class EditorDraftStore {
 		}
 		File newDraftFile = null;
 		File oldDraftFile = null;
-		// With several files, only the last of each kind the listing yields is kept.
+		// Only the files named for the requested key are kept.
 		for (File keyFile : keyFiles) {
-			if (keyFile.getName().startsWith(keyPrefix + DRAFT_PAUSE_TAG)) {
+			if (keyFile.getName().equals(keyPrefix + DRAFT_PAUSE_TAG + "_" + key)) {
 				newDraftFile = keyFile;
-			} else {
+			} else if (keyFile.getName().equals(keyPrefix + key)) {
 				oldDraftFile = keyFile;
 			}
 		}
 
 		// 暂停时保存的草稿替换旧草稿
 		if (newDraftFile != null) {
-			// Promotion deletes one other draft of the type even when its key differs, then
+			// Promotion deletes the older draft of the same key, then
 			// renames the paused file; for "3_onPause_abc" the start index is 10, giving "3_abc".
 			FILE.deleteFileSafe(oldDraftFile);
 			String oldPath = newDraftFile.getAbsolutePath();
@@ -63,8 +63,7 @@ public class EditorDraftStore {
 			oldDraftFile = new File(newPath);
 		}
 
-		// A draft is returned only when its name matches the requested key; a promoted draft for
-		// another key stays on disk.
+		// A draft is returned only when its name matches the requested key.
 		if (oldDraftFile != null && oldDraftFile.getName().equals(keyPrefix + key)) {
 			String content = FILE.read(oldDraftFile.getAbsolutePath());
 			return JSON.parseObject(content, ParserResultInfo.class);
