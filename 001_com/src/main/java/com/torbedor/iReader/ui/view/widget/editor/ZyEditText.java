@@ -54,7 +54,14 @@ public class ZyEditText extends EditText {
         Editable text = getText();
         int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
         int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+        int before = text.length();
         text.replace(start, end, code);
+        int added = text.length() - before + (end - start);
+        if (added < code.length()) {
+            // The length filter cut the code: the cut part is no emoticon and comes out again.
+            text.delete(start, start + added);
+            return;
+        }
         text.setSpan(new EmotImageSpan(code), start, start + code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ZyEditorHelper.initEmotDrawableCallback(text, this);
         setSelection(start + code.length());
@@ -65,7 +72,8 @@ public class ZyEditText extends EditText {
         Editable text = getText();
         int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
         int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+        int before = text.length();
         text.replace(start, end, str);
-        setSelection(start + str.length());
+        setSelection(start + text.length() - before + (end - start));
     }
 }
