@@ -204,6 +204,9 @@ public class HollowMaskView extends View {
         // 绘制半透明蒙层
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(0xCC000000);
+        int[] selfLocation = new int[2];
+        getLocationOnScreen(selfLocation);
+        canvas.translate(-selfLocation[0], -selfLocation[1]);
 
         // 用 CLEAR 模式挖出镂空区域
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
