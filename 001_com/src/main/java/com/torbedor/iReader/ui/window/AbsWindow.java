@@ -122,6 +122,7 @@ public abstract class AbsWindow extends RelativeLayout implements OnThemeChanged
             if (APP.getCurrActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
                     APP.getCurrActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ||
                     APP.getCurrActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                paddingRight = 0;
                 Window window = APP.getCurrActivity().getWindow();
                 View decorView = window.getDecorView();
                 View rotation = decorView.findViewById(android.R.id.navigationBarBackground);
@@ -141,6 +142,7 @@ public abstract class AbsWindow extends RelativeLayout implements OnThemeChanged
                     paddingBottom = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity(), true);
                 }
             } else {
+                paddingBottom = 0;
                 paddingRight = DeviceInfor.getNavigationBarHeight(APP.getCurrActivity(), false);
             }
         } else {
