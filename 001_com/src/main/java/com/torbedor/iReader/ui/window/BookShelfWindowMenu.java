@@ -62,16 +62,16 @@ public class BookShelfWindowMenu extends WindowBase {
         super.build(windowId);
         enableAnimation();
         LayoutInflater inflater = LayoutInflater.from(APP.getAppContext());
-        // This inflated copy only receives the corner radius, tag and click listener and is never
-        // added. The visible copy comes from the themed mInflater below.
+        // This inflated copy only receives the corner radius and is never added. The visible copy
+        // comes from the themed mInflater below and receives the tag and click listener.
         nightLayout = (NightShadowLinearLayout) inflater
                 .inflate(R.layout.bookshelf_menu, null);
         nightLayout.setRxRy(APP.getAppContext().getResources().getDimensionPixelSize(R.dimen.bookshelf_menu_radius),
                 APP.getAppContext().getResources().getDimensionPixelSize(R.dimen.bookshelf_menu_radius));
         LinearLayout layout = (LinearLayout) mInflater.inflate(
                 R.layout.bookshelf_menu, null);
-        nightLayout.setTag(-100);
-        nightLayout.setOnClickListener(itemClickListener);
+        layout.setTag(-100);
+        layout.setOnClickListener(itemClickListener);
         menuRoot = (ViewGroup) layout.findViewById(R.id.menu_root);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 -1, 2000);
