@@ -184,12 +184,13 @@ public class WindowReadFont extends WindowBase {
                 }
             }));
         }
-        final boolean traditional = mLanguageMode != 0;
-        switchRow.addView(button(getContext().getString(traditional ? R.string.read_language_simplified : R.string.read_language_traditional), new View.OnClickListener() {
+        final boolean[] traditional = {mLanguageMode != 0};
+        switchRow.addView(button(getContext().getString(traditional[0] ? R.string.read_language_simplified : R.string.read_language_traditional), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListenerFont != null && mListenerFont.changeLanguage(!traditional)) {
-                    ((TextView) v).setText(!traditional ? R.string.read_language_simplified : R.string.read_language_traditional);
+                if (mListenerFont != null && mListenerFont.changeLanguage(!traditional[0])) {
+                    traditional[0] = !traditional[0];
+                    ((TextView) v).setText(traditional[0] ? R.string.read_language_simplified : R.string.read_language_traditional);
                 }
             }
         }));
