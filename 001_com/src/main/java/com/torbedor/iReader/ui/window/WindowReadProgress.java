@@ -44,7 +44,7 @@ public class WindowReadProgress extends WindowBase {
         int unit = Math.max(1, totalUnit);
         mUnit = unit;
         if (showByPage) {
-            mMax = Math.max(min, core.pageCount() / unit - 1);
+            mMax = Math.max(min, (core.pageCount() + unit - 1) / unit - 1);
             mCur = core.getPageIndexCur() / unit;
         } else {
             mMax = 10000;
