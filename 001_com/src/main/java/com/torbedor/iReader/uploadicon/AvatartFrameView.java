@@ -150,6 +150,8 @@ public class AvatartFrameView extends CircleImageView
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        updateFrameRect();
+        drawFrame(canvas);
     }
 
     @Override
