@@ -51,6 +51,7 @@ public class VoicePlayer {
         }
         if (current != null && current.checkEquals(task) && playState == 4 && mediaPlayer != null) {
             mediaPlayer.start();
+            applySpeed();
             setState(3);
             return;
         }
