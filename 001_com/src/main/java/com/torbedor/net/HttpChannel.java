@@ -2,6 +2,8 @@ package com.torbedor.net;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.LOG;
@@ -99,6 +101,7 @@ public class HttpChannel extends AbsHttpChannel {
         // "…?a=1&<login>" + "2" + "".
         mCacheKey = toConversion(url) + pageIndex + header;
         boolean hasCache = false;
+        mCache = null;
         // A cache entry the listener rejects is deleted so the next call does not find it again.
         if ((requestUrlType & GET_URL_USE_CACHE) == GET_URL_USE_CACHE) {
             mCache = new JSONCacheFile(mCacheKey);
@@ -306,9 +309,8 @@ public class HttpChannel extends AbsHttpChannel {
      */
     public void getUrlString(String url, byte[] content, int requestType, int pageIndex) {
         mRequestUrlType = requestType;
-        // String.valueOf on the byte array gives its identity string, not its contents, so keys
-        // differ between array instances.
-        boolean hasCache = commonCacheStrategy(url, requestType, pageIndex, String.valueOf(content));
+        // The key holds the byte array's contents, so equal bodies in different arrays share a key.
+        boolean hasCache = commonCacheStrategy(url, requestType, pageIndex, Arrays.toString(content));
 
         if ((mRequestUrlType & GET_URL_REQUEST) == GET_URL_REQUEST || ((mRequestUrlType & GET_URL_CACHE_INVALID_REQUEST) == GET_URL_CACHE_INVALID_REQUEST && !hasCache)) {
             getUrlString(url, content);
