@@ -240,9 +240,15 @@ public class Router {
         try {
             // Paths look like "/plugin/<pluginId>/..."; after dropping the leading slash, the
             // first segment must be "plugin" and the second names the plugin. Paths with fewer
-            // than two segments throw ArrayIndexOutOfBounds, which is not caught here.
+            // than two segments are ignored.
+            if (TextUtils.isEmpty(path)) {
+                return;
+            }
             path = path.substring(1);
             String[] split = path.split("/");
+            if (split.length < 2) {
+                return;
+            }
             String host = split[0];
             String path_host = split[1];
             Class<?> clazz = null;
