@@ -1,6 +1,7 @@
 package com.zaltelio.material;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,12 +47,15 @@ public class ToastUtils {
             toast = Toast.makeText(BaseUtils.getContext(), null, Toast.LENGTH_SHORT);
         }
         toast.setText(message);
-        // getView() is only non-null for toasts built by makeText; the standard message TextView
-        // is looked up by its framework id.
-        TextView messageTextView = (TextView)toast.getView().findViewById(android.R.id.message);
-        // 17 is Gravity.CENTER. The gravity persists on the shared toast, so later non-centered
-        // calls stay centered.
-        messageTextView.setGravity(17);
+        // getView() is null for text toasts on current platform versions, and then centering is
+        // skipped; otherwise the standard message TextView is looked up by its framework id.
+        View toastView = toast.getView();
+        if (toastView != null) {
+            TextView messageTextView = (TextView)toastView.findViewById(android.R.id.message);
+            // 17 is Gravity.CENTER. The gravity persists on the shared toast, so later non-centered
+            // calls stay centered.
+            messageTextView.setGravity(17);
+        }
         toast.show();
     }
 
@@ -63,8 +67,11 @@ public class ToastUtils {
             toast = Toast.makeText(BaseUtils.getContext(), null, Toast.LENGTH_SHORT);
         }
         toast.setText(resId);
-        TextView messageTextView = (TextView)toast.getView().findViewById(android.R.id.message);
-        messageTextView.setGravity(17);
+        View toastView = toast.getView();
+        if (toastView != null) {
+            TextView messageTextView = (TextView)toastView.findViewById(android.R.id.message);
+            messageTextView.setGravity(17);
+        }
         toast.show();
     }
 
