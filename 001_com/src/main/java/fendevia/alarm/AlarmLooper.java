@@ -120,14 +120,18 @@ public class AlarmLooper {
     }
 
     /**
-     * Iterates without taking lock, so adding or removing a listener during a tick can throw
-     * ConcurrentModificationException.
+     * Copies the listeners under lock and calls them outside it, so listeners may be added or
+     * removed during a tick.
      */
     public void notifyListeners() {
-        if (listeners.size() == 0) {
-            return;
+        List<OnAlarmLoopListener> snapshot;
+        synchronized (lock) {
+            if (listeners.size() == 0) {
+                return;
+            }
+            snapshot = new ArrayList<OnAlarmLoopListener>(listeners);
         }
-        for (OnAlarmLoopListener listener : listeners) {
+        for (OnAlarmLoopListener listener : snapshot) {
             if (listener != null) {
                 listener.onAlarmLoop();
             }
