@@ -90,12 +90,13 @@ public class BackupManager {
     }
 
     /**
-     * The toast on a running restore does not stop the call; a second restore still replaces
-     * restoreTask and reuses the same zipPath.
+     * The toast on a running restore ends the call; a second restore does not replace
+     * restoreTask or reuse the same zipPath while the first is running.
      */
     public void restore(String serializeName) {
         if (restoring) {
             APP.showToast(BackupTips.RESTORE_RUNNING);
+            return;
         }
         restoring = true;
         restoreTask = new RestoreTask();
@@ -120,8 +121,14 @@ public class BackupManager {
      * fails, no task starts and backingUp stays unchanged.
      */
     public void backup(String serializeName) {
-        if (backingUp)
+        if (backingUp) {
             APP.showToast(BackupTips.BACKUP_RUNNING);
+            return;
+        }
+        if (restoring) {
+            APP.showToast(BackupTips.RESTORE_RUNNING);
+            return;
+        }
 
         boolean localFileSaveSuccess = ConfigMgr.getInstance().saveToZipFile(zipPath);
         if (!localFileSaveSuccess) {
