@@ -232,8 +232,7 @@ public class CalendarEventWriter {
      * @return
      */
     private static int getOrCreateCalendarId(Context context) {
-        // The first calendar returned by the provider is reused, whichever account owns it, so
-        // events may land in a calendar other than the app's own.
+        // The app's own calendar is reused when it exists; otherwise it is created.
         int calendarId = queryCalendarId(context);
         if (calendarId >= 0) {
             return calendarId;
@@ -367,8 +366,8 @@ public class CalendarEventWriter {
                 // 删除部分覆盖的旧事件后重新添加
                 if (entryEnd == null) {
                     // When no old event was partially covered, a new event is inserted from the
-                    // first config entry. This is not necessarily the chosen valid entry.
-                    entryEnd = config.entries.get(0);
+                    // chosen valid entry.
+                    entryEnd = entry;
                 }
                 // -1 never matches a row id, so every collected event is deleted. Delete results
                 // are ignored.
@@ -392,7 +391,7 @@ public class CalendarEventWriter {
 
 
     /**
-     * 查询日历账户Id，取第一个账户
+     * 查询本应用日历账户的 Id
      *
      * @param context
      * @return
@@ -400,7 +399,8 @@ public class CalendarEventWriter {
     private static int queryCalendarId(Context context) {
         // 系统日历表
         String target = calendarsUri;
-        Cursor cursor = context.getContentResolver().query(Uri.parse(target), null, null, null,
+        Cursor cursor = context.getContentResolver().query(Uri.parse(target), null,
+                "account_name=? and account_type=?", new String[]{accountName, accountType},
                 null);
         if (cursor == null) {
             if (cursor != null) {
