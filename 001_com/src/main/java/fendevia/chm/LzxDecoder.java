@@ -550,18 +550,18 @@ public final class LzxDecoder {
 	}
 
 	public void translateE8() {
-		if (this.outputSize <= 6 || this.e8Enabled) {
-			this.blockRemaining -= this.outputSize;
+		if (this.outputSize <= 6 || !this.e8Enabled) {
+			this.lastOffset += this.outputSize;
 			return;
 		}
-		long curPos = this.blockRemaining;
+		long curPos = this.lastOffset;
 
-		this.blockRemaining -= this.outputSize;
+		this.lastOffset += this.outputSize;
 
 		//搜索0xE8
 		for (int i = 0; i < this.outputSize - 10; ) {
-			if (this.outputBuffer[i/*此时的当前字节*/] != 0xe8) {
-				i++;
+			if (this.outputBuffer[i++/*此时的当前字节*/] != (byte) 0xe8) {
+				curPos++;
 				continue;
 			}
 			byte[] tmpb = new byte[4];
