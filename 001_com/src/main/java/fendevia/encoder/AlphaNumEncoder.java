@@ -22,7 +22,7 @@ final class AlphaNumEncoder extends BaseEncoder {
                         getBlockSize());
 
                 if (encodingMode != getBlockSize()) {
-                    buffer.signalEncoderChange(encodingMode);
+                    buffer.signalEncoderChange(0);
                     break;
                 }
             }
