@@ -104,9 +104,14 @@ public class HttpExecutor {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
-                deliver(body, response.isSuccessful() ? null : "http status " + response.code());
-                response.close();
+                try {
+                    String body = response.body() != null ? response.body().string() : "";
+                    deliver(body, response.isSuccessful() ? null : "http status " + response.code());
+                } catch (IOException e) {
+                    deliver(null, "NetworkError: " + e);
+                } finally {
+                    response.close();
+                }
             }
         });
     }
