@@ -323,11 +323,14 @@ public class MagazineUpdater {
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(os, "UTF-8");
             serializer.startDocument("UTF-8", false);
-            // No <ver> element is written, so a list reread from this file has an empty ver.
+            // The <ver> element is written so a list reread from this file keeps the server's ver.
             serializer.startTag(null, UpdateResultHandler.TAG_RESULT);
             serializer.startTag(null, UpdateResultHandler.TAG_CODE);
             serializer.text(newResult.code);
             serializer.endTag(null, UpdateResultHandler.TAG_CODE);
+            serializer.startTag(null, UpdateResultHandler.TAG_VER);
+            serializer.text(newResult.ver);
+            serializer.endTag(null, UpdateResultHandler.TAG_VER);
             serializer.startTag(null, UpdateResultHandler.TAG_MSG);
             serializer.text("");
             serializer.endTag(null, UpdateResultHandler.TAG_MSG);
@@ -515,6 +518,8 @@ public class MagazineUpdater {
         }
 
         tempPath = chapPath + IFIX_SUFFIX;
+        final String listPath = chapPath;
+        final String downloadPath = tempPath;
         // Any earlier request is aborted first. cancelled is then reset so this request's results
         // are still delivered.
         FILE.delete(tempPath);
@@ -529,6 +534,9 @@ public class MagazineUpdater {
                 switch (type) {
                     // 下载完成
                     case 7: {
+                        synchronized (MagazineUpdater.this) {
+                        chapListPath = listPath;
+                        tempPath = downloadPath;
                         // The download is parsed before writeMergedXml overwrites tempPath with
                         // the merged output.
                         final UpdateResultHandler resultHandler = parseChapList(tempPath);
@@ -547,6 +555,7 @@ public class MagazineUpdater {
                         }
                         writeMergedXml(resultHandler, old);
                         notifyNewVersion(resultHandler, old);
+                        }
                         break;
                     }
                     // 请求出错
@@ -584,7 +593,7 @@ public class MagazineUpdater {
         }
     }
 
-    public UpdateResultHandler loadChapList(int id) {
+    public synchronized UpdateResultHandler loadChapList(int id) {
         this.magazineId = id;
         chapListPath = getChapListPath(magazineId);
         return parseChapList(chapListPath);
