@@ -295,7 +295,9 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                 actionListener.onStart();
             }
             //看视频按钮点击回调
-            clickListener.onResult(1);
+            if (clickListener != null) {
+                clickListener.onResult(1);
+            }
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
