@@ -418,7 +418,7 @@ public class WifiTransferManager {
 
     /**
      * Clears the singleton so getInstance() makes a new one; socketClient is set only by
-     * setServerUrl, and close() is called with no null check.
+     * setServerUrl, and close() is called only when it is set.
      */
     public void release() {
         uploadingItem = null;
@@ -427,7 +427,9 @@ public class WifiTransferManager {
         if (uploadCall != null) {
             uploadCall.cancel();
         }
-        socketClient.close();
+        if (socketClient != null) {
+            socketClient.close();
+        }
     }
 
     public List<LocalBook> getSelectedItems() {
