@@ -40,7 +40,7 @@ public class PaddedImageSpan extends ImageSpan {
             fm.top = pfm.top;
             fm.bottom = pfm.bottom;
         }
-        return paddingLeft + rect.width() + paddingRight;
+        return paddingLeft + Math.round(rect.width() * limitScale(rect)) + paddingRight;
     }
 
     @Override
@@ -51,9 +51,17 @@ public class PaddedImageSpan extends ImageSpan {
         }
         canvas.save();
         // Centred on the line between top and bottom.
-        int transY = top + ((bottom - top) - d.getBounds().height()) / 2;
+        Rect rect = d.getBounds();
+        float scale = limitScale(rect);
+        int transY = top + ((bottom - top) - Math.round(rect.height() * scale)) / 2;
         canvas.translate(x + paddingLeft, transY);
+        canvas.scale(scale, scale);
         d.draw(canvas);
         canvas.restore();
+    }
+
+    private float limitScale(Rect r) {
+        int longest = Math.max(r.width(), r.height());
+        return maxSize > 0 && longest > maxSize ? (float) maxSize / longest : 1f;
     }
 }
