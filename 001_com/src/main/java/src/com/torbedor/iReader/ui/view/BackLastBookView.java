@@ -215,6 +215,7 @@ public class BackLastBookView extends LinearLayout {
         straightStarted = false;
         arcStarted = false;
         tailStarted = false;
+        finished = false;
         cancelProgress();
     }
 
