@@ -239,7 +239,9 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
         // the count moves by one. Unliking at 0 gives -1, which shows the bare label.
         if (likeView == v) {
             liked = !liked;
-            listener.onAction(this, liked ? ACTION_LIKE : ACTION_UNLIKE);
+            if (listener != null) {
+                listener.onAction(this, liked ? ACTION_LIKE : ACTION_UNLIKE);
+            }
             this.likeCount = liked ? likeCount + 1 : likeCount - 1;
             setLikeCount(likeCount);
             trackClick("点赞", ""+itemId, ""+chapterId);
