@@ -195,12 +195,13 @@ public class CloudBookDb extends DbWrapper {
             return;
         }
 
-        // The delete and the insert are joined into one SQL string. The insert goes in under
+        // The delete and the insert are built in one buffer and run one after the other. The insert goes in under
         // book.mBookId, not under the bookId that is removed, so the two can differ.
         StringBuilder buffer = new StringBuilder();
         buffer.append("delete from ").append(getTableName()).append(" where ")
                 .append(bookIdColumn).append("=").append(bookId);
-        buffer.append(";");
+        execSQL(buffer.toString());
+        buffer.setLength(0);
         buffer.append("insert or replace into ").append(getTableName()).append(" (").append(bookIdColumn)
                 .append(",").append(nameColumn)
                 .append(",").append(pathColumn)
