@@ -40,8 +40,10 @@ class ServiceIdFetcher implements ServiceConnection {
     private void bindService(Intent intent) {
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if needed. Failures
-            // thrown here reach the callback as errors; a false return is not reported.
-            this.Context.bindService(intent, this, 1);
+            // thrown here reach the callback as errors; so does a false return.
+            if (!this.Context.bindService(intent, this, 1)) {
+                this.IdCallback.onOAIDGetError(new IllegalStateException("Service could not be bound"));
+            }
         } catch (Exception e) {
             this.IdCallback.onOAIDGetError(e);
         }
