@@ -456,7 +456,7 @@ public class IdeaTable extends BaseDao<IdeaBean> {
                 .append(chapterId)
                 .append(" and ")
                 .append(groupIdColumn)
-                .append("> ")
+                .append(">= ")
                 .append(startGroupId)
                 .append(" and ")
                 .append(groupIdColumn)
