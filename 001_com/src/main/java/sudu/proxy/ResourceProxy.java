@@ -49,6 +49,8 @@ public class ResourceProxy {
                         serve(server.accept());
                     } catch (IOException e) {
                         // closed or a broken client: go on until the server is closed
+                    } catch (IllegalArgumentException e) {
+                        // a malformed request: go on until the server is closed
                     }
                 }
             }
@@ -71,6 +73,12 @@ public class ResourceProxy {
             }
             serverSocket = null;
         }
+    }
+
+    private static boolean isInside(File dir, File file) throws IOException {
+        String base = (dir == null ? new File("") : dir).getCanonicalPath();
+        String target = file.getCanonicalPath();
+        return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
 
     private void serve(Socket socket) throws IOException {
@@ -100,8 +108,9 @@ public class ResourceProxy {
                             length = entry.getSize();
                         }
                     } catch (IOException notZip) {
-                        File file = new File(new File(book).getParentFile(), path);
-                        if (file.isFile()) {
+                        File dir = new File(book).getParentFile();
+                        File file = new File(dir, path);
+                        if (file.isFile() && isInside(dir, file)) {
                             body = new FileInputStream(file);
                             length = file.length();
                         }
