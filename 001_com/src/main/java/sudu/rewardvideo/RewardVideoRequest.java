@@ -57,6 +57,9 @@ public class RewardVideoRequest {
                     // 请求出错
                     case 0:
                         LOG.I("GZGZ_Video", " requestWatchReward  HTTP.EVENT_ON_ERROR ");
+                        if (rewardCallback != null) {
+                            rewardCallback.onLoadFail();
+                        }
                         break;
                     // 收到响应
                     case 5:
