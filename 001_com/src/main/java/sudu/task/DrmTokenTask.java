@@ -451,11 +451,13 @@ public class DrmTokenTask extends BaseTask {
             return;
         }
         // A pending chapter download runs first, and its listener requests the token afterwards.
-        // With skipDrm and no downloader, nothing is started here.
+        // With skipDrm and no downloader, the task succeeds at once.
         if (downloader != null) {
             downloader.execute();
         } else if (!skipDrm) {
             requestToken();
+        } else {
+            onSuccess();
         }
     }
 
@@ -502,7 +504,7 @@ public class DrmTokenTask extends BaseTask {
         filePath = PATH.getSerializedEpubChapPathName(bookId, chapterId);
         skipDrm = info.skipDrm;
         // If the chapter file already exists, no downloader is created. execute() then goes
-        // straight to the token request, or does nothing when skipDrm is set.
+        // straight to the token request, or succeeds at once when skipDrm is set.
         if (!FILE.isExist(filePath)) {
             downloader = new ChapterDownloader(bookId, info.downloadUrl, filePath, true, "epub");
             downloader.setListener(new ChapterUpdateListener() {
