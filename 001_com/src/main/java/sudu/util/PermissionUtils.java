@@ -680,8 +680,8 @@ public class PermissionUtils {
     }
 
     public static synchronized void onRequestPermissionsResult(int requestCode, int[] grantResults) {
-        // A null grantResults counts as denied. An empty array counts as granted, because the loop
-        // finds nothing to reject.
+        // A null grantResults counts as denied. An empty array also counts as denied, because the
+        // request was interrupted or cancelled.
         final boolean granted = isAllGranted(grantResults);
         PermissionCallback callback = pendingCallbacks.get(requestCode);
         // The callback is removed before it is notified, so it fires at most once. Codes that are
@@ -701,7 +701,7 @@ public class PermissionUtils {
 
     public static boolean isAllGranted(int[] grantResults) {
         boolean granted = false;
-        if (grantResults != null) {
+        if (grantResults != null && grantResults.length > 0) {
             granted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -1126,8 +1126,9 @@ public class PermissionUtils {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         intent.setData(Uri.parse("package:" + APP.getAppContext().getPackageName()));
-        // Unlike openAppSettings, no FLAG_ACTIVITY_NEW_TASK is set, while callers here pass the
+        // Like openAppSettings, FLAG_ACTIVITY_NEW_TASK is set, since callers here pass the
         // application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
