@@ -37,9 +37,8 @@ class ThreadContainer : ExecutorContainer {
                 coreSize, threadFactory
             )
         } else {
-            // Cached, or any other kind, leaves the executor unchanged, so it stays null if never
-            // set.
-            return
+            // Cached, or any other kind, becomes a cached pool; coreSize is ignored.
+            Executors.newCachedThreadPool(threadFactory)
         }
     }
 }
