@@ -30,8 +30,8 @@ public abstract class AdAdapterBase<F extends AdLoadStrategy, A extends BaseBidd
             // cache-type ads, or ads that support it, get their eCPM refreshed from the factory
             A currentAd = ad;
             boolean isCache = adType == 2;
-            boolean biddingSupport = currentAd.supportsRefresh();
-            if (isCache || biddingSupport) {
+            boolean biddingSupport = currentAd != null && currentAd.supportsRefresh();
+            if (currentAd != null && (isCache || biddingSupport)) {
                 try {
                     final Object adObject = currentAd.getAdData();
                     AdInfo adInfo = currentAd.adInfo;
