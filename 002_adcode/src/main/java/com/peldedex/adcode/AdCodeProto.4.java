@@ -621,6 +621,22 @@ public final class AdCodeProto {
             this.c_ = getDefaultInstance().getC();
         }
 
+        public String getA() {
+            return this.a_;
+        }
+
+        public String getB() {
+            return this.b_;
+        }
+
+        public String getC() {
+            return this.c_;
+        }
+
+        public static A getDefaultInstance() {
+            return DEFAULT_INSTANCE;
+        }
+
         private A() {
         }
 
