@@ -17,6 +17,14 @@ public final class AdCodeProto {
     private String d_ = "";
     private String e_ = "";
 
+    private static final AdInfo DEFAULT_INSTANCE;
+    static {
+      AdInfo defaultInstance = new AdInfo();
+      DEFAULT_INSTANCE = defaultInstance;
+      GeneratedMessageLite.registerDefaultInstance(
+        AdInfo.class, defaultInstance);
+    }
+
     public static final class AdInfoBuilder extends
         GeneratedMessageLite.a<
             AdInfo, AdInfoBuilder> implements
