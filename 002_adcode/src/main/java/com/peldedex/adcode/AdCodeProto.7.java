@@ -8,6 +8,7 @@ public final class AdCodeProto {
 
   public static final class A extends GeneratedMessageLite<A, A.Builder> implements MessageLiteOrBuilder {
     private static volatile Parser<A> PARSER;
+    private static final A DEFAULT_INSTANCE = new A();
     private AA h_;
     private AB i_;
     private String a_ = "";
@@ -662,6 +663,7 @@ public final class AdCodeProto {
       public static final int N_FIELD_NUMBER = 14;
       public static final int O_FIELD_NUMBER = 15;
       private static volatile Parser<AC> PARSER;
+      private static final AC DEFAULT_INSTANCE = new AC();
       public static final int P_FIELD_NUMBER = 16;
       public static final int Q_FIELD_NUMBER = 17;
       public static final int R_FIELD_NUMBER = 18;
