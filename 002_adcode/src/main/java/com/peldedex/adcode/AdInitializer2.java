@@ -66,6 +66,7 @@ public class AdInitializer2 implements AdEventListener2 {
 
         @Override
         public void logEvent(Object... param) {
+            super.logEvent(param);
             Log.i(TAG, "event " + join(param));
         }
 
