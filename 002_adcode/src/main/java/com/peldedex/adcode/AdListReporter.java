@@ -18,12 +18,17 @@ public class AdListReporter<A extends BaseBiddingAd> {
     public int bestPrice = -1;
     public int bestRank = -1;
     public int bestAdn = -1;
+    /** The best price of another rank than the best one, -1 before any. */
+    private int secondPrice = -1;
 
     public void updateBest(int price, int rank, int adn) {
         if (price > bestPrice) {
+            secondPrice = bestPrice;
             bestPrice = price;
             bestRank = rank;
             bestAdn = adn;
+        } else if (rank != bestRank && price > secondPrice) {
+            secondPrice = price;
         }
     }
 
@@ -54,7 +59,7 @@ public class AdListReporter<A extends BaseBiddingAd> {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("_wPU", (int) ad.getPrice());
-        map.put("_lPU", Math.max(bestPrice, 0));
+        map.put("_lPU", Math.max(secondPrice, 0));
         map.put("eventTime", System.currentTimeMillis());
         ad.reportBiddingSuccess(map);
     }

@@ -132,7 +132,7 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                         indexOf = ad.getRank();
                                         adn = ad.adInfo.clientMode;
                                     }
-                                    reporter.updateBest(newBidding, indexOf, adn);
+                                    reporter.updateBest(downladedCount, ad.getRank(), ad.adInfo.clientMode);
                                     // Only ads whose price is non-negative and at least their
                                     // weight can win; the other valid bids are reported as type 1.
                                     if (ad.adInfo.priceCpm >= 0 && ad.adInfo.priceCpm >= ad.getWeight()) {

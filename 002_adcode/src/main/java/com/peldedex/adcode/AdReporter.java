@@ -13,7 +13,7 @@ public class AdReporter {
     /**
      * A win told at show (the wrappers' default params, BiddingUtils.createDefaultParams) names no price: it gets
      * the names the networks read a win by (BiddingReporter, BiddingNotifier), as AdListReporter.reportSingle
-     * writes them for a layer's winner, whose best price is its own.
+     * writes them for a layer's winner; with no other price known, both are its own.
      */
     public static Map<String, Object> buildSuccessReport(BaseBiddingAd ad, Map<String, Object> extra) {
         Map<String, Object> report = buildFailReport(ad, extra);
