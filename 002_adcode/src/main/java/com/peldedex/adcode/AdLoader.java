@@ -95,7 +95,7 @@ public class AdLoader {
                     reporter.reportDownEnd();
                 }
                 if (loader.listener != null) {
-                    loader.listener.onAdClicked(id);
+                    loader.listener.onAdClosed(id);
                 }
             }
         }
