@@ -64,9 +64,9 @@ public class AdPrivacyController extends TTCustomController {
 
     public Map<String, Object> userPrivacyConfig() {
         Map<String, Object> config = new HashMap<>();
-        // The enabled value is the String "1" but the disabled value is the char '0', so readers
-        // of this map see different types for the two states.
-        config.put("motion_info", AdSdkUtils.isL1Allowed() ? "1" : '0');
+        // The enabled value is the String "1" and the disabled value is the String "0", so readers
+        // of this map see the same type for both states.
+        config.put("motion_info", AdSdkUtils.isL1Allowed() ? "1" : "0");
         return config;
     }
 
