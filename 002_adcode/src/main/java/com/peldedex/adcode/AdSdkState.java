@@ -94,7 +94,9 @@ public class AdSdkState {
                 types = wrapper.config.getDirectDownloadNetworkTypes();
             } catch (Throwable e) {
             }
-            directNetworkTypes = types;
+            if (directNetworkTypes == null) {
+                directNetworkTypes = types;
+            }
         } catch (Throwable e) {
         }
         return directNetworkTypes;
