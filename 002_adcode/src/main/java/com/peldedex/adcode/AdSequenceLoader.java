@@ -246,11 +246,15 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                 List < AdInfo > serialAds = adGroups . get ( serialIndex ) ;
                 int groupSize = serialAds . size ( ) ;
                 int totalGroups = adGroups . size ( ) ;
+                AdInfo timerInfo = null ;
                 //单层请求广告流
                 for ( int i = 0 ; i < groupSize ; i ++ ) {
                     AdInfo adInfo = serialAds . get ( i ) ;
 
                     if ( adInfo != null ) {
+                        if ( timerInfo == null ) {
+                            timerInfo = adInfo ;
+                        }
                         if ( i == 0 ) {
                             firstPrice = adInfo . priceCpm ;
                         }
@@ -268,9 +272,9 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                     }
                 }
                 // The timer is armed only while loading and only for a non-empty group. Its delay
-                // is the first entry's defaultTimeout, and a new group cancels the previous
+                // is the first non-null entry's defaultTimeout, and a new group cancels the previous
                 // group's timer first.
-                if ( isLoading ( ) && groupSize > 0 ) {
+                if ( isLoading ( ) && groupSize > 0 && timerInfo != null ) {
                     //当前级，生成启动定时器，广告为0的会跳过，不加入超时监控
                     cancelTimeout ( ) ;
                     if ( timeoutHandler == null ) {
@@ -307,7 +311,7 @@ public abstract class AdSequenceLoader < A extends BaseBiddingAd, C extends AdCa
                                 }
                             }
                         }
-                    } , serialAds . get ( 0 ) . defaultTimeout ) ;
+                    } , timerInfo . defaultTimeout ) ;
                 }
                 int requestedSize = requestedAds . size ( ) ;
 
