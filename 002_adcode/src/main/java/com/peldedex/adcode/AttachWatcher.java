@@ -29,6 +29,9 @@ public class AttachWatcher implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        checkState();
+        // The view still reports itself attached during this callback, so mark it here directly.
+        if (view != null && callbacks != null) {
+            callbacks.setPlayOnAttach(true);
+        }
     }
 }
