@@ -31,7 +31,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
 
     @Override
     public void load() {
-        // Any failure during setup is swallowed, so no load or error callback fires for it.
+        // Any failure during setup is reported through the error callback.
         try {
             ViewUtils.initAdn(8, appContext, this.adInfo.title, this.adInfo.subTitle);
             nativeManager = new BaiduNativeManager(appContext, this.adInfo.codeId);
@@ -53,6 +53,9 @@ public class BaiduFeedAd extends AbstractFeedAd {
             nativeManager.setAppSid(this.adInfo.title);
             nativeManager.loadFeedAd(build.build(), new BaiduFeedAdListener());
         } catch (Throwable e) {
+            if (callback != null) {
+                ((FeedAdListener) callback).onError(getAdType(), -1003005001, String.valueOf(e));
+            }
         }
     }
 
