@@ -115,8 +115,8 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public String getButtonText() {
-        // This returns the icon URL as the button text.
-        return nativeResponse.getIconUrl();
+        // This returns the action button label as the button text.
+        return nativeResponse.getActButtonString();
     }
 
     @Override
