@@ -70,8 +70,7 @@ public class BaiduSplashAdapter extends BaseAdapter2 implements SplashAdData {
      */
     @Override
     public void load() {
-        // Every Throwable during setup is swallowed and no callback is made, so a failed setup
-        // produces no event.
+        // Every Throwable during setup is caught and reported through onError.
         try {
             boolean isVersionAtLeast935;
             try {
@@ -124,6 +123,9 @@ public class BaiduSplashAdapter extends BaseAdapter2 implements SplashAdData {
             this.splashAd.setAppSid(adInfo.title);
             this.splashAd.load();
         } catch (Throwable e) {
+            if (this.callback != null) {
+                ((SplashAdCallback)this.callback).onError(8, -1, String.valueOf(e));
+            }
         }
 
     }
