@@ -81,7 +81,9 @@ public class BannerAd2 extends BaseBannerAd {
 	@Override
 	public void destroy() {
 		super.destroy();
-		bannerView.destroy();
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
 	}
 
 	@Override
