@@ -23,11 +23,11 @@ public final class CodedOutput implements Marker2 {
     }
 
     public void writeInt32(int fieldNumber, int value) throws IOException {
-        writer.writeUInt32(fieldNumber, CodedWriter.encodeZigZag32(value));
+        writer.writeUInt64(fieldNumber, value);
     }
 
     public void writeInt64(int fieldNumber, long value) throws IOException {
-        writer.writeUInt64(fieldNumber, CodedWriter.encodeZigZag64(value));
+        writer.writeUInt64(fieldNumber, value);
     }
 
     public void writeGroup(int fieldNumber, Object value, MessageSchema schema) throws IOException {
