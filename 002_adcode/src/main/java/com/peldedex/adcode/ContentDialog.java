@@ -100,6 +100,7 @@ public class ContentDialog implements DialogInterface.OnDismissListener{
 
     public void dismiss(){
         if (dialog != null){
+            dialog.setOnDismissListener(dismissListener);
             dialog.dismiss();
         }
         // Cleared even when dialog was null, so a later dismiss is a no-op and the listener is not
