@@ -63,7 +63,6 @@ public abstract class DeviceRequestInfo {
         this.connectionType = taskInfo.connectionType;
         this.networkSubtype = taskInfo.networkSubtype;
 
-        this.networkType = AdSdkUtils.getPackageName(context);
         this.screenDensity = DeviceInfo2.getResultCode(context);
         this.timezoneOffset = String.valueOf(DeviceInfo2.getBootTime());
         this.ipAddress = DeviceInfo2.getDeviceIdentifier(context);
