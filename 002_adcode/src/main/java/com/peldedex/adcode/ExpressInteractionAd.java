@@ -55,8 +55,8 @@ public class ExpressInteractionAd extends BaseAd {
       } catch (Throwable e) {}
       AdSlot adSlot = builder.build();
 
-      // The load call is made reflectively, and any failure is silently dropped. In that case no
-      // listener callback fires at all.
+      // The load call is made reflectively, and any failure is reported to the listener as a
+      // load error.
       try {
          Method method = mTTAdNative.getClass()
                                     .getDeclaredMethod("loadInteractionExpressAd",
@@ -67,6 +67,9 @@ public class ExpressInteractionAd extends BaseAd {
             method.invoke(mTTAdNative, adSlot, new ExpressLoadListener());
          }
       } catch (Throwable e) {
+         if (callback != null) {
+            ((FullScreenVideoListener) callback).onError(3, -1, "load fail " + e);
+         }
       }
    }
 
