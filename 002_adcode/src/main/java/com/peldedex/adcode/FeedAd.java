@@ -119,9 +119,11 @@ public class FeedAd extends AdContextHolder{
 
     @Override
     public void onRenderFailure(int code, String msg) {
-      // A render failure before any successful render is dropped, because currentAd is still null.
+      // A render failure before any successful render is reported as a load error, because currentAd is still null.
       if (callback != null && currentAd != null) {
         ((AdInteractionListener2) callback).onAdError(currentAd, code, msg);
+      } else if (callback != null) {
+        callback.onError(14, code, msg);
       }
     }
 
