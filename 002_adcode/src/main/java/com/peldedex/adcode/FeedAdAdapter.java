@@ -129,11 +129,13 @@ public class FeedAdAdapter extends AdContextHolder {
         @Override
         public void onAdRenderFailed(int code, String msg) {
 
-            // This is ignored when no view has rendered yet, because nativeView is still null
-            // then.
+            // When no view has rendered yet, nativeView is still null, so the failure is
+            // reported as a load error instead.
             if (callback != null && nativeView != null) {
                 ((AdInteractionListener2) callback).onAdError(nativeView, code, msg);
 
+            } else if (callback != null) {
+                ((AdInteractionListener2) callback).onError(getAdType(), code, msg);
             }
 
         }
