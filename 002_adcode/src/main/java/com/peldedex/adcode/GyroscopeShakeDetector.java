@@ -9,6 +9,8 @@ public class GyroscopeShakeDetector
      * Holds a sensor timestamp in nanoseconds as a float; 0 means no previous sample.
      */
     public float lastSensorTime;
+    // Full-precision copy of the last sensor timestamp in nanoseconds, used for the time step.
+    private long lastSensorNanos;
     public float angleX;
     public float angleY;
     public boolean hasPositiveX = false;
@@ -36,7 +38,7 @@ public class GyroscopeShakeDetector
         if (lastSensorTime != 0) {
             // Converts the nanosecond gap to seconds and integrates the angular rate into an angle
             // in radians.
-            float deltaTime = (timestamp - lastSensorTime) * 1e-9f;
+            float deltaTime = (timestamp - lastSensorNanos) * 1e-9f;
             float deltaX = -values[1] * deltaTime;
             float deltaY = values[2] * deltaTime;
 
@@ -167,6 +169,7 @@ public class GyroscopeShakeDetector
         // The timestamp is stored even for the first sample, so integration starts from the second
         // one.
         lastSensorTime = timestamp;
+        lastSensorNanos = timestamp;
     }
 
     @Override
@@ -199,6 +202,7 @@ public class GyroscopeShakeDetector
         angleX = 0f;
         angleY = 0f;
         lastSensorTime = 0f;
+        lastSensorNanos = 0L;
 
         hasPositiveX = hasNegativeX = hasPositiveY = hasNegativeY = false;
     }
