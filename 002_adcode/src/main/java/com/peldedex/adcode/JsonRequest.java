@@ -54,6 +54,7 @@ public class JsonRequest extends BaseAdLoader2<ConfigPayload> {
             }
             return payload;
         } catch (Throwable e) {
+            payload = null;
         }
         return payload;
     }
