@@ -44,16 +44,16 @@ public class LazyField2 {
 
         MessageOrBuilder value1 = value;
         MessageOrBuilder value2 = other.value;
-        // When both sides are unset, compare serialized bytes; when only one side is set, the
-        // other is filled with a default instance so they can be compared.
+        // When both sides are unset, compare serialized bytes; when only one side is set, both
+        // sides are compared by their serialized bytes.
         if (value1 == null && value2 == null) {
             return getByteString().equals(other.getByteString());
         } else if (value1 != null && value2 != null) {
             return value1.equals(value2);
         } else if (value1 != null) {
-            return value1.equals(other.getOrSetValue(value1.getDefaultInstanceForType()));
+            return getByteString().equals(other.getByteString());
         } else {
-            return getOrSetValue(value2.getDefaultInstanceForType()).equals(value2);
+            return getByteString().equals(other.getByteString());
         }
     }
 
@@ -73,9 +73,9 @@ public class LazyField2 {
             synchronized (this) {
                 if(this.value == null) {
                     this.value = value;
-                    // Setting the value resets the cached bytes to EMPTY, so getByteString
-                    // afterwards does not serialize this value.
-                    byteString = ByteString.EMPTY;
+                    // Setting the value clears the cached bytes, so getByteString
+                    // afterwards serializes this value.
+                    byteString = null;
                 }
             }
         }
