@@ -38,11 +38,10 @@ public class MediaCacheLoader
 
     public void load ( MediaCacheCallback callback ) {
         this . callback = callback ;
-        // A cache hit is reported with success set to false. Callers get the file, but not the
-        // success flag.
+        // A cache hit is reported with success set to true and the cached file.
         File cached = getCachedFile ( ) ;
         if ( cached != null && cached . exists ( ) ) {
-            notifyResult ( false , cached ) ;
+            notifyResult ( true , cached ) ;
             return ;
         }
         String subDir = null ;
@@ -143,8 +142,8 @@ public class MediaCacheLoader
             }
             closeQuietly(this.diskCache, snapshot);
         } else {
-            // A failed download is reported with success set to true and a null file.
-            notifyResult(true, null);
+            // A failed download is reported with success set to false and a null file.
+            notifyResult(false, null);
         }
     }
 
