@@ -232,8 +232,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public int getAdPattern() {
-        KsImage image = getFirstImage();
-        return image != null ? image.getWidth() : 0;
+        return nativeAd != null ? nativeAd.getMaterialType() : 0;
     }
 
     @Override
@@ -257,7 +256,7 @@ public class NativeAdAdapter2 extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public String getButtonText() {
-        return nativeAd.getAppIconUrl();
+        return nativeAd.getActionDescription();
     }
 
     @Override
