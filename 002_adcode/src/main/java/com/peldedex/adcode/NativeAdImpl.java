@@ -75,7 +75,7 @@ public class NativeAdImpl extends BaseAd {
                 // 0.5625 = 9 / 16
                 imageHeight = (float) (imageWidth / 0.5625);
             }else if (height > 0){
-                // Height path: clamp to the screen height, convert to dp, and set only the width
+                // Height path: clamp to the screen height, convert to dp as the height, and set the width
                 // to 9/16 of it. For example, 1600px at density 2 gives 800.5dp and a width of
                 // about 450.3.
                 int maxHeight = DeviceInfo2.getScreenHeight(context);
@@ -85,7 +85,8 @@ public class NativeAdImpl extends BaseAd {
                 Resources resources = context.getResources();
                 float density = resources.getDisplayMetrics().density;
                 // dp = (px / density) + 0.5f
-                imageWidth = (height / density + 0.5f) * 0.5625f;
+                imageHeight = height / density + 0.5f;
+                imageWidth = imageHeight * 0.5625f;
             }else {
                 // No size given: take 90% of the screen width. Its 9/16 in dp becomes the height,
                 // and the width is 9/16 of that height. For example, 1080px at density 3 gives
