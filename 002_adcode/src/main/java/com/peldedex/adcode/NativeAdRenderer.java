@@ -126,7 +126,7 @@ public class NativeAdRenderer extends BaseAdData2 implements RenderWebView.Rende
 			int size = this.adData.getImageUrls().size();
 
 			for (int i = 0; i < size; i++) {
-				imageUrls.append("'").append((String) this.adData.getImageUrls().get(i)).append("'");
+				imageUrls.append("'").append(jsEscape(this.adData.getImageUrls().get(i))).append("'");
 				if (i != size - 1) {
 					imageUrls.append(",");
 				}
@@ -144,11 +144,26 @@ public class NativeAdRenderer extends BaseAdData2 implements RenderWebView.Rende
 		}
 
 		imageUrls.append("]");
-		String iconUrls = "['" + this.adData.getIconUrl() + "']";
-		return "<script>window.nativeAd={video:'" + videoUrl + "',title:'" + this.adData.getTitle() + "',desc:'"
-				+ this.adData.getDesc() + "',imageUrls:" + imageUrls + ",imageUrl:'" + this.adData.getImageUrl()
-				+ "',iconUrl:'" + this.adData.getIconUrl() + "',iconUrls:" + iconUrls + ",width:" + this.adData.getWidth()
+		String iconUrls = "['" + jsEscape(this.adData.getIconUrl()) + "']";
+		return "<script>window.nativeAd={video:'" + jsEscape(videoUrl) + "',title:'" + jsEscape(this.adData.getTitle()) + "',desc:'"
+				+ jsEscape(this.adData.getDesc()) + "',imageUrls:" + imageUrls + ",imageUrl:'" + jsEscape(this.adData.getImageUrl())
+				+ "',iconUrl:'" + jsEscape(this.adData.getIconUrl()) + "',iconUrls:" + iconUrls + ",width:" + this.adData.getWidth()
 				+ ",height:" + this.adData.getHeight() + "}</script>";
+	}
+
+	private static String jsEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20
+					|| c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public boolean isExpressType() {
