@@ -51,6 +51,7 @@ public class ResourceCache {
 						try {
 							connection.copy(connection.inputStream(), os);
 						} catch (IOException e) {
+							editor.abort();
 							throw new HttpConnection2.HttpException2(e);
 						}
 						// The entry is committed and flushed before the re-read, so the snapshot
@@ -71,6 +72,7 @@ public class ResourceCache {
 			}
 			if(snapshot!=null){
 				file = new File(diskCache.getDirectory(), key + ".0");
+				snapshot.close();
 			}
 			return file;
 		} catch (Exception e) {
