@@ -53,8 +53,8 @@ public class RewardVideoAd extends RewardVideoAd2 {
             customData.put("gdt", slotKey);
         }
         String placementId = adInfo.placementId;
-        // 非空时传空字符串
-        if (!TextUtils.isEmpty(placementId)) {
+        // 为空时传空字符串
+        if (TextUtils.isEmpty(placementId)) {
             placementId = "";
         }
         GMAdSlotRewardVideo build = new GMAdSlotRewardVideo.Builder()
