@@ -33,8 +33,8 @@ public class RewardVideoAdapter extends RewardVideoAd2
             context = this.getContext();
         }
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        // timeoutSec is what is passed to setOrientation; the express size is fixed at 500 by 500.
-        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.adInfo.codeId).setSupportDeepLink(true).setImageAcceptedSize(adInfo.slotWidth, adInfo.slotHeight).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(this.adInfo.timeoutSec);
+        // A timeoutSec of 2 selects orientation 2, any other value 1; the express size is fixed at 500 by 500.
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(this.adInfo.codeId).setSupportDeepLink(true).setImageAcceptedSize(adInfo.slotWidth, adInfo.slotHeight).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(this.adInfo.timeoutSec == 2 ? 2 : 1);
         // placementId is sent as the user ID only when non-empty.
         if (!TextUtils.isEmpty(this.adInfo.placementId)) {
             builder.setUserID(this.adInfo.placementId);
