@@ -91,9 +91,8 @@ public class RewardVideoController {
 
         adResponse = AdUtils.getAdResponse(adKey);
         adConfig = AdUtils.getAdConfig(adKey);
-        // adResponse is dereferenced before the availability check below, so a null response fails
-        // here, not in isPlayerAvailable.
-        slotId = adResponse.video.url;
+        // A null response or video part leaves slotId null, so isPlayerAvailable below rejects it.
+        slotId = adResponse != null && adResponse.video != null ? adResponse.video.url : null;
         if (adConfig != null) {
             muted = adConfig.enabled;
             impressionTracker = new CacheEntryTask(adConfig.title, adConfig.codeId);
@@ -363,9 +362,9 @@ public class RewardVideoController {
         // reportImpression still fire on every start.
         if (!controller.impressionSent) {
             controller.impressionSent = true;
-            // adConfig can be null (see initAd), in which case this line throws; title is not
+            // adConfig can be null (see initAd), in which case title is null; title is not
             // used.
-            String title= controller.adConfig.codeId;
+            String title= controller.adConfig != null ? controller.adConfig.codeId : null;
             if (controller.impressionTracker != null) {
                 controller.impressionTracker.execute();
             }
