@@ -36,8 +36,8 @@ public class RoundedCardView extends CardView {
     }
 
     public RoundedCardView(Context context, AttributeSet attrs) {
-        // The attrs argument is dropped, and -1 is passed as the default style.
-        this(context, null, -1);
+        // The attrs argument is passed on, and -1 is passed as the default style.
+        this(context, attrs, -1);
     }
 
     public RoundedCardView(Context context, AttributeSet attrs, int defStyleAttr) {
