@@ -2,6 +2,7 @@ package com.peldedex.adcode;
 
 import android.animation.ValueAnimator;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -34,6 +35,20 @@ public class SpinnerAdView implements AdRenderer3 {
         FrameLayout.LayoutParams shakeParams = new FrameLayout.LayoutParams(size, size);
         shakeParams.gravity = Gravity.CENTER;
         container.addView(shakeView, shakeParams);
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startRotation();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (animator != null) {
+                    animator.cancel();
+                    animator = null;
+                }
+            }
+        });
         parent.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         startRotation();
