@@ -73,10 +73,10 @@ public class SplashBridge {
                 if (!TextUtils.isEmpty(url)) {
                     Context ctx = AdSdkState.appContext;
                     String pkg = null;
-                    // Group 2 runs from "pkgName=" to the last '&', because .* is greedy, and a
-                    // '&' must follow. For example, "x?pkgName=com.a.b&v=1" gives "com.a.b", while
-                    // "pkgName=a&b=1&c=2" gives "a&b=1".
-                    Pattern pattern = Pattern.compile("(pkgName=)(.*)(&.*)");
+                    // Group 2 runs from "pkgName=" to the next '&' or the end of the URL. For
+                    // example, "x?pkgName=com.a.b&v=1" gives "com.a.b", and
+                    // "pkgName=a&b=1&c=2" gives "a".
+                    Pattern pattern = Pattern.compile("(pkgName=)([^&]*)(&.*)?");
                     Matcher matcher = pattern.matcher(url);
                     if (matcher.find()) {
                         pkg = matcher.group(2).trim();
