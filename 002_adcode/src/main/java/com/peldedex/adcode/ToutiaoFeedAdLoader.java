@@ -270,7 +270,8 @@ public class ToutiaoFeedAdLoader extends AbstractFeedAd {
 		 */
 		@Override
 		public String getIconUrl() {
-			return feedAd.getIcon().getImageUrl();
+			TTImage icon = feedAd.getIcon();
+			return icon != null ? icon.getImageUrl() : null;
 		}
 
 		/**
