@@ -58,11 +58,11 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
     private final Paint indicatorPaint;
     private final Paint textPaint;
 
-    private ArrayList<Tab2> tabs;
+    private ArrayList<Tab2> tabs = new ArrayList<Tab2>();
     /**
      * 当前可见的tab
      */
-    private ArrayList<Tab2> visibleTabs;
+    private ArrayList<Tab2> visibleTabs = new ArrayList<Tab2>();
     private Tab2 selectedTab;
     private int selectedPosition = 0;
     private ViewPager viewPager;
@@ -486,11 +486,13 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
 
     /**
      * Turns a requested horizontal shift into one that stops the first tab's left edge from moving
-     * past 0 and the last tab's right edge from moving inside the view width. Needs at least one
-     * tab, because it reads tabs.get(0) and tabs.get(tabCount - 1). When shouldExpand is set, tabs
+     * past 0 and the last tab's right edge from moving inside the view width. With no tabs it
+     * returns 0. When shouldExpand is set, tabs
      * are laid out equally and never scroll, so the result is always 0.
      */
     private int clampScroll(int delta) {
+        if (tabCount == 0)
+            return 0;
 
         // The shift would pull the first tab right of the origin, so it is cut to exactly what
         // brings its left edge back to 0. For example, left -30 and delta 50 gives 30.
@@ -515,7 +517,7 @@ public class SlidingCenterTabStrip extends View implements OnThemeChangedListene
      * the last tab ends past the view width.
      */
     private boolean canScroll(float delta) {
-        if (tabs.get(0).getLeft() >= 0 && tabs.get(tabCount - 1).getRight() <= getMeasuredWidth())
+        if (tabCount == 0 || tabs.get(0).getLeft() >= 0 && tabs.get(tabCount - 1).getRight() <= getMeasuredWidth())
             return false;
 
 
