@@ -145,6 +145,25 @@ public class CommentEditorTest {
     }
 
     @Test
+    public void anotherRepliesDraftLeavesThisOnesDraft() throws Exception {
+        WebFragment page = openReplyEditor();
+        JavascriptAction bridge = (JavascriptAction) Shadows.shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
+        page.mEditorView.getViewEditText().setText("for Ann");
+        page.mEditorView.performClick();
+        page.mEditorView = null;
+        bridge.doCommend(REPLY.replace("Ann", "Bob"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        page.mEditorView.getViewEditText().setText("for Bob");
+        page.mEditorView.performClick();
+
+        // Each reply keeps its own draft: Bob's kept one leaves Ann's.
+        page.mEditorView = null;
+        bridge.doCommend(REPLY);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("for Ann", page.mEditorView.getViewEditText().getText().toString());
+    }
+
+    @Test
     public void emoticonsKeepTheirCodeThroughTheEditorsHtml() {
         String code = "smile_3_12_150_120";
         Spanned shown = ZyEditorHelper.fromHtml("a<img src=\"" + code + "\">b &lt;c&gt;");
