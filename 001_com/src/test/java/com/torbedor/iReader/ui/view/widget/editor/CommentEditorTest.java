@@ -188,6 +188,26 @@ public class CommentEditorTest {
     }
 
     @Test
+    public void emoticonThatDoesNotFitLeavesTheInputAsItWas() {
+        WebFragment page = openReplyEditor();
+        ZyEditorView editor = page.mEditorView;
+        EmotPackInfo pack = new EmotPackInfo();
+        pack.id = 5;
+        pack.type = ZyEditorHelper.PACK_TYPE_IMG;
+        pack.is_free = ZyEditorHelper.PACK_FREE_YES;
+        EmotInfo emot = new EmotInfo();
+        emot.id = 1;
+        emot.name = "gold";
+        String text = new String(new char[1995]).replace('\0', 'a');
+        editor.getViewEditText().setText(text);
+        editor.getViewEditText().setSelection(text.length());
+
+        // The reply takes 2000 characters; the code "gold_5_1_0_0" does not fit after the 1995 typed.
+        editor.clickEmot(pack, emot);
+        assertEquals(text, editor.getViewEditText().getText().toString());
+    }
+
+    @Test
     public void paidPackAsksForLoginBeforeAnyEmoticonGoesIn() throws Exception {
         WebFragment page = openReplyEditor();
         ZyEditorView editor = page.mEditorView;
