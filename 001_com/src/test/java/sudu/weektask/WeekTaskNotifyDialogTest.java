@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.ActionCountDb;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The week task banner: it binds only a notice with an "ext" part while no other global dialog shows, a tap on
@@ -59,6 +63,23 @@ public class WeekTaskNotifyDialogTest {
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(2, next.getIntExtra(MainTabFragment.KEY_TAB, -1));
+        assertFalse(dialog.isShowing());
+        assertFalse(GlobalFieldRely.isShowingGlobalDialog);
+    }
+
+    @Test
+    public void aCancelledTouchStillLetsTheBannerGo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeekTaskNotifyDialog dialog = new WeekTaskNotifyDialog(activity);
+        assertTrue(dialog.bindData(1, new JSONObject("{\"showName\":\"weekly\",\"ext\":{\"title\":\"T\",\"desc\":\"D\"}}")));
+        dialog.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The down pauses the timeout; a parent then takes the gesture over and the banner gets a cancel.
+        View banner = (View) activity.findViewById(R.id.notify_dialog_title).getParent().getParent().getParent();
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
         assertFalse(GlobalFieldRely.isShowingGlobalDialog);
     }
