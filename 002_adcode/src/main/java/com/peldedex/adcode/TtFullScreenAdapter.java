@@ -53,8 +53,8 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
         ViewUtils.initAdn(3, this.appContext, this.adInfo.title, this.adInfo.subTitle);
         // 创建穿山甲广告实例
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
-        // An empty or null placementId is sent as an empty user id. Orientation comes from
-        // adData.timeoutSec, and the express size is fixed at 500 × 500.
+        // An empty or null placementId is sent as an empty user id. A timeoutSec of 2 selects
+        // orientation 2, any other value 1, and the express size is fixed at 500 × 500.
         String userId = this.adInfo.placementId;
         // 构建广告请求参数
         AdSlot.Builder builder = new AdSlot.Builder()
@@ -63,7 +63,7 @@ public class TtFullScreenAdapter extends FullScreenAdBase {
                 .setExpressViewAcceptedSize(500, 500)
                 .setSupportDeepLink(true)
                 .setUserID(TextUtils.isEmpty(userId) ? "" : userId)
-                .setOrientation(this.adInfo.timeoutSec);
+                .setOrientation(this.adInfo.timeoutSec == 2 ? 2 : 1);
         
         // 发起广告请求
         requestAd(adNative, builder);
