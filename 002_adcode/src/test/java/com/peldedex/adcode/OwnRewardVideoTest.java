@@ -142,6 +142,18 @@ public class OwnRewardVideoTest extends PlanServerTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
+    /** A reward video screen whose ad the SDK no longer holds (brought back in a new process) closes. */
+    @Test
+    public void aRewardVideoScreenWhoseAdIsGoneCloses() throws Exception {
+        ownAds = ownAd(url("/files/clip.mp4"));
+        Activity host = newActivity();
+        load().showAd(host);
+        Intent screen = shadowOf(host).getNextStartedActivity();
+        AdUtils.adResponses.clear();
+
+        assertTrue(Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup().get().isFinishing());
+    }
+
     /**
      * The own full-screen video (SplashAdImpl, from OwnAdFactory for platform 1) loads through the entry and plays on
      * the reward video's screen: shown, played to the end and closed by the close button that shows at the end, with
