@@ -191,7 +191,7 @@ public class ReadMenu_Bar extends WindowMenu_Bar {
             return;
         }
         if (mShowByPage) {
-            mMaxValue = Math.max(0, mCore.pageCount() / totalUnit - 1);
+            mMaxValue = Math.max(0, (mCore.pageCount() + totalUnit - 1) / totalUnit - 1);
             mCurProgress = mCore.getPageIndexCur() / totalUnit;
         } else {
             mMaxValue = 10000;
