@@ -42,4 +42,9 @@ public class ActivityContainerTest {
 
         assertTrue(open("/main/test/none").isFinishing());
     }
+
+    @Test
+    public void closesWhenOpenedWithoutAPath() {
+        assertTrue(open(null).isFinishing());
+    }
 }
