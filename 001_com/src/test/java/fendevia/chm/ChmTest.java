@@ -121,6 +121,27 @@ public class ChmTest {
   }
 
   @Test
+  public void e8CallsAreTranslatedBackAndTheNextFrameGoesOn() {
+    // E8 file size 0x10000, then one uncompressed block of 32 bytes read as two frames of 16.
+    byte[] head = new Bits().put(1, 1).put(1, 16).put(0, 16).put(3, 3).put(0, 16).put(32, 8).bytes();
+    byte[] first = new byte[head.length + 12 + 16];
+    System.arraycopy(head, 0, first, 0, head.length);
+    for (int i = 0; i < 3; i++) {
+      first[head.length + 4 * i] = 1;
+    }
+    System.arraycopy("0123456789abcdef".getBytes(StandardCharsets.US_ASCII), 0, first, head.length + 12, 16);
+    // A call (E8) at byte 18 of the output with relative offset 100, stored as its absolute target 118.
+    byte[] second = {'g', 'h', (byte) 0xE8, 118, 0, 0, 0, 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q'};
+    LzxDecoder decoder = new LzxDecoder();
+    decoder.init(16);
+    assertTrue(decoder.decompress(0, first, 16));
+    assertEquals("0123456789abcdef", new String(decoder.getOutput(), StandardCharsets.US_ASCII));
+    assertTrue(decoder.decompress(1, second, 16));
+    second[3] = 100;
+    assertArrayEquals(second, decoder.getOutput());
+  }
+
+  @Test
   public void unknownBlockTypeFails() {
     LzxDecoder decoder = new LzxDecoder();
     decoder.init(16);
