@@ -75,4 +75,19 @@ public class HttpChannelTest {
         assertEquals(AbsHttpChannel.EVENT_ERROR, failed[0]);
         assertEquals("http 500", failed[1]);
     }
+
+    @Test
+    public void aReusedChannelCachesEachAnswerUnderItsOwnAddress() throws Exception {
+        HttpChannel channel = new HttpChannel();
+        channel.setOnHttpEventListener((ch, what, result) -> { });
+        JSONCacheFile first = new JSONCacheFile(channel.toConversion(base) + 0);
+        JSONCacheFile second = new JSONCacheFile(channel.toConversion(base + "&page=2") + 0);
+        channel.getUrlString(base, HttpChannel.CacheMode.CACHE_THEN_NET.getRequstType(), 0);
+        for (int i = 0; i < 200 && !"answer1".equals(first.load()); i++) Thread.sleep(50);
+
+        channel.getUrlString(base + "&page=2", HttpChannel.CacheMode.NET_ONLY.getRequstType(), 0);
+        for (int i = 0; i < 200 && !"answer2".equals(second.load()); i++) Thread.sleep(50);
+        assertEquals("answer2", second.load());
+        assertEquals("answer1", first.load());
+    }
 }
