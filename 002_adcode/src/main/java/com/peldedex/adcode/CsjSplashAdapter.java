@@ -90,10 +90,13 @@ public class CsjSplashAdapter extends BaseAdapter2 {
             Class<?>[] paramTypes = new Class[]{AdSlot.class, splashListenerClass, int.class};
             Object[] args = new Object[]{slotBuilder.build(), proxy, timeout};
             // getDeclaredMethod only sees methods declared on the runtime class itself, not
-            // inherited ones. Any failure here is swallowed, so load reports nothing.
+            // inherited ones. Any failure here is reported to the callback as a load error.
             Method loadMethod = adNative.getClass().getDeclaredMethod("loadSplashAd", paramTypes);
             loadMethod.invoke(adNative, args);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            if (callback != null) {
+                ((SplashAdCallback) callback).onError(getAdType(), -1, "load fail " + e);
+            }
         }
     }
 
