@@ -33,8 +33,7 @@ public class BaiduExpressAd extends AdContextHolder {
 
     @Override
     public void load() {
-        // Any failure while building or sending the request is swallowed, so the callback may get
-        // neither success nor failure in that case.
+        // Any failure while building or sending the request is reported through the error callback.
         try {
             ViewUtils.initAdn(8, appContext, adInfo.title, adInfo.subTitle);
             RequestParameters.Builder builder = new RequestParameters.Builder();
@@ -46,6 +45,9 @@ public class BaiduExpressAd extends AdContextHolder {
             nativeManager.setAppSid(adInfo.title);
             nativeManager.loadExpressAd(builder.build(), new BaiduExpressListener());
         } catch (Throwable e) {
+            if (callback != null) {
+                ((AdInteractionListener2) callback).onError(8, -1003003001, String.valueOf(e));
+            }
         }
     }
 
