@@ -147,7 +147,10 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
             // ViewUtils.initAdn.
             manager.setAppSid(this.adInfo.title);
             manager.loadFeedAd(builder.build(), new FeedLoadListener());
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            if (callback != null) {
+                ((AdEventListener) callback).onError(8, -1003005001, String.valueOf(e));
+            }
         }
     }
 
