@@ -42,7 +42,10 @@ public class BaiduInterstitialAd extends BaseAd {
             interstitialAd.setLoadListener(new InterstitialListener());
             interstitialAd.setAppSid(adInfo.title);
             interstitialAd.load();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            if (null != callback) {
+                ((FullScreenVideoListener) callback).onError(8, -1, String.valueOf(e));
+            }
         }
     }
 
