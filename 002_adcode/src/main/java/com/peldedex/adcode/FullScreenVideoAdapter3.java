@@ -109,8 +109,7 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
 
     @Override
     public void load() {
-        // Any exception during load is swallowed. In that case no callback fires and videoAd may
-        // stay null.
+        // Any exception during load is reported through onError; videoAd may then stay null.
         try {
             Context context = this.appContext;
             AdInfo info = adInfo;
@@ -119,6 +118,9 @@ public class FullScreenVideoAdapter3 extends FullScreenAdBase {
             videoAd.setAppSid(adInfo.title);
             videoAd.load();
         } catch (Throwable e) {
+            if (callback != null) {
+                ((FullScreenAdListener) callback).onError(8, -1, String.valueOf(e));
+            }
         }
 
     }
