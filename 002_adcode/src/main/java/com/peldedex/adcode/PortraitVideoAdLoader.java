@@ -85,7 +85,10 @@ public class PortraitVideoAdLoader extends BaseAdLoader {
 
             //加载竖版视频广告
             baiduNativeManager.loadPortraitVideoAd(requestParameters, new PortraitVideoAdListener());
-        }catch (Throwable e){}
+        }catch (Throwable e){
+            if (callback != null)
+                ((AdLoadListener) callback).onError(8, -1007001001, String.valueOf(e));
+        }
     }
 
     @Override
