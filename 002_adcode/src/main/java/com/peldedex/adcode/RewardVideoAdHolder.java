@@ -25,10 +25,13 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 		try {
 			ViewUtils.initAdn(8, appContext, adInfo.title,adInfo.subTitle);
 
-			// If the SDK fails to initialise or the ad object cannot be built, the method returns
-			// silently and no failure is reported.
+			// If the SDK fails to initialise or the ad object cannot be built, the failure is
+			// reported and the method returns.
 			rewardVideoAd=new RewardVideoAd(appContext, adInfo.codeId,new RewardVideoListener(),false);
 		} catch (Throwable e) {
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onError(8, -1, String.valueOf(e));
+			}
 			return;
 		}
 		boolean configured = false;
@@ -58,6 +61,9 @@ public class RewardVideoAdHolder extends RewardVideoAd2 {
 			rewardVideoAd.setAppSid(adInfo.title);
 			rewardVideoAd.load();
 		} catch (Throwable e) {
+			if (callback != null) {
+				((InterstitialAdListener2) callback).onError(8, -1, String.valueOf(e));
+			}
 		}
 	}
 
