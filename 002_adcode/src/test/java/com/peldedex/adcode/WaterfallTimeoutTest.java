@@ -80,4 +80,13 @@ public class WaterfallTimeoutTest extends PlanServerTest {
         assertEquals(Arrays.asList("loaded"), events);
         assertEquals(1, ads.size());
     }
+
+    /** A layer whose first source is empty (null in the plan) still starts its other sources. */
+    @Test
+    public void aLayerWhoseFirstSourceIsEmptyLoadsItsOtherSources() throws Exception {
+        plan = "{\"code\":0,\"groups\":[[null,{\"platform\":96,\"unitId\":\"u1\",\"timeout\":5000}]]}";
+        loadRewardVideo(RuntimeEnvironment.getApplication(), adCode("empty-first-slot"));
+        assertEquals(Arrays.asList("u1"), network.created);
+        assertEquals(Arrays.asList("loaded"), events);
+    }
 }
