@@ -48,6 +48,8 @@ public class CertApi {
                     } else {
                         callback.onSuccess(r.body().string());
                     }
+                } catch (IOException e) {
+                    callback.onFailure(-1, e.getMessage());
                 }
             }
         });
