@@ -224,9 +224,9 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
             if (listener != null) {
                 listener.onStart();
             }
-            // Not null-checked like the other callback uses, so setRewardCallback must be called
-            // before the video button can be tapped.
-            rewardCallback.onReward(TYPE_VIDEO_REWARD);
+            if (rewardCallback != null) {
+                rewardCallback.onReward(TYPE_VIDEO_REWARD);
+            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
