@@ -118,4 +118,16 @@ public class DrmTokenTaskTest {
         assertTrue(FILE.isExist(PATH.getSerializedEpubChapPathName(7003, 3)));
         assertNull(forms.poll(300, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void chapterWithoutDrmAlreadyDownloadedEndsAtOnce() throws Exception {
+        DownloadInfo info = new DownloadInfo();
+        info.bookId = 7004;
+        info.chapterId = 3;
+        info.skipDrm = true;
+        // the chapter's file is kept from an earlier open: nothing to fetch, no token asked for
+        FILE.writeFile("epub".getBytes(StandardCharsets.UTF_8), PATH.getSerializedEpubChapPathName(7004, 3));
+        assertEquals(true, run(new DrmTokenTask(info, false))[0]);
+        assertNull(forms.poll(300, TimeUnit.MILLISECONDS));
+    }
 }
