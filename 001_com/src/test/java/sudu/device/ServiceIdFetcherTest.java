@@ -60,4 +60,14 @@ public class ServiceIdFetcherTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("[error:gone]", results.toString());
   }
+
+  @Test
+  public void missingServiceReachesTheCallback() {
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName service = new ComponentName("com.example.ids", "com.example.ids.IdService");
+    shadowOf(app).declareComponentUnbindable(service);
+    ServiceIdFetcher.fetch(app, "oaid", new Intent().setComponent(service), callback, binder -> "id-42");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("[error:Service could not be bound]", results.toString());
+  }
 }
