@@ -130,4 +130,14 @@ public class RedPacketVideoCallbackTest {
         Thread.sleep(300);
         assertTrue(queries.isEmpty());
     }
+
+    @Test
+    public void videoButtonWithoutAClickListenerStartsTheVideo() throws Exception {
+        RedPacketDialog packet = showPacket();
+        // Taps within half a second of the last (Util.inQuickClick, wall clock) are dropped, also another test's.
+        Thread.sleep(600);
+        packet.findViewById(com.dj.speed.R.id.Id_red_envelopes_video_btn).performClick();
+        assertEquals("[start]", actions.toString());
+        assertTrue(packet.isShowing());
+    }
 }
