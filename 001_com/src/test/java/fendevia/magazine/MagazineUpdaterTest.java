@@ -94,4 +94,14 @@ public class MagazineUpdaterTest {
         assertEquals("[0, 7, 1, true]", java.util.Arrays.toString(update(updater, 3)));
         assertEquals("[7]", kept(updater).toString());
     }
+
+    @Test
+    public void aListOfTheKeptEditionIsAddedToIt() throws Exception {
+        MagazineUpdater updater = new MagazineUpdater();
+        reply = list(1, "1").replace("<vs>", "<ver>e1</ver><vs>");
+        update(updater, 5);
+        reply = list(1, "2").replace("<vs>", "<ver>e1</ver><vs>");
+        assertEquals("[0, 2, 1, false]", java.util.Arrays.toString(update(updater, 1)));
+        assertEquals("[1, 2]", kept(updater).toString());
+    }
 }
