@@ -76,7 +76,8 @@ public class AdxConfigTest {
         AdInitializer provider = null;
         // a config kept by an earlier init in this process is used at once; the fetch from the server follows
         // the fetched config is stored after it is kept (AdInitializer.fetchAndSaveConfig)
-        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null || bodies.isEmpty() || !config.equals(
+        // the push list asked at the same init may reach the server first
+        for (int i = 0; i < 1000 && (provider == null || provider.adConfig == null || bodies.stream().noneMatch(b -> b.startsWith("/ {")) || !config.equals(
                 AdReporter.openStore(AdSdkState.appContext, "_peldedex_sdk_ad_adx").getDecryptedString("adx_init_cf", null))); i++) {
             Thread.sleep(20);
             provider = (AdInitializer) AdProviders.registry.get("app-x");
