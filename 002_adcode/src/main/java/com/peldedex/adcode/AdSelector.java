@@ -13,12 +13,9 @@ public class AdSelector<A extends ListAdBase, R> {
     public int bestEcpm = -1;
     public String slotId;
     public String requestToken;
-    /** The best price before the last one recorded, the best other price of the ad that bid it; -1 before any. */
-    private int secondPrice = -1;
 
     /** True when price beats the best seen so far, which it then becomes. */
     public boolean updateBest(int price, int ecpm) {
-        secondPrice = bestPrice;
         if (price > bestPrice) {
             bestPrice = price;
             bestEcpm = ecpm;
@@ -72,7 +69,7 @@ public class AdSelector<A extends ListAdBase, R> {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("_wPU", (int) ad.getPrice());
-        map.put("_lPU", Math.max(secondPrice, 0));
+        map.put("_lPU", Math.max(bestPrice, 0));
         map.put("eventTime", System.currentTimeMillis());
         ad.reportBiddingSuccess(map);
     }
