@@ -113,7 +113,6 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                 } else {
                     int newBidding = -1;
                     int indexOf = -1;
-                    int adn = -1;
                     ArrayList<A> landingList_1 = new ArrayList<>();
                     ArrayList<A> landingList_2 = new ArrayList<>();
                     ArrayList<A> landingList_doing = new ArrayList<>();
@@ -130,7 +129,6 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
                                     if (newBidding < downladedCount) {
                                         newBidding = downladedCount;
                                         indexOf = ad.getRank();
-                                        adn = ad.adInfo.clientMode;
                                     }
                                     reporter.updateBest(downladedCount, ad.getRank(), ad.adInfo.clientMode);
                                     // Only ads whose price is non-negative and at least their
