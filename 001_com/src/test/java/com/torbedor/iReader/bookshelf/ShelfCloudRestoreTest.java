@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The shelf's cloud restore dialogs (BookshelfManager.showSyncDialog, which nothing in the first commit calls): each
+ * The shelf's cloud restore dialogs (BookshelfManager.showSyncDialog, which no code of the app calls): each
  * button does what its label says, 取消 nothing, 保留本地书籍 a restore keeping the local books, 清空本地书籍 one
  * replacing them, and on an empty shelf 恢复 a restore.
  */
