@@ -150,10 +150,10 @@ public class PangleExpressDrawAd extends BaseAdLoader {
             try {
                 // only forwarded when the SDK version is above 261
                 boolean supported;
-                // Any exception while reading Sg.version counts as unsupported. The outer catch
+                // Any exception while reading CsjSdkVersion.version counts as unsupported. The outer catch
                 // also swallows exceptions thrown by the listener.
                 try {
-                    supported = Sg.version > 261;
+                    supported = CsjSdkVersion.version > 261;
                 } catch (Exception e) {
                     supported = false;
                 }
@@ -241,7 +241,7 @@ public class PangleExpressDrawAd extends BaseAdLoader {
                 // only forwarded when the SDK version is above 261
                 boolean supported;
                 try {
-                    supported = Sg.version > 261;
+                    supported = CsjSdkVersion.version > 261;
                 } catch (Exception e) {
                     supported = false;
                 }

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
  * The linked CSJ SDK's version as a number, its digits read together (e.g. "5.1.0.0" gives
  * 5100); 0 when it cannot be read.
  */
-public class Sg {
+public class CsjSdkVersion {
     public static final int version = read();
 
     private static int read() {
