@@ -62,7 +62,7 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
     }
 
     public boolean proceed(AdClickHandler2 adClickHandler2) {
-        boolean z = false;
+        boolean handled = false;
         if (this.adxAdExcFix != null) {
             AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
@@ -71,27 +71,27 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
                 if (adxAdExcFix.adapter != null) {
                     adxAdExcFix.adapter.process(adxAdExcFix.mediaId);
                 }
-                z = true;
+                handled = true;
             }
         }
-        return z;
+        return handled;
     }
 
-    public boolean doAdxAdExcHandleDownloadPre(AdClickHandler2 adClickHandler2, String str) {
-        boolean z = false;
+    public boolean doAdxAdExcHandleDownloadPre(AdClickHandler2 adClickHandler2, String mediaId) {
+        boolean handled = false;
         if (this.adxAdExcFix != null) {
             AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
             if (SdkStatus.isAvailable()) {
-                adxAdExcFix.mediaId = str;
-                z = true;
+                adxAdExcFix.mediaId = mediaId;
+                handled = true;
             }
         }
-        return z;
+        return handled;
     }
 
     public boolean doAdxAdExcFixHandleDownload(AdClickHandler2 adClickHandler2, String str) {
-        boolean z = false;
+        boolean handled = false;
         if (this.adxAdExcFix != null) {
             AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
@@ -100,10 +100,10 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
                 if (adxAdExcFix.adapter != null) {
                     adxAdExcFix.adapter.process(str);
                 }
-                z = true;
+                handled = true;
             }
         }
-        return z;
+        return handled;
     }
 
     public boolean doFix() {
@@ -118,7 +118,7 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
                 instance.ensureMap();
                 if (instance.sessions.size() != 0) {
                     Iterator<Map.Entry<String, LoaderSession>> it = instance.sessions.entrySet().iterator();
-                    boolean z = false;
+                    boolean removedAny = false;
                     while (it.hasNext()) {
                         Map.Entry<String, LoaderSession> ent = it.next();
                         String str = ent.getKey();
@@ -131,12 +131,12 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
                                 if (System.currentTimeMillis() - finalizeSession.createdAt > 1080000) {
                                     finalizeSession.release();
                                     it.remove();
-                                    z = true;
+                                    removedAny = true;
                                 }
                             }
                         }
                     }
-                    if (z) {
+                    if (removedAny) {
                         instance.sessions.size();
                         for (String key : instance.sessions.keySet()) {
                         }
