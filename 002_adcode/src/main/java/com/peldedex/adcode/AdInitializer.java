@@ -107,20 +107,20 @@ public class AdInitializer implements AdProvider {
          */
         @Override
         public void run() {
-            boolean z = false;
+            boolean timedOut = false;
             try {
                 if (AdInitializer.this.initFuture != null) {
                     AdInitializer.this.initFuture.get(5000, TimeUnit.MILLISECONDS);
                 }
             } catch (TimeoutException e) {
-                z = true;
+                timedOut = true;
             } catch (Throwable th) {
             }
             try {
                 if (this.callback != null) {
                     if (AdInitializer.hasConfig(AdInitializer.this)) {
                         this.callback.onSuccess();
-                    } else if (z) {
+                    } else if (timedOut) {
                         // Error codes: 100021 for timeout, 100022 for failure without timeout,
                         // 100030 if the callback itself throws.
                         this.callback.onError(100021, "init time out");
