@@ -36,9 +36,9 @@ public class ApkInstaller extends AdConstantsHolder {
 
     public static boolean installApk(Context context, Uri uri) {
         try {
-            boolean z;
+            boolean started;
             if (context == null || uri == null) {
-                z = false;
+                started = false;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -51,9 +51,9 @@ public class ApkInstaller extends AdConstantsHolder {
                 intent.addFlags(268435456);
                 intent.addFlags(67108864);
                 context.startActivity(intent);
-                z = true;
+                started = true;
             }
-            return z;
+            return started;
         } catch (Exception e) {
             return false;
         }
