@@ -48,7 +48,7 @@ public class CrashLogger {
     }
 
     public final boolean writeToFile(String str) {
-        boolean z = false;
+        boolean written = false;
         RandomAccessFile randomAccessFile = null;
         try {
             // Here filePath is treated as a single file, unlike writeCrashLog where it is a
@@ -68,7 +68,7 @@ public class CrashLogger {
             // offset 6.
             randomAccessFile.seek(length);
             randomAccessFile.write(str.getBytes("UTF-8"));
-            z = true;
+            written = true;
         } catch (Throwable th) {}
         if (randomAccessFile != null) {
             try {
@@ -76,6 +76,6 @@ public class CrashLogger {
             } catch (Throwable th3) {
             }
         }
-        return z;
+        return written;
     }
 }
