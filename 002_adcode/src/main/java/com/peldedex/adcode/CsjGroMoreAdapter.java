@@ -54,14 +54,14 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
      * carries mediation; a missing class or method gives false.
      */
     public static boolean isCsjWithGroMoreVersion() {
-        boolean z = false;
+        boolean supported = false;
         try {
             if (Class.forName("com.bytedance.sdk.openadsdk.TTAdConfig$Builder").getDeclaredMethod("useMediation", boolean.class) != null) {
-                z = true;
+                supported = true;
             }
         } catch (Throwable e) {
         }
-        return z;
+        return supported;
     }
 
     /**

@@ -46,7 +46,7 @@ public interface IDeviceIdService2 extends IInterface {
 
             @Override
             public boolean isSupported() throws RemoteException {
-                boolean z = false;
+                boolean supported = false;
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel1 = Parcel.obtain();
                 try {
@@ -56,9 +56,9 @@ public interface IDeviceIdService2 extends IInterface {
                     }
                     parcel1.readException();
                     if (parcel1.readInt() != 0) {
-                        z = true;
+                        supported = true;
                     }
-                    return z;
+                    return supported;
                 } finally {
                     parcel1.recycle();
                     parcel.recycle();
