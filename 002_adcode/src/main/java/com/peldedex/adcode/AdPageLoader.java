@@ -178,8 +178,8 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                         List<A> bidAds = new ArrayList<>();
                         List<A> SDKAds = new ArrayList<>();
                         List<A> partAds = new ArrayList<>();
-                        for (int z = 0; z < total; z++) {
-                            A candidate = biddingCache.getAd(z);
+                        for (int slotId = 0; slotId < total; slotId++) {
+                            A candidate = biddingCache.getAd(slotId);
                             if (candidate != null) {
                                 if (candidate.isReady()) {
                                     int price = (int) candidate.adInfo.priceCpm;
@@ -275,8 +275,8 @@ public abstract class AdPageLoader<A extends ListAdBase, C extends AdCallback, R
                             // ads becomes the ad that is reported.
                             Collections.sort(SDKAds);
                             AdSdkUtils.releaseAds(SDKAds);
-                            for (int z2 = 0; z2 < SDKAds.size(); z2++) {
-                                A selected = SDKAds.get(z2);
+                            for (int index = 0; index < SDKAds.size(); index++) {
+                                A selected = SDKAds.get(index);
                                 this.ads.add(selected);
                                 this.results.addAll(selected.items);
                             }
