@@ -197,9 +197,9 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
 
     @Override
     public void onAdClick() {
-        AdCallback l2 = BaiduExpressAd.this.callback;
-        if (l2 != null) {
-            ((AdInteractionListener2) l2).onViewReady(this, getNativeExpressView());
+        AdCallback listener = BaiduExpressAd.this.callback;
+        if (listener != null) {
+            ((AdInteractionListener2) listener).onViewReady(this, getNativeExpressView());
         }
     }
 
@@ -218,18 +218,18 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
 
     @Override
     public void onAdRenderFail(View view, String dsc, int errorCode) {
-        AdCallback l2 = BaiduExpressAd.this.callback;
-        if (l2 != null) {
-            ((AdInteractionListener2) l2).onAdClosed(this);
+        AdCallback listener = BaiduExpressAd.this.callback;
+        if (listener != null) {
+            ((AdInteractionListener2) listener).onAdClosed(this);
         }
     }
 
     @Override
     public void onAdExposed() {
 
-        AdCallback l2 = BaiduExpressAd.this.callback;
-        if (l2 != null) {
-            ((AdInteractionListener2) l2).onAdShow(this);
+        AdCallback listener = BaiduExpressAd.this.callback;
+        if (listener != null) {
+            ((AdInteractionListener2) listener).onAdShow(this);
         }
     }
 
@@ -240,9 +240,9 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
 
     @Override
     public void onAdRenderSuccess(View view, float width, float height) {
-        AdCallback l2 = BaiduExpressAd.this.callback;
-        if (l2 != null) {
-            ((AdInteractionListener2) l2).onVideoComplete(this);
+        AdCallback listener = BaiduExpressAd.this.callback;
+        if (listener != null) {
+            ((AdInteractionListener2) listener).onVideoComplete(this);
         }
     }
 
@@ -255,9 +255,9 @@ public class BaiduExpressItem extends BaseAdData2 implements ExpressResponse.Exp
             holder.onAdDismiss();
         }
 
-        AdCallback l2 = BaiduExpressAd.this.callback;
-        if (l2 != null) {
-            ((AdInteractionListener2) l2).onAdClicked(this);
+        AdCallback listener = BaiduExpressAd.this.callback;
+        if (listener != null) {
+            ((AdInteractionListener2) listener).onAdClicked(this);
         }
     }
 
