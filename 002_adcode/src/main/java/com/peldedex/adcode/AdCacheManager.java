@@ -94,16 +94,16 @@ public class AdCacheManager {
         return this.cache.containsKey(cacheKey(ad.adInfo));
     }
 
-    public final void trimSubList(List<List<AdInfo>> list, int i, int i2) {
-        if (i < 0 || i2 < 0) return;
-        List<AdInfo> firstList = (List) list.get(i);
-        List<List<AdInfo>> newGroups = AdSdkUtils.sliceLists(list, 0, i);
-        int end = i2 + 1;
+    public final void trimSubList(List<List<AdInfo>> list, int foundGroup, int foundIndex) {
+        if (foundGroup < 0 || foundIndex < 0) return;
+        List<AdInfo> firstList = (List) list.get(foundGroup);
+        List<List<AdInfo>> newGroups = AdSdkUtils.sliceLists(list, 0, foundGroup);
+        int end = foundIndex + 1;
         List<AdInfo> filteredList = new ArrayList<>();
         if (end > 0) {
-            for (int i3 = 0; i3 < end; i3++) {
-                if (i3 < firstList.size()) {
-                    filteredList.add(firstList.get(i3));
+            for (int index = 0; index < end; index++) {
+                if (index < firstList.size()) {
+                    filteredList.add(firstList.get(index));
                 }
             }
         }
