@@ -63,7 +63,6 @@ public class AdCacheManager {
                 }
                 adResponse.setAdListener(adListener);
                 ((AdItemBase) adListener).setFromCache(true);
-                String str = adInfo.unitId;
                 return (T) adResponse;
             }
         } catch (Throwable t) {
@@ -96,7 +95,7 @@ public class AdCacheManager {
 
     public final void trimSubList(List<List<AdInfo>> list, int foundGroup, int foundIndex) {
         if (foundGroup < 0 || foundIndex < 0) return;
-        List<AdInfo> firstList = (List) list.get(foundGroup);
+        List<AdInfo> firstList = list.get(foundGroup);
         List<List<AdInfo>> newGroups = AdSdkUtils.sliceLists(list, 0, foundGroup);
         int end = foundIndex + 1;
         List<AdInfo> filteredList = new ArrayList<>();
