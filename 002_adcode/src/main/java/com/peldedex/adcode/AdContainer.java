@@ -35,9 +35,9 @@ public interface AdContainer<T> {
         public long duration;
         public String url;
 
-        public VideoInfo(String str, long j) {
-            this.url = str;
-            this.duration = j;
+        public VideoInfo(String url, long duration) {
+            this.url = url;
+            this.duration = duration;
         }
     }
 
