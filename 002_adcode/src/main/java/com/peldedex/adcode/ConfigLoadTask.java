@@ -11,9 +11,9 @@ public class ConfigLoadTask implements Runnable {
     public final AdDispatcher owner;
     public final String json;
 
-    public ConfigLoadTask(AdDispatcher owner, String str) {
+    public ConfigLoadTask(AdDispatcher owner, String json) {
         this.owner = owner;
-        this.json = str;
+        this.json = json;
     }
 
     @Override
