@@ -8,10 +8,10 @@ public class ErrorNotifier implements Runnable {
     public final int code;
     public final String message;
 
-    public ErrorNotifier(AdResponseHandler task, int i, String str) {
+    public ErrorNotifier(AdResponseHandler task, int code, String message) {
         this.owner = task;
-        this.code = i;
-        this.message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override
