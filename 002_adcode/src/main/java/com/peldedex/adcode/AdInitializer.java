@@ -20,8 +20,8 @@ public class AdInitializer implements AdProvider {
     public String appId;
     public final ExecutorService executor = ThreadPools.getCachedPool();
 
-    public AdInitializer(String str) {
-        this.appId = str;
+    public AdInitializer(String appId) {
+        this.appId = appId;
         this.configStore = new AdxConfigCache(this.appId);
     }
 
@@ -176,11 +176,11 @@ public class AdInitializer implements AdProvider {
         }
         SharedPrefsProvider prefs = (SharedPrefsProvider) store;
         try {
-            String str = prefs.getDecryptedString("adx_init_cf", null);
-            if (TextUtils.isEmpty(str)) {
+            String cachedConfig = prefs.getDecryptedString("adx_init_cf", null);
+            if (TextUtils.isEmpty(cachedConfig)) {
                 return false;
             }
-            AdResponse adData = adInitializer.saveConfig( AdResponse.parse(str));
+            AdResponse adData = adInitializer.saveConfig( AdResponse.parse(cachedConfig));
             // This check matters only on the first load; once any config is stored, saveConfig
             // returns it even when parsing fails.
             if (adData == null) {
