@@ -68,7 +68,7 @@ public class DownloadManager {
      * Registers the notification-click receiver lazily, once per manager, on the first task
      * creation.
      */
-    public final DownloadTask createTask(String str, String str2) {
+    public final DownloadTask createTask(String fileName, String url) {
         if (this.receiver == null) {
             Context ctx = this.context;
             DownloadNotificationReceiver receiver2 = new DownloadNotificationReceiver();
@@ -97,7 +97,7 @@ public class DownloadManager {
         if (cacheDir == null) {
             cacheDir = ctx.getCacheDir();
         }
-        return new DownloadTask(str2, Uri.fromFile(cacheDir), 0, 4096, 16384, 65536, 2000, true, 64, null, str, false, false, null, null, null);
+        return new DownloadTask(url, Uri.fromFile(cacheDir), 0, 4096, 16384, 65536, 2000, true, 64, null, fileName, false, false, null, null, null);
     }
 
     public void pauseDownload(AdConfigData downloadInfo) {
