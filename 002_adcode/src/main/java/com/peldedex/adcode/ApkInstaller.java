@@ -13,10 +13,10 @@ import java.io.File;
  * Resolves downloaded APKs and opens the system installer for them.
  */
 public class ApkInstaller extends AdConstantsHolder {
-    public static Uri getApkUri(Context context, long j) {
+    public static Uri getApkUri(Context context, long downloadId) {
         Uri uri;
         try {
-            uri = AdUtils.getDownloadUri( context, j);
+            uri = AdUtils.getDownloadUri( context, downloadId);
             // From API 24, raw file paths cannot be shared with another app, so the file is served
             // through the content provider instead.
             if (uri != null && uri.getPath() != null && Build.VERSION.SDK_INT >= 24 && uri.getPath() != null) {
