@@ -6,9 +6,9 @@ package com.peldedex.adcode;
 public class UrlSuffixRequest extends AdResponseHandler {
     public String suffix;
 
-    public UrlSuffixRequest(AdInfo adData, ResultListener listener, String str) {
+    public UrlSuffixRequest(AdInfo adData, ResultListener listener, String suffix) {
         super(adData, listener);
-        this.suffix = str;
+        this.suffix = suffix;
     }
 
     @Override
