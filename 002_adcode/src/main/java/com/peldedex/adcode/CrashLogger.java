@@ -25,7 +25,7 @@ public class CrashLogger {
     }
 
 
-    public boolean writeCrashLog(String str) {
+    public boolean writeCrashLog(String log) {
         boolean ok = false;
         FileWriter dest = null;
         try {
@@ -34,7 +34,7 @@ public class CrashLogger {
             File file2 = new File(this.filePath + "/crash-" + System.currentTimeMillis());
             file2.createNewFile();
             dest = new FileWriter(file2, false);
-            dest.write(str);
+            dest.write(log);
             ok = true;
         } catch (Throwable th) {}
         if (dest != null) {
@@ -47,7 +47,7 @@ public class CrashLogger {
         return ok;
     }
 
-    public final boolean writeToFile(String str) {
+    public final boolean writeToFile(String text) {
         boolean written = false;
         RandomAccessFile randomAccessFile = null;
         try {
@@ -67,7 +67,7 @@ public class CrashLogger {
             // Writes over the zero padding: a 10-byte file ending in 4 zeros gets new text at
             // offset 6.
             randomAccessFile.seek(length);
-            randomAccessFile.write(str.getBytes("UTF-8"));
+            randomAccessFile.write(text.getBytes("UTF-8"));
             written = true;
         } catch (Throwable th) {}
         if (randomAccessFile != null) {
