@@ -460,10 +460,10 @@ public class AdInfo implements Comparable, MediaConfig {
         return ai;
     }
 
-    public void putExtra(int key, String s1, Object s2) {
+    public void putExtra(int key, String name, Object value) {
         HashMap<String, Object> map = getExtraMap(key);
-        if (s1 != null && s2 != null) {
-            map.put(s1, s2);
+        if (name != null && value != null) {
+            map.put(name, value);
         }
     }
 
