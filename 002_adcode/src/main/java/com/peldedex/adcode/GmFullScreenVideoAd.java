@@ -48,9 +48,9 @@ public class GmFullScreenVideoAd extends TtFullScreenAdapter {
             if (manager != null) {
                 MediationAdEcpmInfo ecpmInfo = manager.getShowEcpm();
                 if (ecpmInfo != null) {
-                    String str = ecpmInfo.getEcpm();
-                    if (str != null && !TextUtils.isEmpty(str.trim())) {
-                        return Double.parseDouble(str.trim());
+                    String ecpm = ecpmInfo.getEcpm();
+                    if (ecpm != null && !TextUtils.isEmpty(ecpm.trim())) {
+                        return Double.parseDouble(ecpm.trim());
                     }
                 }
             }
