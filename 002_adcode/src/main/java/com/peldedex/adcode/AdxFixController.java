@@ -121,9 +121,9 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
                     boolean removedAny = false;
                     while (it.hasNext()) {
                         Map.Entry<String, LoaderSession> ent = it.next();
-                        String str = ent.getKey();
+                        String key = ent.getKey();
                         // Entries with an empty key are left in place.
-                        if (!TextUtils.isEmpty(str)) {
+                        if (!TextUtils.isEmpty(key)) {
                             LoaderSession finalizeSession = ent.getValue();
                             if (finalizeSession == null) {
                                 it.remove();
