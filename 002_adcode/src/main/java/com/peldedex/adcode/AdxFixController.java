@@ -40,8 +40,7 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
         }
         AdConfigEntry adConfigEntry = holder.adConfig;
         if (adConfigEntry != null) {
-            String str = InstallMonitor.InstanceHolder.instance.targetPackage;
-            adConfigEntry.onAdClosed(str);
+            adConfigEntry.onAdClosed(InstallMonitor.InstanceHolder.instance.targetPackage);
         }
         return true;
     }
