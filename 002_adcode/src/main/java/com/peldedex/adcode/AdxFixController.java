@@ -89,15 +89,15 @@ public class AdxFixController extends OwnAdFactory implements AdDownloader {
         return handled;
     }
 
-    public boolean doAdxAdExcFixHandleDownload(AdClickHandler2 adClickHandler2, String str) {
+    public boolean doAdxAdExcFixHandleDownload(AdClickHandler2 adClickHandler2, String mediaId) {
         boolean handled = false;
         if (this.adxAdExcFix != null) {
             AdLoader adxAdExcFix = this.adxAdExcFix;
             adxAdExcFix.getClass();
             if (SdkStatus.isAvailable()) {
-                adxAdExcFix.load(adClickHandler2, str);
+                adxAdExcFix.load(adClickHandler2, mediaId);
                 if (adxAdExcFix.adapter != null) {
-                    adxAdExcFix.adapter.process(str);
+                    adxAdExcFix.adapter.process(mediaId);
                 }
                 handled = true;
             }
