@@ -13,8 +13,7 @@ public abstract class AbstractFileStore {
     public  File getCacheFile(Context context){
         if(!TextUtils.isEmpty(fileName)){
             File dir = new File(context.getFilesDir(), EncodedKeys.CACHE_DIR_NAME);
-            File file = new File(dir, fileName);
-            return file;
+            return new File(dir, fileName);
         }
         return null;
     }
