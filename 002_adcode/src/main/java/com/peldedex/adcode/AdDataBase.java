@@ -340,8 +340,7 @@ public abstract class AdDataBase extends BaseAdObject implements NativeAdData3, 
 
     public String getRequestId() {
         // The title serves as the request id.
-        String s = getTitle();
-        return s;
+        return getTitle();
     }
 
     @Override
