@@ -302,8 +302,7 @@ public class BaiduFeedAd extends AbstractFeedAd {
         @Override
         public List<String> getImageUrls() {
             List<String> tmps = response.getMultiPicUrls();
-            List<String> array = tmps == null ? new ArrayList<>() : tmps;
-            return array;
+            return tmps == null ? new ArrayList<>() : tmps;
         }
 
         @Override
