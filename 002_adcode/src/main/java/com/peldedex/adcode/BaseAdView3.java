@@ -59,8 +59,7 @@ public abstract class BaseAdView3 extends BaseAdView<ConfigurableLoader, NativeA
         if (adnData == null) {
             return "";
         }
-        String adt = AdUtils.getAdText(adData);
-        return adt;
+        return AdUtils.getAdText(adData);
     }
 
     public android.widget.FrameLayout.LayoutParams createFrameParams() {
