@@ -214,8 +214,7 @@ public class DeviceInfo2 {
     }
 
     public static ConnectionInfo getConnectionInfo(Context context) {
-        ConnectionInfo taskInfo = DeviceIdentity.getConnectionInfo(context);
-        return taskInfo;
+        return DeviceIdentity.getConnectionInfo(context);
     }
 
     /**
