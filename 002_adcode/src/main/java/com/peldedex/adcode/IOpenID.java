@@ -37,8 +37,7 @@ public interface IOpenID extends IInterface {
                     }
 
                     reply.readException();
-                    String result = reply.readString();
-                    return result;
+                    return reply.readString();
                 }
                 finally {
                     reply.recycle();
