@@ -142,8 +142,7 @@ public class JdNativeAdAdapter extends AbstractFeedAd{
 
         @Override
         public List<String> getImageUrls() {
-            List<String> imageUrls = materialData != null ? materialData.getAdImages() : null;
-            return imageUrls;
+            return materialData != null ? materialData.getAdImages() : null;
         }
 
         @Override
