@@ -194,8 +194,7 @@ public class KsNativeAdapter extends AbstractFeedAd {
       adDescription = nativeAd.getProductName();
       String appName = nativeAd.getAppName();
       // The product name wins; the app name is used only when the product name is null or empty.
-      String s = TextUtils.isEmpty(adDescription) ? appName : adDescription;
-      return s;
+      return TextUtils.isEmpty(adDescription) ? appName : adDescription;
     }
 
     @Override
