@@ -80,8 +80,7 @@ public class RewardVideoAdapter extends RewardVideoAd2
 
     @Override
     public int getInteractionType() {
-        int adInteractionType =  AdSdkInitializer3.resolveAdType(rewardVideoAd);
-        return adInteractionType;
+        return AdSdkInitializer3.resolveAdType(rewardVideoAd);
     }
 
     @Override
