@@ -20,7 +20,6 @@ public class AdResponse {
     public static AdResponse parse(String input) {
         try {
             JSONObject root = new JSONObject(input);
-            AdResponse ret;
             String key = Constants.KEY_PAYLOAD;
             if (root.has(key)) {
                 String content = root.optString(key);
@@ -57,16 +56,13 @@ public class AdResponse {
                         response.orderId = orderId;
                         // Keeps the undecoded outer input, not the decoded body.
                         response.rawJson = input;
-                        ret = response;
-                        return ret;
+                        return response;
                     }
                 }
             }
-            ret = null;
-            return ret;
+            return null;
         } catch (Throwable t) {
-            AdResponse x = null;
-            return x;
+            return null;
         }
     }
 }
