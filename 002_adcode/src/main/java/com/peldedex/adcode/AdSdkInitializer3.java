@@ -191,15 +191,15 @@ public class AdSdkInitializer3 {
     /**
      * Returns 1 for interaction types 2 or 3, 2 for type 4, and 0 otherwise or on any failure.
      */
-    public static int resolveAdType(Object obj) {
+    public static int resolveAdType(Object sdkAd) {
         int adType = 0;
-        if (obj != null) {
+        if (sdkAd != null) {
             try {
                 int interactionType = -1;
-                Method method = findInteractionTypeMethod(obj.getClass());
+                Method method = findInteractionTypeMethod(sdkAd.getClass());
                 if (method != null) {
                     method.setAccessible(true);
-                    interactionType = (Integer) method.invoke(obj);
+                    interactionType = (Integer) method.invoke(sdkAd);
                 }
                 if (interactionType > 0) {
                     if (interactionType == 2 || interactionType == 3) {
