@@ -19,13 +19,13 @@ public class ConfigJsonParser extends BaseAdRequest<ConfigUpdate> implements Tim
         if (item == null || item.item() == null) {
             return null;
         }
-        String str = (String) item.item();
-        if (TextUtils.isEmpty(str)) {
+        String payload = (String) item.item();
+        if (TextUtils.isEmpty(payload)) {
             return null;
         }
         try {
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject json = new JSONObject(str);
+            if (!TextUtils.isEmpty(payload)) {
+                JSONObject json = new JSONObject(payload);
                 ConfigUpdate configPayload = new ConfigUpdate();
                 configPayload.key = json.getString(ConfigKeys.KEY);
                 configPayload.value = json.getString(ConfigKeys.VALUE);
