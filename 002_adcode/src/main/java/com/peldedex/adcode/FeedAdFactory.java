@@ -38,7 +38,7 @@ public class FeedAdFactory extends BaseAdManager {
          */
         @Override
         public void onAdContainer(AdContainer cellAd) {
-            bindData((Object) cellAd);
+            bindData(cellAd);
             handleAdLoaded(adType, cellAd);
         }
 

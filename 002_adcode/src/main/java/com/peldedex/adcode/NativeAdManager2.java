@@ -41,7 +41,7 @@ public class NativeAdManager2 extends BaseAdManager {
         public void onAdReady(BaseAd ad) {
             // The ad is bound before the manager is notified, so listeners see data that is
             // already bound.
-            bindData((Object) ad);
+            bindData(ad);
             NativeAdManager2.this.handleAdLoaded(this.adType, ad);
         }
 
