@@ -215,7 +215,7 @@ public class CsjGroMoreAdapter extends AdnAdapter implements AdnConfigurable {
                 try {
                     Method initMethod = GMMediationAdSdk.class.getDeclaredMethod("initialize", new Class[]{Context.class, GMAdConfig.class});
                     initMethod.setAccessible(true);
-                    initMethod.invoke((Object) null, new Object[]{appContext, config});
+                    initMethod.invoke(null, new Object[]{appContext, config});
                     callAdInit = true;
                 } catch (Throwable th3) {
                 }
