@@ -78,7 +78,7 @@ public class AdController extends BaseBannerAd {
             if (expressAd != null) {
                 // Lookups run in order and the first non-null activity wins; with none found, no
                 // dislike callback is attached.
-                Activity activity = findActivityByView((View) null);
+                Activity activity = findActivityByView(null);
                 if (activity == null) {
                     activity = ActivityTracker.getCurrentActivity();
                 }
