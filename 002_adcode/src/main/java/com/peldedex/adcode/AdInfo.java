@@ -384,15 +384,15 @@ public class AdInfo implements Comparable, MediaConfig {
             }
 
             ai.openType = jsonData.optString(EncodedKeys.KEY_OPEN_TYPE, "open");
-            JSONArray ai2 = jsonData.optJSONArray(EncodedKeys.KEY_GROUP_IDS);
+            JSONArray groupIdArray = jsonData.optJSONArray(EncodedKeys.KEY_GROUP_IDS);
             List<Integer> gis = null;
-            if (ai2 != null) {
+            if (groupIdArray != null) {
                 try {
-                    if (ai2.length() > 0) {
+                    if (groupIdArray.length() > 0) {
                         gis = new ArrayList<>();
 
-                        for (int i = 0; i < ai2.length(); ++i) {
-                            String gi = ai2.getString(i);
+                        for (int i = 0; i < groupIdArray.length(); ++i) {
+                            String gi = groupIdArray.getString(i);
                             if (!TextUtils.isEmpty(gi)) {
                                 gis.add(Integer.valueOf(gi));
                             }
