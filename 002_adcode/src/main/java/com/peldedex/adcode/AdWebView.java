@@ -137,7 +137,6 @@ public class AdWebView extends WebView {
 
             public final void handleConsoleMessage(String message) {
                 final Activity activity = activityRef == null ? null : activityRef.get();
-                String title2 = title;
                 if (!TextUtils.isEmpty(message) && message.startsWith("Peldedex:") && message.length() > 8) {
                     String json = message.substring(8);
                     if (!TextUtils.isEmpty(json)) {
