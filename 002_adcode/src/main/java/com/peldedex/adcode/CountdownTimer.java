@@ -57,9 +57,9 @@ public class CountdownTimer {
                             remainingCount--;
                         } else {
                             remainingCount = 0;
-                            SplashAdView listener1 = (SplashAdView) listener;
+                            SplashAdView splashView = (SplashAdView) listener;
                             SplashAdView.SplashInteractionListener listeners =
-                                    listener1
+                                    splashView
                                             .getSplashViewInteractionListener();
                             if (listeners != null) {
                                 // 倒计时到点
@@ -67,7 +67,7 @@ public class CountdownTimer {
                             }
                             // Cancelling after finishing drops the listener, so any later tick
                             // takes the cancel branch.
-                            listener1.finishSplash();
+                            splashView.finishSplash();
                             cancel();
                         }
                     } else {
