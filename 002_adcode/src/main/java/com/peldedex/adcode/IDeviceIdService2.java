@@ -24,18 +24,18 @@ public interface IDeviceIdService2 extends IInterface {
 
             @Override
             public String getId() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    if (!remote.transact(1, parcel, parcel1, Stub.DEFAULT_VALUE)) {
+                    data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    if (!remote.transact(1, data, reply, Stub.DEFAULT_VALUE)) {
                         int defaultValue = Stub.DEFAULT_VALUE;
                     }
-                    parcel1.readException();
-                    return parcel1.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -47,21 +47,21 @@ public interface IDeviceIdService2 extends IInterface {
             @Override
             public boolean isSupported() throws RemoteException {
                 boolean supported = false;
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                    if (!remote.transact(3, parcel, parcel1, Stub.DEFAULT_VALUE)) {
+                    data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                    if (!remote.transact(3, data, reply, Stub.DEFAULT_VALUE)) {
                         int defaultValue = Stub.DEFAULT_VALUE;
                     }
-                    parcel1.readException();
-                    if (parcel1.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         supported = true;
                     }
                     return supported;
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
