@@ -30,14 +30,14 @@ public class ValidatedAd extends RewardVideoAdImpl {
         // error, otherwise the general validity error.
         if (!this.isValid()) {
             if (launched) {
-                InterstitialAdListener2 l2 = (InterstitialAdListener2) callback;
-                if (l2 != null) {
-                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.errorCode, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
+                InterstitialAdListener2 listener = (InterstitialAdListener2) callback;
+                if (listener != null) {
+                    listener.onError(1, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.errorCode, AdErrorCode.ERROR_AD_VALID_MSG_COUNT.message);
                 }
             } else {
-                InterstitialAdListener2 l2 = (InterstitialAdListener2) callback;
-                if (l2 != null) {
-                    l2.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.errorCode, AdErrorCode.ERROR_AD_VALID_MSG.message);
+                InterstitialAdListener2 listener = (InterstitialAdListener2) callback;
+                if (listener != null) {
+                    listener.onError(1, AdErrorCode.ERROR_AD_VALID_MSG.errorCode, AdErrorCode.ERROR_AD_VALID_MSG.message);
                 }
             }
 
