@@ -97,11 +97,11 @@ public class LoadTask implements Runnable {
                     if(adInfo != null){
                         SlotLimitManager mana = SlotLimitManager.Holder.INSTANCE;
                         AdFrequencyLimiter limiter    =      mana.slotStore;
-                        String code2 = "";
+                        String limitCode = "";
                         if(limiter != null){
-                            code2 = limiter.limitCode;
+                            limitCode = limiter.limitCode;
                         }
-                        AdUtils.reportError(AdSdkState.appContext,12000,adInfo,""+code,msg+""+code2,ViewUtils.buildElapsedParams(request.createdAt));
+                        AdUtils.reportError(AdSdkState.appContext,12000,adInfo,""+code,msg+""+limitCode,ViewUtils.buildElapsedParams(request.createdAt));
                     }
                 }
             }
