@@ -291,9 +291,9 @@ public class BaiduFeedAd extends AbstractFeedAd {
             // An empty main image URL falls back to the first multi-picture URL.
             String url = response.getImageUrl();
             if (TextUtils.isEmpty(url)) {
-                List<String> tmps = response.getMultiPicUrls();
-                if (tmps != null && tmps.size() > 0) {
-                    return tmps.get(0);
+                List<String> picUrls = response.getMultiPicUrls();
+                if (picUrls != null && picUrls.size() > 0) {
+                    return picUrls.get(0);
                 }
             }
             return url;
@@ -301,8 +301,8 @@ public class BaiduFeedAd extends AbstractFeedAd {
 
         @Override
         public List<String> getImageUrls() {
-            List<String> tmps = response.getMultiPicUrls();
-            return tmps == null ? new ArrayList<>() : tmps;
+            List<String> picUrls = response.getMultiPicUrls();
+            return picUrls == null ? new ArrayList<>() : picUrls;
         }
 
         @Override
