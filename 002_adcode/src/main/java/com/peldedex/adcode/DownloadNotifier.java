@@ -90,11 +90,11 @@ public class DownloadNotifier {
         boolean completed = AdUtils.getStatus(u) == DownloadState.COMPLETED;
         int tvStatus = ViewUtils.getViewId("tv_status");
         if (completed) {
-            String succc = formatSize(totalBytes) + "/" + formatSize(totalBytes);
+            String progressText = formatSize(totalBytes) + "/" + formatSize(totalBytes);
             // 下载完成将进度条设置为满值
             remoteViews.setProgressBar(ViewUtils.getViewId("pb_percent"), (int) totalBytes, (int) totalBytes, false);
             // 设置进度描述
-            remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), succc);
+            remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), progressText);
         }
         // Only COMPLETED counts as done. Every other state shows the downloading and continue
         // texts.
@@ -126,11 +126,11 @@ public class DownloadNotifier {
     public void updateProgress(final int notificationId, long current, long total) {
         // Saved so updateStatus can fill the bar to this total when the task completes.
         totalBytes = total;
-        String succc = formatSize(current) + "/" + formatSize(total);
+        String progressText = formatSize(current) + "/" + formatSize(total);
         String title = adInfo.packageName;
         remoteViews.setTextViewText(ViewUtils.getViewId("tv_title"), title);
         remoteViews.setProgressBar(ViewUtils.getViewId("pb_percent"), (int) total, (int) current, false);
-        remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), succc);
+        remoteViews.setTextViewText(ViewUtils.getViewId("tv_progress_desc"), progressText);
         remoteViews.setTextViewText(ViewUtils.getViewId("tv_download_status"), "正在下载");
         int tvStatus = ViewUtils.getViewId("tv_status");
         remoteViews.setTextViewText(tvStatus, "暂停");
