@@ -95,8 +95,8 @@ public class LoadTask implements Runnable {
                 if(adValues !=null && !adValues.isEmpty()){
                     AdInfo adInfo = adValues.get(0);
                     if(adInfo != null){
-                        SlotLimitManager mana = SlotLimitManager.Holder.INSTANCE;
-                        AdFrequencyLimiter limiter    =      mana.slotStore;
+                        SlotLimitManager limitManager = SlotLimitManager.Holder.INSTANCE;
+                        AdFrequencyLimiter limiter    =      limitManager.slotStore;
                         String limitCode = "";
                         if(limiter != null){
                             limitCode = limiter.limitCode;
