@@ -145,9 +145,9 @@ public class AdInfo implements Comparable, MediaConfig {
                     for (int i = 0; i < this.extraArray.length(); i++) {
                         JSONObject item = this.extraArray.optJSONObject(i);
                         if (item != null) {
-                            String et = item.getString(Constants.KEY_UNIT_ID);
+                            String itemUnitId = item.getString(Constants.KEY_UNIT_ID);
                             int index = item.getInt(EncodedKeys.KEY_SELECTED_INDEX);
-                            if (!TextUtils.isEmpty(et) && TextUtils.equals(et, this.selectedKey)) {
+                            if (!TextUtils.isEmpty(itemUnitId) && TextUtils.equals(itemUnitId, this.selectedKey)) {
                                 this.selectedIndex = index;
                                 return;
                             }
@@ -323,10 +323,10 @@ public class AdInfo implements Comparable, MediaConfig {
         sLastSourceName = ai.sourceId;
         ai.clientMode = json.optInt(EncodedKeys.KEY_CLIENT_MODE);
         ai.bidRequestId = json.optString(EncodedKeys.KEY_BID_REQUEST_ID);
-        String rst = json.optString(EncodedKeys.KEY_BID_TYPE_SRC);
+        String bidTypeSrc = json.optString(EncodedKeys.KEY_BID_TYPE_SRC);
         int adType;
-        if (!TextUtils.isEmpty(rst)) {
-            switch (rst) {
+        if (!TextUtils.isEmpty(bidTypeSrc)) {
+            switch (bidTypeSrc) {
                 case "qpcp":
                     adType = 6;
                     break;
@@ -452,9 +452,9 @@ public class AdInfo implements Comparable, MediaConfig {
         } catch (Exception e) {
         }
 
-        String an = DeviceIdentity.appName;
-        if (!TextUtils.isEmpty(an)) {
-            ai.subTitle = an;
+        String appName = DeviceIdentity.appName;
+        if (!TextUtils.isEmpty(appName)) {
+            ai.subTitle = appName;
         }
 
         return ai;
