@@ -418,10 +418,10 @@ public class AdSdkUtils {
                 if (latitude > 0 && longitude > 0) {
                     return cached;
                 }
-                LocationHolder lk = getController().getLocationInfo();
-                if (lk != null) {
-                    latitude = lk.location == null ? 0.0D : lk.location.getLatitude();
-                    longitude = lk.location == null ? 0.0D : lk.location.getLongitude();
+                LocationHolder locationInfo = getController().getLocationInfo();
+                if (locationInfo != null) {
+                    latitude = locationInfo.location == null ? 0.0D : locationInfo.location.getLatitude();
+                    longitude = locationInfo.location == null ? 0.0D : locationInfo.location.getLongitude();
                     if (AdCache.latitude <= 0 && AdCache.longitude <= 0 && latitude > 0 && longitude > 0) {
                         AdCache.latitude = latitude;
                         AdCache.longitude = longitude;
