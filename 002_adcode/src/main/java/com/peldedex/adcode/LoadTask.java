@@ -35,9 +35,9 @@ public class LoadTask implements Runnable {
         SlotLimitManager manager = SlotLimitManager.Holder.INSTANCE;
         String posId = request.cacheKey;
         if (manager.slotLimits.containsKey(posId)) {
-            RequestStats entr = manager.slotLimits.get(posId);
+            RequestStats stats = manager.slotLimits.get(posId);
             AdFrequencyLimiter limiter = manager.slotStore;
-            long expireMinutes = entr.failureCount;
+            long expireMinutes = stats.failureCount;
             // drop the stored request data once it is older than the allowed minutes
             try {
                 String timeKey = "" + posId;
@@ -59,12 +59,12 @@ public class LoadTask implements Runnable {
                 }
             } catch (Throwable e) {
             }
-            if (manager.slotStore.checkDailyClickLimit(posId, entr.totalCount)
-                    || limiter.checkHourlyFrequency(posId, entr.successCount, entr.failureCount)
-                    || limiter.checkRequestInterval(posId, entr.totalDurationMs)
-                    || limiter.checkDailyRequestLimit(posId, entr.retryCount)
-                    || manager.reachedLimit(posId, entr.timeoutCount)
-                    || limiter.checkDailyShowLimit(posId, entr.cancelCount)) {
+            if (manager.slotStore.checkDailyClickLimit(posId, stats.totalCount)
+                    || limiter.checkHourlyFrequency(posId, stats.successCount, stats.failureCount)
+                    || limiter.checkRequestInterval(posId, stats.totalDurationMs)
+                    || limiter.checkDailyRequestLimit(posId, stats.retryCount)
+                    || manager.reachedLimit(posId, stats.timeoutCount)
+                    || limiter.checkDailyShowLimit(posId, stats.cancelCount)) {
                 limited = true;
             } else {
                 // record this request
