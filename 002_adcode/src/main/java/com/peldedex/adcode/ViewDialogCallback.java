@@ -21,9 +21,9 @@ public class ViewDialogCallback implements CancelCallback {
     }
 
     public void onDismiss() {
-        StateCheck c1 = owner.listener;
-        if(c1 != null){
-            c1.isOpen();
+        StateCheck ownerListener = owner.listener;
+        if(ownerListener != null){
+            ownerListener.isOpen();
         }
     }
 
