@@ -32,18 +32,18 @@ public class AdListLoader extends BaseAdLoader2<List<PluginHandle>> {
         if(response == null || response.item() == null){
             return null;
         }
-        String rp = (String)response.item();
-        if(!TextUtils.isEmpty(rp)){
+        String payload = (String)response.item();
+        if(!TextUtils.isEmpty(payload)){
             try{
-                JSONArray ja = new JSONArray(rp);
+                JSONArray ja = new JSONArray(payload);
                 if(ja.length() > 0) {
                     ArrayList list = new ArrayList();
                     for(int i = 0; i < ja.length(); i++){
-                        PluginHandle si = PluginHandle.parse(ja.getJSONObject(i));
+                        PluginHandle handle = PluginHandle.parse(ja.getJSONObject(i));
                         // Entries that fail to parse are skipped; an empty array or bad JSON
                         // returns null rather than an empty list.
-                        if(si != null){
-                            list.add(si);
+                        if(handle != null){
+                            list.add(handle);
                         }
                     }
                     return list;
