@@ -22,16 +22,16 @@ public class ExpressAdAdapter extends BaseAdPresenter<SdkAdLoader, AdContextHold
     }
 
     @Override
-    public void onAdError(NativeExpressAd3 ic2, int errCode, String msg) {
+    public void onAdError(NativeExpressAd3 expressAd, int errCode, String msg) {
         if (canReport() && listener != null) {
-            listener.onAdError(ic2, errCode, msg);
+            listener.onAdError(expressAd, errCode, msg);
         }
     }
 
     @Override
-    public void onAdClosed(NativeExpressAd3 ic2) {
+    public void onAdClosed(NativeExpressAd3 expressAd) {
         if (canReport() && listener != null) {
-            listener.onAdClosed(ic2);
+            listener.onAdClosed(expressAd);
         }
     }
 
@@ -41,28 +41,28 @@ public class ExpressAdAdapter extends BaseAdPresenter<SdkAdLoader, AdContextHold
     }
 
     @Override
-    public void onAdShow(NativeExpressAd3 ic2) {
+    public void onAdShow(NativeExpressAd3 expressAd) {
         if (canReport()) {
             // Flag bit 1 is tested through the filter. When it is set, only the local show
             // handling runs. When it is not set, the show is reported and the listener notified
             // first.
-            if (AdSdkUtils.isFlagSet(filter, ic2, 1)) {
-                handleAdShow(ic2);
+            if (AdSdkUtils.isFlagSet(filter, expressAd, 1)) {
+                handleAdShow(expressAd);
             } else {
-                AdUtils.reportShow(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+                AdUtils.reportShow(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(expressAd), filter, expressAd);
                 if (listener != null) {
-                    listener.onAdShow(ic2);
+                    listener.onAdShow(expressAd);
                 }
-                handleAdShow(ic2);
+                handleAdShow(expressAd);
             }
         }
     }
 
     @Override
-    public void onAdClicked(NativeExpressAd3 ic2) {
+    public void onAdClicked(NativeExpressAd3 expressAd) {
         if (canReport()) {
             if (listener != null) {
-                listener.onAdClicked(ic2);
+                listener.onAdClicked(expressAd);
             }
         }
     }
@@ -71,17 +71,17 @@ public class ExpressAdAdapter extends BaseAdPresenter<SdkAdLoader, AdContextHold
      * The activity comes from the ad view, falling back to adHolder. The ecpm is replaced only by
      * a positive Double "ocr" value, and only for client bidding. All errors are swallowed.
      */
-    public final void handleAdShow(NativeExpressAd3 ic2) {
+    public final void handleAdShow(NativeExpressAd3 expressAd) {
         try {
-            View view = ic2.getNativeExpressView();
+            View view = expressAd.getNativeExpressView();
             Activity act = ViewUtils.findActivity(view);
             if (act == null) {
                 if (adHolder != null) {
                     act = adHolder.getActivity();
                 }
             }
-            if (ic2 instanceof ValueProvider) {
-                Object ocr = ((ValueProvider) ic2).getValue("ocr");
+            if (expressAd instanceof ValueProvider) {
+                Object ocr = ((ValueProvider) expressAd).getValue("ocr");
                 if (ocr != null && ocr instanceof Double) {
                     double ecpm = (double) ocr;
                     if (ecpm > 0 && adConfig.isClientBid()) {
@@ -91,40 +91,40 @@ public class ExpressAdAdapter extends BaseAdPresenter<SdkAdLoader, AdContextHold
             }
             AdLogger logger = AdapterRegistry.getInstance().getProvider();
             if (act != null && logger != null) {
-                logger.logDebug(act, adConfig, ic2.getNativeExpressView(), 4);
+                logger.logDebug(act, adConfig, expressAd.getNativeExpressView(), 4);
             }
         } catch (Throwable e) {
         }
     }
 
     @Override
-    public void onTouch(NativeExpressAd3 ic2, float x, float y) {
+    public void onTouch(NativeExpressAd3 expressAd, float x, float y) {
         if (canReport()) {
             if (listener != null) {
-                listener.onTouch(ic2, x, y);
+                listener.onTouch(expressAd, x, y);
             }
         }
     }
 
     @Override
-    public void onVideoComplete(NativeExpressAd3 ic2) {
+    public void onVideoComplete(NativeExpressAd3 expressAd) {
         if (canReport()) {
             if (listener != null) {
-                listener.onVideoComplete(ic2);
+                listener.onVideoComplete(expressAd);
             }
         }
     }
 
     @Override
-    public void onViewReady(NativeExpressAd3 ic2, View view) {
+    public void onViewReady(NativeExpressAd3 expressAd, View view) {
         if (canReport()) {
             // The view is always reported. The allow check only decides whether the listener hears
             // about it.
             boolean allow = AdSdkUtils.isAdAllowed(adConfig);
-            AdUtils.reportView(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(ic2), filter, ic2);
+            AdUtils.reportView(AdSdkState.appContext, adConfig, AdSdkUtils.getIntValue(expressAd), filter, expressAd);
             if (allow) {
                 if (listener != null) {
-                    listener.onViewReady(ic2, view);
+                    listener.onViewReady(expressAd, view);
                 }
             }
         }
