@@ -6,7 +6,7 @@ package com.peldedex.adcode;
 public interface AdEventListener2 {
     Callback2 getCallback();
 
-    void dispatchEvent(int i, int i2, Object... objArr);
+    void dispatchEvent(int type, int value, Object... args);
 
     public static interface Callback2 {
     }
