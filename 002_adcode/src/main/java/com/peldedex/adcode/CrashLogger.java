@@ -31,9 +31,9 @@ public class CrashLogger {
         try {
             // A millisecond timestamp names each file, so two crashes in the same millisecond
             // overwrite one another.
-            File file2 = new File(this.filePath + "/crash-" + System.currentTimeMillis());
-            file2.createNewFile();
-            dest = new FileWriter(file2, false);
+            File file = new File(this.filePath + "/crash-" + System.currentTimeMillis());
+            file.createNewFile();
+            dest = new FileWriter(file, false);
             dest.write(log);
             ok = true;
         } catch (Throwable th) {}
