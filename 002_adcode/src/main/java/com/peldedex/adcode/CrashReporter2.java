@@ -48,47 +48,47 @@ public class CrashReporter2 {
         File[] files;
         SdkBootstrap.getInstance();
         CrashLogger logger = CrashLogger.getInstance();
-        File[] files2 = null;
+        File[] remaining = null;
         try {
             File filePath = new File(logger.filePath);
-            File[] files3 = filePath.listFiles();
-            if (filePath.exists() && files3 != null && files3.length > 0) {
-                for (int fileIndex = 0; fileIndex < files3.length; fileIndex++) {
-                    File file = files3[fileIndex];
+            File[] listed = filePath.listFiles();
+            if (filePath.exists() && listed != null && listed.length > 0) {
+                for (int fileIndex = 0; fileIndex < listed.length; fileIndex++) {
+                    File file = listed[fileIndex];
                     if (file.exists() && !file.getName().startsWith("crash-")) {
                         file.delete();
                     }
                 }
                 // Lists the directory again so that files deleted above are not counted.
-                files2 = filePath.listFiles();
+                remaining = filePath.listFiles();
             }
-            files = files2;
+            files = remaining;
         } catch (Throwable th) {
             files = null;
         }
         if (files != null) {
-            int fileTotal2 = files.length;
-            if (fileTotal2 >= 5) {
-                for (int fileIndex = 0; fileIndex < fileTotal2; fileIndex++) {
-                    File file2 = files[fileIndex];
-                    if (file2 != null && file2.exists()) {
-                        file2.delete();
+            int fileCount = files.length;
+            if (fileCount >= 5) {
+                for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
+                    File file = files[fileIndex];
+                    if (file != null && file.exists()) {
+                        file.delete();
                     }
                 }
                 return;
             }
-            for (int fileIndex2 = 0; fileIndex2 < fileTotal2; fileIndex2++) {
-                final File file3 = files[fileIndex2];
-                if (file3 != null && file3.exists()) {
+            for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
+                final File file = files[fileIndex];
+                if (file != null && file.exists()) {
                     ThreadPools.getCachedPool().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String body = SdkBootstrap.getInstance().readFile(file3);
+                                String body = SdkBootstrap.getInstance().readFile(file);
                                 if (!TextUtils.isEmpty(body)) {
-                                    CrashReporter2.sendReport(CrashReporter2.this, body, file3);
+                                    CrashReporter2.sendReport(CrashReporter2.this, body, file);
                                 } else {
-                                    file3.delete();
+                                    file.delete();
                                 }
                             } catch (Throwable th) {
                             }
