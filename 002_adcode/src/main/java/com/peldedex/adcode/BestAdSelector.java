@@ -50,8 +50,8 @@ public class BestAdSelector<T> extends ValueHolderBase<T> {
                             return data;
                         }
                     }
-                    AdResult2 node2 = parent.createValue();
-                    if (node2 == null) {
+                    AdResult2 nodeChoice = parent.createValue();
+                    if (nodeChoice == null) {
                         // If the node has no choice, current wins only when the node itself holds
                         // a result.
                         if (parent instanceof ValueHolderBase && ((ValueHolderBase) parent).data != null) {
@@ -60,13 +60,13 @@ public class BestAdSelector<T> extends ValueHolderBase<T> {
                             return null;
                         }
                     }
-                    double node2Ecpm = 0;
-                    if (node2.hasData()) {
-                        node2Ecpm = node2.data != null && node2.data instanceof AdPrice ? ((AdPrice) node2.data).getPrice() : 0;
-                        int sourceType = node2.data != null && node2.data instanceof AdInfoProvider2 ? ((AdInfoProvider2) node2.data).getSourceType() : -1;
+                    double nodeChoiceEcpm = 0;
+                    if (nodeChoice.hasData()) {
+                        nodeChoiceEcpm = nodeChoice.data != null && nodeChoice.data instanceof AdPrice ? ((AdPrice) nodeChoice.data).getPrice() : 0;
+                        int sourceType = nodeChoice.data != null && nodeChoice.data instanceof AdInfoProvider2 ? ((AdInfoProvider2) nodeChoice.data).getSourceType() : -1;
                         // 来源类型为2且价格为-2时不比价，保留当前结果
-                        if (sourceType != 2 || node2Ecpm != -2) {
-                            return currentEcpm >= node2Ecpm ? data : node2;
+                        if (sourceType != 2 || nodeChoiceEcpm != -2) {
+                            return currentEcpm >= nodeChoiceEcpm ? data : nodeChoice;
                         }
                     }
                 }
