@@ -60,8 +60,8 @@ public class FileCache {
                 // A cache hit answers every callback waiting on the key, not only the new one.
                 dispatchCallbacks(cache);
             }else{//缓存中没有时交给 MediaCacheLoader 加载
-                MediaCacheLoader.MediaCacheCallback callback1 = new CallbackHolder();
-                new MediaCacheLoader(contentType, url,key).load(callback1);
+                MediaCacheLoader.MediaCacheCallback loaderCallback = new CallbackHolder();
+                new MediaCacheLoader(contentType, url,key).load(loaderCallback);
             }
         } catch (Throwable e) {
         }
@@ -112,8 +112,8 @@ public class FileCache {
             Map.Entry<String, List<MediaCallback>> entry = iterator.next();
             List<MediaCallback> callbackList = entry.getValue();
             for (int i = 0; i < callbackList.size(); i++) {
-                MediaCallback callback1 = callbackList.get(i);
-                if (callback1.equals(callback)) {
+                MediaCallback pending = callbackList.get(i);
+                if (pending.equals(callback)) {
                     String msg = entry.getKey();
                     callbackList.remove(callback);
                     // A key left with no callbacks is removed through the iterator so that
@@ -139,7 +139,7 @@ public class FileCache {
         @Override
         public void onResult(boolean success,int contentType,String key, File file) {
             try {
-                CacheEntry cache1 = new CacheEntry(key,file);
+                CacheEntry cache = new CacheEntry(key,file);
                 // Only files that exist are cached, but callbacks are answered either
                 // way, with failure when there is no file.
                 if (file != null && file.exists()) {
@@ -147,12 +147,12 @@ public class FileCache {
                     if (cacheEntries == null) cacheEntries = new ArrayList<>();
                     // contains relies on CacheEntry equality, which is not overridden,
                     // so identical key and file pairs can still be added twice.
-                    if (!cacheEntries.contains(cache1)) {
-                        cacheEntries.add(cache1);
+                    if (!cacheEntries.contains(cache)) {
+                        cacheEntries.add(cache);
                         cachedFiles.put(contentType, cacheEntries);
                     }
                 }
-                dispatchCallbacks(cache1);
+                dispatchCallbacks(cache);
             } catch (Throwable e) {
             }
         }
