@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the native ads of one request from the ad server (ad kind 1): q() loads, p() tells
- * whether loaded ads are held, c() is the first of them, n() drops them; a(activity) and
- * b(activity) are the host's pause and resume.
+ * Loads the native ads of one request from the ad server (ad kind 1): load() loads, hasAds() tells
+ * whether loaded ads are held, getFirstAdUnit() is the first of them, destroy() drops them;
+ * onPause(activity) and onResume(activity) are the host's pause and resume.
  */
 public class AdManager {
     public static final int AD_TYPE_NATIVE = 1;
@@ -29,7 +29,7 @@ public class AdManager {
         this.listener = listener;
     }
 
-    public void q() {
+    public void load() {
         destroyed = false;
         RequestQueueHolder.getQueue().add(new AdLoadRequest(request.getCodeId(), AD_TYPE_NATIVE, request.getAdCount(), new AdLoadRequest.Callback() {
             @Override
@@ -59,24 +59,24 @@ public class AdManager {
         }));
     }
 
-    public boolean p() {
+    public boolean hasAds() {
         return !destroyed && !units.isEmpty();
     }
 
-    public MilavexAdUnit c() {
+    public MilavexAdUnit getFirstAdUnit() {
         return units.isEmpty() ? null : units.get(0);
     }
 
-    public void n() {
+    public void destroy() {
         destroyed = true;
         units = new ArrayList<>();
     }
 
-    public void a(Activity activity) {
+    public void onPause(Activity activity) {
         paused = true;
     }
 
-    public void b(Activity activity) {
+    public void onResume(Activity activity) {
         paused = false;
     }
 
@@ -85,12 +85,12 @@ public class AdManager {
     }
 
     public void sendWinNotification(Map<String, Object> extInfo) {
-        MilavexAdUnit unit = c();
+        MilavexAdUnit unit = getFirstAdUnit();
         NoticeSender.send(unit == null ? null : unit.getWinUrl());
     }
 
     public void sendLossNotification(Map<String, Object> extInfo) {
-        MilavexAdUnit unit = c();
+        MilavexAdUnit unit = getFirstAdUnit();
         NoticeSender.send(unit == null ? null : unit.getLossUrl());
     }
 }

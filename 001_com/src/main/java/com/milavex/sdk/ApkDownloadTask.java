@@ -1,8 +1,8 @@
 package com.milavex.sdk;
 
 /**
- * Tracks the APK download of one ad: b() starts listening for its uuid in DownloadEventHub,
- * c() stops.
+ * Tracks the APK download of one ad: start() starts listening for its uuid in DownloadEventHub,
+ * cancel() stops.
  */
 public class ApkDownloadTask {
     private final DownloadEventHub.DownloadEventListener listener;
@@ -13,11 +13,11 @@ public class ApkDownloadTask {
         this.uuid = uuid;
     }
 
-    public void b() {
+    public void start() {
         DownloadEventHub.register(uuid, listener);
     }
 
-    public void c() {
+    public void cancel() {
         DownloadEventHub.unregister(uuid, listener);
     }
 }
