@@ -19,7 +19,7 @@ import java.util.Map;
 public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityListener, InterstitialAdListener {
 
     public InterstitialAdEngine engine;
-    public InterstitialAdListener l;
+    public InterstitialAdListener listener;
 
 
     public InterstitialAd(AdRequest adRequest) {
@@ -36,7 +36,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
         AdLog.log(String.format("InterstitialAd init: %s l: %s", adRequest, l));
         // A null listener leaves any listener already set in place rather than clearing it.
         if (l != null) {
-            this.l = l;
+            this.listener = l;
         }
         // The engine reports back through this object, so every engine event passes through the
         // overrides below.
@@ -51,8 +51,8 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
         }
         ActivityTracker.getInstance().removeListener(this);
         // Dropping the listener after destroy means later engine events reach no one.
-        if (l != null) {
-            l = null;
+        if (listener != null) {
+            listener = null;
         }
     }
 
@@ -75,18 +75,18 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
     @Override
     public void onInterstitialAdClick() {
         status = AdStatus.AdStatusClick;
-        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdClick l: %s  ", l));
-        if (l != null) {
-            l.onInterstitialAdClick();
+        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdClick l: %s  ", listener));
+        if (listener != null) {
+            listener.onInterstitialAdClick();
         }
     }
 
     @Override
     public void onInterstitialAdClosed() {
         status = AdStatus.AdStatusClose;
-        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdClosed l: %s  ", l));
-        if (l != null) {
-            l.onInterstitialAdClosed();
+        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdClosed l: %s  ", listener));
+        if (listener != null) {
+            listener.onInterstitialAdClosed();
         }
         destroyAd();
     }
@@ -99,9 +99,9 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
-                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadCached l: %s  ", l));
-                if (l != null) {
-                    l.onInterstitialAdLoadCached();
+                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadCached l: %s  ", listener));
+                if (listener != null) {
+                    listener.onInterstitialAdLoadCached();
                 }
             }
         }, 0L);
@@ -114,9 +114,9 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
             public void callback(Exception e) {
                 // Errors reset status to none, which lets loadAd start a fresh load.
                 status = AdStatus.AdStatusNone;
-                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadError l: %s  error = %s", l, error));
-                if (l != null) {
-                    l.onInterstitialAdLoadError(error);
+                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadError l: %s  error = %s", listener, error));
+                if (listener != null) {
+                    listener.onInterstitialAdLoadError(error);
                 }
             }
         }, 0L);
@@ -128,9 +128,9 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
-                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadSuccess l: %s  ", l));
-                if (l != null) {
-                    l.onInterstitialAdLoadSuccess();
+                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdLoadSuccess l: %s  ", listener));
+                if (listener != null) {
+                    listener.onInterstitialAdLoadSuccess();
                 }
             }
         }, 0L);
@@ -138,17 +138,17 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
 
     @Override
     public void onInterstitialAdPlayEnd() {
-        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdPLayEnd l: %s  ", l));
-        if (l != null) {
-            l.onInterstitialAdPlayEnd();
+        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdPLayEnd l: %s  ", listener));
+        if (listener != null) {
+            listener.onInterstitialAdPlayEnd();
         }
     }
 
     @Override
     public void onInterstitialAdShow() {
-        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdShow l: %s  ", l));
-        if (l != null) {
-            l.onInterstitialAdShow();
+        AdLog.log(String.format("InterstitialAd invoke onInterstitialAdShow l: %s  ", listener));
+        if (listener != null) {
+            listener.onInterstitialAdShow();
         }
     }
 
@@ -158,9 +158,9 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;
-                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdShowError l: %s  error = %s", l, error));
-                if (l != null) {
-                    l.onInterstitialAdShowError(error);
+                AdLog.log(String.format("InterstitialAd invoke onInterstitialAdShowError l: %s  error = %s", listener, error));
+                if (listener != null) {
+                    listener.onInterstitialAdShowError(error);
                 }
             }
         }, 0L);
@@ -281,6 +281,6 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
 
     public void setInterstitialAdListener(InterstitialAdListener l) {
         AdLog.log(String.format("InterstitialAd setInterstitialAdListener: %s", l));
-        this.l = l;
+        this.listener = l;
     }
 }
