@@ -95,7 +95,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
     public void onInterstitialAdLoadCached() {
         // Posted rather than run inline so the status change and the listener call happen on the
         // dispatcher's thread, even when the engine calls from elsewhere.
-        CallbackDispatcher.postDelayed((CallbackDispatcher.Callback) new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
@@ -109,7 +109,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
 
     @Override
     public void onInterstitialAdLoadError(final AdError error) {
-        CallbackDispatcher.postDelayed((CallbackDispatcher.Callback) new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 // Errors reset status to none, which lets loadAd start a fresh load.
@@ -124,7 +124,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
 
     @Override
     public void onInterstitialAdLoadSuccess() {
-        CallbackDispatcher.postDelayed((CallbackDispatcher.Callback) new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
@@ -154,7 +154,7 @@ public class InterstitialAd extends BaseAd implements ActivityTracker.ActivityLi
 
     @Override
     public void onInterstitialAdShowError(final AdError error) {
-        CallbackDispatcher.postDelayed((CallbackDispatcher.Callback) new CallbackDispatcher.SimpleCallback() {
+        CallbackDispatcher.postDelayed(new CallbackDispatcher.SimpleCallback() {
             @Override
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;
