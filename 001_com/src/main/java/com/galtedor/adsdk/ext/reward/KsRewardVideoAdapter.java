@@ -83,7 +83,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     @Override
                     public void onAdClicked() {
                         if (KsRewardVideoAdapter.this.listener != null) {
-                            KsRewardVideoAdapter.this.listener.onAdClicked(KsRewardVideoAdapter.this.o());
+                            KsRewardVideoAdapter.this.listener.onAdClicked(KsRewardVideoAdapter.this.buildAdClickInfo());
                         }
                         // The click report is built inside its own try, so a pricing or reporting
                         // failure never blocks the listener call made above it.
@@ -136,7 +136,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                             int p5 = KsRewardVideoAdapter.this.computeDiscountedPrice(rewardAd);
                             AdReportInfo reportInfo = KsRewardVideoAdapter.this.buildReportParams(p1, p2, p3, p4, p5);
                             if (KsRewardVideoAdapter.this.listener != null) {
-                                KsRewardVideoAdapter.this.listener.onAdShowed(reportInfo, KsRewardVideoAdapter.this.o());
+                                KsRewardVideoAdapter.this.listener.onAdShowed(reportInfo, KsRewardVideoAdapter.this.buildAdClickInfo());
                             }
                             AdReporter.reportPlayStartWithPrice(KsRewardVideoAdapter.this.context, KsRewardVideoAdapter.this.sourceType, KsRewardVideoAdapter.this.adUnitId, 4, 2, KsRewardVideoAdapter.this.appId, KsRewardVideoAdapter.this.placementId, KsRewardVideoAdapter.this.requestId, reportInfo);
                         } else {
@@ -574,7 +574,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
      * Click and show info for the listener. Platform 4 and ad type 2 match the constants used in
      * every report call.
      */
-    private AdClickInfo o() {
+    private AdClickInfo buildAdClickInfo() {
         AdClickInfo info = new AdClickInfo();
         info.adType = 2;
         info.platform = 4;
