@@ -220,8 +220,8 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
                 audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 audioFocusHelper = new AudioFocusHelper(new AudioManager.OnAudioFocusChangeListener() {
                     @Override
-                    public void onAudioFocusChange(int i) {
-                        handleAudioFocusChange(i);
+                    public void onAudioFocusChange(int focusChange) {
+                        handleAudioFocusChange(focusChange);
                     }
                 }, audioManager);
                 requestAudioFocus();
@@ -364,17 +364,17 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    public void setAudioFocusEnabled(boolean z) {
-        audioFocusEnabled = z;
+    public void setAudioFocusEnabled(boolean enabled) {
+        audioFocusEnabled = enabled;
     }
 
     /**
      * Sets only this player's volume, and a later focus change can override it.
      */
-    public void setPlayerMute(boolean z, boolean z1) {
+    public void setPlayerMute(boolean mute, boolean unchanged) {
         try {
             if (mediaPlayer != null) {
-                if (z) {
+                if (mute) {
                     mediaPlayer.setVolume(0, 0);
                 } else {
                     mediaPlayer.setVolume(1, 1);
@@ -401,8 +401,8 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
      * SurfaceTexture it draws into. The texture view is detached so attachTextureView can add it
      * again. State returns to the constructor's values, which lets startVideo initialise again.
      */
-    public void releasePlayer(boolean z) {
-        if (z && audioManager != null) {
+    public void releasePlayer(boolean fully) {
+        if (fully && audioManager != null) {
             abandonAudioFocus();
             audioManager = null;
         }
@@ -682,7 +682,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
      * An error in state 11, which is set after a reset and reopen, leaves the state unchanged.
      */
     @Override
-    public boolean onError(final MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(final MediaPlayer mediaPlayer, int what, int extra) {
         if (playState != 11) {
             playState = -1;
             videoControl.onPlayStatusChanged(playState);
@@ -697,18 +697,18 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
      * buffering ends, 5 returns to 3 and 6 returns to 4.
      */
     @Override
-    public boolean onInfo(final MediaPlayer mediaPlayer, int i, int i2) {
-        if (i == 3) {// 在这里加载情况下拿到准备开始playing才让它 playing
+    public boolean onInfo(final MediaPlayer mediaPlayer, int what, int extra) {
+        if (what == 3) {// 在这里加载情况下拿到准备开始playing才让它 playing
             playState = 3;
             videoControl.onPlayStatusChanged(3);
-        } else if (i == 701) {
+        } else if (what == 701) {
             if ((playState == 4) || (playState == 6)) {
                 playState = 6;
             } else {
                 playState = 5;
             }
             videoControl.onPlayStatusChanged(playState);
-        } else if (i == 702) {
+        } else if (what == 702) {
             if (playState == 5) {
                 playState = 3;
                 videoControl.onPlayStatusChanged(3);
@@ -781,7 +781,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
      * again.
      */
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (this.surfaceTexture == null) {
             this.surfaceTexture = surfaceTexture;
             openMediaPlayer(surfaceTexture);
@@ -800,7 +800,7 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -808,19 +808,19 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     /**
-     * The ratio uses the player's reported size, not i and i2. Zero sizes, which are reported
+     * The ratio uses the player's reported size, not the width and height passed in. Zero sizes, which are reported
      * before dimensions are known, are skipped. For example, 1080x1920 gives 1.78 and is cropped
      * only when that exceeds the threshold.
      */
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         try {
             int videoWidth = mediaPlayer.getVideoWidth();
             int videoHeight = mediaPlayer.getVideoHeight();
             float threshold = AdConstants.portraitRatioThreshold;//高宽比基准值
             if (videoWidth != 0 && videoHeight != 0) {
                 if ((float) videoHeight / videoWidth > threshold) {//需要居中裁剪
-                    textureView.applyCenterCrop(i, i2);
+                    textureView.applyCenterCrop(width, height);
                 }
             }
         } catch (Exception e) {
@@ -830,8 +830,8 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
     }
 
     @Override
-    protected void onVisibilityChanged(@NonNull View view, int i) {
-        super.onVisibilityChanged(view, i);
+    protected void onVisibilityChanged(@NonNull View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
     }
 
     /**
