@@ -698,17 +698,17 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
      */
     @Override
     public boolean onInfo(final MediaPlayer mediaPlayer, int what, int extra) {
-        if (what == 3) {// 在这里加载情况下拿到准备开始playing才让它 playing
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {// 在这里加载情况下拿到准备开始playing才让它 playing
             playState = 3;
             videoControl.onPlayStatusChanged(3);
-        } else if (what == 701) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if ((playState == 4) || (playState == 6)) {
                 playState = 6;
             } else {
                 playState = 5;
             }
             videoControl.onPlayStatusChanged(playState);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (playState == 5) {
                 playState = 3;
                 videoControl.onPlayStatusChanged(3);
