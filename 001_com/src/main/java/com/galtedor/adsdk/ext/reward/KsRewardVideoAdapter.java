@@ -112,7 +112,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
+                    public void onVideoPlayError(int code, int extra) {
 
                     }
 
@@ -157,7 +157,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     }
 
                     @Override
-                    public void onRewardStepVerify(int i, int i1) {
+                    public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
                     }
 
@@ -167,7 +167,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     }
 
                     @Override
-                    public void onExtraRewardVerify(int i) {
+                    public void onExtraRewardVerify(int extraRewardType) {
 
                     }
                 });

@@ -325,7 +325,7 @@ public class RewardVideoLoader implements RewardAdSource {
                 }
 
                 @Override
-                public void onRewardVerify(boolean z, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 }
 
                 @Override
