@@ -293,11 +293,11 @@ public class BaseAdData {
     }
 
     public String getImgUrl() {
-        String str = "";
+        String url = "";
         if (!TextUtils.isEmpty(img_url)) {
-            str = img_url;
+            url = img_url;
         }
-        return str;
+        return url;
     }
 
     public void setImageUrl(String img_url) {
@@ -305,19 +305,19 @@ public class BaseAdData {
     }
 
     public String getAppVersion() {
-        String str = "";
+        String version = "";
         if (!TextUtils.isEmpty(app_version)) {
-            str = app_version;
+            version = app_version;
         }
-        return str;
+        return version;
     }
 
     public String getAppName() {
-        String str = "";
+        String name = "";
         if (!TextUtils.isEmpty(app_name)) {
-            str = app_name;
+            name = app_name;
         }
-        return str;
+        return name;
     }
 
     public int getAppPackSize() {
@@ -348,11 +348,11 @@ public class BaseAdData {
     }
 
     public String getVideoUrl() {
-        String str = "";
+        String url = "";
         if (!TextUtils.isEmpty(video_url)) {
-            str = video_url;
+            url = video_url;
         }
-        return str;
+        return url;
     }
 
     public String getVideoCoverUrl() {
@@ -389,19 +389,19 @@ public class BaseAdData {
     }
 
     public String getAppInfo() {
-        String str = "";
+        String info = "";
         if (!TextUtils.isEmpty(appinfo)) {
-            str = appinfo;
+            info = appinfo;
         }
-        return str;
+        return info;
     }
 
     public String getAppInfoUrl() {
-        String str = "";
+        String url = "";
         if (!TextUtils.isEmpty(appinfo_url)) {
-            str = appinfo_url;
+            url = appinfo_url;
         }
-        return str;
+        return url;
     }
 
     public String getLandPageUrl() {
