@@ -44,7 +44,7 @@ public class MhShakeLayout extends LinearLayout {
             shakeProvider = new ShakeDetector(context);
             shakeProvider.setShakeListener(new ShakeDetector.ShakeDetectorListener() {
                 @Override
-                public void shakeEnd(float f, float f2, float f3) {
+                public void shakeEnd(float x, float y, float z) {
                     // Events are dropped while the window lacks focus, for example behind a
                     // dialog.
                     if (!hasFocus){
@@ -56,11 +56,11 @@ public class MhShakeLayout extends LinearLayout {
                         // with the trigger limit only the first shake reaches the callback
                         if (isShakeTriggerLimit){
                             if (shakeTimes < 1 && callBack != null){
-                                callBack.shakeEnd(MhShakeLayout.this, f, f2, f3);
+                                callBack.shakeEnd(MhShakeLayout.this, x, y, z);
                             }
                         }else {
                             if (callBack != null){
-                                callBack.shakeEnd(MhShakeLayout.this, f, f2, f3);
+                                callBack.shakeEnd(MhShakeLayout.this, x, y, z);
                             }
                         }
                         // The counter also goes up when no callback is set or the limit has been
