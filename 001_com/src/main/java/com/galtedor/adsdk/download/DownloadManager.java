@@ -347,9 +347,9 @@ public class DownloadManager {
      * bound or the stored tag is of another type.
      */
     private DownloadInfo2 getDownloadRequest(c task) {
-        Object obj = task.a(task.b());
-        if (obj instanceof TaskBinding) {
-            return ((TaskBinding) obj).getDownloadInfo();
+        Object tag = task.a(task.b());
+        if (tag instanceof TaskBinding) {
+            return ((TaskBinding) tag).getDownloadInfo();
         }
         return null;
     }
