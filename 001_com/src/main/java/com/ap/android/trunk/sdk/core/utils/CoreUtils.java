@@ -437,12 +437,12 @@ public class CoreUtils {
                         boolean finished = false;
 
                         @Override
-                        protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                         }
 
@@ -481,7 +481,7 @@ public class CoreUtils {
                         }
 
                         @Override
-                        protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                        protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                             // A pause is treated as a final failure, and the partial file is
                             // deleted.
                             onFailure("be interuptted", baseDownloadTask);
