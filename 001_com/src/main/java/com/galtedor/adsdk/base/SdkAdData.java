@@ -410,16 +410,16 @@ public class SdkAdData extends BaseAdData {
      * Maps renderSource to the type to use: 0 gives -1, 1 gives the caller's value, 2 gives the
      * stored renderType, and any other value gives 0.
      */
-    public int getRenderedType(int renderType2) {
+    public int getRenderedType(int callerType) {
         try {
-            int i = this.renderSource;
-            if (i == 0) {
+            int source = this.renderSource;
+            if (source == 0) {
                 return -1;
             }
-            if (i == 1) {
-                return renderType2;
+            if (source == 1) {
+                return callerType;
             }
-            if (i == 2) {
+            if (source == 2) {
                 return this.renderType;
             }
             return 0;
