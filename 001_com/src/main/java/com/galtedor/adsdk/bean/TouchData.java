@@ -31,9 +31,9 @@ public class TouchData {
     private TouchData() {
     }
 
-    public TouchData(float w, float h, float z) {
-        this.scaledX = w;
-        this.scaledY = h;
+    public TouchData(float x, float y, float z) {
+        this.scaledX = x;
+        this.scaledY = y;
         this.scaledZ = z;
     }
 
@@ -44,10 +44,10 @@ public class TouchData {
         this.endY = uy;
     }
 
-    public static TouchData ofTimed(float w, float h, float z, long timestamp) {
+    public static TouchData ofTimed(float x, float y, float z, long timestamp) {
         TouchData res = new TouchData();
-        res.timedX = w;
-        res.timedY = h;
+        res.timedX = x;
+        res.timedY = y;
         res.timedZ = z;
         res.timestamp = timestamp;
         res.started = true;
