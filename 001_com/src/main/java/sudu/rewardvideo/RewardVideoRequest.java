@@ -65,12 +65,12 @@ public class RewardVideoRequest {
                     case 5:
                         if (data != null && data instanceof String) {
                             try {
-                                JSONObject obj = new JSONObject((String) data);
+                                JSONObject response = new JSONObject((String) data);
 
                                 // A missing "code" reads as 0 through optInt, so such a body
                                 // counts as success. The raw response string, not the parsed
                                 // object, is handed to onSuccess.
-                                if (obj.optInt("code") == 0) {
+                                if (response.optInt("code") == 0) {
                                     if (rewardCallback != null) {
                                         rewardCallback.onSuccess(data);
                                     }
@@ -78,7 +78,7 @@ public class RewardVideoRequest {
                                 } else {
                                     // A nonzero code shows the server's "msg" as a toast and skips
                                     // the callback.
-                                    APP.showToast(obj.optString("msg"));
+                                    APP.showToast(response.optString("msg"));
                                 }
                             } catch (Exception e) {
                                 LOG.e(e);
