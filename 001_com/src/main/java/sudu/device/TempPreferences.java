@@ -134,10 +134,10 @@ public class TempPreferences {
 
     /**
      * Only String, Integer, Boolean, Float and Long keep their type. Any other object is stored as
-     * its toString(), so it must be read back with getString2. A null obj reaches obj.toString()
+     * its toString(), so it must be read back with getString2. A null value reaches value.toString()
      * and throws.
      */
-    public static void putValue(String key, Object obj) {
+    public static void putValue(String key, Object value) {
         if (key == null || TextUtils.isEmpty(key)) {
             return;
         }
@@ -149,19 +149,19 @@ public class TempPreferences {
         if (editor == null) {
             return;
         }
-        if (obj instanceof String) {
-            editor.putString(key, (String) obj);
-        } else if (obj instanceof Integer) {
-            editor.putInt(key, (Integer) obj);
-        } else if (obj instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) obj);
-        } else if (obj instanceof Float) {
-            editor.putFloat(key, (Float) obj);
-        } else if (obj instanceof Long) {
-            editor.putLong(key, (Long) obj);
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
             // Read back with getString2, since the original type is lost.
-            editor.putString(key, obj.toString());
+            editor.putString(key, value.toString());
         }
         editor.apply();
     }
