@@ -13,19 +13,19 @@ public class TraceFlags {
     /**
      * Each setter returns the value it was given, so a call can be used inline as a condition.
      */
-    public static boolean setTraceEnabled(boolean z) {
-        traceEnabled = z;
-        return z;
+    public static boolean setTraceEnabled(boolean enabled) {
+        traceEnabled = enabled;
+        return enabled;
     }
 
-    public static boolean setResumeTraceEnabled(boolean z) {
-        resumeTraceEnabled = z;
-        return z;
+    public static boolean setResumeTraceEnabled(boolean enabled) {
+        resumeTraceEnabled = enabled;
+        return enabled;
     }
 
-    public static boolean setStartupTraceEnabled(boolean z) {
-        startupTraceEnabled = z;
-        return z;
+    public static boolean setStartupTraceEnabled(boolean enabled) {
+        startupTraceEnabled = enabled;
+        return enabled;
     }
 
 }
