@@ -340,8 +340,7 @@ public class CsjFeedLoader implements AdLoader {
 
     private int getBasePrice() {
         try {
-            int i = this.config.getBasePrice();
-            return i;
+            return this.config.getBasePrice();
         } catch (Exception localException) {
         }
         return 0;
