@@ -510,8 +510,7 @@ public class CoreUtils {
         // -1 marks bad input; getIdentifier itself returns 0 for a name it cannot find.
         if (context == null || identifierObfuseValue == null) return -1;
         Resources resources = context.getResources();
-        int result = resources.getIdentifier(identifierObfuseValue, "drawable", context.getPackageName());
-        return result;
+        return resources.getIdentifier(identifierObfuseValue, "drawable", context.getPackageName());
     }
 
     @Keep
