@@ -12,8 +12,7 @@ public class DefaultBufferPool implements BitmapDecoder.BufferPool {
     @Override
     public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         // Bitmaps are created through BitmapFactoryReplace rather than directly.
-        Bitmap bitmap = BitmapFactoryReplace.createBitmap(width, height, config);
-        return bitmap;
+        return BitmapFactoryReplace.createBitmap(width, height, config);
     }
     
     @Override
