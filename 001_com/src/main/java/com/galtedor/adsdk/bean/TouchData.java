@@ -121,8 +121,7 @@ public class TouchData {
      * All four coordinates are 0, which isUnset treats as unset.
      */
     public static TouchData createZero() {
-        TouchData res = new TouchData(0, 0, 0,0);
-        return res;
+        return new TouchData(0, 0, 0,0);
     }
 
     /**
