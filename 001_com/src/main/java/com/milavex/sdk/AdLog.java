@@ -13,7 +13,6 @@ public class AdLog {
         AdLog.enabled = enabled;
     }
 
-    public static void a(String msg) { if (enabled) Log.i(TAG, msg); }
     public static void log(String msg) { if (enabled) Log.i(TAG, msg); }
     public static void info(String msg) { if (enabled) Log.i(TAG, msg); }
     public static void debug(String msg) { if (enabled) Log.d(TAG, msg); }

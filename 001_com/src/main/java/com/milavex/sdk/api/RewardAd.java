@@ -21,7 +21,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
      * replaced, and session points at it.
      */
     public void init(AdRequest request, RewardAdListener l) {
-        AdLog.a(String.format("RewardAd init: %s l: %s", request, l));
+        AdLog.info(String.format("RewardAd init: %s l: %s", request, l));
         if (l != null) {
             rewardAdListener = l;
         }
@@ -32,7 +32,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
     }
 
     public void setRewardAdListener(RewardAdListener l) {
-        AdLog.a(String.format("RewardAd setRewardAdListener: %s", l));
+        AdLog.info(String.format("RewardAd setRewardAdListener: %s", l));
         rewardAdListener = l;
     }
 
@@ -43,14 +43,14 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void showAd() {
-        AdLog.a("RewardAd showAd");
+        AdLog.info("RewardAd showAd");
         // Null makes the overload fall back to the activity from ActivityTracker.getTopActivity().
         showAd(null);
     }
 
     @Override
     public void showAd(final Activity activity) {
-        AdLog.a(String.format("RewardAd showAd: %s", activity));
+        AdLog.info(String.format("RewardAd showAd: %s", activity));
         // Checks run in order: SDK init, then readiness, then a usable activity; each failure
         // reports a show error and stops.
         if (!MilaVexSdk.getInstance().isInit()) {
@@ -86,7 +86,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public boolean loadAd() {
-        AdLog.a("RewardAd loadAd");
+        AdLog.info("RewardAd loadAd");
         AdError error = loadAdFilter();
         if (error != null) {
             onRewardAdLoadError(error);
@@ -108,7 +108,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        AdLog.a("RewardAd onDestroy");
+        AdLog.info("RewardAd onDestroy");
         // The listener is cleared after the parent's teardown, so callbacks dispatched later find
         // no listener.
         if (rewardAdListener != null) {
@@ -123,7 +123,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
 
-                AdLog.a(String.format("RewardAd invoke onRewardAdLoadCached l: %s ", rewardAdListener));
+                AdLog.info(String.format("RewardAd invoke onRewardAdLoadCached l: %s ", rewardAdListener));
                 if (rewardAdListener != null) {
                     rewardAdListener.onRewardAdLoadCached();
                 }
@@ -138,7 +138,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
             public void callback(Exception e) {
                 status = AdStatus.AdStatusReady;
 
-                AdLog.a(String.format("RewardAd invoke onRewardAdLoadSuccess l: %s ", rewardAdListener));
+                AdLog.info(String.format("RewardAd invoke onRewardAdLoadSuccess l: %s ", rewardAdListener));
                 if (rewardAdListener != null) {
                     rewardAdListener.onRewardAdLoadSuccess();
                 }
@@ -153,7 +153,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;
 
-                AdLog.a(String.format("RewardAd invoke onRewardAdLoadError l: %s error = %s", rewardAdListener, error));
+                AdLog.info(String.format("RewardAd invoke onRewardAdLoadError l: %s error = %s", rewardAdListener, error));
                 if (rewardAdListener != null) {
                     rewardAdListener.onRewardAdLoadError(error);
                 }
@@ -165,7 +165,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
     public void onRewardAdShow() {
         // Show, play and reward events are forwarded at once, not through CallbackDispatcher, so
         // they arrive on the thread the engine calls from.
-        AdLog.a(String.format("RewardAd invoke onRewardAdShow l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onRewardAdShow l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardAdShow();
         }
@@ -178,7 +178,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
             public void callback(Exception e) {
                 status = AdStatus.AdStatusNone;
 
-                AdLog.a(String.format("RewardAd invoke onRewardAdShowError l: %s error = %s", rewardAdListener, error));
+                AdLog.info(String.format("RewardAd invoke onRewardAdShowError l: %s error = %s", rewardAdListener, error));
                 if (rewardAdListener != null) {
                     rewardAdListener.onRewardAdShowError(error);
                 }
@@ -188,7 +188,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdPlayStart() {
-        AdLog.a(String.format("RewardAd invoke onRewardAdPlayStart l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onRewardAdPlayStart l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardAdPlayStart();
         }
@@ -196,7 +196,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardAdPlayEnd() {
-        AdLog.a(String.format("RewardAd invoke onRewardAdPLayEnd l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onRewardAdPLayEnd l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardAdPlayEnd();
         }
@@ -208,7 +208,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
         // AdStatusClick.
         status = AdStatus.AdStatusClick;
 
-        AdLog.a(String.format("RewardAd invoke onRewardAdClick l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onRewardAdClick l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardAdClick();
         }
@@ -226,7 +226,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
         // The listener is told before destroyAd, so it still receives the close event.
         status = AdStatus.AdStatusClose;
 
-        AdLog.a(String.format("RewardAd invoke onRewardAdClosed l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onRewardAdClosed l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardAdClosed();
         }
@@ -236,7 +236,7 @@ public class RewardAd extends InterstitialAd implements RewardAdListener {
 
     @Override
     public void onRewardVerify() {
-        AdLog.a(String.format("RewardAd invoke onReward l: %s ", rewardAdListener));
+        AdLog.info(String.format("RewardAd invoke onReward l: %s ", rewardAdListener));
         if (rewardAdListener != null) {
             rewardAdListener.onRewardVerify();
         }
