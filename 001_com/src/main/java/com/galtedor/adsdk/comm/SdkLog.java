@@ -64,12 +64,4 @@ public class SdkLog {
     public static void e(String tag, String msg, Throwable t) {
         error(tag, msg, t);
     }
-
-    public static void b(String tag, String msg) {
-        warn(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
 }

@@ -137,7 +137,7 @@ public class MhShakeLayout extends LinearLayout {
         // Blocking stops the sensor right away. A later unblocked call does not restart it; that
         // happens only through registerSensorManager or a VISIBLE change.
         if (isBlockShakeEvent) {
-            AdLog.b(TAG, "isBlockShakeEvent shake");
+            AdLog.warn(TAG, "isBlockShakeEvent shake");
             unregisterSensorManager();
             return;
         }
@@ -148,7 +148,7 @@ public class MhShakeLayout extends LinearLayout {
      * stay in the detector.
      */
     public void bindAd(NativeAdData adData) {
-        SdkLog.c(TAG, "bindAd");
+        SdkLog.info(TAG, "bindAd");
         shakeTimes = 0;
         if (adData != null && adData.isShakeInterfaceEffect()) {
             setShakeParams(adData.getShakeInfo());
@@ -160,7 +160,7 @@ public class MhShakeLayout extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        SdkLog.c(TAG, "onDetachedFromWindow");
+        SdkLog.info(TAG, "onDetachedFromWindow");
         super.onDetachedFromWindow();
         unregisterSensorManager();
     }
@@ -171,10 +171,10 @@ public class MhShakeLayout extends LinearLayout {
         // Both width and height must be positive, because getGlobalVisibleRect can return true for
         // a zero-sized area.
         if (!localVisibleRect || rect.width() <= 0 || rect.height() <= 0) {
-            SdkLog.b(TAG, "View not in visible rect=" + rect);
+            SdkLog.warn(TAG, "View not in visible rect=" + rect);
             return false;
         }
-        SdkLog.c(TAG, "View in visible rect=" + rect);
+        SdkLog.info(TAG, "View in visible rect=" + rect);
 
         return true;
     }
@@ -184,29 +184,29 @@ public class MhShakeLayout extends LinearLayout {
      * started or stopped once per real transition.
      */
     private void visibilityChanged(int visibility) {
-        AdLog.c(TAG, "------onVisibilityChanged------------" + visibility);
+        AdLog.info(TAG, "------onVisibilityChanged------------" + visibility);
         if (visibility != mViewVisible && visibility == VISIBLE) {
-            AdLog.c(TAG, "------onVisibilityChanged------VISIBLE------" + visibility);
+            AdLog.info(TAG, "------onVisibilityChanged------VISIBLE------" + visibility);
             if (!isShown()) {
                 // Resetting to -1 lets the next VISIBLE notice be handled again instead of being
                 // treated as a duplicate.
                 mViewVisible = -1;
-                AdLog.b(TAG, "------isShown false------ignore------");
+                AdLog.warn(TAG, "------isShown false------ignore------");
                 return;
             }
             startShakeAnim();
             registerSensorManager();
-            AdLog.b(TAG, "------registerSensorManager------");
+            AdLog.warn(TAG, "------registerSensorManager------");
         } else if (visibility != mViewVisible && visibility == INVISIBLE) {
-            AdLog.c(TAG, "------onVisibilityChanged------INVISIBLE------" + visibility);
+            AdLog.info(TAG, "------onVisibilityChanged------INVISIBLE------" + visibility);
             stopShakeAnim();
             unregisterSensorManager();
         } else if (visibility != mViewVisible && visibility == GONE) {
-            AdLog.c(TAG, "------onVisibilityChanged------GONE------" + visibility);
+            AdLog.info(TAG, "------onVisibilityChanged------GONE------" + visibility);
             stopShakeAnim();
             unregisterSensorManager();
         } else {
-            AdLog.b(TAG, "onVisibilityChanged ignore");
+            AdLog.warn(TAG, "onVisibilityChanged ignore");
         }
 
         mViewVisible = visibility;
@@ -215,17 +215,17 @@ public class MhShakeLayout extends LinearLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        AdLog.c(TAG, "------changedView=" + changedView + "  this=" + this);
+        AdLog.info(TAG, "------changedView=" + changedView + "  this=" + this);
         // Changes on an ancestor are reduced to this view's own state. An ancestor turning visible
         // counts only if this view is itself VISIBLE. Any other ancestor state maps to GONE or
         // INVISIBLE.
         if (changedView != this) {
             if (visibility == VISIBLE) {
                 if (getVisibility() != View.VISIBLE) {
-                    AdLog.b(TAG, "------DecorView visible  this invisible ignore---");
+                    AdLog.warn(TAG, "------DecorView visible  this invisible ignore---");
                     return;
                 }
-                AdLog.c(TAG, "------DecorView visible and this view visible----");
+                AdLog.info(TAG, "------DecorView visible and this view visible----");
             } else {
                 visibilityChanged(visibility == GONE ? GONE:INVISIBLE);
                 return;
@@ -237,7 +237,7 @@ public class MhShakeLayout extends LinearLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        AdLog.c(TAG, "onWindowFocusChanged hasFocus=" + hasWindowFocus);
+        AdLog.info(TAG, "onWindowFocusChanged hasFocus=" + hasWindowFocus);
         // Stored before it is passed on, so the listener's focus check sees the new value.
         hasFocus = hasWindowFocus;
         if (shakeProvider != null) {

@@ -94,7 +94,7 @@ public class NativeShakeLayout extends LinearLayout {
     @Keep
     public void bindAd(final NativeAdData adData) {
         this.adData = adData;
-        SdkLog.c(TAG,"bindAd");
+        SdkLog.info(TAG,"bindAd");
         if (mMhShakeLayout != null) {
             mMhShakeLayout.bindAd(adData);
         }

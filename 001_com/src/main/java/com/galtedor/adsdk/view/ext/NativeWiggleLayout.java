@@ -87,7 +87,7 @@ public class NativeWiggleLayout  extends FrameLayout {
     @Keep
     public void bindAd(final NativeAdData adData) {
         this.adData = adData;
-        SdkLog.c(TAG,"bindAd");
+        SdkLog.info(TAG,"bindAd");
         if (mMhShakeLayout != null) {
             mMhShakeLayout.bindAd(adData);
         }
