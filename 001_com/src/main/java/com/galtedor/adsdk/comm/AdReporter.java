@@ -21,55 +21,55 @@ import java.net.URL;
 public class AdReporter {
     private static final String TAG = GaltedorSDK.TAG + "AdReporter";
 
-    public static void reportRequest(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("request", c, a, b, f, p, d, e, r, more); }
-    public static void reportAdRequest(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("request", c, a, b, f, p, d, e, r, more); }
-    public static void reportLoadSuccess(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("load_success", c, a, b, f, p, d, e, r, more); }
-    public static void reportSuccess(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("load_success", c, a, b, f, p, d, e, r, more); }
-    public static void reportLoadFail(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("load_fail", c, a, b, f, p, d, e, r, more); }
-    public static void reportFailure(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("load_fail", c, a, b, f, p, d, e, r, more); }
-    public static void reportBidSuccess(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("bid_success", c, a, b, f, p, d, e, r, more); }
-    public static void reportBidFail(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("bid_fail", c, a, b, f, p, d, e, r, more); }
-    public static void reportBidInfo(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("bid_info", c, a, b, f, p, d, e, r, more); }
-    public static void reportBidNoAd(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("bid_no_ad", c, a, b, f, p, d, e, r, more); }
-    public static void reportCached(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("cached", c, a, b, f, p, d, e, r, more); }
-    public static void reportAvailableWithPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("available", c, a, b, f, p, d, e, r, more); }
-    public static void reportAvailableWithoutPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("available", c, a, b, f, p, d, e, r, more); }
-    public static void reportStateWithAd(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("state", c, a, b, f, p, d, e, r, more); }
-    public static void reportStateNoAd(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("state_no_ad", c, a, b, f, p, d, e, r, more); }
-    public static void reportStatus(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("state", c, a, b, f, p, d, e, r, more); }
-    public static void reportStatusWithPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("state", c, a, b, f, p, d, e, r, more); }
-    public static void reportShow(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("show", c, a, b, f, p, d, e, r, more); }
-    public static void reportAdShow(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("show", c, a, b, f, p, d, e, r, more); }
-    public static void reportShowWithPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("show", c, a, b, f, p, d, e, r, more); }
-    public static void reportShowWithoutPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("show", c, a, b, f, p, d, e, r, more); }
-    public static void reportDisplay(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("show", c, a, b, f, p, d, e, r, more); }
-    public static void reportExposure(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("exposure", c, a, b, f, p, d, e, r, more); }
-    public static void reportImpression(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("exposure", c, a, b, f, p, d, e, r, more); }
-    public static void reportPlayStartWithPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("play_start", c, a, b, f, p, d, e, r, more); }
-    public static void reportPlayStartWithoutPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("play_start", c, a, b, f, p, d, e, r, more); }
-    public static void reportClick(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("click", c, a, b, f, p, d, e, r, more); }
-    public static void reportAdClick(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("click", c, a, b, f, p, d, e, r, more); }
-    public static void reportClickWithPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("click", c, a, b, f, p, d, e, r, more); }
-    public static void reportClickWithoutPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("click", c, a, b, f, p, d, e, r, more); }
-    public static void reportClickNoAd(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("click_no_ad", c, a, b, f, p, d, e, r, more); }
-    public static void reportClose(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("close", c, a, b, f, p, d, e, r, more); }
-    public static void reportWin(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("win", c, a, b, f, p, d, e, r, more); }
-    public static void reportSettle(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("settle", c, a, b, f, p, d, e, r, more); }
-    public static void reportSettleWithoutPrice(Context c, Object a, Object b, int f, int p, Object d, Object e, String r, Object... more) { send("settle", c, a, b, f, p, d, e, r, more); }
+    public static void reportRequest(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("request", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportAdRequest(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("request", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportLoadSuccess(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("load_success", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportSuccess(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("load_success", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportLoadFail(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("load_fail", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportFailure(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("load_fail", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportBidSuccess(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("bid_success", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportBidFail(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("bid_fail", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportBidInfo(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("bid_info", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportBidNoAd(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("bid_no_ad", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportCached(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("cached", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportAvailableWithPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("available", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportAvailableWithoutPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("available", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportStateWithAd(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("state", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportStateNoAd(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("state_no_ad", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportStatus(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("state", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportStatusWithPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("state", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportShow(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("show", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportAdShow(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("show", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportShowWithPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("show", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportShowWithoutPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("show", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportDisplay(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("show", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportExposure(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("exposure", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportImpression(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("exposure", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportPlayStartWithPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("play_start", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportPlayStartWithoutPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("play_start", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportClick(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("click", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportAdClick(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("click", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportClickWithPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("click", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportClickWithoutPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("click", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportClickNoAd(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("click_no_ad", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportClose(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("close", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportWin(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("win", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportSettle(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("settle", context, id1, id2, format, platform, id3, id4, requestId, more); }
+    public static void reportSettleWithoutPrice(Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) { send("settle", context, id1, id2, format, platform, id3, id4, requestId, more); }
 
     /** The JSON body of a report: more is [prices], [reason, bid type] or [reason, bid type, prices]. */
-    public static JSONObject buildReport(String event, Object a, Object b, int format, int platform, Object d, Object e, String requestId, Object... more) {
+    public static JSONObject buildReport(String event, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("event", event);
             jo.put("app_id", GaltedorSDK.getInstance().getAppId());
             jo.put("sdk_version", GaltedorSDK.getVersion());
-            jo.put("id1", a);
-            jo.put("id2", b);
+            jo.put("id1", id1);
+            jo.put("id2", id2);
             jo.put("ad_format", format);
             jo.put("platform", platform);
-            jo.put("id3", d);
-            jo.put("id4", e);
+            jo.put("id3", id3);
+            jo.put("id4", id4);
             jo.put("req_id", requestId);
             if (more != null && more.length >= 2) {
                 jo.put("reason", more[0]);
@@ -84,8 +84,8 @@ public class AdReporter {
         return jo;
     }
 
-    private static void send(String event, Context context, Object a, Object b, int format, int platform, Object d, Object e, String requestId, Object... more) {
-        final JSONObject body = buildReport(event, a, b, format, platform, d, e, requestId, more);
+    private static void send(String event, Context context, Object id1, Object id2, int format, int platform, Object id3, Object id4, String requestId, Object... more) {
+        final JSONObject body = buildReport(event, id1, id2, format, platform, id3, id4, requestId, more);
         AdLog.debug(TAG, body.toString());
         ThreadPoolManager.getIoExecutor().execute(() -> post(AdApiRequest.getInstance().getInternalReportUrl(), body.toString()));
     }
