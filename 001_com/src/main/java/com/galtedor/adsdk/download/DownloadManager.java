@@ -171,9 +171,9 @@ public class DownloadManager {
             }
             // A non-empty package name read from the local file means a complete APK already
             // exists, so no new download is needed.
-            String md51 = ApkInstaller.getApkPackageName(context, downloadDir);
-            AdLog.d("MhDownload", "not install pkg= " + md51);
-            if (!TextUtils.isEmpty(md51)) {
+            String apkPackageName = ApkInstaller.getApkPackageName(context, downloadDir);
+            AdLog.d("MhDownload", "not install pkg= " + apkPackageName);
+            if (!TextUtils.isEmpty(apkPackageName)) {
                 if (downloadDir != null) {
                     //安装文件存在,先删除掉通知
                     c task = TaskRegistry.getInstance().takeTask(url);
