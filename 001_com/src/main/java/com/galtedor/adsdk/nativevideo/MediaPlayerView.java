@@ -95,10 +95,10 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    private void setPlayerVolume(float v1, float v2) {
+    private void setPlayerVolume(float leftVolume, float rightVolume) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.setVolume(v1, v2);
+                mediaPlayer.setVolume(leftVolume, rightVolume);
             }
         } catch (Exception e) {
             e.printStackTrace();
