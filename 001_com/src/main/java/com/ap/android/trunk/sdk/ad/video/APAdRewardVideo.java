@@ -359,7 +359,7 @@ public class APAdRewardVideo extends APBaseAD {
         // The request id and index are captured now, so later callbacks are tied to this request
         // even if a new load starts.
         final String requestId = getRequestId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
 
         //kuaishou
         JSONObject kuaishouObj = new JSONObject();
@@ -376,7 +376,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        onAdLoaded(new LoadedAd(pId, "kuaishou", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(weight, "kuaishou", ad, requestId, config));
                         break;
                     case 10010:
                         notifyPresentSuccess();
@@ -387,10 +387,10 @@ public class APAdRewardVideo extends APBaseAD {
                     case 10002:
                         // Load failures from every platform are reported with the same slot error
                         // 51002, whatever the platform's own code was.
-                        onAdLoadFailed(new LoadedAd(pId, "kuaishou", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "kuaishou", ad, requestId, config), 51002);
                         break;
                     case 100021:
-                        onAdLoadFailed(new LoadedAd(pId, "kuaishou", null, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "kuaishou", null, requestId, config), 51002);
                         break;
                     case 10009:
                         notifyDismiss();
@@ -399,7 +399,7 @@ public class APAdRewardVideo extends APBaseAD {
                         reportVideoComplete();
                         break;
                     case 10005:
-                        onAdClicked(new LoadedAd(pId, "kuaishou", ad, requestId, config));
+                        onAdClicked(new LoadedAd(weight, "kuaishou", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -413,7 +413,7 @@ public class APAdRewardVideo extends APBaseAD {
         String posId = config.getPlacementId();
         String appId = config.getAppId();
         final String requestId = getRequestId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
 
         JSONObject gdtADObj = new JSONObject();
         try {
@@ -432,7 +432,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        onAdLoaded(new LoadedAd(pId, "gdt", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(weight, "gdt", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -441,13 +441,13 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10002:
-                        onAdLoadFailed(new LoadedAd(pId, "gdt", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "gdt", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
                         break;
                     case 10005:
-                        onAdClicked(new LoadedAd(pId, "gdt", ad, requestId, config));
+                        onAdClicked(new LoadedAd(weight, "gdt", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -460,7 +460,7 @@ public class APAdRewardVideo extends APBaseAD {
     private void loadTickAd(BidView config) {
 
         String posId = config.getPlacementId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
         final String requestId = getRequestId();
 
         //Tick start
@@ -493,7 +493,7 @@ public class APAdRewardVideo extends APBaseAD {
             public void onCallback(int retCode, String msg) {
                 switch (retCode) {
                     case 10000:
-                        onAdLoaded(new LoadedAd(pId, "tick", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(weight, "tick", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -502,13 +502,13 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10002:
-                        onAdLoadFailed(new LoadedAd(pId, "tick", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "tick", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
                         break;
                     case 10005:
-                        onAdClicked(new LoadedAd(pId, "tick", ad, requestId, config));
+                        onAdClicked(new LoadedAd(weight, "tick", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -521,7 +521,7 @@ public class APAdRewardVideo extends APBaseAD {
 
     private void loadAppicplayAd(BidView config) {
         String posId = config.getPlacementId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
         final String requestId = getRequestId();
 
         //Appicplay Video
@@ -531,10 +531,10 @@ public class APAdRewardVideo extends APBaseAD {
                 // A creative that loads but is not a video is turned into a load failure with
                 // 51002.
                 if (nativeAd.isVideo()) {
-                    onAdLoaded(new LoadedAd(pId, "appicplay", nativeAd, requestId, config));
+                    onAdLoaded(new LoadedAd(weight, "appicplay", nativeAd, requestId, config));
                 } else {
                     LogUtils.e(TAG, "loaded ad's type is static image but not video");
-                    onAdLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
+                    onAdLoadFailed(new LoadedAd(weight, "appicplay", nativeAd, requestId, config), 51002);
                 }
             }
 
@@ -559,7 +559,7 @@ public class APAdRewardVideo extends APBaseAD {
             @Override
             public void onLoadFail(APNativeBase nativeAd, String error) {
                 LogUtils.i(TAG, "apiLoad-> fail : " + error);
-                onAdLoadFailed(new LoadedAd(pId, "appicplay", nativeAd, requestId, config), 51002);
+                onAdLoadFailed(new LoadedAd(weight, "appicplay", nativeAd, requestId, config), 51002);
             }
 
             @Override
@@ -677,7 +677,7 @@ public class APAdRewardVideo extends APBaseAD {
     private void loadInmobiAd(BidView config) {
         String posId = config.getPlacementId();
         final String requestId = getRequestId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
 
         //inmobi
         JSONObject inmobiObj = new JSONObject();
@@ -693,7 +693,7 @@ public class APAdRewardVideo extends APBaseAD {
                 // inmobi uses 100021 for present fail and 10006 for dismiss, unlike gdt and tick.
                 switch (retCode) {
                     case 10000:
-                        onAdLoaded(new LoadedAd(pId, "inmobi", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(weight, "inmobi", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -702,7 +702,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyPresentFail(retCode, msg);
                         break;
                     case 10002:
-                        onAdLoadFailed(new LoadedAd(pId, "inmobi", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "inmobi", ad, requestId, config), 51002);
                         break;
                     case 10007:
                         reportVideoComplete();
@@ -711,7 +711,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyDismiss();
                         break;
                     case 10005:
-                        onAdClicked(new LoadedAd(pId, "inmobi", ad, requestId, config));
+                        onAdClicked(new LoadedAd(weight, "inmobi", ad, requestId, config));
                         break;
                     default:
                         break;
@@ -724,7 +724,7 @@ public class APAdRewardVideo extends APBaseAD {
     private void loadPangleAd(BidView config) {
         String posId = config.getPlacementId();
         final String requestId = getRequestId();
-        final int pId = config.getWeight();
+        final int weight = config.getWeight();
 
         //pangle
         JSONObject pangleObj = new JSONObject();
@@ -741,7 +741,7 @@ public class APAdRewardVideo extends APBaseAD {
                     // pangle reports load success as 10004 rather than 10000, and dismiss as
                     // 10006.
                     case 10004:
-                        onAdLoaded(new LoadedAd(pId, "pangle", ad, requestId, config));
+                        onAdLoaded(new LoadedAd(weight, "pangle", ad, requestId, config));
                         break;
                     case 10001:
                         notifyPresentSuccess();
@@ -750,7 +750,7 @@ public class APAdRewardVideo extends APBaseAD {
                         notifyPresentFail(retCode, msg);
                         break;
                     case 10002:
-                        onAdLoadFailed(new LoadedAd(pId, "pangle", ad, requestId, config), 51002);
+                        onAdLoadFailed(new LoadedAd(weight, "pangle", ad, requestId, config), 51002);
                         break;
                     case 10006:
                         notifyDismiss();
@@ -762,7 +762,7 @@ public class APAdRewardVideo extends APBaseAD {
                         reportVideoComplete();
                         break;
                     case 10005:
-                        onAdClicked(new LoadedAd(pId, "pangle", ad, requestId, config));
+                        onAdClicked(new LoadedAd(weight, "pangle", ad, requestId, config));
                         break;
                     default:
                         break;
