@@ -1,10 +1,10 @@
 package threadpool
 
 /**
- * createContainer must run before execute3, or the task cannot be scheduled.
+ * createContainer must run before execute, or the task cannot be scheduled.
  */
 interface ExecutorContainer {
     fun createContainer(label: String, type: ThreadType, coreSize: Int)
 
-    fun execute3(task: () -> Unit)
+    fun execute(task: () -> Unit)
 }

@@ -19,7 +19,7 @@ class ThreadContainer : ExecutorContainer {
         task()
     }
 
-    override fun execute3(task: () -> Unit) {
+    override fun execute(task: () -> Unit) {
         requireExecutor().execute {
             runTask(task)
         }

@@ -144,7 +144,7 @@ object TanxMonitorManager {
             MonitorLogHolder.logInfo(TAG, "readFromFile", "enableOffline is false")
             return
         }
-        this.ioExecutor.execute3 {
+        this.ioExecutor.execute {
             this.readFromFile()
         }
     }
@@ -179,7 +179,7 @@ object TanxMonitorManager {
         try {
             // Building and sending run on the single-threaded io container, so callers never wait
             // on the HTTP request.
-            ioExecutor.execute3 {
+            ioExecutor.execute {
                 this.buildModels(model)
             }
         } catch (e: Exception) {
@@ -292,7 +292,7 @@ object TanxMonitorManager {
                 model.priority = model.priority - 1
                 model.autoPlay = true
                 MonitorLogHolder.logInfo(TAG, "doRetryTask", "retryTimes: ${model.priority}, url: ${model.source}")
-                this.ioExecutor.execute3 {
+                this.ioExecutor.execute {
                     this.sendRetryTask(model)
                 }
             } else {
@@ -310,7 +310,7 @@ object TanxMonitorManager {
             MonitorLogHolder.logInfo(TAG, "syncToFile", "enableOffline is false")
             return
         }
-        this.ioExecutor.execute3 {
+        this.ioExecutor.execute {
             this.writeToFile()
         }
     }

@@ -37,7 +37,7 @@ public class ThreadPoolProxyTest {
     container.createContainer("fetch", ThreadType.Companion.getFixed(), 2);
     AtomicReference<String> name = new AtomicReference<>();
     CountDownLatch done = new CountDownLatch(1);
-    container.execute3(() -> {
+    container.execute(() -> {
       name.set(Thread.currentThread().getName());
       done.countDown();
       return kotlin.Unit.INSTANCE;
