@@ -73,7 +73,7 @@ public class AlarmLooper {
                 0,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        registerReceiver2();
+        registerReceiver();
     }
 
     public synchronized static boolean isInitialized() {
@@ -83,7 +83,7 @@ public class AlarmLooper {
     /**
      * Failures are only logged, so a failed registration leaves ticks with nobody to receive them.
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         try {
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction(ACTION_ALARM_LOOPER);
@@ -152,7 +152,7 @@ public class AlarmLooper {
     }
 
     public synchronized void restart() {
-        registerReceiver2();
+        registerReceiver();
         scheduleNext();
     }
 
