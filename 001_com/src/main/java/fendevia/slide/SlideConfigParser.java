@@ -23,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Parses the side menu XML into SlideLine groups plus the banner fields. Results live in instance
- * fields, so each parse2 call replaces the previous slideLines list.
+ * fields, so each parse call replaces the previous slideLines list.
  */
 public class SlideConfigParser implements Serializable {
     private static final long serialVersionUID = 7835803744671770999L;
@@ -89,7 +89,7 @@ public class SlideConfigParser implements Serializable {
      * apkVersion, or one containing Device.APP_UPDATE_VERSION. The stream is always closed, even
      * when it is null-checked or parsing throws.
      */
-    public boolean parse2(InputStream input, boolean isOffLine) {
+    public boolean parse(InputStream input, boolean isOffLine) {
         // Reset before the null check, so getSlideLines never returns the previous parse's data
         // after a failed call.
         slideLines = new ArrayList<SlideLine>();
@@ -181,7 +181,7 @@ public class SlideConfigParser implements Serializable {
                         currentPlugin.pluginVersion = attrs.getValue("pluginVersion");
                         // Throws if pluginName is missing. Line 147 throws NumberFormatException
                         // for a non-numeric version. Either exception aborts the whole parse, and
-                        // parse2 returns false.
+                        // parse returns false.
                         if (Build.VERSION.SDK_INT < MIN_TTS_SDK && currentPlugin.pluginName.equals("plugin_tts")) {
                             float version = Float.parseFloat(currentPlugin.pluginVersion);
                             if (version >= appVersionCode) {
@@ -249,7 +249,7 @@ public class SlideConfigParser implements Serializable {
     }
 
     /**
-     * Also true before the first parse2 call, when the list is still null.
+     * Also true before the first parse call, when the list is still null.
      */
     public boolean hasNoSlideLines() {
         return slideLines == null || slideLines.isEmpty();

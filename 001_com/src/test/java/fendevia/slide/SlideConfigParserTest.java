@@ -32,7 +32,7 @@ public class SlideConfigParserTest {
   @Test
   public void menuLinesEntriesAndPluginsAreParsed() {
     SlideConfigParser parser = new SlideConfigParser();
-    assertTrue(parser.parse2(menu(""), true));
+    assertTrue(parser.parse(menu(""), true));
     assertEquals(2, parser.getSlideLines().size());
     assertEquals("https://m.example/b", parser.getBannerUrl());
     SlideLine line = parser.getSlideLines().get(0);
@@ -51,9 +51,9 @@ public class SlideConfigParserTest {
   @Test
   public void onlineMenuOfAnotherAppVersionIsRefused() {
     SlideConfigParser parser = new SlideConfigParser();
-    assertFalse(parser.parse2(menu("apkVersion=\"1.0.0\""), false));
-    assertTrue(parser.parse2(menu("apkVersion=\"2.4.6.2,2.5\""), false));
-    assertFalse(parser.parse2(null, true));
+    assertFalse(parser.parse(menu("apkVersion=\"1.0.0\""), false));
+    assertTrue(parser.parse(menu("apkVersion=\"2.4.6.2,2.5\""), false));
+    assertFalse(parser.parse(null, true));
     assertTrue(parser.hasNoSlideLines());
   }
 }
