@@ -172,7 +172,7 @@ public class APIAPNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(APAdNativeAdContainer container, List<View> clickViews) {
+    protected void doBindAdToView(APAdNativeAdContainer container, List<View> clickViews) {
         ((APIAD) getAd()).registerViews(container, clickViews, APIBaseAD.MaterialClickPatterns.DEFAULT);
     }
 
@@ -188,27 +188,27 @@ public class APIAPNative extends APNativeBase {
     }
 
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return getApiAd().getIconUrl();
     }
 
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return getApiAd().getImageUrl();
     }
 
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return getApiAd().getDesc();
     }
 
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return getApiAd().getTitle();
     }
 
     @Override
-    protected String doGetActionText2() {
+    protected String doGetActionText() {
         return getApiAd().getActionText();
     }
 

@@ -225,35 +225,35 @@ public abstract class APNativeBase implements Serializable {
         if (getAd() == null) {
             return null;
         }
-        return getImageUrl2();
+        return doGetImageUrl();
     }
 
     public String getIconUrl() {
         if (getAd() == null) {
             return null;
         }
-        return getIconUrl2();
+        return doGetIconUrl();
     }
 
     public String getDesc() {
         if (getAd() == null) {
             return null;
         }
-        return doGetDesc2();
+        return doGetDesc();
     }
 
     public String getTitle() {
         if (getAd() == null) {
             return null;
         }
-        return doGetTitle2();
+        return doGetTitle();
     }
 
     public String getActionText() {
         if (getAd() == null) {
             return null;
         }
-        return doGetActionText2();
+        return doGetActionText();
     }
 
     public APNativeVideoController getVideoController() {
@@ -307,21 +307,21 @@ public abstract class APNativeBase implements Serializable {
     @Deprecated
     protected abstract void doRegisterView(ViewGroup clickView);
 
-    protected abstract void doBindAdToView2(APAdNativeAdContainer container, List<View> clickViews);
+    protected abstract void doBindAdToView(APAdNativeAdContainer container, List<View> clickViews);
 
     protected abstract APNativeVideoController doGetVideoController();
 
     protected abstract boolean doCheckVideo();
 
-    protected abstract String getIconUrl2();
+    protected abstract String doGetIconUrl();
 
-    protected abstract String getImageUrl2();
+    protected abstract String doGetImageUrl();
 
-    protected abstract String doGetDesc2();
+    protected abstract String doGetDesc();
 
-    protected abstract String doGetTitle2();
+    protected abstract String doGetTitle();
 
-    protected abstract String doGetActionText2();
+    protected abstract String doGetActionText();
 
     protected abstract void onShown();
 
@@ -404,7 +404,7 @@ public abstract class APNativeBase implements Serializable {
         if (getAd() == null) {
             return;
         }
-        doBindAdToView2(containerGroup, viewsClickable);
+        doBindAdToView(containerGroup, viewsClickable);
     }
 
     /**
@@ -534,7 +534,7 @@ public abstract class APNativeBase implements Serializable {
      * null here; callbackSuccess is called only once the bitmap has loaded.
      */
     private void loadBitmap(Context context, final boolean isImage, final AdNative ad) {
-        ImageLoader.load(context, isImage ? getImageUrl2() : getIconUrl2(), new ImageLoader.ImageLoadCallback() {
+        ImageLoader.load(context, isImage ? doGetImageUrl() : doGetIconUrl(), new ImageLoader.ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (isImage) {

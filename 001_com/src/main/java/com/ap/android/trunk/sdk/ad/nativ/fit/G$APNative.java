@@ -86,7 +86,7 @@ public class G$APNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(APAdNativeAdContainer container, List<View> clickViews) {
+    protected void doBindAdToView(APAdNativeAdContainer container, List<View> clickViews) {
         adNative.doBindAdToView(container, clickViews);
     }
 
@@ -101,27 +101,27 @@ public class G$APNative extends APNativeBase {
     }
 
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return adNative.doGetIconUrl();
     }
 
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return adNative.doGetImageUrl();
     }
 
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return adNative.doGetDesc();
     }
 
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return adNative.doGetTitle();
     }
 
     @Override
-    protected String doGetActionText2() {
+    protected String doGetActionText() {
         return adNative.doGetActionText();
     }
 

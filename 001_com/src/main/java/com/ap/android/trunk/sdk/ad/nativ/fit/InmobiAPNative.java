@@ -45,7 +45,7 @@ public class InmobiAPNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(APAdNativeAdContainer containerGroup, List<View> viewsClickable) {
+    protected void doBindAdToView(APAdNativeAdContainer containerGroup, List<View> viewsClickable) {
         ((AdNative) getAd()).doBindAdToView(containerGroup, viewsClickable);
     }
 
@@ -68,7 +68,7 @@ public class InmobiAPNative extends APNativeBase {
      * 获取广告的标题
      */
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return adNative.doGetTitle();
     }
 
@@ -76,7 +76,7 @@ public class InmobiAPNative extends APNativeBase {
      * 获取广告的图标
      */
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return adNative.doGetIconUrl();
     }
 
@@ -84,7 +84,7 @@ public class InmobiAPNative extends APNativeBase {
      * 获取广告的图片
      */
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return adNative.doGetImageUrl();
     }
 
@@ -92,7 +92,7 @@ public class InmobiAPNative extends APNativeBase {
      * 获取广告的描述信息
      */
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return adNative.doGetDesc();
     }
 
@@ -113,7 +113,7 @@ public class InmobiAPNative extends APNativeBase {
      * 获取行动按钮文字
      */
     @Override
-    protected String doGetActionText2() {
+    protected String doGetActionText() {
         return adNative.doGetActionText();
     }
 
@@ -148,7 +148,7 @@ public class InmobiAPNative extends APNativeBase {
                     case 10000:
                         if (adType2.getValue().equals("banner")) {
                             if (TextUtils.isEmpty(adNative.doGetImageUrl()) &&
-                                    TextUtils.isEmpty(getIconUrl2())) {
+                                    TextUtils.isEmpty(doGetIconUrl())) {
                                 callbackFail("51002");
                                 return;
                             }

@@ -49,7 +49,7 @@ public class JDAPNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(APAdNativeAdContainer containerGroup, List<View> viewsClickable) {
+    protected void doBindAdToView(APAdNativeAdContainer containerGroup, List<View> viewsClickable) {
         ((AdNative) getAd()).doBindAdToView(containerGroup, viewsClickable);
     }
 
@@ -75,7 +75,7 @@ public class JDAPNative extends APNativeBase {
      * 获取广告的图标
      */
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class JDAPNative extends APNativeBase {
      * 获取广告的图片
      */
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return ((AdNative) getAd()).doGetImageUrl();
     }
 
@@ -91,7 +91,7 @@ public class JDAPNative extends APNativeBase {
      * 获取广告的描述信息
      */
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return ((AdNative) getAd()).doGetDesc();
     }
 
@@ -99,7 +99,7 @@ public class JDAPNative extends APNativeBase {
      * 获取广告的标题
      */
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return ((AdNative) getAd()).doGetTitle();
     }
 
@@ -107,7 +107,7 @@ public class JDAPNative extends APNativeBase {
      * 获取行动按钮文字
      */
     @Override
-    protected String doGetActionText2() {
+    protected String doGetActionText() {
         return ((AdNative) getAd()).doGetActionText();
     }
 

@@ -133,27 +133,27 @@ public class KSAPNative extends APNativeBase {
     }
 
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return ((AdNative) getAd()).doGetIconUrl();
     }
 
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return ((AdNative) getAd()).doGetImageUrl();
     }
 
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return ((AdNative) getAd()).doGetDesc();
     }
 
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return ((AdNative) getAd()).doGetTitle();
     }
 
     @Override
-    protected String doGetActionText2() {
+    protected String doGetActionText() {
         return ((AdNative) getAd()).doGetActionText();
     }
 
@@ -201,7 +201,7 @@ public class KSAPNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(final APAdNativeAdContainer contentView, final List<View> clickableViews) {
+    protected void doBindAdToView(final APAdNativeAdContainer contentView, final List<View> clickableViews) {
         ((AdNative) getAd()).doBindAdToView(contentView, clickableViews);
     }
 

@@ -63,27 +63,27 @@ public class PangleAPNative extends APNativeBase {
         return adNative.doGetVideoLength();
     }
     @Override
-    protected String getIconUrl2() {
+    protected String doGetIconUrl() {
         return adNative.doGetIconUrl();
     }
 
     @Override
-    protected String getImageUrl2() {
+    protected String doGetImageUrl() {
         return adNative.doGetImageUrl();
     }
 
     @Override
-    protected String doGetDesc2() {
+    protected String doGetDesc() {
         return adNative.doGetDesc();
     }
 
     @Override
-    protected String doGetTitle2() {
+    protected String doGetTitle() {
         return adNative.doGetTitle();
     }
 
     @Override
-    protected  String doGetActionText2(){
+    protected  String doGetActionText(){
         return adNative.doGetActionText();
     }
 
@@ -201,7 +201,7 @@ public class PangleAPNative extends APNativeBase {
     }
 
     @Override
-    protected void doBindAdToView2(final APAdNativeAdContainer contentView, final List<View> clickableViews) {
+    protected void doBindAdToView(final APAdNativeAdContainer contentView, final List<View> clickableViews) {
         ((AdNative)getAd()).doBindAdToView(contentView, clickableViews);
     }
 
