@@ -279,7 +279,7 @@ public abstract class APNativeBase implements Serializable {
 
     }
 
-    public void onResume2() {
+    public void onResume() {
 
     }
 

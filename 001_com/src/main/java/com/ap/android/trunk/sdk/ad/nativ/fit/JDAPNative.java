@@ -41,8 +41,8 @@ public class JDAPNative extends APNativeBase {
      * Forwards the resume to the stored ad, if one has been stored.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (getAd() != null) {
             ((AdNative) getAd()).onResume();
         }

@@ -33,8 +33,8 @@ public class KSAPNative extends APNativeBase {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         ((AdNative) getAd()).onResume();
     }
 
