@@ -205,7 +205,7 @@ public class KSAPNative extends APNativeBase {
         ((AdNative) getAd()).doBindAdToView(contentView, clickableViews);
     }
 
-    public void setMute2(final boolean mute) {
+    public void setMute(final boolean mute) {
         if (isVideo()) {
             ((AdNative) getAd()).setMute(mute);
         }

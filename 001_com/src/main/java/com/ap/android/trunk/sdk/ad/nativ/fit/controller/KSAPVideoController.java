@@ -27,7 +27,7 @@ public class KSAPVideoController extends APNativeVideoController {
 
     @Override
     public void mute(boolean mute) {
-        ad.setMute2(mute);
+        ad.setMute(mute);
     }
 
     @Override

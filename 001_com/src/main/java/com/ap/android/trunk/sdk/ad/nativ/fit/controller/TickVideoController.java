@@ -27,7 +27,7 @@ public class TickVideoController extends APNativeVideoController {
 
     @Override
     public void mute(boolean mute) {
-        ad.setMute3(mute);
+        ad.setMute(mute);
     }
 
     @Override
