@@ -99,7 +99,7 @@ public class TanxSplashAdapter implements SplashAdapter {
                     int realPrice = getRealPrice(splashAd);
                     int minPrice = getMinPrice(splashAd);
                     int finalPrice = getFinalPrice(splashAd);
-                    int p5 = getBidPrice2(splashAd);
+                    int p5 = getBidPrice(splashAd);
                     int discountedPrice = getDiscountedPrice(splashAd);
                     AdReportInfo buildReportInfo = buildReportInfo(realPrice, minPrice, finalPrice, p5, discountedPrice);
                     if (listener != null) {
@@ -169,7 +169,7 @@ public class TanxSplashAdapter implements SplashAdapter {
                         int realPrice = getRealPrice(adData);
                         int minPrice = getMinPrice(adData);
                         int finalPrice = getFinalPrice(adData);
-                        int p5 = getBidPrice2(adData);
+                        int p5 = getBidPrice(adData);
                         int discountedPrice = getDiscountedPrice(adData);
                         AdReportInfo buildReportInfo = buildReportInfo(realPrice, minPrice, finalPrice, p5, discountedPrice);
                         AdReporter.reportClickWithPrice(context, adType, appId, 1, 4, requestTag, adSlotId, requestId, buildReportInfo);
@@ -305,7 +305,7 @@ public class TanxSplashAdapter implements SplashAdapter {
                             int p1 = getRealPrice(retAd);
                             int p2 = getMinPrice(retAd);
                             int p3 = getFinalPrice(retAd);
-                            int p5 = getBidPrice2(retAd);
+                            int p5 = getBidPrice(retAd);
                             int p6 = getDiscountedPrice(retAd);
                             AdReportInfo adReportInfo = buildReportInfo(p1, p2, p3, p5, p6);
                             MhExtSdk.logi(TAG, "filP=" + filP);
@@ -421,7 +421,7 @@ public class TanxSplashAdapter implements SplashAdapter {
      * Returns the raw bid with no default-price fallback, so 0 here means no usable bid; the
      * notification methods use this to skip reporting.
      */
-    private int getBidPrice2(ITanxSplashExpressAd adData) {
+    private int getBidPrice(ITanxSplashExpressAd adData) {
         if (adData == null) {
             return 0;
         }
@@ -664,7 +664,7 @@ public class TanxSplashAdapter implements SplashAdapter {
     public void reportWin() {
         try {
             if (this.splashAd != null) {
-                AdReporter.reportStatusWithPrice(context, adType, appId, 1, 4, requestTag, adSlotId, requestId, buildReportInfo(getRealPrice(this.splashAd), getMinPrice(this.splashAd), getFinalPrice(this.splashAd), getBidPrice2(this.splashAd), getDiscountedPrice(this.splashAd)));
+                AdReporter.reportStatusWithPrice(context, adType, appId, 1, 4, requestTag, adSlotId, requestId, buildReportInfo(getRealPrice(this.splashAd), getMinPrice(this.splashAd), getFinalPrice(this.splashAd), getBidPrice(this.splashAd), getDiscountedPrice(this.splashAd)));
             } else {
                 AdReporter.reportStatus(context, adType, appId, 1, 4, requestTag, adSlotId, requestId);
             }
@@ -677,7 +677,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         try {
             // A loss is reported only when the ad carried a positive raw bid; otherwise there is
             // no bidding info to answer.
-            if (getBidPrice2(this.splashAd) > 0) {
+            if (getBidPrice(this.splashAd) > 0) {
                 AdLog.info(TAG, "tanx bidFail ");
                 reportBidLoss(this.splashAd, 1);
             } else {
@@ -693,7 +693,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         try {
             // The price and reason given by the caller are only logged; the loss is always
             // reported with reason 1.
-            if (getBidPrice2(this.splashAd) > 0) {
+            if (getBidPrice(this.splashAd) > 0) {
                 AdLog.info(TAG, "tanx sendLossNotification price=" + price + " reason=" + reason);
                 reportBidLoss(this.splashAd, 1);
             } else {
@@ -708,7 +708,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         try {
             // The winPrice argument is only logged; the price sent to Tanx is computed from the
             // real price and win ratio.
-            if (getBidPrice2(this.splashAd) > 0) {
+            if (getBidPrice(this.splashAd) > 0) {
                 AdLog.info(TAG, "tanx sendWinNotification price=" + winPrice);
                 reportBidWin(this.splashAd);
             } else {
