@@ -67,7 +67,7 @@ public class QiyiSplashAdapter implements SplashAdapter {
      * Bundles the slot's pricing configuration with the five computed prices. A null slot leaves
      * the configuration fields at their defaults.
      */
-    private AdReportInfo buildPriceInfo(int p1, int p2, int p3, int p4, int p5) {
+    private AdReportInfo buildPriceInfo(int ecpm, int reportPrice, int settlePrice, int rawPrice, int discountedPrice) {
         AdReportInfo info = new AdReportInfo();
         if (adSlot != null) {
             info.filterPrice = adSlot.getFilterPrice();
@@ -76,11 +76,11 @@ public class QiyiSplashAdapter implements SplashAdapter {
             info.priceType = adSlot.getPriceType();
             info.discount = adSlot.getDiscount();
         }
-        info.ecpm = p1;
-        info.reportPrice = p2;
-        info.settlePrice = p3;
-        info.rawPrice = p4;
-        info.discountedPrice = p5;
+        info.ecpm = ecpm;
+        info.reportPrice = reportPrice;
+        info.settlePrice = settlePrice;
+        info.rawPrice = rawPrice;
+        info.discountedPrice = discountedPrice;
         return info;
     }
 

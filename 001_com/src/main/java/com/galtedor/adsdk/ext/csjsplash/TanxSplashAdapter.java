@@ -194,7 +194,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         }
     }
 
-    private AdReportInfo buildReportInfo(int realPrice, int minPrice, int finalPrice, int p5, int discountedPrice) {
+    private AdReportInfo buildReportInfo(int realPrice, int minPrice, int finalPrice, int bidPrice, int discountedPrice) {
         AdReportInfo adReportInfo = new AdReportInfo();
         if (adConfig != null) {
             adReportInfo.filterPrice = adConfig.getFilterPrice();
@@ -206,7 +206,7 @@ public class TanxSplashAdapter implements SplashAdapter {
         adReportInfo.realPrice = realPrice;
         adReportInfo.minPrice = minPrice;
         adReportInfo.finalPrice = finalPrice;
-        adReportInfo.bidPrice = p5;
+        adReportInfo.bidPrice = bidPrice;
         adReportInfo.discountedPrice = discountedPrice;
         return adReportInfo;
     }

@@ -45,7 +45,7 @@ public class CsjFeedLoader implements AdLoader {
      * config fields are copied only when a config is present, so a null config leaves them at
      * their defaults.
      */
-    private AdReportInfo buildPriceInfo(int p1, int p2, int p3, int p4, int p5) {
+    private AdReportInfo buildPriceInfo(int basePrice, int floorPrice, int finalPrice, int bidPrice, int discountedPrice) {
         AdReportInfo adReportInfo = new AdReportInfo();
         AdConfig localAdConfig = this.config;
         if (localAdConfig != null) {
@@ -55,11 +55,11 @@ public class CsjFeedLoader implements AdLoader {
             adReportInfo.adType = this.config.getAdType();
             adReportInfo.discount = this.config.getDiscount();
         }
-        adReportInfo.basePrice = p1;
-        adReportInfo.floorPrice = p2;
-        adReportInfo.finalPrice = p3;
-        adReportInfo.bidPrice = p4;
-        adReportInfo.discountedPrice = p5;
+        adReportInfo.basePrice = basePrice;
+        adReportInfo.floorPrice = floorPrice;
+        adReportInfo.finalPrice = finalPrice;
+        adReportInfo.bidPrice = bidPrice;
+        adReportInfo.discountedPrice = discountedPrice;
         return adReportInfo;
     }
 

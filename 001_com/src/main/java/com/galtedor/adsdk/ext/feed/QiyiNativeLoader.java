@@ -356,10 +356,10 @@ public class QiyiNativeLoader implements AdLoader {
     }
 
     /**
-     * Positional order: p1 effective, p2 settle, p3 bid floor, p4 original parsed price, p5
+     * Positional order: effective, settle, bid floor, original parsed price,
      * discounted. The config fields are left at their defaults when config is null.
      */
-    private AdReportInfo createBidInfo(int p1, int p2, int p3, int p4, int p5) {
+    private AdReportInfo createBidInfo(int effectivePrice, int settlePrice, int bidFloor, int originalPrice, int discountedPrice) {
         AdReportInfo info = new AdReportInfo();
         if (config != null) {
             info.finalPrice = config.getFinalPrice();
@@ -368,11 +368,11 @@ public class QiyiNativeLoader implements AdLoader {
             info.sourceType = config.getSourceType();
             info.discountRate = config.getDiscountRate();
         }
-        info.effectivePrice = p1;
-        info.settlePrice = p2;
-        info.bidFloor = p3;
-        info.originalPrice = p4;
-        info.discountedPrice = p5;
+        info.effectivePrice = effectivePrice;
+        info.settlePrice = settlePrice;
+        info.bidFloor = bidFloor;
+        info.originalPrice = originalPrice;
+        info.discountedPrice = discountedPrice;
         return info;
     }
 

@@ -466,7 +466,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
      * Config-derived fields are left at their defaults when adInfo is null, but the computed
      * prices are always copied in.
      */
-    private com.galtedor.adsdk.ext.model.AdReportInfo buildReportInfo(int selfPrice, int finalPrice, int floorPrice, int price, int p4) {
+    private com.galtedor.adsdk.ext.model.AdReportInfo buildReportInfo(int selfPrice, int finalPrice, int floorPrice, int price, int discountedPrice) {
         com.galtedor.adsdk.ext.model.AdReportInfo reportInfo = new com.galtedor.adsdk.ext.model.AdReportInfo();
         if (adInfo != null) {
             reportInfo.filterPrice = adInfo.getFilterPrice();
@@ -479,7 +479,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
         reportInfo.settlePrice = finalPrice;
         reportInfo.floorPrice = floorPrice;
         reportInfo.adPrice = price;
-        reportInfo.discountedPrice = p4;
+        reportInfo.discountedPrice = discountedPrice;
         return reportInfo;
     }
 

@@ -199,7 +199,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
      * The config fields are copied only when adParams is set. The five prices are always stored,
      * in the order ecpm, settlement, floor, raw eCPM, discounted.
      */
-    private AdReportInfo buildReportParams(int p1,int p2, int p3, int p4, int p5) {
+    private AdReportInfo buildReportParams(int ecpm,int settlementPrice, int floorPrice, int rawEcpm, int discountedPrice) {
         AdReportInfo params = new AdReportInfo();
         AdConfig tmp = this.adParams;
         if (tmp != null) {
@@ -209,11 +209,11 @@ public class KsRewardVideoAdapter implements RewardAdSource {
             params.biddingType = this.adParams.getBiddingType();
             params.discount = this.adParams.getDiscount();
         }
-        params.ecpm = p1;
-        params.settlementPrice = p2;
-        params.floorPrice = p3;
-        params.rawEcpm = p4;
-        params.discountedPrice = p5;
+        params.ecpm = ecpm;
+        params.settlementPrice = settlementPrice;
+        params.floorPrice = floorPrice;
+        params.rawEcpm = rawEcpm;
+        params.discountedPrice = discountedPrice;
         return params;
     }
 
