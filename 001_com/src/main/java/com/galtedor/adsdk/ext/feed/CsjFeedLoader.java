@@ -64,24 +64,24 @@ public class CsjFeedLoader implements AdLoader {
     }
 
     private FeedAdItem convertFeedAd(final AdConfig adConfig, TTFeedAd feedAd, AdReportInfo priceInfo, String requestId) {
-        FeedAdItem localFeedAdItem = new FeedAdItem(this.context);
-        localFeedAdItem.setReportInfo(priceInfo);
-        localFeedAdItem.setRequestId(requestId);
+        FeedAdItem feedAdItem = new FeedAdItem(this.context);
+        feedAdItem.setReportInfo(priceInfo);
+        feedAdItem.setRequestId(requestId);
 
-        localFeedAdItem.setAppId(this.appId);
-        localFeedAdItem.setPlacementId(this.placementId);
-        localFeedAdItem.setAdSource(this.adSource);
-        localFeedAdItem.setExtraInfo(this.extraInfo);
+        feedAdItem.setAppId(this.appId);
+        feedAdItem.setPlacementId(this.placementId);
+        feedAdItem.setAdSource(this.adSource);
+        feedAdItem.setExtraInfo(this.extraInfo);
 
-        localFeedAdItem.setConfig(adConfig);
-        localFeedAdItem.setExtInfo(adConfig.getExtInfo());
+        feedAdItem.setConfig(adConfig);
+        feedAdItem.setExtInfo(adConfig.getExtInfo());
 
-        localFeedAdItem.setTitle(feedAd.getTitle());
-        localFeedAdItem.setDescription(feedAd.getDescription());
+        feedAdItem.setTitle(feedAd.getTitle());
+        feedAdItem.setDescription(feedAd.getDescription());
         // The first image supplies both the cover URL and the media size. This throws if the SDK
         // returned no images, and the caller's catch turns that into error 100168.
         TTImage ttImage = feedAd.getImageList().get(0);
-        localFeedAdItem.setImageUrl(ttImage.getImageUrl());
+        feedAdItem.setImageUrl(ttImage.getImageUrl());
 
         boolean validateIcon = feedAd.getIcon() != null && feedAd.getIcon().isValid();
         // This fallback logo is used whenever the SDK gives no icon or an invalid one, so iconUrl
@@ -91,27 +91,27 @@ public class CsjFeedLoader implements AdLoader {
             logoUrl = feedAd.getIcon().getImageUrl();
         }
 
-        localFeedAdItem.setIconUrl(logoUrl);
+        feedAdItem.setIconUrl(logoUrl);
 
         int interactionType = feedAd.getInteractionType();
         // 4: download, 5: dial
         if (interactionType == 4) {
-            localFeedAdItem.setActionType(1);
-            localFeedAdItem.setButtonText("立即下载");
+            feedAdItem.setActionType(1);
+            feedAdItem.setButtonText("立即下载");
             ComplianceInfo complianceInfo = feedAd.getComplianceInfo();
-            localFeedAdItem.setDeveloperName(complianceInfo.getDeveloperName());
-            localFeedAdItem.setAppSize(feedAd.getAppSize());
-            localFeedAdItem.setPermissionUrl(complianceInfo.getPermissionUrl());
-            localFeedAdItem.setPrivacyUrl(complianceInfo.getPrivacyUrl());
-            localFeedAdItem.setAppVersion(complianceInfo.getAppVersion());
-            localFeedAdItem.setFunctionDescUrl(complianceInfo.getFunctionDescUrl());
-            localFeedAdItem.setAppName(complianceInfo.getAppName());
+            feedAdItem.setDeveloperName(complianceInfo.getDeveloperName());
+            feedAdItem.setAppSize(feedAd.getAppSize());
+            feedAdItem.setPermissionUrl(complianceInfo.getPermissionUrl());
+            feedAdItem.setPrivacyUrl(complianceInfo.getPrivacyUrl());
+            feedAdItem.setAppVersion(complianceInfo.getAppVersion());
+            feedAdItem.setFunctionDescUrl(complianceInfo.getFunctionDescUrl());
+            feedAdItem.setAppName(complianceInfo.getAppName());
         } else {
-            localFeedAdItem.setActionType(0);
+            feedAdItem.setActionType(0);
             if (interactionType == 5) {
-                localFeedAdItem.setButtonText("立即拨打");
+                feedAdItem.setButtonText("立即拨打");
             } else {
-                localFeedAdItem.setButtonText("查看详情");
+                feedAdItem.setButtonText("查看详情");
             }
         }
 
@@ -120,21 +120,21 @@ public class CsjFeedLoader implements AdLoader {
         if (feedAd.getImageMode() == 5) {
             AdLog.info("adsdk_NAI", "csj  video");
             //视频
-            localFeedAdItem.setIsVideo(1);
-            localFeedAdItem.setImageType(11);
-            localFeedAdItem.setVideoHeight(ttImage.getHeight());
-            localFeedAdItem.setVideoWidth(ttImage.getWidth());
+            feedAdItem.setIsVideo(1);
+            feedAdItem.setImageType(11);
+            feedAdItem.setVideoHeight(ttImage.getHeight());
+            feedAdItem.setVideoWidth(ttImage.getWidth());
             AdLog.info("adsdk_NAI", "csj  video height=" + ttImage.getHeight() + "  width=" + ttImage.getWidth());
         } else {
             AdLog.info("adsdk_NAI", "csj  image");
-            localFeedAdItem.setImageType(10);
-            localFeedAdItem.setIsVideo(0);
-            localFeedAdItem.setImageHeight(ttImage.getHeight());
-            localFeedAdItem.setImageWidth(ttImage.getWidth());
+            feedAdItem.setImageType(10);
+            feedAdItem.setIsVideo(0);
+            feedAdItem.setImageHeight(ttImage.getHeight());
+            feedAdItem.setImageWidth(ttImage.getWidth());
             AdLog.info("adsdk_NAI", "csj  image height=" + ttImage.getHeight() + "  width=" + ttImage.getWidth());
         }
-        localFeedAdItem.setFeedAd(feedAd);
-        return localFeedAdItem;
+        feedAdItem.setFeedAd(feedAd);
+        return feedAdItem;
     }
 
     @Override
