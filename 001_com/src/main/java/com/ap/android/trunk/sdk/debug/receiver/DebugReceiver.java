@@ -55,10 +55,10 @@ public class DebugReceiver extends BroadcastReceiver {
             if (!Settings.canDrawOverlays(context)) {
                 String toast = "勾选允许显示在其他应用上，勾选之后重新发送命令";
                 Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName()));
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else {
                 // overlay permission has been granted.
                 showConfigWindow(title);
