@@ -193,14 +193,14 @@ public class RewardVideoLoader implements RewardAdSource {
      */
     private String buildUserData() {
         JSONArray array = new JSONArray();
-        JSONObject item1 = new JSONObject();
+        JSONObject item = new JSONObject();
         try {
-            item1.put("name", "auth_reward_gold");
-            item1.put("value", "100");
+            item.put("name", "auth_reward_gold");
+            item.put("value", "100");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        array.put(item1);
+        array.put(item);
         return array.toString();
     }
 
