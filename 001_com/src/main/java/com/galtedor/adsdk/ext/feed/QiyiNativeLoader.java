@@ -185,12 +185,12 @@ public class QiyiNativeLoader implements AdLoader {
                                 }
 
                                 //可以返回多个视频广告上报无效
-                                List<FeedAdItem> outList2 = filterVideoAds(outList, sourceType);
+                                List<FeedAdItem> filteredAds = filterVideoAds(outList, sourceType);
 
                                 // An empty result covers every ad being filtered, losing the bid
                                 // or being a duplicate video, and gives error 100172, which is
                                 // different from 102006 for an empty SDK list.
-                                if (outList2.isEmpty()) {
+                                if (filteredAds.isEmpty()) {
                                     AdLog.info("adsdk_NAI", "qy no ad size =0");
                                     if (listener != null) {
                                         listener.onADError(100172);
@@ -199,7 +199,7 @@ public class QiyiNativeLoader implements AdLoader {
                                 }
                                 if (listener != null) {
                                     AdLog.info("adsdk_NAI", "qy load finish");
-                                    listener.onADLoaded(outList2);
+                                    listener.onADLoaded(filteredAds);
                                 } else {
                                     AdLog.warn("adsdk_NAI", "qy load finish no listener");
                                 }
