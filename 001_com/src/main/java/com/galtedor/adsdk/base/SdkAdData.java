@@ -187,9 +187,9 @@ public class SdkAdData extends BaseAdData {
         this.interstitialAd = interstitialAd2;
     }
 
-    public void setSplashAd(SplashApiAd splashAd2) {
-        SdkLog.log(TAG, "set api ad =" + splashAd2);
-        this.splashAd = splashAd2;
+    public void setSplashAd(SplashApiAd splashAd) {
+        SdkLog.log(TAG, "set api ad =" + splashAd);
+        this.splashAd = splashAd;
     }
 
     public void setVideoAd(VideoAdData videoAd2) {
