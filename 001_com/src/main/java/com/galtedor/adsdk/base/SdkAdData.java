@@ -104,8 +104,8 @@ public class SdkAdData extends BaseAdData {
         super(context);
     }
 
-    public void setPrice(float price2) {
-        this.price = price2;
+    public void setPrice(float price) {
+        this.price = price;
     }
 
     public float getPrice() {
@@ -143,16 +143,16 @@ public class SdkAdData extends BaseAdData {
         return this.videoAd;
     }
 
-    public void setAdId(String adId2) {
-        this.adId = adId2;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
-    public void setAdStateListener(ClipTrigger adStateListener2) {
-        this.adStateListener = adStateListener2;
+    public void setAdStateListener(ClipTrigger adStateListener) {
+        this.adStateListener = adStateListener;
     }
 
-    public void setAdInfo(AdInfo adInfo2) {
-        this.adInfo = adInfo2;
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
     }
 
     public void setExtInterstitialData(InterstitialAdapter interstitialAdapter) {
@@ -179,12 +179,12 @@ public class SdkAdData extends BaseAdData {
         return this.extExposeCount;
     }
 
-    public void setExtExposeCount(int extExposeCount2) {
-        this.extExposeCount = extExposeCount2;
+    public void setExtExposeCount(int extExposeCount) {
+        this.extExposeCount = extExposeCount;
     }
 
-    public void setInterstitialAd(InterstitialAd2 interstitialAd2) {
-        this.interstitialAd = interstitialAd2;
+    public void setInterstitialAd(InterstitialAd2 interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
     public void setSplashAd(SplashApiAd splashAd) {
@@ -192,12 +192,12 @@ public class SdkAdData extends BaseAdData {
         this.splashAd = splashAd;
     }
 
-    public void setVideoAd(VideoAdData videoAd2) {
-        this.videoAd = videoAd2;
+    public void setVideoAd(VideoAdData videoAd) {
+        this.videoAd = videoAd;
     }
 
-    public void setAdSource(String adSource2) {
-        this.adSource = adSource2;
+    public void setAdSource(String adSource) {
+        this.adSource = adSource;
     }
 
     public void setNativeAds(List<NativeAdData> list) {
@@ -208,56 +208,56 @@ public class SdkAdData extends BaseAdData {
         return this.nativeAds;
     }
 
-    public void setAdUnitId(String adUnitId2) {
-        this.adUnitId = adUnitId2;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public String getAdUnitId() {
         return this.adUnitId;
     }
 
-    public void setAdCode(String adCode2) {
-        this.adCode = adCode2;
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
     }
 
     public String getAdCode() {
         return this.adCode;
     }
 
-    public void setVideoCount(int videoCount2) {
-        this.videoCount = videoCount2;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
-    public void setAdType(int adType2) {
-        this.adType = adType2;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 
     public int getAdType() {
         return this.adType;
     }
 
-    public void setVideoClickThreshold(int videoClickThreshold2) {
-        this.videoClickThreshold = videoClickThreshold2;
+    public void setVideoClickThreshold(int videoClickThreshold) {
+        this.videoClickThreshold = videoClickThreshold;
     }
 
-    public void setExtClickCount(int extClickCount2) {
-        this.extClickCount = extClickCount2;
+    public void setExtClickCount(int extClickCount) {
+        this.extClickCount = extClickCount;
     }
 
-    public void setExposeCountCache(int exposeCountCache2) {
-        this.exposeCountCache = exposeCountCache2;
+    public void setExposeCountCache(int exposeCountCache) {
+        this.exposeCountCache = exposeCountCache;
     }
 
-    public void setClickCountCache(int clickCountCache2) {
-        this.clickCountCache = clickCountCache2;
+    public void setClickCountCache(int clickCountCache) {
+        this.clickCountCache = clickCountCache;
     }
 
-    public void setQuery(String query2) {
-        this.query = query2;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
-    public void setAdCount(int adCount2) {
-        this.adCount = adCount2;
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
     }
 
     public int getAdCount() {
@@ -358,16 +358,16 @@ public class SdkAdData extends BaseAdData {
         return this.renderSource;
     }
 
-    public void setClickThreshold(int clickThreshold2) {
-        this.clickThreshold = clickThreshold2;
+    public void setClickThreshold(int clickThreshold) {
+        this.clickThreshold = clickThreshold;
     }
 
     public int getClickThreshold() {
         return this.clickThreshold;
     }
 
-    public void setExposureThreshold(int exposureThreshold2) {
-        this.exposureThreshold = exposureThreshold2;
+    public void setExposureThreshold(int exposureThreshold) {
+        this.exposureThreshold = exposureThreshold;
     }
 
     public int getExposureCount() {
@@ -432,8 +432,8 @@ public class SdkAdData extends BaseAdData {
         return this.query;
     }
 
-    public void setExtQuery(String extQuery2) {
-        this.extQuery = extQuery2;
+    public void setExtQuery(String extQuery) {
+        this.extQuery = extQuery;
     }
 
     public String getExtQuery() {

@@ -78,8 +78,8 @@ public class VideoAdData extends BaseAdData {
         return listener;
     }
 
-    public void setListener(VideoAdListener listener2) {
-        this.listener = listener2;
+    public void setListener(VideoAdListener listener) {
+        this.listener = listener;
     }
 
     public boolean isBoxEnabled() {
