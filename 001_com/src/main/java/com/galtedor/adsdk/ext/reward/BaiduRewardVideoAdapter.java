@@ -211,7 +211,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
     }
 
     @Override
-    public void show(Context context1) {
+    public void show(Context context) {
 
         try {
             if (null != rewardVideoAd) {
