@@ -341,10 +341,10 @@ public class MediaPlayerView extends FrameLayout implements TextureView.SurfaceT
         container = new ConstraintLayout(context);
         backgroundImage = new ImageView(context);
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams layoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(backgroundImage, layoutParams);
-        LayoutParams layoutParams1 = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(container, layoutParams1);
+        LayoutParams backgroundParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(backgroundImage, backgroundParams);
+        LayoutParams containerParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(container, containerParams);
         textureContainer = new FrameLayout(context);
         attachTextureContainer();
     }
