@@ -167,10 +167,10 @@ public class MhShakeLayout extends LinearLayout {
 
     private boolean isShakeViewInVisibleRect() {
         Rect rect = new Rect();
-        boolean localVisibleRect = getGlobalVisibleRect(rect);
+        boolean visible = getGlobalVisibleRect(rect);
         // Both width and height must be positive, because getGlobalVisibleRect can return true for
         // a zero-sized area.
-        if (!localVisibleRect || rect.width() <= 0 || rect.height() <= 0) {
+        if (!visible || rect.width() <= 0 || rect.height() <= 0) {
             SdkLog.warn(TAG, "View not in visible rect=" + rect);
             return false;
         }
