@@ -16,11 +16,11 @@ internal object JsonCodec {
             obj["originUrl"] = m.url
             obj["nameSpace"] = m.nameSpace
             obj["pid"] = m.pid
-            obj["retryTimes"] = m.priority
-            obj["isRetry"] = m.autoPlay
+            obj["retryTimes"] = m.retryTimes
+            obj["isRetry"] = m.isRetry
             obj["currentDateMills"] = m.startTime
-            obj["handledUrl"] = m.label
-            obj["urlHash"] = m.source
+            obj["handledUrl"] = m.handledUrl
+            obj["urlHash"] = m.urlHash
             obj["duplicateFilterEnable"] = m.cacheable
             // Stored by enum name; decodeModels also accepts an integer index.
             obj["monitorType"] = m.type.name
@@ -57,11 +57,11 @@ internal object JsonCodec {
             model.nameSpace = obj.getString("nameSpace") ?: ""
             model.pid = obj.getString("pid") ?: ""
             // Absent numeric or boolean keys decode to 0 or false.
-            model.priority = obj.getIntValue("retryTimes")
-            model.autoPlay = obj.getBooleanValue("isRetry")
+            model.retryTimes = obj.getIntValue("retryTimes")
+            model.isRetry = obj.getBooleanValue("isRetry")
             model.startTime = obj.getLongValue("currentDateMills")
-            model.label = obj.getString("handledUrl") ?: ""
-            model.source = obj.getString("urlHash") ?: ""
+            model.handledUrl = obj.getString("handledUrl") ?: ""
+            model.urlHash = obj.getString("urlHash") ?: ""
             model.cacheable = obj.getBooleanValue("duplicateFilterEnable")
             try {
                 // An unknown name falls back to an index lookup, and that falls back to expose. A

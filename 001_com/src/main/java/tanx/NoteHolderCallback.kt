@@ -15,7 +15,7 @@ internal object NoteHolderCallback {
 
     fun noteError(model: UrlTrackRequest, msg: String) = report("tanx_monitor_error", model, null, null, msg)
 
-    fun noteDuplicate(model: UrlTrackRequest) = report("tanx_monitor_duplicate", model, null, model.source, "")
+    fun noteDuplicate(model: UrlTrackRequest) = report("tanx_monitor_duplicate", model, null, model.urlHash, "")
 
     fun noteStart(model: UrlTrackRequest, domain: String, hash: String) = report("tanx_monitor_start", model, domain, hash, "")
 

@@ -6,10 +6,10 @@ package tracking
 class UrlTrackRequest : TrackRequest {
     var url: String = ""
     var startTime: Long = 0
-    var autoPlay: Boolean = false
-    var priority: Int = 0
-    var label: String = ""
-    var source: String = ""
+    var isRetry: Boolean = false
+    var retryTimes: Int = 0
+    var handledUrl: String = ""
+    var urlHash: String = ""
     var parent: TrackRequest? = null
 
     constructor() : super(emptyList(), "", "")

@@ -95,8 +95,8 @@ object TanxMonitorManager {
         }
         // The configured retry count is copied to each newly queued model and counted down by
         // retryNextTask; a failed retry keeps its count and start time.
-        if (!model.autoPlay) {
-            model.priority = config.retryPriority
+        if (!model.isRetry) {
+            model.retryTimes = config.retryPriority
             model.startTime = PlatformUtilHolder.currentTimeMillis()
         }
         this.retryQueue.addLast(model)
@@ -111,7 +111,7 @@ object TanxMonitorManager {
 
     private fun isInRetryQueue(hash: String): Boolean {
         for (item in this.retryQueue) {
-            if (item.source == hash) {
+            if (item.urlHash == hash) {
                 return true
             }
         }
@@ -199,7 +199,7 @@ object TanxMonitorManager {
 
         // The hash becomes the model's identity, used by isInRetryQueue and the retry in-flight
         // check.
-        model.source = urlHash
+        model.urlHash = urlHash
 
         val domain = UrlUtilHolder.extractHost(model.url)
         val noteCallback = NoteHolderCallback
@@ -212,7 +212,7 @@ object TanxMonitorManager {
 
         if (this.isDuplicate(urlHash, model)) {
             noteCallback.noteDuplicate(model)
-            MonitorLogHolder.logInfo(TAG, "asyncSend", "url duplicated, url: ${model.source}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "url duplicated, url: ${model.urlHash}")
             return
         }
         // Marking the hash as in flight before the request makes isDuplicate reject a second send
@@ -223,7 +223,7 @@ object TanxMonitorManager {
 
         // The URL with its macros filled in from params is stored on the model, while the hash
         // stays on the raw URL.
-        model.label = realUrl
+        model.handledUrl = realUrl
         noteCallback.noteStart(model, domain, urlHash)
 
         val httpResult = PlatformUtilHolder.httpRequest(realUrl)
@@ -247,13 +247,13 @@ object TanxMonitorManager {
             // Each success drives the next retry, so retries only run after some request succeeds.
             this.retryNextTask()
             noteCallback.noteSuccess(model, domain, urlHash)
-            MonitorLogHolder.logInfo(TAG, "asyncSend", "success, url: ${model.source}, isRetry: ${model.autoPlay}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "success, url: ${model.urlHash}, isRetry: ${model.isRetry}")
         } else {
             this.addToRetryQueue(urlHash, model)
             model.code = httpResult.code
             model.key = httpResult.message
             noteCallback.noteFail(model, domain, urlHash)
-            MonitorLogHolder.logInfo(TAG, "asyncSend", "fail, url: ${model.source}, isRetry: ${model.autoPlay}")
+            MonitorLogHolder.logInfo(TAG, "asyncSend", "fail, url: ${model.urlHash}, isRetry: ${model.isRetry}")
         }
     }
 
@@ -283,15 +283,15 @@ object TanxMonitorManager {
         }
         // Start a retry only when the previous retry is no longer in flight; its source hash stays
         // in sendingModels while its request runs.
-        if (this.retryQueue.isNotEmpty() && (this.retryTask == null || !this.sendingModels.containsKey(this.retryTask!!.source))) {
+        if (this.retryQueue.isNotEmpty() && (this.retryTask == null || !this.sendingModels.containsKey(this.retryTask!!.urlHash))) {
             val model = this.retryQueue.removeFirst()
-            // Priority counts the retries left: an entry older than 24 hours or with no retries
+            // retryTimes counts the retries left: an entry older than 24 hours or with no retries
             // left is dropped, and the file is rewritten without it.
-            if (this.isModelValid(model) && model.priority > 0) {
+            if (this.isModelValid(model) && model.retryTimes > 0) {
                 this.retryTask = model
-                model.priority = model.priority - 1
-                model.autoPlay = true
-                MonitorLogHolder.logInfo(TAG, "doRetryTask", "retryTimes: ${model.priority}, url: ${model.source}")
+                model.retryTimes = model.retryTimes - 1
+                model.isRetry = true
+                MonitorLogHolder.logInfo(TAG, "doRetryTask", "retryTimes: ${model.retryTimes}, url: ${model.urlHash}")
                 this.ioExecutor.execute {
                     this.sendRetryTask(model)
                 }
