@@ -10,7 +10,7 @@ class SdkConfig(var context: Any?) {
     var logEnabled: Boolean = false
     var retryEnabled: Boolean = true
     /** Retries each failed URL gets; a negative value skips the file sync after a success. */
-    var retryPriority: Int = 3
+    var retryTimes: Int = 3
     var offlineEnabled: Boolean = true
     var reporter: TraceReporter? = null
 }

@@ -96,7 +96,7 @@ object TanxMonitorManager {
         // The configured retry count is copied to each newly queued model and counted down by
         // retryNextTask; a failed retry keeps its count and start time.
         if (!model.isRetry) {
-            model.retryTimes = config.retryPriority
+            model.retryTimes = config.retryTimes
             model.startTime = PlatformUtilHolder.currentTimeMillis()
         }
         this.retryQueue.addLast(model)
@@ -240,8 +240,8 @@ object TanxMonitorManager {
             // A retried model is the same instance that was queued, so removing it here clears its
             // queue entry once it succeeds.
             this.retryQueue.remove(model)
-            // A negative retry priority skips the file sync after each success.
-            if (config.retryPriority >= 0) {
+            // A negative retryTimes skips the file sync after each success.
+            if (config.retryTimes >= 0) {
                 this.scheduleSyncToFile()
             }
             // Each success drives the next retry, so retries only run after some request succeeds.
