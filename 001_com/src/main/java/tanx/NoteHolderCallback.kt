@@ -25,7 +25,7 @@ internal object NoteHolderCallback {
     }
 
     fun noteFail(model: UrlTrackRequest, domain: String, hash: String) {
-        report("tanx_monitor_fail", model, domain, hash, model.key ?: "")
+        report("tanx_monitor_fail", model, domain, hash, model.errorMessage ?: "")
         model.listener?.onFailure(model)
     }
 

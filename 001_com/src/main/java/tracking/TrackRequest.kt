@@ -10,7 +10,7 @@ open class TrackRequest(urls: List<String>, nameSpace: String, pid: String) {
     open var nameSpace: String = nameSpace
     open var pid: String = pid
     var type: ActionType = ActionType.getExpose()
-    var key: String? = null
+    var errorMessage: String? = null
     var title: String? = null
     var code: Int? = null
     var extras: MutableMap<String, String> = mutableMapOf()

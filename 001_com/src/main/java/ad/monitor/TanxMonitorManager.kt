@@ -251,7 +251,7 @@ object TanxMonitorManager {
         } else {
             this.addToRetryQueue(urlHash, model)
             model.code = httpResult.code
-            model.key = httpResult.message
+            model.errorMessage = httpResult.message
             noteCallback.noteFail(model, domain, urlHash)
             MonitorLogHolder.logInfo(TAG, "asyncSend", "fail, url: ${model.urlHash}, isRetry: ${model.isRetry}")
         }
