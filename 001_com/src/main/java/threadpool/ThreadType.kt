@@ -4,7 +4,7 @@ package threadpool
  * Closed set of pool kinds, compared by identity, so only the companion getters yield valid
  * values.
  */
-class ThreadType private constructor(private val v: Int) {
+class ThreadType private constructor(private val index: Int) {
     companion object {
         private val SINGLE = ThreadType(0)
         private val FIXED = ThreadType(1)
