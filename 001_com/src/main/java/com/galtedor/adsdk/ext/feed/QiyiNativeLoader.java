@@ -149,8 +149,8 @@ public class QiyiNativeLoader implements AdLoader {
                                         // skipping the price checks below.
                                         if (config.getFinalPrice() <= 0) {
                                             AdLog.info("adsdk_NAI", "qy no final price load success");
-                                            FeedAdItem tuiaAd = buildAdItem(config, qyAd, info, uid);
-                                            outList.add(tuiaAd);
+                                            FeedAdItem adItem = buildAdItem(config, qyAd, info, uid);
+                                            outList.add(adItem);
                                             AdReporter.reportSuccess(context, channelType, placementId, 2, 7, appId, posId, uid, 1, sourceType, info);// 流量成功
                                             continue;
                                         }
@@ -168,8 +168,8 @@ public class QiyiNativeLoader implements AdLoader {
                                         // 500 and an effective price of 500 fail, while 501 wins.
                                         if (effectivePrice > config.getFinalPrice()) {
                                             AdLog.info("adsdk_NAI", "qy  final price bidding success");
-                                            FeedAdItem tuiaAd = buildAdItem(config, qyAd, info, uid);
-                                            outList.add(tuiaAd);
+                                            FeedAdItem adItem = buildAdItem(config, qyAd, info, uid);
+                                            outList.add(adItem);
                                             AdReporter.reportSuccess(context, channelType, placementId, 2, 7, appId, posId, uid, 2, sourceType, info);// bidding成功
                                         } else {
                                             reportPrice(qyAd, 0);
@@ -236,16 +236,16 @@ public class QiyiNativeLoader implements AdLoader {
         }
         List<FeedAdItem> outList = new ArrayList<>();
         boolean video = false;
-        for (FeedAdItem tuiaAd : adList) {
-            if (tuiaAd.getIsVideo() == 1) {
+        for (FeedAdItem adItem : adList) {
+            if (adItem.getIsVideo() == 1) {
                 if (video) {
-                    AdReporter.reportFailure(context, channelType, placementId, 2, 7, appId, posId, tuiaAd.getRequestId(), 2, filterStage, tuiaAd.getReportInfo());
+                    AdReporter.reportFailure(context, channelType, placementId, 2, 7, appId, posId, adItem.getRequestId(), 2, filterStage, adItem.getReportInfo());
                 } else {
-                    outList.add(tuiaAd);
+                    outList.add(adItem);
                     video = true;
                 }
             } else {
-                outList.add(tuiaAd);
+                outList.add(adItem);
             }
         }
         return outList;
@@ -377,55 +377,55 @@ public class QiyiNativeLoader implements AdLoader {
     }
 
     private FeedAdItem buildAdItem(AdConfig config, IQyNativeAd qyAd, AdReportInfo info, String uid) {
-        FeedAdItem tuiaAd = new FeedAdItem(context);
-        tuiaAd.setReportInfo(info);
-        tuiaAd.setConfig(config);
-        tuiaAd.setVolumeType(config.getVolumeType());
-        tuiaAd.setName(qyAd.getName());
-        tuiaAd.setTitle(qyAd.getTitle());
-        tuiaAd.setRequestId(uid);
-        tuiaAd.setAppId(appId);
-        tuiaAd.setPosId(posId);
-        tuiaAd.setAdSource(adSource);
-        tuiaAd.setCodeId(codeId);
+        FeedAdItem adItem = new FeedAdItem(context);
+        adItem.setReportInfo(info);
+        adItem.setConfig(config);
+        adItem.setVolumeType(config.getVolumeType());
+        adItem.setName(qyAd.getName());
+        adItem.setTitle(qyAd.getTitle());
+        adItem.setRequestId(uid);
+        adItem.setAppId(appId);
+        adItem.setPosId(posId);
+        adItem.setAdSource(adSource);
+        adItem.setCodeId(codeId);
         // When the ad has no icon, a fixed fallback logo URL is used. For a missing cover image,
         // the image URL becomes empty.
-        tuiaAd.setIconUrl(qyAd.getIcon() != null ? qyAd.getIcon().getHttpUrl() : "http://static.adsdk.example/static/logo_256.png");
-        tuiaAd.setImageUrl(qyAd.getCoverImage() != null ? qyAd.getCoverImage().getHttpUrl() : "");
-        tuiaAd.setButtonText(qyAd.getButtonText());
+        adItem.setIconUrl(qyAd.getIcon() != null ? qyAd.getIcon().getHttpUrl() : "http://static.adsdk.example/static/logo_256.png");
+        adItem.setImageUrl(qyAd.getCoverImage() != null ? qyAd.getCoverImage().getHttpUrl() : "");
+        adItem.setButtonText(qyAd.getButtonText());
 
         if (QyClientManager.isDownloadAd(qyAd)) { //下载广告
-            tuiaAd.setActionType(1);
-            tuiaAd.setAppName(qyAd.getAppComplianceInfo().getAppName());
+            adItem.setActionType(1);
+            adItem.setAppName(qyAd.getAppComplianceInfo().getAppName());
             // The fix info list is read by position: index 1 holds the developer and index 0 the
             // version, each with its label prefix removed. A list shorter than two entries throws,
             // and the caller's catch turns that into 100168.
-            tuiaAd.setDeveloperName(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(1), "开发者："));
-            tuiaAd.setPermissionUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("权限列表"));
-            tuiaAd.setPrivacyUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("隐私条款"));
-            tuiaAd.setAppVersion(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(0), "版本："));
-            tuiaAd.setFunctionDescUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("应用功能"));
+            adItem.setDeveloperName(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(1), "开发者："));
+            adItem.setPermissionUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("权限列表"));
+            adItem.setPrivacyUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("隐私条款"));
+            adItem.setAppVersion(stripPrefix(qyAd.getAppComplianceInfo().getFixInfoList().get(0), "版本："));
+            adItem.setFunctionDescUrl(qyAd.getAppComplianceInfo().getLinkInfoMap().get("应用功能"));
         } else {//其他广告
-            tuiaAd.setActionType(0);
+            adItem.setActionType(0);
         }
 
         //判断视频和图片
         if (QyClientManager.isVideoAd(qyAd)) {
             // Material type 19 marks video and 20 marks image. The video flag set here is what
             // filterVideoAds checks.
-            tuiaAd.setImageType(19);
-            tuiaAd.setVideoHeight(qyAd.getHeight());
-            tuiaAd.setVideoWidth(qyAd.getWidth());
-            tuiaAd.setVideoDuration((int) qyAd.getDuration());
-            tuiaAd.setIsVideo(1);
+            adItem.setImageType(19);
+            adItem.setVideoHeight(qyAd.getHeight());
+            adItem.setVideoWidth(qyAd.getWidth());
+            adItem.setVideoDuration((int) qyAd.getDuration());
+            adItem.setIsVideo(1);
         } else {
-            tuiaAd.setImageType(20);
-            tuiaAd.setIsVideo(0);
-            tuiaAd.setImageHeight(qyAd.getHeight());
-            tuiaAd.setImageWidth(qyAd.getWidth());
+            adItem.setImageType(20);
+            adItem.setIsVideo(0);
+            adItem.setImageHeight(qyAd.getHeight());
+            adItem.setImageWidth(qyAd.getWidth());
         }
-        tuiaAd.setFeedAd(qyAd);
-        return tuiaAd;
+        adItem.setFeedAd(qyAd);
+        return adItem;
     }
 
 
