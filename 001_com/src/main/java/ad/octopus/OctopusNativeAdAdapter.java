@@ -206,8 +206,8 @@ public final class OctopusNativeAdAdapter extends CustomNativeAd {
 
                     // The numeric code from the SDK becomes the error code string, for example 3
                     // becomes "3".
-                    public void d(int i) {
-                        notifyAdVideoVideoPlayFail("" + i, "onAdRenderFailed");
+                    public void d(int code) {
+                        notifyAdVideoVideoPlayFail("" + code, "onAdRenderFailed");
                     }
 
                     public void c() {
@@ -228,8 +228,8 @@ public final class OctopusNativeAdAdapter extends CustomNativeAd {
                             notifyAdImpression();
                         }
 
-                        public void d(int i) {
-                            notifyAdVideoVideoPlayFail("" + i, "onAdRenderFailed");
+                        public void d(int code) {
+                            notifyAdVideoVideoPlayFail("" + code, "onAdRenderFailed");
                         }
 
                         public void c() {
