@@ -1033,8 +1033,8 @@ public class APAdSplash extends APBaseAD {
                 jsonObject.toString(),
                 new AdListener() {
                     @Override
-                    public void onCallback(int i, String s) {
-                        switch (i) {
+                    public void onCallback(int code, String msg) {
+                        switch (code) {
                             case 10006:
                                 notifyDismiss();
                                 break;
@@ -1049,7 +1049,7 @@ public class APAdSplash extends APBaseAD {
                                 notifyClick("gdt", adSlot);
                                 break;
                             case 10002:
-                                LogUtils.e(TAG, "gdt->error:" + s);
+                                LogUtils.e(TAG, "gdt->error:" + msg);
                                 // A combined load-and-show request that already timed out gets no
                                 // second failure callback.
                                 if (!splash.isSeparatedInterface() && isTimedOut()) {
@@ -1070,7 +1070,7 @@ public class APAdSplash extends APBaseAD {
                             case 10015:
                                 // The payload string is parsed as a long number of milliseconds
                                 // left; a non-numeric payload throws here.
-                                long mSecondTimeLeft = Long.parseLong(s);
+                                long mSecondTimeLeft = Long.parseLong(msg);
                                 notifyPresentTimeLeft(mSecondTimeLeft);
                                 break;
                             case 100021:
@@ -1285,8 +1285,8 @@ public class APAdSplash extends APBaseAD {
                 jsonObject.toString(),
                 new AdListener() {
                     @Override
-                    public void onCallback(int i, String s) {
-                        switch (i) {
+                    public void onCallback(int code, String msg) {
+                        switch (code) {
                             case 10006:
                                 notifyDismiss();
                                 break;
@@ -1347,8 +1347,8 @@ public class APAdSplash extends APBaseAD {
                 jsonObject.toString(),
                 new AdListener() {
                     @Override
-                    public void onCallback(int i, String s) {
-                        switch (i) {
+                    public void onCallback(int code, String msg) {
+                        switch (code) {
                             case 10006:
                                 notifyDismiss();
                                 break;
@@ -1367,7 +1367,7 @@ public class APAdSplash extends APBaseAD {
                                 notifyPresentFail(51002);
                                 break;
                             case 10015:
-                                long mSecondTimeLeft = Long.parseLong(s);
+                                long mSecondTimeLeft = Long.parseLong(msg);
                                 notifyPresentTimeLeft(mSecondTimeLeft);
                                 break;
                             case 10005:
@@ -1411,8 +1411,8 @@ public class APAdSplash extends APBaseAD {
                 jsonObject.toString(),
                 new AdListener() {
                     @Override
-                    public void onCallback(int i, String s) {
-                        switch (i) {
+                    public void onCallback(int code, String msg) {
+                        switch (code) {
                             case 10006:
                                 notifyDismiss();
                                 break;
@@ -1428,7 +1428,7 @@ public class APAdSplash extends APBaseAD {
                                 notifyPresentSuccess();
                                 break;
                             case 10015:
-                                long mSecondTimeLeft = Long.parseLong(s);
+                                long mSecondTimeLeft = Long.parseLong(msg);
                                 notifyPresentTimeLeft(mSecondTimeLeft);
                                 break;
                             case 100021:
