@@ -81,8 +81,8 @@ public class QiyiNativeLoader implements AdLoader {
                             .build(),
                     new IQYNative.QYNativeAdListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            AdLog.info("adsdk_NAI", "qy onError code=" + i + s);
+                        public void onError(int code, String msg) {
+                            AdLog.info("adsdk_NAI", "qy onError code=" + code + msg);
                             if (listener != null) {
                                 listener.onADError(100167);
                             }

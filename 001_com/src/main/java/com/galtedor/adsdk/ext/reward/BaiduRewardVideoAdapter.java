@@ -411,7 +411,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b) {
+                        public void onRewardVerify(boolean rewardVerify) {
                             AdLog.info("galtedor_RVAI", "onRewardVerify");
                             if (null != listener) {
                                 listener.onReward();

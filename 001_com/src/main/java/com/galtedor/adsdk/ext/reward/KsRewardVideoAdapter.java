@@ -145,7 +145,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
                     }
 
                     @Override
-                    public void onVideoSkipToEnd(long l) {
+                    public void onVideoSkipToEnd(long playDuration) {
 
                     }
 
@@ -250,7 +250,7 @@ public class KsRewardVideoAdapter implements RewardAdSource {
             KsScene scene = new KsScene.Builder(Long.valueOf(adParams.getSceneId().replace("L", ""))).build();
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     if (KsRewardVideoAdapter.this.listener != null) {
                         KsRewardVideoAdapter.this.listener.onADError(100167);
                     }

@@ -225,8 +225,8 @@ public class RewardVideoAdapter implements RewardAdSource {
                 }
 
                 @Override
-                public void onVideoError(int i, String s) {
-                    AdLog.info("galtedor_RVAI", "onVideoError code=" + i + " msg=" + s);
+                public void onVideoError(int code, String msg) {
+                    AdLog.info("galtedor_RVAI", "onVideoError code=" + code + " msg=" + msg);
                     if (rewardAdListener != null) {
                         // Playback errors are mapped to the single code 102006. The SDK's own code
                         // and message are only logged.

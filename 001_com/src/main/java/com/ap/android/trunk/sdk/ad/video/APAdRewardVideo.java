@@ -300,8 +300,8 @@ public class APAdRewardVideo extends APBaseAD {
      * Mute is also sent in the gdt load request, so for gdt it must be set before load() to take
      * effect there.
      */
-    public void setMute(boolean b) {
-        this.mute = b;
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     @Override
