@@ -169,12 +169,12 @@ public class NewUserManager {
         pendingShow = show;
     }
 
-    public void setWelfareTask(WelfareTaskInfoBean mWelfareTask) {
-        this.welfareTask = mWelfareTask;
+    public void setWelfareTask(WelfareTaskInfoBean welfareTask) {
+        this.welfareTask = welfareTask;
     }
 
-    public void setInitialized(boolean b) {
-        this.initialized = b;
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     public void setRewardStatus(int rewardStatus){
@@ -189,8 +189,8 @@ public class NewUserManager {
         this.lastShowTime = lastShowTime;
     }
 
-    public void setRewarded(boolean b){
-        this.rewarded = b;
+    public void setRewarded(boolean rewarded){
+        this.rewarded = rewarded;
     }
 
     public void setWebView(WebView webView) {
