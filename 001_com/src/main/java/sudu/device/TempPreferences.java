@@ -46,7 +46,7 @@ public class TempPreferences {
         editor.apply();
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         if (appContext == null) {
             return false;
         }
@@ -58,7 +58,7 @@ public class TempPreferences {
     /**
      * Returns null, not an empty map, before init.
      */
-    public static Map<String, ?> getAll2() {
+    public static Map<String, ?> getAll() {
         SharedPreferences shared = null;
         if (appContext == null) {
             return null;
@@ -73,7 +73,7 @@ public class TempPreferences {
      * The isEmpty check already covers null. An empty key or no context returns defValue without
      * touching storage.
      */
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         if (key == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -84,7 +84,7 @@ public class TempPreferences {
         return shared.getBoolean(key, defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         if (key == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -99,7 +99,7 @@ public class TempPreferences {
      * The boxed defaults are unboxed by getFloat and getLong, so a null defValue throws when the
      * key is missing.
      */
-    public static Float getFloat2(String key, Float defValue) {
+    public static Float getFloat(String key, Float defValue) {
         if (key == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -110,7 +110,7 @@ public class TempPreferences {
         return shared.getFloat(key, defValue);
     }
 
-    public static Long getLong2(String key, Long defValue) {
+    public static Long getLong(String key, Long defValue) {
         if (key == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -121,7 +121,7 @@ public class TempPreferences {
         return shared.getLong(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         if (key == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -134,7 +134,7 @@ public class TempPreferences {
 
     /**
      * Only String, Integer, Boolean, Float and Long keep their type. Any other object is stored as
-     * its toString(), so it must be read back with getString2. A null value reaches value.toString()
+     * its toString(), so it must be read back with getString. A null value reaches value.toString()
      * and throws.
      */
     public static void putValue(String key, Object value) {
@@ -160,7 +160,7 @@ public class TempPreferences {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            // Read back with getString2, since the original type is lost.
+            // Read back with getString, since the original type is lost.
             editor.putString(key, value.toString());
         }
         editor.apply();
