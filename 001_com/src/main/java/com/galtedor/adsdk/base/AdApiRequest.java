@@ -260,8 +260,7 @@ public class AdApiRequest {
             e.printStackTrace();
         }
         try {
-            String encodedDidInfo = URLEncoder.encode(CryptoUtil.encrypt(didJo.toString(), "YOUR_16_BYTE_KEY"), "utf-8");
-            return encodedDidInfo;
+            return URLEncoder.encode(CryptoUtil.encrypt(didJo.toString(), "YOUR_16_BYTE_KEY"), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
