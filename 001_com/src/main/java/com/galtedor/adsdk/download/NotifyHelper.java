@@ -41,8 +41,7 @@ public class NotifyHelper {
     public static int getNotifyId(String url) {
         if (!TextUtils.isEmpty(url)) {
             int hashId = hashToId(url);
-            int mayBeId = hashId + 16666;
-            return mayBeId;
+            return hashId + 16666;
         } else {
             return 16666;
         }
@@ -55,7 +54,6 @@ public class NotifyHelper {
      */
     private static int hashToId(String url) {
         int hashcode = url.hashCode() & Integer.MAX_VALUE;
-        int id = hashcode % 200000;
-        return id;
+        return hashcode % 200000;
     }
 }
