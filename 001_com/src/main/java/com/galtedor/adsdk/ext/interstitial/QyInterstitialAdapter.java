@@ -495,8 +495,7 @@ public class QyInterstitialAdapter implements InterstitialAdapter {
                 Map<String, Object> resourceMap = fullScreenAd.getAdExtra();
                 String localPrice = (String)resourceMap.get("price");
                 if(!TextUtils.isEmpty(localPrice)){
-                    int qyPrice = Integer.parseInt(localPrice);
-                    return qyPrice;
+                    return Integer.parseInt(localPrice);
                 }
             }
         }catch (Exception exception){
