@@ -87,8 +87,7 @@ public class BaiduRewardVideoAdapter implements RewardAdSource {
             if (null != mRv) {
                 String eCPMLevel = mRv.getECPMLevel();
                 if (!TextUtils.isEmpty(eCPMLevel)) {
-                    int bidPrice = Integer.parseInt(eCPMLevel);
-                    return bidPrice;
+                    return Integer.parseInt(eCPMLevel);
                 }
             }
         } catch (Exception ignored) {
