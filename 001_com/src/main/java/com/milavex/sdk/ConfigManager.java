@@ -462,8 +462,7 @@ public class ConfigManager {
     public final String getAdGetUrl() {
         // Uses the same test/production switch as getConfigUrl. The default config captures this
         // URL when it is built, so later changes to useTestEnv do not affect it.
-        String url = (useTestEnv != 0 ? testHost() : "https://api.adsdkhost.example") + "/sdk/ad_get";
-        return url;
+        return (useTestEnv != 0 ? testHost() : "https://api.adsdkhost.example") + "/sdk/ad_get";
     }
 
     /**
