@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 /**
  * The daily play record PlayerRecordStore keeps in MMKV: the day it counts, the time played (ms)
- * and the number of plays (the cost and count of PlayDailyDuringTrace). Its callers use the short
- * member names: g/l the time, j/m the count, n the day.
+ * and the number of plays (the cost and count of PlayDailyDuringTrace).
  */
 public class PlayerRecordData implements Parcelable {
 
@@ -24,25 +23,25 @@ public class PlayerRecordData implements Parcelable {
     }
 
     /** The time played. */
-    public long g() {
+    public long getDuration() {
         return duration;
     }
 
     /** The number of plays. */
-    public int j() {
+    public int getCount() {
         return count;
     }
 
-    public void l(long duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public void m(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
     /** The day the record counts. */
-    public void n(String day) {
+    public void setDay(String day) {
         this.day = day;
     }
 

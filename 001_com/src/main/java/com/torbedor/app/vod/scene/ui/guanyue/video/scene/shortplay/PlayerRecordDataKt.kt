@@ -4,7 +4,7 @@ package com.torbedor.app.vod.scene.ui.guanyue.video.scene.shortplay
  * Clears the string field and zeroes both counters in place.
  */
 internal fun PlayerRecordData.resetRecord() {
-    n("")
-    l(0)
-    m(0)
+    setDay("")
+    duration = 0
+    count = 0
 }

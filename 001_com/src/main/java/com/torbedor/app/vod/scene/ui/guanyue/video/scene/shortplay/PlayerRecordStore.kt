@@ -42,8 +42,8 @@ internal object PlayerRecordStore {
      */
     fun mergeRecord(value: PlayerRecordData): PlayerRecordData {
         val mmkvData = getRecord()
-        value.l(value.g() + (mmkvData?.g() ?: 0L))
-        value.m(value.j() + (mmkvData?.j() ?: 0))
+        value.duration = value.duration + (mmkvData?.duration ?: 0L)
+        value.count = value.count + (mmkvData?.count ?: 0)
         return value
     }
 }
