@@ -186,7 +186,7 @@ object SlsTechTraceReporter : AbsTechTrace.Reporter {
             // AccessKey有效，立即执行补偿逻辑
             log(msg = "【AK/SK】AccessKey有效，立即执行补偿逻辑")
             CompensationLogic.reportAll()
-            TechTraceFilter.f()
+            TechTraceFilter.fetchBlacklist()
         } else {
             // AccessKey无效，将在首次updateAccessKey时执行补偿逻辑
             log(msg = "【AK/SK】AccessKey无效或为空，将在首次updateAccessKey时执行补偿逻辑")
@@ -210,7 +210,7 @@ object SlsTechTraceReporter : AbsTechTrace.Reporter {
     }
 
     fun setBlacklist(blacklist: Map<String, Int>) {
-        TechTraceFilter.d(blacklist)
+        TechTraceFilter.updateBlacklist(blacklist)
     }
 
     /**
@@ -223,7 +223,7 @@ object SlsTechTraceReporter : AbsTechTrace.Reporter {
 
     override fun report(trace: AbsTechTrace, flush: Boolean) {
         //本地开关拦截
-        if (TechTraceFilter.c(trace)) {
+        if (TechTraceFilter.isSwitchedOff(trace)) {
             log(
                 level = AndroidLog.ERROR,
                 msg = "【上报】【${trace.eventName}】被过滤，不执行上报",
@@ -433,7 +433,7 @@ object SlsTechTraceReporter : AbsTechTrace.Reporter {
             if (!compensationDone) {
                 log(msg = "【AK/SK】首次updateAccessKey，执行延迟补偿逻辑")
                 CompensationLogic.reportAll()
-                TechTraceFilter.f()
+                TechTraceFilter.fetchBlacklist()
                 compensationDone = true
             }
         }

@@ -10,17 +10,17 @@ internal object TechTraceFilter {
     private var blacklist: Map<String, Int> = emptyMap()
 
     /** Whether the trace is switched off. */
-    fun c(trace: com.torbedor.app.tech.trace.api.AbsTechTrace): Boolean = (blacklist[trace.eventName] ?: 0) != 0
+    fun isSwitchedOff(trace: com.torbedor.app.tech.trace.api.AbsTechTrace): Boolean = (blacklist[trace.eventName] ?: 0) != 0
 
     /** Sets the blacklist. */
-    fun d(blacklist: Map<String, Int>) {
+    fun updateBlacklist(blacklist: Map<String, Int>) {
         this.blacklist = blacklist
     }
 
     /** Fetches the blacklist from the server; a failed request keeps the one there is. */
-    fun f() {
+    fun fetchBlacklist() {
         GlobalScope.launch(Dispatchers.IO) {
-            runCatching { RequestProvider.requestBlackList() }.onSuccess { d(it) }
+            runCatching { RequestProvider.requestBlackList() }.onSuccess { updateBlacklist(it) }
         }
     }
 }
