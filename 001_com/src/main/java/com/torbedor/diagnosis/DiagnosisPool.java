@@ -86,8 +86,8 @@ public class DiagnosisPool {
 
     private static ThreadPoolExecutor createExecutor() {
         // Core size 3, maximum at least 3: with two counted CPUs the maximum is still 3, with
-        // eight it is 8. The literals repeat CORE_POOL_SIZE and KEEP_ALIVE_SECONDS.
-        executor = PoolFactory.createExecutor(3, Math.max(getCpuCount(), 3), 4);
+        // eight it is 8.
+        executor = PoolFactory.createExecutor(CORE_POOL_SIZE, Math.max(getCpuCount(), CORE_POOL_SIZE), KEEP_ALIVE_SECONDS);
         return executor;
     }
 
