@@ -43,7 +43,7 @@ public class DiagnosisPool {
 
     // Counts the cpuN entries under sysfs; falls back to 1
     public static int getCpuCount() {
-        int i;
+        int cpuCount;
         try {
             File[] listFiles = new File("/sys/devices/system/cpu/").listFiles(new FileFilter() {
                 @Override
@@ -54,14 +54,14 @@ public class DiagnosisPool {
                 }
             });
             if (listFiles != null) {
-                i = listFiles.length;
+                cpuCount = listFiles.length;
             } else {
-                i = 1;
+                cpuCount = 1;
             }
         } catch (Exception e) {
-            i = 1;
+            cpuCount = 1;
         }
-        return i;
+        return cpuCount;
     }
 
     public static int getLargestPoolSize2() {
