@@ -142,8 +142,7 @@ public class BeiZiSplashAdapter extends CustomSplashAdapter {
     public boolean isAdReady() {
         // Both conditions are needed. A failed load clears isLoaded, and destory clears splashAd
         // without resetting isLoaded.
-        boolean isReady = isLoaded && (splashAd != null);
-        return isReady;
+        return isLoaded && (splashAd != null);
     }
 
     @Override
