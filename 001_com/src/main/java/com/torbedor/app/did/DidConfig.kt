@@ -7,7 +7,7 @@ import com.torbedor.app.net.api.http
  * Resolved once when this file's properties are first accessed, so later host changes are not
  * picked up.
  */
-val hostPath2: String = http().getHostPath(IHttp.Host.EVA)
-val reportUrl: String = hostPath2 + "/portrait/device/fingerprint/report"
+val evaHostPath: String = http().getHostPath(IHttp.Host.EVA)
+val reportUrl: String = evaHostPath + "/portrait/device/fingerprint/report"
 const val TIMEOUT_MS = 30000L
 const val DEFAULT_TAG = "eva_did"
