@@ -39,7 +39,7 @@ internal object Device : IDevice {
 
     private object DeviceConfigStorage : KVStorage() {
 
-        fun getString2(key: String): String? = obtainSP(PREF_NAME).getString(key, null)
+        fun getString(key: String): String? = obtainSP(PREF_NAME).getString(key, null)
 
         fun putString(key: String, value: String) {
             val editor = obtainEditor(PREF_NAME)
@@ -52,7 +52,7 @@ internal object Device : IDevice {
          * and its result is stored for later calls and launches.
          */
         fun getOrPut(key: String, defValue: () -> String): String {
-            var value = getString2(key)
+            var value = getString(key)
             if (value != null) {
                 return value
             }
