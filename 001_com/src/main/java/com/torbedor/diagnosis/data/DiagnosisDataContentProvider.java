@@ -107,21 +107,21 @@ public class DiagnosisDataContentProvider extends ContentProvider {
         if (!this.enabled) {
             return 0;
         }
-        int i = 0;
+        int deletedRows = 0;
         try {
             int match = uriMatcher.match(uri);
             if (1 == match) {
                 try {
-                    i = this.dbHelper.getWritableDatabase().delete("events", selection, selectionArgs);
+                    deletedRows = this.dbHelper.getWritableDatabase().delete("events", selection, selectionArgs);
                 } catch (SQLiteException e) {
                     this.enabled = false;
                     DiagnosisLogger.logError(e);
                 }
             }
-        } catch (Exception e2) {
-            DiagnosisLogger.logError(e2);
+        } catch (Exception e) {
+            DiagnosisLogger.logError(e);
         }
-        return i;
+        return deletedRows;
     }
 
     @Override
