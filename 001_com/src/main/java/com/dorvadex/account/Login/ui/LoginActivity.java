@@ -187,10 +187,10 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Re
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 data = bundle.getString(EXTRA_DATA);
-                Serializable object1 = bundle.getSerializable(EXTRA_LAUNCHER_BY);
-                Serializable object2 = bundle.getSerializable(EXTRA_LAUNCHER_FOR);
-                launcherType = object1 == null ? LauncherByType.Unknow : (LauncherByType) object1;
-                launcherFor = object2 == null ? LauncherForType.LOGIN : (LauncherForType) object2;
+                Serializable launcherByExtra = bundle.getSerializable(EXTRA_LAUNCHER_BY);
+                Serializable launcherForExtra = bundle.getSerializable(EXTRA_LAUNCHER_FOR);
+                launcherType = launcherByExtra == null ? LauncherByType.Unknow : (LauncherByType) launcherByExtra;
+                launcherFor = launcherForExtra == null ? LauncherForType.LOGIN : (LauncherForType) launcherForExtra;
                 feeKey = bundle.getString("feeKey");
             }
         }
