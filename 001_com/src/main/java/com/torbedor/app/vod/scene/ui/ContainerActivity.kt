@@ -44,11 +44,11 @@ class ContainerActivity : ActivityBase() {
                 val intent = Intent(context, ShortPlayActivity::class.java)
                 // Only short_play_id, from and short_play_data are copied; other keys in bundle
                 // are dropped, and a null bundle throws here.
-                val bundle1 = Bundle()
-                bundle1.putInt("short_play_id",bundle!!.getInt("short_play_id"))
-                bundle1.putString("from",bundle.getString("from"))
-                bundle1.putString("short_play_data",bundle.getString("short_play_data"))
-                intent.putExtras(bundle1)
+                val extras = Bundle()
+                extras.putInt("short_play_id",bundle!!.getInt("short_play_id"))
+                extras.putString("from",bundle.getString("from"))
+                extras.putString("short_play_data",bundle.getString("short_play_data"))
+                intent.putExtras(extras)
                 context.startActivity(intent)
             }
         }
