@@ -19,11 +19,9 @@ object AdProxy : IAdProvider {
      * 获取 IProvider 实现类
      */
     private fun getProvider(): IAdProvider {
-        val pro =
-            com.torbedor.router.api.Router.getInstance().getProvider(IAdProvider.getPath())
         // A null or wrongly typed router result makes this cast throw, so the provider must be
         // registered under the path from getPath.
-        return pro as IAdProvider
+        return com.torbedor.router.api.Router.getInstance().getProvider(IAdProvider.getPath()) as IAdProvider
     }
 
     override fun loadAdStrategy(from: String?) {
