@@ -140,10 +140,8 @@ public class Router {
             clz = map.get(path);
         }
         if (clz != null) {
-            Object provider = null;
             try {
-                provider = clz.newInstance();
-                return provider;
+                return clz.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
