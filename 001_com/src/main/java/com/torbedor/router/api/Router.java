@@ -120,10 +120,10 @@ public class Router {
     public String getPathByClassName(String classname) {
         Log.e("PatchFragmentFactory", "pathMap size:" + pathMap.size());
         // Linear search; with duplicate class names the first hash-order match is returned.
-        for (Map.Entry entry : pathMap.entrySet()) {
-            Log.e("PatchFragmentFactory", "val:" + (String) entry.getValue() + " key:" + (String) entry.getKey());
-            if (((String) entry.getValue()).equals(classname)) {
-                return (String) entry.getKey();
+        for (Map.Entry<String, String> entry : pathMap.entrySet()) {
+            Log.e("PatchFragmentFactory", "val:" + entry.getValue() + " key:" + entry.getKey());
+            if (entry.getValue().equals(classname)) {
+                return entry.getKey();
             }
         }
         return null;
