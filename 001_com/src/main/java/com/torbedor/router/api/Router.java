@@ -187,15 +187,15 @@ public class Router {
 
             }
         }
-        Object obj = getProvider(path);
-        if (obj == null) {
+        Object providerInstance = getProvider(path);
+        if (providerInstance == null) {
             runInMainThread(() -> Toast.makeText(mContext, "There's no route matched!\n Path = [" + path + "]", Toast.LENGTH_LONG).show());
         }
 
-        if (obj == null) {
+        if (providerInstance == null) {
             return null;
         }
-        return (T) obj;
+        return (T) providerInstance;
     }
 
     public Postcard build(String path, RouterCallback callback) {
