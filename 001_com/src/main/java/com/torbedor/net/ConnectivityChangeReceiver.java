@@ -90,9 +90,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             // type lookup.
             NetworkInfo info = null;
             if (intent.getExtras() != null) {
-                Object obj = intent.getExtras().get("networkInfo");
-                if (obj != null) {
-                    info = (NetworkInfo) obj;
+                Object networkInfoExtra = intent.getExtras().get("networkInfo");
+                if (networkInfoExtra != null) {
+                    info = (NetworkInfo) networkInfoExtra;
                 }
             }
             int newType = DeviceInfor.getNetTypeImmediately(APP.getAppContext(), info);
