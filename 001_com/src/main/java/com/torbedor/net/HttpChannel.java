@@ -339,9 +339,9 @@ public class HttpChannel extends AbsHttpChannel {
             if (mListener != null) {
                 mListener.onHttpEvent(channel, what, result);
                 try {
-                    // Events 5 and 6 carry a result that is saved when the save flag is set; event
-                    // 0 closes the cache.
-                    if (what == 5 || what == 6) {
+                    // EVENT_STRING and EVENT_BYTES carry a result that is saved when the save flag
+                    // is set; EVENT_ERROR closes the cache.
+                    if (what == EVENT_STRING || what == EVENT_BYTES) {
                         if ((mRequestUrlType & GET_URL_SAVE_CACHE) == GET_URL_SAVE_CACHE) {//请求结果需要保存
                             if (mCache == null) {
                                 mCache = new JSONCacheFile(mCacheKey);
@@ -358,7 +358,7 @@ public class HttpChannel extends AbsHttpChannel {
                                 }
                             }
                         }
-                    } else if (what == 0) {
+                    } else if (what == EVENT_ERROR) {
                         if (mCache != null) {
                             mCache.close();
                         }
