@@ -144,8 +144,8 @@ public class VideoCacheServer implements IHttpStream {
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
-                // 10: 收到响应头
-                if (event == 10) {
+                // 收到响应头
+                if (event == AbsHttpChannel.EVENT_HEAD) {
                     HashMap<String, String> headers = (HashMap<String, String>) obj;
                     synchronized (lock) {
                         // Redirect responses are skipped without notifying. The wait then
