@@ -3,6 +3,7 @@ package com.dorvadex.account;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.CallbackHttpRequest;
 import com.torbedor.net.HttpCallback;
 
@@ -63,14 +64,14 @@ public class AuthCodeRequest {
             @Override
             public void onHttpEvent(int type, Object o) {
                 switch (type) {
-                    // Event 0 ends the wait without data, so the caller receives whatever
+                    // EVENT_ERROR ends the wait without data, so the caller receives whatever
                     // authorizationCode already holds, null on a first call.
-                    case 0:
+                    case AbsHttpChannel.EVENT_ERROR:
                         signalDone();
                         break;
-                    // Event 5 delivers the response body, which is parsed before waking the
+                    // EVENT_STRING delivers the response body, which is parsed before waking the
                     // waiter.
-                    case 5:
+                    case AbsHttpChannel.EVENT_STRING:
                         parseResponse((String) o);
                         signalDone();
                         break;
