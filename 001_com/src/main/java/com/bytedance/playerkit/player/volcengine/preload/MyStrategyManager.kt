@@ -306,8 +306,8 @@ class MyStrategyManager {
                 scene,
                 object : MyPreloadListener {
                     override fun onResult(what: Int, vid: String, iSource: Source?) {
-                        // Result 2 hands the source over to the pre-renderer
-                        if (what == 2) {
+                        // A preloaded result hands the source over to the pre-renderer
+                        if (what == MyStrategyPreload.RESULT_PRELOADED) {
                             if (iSource != null && preRenderManager != null)
                                 preRenderManager!!.preRender(iSource)
                         }
