@@ -87,16 +87,16 @@ internal object Device : IDevice {
     }
 
     private fun getP1(): String {
-        val tamps = Build.VERSION.SDK_INT
+        val sdkInt = Build.VERSION.SDK_INT
         // Each char is 3*a+b for two digit chars (codes 48..57), so it falls in 192..228. The
         // lowercased first two chars of BRAND follow.
         return "" + (3 * correctS(android.os.Build.VERSION.SDK_INT, 'p').toInt() + correctS(
-            tamps, 'o'
+            sdkInt, 'o'
         ).toInt()).toChar() + "" + (3 * correctS(
-            tamps, 'c'
-        ).toInt() + correctS(tamps, 's').toInt()).toChar() + "" + (3 * correctS(
-            tamps, 's'
-        ).toInt() + correctS(tamps, 's').toInt()).toChar() + "" + Build.BRAND.substring(
+            sdkInt, 'c'
+        ).toInt() + correctS(sdkInt, 's').toInt()).toChar() + "" + (3 * correctS(
+            sdkInt, 's'
+        ).toInt() + correctS(sdkInt, 's').toInt()).toChar() + "" + Build.BRAND.substring(
             0, 2
         ).lowercase()
     }
