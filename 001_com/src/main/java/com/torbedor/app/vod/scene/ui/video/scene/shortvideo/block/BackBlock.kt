@@ -24,8 +24,8 @@ import model.VideoModel
  */
 class BackBlock : Block() {
 
-  fun dialogshow(it: Context) {
-    val dialog = BackCollectConfirmDialog(it)
+  fun showBackCollectDialog(context: Context) {
+    val dialog = BackCollectConfirmDialog(context)
     dialog.setOnDialogClickListener(object : BaseDialog.OnDialogClickListener {
       override fun onCancelClick() {
         // Both dialog buttons send the same event name and differ only by "position".
@@ -45,8 +45,8 @@ class BackBlock : Block() {
     dialog.show()
   }
 
-  fun getBackCollectDialog(it: Context): BackCollectConfirmDialog {
-    return BackCollectConfirmDialog(it)
+  fun getBackCollectDialog(context: Context): BackCollectConfirmDialog {
+    return BackCollectConfirmDialog(context)
   }
 
   override fun onCreateView(inflater: LayoutInflater?, parent: ViewGroup?): View? {
