@@ -36,18 +36,18 @@ object DeviceIdProvider : AbsIdProvider("device_id") {
         try {
             // Each registered source is fetched in parallel on the IO dispatcher; a source that
             // throws yields null rather than failing the whole report.
-            val ipDfd: List<Deferred<Pair<String, String?>>> = providers.map {
+            val idFetches: List<Deferred<Pair<String, String?>>> = providers.map {
                 GlobalScope.async(
                     Dispatchers.IO
                 ) {
                     it.key to runCatching { it.value.fetchId(context) }.getOrNull()
                 }
             }
-            val ipResults = ipDfd.awaitAll()
+            val idResults = idFetches.awaitAll()
             // Sources returning null or blank are dropped, so only real ids join the request
             // parameters.
             val extras: Map<String, String> =
-                ipResults.filter { !it.second.isNullOrBlank() }.map { it.first to it.second!! }.toMap()
+                idResults.filter { !it.second.isNullOrBlank() }.map { it.first to it.second!! }.toMap()
             // Extras are added after the built parameters, so a source whose key matches a built
             // key such as "device_id" overrides it.
             val params = buildParams(context) + extras
