@@ -60,17 +60,16 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
     private boolean isTraffic() {
         int type = Device.getNetworkType();
-        // Types -1 and 3 are excluded from traffic; any other network type counts as mobile data.
-        return type != -1 && type != 3;
+        // No network and Wi-Fi are excluded from traffic; any other network type counts as mobile data.
+        return type != Device.NET_NONE && type != Device.NET_WIFI;
     }
 
     /**
      * 有网络时，再次请求ReYun网络场景
      */
     private void onNetChangeToCommon(int newType) {
-        // -1 means no network, so the network scene request is only repeated once a connection
-        // exists.
-        if (newType == -1) {
+        // The network scene request is only repeated once a connection exists.
+        if (newType == Device.NET_NONE) {
             return;
         }
 
