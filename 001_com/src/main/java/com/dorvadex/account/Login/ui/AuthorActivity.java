@@ -183,7 +183,7 @@ public class AuthorActivity extends ActivityBase {
                 authToken = token;
                 markStepDone(FLAG_SESSION_READY);
             } else {
-                if (!result && authStarted && Device.getNetType() != -1) {
+                if (!result && authStarted && Device.getNetType() != Device.NET_NONE) {
                     if (token != null && authToken != null) {
                         authToken.setErrorno(token.getErrorno());
                     }
