@@ -136,8 +136,7 @@ public class ActivityContainer extends AppCompatActivity {
             mEnableGesture = uri.getBooleanQueryParameter("enableGesture", true);
         }
         Bundle bundle = getIntent().getExtras();
-        Router instance = Router.getInstance();
-        Fragment fragment = instance.getFragment(path);
+        Fragment fragment = Router.getInstance().getFragment(path);
         // With no registered fragment for the path the container closes at once; nothing is
         // attached to the root layout.
         if (fragment == null) {
