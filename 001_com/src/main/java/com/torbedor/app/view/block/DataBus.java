@@ -73,7 +73,7 @@ public class DataBus {
         }
         // A sticky stream starts with the stored value, then passes on later posts; PublishSubject
         // alone replays nothing.
-        return findByClass(clazz) == null ? subject : subject.startWith((T) findByClass(clazz));
+        return findByClass(clazz) == null ? subject : subject.startWith(findByClass(clazz));
     }
 
     public <T> Observable<T> observeKeySticky(String key) {
