@@ -211,11 +211,11 @@ class GlideImageBuilder : IImageBuilder, IProvider {
     }
   }
 
-  override fun error(i: Int): GlideImageBuilder {
-    errorResId = i
+  override fun error(resId: Int): GlideImageBuilder {
+    errorResId = resId
     // Only a positive id clears an earlier error drawable, so error(0) leaves that drawable in
     // place.
-    if (i > 0) {
+    if (resId > 0) {
       errorDrawable = null
     }
     return this
@@ -255,11 +255,11 @@ class GlideImageBuilder : IImageBuilder, IProvider {
     }
   }
 
-  override fun placeholder(i: Int): GlideImageBuilder {
-    placeholderResId = i
+  override fun placeholder(resId: Int): GlideImageBuilder {
+    placeholderResId = resId
     // Only a positive id clears an earlier placeholder drawable, so placeholder(0) leaves that
     // drawable in place.
-    if (i > 0) {
+    if (resId > 0) {
       placeholderDrawable = null
     }
     return this
@@ -270,8 +270,8 @@ class GlideImageBuilder : IImageBuilder, IProvider {
     return this
   }
 
-  override fun size(i: Int): GlideImageBuilder {
-    return this.size(i, i)
+  override fun size(size: Int): GlideImageBuilder {
+    return this.size(size, size)
   }
 
   override fun size(outWidth: Int, outHeight: Int): GlideImageBuilder {

@@ -14,11 +14,11 @@ interface IImageBuilder {
   fun with(context: Context)
   fun key(key: Any?): IImageBuilder
   fun thumbnail(thumbnail: Any?): IImageBuilder
-  fun placeholder(i: Int): IImageBuilder
+  fun placeholder(resId: Int): IImageBuilder
   fun placeholder(placeHolder: Drawable): IImageBuilder
-  fun error(i: Int): IImageBuilder
+  fun error(resId: Int): IImageBuilder
   fun error(error: Drawable): IImageBuilder
-  fun size(i: Int): IImageBuilder
+  fun size(size: Int): IImageBuilder
   fun size(outWidth: Int, outHeight: Int): IImageBuilder
   fun bitmapConfig(bitmapConfig: Bitmap.Config): IImageBuilder
   fun blur(radius: Float)
