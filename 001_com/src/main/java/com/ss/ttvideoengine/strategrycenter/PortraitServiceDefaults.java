@@ -7,13 +7,13 @@ import java.util.Map;
 
 public final class PortraitServiceDefaults {
 	@Nullable
-	public static Map getPortraits(IPortraitService $this, Map map) {
+	public static Map getPortraits(IPortraitService service, Map map) {
 		return null;
 	}
 
 	/**
 	 * No-op; the group config is discarded.
 	 */
-	public static void addGroupConfig(IPortraitService $this, Map map, List list) {
+	public static void addGroupConfig(IPortraitService service, Map map, List list) {
 	}
 }
