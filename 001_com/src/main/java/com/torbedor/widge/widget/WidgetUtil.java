@@ -26,7 +26,7 @@ public class WidgetUtil {
     /** Asks the launcher to add the app's widget to the home screen, where the launcher can (Android 8 and later). */
     public static void autoAddWidget() {
         Context context = APP.getAppContext();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
