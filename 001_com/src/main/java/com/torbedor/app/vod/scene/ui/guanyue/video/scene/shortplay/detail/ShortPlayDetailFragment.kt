@@ -32,7 +32,7 @@ class ShortPlayDetailFragment : FragmentBase() {
         val root = FrameLayout(requireContext())
         val page = ShortVideoPageView(requireContext())
         pageView = page
-        root.addView(page, FrameLayout.LayoutParams(-1, -1))
+        root.addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         page.getPageAdapter().setItems(viewModel.episodes)
 
         val blocks = object : BlockGroup() {
@@ -45,7 +45,7 @@ class ShortPlayDetailFragment : FragmentBase() {
         manager.dataBus.observeKey<Any>("on_click").subscribe {
             if (it == "back_click") activity?.finish()
         }
-        blocks.performCreateView(inflater, root)?.let { root.addView(it, FrameLayout.LayoutParams(-1, -2)) }
+        blocks.performCreateView(inflater, root)?.let { root.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
         blocks.performViewCreated()
         return root
     }
