@@ -23,7 +23,7 @@ class ShortVideoPageView(context: Context) : FrameLayout(context) {
 
     init {
         viewPager.adapter = pageAdapter
-        addView(viewPager, LayoutParams(-1, -1))
+        addView(viewPager, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun getViewPager(): ViewPager2 = viewPager
@@ -56,7 +56,7 @@ class ShortVideoPageView(context: Context) : FrameLayout(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
             Holder(TextView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 gravity = Gravity.CENTER
                 setBackgroundColor(Color.BLACK)
                 setTextColor(Color.WHITE)
