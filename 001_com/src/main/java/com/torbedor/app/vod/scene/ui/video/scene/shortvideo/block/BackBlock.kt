@@ -52,8 +52,8 @@ class BackBlock : Block() {
   override fun onCreateView(inflater: LayoutInflater?, parent: ViewGroup?): View? {
     // Throws if parent is null.
     val layout = FrameLayout(parent!!.context).apply {
-      // -1 is MATCH_PARENT, so the strip spans the width and is 100dp tall.
-      layoutParams = FrameLayout.LayoutParams(-1, 100.getDp().toInt())
+      // The strip spans the width and is 100dp tall.
+      layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100.getDp().toInt())
       background = this@BackBlock.context?.getDrawable(R.drawable.top_mask_layer)
     }
     val view = ImageView(parent.context).apply {
