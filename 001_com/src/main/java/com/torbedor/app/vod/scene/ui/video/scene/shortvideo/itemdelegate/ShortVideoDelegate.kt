@@ -20,14 +20,14 @@ class ShortVideoDelegate : Tttt222<ShortVideoItem, ShortVideoDelegate.Holder>() 
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): Holder {
         val page = FrameLayout(context).apply {
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundColor(Color.BLACK)
         }
         val title = TextView(context).apply {
             setTextColor(Color.WHITE)
             textSize = 16f
         }
-        page.addView(title, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START).apply {
+        page.addView(title, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.START).apply {
             leftMargin = 15.getDp().toInt()
             bottomMargin = 40.getDp().toInt()
         })
