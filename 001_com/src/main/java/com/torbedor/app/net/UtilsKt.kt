@@ -161,7 +161,7 @@ internal fun HttpResponse.resumeDownload(
     val contentRangeHeader = headers["Content-Range"]
     val contentRange = contentRangeHeader?.let { parseContentRange(it) }
     if (Log.isEnabled()) {
-        Log.log(6, Log.tag(), "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
+        Log.log(android.util.Log.ERROR, Log.tag(), "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
     }
     // 如果 contentRange 为空，说明服务器不支持断点续传，而且全量下载
     // start、current、total 都是相对于全量的文件相对大小，所以 start 和 total 所用到的值是服务器返回的 Content-Range 中的值
