@@ -2,7 +2,7 @@ package com.torbedor.app.provider
 
 import android.util.Base64
 import com.google.gson.Gson
-import com.torbedor.app.net.Log2
+import com.torbedor.app.net.NetSettings
 import com.torbedor.app.net.OkHttpRequestBody
 import com.torbedor.app.net.api.HttpRequest
 import com.torbedor.app.net.api.HttpResponse
@@ -44,10 +44,10 @@ class HttpProvider : IProvider, IHttp, IHttpFetcher {
     override fun parseObject(json: String?, type: Type): Any? = json?.let { Gson().fromJson<Any>(it, type) }
 
     override fun fetch(request: HttpRequest): HttpResponse {
-        val config = Log2.installed
+        val config = NetSettings.installed
         val req = config.onRequest(request)
         config.onHeaders?.invoke(req.path, req.postBody?.filterValues { it != null }?.mapValues { it.value!! },
-            Log2.HeaderBuilder(req))
+            NetSettings.HeaderBuilder(req))
         val builder = Request.Builder().url(req.path)
         req.headers.forEach { (name, value) -> builder.addHeader(name, value) }
         if (req.getMethod() == Method.POST) {
@@ -60,7 +60,7 @@ class HttpProvider : IProvider, IHttp, IHttpFetcher {
             val headers = LinkedHashMap<String, String>()
             for (name in answer.headers().names()) headers[name] = answer.header(name) ?: ""
             val response = config.onResponse(HttpResponse(answer.code(), headers, ResponseBody(answer.body()?.bytes()), req))
-            config.onLink?.invoke(Log2.LinkInfo("${req.method} ${req.getUrl()}", response.code,
+            config.onLink?.invoke(NetSettings.LinkInfo("${req.method} ${req.getUrl()}", response.code,
                 System.currentTimeMillis() - start, req.path))
             return response
         }

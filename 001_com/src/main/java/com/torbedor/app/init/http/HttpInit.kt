@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import com.torbedor.app.AppConfig
 import com.torbedor.app.log.api.ILog
-import com.torbedor.app.net.Log2
+import com.torbedor.app.net.NetSettings
 import com.torbedor.app.net.api.HttpSignOptions
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.buildQueryString
@@ -16,7 +16,7 @@ import initializer.AppInitializer
 object HttpInit : AppInitializer() {
 
     override fun initInner(app: Application) {
-        val config = Log2().apply {
+        val config = NetSettings().apply {
             setConsoleEnabled(false)
             setTag("eva_net")
             setRequestHook { request ->
@@ -64,7 +64,7 @@ object HttpInit : AppInitializer() {
                 }
             }
         }
-        Log2.install(config)
+        NetSettings.install(config)
     }
 
     fun buildSignHeaders(

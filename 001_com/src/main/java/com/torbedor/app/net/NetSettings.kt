@@ -7,7 +7,7 @@ import com.torbedor.app.net.api.HttpResponse
  * The settings of the app's HTTP layer: console log, log tag, hooks on each request and response,
  * the header builder (signing) and the link monitor. HttpInit builds one and installs it at start.
  */
-class Log2 {
+class NetSettings {
     internal var console = false
     internal var logTag = "net"
     internal var onRequest: (HttpRequest) -> HttpRequest = { it }
@@ -52,9 +52,9 @@ class Log2 {
 
     companion object {
         @Volatile
-        internal var installed = Log2()
+        internal var installed = NetSettings()
 
-        fun install(config: Log2) {
+        fun install(config: NetSettings) {
             installed = config
         }
     }
@@ -62,9 +62,9 @@ class Log2 {
 
 /** The HTTP layer's log, on when the installed settings turn the console on. */
 internal object Log {
-    fun isEnabled(): Boolean = Log2.installed.console
+    fun isEnabled(): Boolean = NetSettings.installed.console
 
-    fun tag(): String = Log2.installed.logTag
+    fun tag(): String = NetSettings.installed.logTag
 
     fun log(priority: Int, tag: String, msg: String) {
         android.util.Log.println(priority, tag, msg)
