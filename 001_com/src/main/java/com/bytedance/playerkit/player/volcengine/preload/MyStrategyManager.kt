@@ -121,8 +121,8 @@ class MyStrategyManager {
             preRenderManager!!.initialize(context, object : PreRenderer.IndexProvider() {
                 // Unknown vids map to index 0, the same as the first source.
                 override fun getIndex(vid: String): Int {
-                    val integer: Int? = sourcesIndex.get(vid)
-                    return if (integer != null) integer else 0
+                    val index: Int? = sourcesIndex.get(vid)
+                    return if (index != null) index else 0
                 }
             })
         }
@@ -193,8 +193,8 @@ class MyStrategyManager {
         if (TextUtils.isEmpty(vid)) {
             mPlayIndex = 0
         } else {
-            val integer: Int? = sourcesIndex.get(vid)
-            mPlayIndex = if (integer != null) integer else 0
+            val index: Int? = sourcesIndex.get(vid)
+            mPlayIndex = if (index != null) index else 0
         }
     }
 
