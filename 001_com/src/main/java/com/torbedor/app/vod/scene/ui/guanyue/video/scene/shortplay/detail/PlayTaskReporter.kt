@@ -72,7 +72,7 @@ class PlayTaskReporter(private val listener: PlayEventListener?) {
     private fun reportEvent(event: String, success: Boolean, msg: String ){
         val paramsMap = HashMap<String, String>()
         paramsMap["duanju_id"] = duanjuId.toString()
-        paramsMap["duanju_name"] = duanjuName.toString()
+        paramsMap["duanju_name"] = duanjuName
         paramsMap["juji_id"] = jujiId.toString()
         // The boolean becomes the "success" or "fail" status; the same three ids and name go with
         // every event.
