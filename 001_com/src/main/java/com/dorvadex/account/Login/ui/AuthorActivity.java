@@ -114,7 +114,7 @@ public class AuthorActivity extends ActivityBase {
         String app = packageName;
         PackageInfo info = Util.getPackageInfoByPackageName(this, app);
         if ((info == null) || info.applicationInfo == null) {
-            authToken.setErrorno(-104);
+            authToken.setErrorno(AuthToken.ERR_CODE_APP_INVAILD);
             finishWithResult(false);
         } else {
             String headPicPath = PATH.getUsrHeadPicPath(Account.getInstance().getUserName());
@@ -164,7 +164,7 @@ public class AuthorActivity extends ActivityBase {
         public void onClickAction(ClickAction ca) {
             if (ca == ClickAction.left) {
                 timeoutHandler.removeMessages(MSG_TIMEOUT);
-                authToken.setErrorno(-10);
+                authToken.setErrorno(AuthToken.ERR_CODE_USER_CANCEL);
                 finishWithResult(false);
             }
         }
@@ -210,7 +210,7 @@ public class AuthorActivity extends ActivityBase {
             if (resultCode == Activity.RESULT_OK) {
                 checkAppAndAuthorize();
             } else {
-                authToken.setErrorno(-12);
+                authToken.setErrorno(AuthToken.ERR_CODE_LOGIN_FAIL);
                 finishWithResult(false);
             }
         }
@@ -222,7 +222,7 @@ public class AuthorActivity extends ActivityBase {
             timeoutHandler.removeMessages(MSG_TIMEOUT);
         }
         if (authToken != null) {
-            authToken.setErrorno(-10);
+            authToken.setErrorno(AuthToken.ERR_CODE_USER_CANCEL);
         }
         finishWithResult(false);
         try {
@@ -258,7 +258,7 @@ public class AuthorActivity extends ActivityBase {
         submitButton = (Button) findViewById(R.id.btn_author_submit);
 
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(packageSign)) {
-            authToken.setErrorno(-104);
+            authToken.setErrorno(AuthToken.ERR_CODE_APP_INVAILD);
             finishWithResult(false);
         }else {
             timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MS);
@@ -266,7 +266,7 @@ public class AuthorActivity extends ActivityBase {
                 checkAppAndAuthorize();
             } else {
                 if (!showLogin) {
-                    authToken.setErrorno(-11);
+                    authToken.setErrorno(AuthToken.ERR_CODE_NO_ACCOUNT);
                     finishWithResult(false);
                 } else {
                     startLoginActivity();
@@ -278,7 +278,7 @@ public class AuthorActivity extends ActivityBase {
     @Override
     public void onNavigationClick(View v) {
         timeoutHandler.removeMessages(MSG_TIMEOUT);
-        authToken.setErrorno(-10);
+        authToken.setErrorno(AuthToken.ERR_CODE_USER_CANCEL);
         finishWithResult(false);
     }
 
