@@ -111,8 +111,7 @@ public class AuthorActivity extends ActivityBase {
     }
 
     private void checkAppAndAuthorize() {
-        String app = packageName;
-        PackageInfo info = Util.getPackageInfoByPackageName(this, app);
+        PackageInfo info = Util.getPackageInfoByPackageName(this, packageName);
         if ((info == null) || info.applicationInfo == null) {
             authToken.setErrorno(AuthToken.ERR_CODE_APP_INVAILD);
             finishWithResult(false);
