@@ -143,10 +143,10 @@ public class VideoCacheServer implements IHttpStream {
         AbsHttpChannel channel = new HeadRequestChannel(network);
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(AbsHttpChannel channel, int event, Object result) {
                 // 收到响应头
                 if (event == AbsHttpChannel.EVENT_HEAD) {
-                    HashMap<String, String> headers = (HashMap<String, String>) obj;
+                    HashMap<String, String> headers = (HashMap<String, String>) result;
                     synchronized (lock) {
                         // Redirect responses are skipped without notifying. The wait then
                         // continues until a final response arrives or the 20 s timeout runs out.
