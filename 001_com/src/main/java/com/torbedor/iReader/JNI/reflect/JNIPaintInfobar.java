@@ -691,7 +691,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 			RectF bgRectF = new RectF(leftPos, 0, leftPos + ideaBgWidth, ideaBgHeight);
 			canvas.drawRoundRect(bgRectF, ideaBgHeight / 2, ideaBgHeight / 2, mIdeaBgPaint);
 			mStringInfoDrawable.drawInfo(canvas, mIdeaTextPaint, (barArea.mLeft + barArea.mRight) / 2, (int) ideaBgWidth, (int) ideaBgHeight, showIdeaCountStr, Paint.Align.CENTER, Paint.Align.CENTER, false);
-			BookBrowserFragment.Lf();
+			BookBrowserFragment.reportIdeaCountShown();
 		}
 		canvas.restore();
 	}

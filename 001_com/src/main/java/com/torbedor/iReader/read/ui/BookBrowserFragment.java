@@ -22443,7 +22443,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private boolean ideaCountShown;
 
     /** The info bar drew the chapter's idea count: its showing is reported once per opened book. */
-    public static void Lf() {
+    public static void reportIdeaCountShown() {
         BookBrowserFragment fragment = instanceRef == null ? null : instanceRef.get();
         if (fragment == null || fragment.ideaCountShown) {
             return;
