@@ -1259,7 +1259,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     public interface CompletionCallback {
-        void onSuccess(boolean z);
+        void onSuccess(boolean readAllowed);
     }
 
     /**
@@ -1503,16 +1503,16 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         @Override // com.torbedor.iReader.task.ReadTimerListener
-        public void onTimeSlotFinish(long j) {
-            LOG.APM_I(LOG.DJ_APM_READ_DURATION, " onTimeSlotFinish: " + j);
+        public void onTimeSlotFinish(long ms) {
+            LOG.APM_I(LOG.DJ_APM_READ_DURATION, " onTimeSlotFinish: " + ms);
             if (isFragmentAlive()) {
                 BookBrowserFragment bookBrowserFragment = this.fragmentRef.get();
                 // Both totals grow by the same finished slot. openReadDuration counts the whole
                 // time this book has been open, and readTimeCounter counts time since reading
                 // started. Neither is reset in this class.
-                bookBrowserFragment.openReadDuration = bookBrowserFragment.openReadDuration + j;
+                bookBrowserFragment.openReadDuration = bookBrowserFragment.openReadDuration + ms;
                 BookBrowserFragment bookBrowserFragment2 = this.fragmentRef.get();
-                bookBrowserFragment2.readTimeCounter = bookBrowserFragment2.readTimeCounter + j;
+                bookBrowserFragment2.readTimeCounter = bookBrowserFragment2.readTimeCounter + ms;
                 LOG.D("ReadDuration_txt", "本次打开书累计阅读时间：" + this.fragmentRef.get().openReadDuration + " 本次执行开始阅读后阅读时间累计：" + this.fragmentRef.get().readTimeCounter);
                 // Once the per-open total passes 65000 ms, a pending 210003 message is no longer
                 // removed here.
@@ -1551,13 +1551,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
          * Does nothing until init() has succeeded. Reflection failures are printed and otherwise
          * ignored.
          */
-        static void setButtonBrightness(WindowManager.LayoutParams layoutParams, float f) {
+        static void setButtonBrightness(WindowManager.LayoutParams layoutParams, float brightness) {
             Field field = buttonBrightnessField;
             if (field == null) {
                 return;
             }
             try {
-                field.setFloat(layoutParams, f);
+                field.setFloat(layoutParams, brightness);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e2) {
@@ -1607,25 +1607,25 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             if (motionEvent == null || motionEvent2 == null) {
                 return false;
             }
-            if (BookBrowserFragment.this.layoutCore.onFliping((int) motionEvent.getX(), (int) motionEvent.getY(), (int) motionEvent2.getX(), (int) motionEvent2.getY(), f, f2)) {
+            if (BookBrowserFragment.this.layoutCore.onFliping((int) motionEvent.getX(), (int) motionEvent.getY(), (int) motionEvent2.getX(), (int) motionEvent2.getY(), velocityX, velocityY)) {
                 return true;
             }
-            return super.onFling(motionEvent, motionEvent2, f, f2);
+            return super.onFling(motionEvent, motionEvent2, velocityX, velocityY);
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             if (motionEvent == null || motionEvent2 == null) {
                 return false;
             }
-            if (BookBrowserFragment.this.layoutCore.onScroll((int) motionEvent.getX(), (int) motionEvent.getY(), (int) motionEvent2.getX(), (int) motionEvent2.getY(), f, f2)) {
+            if (BookBrowserFragment.this.layoutCore.onScroll((int) motionEvent.getX(), (int) motionEvent.getY(), (int) motionEvent2.getX(), (int) motionEvent2.getY(), distanceX, distanceY)) {
                 return true;
             }
-            return super.onScroll(motionEvent, motionEvent2, f, f2);
+            return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
@@ -1674,15 +1674,15 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (BookBrowserFragment.this.layoutCore.onTouchEventBeforeGST((int) motionEvent.getX(), (int) motionEvent.getY(), x, y, jNIMotionEventAction)) {
                 return true;
             }
-            boolean z = false;
+            boolean handled = false;
             // An exception thrown by the gesture detector is treated as "not handled", so the
             // after-hook below still runs.
             try {
-                z = super.onTouchEvent(motionEvent);
+                handled = super.onTouchEvent(motionEvent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (z) {
+            if (handled) {
                 return true;
             }
             // This runs only when neither the core nor the detector consumed the event, and the
@@ -7358,7 +7358,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * 章节下载完成
      */
-    final void notifyChapterDownloaded(int i3, int i4, boolean s) {
+    final void notifyChapterDownloaded(int bookId, int chapterId, boolean s) {
         // 通知排版层章节下载完成
         layoutCore.notifyDownLoadChapFinish(true);
     }
@@ -13996,14 +13996,14 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ideaGuideView2 = builder2.build();
     }
 
-    private void updateTtsTip(boolean b) {
+    private void updateTtsTip(boolean show) {
         // This does nothing without a TTS return view, not even an infobar refresh.
         if (ttsReturnView == null) {
             return;
         }
         // The tip text is written only if absent and removed only if present. The infobar is
         // redrawn either way.
-        if (b) {
+        if (show) {
             String replaceText = JNIPaintInfobar.getReplaceText(JNIPaintInfobar.KEY_SHOWING_TTS_TIP);
             if (TextUtils.isEmpty(replaceText)) {
                 JNIPaintInfobar.updateReplaceText(JNIPaintInfobar.KEY_SHOWING_TTS_TIP, JNIPaintInfobar.TTS_TIP_IS_SHOW);
@@ -20945,7 +20945,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * The bubble is shown at most once per account name; after that, or when the circle config is
      * off, only a toast appears.
      */
-    public void showIdeaPostTips(final boolean z, final int ideaId, final int chapId) {
+    public void showIdeaPostTips(final boolean isLongClick, final int ideaId, final int chapId) {
         String string = SPHelperTemp.getInstance().getString("sp_key_idea_post_success_tts", "");
         boolean contain = TextUtils.equals(Account.getInstance().getUserName(), string);
         if (contain || !APP.closeCircleConfig) {
@@ -20957,7 +20957,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             @SensorsDataInstrumented
             public void onClick(final View v) {
                 BookBrowserFragment.this.trackComment("发布想法成功气泡", "click_think_action");
-                BookBrowserFragment.this.openIdeaTopic(z, ideaId, chapId, 1);
+                BookBrowserFragment.this.openIdeaTopic(isLongClick, ideaId, chapId, 1);
                 BookBrowserFragment.this.dismissGoldTip();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
