@@ -9342,8 +9342,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     case 5:
                         APP.hideProgressDialog();
                         try {
-                            String str = (String) obj;
-                            JSONObject object = new JSONObject(str);
+                            JSONObject object = new JSONObject((String) obj);
                             int code = object.optInt("code");
                             if (code == 0) {
                                 JSONObject body = object.optJSONObject("body");
@@ -17840,8 +17839,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     + openReadDuration / (60 * 1000) + "分钟");
         }
 
-        boolean b = ABTestUtil.isShowGoldOnMainPage();
-        if (b) {
+        if (ABTestUtil.isShowGoldOnMainPage()) {
             // This only runs after at least 300000 ms (5 minutes) of reading. Minutes are
             // truncated, so 359999 ms is reported as 5 and 420000 ms as 7.
             if (openReadDuration >= 5 * 60 * 1000) {
