@@ -66,15 +66,15 @@ public class ChmBook extends AbstractBookParser {
         return 1;
     }
 
-    protected ChmBook(String str) {
-        super(str);
+    protected ChmBook(String path) {
+        super(path);
         this.bookItem.mType = 3;
         // The HTTP server is started with this book as its source before any page is requested.
         HttpServer.getInstance().start(this, 0);
     }
 
     @Override
-    public long getOffset(String str, int i) {
+    public long getOffset(String position, int type) {
         return 0;
     }
 
@@ -83,7 +83,7 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public long addHighlight(BookHighLight bookHighLight, int i) {
+    public long addHighlight(BookHighLight bookHighLight, int color) {
         return -1;
     }
 
@@ -176,7 +176,7 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public ArrayList<ChapterItem> getChapters(boolean z) {
+    public ArrayList<ChapterItem> getChapters(boolean exCount) {
         return this.chapters.getChapters();
     }
 
@@ -208,36 +208,36 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public String parseChapterText(String str) {
-        if (str == null) {
-            return str;
+    public String parseChapterText(String url) {
+        if (url == null) {
+            return url;
         }
         String httpAddr = HttpServer.getInstance().getHttpAddr();
-        int indexOf = str.indexOf(this.chmReader.getUrlPrefix());
-        if (-1 != indexOf) {
+        int prefixIndex = url.indexOf(this.chmReader.getUrlPrefix());
+        if (-1 != prefixIndex) {
             // A URL in the reader's own form is cut right after its prefix, leaving the path
             // inside the book.
-            return str.substring(this.chmReader.getUrlPrefixLength() + indexOf);
+            return url.substring(this.chmReader.getUrlPrefixLength() + prefixIndex);
         }
-        int indexOf2 = str.indexOf(httpAddr);
-        if (-1 != indexOf2) {
+        int addrIndex = url.indexOf(httpAddr);
+        if (-1 != addrIndex) {
             // The extra 1 skips the slash that buildUrl puts after the server address, e.g.
             // "addr/a.htm" gives "a.htm".
-            return str.substring(indexOf2 + httpAddr.length() + 1);
+            return url.substring(addrIndex + httpAddr.length() + 1);
         }
         // Anything else is returned as it stands; a result containing "://" is then treated as
         // external.
-        return str;
+        return url;
     }
 
     @Override
-    public Positon getPosition(String str) {
+    public Positon getPosition(String tag) {
         return null;
     }
 
     @Override
-    public synchronized boolean writeStream(OutputStream outputStream, String str, int i, int i2) throws IOException {
-        String decode = Uri.decode(str);
+    public synchronized boolean writeStream(OutputStream outputStream, String url, int start, int end) throws IOException {
+        String decode = Uri.decode(url);
         ChmEntry entry = this.chmReader.findEntry(decode);
         // The scroll script is checked before the 404 branch, so it is served even though the CHM
         // holds no such entry.
@@ -270,7 +270,7 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public void updateIdea(LocalIdeaBean localIdeaBean, String str) {
+    public void updateIdea(LocalIdeaBean localIdeaBean, String remark) {
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ChmBook extends AbstractBookParser {
     }
 
     @Override
-    public boolean checkChapter(Object obj, String str) {
+    public boolean checkChapter(Object obj, String summary) {
         WebView webView = (WebView) obj;
         if (webView == null) {
             return false;
@@ -350,7 +350,7 @@ public class ChmBook extends AbstractBookParser {
         bookMark.mBookID = this.bookItem.mID;
         bookMark.mPositon = parseChapterText;
         bookMark.mPercent = 0.0f;
-        bookMark.mSummary = str;
+        bookMark.mSummary = summary;
         bookMark.mDate = System.currentTimeMillis();
         if (DBAdapter.getInstance().insertBookMark(bookMark) != -1) {
             return true;
