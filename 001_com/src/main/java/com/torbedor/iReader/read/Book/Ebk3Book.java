@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class Ebk3Book extends BaseBookParser {
     EBK3_ChapterList_XML chapterList;
 
-    protected Ebk3Book(String str) {
-        super(str);
+    protected Ebk3Book(String path) {
+        super(path);
     }
 
     /**
@@ -66,11 +66,11 @@ public class Ebk3Book extends BaseBookParser {
     }
 
     @Override
-    public ArrayList<ChapterItem> getChapters(boolean z) {
+    public ArrayList<ChapterItem> getChapters(boolean exCount) {
         Book_Property book_Property = this.bookProperty;
         // Books without a property or not online use the chapter list from the base parser.
         if (book_Property == null || !book_Property.isOnline()) {
-            return super.getChapters(z);
+            return super.getChapters(exCount);
         }
         EBK3_ChapterList_XML xml = this.chapterList;
         if (xml == null) {
@@ -80,7 +80,7 @@ public class Ebk3Book extends BaseBookParser {
             // it.
             return newXml.init();
         }
-        return xml.getChapters(z);
+        return xml.getChapters(exCount);
     }
 
     public void cacheChapters(int i) {
@@ -168,27 +168,27 @@ public class Ebk3Book extends BaseBookParser {
     }
 
     @Override
-    public ArrayList<ChapterItem> getChaptersLive(boolean z, MsgLiveData<ArrayList<ChapterItem>> msgLiveData) {
+    public ArrayList<ChapterItem> getChaptersLive(boolean exCount, MsgLiveData<ArrayList<ChapterItem>> liveData) {
         Book_Property book_Property = this.bookProperty;
         if (book_Property == null || !book_Property.isOnline()) {
-            return super.getChapters(z);
+            return super.getChapters(exCount);
         }
         EBK3_ChapterList_XML xml = this.chapterList;
         if (xml == null) {
             EBK3_ChapterList_XML newXml = new EBK3_ChapterList_XML(this.bookItem);
             this.chapterList = newXml;
-            newXml.mMsgLiveData = msgLiveData;
+            newXml.mMsgLiveData = liveData;
             return newXml.init();
         }
-        xml.mMsgLiveData = msgLiveData;
-        return xml.getChapters(z);
+        xml.mMsgLiveData = liveData;
+        return xml.getChapters(exCount);
     }
 
     @Override
-    public void saveOffset(float f, float f2) {
+    public void saveOffset(float x, float y) {
         // Saving an offset marks the book's new-chapter count as read.
         this.bookItem.mNewChapCount = 0;
-        super.saveOffset(f, f2);
+        super.saveOffset(x, y);
     }
 
     @Override
