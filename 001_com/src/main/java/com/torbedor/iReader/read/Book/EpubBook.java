@@ -28,8 +28,8 @@ public class EpubBook extends BaseBookParser {
     protected String drmKey;
     protected InputStream resourceStream;
 
-    protected EpubBook(String str) {
-        super(str);
+    protected EpubBook(String path) {
+        super(path);
     }
 
     private String getDrmKeyPath() {
@@ -63,10 +63,10 @@ public class EpubBook extends BaseBookParser {
                 }
 
                 @Override
-                public boolean writeStream(OutputStream outputStream, String str, int i, int i2) throws IOException {
+                public boolean writeStream(OutputStream outputStream, String url, int start, int rangeEnd) throws IOException {
                     // The resource is named by the "path" query parameter; a missing or empty
                     // value gives a 404.
-                    String queryParameter = Uri.parse(str).getQueryParameter("path");
+                    String queryParameter = Uri.parse(url).getQueryParameter("path");
                     String empty = "";
                     if (queryParameter != null && !empty.equals(queryParameter)) {
                         String contentType = HttpConnection.getContentType(queryParameter);
@@ -76,7 +76,7 @@ public class EpubBook extends BaseBookParser {
                         int available = EpubBook.this.resourceStream.available();
                         // A negative start means a whole-resource request; otherwise it is a byte
                         // range.
-                        if (i < 0) {
+                        if (start < 0) {
                             HttpConnection.sendOkResponse(outputStream, EpubBook.this.resourceStream.available(), contentType);
                             while (true) {
                                 int read = EpubBook.this.resourceStream.read(buffer);
@@ -88,13 +88,13 @@ public class EpubBook extends BaseBookParser {
                             outputStream.flush();
                             outputStream.close();
                         } else {
-                            // Range request: send bytes from i up to the smaller of i2 and the resource size.
-                            EpubBook.this.resourceStream.skip(i);
+                            // Range request: send bytes from start up to the smaller of rangeEnd and the resource size.
+                            EpubBook.this.resourceStream.skip(start);
                             // The end is clamped to the size, e.g. size 1000, range 200 to 5000
                             // sends 800 bytes.
-                            int end = i2 <= available ? i2 : available;
-                            int remaining = end - i;
-                            HttpConnection.sendOkResponse(outputStream, remaining, contentType, i, end, available);
+                            int end = rangeEnd <= available ? rangeEnd : available;
+                            int remaining = end - start;
+                            HttpConnection.sendOkResponse(outputStream, remaining, contentType, start, end, available);
                             while (remaining > 0) {
                                 int read = EpubBook.this.resourceStream.read(buffer, 0, Math.min(buffer.length, remaining));
                                 if (read <= 0) {
@@ -110,7 +110,7 @@ public class EpubBook extends BaseBookParser {
                             EpubBook.this.resourceStream.close();
                         }
                     } else {
-                        HttpConnection.send404Response(outputStream, str);
+                        HttpConnection.send404Response(outputStream, url);
                     }
                     return false;
                 }
@@ -159,11 +159,11 @@ public class EpubBook extends BaseBookParser {
         if (this.bookItem.mCoverPath == null || "".equals(this.bookItem.mCoverPath)) {
             String coverPathName = PATH.getCoverPathName(this.bookItem.mFile);
             if (!new File(coverPathName).exists()) {
-                String str = coverPathName + ".tmp";
-                if (core.extractCover(this.bookItem.mFile, str)) {
+                String tmpCoverPath = coverPathName + ".tmp";
+                if (core.extractCover(this.bookItem.mFile, tmpCoverPath)) {
                     try {
-                        BitmapUtil.saveCover(str, coverPathName);
-                        FILE.delete(str);
+                        BitmapUtil.saveCover(tmpCoverPath, coverPathName);
+                        FILE.delete(tmpCoverPath);
                         this.bookItem.mCoverPath = coverPathName;
                     } catch (Exception e) {
                         e.printStackTrace();
