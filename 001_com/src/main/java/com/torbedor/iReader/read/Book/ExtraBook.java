@@ -4,8 +4,8 @@ package com.torbedor.iReader.read.Book;
  * Book parser that is never treated as online.
  */
 public class ExtraBook extends BaseBookParser {
-    protected ExtraBook(String str) {
-        super(str);
+    protected ExtraBook(String path) {
+        super(path);
     }
 
     @Override

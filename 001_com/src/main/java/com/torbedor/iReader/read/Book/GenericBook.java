@@ -4,8 +4,8 @@ package com.torbedor.iReader.read.Book;
  * Book parser that adds only its own type code to the base behaviour.
  */
 public class GenericBook extends BaseBookParser {
-    protected GenericBook(String str) {
-        super(str);
+    protected GenericBook(String path) {
+        super(path);
     }
 
     @Override

@@ -4,8 +4,8 @@ package com.torbedor.iReader.read.Book;
  * Book parser that is never treated as online.
  */
 public class SimpleBook extends BaseBookParser {
-    protected SimpleBook(String str) {
-        super(str);
+    protected SimpleBook(String path) {
+        super(path);
     }
 
     @Override
