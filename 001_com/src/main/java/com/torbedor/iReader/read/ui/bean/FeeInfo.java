@@ -19,12 +19,12 @@ public class FeeInfo {
     public String sex;
     private String chapterEndConf;
 
-    public static void removeCache(String str) {
-        cache.remove(str);
+    public static void removeCache(String bookKey) {
+        cache.remove(bookKey);
     }
 
-    public static String getCache(String str) {
-        return cache.get(str);
+    public static String getCache(String bookKey) {
+        return cache.get(bookKey);
     }
 
     /**
@@ -53,9 +53,9 @@ public class FeeInfo {
      * Stores the config on this instance and also caches it under the first argument, so getCache
      * can find it later without this object.
      */
-    public void setChapterEndConf(String str, String str2) {
-        this.chapterEndConf = str2;
-        cache.put(str, str2);
+    public void setChapterEndConf(String bookKey, String chapterEndConf) {
+        this.chapterEndConf = chapterEndConf;
+        cache.put(bookKey, chapterEndConf);
     }
 
     public String toString() {
@@ -69,9 +69,9 @@ public class FeeInfo {
         public PageContent() {
         }
 
-        public PageContent(String str, String str2) {
-            this.category = str;
-            this.label = str2;
+        public PageContent(String category, String label) {
+            this.category = category;
+            this.label = label;
         }
 
         public String getCategory() {
