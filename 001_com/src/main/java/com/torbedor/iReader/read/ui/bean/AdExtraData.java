@@ -57,32 +57,32 @@ public class AdExtraData {
         return this.mSex;
     }
 
-    public void setFavBook(String str) {
-        this.mFavBook = str;
+    public void setFavBook(String favBook) {
+        this.mFavBook = favBook;
     }
 
-    public void setFavBookName(String str) {
-        this.mFavBookName = str;
+    public void setFavBookName(String favBookName) {
+        this.mFavBookName = favBookName;
     }
 
-    public void setPageContentCategory(String str) {
-        this.mPageContentCategory = str;
+    public void setPageContentCategory(String pageContentCategory) {
+        this.mPageContentCategory = pageContentCategory;
     }
 
-    public void setPageContentId(String str) {
-        this.mPageContentId = str;
+    public void setPageContentId(String pageContentId) {
+        this.mPageContentId = pageContentId;
     }
 
-    public void setPageContentLabel(String str) {
-        this.mPageContentLabel = str;
+    public void setPageContentLabel(String pageContentLabel) {
+        this.mPageContentLabel = pageContentLabel;
     }
 
-    public void setPageTitle(String str) {
-        this.mPageTitle = str;
+    public void setPageTitle(String pageTitle) {
+        this.mPageTitle = pageTitle;
     }
 
-    public void setSex(String str) {
-        this.mSex = str;
+    public void setSex(String sex) {
+        this.mSex = sex;
     }
 
     /**

@@ -17,11 +17,11 @@ public class KeyValuePair {
         return this.value;
     }
 
-    public void setKey(String str) {
-        this.key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setValue(String str) {
-        this.value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 }
