@@ -568,7 +568,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         private Integer bookId;
 
-        public Integer getBookId3() {
+        public Integer getBookId() {
             return bookId;
         }
 
@@ -578,7 +578,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         @Override
         public void run() {
-            EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(getBookId3().intValue()), null);
+            EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(getBookId().intValue()), null);
         }
     }
 
