@@ -1885,7 +1885,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                             BookBrowserTtsCallback.this.fragment.get().readMenuBar.showListenAndReadTips();
                         }
                     });
-                    this.fragment.get().stopAutoScroll2();
+                    this.fragment.get().stopAutoScrollIfRunning();
                     return;
                 // Pause does nothing outside listen mode. Inside it, the gold prompt returns only
                 // while the preference is still true; the default is true.
@@ -11369,7 +11369,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     /**
      * Stops auto scroll only while it is running, so an idle core gets no stop call.
      */
-    private void stopAutoScroll2() {
+    private void stopAutoScrollIfRunning() {
         if (layoutCore.mIsAutoScrolling) {
             layoutCore.onStopAutoScroll();
         }
