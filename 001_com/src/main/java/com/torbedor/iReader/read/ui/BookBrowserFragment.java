@@ -9234,7 +9234,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 		if (!hasAccess) {
 			startVideoDownload();
 		} else {
-			downloadChapters2();
+			downloadChapters();
 		}
 		ReadEventLogger.logReadingPrivilegeDefault(getBookIdString(), "down", hasAccess);
 	}
@@ -10139,7 +10139,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         extraData = buildReadPageAdBundle(pageIndex, pageTotal, end, -100, com.torbedor.iReader.module.idriver.ad.AdUtil.booleanToInt(isTurnNext));
     }
 
-    private void downloadChapters2() {
+    private void downloadChapters() {
         {
             boolean task = false;
             BookItem bookItem = book.getBookItem();
@@ -10380,7 +10380,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // downloadFromVip is reset here so the download and purchase below run once per
                 // rewarded video.
                 downloadFromVip = false;
-                downloadChapters2();
+                downloadChapters();
 
                 if (BookBrowserPresenter.readOrderCache != null) {
                     BookBrowserPresenter.readOrderCache.clear();
@@ -22229,7 +22229,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     /** The fee page asked for the whole book: it is downloaded from the current chapter on. */
     private void downloadWholeBook() {
-        downloadChapters2();
+        downloadChapters();
     }
 
     /** A paid order ended: a login it needed refreshes the book; the page opens again at the chapter. */
