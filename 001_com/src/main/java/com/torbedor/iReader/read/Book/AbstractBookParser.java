@@ -103,7 +103,7 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
     }
 
     @Override
-    public boolean deleteBookMark2(BookMark mark)
+    public boolean deleteBookMark(BookMark mark)
     {
         return DBAdapter.getInstance().deleteBookMark(mark.mID);
     }
@@ -111,7 +111,7 @@ public abstract class AbstractBookParser extends BaseBook implements IHttpStream
 
 
     @Override
-    public boolean deleteBookMarks2(ArrayList<BookMark> poses)
+    public boolean deleteBookMarks(ArrayList<BookMark> poses)
     {
         return DBAdapter.getInstance().deleteBookMarks(poses);
     }

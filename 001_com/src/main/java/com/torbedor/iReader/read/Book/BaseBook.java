@@ -570,11 +570,11 @@ public abstract class BaseBook {
         return false;
     }
 
-    public boolean deleteBookMark2(BookMark mark) {
+    public boolean deleteBookMark(BookMark mark) {
         return DBAdapter.getInstance().deleteBookMark(mark.mID);
     }
 
-    public boolean deleteBookMarks2(ArrayList<BookMark> marks) {
+    public boolean deleteBookMarks(ArrayList<BookMark> marks) {
         return DBAdapter.getInstance().deleteBookMarks(marks);
     }
 

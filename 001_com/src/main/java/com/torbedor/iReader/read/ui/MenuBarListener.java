@@ -112,7 +112,7 @@ class MenuBarListener implements ListenerMenuBar {
                     }
                 }
                 if (list.size() > 0) {
-                    if (task.fragment.book.deleteBookMarks2(list)) {
+                    if (task.fragment.book.deleteBookMarks(list)) {
                         // On success the in-memory list is pruned to match; on failure it is
                         // reloaded from the book so it never diverges.
                         task.fragment.highLighter.getBookMarks().removeAll(list);

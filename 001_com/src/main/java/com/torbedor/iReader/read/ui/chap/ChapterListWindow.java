@@ -249,7 +249,7 @@ public class ChapterListWindow {
         confirmDelete(activity, new Runnable() {
             @Override
             public void run() {
-                book.deleteBookMark2((BookMark) mark);
+                book.deleteBookMark((BookMark) mark);
                 showTab(1);
             }
         });
