@@ -1471,13 +1471,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                     long elapsed = this.fragmentRef.get().readTimer.getReadDuration();
                     APP.removeMessage(210003);
                     // Schedule the next report at the 35s or 65s mark of reading time
-                    if (elapsed < 65000) {
+                    if (elapsed < DELAY_65_SECONDS) {
                         this.fragmentRef.get().readTimer.setUnderThreshold(true);
                         // Worked example: elapsed 20000 ms schedules the message 15000 ms later,
                         // at the 35 s mark; elapsed 50000 ms also schedules it 15000 ms later, at
                         // the 65 s mark. From 65000 ms on, nothing is scheduled and the timer is
                         // marked as past the threshold.
-                        APP.sendEmptyMessage(210003, elapsed < 35000 ? 35000 - elapsed : 65000 - elapsed);
+                        APP.sendEmptyMessage(210003, elapsed < DELAY_35_SECONDS ? DELAY_35_SECONDS - elapsed : DELAY_65_SECONDS - elapsed);
                     } else {
                         this.fragmentRef.get().readTimer.setUnderThreshold(false);
                     }
@@ -1493,7 +1493,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (isFragmentAlive()) {
                 // onStart only schedules message 210003 while elapsed time is under 65000 ms, so
                 // pausing after that point leaves the queue alone.
-                if (this.fragmentRef.get().readTimer != null && this.fragmentRef.get().readTimer.getReadDuration() <= 65000) {
+                if (this.fragmentRef.get().readTimer != null && this.fragmentRef.get().readTimer.getReadDuration() <= DELAY_65_SECONDS) {
                     APP.removeMessage(210003);
                 }
                 if (this.fragmentRef.get().readTaskProgressManager != null) {
@@ -1516,7 +1516,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 LOG.D("ReadDuration_txt", "本次打开书累计阅读时间：" + this.fragmentRef.get().openReadDuration + " 本次执行开始阅读后阅读时间累计：" + this.fragmentRef.get().readTimeCounter);
                 // Once the per-open total passes 65000 ms, a pending 210003 message is no longer
                 // removed here.
-                if (this.fragmentRef.get().openReadDuration <= 65000) {
+                if (this.fragmentRef.get().openReadDuration <= DELAY_65_SECONDS) {
                     LOG.W("ReadDuration_txt", "计时此时未进行，移除延迟执行实时上报的消息");
                     APP.removeMessage(210003);
                 }
