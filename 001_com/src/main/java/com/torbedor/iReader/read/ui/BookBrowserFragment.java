@@ -6442,11 +6442,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (isShouldTrigger) {
                 if (PluginRely.isDebuggable()) {
                     LOG.D("intercept_read", "拦截信息：" + readTaskManager.toString());
-                    LOG.D("intercept_read", "本次开书阅读分钟数：" + (int) (openReadDuration / (1000 * 60)));
+                    LOG.D("intercept_read", "本次开书阅读分钟数：" + (int) (openReadDuration / ONE_MINUTE_MILLIS));
                 }
                 // openReadDuration is in ms and is cut to whole minutes here, so 150000 ms counts
                 // as 2.
-                if (readTaskManager.isTimeExceeded((int) (openReadDuration / (1000 * 60)))) {
+                if (readTaskManager.isTimeExceeded((int) (openReadDuration / ONE_MINUTE_MILLIS))) {
                     // The read-only popup is shown at most once per fragment; when it cannot show,
                     // the exit falls back to tryShowReadTask2.
                     if (isBookShelfAddedAndPopupAllowed() && !hasShownTaskDialog) {
@@ -17836,7 +17836,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         this.reportReadToken();
         if (PluginRely.isDebuggable()) {
             LOG.D("gold_recon", "阅读页关闭，当前ab策略是否支持在主界面提示金币：" + ABTestUtil.isShowGoldOnMainPage() + "--本次开书累计时长："
-                    + openReadDuration / (60 * 1000) + "分钟");
+                    + openReadDuration / ONE_MINUTE_MILLIS + "分钟");
         }
 
         if (ABTestUtil.isShowGoldOnMainPage()) {
@@ -17847,7 +17847,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 Bundle bundle = new Bundle();
                 intent.setAction("action_exitread_request_gold_info");
                 bundle.putInt("param_usr_gold_count", goldCoin);//本次阅读产生的金币数量
-                bundle.putInt("param_usr_read_duration", (int) (openReadDuration / (60 * 1000)));//本次阅读时长
+                bundle.putInt("param_usr_read_duration", (int) (openReadDuration / ONE_MINUTE_MILLIS));//本次阅读时长
                 intent.putExtras(bundle);
                 LocalBroadcastManager.getInstance( APP.getAppContext() ).sendBroadcast( intent );
             }
