@@ -38,16 +38,14 @@ public class BookView_Web extends WebView {
 		int nHorizontalRange = computeHorizontalScrollRange();
 		int nScrollXValue = getScrollX();
 
-		final float per = (nHorizontalRange > 0 && nScrollXValue > 0) ? (float) nScrollXValue / nHorizontalRange : 0;
-		return per;
+		return (nHorizontalRange > 0 && nScrollXValue > 0) ? (float) nScrollXValue / nHorizontalRange : 0;
 	}
 
 	public float getVerticalScrollPercent() {
 
 		int nScrollYValue = getScrollY();
 		int nVerticalRange = computeVerticalScrollRange();
-		final float per = (nScrollYValue > 0 && nVerticalRange > 0) ? (float) nScrollYValue / nVerticalRange : 0;
-		return per;
+		return (nScrollYValue > 0 && nVerticalRange > 0) ? (float) nScrollYValue / nVerticalRange : 0;
 	}
 
 	/**

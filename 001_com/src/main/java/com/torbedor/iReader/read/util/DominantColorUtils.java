@@ -63,8 +63,7 @@ public class DominantColorUtils {
         List<Integer> dominantColors = findDominantColors(allPixels);
         // Clusters are sorted by size, so index 0 is the average colour of the largest border
         // cluster; the count field is always returned as 0 here.
-        PaletteColor color = new PaletteColor(dominantColors.get(0), 0);
-        return color;
+        return new PaletteColor(dominantColors.get(0), 0);
     }
 
     // 计算亮度（Y）

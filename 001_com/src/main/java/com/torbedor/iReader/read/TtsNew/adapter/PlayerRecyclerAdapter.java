@@ -114,8 +114,7 @@ public class PlayerRecyclerAdapter extends AbsAdapter<HolderBean> {
             case TYPE_PLAYER_CONTROL:
                 return new PlayerControlHolder(mContext, mPresenter);
             case TYPE_PLAYER_FEED_AD:
-                ChannelCardHolderNew channelCardHolderNew = new ChannelCardHolderNew(mContext, mPresenter);
-                return channelCardHolderNew;
+                return new ChannelCardHolderNew(mContext, mPresenter);
         }
         // Unknown view types get a blank placeholder row instead of a null holder, which
         // RecyclerView would reject.

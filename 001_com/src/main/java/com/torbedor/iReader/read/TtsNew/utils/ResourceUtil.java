@@ -176,8 +176,7 @@ public class ResourceUtil {
         // state set matches everything else, so it must come last.
         states[0] = new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled};
         states[1] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     //按下变色

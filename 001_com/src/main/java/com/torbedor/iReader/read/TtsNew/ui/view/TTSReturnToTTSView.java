@@ -51,8 +51,7 @@ public class TTSReturnToTTSView extends LinearLayout {
     }
 
     private boolean isUseDarkMode() {
-        boolean nightMode = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
-        return nightMode;
+        return ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
     }
 
     public void refreshNightDay() {
