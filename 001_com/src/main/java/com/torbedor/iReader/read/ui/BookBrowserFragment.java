@@ -1029,7 +1029,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private int targetChapterIndex;
     private PluginBase ttsDictPlugin;
     public String bookPath2;
-    private String bookName2;
+    private String fromApp;
     private boolean bookOpened;
     private long openReadDuration;
     boolean addedToShelf;
@@ -1112,7 +1112,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * Both sizes stay -1 until a view size is recorded.
      */
     private int viewHeight = -1;
-    private String bookName3;
+    private String fromPageId;
     public static String adReadEndViewTag = "ad_read_end_view_main";
 	private int adReadEndStatus = -1;
     private ReadGuideWindow readGuideWindow;
@@ -17472,8 +17472,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             bookName = args.getString(Activity_BookBrowser_TXT.ARG_BOOK_NAME);
             bookAuthor = args.getString(Activity_BookBrowser_TXT.ARG_BOOK_AUTHOR);
             traceId = args.getString(OrderExt.INTENT_EXTRA_TRACE);
-            bookName2 = args.getString(OrderExt.INTENT_EXTRA_FROM);
-            bookName3 = args.getString(OrderExt.INTENT_EXTRA_PAGE);
+            fromApp = args.getString(OrderExt.INTENT_EXTRA_FROM);
+            fromPageId = args.getString(OrderExt.INTENT_EXTRA_PAGE);
             // 边听边读从书城跳转时打开自动朗读
             boolean listenRead = PluginRely.getSPBoolean("isFromListenReadClick", false);
             if (PluginRely.isDebuggable()) {
