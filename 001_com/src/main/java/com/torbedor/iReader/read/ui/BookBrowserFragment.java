@@ -15820,7 +15820,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         ConfigManager.getInstance().clear();
     }
 
-    public void switchToEpub(String bookName0, boolean showToast) {
+    public void switchToEpub(String epubPath, boolean showToast) {
         // A converter already exists and the current page is not HTML, so this is treated as
         // already switched and only the progress dialog is closed.
         if (epubConverter != null && !isHtmlPage()) {
@@ -15839,10 +15839,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
         // At most one converter is created per fragment, because the checks above return early
         // once epubConverter is set.
-        epubConverter = new BookSession(bookName0, null, this);
+        epubConverter = new BookSession(epubPath, null, this);
         if (epubConverter.layoutCore != null) {
             msgLiveData = new MsgLiveData<>();
-            bookPath = bookName0;
+            bookPath = epubPath;
             final MainView view = createMainView(epubConverter.layoutCore);
 
             epubConverter.setEventCallback(this);
