@@ -770,13 +770,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     private long restCount;
     private boolean isVideoRewardOnline;
     private String adParkPos;
-    private String cachedBookPath;
+    private String tailPageAdInfo;
     private LayoutInflater layoutInflater;
     private boolean useVolumeKeyTurnPage;
     private boolean paidDialogShown;
     private String bookCityUrl;
     private boolean drmDialogShowing;
-    private String cachedBookId;
+    private String insertTailMessage;
     private boolean useVolumeKeyAutoEnabled;
     private boolean isPendingPreload;
     private boolean needsPositionReset;
@@ -6767,11 +6767,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private final void handleInsertTailPageAd(JNIMessageStrs param1, int param2, int param3) {
-        // cachedBookId takes str1 on every call, not only for tail-page ads.
-        if (!TextUtils.isEmpty(cachedBookId = param1.str1) && param1.str1.startsWith("insertTailPageAD:")) {
+        // insertTailMessage takes str1 on every call, not only for tail-page ads.
+        if (!TextUtils.isEmpty(insertTailMessage = param1.str1) && param1.str1.startsWith("insertTailPageAD:")) {
             // 17 is the length of "insertTailPageAD:", so only the text after the prefix is kept.
             String adInfo = param1.str1.substring(17);
-            cachedBookPath = adInfo;
+            tailPageAdInfo = adInfo;
             if (bookSession != null) {
                 bookSession.setInsertTailAd(adInfo);
             }
