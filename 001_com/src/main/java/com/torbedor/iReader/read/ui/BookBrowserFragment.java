@@ -6766,11 +6766,11 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         onSettingChanged(isPublic);
     }
 
-    private final void handleInsertTailPageAd(JNIMessageStrs param1, int param2, int param3) {
+    private final void handleInsertTailPageAd(JNIMessageStrs strs, int arg1, int arg2) {
         // insertTailMessage takes str1 on every call, not only for tail-page ads.
-        if (!TextUtils.isEmpty(insertTailMessage = param1.str1) && param1.str1.startsWith("insertTailPageAD:")) {
+        if (!TextUtils.isEmpty(insertTailMessage = strs.str1) && strs.str1.startsWith("insertTailPageAD:")) {
             // 17 is the length of "insertTailPageAD:", so only the text after the prefix is kept.
-            String adInfo = param1.str1.substring(17);
+            String adInfo = strs.str1.substring(17);
             tailPageAdInfo = adInfo;
             if (bookSession != null) {
                 bookSession.setInsertTailAd(adInfo);
