@@ -1666,8 +1666,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             if (Build.VERSION.SDK_INT >= 14) {
                 float viewTranslation = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, true);
                 float viewTranslation2 = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, false);
-                x = (int) (((float) x) + viewTranslation);
-                y = (int) (((float) y) + viewTranslation2);
+                x = (int) (x + viewTranslation);
+                y = (int) (y + viewTranslation2);
             }
             // The layout core sees every touch first. If it consumes the touch, the gesture
             // detector never receives it.
