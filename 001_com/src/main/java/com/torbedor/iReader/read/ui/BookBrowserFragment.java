@@ -1664,10 +1664,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             // with a translation of 20 gives 120. The untranslated coordinates are still passed
             // alongside.
             if (Build.VERSION.SDK_INT >= 14) {
-                float viewTranslation = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, true);
-                float viewTranslation2 = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, false);
-                x = (int) (x + viewTranslation);
-                y = (int) (y + viewTranslation2);
+                float translationX = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, true);
+                float translationY = BookBrowserFragment.this.getViewTranslation(BookBrowserFragment.this.bookView, false);
+                x = (int) (x + translationX);
+                y = (int) (y + translationY);
             }
             // The layout core sees every touch first. If it consumes the touch, the gesture
             // detector never receives it.
