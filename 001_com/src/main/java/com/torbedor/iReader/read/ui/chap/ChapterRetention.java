@@ -43,8 +43,8 @@ public class ChapterRetention {
         map.put("size", String.valueOf(PAGE_SIZE));
 
         putRetention(chapterId, -1f);
-        String str = URL.URL_CHAPTER_RETENTION + fendevia.url.UrlParamBuilder.build(map, "");
-        PluginRely.getUrlString(false, PluginRely.appendURLParam(PluginRely.appendURLParam(str)), new PluginRely.IPluginHttpListener() {
+        String url = URL.URL_CHAPTER_RETENTION + fendevia.url.UrlParamBuilder.build(map, "");
+        PluginRely.getUrlString(false, PluginRely.appendURLParam(PluginRely.appendURLParam(url)), new PluginRely.IPluginHttpListener() {
 
             @Override
             public void onHttpEvent(int event, Object ext1, Object... ext2) {
