@@ -298,9 +298,9 @@ public class SoundBottomUnlockView extends ConstraintLayout implements View.OnCl
     /**
      * 更新标题
      */
-    private void updateTitle(String str) {
+    private void updateTitle(String title) {
         if (mTitleTv != null) {
-            mTitleTv.setText(str);
+            mTitleTv.setText(title);
         }
     }
 
@@ -319,9 +319,9 @@ public class SoundBottomUnlockView extends ConstraintLayout implements View.OnCl
      * 更新右侧看视频按钮
      * @param isCanClick 当前按钮是否可以点击
      */
-    private void updateRightBtn(String str, boolean isCanClick) {
+    private void updateRightBtn(String text, boolean isCanClick) {
         if (mRightBtn != null) {
-            mRightBtn.setText(str);
+            mRightBtn.setText(text);
             mRightBtn.setTextColor(isCanClick ? 0xff333333 : 0xff999999);
             mRightBtn.setBackgroundColor(isCanClick ? APP.getResources().getColor(R.color.main_color_base) : 0xffffffff);
             // Kept in step with the label so clickWatchVideo gets whether the cooldown is over.
