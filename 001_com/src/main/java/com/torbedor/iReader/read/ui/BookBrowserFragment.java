@@ -1278,52 +1278,52 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         @Override // com.torbedor.iReader.read.task.RecBookCallback
-        public void onSuccess(JSONObject jSONObject) {
+        public void onSuccess(JSONObject response) {
             BookBrowserFragment bookBrowserFragment = this.fragmentRef.get();
             if (bookBrowserFragment != null) {
                 try {
                     // Only a response with code 0 and a "body" object changes readTaskManager.
                     // Parse errors are swallowed.
-                    if (jSONObject.optInt("code") == 0) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("body");
-                        if (optJSONObject != null) {
+                    if (response.optInt("code") == 0) {
+                        JSONObject body = response.optJSONObject("body");
+                        if (body != null) {
                             // readTaskManager is replaced before the books are parsed. If parsing
                             // throws partway through, the manager keeps its time settings but gets
                             // no book list.
                             bookBrowserFragment.readTaskManager = new InterceptRecommendBookData();
-                            bookBrowserFragment.readTaskManager.setReadSetTimeConfig(optJSONObject.optInt("readSetTimeConfig"));
-                            bookBrowserFragment.readTaskManager.setReadTime(optJSONObject.optInt("readTime"));
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("books");
+                            bookBrowserFragment.readTaskManager.setReadSetTimeConfig(body.optInt("readSetTimeConfig"));
+                            bookBrowserFragment.readTaskManager.setReadTime(body.optInt("readTime"));
+                            JSONArray books = body.optJSONArray("books");
                             // A missing or empty "books" array leaves the new manager without a
                             // book list.
-                            if (optJSONArray != null && optJSONArray.length() > 0) {
-                                ArrayList<RecommendBookInfo> arrayList = new ArrayList<>();
-                                for (int i = 0; i < optJSONArray.length(); i++) {
-                                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
+                            if (books != null && books.length() > 0) {
+                                ArrayList<RecommendBookInfo> bookList = new ArrayList<>();
+                                for (int i = 0; i < books.length(); i++) {
+                                    JSONObject bookJson = books.optJSONObject(i);
                                     RecommendBookInfo recommendBookInfo = new RecommendBookInfo();
-                                    recommendBookInfo.setId(optJSONObject2.optString("id"));
-                                    recommendBookInfo.setBookName(optJSONObject2.optString("bookName"));
-                                    recommendBookInfo.setPicUrl(optJSONObject2.optString("picUrl"));
-                                    recommendBookInfo.setDesc(optJSONObject2.optString("desc"));
-                                    recommendBookInfo.setUrl(optJSONObject2.optString("url"));
-                                    String optString = optJSONObject2.optString("subCategory");
-                                    String optString2 = optJSONObject2.optString("thrCategory");
+                                    recommendBookInfo.setId(bookJson.optString("id"));
+                                    recommendBookInfo.setBookName(bookJson.optString("bookName"));
+                                    recommendBookInfo.setPicUrl(bookJson.optString("picUrl"));
+                                    recommendBookInfo.setDesc(bookJson.optString("desc"));
+                                    recommendBookInfo.setUrl(bookJson.optString("url"));
+                                    String subCategory = bookJson.optString("subCategory");
+                                    String thrCategory = bookJson.optString("thrCategory");
                                     // Worked example: sub "A" and thr "B" give "A·B". Only one of
                                     // them gives just that one, and neither gives "".
                                     StringBuilder sb = new StringBuilder();
-                                    if (!TextUtils.isEmpty(optString)) {
-                                        sb.append(optString);
-                                        if (!TextUtils.isEmpty(optString2)) {
+                                    if (!TextUtils.isEmpty(subCategory)) {
+                                        sb.append(subCategory);
+                                        if (!TextUtils.isEmpty(thrCategory)) {
                                             sb.append("·");
-                                            sb.append(optString2);
+                                            sb.append(thrCategory);
                                         }
-                                    } else if (!TextUtils.isEmpty(optString2)) {
-                                        sb.append(optString2);
+                                    } else if (!TextUtils.isEmpty(thrCategory)) {
+                                        sb.append(thrCategory);
                                     }
                                     recommendBookInfo.setRecommend(sb.toString());
-                                    arrayList.add(recommendBookInfo);
+                                    bookList.add(recommendBookInfo);
                                 }
-                                bookBrowserFragment.readTaskManager.setBookList(arrayList);
+                                bookBrowserFragment.readTaskManager.setBookList(bookList);
                             }
                         }
                     }
