@@ -1359,33 +1359,33 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         @Override // com.torbedor.net.OnHttpEventListener
-        public void onHttpEvent(AbsHttpChannel absHttpChannel, int i, Object obj) {
+        public void onHttpEvent(AbsHttpChannel absHttpChannel, int event, Object obj) {
             BookBrowserFragment bookBrowserFragment = this.fragmentRef.get();
             if (bookBrowserFragment == null) {
                 LOG.D("push_reward_request", "请求结果：ref == null");
                 return;
             }
             // Event 0 is an error. Event 5 carries the response body as a String.
-            if (i == 0) {
+            if (event == 0) {
                 LOG.D("push_reward_request", "请求结果：EVENT_ON_ERROR");
-            } else if (i == 5) {
+            } else if (event == 5) {
                 try {
                     LOG.D("push_reward_request", "请求结果： " + ((String) obj));
-                    JSONObject jSONObject = new JSONObject((String) obj);
-                    final int optInt = jSONObject.optInt("code");
+                    JSONObject json = new JSONObject((String) obj);
+                    final int code = json.optInt("code");
                     // The raw response text is passed to onTagChanged before the code is checked,
                     // so failed codes are reported too.
-                    bookBrowserFragment.onTagChanged(jSONObject.toString());
-                    if (optInt == 0) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("body");
-                        if (optJSONObject != null) {
-                            final int optInt2 = optJSONObject.optInt("num");
+                    bookBrowserFragment.onTagChanged(json.toString());
+                    if (code == 0) {
+                        JSONObject body = json.optJSONObject("body");
+                        if (body != null) {
+                            final int coinCount = body.optInt("num");
                             // The coin count is captured as a final local so the deferred dialog
                             // call shows the value parsed here.
                             IreaderApplication.getInstance().post(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
-                                    bookBrowserFragment.showRewardCoinDialog(optInt2);
+                                    bookBrowserFragment.showRewardCoinDialog(coinCount);
                                 }
                             });
                         }
@@ -1405,38 +1405,38 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         }
 
         @Override // com.torbedor.net.OnHttpEventListener
-        public void onHttpEvent(AbsHttpChannel absHttpChannel, int i, Object obj) {
+        public void onHttpEvent(AbsHttpChannel absHttpChannel, int event, Object obj) {
             BookBrowserFragment bookBrowserFragment = this.fragmentRef.get();
             if (bookBrowserFragment == null) {
                 return;
             }
-            if (i == 0) {
+            if (event == 0) {
                 bookBrowserFragment.onTagChanged(" requestExitRecommendBook  HTTP.EVENT_ON_ERROR ");
-            } else if (i == 5 && obj != null && (obj instanceof String)) {
+            } else if (event == 5 && obj != null && (obj instanceof String)) {
                 try {
-                    JSONObject jSONObject = new JSONObject((String) obj);
-                    int optInt = jSONObject.optInt("code");
+                    JSONObject json = new JSONObject((String) obj);
+                    int code = json.optInt("code");
                     // As with the reward listener, the whole response is reported before the code
                     // check.
-                    bookBrowserFragment.onTagChanged(jSONObject.toString());
-                    if (optInt == 0) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("body");
-                        if (optJSONObject != null) {
+                    bookBrowserFragment.onTagChanged(json.toString());
+                    if (code == 0) {
+                        JSONObject body = json.optJSONObject("body");
+                        if (body != null) {
                             // recommendBook is replaced only on code 0 with a body. recommendList
                             // stays null when the array is missing or empty.
                             bookBrowserFragment.recommendBook = new RecommendBookBean();
-                            bookBrowserFragment.recommendBook.isRecommend = optJSONObject.optBoolean("isRecommend");
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("recommendList");
-                            if (optJSONArray != null && optJSONArray.length() > 0) {
+                            bookBrowserFragment.recommendBook.isRecommend = body.optBoolean("isRecommend");
+                            JSONArray recommendList = body.optJSONArray("recommendList");
+                            if (recommendList != null && recommendList.length() > 0) {
                                 bookBrowserFragment.recommendBook.recommendList = new ArrayList<>();
-                                for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
-                                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i2);
+                                for (int i = 0; i < recommendList.length(); i++) {
+                                    JSONObject bookJson = recommendList.optJSONObject(i);
                                     RecommendBookInfo recommendBookInfo = new RecommendBookInfo();
-                                    recommendBookInfo.setId(optJSONObject2.optString("id"));
-                                    recommendBookInfo.setBookName(optJSONObject2.optString("bookName"));
-                                    recommendBookInfo.setBookRating((float) optJSONObject2.optDouble("bookRating"));
-                                    recommendBookInfo.setPicUrl(optJSONObject2.optString("picUrl"));
-                                    recommendBookInfo.setUrl(optJSONObject2.optString("url"));
+                                    recommendBookInfo.setId(bookJson.optString("id"));
+                                    recommendBookInfo.setBookName(bookJson.optString("bookName"));
+                                    recommendBookInfo.setBookRating((float) bookJson.optDouble("bookRating"));
+                                    recommendBookInfo.setPicUrl(bookJson.optString("picUrl"));
+                                    recommendBookInfo.setUrl(bookJson.optString("url"));
                                     bookBrowserFragment.recommendBook.recommendList.add(recommendBookInfo);
                                 }
                             }
