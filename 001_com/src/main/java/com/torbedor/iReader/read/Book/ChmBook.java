@@ -102,11 +102,11 @@ public class ChmBook extends AbstractBookParser {
         }
         if (instance.isStarted()) {
             if (path.length() > 0) {
-                char charAt = path.charAt(0);
+                char firstChar = path.charAt(0);
                 char c = '/';
                 // A slash is added only when missing, so "a.htm" and "/a.htm" both give the
                 // address followed by "/a.htm".
-                if (charAt != c) {
+                if (firstChar != c) {
                     return instance.getHttpAddr() + c + path;
                 }
             }
