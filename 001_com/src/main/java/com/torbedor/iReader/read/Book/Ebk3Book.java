@@ -30,39 +30,39 @@ public class Ebk3Book extends BaseBookParser {
      * A chapter counts as downloaded when its file exists under the book id's chapter path; a null
      * property means not downloaded.
      */
-    private static boolean isChapDownloaded(Book_Property book_Property, int i) {
-        if (book_Property == null) {
+    private static boolean isChapDownloaded(Book_Property bookProperty, int chapter) {
+        if (bookProperty == null) {
             return false;
         }
-        File file = new File(PATH.getChapPathName(book_Property.getBookId(), i));
+        File file = new File(PATH.getChapPathName(bookProperty.getBookId(), chapter));
         if (file.exists()) {
             return true;
         }
         return false;
     }
 
-    private boolean isChapMissing(int i) {
-        return this.engine.isMissingChap(i);
+    private boolean isChapMissing(int chapter) {
+        return this.engine.isMissingChap(chapter);
     }
 
     /**
      * A missing book file always needs a download; a chapter inside the file never does.
      */
-    public static boolean needsDownload(String str, int i) {
-        Book_Property fileBookProperty = LayoutCore.getFileBookProperty(str);
-        File file = new File(str);
+    public static boolean needsDownload(String path, int chapter) {
+        Book_Property fileBookProperty = LayoutCore.getFileBookProperty(path);
+        File file = new File(path);
         if (!file.exists()) {
             return true;
         }
-        if (core.hasChap(str, i)) {
+        if (core.hasChap(path, chapter)) {
             return false;
         }
-        return !isChapDownloaded(fileBookProperty, i);
+        return !isChapDownloaded(fileBookProperty, chapter);
     }
 
-    public boolean needsCache(int i) {
+    public boolean needsCache(int chapter) {
         // A chapter is cached only when the engine lacks it and no downloaded file exists.
-        return isChapMissing(i) && !isChapDownloaded(this.bookProperty, i);
+        return isChapMissing(chapter) && !isChapDownloaded(this.bookProperty, chapter);
     }
 
     @Override
