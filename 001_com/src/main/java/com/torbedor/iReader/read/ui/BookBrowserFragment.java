@@ -20944,8 +20944,8 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      * off, only a toast appears.
      */
     public void showIdeaPostTips(final boolean isLongClick, final int ideaId, final int chapId) {
-        String string = SPHelperTemp.getInstance().getString("sp_key_idea_post_success_tts", "");
-        boolean contain = TextUtils.equals(Account.getInstance().getUserName(), string);
+        String tipShownUser = SPHelperTemp.getInstance().getString("sp_key_idea_post_success_tts", "");
+        boolean contain = TextUtils.equals(Account.getInstance().getUserName(), tipShownUser);
         if (contain || !APP.closeCircleConfig) {
             APP.showToast("想法发布成功");
             return;

@@ -158,9 +158,9 @@ public class ReadRedEnveController {
     public boolean isRedEnveAvailable() {
         // A non-empty stored tier is the only signal that a withdrawal tier above 20 yuan exists;
         // an empty or missing value hides the feature.
-        String string = SPHelperTemp.getInstance().getString(RedEnveHelper.userScopedKey("sp_key_open_red_envelope_ti_xian_dang_wei"), "");
+        String withdrawTier = SPHelperTemp.getInstance().getString(RedEnveHelper.userScopedKey("sp_key_open_red_envelope_ti_xian_dang_wei"), "");
         //这里保存了提现的dangwei，则说明提现档位大于20
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(withdrawTier)) {
             LOG.I(TAG, "没有大于20元的档位，不展示阅读页拆红包");
             return false;
         }
