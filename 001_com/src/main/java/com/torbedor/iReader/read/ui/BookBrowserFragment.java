@@ -4541,7 +4541,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
         // For type 10 books, isNext is tested first and moves a whole chapter forward, while
         // isPrev only moves back one page. Other books test isPrev first and both flags move one
         // page.
-        if (book.getBookItem().mType == 10) {
+        if (book.getBookItem().mType == BaseBook.TYPE_EBK3) {
           if (isNext) {
             layoutCore.onNextChap();
           } else if (isPrev) {
@@ -13590,7 +13590,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 // For type 10, doubleClick is checked before visible and jumps a whole chapter.
                 // For other types, visible wins and doubleClick only turns one page, so the order
                 // of these checks changes behaviour.
-                if (book.getBookItem().mType == 10) {
+                if (book.getBookItem().mType == BaseBook.TYPE_EBK3) {
                     if (doubleClick) {
                         layoutCore.onNextChap();
                         return;
@@ -21474,7 +21474,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     private boolean isSerializedEpubBook() {
-        return book != null && book.getBookItem() != null && book.getBookItem().mType == 24;
+        return book != null && book.getBookItem() != null && book.getBookItem().mType == BaseBook.TYPE_SERIAL_EPUB;
     }
 
     /** The book reads under the fee info's free flag (the "bean"). */
