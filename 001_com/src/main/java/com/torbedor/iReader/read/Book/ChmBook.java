@@ -68,7 +68,7 @@ public class ChmBook extends AbstractBookParser {
 
     protected ChmBook(String path) {
         super(path);
-        this.bookItem.mType = 3;
+        this.bookItem.mType = TYPE_CHM;
         // The HTTP server is started with this book as its source before any page is requested.
         HttpServer.getInstance().start(this, 0);
     }
@@ -204,7 +204,7 @@ public class ChmBook extends AbstractBookParser {
 
     @Override
     public int getBookType() {
-        return 3;
+        return TYPE_CHM;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class Ebk3Book extends BaseBookParser {
     @Override
     public boolean isOnlineBook() {
         BookItem bookItem = this.bookItem;
-        return bookItem != null && bookItem.mType == 10;
+        return bookItem != null && bookItem.mType == TYPE_EBK3;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Ebk3Book extends BaseBookParser {
 
     @Override
     public int getBookType() {
-        return 10;
+        return TYPE_EBK3;
     }
 
     @Override

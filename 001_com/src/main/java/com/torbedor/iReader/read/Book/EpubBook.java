@@ -212,6 +212,6 @@ public class EpubBook extends BaseBookParser {
 
     @Override
     public int getBookType() {
-        return 5;
+        return TYPE_EPUB;
     }
 }
