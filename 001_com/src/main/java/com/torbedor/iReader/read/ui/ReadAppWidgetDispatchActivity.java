@@ -89,21 +89,21 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
             // screen ad. Otherwise the same URI is sent through WelcomeActivity with
             // SCHEME_CAN_SHOW_SCREEN_AD set.
             if (AppConstants.appLaunched && !WidgetUtil.isCanShowScreenAd(getIntent())) {
-                int mReqType = 0;
+                int chapterIndex = 0;
                 try {
                     // A missing or non-numeric chapterIndex falls back to chapter 0.
-                    mReqType = Integer.parseInt(chapter);
+                    chapterIndex = Integer.parseInt(chapter);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // A missing or non-numeric bookid or type throws here. The outer catch then
                 // swallows it and nothing opens.
-                int extraData = Integer.valueOf(mBookId);
-                int mReqType2 = Integer.parseInt(type);
+                int bookId = Integer.valueOf(mBookId);
+                int reqType = Integer.parseInt(type);
                 TextUtils.isEmpty(mChapId);
                 // A book id of 0 or less goes to the bookstore tab, unless the shelf guide is
                 // currently being shown.
-                if (extraData <= 0) {
+                if (bookId <= 0) {
                     if (!GlobalFieldRely.isShowShelfGuide) {
                         BookShelfJumper.jumpTo(activity, "bookstore");
                     }
@@ -111,7 +111,7 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
                     if ("true".equals(isTTS)) {
                         // TTS can start straight away only if the book is in the database and its
                         // file still exists on disk.
-                        BookItem bookItem = DBAdapter.getInstance().queryBookID(extraData, 24);
+                        BookItem bookItem = DBAdapter.getInstance().queryBookID(bookId, 24);
                         TTSSaveBean ttsData;
                         if (bookItem != null && FILE.isExist(bookItem.mFile)) {
                             String albumUrl = PATH.getBookCoverPath(bookItem.mFile);
@@ -119,7 +119,7 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
                             // If the local cover file is absent, a cover URL is built from the
                             // book id instead.
                             if (TextUtils.isEmpty(albumUrl) || !FILE.isExist(albumUrl)) {
-                                coverUrl = BookshelfManager.getCoverUrl(0, extraData);
+                                coverUrl = BookshelfManager.getCoverUrl(0, bookId);
                             } else {
                                 coverUrl = albumUrl;
                             }
@@ -132,22 +132,22 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
                         } else {
                             //缺失文件的时候。跳转听书还是要打开对应的书籍阅读页面，为了确保阅读信息正确判断满足！
                             WidgetUtil.needOpenTTSOnOpenBookSuccess = true;
-                            openBookInReader(offset, bookUrl, mReqType, extraData);
+                            openBookInReader(offset, bookUrl, chapterIndex, bookId);
                         }
                     } else {
                         // Type 26 is sent to the ClubPlayerFragment plugin page with the id as
                         // albumId. Every other type opens the reader.
-                        if (26 == mReqType2) {
+                        if (26 == reqType) {
                             Intent intent = new Intent(activity, ClubPlayerActivity.class);
-                            intent.putExtra("reqType", mReqType2);
-                            intent.putExtra("albumId", extraData);
+                            intent.putExtra("reqType", reqType);
+                            intent.putExtra("albumId", bookId);
                             intent.putExtra("isPlay", true);
                             intent.putExtra("plugin_version", 0);
                             intent.putExtra("FilePath", bookUrl);
                             intent.putExtra("newActivity", true);
                             PluginOpener.startPluginPage(activity, PluginOpener.getPluginPath("pluginwebdiff_djbookstore") + "/ClubPlayerFragment", intent.getExtras());
                         } else {
-                            openBookInReader(offset, bookUrl, mReqType, extraData);
+                            openBookInReader(offset, bookUrl, chapterIndex, bookId);
                         }
                     }
                 }
@@ -171,9 +171,9 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
      * Does nothing if the requested book is already the one open in the TXT reader, which avoids
      * reopening it.
      */
-    private static void openBookInReader(String offset, String bookUrl, int mReqType, int extraData) {
-        int bookId = getOpenBookId();
-        if (bookId == extraData)
+    private static void openBookInReader(String offset, String bookUrl, int chapterIndex, int bookId) {
+        int openBookId = getOpenBookId();
+        if (openBookId == bookId)
             return;
         Bundle data = new Bundle();
         // bookPath is passed only when CacheFiles.isCached accepts it. The chapter index and read
@@ -181,9 +181,9 @@ public class ReadAppWidgetDispatchActivity extends ActivityBase {
         if (CacheFiles.isCached(bookUrl)) {
             data.putString(Activity_BookBrowser_TXT.KEY_BOOK_PATH, bookUrl);
         }
-        data.putInt(Activity_BookBrowser_TXT.KEY_CHAPTER_INDEX, mReqType);
+        data.putInt(Activity_BookBrowser_TXT.KEY_CHAPTER_INDEX, chapterIndex);
         data.putString(Activity_BookBrowser_TXT.KEY_READ_POSITION, offset);
-        EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(extraData), data);
+        EntranceJumper.openBook(DBAdapter.getInstance().queryBookID(bookId), data);
     }
 
     @Override
