@@ -188,12 +188,9 @@ public class EpubBook extends BaseBookParser {
             this.bookItem.mName = this.bookProperty.getBookName();
             this.bookItem.mBookID = this.bookProperty.getBookId();
             this.bookItem.mType = this.bookProperty.getBookType();
-            BookItem bookItem = this.bookItem;
-            bookItem.mResourceId = this.bookProperty.getBookMagazineId();
-            BookItem bookItem2 = this.bookItem;
-            bookItem2.mResourceType = this.bookProperty.getZYBookType();
-            BookItem bookItem3 = this.bookItem;
-            bookItem3.mResourceName = this.bookProperty.getBookMagazineName();
+            this.bookItem.mResourceId = this.bookProperty.getBookMagazineId();
+            this.bookItem.mResourceType = this.bookProperty.getZYBookType();
+            this.bookItem.mResourceName = this.bookProperty.getBookMagazineName();
             this.bookItem.mNewChapCount = 0;
             this.bookItem.mBookOverStatus = 1;
             DBAdapter.getInstance().updateBook(this.bookItem);
