@@ -1656,7 +1656,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
                 BookBrowserFragment.this.guideHelper.dismissGuides();
                 return true;
             }
-            int jNIMotionEventAction = Util.getJNIMotionEventAction(motionEvent);
+            int jniAction = Util.getJNIMotionEventAction(motionEvent);
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
             // On API 14 and above, x and y are shifted by the view's current translation. The
@@ -1671,7 +1671,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             // The layout core sees every touch first. If it consumes the touch, the gesture
             // detector never receives it.
-            if (BookBrowserFragment.this.layoutCore.onTouchEventBeforeGST((int) motionEvent.getX(), (int) motionEvent.getY(), x, y, jNIMotionEventAction)) {
+            if (BookBrowserFragment.this.layoutCore.onTouchEventBeforeGST((int) motionEvent.getX(), (int) motionEvent.getY(), x, y, jniAction)) {
                 return true;
             }
             boolean handled = false;
@@ -1687,7 +1687,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
             }
             // This runs only when neither the core nor the detector consumed the event, and the
             // event is then reported as unhandled.
-            BookBrowserFragment.this.layoutCore.onTouchEventAfterGST((int) motionEvent.getX(), (int) motionEvent.getY(), x, y, jNIMotionEventAction);
+            BookBrowserFragment.this.layoutCore.onTouchEventAfterGST((int) motionEvent.getX(), (int) motionEvent.getY(), x, y, jniAction);
             return false;
         }
     }
