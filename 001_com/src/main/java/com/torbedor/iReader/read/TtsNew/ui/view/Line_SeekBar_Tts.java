@@ -286,7 +286,7 @@ public class Line_SeekBar_Tts extends ABSPluginView {
     /**
      * 调整
      */
-    private OnLongClickListener mClickListener2 = new OnLongClickListener() {
+    private OnLongClickListener mLongClickListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             final Aliquot aliquot = (Aliquot) v.getTag();
@@ -359,8 +359,8 @@ public class Line_SeekBar_Tts extends ABSPluginView {
         mSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
         mLeftTextView.setOnClickListener(mClickListener);
         mRightTextView.setOnClickListener(mClickListener);
-        mLeftTextView.setOnLongClickListener(mClickListener2);
-        mRightTextView.setOnLongClickListener(mClickListener2);
+        mLeftTextView.setOnLongClickListener(mLongClickListener);
+        mRightTextView.setOnLongClickListener(mLongClickListener);
 
         // The click listeners read the Aliquot back from the tag, so each button's tag must stay
         // an Aliquot.
