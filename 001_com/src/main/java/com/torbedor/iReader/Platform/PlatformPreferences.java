@@ -18,7 +18,7 @@ public class PlatformPreferences {
     private SharedPreferences.Editor editor;
 
     private PlatformPreferences() {
-        init(IreaderApplication.k());
+        init(IreaderApplication.getInstance());
     }
 
     /**

@@ -50,11 +50,6 @@ public class IreaderApplication extends Application {
         return sInstance;
     }
 
-    /** Short name of getInstance used across the app. */
-    public static IreaderApplication k() {
-        return sInstance;
-    }
-
     /** Elapsed time at process start. */
     public static long getLaunchTime() {
         return sLaunchTime;
@@ -120,11 +115,6 @@ public class IreaderApplication extends Application {
 
     /** The main thread's handler. */
     public Handler getHandler() {
-        return mHandler;
-    }
-
-    /** Short name of getHandler used across the app. */
-    public Handler j() {
         return mHandler;
     }
 

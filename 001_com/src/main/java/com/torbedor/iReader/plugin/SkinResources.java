@@ -67,7 +67,7 @@ public class SkinResources extends Resources {
             throw new NotFoundException("resource id is 0");
         }
 
-        Resources res = IreaderApplication.k().getApplicationContext().getResources();
+        Resources res = IreaderApplication.getInstance().getApplicationContext().getResources();
         String name = res.getResourceName(id);
 
         try {

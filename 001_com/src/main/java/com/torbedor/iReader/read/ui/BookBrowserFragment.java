@@ -14887,7 +14887,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
      */
     public void reloadChapterPatch() {
         setReadProgress(book.getReadProgress());
-        IreaderApplication.k().j().post(new Runnable() {
+        IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {

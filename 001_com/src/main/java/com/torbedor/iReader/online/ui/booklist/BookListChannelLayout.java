@@ -43,7 +43,7 @@ public class BookListChannelLayout extends FrameLayout {
 
 	private VelocityTracker velocityTracker;
 
-	private float scrollThreshold = Util.dipToPixel2(IreaderApplication.k(), 150); // 抬起位置判断
+	private float scrollThreshold = Util.dipToPixel2(IreaderApplication.getInstance(), 150); // 抬起位置判断
 
 	private GradientDrawable shadowDrawable;
 	private Drawable frontDrawable;
@@ -172,7 +172,7 @@ public class BookListChannelLayout extends FrameLayout {
 	 * keep requesting layout.
 	 */
 	public float getExpandedHeight() {
-		float height = Util.dipToPixel2(IreaderApplication.k(), 430);
+		float height = Util.dipToPixel2(IreaderApplication.getInstance(), 430);
 		if (getMeasuredHeight() > 0) {
 			height = getMeasuredHeight() - Util.dipToPixel2(getContext(), 50);
 		}

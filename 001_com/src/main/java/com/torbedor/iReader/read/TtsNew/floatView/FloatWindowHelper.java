@@ -360,7 +360,7 @@ public class FloatWindowHelper {
         public Builder() {
             // Builder construction binds FloatLifecycle to the application immediately, even if
             // create() is never called.
-            mContext = IreaderApplication.k();
+            mContext = IreaderApplication.getInstance();
             mFloatLifecycle = new FloatLifecycle().bind(mContext);
         }
 

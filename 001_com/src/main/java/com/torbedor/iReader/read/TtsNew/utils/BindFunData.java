@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 
 /**
  * Holds one value and a single callback; posted values are delivered on the handler returned by
- * IreaderApplication.k().j(), and only the latest pending value is kept.
+ * IreaderApplication.getInstance().getHandler(), and only the latest pending value is kept.
  */
 public final class BindFunData<T> {
     private volatile T mData = null;
@@ -56,10 +56,10 @@ public final class BindFunData<T> {
             mPendingData = value;
         }
         if (!postTask) {
-            IreaderApplication.k().j().removeCallbacks(mPostValueRunnable);
+            IreaderApplication.getInstance().getHandler().removeCallbacks(mPostValueRunnable);
         }
-        if (IreaderApplication.k().j() != null) {
-            IreaderApplication.k().j().post(mPostValueRunnable);
+        if (IreaderApplication.getInstance().getHandler() != null) {
+            IreaderApplication.getInstance().getHandler().post(mPostValueRunnable);
         }
     }
 
@@ -81,7 +81,7 @@ public final class BindFunData<T> {
         // Cancels a queued post so it cannot later overwrite this value; the pending slot itself
         // is left as it is.
         if (mPendingData != null) {
-            IreaderApplication.k().j().removeCallbacks(mPostValueRunnable);
+            IreaderApplication.getInstance().getHandler().removeCallbacks(mPostValueRunnable);
         }
         mData = value;
         if (mCurtBindFun != null) {
@@ -94,7 +94,7 @@ public final class BindFunData<T> {
      */
     public void setValueNoFun(T value) {
         if (mPendingData != null) {
-            IreaderApplication.k().j().removeCallbacks(mPostValueRunnable);
+            IreaderApplication.getInstance().getHandler().removeCallbacks(mPostValueRunnable);
         }
         mData = value;
     }
@@ -111,10 +111,10 @@ public final class BindFunData<T> {
         // Re-posting with the new delay restarts the wait, so a stream of delayed posts keeps
         // pushing delivery back until they stop.
         if (!postTask) {
-            IreaderApplication.k().j().removeCallbacks(mPostValueRunnable);
+            IreaderApplication.getInstance().getHandler().removeCallbacks(mPostValueRunnable);
         }
-        if (IreaderApplication.k().j() != null) {
-            IreaderApplication.k().j().postDelayed(mPostValueRunnable, delayMillis);
+        if (IreaderApplication.getInstance().getHandler() != null) {
+            IreaderApplication.getInstance().getHandler().postDelayed(mPostValueRunnable, delayMillis);
         }
     }
 }

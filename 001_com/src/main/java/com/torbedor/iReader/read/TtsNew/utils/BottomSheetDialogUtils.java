@@ -48,7 +48,7 @@ public class BottomSheetDialogUtils {
         // square because the sheet sits on the screen's bottom edge.
         int radius = Util.dipToPixel2(28);
         shapeRoundBg = Util.getShapeRoundBg(0, 0, new float[]{radius, radius, radius, radius, 0, 0, 0, 0},
-                IreaderApplication.k().getResources().getColor(R.color.white));
+                IreaderApplication.getInstance().getResources().getColor(R.color.white));
         return shapeRoundBg;
     }
 

@@ -86,7 +86,7 @@ class CenterNotifyDialog(activity: Activity) {
 		animateAlpha(true)
 		// 设置自动隐藏
 		if (duration >= 0) {
-			IreaderApplication.k().j().postDelayed(dismissRunnable, duration)
+			IreaderApplication.getInstance().getHandler().postDelayed(dismissRunnable, duration)
 		}
 		// 检查是否能注册AND实现夜间模式观察者
 		if (content is GlobalObserver.NightChangeObserver) {
@@ -103,7 +103,7 @@ class CenterNotifyDialog(activity: Activity) {
 		// cannot fire later.
 		if (!showing) return
 
-		IreaderApplication.k().j().removeCallbacks(dismissRunnable)
+		IreaderApplication.getInstance().getHandler().removeCallbacks(dismissRunnable)
 
 		// 添加渐变消失动画
 		if (contentView != null) {

@@ -137,7 +137,7 @@ public class GuideListenAndReadView extends FrameLayout {
         }
 
         // Stops the pending auto-hide so it cannot start a second animation.
-        IreaderApplication.k().j().removeCallbacks(hideRunnable);
+        IreaderApplication.getInstance().getHandler().removeCallbacks(hideRunnable);
 
         try{
 
@@ -341,7 +341,7 @@ public class GuideListenAndReadView extends FrameLayout {
             LOG.D(LOG_TAG, "引导 view 展示了");
         }
         // Hides automatically after 5 seconds using the app-wide handler.
-        IreaderApplication.k().j().postDelayed(hideRunnable, 5 * 1000);
+        IreaderApplication.getInstance().getHandler().postDelayed(hideRunnable, 5 * 1000);
     }
 
     public interface DismissListener {
