@@ -38,7 +38,7 @@ public class IreaderApplication extends Application {
     private static long sOpenStartTime;
 
     /** True in the app's main process, where the start-up work runs. */
-    public static boolean z;
+    public static boolean isMainProcess;
     public static long engineInitTime;
     public static long openBookEndTime;
     public static long downloadBookTime;
@@ -68,9 +68,9 @@ public class IreaderApplication extends Application {
         sOpenStartTime = System.currentTimeMillis();
         mHandler = new Handler(Looper.getMainLooper());
         ContextUtils.init(this);
-        z = APP.isMainProcess();
+        isMainProcess = APP.isMainProcess();
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        if (!z) {
+        if (!isMainProcess) {
             return;
         }
         PATH.init();

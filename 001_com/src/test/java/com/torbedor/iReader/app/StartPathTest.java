@@ -42,7 +42,7 @@ public class StartPathTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IreaderApplication);
         assertSame(IreaderApplication.getInstance(), APP.getAppContext());
         // The start-up ran in the main process: the work folder and the device id are there.
-        assertTrue(IreaderApplication.z);
+        assertTrue(IreaderApplication.isMainProcess);
         assertTrue(new java.io.File(PATH.getBookDir()).isDirectory());
         assertEquals(32, Device.deviceId.length());
 

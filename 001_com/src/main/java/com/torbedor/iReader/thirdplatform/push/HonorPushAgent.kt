@@ -60,9 +60,9 @@ class HonorPushAgent() : PushAgent2() {
             return
         }
         LOG.I(TAG, "尝试使用荣耀通道")
-        // Only the process where IreaderApplication.z is true sets up the channel; any other
+        // Only the process where IreaderApplication.isMainProcess is true sets up the channel; any other
         // process returns without falling back.
-        if (!IreaderApplication.z) {
+        if (!IreaderApplication.isMainProcess) {
             LOG.E(TAG, "当前进程不是主进程，不必初始化荣耀通道")
             return
         }
