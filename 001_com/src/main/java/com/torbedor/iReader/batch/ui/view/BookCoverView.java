@@ -69,7 +69,7 @@ public class BookCoverView extends CoverView {
     private String mStrTag;
     private int mTagStartX;
 
-    private float mT;
+    private float mFadeProgress;
     private boolean mNeedLeftShadow;
     private boolean mNeedTopShadow;
     private boolean mNeedBottomShadow;
@@ -313,8 +313,8 @@ public class BookCoverView extends CoverView {
 
     private void drawDefault(Canvas canvas) {
         // The default logo is drawn when no cover exists, or while the cover fade has not finished
-        // (mT below 1) and needBookCover is set, so the two cross-fade.
-        if (mBpCover == null || (mBpDefault != null && mT != 1 && needBookCover)) {
+        // (mFadeProgress below 1) and needBookCover is set, so the two cross-fade.
+        if (mBpCover == null || (mBpDefault != null && mFadeProgress != 1 && needBookCover)) {
             if (mBpCover == null) {
                 // With no cover the default must be fully opaque regardless of the last fade
                 // value.
@@ -488,7 +488,7 @@ public class BookCoverView extends CoverView {
      * 0.5 gives both alpha 127.
      */
     private void updatePaint(float t) {
-        mT = t;
+        mFadeProgress = t;
 
         mPaintDefault.setAlpha((int)((1-t)*255));
 
