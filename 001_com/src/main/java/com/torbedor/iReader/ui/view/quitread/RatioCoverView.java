@@ -18,13 +18,13 @@ public class RatioCoverView extends ImageView {
     }
 
     /** Sets the width to height ratio; 0 leaves the height to the layout. */
-    public void x(float ratio) {
+    public void setRatio(float ratio) {
         this.ratio = ratio;
         requestLayout();
     }
 
     /** Sets the cover. */
-    public void q(Drawable cover) {
+    public void setCover(Drawable cover) {
         setImageDrawable(cover);
     }
 

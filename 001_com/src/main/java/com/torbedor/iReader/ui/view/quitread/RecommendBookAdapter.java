@@ -85,7 +85,7 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
         Holder(LinearLayout item) {
             super(item);
             cover = new RatioCoverView(item.getContext());
-            cover.x(0.75f);
+            cover.setRatio(0.75f);
             item.addView(cover, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             name = new TextView(item.getContext());
             name.setMaxLines(2);

@@ -47,10 +47,10 @@ public class BottomDialogPreferenceView extends NightShadowLinearLayout implemen
         mJustBrowserTv = findViewById(ResourceIds.Id_just_glance_over_tv);
 
         // Both covers get the same 3.47 value on x so the two choices lay out alike.
-        mMaleIv.x(3.47f);
-        mFemaleIv.x(3.47f);
-        mMaleIv.q(APP.getResources().getDrawable(R.drawable.ic_preference_male));
-        mFemaleIv.q(APP.getResources().getDrawable(R.drawable.ic_preference_female));
+        mMaleIv.setRatio(3.47f);
+        mFemaleIv.setRatio(3.47f);
+        mMaleIv.setCover(APP.getResources().getDrawable(R.drawable.ic_preference_male));
+        mFemaleIv.setCover(APP.getResources().getDrawable(R.drawable.ic_preference_female));
 
         mBackIv.setOnClickListener(this);
         mMaleIv.setOnClickListener(this);
