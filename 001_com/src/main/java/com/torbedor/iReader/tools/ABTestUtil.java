@@ -18,10 +18,6 @@ public class ABTestUtil {
         return getExperimentGroup(experiment);
     }
 
-    public static String m(String experiment) {
-        return getValue(experiment);
-    }
-
     /** Whether the user is in the test group of the listen-and-read experiment. */
     public static boolean isInTest() {
         return isTest(EXP_LISTEN_AND_READ);

@@ -41,7 +41,7 @@ public class TTSReturnToTTSView extends LinearLayout {
         LayoutParams tvLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Only bucket "bt1" gets the new wording; any other value, including none, falls back to
         // the default text.
-        if ("bt1".equals(ABTestUtil.m("readTopStyle"))) {
+        if ("bt1".equals(ABTestUtil.getValue("readTopStyle"))) {
             mTv.setText(getResources().getString(R.string.str_tts_return_tips_new));
         }else {
             mTv.setText(getResources().getString(R.string.str_tts_return_tips));
