@@ -22,14 +22,14 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
      * Empty text draws nothing.
      */
     private String text = "";
-    private int l;
-    private int t;
-    private int r;
-    private int b;
+    private int paddingLeft;
+    private int paddingTop;
+    private int paddingRight;
+    private int paddingBottom;
     private Paint badgePaint;
     private int lineSpacing;
-    private int word_width;
-    private int word_height;
+    private int maxTextWidth;
+    private int lineHeight;
     private TextPaint textPaint;
 
     public ShelfBadgeDrawable() {
@@ -52,24 +52,24 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
         textPaint.getTextWidths(text, widths);
 
         int start = 0;
-        // word_width is only refreshed by setText or updateMaxTextWidth; changing the bounds alone
+        // maxTextWidth is only refreshed by setText or updateMaxTextWidth; changing the bounds alone
         // leaves it stale.
-        float maxWidth = word_width - 0;
+        float maxWidth = maxTextWidth - 0;
         float width = 0;
         int lastSpace = -1;
         int i = 0;
-        // y is the text baseline: the first line sits one word_height below the top padding.
-        int y = word_height + t;
-        int x = l;
+        // y is the text baseline: the first line sits one lineHeight below the top padding.
+        int y = lineHeight + paddingTop;
+        int x = paddingLeft;
         int boundBottom = getBounds().bottom;
         for (i = 0; i < builderLength && y <= boundBottom; i++) {
-            char c2 = builder.charAt(i);
+            char ch = builder.charAt(i);
             width += widths[i];
             if (width > maxWidth) {
 
                 // If the next line would not fit, the two characters at and before the overflow
                 // point become dots and the text stops there.
-                if (y + word_height > boundBottom) {
+                if (y + lineHeight > boundBottom) {
                     if (builderLength < i - 2) {
 
                         builder.append("..");
@@ -83,7 +83,7 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
                     start = i;
                 } else {
 
-                    if (c2 != ' ' && lastSpace >= 0) {
+                    if (ch != ' ' && lastSpace >= 0) {
 
                         if (lastSpace > start) {
                             c.drawText(builder, start, lastSpace, x, y, textPaint);
@@ -92,7 +92,7 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
 
                         } else {
 
-                            c2 = builder.charAt(start);
+                            ch = builder.charAt(start);
 
                         }
 
@@ -102,11 +102,11 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
 
                     }
                 }
-                y += word_height + lineSpacing;
+                y += lineHeight + lineSpacing;
                 if (y > boundBottom) {
                     y -= lineSpacing;
                 }
-                maxWidth = word_width - 0;
+                maxWidth = maxTextWidth - 0;
                 width = 0;
                 // Restarts the scan from the start of the new line; the loop's i++ brings it back
                 // to start.
@@ -114,9 +114,9 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
                 lastSpace = -1;
             }
 
-            if (c2 == ' ') {
+            if (ch == ' ') {
                 lastSpace = i + 1;
-            } else if (c2 > 255) {
+            } else if (ch > 255) {
                 lastSpace = -1;
             }
 
@@ -142,11 +142,11 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
         }
     }
 
-    public void setPadding(int l, int t, int r, int b) {
-        this.l = l;
-        this.t = t;
-        this.r = r;
-        this.b = b;
+    public void setPadding(int left, int top, int right, int bottom) {
+        this.paddingLeft = left;
+        this.paddingTop = top;
+        this.paddingRight = right;
+        this.paddingBottom = bottom;
     }
 
     public void setTypeface(Typeface tf) {
@@ -154,7 +154,7 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
     }
 
     public void updateMaxTextWidth() {
-        this.word_width = getBounds().width() - l - r;
+        this.maxTextWidth = getBounds().width() - paddingLeft - paddingRight;
     }
 
     public void setText(String text) {
@@ -169,9 +169,9 @@ public class ShelfBadgeDrawable extends BitmapDrawable {
     public void setTextSize(int sp) {
         textPaint.setTextSize(Util.dipToPixel2(sp));
         final Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
-        // word_height follows setTextSize only; the size set in init leaves it at 0 until this is
+        // lineHeight follows setTextSize only; the size set in init leaves it at 0 until this is
         // called.
-        word_height = fm.descent - fm.ascent;
+        lineHeight = fm.descent - fm.ascent;
     }
 
     public void setFakeBold(boolean isFakeBold) {
