@@ -80,11 +80,11 @@ public class ActivityReadTTS extends ActivityPluginBase {
     private void updateProgress(FileDownloadInfor property) {
         String formatProgress;
         if (property == null) {
-            AbsPlugin createPlugin = PluginFactory.createPlugin(this.ttsPlugin.mName);
-            if (createPlugin.getType() != 2) {
+            AbsPlugin plugin = PluginFactory.createPlugin(this.ttsPlugin.mName);
+            if (plugin.getType() != 2) {
                 return;
             }
-            if (createPlugin.isInstall(0.0d, false) || FILE.isExist(this.ttsDownloadPath)) {
+            if (plugin.isInstall(0.0d, false) || FILE.isExist(this.ttsDownloadPath)) {
                 property = addDownload(this.ttsPlugin);
                 if (property != null) {
                     property.mDownload_INFO.downloadStatus = 4;
@@ -95,11 +95,11 @@ public class ActivityReadTTS extends ActivityPluginBase {
         if (property != null) {
             DOWNLOAD_INFO bookshelfItem = property.mDownload_INFO;
             formatProgress = formatPercent(bookshelfItem.fileTotalSize, bookshelfItem.fileCurrSize);
-            int i = property.mDownload_INFO.downloadStatus;
+            int status = property.mDownload_INFO.downloadStatus;
             // Statuses -1 and 2 close the dialog; 4 and 5 trigger an install check before the
             // progress text is shown.
-            if (i != -1 && i != 2) {
-                if (i == 4 || i == 5) {
+            if (status != -1 && status != 2) {
+                if (status == 4 || status == 5) {
                     checkInstall(property);
                 }
                 this.progressView.setText(String.format(APP.getString(R.string.tts_download_progress), formatProgress));
@@ -114,12 +114,12 @@ public class ActivityReadTTS extends ActivityPluginBase {
      */
     private FileDownloadInfor addDownload(SlideRowChildren pluginInfo) {
         try {
-            double parseDouble = Double.parseDouble(pluginInfo.mVersion);
-            FileDownloadInfor property = new FileDownloadInfor(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.mName), 0, pluginInfo.mURL, pluginInfo.mShowName, pluginInfo.mName, "", pluginInfo.mApplyVersion, pluginInfo.mIntroduce, "", parseDouble, pluginInfo.mShowSize, true, null);
+            double version = Double.parseDouble(pluginInfo.mVersion);
+            FileDownloadInfor property = new FileDownloadInfor(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.mName), 0, pluginInfo.mURL, pluginInfo.mShowName, pluginInfo.mName, "", pluginInfo.mApplyVersion, pluginInfo.mIntroduce, "", version, pluginInfo.mShowSize, true, null);
             property.mIntroduce = pluginInfo.mIntroduce;
-            FileDownload add = FileDownloadManager.getInstance().add(property);
-            if (add != null) {
-                return add.mFileProperty;
+            FileDownload download = FileDownloadManager.getInstance().add(property);
+            if (download != null) {
+                return download.mFileProperty;
             }
         } catch (Exception unused) {
         }
@@ -129,11 +129,11 @@ public class ActivityReadTTS extends ActivityPluginBase {
     /**
      * Creates the plugin directory and returns whether it now exists; an empty name is false.
      */
-    private boolean ensurePluginDir(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean ensurePluginDir(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
             return false;
         }
-        String plugDir = PluginUtil.getPlugDir(str);
+        String plugDir = PluginUtil.getPlugDir(fileName);
         FILE.createDir(plugDir);
         return FILE.isDirExist(plugDir);
     }
@@ -201,13 +201,13 @@ public class ActivityReadTTS extends ActivityPluginBase {
         }
         // An app older than the plugin's minimum version starts a software update instead; a bad
         // version string (the app's or the plugin's) skips this check.
-        int i = 0;
+        int minVersion = 0;
         try {
-            int parseInt = Integer.parseInt(Device.APP_UPDATE_VERSION);
+            int appVersion = Integer.parseInt(Device.APP_UPDATE_VERSION);
             if (!TextUtils.isEmpty(this.ttsPlugin.mApplyVersion)) {
-                i = Integer.parseInt(this.ttsPlugin.mApplyVersion);
+                minVersion = Integer.parseInt(this.ttsPlugin.mApplyVersion);
             }
-            if (parseInt < i) {
+            if (appVersion < minVersion) {
                 APP.showToast(R.string.plugin_update_software);
                 SoftUpdateManager.startUpdate();
                 finishWithoutAnimation();
@@ -217,15 +217,15 @@ public class ActivityReadTTS extends ActivityPluginBase {
         }
         int length = downloadPaths == null ? 0 : downloadPaths.length;
         for (int i2 = 0; i2 < length; i2++) {
-            String str = downloadPaths[i2];
-            FileDownloadInfor property = FileDownloadManager.getInstance().getProperty(str);
+            String path = downloadPaths[i2];
+            FileDownloadInfor property = FileDownloadManager.getInstance().getProperty(path);
             if (property == null) {
                 try {
                     // The bare file name is used to find a zip from an older layout, which is
                     // moved into place before checking for a download.
-                    String substring = str.substring(str.lastIndexOf(File.separator) + 1);
-                    if (!FILE.isExist(str) && FILE.isExist(PluginUtil.getOldVersionZipPath(substring))) {
-                        FILE.rename(PluginUtil.getOldVersionZipPath(substring), str);
+                    String zipName = path.substring(path.lastIndexOf(File.separator) + 1);
+                    if (!FILE.isExist(path) && FILE.isExist(PluginUtil.getOldVersionZipPath(zipName))) {
+                        FILE.rename(PluginUtil.getOldVersionZipPath(zipName), path);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -252,21 +252,21 @@ public class ActivityReadTTS extends ActivityPluginBase {
                 finishWithoutAnimation();
                 return false;
             } else {
-                AbsPlugin createPlugin = PluginFactory.createPlugin(property.mFileName);
-                int i3 = property.mDownload_INFO.downloadStatus;
+                AbsPlugin plugin = PluginFactory.createPlugin(property.mFileName);
+                int status = property.mDownload_INFO.downloadStatus;
                 // Status 0, 7, or a downloaded plugin with a newer version available restarts the
                 // download from scratch.
-                if (i3 != 0 && i3 != 7 && (i3 != 4 || createPlugin == null || !createPlugin.hasUpdate(PluginUtil.getPluginNewestVersion(property.mFileName)))) {
-                    int i4 = property.mDownload_INFO.downloadStatus;
-                    if (i4 == 2) {
+                if (status != 0 && status != 7 && (status != 4 || plugin == null || !plugin.hasUpdate(PluginUtil.getPluginNewestVersion(property.mFileName)))) {
+                    int currentStatus = property.mDownload_INFO.downloadStatus;
+                    if (currentStatus == 2) {
                         startDownload(property, false);
-                    } else if (i4 == 4 && createPlugin != null && !createPlugin.isInstall(PluginUtil.getPluginNewestVersion(property.mFileName), false)) {
-                        FileDownloadManager.getInstance().cancel(str, true);
+                    } else if (currentStatus == 4 && plugin != null && !plugin.isInstall(PluginUtil.getPluginNewestVersion(property.mFileName), false)) {
+                        FileDownloadManager.getInstance().cancel(path, true);
                         startDownload(addDownload(this.ttsPlugin), true);
                         this.progressView.setText("安装中...");
                     }
                 } else {
-                    FileDownloadManager.getInstance().cancel(str, true);
+                    FileDownloadManager.getInstance().cancel(path, true);
                     startDownload(addDownload(this.ttsPlugin), true);
                 }
             }
@@ -275,14 +275,14 @@ public class ActivityReadTTS extends ActivityPluginBase {
     }
 
     // progress is capped at 99%
-    private String formatPercent(int i, int i2) {
+    private String formatPercent(int total, int current) {
         double d;
         double d2 = 0.0d;
-        if (i == 0) {
+        if (total == 0) {
             d = 0.0d;
         } else {
-            double d3 = i2;
-            double d4 = i;
+            double d3 = current;
+            double d4 = total;
             Double.isNaN(d3);
             Double.isNaN(d4);
             d = d3 / d4;
@@ -317,23 +317,23 @@ public class ActivityReadTTS extends ActivityPluginBase {
             d = -1.0d;
         }
         if (property != null && property.isCompleted()) {
-            AbsPlugin createPlugin = PluginFactory.createPlugin(property.mFileName);
-            if (createPlugin != null) {
-                if (createPlugin.hasUpdate(d)) {
+            AbsPlugin plugin = PluginFactory.createPlugin(property.mFileName);
+            if (plugin != null) {
+                if (plugin.hasUpdate(d)) {
                     markDownloaded(property);
-                    if (PluginLoader.getInstance().install(createPlugin, property)) {
+                    if (PluginLoader.getInstance().install(plugin, property)) {
                         return 5;
                     }
                     return 7;
-                } else if (createPlugin.isInstall(0.0d, false)) {
+                } else if (plugin.isInstall(0.0d, false)) {
                     markDownloaded(property);
                     return 6;
                 } else {
                     if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(property.mFileName))) {
-                        if (createPlugin.getType() == 4) {
+                        if (plugin.getType() == 4) {
                             return 4;
                         }
-                        PluginLoader.getInstance().install(createPlugin, property);
+                        PluginLoader.getInstance().install(plugin, property);
                         return 5;
                     }
                     // Completed but the file is gone, so the status is reset and progress
