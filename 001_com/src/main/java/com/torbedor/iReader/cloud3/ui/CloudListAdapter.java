@@ -72,15 +72,15 @@ public abstract class CloudListAdapter<T extends CloudItem> extends BaseAdapter 
             }
             // Only the status view's tag is an item. A view with no tag skips the status callback
             // and the button refresh.
-            Object obj = (Object) ((View) v).getTag();
-            if (obj == null) {
+            Object item = v.getTag();
+            if (item == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (statusCallback != null) {
                 statusCallback.onEventChangeStatus(v);
             }
-            updateActionButton((TextView) v, (T) obj);
+            updateActionButton((TextView) v, (T) item);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };
