@@ -145,7 +145,6 @@ public class FileDownloadInfor
         {
             return false;
         }
-        obj = (FileDownloadInfor)obj;
         return !TextUtils.isEmpty(((FileDownloadInfor) (obj)).mFileName) && ((FileDownloadInfor) (obj)).mFileName.equals(mFileName);
     }
 
