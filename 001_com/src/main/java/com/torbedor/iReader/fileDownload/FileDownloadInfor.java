@@ -64,74 +64,74 @@ public class FileDownloadInfor
     public double mVersion;
     public boolean isRange;
 
-    public FileDownloadInfor(int i, String s, int j, String s1, String s2, String s3, 
-            String s4, String s5, String s6, String s7, double d, String s8, 
-            boolean flag, DownloadExtras downloadextras, String s9, String s10)
+    public FileDownloadInfor(int type, String filePath, int fileTotalSize, String downloadURL, String iconURL, String fileName, 
+            String showSize, String applyVersion, String crc, String introduce, double version, String showName, 
+            boolean range, DownloadExtras extras, String category, String previewImg)
     {
         mIsOnlyDownload = false;
-        mType = i;
-        mDownloadURL = s1;
-        mIConURL = s2;
-        mFileName = s3;
-        mShowSize = s4;
-        mApplyVer = s5;
-        mCRC = s6;
-        mIntroduce = s7;
-        mVersion = d;
-        mShowName = s8;
-        isRange = flag;
+        mType = type;
+        mDownloadURL = downloadURL;
+        mIConURL = iconURL;
+        mFileName = fileName;
+        mShowSize = showSize;
+        mApplyVer = applyVersion;
+        mCRC = crc;
+        mIntroduce = introduce;
+        mVersion = version;
+        mShowName = showName;
+        isRange = range;
         mShowStatus = true;
-        mFileInforExt = downloadextras;
-        mCategory = s9;
-        mPreviewImg = s10;
-        if (s == null || s.equals(""))
+        mFileInforExt = extras;
+        mCategory = category;
+        mPreviewImg = previewImg;
+        if (filePath == null || filePath.equals(""))
         {
-            s = FileDownloadConfig.getDownloadFullPath(s3);
+            filePath = FileDownloadConfig.getDownloadFullPath(fileName);
         }
-        mDownload_INFO = new DOWNLOAD_INFO(s, s1, j, flag, true);
+        mDownload_INFO = new DOWNLOAD_INFO(filePath, downloadURL, fileTotalSize, range, true);
         mStartDownloadTime = System.currentTimeMillis();
     }
 
-    public FileDownloadInfor(int i, String s, String s1, String s2, String s3, String s4, 
-            double d, String s5, boolean flag)
+    public FileDownloadInfor(int type, String filePath, String downloadURL, String iconURL, String fileName, String showSize, 
+            double version, String showName, boolean range)
     {
-        this(i, s, 0, s1, s2, s3, s4, "", "", "", d, s5, flag, null);
+        this(type, filePath, 0, downloadURL, iconURL, fileName, showSize, "", "", "", version, showName, range, null);
     }
 
-    public FileDownloadInfor(int i, String s, int j, String s1, String s2, String s3, 
-            String s4, String s5, String s6, String s7, double d, String s8, 
-            boolean flag, DownloadExtras downloadextras)
+    public FileDownloadInfor(int type, String filePath, int fileTotalSize, String downloadURL, String iconURL, String fileName, 
+            String showSize, String applyVersion, String crc, String introduce, double version, String showName, 
+            boolean range, DownloadExtras extras)
     {
-        this(i, s, j, s1, s2, s3, s4, s5, s6, s7, d, s8, flag, downloadextras, null, null);
+        this(type, filePath, fileTotalSize, downloadURL, iconURL, fileName, showSize, applyVersion, crc, introduce, version, showName, range, extras, null, null);
     }
 
     protected static FileDownloadInfor toBaseProperty(JSONObject jsonobject)
     {
         try
         {
-            int i = jsonobject.getInt("Type");
-            String s = jsonobject.optString("IconUrl", "");
-            boolean flag;
+            int type = jsonobject.getInt("Type");
+            String iconURL = jsonobject.optString("IconUrl", "");
+            boolean showStatus;
             if (jsonobject.optInt("ShowStatus", 1) == 1)
             {
-                flag = true;
+                showStatus = true;
             } else
             {
-                flag = false;
+                showStatus = false;
             }
-            String s1 = jsonobject.optString("ShowSize", "");
-            String s2 = jsonobject.optString("ApplyVersion", "");
-            String s3 = jsonobject.optString("CRC", "");
-            String s4 = jsonobject.optString("Introduce", "");
-            double d = jsonobject.optDouble("Version", 0.0D);
-            String s5 = jsonobject.optString("Name", "");
-            boolean flag1 = jsonobject.optBoolean("isRange", true);
-            String s6 = jsonobject.optString("Category", APP.getString(R.string.theme_default_category));
-            String s7 = jsonobject.optString("PreviewImg", "");
-            FileDownloadInfor filedownloadinfor = new FileDownloadInfor(i, "", 0, "", s, "", s1, s2, s3, s4, d, s5, flag1, null, s6, s7);
-            filedownloadinfor.mDownload_INFO.downloadStatus = 0;
-            filedownloadinfor.mShowStatus = flag;
-            return filedownloadinfor;
+            String showSize = jsonobject.optString("ShowSize", "");
+            String applyVersion = jsonobject.optString("ApplyVersion", "");
+            String crc = jsonobject.optString("CRC", "");
+            String introduce = jsonobject.optString("Introduce", "");
+            double version = jsonobject.optDouble("Version", 0.0D);
+            String showName = jsonobject.optString("Name", "");
+            boolean range = jsonobject.optBoolean("isRange", true);
+            String category = jsonobject.optString("Category", APP.getString(R.string.theme_default_category));
+            String previewImg = jsonobject.optString("PreviewImg", "");
+            FileDownloadInfor info = new FileDownloadInfor(type, "", 0, "", iconURL, "", showSize, applyVersion, crc, introduce, version, showName, range, null, category, previewImg);
+            info.mDownload_INFO.downloadStatus = 0;
+            info.mShowStatus = showStatus;
+            return info;
         }
         catch (Exception exception)
         {
