@@ -218,8 +218,7 @@ public class FileDownloadInfor
             jsonobject.put("isRange", isRange);
             jsonobject.put("Category", mCategory);
             jsonobject.put("PreviewImg", mPreviewImg);
-            String s = jsonobject.toString();
-            return s;
+            return jsonobject.toString();
         }
         catch (Exception exception)
         {
