@@ -106,8 +106,7 @@ public class VideoAdBridge {
             b.putString("param_video_tactic_pos", tacticsPos);
             b.putString("param_video", "param_get_text");
             b.putInt("param_fee_unit", feeUnits);
-            Bundle bundle = proxy.transact(b, null);
-            return bundle;
+            return proxy.transact(b, null);
         }
         return null;
     }
