@@ -40,8 +40,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
 
     private ParserPaints loadPaints(String bookId) throws IOException, JSONException {
         String paintPath = DownloadManager.getInstance().getDownloader(28).getChapterListPath(String.valueOf(bookId));
-        ParserPaints paint = CartoonFileUtil.parsePaints(CartoonFileUtil.readFile(paintPath));
-        return paint;
+        return CartoonFileUtil.parsePaints(CartoonFileUtil.readFile(paintPath));
     }
 
     /* Each book directory holds "<prefix>_<paintId>.epub" files */
@@ -159,8 +158,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
         if (savedInstanceState == null) {
             return null;
         }
-        List<ParserPaints> data = (List<ParserPaints>) savedInstanceState.getSerializable("data");
-        return data;
+        return (List<ParserPaints>) savedInstanceState.getSerializable("data");
     }
 
     public void updateTimeStamp(String cartoonId) {
