@@ -48,8 +48,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
         }
         if (!TextUtils.isEmpty(info)) {
             try {
-                VoiceAlbumInfo albumInfo = PluginRely.jsonToObject(info, VoiceAlbumInfo.class);
-                return albumInfo;
+                return PluginRely.jsonToObject(info, VoiceAlbumInfo.class);
             } catch (JSONCodeException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
