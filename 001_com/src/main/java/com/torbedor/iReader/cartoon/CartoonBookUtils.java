@@ -129,8 +129,7 @@ public class CartoonBookUtils {
         // string.
         switch (DeviceInfor.parserNetType()) {
             case -1:
-                String netTypeName = APP.getString(R.string.cartoon_net_invalid);
-                return netTypeName;
+                return APP.getString(R.string.cartoon_net_invalid);
             case 0:
             default:
                 return "2G";
@@ -152,8 +151,7 @@ public class CartoonBookUtils {
         String listPath = PATH.getPaintListPath(bookId);
         try {
             ParserPaints detail = parseCartoonBook(readFileToString(listPath));
-            int pageCount = detail.getSize();
-            return pageCount;
+            return detail.getSize();
         } catch (JSONException e) {
             e.printStackTrace();
             return 0;
@@ -484,8 +482,7 @@ public class CartoonBookUtils {
         if (TextUtils.isEmpty(bookId)) {
             return null;
         }
-        BookItem book = DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
-        return book;
+        return DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
     }
 
     public static final int[] parseReadPosition(String position) {
