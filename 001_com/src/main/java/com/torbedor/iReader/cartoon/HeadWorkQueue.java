@@ -188,8 +188,7 @@ public class HeadWorkQueue {
     }
 
     private String buildFeeUrl(String bookId, int paintId) {
-        String url = URL.URL_CHAP_FEE + "?bid=" + bookId + "&cp=" + paintId + "&rt=3" + FeeManager.getInstance().getParams();
-        return url;
+        return URL.URL_CHAP_FEE + "?bid=" + bookId + "&cp=" + paintId + "&rt=3" + FeeManager.getInstance().getParams();
     }
 
 	static public class HeadTask implements Comparable<HeadTask> {
