@@ -313,8 +313,7 @@ public abstract class CloudListAdapter<T extends CloudItem> extends BaseAdapter 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         T book = books.get(position);
-        View ret = getItemView(position, book, convertView);
-        return ret;
+        return getItemView(position, book, convertView);
     }
 
     public class CloudBookViewHolder {
