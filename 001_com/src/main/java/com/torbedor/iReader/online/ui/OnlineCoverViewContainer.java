@@ -478,8 +478,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
         if (mCachedViews.size()>0) {
             return (OnlineCoverView) mCachedViews.get(mCachedViews.size() - 1);
         }
-        OnlineCoverView coverView = (OnlineCoverView) getChildAt(0);
-        return coverView;
+        return (OnlineCoverView) getChildAt(0);
     }
 
     /**
