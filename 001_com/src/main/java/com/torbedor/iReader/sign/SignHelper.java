@@ -69,8 +69,7 @@ public class SignHelper {
      * 获取该设备的唯一标示
      */
     private static final String getDeviceHash() {
-        String deviceHash = MD5.getMD5(DeviceInfor.getDeviceId());
-        return deviceHash;
+        return MD5.getMD5(DeviceInfor.getDeviceId());
     }
 
     /**
@@ -85,7 +84,6 @@ public class SignHelper {
         if (StringUtil.isEmpty(accountName)) {
             accountName = "";
         }
-        String deviceKey = accountName + "&" + Device.deviceId;
-        return deviceKey;
+        return accountName + "&" + Device.deviceId;
     }
 }
