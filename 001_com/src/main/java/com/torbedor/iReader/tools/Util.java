@@ -2188,8 +2188,7 @@ public class Util {
         }
         try {
             is = new FileInputStream(file);
-            String readString = readString(is);
-            return readString;
+            return readString(is);
         } catch (IOException e) {
             return null;
         } finally {
