@@ -397,8 +397,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         if (wxView == null) {
             return false;
         }
-        boolean backFlag = wxView.handleBackPress();
-        return backFlag;
+        return wxView.handleBackPress();
     }
 
     /**
@@ -578,8 +577,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     }
 
     public boolean shouldShowPrivacy() {
-        boolean should = AppPrivacyConfig.getInstance().isVideoFreeUnlocked() && !PluginRely.isLoginSuccess();
-        return should;
+        return AppPrivacyConfig.getInstance().isVideoFreeUnlocked() && !PluginRely.isLoginSuccess();
     }
 
     /**
