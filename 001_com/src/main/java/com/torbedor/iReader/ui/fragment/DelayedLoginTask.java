@@ -1,14 +1,14 @@
 package com.torbedor.iReader.ui.fragment;
 
 class DelayedLoginTask implements Runnable {
-    final PrivacyDialogListener this$1;
+    final PrivacyDialogListener listener;
 
-    DelayedLoginTask(PrivacyDialogListener this$1) {
-        this.this$1 = this$1;
+    DelayedLoginTask(PrivacyDialogListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.loginOnType(this.this$1.val$loginType);
+        this.listener.fragment.loginOnType(this.listener.loginType);
     }
 }

@@ -13,10 +13,10 @@ import com.torbedor.iReader.tools.LOG;
  * even when the image fails.
  */
 class PendantImageLoadListener implements ZyImageLoaderListener {
-    final PendantShowTask this$0;
+    final PendantShowTask task;
 
     PendantImageLoadListener(PendantShowTask pendantShowTask) {
-        this.this$0 = pendantShowTask;
+        this.task = pendantShowTask;
     }
 
     @Override // com.torbedor.iReader.cache.glide.ZyImageLoaderListener
@@ -24,11 +24,11 @@ class PendantImageLoadListener implements ZyImageLoaderListener {
         SPHelper.getInstance().setLong("dialog_to_pendant_show_time", PluginRely.getServerTimeOrPhoneTime());
         // showTransformDialog returning false means the dialog was not shown, so the plain float
         // view is used instead.
-        if (!this.this$0.callback.fragment.showTransformDialog(resource, this.this$0.result)) {
+        if (!this.task.callback.fragment.showTransformDialog(resource, this.task.result)) {
             if (PluginRely.isDebuggable()) {
                 LOG.D("TransformDialogToPendant", "展示挂件：直接显示悬浮挂件");
             }
-            this.this$0.callback.fragment.showFloatView();
+            this.task.callback.fragment.showFloatView();
         }
     }
 
@@ -39,7 +39,7 @@ class PendantImageLoadListener implements ZyImageLoaderListener {
             LOG.D("TransformDialogToPendant", "展示挂件：onError 图片加载失败了，直接显示悬浮挂件");
         }
         // A failed image still ends with the float view visible, after reporting the reason.
-        this.this$0.callback.fragment.reportPopupToast(this.this$0.result, "图片加载失败了");
-        this.this$0.callback.fragment.showFloatView();
+        this.task.callback.fragment.reportPopupToast(this.task.result, "图片加载失败了");
+        this.task.callback.fragment.showFloatView();
     }
 }

@@ -10,14 +10,14 @@ import com.torbedor.iReader.ui.presenter.LoginPresenter;
 import com.torbedor.iReader.ui.view.DialogButtonListener;
 
 class PrivacyDialogListener implements DialogButtonListener {
-    final LoginFragment this$0;
-    final AlertDialog val$dialog;
-    final LoginType val$loginType;
+    final LoginFragment fragment;
+    final AlertDialog dialog;
+    final LoginType loginType;
 
-    PrivacyDialogListener(LoginFragment this$0, AlertDialog val$dialog, LoginType val$loginType) {
-        this.this$0 = this$0;
-        this.val$dialog = val$dialog;
-        this.val$loginType = val$loginType;
+    PrivacyDialogListener(LoginFragment fragment, AlertDialog dialog, LoginType loginType) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.loginType = loginType;
     }
 
     @Override
@@ -30,11 +30,11 @@ class PrivacyDialogListener implements DialogButtonListener {
         if (Util.inQuickClick()) {
             return;
         }
-        if (this.val$dialog != null) {
-            this.val$dialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
-        if (this.this$0.getPresenter() != null) {
-            ((LoginPresenter) this.this$0.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.getPresenter()).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "不同意");
+        if (this.fragment.getPresenter() != null) {
+            ((LoginPresenter) this.fragment.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.fragment.getPresenter()).getLoginTypeName(this.loginType), "登录页隐私协议弹窗", "不同意");
         }
     }
 
@@ -43,17 +43,17 @@ class PrivacyDialogListener implements DialogButtonListener {
         if (Util.inQuickClick()) {
             return;
         }
-        if (this.val$dialog != null) {
-            this.val$dialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
-        if (this.this$0.getPresenter() != null) {
-            ((LoginPresenter) this.this$0.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.this$0.getPresenter()).getLoginTypeName(this.val$loginType), "登录页隐私协议弹窗", "同意");
+        if (this.fragment.getPresenter() != null) {
+            ((LoginPresenter) this.fragment.getPresenter()).reportWindowEvent("click_Window", ((LoginPresenter) this.fragment.getPresenter()).getLoginTypeName(this.loginType), "登录页隐私协议弹窗", "同意");
         }
-        if (!((LoginPresenter) this.this$0.getPresenter()).isAgreementChecked()) {
-            ((LoginPresenter) this.this$0.getPresenter()).setAgreementChecked(true);
-            this.this$0.setPageEnabled(((LoginPresenter) this.this$0.getPresenter()).isAgreementChecked());
-            if (this.this$0.getHandler() != null) {
-                this.this$0.getHandler().postDelayed(new DelayedLoginTask(this), 200);
+        if (!((LoginPresenter) this.fragment.getPresenter()).isAgreementChecked()) {
+            ((LoginPresenter) this.fragment.getPresenter()).setAgreementChecked(true);
+            this.fragment.setPageEnabled(((LoginPresenter) this.fragment.getPresenter()).isAgreementChecked());
+            if (this.fragment.getHandler() != null) {
+                this.fragment.getHandler().postDelayed(new DelayedLoginTask(this), 200);
             }
         }
     }

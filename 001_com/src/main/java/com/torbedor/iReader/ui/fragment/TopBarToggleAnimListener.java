@@ -9,41 +9,41 @@ import com.torbedor.iReader.tools.Util;
  * Sets the start and end visibility that the per-frame listener only fades between.
  */
 class TopBarToggleAnimListener extends AnimatorListenerAdapter {
-    final TopBarToggleTask this$1;
+    final TopBarToggleTask task;
 
     TopBarToggleAnimListener(TopBarToggleTask topBarToggleTask) {
-        this.this$1 = topBarToggleTask;
+        this.task = topBarToggleTask;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (!this.this$1.expanded) {
-            this.this$1.this$0.setSearchAlpha(1.0f);
+        if (!this.task.expanded) {
+            this.task.fragment.setSearchAlpha(1.0f);
             // Visibility constants: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-            this.this$1.this$0.searchLayout.setVisibility(0);
-            this.this$1.this$0.searchIcon.setVisibility(8);
-            this.this$1.this$0.tabStrip.setRightTransparentShaderWidth(0);
+            this.task.fragment.searchLayout.setVisibility(0);
+            this.task.fragment.searchIcon.setVisibility(8);
+            this.task.fragment.tabStrip.setRightTransparentShaderWidth(0);
             return;
         }
         // Pins the shader to the exact 100dp the final frame's truncated cast may miss.
-        this.this$1.this$0.tabStrip.setRightTransparentShaderWidth(Util.dipToPixel2(100));
+        this.task.fragment.tabStrip.setRightTransparentShaderWidth(Util.dipToPixel2(100));
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        if (this.this$1.expanded) {
+        if (this.task.expanded) {
             // The search layout is hidden but keeps its space, so its height still sets the slide
             // target.
-            this.this$1.this$0.searchLayout.setVisibility(4);
-            this.this$1.this$0.searchIcon.setVisibility(0);
-            this.this$1.this$0.tabStrip.setRightTransparentShaderWidth(0);
+            this.task.fragment.searchLayout.setVisibility(4);
+            this.task.fragment.searchIcon.setVisibility(0);
+            this.task.fragment.tabStrip.setRightTransparentShaderWidth(0);
             return;
         }
-        this.this$1.this$0.searchLayout.setVisibility(0);
-        this.this$1.this$0.tabStrip.setRightTransparentShaderWidth(Util.dipToPixel2(100));
+        this.task.fragment.searchLayout.setVisibility(0);
+        this.task.fragment.tabStrip.setRightTransparentShaderWidth(Util.dipToPixel2(100));
         // Starts at alpha 0 so the per-frame fade-in has no jump.
-        this.this$1.this$0.setSearchAlpha(0.0f);
+        this.task.fragment.setSearchAlpha(0.0f);
     }
 }

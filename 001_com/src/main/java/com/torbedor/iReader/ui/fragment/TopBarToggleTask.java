@@ -8,39 +8,39 @@ import android.view.animation.DecelerateInterpolator;
  * so repeated posts are no-ops.
  */
 class TopBarToggleTask implements Runnable {
-    final BookLibraryFragment this$0;
+    final BookLibraryFragment fragment;
     final boolean expanded;
 
-    TopBarToggleTask(BookLibraryFragment bookLibraryFragment, boolean z) {
-        this.this$0 = bookLibraryFragment;
-        this.expanded = z;
+    TopBarToggleTask(BookLibraryFragment bookLibraryFragment, boolean expanded) {
+        this.fragment = bookLibraryFragment;
+        this.expanded = expanded;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.this$0.tabBarRetrenched != this.expanded) {
-            this.this$0.tabBarRetrenched = this.expanded;
-            if (this.this$0.pullAnimator != null && this.this$0.pullAnimator.isRunning()) {
+        if (this.fragment.tabBarRetrenched != this.expanded) {
+            this.fragment.tabBarRetrenched = this.expanded;
+            if (this.fragment.pullAnimator != null && this.fragment.pullAnimator.isRunning()) {
                 // Listeners are removed before cancel so the old animation's end callback cannot
                 // apply stale visibility.
-                this.this$0.pullAnimator.removeAllListeners();
-                this.this$0.pullAnimator.removeAllUpdateListeners();
-                this.this$0.pullAnimator.cancel();
+                this.fragment.pullAnimator.removeAllListeners();
+                this.fragment.pullAnimator.removeAllUpdateListeners();
+                this.fragment.pullAnimator.cancel();
             }
-            BookLibraryFragment bookLibraryFragment = this.this$0;
+            BookLibraryFragment bookLibraryFragment = this.fragment;
             float[] fArr = new float[2];
             // Starts from the current offset, so a reversal mid-animation continues smoothly
             // instead of snapping.
             fArr[0] = bookLibraryFragment.tabStrip.getTranslationY();
             // Expanded slides up by the search layout height, e.g. 48px gives -48; otherwise back
             // to 0.
-            fArr[1] = this.expanded ? (float) (-this.this$0.searchLayout.getHeight()) : 0.0f;
+            fArr[1] = this.expanded ? (float) (-this.fragment.searchLayout.getHeight()) : 0.0f;
             bookLibraryFragment.pullAnimator = ValueAnimator.ofFloat(fArr);
-            this.this$0.pullAnimator.addUpdateListener(new TopBarToggleUpdateListener(this));
-            this.this$0.pullAnimator.addListener(new TopBarToggleAnimListener(this));
-            this.this$0.pullAnimator.setInterpolator(new DecelerateInterpolator());
-            this.this$0.pullAnimator.setDuration(400L);
-            this.this$0.pullAnimator.start();
+            this.fragment.pullAnimator.addUpdateListener(new TopBarToggleUpdateListener(this));
+            this.fragment.pullAnimator.addListener(new TopBarToggleAnimListener(this));
+            this.fragment.pullAnimator.setInterpolator(new DecelerateInterpolator());
+            this.fragment.pullAnimator.setDuration(400L);
+            this.fragment.pullAnimator.start();
         }
     }
 }
