@@ -55,16 +55,16 @@ public class GuideManager implements View.OnTouchListener {
     public static int visibleCount;
     private boolean readRemindShowing;
 
-    private void bindGuide(String str) {
-        setupGuideListeners(str, false);
+    private void bindGuide(String guideKey) {
+        setupGuideListeners(guideKey, false);
     }
 
     /**
-     * When z is true, the popup is closed only by the confirm button, so confirmView must already
+     * When confirmOnly is true, the popup is closed only by the confirm button, so confirmView must already
      * be set, as showReadCenterRemindB does; otherwise any touch that reaches the popup closes
      * every guide.
      */
-    private void setupGuideListeners(final String str, boolean z) {
+    private void setupGuideListeners(final String guideKey, boolean confirmOnly) {
         if (this.currentPopup != null) {
             this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -72,11 +72,11 @@ public class GuideManager implements View.OnTouchListener {
                     // Runs for every popup dismissal, not just the reminder, so readRemindShowing
                     // resets whatever guide was showing.
                     GuideManager.this.readRemindShowing = false;
-                    if ("guideNew2".equals(str)) {
+                    if ("guideNew2".equals(guideKey)) {
                         GlobalFieldRely.isShowingFolderGuide = false;
                     }
                     if (GuideManager.this.dismissListener != null) {
-                        GuideManager.this.dismissListener.onGuideDismiss(str);
+                        GuideManager.this.dismissListener.onGuideDismiss(guideKey);
                     }
                     // Clearing the field lets isGuideShowing() and getPopupGravity() report
                     // nothing shown, so the next guide can open.
@@ -85,7 +85,7 @@ public class GuideManager implements View.OnTouchListener {
             });
         }
         if (this.currentPopup != null) {
-            if (!z) {
+            if (!confirmOnly) {
                 this.currentPopup.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -133,7 +133,7 @@ public class GuideManager implements View.OnTouchListener {
     }
 
     public interface GuideDismissListener {
-        void onGuideDismiss(String str);
+        void onGuideDismiss(String guideKey);
     }
 
     @Deprecated
@@ -175,34 +175,34 @@ public class GuideManager implements View.OnTouchListener {
         return true;
     }
 
-    public void showGuide(Activity activity, View view, String str) {
-        showGuideByKey(activity, view, new int[2], str);
+    public void showGuide(Activity activity, View view, String guideKey) {
+        showGuideByKey(activity, view, new int[2], guideKey);
     }
 
     /**
      * Does nothing when the activity or view is null or a guide is already showing; unknown keys
-     * are ignored. iArr is the on-screen position of the target, read as {left, top}.
+     * are ignored. location is the on-screen position of the target, read as {left, top}.
      */
-    public void showGuideByKey(Activity activity, View view, int[] iArr, String str) {
+    public void showGuideByKey(Activity activity, View view, int[] location, String guideKey) {
         if (activity != null && view != null) {
             if (!isGuideShowing()) {
-                if ("guideNew2".equals(str)) {
+                if ("guideNew2".equals(guideKey)) {
                     // The folder guide needs at least 2 recorded app runs, no global dialog
                     // showing and the shelf tab active.
                     if (SPHelper.getInstance().getInt(CONSTANT.IREADER_RUN_TIMES, 0) >= 2 && !GlobalFieldRely.isShowingGlobalDialog && MainTabConfig.isShelfTab()) {
-                        showCreateBookGuide(activity, view, iArr);
+                        showCreateBookGuide(activity, view, location);
                     }
-                } else if ("guideOld19".equals(str)) {
+                } else if ("guideOld19".equals(guideKey)) {
                     showReadSettingGuide(view);
-                } else if (GuideStore.GUIDE_IDEA_CIRCLE_COMMUNICATION.equals(str)) {
+                } else if (GuideStore.GUIDE_IDEA_CIRCLE_COMMUNICATION.equals(guideKey)) {
                     showCircleEntryGuide(activity, view);
-                } else if (GuideStore.GUIDE_SEND_GIFT.equals(str) || GuideStore.GUIDE_SEND_GIFT_CARTOON.equals(str)) {
-                    showSendGiftGuide(activity, view, str);
-                } else if (GuideStore.GUIDE_FREE_CHANNEL.equals(str)) {
+                } else if (GuideStore.GUIDE_SEND_GIFT.equals(guideKey) || GuideStore.GUIDE_SEND_GIFT_CARTOON.equals(guideKey)) {
+                    showSendGiftGuide(activity, view, guideKey);
+                } else if (GuideStore.GUIDE_FREE_CHANNEL.equals(guideKey)) {
                     showFreeChannelGuide(activity, view);
-                } else if (GuideStore.GUIDE_LONG_PRESS_HIDE_DANMU.equals(str)) {
+                } else if (GuideStore.GUIDE_LONG_PRESS_HIDE_DANMU.equals(guideKey)) {
                     showLongPressHideDanmuGuide(activity, view);
-                } else if (GuideStore.GUIDE_VIDEO_CHANNEL.equals(str)) {
+                } else if (GuideStore.GUIDE_VIDEO_CHANNEL.equals(guideKey)) {
                     showVideoChannelGuide(activity, view);
                 }
             }
@@ -221,19 +221,19 @@ public class GuideManager implements View.OnTouchListener {
         return false;
     }
 
-    public void showCreateBookGuide(Activity activity, View view, int[] iArr) {
+    public void showCreateBookGuide(Activity activity, View view, int[] location) {
         ViewGroup viewGroup = (ViewGroup) GuideViewFactory.inflate(activity, R.layout.guide_create_book_group);
         RelativeLayout relativeLayout = (RelativeLayout) viewGroup.findViewById(R.id.rl_book);
         ImageView imageView = (ImageView) viewGroup.findViewById(R.id.iv_touch);
         ImageView imageView2 = (ImageView) viewGroup.findViewById(R.id.iv_touch_circle);
         // Only runs when a position is given; view must then be a BookImageView, or the cast
         // throws.
-        if (iArr != null && iArr.length > 1) {
+        if (location != null && location.length > 1) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
             // Places the highlight box at the book's screen position so the guide covers the real
             // cover.
-            layoutParams.topMargin = iArr[1];
-            layoutParams.leftMargin = iArr[0];
+            layoutParams.topMargin = location[1];
+            layoutParams.leftMargin = location[0];
             BookImageView bookImageView = (BookImageView) view;
             if (bookImageView.getBookCover() != null) {
                 layoutParams.height = bookImageView.getBookCover().getCoverHeight();
@@ -308,7 +308,7 @@ public class GuideManager implements View.OnTouchListener {
         SPHelperTemp.getInstance().setBoolean(GuideStore.GUIDE_IDEA_CIRCLE_COMMUNICATION, true);
     }
 
-    public void showReadCenterRemind(Activity activity, String str) {
+    public void showReadCenterRemind(Activity activity, String guideKey) {
         // Unlike the B variant, this sets no readRemindShowing flag and is closed by any touch.
         if (!isGuideShowing() && activity != null) {
             View inflate = GuideViewFactory.inflate(activity, R.layout.guide_read_center_remind);
@@ -317,11 +317,11 @@ public class GuideManager implements View.OnTouchListener {
             this.currentPopup.setClippingEnabled(false);
             this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), 80, 0, 0);
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
-            bindGuide(str);
+            bindGuide(guideKey);
         }
     }
 
-    public void showReadCenterRemindB(Activity activity, String str) {
+    public void showReadCenterRemindB(Activity activity, String guideKey) {
         // Set before the check, so the flag stays true even when a guide is already showing and
         // this reminder is not displayed.
         this.readRemindShowing = true;
@@ -336,7 +336,7 @@ public class GuideManager implements View.OnTouchListener {
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
             // True binds dismissal to the confirm button, so touches elsewhere keep the reminder
             // open.
-            setupGuideListeners(str, true);
+            setupGuideListeners(guideKey, true);
         }
     }
 
@@ -372,14 +372,14 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.showAtLocation(view, 80, 0, 0);
     }
 
-    public void showSendGiftGuide(Activity activity, View view, String str) {
+    public void showSendGiftGuide(Activity activity, View view, String guideKey) {
         ViewGroup viewGroup = (ViewGroup) GuideViewFactory.inflate(activity, R.layout.guide_send_gift);
         TextView textView = (TextView) viewGroup.findViewById(R.id.tv_tip);
         int i = 0;
         textView.setBackgroundDrawable(ConfigMgr.getInstance().getGeneralConfig().mEnableNight ? APP.getResources().getDrawable(R.drawable.icon_gift_guide) : APP.getResources().getDrawable(R.drawable.icon_gift_guide));
         // Shifts the tip left by 56 dp for GUIDE_SEND_GIFT and by 2 dp for the cartoon variant; at
         // density 3, 56 dp is about -168 px.
-        if (GuideStore.GUIDE_SEND_GIFT.equals(str)) {
+        if (GuideStore.GUIDE_SEND_GIFT.equals(guideKey)) {
             i = -Util.dipToPixel2(activity, 56);
         } else {
             i = -Util.dipToPixel2(activity, 2);
@@ -391,7 +391,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setTouchable(false);
         this.currentPopup.setClippingEnabled(false);
         this.currentPopup.showAtLocation(view, 48, i, 0);
-        bindGuide(str);
+        bindGuide(guideKey);
         // Always marks GUIDE_SEND_GIFT as seen, even when the cartoon key was shown, so the
         // cartoon key is never set here.
         SPHelperTemp.getInstance().setBoolean(GuideStore.GUIDE_SEND_GIFT, true);
