@@ -383,8 +383,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
     }
 
     @Override
-    public void onLoginSuccess(LoginType loginType, boolean z) {
-        setAgreementChecked(z);
+    public void onLoginSuccess(LoginType loginType, boolean agreementChecked) {
+        setAgreementChecked(agreementChecked);
         if (getView() != null) {
             hideProgress();
             getView().showPhoneLogin();
@@ -400,7 +400,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
     }
 
     @Override
-    public void onLoginError(LoginType loginType, boolean z) {
+    public void onLoginError(LoginType loginType, boolean agreementChecked) {
         if (getView() != null && getView().getActivity() != null) {
             hideProgress();
             getView().getActivity().finish();
