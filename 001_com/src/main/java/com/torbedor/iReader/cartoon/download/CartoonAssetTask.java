@@ -123,7 +123,7 @@ public class CartoonAssetTask extends DownloadTask2 {
      * Always false, so no chapter is ever reported as already present.
      */
     @Override
-    public boolean isChapterReady(int i, int i1) {
+    public boolean isChapterReady(int bookId, int chapterId) {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class CartoonAssetTask extends DownloadTask2 {
     }
 
     @Override  // com.torbedor.iReader.core.download.logic.DownloadTask2
-    public void downloadChapter(boolean z, int index, String bookPath, int cacheType, ActionCallback<ChapterData> callback) {
+    public void downloadChapter(boolean imgEnable, int index, String bookPath, int cacheType, ActionCallback<ChapterData> callback) {
     }
 
     @Override  // com.torbedor.iReader.core.download.logic.DownloadTask2
