@@ -420,7 +420,7 @@ public class Util {
     }
 
     private static boolean checkOpAlertWindow() {
-        boolean z = true;
+        boolean allowed = true;
         if (Build.VERSION.SDK_INT >= 19) {
             try {
                 Context context = ContextUtils.getContext();
@@ -436,9 +436,9 @@ public class Util {
                 objArr[1] = Integer.valueOf(Binder.getCallingUid());
                 objArr[2] = context.getPackageName();
                 if (((Integer) checkOpNoThrowMethod.invoke(app, objArr)).intValue() != 0) {
-                    z = false;
+                    allowed = false;
                 }
-                return z;
+                return allowed;
             } catch (Exception e) {
             }
         }
@@ -1699,25 +1699,25 @@ public class Util {
 
     @TargetApi(14)
     public static boolean hasNavBar(Context context) {
-        boolean z;
+        boolean shown;
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
         if (resourceId != 0) {
-            z = res.getBoolean(resourceId);
+            shown = res.getBoolean(resourceId);
             String navBarOverride = getNavBarOverride();
             if ("1".equals(navBarOverride)) {
-                z = false;
+                shown = false;
             } else if ("0".equals(navBarOverride)) {
-                z = true;
+                shown = true;
             }
-            return z;
+            return shown;
         }
         if (!ViewConfiguration.get(context).hasPermanentMenuKey()) {
-            z = true;
+            shown = true;
         } else {
-            z = false;
+            shown = false;
         }
-        return z;
+        return shown;
     }
 
     public static boolean hasNavigationBar(Context context) {
@@ -1804,12 +1804,12 @@ public class Util {
     }
 
     public static boolean inQuickClick(long time) {
-        boolean z = System.currentTimeMillis() - mLastQuickClickTime > 0;
-        if (z) {
-            z = System.currentTimeMillis() - mLastQuickClickTime < time;
+        boolean quick = System.currentTimeMillis() - mLastQuickClickTime > 0;
+        if (quick) {
+            quick = System.currentTimeMillis() - mLastQuickClickTime < time;
         }
         mLastQuickClickTime = System.currentTimeMillis();
-        return z;
+        return quick;
     }
 
     public static boolean inQuickClick() {
