@@ -116,7 +116,7 @@ public class VideoAdBridge {
      * lacking "param_get_text" still yields null through the cast.
      */
     public static String getTextString(String position, String tacticsPos, int feeUnits) {
-        String str = "";
+        String text = "";
         Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
             Bundle b = new Bundle();
@@ -127,10 +127,10 @@ public class VideoAdBridge {
             b.putInt("param_fee_unit", feeUnits);
             Bundle bundle = proxy.transact(b, null);
             if (bundle == null)
-                return str;
-            str = (String) bundle.get("param_get_text");
+                return text;
+            text = (String) bundle.get("param_get_text");
         }
-        return str;
+        return text;
     }
 
     public static Bundle getUnlockData() {
