@@ -39,12 +39,12 @@ public class VideoRewardReporter {
                 switch (msgType) {
                     // 5: string response received
                     case 5: {
-                        String str = (String) objResult;
+                        String body = (String) objResult;
                         // An empty body is dropped silently, with no toast and no log.
-                        if (StringUtil.isEmpty(str))
+                        if (StringUtil.isEmpty(body))
                             return;
                         try {
-                            JSONObject jo = new JSONObject(str);
+                            JSONObject jo = new JSONObject(body);
                             // A missing "code" reads as 0 through optInt, so a JSON body without
                             // it is treated as success.
                             int code = jo.optInt("code");
