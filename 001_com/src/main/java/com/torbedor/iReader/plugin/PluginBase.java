@@ -185,9 +185,9 @@ public abstract class PluginBase extends AbsPlugin {
     @Override
     public Plug_Manifest getPluginMeta() {
         // An empty or unreadable meta file resets the cached manifest to null.
-        String str = readMetaFile(pluginName);
-        if(!TextUtils.isEmpty(str))
-        	manifest = parseManifest(str);
+        String meta = readMetaFile(pluginName);
+        if(!TextUtils.isEmpty(meta))
+        	manifest = parseManifest(meta);
         else
         	manifest = null;
         	
