@@ -1556,11 +1556,11 @@ public class Util {
                 }
             }
         }
-        String str = sb.toString();
-        if (str.length() < 1) {
+        String params = sb.toString();
+        if (params.length() < 1) {
             return "";
         }
-        return str.substring(0, str.length() - 1);
+        return params.substring(0, params.length() - 1);
     }
 
     public static final String getUrledParamStr(Map<String, String> map, String excludeKey) {
@@ -1575,11 +1575,11 @@ public class Util {
                 }
             }
         }
-        String str = sb.toString();
-        if (str.length() < 1) {
+        String params = sb.toString();
+        if (params.length() < 1) {
             return "";
         }
-        return str.substring(0, str.length() - 1);
+        return params.substring(0, params.length() - 1);
     }
 
     public static String getVal(String url, String token, boolean einkGetTopBook) {
