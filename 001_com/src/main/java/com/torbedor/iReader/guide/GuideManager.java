@@ -8,6 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +262,7 @@ public class GuideManager implements View.OnTouchListener {
         // nothing is shown, the flag stays unset, and the guide is not marked as seen.
         if (activity != null && !activity.isFinishing() && MainTabConfig.isShelfTab()) {
             GlobalFieldRely.isShowingFolderGuide = true;
-            this.currentPopup.showAtLocation(view, 48, 0, 0);
+            this.currentPopup.showAtLocation(view, Gravity.TOP, 0, 0);
             visibleCount++;
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.2f);
@@ -296,7 +297,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setOutsideTouchable(true);
         this.currentPopup.setTouchable(false);
         this.currentPopup.setClippingEnabled(false);
-        this.currentPopup.showAtLocation(view, 48, 0, 0);
+        this.currentPopup.showAtLocation(view, Gravity.TOP, 0, 0);
         // Moves the tip from 0 to 15 percent of its own height upward and back, every 800 ms,
         // without end.
         TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 1, 0.0f, 1, -0.15f);
@@ -315,7 +316,7 @@ public class GuideManager implements View.OnTouchListener {
             ((ImageView) inflate.findViewById(R.id.guide_read_remind_image)).setImageResource(PluginRely.getEnableNight() ? R.drawable.guide_read_night : R.drawable.guide_read);
             this.currentPopup = new GuidePopupWindow(inflate);
             this.currentPopup.setClippingEnabled(false);
-            this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), 80, 0, 0);
+            this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
             bindGuide(guideKey);
         }
@@ -332,7 +333,7 @@ public class GuideManager implements View.OnTouchListener {
             this.confirmView.setBackgroundResource(PluginRely.getEnableNight() ? R.drawable.guide_read_button_bg_night : R.drawable.guide_read_button_bg);
             this.currentPopup = new GuidePopupWindow(inflate);
             this.currentPopup.setClippingEnabled(false);
-            this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), 80, 0, 0);
+            this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
             // True binds dismissal to the confirm button, so touches elsewhere keep the reminder
             // open.
@@ -350,7 +351,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setTouchable(false);
         this.currentPopup.setClippingEnabled(false);
         this.currentPopup.setAnimationStyle(R.style.guide_hide_danmu_animation);
-        this.currentPopup.showAtLocation(view, 17, 0, 0);
+        this.currentPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         bindGuide(GuideStore.GUIDE_LONG_PRESS_HIDE_DANMU);
         SPHelperTemp.getInstance().setBoolean(GuideStore.GUIDE_LONG_PRESS_HIDE_DANMU, true);
     }
@@ -367,9 +368,9 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup = new GuidePopupWindow(relativeLayout);
         this.currentPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         this.currentPopup.setTouchable(false);
-        // Stored for getPopupGravity(); the popup itself is placed at the bottom (80).
+        // Stored for getPopupGravity(); the popup itself is placed at the bottom.
         this.currentPopup.gravity = 19;
-        this.currentPopup.showAtLocation(view, 80, 0, 0);
+        this.currentPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public void showSendGiftGuide(Activity activity, View view, String guideKey) {
@@ -390,7 +391,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setOutsideTouchable(true);
         this.currentPopup.setTouchable(false);
         this.currentPopup.setClippingEnabled(false);
-        this.currentPopup.showAtLocation(view, 48, i, 0);
+        this.currentPopup.showAtLocation(view, Gravity.TOP, i, 0);
         bindGuide(guideKey);
         // Always marks GUIDE_SEND_GIFT as seen, even when the cartoon key was shown, so the
         // cartoon key is never set here.
@@ -438,7 +439,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setOutsideTouchable(true);
         this.currentPopup.setTouchable(true);
         this.currentPopup.setClippingEnabled(false);
-        this.currentPopup.showAtLocation(view, 80, 0, 0);
+        this.currentPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         SPHelperTemp.getInstance().setBoolean(GuideStore.GUIDE_VIDEO_CHANNEL, true);
     }
 }
