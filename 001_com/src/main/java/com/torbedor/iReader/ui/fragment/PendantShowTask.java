@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -45,7 +46,7 @@ class PendantShowTask implements Runnable {
                 return;
             }
             // Hidden while the dialog image loads; the load listener reveals it afterwards.
-            this.callback.fragment.floatLayout.setVisibility(4);
+            this.callback.fragment.floatLayout.setVisibility(View.INVISIBLE);
             PluginRely.loadImage(this.result.getImageUrl(), new PendantImageLoadListener(this), 0, 0, Bitmap.Config.ARGB_8888);
             return;
         }

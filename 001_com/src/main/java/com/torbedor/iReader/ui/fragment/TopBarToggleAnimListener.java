@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.torbedor.iReader.tools.Util;
 
@@ -21,8 +22,8 @@ class TopBarToggleAnimListener extends AnimatorListenerAdapter {
         if (!this.task.expanded) {
             this.task.fragment.setSearchAlpha(1.0f);
             // Visibility constants: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-            this.task.fragment.searchLayout.setVisibility(0);
-            this.task.fragment.searchIcon.setVisibility(8);
+            this.task.fragment.searchLayout.setVisibility(View.VISIBLE);
+            this.task.fragment.searchIcon.setVisibility(View.GONE);
             this.task.fragment.tabStrip.setRightTransparentShaderWidth(0);
             return;
         }
@@ -36,12 +37,12 @@ class TopBarToggleAnimListener extends AnimatorListenerAdapter {
         if (this.task.expanded) {
             // The search layout is hidden but keeps its space, so its height still sets the slide
             // target.
-            this.task.fragment.searchLayout.setVisibility(4);
-            this.task.fragment.searchIcon.setVisibility(0);
+            this.task.fragment.searchLayout.setVisibility(View.INVISIBLE);
+            this.task.fragment.searchIcon.setVisibility(View.VISIBLE);
             this.task.fragment.tabStrip.setRightTransparentShaderWidth(0);
             return;
         }
-        this.task.fragment.searchLayout.setVisibility(0);
+        this.task.fragment.searchLayout.setVisibility(View.VISIBLE);
         this.task.fragment.tabStrip.setRightTransparentShaderWidth(Util.dipToPixel2(100));
         // Starts at alpha 0 so the per-frame fade-in has no jump.
         this.task.fragment.setSearchAlpha(0.0f);
