@@ -2619,7 +2619,7 @@ public class Util {
         try {
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 26) {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.getApplicationInfo().packageName);
                 intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
@@ -2631,7 +2631,7 @@ public class Util {
         } catch (Exception e) {
             Uri uri = Uri.parse("package:" + context.getApplicationInfo().packageName);
             Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         }
     }
