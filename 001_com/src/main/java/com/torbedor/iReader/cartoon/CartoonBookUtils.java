@@ -572,7 +572,7 @@ public class CartoonBookUtils {
         }
         // FLAG_ACTIVITY_CLEAR_TOP, so an existing reader activity is reused instead of stacking a
         // second one.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // requestCode 0 means no result is expected, so a real request code must be nonzero.
         if (requestCode == 0) {
             APP.startActivity(intent);
