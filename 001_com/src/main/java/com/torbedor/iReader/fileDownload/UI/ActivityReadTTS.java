@@ -148,19 +148,19 @@ public class ActivityReadTTS extends ActivityPluginBase {
         }
     }
 
-    private void startDownload(FileDownloadInfor property, boolean z) {
+    private void startDownload(FileDownloadInfor property, boolean fresh) {
         if (property == null) {
             return;
         }
         // A fresh start stores the plugin version as the known TTS version, falling back to 0 when
         // it does not parse; otherwise the existing download's status is toggled.
-        if (z) {
-            float f = 0.0f;
+        if (fresh) {
+            float version = 0.0f;
             try {
-                f = Float.parseFloat(this.ttsPlugin.mVersion);
+                version = Float.parseFloat(this.ttsPlugin.mVersion);
             } catch (Exception unused) {
             }
-            SPHelperTemp.getInstance().seFloat("tts_plug_version", f);
+            SPHelperTemp.getInstance().seFloat("tts_plug_version", version);
             FileDownloadManager.getInstance().start(property.mDownload_INFO.filePathName);
             return;
         }
