@@ -276,24 +276,24 @@ public class ActivityReadTTS extends ActivityPluginBase {
 
     // progress is capped at 99%
     private String formatPercent(int total, int current) {
-        double d;
-        double d2 = 0.0d;
+        double ratio;
+        double scale = 0.0d;
         if (total == 0) {
-            d = 0.0d;
+            ratio = 0.0d;
         } else {
             double d3 = current;
             double d4 = total;
             Double.isNaN(d3);
             Double.isNaN(d4);
-            d = d3 / d4;
+            ratio = d3 / d4;
             // Capped so the display reaches at most 99 until installation finishes.
-            if (d >= 0.99d) {
-                d = 0.99d;
+            if (ratio >= 0.99d) {
+                ratio = 0.99d;
             }
-            d2 = 100.0d;
+            scale = 100.0d;
         }
         try {
-            return this.percentFormat.format(d * d2);
+            return this.percentFormat.format(ratio * scale);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
