@@ -281,11 +281,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
         if (total == 0) {
             ratio = 0.0d;
         } else {
-            double d3 = current;
-            double d4 = total;
-            Double.isNaN(d3);
-            Double.isNaN(d4);
-            ratio = d3 / d4;
+            ratio = (double) current / total;
             // Capped so the display reaches at most 99 until installation finishes.
             if (ratio >= 0.99d) {
                 ratio = 0.99d;
