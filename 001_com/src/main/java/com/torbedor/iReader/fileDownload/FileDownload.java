@@ -24,7 +24,7 @@ public class FileDownload extends Download
     public void cancel()
     {
         super.cancel();
-        if (mFileProperty.mType == 6)
+        if (mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK)
         {
             FileDownloadManager.getInstance().startAPKWaitingTask();
         }
@@ -84,7 +84,7 @@ public class FileDownload extends Download
     {
         super.onError();
         FileDownloadManager.getInstance().onDownloadError(mFileProperty.mDownload_INFO.filePathName);
-        if (mFileProperty.mType == 6)
+        if (mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK)
         {
             FileDownloadManager.getInstance().startAPKWaitingTask();
         }
@@ -100,7 +100,7 @@ public class FileDownload extends Download
     {
         super.onFinish();
         FileDownloadManager.getInstance().onChangeStatus(mFileProperty.mDownload_INFO.filePathName);
-        if (mFileProperty.mType == 6)
+        if (mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK)
         {
             FileDownloadManager.getInstance().startAPKWaitingTask();
         }
@@ -116,7 +116,7 @@ public class FileDownload extends Download
     {
         super.pause();
         FileDownloadManager.getInstance().onChangeStatus(mFileProperty.mDownload_INFO.filePathName);
-        if (mFileProperty.mType == 6)
+        if (mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK)
         {
             FileDownloadManager.getInstance().startAPKWaitingTask();
         }
@@ -131,7 +131,7 @@ public class FileDownload extends Download
     {
         mDownloadInfo.mDownloadURL = URL.appendURLParam(mDownloadInfo.mDownloadURL);
         LOG.D("ttttt", (new StringBuilder("downloadURL:")).append(mDownloadInfo.mDownloadURL).toString());
-        if (!com.torbedor.iReader.core.download.DownloadUrlCache.getInstance().contains(mDownloadInfo.mDownloadURL) && mFileProperty.mType == 6)
+        if (!com.torbedor.iReader.core.download.DownloadUrlCache.getInstance().contains(mDownloadInfo.mDownloadURL) && mFileProperty.mType == FileDownloadInfor.PROPERTY_TYPE_APK)
         {
             FILE.delete(mDownloadInfo.mTmpFilePath);
         }
