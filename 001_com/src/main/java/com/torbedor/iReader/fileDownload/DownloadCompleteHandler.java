@@ -81,7 +81,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
 
         sendUpdateMessage(downloadInfor);
 
-        int type = downloadInfor.mType == 7 ? 1 : 0;
+        int type = downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_FONT_EN ? 1 : 0;
         FontNameReader reader = new FontNameReader();
         try {
             String cnName = reader.getFontName(downloadInfor.mDownload_INFO.filePathName);
@@ -118,7 +118,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
     private void sendDownloadBroadcast(FileDownloadInfor downloadInfor, int status) {
         Context context = APP.getAppContext();
         if (context != null && downloadInfor != null
-                && downloadInfor.mType == 6
+                && downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_APK
                 && !downloadInfor.mAutoDownload) {
             String action = (downloadInfor.mDownload_INFO.downloadStatus == 1)
                     ? "com.torbedor.iReader.download.add" : "com.torbedor.iReader.download.cancel";
@@ -175,7 +175,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
                 return;
             }
 
-            if (downloadInfor.mType == 6) {  // 更新程序
+            if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_APK) {  // 更新程序
                 if (downloadInfor.mFileInforExt != null) {
                     LOG.I("LOG", "----ext.mFinshInstall:" + downloadInfor.mFileInforExt.isIreader());
                     if (downloadInfor.mFileInforExt.isIreader()) {
@@ -190,7 +190,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
                         }
                     }
                 }
-            } else if (downloadInfor.mType == 17) {   // 插件
+            } else if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_COMP) {   // 插件
                 if ("plugin_tts".contains(downloadInfor.mFileName)) {  //tts
                     if (!downloadInfor.isIsOnlyDownload()) {
                         handlePlugin(downloadInfor);
@@ -229,11 +229,11 @@ public class DownloadCompleteHandler implements FileDownloadListener {
         boolean downloadSuccess = true;
         switch (status) {
             case STATUS_COMPLETE:
-                if (downloadInfor.mType == 1) {
+                if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_FONT) {
                     installFont(downloadInfor);
-                } else if (downloadInfor.mType == 2) {
+                } else if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_SKIN) {
                     installSkin(downloadInfor);
-                } else if (downloadInfor.mType == 7) {
+                } else if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_FONT_EN) {
                     installFont(downloadInfor);
                 }
                 break;
@@ -245,7 +245,7 @@ public class DownloadCompleteHandler implements FileDownloadListener {
                     APP.showToast(R.string.download_net_error_tips);
                 }
                 downloadSuccess = false;
-                if (downloadInfor.mType == 6) {
+                if (downloadInfor.mType == FileDownloadInfor.PROPERTY_TYPE_APK) {
                     if (downloadInfor.mFileInforExt != null && downloadInfor.mFileInforExt.isIreader()) {
                         SoftUpdateManager.onDownloadError(downloadInfor);
                     }
