@@ -115,7 +115,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
     private FileDownloadInfor addDownload(SlideRowChildren pluginInfo) {
         try {
             double version = Double.parseDouble(pluginInfo.mVersion);
-            FileDownloadInfor property = new FileDownloadInfor(17, FileDownloadConfig.getDownloadFullPath(pluginInfo.mName), 0, pluginInfo.mURL, pluginInfo.mShowName, pluginInfo.mName, "", pluginInfo.mApplyVersion, pluginInfo.mIntroduce, "", version, pluginInfo.mShowSize, true, null);
+            FileDownloadInfor property = new FileDownloadInfor(FileDownloadInfor.PROPERTY_TYPE_COMP, FileDownloadConfig.getDownloadFullPath(pluginInfo.mName), 0, pluginInfo.mURL, pluginInfo.mShowName, pluginInfo.mName, "", pluginInfo.mApplyVersion, pluginInfo.mIntroduce, "", version, pluginInfo.mShowSize, true, null);
             property.mIntroduce = pluginInfo.mIntroduce;
             FileDownload download = FileDownloadManager.getInstance().add(property);
             if (download != null) {
@@ -393,7 +393,7 @@ public class ActivityReadTTS extends ActivityPluginBase {
     public void onDownloadUpdate(FileDownloadInfor property) {
         // Only plugin downloads (type 17) whose path matches the TTS package update the progress;
         // a null property throws in the path check.
-        if (property != null && property.mType != 17) {
+        if (property != null && property.mType != FileDownloadInfor.PROPERTY_TYPE_COMP) {
             return;
         }
         SlideRowChildren pluginInfo = this.ttsPlugin;
