@@ -308,7 +308,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             if (ThemeDetailFragment.this.downloadInfor == null) {
                 // With no download record, a placeholder entry for the built-in default skin is
                 // made and marked complete (status 4, full progress, empty text).
-                ThemeDetailFragment.this.downloadInfor = new FileDownloadInfor(2, null, 2304, null, null,//
+                ThemeDetailFragment.this.downloadInfor = new FileDownloadInfor(FileDownloadInfor.PROPERTY_TYPE_SKIN, null, 2304, null, null,//
                                                                                APP.getString(R.string.theme_default_title), "", "1.0", null, null, 0, APP.getString(R.string.theme_default_title), false, null, APP.getString(R
                                                                                        .string.theme_default_category), null);
                 ThemeDetailFragment.this.downloadInfor.mDownload_INFO.downloadStatus = 4;
