@@ -175,7 +175,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
                 public void onEvent(int which, Object objArr) {
                     // 11 is the confirm result from the dialog footer; any other result sends
                     // nothing. voiceCodeRequester is not checked for null here.
-                    if (which == 11) {
+                    if (which == IDefaultFooterListener.EVENT_OK) {
                         voiceCodeRequester.requestCode(phoneInput.getText().toString(), 1);
                     }
                 }
@@ -200,7 +200,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
                         // 12 means cancel. Once the presenter is confirmed non-null and attached,
                         // 11 ticks the box and logs in with the field values as they are when
                         // confirmed.
-                        if (which == 12) {
+                        if (which == IDefaultFooterListener.EVENT_CANCEL) {
                             LoginStatistics.reportAgreementDialogCancel();
                             return;
                         }
@@ -210,7 +210,7 @@ public class LoginViewPcode extends LinearLayout implements LoginViewCallback {
                         // The cast assumes the presenter's view is a LoginFragment. Login is
                         // skipped if that fragment has no activity any more.
                         if (presenter.isViewAttached() && ((LoginFragment) presenter.getView()).getActivity() != null) {
-                            if (which == 11) {//点击同意并登录
+                            if (which == IDefaultFooterListener.EVENT_OK) {//点击同意并登录
                                 LoginStatistics.reportAgreementDialogConfirm();
                                 policyCheckBox.setChecked(true);
                                 if (phoneLoginListener != null) {
