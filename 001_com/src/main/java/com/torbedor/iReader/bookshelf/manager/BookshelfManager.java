@@ -135,15 +135,15 @@ public class BookshelfManager {
                 public void onEvent(int code, Object args) {
                     boolean handled = false;
                     ArrayMap<String, String> map = new ArrayMap<>();
-                    if (code == 11) {
+                    if (code == IDefaultFooterListener.EVENT_OK) {
                         handled = true;
                         restoreFromCloud(payload, 0, refreshUI, inBookshelf);
                         map.put("cli_res_type", "hold");
-                    } else if (code == 13) {
+                    } else if (code == IDefaultFooterListener.EVENT_NEUTRAL) {
                         handled = true;
                         restoreFromCloud(payload, 1, refreshUI, inBookshelf);
                         map.put("cli_res_type", "empty");
-                    } else if (code == 12) {
+                    } else if (code == IDefaultFooterListener.EVENT_CANCEL) {
                         map.put("cli_res_type", "cancel");
                     }
                     // A chosen restore calls onSyncEnd itself on success, so here it runs only for
@@ -180,11 +180,11 @@ public class BookshelfManager {
                 public void onEvent(int code, Object args) {
                     boolean handled = false;
                     ArrayMap<String, String> map = new ArrayMap<>();
-                    if (code == 11) {
+                    if (code == IDefaultFooterListener.EVENT_OK) {
                         handled = true;
                         restoreFromCloud(payload, 1, refreshUI, inBookshelf);
                         map.put("cli_res_type", "recovery");
-                    } else if (code == 12) {
+                    } else if (code == IDefaultFooterListener.EVENT_CANCEL) {
                         map.put("cli_res_type", "cancel");
                     }
                     if (!handled && refreshUI)
