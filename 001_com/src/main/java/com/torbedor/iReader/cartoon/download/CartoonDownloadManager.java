@@ -209,10 +209,10 @@ public class CartoonDownloadManager {
 
         @Override
         public void onEvent(int what, Object msg) {
-            if(what == 12) {
+            if(what == IDefaultFooterListener.EVENT_CANCEL) {
                 CartoonDownloadManager.this.refreshAll();
             }
-            else if(what == 11) {
+            else if(what == IDefaultFooterListener.EVENT_OK) {
                 // The user confirmed downloading without Wi-Fi
                 this.warnRunnable.confirmed[0] = true;
                 // Set before the network check, so consent holds even when the replay is skipped
