@@ -185,12 +185,12 @@ public abstract class CloudListAdapter<T extends CloudItem> extends BaseAdapter 
                     public void onEvent(int msgType, Object obj) {
                         // Message type 11 confirms the delete and logs tg=1; every other result
                         // logs tg=2 with no delete.
-                        if (msgType == 11) {
+                        if (msgType == IDefaultFooterListener.EVENT_OK) {
                             deleteSelected();
                             ArrayMap<String, String> args = new ArrayMap<>();
                             args.put("tg", String.valueOf(1));
                             BEvent.event("cldshel_bkDel", args);
-                        } else if (msgType == 1) {
+                        } else if (msgType == IDefaultFooterListener.EVENT_DISMISS) {
                             ArrayMap<String, String> args = new ArrayMap<>();
                             args.put("tg", String.valueOf(2));
                             BEvent.event("cldshel_bkDel", args);
