@@ -191,7 +191,7 @@ public class FileLocalManager {
 				@Override
 				public void onEvent(int index, Object object) {
 					// Only button index 11 starts the plugin download; other buttons just close.
-					if (index == 11) {
+					if (index == IDefaultFooterListener.EVENT_OK) {
 						String downloadPath = FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf");
 						Plugin.startPlugin(APP.getCurrActivity(), new String[]{downloadPath});
 					}
@@ -311,9 +311,9 @@ public class FileLocalManager {
 		activityBase.setDialogEventListener(new IDefaultFooterListener() {
 			@Override
 			public void onEvent(int index, Object object) {
-				if (index == 1) {
+				if (index == IDefaultFooterListener.EVENT_DISMISS) {
 					return;
-				} else if (index == 11) {
+				} else if (index == IDefaultFooterListener.EVENT_OK) {
 					deleteFiles(files, listener, isAllDelete);
 				}
 			}
@@ -343,9 +343,9 @@ public class FileLocalManager {
 		activityBase.setDialogEventListener(new IDefaultFooterListener() {
 			@Override
 			public void onEvent(int index, Object object) {
-				if (index == 1) {
+				if (index == IDefaultFooterListener.EVENT_DISMISS) {
 					return;
-				} else if (index == 11) {
+				} else if (index == IDefaultFooterListener.EVENT_OK) {
 					// Saved under "localSettingPath" only when confirmed.
 					SPHelper.getInstance().setString("localSettingPath", path);
 					APP.showToast(R.string.file_tip_setting_path_ok);
