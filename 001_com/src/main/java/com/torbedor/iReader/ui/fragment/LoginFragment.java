@@ -687,7 +687,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         ((ActivityBase) getActivity()).setDialogEventListener(new IDefaultFooterListener() {
             @Override
             public void onEvent(int type, Object object) {
-                boolean isOk = (type == 11);
+                boolean isOk = (type == IDefaultFooterListener.EVENT_OK);
                 if (isOk) {
                     loginSkipCheck(loginType);
                 }
