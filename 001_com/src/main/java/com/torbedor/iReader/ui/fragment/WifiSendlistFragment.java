@@ -64,7 +64,7 @@ public class WifiSendlistFragment extends BaseFragment<BookShelfAdapterHelper> {
                 switch (id) {
                     // Id 11 is the confirming button of this dialog; other ids close it without
                     // clearing.
-                    case 11:
+                    case IDefaultFooterListener.EVENT_OK:
                         ((BookShelfAdapterHelper) mPresenter).clearAll();
                         break;
                 }
@@ -155,7 +155,7 @@ public class WifiSendlistFragment extends BaseFragment<BookShelfAdapterHelper> {
                 @Override
                 public void onEvent(int id, Object data) {
                     switch (id) {
-                        case 11:
+                        case IDefaultFooterListener.EVENT_OK:
                             ((BookShelfAdapterHelper) mPresenter).confirmSync();
                             break;
                     }
