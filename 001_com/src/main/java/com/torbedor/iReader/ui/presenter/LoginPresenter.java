@@ -463,10 +463,10 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
                         // Event 12 is the "暂不登录" button and event 11 is "继续登录". Only 12 leaves: it
                         // finishes the page when opened for phone login, and otherwise returns to
                         // the main login view.
-                        boolean quit = eventType == 12;
-                        if (eventType == 11) {
+                        boolean quit = eventType == IDefaultFooterListener.EVENT_CANCEL;
+                        if (eventType == IDefaultFooterListener.EVENT_OK) {
                             reportWindowEvent("click_Window", "手机号登录", "未完成验证提醒弹窗", "继续登录");
-                        } else if (eventType == 12) {
+                        } else if (eventType == IDefaultFooterListener.EVENT_CANCEL) {
                             reportWindowEvent("click_Window", "手机号登录", "未完成验证提醒弹窗", "暂不登录");
                         }
                         if (quit && isViewAttached()) {
