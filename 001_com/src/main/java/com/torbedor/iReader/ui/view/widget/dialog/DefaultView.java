@@ -146,7 +146,7 @@ public class DefaultView {
                         // The left button reports event 12 and the right reports 11, both with obj
                         // passed back unchanged. Without a callback neither button gets a click
                         // listener.
-                        callback.onEvent(12, obj);
+                        callback.onEvent(IDefaultFooterListener.EVENT_CANCEL, obj);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -159,7 +159,7 @@ public class DefaultView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    callback.onEvent(11, obj);
+                    callback.onEvent(IDefaultFooterListener.EVENT_OK, obj);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
