@@ -1341,7 +1341,7 @@ public class Util {
     public static HashMap<String, String> getRootFileMap(Context context, Uri root) {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(root.getHost(), 128);
         XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
-        HashMap<String, String> hashMap = null;
+        HashMap<String, String> roots = null;
         try {
             int type = in.getEventType();
             while (type != 1) {
@@ -1352,27 +1352,27 @@ public class Util {
                         name = in.getName();
                         path = in.getAttributeValue(null, "path");
                         if ("root-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File("/", path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File("/", path).getCanonicalPath());
                         } else if ("files-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File(context.getFilesDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File(context.getFilesDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
                         } else if ("cache-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File(context.getCacheDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File(context.getCacheDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
                         } else if ("external-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File(SDCARD.getStorageDir(), path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File(SDCARD.getStorageDir(), path).getCanonicalPath());
                         } else if ("external-cache-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File(context.getExternalCacheDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File(context.getExternalCacheDir().getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
                         } else if ("external-files-path".equalsIgnoreCase(name)) {
-                            hashMap.put(in.getAttributeValue(null, "name"), new File(context.getExternalFilesDir(null).getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
+                            roots.put(in.getAttributeValue(null, "name"), new File(context.getExternalFilesDir(null).getAbsolutePath().replace(context.getPackageName(), info.applicationInfo.packageName), path).getCanonicalPath());
                         }
                     }
                 } else {
-                    hashMap = new HashMap<>();
+                    roots = new HashMap<>();
                 }
                 type = in.next();
             }
         } catch (Throwable th) {
         }
-        return hashMap;
+        return roots;
     }
 
     public static Drawable getShapeRoundBg(int strokeWidth, int colorStroke, float radius, int colorBg) {
