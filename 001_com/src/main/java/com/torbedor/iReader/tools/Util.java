@@ -1339,16 +1339,16 @@ public class Util {
      * and maps each configured name to its canonical directory.
      */
     public static HashMap<String, String> getRootFileMap(Context context, Uri root) {
-        ProviderInfo info = context.getPackageManager().resolveContentProvider(root.getHost(), 128);
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(root.getHost(), PackageManager.GET_META_DATA);
         XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
         HashMap<String, String> roots = null;
         try {
             int type = in.getEventType();
-            while (type != 1) {
+            while (type != XmlResourceParser.END_DOCUMENT) {
                 String name;
                 String path;
-                if (type != 0) {
-                    if (type == 2) {
+                if (type != XmlResourceParser.START_DOCUMENT) {
+                    if (type == XmlResourceParser.START_TAG) {
                         name = in.getName();
                         path = in.getAttributeValue(null, "path");
                         if ("root-path".equalsIgnoreCase(name)) {
