@@ -29,14 +29,14 @@ class DefaultDownloadPaths implements DownloadPathProvider {
     }
 
     @Override
-    public String getTokenPath(String str, int i) {
-        return getRootDir() + "files/" + str + "/" + i + ".token";
+    public String getTokenPath(String bookId, int chapterId) {
+        return getRootDir() + "files/" + bookId + "/" + chapterId + ".token";
     }
 
     @Override
-    public List<Integer> getDownloadedChapterIds(String str) {
+    public List<Integer> getDownloadedChapterIds(String bookId) {
         ArrayList arrayList = new ArrayList();
-        File file = new File(getRootDir() + "files/" + str);
+        File file = new File(getRootDir() + "files/" + bookId);
         if (!file.isDirectory()) {
             return arrayList;
         }
@@ -62,8 +62,8 @@ class DefaultDownloadPaths implements DownloadPathProvider {
     }
 
     @Override
-    public String getChapterFilePath(String str, int i) {
-        return getRootDir() + "files/" + str + "/" + i + ".abk";
+    public String getChapterFilePath(String bookId, int chapterId) {
+        return getRootDir() + "files/" + bookId + "/" + chapterId + ".abk";
     }
 
     @Override
@@ -73,29 +73,29 @@ class DefaultDownloadPaths implements DownloadPathProvider {
     }
 
     @Override
-    public String getChapterTempPath(String str, int i) {
+    public String getChapterTempPath(String bookId, int chapterId) {
         // Chapter downloads are written to this temporary name beside the final ".abk" path.
-        return getRootDir() + "files/" + str + "/" + i + ".abk.tmp";
+        return getRootDir() + "files/" + bookId + "/" + chapterId + ".abk.tmp";
     }
 
     @Override
-    public String getBookInfoPath(String str) {
-        return getRootDir() + "info/" + str + "_bk.a";
+    public String getBookInfoPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_bk.a";
     }
 
     @Override
-    public String getOnlinePath(String str, int i) {
-        return getRootDir() + "files/" + str + "/" + i + ".online2";
+    public String getOnlinePath(String bookId, int chapterId) {
+        return getRootDir() + "files/" + bookId + "/" + chapterId + ".online2";
     }
 
     @Override
-    public String getCpPath(String str) {
-        return getRootDir() + "info/" + str + "_cp.a";
+    public String getCpPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_cp.a";
     }
 
     @Override
-    public String getPlayTaskerPath(String str) {
-        return getRootDir() + "info/" + str + "_playtasker.i";
+    public String getPlayTaskerPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_playtasker.i";
     }
 
     /**
@@ -118,19 +118,19 @@ class DefaultDownloadPaths implements DownloadPathProvider {
     }
 
     @Override
-    public String getLegacyPlayTaskerPath(int i) {
-        return getRootDir() + "info/" + i + "_playtasker.info";
+    public String getLegacyPlayTaskerPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_playtasker.info";
     }
 
     @Override
     @Deprecated
-    public String getLegacyBookInfoPath(int i) {
-        return getRootDir() + "info/" + i + "_book.info";
+    public String getLegacyBookInfoPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_book.info";
     }
 
     @Override
     @Deprecated
-    public String getLegacyChaptersPath(int i) {
-        return getRootDir() + "info/" + i + "_chapters.info";
+    public String getLegacyChaptersPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_chapters.info";
     }
 }
