@@ -41,33 +41,33 @@ public class FragmentSettingCartoon extends FragmentSettingPDF {
         // The three switches are added in this order and appear in this order on screen.
         this.doubleClickZoomSwitch = addSwitchPreference(getString(R.string.setting_key_double_click_zoom), getString(R.string.cartoon_read_double_click_zoom), new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object obj) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A switch preference delivers its new value as a Boolean.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                CartoonHelper.setDoubleClickZoomEnable(booleanValue);
-                Util.setContentDesc(FragmentSettingCartoon.this.doubleClickZoomSwitch, booleanValue ? "double_click_zoom/on" : "double_click_zoom/off");
+                boolean enabled = ((Boolean) newValue).booleanValue();
+                CartoonHelper.setDoubleClickZoomEnable(enabled);
+                Util.setContentDesc(FragmentSettingCartoon.this.doubleClickZoomSwitch, enabled ? "double_click_zoom/on" : "double_click_zoom/off");
                 // Returning true accepts the change so the switch shows the new state.
                 return true;
             }
         });
         this.sensorSwitch = addSwitchPreference(getString(R.string.setting_key_cartoon_read_sensor), getString(R.string.cartoon_read_sensor), new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object obj) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The value is saved through CartoonHelper before the description is updated.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                CartoonHelper.setSensorEnable(booleanValue);
-                Util.setContentDesc(FragmentSettingCartoon.this.sensorSwitch, booleanValue ? "horiz_screen_sensor/on" : "horiz_screen_sensor/off");
+                boolean enabled = ((Boolean) newValue).booleanValue();
+                CartoonHelper.setSensorEnable(enabled);
+                Util.setContentDesc(FragmentSettingCartoon.this.sensorSwitch, enabled ? "horiz_screen_sensor/on" : "horiz_screen_sensor/off");
                 return true;
             }
         });
         this.networkPromptSwitch = addSwitchPreference(getString(R.string.setting_key_read_network_prompt), getString(R.string.cartoon_read_network_prompt), new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object obj) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The same pattern applies here: save the value, then set the matching "/on" or
                 // "/off" description.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                CartoonHelper.setNetworkPromptEnable(booleanValue);
-                Util.setContentDesc(FragmentSettingCartoon.this.networkPromptSwitch, booleanValue ? "network_read/on" : "network_read/off");
+                boolean enabled = ((Boolean) newValue).booleanValue();
+                CartoonHelper.setNetworkPromptEnable(enabled);
+                Util.setContentDesc(FragmentSettingCartoon.this.networkPromptSwitch, enabled ? "network_read/on" : "network_read/off");
                 return true;
             }
         });
