@@ -167,9 +167,9 @@ public class PlayTrendsView extends View implements ITitlebarMenu {
         return 4 * itemWidth + 3 * itemPadding + getPaddingLeft() + getPaddingRight();
     }
 
-    private int maxBarHeight(int i) {
+    private int maxBarHeight(int barIndex) {
         float ratio;
-        switch (i) {
+        switch (barIndex) {
         case 0:
             ratio = HALF_SCALE;
             break;
@@ -190,9 +190,9 @@ public class PlayTrendsView extends View implements ITitlebarMenu {
         return (int) (baseHeight * ratio);
     }
 
-    private int minBarHeight(int i) {
+    private int minBarHeight(int barIndex) {
         float ratio;
-        switch (i) {
+        switch (barIndex) {
         case 0:
             ratio = DEFAULT_BAR_SCALE;
             break;
@@ -216,9 +216,9 @@ public class PlayTrendsView extends View implements ITitlebarMenu {
     /**
      * Static pose: bars 0 and 2 are short, bars 1 and 3 are full height.
      */
-    private int barHeight(int i) {
+    private int barHeight(int barIndex) {
         float ratio;
-        switch (i) {
+        switch (barIndex) {
         case 0:
         case 2:
             ratio = TOP_BAR_SCALE;
