@@ -1161,7 +1161,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
         }
     }
 
-    private void fixChannelPadding(Channel channel, int i) {
+    private void fixChannelPadding(Channel channel, int position) {
         View v = channel.mFragmentClient.getFragment().getView().findViewWithTag(tabTag);
         if (v != null && v.getPaddingTop() != topGoldPadding) {
             if (PluginRely.isDebuggable() ) {
