@@ -122,8 +122,8 @@ public class BKShelfContainerFragment extends BaseBKShelfContainerFragment<BKShe
             }
             APP.sendMessage(920044, arg, 1);
         } else if(id == R.id.Id_shelf_menu_more) {
-            APP.removeMessage(920043);
-            APP.sendEmptyMessage(920043);
+            APP.removeMessage(BookShelfFragment.MSG_SHOW_MENU);
+            APP.sendEmptyMessage(BookShelfFragment.MSG_SHOW_MENU);
         } else if(id == R.id.Id_shelf_menu_edit) {
             APP.removeMessage(920055);
             APP.sendEmptyMessage(920055);
