@@ -18,9 +18,9 @@ class TopBarToggleUpdateListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        Float f = (Float) animation.getAnimatedValue();
-        this.task.fragment.tabStrip.setTranslationY(f.floatValue());
-        this.task.fragment.searchIcon.setTranslationY(f.floatValue());
+        Float translation = (Float) animation.getAnimatedValue();
+        this.task.fragment.tabStrip.setTranslationY(translation.floatValue());
+        this.task.fragment.searchIcon.setTranslationY(translation.floatValue());
         float value = animation.getAnimatedFraction();
         if (!this.task.expanded) {
             ImageView view = this.task.fragment.searchIcon;
