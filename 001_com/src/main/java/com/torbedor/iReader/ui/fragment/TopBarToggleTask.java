@@ -28,14 +28,14 @@ class TopBarToggleTask implements Runnable {
                 this.fragment.pullAnimator.cancel();
             }
             BookLibraryFragment bookLibraryFragment = this.fragment;
-            float[] fArr = new float[2];
+            float[] values = new float[2];
             // Starts from the current offset, so a reversal mid-animation continues smoothly
             // instead of snapping.
-            fArr[0] = bookLibraryFragment.tabStrip.getTranslationY();
+            values[0] = bookLibraryFragment.tabStrip.getTranslationY();
             // Expanded slides up by the search layout height, e.g. 48px gives -48; otherwise back
             // to 0.
-            fArr[1] = this.expanded ? (float) (-this.fragment.searchLayout.getHeight()) : 0.0f;
-            bookLibraryFragment.pullAnimator = ValueAnimator.ofFloat(fArr);
+            values[1] = this.expanded ? (float) (-this.fragment.searchLayout.getHeight()) : 0.0f;
+            bookLibraryFragment.pullAnimator = ValueAnimator.ofFloat(values);
             this.fragment.pullAnimator.addUpdateListener(new TopBarToggleUpdateListener(this));
             this.fragment.pullAnimator.addListener(new TopBarToggleAnimListener(this));
             this.fragment.pullAnimator.setInterpolator(new DecelerateInterpolator());
