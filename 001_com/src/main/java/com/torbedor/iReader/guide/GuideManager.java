@@ -312,9 +312,9 @@ public class GuideManager implements View.OnTouchListener {
     public void showReadCenterRemind(Activity activity, String guideKey) {
         // Unlike the B variant, this sets no readRemindShowing flag and is closed by any touch.
         if (!isGuideShowing() && activity != null) {
-            View inflate = GuideViewFactory.inflate(activity, R.layout.guide_read_center_remind);
-            ((ImageView) inflate.findViewById(R.id.guide_read_remind_image)).setImageResource(PluginRely.getEnableNight() ? R.drawable.guide_read_night : R.drawable.guide_read);
-            this.currentPopup = new GuidePopupWindow(inflate);
+            View content = GuideViewFactory.inflate(activity, R.layout.guide_read_center_remind);
+            ((ImageView) content.findViewById(R.id.guide_read_remind_image)).setImageResource(PluginRely.getEnableNight() ? R.drawable.guide_read_night : R.drawable.guide_read);
+            this.currentPopup = new GuidePopupWindow(content);
             this.currentPopup.setClippingEnabled(false);
             this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
@@ -327,11 +327,11 @@ public class GuideManager implements View.OnTouchListener {
         // this reminder is not displayed.
         this.readRemindShowing = true;
         if (!isGuideShowing() && activity != null) {
-            View inflate = GuideViewFactory.inflate(activity, R.layout.guide_read_center_remind_b);
-            ((ImageView) inflate.findViewById(R.id.guide_read_image)).setImageResource(PluginRely.getEnableNight() ? R.drawable.guide_read_night : R.drawable.guide_read);
-            this.confirmView = (TextView) inflate.findViewById(R.id.guide_read_center_remind_b_confirm);
+            View content = GuideViewFactory.inflate(activity, R.layout.guide_read_center_remind_b);
+            ((ImageView) content.findViewById(R.id.guide_read_image)).setImageResource(PluginRely.getEnableNight() ? R.drawable.guide_read_night : R.drawable.guide_read);
+            this.confirmView = (TextView) content.findViewById(R.id.guide_read_center_remind_b_confirm);
             this.confirmView.setBackgroundResource(PluginRely.getEnableNight() ? R.drawable.guide_read_button_bg_night : R.drawable.guide_read_button_bg);
-            this.currentPopup = new GuidePopupWindow(inflate);
+            this.currentPopup = new GuidePopupWindow(content);
             this.currentPopup.setClippingEnabled(false);
             this.currentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             SPHelperTemp.getInstance().setBoolean("guideNew12", true);
