@@ -376,14 +376,14 @@ public class GuideManager implements View.OnTouchListener {
     public void showSendGiftGuide(Activity activity, View view, String guideKey) {
         ViewGroup viewGroup = (ViewGroup) GuideViewFactory.inflate(activity, R.layout.guide_send_gift);
         TextView textView = (TextView) viewGroup.findViewById(R.id.tv_tip);
-        int i = 0;
+        int offsetX = 0;
         textView.setBackgroundDrawable(ConfigMgr.getInstance().getGeneralConfig().mEnableNight ? APP.getResources().getDrawable(R.drawable.icon_gift_guide) : APP.getResources().getDrawable(R.drawable.icon_gift_guide));
         // Shifts the tip left by 56 dp for GUIDE_SEND_GIFT and by 2 dp for the cartoon variant; at
         // density 3, 56 dp is about -168 px.
         if (GuideStore.GUIDE_SEND_GIFT.equals(guideKey)) {
-            i = -Util.dipToPixel2(activity, 56);
+            offsetX = -Util.dipToPixel2(activity, 56);
         } else {
-            i = -Util.dipToPixel2(activity, 2);
+            offsetX = -Util.dipToPixel2(activity, 2);
         }
         this.currentPopup = new GuidePopupWindow(viewGroup);
         this.currentPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
@@ -391,7 +391,7 @@ public class GuideManager implements View.OnTouchListener {
         this.currentPopup.setOutsideTouchable(true);
         this.currentPopup.setTouchable(false);
         this.currentPopup.setClippingEnabled(false);
-        this.currentPopup.showAtLocation(view, Gravity.TOP, i, 0);
+        this.currentPopup.showAtLocation(view, Gravity.TOP, offsetX, 0);
         bindGuide(guideKey);
         // Always marks GUIDE_SEND_GIFT as seen, even when the cartoon key was shown, so the
         // cartoon key is never set here.
