@@ -30,57 +30,57 @@ public class DownloadReceiver extends BroadcastReceiver
         webView = null;
     }
 
-    private synchronized void dispatchStatus(String s, Bundle bundle)
+    private synchronized void dispatchStatus(String action, Bundle bundle)
     {
-        int i = bundle.getInt("bookid", 0);
-        if (i == 0)
+        int bookId = bundle.getInt("bookid", 0);
+        if (bookId == 0)
         {
             return;
         }
-        if (StringUtil.isEmpty(s))
+        if (StringUtil.isEmpty(action))
         {
             return;
         }
         JSONObject jsonobject = new JSONObject();
         try
         {
-            jsonobject.put("bookId", i);
-            if (s.equals("com.torbedor.iReader.download.Cancel"))
+            jsonobject.put("bookId", bookId);
+            if (action.equals("com.torbedor.iReader.download.Cancel"))
             {
                 jsonobject.put("status", "download_cancel");
             } else
-            if (s.equals("com.torbedor.iReader.download.Wait"))
+            if (action.equals("com.torbedor.iReader.download.Wait"))
             {
                 jsonobject.put("status", "download_wait");
             } else
-            if (s.equals("com.torbedor.iReader.download.Start"))
+            if (action.equals("com.torbedor.iReader.download.Start"))
             {
                 jsonobject.put("status", "download_start");
             } else
-            if (s.equals("com.torbedor.iReader.download.Pause"))
+            if (action.equals("com.torbedor.iReader.download.Pause"))
             {
                 jsonobject.put("status", "download_pause");
             } else
-            if (s.equals("com.torbedor.iReader.download.Error"))
+            if (action.equals("com.torbedor.iReader.download.Error"))
             {
                 jsonobject.put("status", "download_error");
             } else
-            if (s.equals("com.torbedor.iReader.download.Finish"))
+            if (action.equals("com.torbedor.iReader.download.Finish"))
             {
                 jsonobject.put("status", "download_finish");
             } else
-            if (s.equals("com.torbedor.iReader.download.Change"))
+            if (action.equals("com.torbedor.iReader.download.Change"))
             {
-                float f = bundle.getFloat("percent", 0.0F);
+                float percent = bundle.getFloat("percent", 0.0F);
                 jsonobject.put("status", "download_change");
-                jsonobject.put("data", f);
+                jsonobject.put("data", percent);
                 // progress updates are passed on at most once per 500 ms
-                long l = SystemClock.uptimeMillis();
-                if (l <= lastDispatchTime + 500L)
+                long now = SystemClock.uptimeMillis();
+                if (now <= lastDispatchTime + 500L)
                 {
                     return;
                 }
-                lastDispatchTime = l;
+                lastDispatchTime = now;
             }
             JsonResultCallback callback = getListener();
             if (callback != null)
