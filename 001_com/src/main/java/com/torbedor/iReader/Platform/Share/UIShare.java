@@ -47,7 +47,7 @@ public class UIShare extends Dialog {
         this.req = req;
         if (page != null) {
             BookSHUtil.removeFromParent(page);
-            content.addView(page, 0, new LinearLayout.LayoutParams(-1, -2));
+            content.addView(page, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
