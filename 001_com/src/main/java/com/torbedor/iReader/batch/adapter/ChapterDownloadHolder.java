@@ -46,7 +46,7 @@ class ChapterDownloadHolder extends BaseDownloadHolder<ChapterBean> {
         // The row is a RelativeLayout full-width and wrap-height inside the LinearLayout parent,
         // with 10dp of vertical padding.
         RelativeLayout layout2 = new RelativeLayout(context);
-        layout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout2.setPadding(0, Util.dipToPixel(context, 10), 0, Util.dipToPixel(context, 10));
 
         checkBox = new ThreeStateCheckBox(context);
@@ -61,7 +61,7 @@ class ChapterDownloadHolder extends BaseDownloadHolder<ChapterBean> {
 
         chapterName = new TextView(context);
         chapterName.setId(R.ResourceIds.id_download_tv_audio);
-        chapterName.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        chapterName.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         chapterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // The name may wrap to two lines and then ends in an ellipsis, so long names do not push
         // the status row out of place.
@@ -100,7 +100,7 @@ class ChapterDownloadHolder extends BaseDownloadHolder<ChapterBean> {
         statusLayout.addView(durationText);
 
         buyHint = new TextView(context);
-        buyHint.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        buyHint.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         buyHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         buyHint.setText(context.getString(R.string.selections_need_to_buy));
         buyHint.setGravity(Gravity.CENTER);
