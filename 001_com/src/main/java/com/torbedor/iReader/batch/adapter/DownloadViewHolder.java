@@ -59,7 +59,7 @@ abstract class DownloadViewHolder<T> {
         int dp10 = Util.dipToPixel2(context, 10);
         FrameLayout row = new FrameLayout(context);
         row.setPadding(dp10 + dp10 / 2, dp10, dp10 + dp10 / 2, dp10);
-        parent.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         checkBox = new ThreeStateCheckBox(context);
         FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(Util.dipToPixel2(context, 35), Util.dipToPixel2(context, 30));
@@ -68,7 +68,7 @@ abstract class DownloadViewHolder<T> {
 
         contentView = new LinearLayout(context);
         contentView.setGravity(Gravity.CENTER_VERTICAL);
-        row.addView(contentView, new FrameLayout.LayoutParams(-1, -2));
+        row.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         coverView = new BookCoverView(context);
         contentView.addView(coverView, new LinearLayout.LayoutParams(Util.dipToPixel2(context, 50), Util.dipToPixel2(context, 50)));
 
