@@ -62,7 +62,7 @@ public class MsgReadMsgView extends LinearLayout {
         header.setOrientation(HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(ROW_PADDING, 0, 0, 0);
-        header.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -73,7 +73,7 @@ public class MsgReadMsgView extends LinearLayout {
         // Width wrap_content with weight 1 lets the title take the leftover header space, pushing
         // subtitle and dot to the right edge; a long title is then cut to one line with an
         // ellipsis.
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) titleView.getLayoutParams()).weight = 1.0f;
 
         subtitleView = new TextView(context);
@@ -81,7 +81,7 @@ public class MsgReadMsgView extends LinearLayout {
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         subtitleView.setMaxLines(1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        subtitleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        subtitleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) subtitleView.getLayoutParams()).leftMargin = TEXT_LEFT_MARGIN;
         ((LinearLayout.LayoutParams) subtitleView.getLayoutParams()).rightMargin = SMALL_MARGIN;
 
@@ -98,14 +98,14 @@ public class MsgReadMsgView extends LinearLayout {
         contentRow = new LinearLayout(context);
         contentRow.setOrientation(HORIZONTAL);
         contentRow.setGravity(Gravity.CENTER_VERTICAL);
-        contentRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        contentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) contentRow.getLayoutParams()).topMargin = DOT_SIZE;
         ((LinearLayout.LayoutParams) contentRow.getLayoutParams()).leftMargin = ROW_PADDING - getResources().getDimensionPixelSize(R.dimen.item_book_shadow_lr);
 
 
         imageContainer = new FrameLayout(context);
         imageContainer.setBackgroundResource(R.drawable.base_shadow_bg);
-        imageContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        imageContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         cover = new AnimImageView(context);
         // The ratio is given together with the fixed size so AnimImageView keeps the 62.67:47
         // shape of the cover.
@@ -128,9 +128,9 @@ public class MsgReadMsgView extends LinearLayout {
         container.addView(header);
         container.addView(contentRow);
         container.setPadding(0, ROW_PADDING, 0, ROW_PADDING);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBackgroundColor(getResources().getColor(R.color.windowBackground));
 
         // No bottom padding here: the gap between rows comes from the top padding of the next row,
