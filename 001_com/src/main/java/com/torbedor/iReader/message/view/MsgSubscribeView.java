@@ -69,7 +69,7 @@ public class MsgSubscribeView extends LinearLayout {
         header.setOrientation(HORIZONTAL);
         header.setPadding(LEFT_PADDING, PADDING_TOP, PADDING_RIGHT, 0);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setLayoutParams(new LayoutParams(-1, -2));
+        header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         avatar = new AvatarWithPointView(context);
         avatar.setLayoutParams(new LayoutParams(AVATAR_SIZE, AVATAR_SIZE));
@@ -81,7 +81,7 @@ public class MsgSubscribeView extends LinearLayout {
         nameView.setTextColor(0xff222222);
         nameView.setMaxLines(1);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
-        nameView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        nameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) nameView.getLayoutParams()).leftMargin = NAME_LEFT_MARGIN;
         ((LinearLayout.LayoutParams) nameView.getLayoutParams()).rightMargin = SMALL_PADDING;
 
@@ -90,7 +90,7 @@ public class MsgSubscribeView extends LinearLayout {
         descView.setTextColor(0x59222222);
         descView.setMaxLines(1);
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        descView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        descView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) descView.getLayoutParams()).weight = 1.0f;
 
         tagView = new TextView(context);
@@ -101,7 +101,7 @@ public class MsgSubscribeView extends LinearLayout {
         // padding.
         tagView.setIncludeFontPadding(false);
         tagView.setPadding(TAG_PADDING_H, TAG_PADDING_V, TAG_PADDING_H, TAG_PADDING_V);
-        tagView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        tagView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) tagView.getLayoutParams()).leftMargin = SMALL_PADDING;
 
         header.addView(avatar);
@@ -114,7 +114,7 @@ public class MsgSubscribeView extends LinearLayout {
         contentView.setTextColor(0xff222222);
         contentView.setLineSpacing(LINE_SPACING, 1.0f);
         contentView.setIncludeFontPadding(false);
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // 10dp bottom padding here is reused from NAME_LEFT_MARGIN; it is the gap above the
         // footer.
         contentView.setPadding(CONTENT_INDENT, PADDING_8, PADDING_RIGHT, NAME_LEFT_MARGIN);
@@ -123,7 +123,7 @@ public class MsgSubscribeView extends LinearLayout {
         footer.setGravity(Gravity.CENTER_VERTICAL);
         footer.setOrientation(HORIZONTAL);
         footer.setPadding(CONTENT_INDENT, 0, PADDING_RIGHT, BOTTOM_PADDING);
-        footer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        footer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         leftTextView = new TextView(context);
         leftTextView.setTextColor(0x59222222);
@@ -142,7 +142,7 @@ public class MsgSubscribeView extends LinearLayout {
         divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DIVIDER_HEIGHT));
         ((LinearLayout.LayoutParams) divider.getLayoutParams()).leftMargin = CONTENT_INDENT;
 
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
         addView(header);
         addView(contentView);
