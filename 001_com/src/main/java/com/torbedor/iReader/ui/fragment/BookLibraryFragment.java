@@ -244,7 +244,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
             if (getIsImmersive()) {
                 paddingTop += Util.getStatusBarHeight();
             }
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.topMargin = paddingTop;
             fmBg.setLayoutParams(lp);
         }
