@@ -638,7 +638,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
         TextView contentTxt = (TextView) View.inflate(getView().getActivity(), R.layout.dialog_agreement_privacy_policy, null);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height set by the text.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = Util.dipToPixel2(24);
         params.rightMargin = Util.dipToPixel2(24);
         params.topMargin = Util.dipToPixel2(24);
