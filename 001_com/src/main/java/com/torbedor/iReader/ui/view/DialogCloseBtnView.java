@@ -43,7 +43,7 @@ public class DialogCloseBtnView extends LinearLayout implements View.OnClickList
     }
 
     private void initChildView(Context context) {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
 
         if (style == 0) {
