@@ -30,7 +30,7 @@ public class DialogContentView extends NightShadowLinearLayout implements View.O
 
     private void initChildView(Context context) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height follows the content.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         // 15: round all four corners
         setCorners(Util.dipToPixel4(12.0F), 15);
