@@ -31,7 +31,7 @@ public class DialogOnlyTitleBtnView extends LinearLayout implements View.OnClick
 
 
     private void initChildView(Context context) {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         inflate(context, R.layout.dialog_only_title_btn_layout, this);
 
