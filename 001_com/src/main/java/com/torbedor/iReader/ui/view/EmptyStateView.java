@@ -54,13 +54,13 @@ public class EmptyStateView implements loadstate.LoadStateHandler {
 
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.icon_network_error);
-            container.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+            container.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             TextView title = new TextView(context);
             title.setText("咦，好像没网了？");
             title.setTextColor(0xFF999999);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = Util.dipToPixel(context, 24);
             container.addView(title, lp);
 
@@ -122,13 +122,13 @@ public class EmptyStateView implements loadstate.LoadStateHandler {
 
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.icon_none_msg);
-            container.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+            container.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             TextView title = new TextView(context);
             title.setText(emptyContent);
             title.setTextColor(0xFF999999);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = Util.dipToPixel(context, 24);
             container.addView(title, lp);
             // Held so setEmptyText can update the view after it has been built.
