@@ -67,7 +67,7 @@ public class LoadingFooterView extends FrameLayout implements LoadStateView {
         LinearLayout loadingContainer = new LinearLayout(context);
         loadingContainer.setOrientation(LinearLayout.VERTICAL);
 
-        LayoutParams containerLp = new LayoutParams(-2, -2);
+        LayoutParams containerLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         containerLp.gravity = Gravity.CENTER;
         addView(loadingContainer, containerLp);
         this.loadingContainer = loadingContainer;
@@ -89,7 +89,7 @@ public class LoadingFooterView extends FrameLayout implements LoadStateView {
         textView.setText("加载中");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         textView.setTextColor(Color.LTGRAY);
-        lp = new LinearLayout.LayoutParams(-2, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         loadingContainer.addView(textView, lp);
 
@@ -99,14 +99,14 @@ public class LoadingFooterView extends FrameLayout implements LoadStateView {
         textView.setTextColor(Color.LTGRAY);
         textView.setCompoundDrawablePadding(padding);
         textView.setCompoundDrawablesWithIntrinsicBounds(PluginRely.getDrawable(R.drawable.ic_list_refresh), null, null, null);
-        LayoutParams flp = new LayoutParams(-2, -2);
+        LayoutParams flp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.CENTER;
         addView(textView, flp);
         errorView = textView;
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.ic_list_nomore);
-        flp = new LayoutParams(-2, -2);
+        flp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.CENTER;
         addView(imageView, flp);
         noMoreView = imageView;
