@@ -60,7 +60,7 @@ public class RecommendDialogView extends NightShadowLinearLayout {
         setCorners(Util.dipToPixel(APP.getResources(), 11), 0x0f);
 
         setOrientation(VERTICAL);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBackgroundResource(R.drawable.bg_dialog_layout_corners_white);
 
         LinearLayout contentLayout = new LinearLayout(context);
@@ -107,7 +107,7 @@ public class RecommendDialogView extends NightShadowLinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(0xff222222);
         textView.setLineSpacing(0f, 1.2f);
-        llp = new LinearLayout.LayoutParams(-2, -2);
+        llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = dp10;
         contentLayout.addView(textView, llp);
 
@@ -115,7 +115,7 @@ public class RecommendDialogView extends NightShadowLinearLayout {
 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(HORIZONTAL);
-        llp = new LinearLayout.LayoutParams(-1, -2);
+        llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = dp20;
         llp.rightMargin = dp20;
         llp.bottomMargin = dp24;
