@@ -154,7 +154,7 @@ public class MainTabConfig {
 
     public static String getWelfareParam() {
 
-        AdProxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
             Bundle bundle = new Bundle();
             bundle.putString("transact_command", "COMMAND_GET_WELFARE_PARAM");
