@@ -11,6 +11,6 @@ public class ChannelCardUtil {
 
     /** Whether the ad plugin shows channel cards (ads at the player's bottom position). */
     public static boolean isChannelCardEnabled() {
-        return AdUtil.isShowAd((AdProxy) ProxyFactory.createProxy(AdProxy.class), POS_PLAYER_BOTTOM);
+        return AdUtil.isShowAd(ProxyFactory.createProxy(AdProxy.class), POS_PLAYER_BOTTOM);
     }
 }
