@@ -1037,7 +1037,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> impl
         if (PluginRely.isDebuggable()) {
             LOG.D("GlobalDialog_Mgr_preference", "" + intercept);
         }
-        CommonProxy proxy = (CommonProxy) ProxyFactory.createProxy(CommonProxy.class);
+        CommonProxy proxy = ProxyFactory.createProxy(CommonProxy.class);
         if (proxy != null) {
             Bundle bundle = new Bundle();
             bundle.putString("transact_command", "command_update_intercept_param");
