@@ -175,14 +175,10 @@ public class AdClickHandler2 {
                     } else {
                         DownloadState st = AdUtils.getStatus(
                                 DownloadManager.InstanceHolder.instance.getTask(downloadInfo));
-                        // While the download is running, tapping again only reports a click with
-                        // no view and no ad. A second download is not started.
+                        // While the download is running, tapping again only shows a toast; the
+                        // click was reported above. A second download is not started.
                         if (st == DownloadState.RUNNING) {
                             AdUtils.showToast(context, "下载中");
-                            if (exposureHelper != null) {
-                                exposureHelper.recordClick(null);
-                            }
-                            handleClick(null);
                         } else {
                             tryLaunchApp(true);
                         }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +30,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,6 +43,8 @@ public class OwnAdDownloadTest {
     private static HttpServer server;
     private static final AtomicInteger requests = new AtomicInteger();
     private static final byte[] BODY = new byte[20000];
+    /** Held shut, it keeps the downloads under /slow/ running. */
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,6 +52,12 @@ public class OwnAdDownloadTest {
         server.createContext("/", ex -> {
             if ("GET".equals(ex.getRequestMethod())) {
                 requests.incrementAndGet();
+            }
+            if (ex.getRequestURI().getPath().startsWith("/slow/")) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
             }
             ex.getResponseHeaders().add("Content-Length", String.valueOf(BODY.length));
             ex.sendResponseHeaders(200, BODY.length);
@@ -157,5 +169,33 @@ public class OwnAdDownloadTest {
         File cached = new FileCache().getFile(1, video);
         assertTrue(cached != null && cached.exists());
         assertEquals(fetched, requests.get());
+    }
+
+    /** An app ad tapped while its app is downloading counts that tap once. */
+    @Test
+    public void aTapWhileTheAdsAppIsDownloadingCountsOneClick() throws Exception {
+        DownloadManager.InstanceHolder.instance = new DownloadManager();
+        AdData2 ad = new AdData2();
+        ad.width = 2;
+        ad.appName = "Game";
+        ad.packageName = "com.example.slow";
+        ad.downloadUrl = url("/slow/com.example.slow.apk");
+        ad.playConfig = AdSlotConfig.createDefault();
+        ad.playConfig.popEnabled = 1;
+        AdClickHandler2 handler = new AdClickHandler2(ad, null);
+        final List<ClickResult> clicks = new CopyOnWriteArrayList<>();
+        handler.setClickListener((view, result) -> clicks.add(result));
+        handler.setDownloadInfo(ad.appName, ad.packageName);
+        gate = new CountDownLatch(1);
+        try {
+            DownloadManager.InstanceHolder.instance.startDownload(handler.downloadInfo);
+            assertEquals(DownloadState.RUNNING, AdUtils.getStatus(DownloadManager.InstanceHolder.instance.getTask(handler.downloadInfo)));
+
+            handler.handleAdClick(new View(RuntimeEnvironment.getApplication()), null);
+            assertEquals(1, clicks.size());
+        } finally {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            gate.countDown();
+        }
     }
 }
