@@ -47,14 +47,14 @@ public class AdRequestHolder implements FeedAdListener {
     @Override
     public void onAdLoaded(NativeAdData3 ad) {
         if (listener != null) {
-            listener.onAdShown(ad);
+            listener.onAdClicked(ad);
         }
     }
 
     @Override
     public void onAdClosed(NativeAdData3 ad) {
         if (listener != null) {
-            listener.onAdClicked(ad);
+            listener.onAdShown(ad);
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -145,5 +146,36 @@ public class AdEntryTest extends PlanServerTest {
         await(2);
         // The test network makes no draw ads: the load ends in the app's onError.
         assertEquals(true, events.get(1).startsWith("error "));
+    }
+
+    /** A slot's native ads handed on by AdRequestHolder: an item's show and click, as the networks' feed ads send them, reach the listener as such. */
+    @Test
+    public void aNativeItemsShowAndClickReachTheListenerAsShowAndClick() {
+        final List<String> heard = new ArrayList<>();
+        AdRequestHolder holder = new AdRequestHolder("native-slot", new NativeAdLoadListener() {
+            @Override
+            public void onNativeAdLoad(List<NativeAdData3> ads) {
+            }
+
+            @Override
+            public void onAdShown(NativeAdData3 ad) {
+                heard.add("shown");
+            }
+
+            @Override
+            public void onAdClicked(NativeAdData3 ad) {
+                heard.add("clicked");
+            }
+
+            @Override
+            public void onError(int adType, int code, String message) {
+            }
+        });
+        NativeAdData3 item = (NativeAdData3) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NativeAdData3.class}, (proxy, method, args) -> null);
+        // FeedAdListener: onAdClosed is the item's show, onAdLoaded its click.
+        holder.onAdClosed(item);
+        holder.onAdLoaded(item);
+        assertEquals(Arrays.asList("shown", "clicked"), heard);
     }
 }
