@@ -127,15 +127,13 @@ class MyStrategyManager {
             })
         }
 
-        // Runs on the caller's thread, unlike the rest of this method, so the preload exists
-        // before the queued task checks it.
-        initPreload(scene)
-
         runOnWorkThread(Runnable {
             TTVideoEngineLog.d(
                 TAG,
                 "enable type:$type, scene:$scene"
             )
+            // Made on the work thread, after any clearAll queued before, which would drop it.
+            initPreload(scene)
             if (mStrategyStatic == null) {
                 mStrategyStatic = StrategyStatic(0)
             }
