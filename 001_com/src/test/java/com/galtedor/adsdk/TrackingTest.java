@@ -2,11 +2,13 @@ package com.galtedor.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.galtedor.adsdk.base.BaseAdData;
+import com.galtedor.adsdk.base.EventTrack;
 import com.galtedor.adsdk.bean.TouchData;
 import com.galtedor.adsdk.comm.AdReporter;
 import com.galtedor.adsdk.comm.DeepLinkTracker;
@@ -45,6 +47,33 @@ public class TrackingTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clk?w=__WIDTH__&h=__HEIGHT__&dx=__DOWN_X__&uy=__UP_Y__&d=__CLICK_DATA__";
             DeepLinkTracker.reportClick(app, ad, 320, 480, new TouchData(10, 20, 30, 40), Collections.singletonList(url), "cd", null);
             assertEquals("w=320&h=480&dx=10&uy=40&d=cd ua=AdAgent/1", hits.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void videoStartCallsOnlyTheVideoStartTrack() throws Exception {
+        BlockingQueue<String> hits = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ev", exchange -> {
+            hits.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BaseAdData ad = new BaseAdData(app);
+            // The server's event codes: 100 the ad closed, 102 the video started.
+            for (int code : new int[] {100, 102}) {
+                EventTrack track = new EventTrack();
+                track.code = code;
+                track.urls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/ev?code=" + code);
+                ad.event_tracks.add(track);
+            }
+            ad.onTrackVideoStart();
+            assertEquals("code=102", hits.poll(10, TimeUnit.SECONDS));
+            assertNull(hits.poll(300, TimeUnit.MILLISECONDS));
         } finally {
             server.stop(0);
         }

@@ -1,8 +1,7 @@
 package com.galtedor.adsdk.base;
 
 /**
- * Codes of events reported for an ad. More than one constant can share a code, so look up a
- * constant by name, not by code.
+ * Codes of events reported for an ad.
  */
 public enum AdEvent {
 
@@ -16,7 +15,7 @@ public enum AdEvent {
     DPLINK_FAIL(11),
     CLOSE_AD(100),
     CLOSE_AD_NO_INTE(101),
-    VIDEO_START(100),
+    VIDEO_START(102),
     VIDEO_FINISH(103),
     VIDEO_CLOSE(104);
 
