@@ -387,7 +387,7 @@ public class SplashShakeAdView extends SplashBaseView {
             if (videoView != null) {
                 videoView.onVisible();
             }
-            super.setVisibility(visibility);
         }
+        super.setVisibility(visibility);
     }
 }

@@ -34,7 +34,7 @@ public class SplashShakeAdViewTest {
     }
 
     @Test
-    public void splashBindsItsContentReportsOneClickPerTapWindowAndSkips() throws Exception {
+    public void splashBindsItsContentReportsOneClickPerTapWindowSkipsAndHides() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MilavexAdUnit unit = new MilavexAdUnit(new JSONObject()
                 .put("log_id", "s1").put("title", "Splash title").put("image_url", "http://127.0.0.1:9/none.png"));
@@ -62,6 +62,11 @@ public class SplashShakeAdViewTest {
         // Skip position 0 puts the skip button top-right.
         RelativeLayout.LayoutParams skip = (RelativeLayout.LayoutParams) view.skipView.getLayoutParams();
         assertTrue(skip.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0);
+
+        view.setVisibility(View.GONE);
+        assertEquals(View.GONE, view.getVisibility());
+        view.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
