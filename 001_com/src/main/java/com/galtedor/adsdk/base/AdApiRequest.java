@@ -125,20 +125,20 @@ public class AdApiRequest {
      * Same as buildAdRequestWithQuery with an empty query, so the pos object carries no "query"
      * key.
      */
-    public String buildAdRequest(Context context, String appId, String posId, String platformAppId, String platformPosId, int width, int height) {
-        return buildAdRequestWithQuery(context, appId, posId, platformAppId, platformPosId, width, height, "");
+    public String buildAdRequest(Context context, String appId, String posId, String platformAppId, String platformPosId, int posType, int adCount) {
+        return buildAdRequestWithQuery(context, appId, posId, platformAppId, platformPosId, posType, adCount, "");
     }
 
     /**
      * Builds the ad request body as a JSON string. Any exception while filling it is swallowed, so
      * the caller gets whatever keys were put before the failure, and "{}" at worst.
      */
-    public String buildAdRequestWithQuery(Context context, String appId, String posId, String platformAppId, String platformPosId, int width, int height, String query) {
+    public String buildAdRequestWithQuery(Context context, String appId, String posId, String platformAppId, String platformPosId, int posType, int adCount, String query) {
         JSONObject adJo = new JSONObject();
         try {
             adJo.put("api_version", getApiVersion());
             adJo.put("sdk_version", GaltedorSDK.getVersion());
-            adJo.put("pos", buildPosJson(posId, width, height, query));
+            adJo.put("pos", buildPosJson(posId, posType, adCount, query));
             adJo.put("media", buildAppJson(context, appId));
             adJo.put("device", getDeviceJsonWithMarks(context));
             adJo.put("did", getDidInfo(context));
@@ -162,12 +162,12 @@ public class AdApiRequest {
      * Report body: the same common sections as the ad request plus an "extsdk" object. That object
      * carries the request id, the platform ids, the state code and the response count.
      */
-    public String buildReportRequest(Context context, String reqId, String appId, String posId, int width, int height, String platformAppId, String platformPosId, int num, int state) {
+    public String buildReportRequest(Context context, String reqId, String appId, String posId, int posType, int adCount, String platformAppId, String platformPosId, int num, int state) {
         JSONObject adJo = new JSONObject();
         try {
             adJo.put("api_version", getApiVersion());
             adJo.put("sdk_version", GaltedorSDK.getVersion());
-            adJo.put("pos", buildPosJson(posId, width, height, ""));
+            adJo.put("pos", buildPosJson(posId, posType, adCount, ""));
             adJo.put("media", buildAppJson(context, appId));
             adJo.put("device", getDeviceJsonWithMarks(context));
             adJo.put("did", getDidInfo(context));
@@ -289,11 +289,11 @@ public class AdApiRequest {
         }
     }
 
-    public String buildPosRequest(Context context, String appId, String posId, int width, int height) {
+    public String buildPosRequest(Context context, String appId, String posId, int posType, int adCount) {
         JSONObject posRequestJson = new JSONObject();
         try {
             posRequestJson.put("sdk_version", GaltedorSDK.getVersion());
-            posRequestJson.put("pos", buildPosJson(posId, width, height, ""));
+            posRequestJson.put("pos", buildPosJson(posId, posType, adCount, ""));
             posRequestJson.put("media", buildAppJson(context, appId));
             posRequestJson.put("device", getDeviceJsonWithMarks(context));
             posRequestJson.put("did", getDidInfo(context));
