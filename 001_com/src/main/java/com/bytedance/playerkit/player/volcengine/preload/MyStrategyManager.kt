@@ -241,12 +241,17 @@ class MyStrategyManager {
     }
 
     /**
-     * Appended sources get no entry in sourcesIndex, so their vids resolve to index 0.
+     * Appended sources are indexed in sourcesIndex after those already listed.
      */
     fun addStrategySources(strategySources: List<StrategySource>?) {
         runOnWorkThread(Runnable {
             TTVideoEngineLog.d(TAG, "addStrategySources")
             if (strategySources != null) {
+                var i = mStrategySources!!.size
+                for (source in strategySources) {
+                    sourcesIndex.put(source.vid(), i)
+                    i++
+                }
                 mStrategySources!!.addAll(strategySources)
                 if (mStrategyPreload != null) {
                     mStrategyPreload!!.updateSource()
