@@ -144,7 +144,7 @@ public class AuthorActivity extends ActivityBase {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TIMEOUT) {
-                markStepDone(FLAG_APP_VERIFIED);
+                // The wait alone is no consent: only the submit button marks FLAG_APP_VERIFIED.
             }
         }
     };

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dj.speed.R;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Another app asks the signed-in account's authorization through the declared AuthorActivity: the account server's
@@ -91,8 +94,10 @@ public class AppAuthorizationTest extends AccountServerTest {
             Thread.sleep(25);
             idle();
         }
-        // The code is there, but only the user's consent ends the screen.
+        // The code is there, but only the user's consent ends the screen, however long the user takes.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(activity.isFinishing());
+        assertFalse(AccountService.initialized);
 
         activity.findViewById(R.id.btn_author_submit).performClick();
         // (The answer is taken on the main thread, whenever it arrives.)
