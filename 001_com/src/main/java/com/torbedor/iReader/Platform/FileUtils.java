@@ -45,7 +45,7 @@ public class FileUtils {
                 StringBuilder sb = new StringBuilder(buf.length * 2);
                 
                 for (int i = 0; i < buf.length; i++)
-                    sb.append(String.format("%x", buf[i]));
+                    sb.append(String.format("%02x", buf[i]));
                 
                 return sb.toString();
             } catch (NoSuchAlgorithmException ignore) {
