@@ -9,9 +9,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.task.ReadTask;
 
+import java.util.Map;
+
 /**
  * experience_book.db: the read time of each book (bookid, bookpath, readtime) not yet uploaded for the account's
- * experience level; ExperienceReadTimeUploader adds to it and clears it once the server took it.
+ * experience level; ExperienceReadTimeUploader adds to it and takes off what the server took.
  */
 public class ExperienceBookDb {
     private static final String TABLE = "experience_book";
@@ -61,7 +63,12 @@ public class ExperienceBookDb {
         }
     }
 
-    public synchronized void clearRecords() {
-        mHelper.getWritableDatabase().delete(TABLE, null, null);
+    /** Takes the read time sent (bookid to readtime) off each book's row; rows left with none go. */
+    public synchronized void clearRecords(Map<String, String> sent) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        for (Map.Entry<String, String> e : sent.entrySet()) {
+            db.execSQL("update " + TABLE + " set readtime = readtime - ? where bookid = ?", new Object[]{e.getValue(), e.getKey()});
+        }
+        db.delete(TABLE, "readtime <= 0", null);
     }
 }

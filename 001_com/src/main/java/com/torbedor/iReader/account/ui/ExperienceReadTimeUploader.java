@@ -41,6 +41,8 @@ public class ExperienceReadTimeUploader {
     private static final String READ_TIME_TAG_KEY = "today_read_time_tag";
     private int pendingReadTime;
     private volatile boolean uploading; //上传标志位
+    /** Each book's read time (bookid to readtime) the upload in flight sends. */
+    private final ArrayMap<String, String> uploadedReadTime = new ArrayMap<String, String>();
     /**
      * The eager singleton runs loadPendingReadTime, which reads from the database when the class
      * is first loaded.
@@ -57,6 +59,7 @@ public class ExperienceReadTimeUploader {
         JSONObject jsonData = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         Cursor cursor =null;
+        uploadedReadTime.clear();
         try{
             cursor = ExperienceBookDb.getInstance().queryAll();
             while (cursor.moveToNext()){
@@ -68,6 +71,7 @@ public class ExperienceReadTimeUploader {
                 jsonObject.put("book_name", bookName);
                 jsonObject.put("read_time", readtime);
                 jsonArray.put(jsonObject);
+                uploadedReadTime.put(bookId, readtime);
             }
         }catch (Exception e){
 
@@ -87,7 +91,7 @@ public class ExperienceReadTimeUploader {
     /**上传结束后更新数据表*/
     private synchronized void finishUpload(boolean success) {
         if(success) {
-            ExperienceBookDb.getInstance().clearRecords();
+            ExperienceBookDb.getInstance().clearRecords(uploadedReadTime);
         }
         pendingReadTime = 0;
         uploading = false;

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,9 @@ public class ExperienceReadTimeUploaderTest {
     private String oldUrl;
     private volatile String answer;
     private final LinkedBlockingQueue<String> forms = new LinkedBlockingQueue<>();
+    /** When set, the server holds its answer until it is counted down (an upload in flight). */
+    private volatile CountDownLatch hold;
+    private final LinkedBlockingQueue<String> held = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -46,6 +50,13 @@ public class ExperienceReadTimeUploaderTest {
             ByteArrayOutputStream form = new ByteArrayOutputStream();
             try (InputStream in = ex.getRequestBody()) {
                 in.transferTo(form);
+            }
+            if (hold != null) {
+                held.add(form.toString("UTF-8"));
+                try {
+                    hold.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
             }
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
@@ -106,5 +117,20 @@ public class ExperienceReadTimeUploaderTest {
             Thread.sleep(20);
         }
         assertEquals(0, rows());
+
+        // read while an upload is in flight: only the time it sent goes, the later reading stays
+        uploader.recordReadTime("20261214", "/books/c.txt", 13, 2);
+        hold = new CountDownLatch(1);
+        uploader.uploadReadTime();
+        assertNotNull(held.poll(20, TimeUnit.SECONDS));
+        uploader.recordReadTime("20261214", "/books/c.txt", 13, 3);
+        uploader.recordReadTime("20261214", "/books/d.txt", 14, 4);
+        hold.countDown();
+        assertNotNull(forms.poll(20, TimeUnit.SECONDS));
+        for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(uploader, "uploading"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, rows());
+        assertEquals(7, ExperienceBookDb.getInstance().getTotalReadTime());
     }
 }
