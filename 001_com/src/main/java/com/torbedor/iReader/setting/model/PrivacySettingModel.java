@@ -127,7 +127,8 @@ public class PrivacySettingModel {
             JSONObject bodyObject = rootObject.optJSONObject("body");
             if (code == 0) {
                 if (bodyObject != null) {
-                    authorNotice = bodyObject.optString("author_notice");
+                    String notice = bodyObject.optString("author_notice");      //作者回复：open 开启，其余关闭（同查询）
+                    authorNotice = StringUtil.isEmpty(notice) ? notice : (notice.equals("open") ? "1" : "0");
                 }
             } else {
                 return false;

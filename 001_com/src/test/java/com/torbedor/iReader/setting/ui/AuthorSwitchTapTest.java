@@ -104,5 +104,11 @@ public class AuthorSwitchTapTest {
         tap(fragment, author);
         await(() -> !author.isChecked());
         assertFalse(author.isChecked());
+
+        // The server's answer in the query's words ("open"): the switch goes on.
+        setAnswer = "{\"code\":0,\"body\":{\"author_notice\":\"open\"}}";
+        tap(fragment, author);
+        await(author::isChecked);
+        assertTrue(author.isChecked());
     }
 }
