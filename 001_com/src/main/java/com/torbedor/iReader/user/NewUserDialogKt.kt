@@ -49,7 +49,12 @@ import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
 import typetoken.JsonTypeToken
 
-class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : DialogFragment() {
+class NewUserDialogKt() : DialogFragment() {
+
+    // The task goes in the arguments, so the fragment manager can make the dialog again after a rotation or restore.
+    constructor(welfareTaskInfoBean: WelfareTaskInfoBean) : this() {
+        arguments = Bundle().apply { putSerializable(beanKey, welfareTaskInfoBean) }
+    }
 
     companion object {
 
@@ -60,6 +65,8 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
             }
 
         private val progressRateKey = "new_user_red_package_ad_progress_rate"
+
+        private val beanKey = "welfare_task_info_bean"
 
         private fun showIfEligible(bean: WelfareTaskInfoBean) {
             val currAct = PluginRely.getCurrActivity()
@@ -155,6 +162,10 @@ class NewUserDialogKt(private val welfareTaskInfoBean: WelfareTaskInfoBean) : Di
     }
 
     private val logTag = "NewUserDialogKt"
+
+    private val welfareTaskInfoBean: WelfareTaskInfoBean by lazy {
+        requireArguments().getSerializable(beanKey) as WelfareTaskInfoBean
+    }
 
     private val condition: Condition? get() = welfareTaskInfoBean.condition
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -91,7 +92,8 @@ public class NewUserDialogKtTest {
                 return new Bundle();
             }
         });
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         NewUserDialogKt.Companion.showFromJson(0, String.format(TASK, "1"));
         Fragment dialog = shownDialog(activity);
         assertTrue(dialog instanceof NewUserDialogKt);
@@ -115,6 +117,14 @@ public class NewUserDialogKtTest {
         }
         assertEquals("看1个红包到账", go.getText().toString());
         assertTrue(reports.get(0).contains("task_type=1000"));
+
+        // the screen turned: the dialog comes back as it was
+        controller.recreate();
+        activity = controller.get();
+        dialog = shownDialog(activity);
+        assertTrue(dialog instanceof NewUserDialogKt);
+        assertEquals("1.5元", ((TextView) dialog.getView().findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("看1个红包到账", ((TextView) dialog.getView().findViewById(R.id.tv_go_ad)).getText().toString());
 
         dialog.getView().findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.user.model
 
-class Condition {
+import java.io.Serializable
+
+class Condition : Serializable {
     var process: String? = null
     var type: Int? = null
     var position: String? = null

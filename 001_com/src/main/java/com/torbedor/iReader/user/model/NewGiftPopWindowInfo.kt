@@ -1,8 +1,9 @@
 package com.torbedor.iReader.user.model
 
 import com.torbedor.iReader.tools.MoneyFormatter
+import java.io.Serializable
 
-class NewGiftPopWindowInfo {
+class NewGiftPopWindowInfo : Serializable {
     var pop_title: String? = null
     var pop_amount: Float = 0.00f
     var extra_pop_title: String? = null

@@ -2,11 +2,13 @@ package com.torbedor.iReader.user.model;
 
 import com.torbedor.iReader.DB.SPHelper;
 
+import java.io.Serializable;
+
 /**
  * A welfare task as the welfare list sends it; here only the amount it shows, and the default entry the login
  * page offers when the login came without a reward text.
  */
-public class WelfareTaskInfoBean {
+public class WelfareTaskInfoBean implements Serializable {
     /** The new-user gift's amount kept from the last welfare list (WelfareTaskPkg.calculate's showAmount). */
     public static final String KEY_DEFAULT_AMOUNT = "welfare_default_show_amount";
 
