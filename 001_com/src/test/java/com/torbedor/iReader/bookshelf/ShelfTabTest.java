@@ -20,6 +20,9 @@ import com.torbedor.iReader.bookshelf.ui2.BKShelfContainerFragment2;
 import com.torbedor.iReader.bookshelf.ui2.BookImageView;
 import com.torbedor.iReader.bookshelf.ui2.ToolsShelfFragment;
 import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfFolderAdapter;
+import com.torbedor.iReader.bookshelf.ui2.adapter.ShelfRVAdapter;
+import com.torbedor.iReader.bookshelf.ui2.holder.ShelfEmptyHolder;
+import com.torbedor.iReader.bookshelf.ui2.holder.ShelfGridHolder;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The shelf tab from the program's start: a local book added, opened, grouped into a folder and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +202,24 @@ public class ShelfTabTest {
         assertFalse(folder.isAllSelected());
         // Back leaves the edit mode (the selection is the app's, kept between tests).
         assertTrue(page.onBackPress());
+    }
+
+    /** The short list (ShelfRVAdapter) shows an empty shelf's placeholder, and a shelf of one book that book. */
+    @Test
+    public void shortListShowsASingleBook() {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        ShelfRVAdapter adapter = new ShelfRVAdapter(false);
+        // A shelf of the test's own, whatever books earlier tests kept.
+        CopyOnWriteArrayList<BookshelfManager.ShelfEntry> items = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setField(BookshelfManager.getInstance(), "shelfItems", items);
+        try {
+            assertTrue(adapter.onCreateViewHolder(parent, adapter.getItemViewType(0)) instanceof ShelfEmptyHolder);
+            items.add(new BookshelfManager.ShelfEntry());
+            assertEquals(1, adapter.getItemCount());
+            assertTrue(adapter.onCreateViewHolder(parent, adapter.getItemViewType(0)) instanceof ShelfGridHolder);
+        } finally {
+            BookshelfManager.getInstance().reloadBooks();
+        }
     }
 
     private static BookItem keep(String name) throws Exception {

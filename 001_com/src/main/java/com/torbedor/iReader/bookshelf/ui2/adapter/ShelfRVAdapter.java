@@ -123,7 +123,7 @@ public class ShelfRVAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0 && getItemCount() == 1) {
+        if (position == 0 && (isEditMode ? BookshelfManager.getInstance().getShelfBooks().isEmpty() : BookshelfManager.getInstance().getShelfItemCount() == 0)) {
             return TYPE_EMPTY;
         }
 
