@@ -23,7 +23,7 @@ public class ChapterEndCoinTask {
 
     public boolean isAllSubTasksDone() {
         for (TaskItem item : curTaskList) {
-            if (!item.isNeedWatchVideo()) {
+            if (!item.isRewarded()) {
                 return false;
             }
         }

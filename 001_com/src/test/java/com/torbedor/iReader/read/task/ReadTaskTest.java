@@ -148,6 +148,21 @@ public class ReadTaskTest {
         assertTrue(chapterEndTask(8).canShowPopup());
     }
 
+    /** A round is done once every sub-task is rewarded, whether it asks for a video or not. */
+    @Test
+    public void chapterEndRoundIsDoneWhenEverySubTaskIsRewarded() {
+        ChapterEndCoinTask task = chapterEndTask(9);
+        for (ChapterEndCoinTask.TaskItem item : task.curTaskList) {
+            item.needWatchVideo = 1;
+        }
+        assertFalse(task.isAllSubTasksDone());
+        for (ChapterEndCoinTask.TaskItem item : task.curTaskList) {
+            item.needWatchVideo = 0;
+            item.rewardStatus = 2;
+        }
+        assertTrue(task.isAllSubTasksDone());
+    }
+
     private static OpenRedEnve envelope(int progress, String... frequencies) {
         OpenRedEnve envelope = new OpenRedEnve();
         envelope.setProgress(progress);
