@@ -23,9 +23,9 @@ public class DefaultActivity extends ActivityBase {
 
     @Override
     public void finish() {
-        // setResult comes after super.finish(); the code 8465 is returned to the caller.
-        super.finish();
+        // setResult comes before super.finish(), which hands the code 8465 to the caller.
         setResult(8465);
+        super.finish();
     }
 
     @Override
