@@ -515,12 +515,12 @@ public class TextLayoutDrawable extends TextDrawable {
     }
 
     /**
-     * @return 实际的文本布局高度（包括padding的区域）
+     * @return 实际的文本布局最大宽度（包括padding的区域）
      */
     @Override
     public int getWidth() {
-        // Returns layout.height plus vertical padding.
-        return this.layout.height + this.paddingTop + this.paddingBottom;
+        // Returns layout.width plus horizontal padding.
+        return this.layout.width + this.paddingLeft + this.paddingRight;
     }
 
     /**
@@ -537,12 +537,12 @@ public class TextLayoutDrawable extends TextDrawable {
     }
 
     /**
-     * @return 实际的文本布局最大宽度（包括padding的区域）
+     * @return 实际的文本布局高度（包括padding的区域）
      */
     @Override
     public int getHeight() {
-        // Returns layout.width plus horizontal padding.
-        return this.layout.width + this.paddingLeft + this.paddingRight;
+        // Returns layout.height plus vertical padding.
+        return this.layout.height + this.paddingTop + this.paddingBottom;
     }
 
     public void invalidateLayout() {

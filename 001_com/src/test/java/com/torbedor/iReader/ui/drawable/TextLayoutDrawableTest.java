@@ -1,0 +1,31 @@
+package com.torbedor.iReader.ui.drawable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The text drawable's size after layout: the laid-out text's with its padding. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextLayoutDrawableTest {
+
+    @Test
+    public void oneLineIsWiderThanHigh() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setTextSizePx(14);
+        drawable.setPaddings(1, 2, 3, 4);
+        drawable.setText("阅读阅读阅读阅读阅读");
+        drawable.setBounds(0, 0, 2000, 500);
+
+        assertEquals(drawable.getLayoutWidth() + 1 + 3, drawable.getWidth());
+        assertEquals(drawable.getLayoutHeight() + 2 + 4, drawable.getHeight());
+        assertTrue(drawable.getWidth() > drawable.getHeight());
+    }
+}
