@@ -52,6 +52,9 @@ public class RoundImageView extends ImageView {
         radii[5] = cornerRadius;
         radii[6] = cornerRadius;
         radii[7] = cornerRadius;
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
+        invalidate();
         if (cornerRadius > 0) {
             if (Build.VERSION.SDK_INT <= 19) {
                 /**辅助层 默认软件层*/
@@ -63,8 +66,8 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (cornerRadius > 0) {
-            // clipPath is built in onSizeChanged, so a radius set after sizing takes effect only
-            // at the next size change.
+            // clipPath is built in onSizeChanged and again in setCornerRadius, so a radius set
+            // after sizing takes effect at the next draw.
             canvas.clipPath(clipPath);
         }
         super.onDraw(canvas);
