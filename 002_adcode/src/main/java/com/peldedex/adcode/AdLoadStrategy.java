@@ -161,10 +161,10 @@ public abstract class AdLoadStrategy<A extends BaseBiddingAd,C extends AdCallbac
 
                     if (landingList_doing.size() > 0) {
                         Collections.sort(landingList_doing);
-                        // The remaining candidates are released, the best sorted ad is taken, and
-                        // the others are reported as type 2 losers.
-                        AdSdkUtils.releaseAll(landingList_doing);
+                        // The best sorted ad is taken, and the others are released and reported as
+                        // type 2 losers.
                         currentAd = landingList_doing.remove(0);
+                        AdSdkUtils.releaseAll(landingList_doing);
                         reporter.reportByType(landingList_doing, 2);
                         status = LoadStatus.STATUS_SUCCESS;
                     } else {
