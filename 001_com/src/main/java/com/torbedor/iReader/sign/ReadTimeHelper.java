@@ -67,14 +67,14 @@ public class ReadTimeHelper {
 
     private void syncOtherDeviceTime() {
         // 本地阅读时长为0时直接记录服务端时长；
-        // 否则服务端时长超出本地累计时长的部分记为其他设备阅读时长
+        // 否则服务端时长超出本机阅读时长的部分记为其他设备阅读时长
         if (Util.getTodayReadingTime() == 0) {
             SPHelper.getInstance().setInt("read_time_on_other_devices", lastReadTime);
         } else {
             int readTimeFromLocal = Util.getTodayReadingTime() + SPHelper.getInstance().getInt("read_time_on_other_devices", 0) * 60;
             int readTimeFromServer = lastReadTime * 60;
             if (readTimeFromServer > readTimeFromLocal) {
-                int timeOnOtherDevice = (readTimeFromServer - readTimeFromLocal) / 60;
+                int timeOnOtherDevice = (readTimeFromServer - Util.getTodayReadingTime()) / 60;
                 SPHelper.getInstance().setInt("read_time_on_other_devices", timeOnOtherDevice);
             }
         }

@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.ExperienceBookDb;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.sign.ReadTimeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Read time for the experience level: kept per book and as today's total; past the threshold it is sent to the app's
- * server (on this machine), and the books' rows go once the server took them, stay when it refused.
+ * server (on this machine), and the books' rows go once the server took them, stay when it refused. The server's
+ * total for today counts what was read here and on other devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceReadTimeUploaderTest {
@@ -132,5 +135,16 @@ public class ExperienceReadTimeUploaderTest {
         }
         assertEquals(2, rows());
         assertEquals(7, ExperienceBookDb.getInstance().getTotalReadTime());
+    }
+
+    @Test
+    public void theServersTotalKeepsTheMinutesReadOnOtherDevices() {
+        // two minutes (in seconds) read here today
+        SPHelper.getInstance().setString("today_read_time_tag", System.currentTimeMillis() + ",120");
+        ReadTimeHelper.getInstance().updateReadTime(5);
+        assertEquals(5 * 60, ReadTimeHelper.getInstance().getTotalReadTime());
+        // three more minutes on another device
+        ReadTimeHelper.getInstance().updateReadTime(8);
+        assertEquals(8 * 60, ReadTimeHelper.getInstance().getTotalReadTime());
     }
 }
