@@ -94,8 +94,7 @@ public abstract class TextDrawable extends Drawable {
     }
 
     public void setTextSizePx(float size) {
-        // This method treats the size as dp, not px.
-        setTextSizeInUnit(TypedValue.COMPLEX_UNIT_DIP, size);
+        setTextSizeInUnit(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTextSizeSp(float size) {

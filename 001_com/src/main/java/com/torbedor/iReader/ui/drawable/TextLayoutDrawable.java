@@ -28,7 +28,7 @@ public class TextLayoutDrawable extends TextDrawable {
     public static final String SAMPLE_CHAR = "i";
     public static final String SAMPLE_TEXT = "阅";
     public static final String ELLIPSIS = "...";
-    private static final int UNIT_PX = 1;
+    private static final int UNIT_PX = 0;
     private static final int UNIT_SP = 2;
     private static float[] charWidths = new float[500];
     private static int unusedCounter = 0;
@@ -701,8 +701,7 @@ public class TextLayoutDrawable extends TextDrawable {
 
     @Override
     public void setTextSizePx(float sizePx) {
-        // UNIT_PX and UNIT_SP equal TypedValue.COMPLEX_UNIT_DIP and COMPLEX_UNIT_SP, so this px
-        // setter applies density.
+        // UNIT_PX and UNIT_SP equal TypedValue.COMPLEX_UNIT_PX and COMPLEX_UNIT_SP.
         setTextSizeInUnit(UNIT_PX, sizePx);
     }
 

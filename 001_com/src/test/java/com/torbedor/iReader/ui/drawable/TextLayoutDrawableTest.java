@@ -9,9 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text drawable's size after layout: the laid-out text's with its padding. */
+/** The text drawable's size after layout: the laid-out text's with its padding; a size in pixels is taken as it is. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextLayoutDrawableTest {
@@ -27,5 +28,13 @@ public class TextLayoutDrawableTest {
         assertEquals(drawable.getLayoutWidth() + 1 + 3, drawable.getWidth());
         assertEquals(drawable.getLayoutHeight() + 2 + 4, drawable.getHeight());
         assertTrue(drawable.getWidth() > drawable.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aPixelSizeIsNotScaledByTheDensity() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setTextSizePx(30);
+        assertEquals(30f, drawable.paint2.getTextSize(), 0f);
     }
 }
