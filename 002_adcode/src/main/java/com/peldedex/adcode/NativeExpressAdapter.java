@@ -113,8 +113,9 @@ public class NativeExpressAdapter extends AdContextHolder
         public void onADClosed(NativeExpressADView nativeExpressADView) {
             NativeExpressAdapter adapter = NativeExpressAdapter.this;
             AdCallback listener = adapter.callback;
+            // A close goes on as onAdClicked, as every express adapter sends it (onAdClosed is a failed render).
             if (listener != null) {
-                ((AdInteractionListener2) listener).onAdClosed(adapter.nativeViewMap.get(nativeExpressADView));
+                ((AdInteractionListener2) listener).onAdClicked(adapter.nativeViewMap.get(nativeExpressADView));
             }
             AdLoadParams loadParams = NativeExpressAdapter.this.loadParams;
             // Views are detached from their parent only when load params were supplied; failures

@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import com.peldedex.adsdk.starmsgapi.PeldedexDraw;
 import com.peldedex.adsdk.starmsgapi.PeldedexFeed;
+import com.peldedex.adsdk.starmsgapi.PeldedexNativeExpress;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader) and draw video ads (the entry's
- * loadDrawVideoAd: AdProtoLoader.DrawLoadAdapter, FeedAdAdapter2, GdtAdFactory.createAd5: NativeAdLoader4, or
- * GdtNativeExpressAdapter for a unit of express ads).
+ * The GDT plugin's feed ads (GdtAdFactory.createAd6, GdtNativeAdLoader), native express ads (NativeExpressAdapter) and
+ * draw video ads (the entry's loadDrawVideoAd: AdProtoLoader.DrawLoadAdapter, FeedAdAdapter2, GdtAdFactory.createAd5:
+ * NativeAdLoader4, or GdtNativeExpressAdapter for a unit of express ads).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdtFeedTest extends PlanServerTest {
@@ -39,6 +43,21 @@ public class GdtFeedTest extends PlanServerTest {
         bindAndClick(ads.get(0));
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
+    @Test
+    public void aNativeExpressAdRendersShowsAndReportsTheUsersClose() throws Exception {
+        plan = GDT_PLAN.replace("\"timeout\"", "\"adType\":\"FEED\",\"timeout\"");
+        PeldedexNativeExpress ad = loadNativeExpress(RuntimeEnvironment.getApplication(), adCode("gdt-express")).get(0);
+        assertEquals(Arrays.asList("loaded 1"), events);
+        ad.setRenderListener(recording(PeldedexNativeExpress.RenderListener.class));
+        ad.setAdInteractionListener(recording(PeldedexNativeExpress.AdInteractionListener.class));
+        renderShowAndClick(ad);
+        NativeExpressADView view = (NativeExpressADView) ad.getAdView();
+        // the user closes the ad
+        ((NativeExpressAD.NativeExpressADListener) ReflectionHelpers.getField(view, "listener")).onADClosed(view);
+
+        assertEquals(Arrays.asList("loaded 1", "rendered", "show", "click", "close"), events);
     }
 
     @Test
