@@ -272,6 +272,23 @@ public class MilavexSdkTest {
         assertEquals(AdStatus.AdStatusNone, empty.status);
     }
 
+    /** A native ad made without a listener hears its load through one the app sets afterwards. */
+    @Test
+    public void e_aLoadListenerSetAfterConstructionHearsTheLoad() throws Exception {
+        ConfigManager.useTestEnv = 1;
+        status = 200;
+        final List<NativeAdData> loaded = new ArrayList<>();
+        final NativeUnifiedAd ad = new NativeUnifiedAd(new AdRequest("native1"));
+        ad.setNativeAdListener(new NativeAdLoadListener() {
+            public void onAdLoad(List<NativeAdData> ads) { loaded.addAll(ads); }
+            public void onAdError(AdError error) { fail("load error " + error); }
+        });
+        assertTrue(ad.loadAd());
+        idleUntil(() -> !loaded.isEmpty());
+        assertEquals("Native title", loaded.get(0).getTitle());
+        ad.destroyAd();
+    }
+
     @Test
     public void e_nativeAdsLoadWithTheirMaterialAndTrackTheirDownload() throws Exception {
         ConfigManager.useTestEnv = 1;
