@@ -66,10 +66,10 @@ public class NativeAdListener2 extends AdReleasable
             {
                 RewardMediaAdImpl.LoadListener currentListener = NativeAdListener2.this.listener;
 
-                // A false load result sends nothing to the outer callback.
-                if (success)
+                // A false load result reaches the outer callback as the empty-ads error.
+                if (currentListener != null)
                 {
-                    if (currentListener != null)
+                    if (success)
                     {
                         RewardMediaAdImpl.LoadListener loadListener = (RewardMediaAdImpl.LoadListener) currentListener;
                         RewardMediaAdImpl outer = loadListener.outer;
@@ -83,7 +83,7 @@ public class NativeAdListener2 extends AdReleasable
                             ViewUtils.attachAd(outer.adInfo, NativeAdListener2.this.nativeAd);
                         }
                         loadListener.outer.notifyExposed();
-                    } else if (currentListener != null)
+                    } else
                     {
                         Context context = null;
                         if (NativeAdListener2.this.activityRef != null)
