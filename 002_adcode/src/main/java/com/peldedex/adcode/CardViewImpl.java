@@ -53,9 +53,11 @@ public class CardViewImpl implements CardViewDelegate {
 
     @Override
     public float getElevation(AdMarker3 cardView) {
-        // Reports the drawable's stored shadow size, not the view's platform elevation, which
-        // getMaxElevation reads.
-        return getCardBackground(cardView).shadowSize;
+        // Below API 21 there is no platform elevation, so 0 is reported.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return ((CardViewHolder) cardView).cardView.getElevation();
+        }
+        return 0.0f;
     }
 
     @Override
@@ -121,11 +123,9 @@ public class CardViewImpl implements CardViewDelegate {
 
     @Override
     public float getMaxElevation(AdMarker3 cardView) {
-        // Below API 21 there is no platform elevation, so 0 is reported.
-        if (Build.VERSION.SDK_INT >= 21) {
-            return ((CardViewHolder) cardView).cardView.getElevation();
-        }
-        return 0.0f;
+        // The drawable's stored shadow size, which setMaxElevation keeps; the platform elevation
+        // is getElevation's.
+        return getCardBackground(cardView).shadowSize;
     }
 
     @Override
