@@ -569,6 +569,7 @@ public class AdClickHandler2 {
         downloadInfo.versionName = version;
         downloadInfo.packageName = request.packageName;
         downloadInfo.downloadUrl = request.downloadUrl;
+        downloadInfo.iconUrl = request.iconUrl;
     }
 
     public boolean isSampled() {

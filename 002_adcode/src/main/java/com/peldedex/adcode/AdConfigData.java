@@ -7,4 +7,5 @@ public class AdConfigData implements Serializable {
         public String downloadUrl;
         public String packageName;
         public String versionName;
+        public String iconUrl;
 }

@@ -135,7 +135,7 @@ public class DownloadNotifier {
         int tvStatus = ViewUtils.getViewId("tv_status");
         remoteViews.setTextViewText(tvStatus, "暂停");
         ImageLoader ta = new ImageLoader();
-        ta.url = adInfo.downloadUrl;
+        ta.url = adInfo.iconUrl;
         // The notification is posted from here, after the image load reports back, even when no
         // bitmap arrived.
         ta.loadListener = new BitmapCallback() {

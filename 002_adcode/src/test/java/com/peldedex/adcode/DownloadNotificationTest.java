@@ -1,7 +1,9 @@
 package com.peldedex.adcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,11 +43,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadNotificationTest {
     private static HttpServer server;
     private static final byte[] BODY = new byte[20000];
+    /** The paths the server was asked for. */
+    private static final List<String> PATHS = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
+            PATHS.add(ex.getRequestURI().getPath());
             ex.getResponseHeaders().add("Content-Length", String.valueOf(BODY.length));
             ex.sendResponseHeaders(200, BODY.length);
             ex.getResponseBody().write(BODY);
@@ -127,5 +132,27 @@ public class DownloadNotificationTest {
 
         assertEquals(2, events.size());
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    /** A progress update shows the ad's app icon: it fetches the icon and not the package once more. */
+    @Test
+    public void aProgressUpdateFetchesTheAppsIconAndNotThePackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkState.appContext = app;
+        AdData2 ad = new AdData2();
+        ad.appName = "Icon";
+        ad.packageName = "com.example.icon" + System.nanoTime();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ad.downloadUrl = base + "/dl/" + ad.packageName + ".apk";
+        ad.iconUrl = base + "/icon/" + ad.packageName + ".png";
+        AdClickHandler2 handler = new AdClickHandler2(ad, null);
+        handler.setDownloadInfo(ad.appName, ad.packageName);
+        PATHS.clear();
+
+        new DownloadNotifier(app, handler.downloadInfo).updateProgress(7, 1000, BODY.length);
+        waitFor(PATHS, 1);
+
+        assertTrue(PATHS.contains("/icon/" + ad.packageName + ".png"));
+        assertFalse(PATHS.contains("/dl/" + ad.packageName + ".apk"));
     }
 }
