@@ -136,8 +136,8 @@ public class DownloadNotifier {
         remoteViews.setTextViewText(tvStatus, "暂停");
         ImageLoader ta = new ImageLoader();
         ta.url = adInfo.iconUrl;
-        // The notification is posted from here, after the image load reports back, even when no
-        // bitmap arrived.
+        // The notification is posted once the image load reports back: here with the icon, and
+        // from onLoadResult when no bitmap arrived.
         ta.loadListener = new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap b) {
@@ -155,6 +155,9 @@ public class DownloadNotifier {
                 // Exactly one of the two icon views is visible, depending on the load result.
                 remoteViews.setViewVisibility(ViewUtils.getViewId("iv_icon"), res ? View.VISIBLE : View.GONE);
                 remoteViews.setViewVisibility(ViewUtils.getViewId("iv_icon2"), res ? View.GONE : View.VISIBLE);
+                if (!res) {
+                    notifyById(notificationId);
+                }
             }
         };
         ImageLoader.startLoad(ta);

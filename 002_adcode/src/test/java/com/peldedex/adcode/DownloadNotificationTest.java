@@ -155,4 +155,21 @@ public class DownloadNotificationTest {
         assertTrue(PATHS.contains("/icon/" + ad.packageName + ".png"));
         assertFalse(PATHS.contains("/dl/" + ad.packageName + ".apk"));
     }
+
+    /** A progress update of an app without an icon is shown too, with the notification's own icon. */
+    @Test
+    public void aProgressUpdateOfAnAppWithoutAnIconIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkState.appContext = app;
+        AdConfigData info = new AdConfigData();
+        info.appName = "NoIcon";
+        info.packageName = "com.example.noicon" + System.nanoTime();
+        info.versionName = info.packageName;
+
+        new DownloadNotifier(app, info).updateProgress(8, 1000, BODY.length);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(8));
+    }
 }
