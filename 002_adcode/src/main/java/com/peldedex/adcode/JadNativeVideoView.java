@@ -192,6 +192,26 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
         if (mediaPlayerListener != null) {
             mediaPlayerListener.onPrepared(mp);
         }
+        // The real video size replaces the 16:9 default before resizing.
+        videoWidth = mp.getVideoWidth();
+        videoHeight = mp.getVideoHeight();
+        adjustSize(videoWidth, videoHeight);
+        //静音播放
+        if (videoController != null && videoOptions != null) {
+            boolean isMute = videoOptions.autoPlayMuted;
+            if (videoController.mediaPlayer != null) {
+                if (isMute) {
+                    videoController.mediaPlayer.setVolume(0, 0);
+                } else {
+                    videoController.mediaPlayer.setVolume(1, 1);
+                }
+            }
+        }
+        // Auto-play requires the view to be shown, autoPlay to be set, and a controller whose
+        // video has not completed.
+        if(canAutoPlay(JadNativeVideoView.this)){
+            videoController.play();
+        }
     }
 
     @Override
@@ -232,26 +252,6 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
       public void onVideoStop(MediaPlayer mp) {
           if (released) {
               return;
-          }
-          // The real video size replaces the 16:9 default before resizing.
-          videoWidth = mp.getVideoWidth();
-          videoHeight = mp.getVideoHeight();
-          adjustSize(videoWidth, videoHeight);
-          //静音播放
-          if (videoController != null && videoOptions != null) {
-              boolean isMute = videoOptions.autoPlayMuted;
-              if (videoController.mediaPlayer != null) {
-                  if (isMute) {
-                      videoController.mediaPlayer.setVolume(0, 0);
-                  } else {
-                      videoController.mediaPlayer.setVolume(1, 1);
-                  }
-              }
-          }
-          // Auto-play requires the view to be shown, autoPlay to be set, and a controller whose
-          // video has not completed.
-          if(canAutoPlay(JadNativeVideoView.this)){
-              videoController.play();
           }
           if (mediaPlayerListener != null) {
               mediaPlayerListener.onVideoStop(mp);

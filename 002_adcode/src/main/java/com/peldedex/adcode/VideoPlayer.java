@@ -234,8 +234,8 @@ public class VideoPlayer
 				duration = mp.getDuration();
 			}
 			if(listener!=null){
-				// The listener is told onVideoStop on prepare, not a start event.
-				listener.onVideoStop(mp);
+				// The listener is told onPrepared, not a start event; play() starts the video.
+				listener.onPrepared(mp);
 			}
 			position = mp.getCurrentPosition();
 			try{

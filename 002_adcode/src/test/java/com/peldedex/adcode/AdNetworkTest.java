@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.peldedex.adsdk.starmsgapi.AdSdk;
 import com.peldedex.adsdk.starmsgapi.PeldedexAdNative;
 import com.peldedex.adsdk.starmsgapi.PeldedexBanner;
@@ -18,11 +22,15 @@ import com.peldedex.adsdk.starmsgapi.PeldedexSplash;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The networks' own plugins, as AdSdk.init starts them by name (AdSdkInitializer): a load of the
@@ -139,5 +147,47 @@ public class AdNetworkTest extends PlanServerTest {
         bindAndClick(ad);
 
         assertEquals(Arrays.asList("loaded 1", "show", "click"), events);
+    }
+
+    /**
+     * Shows the video of the older JD plugin's feed ad (its material given a video of a second) in the app's
+     * layout, as the system hands it a surface, and returns what its video listener hears once it has heard
+     * count events (or after 10 s).
+     */
+    private List<String> showJdFeedVideo(int count) throws Exception {
+        // The system creates the manifest's providers at start; the video cache downloads with OkDownload.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        plan = "{\"code\":0,\"groups\":[[{\"platform\":19,\"unitId\":\"jd-v\",\"timeout\":5000}]]}";
+        PeldedexFeed ad = loadFeed(RuntimeEnvironment.getApplication(), adCode("jd-native")).get(0);
+        ((JdNativeAd.NativeAdItem) ((FeedDelegate) ad).delegate).materialData.videoUrl = url("/files/jd-video.mp4");
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        ad.setVideoListener(new PeldedexFeed.VideoListener() {
+            public void onVideoLoad() { heard.add("load"); }
+            public void onVideoClicked() { heard.add("click"); }
+            public void onVideoError(int code, String message) { heard.add("error"); }
+            public void onVideoStart() { heard.add("start"); }
+            public void onVideoPause() { heard.add("pause"); }
+            public void onVideoResume() { heard.add("resume"); }
+            public void onVideoComplete() { heard.add("complete"); }
+            public void onVideoStop() { heard.add("stop"); }
+        });
+        Activity activity = newActivity();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        View view = ad.getVideoView();
+        root.addView(view, new FrameLayout.LayoutParams(400, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        find(view, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
+        for (int i = 0; i < 100 && heard.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return heard;
+    }
+
+    @Test
+    public void aJdFeedVideoOfTheOlderPluginIsReadyOncePreparedAndThenPlays() throws Exception {
+        assertEquals(Arrays.asList("load", "start"), showJdFeedVideo(2));
     }
 }
