@@ -219,15 +219,6 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
         if (mediaPlayerListener != null) {
             mediaPlayerListener.onVideoStart();
         }
-        // Starting playback releases this view's references and sets released, so later prepare,
-        // stop and error callbacks are ignored.
-        videoController = null;
-        released = true;
-        textureView = null;
-        coverImageView = null;
-        shakeView = null;
-        nativeAd = null;
-        mediaPlayerListener = null;
     }
 
 
@@ -280,6 +271,15 @@ public class JadNativeVideoView extends FrameLayout implements ViewVisibilityTra
         if (mediaPlayerListener != null) {
             mediaPlayerListener.clear();
         }
+        // The surface is gone: this view's references are released and released is set, so later
+        // prepare, stop and error callbacks are ignored.
+        videoController = null;
+        released = true;
+        textureView = null;
+        coverImageView = null;
+        shakeView = null;
+        nativeAd = null;
+        mediaPlayerListener = null;
     }
   }
   /**

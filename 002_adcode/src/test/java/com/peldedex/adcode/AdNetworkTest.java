@@ -190,4 +190,9 @@ public class AdNetworkTest extends PlanServerTest {
     public void aJdFeedVideoOfTheOlderPluginIsReadyOncePreparedAndThenPlays() throws Exception {
         assertEquals(Arrays.asList("load", "start"), showJdFeedVideo(2));
     }
+
+    @Test
+    public void aJdFeedVideoOfTheOlderPluginReportsItsEnd() throws Exception {
+        assertEquals(Arrays.asList("load", "start", "complete"), showJdFeedVideo(3));
+    }
 }
