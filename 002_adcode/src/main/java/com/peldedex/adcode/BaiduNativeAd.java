@@ -269,8 +269,8 @@ public class BaiduNativeAd extends BaseBannerAd implements NativeAdData2 {
 
     @Override
     public int getAdPattern() {
-        // The ad pattern is taken from the main picture width.
-        return nativeResponse.getMainPicWidth();
+        // The ad pattern is the SDK's material type (picture, video or HTML).
+        return nativeResponse.getMaterialType().ordinal();
     }
 
     @Override

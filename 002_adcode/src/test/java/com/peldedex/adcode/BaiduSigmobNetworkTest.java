@@ -163,6 +163,13 @@ public class BaiduSigmobNetworkTest extends PlanServerTest {
     }
 
     @Test
+    public void aBaiduNativeAdsPatternIsItsMaterialTypeAndNotItsPictureWidth() {
+        BaiduNativeAd ad = new BaiduNativeAd(RuntimeEnvironment.getApplication(), new AdInfo(), null);
+        ad.nativeResponse = new com.baidu.mobads.sdk.api.NativeResponse("bd-b");
+        assertEquals(com.baidu.mobads.sdk.api.NativeResponse.MaterialType.NORMAL.ordinal(), ad.getAdPattern());
+    }
+
+    @Test
     public void aBaiduInterstitialIsReadyOnceLoadedAndReportsItsShow() throws Exception {
         plan = "{\"code\":0,\"groups\":[[{\"platform\":8,\"unitId\":\"bd-i\",\"timeout\":5000}]]}";
         loadAndShowInterstitial("bd-interstitial");
