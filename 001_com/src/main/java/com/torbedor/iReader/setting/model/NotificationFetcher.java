@@ -74,6 +74,10 @@ public class NotificationFetcher {
                             if (callback != null) {
                                 callback.onSuccess(switches);
                             }
+                        } else {
+                            if (callback != null) {
+                                callback.onFail();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
