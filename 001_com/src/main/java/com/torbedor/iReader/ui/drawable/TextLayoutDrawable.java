@@ -764,7 +764,7 @@ public class TextLayoutDrawable extends TextDrawable {
     }
 
     public void setTextColorList(ColorStateList color) {
-        // A null list is rejected here rather than failing later in updateTextColor.
+        // A null list is rejected here rather than leaving the old color in place.
         this.textColor = Objects.requireNonNull(color);
         updateTextColor();
     }
@@ -803,7 +803,8 @@ public class TextLayoutDrawable extends TextDrawable {
 
     public void updateTextColor() {
         View view = (View) getCallback();
-        if (view == null) {
+        // Before any color is set the paint keeps its own color.
+        if (view == null || this.textColor == null) {
             return;
         }
         boolean changed = false;

@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text drawable's size after layout: the laid-out text's with its padding; a size in pixels is taken as it is. */
+/** The text drawable's size after layout: the laid-out text's with its padding; a size in pixels is taken as it is; a state given before any colour leaves the paint's colour. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextLayoutDrawableTest {
@@ -36,5 +37,12 @@ public class TextLayoutDrawableTest {
         TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
         drawable.setTextSizePx(30);
         assertEquals(30f, drawable.paint2.getTextSize(), 0f);
+    }
+
+    @Test
+    public void aStateBeforeAnyColorKeepsThePaintColor() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setState(new int[]{android.R.attr.state_pressed});
+        assertEquals(Color.BLACK, drawable.paint2.getColor());
     }
 }
