@@ -306,6 +306,8 @@ public class VideoCacheServer implements IHttpStream {
                 int curChunkIdx = chunkIndexOf(offset);
                 // 创建读取任务
                 if (curChunkIdx != lastChunkIdx || readBytes == -1) {
+                    if (reader != null)
+                        reader.close();
                     reader = openChunk(url, offset, contentLength);
                     lastChunkIdx = curChunkIdx;
                 }
@@ -334,6 +336,8 @@ public class VideoCacheServer implements IHttpStream {
             }
         }
 
+        if (reader != null)
+            reader.close();
         outputStream.close();
     }
 
@@ -364,6 +368,8 @@ public class VideoCacheServer implements IHttpStream {
                 int curChunkIdx = chunkIndexOf(offset);
                 // 创建读取任务
                 if (curChunkIdx != lastChunkIdx || readBytes == -1) {
+                    if (reader != null)
+                        reader.close();
                     reader = openChunk(url, offset, contentLength);
                     lastChunkIdx = curChunkIdx;
                 }
@@ -388,6 +394,8 @@ public class VideoCacheServer implements IHttpStream {
             }
         }
 
+        if (reader != null)
+            reader.close();
         outputStream.close();
     }
 

@@ -2,6 +2,7 @@ package com.torbedor.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -117,6 +118,20 @@ public class VideoCacheServerTest {
                 part.getHeaderField("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(video, CHUNK + 1000, video.length), body(part));
         assertEquals(2, originGets.get());
+    }
+
+    @Test
+    public void aWholePlaybackLeavesNoChunkFileOpen() throws Exception {
+        assertTrue(HttpServer.getInstance().start(new VideoCacheServer(() -> 1), 0));
+        String chunks = new File(CacheDirs.getCacheDir().getCanonicalFile(), UrlHasher.hash(videoUrl)).getPath();
+        assertArrayEquals(video, body(get(null)));
+        awaitFile(new File(chunks + "_0"));
+        awaitFile(new File(chunks + "_1"));
+        assertArrayEquals(video, body(get(null))); // from the cache
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String target = fd.getCanonicalPath();
+            assertFalse(target, target.startsWith(chunks));
+        }
     }
 
     @Test
