@@ -142,6 +142,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> {
             }
         } else {
             AdLog.error("adsdk_NetworkRequestAsyncTask", "请求应用信息返回值为空");
+            confirmCallback.onCancel();
         }
     }
 }

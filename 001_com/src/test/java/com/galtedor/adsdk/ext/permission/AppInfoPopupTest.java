@@ -130,4 +130,16 @@ public class AppInfoPopupTest {
         assertNull(shadowOf(app).getLatestPopupWindow());
         assertTrue(events.isEmpty());
     }
+
+    @Test
+    public void aFailedRequestCancelsTheDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        AppInfoTask missing = new AppInfoTask(activity, parent, callback);
+        missing.execute(base + "/missing");
+        idleUntil(() -> missing.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertEquals("[cancel]", events.toString());
+    }
 }
