@@ -126,19 +126,22 @@ public class ChunkDownloader implements ChunkReader {
                 return finished ? -1 : 0;
             }
         }
-        if (readFile == null) {
-            try {
-                readFile = new RandomAccessFile(tmpFile, "r");
-            } catch (java.io.FileNotFoundException e) {
-                readFile = new RandomAccessFile(chunkFile, "r"); // renamed when complete
+        // One reader may serve several requests, and each closes it when done: seek, read and close take turns.
+        synchronized (this) {
+            if (readFile == null) {
+                try {
+                    readFile = new RandomAccessFile(tmpFile, "r");
+                } catch (java.io.FileNotFoundException e) {
+                    readFile = new RandomAccessFile(chunkFile, "r"); // renamed when complete
+                }
             }
+            readFile.seek(offset);
+            return readFile.read(buffer, 0, Math.min(length, downloaded - offset));
         }
-        readFile.seek(offset);
-        return readFile.read(buffer, 0, Math.min(length, downloaded - offset));
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         try {
             if (readFile != null) readFile.close();
         } catch (IOException e) {
