@@ -320,16 +320,20 @@ public class DownloadDataManager<T extends DownloadData> {
                         }
                     }
                 } else if (data instanceof CartoonPaint) {
+                    // Only a paint that was selected (1) is in the totals to be taken out.
+                    boolean wasChecked = data.getCheckedStatus() == 1;
                     // 28: cartoon download type
                     String paint = DownloadManager.getInstance().getDownloader(28).getChapterPath(data.getBookId(), data.getChapterId());
                     boolean isDownloaded = FILE.isExist(paint);
                     if (isDownloaded) {
                         data.setDownloaded();
                         data.mCheckStatus = 2;
-                        // A cartoon chapter that is already downloaded is taken out of the totals.
-                        // This is not done on the ChapterBean branch above, which leaves its
+                        // A selected cartoon chapter that is already downloaded is taken out of the
+                        // totals. This is not done on the ChapterBean branch above, which leaves its
                         // totals as they are.
-                        adjustSelection(false, isAssetData(data), data.getFileSize());
+                        if (wasChecked) {
+                            adjustSelection(false, isAssetData(data), data.getFileSize());
+                        }
                     } else {
                         boolean isDownloading = CartoonDownloadManager.getInstance().hasPaint(data.getBookId(), data.getChapterId());
                         data.setNeedsDownload();
@@ -346,7 +350,9 @@ public class DownloadDataManager<T extends DownloadData> {
                                 // adjusted.
                                 data.setAsset(true);
                             }
-                            adjustSelection(false, isAssetData(data), data.getFileSize());
+                            if (wasChecked) {
+                                adjustSelection(false, isAssetData(data), data.getFileSize());
+                            }
                         }
                     }
                 }
@@ -358,7 +364,7 @@ public class DownloadDataManager<T extends DownloadData> {
 
     /**
      * Marks the matching chapters as 2 when checkSearch is true, otherwise as 0, and removes each
-     * from the totals as if unchecked. Only the first match per task is changed.
+     * that was selected from the totals as if unchecked. Only the first match per task is changed.
      */
     public void updateSelectionStatus(List<DownloadTask> selectChapters, boolean checkSearch) {
         if (selectChapters == null) {
@@ -367,8 +373,10 @@ public class DownloadDataManager<T extends DownloadData> {
         for (DownloadTask downloadTask : selectChapters) {
             for (T data : chapterList) {
                 if (data.checkEquals(downloadTask.mBookId, downloadTask.mChapterId)) {
+                    if (data.mCheckStatus == 1) {
+                        adjustSelection(false, isAssetData(data), data.getFileSize());
+                    }
                     data.mCheckStatus = checkSearch ? 2 : 0;
-                    adjustSelection(false, isAssetData(data), data.getFileSize());
                     break;
                 }
             }
@@ -379,8 +387,10 @@ public class DownloadDataManager<T extends DownloadData> {
         for (int i = 0; i < chapterList.size(); i++) {
             T data = chapterList.get(i);
             if (data.checkEquals(bookId, chapterId)) {
+                if (data.mCheckStatus == 1) {
+                    adjustSelection(false, isAssetData(data), data.getFileSize());
+                }
                 data.mCheckStatus = 0;
-                adjustSelection(false, isAssetData(data), data.getFileSize());
                 break;
             }
         }

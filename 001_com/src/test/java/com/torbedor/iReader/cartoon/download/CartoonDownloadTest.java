@@ -191,4 +191,39 @@ public class CartoonDownloadTest {
         assertEquals(1, selection.getNeedBuyCount());
         assertEquals(10, selection.getSelectStorageSpace());
     }
+
+    @Test
+    public void resumingTakesOutOfTheSelectionOnlyPaintsThatWereSelected() throws Exception {
+        refuseAll = true;
+        manager.addTask("81", new ArrayList<>(Arrays.asList(manager.newTasker("81", 8, "eight"))), 0);
+        await(() -> manager.getDownloadInfo("81", 8).downloadStatus == 0);
+        FILE.createDirWithFile(paintPath("81", 9));
+        FILE.writeFile(PAINT, paintPath("81", 9));
+        CartoonPaint other = new CartoonPaint("81", 10, "ten", 10);
+        DownloadDataManager<CartoonPaint> selection = new DownloadDataManager<>(Arrays.asList(
+                new CartoonPaint("81", 8, "eight", 100), new CartoonPaint("81", 9, "nine", 50), other));
+        other.setCheckStatus(1);
+        selection.check();
+
+        // The queued and the downloaded paint were never selected; the second resume finds them already at 2.
+        selection.updateDownloadStatusOnResume();
+        selection.updateDownloadStatusOnResume();
+        assertEquals(1, selection.getSelectCount());
+        assertEquals(10, selection.getSelectStorageSpace());
+    }
+
+    @Test
+    public void aQueuedPaintPutBackToUncheckedLeavesTheSelectionAsItIs() {
+        CartoonPaint queued = new CartoonPaint("82", 8, "eight", 100);
+        CartoonPaint other = new CartoonPaint("82", 10, "ten", 10);
+        DownloadDataManager<CartoonPaint> selection = new DownloadDataManager<>(Arrays.asList(queued, other));
+        queued.setCheckStatus(2);
+        other.setCheckStatus(1);
+        selection.check();
+
+        selection.updateSelectionStatus(82, 8);
+        assertEquals(0, queued.mCheckStatus);
+        assertEquals(1, selection.getSelectCount());
+        assertEquals(10, selection.getSelectStorageSpace());
+    }
 }
