@@ -356,8 +356,8 @@ public class OnlineCoverViewContainer extends FrameLayout {
     }
 
     /**
-     * Runs only while no scroll animation is active. It restores the first cached page underneath
-     * the top page and then slides the top page out to the right.
+     * Runs only while no scroll animation is active and there is a page to go back to. It restores
+     * the first cached page underneath the top page and then slides the top page out to the right.
      */
     public void revertToCachedPage() {
         if (mScroller!=null && mScroller.isFinished()) {
@@ -365,6 +365,10 @@ public class OnlineCoverViewContainer extends FrameLayout {
             // The context must be an Activity, or the cast throws.
             Activity activity = (Activity) context;
             activity.getParent();
+            // With no page beneath, the only page would slide off and stay off with touch disabled.
+            if ((mCachedViews==null||mCachedViews.size()==0)&&!(APP.is2Web && getChildCount()>1)) {
+                return;
+            }
             mTouchEnabled = false;
             if (mCachedViews!=null && mCachedViews.size()>0 && getChildCount()>0) {
                 try {
