@@ -104,6 +104,9 @@ public class OpenRedEnvelopeDialog extends Dialog implements View.OnClickListene
                 }
                 GlobalFieldRely.isShowingGlobalDialog = false;
                 MineRely.removeGlobalAccountChangeCallback(OpenRedEnvelopeDialog.this);
+                if (buttonAnimator != null) {
+                    buttonAnimator.cancel();
+                }
             }
         });
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,5 +103,19 @@ public class OpenRedEnvelopeDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("show", "dismiss 1"), events);
+    }
+
+    @Test
+    public void backKeyStopsTheButtonAnimation() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenRedEnvelopeDialog dialog = show(activity, 0);
+        View button = dialog.findViewById(R.ResourceIds.Id_red_envelopes_bt);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1f, button.getScaleX(), 0f);
     }
 }
