@@ -231,15 +231,13 @@ public class AvatarWithPointView extends AppCompatImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // Uses the drawable still set before the super call, so the shader shows the previous
-        // image, not resId.
-        updateShader(toBitmap(getDrawable()));
         super.setImageResource(resId);
+        updateShader(toBitmap(getDrawable()));
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        updateShader(toBitmap(getDrawable()));
         super.setImageURI(uri);
+        updateShader(toBitmap(getDrawable()));
     }
 }
