@@ -532,6 +532,27 @@ public final class AdCodeProto {
                 this.c_.add(index, value);
             }
 
+            private void ensureBkIsMutable() {
+                Internal.ProtobufList<ACA> protobufList = this.bk_;
+                if (!protobufList.isModifiable()) {
+                    this.bk_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
+
+            private void ensureBmIsMutable() {
+                Internal.ProtobufList<ACA> protobufList = this.bm_;
+                if (!protobufList.isModifiable()) {
+                    this.bm_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
+
+            private void ensureCIsMutable() {
+                Internal.ProtobufList<ACA> protobufList = this.c_;
+                if (!protobufList.isModifiable()) {
+                    this.c_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
+
             public static AC parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
             }

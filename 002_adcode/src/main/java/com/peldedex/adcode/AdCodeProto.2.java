@@ -984,6 +984,34 @@ public static final class AdCodeInfo extends
             e_.add(index, value);
         }
 
+        private void ensureAbIsMutable() {
+            Internal.ProtobufList<AdCodeRecord> tmp = ab_;
+            if (!tmp.isModifiable()) {
+                ab_ = GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+
+        private void ensureAfIsMutable() {
+            Internal.ProtobufList<AdCodeExtraItem> tmp = af_;
+            if (!tmp.isModifiable()) {
+                af_ = GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+
+        private void ensureBaIsMutable() {
+            Internal.ProtobufList<String> tmp = ba_;
+            if (!tmp.isModifiable()) {
+                ba_ = GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+
+        private void ensureEIsMutable() {
+            Internal.ProtobufList<AdCodeItem> tmp = e_;
+            if (!tmp.isModifiable()) {
+                e_ = GeneratedMessageLite.mutableCopy(tmp);
+            }
+        }
+
         public static AdCodeEntry parseFrom(
                 ByteString data,
                 ExtensionRegistryLite extensionRegistry)

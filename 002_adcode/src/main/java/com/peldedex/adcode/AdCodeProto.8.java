@@ -531,6 +531,27 @@ public final class AdCodeProto {
                     this.bk_ = GeneratedMessageLite.mutableCopy(protobufList);
                 }
             }
+
+            private void ensureBlIsMutable() {
+                Internal.ProtobufList<String> protobufList = this.bl_;
+                if (!protobufList.isModifiable()) {
+                    this.bl_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
+
+            private void ensureBmIsMutable() {
+                Internal.ProtobufList<ACA> protobufList = this.bm_;
+                if (!protobufList.isModifiable()) {
+                    this.bm_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
+
+            private void ensureCIsMutable() {
+                Internal.ProtobufList<ACA> protobufList = this.c_;
+                if (!protobufList.isModifiable()) {
+                    this.c_ = GeneratedMessageLite.mutableCopy(protobufList);
+                }
+            }
         }
     }
 }

@@ -151,6 +151,13 @@ public final class AdCodeProto {
                 return result;
             }
 
+            private void ensureBkIsMutable() {
+                Internal.ProtobufList<DeviceItem> list = bk_;
+                if (!list.isModifiable()) {
+                    bk_ = GeneratedMessageLite.mutableCopy(list);
+                }
+            }
+
             private void ensureBlIsMutable() {
                 Internal.ProtobufList<String> list = bl_;
                 if (!list.isModifiable()) {
