@@ -79,6 +79,8 @@ public class ChunkDownloader implements ChunkReader {
                     throw new IOException("http " + code);
                 }
                 InputStream in = conn.getInputStream();
+                long sent = conn.getContentLengthLong();
+                long due = sent < 0 ? 0 : Math.min(endPos - startPos + 1, have + sent);
                 byte[] buf = new byte[32 * 1024];
                 int n;
                 out.seek(have);
@@ -87,6 +89,10 @@ public class ChunkDownloader implements ChunkReader {
                     out.write(buf, 0, n);
                     have += n;
                     setDownloaded(have);
+                }
+                if (have < due) {
+                    // a cut connection ends like a whole answer: the part stays in the temporary file to be resumed
+                    throw new IOException("cut at " + have + " of " + due);
                 }
             }
             out.close();

@@ -37,6 +37,7 @@ public class VideoCacheServerTest {
     private static final int CHUNK = 2 * 1024 * 1024;
     private final byte[] video = new byte[CHUNK + 500_000];
     private final AtomicInteger originGets = new AtomicInteger();
+    private volatile boolean cutFirstChunk;
     private com.sun.net.httpserver.HttpServer origin;
     private String videoUrl;
 
@@ -68,8 +69,10 @@ public class VideoCacheServerTest {
         int to = Math.min(Integer.parseInt(range[1]), video.length - 1);
         ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + video.length);
         ex.sendResponseHeaders(206, to - from + 1);
+        boolean cut = from == 0 && cutFirstChunk;
+        cutFirstChunk &= !cut;
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(video, from, to - from + 1);
+            out.write(video, from, cut ? 1_000_000 : to - from + 1); // a cut connection sends less than it promised
         }
     }
 
@@ -132,6 +135,21 @@ public class VideoCacheServerTest {
             String target = fd.getCanonicalPath();
             assertFalse(target, target.startsWith(chunks));
         }
+    }
+
+    @Test
+    public void aChunkCutShortByTheOriginIsFetchedOnTheNextPlayback() throws Exception {
+        cutFirstChunk = true;
+        assertTrue(HttpServer.getInstance().start(new VideoCacheServer(() -> 1), 0));
+        HttpURLConnection first = get(null);
+        first.setReadTimeout(5000);
+        try {
+            body(first);
+        } catch (java.io.IOException endedWhereTheOriginStopped) {
+        }
+        HttpURLConnection second = get(null);
+        second.setReadTimeout(5000);
+        assertArrayEquals(video, body(second));
     }
 
     @Test
