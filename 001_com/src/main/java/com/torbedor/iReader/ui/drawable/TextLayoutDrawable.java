@@ -200,6 +200,7 @@ public class TextLayoutDrawable extends TextDrawable {
                     ellipsized = true;
                 } else {
                     lineIndexList.add(new LineIndex(textIndex, textCount, startX, baseLineY));
+                    lastVisibleIndex = i;
                     lineNumber++;
                     textIndex = i + 1;
                     if (textIndex < count && lineNumber <= maxLines) {
@@ -218,9 +219,7 @@ public class TextLayoutDrawable extends TextDrawable {
         // to the full bounds width, because the last line was filled.
         if (textCount > 0) {
             lineIndexList.add(new LineIndex(textIndex, textCount, startX, baseLineY));
-            // This adds the leftover count to the index of the last character placed on an earlier
-            // line.
-            lastVisibleIndex += textCount;
+            lastVisibleIndex = textIndex + textCount - 1;
         } else {
             lineWidth = lastWidth;
         }

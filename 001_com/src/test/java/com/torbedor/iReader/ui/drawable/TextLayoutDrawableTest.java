@@ -32,6 +32,14 @@ public class TextLayoutDrawableTest {
     }
 
     @Test
+    public void aLineThatFitsEndsAtItsLastCharacter() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setText("abc");
+        drawable.setBounds(0, 0, 2000, 500);
+        assertEquals(2, drawable.getLastVisibleIndex());
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void aPixelSizeIsNotScaledByTheDensity() {
         TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
