@@ -89,7 +89,7 @@ public class TextLayoutDrawable extends TextDrawable {
         int count = Math.min(text.length(), charWidths.length);
         // 文本区域宽度
         int boundsWidth = textBounds.width();
-        // 末尾没有剩余字符时使用的布局宽度
+        // 换过行或末尾没有剩余字符时使用的布局宽度
         int lastWidth = textBounds.width();
         firstLineY = textBounds.top + ascent;
         paint2.measureText(SAMPLE_CHAR.toCharArray(), 0, SAMPLE_CHAR.length());
@@ -215,11 +215,12 @@ public class TextLayoutDrawable extends TextDrawable {
             }
         }
 
-        // Leftover characters form the final line. In the no-leftover case, lineWidth falls back
-        // to the full bounds width, because the last line was filled.
+        // Leftover characters form the final line. After earlier lines, or with no leftover,
+        // lineWidth falls back to the full bounds width, because a line that broke filled it.
         if (textCount > 0) {
             lineIndexList.add(new LineIndex(textIndex, textCount, startX, baseLineY));
             lastVisibleIndex = textIndex + textCount - 1;
+            lineWidth = textIndex > 0 ? lastWidth : lineWidth;
         } else {
             lineWidth = lastWidth;
         }

@@ -40,6 +40,15 @@ public class TextLayoutDrawableTest {
     }
 
     @Test
+    public void aShortLastLineKeepsTheWidthOfTheFullLinesAbove() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setText("aaaaaaaaaaaaaaaaaaaaa");
+        drawable.setBounds(0, 0, 100, 500);
+        assertEquals(2, drawable.getLines().size());
+        assertEquals(100, drawable.getLayoutWidth());
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void aPixelSizeIsNotScaledByTheDensity() {
         TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
