@@ -270,16 +270,16 @@ public class TextLayoutDrawable extends TextDrawable {
 
         switch (align) {
             case LEFT:
-                // For left and center alignment, the ellipsis starts where the kept text ended,
-                // measured from the left of the text area.
+                // For left alignment, the ellipsis starts where the kept text ended, measured from
+                // the left of the text area.
                 ellipsisX = textBounds.left + ellipsisOffset;
                 break;
             case RIGHT:
                 ellipsisX = textBounds.right;
                 break;
             case CENTER:
-                ellipsisX = textBounds.left + ellipsisOffset;
-
+                // Kept text and ellipsis are both drawn centred; the ellipsis follows the kept text.
+                ellipsisX = textBounds.centerX() + (int) ((ellipsisOffset + ellipsisWidth) / 2);
                 break;
             default:
                 ellipsisX = textBounds.left + ellipsisOffset;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text drawable's size after layout: the laid-out text's with its padding; a size in pixels is taken as it is; a state given before any colour leaves the paint's colour. */
+/** The text drawable's size after layout: the laid-out text's with its padding; a size in pixels is taken as it is; a state given before any colour leaves the paint's colour; the last visible character, the width of several lines and a centred ellipsis. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextLayoutDrawableTest {
@@ -46,6 +47,18 @@ public class TextLayoutDrawableTest {
         drawable.setBounds(0, 0, 100, 500);
         assertEquals(2, drawable.getLines().size());
         assertEquals(100, drawable.getLayoutWidth());
+    }
+
+    @Test
+    public void aCentredLineCutShortHasItsEllipsisAfterTheKeptText() {
+        TextLayoutDrawable drawable = new TextLayoutDrawable(new View(RuntimeEnvironment.getApplication()));
+        drawable.setTextAlign(Paint.Align.CENTER);
+        drawable.setMaxLines(1);
+        drawable.setText("aaaaaaaaaaaaaaaaaaaaa");
+        drawable.setBounds(0, 0, 100, 500);
+        TextLayoutDrawable.LineIndex kept = drawable.getLines().get(0);
+        float keptEnd = 50 + drawable.paint2.measureText("aaaaaaaaaaaaaaaaaaaaa", 0, kept.textCount) / 2;
+        assertTrue(drawable.getLayoutState().ellipsisX >= keptEnd);
     }
 
     @Test
